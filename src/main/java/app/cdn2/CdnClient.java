@@ -1,0 +1,31 @@
+package app.cdn2;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cdn.DataCallback;
+import cdn.FetchTask;
+
+import okhttp3.e0_2;
+
+public interface CdnClient {
+    void reset();
+
+    /**
+     * May return null, and failures are thrown, so callers must handle both outcomes.
+     */
+    @Nullable
+    byte[] downloadBytes(@NonNull String uri, final @Nullable CdnOptions options) throws Exception;
+
+    /**
+     * Results arrive only through the callback.
+     */
+    void downloadAsync(@NonNull final String uri, @Nullable final FetchTask.Attempt attempt, @NonNull final DataCallback callback);
+
+
+    void cancel();
+
+
+    @Nullable
+    e0_2 downloadResponse(@NonNull String uri, final @Nullable CdnOptions options) throws Exception;
+}

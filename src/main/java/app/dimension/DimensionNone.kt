@@ -1,0 +1,8 @@
+package app.dimension
+
+class DimensionNone : DimensionBase() {
+    companion object {
+        @JvmField
+        val NONE = DimensionNone()
+    }
+}

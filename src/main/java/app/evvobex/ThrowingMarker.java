@@ -1,0 +1,7 @@
+package app.evvobex;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour at all.
+ */
+public interface ThrowingMarker {
+}

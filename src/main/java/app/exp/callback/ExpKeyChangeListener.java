@@ -1,0 +1,5 @@
+package app.exp.callback;
+
+public interface ExpKeyChangeListener {
+    void onExpKeyChange();
+}

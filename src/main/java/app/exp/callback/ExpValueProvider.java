@@ -1,0 +1,5 @@
+package app.exp.callback;
+
+public interface ExpValueProvider {
+    String getExpValue(String key, String fallback);
+}

@@ -1,0 +1,187 @@
+package app.log3
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.drawable.AnimationDrawable
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import app.ui.binding.FollowContentBinding
+import app.ui.binding.FollowPriceBinding
+import app.ui.binding.FollowTagsBinding
+import app.ui.binding.OrderBadgeBinding
+import app.ui.binding.OrderCardBinding
+import app.ui.binding.OrderStatusBinding
+import app.ui.binding.OrderTagsBinding
+import app.ui2.DpUtils
+import com.valdanor.kuaituantuan.baseview.CenteredDrawableSpan
+import com.valdanor.kuaituantuan.baseview.ColorBlockDrawable
+import com.valdanor.kuaituantuan.baseview.DrawableSizeTextView
+import com.valdanor.kuaituantuan.baseview.RoundImageView
+import com.valdanor.kuaituantuan.order.OrderColorIds
+import com.valdanor.kuaituantuan.order.OrderDrawableIds
+import com.valdanor.kuaituantuan.order.OrderResourceIds
+import com.valdanor.kuaituantuan.order.OrderViewIds
+import resources.ResourceDrawables
+
+object ItemViewFactory {
+    /**
+     * The bounds fix the span's drawn size at w by h pixels. If the drawable cannot be loaded, the
+     * span is built from the resource id instead, and w and h are not applied.
+     */
+    fun createSizedDrawable(ctx: Context, w: Int, h: Int, resId: Int): CenteredDrawableSpan {
+        val d = ResourceDrawables.getDrawable(ctx, resId)
+        return if (d != null) {
+            d.setBounds(0, 0, w, h)
+            CenteredDrawableSpan(d)
+        } else {
+            CenteredDrawableSpan(ctx, resId)
+        }
+    }
+
+    /**
+     * One 6dp by 6dp block, created once, is used as the divider for every tag flow built below.
+     */
+    val dividerSize = ColorBlockDrawable(
+        DpUtils.dpToPx(6f), DpUtils.dpToPx(6f)
+    )
+
+    /**
+     * Builds the row in a blank state: no icon, no divider, no badge and no tags.
+     */
+    fun createImageItem(inflater: LayoutInflater): OrderTagsBinding {
+        val item = OrderTagsBinding.inflate(inflater)
+        item.icon.setImageResource(0)
+        item.divider.visibility = View.GONE
+        item.badge.visibility = View.GONE
+        item.badge.setOnClickListener(null)
+        item.tagFlow.removeAllViews()
+        // 2: dividers between children only
+        item.tagFlow.setShowDivider(2)
+        item.tagFlow.setDividerDrawable(dividerSize)
+        return item
+    }
+
+    fun createLoadingItem(context: Context, inflater: LayoutInflater): FollowContentBinding {
+        val item = FollowContentBinding.inflate(inflater)
+        // Index 0 is the left compound drawable. A running animation there is stopped. Otherwise
+        // the loading animation is installed, and that resource must be an AnimationDrawable or
+        // the cast throws.
+        val anim = item.priceText.compoundDrawables[0]
+        if (anim is AnimationDrawable) {
+            anim.stop()
+        } else {
+            item.priceText.setDrawablesWithSize(
+                ResourceDrawables.getDrawable(context, OrderDrawableIds.loadingAnimation) as AnimationDrawable,
+                null,
+                null,
+                null
+            )
+        }
+        item.priceText.text = null
+        item.priceText.setOnClickListener(null)
+        item.label.visibility = View.GONE
+        (item.root.parent as? ViewGroup)?.removeView(item.root)
+        return item
+    }
+
+    /**
+     * Like the other factories here, this returns a root with no parent, so the caller can add it
+     * to any container.
+     */
+    fun createTitleItem(inflater: LayoutInflater): FollowTagsBinding {
+        val item = FollowTagsBinding.inflate(inflater)
+        item.tagFlow.removeAllViews()
+        item.root.title = null
+        (item.root.parent as? ViewGroup)?.removeView(item.root)
+        return item
+    }
+
+    fun createTextItem(inflater: LayoutInflater): FollowPriceBinding {
+        val item = FollowPriceBinding.inflate(inflater)
+        item.container.title = null
+        item.container.setOnClickListener(null)
+        item.priceText.text = null
+        item.priceText.setDrawablesWithSize(null, null, null, null)
+        item.priceText.setOnClickListener(null)
+        item.priceText.visibility = View.VISIBLE
+        item.root.title = null
+        (item.root.parent as? ViewGroup)?.removeView(item.root)
+
+        return item
+    }
+
+    fun createRoundImage(ctx: Context): RoundImageView {
+        val item = RoundImageView(ctx)
+        (item.parent as? ViewGroup)?.removeView(item)
+        // Starts with centre crop and no image, background, tag or click handler.
+        item.scaleType = ImageView.ScaleType.CENTER_CROP
+        item.background = null
+        item.setImageResource(0)
+        item.tag = null
+        item.setOnClickListener(null)
+        return item
+    }
+
+    @SuppressLint("WrongConstant")
+    fun createPriceText(ctx: Context): DrawableSizeTextView {
+        val item = DrawableSizeTextView(ctx)
+        (item.parent as? ViewGroup)?.removeView(item)
+        // DIP units keep the 13dp text size fixed even when the system font scale changes.
+        item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
+        item.setTextColor(ctx.getColor(OrderColorIds.itemTextColor))
+        item.lineHeight = DpUtils.dpToPx(20f)
+        item.gravity =
+            Gravity.CENTER_VERTICAL or Gravity.LEFT
+        item.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
+        // Text may wrap to any number of lines.
+        item.isSingleLine = false
+        item.maxLines = Int.MAX_VALUE
+        // Any right drawable is drawn at 18dp square, with a 4dp gap from the text.
+        item.setDrawableRightSize(DpUtils.dpToPx(18f), DpUtils.dpToPx(18f))
+        item.compoundDrawablePadding = DpUtils.dpToPx(4f)
+        item.setDrawablesWithSize(null, null, null, null)
+        item.setOnClickListener(null)
+        return item
+    }
+
+    fun createStatusItem(inflater: LayoutInflater): OrderStatusBinding {
+        val item = OrderStatusBinding.inflate(inflater)
+        item.root.setOnClickListener(null)
+        item.statusText.text = null
+        // A new status row shows the default price text until real data is bound.
+        item.priceText.setText(OrderResourceIds.defaultPriceText)
+        (item.root.parent as? ViewGroup)?.removeView(item.root)
+        return item
+    }
+
+    fun createEmptyItem(inflater: LayoutInflater): OrderBadgeBinding {
+        val item = OrderBadgeBinding.inflate(inflater)
+        item.root.setOnClickListener(null)
+        (item.root.parent as? ViewGroup)?.removeView(item.root)
+        return item
+    }
+
+    fun createTagItem(inflater: LayoutInflater): OrderCardBinding {
+        val item = OrderCardBinding.inflate(inflater)
+        item.checkIcon.setImageResource(0)
+        item.arrow.visibility = View.GONE
+        item.arrow.setOnClickListener(null)
+        item.tagFlow.removeAllViews()
+        // 2: dividers between children only
+        item.tagFlow.setShowDivider(2)
+        item.tagFlow.setDividerDrawable(dividerSize)
+        return item
+    }
+
+    fun createDividerView(context: Context): View {
+        return View(context).apply {
+            // The fixed id lets code find this divider again with findViewById.
+            setBackgroundResource(OrderColorIds.dividerColor)
+            id = OrderViewIds.dividerView
+        }
+    }
+}

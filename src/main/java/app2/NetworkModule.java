@@ -1,0 +1,213 @@
+package app2;
+
+import remoteconfig.ConfigProvider;
+import remoteconfig.ConfigProviderDefaults;
+import remoteconfig.KVStorage;
+import remoteconfig.RequestInfo;
+import remoteconfig.RequestInfoDefaults;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.foundation.Foundation;
+
+import apm.functional.Supplier;
+
+import app.functional.Functions;
+
+import storage.DefaultKVStorage;
+
+import com.melvetor.android.common.util.ProcessUtils2;
+import com.valdanor.pinduoduo.arch.config.RemoteConfig;
+import com.valdanor.pinduoduo.arch.config.internal.abexp.AbExpSlot;
+import com.valdanor.pinduoduo.remote_config_default_impl.Security;
+
+import app.tracker.TrackerHolder;
+import app.report4.ApiReport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import me.ele.lancet.base.annotations.ProviderFor;
+
+import okhttp3.x_2;
+
+import app.info.LoginSession;
+
+public class NetworkModule {
+  @ProviderFor
+  public static x_2 provideHttpClient() {
+    // Delegates to the RemoteConfig singleton.
+    return RemoteConfig.getInstance().createInterceptor();
+  }
+
+  public static class AppConfigDelegate implements ConfigProvider {
+    @Override
+    public Supplier<KVStorage> getStorage(String key, boolean secure) {
+      // Key and secure are captured for the storage built inside the supplier.
+      return Functions.onceSupplier(new Supplier<KVStorage>() {
+        @Override
+        public KVStorage get() {
+          return new DefaultKVStorage(key, secure);
+        }
+      });
+    }
+
+    @Override
+    public boolean isExpEnabled(String flow, AbExpSlot slot) {
+      return ConfigProviderDefaults.isExpEnabled(this, flow, slot);
+    }
+
+    @Override
+    public String getVariantName(int keyIndex) {
+      // Looked up from Security by index on each call, with nothing cached here.
+      return Security.getString(keyIndex);
+    }
+
+    @Override
+    public byte[] readBytes(int keyIndex) {
+      return Security.getByte(keyIndex);
+    }
+
+    @Override
+    public String getSessionId() {
+      // The session id is the logged-in user id.
+      return LoginSession.getUserId();
+    }
+
+    @Override
+    public void reportStats(long eventId, @Nullable Map<String, String> names, @Nullable Map<String, String> values, @Nullable Map<String, Long> metrics) {
+      ApiReport report = new ApiReport.Builder()
+          .withReportId(eventId)
+          .withTags(names)
+          .withExtras(values)
+          .withTimings(metrics)
+          .build();
+      // eventId becomes the report id. Names map to tags, values to extras and metrics to timings.
+      TrackerHolder.getEventTracker().reportCustom(report);
+    }
+
+    /**
+     * The listener is dropped, so this provider never calls it back.
+     */
+    @Override
+    public void setListener(ProviderListener listener) {
+
+    }
+
+    @Override
+    public boolean isForeground() {
+      return Foundation.getInstance().getTools().isForeground();
+    }
+
+    @Override
+    public boolean isProcessStartByUser() {
+      return ConfigProviderDefaults.isProcessStartByUser(this);
+    }
+
+    @Override
+    public Map getLocalParams() {
+      return ConfigProviderDefaults.getLocalParams(this);
+    }
+
+    @Override
+    public String getVersion() {
+      return ConfigProviderDefaults.getVersion(this);
+    }
+
+    @Override
+    @Nullable
+    public String getDeviceId() {
+      // Returns an ABI name chosen by process bitness: arm64-v8a for 64-bit, otherwise
+      // armeabi-v7a.
+      return ProcessUtils2.is64Bit() ? "arm64-v8a" : "armeabi-v7a";
+    }
+
+    @Override
+    public ValueTriple getSnapshot() {
+      // Fixed values with no runtime lookup.
+      return new ValueTriple("07502", "075", "kuaituantuan_Android");
+    }
+
+    /**
+     * Incoming params are ignored.
+     */
+    @Override
+    public void updateParams(@Nullable Map<String, String> params) {
+
+    }
+
+    @Override
+    @NonNull
+    public RequestInfo getRequestInfo() {
+      // Every value falls back to the defaults of RequestInfo.
+      return new RequestInfo() {
+        @Override
+        public String getHost() {
+          return RequestInfoDefaults.getHost(this);
+        }
+
+        @Override
+        public String getPath() {
+          return RequestInfoDefaults.getPath(this);
+        }
+
+        @Override
+        public boolean isHttps() {
+          return RequestInfoDefaults.isHttps(this);
+        }
+
+        @Override
+        public String getAppVersion() {
+          return RequestInfoDefaults.getAppVersion(this);
+        }
+
+        @Override
+        public String getUserAgent() {
+          return RequestInfoDefaults.getUserAgent(this);
+        }
+
+        @Override
+        public boolean isDebug() {
+          return RequestInfoDefaults.isDebug(this);
+        }
+
+        @Override
+        public String buildUrl(String first, String second) {
+          return RequestInfoDefaults.buildUrl(this, first, second);
+        }
+
+        @Override
+        public String getAppId() {
+          return RequestInfoDefaults.getAppId(this);
+        }
+
+        @Override
+        public String buildQuery(String first, String second) {
+          return RequestInfoDefaults.buildQuery(this, first, second);
+        }
+      };
+    }
+
+    @Override
+    @Nullable
+    public Map<String, String> getTags() {
+      // A fresh map is built on each call, so the token reflects the current session.
+      Map<String, String> result = new HashMap<>();
+      result.put("AccessToken", LoginSession.getAccessToken());
+      return result;
+    }
+
+    @Override
+    @Nullable
+    public String getChannel() {
+      // The channel is the APK architecture of the application.
+      return ProcessUtils2.getApkArch(Foundation.getInstance().getApplication());
+    }
+
+    @Override
+    public EnvInfo getEnvInfo() {
+      return ConfigProviderDefaults.getEnvInfo(this);
+    }
+  }
+}

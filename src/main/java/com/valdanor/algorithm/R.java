@@ -1,0 +1,4 @@
+package com.valdanor.algorithm;
+
+public final class R {
+}

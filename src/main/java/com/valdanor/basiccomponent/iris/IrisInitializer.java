@@ -1,0 +1,16 @@
+package com.valdanor.basiccomponent.iris;
+
+import com.tencent.mars.xlog.PLog;
+
+import upgrade.UpgradeCallback;
+
+public class IrisInitializer {
+    /**
+     * Runs from IrisDownloadManager's static initializer, before any of its instances exist.
+     */
+    public static void initIris(){
+        IrisDownloadManager.init();
+        IrisDownloadManager.setStrategyClass(UpgradeCallback.class);
+        PLog.i("Upgrade.Init", "initIrisDownloadManager");
+    }
+}

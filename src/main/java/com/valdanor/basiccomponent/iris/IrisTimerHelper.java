@@ -1,0 +1,108 @@
+package com.valdanor.basiccomponent.iris;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import logging.IrisLog;
+import com.valdanor.pinduoduo.threadpool.ThreadBiz;
+import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledFuture;
+
+/**
+ * Keeps two registries of scheduled tasks by id, each guarded by its own lock for start and
+ * cancel. Callbacks run outside these locks.
+ */
+public final class IrisTimerHelper {
+    public static final Object timeoutLock = new Object();
+    public static final ConcurrentHashMap<String, ScheduledFuture<?>> timeoutTasks = new ConcurrentHashMap<>();
+    public static final Object monitorLock = new Object();
+    public static final ConcurrentHashMap<String, ScheduledFuture<?>> monitorTasks = new ConcurrentHashMap<>();
+
+    public interface TimeoutCallback {
+        void onTimeout();
+    }
+
+    public static void runCallback(TimeoutCallback callback) {
+        if (callback != null) {
+            callback.onTimeout();
+        }
+    }
+
+    public static void cancelTimeoutTask(@NonNull String id) {
+        synchronized (timeoutLock) {
+            ScheduledFuture<?> task = timeoutTasks.remove(id);
+            if (task != null) {
+                // cancel(false) does not interrupt a callback that is already running.
+                task.cancel(false);
+            }
+        }
+    }
+
+    /**
+     * With sync set, the callback is posted to the main thread, and the entry is removed before it
+     * runs there.
+     */
+    public static void onTimeoutTask(boolean sync, TimeoutCallback callback, String timerId) {
+        if (sync) {
+            Runnable runnable = () -> runCallback(callback);
+            IrisSharedHandler.getInstance().postToMain(runnable);
+        } else {
+            if (callback != null) {
+                callback.onTimeout();
+            }
+        }
+        timeoutTasks.remove(timerId);
+    }
+
+    public static void startMonitorTask(@NonNull String id, long delay, @Nullable TimeoutCallback callback) {
+        synchronized (monitorLock) {
+            try {
+                // If scheduling fails, nothing is stored and the callback never runs.
+                ScheduledFuture<?> future = ThreadPoolProxy.getInstance().scheduleDelayed(ThreadBiz.Network,
+                        "IrisTimer#Monitor", () -> fireMonitorTimeout(callback, id), delay);
+                // Starting again with the same id replaces the stored future but leaves the
+                // earlier one scheduled.
+                monitorTasks.put(id, future);
+                IrisLog.info("Iris.TimerHelper", "start timeout task:" + id);
+            } catch (Exception e) {
+                IrisLog.info("Iris.TimerHelper", "start timeout task failed:" + e.getMessage());
+            }
+        }
+    }
+
+    public static void cancelMonitorTask(@NonNull String id) {
+        synchronized (monitorLock) {
+            ScheduledFuture<?> future = monitorTasks.remove(id);
+            if (future != null) {
+                future.cancel(false);
+                IrisLog.info("Iris.TimerHelper", "cancel timeout task:" + id);
+            }
+        }
+    }
+
+    public static void fireMonitorTimeout(TimeoutCallback callback, String id) {
+        // This runs on the scheduler thread; the entry is removed only after the callback returns.
+        if (callback != null) {
+            callback.onTimeout();
+        }
+        synchronized (monitorLock) {
+            monitorTasks.remove(id);
+        }
+    }
+
+    public static void startTimeoutTask(@NonNull String timerId, long delay, @Nullable TimeoutCallback callback, boolean sync) {
+        synchronized (timeoutLock) {
+            try {
+                ScheduledFuture<?> future = ThreadPoolProxy
+                        .getInstance()
+                        .scheduleDelayed(ThreadBiz.Network,
+                                "IrisTimer#TimeoutTask", () -> IrisTimerHelper.onTimeoutTask(sync, callback, timerId), delay);
+                timeoutTasks.put(timerId, future);
+            } catch (Exception e) {
+                IrisLog.info("Iris.TimerHelper", "start timer task failed:" + e.getMessage());
+            }
+        }
+    }
+}

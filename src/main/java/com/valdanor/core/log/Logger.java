@@ -1,0 +1,238 @@
+package com.valdanor.core.log;
+
+import androidx.annotation.NonNull;
+
+import app.log.LoggerFactory;
+import app.log.NoopLoggerFactory;
+
+/**
+ * Static facade that forwards each call to the logger of a LoggerFactory built from implClass, or
+ * of a NoopLoggerFactory when none can be built.
+ */
+public class Logger {
+    public LoggerFactory impl;
+    public Class<? extends LoggerFactory> implClass;
+    public static volatile Logger instance;
+
+    /**
+     * Takes effect only while impl is still null; once impl() has stored a factory, a new class
+     * here is ignored.
+     */
+    public void setImplClass(Class<? extends LoggerFactory> implClass) {
+        this.implClass = implClass;
+    }
+
+    public static Logger getInstance() {
+        if (instance == null) {
+            instance = new Logger();
+        }
+
+        return instance;
+    }
+    static {
+        // Runs on first use of Logger, before any log call reaches impl().
+        LoggerInitializer.initialize();
+    }
+
+    private Logger() {
+    }
+
+    /**
+     * Failures are dropped silently: logging them through Logger would call impl() again while
+     * impl is still null and recurse. implClass needs an accessible no-arg constructor.
+     */
+    private static LoggerFactory newInstance() {
+        Class<? extends LoggerFactory> implClass = getInstance().implClass;
+        if (implClass != null) {
+            try {
+                return implClass.newInstance();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * While creation fails, every log call retries reflection and gets a new NoopLoggerFactory;
+     * after one success the stored factory is reused.
+     */
+    @NonNull
+    private static LoggerFactory impl() {
+        LoggerFactory loggerFactory = getInstance().impl;
+        if (loggerFactory == null) {
+            loggerFactory = newInstance();
+            getInstance().impl = loggerFactory;
+        }
+        return loggerFactory == null ? new NoopLoggerFactory() : loggerFactory;
+    }
+
+    /**
+     * Each level (V, D, I, W, E) has four overloads, passed unchanged to the factory's logger;
+     * nothing is formatted or filtered here.
+     */
+    public static void logV(String str, String str2, String str3) {
+        impl().getLogger().logV(str, str2, str3);
+    }
+
+    public static void logV(String str, String str2, String str3, Object... objArr) {
+        impl().getLogger().logV(str, str2, str3, objArr);
+    }
+
+    public static void logV(String str, Throwable th, String str2) {
+        impl().getLogger().logV(str, th, str2);
+    }
+
+    public static void logV(String str, String str2, Throwable th, String str3) {
+        impl().getLogger().logV(str, str2, th, str3);
+    }
+
+    public static void logD(String str, String str2, String str3) {
+        impl().getLogger().logD(str, str2, str3);
+    }
+
+    public static void logD(String str, String str2, String str3, Object... objArr) {
+        impl().getLogger().logD(str, str2, str3, objArr);
+    }
+
+    public static void logD(String str, Throwable th, String str2) {
+        impl().getLogger().logD(str, th, str2);
+    }
+
+    public static void logD(String str, String str2, Throwable th, String str3) {
+        impl().getLogger().logD(str, str2, th, str3);
+    }
+
+    public static void logI(String str, String str2, String str3) {
+        impl().getLogger().logI(str, str2, str3);
+    }
+
+    public static void logI(String str, String str2, String str3, Object... objArr) {
+        impl().getLogger().logI(str, str2, str3, objArr);
+    }
+
+    public static void logI(String str, Throwable th, String str2) {
+        impl().getLogger().logI(str, th, str2);
+    }
+
+    public static void logI(String str, String str2, Throwable th, String str3) {
+        impl().getLogger().logI(str, str2, th, str3);
+    }
+
+    public static void logW(String str, String str2, String str3) {
+        impl().getLogger().logW(str, str2, str3);
+    }
+
+    public static void logW(String str, String str2, String str3, Object... objArr) {
+        impl().getLogger().logW(str, str2, str3, objArr);
+    }
+
+    public static void logW(String str, Throwable th, String str2) {
+        impl().getLogger().logW(str, th, str2);
+    }
+
+    public static void logW(String str, String str2, Throwable th, String str3) {
+        impl().getLogger().logW(str, str2, th, str3);
+    }
+
+    public static void logE(String str, String str2, String str3) {
+        impl().getLogger().logE(str, str2, str3);
+    }
+
+    public static void logE(String str, String str2, String str3, Object... objArr) {
+        impl().getLogger().logE(str, str2, str3, objArr);
+    }
+
+    public static void logE(String str, Throwable th, String str2) {
+        impl().getLogger().logE(str, th, str2);
+    }
+
+    public static void logE(String str, String str2, Throwable th, String str3) {
+        impl().getLogger().logE(str, str2, th, str3);
+    }
+
+    /**
+     * Short-named overloads follow the same pattern: arguments, varargs included, go to the
+     * matching logger method as given.
+     */
+    public static void i(String str, String str2) {
+        impl().getLogger().i(str, str2);
+    }
+
+    public static void i(String str, String str2, Object... objArr) {
+        impl().getLogger().i(str, str2, objArr);
+    }
+
+    public static void i(String str, Throwable th) {
+        impl().getLogger().i(str, th);
+    }
+
+    public static void i(String str, String str2, Throwable th) {
+        impl().getLogger().i(str, str2, th);
+    }
+
+    public static void d(String str, String str2) {
+        impl().getLogger().d(str, str2);
+    }
+
+    public static void d(String str, String str2, Object... objArr) {
+        impl().getLogger().d(str, str2, objArr);
+    }
+
+    public static void d(String str, Throwable th) {
+        impl().getLogger().d(str, th);
+    }
+
+    public static void d(String str, String str2, Throwable th) {
+        impl().getLogger().d(str, str2, th);
+    }
+
+    public static void e(String str, String str2) {
+        impl().getLogger().e(str, str2);
+    }
+
+    public static void e(String str, String str2, Object... objArr) {
+        impl().getLogger().e(str, str2, objArr);
+    }
+
+    public static void e(String str, Throwable th) {
+        impl().getLogger().e(str, th);
+    }
+
+    public static void e(String str, String str2, Throwable th) {
+        impl().getLogger().e(str, str2, th);
+    }
+
+    public static void w(String str, String str2) {
+        impl().getLogger().w(str, str2);
+    }
+
+    public static void w(String str, String str2, Object... objArr) {
+        impl().getLogger().w(str, str2, objArr);
+    }
+
+    public static void w(String str, Throwable th) {
+        impl().getLogger().w(str, th);
+    }
+
+    public static void w(String str, String str2, Throwable th) {
+        impl().getLogger().w(str, str2, th);
+    }
+
+    public static void v(String str, String str2) {
+        impl().getLogger().v(str, str2);
+    }
+
+    public static void v(String str, String msg, Object... args) {
+        impl().getLogger().v(str, msg, args);
+    }
+
+    public static void v(String str, Throwable th) {
+        impl().getLogger().v(str, th);
+    }
+
+    public static void v(String str, String str2, Throwable th) {
+        impl().getLogger().v(str, str2, th);
+    }
+}

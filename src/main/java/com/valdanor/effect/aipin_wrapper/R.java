@@ -1,0 +1,4 @@
+package com.valdanor.effect.aipin_wrapper;
+
+public final class R {
+}

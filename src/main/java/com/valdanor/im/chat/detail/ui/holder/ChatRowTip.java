@@ -1,0 +1,35 @@
+package com.valdanor.im.chat.detail.ui.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.valdanor.im.chat.R;
+import com.valdanor.im.chatapi.model.message.base.Direct;
+
+public class ChatRowTip extends ChatRow {
+
+	/**
+	 * One layout serves both directions; direct is ignored.
+	 */
+	public static int getLayoutId(@NonNull Direct direct) {
+		return R.layout.chat_row_tip;
+	}
+
+	public ChatRowTip(@NonNull View itemView) {
+		super(itemView);
+	}
+
+	TextView mTvContent;
+
+	@Override
+	public void onFindViewById() {
+		mTvContent = findViewById(R.ViewIds.tv_content);
+	}
+
+	@Override
+	public void onSetUpView() {
+
+	}
+}

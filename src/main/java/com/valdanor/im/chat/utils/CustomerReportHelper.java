@@ -1,0 +1,47 @@
+package com.valdanor.im.chat.utils;
+
+import android.text.TextUtils;
+
+import com.valdanor.im.logger.Log;
+
+import org.apache.commons.lang3.d_2;
+
+import event.tracking.EventTracker;
+
+public class CustomerReportHelper {
+
+    private static final String TAG = "CustomerReportHelper";
+    private final String pageSn = "119091";
+    private String pageID = "";
+
+    /**
+     * The page id is fixed per instance, so every click reported through one helper shares the
+     * same page_id.
+     */
+    public CustomerReportHelper() {
+        pageID = createPageID();
+    }
+
+    private String createPageID() {
+        // pageSN_时间戳_随机字符串
+        String pageID = pageSn + "_" + System.currentTimeMillis() + "_" + d_2.d(10);
+        Log.i(TAG, "pageID : " + pageID);
+
+        return pageID;
+    }
+
+    /**
+     * pageSn is a non-empty constant, so each call always sends a click event.
+     */
+    public void reportElementClick(int pageELSN) {
+        Log.i(TAG, "reportElementClick, pageELSN:%s", pageELSN);
+        if (!TextUtils.isEmpty(pageSn)) {
+            EventTracker.newEventBuilder()
+                    .append("page_sn", pageSn)
+                    .append("page_id", pageID)
+                    .pageElSn(pageELSN)
+                    .click().track();
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.valdanor.im.lifecycle;
+
+/*
+ * Memory state listener
+ */
+public interface MemStateListener {
+    void onLowMemory();
+}

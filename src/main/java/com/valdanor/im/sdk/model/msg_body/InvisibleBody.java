@@ -1,0 +1,7 @@
+package com.valdanor.im.sdk.model.msg_body;
+
+/**
+ * 不可见的消息体.
+ */
+public interface InvisibleBody extends MsgBody {
+}

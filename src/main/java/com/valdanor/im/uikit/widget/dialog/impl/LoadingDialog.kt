@@ -1,0 +1,55 @@
+package com.valdanor.im.uikit.widget.dialog.impl
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.valdanor.im.uikit.R
+import com.valdanor.im.uikit.widget.dialog.BaseDialog
+
+class LoadingDialog : BaseDialog() {
+
+    companion object {
+        const val TAG = "LoadingDialog"
+    }
+
+    private lateinit var rootView: View
+
+    /**
+     * Passes the back press on to the host activity unless it is already finishing. Any failure
+     * from onBackPressed is caught.
+     */
+    private fun handleBackEvent() {
+        activity?.let {
+            if (!it.isFinishing) {
+                runCatching {
+                    it.onBackPressed()
+                }.onFailure { throwable ->
+                    "handleBackEvent(), errorMsg: ${throwable.message}"
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The view is inflated once. Dialog settings are applied only on that first pass and
+        // reused later.
+        if (::rootView.isInitialized.not()) {
+            rootView = inflater.inflate(R.layout.ui_dialog_loading, container, false)
+            dialog?.setCanceledOnTouchOutside(false)
+            dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog?.window?.setDimAmount(0F)
+            dialog?.setOnKeyListener { _, key, event ->
+                if (key == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
+                    dismiss()
+                    handleBackEvent()
+                }
+                false
+            }
+        }
+        return rootView
+    }
+}

@@ -1,0 +1,85 @@
+package com.valdanor.ktt.ktt;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.e0_2;
+
+import app.net.retrofit.RetrofitManager;
+
+import com.tencent.mars.xlog.PLog;
+
+import io.reactivex.disposables.Disposable;
+
+import schedulers.MainThreadScheduler;
+
+import retrofit2.HttpException;
+
+import yt.o_2;
+
+/**
+ * Request results and failures are published through the live-data fields. Callbacks run on the
+ * main thread scheduler.
+ */
+public class AccountViewModel extends AndroidViewModel {
+    public e0_2<UserBaseResponse> userBaseLiveData = new e0_2<>();
+    public e0_2<Throwable> errorLiveData = new e0_2<>();
+    public e0_2<ProxyListResponse> configLiveData = new e0_2<>();
+    public KttApi userService;
+
+    public AccountViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public final void logError(Throwable throwable) {
+        PLog.e("Input.AccountViewModel", "http error: " + throwable);
+        if (throwable instanceof HttpException) {
+            PLog.e("Input.AccountViewModel", "error message: " + ((HttpException) throwable).message());
+        }
+    }
+
+    /**
+     * The service is created on first use and shared by both requests.
+     */
+    public void fetchConfig() {
+        if (userService == null) {
+            userService = RetrofitManager.getInstance().createService(KttApi.class);
+        }
+        userService.listProxies()
+                .o(MainThreadScheduler.mainThread())
+                .subscribe(new ProfileObserver(this));
+
+    }
+
+    public void queryUserBase() {
+        if (userService == null) {
+            userService = RetrofitManager.getInstance().createService(KttApi.class);
+        }
+        userService.queryUserBase()
+                .o(MainThreadScheduler.mainThread())
+                .subscribe(new QueryUserBaseObserver(this));
+    }
+
+    /**
+     * Shared observer base: subscription and completion are ignored, and errors are only logged.
+     * Subclasses that override onError call super to keep that log.
+     */
+    public abstract class BaseAccountObserver<T> implements o_2<T> {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            logError(e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.valdanor.ktt.push.oppo;
+
+import oppopush.OppoCallbackAdapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import push.hub.BroadcastPushListener;
+
+import com.valdanor.ktt.push.base.ChannelType;
+
+public class OppoPushCallback extends OppoCallbackAdapter {
+
+    public Context context;
+
+    public OppoPushCallback(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onUnRegister(int i) {
+
+        super.onUnRegister(i);
+
+        // Code 0 means success. Any other code is passed on as the failure code, with an empty
+        // message.
+        if (i == 0) {
+            BroadcastPushListener.instance.onUnregisterSuccess(context, ChannelType.OPPO);
+        } else {
+            BroadcastPushListener.instance.onUnregisterFailure(context, ChannelType.OPPO, i, "");
+        }
+    }
+
+    @Override
+    public void onRegister(int code, String registerId) {
+
+        super.onRegister(code, registerId);
+
+        if (code == 0) {
+
+            // A null or empty id on code 0 is still reported as a success, with an empty string.
+            if (TextUtils.isEmpty(registerId)) {
+                registerId = "";
+            }
+
+            BroadcastPushListener.instance.onRegisterSuccess(context, ChannelType.OPPO, registerId);
+        } else {
+            BroadcastPushListener.instance.onRegisterFailure(context, ChannelType.OPPO, code, "");
+        }
+    }
+
+    @Override
+    public void onGetStatus(int code, int i2) {
+        // Status results are not forwarded to the listener.
+        super.onGetStatus(code, i2);
+    }
+}

@@ -1,0 +1,19 @@
+package com.valdanor.kuaituantuan;
+
+import com.tencent.mars.xlog.PLog;
+
+/**
+ * 仅写入 info 日志
+ *
+ */
+public class LogInfoPrinter {
+
+    /**
+     * Info only, with the tag unchanged and no "LogAop-" prefix. Always returns 0.
+     */
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
+        return 0;
+    }
+
+}

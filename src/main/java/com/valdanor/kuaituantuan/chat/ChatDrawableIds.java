@@ -1,0 +1,10 @@
+package com.valdanor.kuaituantuan.chat;
+
+public final class ChatDrawableIds {
+    /**
+     * Compile-time constants are inlined into callers; any change needs a full rebuild.
+     */
+    public final static int iconRes1 = 2131231066;
+
+    public final static int iconRes2= 2131231970;
+}

@@ -1,0 +1,6 @@
+package com.valdanor.kuaituantuan.chat
+
+/**
+ * A marker annotation that declares no members, targets or retention.
+ */
+annotation class ChatType

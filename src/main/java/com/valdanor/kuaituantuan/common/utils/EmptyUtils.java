@@ -1,0 +1,8 @@
+package com.valdanor.kuaituantuan.common.utils;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class EmptyUtils {
+
+}

@@ -1,0 +1,21 @@
+package com.valdanor.kuaituantuan.data.bean;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+@Keep
+public class MessageMarkReq {
+
+    @SerializedName("notice_name_list")
+    public List<String> noticeNameList;
+
+    /**
+     * Uses the same JSON key as MessageReq.assignAccountIds.
+     */
+    @SerializedName("assign_account_id_list")
+    public List<String> assignAccountIds;
+
+}

@@ -1,0 +1,61 @@
+package com.valdanor.kuaituantuan.data.service
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+@Keep
+data class PersonalInfoResp(
+    @SerializedName("avatar")
+    val avatar: String,
+    @SerializedName("nickname")
+    val nickname: String,
+    @SerializedName("introduction")
+    val introduction: String? = "",
+    @SerializedName("bg_url")
+    val bgUrl: String?,
+    @SerializedName("is_follow")
+    val isFollow: Boolean,
+    @SerializedName("biz_card_show_type")
+    val bizCardShowType: Int,
+    @SerializedName("ban_album")
+    val banAlbum: Boolean?,
+    @SerializedName("ban_moments")
+    val banMoments: Boolean?,
+    @SerializedName("goods_cnt")
+    val goodsCnt: String,
+    @SerializedName("fuzzy_follow_cnt")
+    val followCnt: String,
+    @SerializedName("fuzzy_fans_cnt")
+    val fansCnt: String,
+    @SerializedName("is_subscribe")
+    val isSubscribe: Boolean,
+    @SerializedName("fans_audit")
+    val needsAudit: Boolean,
+    @SerializedName("be_audit_status")
+    val waitAudit: Int?,
+    @SerializedName("remark")
+    val remark: String?,
+    @SerializedName("vip_tag")
+    val vip: Int?,
+    @SerializedName("share_token")
+    val shareToken: String,
+    @SerializedName("top_follow")
+    val top: Boolean?,
+    @SerializedName("set_blacklist")
+    val setBlack: Boolean?,
+    @SerializedName("be_set_black_list")
+    val beSetBlack: Boolean?,
+    @SerializedName("wait_audit_fans_cnt")
+    val waitAuditFans: String?,
+    @SerializedName("be_banned_album")
+    val beBanned: Boolean?,
+    @SerializedName("tag_list")
+    val tags: List<TagItem>?,
+    @SerializedName("uin")
+    val uin: String,
+    @SerializedName("show_ext_feeds_entry")
+    val showExtFeedsEntry: Boolean?,
+    @SerializedName("user_no")
+    val userNo: String?,
+) : Serializable

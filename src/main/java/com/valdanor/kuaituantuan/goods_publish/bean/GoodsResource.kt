@@ -1,0 +1,25 @@
+package com.valdanor.kuaituantuan.goods_publish.bean
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+@Keep
+data class GoodsResource(
+        @SerializedName("goods_name")
+        var goodsName:String? = null,
+        @SerializedName("sku_list")
+        var skuList:MutableList<PostSkuItem>? = null,
+        @SerializedName("goods_external_id")
+        var goodsExternalId:String? = null,
+        @SerializedName("parent_goods_id")
+        var parentGoodsId:Long = 0,
+        @SerializedName("goods_id")
+        var goodsId: Long = 0L,
+        @SerializedName("cost_template_id")
+        var templateId: String? = "0",
+        @SerializedName("cost_template_name")
+        var templateName: String = "",
+        @SerializedName("parent_cost_template_id")
+        var parentTemplateId : String? =null
+):Serializable

@@ -1,0 +1,11 @@
+package com.valdanor.kuaituantuan.goods_publish.bean
+
+import androidx.annotation.Keep
+
+/**
+ * list stays null, not empty, when the key is absent.
+ */
+@Keep
+class ParentSpecContainer(
+    var list: List<ParentSpecItem>? = null
+)

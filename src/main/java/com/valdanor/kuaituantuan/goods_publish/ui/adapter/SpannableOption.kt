@@ -1,0 +1,11 @@
+package com.valdanor.kuaituantuan.goods_publish.ui.adapter
+
+import android.text.SpannableString
+
+/**
+ * highlight is nullable, so an option may carry no highlighted text.
+ */
+internal class SpannableOption(
+    val name: String, val id: String,
+    val highlight: SpannableString?
+)

@@ -1,0 +1,19 @@
+package com.valdanor.kuaituantuan.goods_publish.ui.widget;
+
+import com.tencent.mars.xlog.PLog;
+import com.valdanor.kuaituantuan.aop.LogException;
+import com.valdanor.pinduoduo.apm.crash.core.CrashPlugin;
+
+/**
+ * Tag "Foo" logs as "LogAop-Foo"; LogException message becomes "Foo:bar".
+ */
+public class WidgetLogReporter {
+   public static int e(String tag, String content, Throwable throwable) {
+      PLog.e("LogAop-" + tag, content, throwable);
+      CrashPlugin.K().M(new LogException(tag + ":" + content, throwable));
+
+      // Always 0, whatever was logged.
+      return 0;
+   }
+
+}

@@ -1,0 +1,81 @@
+package com.valdanor.kuaituantuan.home
+
+import account.session.StartupMonitor
+import account.session.StartupTimings
+import com.valdanor.core.track.api.pmm.params.PageReportParams
+import com.valdanor.kuaituantuan.common.base.AppStartupTimes
+import kotlin.jvm.JvmStatic
+import me.ele.lancet.base.annotations.ProviderFor
+import app.tracker.TrackerHolder
+
+object LaunchReporter : StartupMonitor{
+    /**
+     * Starts with the application-phase times. report() also needs the main-create times before it
+     * sends anything.
+     */
+    private var pendingLaunchTimes: StartupTimings? = StartupTimings(
+        AppStartupTimes.appInstance,
+        AppStartupTimes.attachStart, AppStartupTimes.attachEnd,
+        AppStartupTimes.createStart, AppStartupTimes.createEnd
+    )
+
+    override fun getTimings(): StartupTimings? {
+        return pendingLaunchTimes
+    }
+
+    override fun report(){
+        track("ktt.launch", "app launch try report $pendingLaunchTimes")
+        val timings = pendingLaunchTimes?: return
+        val appInstance = timings.appInstance
+        // If any required time is still zero, startup is incomplete. Returning keeps the timings,
+        // so a later report() can try again.
+        if (appInstance == 0L || timings.attachStart == 0L || timings.attachEnd == 0L || 
+            timings.createStart == 0L || timings.createEnd == 0L || timings.mainCreateStart == 0L || 
+            timings.mainCreateEnd == 0L) {
+            return
+        }
+        
+        // Each phase is an offset from appInstance, so the first is always 0. With appInstance
+        // 1000 and attachStart 1030, the second entry is 30. Optional flow times that were never
+        // recorded stay 0 instead of becoming minus appInstance.
+        val list = listOf(
+            0L, 
+            timings.attachStart - appInstance, 
+            timings.attachEnd - appInstance,
+            timings.createStart - appInstance, 
+            timings.createEnd - appInstance, 
+            timings.mainCreateStart - appInstance, 
+            timings.mainCreateEnd - appInstance,
+            timings.mainUiFirstFrame - appInstance,
+            timings.momentFlowFirstFrame.takeIf { it != 0L }?.let { it - appInstance } ?: 0L,
+            timings.momentFlowFirstData.takeIf { it != 0L }?.let { it - appInstance } ?: 0L,
+            timings.groupFlowFirstFrame.takeIf { it != 0L }?.let { it - appInstance } ?: 0L,
+            timings.groupFlowFirstData.takeIf { it != 0L }?.let { it - appInstance } ?: 0L,
+            timings.momentFlowRenderStart.takeIf { it != 0L }?.let { it - appInstance } ?: 0L,
+            timings.groupFlowRenderStart.takeIf { it != 0L }?.let { it - appInstance } ?: 0L,
+        )
+        val params =
+            PageReportParams.PageReportParamsBuilder().setPageType(PageReportParams.PageType.APP_PAGE)
+                .setPageName("82627")
+                .setPhaseTimes(list)
+                .build()
+        track("ktt.launch", "report ktt launch cost $timings")
+        TrackerHolder.getEventTracker().reportPage(params)
+        // Clearing after sending means later calls return early, so the launch is reported at most
+        // once.
+        pendingLaunchTimes = null
+    }
+
+    /**
+     * Drops the timings without reporting, so later report() calls send nothing.
+     */
+    override fun clear() {
+        pendingLaunchTimes = null
+    }
+
+    @ProviderFor
+    @JvmStatic
+    fun getInstance(): StartupMonitor {
+        return LaunchReporter
+    }
+}

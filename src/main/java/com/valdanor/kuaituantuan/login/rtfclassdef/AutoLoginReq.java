@@ -1,0 +1,8 @@
+package com.valdanor.kuaituantuan.login.rtfclassdef;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class AutoLoginReq {
+
+}

@@ -1,0 +1,33 @@
+package com.valdanor.kuaituantuan.modules
+
+import com.valdanor.im.logger.Log
+import com.valdanor.kuaituantuan.flutter.FlutterGlobalModule
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import track.EventTracking
+
+@FlutterGlobalModule("TrackMethodChannel")
+class TrackMethodChannel(binaryMessenger: BinaryMessenger) : MethodChannel.MethodCallHandler {
+    companion object {
+        private const val TAG = "TrackMethodChannel"
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        Log.i(TAG, "onMethodCall, call.method:${call.method}")
+        if ("track" == call.method) {
+            val params = call.arguments
+            Log.i(TAG, "onMethodCall, params:$params")
+            // Arguments that are not a map are skipped, but the call still succeeds.
+            if (params is Map<*, *>) {
+                // The cast is unchecked, so keys are assumed to be strings.
+                EventTracking.newEventBuilder().withParams(true, params as MutableMap<String, Any?>)
+                        .build()
+            }
+            result.success(null)
+        } else {
+            // Other methods answer an empty string rather than notImplemented.
+            result.success("")
+        }
+    }
+}

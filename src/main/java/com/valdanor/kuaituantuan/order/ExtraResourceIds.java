@@ -1,0 +1,9 @@
+package com.valdanor.kuaituantuan.order;
+
+/**
+ * Same naming rule as OrderResourceIds, e.g. 2131952481 = 0x7F130361, with upper bits 0x7F13.
+ */
+public final class ExtraResourceIds {
+    public static final int res_7f130361 = 2131952481;
+    public static final int res_7f130369 = 2131952489;
+}

@@ -1,0 +1,34 @@
+package com.valdanor.kuaituantuan.order.list;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
+
+import app.registry.ServiceLocator;
+
+public class AlbumOrderListFragmentHelper {
+
+    // Injects dependencies, then runs the fragment's original initializer.
+    public static void initFragment(AlbumOrderListFragment albumOrderListFragment) {
+        // Set before __init$___twin___ runs, so the field is already populated during that
+        // initializer.
+        albumOrderListFragment.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
+        albumOrderListFragment.__init$___twin___();
+    }
+
+    /**
+     * A NewPageActivity host gets the decorated view back, and any other host gets the plain one.
+     * A null context fails instanceof, so it takes the plain path.
+     */
+    public static View createView(AlbumOrderListFragment newFragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = newFragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        // setupFragmentDecoration is called only when hosted by a NewPageActivity.
+        if (newFragment.getContext() instanceof NewPageActivity) {
+            return newFragment.setupFragmentDecoration(view);
+        }
+        return view;
+    }
+}

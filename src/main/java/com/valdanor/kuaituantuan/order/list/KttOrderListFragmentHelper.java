@@ -1,0 +1,48 @@
+package com.valdanor.kuaituantuan.order.list;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.mars.xlog.PLog;
+import com.valdanor.kuaituantuan.aop.LogException;
+import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
+import com.valdanor.pinduoduo.apm.crash.core.CrashPlugin;
+
+import app.registry.ServiceLocator;
+
+public class KttOrderListFragmentHelper {
+
+    public static void initFragment(KttOrderListFragment orderListFragment) {
+        // The user service is assigned before __init$___twin___, so it is already in place while
+        // that initializer runs.
+        orderListFragment.kttUser = ServiceLocator.getUserService();
+        orderListFragment.__init$___twin___();
+    }
+
+    /**
+     * Same behavior as LogUtil.logError: a PLog error under a "LogAop-" tag plus a captured
+     * LogException; returns 0.
+     */
+    public static int logError(String str, String str2) {
+         PLog.e("LogAop-"+str, str2);
+         CrashPlugin.getInstance().captureException(new LogException(""+str+":"+str2));
+         return 0;
+    }
+    public static int logInfo(String str, String str2) {
+        PLog.i(str, str2);
+        return 0;
+    }
+    /**
+     * Decorates the view only for a NewPageActivity host. A null context takes the plain path.
+     */
+    public static View createView(KttOrderListFragment orderListFragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = orderListFragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        // setupFragmentDecoration is called only when hosted by a NewPageActivity.
+        if (orderListFragment.getContext() instanceof NewPageActivity) {
+            return orderListFragment.setupFragmentDecoration(view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,19 @@
+package com.valdanor.kuaituantuan.order.list
+
+import com.valdanor.kuaituantuan.data.service.ModifyOwnerRemarkReq
+import com.valdanor.kuaituantuan.data.service.RemarkInfo
+import network.awaitResponse
+
+/**
+ * 修改备注--商家备注
+ */
+internal suspend fun KttOrderViewModel.modifyOwnerRemark(parentOrderSn: String, remarkInfoList: List<RemarkInfo>) {
+    val resp = kttOrderListService.modifyOwnerRemark(ModifyOwnerRemarkReq(parentOrderSn, remarkInfoList)).awaitResponse()
+    // Results go to updateResultLiveData. A null response counts as failure, and no message is
+    // sent.
+    if (resp?.isSuccessful == true) {
+        updateResultLiveData.n(true to parentOrderSn)
+    } else {
+        updateResultLiveData.n(false to parentOrderSn)
+    }
+}

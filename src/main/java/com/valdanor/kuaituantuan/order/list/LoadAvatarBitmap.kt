@@ -1,0 +1,11 @@
+package com.valdanor.kuaituantuan.order.list
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import wi.LeakFixer
+
+internal suspend fun AlbumOrderListSubFragment.loadAvatarBitmap(avatar: String?): Bitmap? {
+    // Reads the cached image file. decodeFile returns null if the file cannot be decoded.
+    val file = LeakFixer.getCachedImageFile(context, avatar)
+    return BitmapFactory.decodeFile(file.absolutePath)
+}

@@ -1,0 +1,13 @@
+package com.valdanor.kuaituantuan.order.list
+
+import com.valdanor.kuaituantuan.data.service.QueryReceiverInfoReq
+import network.awaitBody
+
+suspend fun KttOrderViewModel.queryReceiverInfo(parentOrderSn: String) {
+    val req = QueryReceiverInfoReq(parentOrderSn)
+    val result = kttOrderListService.queryReceiverInfo(req).awaitBody()
+    // The requested order number is written into the result before publishing. A null result is
+    // published as null.
+    result?.parentOrderSn = parentOrderSn
+    sceneLiveData.value = result
+}

@@ -1,0 +1,13 @@
+package com.valdanor.kuaituantuan.order.list
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ViewModelStoreProducer(private val ownerProducer: () -> Any) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore {
+        // Throws ClassCastException when the produced owner is not a ViewModelStoreOwner.
+        return (ownerProducer() as ViewModelStoreOwner).viewModelStore
+    }
+
+}

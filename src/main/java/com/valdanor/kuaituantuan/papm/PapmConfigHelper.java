@@ -1,0 +1,21 @@
+package com.valdanor.kuaituantuan.papm;
+
+import app.registry.ServiceLocator;
+
+public class PapmConfigHelper {
+
+    // Logging is suppressed here.
+    public static int ignoreLog(String str, String str2, Throwable th) {
+        return 0;
+    }
+
+    /**
+     * Both services are injected before callOnMainReady, so the uploader holds them when that call
+     * runs.
+     */
+    public static void init(CrashLogUploader crashLogUploader) {
+        CrashLogUploader.setHomeApi(crashLogUploader, ServiceLocator.getHomeApi());
+        CrashLogUploader.setXlogUploader(crashLogUploader, ServiceLocator.getAccountService());
+        CrashLogUploader.callOnMainReady(crashLogUploader);
+    }
+}

@@ -1,0 +1,16 @@
+package com.valdanor.kuaituantuan.pddid;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+import reactive.AsyncTaskRunner;
+
+public interface PddIdService {
+
+    /**
+     * The PddIdReq body is serialized to JSON as the POST payload.
+     */
+    @POST("/api/phantom/fbdbpuedv/iurdxkfyb")
+    AsyncTaskRunner<PddIdResp> getPddId(@Body PddIdReq reqBody);
+
+}

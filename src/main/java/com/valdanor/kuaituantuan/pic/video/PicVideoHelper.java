@@ -1,0 +1,10 @@
+package com.valdanor.kuaituantuan.pic.video;
+
+/**
+ * Ignores both arguments and logs nothing; always returns 0.
+ */
+public class PicVideoHelper {
+    public static int logInfoStub(String str, String str2) {
+        return 0;
+    }
+}

@@ -1,0 +1,39 @@
+package com.valdanor.kuaituantuan.qrcode;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.mars.xlog.PLog;
+import com.valdanor.kuaituantuan.aop.LogException;
+import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
+import com.valdanor.pinduoduo.apm.crash.core.CrashPlugin;
+
+public class ScanFragmentAspect {
+    public static int logInfoStub(String str, String str2) {
+        return 0;
+    }
+
+    /**
+     * Logs under the tag with a "LogAop-" prefix. It then passes a LogException with the message
+     * "tag:msg" (e.g. "Scan:failed") to CrashPlugin.K().M. Always returns 0.
+     */
+    public static int logErrorAndReport(String str, String str2, Throwable th) {
+        PLog.e("LogAop-" + str, str2, th);
+        CrashPlugin.K().M(new LogException(str + ":" + str2, th));
+        return 0;
+    }
+
+    /**
+     * Decorates the view only inside a NewPageActivity. Otherwise the view from
+     * onCreateView$___twin___ is returned as is.
+     */
+    public static View onCreateViewWithDecoration(ScanFragment scanFragment, LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = scanFragment.onCreateView$___twin___(inflater, container, bundle);
+        if (scanFragment.getContext() instanceof NewPageActivity) {
+            return scanFragment.setupFragmentDecoration(view);
+        }
+        return view;
+    }
+}

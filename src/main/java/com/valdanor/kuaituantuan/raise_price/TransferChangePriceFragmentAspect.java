@@ -1,0 +1,22 @@
+package com.valdanor.kuaituantuan.raise_price;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
+
+public class TransferChangePriceFragmentAspect {
+    /**
+     * Builds the view first, then decorates it only when the context is a NewPageActivity. A null
+     * context gets the view unchanged.
+     */
+    public static View onCreateViewWithDecoration(TransferChangePriceFragment transferChangePriceFragment, LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = transferChangePriceFragment.onCreateView$___twin___(inflater, container, bundle);
+        if (transferChangePriceFragment.getContext() instanceof NewPageActivity) {
+            return transferChangePriceFragment.setupFragmentDecoration(view);
+        }
+        return view;
+    }
+}

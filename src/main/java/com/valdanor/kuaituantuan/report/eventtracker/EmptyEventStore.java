@@ -1,0 +1,62 @@
+package com.valdanor.kuaituantuan.report.eventtracker;
+
+import android.util.Pair;
+
+import java.util.List;
+import java.util.Set;
+
+import event.message.EventMessage;
+import event.storage.EventStorageService;
+
+/**
+ * Storage that keeps nothing. Saves and deletions have no effect and getCount is always 0.
+ * queryEvents and getEntries return null rather than empty collections, so callers must handle
+ * null.
+ */
+public class EmptyEventStore implements EventStorageService {
+
+    @Override
+    public void saveEvent(EventMessage eventMessage) {
+
+    }
+
+    @Override
+    public List<EventMessage> queryEvents(String s, int i, int i1, int i2) {
+        return null;
+    }
+
+    @Override
+    public void removeEvent(EventMessage eventMessage) {
+
+    }
+
+    @Override
+    public Set<Pair<String, Integer>> getEntries() {
+        return null;
+    }
+
+    @Override
+    public void deleteByName(String s) {
+
+    }
+
+    @Override
+    public void deleteByKey(String s) {
+
+    }
+
+    @Override
+    public void deleteByKeys(List<String> list) {
+
+    }
+
+    @Override
+    public void removeOldest(int i) {
+
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+}

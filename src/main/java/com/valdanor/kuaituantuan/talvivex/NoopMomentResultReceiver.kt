@@ -1,0 +1,13 @@
+package com.valdanor.kuaituantuan.talvivex
+
+import android.os.Bundle
+
+import com.valdanor.kuaituantuan.common.MainThreadResultReceiver
+
+/**
+ * Discards every result code and bundle it receives.
+ */
+class NoopMomentResultReceiver : MainThreadResultReceiver() {
+    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+    }
+}

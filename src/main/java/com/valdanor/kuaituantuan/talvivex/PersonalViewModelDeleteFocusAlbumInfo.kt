@@ -1,0 +1,15 @@
+package com.valdanor.kuaituantuan.talvivex
+
+import network.awaitBody
+import com.valdanor.kuaituantuan.data.service.SceneValueReq
+
+/**
+ * The response body is awaited, but nothing is posted or refreshed afterwards.
+ */
+private suspend fun PersonalViewModel.runDeleteFocusAlbumInfo(scene: Int) {
+    getNetServiceOf(this).deleteSceneValue(
+        SceneValueReq(
+            scene = scene
+        )
+    ).awaitBody()
+}

@@ -1,0 +1,26 @@
+package com.valdanor.kuaituantuan.talvivex.batch_share
+
+open class SingletonHolder<T, in A>(creator: A.() -> T) {
+    private var creator: (A.() -> T)? = creator
+    @Volatile
+    private var value: T? = null
+    fun getOrCreate(args: A): T {
+        val i = value
+        if (i != null) {
+            return i
+        }
+        return synchronized(this) {
+            val i2 = value
+            if (i2 != null) {
+                i2
+            } else {
+                val created = creator!!(args)
+                value = created
+                // Dropping the creator releases whatever its lambda captured once the instance
+                // exists.
+                creator = null
+                created
+            }
+        }
+    }
+}

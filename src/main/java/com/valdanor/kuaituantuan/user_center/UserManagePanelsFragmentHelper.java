@@ -1,0 +1,35 @@
+package com.valdanor.kuaituantuan.user_center;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
+
+import app.registry.ServiceLocator;
+
+/**
+ * Helper class for fragment initialization and decoration handling in UserManagePanelsFragment
+ */
+public class UserManagePanelsFragmentHelper {
+    /**
+     * mKttCloudStorageApi is assigned before fragment.__init$___twin___() runs, so that call
+     * already sees it set.
+     */
+    public static void initFragment(UserManagePanelsFragment fragment) {
+        fragment.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
+        fragment.__init$___twin___();
+    }
+
+    /**
+     * The decoration is applied only inside a NewPageActivity. Other hosts get the view unchanged.
+     */
+    public static View createViewWithDecoration(UserManagePanelsFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View originalView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        if (fragment.getContext() instanceof NewPageActivity) {
+            return fragment.setupFragmentDecoration(originalView);
+        }
+        return originalView;
+    }
+}

@@ -1,0 +1,57 @@
+package com.valdanor.kuaituantuan.viewer
+
+import android.content.Context
+import android.net.Uri
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.target.Target
+import java.io.File
+import kotlin.coroutines.suspendCoroutine
+
+class SuspendGlideImageLoader(context: Context) {
+
+  @JvmField
+  val requestManager: RequestManager = Glide.with(context)
+
+  @JvmField
+  val targets: MutableMap<Int, Target<*>> = HashMap(3)
+
+  /**
+   * Synchronized so that remove-and-clear and put on the shared map do not interleave across
+   * threads.
+   */
+  @Synchronized
+  fun cancelRequest(requestId: Int) {
+    clear(targets.remove(requestId))
+  }
+
+  @Synchronized
+  fun trackTarget(requestId: Int, target: Target<*>) {
+    targets[requestId] = target
+  }
+
+  fun load(uri: Uri, target: Target<File>) {
+    requestManager.load(uri).into(target)
+  }
+
+  /**
+   * Any earlier request under the same id is cleared before the new target is tracked, so each id
+   * holds at most one live target.
+   */
+  suspend fun loadFile(requestId: Int, uri: Uri) = suspendCoroutine<File?> {
+    val target = FileContinuationTarget(it)
+    cancelRequest(requestId)
+    trackTarget(requestId, target)
+    load(uri, target)
+  }
+
+  fun clear(target: Target<*>?) {
+    if (target != null) {
+      Glide.clear(target)
+    }
+  }
+
+  companion object {
+    fun create(context: Context) = SuspendGlideImageLoader(context)
+  }
+}

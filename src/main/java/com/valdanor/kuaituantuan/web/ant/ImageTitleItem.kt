@@ -1,0 +1,12 @@
+package com.valdanor.kuaituantuan.web.ant
+
+import androidx.lifecycle.LiveData
+
+/**
+ * 图片文件标题
+ */
+class ImageTitleItem(
+    val selected: LiveData<MutableList<ImageItem>>,
+    val isSwitch: LiveData<Boolean>,
+    val maxImageSize: LiveData<Int>,
+    var checked: Boolean = false)

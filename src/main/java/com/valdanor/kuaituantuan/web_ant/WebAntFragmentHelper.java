@@ -1,0 +1,29 @@
+package com.valdanor.kuaituantuan.web_ant;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.mars.xlog.PLog;
+import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
+
+public class WebAntFragmentHelper {
+
+    public static int doNothing(String str, String str2) {
+        return 0;
+    }
+
+    public static int logInfo(String str, String str2) {
+        PLog.i(str, str2);
+        return 0;
+    }
+
+    public static View createFragmentView(WebAntWebViewFragment webAntWebViewFragment, LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View onCreateView = webAntWebViewFragment.onCreateView$___twin___(layoutInflater, viewGroup, bundle);
+        if (webAntWebViewFragment.getContext() instanceof NewPageActivity) {
+            return webAntWebViewFragment.setupFragmentDecoration(onCreateView);
+        }
+        return onCreateView;
+    }
+}

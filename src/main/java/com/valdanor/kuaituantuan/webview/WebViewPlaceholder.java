@@ -1,0 +1,5 @@
+package com.valdanor.kuaituantuan.webview;
+
+public final class WebViewPlaceholder {
+
+}

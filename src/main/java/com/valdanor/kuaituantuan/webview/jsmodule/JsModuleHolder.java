@@ -1,0 +1,4 @@
+package com.valdanor.kuaituantuan.webview.jsmodule;
+
+public final class JsModuleHolder {
+}

@@ -1,0 +1,178 @@
+package com.valdanor.kuaituantuan.webview.jsmodule;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.melvetor.android.hybrid.bridge.BridgeRequest;
+import com.valdanor.im.logger.Log;
+import com.valdanor.kuaituantuan.network.HttpConfig;
+import com.valdanor.pinduoduo.fastjs.annotation.JsGlobalModule;
+import com.valdanor.pinduoduo.fastjs.annotation.JsInterface;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+import app.callback2.ResultListener;
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
+import com.valdanor.kuaituantuan.common.utils.ToastUtils;
+import com.valdanor.kuaituantuan.report.PmmReporter;
+import platform.adapters.SecureUtils;
+import httputil.StringUtil2;
+
+@JsGlobalModule(JsNetworkModule.JS_MODULE_NAME)
+public class JsNetworkModule {
+    static final String JS_MODULE_NAME = "JSNetwork";
+
+    public static String removeBackslashes(String bodyStr) {
+        return TextUtils.isEmpty(bodyStr) ? bodyStr : bodyStr.replaceAll("\\\\", "");
+    }
+
+    public final String resolveUrl(String url) {
+        if (HttpConfig.isHttpUrl(url)) {
+            return url;
+        }
+        if (url.startsWith("/")) {
+            return HttpConfig.getHost() + url;
+        }
+        return HttpConfig.getHost() + "/" + url;
+    }
+
+    public final String appendGetQuery(String urlStr, String bodyStr, String method) {
+        if (!TextUtils.isEmpty(bodyStr) && !StringUtil2.isGetMethod(method)) {
+            try {
+                String bodyStr2 = removeBackslashes(bodyStr);
+                Uri.Builder builder = Uri.parse(urlStr).buildUpon();
+                JSONObject bodyJsonObject = new JSONObject(bodyStr2);
+                Iterator<String> iterator = bodyJsonObject.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
+                    Object value = bodyJsonObject.get(key);
+                    if (!TextUtils.isEmpty(key) && value != null) {
+                        builder.appendQueryParameter(key, value.toString());
+                    }
+                }
+                return builder.build().toString();
+            } catch (Throwable t) {
+                Log.printErrorStackTrace(JS_MODULE_NAME, "tryParseGetMethodBody", t);
+                return urlStr;
+            }
+        }
+        return urlStr;
+    }
+
+    @JsInterface
+    public void request(final BridgeRequest request, final ResultListener callback) {
+        String method = request.optString("method");
+        if (TextUtils.isEmpty(method)) {
+            callback.onResult(-40001, null);
+            return;
+        }
+        final String urlStr = request.optString("url");
+        if (TextUtils.isEmpty(urlStr)) {
+            callback.onResult(-40002, null);
+            return;
+        }
+        final String urlStr2 = resolveUrl(urlStr);
+        String bodyStr = request.optString("data");
+        String method2 = method.toUpperCase();
+        final String realUrlStr = appendGetQuery(urlStr2, bodyStr, method2);
+        if (TextUtils.isEmpty(realUrlStr)) {
+            callback.onResult(-40003, null);
+            return;
+        }
+        HttpUrl url = HttpUrl.s(realUrlStr);
+        final Request.Builder builder = new Request.Builder().url(url);
+        final JSONObject headers = request.optJSONObject("headers");
+        if (headers != null) {
+            Iterator<String> iterator = headers.keys();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                builder.e(key, headers.optString(key));
+            }
+        }
+        RequestBody requestBody = null;
+        String bodyStr2 = bodyStr == null ? "" : bodyStr;
+        if (StringUtil2.hasRequestBody(method2)) {
+            requestBody = RequestBody.create(null, bodyStr2);
+        }
+        builder.method(method2, requestBody);
+        if (request.optBoolean("force_anti_token", false)) {
+            builder.e("anti-token", SecureUtils.getDeviceInfo(AppContextHolder.getContext()));
+        }
+        // The timeout travels in the request tag and is applied by TimeoutInterceptor
+        builder.tag(request.optLong("timeout"));
+        OkHttpClient client = request.optBoolean("clean", false) ? ShareHttpClients.INSTANCE.getBasicClient() : ShareHttpClients.INSTANCE.getApiClient();
+        Log.i(JS_MODULE_NAME, "start BridgeRequest request: urlStr:%s", realUrlStr);
+        client.newCall(builder.b()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e(JsNetworkModule.JS_MODULE_NAME, "urlStr:%s,IOException:%s", realUrlStr, e);
+                if (e instanceof SSLPeerUnverifiedException) {
+                    ToastUtils.showDefaultToast();
+                }
+                callback.onResult(-40057, null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                Map<String, Object> map = new HashMap<>();
+                map.put("status", response.c());
+                ResponseBody responseBody = response.a();
+                String responseStr;
+                if (responseBody == null) {
+                    responseStr = "";
+                } else {
+                    responseStr = responseBody.p();
+                }
+                map.put("response", responseStr);
+                try {
+                    Log.i(JsNetworkModule.JS_MODULE_NAME, "onResponse, urlStr:%s, bodyStr.length:%s", realUrlStr, responseStr.length());
+                    if (responseStr.length() > 20971520) {
+                        PmmReporter.reportCustom(90692L, "custom_JSNetwork", responseStr.length());
+                    }
+                    callback.onResult(0, map);
+                } catch (Throwable t) {
+                    Log.printErrorStackTrace(JsNetworkModule.JS_MODULE_NAME, "onResponse", t);
+                }
+            }
+        });
+    }
+
+    public static OkHttpClient.Builder createHttpClientBuilder() {
+        return new OkHttpClient.Builder().g(30L, TimeUnit.SECONDS).s(30L, TimeUnit.SECONDS).y(30L, TimeUnit.SECONDS).t(true).a(new TimeoutInterceptor());
+    }
+
+    public static class TimeoutInterceptor implements Interceptor {
+        public TimeoutInterceptor() {
+        }
+
+        @Override
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            int timeout = ((Long) request.j()).intValue();
+            if (timeout > 0) {
+                return chain.g(timeout, TimeUnit.MILLISECONDS).c(timeout, TimeUnit.MILLISECONDS).e(timeout, TimeUnit.MILLISECONDS).proceed(request);
+            }
+            return chain.proceed(request);
+        }
+    }
+}

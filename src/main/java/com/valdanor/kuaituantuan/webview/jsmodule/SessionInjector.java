@@ -1,0 +1,11 @@
+package com.valdanor.kuaituantuan.webview.jsmodule;
+
+import app.registry.ServiceLocator;
+
+public class SessionInjector {
+    public static void injectSession(JsShareModule target) {
+        JsShareModule.setShareService(target, ServiceLocator.getShareService());
+        target.wxApi = ServiceLocator.getWxApi();
+        JsShareModule.initInstance(target);
+    }
+}

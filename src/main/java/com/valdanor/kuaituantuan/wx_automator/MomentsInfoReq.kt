@@ -1,0 +1,15 @@
+package com.valdanor.kuaituantuan.wx_automator
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+@Keep
+data class MomentsInfoReq(
+    @SerializedName(value = "news_wechat_name") val wxName: String,
+    @SerializedName(value = "news_wechat_avatar") val avatar: String,
+    @SerializedName(value = "text") val contents: String,
+    @SerializedName(value = "images") val images: List<String>,
+    @SerializedName(value = "video") val video: String,
+    @SerializedName(value = "publish_time_stamp") val time: Long
+) : Serializable

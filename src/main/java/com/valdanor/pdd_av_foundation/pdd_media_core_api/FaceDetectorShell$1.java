@@ -1,0 +1,1 @@
+package com.valdanor.pdd_av_foundation.pdd_media_core_api;

@@ -1,0 +1,373 @@
+package com.valdanor.pinduoduo.arch.config.internal;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.valdanor.core.log.Logger;
+import com.valdanor.pinduoduo.arch.config.RemoteConfig;
+import com.valdanor.pinduoduo.arch.config.bean.ValueHolder;
+import com.valdanor.pinduoduo.arch.config.internal.util.ProcessUtils2;
+import com.valdanor.pinduoduo.arch.config.internal.util.ReportUtils;
+
+import app.remoteconfig.ReportConfig;
+import executor.AsyncTaskUtil;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Per-module counters of read and write outcomes, reported in batches. The success and error maps
+ * are keyed by module id plus "read" or "write". The other maps are keyed by module id alone.
+ */
+public class AbUpdateSync {
+    public static final int reportFrequency;
+    public static final Map<String, Integer> successCounts = new ConcurrentHashMap();
+    public static final Map<String, Integer> errorCounts = new ConcurrentHashMap();
+    public static final Map<String, Integer> writeRetryErrorCounts = new ConcurrentHashMap();
+    public static final Map<String, Integer> readErrorWhenLoadCounts = new ConcurrentHashMap();
+    public static final Map<String, Integer> loadFailedCounts = new ConcurrentHashMap();
+
+    static {
+        // Read once at class load. Later config changes do not affect the threshold.
+        reportFrequency = ReportConfig.getReportFrequency();
+    }
+
+    public static void clearReadRecords(@NonNull String str) {
+        // Locking is per String instance. Calls exclude each other only when they pass the same
+        // object, not merely an equal string.
+        synchronized (str) {
+            successCounts.remove(str + "read");
+            errorCounts.remove(str + "read");
+            readErrorWhenLoadCounts.remove(str);
+            loadFailedCounts.remove(str);
+        }
+    }
+
+    public static void clearWriteRecords(@NonNull String str) {
+        synchronized (str) {
+            successCounts.remove(str + "write");
+            errorCounts.remove(str + "write");
+            writeRetryErrorCounts.remove(str);
+        }
+    }
+
+    /**
+     * The pending batch is reported and cleared before the current outcome is counted, so the
+     * current outcome starts the next batch. Example: with reportFrequency 100, counts of 60
+     * successes and 41 errors give 101, which is more than 100. Those are reported and cleared,
+     * and this call then records a count of 1.
+     */
+    public static void checkReadRecord(@NonNull String str, boolean z10, boolean z11, boolean z12) {
+        synchronized (str) {
+            long successCount = getSuccessCount(str, "read");
+            long readErrorCount = getReadErrorCount(str);
+            int readErrorWhenLoadCount = getReadErrorWhenLoadCount(str);
+            int loadFailedCount = getLoadFailedCount(str);
+            if (successCount + readErrorCount > reportFrequency) {
+                reportReadRecord(str, successCount, readErrorCount, readErrorWhenLoadCount, loadFailedCount);
+                // Re-entering the same monitor inside clearReadRecords is allowed because Java
+                // monitors are reentrant.
+                clearReadRecords(str);
+            }
+            if (z10) {
+                incrementSuccessCount(str, "read");
+            } else {
+                incrementErrorCount(str, "read");
+                recordLoadFailure(str, z11, z12);
+            }
+        }
+    }
+
+    /**
+     * An absent key counts as 0. Values are stored as Integer and widened to long.
+     */
+    public static long getErrorCount(@NonNull String str, @NonNull String str2) {
+        Integer num = errorCounts.get(str + str2);
+        if (num == null) {
+            return 0;
+        }
+        return num.intValue();
+    }
+
+    public static int getLoadFailedCount(@NonNull String str) {
+        Integer num = loadFailedCounts.get(str);
+        return num == null ? 0 : num.intValue();
+    }
+
+    public static long getReadErrorCount(@NonNull String str) {
+        Integer num = errorCounts.get(str + "read");
+        return num == null ? 0 : num.intValue();
+    }
+
+    public static int getReadErrorWhenLoadCount(@NonNull String str) {
+        Integer num = readErrorWhenLoadCounts.get(str);
+        return num == null ? 0 : num.intValue();
+    }
+
+    public static long getSuccessCount(@NonNull String str, @NonNull String str2) {
+        Integer num = successCounts.get(str + str2);
+        if (num == null) {
+            return 0;
+        }
+        return num.intValue();
+    }
+
+    public static long getWriteRetryErrorCount(@NonNull String str) {
+        Integer num = writeRetryErrorCounts.get(str);
+        if (num == null) {
+            return 0;
+        }
+        return num.intValue();
+    }
+
+    /**
+     * get-then-put is not atomic on ConcurrentHashMap, so the module lock makes the increment
+     * safe. The getters read without that lock.
+     */
+    public static void incrementErrorCount(@NonNull String str, @NonNull String str2) {
+        synchronized (str) {
+            Map<String, Integer> map = errorCounts;
+            Integer num = map.get(str + str2);
+            if (num == null) {
+                num = 0;
+            }
+            int intValue = num.intValue();
+            map.put(str + str2, Integer.valueOf(intValue + 1));
+        }
+    }
+
+    /**
+     * Returns the count after the increment.
+     */
+    public static int incrementSuccessCount(@NonNull String str, @NonNull String str2) {
+        synchronized (str) {
+            Map<String, Integer> map = successCounts;
+            Integer num = map.get(str + str2);
+            if (num == null) {
+                num = 0;
+            }
+            int intValue = num.intValue();
+            map.put(str + str2, Integer.valueOf(intValue + 1));
+            return intValue + 1;
+        }
+    }
+
+    /**
+     * Counts only when z10 is true.
+     */
+    public static void incrementWriteRetryCount(@NonNull String str, boolean z10) {
+        if (!z10) {
+            return;
+        }
+        synchronized (str) {
+            Map<String, Integer> map = writeRetryErrorCounts;
+            Integer num = map.get(str);
+            if (num == null) {
+                num = 0;
+            }
+            int intValue = num.intValue();
+            map.put(str, Integer.valueOf(intValue + 1));
+        }
+    }
+
+    public static void recordReadResult(@NonNull String str, boolean z10, boolean z11, boolean z12) {
+        checkReadRecord(str, z10, z11, z12);
+    }
+
+    /**
+     * Nothing is counted unless z10 is true. Then readErrorWhenLoadCounts always grows, and
+     * loadFailedCounts grows only when z11 is false.
+     */
+    public static void recordLoadFailure(@NonNull String str, boolean z10, boolean z11) {
+        if (!z10) {
+            return;
+        }
+        synchronized (str) {
+            Map<String, Integer> map = readErrorWhenLoadCounts;
+            Integer num = map.get(str);
+            if (num == null) {
+                num = 0;
+            }
+            int intValue = num.intValue();
+            map.put(str, Integer.valueOf(intValue + 1));
+            if (z11) {
+                return;
+            }
+            Map<String, Integer> map2 = loadFailedCounts;
+            Integer num2 = map2.get(str);
+            if (num2 == null) {
+                num2 = 0;
+            }
+            int intValue2 = num2.intValue();
+            map2.put(str, Integer.valueOf(intValue2 + 1));
+        }
+    }
+
+    /**
+     * Counting happens on a background task, so counters may lag behind the calls. When reporting
+     * is disabled, nothing is counted.
+     */
+    public static void reportAsync(@NonNull final String str, final boolean z10, final boolean z11, final boolean z12) {
+        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+            return;
+        }
+        AsyncTaskUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                AbUpdateSync.recordReadResult(str, z10, z11, z12);
+            }
+        });
+    }
+
+    /**
+     * Every report method returns early when reporting is disabled. A null or empty message is
+     * left out of the string map.
+     */
+    public static void reportLoadFailMsg(@NonNull String str, @Nullable String str2) {
+        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+            return;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("module_id", str);
+        HashMap hashMap2 = new HashMap();
+        if (!TextUtils.isEmpty(str2)) {
+            hashMap2.put("load_local_data_fail_msg", str2);
+        }
+        Logger.i("PinRC.MMKVWriteReadRecord", "reportLoadData tagMap: " + hashMap + " stringMap: " + hashMap2);
+        ReportUtils.reportImmediatelyPmm(20013L, hashMap, hashMap2, null);
+    }
+
+    public static void reportLoadStatus(@NonNull String str, boolean z10, @Nullable String str2, boolean z11, boolean z12) {
+        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+            return;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("module_id", str);
+        hashMap.put("load_local_data_status", String.valueOf(z10));
+        hashMap.put("load_local_is_read_error", String.valueOf(z11));
+        hashMap.put("load_local_is_file_empty", String.valueOf(z12));
+        HashMap hashMap2 = new HashMap();
+        if (!TextUtils.isEmpty(str2)) {
+            hashMap2.put("load_local_data_fail_msg", str2);
+        }
+        Logger.i("PinRC.MMKVWriteReadRecord", "reportLoadData tagMap: " + hashMap + " stringMap: " + hashMap2);
+        ReportUtils.reportImmediatelyPmm(20013L, hashMap, hashMap2, null);
+    }
+
+    /**
+     * String tags go in the third argument and long values in the fourth.
+     */
+    public static void reportReadRecord(@NonNull String str, long j10, long j11, long j12, long j13) {
+        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+            return;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("module_id", str);
+        hashMap.put("type", "read");
+        hashMap.put("report_process_name", ProcessUtils2.getProcessName());
+        HashMap hashMap2 = new HashMap();
+        hashMap2.put("read_error_num", Long.valueOf(j11));
+        hashMap2.put("read_success_num", Long.valueOf(j10));
+        hashMap2.put("read_error_num_when_load", Long.valueOf(j12));
+        hashMap2.put("read_error_num_loaded_failed", Long.valueOf(j13));
+        ReportUtils.reportImmediatelyPmm(20013L, hashMap, null, hashMap2);
+    }
+
+    public static void reportSaveFileFailed(@NonNull String str, @Nullable String str2) {
+        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+            return;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("module_id", str);
+        HashMap hashMap2 = new HashMap();
+        if (!TextUtils.isEmpty(str2)) {
+            hashMap2.put("save_file_failed", str2);
+        }
+        Logger.i("PinRC.MMKVWriteReadRecord", "reportLoadData tagMap: " + hashMap + " stringMap: " + hashMap2);
+        ReportUtils.reportImmediatelyPmm(20013L, hashMap, hashMap2, null);
+    }
+
+    /**
+     * A null or empty set only logs a warning, and empty codes are skipped. "1" and "-100" pass
+     * through unchanged. The HashSet sends each normalized code once. Example: {"2", "3", "7"}
+     * yields a single report with -1.
+     */
+    public static void reportWriteErrorCodes(@NonNull String str, @Nullable Set<String> set) {
+        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+            return;
+        }
+        if (set != null && !set.isEmpty()) {
+            Iterator<String> it = set.iterator();
+            Set<String> hashSet = new HashSet<>();
+            // codes 2, 3, 4 and unknown codes are all reported as -1
+            while (it.hasNext()) {
+                String next = it.next();
+                if (TextUtils.isEmpty(next)) {
+                    Logger.w("PinRC.MMKVWriteReadRecord", "reportWriteErrorCode errorCode is empty");
+                } else if (next.equals(String.valueOf(2)) || next.equals(String.valueOf(3)) || next.equals(String.valueOf(4))) {
+                    hashSet.add(String.valueOf(-1));
+                } else if (next.equals(String.valueOf(1))) {
+                    hashSet.add(String.valueOf(1));
+                } else if (next.equals(String.valueOf(-100))) {
+                    hashSet.add(String.valueOf(-100));
+                } else {
+                    hashSet.add(String.valueOf(-1));
+                }
+            }
+            for (String str2 : hashSet) {
+                HashMap hashMap = new HashMap();
+                hashMap.put("module_id", str);
+                hashMap.put("error_code", str2);
+                ReportUtils.reportImmediatelyPmm(20013L, hashMap, null, null);
+                Logger.i("PinRC.MMKVWriteReadRecord", "reportWrite tagMap: " + hashMap);
+            }
+            return;
+        }
+        Logger.w("PinRC.MMKVWriteReadRecord", "reportWriteErrorCode errorCodes is null");
+    }
+
+    /**
+     * Write counters are cleared only after a report is sent. When reporting is disabled they keep
+     * accumulating.
+     */
+    public static void reportWriteRecord(@NonNull String str) {
+        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+            return;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("module_id", str);
+        hashMap.put("type", "write");
+        hashMap.put("report_process_name", ProcessUtils2.getProcessName());
+        HashMap hashMap2 = new HashMap();
+        hashMap2.put("write_error_num", Long.valueOf(getErrorCount(str, "write")));
+        hashMap2.put("write_success_num", Long.valueOf(getSuccessCount(str, "write")));
+        hashMap2.put("write_retry_error_num", Long.valueOf(getWriteRetryErrorCount(str)));
+        Logger.i("PinRC.MMKVWriteReadRecord", "reportWrite tagMap: " + hashMap + " longMap: " + hashMap2);
+        ReportUtils.reportImmediatelyPmm(20013L, hashMap, null, hashMap2);
+        clearWriteRecords(str);
+    }
+
+    /**
+     * A null holder is logged and counted nowhere. isFlag() true counts as a success. A failure
+     * counts as an error, and also as a retry error when z10 is true.
+     */
+    public static void updateWriteRecord(@NonNull String str, @Nullable ValueHolder valueHolder, boolean z10) {
+        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+            return;
+        }
+        if (valueHolder == null) {
+            Logger.w("PinRC.MMKVWriteReadRecord", "updateWriteRecord dataWithCode is null");
+        } else if (valueHolder.isFlag()) {
+            incrementSuccessCount(str, "write");
+        } else {
+            incrementErrorCount(str, "write");
+            incrementWriteRetryCount(str, z10);
+        }
+    }
+}

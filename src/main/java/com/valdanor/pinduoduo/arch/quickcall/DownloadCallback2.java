@@ -1,0 +1,62 @@
+package com.valdanor.pinduoduo.arch.quickcall;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.melvetor.android.common.util.IoUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.e0_2;
+import okhttp3.g_2;
+
+import okio.m_2;
+
+/**
+ * Writes a successful response to file and reports the outcome through the listener.
+ */
+public class DownloadCallback2 implements g_2 {
+
+    public final QuickCall quickCall;
+    public final QuickCall.DownloadListener2 listener;
+    public final File file;
+
+    public DownloadCallback2(QuickCall quickCall, QuickCall.DownloadListener2 listener, File file) {
+        this.quickCall = quickCall;
+        this.listener = listener;
+        this.file = file;
+    }
+
+    @Override
+    public void onFailure(@Nullable okhttp3.f_2 call, @Nullable IOException e) {
+        listener.onFailure(e);
+    }
+
+    @Override
+    public void onResponse(@Nullable okhttp3.f_2 call, @NonNull e0_2 response) {
+        ProgressSource source = null;
+        // Stays true until the body has been written. Any earlier failure, including a response
+        // rejected by the first check, gets a quiet close in finally. After that, only the
+        // explicit close remains, and a failure there still reaches onFailure.
+        boolean resourceClosed = true;
+        try {
+            if (!response.l()) {
+                throw new IOException("Unexpected response: " + response.toString());
+            }
+            long contentLength = response.a().i();
+            source = new ProgressSource(this, m_2.d(file), contentLength);
+            response.a().n().q0(source);
+            resourceClosed = false;
+            source.close();
+            listener.onSuccess(file);
+        } catch (IOException e) {
+            listener.onFailure(e);
+        } finally {
+            response.close();
+            if (resourceClosed) {
+                IoUtils.closeQuietly(source);
+            }
+        }
+    }
+}

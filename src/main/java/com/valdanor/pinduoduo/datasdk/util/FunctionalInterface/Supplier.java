@@ -1,0 +1,9 @@
+package com.valdanor.pinduoduo.datasdk.util.FunctionalInterface;
+
+/**
+ * Produces a value from no input; mirrors java.util.function.Supplier.
+ */
+@FunctionalInterface
+public interface Supplier<T> {
+    T get();
+}

@@ -1,0 +1,93 @@
+package com.valdanor.pinduoduo.dynamic_so;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.melvetor.android.common.build.BuildInfo;
+
+import app.report4.CustomReport;
+import app.tracker.TrackerHolder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SoMonitor {
+    /**
+     * Same as reportMonitor with no timings.
+     */
+    public static void reportExtras(@NonNull Map<String, String> tagMap, @Nullable Map<String, String> extras,
+            long reportId) {
+        reportMonitor(tagMap, null, extras, reportId);
+    }
+
+    public static void reportMonitor(@NonNull Map<String, String> tagMap, @Nullable Map<String, Long> timings,
+            @Nullable Map<String, String> extras, long reportId) {
+        // Changes the caller's tagMap by adding internal_version before reporting.
+        tagMap.put("internal_version", BuildInfo.versionCodeName);
+        CustomReport report = new CustomReport.Builder().withReportId(reportId).withTags(tagMap).withTimings(timings)
+                .withExtras(extras).build();
+        TrackerHolder.getEventTracker().track(report);
+    }
+
+    /**
+     * value is the numeric code for each status, starting at 1.
+     */
+    public enum Status {
+        AlreadyMoved(1), SkipBlock(2), SkipBlockAfterMove(3),;
+        public final int value;
+
+        Status(int value) {
+            this.value = value;
+        }
+    }
+
+    public static void reportSingleUnzip(@NonNull String soName, boolean dir, boolean finished, long spendTime,
+            @Nullable String err) {
+        Map<String, String> tag1 = new HashMap<>();
+        tag1.put("type", "single_unzip");
+        tag1.put("so_name", soName);
+        // dir is sent as the success tag, and finished as from_init.
+        tag1.put("success", String.valueOf(dir));
+        tag1.put("from_init", String.valueOf(finished));
+        Map<String, Long> timing = new HashMap<>();
+        timing.put("spend_time", spendTime);
+        Map<String, String> extras = new HashMap<>();
+        // err_msg is sent only when err is non-empty; otherwise extras is empty, not null.
+        if (!TextUtils.isEmpty(err)) {
+            extras.put("err_msg", err);
+        }
+        // Unzip, fetch and single_unzip reports share id 91478 and differ only by the type tag.
+        reportMonitor(tag1, timing, extras, 91478L);
+    }
+
+    public static void reportSoFetchOrUnzip(@NonNull String soName, boolean fetch, boolean result, long fetchTime,
+            @Nullable String err) {
+        Map<String, String> tag1 = new HashMap<>();
+        tag1.put("type", fetch ? "fetch" : "unzip");
+        tag1.put("so_name", soName);
+        tag1.put("success", String.valueOf(result));
+        Map<String, Long> timing = new HashMap<>();
+        timing.put("spend_time", fetchTime);
+        Map<String, String> extras = new HashMap<>();
+        if (!TextUtils.isEmpty(err)) {
+            extras.put("err_msg", err);
+        }
+        reportMonitor(tag1, timing, extras, 91478L);
+    }
+
+    /**
+     * realMd5 goes into extras as component_id, not into the tags.
+     */
+    public static void reportSoReadyVersionBlock(String soName, String realMd5) {
+        Map<String, String> tag1 = new HashMap<>(4);
+        tag1.put("type", "so_ready_version_block");
+        tag1.put("so_name", soName);
+
+        Map<String, String> extra2 = new HashMap<>(4);
+        extra2.put("component_id", realMd5);
+
+        reportExtras(tag1, extra2, 91370L);
+    }
+}

@@ -1,0 +1,28 @@
+package com.valdanor.pinduoduo.effectservice.plgx;
+
+import androidx.annotation.NonNull;
+
+import app.effect2.Foundations;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class EPMM {
+
+    /**
+     * Supplies an empty long map, so this equals the five-argument form with no long values.
+     */
+    public void customReport(int eventId, @NonNull Map<String, String> strings,
+                             @NonNull Map<String, String> stringStrings,
+                             @NonNull Map<String, Float> floats){
+         Foundations.foundation().PMM().customReport(eventId, strings, stringStrings, floats, Collections.emptyMap());
+    }
+
+        public void customReport(int eventId,
+            @NonNull Map<String, String> strings,
+            @NonNull Map<String, String> stringStrings,
+            @NonNull Map<String, Float> floats, @NonNull Map<String, Long> longs){
+        Foundations.foundation().PMM().customReport(eventId,strings,stringStrings,floats,longs);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.valdanor.pinduoduo.effectservice.plgx;
+
+import app.effect2.Foundations;
+
+/**
+ * Each getter looks up USER() anew, so no value is kept in this object.
+ */
+public class EUser {
+
+    public String getAccessToken() {
+        return Foundations.foundation().USER().getAccessToken();
+    }
+
+    public String getAvatar() {
+        return Foundations.foundation().USER().getAvatar();
+    }
+
+    public String getNickName() {
+        return Foundations.foundation().USER().getNickName();
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.valdanor.pinduoduo.tiny.share.ui.activity
+
+import com.valdanor.kuaituantuan.saver.ImageSaverBuilder
+import com.valdanor.kuaituantuan.saver.SubDir
+import com.valdanor.pinduoduo.tiny.share.network.AbstractShareCallback
+
+/**
+ * Same configuration as HideTmpSaverConfig and HideTmpSaverConfig2.
+ */
+class HideTmpSaverConfig3 : AbstractShareCallback() {
+    override fun configureSaver(saver: ImageSaverBuilder) {
+        saver.subDir = SubDir.TMP_HIDE
+    }
+}

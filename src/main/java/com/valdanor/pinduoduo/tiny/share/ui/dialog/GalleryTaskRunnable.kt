@@ -1,0 +1,8 @@
+package com.valdanor.pinduoduo.tiny.share.ui.dialog
+
+/**
+ * Single-method task with no arguments and no result.
+ */
+interface GalleryTaskRunnable {
+    fun run()
+}

@@ -1,0 +1,83 @@
+package com.valdanor.pinduoduo.volantis.tinker_upgrade.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.valdanor.pinduoduo.arch.foundation.Foundation;
+import com.valdanor.pinduoduo.arch.foundation.provider.Providers;
+import com.valdanor.pinduoduo.common_upgrade.report.AltaLioAction;
+import com.valdanor.pinduoduo.common_upgrade.upgrade.bean.PatchUpgradeInfo;
+import com.valdanor.pinduoduo.volantis.tinkerhelper.log.TinkerLog;
+import app.lib.feature.download.DownloadManager;
+import app.lib.feature.upgrade.patch.PatchUpgradeManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Handles download broadcasts. Only the volantis and volantis_patch tags pass, and only
+ * volantis_patch results reach PatchUpgradeManager.
+ */
+public class PatchDownloadReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        String appTag = null;
+        try {
+            // Reading extras can throw. A failure leaves appTag null, so the broadcast is ignored.
+            appTag = intent.getStringExtra("extra_download_app_tag");
+        } catch (Exception e) {
+        }
+        if (!TextUtils.equals("volantis", appTag) && !TextUtils.equals("volantis_patch", appTag)) {
+            return;
+        }
+        // Defaults to 0 when the id extra is absent.
+        final long downloadId = intent.getLongExtra("extra_download_id", 0L);
+        final String finalTag = appTag;
+
+        ((ThreadPoolExecutor) Foundation.instance().resourceSupplier().safeExecutor().get()).execute(new Runnable() {
+            @Override
+            public void run() {
+                // The query and the reporting run on a pool thread, not in onReceive itself. Any
+                // exception is logged and dropped.
+                try {
+                    DownloadManager downloadManager = new DownloadManager(context, "volantis");
+                    DownloadManager.DownloadTaskInfo taskInfo = downloadManager.queryTask(downloadId);
+                    if (taskInfo == null) {
+                        return;
+                    }
+                    Gson gson = Foundation.instance().resourceSupplier().gson(Providers.defaultProvider()).get();
+                    // Only status 8 counts as success. Every other status is reported as a failure
+                    // with its status, reason and description.
+                    boolean isSuccess = taskInfo.status == 8;
+                    if (TextUtils.equals("volantis_patch", finalTag)) {
+                        // extraInfo carries the upgrade info as JSON. A null result fails on
+                        // patchVersion and ends in the catch.
+                        PatchUpgradeInfo patchUpgradeInfo = gson.fromJson(taskInfo.extraInfo, PatchUpgradeInfo.class);
+                        // 热更新下载状态上报
+                        if (isSuccess) {
+                            PatchUpgradeManager.getInstance(context).reportAction(AltaLioAction.DownloadOk, patchUpgradeInfo.patchVersion);
+                        } else {
+                            Map<String, String> tags = new HashMap<>();
+                            tags.put("downloadType", "DownloadManager");
+                            tags.put("status", String.valueOf(taskInfo.status));
+                            tags.put("reason", String.valueOf(taskInfo.reason));
+                            tags.put("description", String.valueOf(taskInfo.description));
+                            PatchUpgradeManager.getInstance(context).reportActionWithTags(AltaLioAction.DownloadFail, patchUpgradeInfo.patchVersion, null, tags);
+                        }
+                        // Called after the report for both outcomes, with the downloaded file
+                        // path.
+                        PatchUpgradeManager.getInstance(context).onDownloadFinished(isSuccess, patchUpgradeInfo, taskInfo.downloadPath);
+                        TinkerLog.log("DownloadReceiver", "download status:" + isSuccess);
+                    }
+                } catch (Exception e) {
+                    Foundation.instance().appTools().logger().wtf(e, "read download info error");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.xm.kuaituantuan.groupbuy
+
+/**
+ * Carries no state; only its type distinguishes it from other list items.
+ */
+class EmptyMarker

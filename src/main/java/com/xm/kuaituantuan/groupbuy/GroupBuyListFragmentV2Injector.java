@@ -1,0 +1,36 @@
+package com.xm.kuaituantuan.groupbuy;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.registry.ServiceLocator;
+
+import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
+
+public class GroupBuyListFragmentV2Injector {
+    /**
+     * homeApi is assigned before __init$___twin___, which may rely on it being set.
+     */
+    public static void inject(GroupBuyListFragmentV2 target) {
+        target.homeApi = ServiceLocator.getHomeApi();
+        target.__init$___twin___();
+    }
+
+    // Wraps the created view with the fragment decoration when hosted by a NewPageActivity
+    public static View onCreateViewWithDecoration(GroupBuyListFragmentV2 fragment,
+                                                   LayoutInflater inflater,
+                                                   ViewGroup container,
+                                                   Bundle savedInstanceState) {
+        // Builds the view as the fragment normally would. Decoration is applied only afterwards,
+        // to the finished view.
+        View result = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        // A null or non-NewPageActivity context fails instanceof, so the undecorated view is
+        // returned.
+        if (fragment.getContext() instanceof NewPageActivity) {
+            result = fragment.setupFragmentDecoration(result);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,323 @@
+package com.xm.kuaituantuan.groupbuy
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import api.GpService
+import com.xm.kuaituantuan.groupbuy_common.IxviLinHelperViewModel
+import com.xm.kuaituantuan.help_sell.IxviLinUtils
+import com.valdanor.kuaituantuan.baseview.KttProgressDialog
+import com.valdanor.kuaituantuan.common.utils.BundleUtils
+import com.valdanor.kuaituantuan.data.service.QueryGroupForBusinessDisplayReq
+import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
+import com.valdanor.router.Router
+import com.valdanor.router.annotation.Route
+import feeds.FeedsAdapter
+import feeds.ItemTypeDelegate
+import home.HomeApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import listadapter.AdapterBase
+import listadapter.DataDelegate
+import listadapter.ListAdapter
+import me.ele.lancet.base.annotations.Inject
+import network.ServiceLocator
+import network.await
+import refresh.RefreshStateOwner
+import services.MiniProgramService
+import services.ShareService
+import tracker.EventTracker
+import user.UserInfo
+
+@Route("personal_group_buy_list")
+class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshStateOwner {
+    companion object {
+        const val TAG = "KttPersonalGroupBuyListFragment"
+    }
+
+    init {
+        GroupBuyInjector.inject(this)
+    }
+
+    @Inject
+    lateinit var miniProgramService: MiniProgramService
+
+    @Inject
+    lateinit var shareService: ShareService
+
+    @Inject
+    lateinit var homeApi: HomeApi
+
+    private val refreshState = MutableLiveData(false)
+
+    private var keyword: String? = null
+    private var vm: AbsGroupBuyListViewModel? = null
+    private var mAdapter: AdapterBase? = null
+
+    private var pageId = ""
+    private var pageSn = ""
+
+    private fun createDelegate(): DataDelegate {
+        return ItemTypeResolver()
+    }
+
+    private fun initData(adapter: FeedsAdapter) {
+        vm?.apply {
+            readArguments(arguments)
+            setAdapter(adapter)
+            keyword?.let { setKeyword(it) }
+            refresh()
+        }
+    }
+
+    private fun jump2MiniProgGroupBuy(data: ActivityData) {
+        // The current user's own activities open the chain detail page; others open the activity
+        // page.
+        if (TextUtils.equals(data.detail.ownerUserNo, UserInfo.getUserNo())) {
+            Router.build("wsa_chain_detail.html?collection_activity_no=${data.detail.activityNo}&is_immersive=1").go(requireContext())
+        } else {
+            Router.build("wsa_activity.html?collection_activity_no=${data.detail.activityNo}&is_immersive=1").go(requireContext())
+        }
+    }
+
+    private fun jump2MiniProgUserPage(data: ActivityData) {
+        val proxyNo = UserInfo.getKttUserName()
+        miniProgramService.navigateToMiniProgram(proxyNo, "packageMain/pages/personCenter/personCenter", LinkedHashMap<String, String>().apply {
+            put("postion_to_activity_list", true.toString())
+            // A null owner number is sent as an empty string.
+            put("force_proxy_no", data.detail.ownerUserNo ?: "")
+        })
+    }
+
+    private fun onIxviLinAction(data: ActivityData, showIxviLinSucDLG: Boolean = true) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            // If the fragment is detached there is no context, so nothing is shown or created.
+            val context = (activity ?: return@launch)
+            val progressDialog = KttProgressDialog(context)
+            progressDialog.show()
+
+            val helperVM = ViewModelProvider(this@KttPersonalGroupBuyListFragment)[IxviLinHelperViewModel::class.java]
+            val nctActNo = helperVM.createIxviLinActivity(context, data.detail.activityNo)
+            // A null or empty number means creation failed; the item is left unchanged.
+            if (nctActNo.isNullOrEmpty()) {
+                progressDialog.dismiss()
+                return@launch
+            }
+
+            // Marks the help-sell copy with status 2 and the new activity number on the existing
+            // item, so the redraw below shows the created state.
+            val niceActData = data.detail.ixviLinCopyActivity
+            niceActData?.status = 2
+            niceActData?.ixviLinActivityNo = nctActNo
+
+            (mAdapter as? ListAdapter)?.replaceItem(data, data) // 人为修改data, 调用data change
+
+            val req = QueryGroupForBusinessDisplayReq(nctActNo)
+            val ret = ServiceLocator.getInstance().getService(GpService::class.java).queryGroupForBusinessDisplay(req).await()
+            progressDialog.dismiss()
+            // The dialog is dismissed before the null check, so it closes whether or not the query
+            // returned data.
+            ret ?: return@launch
+
+            // Uses the activity's scope and waits until it is resumed, so the dialog or share
+            // starts only when the screen is in the foreground.
+            context.lifecycleScope.launchWhenResumed {
+                if (showIxviLinSucDLG) {
+                    IxviLinDialog.newInstance(data.detail, ret).show(
+                        requireActivity().supportFragmentManager,
+                        TAG
+                    )
+                } else {
+                    IxviLinUtils.shareIxviLinActivity(requireContext(), nctActNo, ret.title ?: "")
+                }
+            }
+        }
+    }
+
+    private fun onItemEvent(
+        holder: BaseRecyclerViewHolder,
+        view: View,
+        @IdRes eventId: Int,
+        pos: Int,
+        data: Any?
+    ) {
+        when (eventId) {
+            TrackerIds.GROUP_BUY_ITEM -> {
+                if (data is ActivityData) {
+                    jump2MiniProgGroupBuy(data)
+                    EventTracker.create()
+                        .append("page_sn", pageSn)
+                        .append("page_id", pageId)
+                        .pageElSn(6732994)
+                        .click()
+                        .track()
+                }
+            }
+            TrackerIds.GROUP_BUY_DETAIL -> {
+                if (data is ActivityData) {
+                    jump2MiniProgGroupBuy(data)
+                    EventTracker.create()
+                        .append("page_sn", pageSn)
+                        .append("page_id", pageId)
+                        .pageElSn(6732996)
+                        .append("activity_no", data.detail.activityNo)
+                        .click()
+                        .track()
+                }
+            }
+            TrackerIds.HELP_SELL -> {
+                if (data is ActivityData) {
+                    onIxviLinAction(data, true)
+                    EventTracker.create()
+                        .append("page_sn", pageSn)
+                        .append("page_id", pageId)
+                        .pageElSn(6732997)
+                        .append("activity_no", data.detail.activityNo)
+                        .click()
+                        .track()
+                }
+            }
+            // Same creation flow as HELP_SELL, but it shares straight away instead of showing the
+            // success dialog, and records no click event.
+            TrackerIds.HELP_SELL_DIRECT -> {
+                if (data is ActivityData) {
+                    onIxviLinAction(data, false)
+                }
+            }
+            TrackerIds.HELP_SELL_SHARE -> {
+                if (data is ActivityData) {
+                    // Sharing needs a help-sell number that was already created; without one the
+                    // tap does nothing.
+                    val nctActNo = data.detail.ixviLinCopyActivity?.ixviLinActivityNo
+                    if (nctActNo != null) {
+                        IxviLinUtils.shareIxviLinActivity(requireContext(), nctActNo, data.detail.title ?: "")
+                    }
+                }
+            }
+            TrackerIds.OWNER_PAGE -> {
+                if (data is ActivityData) {
+                    jump2MiniProgUserPage(data)
+                }
+            }
+            TrackerIds.REFRESH -> {
+                refresh()
+            }
+            TrackerIds.MORE -> {
+                if (data is ActivityData) {
+
+                }
+            }
+            TrackerIds.IGNORED_EVENT -> {
+
+            }
+            TrackerIds.IGNORED_ITEM_EVENT -> {
+                if (data is ActivityData) {
+
+                }
+            }
+        }
+    }
+
+    override fun getRefreshState(): LiveData<Boolean> {
+        return refreshState
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // A missing argument bundle, an absent class or a class that is not an
+        // AbsGroupBuyListViewModel leaves vm null, and every vm?. call then does nothing.
+        val args = arguments ?: return
+        val clz: Class<AbsGroupBuyListViewModel> =
+            BundleUtils.getSerializable(args, "key_data_view_model_class") ?: return
+        if (!AbsGroupBuyListViewModel::class.java.isAssignableFrom(clz)) {
+            return
+        }
+        vm = ViewModelProvider(this)[clz].apply {
+
+            // Mirrors the view model's refreshing flag into the LiveData returned by
+            // getRefreshState.
+            refreshingState.observe(this@KttPersonalGroupBuyListFragment) {
+                this@KttPersonalGroupBuyListFragment.refreshState.value = it
+            }
+        }
+
+        // Both default to an empty string when absent and are attached to every click event.
+        pageSn = arguments?.getString("params_page_sn", "") ?: ""
+        pageId = arguments?.getString("params_page_id", "") ?: ""
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val context = inflater.context
+        val root = RecyclerView(context).apply {
+            layoutParams = ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            layoutManager = LinearLayoutManager(context)
+            adapter = FeedsAdapter(
+                viewLifecycleOwner, createDelegate()
+            )
+
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    // Loads more only when scrolling stops and the list cannot move further down,
+                    // i.e. the last item is reached.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(
+                            1
+                        )
+                    ) {
+                        vm?.loadMore()
+                    }
+                }
+            })
+        }
+        // Kept so onIxviLinAction can replace an item after it changes it.
+        mAdapter = root.adapter as AdapterBase
+        (root.adapter as FeedsAdapter).setOnItemEventListener(this::onItemEvent)
+        // Runs after the adapter is built, and reapplies any keyword set earlier through
+        // searchInKeyword.
+        initData(root.adapter as FeedsAdapter)
+        return root
+    }
+
+    override fun refresh() {
+        vm?.refresh()
+    }
+
+    override fun searchInKeyword(keyword: String?) {
+        // Stored so initData can apply it again when the view is recreated.
+        this.keyword = keyword
+        vm?.apply {
+            setKeyword(keyword)
+            refresh()
+        }
+    }
+
+    class ItemTypeResolver : ItemTypeDelegate() {
+        override fun getItemViewType(data: Any): Int {
+            // Fixed view type numbers per item class; an EmptyItem carries its own view type.
+            return when (data) {
+                is ActivityData -> 32800
+                is CombinationFeedItem -> 32805
+                is ShareHeaderItem -> 32802
+                is EmptyItem -> data.viewType
+                else -> super.getItemViewType(data)
+            }
+        }
+    }
+
+}

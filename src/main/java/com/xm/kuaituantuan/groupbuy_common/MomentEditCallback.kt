@@ -1,0 +1,5 @@
+package com.xm.kuaituantuan.groupbuy_common
+
+interface MomentEditCallback<T> {
+
+}

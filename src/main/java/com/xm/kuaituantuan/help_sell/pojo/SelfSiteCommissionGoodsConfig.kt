@@ -1,0 +1,12 @@
+package com.xm.kuaituantuan.help_sell.pojo
+
+import androidx.annotation.Keep
+
+@Keep
+class SelfSiteCommissionGoodsConfig(
+    var commission_rate: Int? = 0,
+    var commission_rate_from_highest_leve: Int? = 0,
+    var commission_rate_to_lower_level: Int? = 0,
+    var rec_multi_level_commission_rate: Int? = 0,
+    var supply_goods_cost_price: Int? = 0,
+)

@@ -1,0 +1,29 @@
+package com.xm.kuaituantuan.purchase
+
+import com.valdanor.im.logger.Log
+import network.awaitResponse
+
+internal suspend fun editRemark(
+    userNo: String,
+    remark: String,
+    viewModel: PurchaseViewModel,
+    item: MySupplierVolistItem
+) {
+    Log.i("PurchaseViewModel", "editRemark, userNo:$userNo, remark:$remark")
+    val service = PurchaseViewModel.getServiceFor(viewModel)
+    val request = EditRemarkReq(userNo, remark)
+    val call = service.editFollowerRemark(request)
+    val response = call.awaitResponse()
+    if (response != null && response.isSuccessful) {
+        // The local remark changes only after the server accepts it, so a failed edit leaves the
+        // old text in place.
+        item.remark = remark
+        viewModel.operationFlag.value = true
+        Log.i("PurchaseViewModel", "editRemark, true")
+    } else {
+        // False tells observers that the edit failed; a null or unsuccessful response both land
+        // here.
+        viewModel.operationFlag.value = false
+        Log.i("PurchaseViewModel", "editRemark, false")
+    }
+}

@@ -1,0 +1,38 @@
+package com.xm.kuaituantuan.purchase
+
+import com.xm.kuaituantuan.purchase.activity.ActivityItem
+import com.valdanor.im.logger.Log
+import network.awaitResponse
+
+internal suspend fun pushOrder(
+    activityItemList: List<ActivityItem>,
+    supplierUin: String,
+    viewModel: PurchaseViewModel
+) {
+    // Each activity becomes one request node carrying its participate range, with the end number
+    // passed before the start.
+    val supplierActivity = activityItemList.map {
+        ActivityNodeRequest(
+            it.activityInfo.activity_no,
+            it.endParticipateNo,
+            it.startParticipateNo
+        )
+    }
+    val payInfo = PurchasePayInfoSupplierRequest(
+        uin = supplierUin,
+        supplier_activity_list = supplierActivity
+    )
+    val pushOrderReq = PushOrderReq(null, payInfo, supplierUin, 1, null)
+    val service = PurchaseViewModel.getServiceFor(viewModel)
+    val call = service.pushOrder(pushOrderReq)
+    val response = call.awaitResponse()
+    if (response != null && response.isSuccessful) {
+        val pushOrderResp = response.body()
+        viewModel.pushOrderResult.value = pushOrderResp
+        Log.d("PurchaseViewModel", "pushOrder, pushOrderResp:$pushOrderResp")
+    } else {
+        // Observers cannot tell a failed call from a successful one with an empty body, since both
+        // post null.
+        viewModel.pushOrderResult.value = null
+    }
+}

@@ -1,0 +1,21 @@
+package com.xm.kuaituantuan.purchase
+
+import com.valdanor.im.logger.Log
+import network.awaitResponse
+
+internal suspend fun pushOrderProgressOneKey(ticketId: String, viewModel: PurchaseViewModel) {
+    Log.i("PurchaseViewModel", "pushOrderProgressOneKey, ticketId:$ticketId")
+    val req = PushOrderProgressReq(ticketId)
+    val service = PurchaseViewModel.getServiceFor(viewModel)
+    // This uses the same request type as pushOrderProgress but a different endpoint, and the
+    // result goes to a separate LiveData.
+    val call = service.pushPurchaseProgress(req)
+    val response = call.awaitResponse()
+    if (response != null && response.isSuccessful) {
+        val pushOrderProgressOneKeyResp = response.body()
+        viewModel.pushOneKeyOrderProgress.value = pushOrderProgressOneKeyResp
+        Log.i("PurchaseViewModel", "pushOrderProgressOneKey, pushOrderProgressOneKeyResp:$pushOrderProgressOneKeyResp")
+    } else {
+        viewModel.pushOneKeyOrderProgress.value = null
+    }
+}

@@ -1,0 +1,20 @@
+package com.xm.kuaituantuan.purchase
+
+import android.text.TextUtils
+import com.valdanor.kuaituantuan.data.ktt.GetSceneValueRequest
+import com.valdanor.kuaituantuan.data.ktt.GetSceneValueResponse
+import network.awaitBody
+
+suspend fun queryKttSceneValue(scene: Int?, viewModel: PurchaseViewModel) {
+    val req = GetSceneValueRequest(scene)
+    val service = PurchaseViewModel.getServiceFor(viewModel)
+    val call = service.getSceneValue(req)
+    val response = call.awaitBody() as GetSceneValueResponse?
+    val keyword = response?.getResult()
+    // An empty string counts as no keyword, so observers get null rather than an empty value.
+    if (keyword != null && !TextUtils.isEmpty(keyword)) {
+        viewModel.keyword.value = keyword
+    } else {
+        viewModel.keyword.value = null
+    }
+}

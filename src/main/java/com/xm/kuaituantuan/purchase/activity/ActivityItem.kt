@@ -1,0 +1,17 @@
+package com.xm.kuaituantuan.purchase.activity
+
+import androidx.annotation.Keep
+import com.xm.kuaituantuan.purchase.ActivityInfoNodesItem
+import java.io.Serializable
+
+@Keep
+class ActivityItem(
+    val activityInfo: ActivityInfoNodesItem,
+    var isChecked: Boolean,
+    //起始参团份次
+    var startParticipateNo: Int? = null,
+    @Transient
+    var endParticipateNo: Int? = null
+) : Serializable {
+
+}

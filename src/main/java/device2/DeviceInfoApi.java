@@ -1,0 +1,17 @@
+package device2;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+import app.bind.BindRequest;
+import net.ApiCall;
+
+public interface DeviceInfoApi {
+
+    /**
+     * Sends the bind request as the body; the reply carries no payload.
+     */
+    @POST("/api/ws/user/record_device_info")
+    ApiCall<Void> recordDeviceInfo(@Body BindRequest req);
+
+}

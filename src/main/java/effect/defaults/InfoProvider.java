@@ -1,0 +1,7 @@
+package effect.defaults;
+
+import info.EffectInfo;
+
+public interface InfoProvider {
+    EffectInfo asBase();
+}

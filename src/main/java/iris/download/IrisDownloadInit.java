@@ -1,0 +1,17 @@
+package iris.download;
+
+import com.tencent.mars.xlog.PLog;
+import com.valdanor.basiccomponent.iris.IrisContextHolder;
+
+public class IrisDownloadInit {
+
+    /**
+     * A null service throws NullPointerException at setManagerClass, after prepareInstance has
+     * already received it.
+     */
+    public static void initIrisDownload(IrisDownloadService downloadService) {
+        IrisDownloadService.prepareInstance(downloadService);
+        downloadService.setManagerClass(IrisContextHolder.class);
+        PLog.i("Upgrade.Init", "initIrisDownloadService");
+    }
+}

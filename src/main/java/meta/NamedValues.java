@@ -1,0 +1,9 @@
+package meta;
+
+public interface NamedValues {
+
+    String getName();
+
+    String getValue();
+
+}

@@ -1,0 +1,8 @@
+package mmkv.proxy;
+
+public interface MmkvListener {
+
+    boolean isAvailable();
+
+    void onKeyChanged(String key);
+}

@@ -1,0 +1,7 @@
+package remoteconfig;
+
+public interface ExpKeyChangeListener {
+
+    void onExpKeyChange();
+
+}

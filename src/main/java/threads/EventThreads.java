@@ -1,0 +1,28 @@
+package threads;
+
+import android.os.HandlerThread;
+
+import com.valdanor.pinduoduo.threadpool.BizHandler;
+import com.valdanor.pinduoduo.threadpool.SubThreadBiz;
+import com.valdanor.pinduoduo.threadpool.ThreadBiz;
+import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
+
+public class EventThreads 
+{
+    public static final BizHandler eventExecutor;
+    public static final BizHandler eventDbExecutor;
+    static {
+        HandlerThread eventThread = ThreadPoolProxy.getInstance().obtainHandlerThread(SubThreadBiz.Event, true);
+        HandlerThread eventDbThread = ThreadPoolProxy.getInstance().obtainHandlerThread(SubThreadBiz.EventDB, true);
+        eventExecutor = ThreadPoolProxy.getInstance().newBizHandler(ThreadBiz.CS, eventThread.getLooper(), true);
+        eventDbExecutor = ThreadPoolProxy.getInstance().newBizHandler(ThreadBiz.CS, eventDbThread.getLooper(), true);
+    }
+
+    public static BizHandler getEventDbExecutor() {
+        return eventDbExecutor;
+    }
+
+    public static BizHandler getEventExecutor() {
+        return eventExecutor;
+    }
+}
