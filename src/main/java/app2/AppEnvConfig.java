@@ -11,7 +11,7 @@ import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.pinduoduo.basekit.http.dns.HttpDns;
 import com.valdanor.pinduoduo.common.upload.constants.UploadFileConstant;
 
-import appconfig.AppConfig2;
+import app.config.AppConfig2;
 
 import me.ele.lancet.base.annotations.Inject;
 

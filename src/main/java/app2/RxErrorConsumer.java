@@ -1,6 +1,6 @@
 package app2;
 
-import reactive.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class RxErrorConsumer implements Consumer<Throwable> {
 

@@ -12,7 +12,24 @@ import app.registry.StartupTasks;
 import java.util.Vector;
 
 public class AppInitializer {
+    private static volatile boolean enabled = true;
+
+    /**
+     * A disabled initializer runs no startup task until it is enabled again.
+     */
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
     public static void runAppInits(final boolean isMainProcess) {
+        if (!enabled) {
+            LogUtil.info("AppInit", "AppInitializer disabled, no startup task runs");
+            return;
+        }
         // The tasks are copied into a new Vector, so sorting cannot reorder the registry's own
         // list.
         Vector<IAppInit> tasks = new Vector<>(StartupTasks.getStartupTasks());

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import dialog.ViewIds;
 
-public final class FrameBinding implements w3.a_2 {
+public final class FrameBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final FrameLayout contentFrame;
 
@@ -42,13 +42,13 @@ public final class FrameBinding implements w3.a_2 {
       FrameLayout contentFrame = (FrameLayout) rootView;
 
       id = ViewIds.subtitleText;
-      AppCompatTextView subtitleText = (AppCompatTextView) w3.b_2.a(rootView, id);
+      AppCompatTextView subtitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      AppCompatTextView titleText = (AppCompatTextView) w3.b_2.a(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

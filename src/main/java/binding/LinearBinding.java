@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import dialog.ViewIds;
 
-public final class LinearBinding implements w3.a_2 {
+public final class LinearBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final LinearLayout contentLayout;
 
@@ -42,13 +42,13 @@ public final class LinearBinding implements w3.a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = ViewIds.titleLabel;
-      AppCompatTextView titleText = (AppCompatTextView) w3.b_2.a(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.footerLayout;
-      LinearLayout footerLayout = (LinearLayout) w3.b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }

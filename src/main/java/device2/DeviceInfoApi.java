@@ -4,7 +4,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import app.bind.BindRequest;
-import net.ApiCall;
+import io.reactivex.Observable;
 
 public interface DeviceInfoApi {
 
@@ -12,6 +12,6 @@ public interface DeviceInfoApi {
      * Sends the bind request as the body; the reply carries no payload.
      */
     @POST("/api/ws/user/record_device_info")
-    ApiCall<Void> recordDeviceInfo(@Body BindRequest req);
+    Observable<Void> recordDeviceInfo(@Body BindRequest req);
 
 }

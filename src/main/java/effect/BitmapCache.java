@@ -10,7 +10,7 @@ import com.valdanor.pinduoduo.effect.e_component.domain.Domain;
 import com.valdanor.pinduoduo.effect.e_component.utils.Suppliers;
 import com.valdanor.pinduoduo.effect.e_component.utils.Supplier;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
-import com.valdanor.pinduoduo.threadpool.ThreadPoolManager;
+import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
 import app.effect.EffectApiKeys;
 
@@ -136,8 +136,8 @@ public class BitmapCache {
         if (preloadStarted.compareAndSet(true, false)) {
             Foundations.foundation().LOG().i(TAG, "start preload...");
             for(String path: skinFilePaths.get()){
-                Future future = ThreadPoolManager.getInstance().getExecutor(ThreadBiz.Effect)
-                        .submit(ThreadBiz.Effect, "ImageCodecBitmapCache#preload", new Callable<Bitmap>() {
+                Future future = ThreadPoolProxy.getInstance().getExecutor(ThreadBiz.Effect)
+                        .submitCallable(ThreadBiz.Effect, "ImageCodecBitmapCache#preload", new Callable<Bitmap>() {
                             @Override
                             public Bitmap call() throws Exception {
                                 return decodeBitmap(path);

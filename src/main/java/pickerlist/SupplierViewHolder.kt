@@ -3,7 +3,7 @@ package pickerlist
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.StringRes2
 import com.xm.kuaituantuan.purchase.MySupplierVolistItem

@@ -12,8 +12,8 @@ import app.bind.BindRequest;
 import app.info.AppBuildInfo2;
 import app.net.retrofit.RetrofitManager;
 import device2.DeviceInfoApi;
-import scheduler.MainThreadScheduler;
-import observer.ResultObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -65,7 +65,7 @@ public class PushTokenManager {
         RetrofitManager.getInstance()
                 .createService(DeviceInfoApi.class)
                 .recordDeviceInfo(bindRequest)
-                .o(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseTokenObserver<Void>() {
                     @Override
                     public void onNext(Void t) {
@@ -94,7 +94,7 @@ public class PushTokenManager {
      * An inner, non-static class, so onError can call the enclosing manager's logHttpError.
      * Subclasses only need onNext.
      */
-    public abstract class BaseTokenObserver<T> implements ResultObserver<T> {
+    public abstract class BaseTokenObserver<T> implements Observer<T> {
 
         @Override
         public void onError(Throwable error) {

@@ -15,9 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.foundation.Foundation;
 
-import work.ScanTask;
+import io.reactivex.functions.Action;
 
-import scheduler.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import notify.NotificationUtils;
 
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import task.BackgroundTask;
+import io.reactivex.Completable;
 
 import apm.file.SensitiveApiGuard;
 
@@ -74,7 +74,7 @@ public class PushNotificationManager {
             // ChatNotifyEvent either.
             if (!Foundation.getInstance().getTools().isForeground()) {
                 //系统通知只在APP在后台的时候通知，前台时不通知。
-                BackgroundTask.create(new ScanTask() {
+                Completable.fromAction(new Action() {
                     @Override
                     public void run() throws Exception {
                         try {
@@ -133,7 +133,7 @@ public class PushNotificationManager {
                             PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
                         }
                     }
-                }).runOn(MainThreadScheduler.get()).start();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
             return true;
         }

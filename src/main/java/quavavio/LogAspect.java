@@ -9,7 +9,7 @@ public class LogAspect {
     // Logs the error and reports it to crash monitoring
     public static int logError(String tag, String msg) {
         PLog.e("LogAop-" + tag, msg);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg));
         return 0;
     }
 

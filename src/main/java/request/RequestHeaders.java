@@ -25,7 +25,7 @@ public class RequestHeaders
             deviceParams = "&" + "brand=" + URLEncoder.encode(Build.BRAND) + "&"
                     + "model=" + URLEncoder.encode(Build.MODEL) + "&"
                     + "osv" + "=" + Build.VERSION.RELEASE + "&"
-                    + "appv" + "=" + AppInfo.appVersion + "&"
+                    + "appv" + "=" + AppInfo.getAppVersion() + "&"
                     + "pl" + "=" + 2;
         }
         return deviceParams;

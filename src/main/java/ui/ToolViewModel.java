@@ -22,9 +22,9 @@ import app.net.retrofit.RetrofitManager;
 
 import retrofit2.HttpException;
 
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import stream.ResponseObserver;
+import io.reactivex.Observer;
 
 /**
  * Holds the tool list and the gray/AB result for the tools screen. The API service is created on
@@ -42,7 +42,7 @@ public class ToolViewModel extends ViewModel {
     /**
      * Subscribe and complete do nothing, so the Disposable is not stored. Errors are only logged.
      */
-    public abstract class BaseGrayObserver<T> implements ResponseObserver<T> {
+    public abstract class BaseGrayObserver<T> implements Observer<T> {
         @Override
         public void onSubscribe(Disposable d) {
         }
@@ -101,7 +101,7 @@ public class ToolViewModel extends ViewModel {
         abKeys.add(abKey);
         GrayInfoReq grayInfoReq = new GrayInfoReq(groupId, false, abKeys);
         api.queryGrayInfo(grayInfoReq)
-                .o(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GrayInfoObserver(this, abKey));
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import listener.UpgradeListener;
-import patch.PatchListener;
+import app.upgrade.patch.PatchListener;
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 
 @ApiAllPublic

@@ -15,7 +15,7 @@ import com.valdanor.kuaituantuan.user_center.ViewIds;
  * Has no inflate method. It is only bound to an existing view, as RelativeLayoutBinding does with
  * its content panel.
  */
-public final class ButtonEditBinding implements w3.a_2 {
+public final class ButtonEditBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -54,25 +54,25 @@ public final class ButtonEditBinding implements w3.a_2 {
     int id;
     missingId: {
       id = ViewIds.submitButton;
-      Button submitButton = (Button) w3.b_2.a(rootView, id);
+      Button submitButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = ViewIds.inputField;
-      EditText inputField = (EditText) w3.b_2.a(rootView, id);
+      EditText inputField = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = ViewIds.attachImage;
-      ImageView attachImage = (ImageView) w3.b_2.a(rootView, id);
+      ImageView attachImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (attachImage == null) {
         break missingId;
       }
 
       id = ViewIds.messageList;
-      RecyclerView messageList = (RecyclerView) w3.b_2.a(rootView, id);
+      RecyclerView messageList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (messageList == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.valdanor.kuaituantuan.user_center.LayoutRes2;
  * containerFrame and rootView are the same FrameLayout object. Only the three child views are
  * looked up.
  */
-public final class FrameLayoutBinding implements w3.a_2 {
+public final class FrameLayoutBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -71,19 +71,19 @@ public final class FrameLayoutBinding implements w3.a_2 {
       // The child IDs are the frame-prefixed ones, so labelText here is not the ID of
       // RelativeLayoutBinding's labelText.
       id = ViewIds.frameIconImage;
-      AppCompatImageView iconImage = (AppCompatImageView) w3.b_2.a(rootView, id);
+      AppCompatImageView iconImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ViewIds.frameLabelText;
-      AppCompatTextView labelText = (AppCompatTextView) w3.b_2.a(rootView, id);
+      AppCompatTextView labelText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = ViewIds.frameBadgeImage;
-      AppCompatImageView badgeImage = (AppCompatImageView) w3.b_2.a(rootView, id);
+      AppCompatImageView badgeImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }

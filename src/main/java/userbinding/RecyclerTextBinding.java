@@ -17,7 +17,7 @@ import com.valdanor.kuaituantuan.user_center.LayoutRes2;
  * Root must be a LinearLayout holding two RecyclerViews and three TextViews. Every field is
  * non-null once bind returns.
  */
-public final class RecyclerTextBinding implements w3.a_2 {
+public final class RecyclerTextBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -72,31 +72,31 @@ public final class RecyclerTextBinding implements w3.a_2 {
     int id;
     missingId: {
       id = ViewIds.firstList;
-      RecyclerView firstList = (RecyclerView) w3.b_2.a(rootView, id);
+      RecyclerView firstList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstList == null) {
         break missingId;
       }
 
       id = ViewIds.secondList;
-      RecyclerView secondList = (RecyclerView) w3.b_2.a(rootView, id);
+      RecyclerView secondList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondList == null) {
         break missingId;
       }
 
       id = ViewIds.headerText;
-      TextView headerText = (TextView) w3.b_2.a(rootView, id);
+      TextView headerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = ViewIds.footerText;
-      TextView footerText = (TextView) w3.b_2.a(rootView, id);
+      TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = ViewIds.emptyText;
-      TextView emptyText = (TextView) w3.b_2.a(rootView, id);
+      TextView emptyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

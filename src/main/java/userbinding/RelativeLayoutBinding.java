@@ -22,7 +22,7 @@ import com.valdanor.kuaituantuan.user_center.LayoutRes2;
  * Views of the relative layout, looked up by ID. Once bind returns, every field is non-null.
  * contentBinding wraps the nested content panel.
  */
-public final class RelativeLayoutBinding implements w3.a_2 {
+public final class RelativeLayoutBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -133,31 +133,31 @@ public final class RelativeLayoutBinding implements w3.a_2 {
     // only the first missing view is reported.
     missingId: {
       id = ViewIds.searchInput;
-      EditText searchInput = (EditText) w3.b_2.a(rootView, id);
+      EditText searchInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = ViewIds.contentFrame;
-      FrameLayout contentFrame = (FrameLayout) w3.b_2.a(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = ViewIds.backImage;
-      ImageView backImage = (ImageView) w3.b_2.a(rootView, id);
+      ImageView backImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = ViewIds.moreImage;
-      ImageView moreImage = (ImageView) w3.b_2.a(rootView, id);
+      ImageView moreImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (moreImage == null) {
         break missingId;
       }
 
       id = ViewIds.headerLayout;
-      LinearLayout headerLayout = (LinearLayout) w3.b_2.a(rootView, id);
+      LinearLayout headerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
@@ -165,75 +165,75 @@ public final class RelativeLayoutBinding implements w3.a_2 {
       // The panel is found as a plain View and handed to ButtonEditBinding.bind. A missing child
       // inside it throws from that method, naming the child's ID, not this one's.
       id = ViewIds.contentPanel;
-      View view = w3.b_2.a(rootView, id);
+      View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
       ButtonEditBinding contentBinding = ButtonEditBinding.bind(view);
 
       id = ViewIds.leftLayout;
-      LinearLayout leftLayout = (LinearLayout) w3.b_2.a(rootView, id);
+      LinearLayout leftLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = ViewIds.rightLayout;
-      LinearLayout rightLayout = (LinearLayout) w3.b_2.a(rootView, id);
+      LinearLayout rightLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
       id = ViewIds.avatarImage;
-      RoundImageView avatarImage = (RoundImageView) w3.b_2.a(rootView, id);
+      RoundImageView avatarImage = (RoundImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = ViewIds.recyclerList;
-      RecyclerView recyclerList = (RecyclerView) w3.b_2.a(rootView, id);
+      RecyclerView recyclerList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerList == null) {
         break missingId;
       }
 
       // Kept as a plain View with no cast, so any view type can serve as the divider.
       id = ViewIds.divider;
-      View divider = w3.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleText = (TextView) w3.b_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.subtitleText;
-      TextView subtitleText = (TextView) w3.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.labelText;
-      TextView labelText = (TextView) w3.b_2.a(rootView, id);
+      TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = ViewIds.countText;
-      TextView countText = (TextView) w3.b_2.a(rootView, id);
+      TextView countText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = ViewIds.statusText;
-      TextView statusText = (TextView) w3.b_2.a(rootView, id);
+      TextView statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = ViewIds.actionText;
-      TextView actionText = (TextView) w3.b_2.a(rootView, id);
+      TextView actionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }

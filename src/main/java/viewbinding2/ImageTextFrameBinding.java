@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 
 import com.valdanor.kuaituantuan.web.ant.WebAntResId;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ImageTextFrameBinding implements a_2 {
+public final class ImageTextFrameBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -50,13 +50,13 @@ public final class ImageTextFrameBinding implements a_2 {
       FrameLayout container = (FrameLayout) rootView;
 
       id = WebAntResId.imageTextImage;
-      ImageView imageView = b_2.a(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = WebAntResId.imageTextText;
-      TextView textView = b_2.a(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

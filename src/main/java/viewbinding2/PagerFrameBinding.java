@@ -15,10 +15,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.valdanor.kuaituantuan.web.ant.WebAntLayouts;
 import com.valdanor.kuaituantuan.web.ant.WebAntResId;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class PagerFrameBinding implements a_2 {
+public final class PagerFrameBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -75,31 +75,31 @@ public final class PagerFrameBinding implements a_2 {
       id = WebAntResId.pagerContainer;
       // Unlike the other frame bindings, container here is a separate child found by ID, not the
       // root.
-      FrameLayout container = b_2.a(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = WebAntResId.pagerImage;
-      AppCompatImageView imageView = b_2.a(rootView, id);
+      AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = WebAntResId.pagerRecyclerView;
-      RecyclerView recyclerView = b_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = WebAntResId.pagerText;
-      AppCompatTextView textView = b_2.a(rootView, id);
+      AppCompatTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = WebAntResId.pagerViewPager;
-      ViewPager2 viewPager = b_2.a(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

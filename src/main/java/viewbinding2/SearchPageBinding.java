@@ -13,10 +13,10 @@ import com.valdanor.kuaituantuan.baseview.refresh.KttSmartRefreshLayout;
 import com.valdanor.kuaituantuan.web.ant.WebAntLayouts;
 import com.valdanor.kuaituantuan.web.ant.WebAntResId;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class SearchPageBinding implements a_2 {
+public final class SearchPageBinding implements ViewBinding {
   @NonNull
   public final KttSmartRefreshLayout rootView;
 
@@ -64,7 +64,7 @@ public final class SearchPageBinding implements a_2 {
     // name.
     missingId: {
       id = WebAntResId.searchBar;
-      ComposeSearchBar searchBar = b_2.a(rootView, id);
+      ComposeSearchBar searchBar = ViewBindings.findChildViewById(rootView, id);
       if (searchBar == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class SearchPageBinding implements a_2 {
       id = WebAntResId.searchToolbar;
       // The toolbar is a nested layout. It gets its own LinearLayoutBinding, which casts it to
       // LinearLayout.
-      View toolbar = b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -83,19 +83,19 @@ public final class SearchPageBinding implements a_2 {
       KttSmartRefreshLayout contentLayout = (KttSmartRefreshLayout) rootView;
 
       id = WebAntResId.searchRecyclerView;
-      RecyclerView recyclerView = b_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = WebAntResId.searchSecondRecyclerView;
-      RecyclerView secondRecyclerView = b_2.a(rootView, id);
+      RecyclerView secondRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (secondRecyclerView == null) {
         break missingId;
       }
 
       id = WebAntResId.searchDivider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -12,10 +12,10 @@ import androidx.annotation.Nullable;
 import com.valdanor.kuaituantuan.web.ant.WebAntLayouts;
 import com.valdanor.kuaituantuan.web.ant.WebAntResId;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class SingleTextFrameBinding implements a_2 {
+public final class SingleTextFrameBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -56,7 +56,7 @@ public final class SingleTextFrameBinding implements a_2 {
     // id holds the ID being looked up, so a missing view is reported by its resource name.
     missingId: {
       id = WebAntResId.singleText;
-      TextView textView = b_2.a(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -14,10 +14,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.valdanor.kuaituantuan.web.ant.WebAntLayouts;
 import com.valdanor.kuaituantuan.web.ant.WebAntResId;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class TabListBinding implements a_2 {
+public final class TabListBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -68,25 +68,25 @@ public final class TabListBinding implements a_2 {
     // name. Views are checked in declaration order.
     missingId: {
       id = WebAntResId.tabListRecyclerView;
-      RecyclerView recyclerView = b_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = WebAntResId.tabListTabLayout;
-      TabLayout tabLayout = b_2.a(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = WebAntResId.tabListFirstText;
-      AppCompatTextView firstTextView = b_2.a(rootView, id);
+      AppCompatTextView firstTextView = ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
       id = WebAntResId.tabListSecondText;
-      AppCompatTextView secondTextView = b_2.a(rootView, id);
+      AppCompatTextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }

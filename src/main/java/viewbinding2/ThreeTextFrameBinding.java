@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 
 import com.valdanor.kuaituantuan.web.ant.WebAntResId;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ThreeTextFrameBinding implements a_2 {
+public final class ThreeTextFrameBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -55,19 +55,19 @@ public final class ThreeTextFrameBinding implements a_2 {
       // Checked in order first, second, third. Once one is missing, the later views are not looked
       // up.
       id = WebAntResId.threeTextFirst;
-      TextView firstText = b_2.a(rootView, id);
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = WebAntResId.threeTextSecond;
-      TextView secondText = b_2.a(rootView, id);
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = WebAntResId.threeTextThird;
-      TextView thirdText = b_2.a(rootView, id);
+      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }

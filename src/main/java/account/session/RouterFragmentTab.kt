@@ -25,7 +25,8 @@ abstract class RouterFragmentTab: TabSelectionListener {
     fun obtainFragment(activity: FragmentActivity): Fragment {
         var current = fragment
         if (current == null) {
-            current = Router.build(routePath).skipInterceptors().getFragment(activity) as Fragment
+            current = Router.build(routePath).skipInterceptors().getFragment<Fragment>(activity)
+                ?: throw IllegalStateException("no fragment for route $routePath")
             fragment = current
         }
         return current

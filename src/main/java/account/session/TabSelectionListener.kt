@@ -1,7 +1,7 @@
 package account.session
 
 import android.content.Context
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -24,6 +24,6 @@ interface TabSelectionListener: PageLifecycle {
 
     fun onTabReselected(tab: TabLayout.Tab)
 
-    fun setupTab(tab: TabLayout.Tab, context: Context, lifecycleOwner: w_2)
+    fun setupTab(tab: TabLayout.Tab, context: Context, lifecycleOwner: LifecycleOwner)
 
 }

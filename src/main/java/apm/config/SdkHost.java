@@ -20,11 +20,15 @@ public interface SdkHost {
     String getBuildId();
 
     @Nullable
-    String getRomInfo();
+    default String getRomInfo() {
+        return SdkBridge.getRomVersion(this);
+    }
 
     String getRegion();
 
-    boolean isMainProcess();
+    default boolean isMainProcess() {
+        return apm.core.PapmManager.getInstance().isMainProcess();
+    }
 
     @NonNull
     String getProcessName();
@@ -32,14 +36,20 @@ public interface SdkHost {
     @Nullable
     Map<String, String> getTags();
 
-    boolean isUploadAllowed();
+    default boolean isUploadAllowed() {
+        return SdkBridge.isUploadEnabled(this);
+    }
 
-    boolean isSwitchedOff();
+    default boolean isSwitchedOff() {
+        return SdkBridge.isSwitchOff(this);
+    }
 
     @Nullable
     String getCarrier();
 
-    boolean isNetworkAvailable();
+    default boolean isNetworkAvailable() {
+        return SdkBridge.isAppForeground(this);
+    }
 
     boolean isForeground();
 
@@ -51,22 +61,32 @@ public interface SdkHost {
     void reportPerformance(long count, @Nullable Map<String, String> tags, @Nullable Map<String, String> labels, @Nullable Map<String, Float> metrics, boolean flush);
 
     @NonNull
-    String getSdkName();
+    default String getSdkName() {
+        return SdkBridge.getPddId(this);
+    }
 
     @NonNull
-    String getSdkVersion();
+    default String getSdkVersion() {
+        return "";
+    }
 
     @NonNull
     String getSessionKey(boolean withDash);
 
     @Nullable
-    String getUserToken();
+    default String getUserToken() {
+        return "";
+    }
 
     @Nullable
-    UploadTag getUserInfo();
+    default UploadTag getUserInfo() {
+        return SdkBridge.getUserInfo(this);
+    }
 
     @Nullable
-    String getUserIdValue();
+    default String getUserIdValue() {
+        return "";
+    }
 
     @NonNull
     String pddId();
@@ -74,17 +94,27 @@ public interface SdkHost {
     @NonNull
     String getDeviceId(boolean withOrder);
 
-    boolean isDebug();
+    default boolean isDebug() {
+        return SdkBridge.isDebugMode(this);
+    }
 
-    boolean isDebugMode();
+    default boolean isDebugMode() {
+        return SdkBridge.isDebugMode(this);
+    }
 
     @Nullable
-    List<Map<String, String>> getThreadInfos();
+    default List<Map<String, String>> getThreadInfos() {
+        return SdkBridge.getRunningProcesses(this);
+    }
 
-    long getUptime();
+    default long getUptime() {
+        return SdkBridge.getCurrentTimeMillis(this);
+    }
 
     @NonNull
-    Map<String, String> getHeaders();
+    default Map<String, String> getHeaders() {
+        return SdkBridge.getAdditionalInfo(this);
+    }
 
     @NonNull
     String getModel();
@@ -93,7 +123,9 @@ public interface SdkHost {
     String getDeviceBrand();
 
     @NonNull
-    String getAppId();
+    default String getAppId() {
+        return getAppName();
+    }
 
     @NonNull
     String getAppName();
@@ -112,42 +144,161 @@ public interface SdkHost {
 
     void printLine(@NonNull CharSequence message);
 
-    void logException(@NonNull String module, @NonNull String message, @NonNull Throwable throwable);
+    default void logException(@NonNull String module, @NonNull String message, @NonNull Throwable throwable) {
+        SdkBridge.recordException(this, module, message, throwable);
+    }
 
     void logError(@NonNull String module, @NonNull String message, @NonNull Throwable throwable);
 
-    void logFatal(@NonNull String module, @NonNull String message, @NonNull Throwable throwable);
+    default void logFatal(@NonNull String module, @NonNull String message, @NonNull Throwable throwable) {
+        SdkBridge.recordFailure(this, module, message, throwable);
+    }
 
     /**
      * The varargs array may be null, so implementations must not assume format arguments exist.
      */
-    void logFormat(@NonNull String module, @NonNull String format, @Nullable Object... args);
+    default void logFormat(@NonNull String module, @NonNull String format, @Nullable Object... args) {
+        SdkBridge.recordFormatted(this, module, format, args);
+    }
 
-    void logWarning(@NonNull String module, @NonNull String message, @NonNull Throwable throwable);
+    default void logWarning(@NonNull String module, @NonNull String message, @NonNull Throwable throwable) {
+        SdkBridge.recordError(this, module, message, throwable);
+    }
 
-    void flushLogs();
+    default void flushLogs() {
+        SdkBridge.flush(this);
+    }
 
     /**
      * Non-null even when no custom tags exist.
      */
     @NonNull
-    Map<String, String> getCustomTags();
+    default Map<String, String> getCustomTags() {
+        return SdkBridge.getCustomTags(this);
+    }
 
-    void putTag(@NonNull String key, @NonNull String value);
+    default void putTag(@NonNull String key, @NonNull String value) {
+        SdkBridge.recordInfo(this, key, value);
+    }
 
     void putMeta(@NonNull String key, @NonNull String value);
 
     void putCustomTag(@NonNull String key, @NonNull String value);
 
-    void putExtra(@NonNull String key, @NonNull String value);
+    default void putExtra(@NonNull String key, @NonNull String value) {
+        SdkBridge.recordEvent(this, key, value);
+    }
 
     /**
      * Unlike SdkBridge.execCommand, this contract takes a working directory that an implementation
      * may honour.
      */
     @NonNull
-    Process exec(@NonNull String[] command, @NonNull String workDir) throws IOException;
+    default Process exec(@NonNull String[] command, @NonNull String workDir) throws IOException {
+        return SdkBridge.execCommand(this, command, workDir);
+    }
 
     @NonNull
-    ProcessBuilder newProcessBuilder(@NonNull List<String> command, @NonNull String workDir);
+    default ProcessBuilder newProcessBuilder(@NonNull List<String> command, @NonNull String workDir) {
+        return SdkBridge.createProcessBuilder(this, command, workDir);
+    }
+
+    @NonNull
+    default String getUserAgent() {
+        return "";
+    }
+
+    default long getTime() {
+        return System.currentTimeMillis();
+    }
+
+    default boolean isWifi() {
+        return SdkBridge.isAppBackground(this);
+    }
+
+    /**
+     * Whether reports may be uploaded over a mobile network.
+     */
+    default boolean isMobileUpload() {
+        return SdkBridge.isSampled(this);
+    }
+
+    @NonNull
+    default String getSessionId() {
+        return SdkBridge.getSessionId(this);
+    }
+
+    @Nullable
+    default String getUserId() {
+        return SdkBridge.getUserId(this);
+    }
+
+    @NonNull
+    default String getAppVersion() {
+        return getOsVersion();
+    }
+
+    @NonNull
+    default String getChannel() {
+        return getModel();
+    }
+
+    @NonNull
+    default String getDetailVersionCode() {
+        return getDeviceBrand();
+    }
+
+    @Nullable
+    default String getSubType() {
+        return getUserIdValue();
+    }
+
+    default boolean isAppStartByUser() {
+        return isNetworkAvailable();
+    }
+
+    /**
+     * The page the user is on, e.g. for leak and crash reports.
+     */
+    @Nullable
+    default String getCurrentPage() {
+        return getCarrier();
+    }
+
+    @Nullable
+    default Map<String, String> getExtraPageInfo() {
+        return getTags();
+    }
+
+    /**
+     * The component that started this process; null when unknown.
+     */
+    @Nullable
+    default String getProcessStartCompName() {
+        return null;
+    }
+
+    @NonNull
+    default Map<String, String> getCustomExtraData() {
+        return SdkBridge.getAdditionalInfo(this);
+    }
+
+    @Nullable
+    default Map<String, String> getExtraInfo() {
+        return getCustomExtraData();
+    }
+
+    /**
+     * Whether crash uploads run asynchronously.
+     */
+    default boolean getUploadConfig() {
+        return true;
+    }
+
+    /**
+     * Same as reportPerformance.
+     */
+    default void report(long count, @Nullable Map<String, String> tags, @Nullable Map<String, String> labels, @Nullable Map<String, Float> metrics, boolean flush) {
+        reportPerformance(count, tags, labels, metrics, flush);
+    }
 }

@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import app.exp.callback.ABChangeListener;
 import app.exp.callback.ExpKeyChangeListener;
 import app.exp.callback.ExpValueProvider;
-import app.exp.callback.StaticAbChangeListener;
 import app.exp.provider.AbTestProvider;
 import com.valdanor.core.ab.api.GlobalListener;
 import com.valdanor.pinduoduo.arch.config.RemoteConfig;
@@ -44,7 +43,7 @@ public class AbConfigFactory implements AbTestProvider {
 
         public final Map<ABChangeListener, AbChangeListener> abChangeListeners = new ConcurrentHashMap<>();
 
-        public final Map<StaticAbChangeListener, AbChangeListener> staticAbListeners = new ConcurrentHashMap<>();
+        public final Map<app.exp.callback.AbChangeListener, AbChangeListener> staticAbListeners = new ConcurrentHashMap<>();
 
         public final Map<ExpKeyChangeListener, remoteconfig.ExpKeyChangeListener> expKeyListeners = new ConcurrentHashMap<>();
 
@@ -160,7 +159,7 @@ public class AbConfigFactory implements AbTestProvider {
          * lookup. Returns false for a duplicate, otherwise the RemoteConfig result.
          */
         @Override
-        public boolean staticRegisterABChangeListener(@NonNull String key, boolean cached, @NonNull StaticAbChangeListener listener) {
+        public boolean staticRegisterABChangeListener(@NonNull String key, boolean cached, @NonNull app.exp.callback.AbChangeListener listener) {
             if (staticAbListeners.get(listener) != null) {
                 return false;
             }
@@ -178,7 +177,7 @@ public class AbConfigFactory implements AbTestProvider {
          * Returns false when the listener was never registered here.
          */
         @Override
-        public boolean staticUnRegisterABChangeListener(@NonNull String key, @NonNull StaticAbChangeListener listener) {
+        public boolean staticUnRegisterABChangeListener(@NonNull String key, @NonNull app.exp.callback.AbChangeListener listener) {
             AbChangeListener registerListener = staticAbListeners.get(listener);
             if (registerListener == null) {
                 return false;

@@ -10,7 +10,7 @@ import remoteconfig.TripleStringListener;
 import app.config5.ConfigCenter;
 import app.config5.ConfigChangeListener;
 import app.config5.ConfigStatListener;
-import app.config5.ConfigVersionListener;
+import app.config.callback.ConfigVersionListener;
 
 import com.valdanor.pinduoduo.arch.config.RemoteConfig;
 

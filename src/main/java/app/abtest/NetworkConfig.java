@@ -2,7 +2,7 @@ package app.abtest;
 
 import com.valdanor.pinduoduo.arch.config.RemoteConfig;
 
-import app.info.AppInfo;
+import app.info.KttAppInfo;
 
 public class NetworkConfig {
 
@@ -17,7 +17,7 @@ public class NetworkConfig {
 
     public static String getRemoteWebHost() {
         // The default host depends on whether the app runs against the test server.
-        return RemoteConfig.getInstance().getString("ktt_network_config.remote_web_host", AppInfo.isTestServer() ? "staging.shop.example" : "h5.teamorder.example");
+        return RemoteConfig.getInstance().getString("ktt_network_config.remote_web_host", KttAppInfo.isTestServer() ? "staging.shop.example" : "h5.teamorder.example");
     }
 
 }

@@ -2,7 +2,7 @@ package app.abtest;
 
 import remoteconfig.KeyValueListener;
 
-import app.config5.ConfigVersionListener;
+import app.config.callback.ConfigVersionListener;
 
 /**
  * Adapter that wraps a version listener as a KeyValueListener.

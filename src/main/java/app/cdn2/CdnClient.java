@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import cdn.DataCallback;
 import cdn.FetchTask;
 
-import okhttp3.e0_2;
+import okhttp3.Response;
 
 public interface CdnClient {
     void reset();
@@ -27,5 +27,5 @@ public interface CdnClient {
 
 
     @Nullable
-    e0_2 downloadResponse(@NonNull String uri, final @Nullable CdnOptions options) throws Exception;
+    Response downloadResponse(@NonNull String uri, final @Nullable CdnOptions options) throws Exception;
 }

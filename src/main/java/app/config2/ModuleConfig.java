@@ -7,7 +7,7 @@ import com.valdanor.pinduoduo.event.delegate.EventDelegateImpl;
 import app.event.EventHandler;
 import app.flags.FlagService;
 import app.log.facade.LogImpl;
-import app.task.TaskDelegate;
+import event.publish.EventPublishListener;
 import event.storage.EventStorageService;
 
 /**
@@ -18,7 +18,7 @@ public class ModuleConfig {
     public Application application;
     public Class<? extends LogImpl> pluginClass;
     public Class<? extends EventDelegateImpl> eventDelegateClass;
-    public Class<? extends TaskDelegate> taskClass;
+    public Class<? extends EventPublishListener> taskClass;
     public Class<? extends FlagService> callbackClass;
     public Class<? extends EventStorageService> listenerClass;
     public Class<? extends EventHandler> bridgeClass;

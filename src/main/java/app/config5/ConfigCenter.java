@@ -3,6 +3,8 @@ package app.config5;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.config.callback.ConfigVersionListener;
+
 /**
  * 配置中心入口.
  */
@@ -19,9 +21,9 @@ public interface ConfigCenter {
 
     boolean unregisterListener(@NonNull String key, @NonNull ConfigChangeListener configListener);
 
-    void registerConfigVersionListener(@NonNull ConfigVersionChangeListener versionListener);
+    void registerConfigVersionListener(@NonNull ConfigVersionListener versionListener);
 
-    void unRegisterConfigVersionListener(@NonNull ConfigVersionChangeListener versionListener);
+    void unRegisterConfigVersionListener(@NonNull ConfigVersionListener versionListener);
 
     void registerConfigStatListener(@NonNull ConfigStatListener statListener);
 

@@ -20,6 +20,7 @@ import app.foundation.DeviceInfo;
 import app.foundation.Foundation;
 
 import apm.file.SensitiveApiGuard;
+import com.valdanor.pinduoduo.basekit.util.RomOsUtil;
 import apm.functional.Supplier;
 
 public class HeaderInfoProvider implements DeviceInfo {
@@ -127,6 +128,11 @@ public class HeaderInfoProvider implements DeviceInfo {
   @Override
   public String getModel() {
     return Build.MODEL;
+  }
+
+  @Override
+  public String getRomVersion() {
+    return RomOsUtil.getRomVersion();
   }
 
   private Pair buildHeaderInfo(String appId) {

@@ -58,11 +58,11 @@ public class ServiceModule implements NetworkFactory {
     // Three builder settings use 15 seconds each. The interceptor turns a SecurityException thrown
     // during a call into an IOException.
     return new OkHttpClient.Builder()
-        .g(15, TimeUnit.SECONDS)
-        .s(15, TimeUnit.SECONDS)
-        .y( 15,  TimeUnit.SECONDS)
-        .a(new SecurityExceptionInterceptor())
-        .c();
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(15, TimeUnit.SECONDS)
+        .writeTimeout(15, TimeUnit.SECONDS)
+        .addInterceptor(new SecurityExceptionInterceptor())
+        .build();
   }
 
   public static Gson createGson() {

@@ -7,12 +7,11 @@ import androidx.annotation.Nullable;
 import app.disklrucache.DiskLruCache;
 import app.disklrucache.DiskLruCacheUtils;
 import app.imageinfo.ImageInfo2;
-import app.imagekey.CacheKey;
+import com.bumptech.glide.load.Key;
 import app.imageload.ImageConfig;
 import app.valvono.LoadStepLogger;
 import app.imageutil.TimeUtils;
 
-import com.bumptech.glide.load.engine.h_2;
 import com.valdanor.core.log.Logger;
 
 import java.io.File;
@@ -60,7 +59,7 @@ public class BaseDiskCache implements DiskCache {
     }
 
     @Override
-    public File get(CacheKey key, long loadId, ImageInfo2 imageInfo) {
+    public File get(Key key, long loadId, ImageInfo2 imageInfo) {
         long totalStart = TimeUtils.now();
         // Computed outside the try, so an exception from the key factory reaches the caller.
         String cacheKey = keyFactory.getKey(key, loadId, imageInfo);
@@ -74,7 +73,7 @@ public class BaseDiskCache implements DiskCache {
             long start = TimeUtils.now();
             if (imageInfo != null) {
                 // Set before the lookup because imageInfo is passed into diskLruCache.get.
-                imageInfo.glideSource = key instanceof h_2;
+                imageInfo.glideSource = isSourceKey(key);
             }
             DiskLruCache.Snapshot snapshot = diskLruCache.get(cacheKey, loadId, imageInfo);
             if (snapshot != null) {
@@ -102,7 +101,7 @@ public class BaseDiskCache implements DiskCache {
     }
 
     @Override
-    public void delete(CacheKey key, long loadId, ImageInfo2 imageInfo) {
+    public void delete(Key key, long loadId, ImageInfo2 imageInfo) {
         long startTotal = TimeUtils.now();
         String cacheKey = keyFactory.getKey(key, loadId, imageInfo);
         long startRemove = TimeUtils.now();
@@ -120,7 +119,7 @@ public class BaseDiskCache implements DiskCache {
     }
 
     @Override
-    public void put(CacheKey key, Writer2 writer, long loadId, ImageInfo2 imageInfo) {
+    public void put(Key key, Writer2 writer, long loadId, ImageInfo2 imageInfo) {
         long totalStart = TimeUtils.now();
         String cacheKey = keyFactory.getKey(key, loadId, imageInfo);
         // Puts for the same key are serialized.
@@ -148,7 +147,7 @@ public class BaseDiskCache implements DiskCache {
                         long startCommit = TimeUtils.now();
                         LoadStepLogger.appendStep(imageInfo, "DLC#bC");
                         if (imageInfo != null) {
-                            imageInfo.glideSource = key instanceof h_2;
+                            imageInfo.glideSource = isSourceKey(key);
                         }
                         editor.commit(loadId, imageInfo);
                         commitCost = TimeUtils.elapsedSince(startCommit);
@@ -186,6 +185,14 @@ public class BaseDiskCache implements DiskCache {
         } catch (IOException e) {
             Logger.w(TAG, "Unable to clear disk cache, e:" + e + ", path:" + path);
         }
+    }
+
+    /**
+     * Whether the key is Glide's key of the source data (its OriginalKey, which Glide keeps
+     * package-private).
+     */
+    public static boolean isSourceKey(Key key) {
+        return key != null && "com.bumptech.glide.load.engine.OriginalKey".equals(key.getClass().getName());
     }
 
     /**

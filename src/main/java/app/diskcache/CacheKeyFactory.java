@@ -1,14 +1,14 @@
 package app.diskcache;
 
 import app.imageinfo.ImageInfo2;
-import app.imagekey.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * 缓存Key生成
  */
 public interface CacheKeyFactory {
     /**
-     * Maps a CacheKey to the string name used on disk.
+     * Maps a Key to the string name used on disk.
      */
-    String getKey(CacheKey cacheKey, long loadId, ImageInfo2 imageInfo);
+    String getKey(Key cacheKey, long loadId, ImageInfo2 imageInfo);
 }

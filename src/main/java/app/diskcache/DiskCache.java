@@ -1,7 +1,7 @@
 package app.diskcache;
 
 import app.imageinfo.ImageInfo2;
-import app.imagekey.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 
@@ -34,11 +34,11 @@ public interface DiskCache {
     /**
      * Returns the {@link File} for the given key or null if the value is not in the cache or an error occurs.
      */
-    File get(CacheKey key, long loadId, ImageInfo2 imageInfo);
+    File get(Key key, long loadId, ImageInfo2 imageInfo);
 
-    void delete(CacheKey key, long loadId, ImageInfo2 imageInfo);
+    void delete(Key key, long loadId, ImageInfo2 imageInfo);
 
-    void put(CacheKey key, Writer2 writer, long loadId, ImageInfo2 imageInfo);
+    void put(Key key, Writer2 writer, long loadId, ImageInfo2 imageInfo);
 
     /**
      * 清除所有

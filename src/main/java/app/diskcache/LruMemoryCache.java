@@ -3,12 +3,12 @@ package app.diskcache;
 import android.annotation.SuppressLint;
 import android.content.ComponentCallbacks2;
 
-import app.imagekey.CacheKey;
-import app.imageutil.LruCache2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.LruCache;
 
 import com.bumptech.glide.load.engine.Resource;
 
-public class LruMemoryCache extends LruCache2<CacheKey, Resource<?>> implements MemoryCache {
+public class LruMemoryCache extends LruCache<Key, Resource<?>> implements MemoryCache {
 
     public ResourceRemovedListener resourceRemovedListener;
 
@@ -28,7 +28,7 @@ public class LruMemoryCache extends LruCache2<CacheKey, Resource<?>> implements 
     }
 
     @Override
-    public void onItemEvicted(CacheKey key, Resource<?> item) {
+    public void onItemEvicted(Key key, Resource<?> item) {
         // Read once, so a concurrent setter cannot null it between the check and the call.
         ResourceRemovedListener listener = resourceRemovedListener;
         if (listener != null) {

@@ -1,11 +1,11 @@
 package app.diskcache;
 
-import app.imagekey.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Memory cache of Resources keyed by CacheKey, with callbacks for removed entries.
+ * Memory cache of Resources keyed by Key, with callbacks for removed entries.
  */
 public interface MemoryCache {
 
@@ -31,14 +31,14 @@ public interface MemoryCache {
      * @param key   Key represent the resource.
      * @param value value.
      */
-    Resource<?> put(CacheKey key, Resource<?> value);
+    Resource<?> put(Key key, Resource<?> value);
 
     /**
      * Removes the resource at the given key from the cache.
      *
      * @param key Key represent the resource.
      */
-    Resource<?> remove(CacheKey key);
+    Resource<?> remove(Key key);
 
     /**
      * 清除所有缓存

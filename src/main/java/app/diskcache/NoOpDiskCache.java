@@ -1,7 +1,7 @@
 package app.diskcache;
 
 import app.imageinfo.ImageInfo2;
-import app.imagekey.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 
@@ -11,17 +11,17 @@ import java.io.File;
 public class NoOpDiskCache implements DiskCache {
 
     @Override
-    public File get(CacheKey key, long loadId, ImageInfo2 imageInfo) {
+    public File get(Key key, long loadId, ImageInfo2 imageInfo) {
         return null;
     }
 
     @Override
-    public void delete(CacheKey key, long loadId, ImageInfo2 imageInfo) {
+    public void delete(Key key, long loadId, ImageInfo2 imageInfo) {
         // do nothing
     }
 
     @Override
-    public void put(CacheKey key, Writer2 writer, long loadId, ImageInfo2 imageInfo) {
+    public void put(Key key, Writer2 writer, long loadId, ImageInfo2 imageInfo) {
         // do nothing
     }
 

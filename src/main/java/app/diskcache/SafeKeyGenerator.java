@@ -1,13 +1,13 @@
 package app.diskcache;
 
 import app.imageinfo.ImageInfo2;
-import app.imagekey.CacheKey;
+import com.bumptech.glide.load.Key;
 import app.valvono.LoadStepLogger;
 
 import app.imageload.ImageConfig;
 
-import app.imageutil.HashUtils;
-import app.imageutil.LruCache2;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.LruCache;
 import app.imageutil.TimeUtils;
 
 import com.valdanor.core.log.Logger;
@@ -23,10 +23,10 @@ public class SafeKeyGenerator implements CacheKeyFactory {
     /**
      * Cache of already computed keys.
      */
-    public final LruCache2<CacheKey, String> keyCache = new LruCache2<>(1000);
+    public final LruCache<Key, String> keyCache = new LruCache<>(1000);
 
     @Override
-    public String getKey(final CacheKey cacheKey, long loadId, ImageInfo2 imageInfo) {
+    public String getKey(final Key cacheKey, long loadId, ImageInfo2 imageInfo) {
         long startTime = TimeUtils.now();
         String safeKey;
         // Only the lookup holds the lock. Two threads may both hash the same key, and both then
@@ -43,14 +43,14 @@ public class SafeKeyGenerator implements CacheKeyFactory {
                 cacheKey.updateDiskCacheKey(messageDigest);
                 // A SHA-256 digest is 32 bytes, so at two hex digits per byte the name is 64
                 // characters.
-                safeKey = HashUtils.toHex(messageDigest.digest());
+                safeKey = Util.sha256BytesToHex(messageDigest.digest());
             } catch (UnsupportedEncodingException e) {
                 Logger.w("Image.SafeKey", "UnsupportedEncodingException loadId:" + loadId + ", e:" + e);
             } catch (NoSuchAlgorithmException e) {
                 Logger.w("Image.SafeKey", "NoSuchAlgorithmException loadId:" + loadId + ", e:" + e);
             }
             synchronized (keyCache) {
-                // The result is cached by CacheKey, so later calls for an equal key skip hashing.
+                // The result is cached by Key, so later calls for an equal key skip hashing.
                 keyCache.put(cacheKey, safeKey);
             }
         }

@@ -13,7 +13,7 @@ public class ErrorLogger {
     public static int logError(String category, String msg, Throwable e) {
         PLog.e("LogAop-" + category, msg, e);
         LogException logException = new LogException(category + ":" + msg, e);
-        CrashPlugin.K().M(logException);
+        CrashPlugin.getInstance().reportException(logException);
         return 0;
     }
 }

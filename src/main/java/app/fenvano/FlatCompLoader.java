@@ -8,7 +8,7 @@ import com.valdanor.pinduoduo.arch.config.RemoteConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.device.RuntimeModeChecker;
+import com.melvetor.android.common.util.ProcessUtils2;
 
 /**
  * The constructor loads the settings, so compId, vitaName and loaded are set once construction
@@ -40,7 +40,7 @@ public class FlatCompLoader extends CompConfig {
                     // optString then re-parse accepts the entry as a nested object or as a JSON
                     // string; a missing arch key gives "".
                     JSONObject compIdJson = new JSONObject(valueJson.optString("comp_id"));
-                    setCompId(RuntimeModeChecker.is64Bit() ? compIdJson.optString("arm64") : compIdJson.optString("arm32"));
+                    setCompId(ProcessUtils2.is64Bit() ? compIdJson.optString("arm64") : compIdJson.optString("arm32"));
                 } else {
                     // Both comp_id and vita_name are required; compId may already be set when this
                     // returns.
@@ -49,7 +49,7 @@ public class FlatCompLoader extends CompConfig {
 
                 if (valueJson.has("vita_name")) {
                     JSONObject vitaNameJson = new JSONObject(valueJson.optString("vita_name"));
-                    setVitaName(RuntimeModeChecker.is64Bit() ? vitaNameJson.optString("arm64") : vitaNameJson.optString("arm32"));
+                    setVitaName(ProcessUtils2.is64Bit() ? vitaNameJson.optString("arm64") : vitaNameJson.optString("arm32"));
                 } else {
                     return;
                 }

@@ -25,7 +25,7 @@ class MecoApiProvider : MecoEnvironment {
 
     override fun isReady(): Boolean {
         // Ready only while the app is in the foreground, so the answer can change between calls.
-        return Foundation.getInstance().tools().isForeground()
+        return Foundation.getInstance().getTools().isForeground()
     }
 
     override fun isProcessStartByUser(): Boolean {
@@ -46,7 +46,7 @@ class MecoApiProvider : MecoEnvironment {
         return super.resolvePath(path)
     }
 
-    override fun getProcessName(): String {
+    override fun getProcessName(): String? {
         return super.getProcessName()
     }
 
@@ -55,7 +55,7 @@ class MecoApiProvider : MecoEnvironment {
         PapmManager.getInstance().updateSoUuid(soName, soUuid)
     }
 
-    override fun putExtra(key: String?, value: String?) =
+    override fun putExtra(key: String, value: String?) =
         super.putExtra(key, value)
 
     override fun getExecutor(): TaskExecutor = ThreadExecutorProvider

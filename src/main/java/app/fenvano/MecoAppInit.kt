@@ -6,7 +6,7 @@ import android.webkit.WebView
 import com.valdanor.kuaituantuan.common.init.AppInit
 import com.valdanor.kuaituantuan.common.init.IAppInit
 import com.valdanor.kuaituantuan.common.utils.ProcessUtils2
-import support.SystemSupportChecker
+import app.util.SystemSupportChecker
 import webview.bridge.WebViewEngine
 
 class MecoAppInit @AppInit constructor() : IAppInit {
@@ -24,14 +24,7 @@ class MecoAppInit @AppInit constructor() : IAppInit {
         if (!ProcessUtils2.isMainProcess()) {
             // Unsupported devices fall back to the system WebView.
             if (SystemSupportChecker.isSupported(context)) {
-                WebViewEngine.init(
-                    context = context,
-                    locator = null,
-                    api = MecoApiProvider(),
-                    logger = AutoUiLogger(),
-                    onError = null,
-                    config = MecoConfigSource()
-                )
+                WebViewEngine.init(context, null, MecoApiProvider(), MecoLogger(), null, MecoConfigSource())
             } else {
                 // setDataDirectorySuffix exists from API 28, and it must run before this process
                 // creates any WebView.

@@ -11,7 +11,7 @@ import com.valdanor.pinduoduo.arch.config.RemoteConfig;
 
 import app.config5.ConfigChangeListener;
 import app.mecoconfig.ConfigListener;
-import app.mecoconfig.ExperimentConfig;
+import app.options.ExperimentConfig;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.fenvano;
 
-import app.mecoreport.IReporter;
+import app.report.PmmReporter;
 import app.report4.CustomReport;
 import app.tracker.TrackerHolder;
 
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Only reportPMM forwards anything; the other report calls return without effect.
  */
-public class MecoReporter implements IReporter {
+public class MecoReporter implements PmmReporter {
     @Override
     public void report(int reportId, int value) {
 

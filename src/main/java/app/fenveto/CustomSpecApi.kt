@@ -6,11 +6,11 @@ import com.valdanor.kuaituantuan.goods_publish.bean.UploadSpecReq
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
-import yt.l_2
+import io.reactivex.Observable
 
 interface CustomSpecApi {
     @POST("/api/ws_shop/goods/query_custom_spec")
-    fun queryCustomSpec(): l_2<SpecQueryResp>
+    fun queryCustomSpec(): Observable<SpecQueryResp>
 
     @POST("/api/ws_shop/goods/batch_create_custom_spec")
     fun batchCreateCustomSpec(@Body req: UploadSpecReq): Call<SimpleResp>

@@ -36,7 +36,7 @@ public class Foundation {
 
     public final Application application;
     public final Supplier<AppTools> toolsProvider;
-    public final Supplier<AppConfig> configProvider;
+    public final Supplier<DeviceInfo> configProvider;
     public final NetworkFactory networkProvider;
     public final Environment environment;
 
@@ -65,7 +65,7 @@ public class Foundation {
             Supplier<AppTools> toolsSupplier = Functions.once(() -> createTools(errorListener,
                     ObjectUtils.requireNonNull(application), configBase));
             EnvironmentImpl environment = new EnvironmentImpl(application);
-            Supplier<AppConfig> configSupplier = Functions.once(() -> createConfig(toolsSupplier, configBase));
+            Supplier<DeviceInfo> configSupplier = Functions.once(() -> createConfig(toolsSupplier, configBase));
             NetworkFactory networkProvider = new ServiceModule(configSupplier, toolsSupplier, environment);
 
             instance = new Foundation(application, toolsSupplier, configSupplier, networkProvider,
@@ -121,7 +121,7 @@ public class Foundation {
         Foundation.toolsClass = toolsClass;
     }
 
-    public static AppConfig createConfig(Supplier<AppTools> toolsSupplier, ConfigBase configBase) {
+    public static DeviceInfo createConfig(Supplier<AppTools> toolsSupplier, ConfigBase configBase) {
         return new HeaderInfoProvider(toolsSupplier, configBase);
     }
 
@@ -130,7 +130,7 @@ public class Foundation {
     }
 
     public Foundation(@NonNull Application application, @NonNull Supplier<AppTools> toolsProvider,
-                      @NonNull Supplier<AppConfig> configProvider, @NonNull NetworkFactory networkProvider,
+                      @NonNull Supplier<DeviceInfo> configProvider, @NonNull NetworkFactory networkProvider,
                       @NonNull Environment environment) {
         this.application = application;
         this.toolsProvider = toolsProvider;
@@ -147,7 +147,7 @@ public class Foundation {
         return toolsProvider.get();
     }
 
-    public AppConfig getConfig() {
+    public DeviceInfo getConfig() {
         return configProvider.get();
     }
 

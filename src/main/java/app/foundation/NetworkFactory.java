@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import apm.functional.SafeFunction;
 import apm.functional.Supplier;
 
-import okhttp3.d0_2;
+import okhttp3.RequestBody;
 
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 
@@ -36,7 +36,7 @@ public interface NetworkFactory {
 
         RequestBuilder addParamProvider(String key, Supplier<?> valueProvider);
 
-        d0_2 build();
+        RequestBody build();
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.valdanor.core.log.Logger;
 
 import image.business.BusinessFacade;
-import util.TimeUtils;
+import app.imageutil.TimeUtils;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -19,7 +19,7 @@ public class DomainDetector {
      * finally block.
      */
     public static boolean isOwnDomain(@NonNull String url) {
-        long beginTime = TimeUtils.currentTime();
+        long beginTime = TimeUtils.now();
         Response response = null;
         try {
             Request.Builder builder = new Request.Builder().m(url);
@@ -28,18 +28,18 @@ public class DomainDetector {
                     builder.build();
             response = OkHttpProvider.getInstance().getDefaultClient().a(request).execute();
             if (response == null) {
-                Logger.w("Image.OkHttpDomainDetect", "cdn detect response null, cost:%d, url:%s", TimeUtils.costSince(beginTime), url);
+                Logger.w("Image.OkHttpDomainDetect", "cdn detect response null, cost:%d, url:%s", TimeUtils.elapsedSince(beginTime), url);
                 return false;
             }
             ResponseBody body = response.body();
             if (body == null) {
-                Logger.w("Image.OkHttpDomainDetect", "cdn detect response.body() null, cost:%d, url:%s", TimeUtils.costSince(beginTime), url);
+                Logger.w("Image.OkHttpDomainDetect", "cdn detect response.body() null, cost:%d, url:%s", TimeUtils.elapsedSince(beginTime), url);
                 return false;
             }
             // string() reads the whole body into memory. This relies on the probe reply being
             // short.
             String msg = body.string();
-            Logger.d("Image.OkHttpDomainDetect", "detect result:%s, cost:%d, url:%s", msg, TimeUtils.costSince(beginTime), url);
+            Logger.d("Image.OkHttpDomainDetect", "detect result:%s, cost:%d, url:%s", msg, TimeUtils.elapsedSince(beginTime), url);
             return "pdd".equalsIgnoreCase(msg);
         } catch (Exception e) {
             Logger.e("Image.OkHttpDomainDetect", "detect host has e:%s, url:%s", e.toString(), url);

@@ -45,7 +45,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dns;
-import okhttp3.f_2;
+import okhttp3.Call;
 
 /**
  * Resolves image hosts through HTTP DNS first, putting IPv6 ahead of IPv4. It falls back to the
@@ -72,7 +72,7 @@ public class Ipv6PreferDns implements DnsResolver {
      * local resolver. The stage written to imageInfo2 names the last step that started.
      */
     @Override
-    public Pair<DnsDetail, List<InetAddress>> lookupAll(String host, @Nullable f_2 call) throws UnknownHostException {
+    public Pair<DnsDetail, List<InetAddress>> lookupAll(String host, @Nullable Call call) throws UnknownHostException {
         // Stays -1 when there is no call, request or ImageInfo2, so the log lines still have a
         // value.
         long loadId = -1;

@@ -92,44 +92,33 @@ public class OkHttpProvider {
      * Each client gets its own Ipv6PreferDns, so downgradedHosts is per client.
      */
     public final OkHttpClient createClient(int timeout) {
-        OkHttpClient.Builder builder = new OkHttpClient().M();
-        builder.k(new Ipv6PreferDns());
-        builder.b(new RequestRecordInterceptor());
-        builder.q(new OkHttpLogger());
-        builder.u(OkHttpClient.StartedReqRetryOnConnectionFailureStrategy.CanNotRetry);
-        builder.p(true);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.dns(new Ipv6PreferDns());
+        builder.addNetworkInterceptor(new RequestRecordInterceptor());
+        builder.retryOnConnectionFailure(true);
         // Only HTTP/1.1 is offered when isCloseOkHttpH2 is on.
         if (ImageFlowControl.getInstance().isCloseOkHttpH2()) {
             List<Protocol> protocolList = new ArrayList<>();
             protocolList.add(Protocol.HTTP_1_1);
-            builder.r(protocolList);
+            builder.protocols(protocolList);
         }
-        // This is the same getParallelRequestConfig() value that reorderLocalIps uses as its
-        // per-family limit.
-        builder.o(true)
-                .v(ConfigurationManager.getInstance().getParallelRequestConfig());
         // One timeout value, in milliseconds, is applied to three builder settings.
-        builder.s(timeout, TimeUnit.MILLISECONDS)
-                .g(timeout, TimeUnit.MILLISECONDS)
-                .y(timeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(timeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeout, TimeUnit.MILLISECONDS);
         // TrafficSocketFactory is installed only above API level 25.
         if (Build.VERSION.SDK_INT > 25) {
-            builder.w(new TrafficSocketFactory());
-        }
-        if (ImageFlowControl.getInstance().isFastFallbackEnabled()) {
-            int fastFallbackTimeout = ConfigurationManager.getInstance().getOkHttpFastFallbackTimeout();
-            builder.l(true);
-            builder.m(fastFallbackTimeout);
-            Logger.i(TAG, "OkHttp fastFallback enable, fastFallbackTimeout:" + fastFallbackTimeout);
+            builder.socketFactory(new TrafficSocketFactory());
         }
         // A dedicated Dispatcher with the configured pool size and per-host limit is used only
         // when prefetch is enabled.
         if (ImageConfig.getInstance().isPrefetchEnabled()) {
-            Dispatcher dispatcher = new Dispatcher(ConfigurationManager.getInstance().getOkHttpCorePoolSize());
-            dispatcher.k(ConfigurationManager.getInstance().getMaxRequestsPerHost());
-            builder.j(dispatcher);
+            Dispatcher dispatcher = new Dispatcher();
+            dispatcher.setMaxRequests(ConfigurationManager.getInstance().getOkHttpCorePoolSize());
+            dispatcher.setMaxRequestsPerHost(ConfigurationManager.getInstance().getMaxRequestsPerHost());
+            builder.dispatcher(dispatcher);
         }
-        OkHttpClient built = builder.c();
+        OkHttpClient built = builder.build();
         Logger.i(TAG, "produce okHttpClient, timeout:%d, hash:%d", timeout, built.hashCode());
         return built;
     }

@@ -2,7 +2,7 @@ package app.image2;
 
 import com.valdanor.core.log.Logger;
 
-import util.StackTraceUtils;
+import app.util.StackTraceUtils;
 
 import java.io.IOException;
 

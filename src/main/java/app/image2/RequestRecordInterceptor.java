@@ -19,11 +19,11 @@ public class RequestRecordInterceptor implements Interceptor {
         Request request = chain.request();
         // 记录请求url对应的连接信息
         try {
-            HttpUrl cdnUrl = request.l();
+            HttpUrl cdnUrl = request.url();
             if (cdnUrl != null) {
                 // A null connection is skipped. Any exception while recording is swallowed so the
                 // request still goes ahead.
-                Connection connection = chain.a();
+                Connection connection = chain.connection();
                 if (connection != null) {
                     String connectionInfo = connection.toString();
                     ConnectionInfoCache.connectionInfos.put(cdnUrl.toString(), connectionInfo);
@@ -33,16 +33,16 @@ public class RequestRecordInterceptor implements Interceptor {
         }
         Response response;
         try {
-            response = chain.d(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             throw e;
         }
-        // When response.l() is false the response is returned untouched. Otherwise its body is
+        // When response.isSuccessful() is false the response is returned untouched. Otherwise its body is
         // wrapped in ReadMonitorBody.
-        if (!response.l())
+        if (!response.isSuccessful())
             return response;
 
-        return response.n().b(new ReadMonitorBody(request.l(), response.a(), response.c())).c();
+        return response.newBuilder().body(new ReadMonitorBody(request.url(), response.body(), response.code())).build();
     }
 
 }

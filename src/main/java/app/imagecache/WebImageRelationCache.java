@@ -9,8 +9,8 @@ import com.valdanor.pinduoduo.basekit.util.JsonUtils2;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
-import kvstore.KeyValueProvider;
-import kvstore.StorageFactory;
+import storage.KeyValueProvider;
+import storage.StorageFactory;
 
 import app.util2.EmptyChecks;
 

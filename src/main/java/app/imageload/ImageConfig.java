@@ -49,6 +49,7 @@ public class ImageConfig {
     public boolean thumbnailEnabled = false;
     public boolean scaleEnabled = false;
     public boolean prefetchEnabled = false;
+    public boolean localWatermarkEnabled = false;
     /**
      * Filled only by initDefaults; no setter adds to it.
      */
@@ -144,7 +145,7 @@ public class ImageConfig {
         ImageConfigProvider provider = connectivityProvider;
         ConnectivityMonitor monitor = null;
         if (provider != null) {
-            monitor = provider.createMonitor(context, listener);
+            monitor = provider.createConnectivityMonitor(context, listener);
         }
         if (monitor != null) {
             return monitor;
@@ -192,7 +193,7 @@ public class ImageConfig {
      */
     public boolean isConnected() {
         ImageConfigProvider provider = connectivityProvider;
-        return provider != null && provider.isAvailable();
+        return provider != null && provider.isForceAllSwitches();
     }
 
     public boolean isVerbose() { return verbose; }
@@ -248,6 +249,8 @@ public class ImageConfig {
     public boolean isScaleEnabled() { return scaleEnabled; }
     public boolean isCompressEnabled() { return compressEnabled; }
     public boolean isThumbnailEnabled() { return thumbnailEnabled; }
+    public boolean isLocalWatermarkEnabled() { return localWatermarkEnabled; }
+    public void setLocalWatermarkEnabled(boolean enabled) { this.localWatermarkEnabled = enabled; }
 
     // Lazily created shared instance
     public static class Holder {

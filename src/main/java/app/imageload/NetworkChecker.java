@@ -6,12 +6,12 @@ import android.net.NetworkInfo;
 
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
-import com.valdanor.pinduoduo.threadpool.h_2;
-import com.valdanor.pinduoduo.threadpool.m_2;
+import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
 import apm.file.SensitiveApiGuard;
 import util.TimeUtils;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -47,8 +47,8 @@ public class NetworkChecker {
         return isConnected;
     }
 
-    public final h_2<Boolean> createConnectivityTask(final Context context) {
-        return new h_2<Boolean>() {
+    public final Callable<Boolean> createConnectivityTask(final Context context) {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 long start = TimeUtils.now();
@@ -65,7 +65,7 @@ public class NetworkChecker {
     }
 
     public final Future<Boolean> getConnectivityFuture(Context context) {
-        return m_2.D().y().f(
+        return ThreadPoolProxy.getInstance().getDefaultExecutor().submitCallable(
                 ThreadBiz.Image,
                 "NetworkConnectedFuture#getFuture",
                 createConnectivityTask(context));

@@ -78,6 +78,13 @@ public class UserAgentProvider implements AppConfig2 {
         return this.defaultUserAgent;
     }
 
+    @Override
+    public void reloadConfig() {
+        synchronized (UserAgentProvider.class) {
+            this.uaFuture = null;
+        }
+    }
+
     public void ensureOriginUa() {
         if (this.defaultUserAgent == null) {
             DebugLog.log("Acme.UserAgentFuture", "initOriginUA called ");

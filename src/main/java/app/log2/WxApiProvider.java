@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.utils.ILog;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.pinduoduo.bridge.HtjBridge;
 
-import app.info.AppInfo;
+import app.info.KttAppInfo;
 
 import me.ele.lancet.base.annotations.ProviderFor;
 
@@ -27,10 +27,10 @@ public class WxApiProvider {
 
         static {
             // On the test server the app context is wrapped before the SDK sees it.
-            Context context = AppInfo.isTestServer() ? HtjBridge.wrapContext(AppContextHolder.getContext()) : AppContextHolder.getContext();
-            api = WXAPIFactory.createWXAPI(context, AppInfo.getWechatAppId(), true);
+            Context context = KttAppInfo.isTestServer() ? HtjBridge.wrapContext(AppContextHolder.getContext()) : AppContextHolder.getContext();
+            api = WXAPIFactory.createWXAPI(context, KttAppInfo.getWechatAppId(), true);
             // Registers with the same app id the API was created with.
-            api.registerApp(AppInfo.getWechatAppId());
+            api.registerApp(KttAppInfo.getWechatAppId());
             api.setLogImpl(new WxLogAdapter());
         }
     }

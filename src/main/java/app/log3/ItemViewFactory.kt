@@ -16,7 +16,7 @@ import app.ui.binding.OrderBadgeBinding
 import app.ui.binding.OrderCardBinding
 import app.ui.binding.OrderStatusBinding
 import app.ui.binding.OrderTagsBinding
-import app.ui2.DpUtils
+import app.ui2.DisplayAdapter
 import com.valdanor.kuaituantuan.baseview.CenteredDrawableSpan
 import com.valdanor.kuaituantuan.baseview.ColorBlockDrawable
 import com.valdanor.kuaituantuan.baseview.DrawableSizeTextView
@@ -46,7 +46,7 @@ object ItemViewFactory {
      * One 6dp by 6dp block, created once, is used as the divider for every tag flow built below.
      */
     val dividerSize = ColorBlockDrawable(
-        DpUtils.dpToPx(6f), DpUtils.dpToPx(6f)
+        DisplayAdapter.dpToPx(6f), DisplayAdapter.dpToPx(6f)
     )
 
     /**
@@ -133,7 +133,7 @@ object ItemViewFactory {
         // DIP units keep the 13dp text size fixed even when the system font scale changes.
         item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         item.setTextColor(ctx.getColor(OrderColorIds.itemTextColor))
-        item.lineHeight = DpUtils.dpToPx(20f)
+        item.lineHeight = DisplayAdapter.dpToPx(20f)
         item.gravity =
             Gravity.CENTER_VERTICAL or Gravity.LEFT
         item.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
@@ -141,8 +141,8 @@ object ItemViewFactory {
         item.isSingleLine = false
         item.maxLines = Int.MAX_VALUE
         // Any right drawable is drawn at 18dp square, with a 4dp gap from the text.
-        item.setDrawableRightSize(DpUtils.dpToPx(18f), DpUtils.dpToPx(18f))
-        item.compoundDrawablePadding = DpUtils.dpToPx(4f)
+        item.setDrawableRightSize(DisplayAdapter.dpToPx(18f), DisplayAdapter.dpToPx(18f))
+        item.compoundDrawablePadding = DisplayAdapter.dpToPx(4f)
         item.setDrawablesWithSize(null, null, null, null)
         item.setOnClickListener(null)
         return item

@@ -58,7 +58,7 @@ public class LogUploadServiceImpl implements AsyncLogUploadApi {
 
     public static String contentType = "application/octet-stream";
 
-    public static MediaType textMediaType = MediaType.d("text/plain");
+    public static MediaType textMediaType = MediaType.parse("text/plain");
 
     public static <T> Result<T> toResult(@Nullable Response<T> resp) {
         return parseResponse(false, resp);
@@ -156,7 +156,7 @@ public class LogUploadServiceImpl implements AsyncLogUploadApi {
 
                 Log.i(TAG, "partNum1:%d, fileBytes:%d", partNum, fileBytes.length);
 
-                RequestBody partByte = RequestBody.create(MediaType.d(contentType), fileBytes, 0, fileBytes.length);
+                RequestBody partByte = RequestBody.create(MediaType.parse(contentType), fileBytes, 0, fileBytes.length);
                 MultipartBody.Part partFile = MultipartBody.Part.createFormData("part_file1", file.getName(), partByte);
 
                 result = toResult(api.uploadPart(

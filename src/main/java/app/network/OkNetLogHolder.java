@@ -2,8 +2,8 @@ package app.network;
 
 import com.valdanor.core.log.Logger;
 
-import okhttp3.c0_2;
-import okhttp3.e0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OkNetLogHolder {
 
@@ -34,7 +34,7 @@ public class OkNetLogHolder {
                     Logger.i("OkNetLogHolder", "default iOkNetLog");
                     logger = new OkNetLog() { // do nothing
                         @Override
-                        public void log(long cost, c0_2 request, e0_2 response) {
+                        public void log(long cost, Request request, Response response) {
 
                         }
                     };

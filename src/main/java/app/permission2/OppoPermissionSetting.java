@@ -11,7 +11,7 @@ import com.valdanor.kuaituantuan.common.base.AppInfoUtils;
 import com.valdanor.kuaituantuan.permission.PermissionGuideStrings;
 import com.valdanor.kuaituantuan.permission.settings.PermissionType;
 import com.valdanor.kuaituantuan.permission.settings.SettingType;
-import util.ActivityResolver;
+import app.intent.ActivityResolver;
 
 /**
  * OPPO 权限设置
@@ -97,7 +97,7 @@ public class OppoPermissionSetting extends BasePermissionSetting {
         // The action-based detail page is used only when something resolves it. Otherwise the
         // explicit component in the other package is tried. Neither start result is checked, so
         // there is no further fallback.
-        if (ActivityResolver.canResolve(context, intent)) {
+        if (ActivityResolver.hasMatchingActivity(context, intent)) {
             startActivityInternal(context, intent);
         } else {
             Intent intentBackup = new Intent();
@@ -143,7 +143,7 @@ public class OppoPermissionSetting extends BasePermissionSetting {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.coloros.recents", "com.coloros.recents.RecentsActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        if (ActivityResolver.canResolve(context, intent)) {
+        if (ActivityResolver.hasMatchingActivity(context, intent)) {
             return intent;
         }
 

@@ -8,7 +8,7 @@ import com.tencent.mars.xlog.PLog;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.permission.PermissionGuideStrings;
 import com.valdanor.kuaituantuan.permission.settings.PermissionType;
-import util.ActivityResolver;
+import app.intent.ActivityResolver;
 
 /**
  * VIVO 权限设置
@@ -121,7 +121,7 @@ public class VivoPermissionSetting extends BasePermissionSetting {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.vivo.upslide", "com.vivo.upslide.recents.RecentsActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        if (ActivityResolver.canResolve(context, intent)) {
+        if (ActivityResolver.hasMatchingActivity(context, intent)) {
             return intent;
         }
 
@@ -166,7 +166,7 @@ public class VivoPermissionSetting extends BasePermissionSetting {
         // Resolution is checked before starting so the older page can be swapped in. False is
         // returned only when neither page resolves, which lets forwardAutoStartSetting move on to
         // the next page.
-        if (!ActivityResolver.canResolve(context, intent)) {
+        if (!ActivityResolver.hasMatchingActivity(context, intent)) {
             PLog.e(TAG, "forwardStartUpManagerActivity cannot find activity match intent(%s)", intent);
             intent = getLowStartUpManagerIntent(context);
             if (intent == null) {
@@ -188,7 +188,7 @@ public class VivoPermissionSetting extends BasePermissionSetting {
         intent.setComponent(new ComponentName("com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.BgStartUpManager"));
         intent.setPackage("com.iqoo.secure");
 
-        if (ActivityResolver.canResolve(context, intent)) {
+        if (ActivityResolver.hasMatchingActivity(context, intent)) {
             return intent;
         }
 

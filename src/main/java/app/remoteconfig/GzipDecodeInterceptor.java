@@ -1,15 +1,10 @@
 package app.remoteconfig;
 
-import app.functional.StreamUtils;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
-import okhttp3.e0_2;
-import okhttp3.x_2;
-
-public class GzipDecodeInterceptor implements x_2 {
+public class GzipDecodeInterceptor {
 
 	public static byte[] gunzip(byte[] bytes) throws IOException {
 		GZIPInputStream gzipInputStream = null;
@@ -20,7 +15,7 @@ public class GzipDecodeInterceptor implements x_2 {
 			gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(bytes));
 			return ConfigUtils.readAllBytes(gzipInputStream);
 		} finally {
-			StreamUtils.closeQuietly(gzipInputStream);
+			ConfigUtils.closeQuietly(gzipInputStream);
 		}
 	}
 	

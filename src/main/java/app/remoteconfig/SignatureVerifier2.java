@@ -7,15 +7,14 @@ import com.valdanor.pinduoduo.arch.config.exception.ErrorCode;
 import com.valdanor.pinduoduo.arch.config.exception.FrozenUpgradeException;
 import com.valdanor.pinduoduo.arch.config.exception.RetryStrategy;
 
-import okhttp3.e0_2;
-import okhttp3.x_2;
+import okhttp3.Response;
 
-public class SignatureVerifier2 implements x_2 {
+public class SignatureVerifier2 {
 
-	public static void verifyResponseSign(Pair<e0_2, byte[]> responsePair) throws FrozenUpgradeException {
-		e0_2 response = responsePair.first;
+	public static void verifyResponseSign(Pair<Response, byte[]> responsePair) throws FrozenUpgradeException {
+		Response response = responsePair.first;
 		byte[] data = responsePair.second;
-		String sign = response.i("x-cos-meta-config-ms");
+		String sign = response.header("x-cos-meta-config-ms");
 		if (TextUtils.isEmpty(sign)) {
 			throw FrozenUpgradeException.create(ErrorCode.SignVerifyFailure, RetryStrategy.of(RetryStrategy.StrategyCode.SLEEP),
 					"empty x-cos-meta-config-ms");

@@ -43,8 +43,8 @@ object SafeModeImpl : ContextLifecycleCallbacks {
         // 读取崩溃的记录
         crashCount = mmkvStore?.readLong(SP_KEY_CRASH_COUNT) ?: 0
         if (ProcessUtils2.isMainProcess()) {
-            val lastStartTime = CrashPlugin.K().B()
-            val lastCrashTime = CrashPlugin.K().A()
+            val lastStartTime = CrashPlugin.getInstance().getLastStartTime()
+            val lastCrashTime = CrashPlugin.getInstance().getLastCrashTime()
             val delta = lastCrashTime - lastStartTime
             Log.i(TAG, "tryAddStub, lastStartTime:$lastStartTime, lastCrashTime:$lastCrashTime, delta:$delta")
             // A crash counts only when the difference is 1 to 11999 ms, for example 5000 ms. Zero
@@ -78,7 +78,7 @@ object SafeModeImpl : ContextLifecycleCallbacks {
 
     override fun isActive(): Boolean {
         ensureStore()
-        val exceptionBeans = CrashPlugin.K().z(10)
+        val exceptionBeans = CrashPlugin.getInstance().getRecentCrashes(10)
         exceptionBeans?.forEach {
             Log.i(TAG, "shouldEnterSafeMode, exceptionInfo, crashTime:${it.crashTime}, liveTime:${it.liveTime}\n")
         }

@@ -62,7 +62,7 @@ public class ExceptionAdapter implements ExceptionReporter {
 
     @Override
     public void reportError(Throwable throwable) {
-        CrashPlugin.getInstance().reportError(throwable);
+        CrashPlugin.getInstance().reportException(throwable);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.shell;
 
+import app.effect2.Logger2;
+
 import androidx.annotation.Nullable;
 
 public class LoggerShell {

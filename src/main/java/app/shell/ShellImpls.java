@@ -1,5 +1,7 @@
 package app.shell;
 
+import app.effect2.Logger2;
+
 /**
  * Shells create these classes lazily by reflection; null means no implementation, and the shell
  * reports that.

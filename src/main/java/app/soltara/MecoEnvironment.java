@@ -18,16 +18,24 @@ public interface MecoEnvironment {
 
     boolean isLoaded();
 
-    void initialize();
+    default void initialize() {
+        MecoUtils.prepareEnvironment(this);
+    }
 
     boolean isProcessStartByUser();
 
-    void putExtra(@NonNull String key, @Nullable String value);
+    default void putExtra(@NonNull String key, @Nullable String value) {
+        MecoUtils.reportError(this, key, value);
+    }
 
-    void setWebViewType(@NonNull WebViewType webType);
+    default void setWebViewType(@NonNull WebViewType webType) {
+        MecoUtils.applyWebViewType(this, webType);
+    }
 
     @NonNull
-    String resolvePath(@NonNull String path);
+    default String resolvePath(@NonNull String path) {
+        return MecoUtils.getDefaultUrl(this, path);
+    }
 
     void reportEvent(@NonNull String key, @NonNull String category, @NonNull String action);
 
@@ -39,12 +47,16 @@ public interface MecoEnvironment {
     Handler createHandler(@NonNull Looper mainLooper);
 
     @Nullable
-    String getProcessName();
+    default String getProcessName() {
+        return MecoUtils.getPlaceholder(this);
+    }
 
     void setConfig(@Nullable Map<String, Object> config);
 
     @Nullable
     TaskExecutor getExecutor();
 
-    void onDestroy();
+    default void onDestroy() {
+        MecoUtils.cleanupEnvironment(this);
+    }
 }

@@ -3,7 +3,7 @@ package app.storage;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import keyvalue.KeyValueProvider;
+import storage.KeyValueProvider;
 
 /**
  * No-op storage provider: writes are discarded and reads return the given defaults.

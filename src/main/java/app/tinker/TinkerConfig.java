@@ -1,7 +1,7 @@
 package app.tinker;
 
-import ad.KeyValueProvider.KeyValueStorage;
-import ad.StorageFactory;
+import storage.KeyValueProvider.KeyValueStorage;
+import storage.StorageFactory;
 
 /**
  * Lazily created singleton; the second null check inside the lock stops two racing threads from

@@ -23,7 +23,7 @@ import app.functional.Functions;
 import app.functional.ObjectUtils;
 import app.remoteconfig.ConfigUtils;
 import apm.functional.Supplier;
-import config.report.ConfigReport;
+import report.ConfigReport;
 import config.store.BaseStore;
 import config.store.CommonDataStore;
 import remoteconfig.UpgradeReporter;

@@ -35,7 +35,7 @@ object CommonUtils2 {
         // 将元转换为分
         val centDec = yuanDec.multiply(BigDecimal(100))
         // Digits past whole cents are dropped: "12.345" gives 1234.
-        centDec.longValue()
+        centDec.toLong()
     } catch (e: Exception) {
         // 返回0表示转换失败
         0L

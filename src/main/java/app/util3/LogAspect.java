@@ -12,7 +12,7 @@ public class LogAspect {
         PLog.e("LogAop-" + tagName, message);
         // Every logged error is also reported to the crash plugin as an exception, not only
         // written to the log.
-        CrashPlugin.getInstance().handleException(new LogException(tagName + ":" + message));
+        CrashPlugin.getInstance().reportException(new LogException(tagName + ":" + message));
         return 0;
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.valdanor.core.log.Logger;
 
 import app.imageload.ImageConfig;
-import app.imagerequest.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 import app.imageutil.TimeUtils;
 
 public class LoadStepLogger {

@@ -2,7 +2,7 @@ package app.valvono;
 
 import androidx.annotation.Nullable;
 
-import app.imagerequest.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 /**
  * NO_OP lets callers hold a non-null callback that ignores every event, so call sites need no null

@@ -3,19 +3,19 @@ package app.valvono;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.bumptech.glide.load.resource.gif.a_2;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.valdanor.core.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.imageload.ImageConfig;
-import app.imageresource.BitmapHolder;
 
 public class ResourceReadyHandler {
     /**
      * The cast failure is always reported first. It is rethrown when ImageConfig reports
-     * isConnected(). Otherwise a Bitmap is taken from a_2 or BitmapHolder, and anything else
+     * isConnected(). Otherwise a Bitmap is taken from a GifDrawable or GlideBitmapDrawable, and anything else
      * yields null.
      */
     public static <T> Bitmap handleClassCast(String TAG, T imageInfo2, ClassCastException classCastE) {
@@ -28,10 +28,10 @@ public class ResourceReadyHandler {
         if (ImageConfig.getInstance().isConnected()) {
             throw classCastE;
         }
-        if (imageInfo2 instanceof a_2) {
-            return ((a_2) imageInfo2).l();
-        } else if (imageInfo2 instanceof BitmapHolder) {
-            return ((BitmapHolder) imageInfo2).getBitmap();
+        if (imageInfo2 instanceof GifDrawable) {
+            return ((GifDrawable) imageInfo2).getFirstFrame();
+        } else if (imageInfo2 instanceof GlideBitmapDrawable) {
+            return ((GlideBitmapDrawable) imageInfo2).getBitmap();
         }
         return null;
     }

@@ -12,7 +12,7 @@ import com.valdanor.pinduoduo.glide.pdic.PdicError;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.imagerequest.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 /**
  * Forwards image-load events to at most one listener. Every notify method does nothing while the

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.Target;
 
 import java.util.Map;
 
-import app.imagerequest.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 /**
  * Receives events forwarded by ValvoNo. A method is called only while this listener is set,

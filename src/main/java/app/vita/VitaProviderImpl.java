@@ -10,7 +10,7 @@ import app.info.AppBuildInfo2;
 import app.info.KttAppInfo;
 import app.info.LoginSession;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
-import com.valdanor.kuaituantuan.common.base.AppStartupTimes;
+import com.valdanor.kuaituantuan.common.base.AppInfoUtils;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.network.HttpConfig;
 import com.valdanor.pinduoduo.arch.vita.IConfigCenter;
@@ -108,6 +108,6 @@ public class VitaProviderImpl extends VitaProvider {
 
     @Override
     public long appStartTime() {
-        return AppStartupTimes.startTimestamp;
+        return AppInfoUtils.startUpTimestampA;
     }
 }

@@ -11,7 +11,7 @@ import app.flags.FlagGate;
 import app.log.facade.LogFacade;
 import event.cache.EventCache;
 import event.helper.EventHelper;
-import event.record.Event2;
+import eventmodel.Event2;
 import event.report.ReportManager;
 import eventconfig.ConfigManager;
 import event.storage.EventStorage;

@@ -16,7 +16,7 @@ import app.cdn3.SamplingUtil;
 import app.report4.CustomReport;
 import app.tracker.TrackerHolder;
 import cdn2.CdnRules;
-import net.IpAddressUtils;
+import iputil.IpAddressUtils;
 import options.ImageInfo2;
 
 /**

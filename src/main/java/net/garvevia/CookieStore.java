@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.tencent.mars.xlog.PLog;
-import com.valdanor.kuaituantuan.common.utils.HomeDrawable;
+import com.valdanor.pinduoduo.basekit.commonutil.Base64Utils;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.network.cookie.HttpCookies;
 
@@ -93,7 +93,7 @@ public class CookieStore {
     public Cookie decodeCookie(String encodeCookie) {
         Cookie cookie = null;
         try {
-            byte[] bytes = HomeDrawable.decode(encodeCookie);
+            byte[] bytes = Base64Utils.decode(encodeCookie);
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
             Object cookieTmp = ois.readObject();
@@ -124,7 +124,7 @@ public class CookieStore {
         try {
             oos = new ObjectOutputStream(bos);
             oos.writeObject(cookie);
-            encoded = HomeDrawable.encode(bos.toByteArray());
+            encoded = Base64Utils.encode(bos.toByteArray());
         } catch (IOException e) {
             PLog.e(LOG_TAG,"IOException in encodeCookie, e:%s", e.getMessage());
         }

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import event.CallRecord;
+import callinfo.CallRecord;
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.e0_2;

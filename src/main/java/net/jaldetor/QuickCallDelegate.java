@@ -11,7 +11,7 @@ import com.valdanor.pinduoduo.net_base.hera.model.Options;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import event.CallRecord;
+import callinfo.CallRecord;
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.e0_2;

@@ -1,6 +1,6 @@
 package scene.store
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 
 interface SceneStore {
 
@@ -13,9 +13,9 @@ interface SceneStore {
 
     fun getSceneValue(scene: Int, fallback: String): String
 
-    fun observeScene(scene: Int): e0_2<String>
-    fun observeSceneString(scene: Int): e0_2<String>
-    fun observeSceneText(scene: Int): e0_2<String>
-    fun observeSceneFlow(scene: Int): e0_2<String>
+    fun observeScene(scene: Int): MutableLiveData<String>
+    fun observeSceneString(scene: Int): MutableLiveData<String>
+    fun observeSceneText(scene: Int): MutableLiveData<String>
+    fun observeSceneFlow(scene: Int): MutableLiveData<String>
     fun putSceneValue(scene: Int, value: String, doNotify: Boolean)
 }

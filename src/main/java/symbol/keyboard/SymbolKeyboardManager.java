@@ -48,11 +48,11 @@ public class SymbolKeyboardManager {
     }
 
     /**
-     * For types where SymbolKeyboardType.Companion.b is true, String data is parsed and List data
+     * For types where SymbolKeyboardType.Companion.hasKeys is true, String data is parsed and List data
      * becomes keys. Other data kinds and empty lists add nothing.
      */
     public void addEntry(String command, SymbolKeyboardType type, Object data) {
-        if (SymbolKeyboardType.Companion.b(type)) {
+        if (SymbolKeyboardType.Companion.hasKeys(type)) {
             if (data instanceof String) {
                 addStringEntry(command, type, (String) data);
             } else if (data instanceof List) {
@@ -93,7 +93,7 @@ public class SymbolKeyboardManager {
         } else if (type == SymbolKeyboardType.NO_KEY) {
             // A NO_KEY entry becomes a command whose type is taken from the data string, paired
             // with the shared empty key list.
-            KeyCommandType commandType = KeyCommandType.Companion.a(data);
+            KeyCommandType commandType = KeyCommandType.Companion.fromString(data);
             commands.add(new SymbolCommand(name, type, commandType));
             keyLists.add(emptyKeys);
         } else {
@@ -104,7 +104,7 @@ public class SymbolKeyboardManager {
     public void addKeyEntry(@NonNull String command, SymbolKeyboardType type, List<SimpleKeyBean> keys) {
         // Blank or whitespace-only names are ignored.
         if (command.trim().length() < 1) return;
-        if (SymbolKeyboardType.Companion.b(type)) {
+        if (SymbolKeyboardType.Companion.hasKeys(type)) {
             // For these types, a command with the same text gets its key list replaced and keeps
             // its position; other types append duplicates.
             for (int i = 0; i < commands.size(); i++) {

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts;
 import com.valdanor.kuaituantuan.baseview.DrawableSizeTextView;
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the group_buy_form layout: 24 required views plus a RelativeLayout root. If
  * any one is missing, bind throws.
  */
-public final class GroupBuyFormBinding implements a_2 {
+public final class GroupBuyFormBinding implements ViewBinding {
     @NonNull
     public final RelativeLayout root;
 
@@ -171,7 +171,7 @@ public final class GroupBuyFormBinding implements a_2 {
             // top_text is shared with GroupBuyListBinding2, where it is stored as titleText. Here
             // it becomes subtitleText.
             id = GroupBuyIds.top_text;
-            TextView subtitleText = (TextView) b_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
@@ -180,43 +180,43 @@ public final class GroupBuyFormBinding implements a_2 {
             // the constructor. This order decides which id is reported when more than one is
             // missing.
             id = GroupBuyIds.form_fourth_check_box;
-            CheckBox fourthCheckBox = (CheckBox) b_2.a(rootView, id);
+            CheckBox fourthCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (fourthCheckBox == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_second_check_box;
-            CheckBox secondCheckBox = (CheckBox) b_2.a(rootView, id);
+            CheckBox secondCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (secondCheckBox == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_third_check_box;
-            CheckBox thirdCheckBox = (CheckBox) b_2.a(rootView, id);
+            CheckBox thirdCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (thirdCheckBox == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_first_check_box;
-            CheckBox firstCheckBox = (CheckBox) b_2.a(rootView, id);
+            CheckBox firstCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (firstCheckBox == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_drawable_text;
-            DrawableSizeTextView textView = (DrawableSizeTextView) b_2.a(rootView, id);
+            DrawableSizeTextView textView = (DrawableSizeTextView) ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_name_input;
-            EditText nameInput = (EditText) b_2.a(rootView, id);
+            EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_phone_input;
-            EditText phoneInput = (EditText) b_2.a(rootView, id);
+            EditText phoneInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
@@ -224,92 +224,92 @@ public final class GroupBuyFormBinding implements a_2 {
             // All six form layouts are cast to RelativeLayout. A different class at any of these
             // ids throws ClassCastException.
             id = GroupBuyIds.form_first_layout;
-            RelativeLayout firstLayout = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout firstLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_second_layout;
-            RelativeLayout secondLayout = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout secondLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_third_layout;
-            RelativeLayout thirdLayout = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout thirdLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (thirdLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_fourth_layout;
-            RelativeLayout fourthLayout = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout fourthLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (fourthLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_fifth_layout;
-            RelativeLayout fifthLayout = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout fifthLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (fifthLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_sixth_layout;
-            RelativeLayout sixthLayout = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout sixthLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (sixthLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_label_text1;
-            TextView labelText1 = (TextView) b_2.a(rootView, id);
+            TextView labelText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText1 == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_label_text2;
-            TextView labelText2 = (TextView) b_2.a(rootView, id);
+            TextView labelText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText2 == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_label_text3;
-            TextView labelText3 = (TextView) b_2.a(rootView, id);
+            TextView labelText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText3 == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_label_text4;
-            TextView labelText4 = (TextView) b_2.a(rootView, id);
+            TextView labelText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText4 == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_label_text5;
-            TextView labelText5 = (TextView) b_2.a(rootView, id);
+            TextView labelText5 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText5 == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_label_text6;
-            TextView labelText6 = (TextView) b_2.a(rootView, id);
+            TextView labelText6 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText6 == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_label_text7;
-            TextView labelText7 = (TextView) b_2.a(rootView, id);
+            TextView labelText7 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText7 == null) {
                 break missingId;
             }
 
             // No cast is needed here because the field type is View.
             id = GroupBuyIds.form_first_divider;
-            View firstDiv = b_2.a(rootView, id);
+            View firstDiv = ViewBindings.findChildViewById(rootView, id);
             if (firstDiv == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.form_second_divider;
-            View secondDiv = b_2.a(rootView, id);
+            View secondDiv = ViewBindings.findChildViewById(rootView, id);
             if (secondDiv == null) {
                 break missingId;
             }

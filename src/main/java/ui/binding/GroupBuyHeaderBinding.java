@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views under a FrameLayout root. There is no inflate here, so bind needs a view that
  * was already inflated.
  */
-public final class GroupBuyHeaderBinding implements a_2 {
+public final class GroupBuyHeaderBinding implements ViewBinding {
     @NonNull
     public final FrameLayout root;
 
@@ -56,25 +56,25 @@ public final class GroupBuyHeaderBinding implements a_2 {
         // The four lookups stop at the first null, and id then names the missing view.
         missingId: {
             id = GroupBuyIds.header_image;
-            ImageView imageView = (ImageView) b_2.a(rootView, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.header_subtitle_text;
-            TextView subtitleText = (TextView) b_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.header_title_text;
-            TextView titleText = (TextView) b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.header_subtitle_view;
-            TextView subtitleView = (TextView) b_2.a(rootView, id);
+            TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }

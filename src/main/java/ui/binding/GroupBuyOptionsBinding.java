@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts;
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the group_buy_options layout. The root must be a RelativeLayout. Of the four
  * layouts, the first three are LinearLayouts and fourthLayout is a RelativeLayout.
  */
-public final class GroupBuyOptionsBinding implements a_2 {
+public final class GroupBuyOptionsBinding implements ViewBinding {
     @NonNull
     public final RelativeLayout root;
 
@@ -109,7 +109,7 @@ public final class GroupBuyOptionsBinding implements a_2 {
         // checked.
         missingId: {
             id = GroupBuyIds.options_subtitle_text;
-            TextView subtitleText = (TextView) b_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
@@ -117,43 +117,43 @@ public final class GroupBuyOptionsBinding implements a_2 {
             // Because this is checked first, a layout missing both check boxes reports
             // options_second_check_box.
             id = GroupBuyIds.options_second_check_box;
-            CheckBox secondCheckBox = (CheckBox) b_2.a(rootView, id);
+            CheckBox secondCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (secondCheckBox == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.options_first_check_box;
-            CheckBox firstCheckBox = (CheckBox) b_2.a(rootView, id);
+            CheckBox firstCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (firstCheckBox == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.options_name_input;
-            EditText nameInput = (EditText) b_2.a(rootView, id);
+            EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.options_image;
-            ImageView imageView = (ImageView) b_2.a(rootView, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.options_first_layout;
-            LinearLayout firstLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.options_second_layout;
-            LinearLayout secondLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.options_third_layout;
-            LinearLayout thirdLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (thirdLayout == null) {
                 break missingId;
             }
@@ -161,19 +161,19 @@ public final class GroupBuyOptionsBinding implements a_2 {
             id = GroupBuyIds.options_fourth_layout;
             // This cast throws ClassCastException if the view at options_fourth_layout is not a
             // RelativeLayout, as do the LinearLayout casts above for their ids.
-            RelativeLayout fourthLayout = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout fourthLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (fourthLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.options_recycler_view;
-            RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.options_label_text;
-            TextView labelText = (TextView) b_2.a(rootView, id);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts;
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the group_buy_search layout, each resolved once in bind and never null
  * afterwards. The root view must be a RelativeLayout.
  */
-public final class GroupBuySearchBinding implements a_2 {
+public final class GroupBuySearchBinding implements ViewBinding {
     @NonNull
     public final RelativeLayout root;
 
@@ -107,37 +107,37 @@ public final class GroupBuySearchBinding implements a_2 {
         // Only one missing view is reported per call.
         missingId: {
             id = GroupBuyIds.search_subtitle_text;
-            TextView subtitleText = (TextView) b_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.search_title_text;
-            TextView titleText = (TextView) b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.search_name_input;
-            EditText nameInput = (EditText) b_2.a(rootView, id);
+            EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.search_icon_image;
-            ImageView iconImage = (ImageView) b_2.a(rootView, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.search_first_layout;
-            LinearLayout firstLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.included_bar;
-            View includedBar = b_2.a(rootView, id);
+            View includedBar = ViewBindings.findChildViewById(rootView, id);
             if (includedBar == null) {
                 break missingId;
             }
@@ -145,19 +145,19 @@ public final class GroupBuySearchBinding implements a_2 {
             ItemActionBinding bindIncludedBar = ItemActionBinding.bind(includedBar);
 
             id = GroupBuyIds.search_third_layout;
-            LinearLayout thirdLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (thirdLayout == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.search_recycler_view;
-            RecyclerView subtitleView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView subtitleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
 
             id = GroupBuyIds.search_label_text;
-            TextView labelText = (TextView) b_2.a(rootView, id);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }

@@ -14,8 +14,8 @@ import com.valdanor.kuaituantuan.baseview.RoundImageView;
 import app.res.ids.LayoutIds;
 import app.res.ids.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This card has a FrameLayout root and eight required children. The constructor takes them in a

@@ -13,8 +13,8 @@ import com.valdanor.ktt.ime.text.Composition;
 import app.res.ids.LayoutIds;
 import app.res.ids.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The layout root is itself the LinearLayout, so rootView and rootLayout always refer to the same

@@ -12,8 +12,8 @@ import com.valdanor.ktt.ktt.KttInputBarView;
 
 import app.res.ids.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the input bar views. All are required, so bind() throws instead of leaving any field null.

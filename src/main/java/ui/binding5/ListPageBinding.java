@@ -15,8 +15,8 @@ import com.valdanor.kuaituantuan.baseview.DrawableSizeTextView;
 import app.res.ids.LayoutIds;
 import app.res.ids.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The layout is inflated straight into parent, and parent becomes rootView. rootView is typed

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import app.res.ids.LayoutIds;
 import app.res.ids.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The page is composed of two nested bindings, header and footer, each bound from an included

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.res.ids.LayoutIds;
 import app.res.ids.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The content is inflated directly into parent, which becomes rootView. Exactly one RecyclerView

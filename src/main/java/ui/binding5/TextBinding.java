@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.res.ids.LayoutIds;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout root is a single TextView, so there are no children to look up and nothing else to

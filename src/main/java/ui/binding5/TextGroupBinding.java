@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.res.ids.LayoutIds;
 import app.res.ids.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This group has a FrameLayout root and five required text views, label1 to label5. Each field is

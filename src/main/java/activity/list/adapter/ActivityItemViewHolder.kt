@@ -2,7 +2,7 @@ package activity.list.adapter
 
 import android.os.ResultReceiver
 import android.view.View
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.xm.kuaituantuan.groupbuy.R
 import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.xm.kuaituantuan.purchase.activity.ActivityPageType

@@ -4,7 +4,7 @@ import android.os.ResultReceiver
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.xm.kuaituantuan.groupbuy.R
 import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.valdanor.kuaituantuan.baseview.BindingViewHolder

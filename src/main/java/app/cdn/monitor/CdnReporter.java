@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.IpAddressUtils;
+import iputil.IpAddressUtils;
 
 /**
  * Sends CDN monitoring events: one finished report per request, plus an error report for each

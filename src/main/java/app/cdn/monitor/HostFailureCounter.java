@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.IpAddressUtils;
+import iputil.IpAddressUtils;
 
 /**
  * Per-domain counts for non-IPv4 addresses. IPv4 addresses are neither counted nor reset.

@@ -10,7 +10,7 @@ import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.StringRes2
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.uikit.widget.holder.BaseViewHolder
-import com.valdanor.kuaituantuan.common.utils.ScreenUtils2
+import app.image3.ScreenUtils2
 import com.valdanor.pinduoduo.glide.GlideUtils
 
 class RankingViewHolder(itemView: View) : BaseViewHolder<GroupBuyFeedItem>(itemView) {

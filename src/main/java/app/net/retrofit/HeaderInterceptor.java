@@ -72,8 +72,8 @@ public class HeaderInterceptor implements Interceptor {
 
     public static boolean isJsonMediaType(MediaType mediaType) {
         if (mediaType == null) return false;
-        return "application".equalsIgnoreCase(mediaType.f())
-                && "json".equalsIgnoreCase(mediaType.e());
+        return "application".equalsIgnoreCase(mediaType.type())
+                && "json".equalsIgnoreCase(mediaType.subtype());
     }
 
     /**
@@ -95,15 +95,15 @@ public class HeaderInterceptor implements Interceptor {
         // Mock headers are applied first so every later check sees them.
         originalRequest = NetDebugManager.getInstance().applyMockHeaders(originalRequest);
         // Captured before the request is rebuilt, for the failure handling at the end.
-        final String urlHost = originalRequest.url().m().toLowerCase();
+        final String urlHost = originalRequest.url().host().toLowerCase();
         Request.Builder builder = headerBuilder.addCommonHeaders(originalRequest);
         String host = Uri.parse(originalRequest.url().toString()).getAuthority();
         String accessToken = LoginSession.getAccessToken();
         boolean isSafeDomain = false;
         if (isSafeHost(host)) {
             isSafeDomain = true;
-            builder.e("anti-token", SecureUtils.getDeviceInfo(AppContextHolder.getContext()));
-            builder.e("AccessToken", accessToken);
+            builder.header("anti-token", SecureUtils.getDeviceInfo(AppContextHolder.getContext()));
+            builder.header("AccessToken", accessToken);
         }
 
         // 未指定 Content-type 时默认使用 JSON
@@ -111,36 +111,36 @@ public class HeaderInterceptor implements Interceptor {
         // The defaulted type also decides below whether the body is signed.
         if (contentType == null || contentType.isEmpty()) {
             contentType = "application/json;charset=UTF-8";
-            builder.a("Content-type", "application/json;charset=UTF-8");
+            builder.addHeader("Content-type", "application/json;charset=UTF-8");
         }
         // 灰度环境请求添加 X-Canary-Staging 头
         if (KttAppInfo.isBridgeReady()) {
-            builder.a("X-Canary-Staging", "staging");
+            builder.addHeader("X-Canary-Staging", "staging");
         }
         final String currentProxyNo = KttAppInfo.getProxyNo();
         // A caller-supplied Host-Id wins; otherwise the current proxy number is sent.
         if (TextUtils.isEmpty(originalRequest.headers().get(("Host-Id")))) {
-            builder.a("Host-Id", currentProxyNo);
+            builder.addHeader("Host-Id", currentProxyNo);
         }
         HttpUrl httpUrl = originalRequest.url();
         // proxy_no is added only on safe hosts, when acting for another user and the caller has
         // not set it. The signature below covers this rewritten URL.
         if (!LoginSession.isCurrentUserNo(currentProxyNo) && isSafeDomain && TextUtils.isEmpty(httpUrl.queryParameter("proxy_no"))) {
-            httpUrl = httpUrl.newBuilder().b("proxy_no", currentProxyNo).build();
+            httpUrl = httpUrl.newBuilder().addQueryParameter("proxy_no", currentProxyNo).build();
             builder.url(httpUrl);
         }
         // 聊天接口使用 type = 9，其余使用 18
         if (TextUtils.isEmpty(originalRequest.headers().get("User-Type"))) {
-            if (originalRequest.url().h().startsWith("/api/ktt_chat")) {
-                builder.a("User-Type", "9");
+            if (originalRequest.url().encodedPath().startsWith("/api/ktt_chat")) {
+                builder.addHeader("User-Type", "9");
             } else {
                 String userType = "18";
-                builder.a("User-Type", userType);
+                builder.addHeader("User-Type", userType);
             }
         }
         // 当前 uin 与主账号 uin 不同时附加代理 uin
-        if (!SubAccountStore.getSubAccountUin().equals("") && !LoginSession.getUin().equals(LoginSession.getUinFromStore()) && !PROXY_SKIP_PATHS.contains(originalRequest.url().h())) {
-            builder.a("Ws-Proxy-Uin", LoginSession.getUin());
+        if (!SubAccountStore.getSubAccountUin().equals("") && !LoginSession.getUin().equals(LoginSession.getUinFromStore()) && !PROXY_SKIP_PATHS.contains(originalRequest.url().encodedPath())) {
+            builder.addHeader("Ws-Proxy-Uin", LoginSession.getUin());
             PLog.i("Network.HeaderInterceptor", "currentUin : " + LoginSession.getUin() + " mainUin : " + LoginSession.getUinFromStore());
         }
 
@@ -171,9 +171,9 @@ public class HeaderInterceptor implements Interceptor {
             if (body != null && (isJsonMediaType(body.contentType()) || isJsonContentType(contentType))) {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                bodys = buffer.t();
+                bodys = buffer.readUtf8();
             }
-            final String path = httpUrl.h();
+            final String path = httpUrl.encodedPath();
             final Map<String, String> headersMap = new HashMap<>();
             // Fills headersMap with signature headers, which are then copied onto the request.
             ApiSignHelper.generateSign(accessToken, path,
@@ -182,7 +182,7 @@ public class HeaderInterceptor implements Interceptor {
             Set<String> keys = headersMap.keySet();
             Log.i("Network.HeaderInterceptor", "headersMap:%s, keys.size:%s", headersMap, keys.size());
             for (String key : keys) {
-                builder.a(key, headersMap.get(key));
+                builder.addHeader(key, headersMap.get(key));
             }
         }
         // Only DNS and timeout errors on known hosts post the toast to the dispatcher handler, and

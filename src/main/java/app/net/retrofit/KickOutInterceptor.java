@@ -46,7 +46,7 @@ public class KickOutInterceptor implements Interceptor {
     public Response intercept(final Interceptor.Chain chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
         final int code = originalResponse.code();
-        String host = originalResponse.request().url().m();
+        String host = originalResponse.request().url().host();
         ResponseBody body = originalResponse.body();
         // string() consumes the body, so every return path must rebuild the response from content.
         String content = body.string();
@@ -96,7 +96,7 @@ public class KickOutInterceptor implements Interceptor {
      * opens with the code in its query, in a cleared task.
      */
     public final Response handleBanAccount(Response originalResponse, String content, int errorCode) {
-        String path = originalResponse.request().url().h();
+        String path = originalResponse.request().url().encodedPath();
         if (path.startsWith("/api/prairie/chat")) {
             // 聊天接口不跳转风控页面
             Log.i("Network.KickOutInterceptor", "banAccount, APP_CHAT_PATH:%s", path);
@@ -108,7 +108,7 @@ public class KickOutInterceptor implements Interceptor {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .go(AppContextHolder.getContext());
         return originalResponse.newBuilder()
-                .body(ResponseBody.create(MediaType.d("application/json"), content))
+                .body(ResponseBody.create(MediaType.parse("application/json"), content))
                 .build();
     }
 
@@ -131,7 +131,7 @@ public class KickOutInterceptor implements Interceptor {
 
     public final Response buildJsonResponse(Response originalResponse, String content) {
         return originalResponse.newBuilder()
-                .body(ResponseBody.create(MediaType.d("application/json"), content))
+                .body(ResponseBody.create(MediaType.parse("application/json"), content))
                 .build();
     }
 }

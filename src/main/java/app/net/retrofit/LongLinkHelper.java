@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
-import okhttp3.z_2;
+import okhttp3.MultipartBody;
 
 /**
  * Decides whether a request may be sent over the Titan long link instead of HTTP.
@@ -38,14 +38,14 @@ public class LongLinkHelper {
     }
 
     /**
-     * Returns false when HTTP is forced, the body is a z_2, the method is neither GET nor POST, or
+     * Returns false when HTTP is forced, the body is multipart, the method is neither GET nor POST, or
      * the host is not in the list.
      */
     public static boolean isSupportLongLink(@NonNull Request request) {
         if (alwaysHttp || abTestLongLinkEnabled || request == null || TextUtils.isEmpty(request.url().toString())) {
             return false;
         }
-        if (request.body() instanceof z_2) {
+        if (request.body() instanceof MultipartBody) {
             return false;
         }
         //长链接目前只支持 get post 非其他方法
@@ -54,7 +54,7 @@ public class LongLinkHelper {
                 && !"post".equalsIgnoreCase(method)) {
             return false;
         }
-        String urlHost = request.url().m().toLowerCase();
+        String urlHost = request.url().host().toLowerCase();
         if (TextUtils.isEmpty(urlHost)) {
             return false;
         }

@@ -56,18 +56,18 @@ public class LongLinkInterceptor implements Interceptor {
      * empty. Subclasses override this to change logging and the flag passed to handleResponse.
      */
     public Response proceedWithBody(Response response, String msg) throws IOException {
-        String body = response.a().p();
+        String body = response.body().string();
         if (body == null) {
             body = "";
         }
         Log.i("LongLinkInterceptor", "%s, request url:%s, body.length:%s", msg,
-                response.z().l().toString(),
+                response.request().url().toString(),
                 body.length());
 
         // The full body is logged only in debug builds; other builds log just its length.
         if (KttAppInfo.isDebugBuild()) {
             Log.d("LongLinkInterceptor", "%s, request url:%s, body:%s", msg,
-                    response.z().l().toString(),
+                    response.request().url().toString(),
                     body);
         }
 
@@ -84,19 +84,19 @@ public class LongLinkInterceptor implements Interceptor {
      */
     public final void sendLongLinkRequest(Request request, WaitableCallback waitableCallback) throws IOException {
         HashMap<String, String> header = new HashMap<>();
-        Headers headers = request.e();
-        for (int i = 0; i < headers.k(); i++) {
-            header.put(headers.e(i), headers.m(i));
+        Headers headers = request.headers();
+        for (int i = 0; i < headers.size(); i++) {
+            header.put(headers.name(i), headers.value(i));
         }
-        // Stays empty when request.a() is null, so the long link always receives a non-null
+        // Stays empty when request.body() is null, so the long link always receives a non-null
         // string.
         String postString = "";
-        if (request.a() != null) {
+        if (request.body() != null) {
             okio.Buffer buffer = new okio.Buffer();
-            request.a().writeTo(buffer);
-            postString = buffer.t();
+            request.body().writeTo(buffer);
+            postString = buffer.readUtf8();
         }
-        LongLinkHelper.sendTitanRequest(request.l().toString(), request.h(), postString, header, waitableCallback);
+        LongLinkHelper.sendTitanRequest(request.url().toString(), request.method(), postString, header, waitableCallback);
     }
 
     /**
@@ -136,12 +136,12 @@ public class LongLinkInterceptor implements Interceptor {
                     return proceedShortLink(chain);
                 } else {
                     Response response = result.getResponse();
-                    if (response != null && response.a() != null) {
+                    if (response != null && response.body() != null) {
                         // A redirect with a non-empty Location is repeated over the short link
                         // instead of being handed to the response handler.
-                        if (response.l()
-                                && response.c() == TitanApiErrorCode.TITAN_HTTP_STATUS_CODE_302.getValue()) {
-                            String headerValue = response.i("Location");
+                        if (response.isRedirect()
+                                && response.code() == TitanApiErrorCode.TITAN_HTTP_STATUS_CODE_302.getValue()) {
+                            String headerValue = response.header("Location");
                             if (!TextUtils.isEmpty(headerValue)) {
                                 Log.i("LongLinkInterceptor", "longlink redirect, url:%s location:%s", req.l(), headerValue);
                                 return  proceedShortLink(chain);
@@ -208,7 +208,7 @@ public class LongLinkInterceptor implements Interceptor {
      * first callback releases the waiter and later countDown calls have no effect.
      */
     public static class WaitableCallback implements TitanApiCallBack {
-        public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json;charset=utf-8");
+        public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json;charset=utf-8");
         public final CountDownLatch latch = new CountDownLatch(1); // 同步锁
         public final Request request;
         public final ApiResult result;
@@ -216,7 +216,7 @@ public class LongLinkInterceptor implements Interceptor {
 
         public WaitableCallback(Request request) {
             this.request = request;
-            this.result = new ApiResult(request.l().toString()); // 初始化结果对象
+            this.result = new ApiResult(request.url().toString()); // 初始化结果对象
             startTime = System.currentTimeMillis();
         }
 
@@ -228,18 +228,18 @@ public class LongLinkInterceptor implements Interceptor {
             try {
                 // 等待 latch，最多等待 12 秒
                 boolean noTimeout = latch.await(12, TimeUnit.SECONDS);
-                Log.i("LongLinkInterceptor", "longLink, WaitableAdapter, url:%s, noTimeout:%s", request.l().toString(), noTimeout);
+                Log.i("LongLinkInterceptor", "longLink, WaitableAdapter, url:%s, noTimeout:%s", request.url().toString(), noTimeout);
                 if (!noTimeout) {
                     // 超时，返回默认的超时结果
                     result.setErrorCode(TitanApiErrorCode.TITAN_API_TITAN_ANR_TIMEOUT.getValue());
                     Response response = new Response.Builder()
-                            .l("titan")
+                            .message("titan")
                             .protocol(Protocol.HTTP_1_1)
-                            .r(startTime)
-                            .p(System.currentTimeMillis()) // 默认响应时间为当前时间
+                            .sentRequestAtMillis(startTime)
+                            .receivedResponseAtMillis(System.currentTimeMillis()) // 默认响应时间为当前时间
                             .code(Math.abs(result.errorCode)) // 设置错误码
                             .request(request) // 设置请求
-                            .c();
+                            .build();
                     result.setResponse(response); // 设置响应
                 }
             } catch (InterruptedException e) {
@@ -274,14 +274,14 @@ public class LongLinkInterceptor implements Interceptor {
 
             if (isValidResponse) {
                 if (!titanApiResponse.isSuccessful()
-                        && !LongLinkInterceptor.getLongLinkPaths().contains(Uri.parse(request.l().toString()).getPath())) {
+                        && !LongLinkInterceptor.getLongLinkPaths().contains(Uri.parse(request.url().toString()).getPath())) {
                     result.setNeedRetryUseShortLink(true);
                 }
                 Response.Builder builder = new Response.Builder()
-                        .l("titan")
+                        .message("titan")
                         .protocol(Protocol.HTTP_1_1)
-                        .r(startTime)
-                        .p(endTime)
+                        .sentRequestAtMillis(startTime)
+                        .receivedResponseAtMillis(endTime)
                         .code(titanApiResponse.getCode())
                         .request(request); // 设置请求
                 // This decodes with the platform default charset. An empty body leaves the builder
@@ -294,16 +294,16 @@ public class LongLinkInterceptor implements Interceptor {
                 if (titanApiResponse.getHeaders() != null) {
                     builder.headers(NetworkConfigHelper.toOkHttpHeaders(titanApiResponse.getHeaders()));
                     if (titanApiResponse.getCode() == TitanApiErrorCode.TITAN_HTTP_STATUS_CODE_302.getValue()) {
-                        Log.i("LongLinkInterceptor","status code 302, url:%s",request.l());
+                        Log.i("LongLinkInterceptor","status code 302, url:%s",request.url());
                     }
                 }
                 if (AppBuildInfo2.debugEnabled) {
-                    Log.d("LongLinkInterceptor", "longLink, validResp: url:%s, body:%s", request.l(), request.a());
+                    Log.d("LongLinkInterceptor", "longLink, validResp: url:%s, body:%s", request.url(), request.body());
                 } else {
-                    Log.i("LongLinkInterceptor", "longLink, validResp: url:%s", request.l());
+                    Log.i("LongLinkInterceptor", "longLink, validResp: url:%s", request.url());
                 }
 
-                result.setResponse(builder.c());
+                result.setResponse(builder.build());
             } else {
                 // titan可能会传上来负值
                 if (errCode < 0) {
@@ -311,15 +311,15 @@ public class LongLinkInterceptor implements Interceptor {
                     errCode *= -1;
                 }
                 Response.Builder builder = new Response.Builder()
-                        .l("titan")
+                        .message("titan")
                         .protocol(Protocol.HTTP_1_1)
-                        .r(startTime)
-                        .p(endTime)
+                        .sentRequestAtMillis(startTime)
+                        .receivedResponseAtMillis(endTime)
                         .code(errCode)
                         .request(request);
                 // Every failed call is marked for retry, whatever its path.
                 result.setNeedRetryUseShortLink(true);
-                result.setResponse(builder.c());
+                result.setResponse(builder.build());
             }
             // The count-down comes last so the waiting thread sees the fully filled-in result.
             latch.countDown();

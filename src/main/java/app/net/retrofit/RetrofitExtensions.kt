@@ -68,7 +68,7 @@ suspend fun <T> Call<T>.awaitBody(): T? = suspendCoroutine { continuation ->
             // Resumed first, so logging and the toast run after the coroutine may already
             // continue.
             continuation.resume(null)
-            Log.printErrorStackTrace("RetrofitExtensions", "suspendExecute, ${call.request().l()}", t)
+            Log.printErrorStackTrace("RetrofitExtensions", "suspendExecute, ${call.request().url()}", t)
             handleHttpError(t)
         }
 
@@ -80,7 +80,7 @@ suspend fun <T> Call<T>.awaitBody(): T? = suspendCoroutine { continuation ->
                 continuation.resume(null)
                 Log.i(
                     "RetrofitExtensions",
-                    "not success req: ${call.request().l()}\n rsp ${response.body()} \n msg ${response.getErrorMessage()}",
+                    "not success req: ${call.request().url()}\n rsp ${response.body()} \n msg ${response.getErrorMessage()}",
                 )
             }
         }
@@ -94,7 +94,7 @@ suspend fun <T> Call<T>.awaitResponse(): Response<T>? = suspendCoroutine { conti
     enqueue(object : Callback<T> {
         override fun onFailure(call: Call<T>, t: Throwable) {
             continuation.resume(null)
-            Log.printErrorStackTrace("RetrofitExtensions", "suspendExecuteResp, ${call.request().l()}", t)
+            Log.printErrorStackTrace("RetrofitExtensions", "suspendExecuteResp, ${call.request().url()}", t)
             handleHttpError(t)
         }
 

@@ -66,12 +66,12 @@ public final class RetrofitManager {
         PLog.i("Network.RetrofitManager", "buildRetrofit, baseUrl: " + baseUrl);
 
         retrofit = new Retrofit.Builder()
-                .g(clientBuilder.c())
+                .client(clientBuilder.build())
                 .baseUrl(baseUrl)
-                .b(BodyConverterFactory.create())
-                .b(JsonConverterFactory.create())
-                .a(ApiCallAdapterFactory.create())
-                .e();
+                .addConverterFactory(BodyConverterFactory.create())
+                .addConverterFactory(JsonConverterFactory.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
+                .build();
         PLog.i("Network.RetrofitManager", "Retrofit created");
     }
 
@@ -81,13 +81,13 @@ public final class RetrofitManager {
      */
     public final void initClient() {
         clientBuilder = new OkHttpClient.Builder()
-                .i(CookieManager.getInstance())
-                .g(15, TimeUnit.SECONDS)
-                .s(15, TimeUnit.SECONDS)
-                .y(15, TimeUnit.SECONDS)
-                .k(new HttpDns())
-                .f(TrustConfig.buildCertificatePinner())
-                .t(true);
+                .cookieJar(CookieManager.getInstance())
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .dns(new HttpDns())
+                .certificatePinner(TrustConfig.buildCertificatePinner())
+                .retryOnConnectionFailure(true);
 
         interceptors.add(0, new HeaderInterceptor());
         interceptors.add(new KickOutInterceptor());
@@ -101,7 +101,7 @@ public final class RetrofitManager {
         if (injectedInterceptors != null) {
             for (Interceptor interceptor : injectedInterceptors) {
                 if (interceptor != null) {
-                    clientBuilder.a(interceptor);
+                    clientBuilder.addInterceptor(interceptor);
                 }
             }
         }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.cdn2.CdnClient;
 import app.image2.DomainDetector;
-import app.info.AppInfo;
+import app.info.KttAppInfo;
 import app.ui2.DisplayAdapter;
 import cache.CacheInfo;
 import config.Settings;
@@ -24,8 +24,8 @@ import glide.component.ComponentResource;
 import image.business.BusinessApi;
 import image.business.BusinessProvider;
 import notify.Notifier;
-import report.PageReporter;
-import solib.SoInfo;
+import pagereport.PageReporter;
+import nativelib.SoInfo;
 
 public class ImageBusinessImpl implements BusinessProvider, BusinessApi {
     @Override
@@ -177,6 +177,6 @@ public class ImageBusinessImpl implements BusinessProvider, BusinessApi {
     @NonNull
     @Override
     public String getPlaceholder() {
-        return AppInfo.getUserAgentString();
+        return KttAppInfo.getUserAgentString();
     }
 }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.valdanor.kuaituantuan.talvivex.ViewIds;
 import com.valdanor.kuaituantuan.talvivex.LayoutRes2;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is also its content frame. rootView and contentFrame are the same object.

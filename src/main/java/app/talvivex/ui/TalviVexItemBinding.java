@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.valdanor.kuaituantuan.talvivex.ViewIds;
 import com.valdanor.kuaituantuan.talvivex.LayoutRes2;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the feed item layout. Every field is non-null because bind throws rather than

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdanor.kuaituantuan.talvivex.ViewIds;
 import com.valdanor.kuaituantuan.talvivex.LayoutRes2;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root whose one required child is the RecyclerView.

@@ -13,8 +13,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.valdanor.kuaituantuan.talvivex.ViewIds;
 import com.valdanor.kuaituantuan.talvivex.LayoutRes2;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root that holds a TabLayout and a ViewPager2, both required.

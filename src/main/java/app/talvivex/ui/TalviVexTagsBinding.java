@@ -9,8 +9,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.valdanor.kuaituantuan.baseview.DrawableSizeTextView;
 import com.valdanor.kuaituantuan.talvivex.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a FrameLayout root with a tag row and three price and sales texts. It has no

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.tencent.mars.xlog.PLog;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 
-import kvprovider.KeyValueProvider;
+import storage.KeyValueProvider;
 
 public class KvProviderImpl implements KeyValueProvider {
 

@@ -89,7 +89,7 @@ public class AppDownloadCallback implements DownloadCallback {
                     }
                                     // 上报下载结果
                     UpgradeReporter.getInstance(context).report(success ? ReportAction.DownloadOk : ReportAction.DownloadFail, info);
-                    UpgradeEventTracker.track(success ? ReportAction.DownloadOk : ReportAction.DownloadFail, info);
+                    com.valdanor.app_upgrade.UpgradeReporter.reportDownloadEvent(success ? ReportAction.DownloadOk : ReportAction.DownloadFail, info);
 
                     IrisDownloader.DownloadTaskInfo downloadTaskInfo = new IrisDownloader.DownloadTaskInfo(result.getId(), result.getFileSavePath(), result.getTotalSize(), success);
                     // Uses the singleton, creating it with this callback's context if none exists

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.valdanor.app_upgrade.bean.AppUpgradeInfo;
 import com.valdanor.app_upgrade.http.ReportAction;
-import com.valdanor.app_upgrade.http.UpgradeHttpReporter;
 import com.valdanor.basiccomponent.irisinterface.downloader.DownloadCallback;
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.common_upgrade.download.UpgradeDownloader;
@@ -43,7 +42,7 @@ public class AppDownloadCallback2 implements DownloadListener2<AppUpgradeInfo> {
         // The id is stored before any reporting, and getDownloadId reads back this same stored
         // value.
         upgradeTask.upgradePrefs.setAppDownloadId(downloadId);
-        UpgradeHttpReporter.getInstance(upgradeTask.getContext()).report(ReportAction.DownloadBegin, upgradeInfo);
+        com.valdanor.app_upgrade.http.UpgradeReporter.getInstance(upgradeTask.getContext()).report(ReportAction.DownloadBegin, upgradeInfo);
         UpgradeReporter.reportDownloadEvent(ReportAction.DownloadBegin, upgradeInfo);
         Logger.i(TAG, "upgrade download begin, buildNo:" + upgradeInfo.buildNo + "  ,isManual:" + upgradeInfo.isManual());
     }
@@ -109,7 +108,7 @@ public class AppDownloadCallback2 implements DownloadListener2<AppUpgradeInfo> {
     @Override
     public void onDownloadFail(Exception e) {
         Logger.e(TAG, "upgrade download fail, buildNo:" + upgradeInfo.buildNo + " , reason:" + e.getMessage());
-        UpgradeHttpReporter.getInstance(upgradeTask.getContext()).report(ReportAction.DownloadFail, upgradeInfo);
+        com.valdanor.app_upgrade.http.UpgradeReporter.getInstance(upgradeTask.getContext()).report(ReportAction.DownloadFail, upgradeInfo);
         UpgradeReporter.reportDownloadEvent(ReportAction.DownloadFail, upgradeInfo);
     }
 

@@ -11,7 +11,7 @@ public class LogAopErrorReporter {
      */
     public static int logError(String tag, String msg, Throwable tr) {
         PLog.e("LogAop-" + tag, msg, tr);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg, tr));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg, tr));
         return 0;
     }
 

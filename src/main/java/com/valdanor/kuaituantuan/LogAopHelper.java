@@ -26,7 +26,7 @@ public class LogAopHelper {
      */
     public static int logError(String tag, String msg, Throwable tr) {
         PLog.e("LogAop-" + tag, msg, tr);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg, tr));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg, tr));
         return 0;
     }
 

@@ -11,7 +11,7 @@ public class LogAopMessageReporter {
      */
     public static int logErrorMessage(String tag, String msg) {
         PLog.e("LogAop-" + tag, msg);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg));
         return 0;
     }
 }

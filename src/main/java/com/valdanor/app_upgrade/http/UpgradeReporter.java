@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.valdanor.app_upgrade.UpgradeConfig;
-import com.valdanor.app_upgrade.UpgradeTracker;
 import com.valdanor.app_upgrade.bean.AppUpgradeInfo;
 import com.valdanor.core.ab.AbTest;
 import com.valdanor.pinduoduo.arch.quickcall.HttpResponse;
@@ -74,12 +73,12 @@ public class UpgradeReporter {
             @Override
             public void onResponse(HttpResponse<Void> response) {
                 int statusCode = response.code();
-                UpgradeTracker.reportDownloadBeginApi(action, upgradeInfo, String.valueOf(statusCode));
+                com.valdanor.app_upgrade.UpgradeReporter.reportDownloadBeginApi(action, upgradeInfo, String.valueOf(statusCode));
             }
 
             @Override
             public void onFailure(IOException e) {
-                UpgradeTracker.reportDownloadBeginApi(action, upgradeInfo, e.getMessage());
+                com.valdanor.app_upgrade.UpgradeReporter.reportDownloadBeginApi(action, upgradeInfo, e.getMessage());
             }
         } : null);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.valdanor.im.common.utils.NetStatusUtil;
+import com.valdanor.im.common.utils.NetStatusUtils;
 import com.valdanor.im.common.utils.NetworkUtils;
 import com.valdanor.im.logger.Log;
 
@@ -54,7 +54,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        Log.i(TAG, "Net type detail: " + NetStatusUtil.getNetType(context));
+        Log.i(TAG, "Net type detail: " + NetStatusUtils.getNetType(context));
         // The codes are -1 for none, 9 for mobile only and 0 for Wi-Fi. Wi-Fi wins when both are
         // connected.
         if (!networkInfo.isConnected() && !wifiInfo.isConnected()) {

@@ -4,12 +4,12 @@ import android.os.Trace;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.o_2;
+
 
 import com.valdanor.im.common.utils.CommonUtils;
 import com.valdanor.im.doraemon.Doraemon;
 
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -54,8 +54,8 @@ public class CallbackV4Maid implements InvocationHandler, CancelableCallback {
                 if (mFragment.getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
                     mLifeCycleFragment = new LifeCycleV4Fragment();
                     mLifeCycleFragment.addMaid(this, false);
-                    mFragment.getChildFragmentManager().n().add(mLifeCycleFragment, FRAGMENT_TAG).j();
-                    mFragment.getChildFragmentManager().f0();
+                    mFragment.getChildFragmentManager().beginTransaction().add(mLifeCycleFragment, FRAGMENT_TAG).commitAllowingStateLoss();
+                    mFragment.getChildFragmentManager().executePendingTransactions();
                 } else {
                     Fragment fragmentLife = mFragment.getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                     if (fragmentLife instanceof LifeCycleV4Fragment) {
@@ -230,7 +230,7 @@ public class CallbackV4Maid implements InvocationHandler, CancelableCallback {
         @Override
         @NonNull
         public CreationExtras getDefaultViewModelCreationExtras() {
-            return o_2.a(this);
+            return CreationExtras.Empty.INSTANCE;
         }
 
         @Override

@@ -157,7 +157,7 @@ public class ImClient {
             }
         };
 
-        ProcessLifecycleOwner.get().getLifecycle().a(AppLifecycleManager.get().getAppObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.get().getAppObserver());
         AppLifecycleManager.get().addListener(sAppLifecycleListener, true);
     }
 

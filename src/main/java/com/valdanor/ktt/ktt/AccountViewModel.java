@@ -12,11 +12,11 @@ import com.tencent.mars.xlog.PLog;
 
 import io.reactivex.disposables.Disposable;
 
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import retrofit2.HttpException;
 
-import yt.o_2;
+import io.reactivex.Observer;
 
 /**
  * Request results and failures are published through the live-data fields. Callbacks run on the
@@ -47,7 +47,7 @@ public class AccountViewModel extends AndroidViewModel {
             userService = RetrofitManager.getInstance().createService(KttApi.class);
         }
         userService.listProxies()
-                .o(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProfileObserver(this));
 
     }
@@ -57,7 +57,7 @@ public class AccountViewModel extends AndroidViewModel {
             userService = RetrofitManager.getInstance().createService(KttApi.class);
         }
         userService.queryUserBase()
-                .o(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new QueryUserBaseObserver(this));
     }
 
@@ -65,7 +65,7 @@ public class AccountViewModel extends AndroidViewModel {
      * Shared observer base: subscription and completion are ignored, and errors are only logged.
      * Subclasses that override onError call super to keep that log.
      */
-    public abstract class BaseAccountObserver<T> implements o_2<T> {
+    public abstract class BaseAccountObserver<T> implements Observer<T> {
         @Override
         public void onSubscribe(Disposable d) {
 

@@ -27,7 +27,7 @@ import com.valdanor.pinduoduo.tiny.share.utils.MediaFileUtils
 import com.valdanor.pinduoduo.tiny.share.utils.ShareUtil
 import app.info.KttAppInfo
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import res.Drawables
 import ui.DpUtils
 import apm.file.SensitiveApiGuard

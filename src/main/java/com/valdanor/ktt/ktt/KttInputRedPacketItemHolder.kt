@@ -10,7 +10,7 @@ import ui.binding5.TextGroupBinding
 import app.callback.ShareService
 import app.info.KttAppInfo
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import app.res.ids.StringRes2
 import com.valdanor.ktt.ime.core.ImeService
 import com.valdanor.kuaituantuan.common.utils.ReportUtils

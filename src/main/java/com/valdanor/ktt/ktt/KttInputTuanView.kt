@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.info.KttAppInfo
 import app.info.LoginSession
 import app.res.ids.StringRes2
-import app.ui2.DpUtils
+import app.ui2.DisplayAdapter
 import com.tencent.mars.xlog.PLog
 import com.valdanor.ktt.ime.core.ImeService
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
@@ -168,7 +168,7 @@ class KttInputTuanView @JvmOverloads constructor(
         /**
          * 10dp to the right of every item, the last one included.
          */
-        private val spacingPx = DpUtils.dpToPx(10f)
+        private val spacingPx = DisplayAdapter.dpToPx(10f)
         override fun getItemOffsets(
             outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
         ) {

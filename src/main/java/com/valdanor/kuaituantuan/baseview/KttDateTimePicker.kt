@@ -12,7 +12,7 @@ import android.widget.NumberPicker
 import android.widget.TimePicker
 import callback.ResultCallback
 import com.tencent.mars.xlog.PLog
-import com.valdanor.kuaituantuan.common.utils.ScreenUtils2
+import app.image3.ScreenUtils2
 import java.util.Calendar
 import java.util.Date
 

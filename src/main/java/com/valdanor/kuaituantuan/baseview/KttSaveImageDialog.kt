@@ -70,7 +70,7 @@ class KttSaveImageDialog constructor(context: Context, img: String, action: Runn
 
     private fun onSaveClick(view: View) {
         // 防止重复点击
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return
         }
         // The dialog is dismissed first, so the action runs with it already closed.
@@ -80,7 +80,7 @@ class KttSaveImageDialog constructor(context: Context, img: String, action: Runn
 
     private fun onRootClick(view: View) {
         // 防止重复点击
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return
         }
         dismiss()

@@ -42,13 +42,13 @@ class MoreMenuPopup(private val context: Context, private val dismissCallback: R
     fun addItemWithMargin(title: CharSequence, firstItemMarginTop: Int, listener: View.OnClickListener): MoreMenuPopup {
         if (!firstItem) {
             menuLayout.addView(View(context).apply {
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 1))
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dpToPx(1))
                 setBackgroundColor(0xFFF2F2F2.toInt())
             })
         }
-        LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 42)).apply {
+        LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dpToPx(42)).apply {
             // The margin is checked before the flag is cleared, so only the first row gets it.
-            if (firstItem) this.topMargin = dpToPx(context, firstItemMarginTop)
+            if (firstItem) this.topMargin = context.dpToPx(firstItemMarginTop)
             firstItem = false
         }.let { params ->
 
@@ -68,14 +68,14 @@ class MoreMenuPopup(private val context: Context, private val dismissCallback: R
     fun addItem(title: CharSequence, listener: View.OnClickListener): MoreMenuPopup {
         if (!firstItem) {
             menuLayout.addView(View(context).apply {
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 1))
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dpToPx(1))
                 setBackgroundColor(0xFFF2F2F2.toInt())
             })
         }
         firstItem = false
 
         menuLayout.addView(TextView(context).apply {
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 42))
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dpToPx(42))
             gravity = Gravity.CENTER
             text = title
             textSize = 14f
@@ -100,16 +100,16 @@ class MoreMenuPopup(private val context: Context, private val dismissCallback: R
             }
 
             balloon = com.skydoves.balloon.Balloon.Builder(context)
-                .a1(0)
-                .Z1(136)
-                .A1(4)
-                .u1(menuLayout)
-                .q1(0)
-                .e1(0)
+                .setArrowSize(0)
+                .setWidth(136)
+                .setElevation(4)
+                .setLayout(menuLayout)
+                .setPadding(0)
+                .setBackgroundColor(0)
                 .apply {
                     // childCount includes dividers. Three items plus two dividers give 5 × 42 + 26
                     // = 236dp.
-                    menuLayout.maxHeight = dpToPx(context, menuLayout.childCount * 42 + 26)
+                    menuLayout.maxHeight = context.dpToPx(menuLayout.childCount * 42 + 26)
                 }
                 .build()
 
@@ -145,16 +145,16 @@ class MoreMenuPopup(private val context: Context, private val dismissCallback: R
             }
 
             balloon = com.skydoves.balloon.Balloon.Builder(context)
-                .a1(0)
-                .Z1(width)
-                .C1(dpToPx(context, 2))
-                .u1(menuLayout)
-                .q1(0)
-                .e1(0)
+                .setArrowSize(0)
+                .setWidth(width)
+                .setElevation(context.dpToPx(2))
+                .setLayout(menuLayout)
+                .setPadding(0)
+                .setBackgroundColor(0)
                 .apply {
                     // There is no extra 26dp here. Three items plus two dividers give 5 × 42 =
                     // 210dp.
-                    menuLayout.maxHeight = dpToPx(context, menuLayout.childCount * 42)
+                    menuLayout.maxHeight = context.dpToPx(menuLayout.childCount * 42)
                 }
                 .apply {
                     menuLayout.setBackgroundResource(R.drawable.bg_moremenu_popup_common)

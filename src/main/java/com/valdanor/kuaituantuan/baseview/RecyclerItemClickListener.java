@@ -47,7 +47,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 // and never makes onInterceptTouchEvent return true.
                 View itemView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (itemView != null && listener != null) {
-                    listener.onLongItemClick(itemView, recyclerView.h0(itemView));
+                    listener.onLongItemClick(itemView, recyclerView.getChildAdapterPosition(itemView));
                 }
             }
 
@@ -71,7 +71,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 if (headerHeight == 0) {
                     // 在item上
                     if (listener != null) {
-                        listener.onItemClick(itemView, rv.h0(itemView));
+                        listener.onItemClick(itemView, rv.getChildAdapterPosition(itemView));
                         return true;
                     }
                 } else {
@@ -83,7 +83,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                     // is non-zero.
                     if ((rect.top + headerHeight) > e.getY()) {
                         if (listener != null) {
-                            listener.onHeaderClick(itemView, rv.h0(itemView));
+                            listener.onHeaderClick(itemView, rv.getChildAdapterPosition(itemView));
                             return true;
                         }
                     }
@@ -95,7 +95,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                     View headerItemView = rv.findChildViewUnder(e.getX(), e.getY() + headerHeight);
                     if (headerItemView != null) {
                         if (listener != null) {
-                            listener.onHeaderClick(headerItemView, rv.h0(headerItemView));
+                            listener.onHeaderClick(headerItemView, rv.getChildAdapterPosition(headerItemView));
                             return true;
                         }
                     }

@@ -8,9 +8,8 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.google.android.material.shape.a_2;
-
-import z8.c_2;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 public class RoundImageView extends ShapeableImageView {
 
@@ -35,10 +34,10 @@ public class RoundImageView extends ShapeableImageView {
         tarr.recycle();
 
         // a radius of 0 means fully rounded ends (half the height)
-        setShapeAppearanceModel(new a_2()
-                .x(new c_2() {
+        setShapeAppearanceModel(new ShapeAppearanceModel()
+                .withCornerSize(new CornerSize() {
                     @Override
-                    public float a(@NonNull RectF bounds) {
+                    public float getCornerSize(@NonNull RectF bounds) {
                         // Reads the field at call time, so the corner follows later writes to
                         // cornerRadius.
                         if (cornerRadius == 0) {
@@ -56,10 +55,10 @@ public class RoundImageView extends ShapeableImageView {
      */
     public void setRadiusPx(float radius) {
         cornerRadius = radius;
-        setShapeAppearanceModel(new a_2()
-                .x(new c_2() {
+        setShapeAppearanceModel(new ShapeAppearanceModel()
+                .withCornerSize(new CornerSize() {
                     @Override
-                    public float a(@NonNull RectF bounds) {
+                    public float getCornerSize(@NonNull RectF bounds) {
                         // Uses the captured argument, so later writes to cornerRadius do not
                         // change this shape.
                         if (radius == 0) {

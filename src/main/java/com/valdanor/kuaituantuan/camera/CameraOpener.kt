@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.valdanor.kuaituantuan.baseview.KttDialog
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver

@@ -13,8 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import network.awaitResponse
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 
 class ChatSettingModel : ViewModel() {
 

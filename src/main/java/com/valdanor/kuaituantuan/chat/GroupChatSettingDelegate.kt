@@ -47,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import org.greenrobot.eventbus.EventBus
 import app.ui2.DisplayAdapter
 import util.LiveDataBus

@@ -17,7 +17,7 @@ import app.api2.KttChatApi
 import bus.LiveDataBus
 import ui.binding4.RecyclerBinding
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import app.info.LoginSession
 
 import com.tencent.mars.xlog.PLog

@@ -25,7 +25,7 @@ class GroupMemberViewHolder(itemView: View) : BaseViewHolder<KttGroupMember>(ite
         nickName.text = member.nickName
 
         // TextUtils.equals also counts two nulls as a match.
-        val isSelf = TextUtils.equals(member.uin,LoginSession.uin)
+        val isSelf = TextUtils.equals(member.uin,LoginSession.getUin())
         // Exactly one of contactMe and contactAction is visible.
         contactMe.setVisibleIf(isSelf)
         contactAction.setVisibleIf(!isSelf)

@@ -132,11 +132,11 @@ internal class KttGroupMemberAdapter(
         if (member.isLecturer == true) {
             holder.adminTag.visibility = View.VISIBLE
             holder.adminTag.text =
-                AppContextHolder.context.getString(StringRes2.lecturerTag)
+                AppContextHolder.getContext().getString(StringRes2.lecturerTag)
         } else if (member.isAdminOrManager) {
             holder.adminTag.visibility = View.VISIBLE
             holder.adminTag.text =
-                AppContextHolder.context.getString(StringRes2.adminTag)
+                AppContextHolder.getContext().getString(StringRes2.adminTag)
         } else {
             holder.adminTag.visibility = View.GONE
             if (!addAdmin) {

@@ -8,10 +8,10 @@ import app.api2.ActivityApi
 import app.api2.KttChatApi
 import app.api2.KttPlatformApi
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
-import net.awaitResponse
-import net.getErrorCode
-import net.getErrorMessage
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorCode
+import app.net.retrofit.getErrorMessage
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.data.bean.KttOrderItem
@@ -76,7 +76,7 @@ class ChatOrderActivityViewModel : ViewModel() {
      */
     var exclusivePacketSending = AtomicBoolean(false)
     val grayConfigLiveData = MutableLiveData<HashMap<String, KttGrayConfigItem>?>()
-    val cmdMessageResultLiveData = MutableLiveData<CmdMessageResult?>()
+    val cmdMessageResultLiveData = MutableLiveData<CmdMessageResult>()
     val takeoverResultLiveData = MutableLiveData<Boolean>()
 
     private val chatOrderService by lazy<KttPlatformApi> {
@@ -138,14 +138,14 @@ class ChatOrderActivityViewModel : ViewModel() {
         try {
             val response = chatNetApi.sendCmdMessage(CmdMessageReq(methodName = methodName, methodParam = methodParam, additionalParams = additionalParams)).awaitResponse()
             if (response != null && response.isSuccessful) {
-                cmdMessageResultLiveData.postValue(CmdMessageResult(methodName = methodName, success = true, errorCode = null, errorMessage = null))
+                cmdMessageResultLiveData.postValue(CmdMessageResult(methodName = methodName, status = true, errorCode = null, errorMsg = null))
             } else {
                 // Error code and message come from the response when the server rejects the call;
                 // they stay null when the request throws.
-                cmdMessageResultLiveData.postValue(CmdMessageResult(methodName = methodName, success = false, errorCode = response?.getErrorCode(), errorMessage = response?.getErrorMessage()))
+                cmdMessageResultLiveData.postValue(CmdMessageResult(methodName = methodName, status = false, errorCode = response?.getErrorCode(), errorMsg = response?.getErrorMessage()))
             }
         } catch (e: Exception) {
-            cmdMessageResultLiveData.postValue(CmdMessageResult(methodName = methodName, success = false, errorCode = null, errorMessage = null))
+            cmdMessageResultLiveData.postValue(CmdMessageResult(methodName = methodName, status = false, errorCode = null, errorMsg = null))
             PLog.i(TAG, e.message ?: "")
         }
     }
@@ -237,7 +237,7 @@ class ChatOrderActivityViewModel : ViewModel() {
         try {
             val response = groupBuyService.queryActivityFeedsForPersonalCenter(
                 QueryActivityFeedsForPersonalCenterReq(
-                    query_page = queryPage,
+                    page_number = queryPage,
                     page_size = pageSize,
                     keyword = keyword,
                     query_type = queryType
@@ -285,11 +285,11 @@ class ChatOrderActivityViewModel : ViewModel() {
         try {
             val response = chatOrderService.queryChatOrders(
                 ChatOrderListReq(
-                    query_page = queryPage,
-                    page_size = pageSize,
-                    user_type = userType,
-                    host_user_no = hostUserNo,
-                    visitor_user_no = visitorUserNo
+                    pageNo = queryPage,
+                    pageSize = pageSize,
+                    userType = userType,
+                    hostUserNo = hostUserNo,
+                    visitorUserNo = visitorUserNo
                 )
             ).awaitResponse()
             if (response != null && response.isSuccessful) {

@@ -1,11 +1,12 @@
 package com.valdanor.kuaituantuan.chat_order;
 
 /**
- * Both ids are read from R at build time; removing either string breaks the build.
+ * Both ids are read from R at build time and are the dialog themes that setStyle takes: the first
+ * for the sheets over the chat, the second for the full-screen coupon page.
  */
 public final class ChatOrderStringIds {
 
-  public static final int firstStringId = R.string.chat_order_text_max_limit;
+  public static final int firstStringId = R.style.ChatOrderDialog;
 
-  public static final int secondStringId = R.string.chat_order_text_label;
+  public static final int secondStringId = R.style.ChatOrderFullScreenDialog;
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class CheckItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val checkBox = itemView.findViewById<CheckBox>(R.id.cb_item)
-    private val label = itemView.findViewById<TextView>(R.id.tv_item)
+    private val checkBox: CheckBox = itemView.findViewById(R.id.cb_item)
+    private val label: TextView = itemView.findViewById(R.id.tv_item)
 
     fun getCheckBox() = checkBox
 

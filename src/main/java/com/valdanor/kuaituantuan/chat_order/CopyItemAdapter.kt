@@ -21,17 +21,17 @@ class CopyItemAdapter(val context: Context) :
         when (holder) {
             is CheckItemViewHolder -> {
                 val item = items[position]
-                holder.checkBox.isChecked = item.isChecked == true
-                holder.label.text = item.itemName ?: ""
+                holder.getCheckBox().isChecked = item.isChecked == true
+                holder.getLabel().text = item.itemName ?: ""
                 // The listener is set again on every bind. Each toggle writes the state back into
                 // the item and reports it with result code 4 under "choose_item".
-                holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
+                holder.getCheckBox().setOnCheckedChangeListener { _, isChecked ->
                     item.isChecked = isChecked
                     resultReceiver?.send(4, bundleOf("choose_item" to item))
                 }
                 // A tap anywhere on the row flips the checkbox, which fires the listener above.
                 holder.itemView.setOnClickListener {
-                    holder.checkBox.apply {
+                    holder.getCheckBox().apply {
                         isChecked = !isChecked
                     }
                 }

@@ -43,16 +43,16 @@ class CopyOrderDialog : DialogFragment() {
          * 5 and 6.
          */
         private val orderCopyItems = arrayOf(
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_BuyGroupNo), 1, true),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_BuyOrder), 2, true),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_ShippingStatus), 3, false),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Buyer), 4, true),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Goods), 5, false),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_CustomInfo), 11, true),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_ShippingInfo), 6, false),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_BuyerRemark), 7, false),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_SellerRemark), 8, false),
-            CopyItem(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_SecretRemark), 9, false)
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_BuyGroupNo), 1, true),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_BuyOrder), 2, true),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_ShippingStatus), 3, false),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Buyer), 4, true),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Goods), 5, false),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_CustomInfo), 11, true),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_ShippingInfo), 6, false),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_BuyerRemark), 7, false),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_SellerRemark), 8, false),
+            CopyItem(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_SecretRemark), 9, false)
         )
 
         fun newInstance(parentOrderSn: String?): CopyOrderDialog {
@@ -272,13 +272,13 @@ class CopyOrderDialog : DialogFragment() {
             }
             // With nothing selected, the dialog stays open and nothing is copied.
             if (copyItemCount == 0) {
-                ToastUtils.showToastMessage(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Error_NoItem))
+                ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Error_NoItem))
             } else {
                 // Truncates in place to drop the trailing newline of the last section, along with
                 // any other trailing whitespace.
                 copyOrderText.setLength(copyOrderText.trimEnd().length)
                 ClipboardUtils.copyToClipboard(context, copyOrderText)
-                ToastUtils.showToastMessage(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Copy_Done))
+                ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Copy_Done))
                 // The selection is stored as JSON keyed by the itemType string, for example
                 // {"1":true,"5":false,"10":true}. Scene 7 must match the id read back by
                 // queryKttSceneValue below.
@@ -301,7 +301,7 @@ class CopyOrderDialog : DialogFragment() {
             if (it != null) {
                 orderItem = it
             } else {
-                ToastUtils.showToastMessage(AppContextHolder.context.getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Error_orderDetailVoid))
+                ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.KTTV2_Chat_UnifiedSearch_orderCopyDialog_Error_orderDetailVoid))
                 dismiss()
             }
         }
@@ -333,15 +333,15 @@ class CopyOrderDialog : DialogFragment() {
                             }
                         }
                     }
-                    copyItemAdapter.items = CopyOrderDialog.getOrderCopyItems()
+                    copyItemAdapter.setItems(CopyOrderDialog.getOrderCopyItems())
                     switchFilterDone?.isChecked = map["10"] ?: false
                 } catch (e: Exception) {
                     PLog.i(TAG, e.message ?: "")
-                    copyItemAdapter.items = CopyOrderDialog.getOrderCopyItems()
+                    copyItemAdapter.setItems(CopyOrderDialog.getOrderCopyItems())
                 }
             } else {
                 // An empty saved value leaves the shared array's current states as they are.
-                copyItemAdapter.items = CopyOrderDialog.getOrderCopyItems()
+                copyItemAdapter.setItems(CopyOrderDialog.getOrderCopyItems())
             }
         }
 

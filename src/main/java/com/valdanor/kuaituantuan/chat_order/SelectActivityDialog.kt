@@ -93,13 +93,13 @@ class SelectActivityDialog: DialogFragment() {
         convId = arguments?.getString("conv_id") ?: ""
 
         view.findViewById<ImageView>(R.id.dialog_select_activity_btn_close)?.setOnClickListener {
-            (apm.file.SensitiveApiGuard.getSystemServiceNamed(requireContext(), android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager?)
+            (apm.file.SensitiveApiGuard.getSystemServiceByName(requireContext(), android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager?)
                 ?.hideSoftInputFromWindow(searchInput.windowToken, 0)
             dismiss()
         }
 
         view.findViewById<View>(R.id.dialog_select_activity_top_layout)?.setOnClickListener {
-            (apm.file.SensitiveApiGuard.getSystemServiceNamed(requireContext(), android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager?)
+            (apm.file.SensitiveApiGuard.getSystemServiceByName(requireContext(), android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager?)
                 ?.hideSoftInputFromWindow(searchInput.windowToken, 0)
             dismiss()
         }
@@ -138,7 +138,7 @@ class SelectActivityDialog: DialogFragment() {
                                         // This progress dialog is dismissed by the
                                         // cmdMessageResultLiveData observer, whatever the result.
                                         getOrCreateProgressDialog().show()
-                                        val map: MutableMap<String, Any> = HashMap()
+                                        val map: HashMap<String, Any> = HashMap()
                                         map["activity_no"] = id
                                         map["visitor_user_no"] = visitorUserNo
                                         chatOrderActivityViewModel?.sendCmdMessage("cs_send_group_card", Gson().toJson(map), map)
@@ -233,7 +233,7 @@ class SelectActivityDialog: DialogFragment() {
         searchSubmitTv.visibility = View.GONE
 
         val inputMethodService: InputMethodManager? =
-                apm.file.SensitiveApiGuard.getSystemServiceNamed(requireContext(), android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                apm.file.SensitiveApiGuard.getSystemServiceByName(requireContext(), android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         inputMethodService?.hideSoftInputFromWindow(searchInput.windowToken, 0)
     }
 
@@ -255,7 +255,7 @@ class SelectActivityDialog: DialogFragment() {
 
                 searchInput.clearFocus()
                 val inputMethodService: InputMethodManager? =
-                        apm.file.SensitiveApiGuard.getSystemServiceNamed(requireContext(), android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                        apm.file.SensitiveApiGuard.getSystemServiceByName(requireContext(), android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 inputMethodService?.hideSoftInputFromWindow(searchInput.windowToken, 0)
 
                 true
@@ -313,7 +313,7 @@ class SelectActivityDialog: DialogFragment() {
             } else {
                 keyword = searchKeyword
                 val inputMethodService: InputMethodManager? =
-                    apm.file.SensitiveApiGuard.getSystemServiceNamed(requireContext(),
+                    apm.file.SensitiveApiGuard.getSystemServiceByName(requireContext(),
                         android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 inputMethodService?.hideSoftInputFromWindow(searchInput.windowToken, 0)
             }
@@ -349,7 +349,7 @@ class SelectActivityDialog: DialogFragment() {
         // This changes the soft input mode of the host activity's window, not of the dialog's
         // window.
         requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN or WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
-        val inputManager = apm.file.SensitiveApiGuard.getSystemServiceNamed(AppContextHolder.getContext(),
+        val inputManager = apm.file.SensitiveApiGuard.getSystemServiceByName(AppContextHolder.getContext(),
                 android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputManager.showSoftInput(text, InputMethodManager.SHOW_FORCED)
     }
@@ -369,15 +369,15 @@ class SelectActivityDialog: DialogFragment() {
                 // list arrives.
                 searchLayout.visibility = View.VISIBLE
                 activityRecyclerView.visibility = View.VISIBLE
-                val list: MutableList<ChatActivityItem?> = java.util.ArrayList<ChatActivityItem?>()
+                val list: MutableList<ChatActivityItem> = java.util.ArrayList<ChatActivityItem>()
                 for (item in items) {
                     // Equal prices show one value, e.g. min 100 and max 100 give one "¥" price,
                     // while 100 and 300 give "¥min-max". Null prices are formatted as 0, so two
                     // nulls count as equal.
                     val discount = if (item.goodsMinPrice == item.goodsMaxPrice) {
-                        "¥${PriceFormatUtils.formatPrice(item.goodsMaxPrice ?: 0L)}"
+                        "¥${PriceFormatUtils.formatFenToYuan(item.goodsMaxPrice ?: 0L)}"
                     } else {
-                        "¥${PriceFormatUtils.formatPrice(item.goodsMinPrice ?: 0L)}-${PriceFormatUtils.formatPrice(item.goodsMaxPrice ?: 0L)}"
+                        "¥${PriceFormatUtils.formatFenToYuan(item.goodsMinPrice ?: 0L)}-${PriceFormatUtils.formatFenToYuan(item.goodsMaxPrice ?: 0L)}"
                     }
                     // Fallback picture when the activity has no display image
                     val defaultImgUrl = "https://images.example/wxappimg/default_activity.png"
@@ -404,7 +404,7 @@ class SelectActivityDialog: DialogFragment() {
             // A null status counts as failure; the dialog stays open so the user can pick again,
             // and only a successful send closes it.
             if (cmdMessageResult.status != true) {
-                ChatErrorHandler.showError(requireContext(), cmdMessageResult.errorCode, cmdMessageResult.errorMsg, WeakMainResultReceiver(
+                ChatOrderErrorHandler.showError(requireContext(), cmdMessageResult.errorCode, cmdMessageResult.errorMsg, WeakMainResultReceiver(
                     object : LifecycleReceiver(this.lifecycle) {
                         override fun onReceiveResult(
                             resultCode: Int,

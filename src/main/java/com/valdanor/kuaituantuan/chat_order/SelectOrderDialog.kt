@@ -64,14 +64,14 @@ class SelectOrderDialog : DialogFragment() {
     private fun showEmpty() {
         orderRecyclerView.visibility = View.GONE
         val emptyText = emptyLayout.findViewById<TextView>(ResId.emptyText)
-        emptyText.text = AppContextHolder.context.getString(ResString.noOrderHint)
+        emptyText.text = AppContextHolder.getContext().getString(ResString.noOrderHint)
         emptyLayout.visibility = View.VISIBLE
 
     }
 
     private fun subscribe() {
         chatOrderActivityViewModel.chatOrderHasMoreLiveData.observe(viewLifecycleOwner) {
-            orderAdapter.showFooter = it
+            orderAdapter.setShowFooter(it)
         }
         // A null list only hides the footer and keeps the current rows. An empty list switches to
         // the empty view.
@@ -80,13 +80,13 @@ class SelectOrderDialog : DialogFragment() {
                 if (chatOrderList.isNotEmpty()) {
                     orderAdapter.setItems(chatOrderList)
                     if (!isLoadingMore) {
-                        orderRecyclerView.q1(0)
+                        orderRecyclerView.scrollToPosition(0)
                     }
                 } else {
                     showEmpty()
                 }
             } else {
-                orderAdapter.showFooter = false
+                orderAdapter.setShowFooter(false)
             }
         }
     }
@@ -127,7 +127,7 @@ class SelectOrderDialog : DialogFragment() {
         orderAdapter = ChatOrderAdapter()
         // Codes from the adapter: 1 opens order detail, 2 opens the copy dialog, 3 returns the
         // order to the caller.
-        orderAdapter.receiver = WeakMainResultReceiver(object : LifecycleReceiver(lifecycle) {
+        orderAdapter.setReceiver(WeakMainResultReceiver(object : LifecycleReceiver(lifecycle) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 resultData?.let {
                     // A missing position defaults to 0. If getItem returns null, codes 1 and 2 do
@@ -158,7 +158,7 @@ class SelectOrderDialog : DialogFragment() {
                     }
                 }
             }
-        })
+        }))
         orderRecyclerView.adapter = orderAdapter
         emptyLayout = view.findViewById(ResId.emptyLayout)
 
@@ -169,7 +169,7 @@ class SelectOrderDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        orderRecyclerView.l(object : RecyclerView.OnScrollListener() {
+        orderRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // canScrollVertically(1) is false when the list cannot scroll further down. Every
                 // idle state at the bottom requests the next page.

@@ -153,12 +153,12 @@ class SendExclusiveCouponDialog : DialogFragment() {
                         // 无门槛优惠券
                         val normalCouponAmount = normalCouponInputView.text.toString()
                         if (normalCouponAmount.isEmpty()) {
-                            ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.amount_empty_tips))
+                            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.amount_empty_tips))
                             return@setOnClickListener
                         }
                         val amount = normalCouponAmount.toDouble()
                         if (amount <= 0) {
-                            ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.amount_invalid_tips))
+                            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.amount_invalid_tips))
                             return@setOnClickListener
                         }
                         // packetMaxAmount is in hundredths of the entered unit, and the integer
@@ -168,7 +168,7 @@ class SendExclusiveCouponDialog : DialogFragment() {
                                 ?: 5000) / 100
                         ) {
                             val tips =
-                                AppContextHolder.context.getString(ResString.reduce_max_amount_tips).format(
+                                AppContextHolder.getContext().getString(ResString.reduce_max_amount_tips).format(
                                     (packetLimitInfo.packetMaxAmount
                                         ?: 5000) / 100
                                 )
@@ -193,25 +193,25 @@ class SendExclusiveCouponDialog : DialogFragment() {
                         // 满减优惠券
                         val thresholdAmount = reduceThresholdInputView.text.toString()
                         if (thresholdAmount.isEmpty()) {
-                            ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.threshold_empty_tips))
+                            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.threshold_empty_tips))
                             return@setOnClickListener
                         }
                         val reduceAmount = reduceAmountInputView.text.toString()
                         if (reduceAmount.isEmpty()) {
-                            ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.amount_empty_tips))
+                            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.amount_empty_tips))
                             return@setOnClickListener
                         }
 
                         val (threshold, reduce) = thresholdAmount.toDouble() to reduceAmount.toDouble()
                         // A zero in either field is rejected before the limit checks run.
                         if (threshold == 0.0 || reduce == 0.0) {
-                            ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.amount_invalid_tips))
+                            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.amount_invalid_tips))
                             return@setOnClickListener
                         }
                         // Only the reduction is capped by packetMaxAmount. The threshold has no
                         // upper bound here.
                         if (reduce > (packetLimitInfo.packetMaxAmount ?: 5000) / 100) {
-                            val tips = AppContextHolder.context.getString(ResString.reduce_max_amount_tips)
+                            val tips = AppContextHolder.getContext().getString(ResString.reduce_max_amount_tips)
                                 .format((packetLimitInfo.packetMaxAmount ?: 5000) / 100)
                             ToastUtils.showToastMessage(tips)
                             return@setOnClickListener
@@ -219,7 +219,7 @@ class SendExclusiveCouponDialog : DialogFragment() {
                         // The threshold must be strictly greater than the reduction, so a
                         // threshold of 50 with a reduction of 50 is refused.
                         if (threshold <= reduce) {
-                            ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.threshold_must_exceed_reduce_tips))
+                            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.threshold_must_exceed_reduce_tips))
                             return@setOnClickListener
                         }
                         // The period is checked only after the amount checks pass, so amount
@@ -232,37 +232,37 @@ class SendExclusiveCouponDialog : DialogFragment() {
                         // triggers the warning and 0.5 is refused. The warning is skipped once the
                         // user has ticked the option not to show it again.
                         if ((threshold * 0.05) > reduce) {
-                            if (MMKV.forScene(LoginSession.uin, MMKV.SCENE.KTT)
+                            if (MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.KTT)
                                     .readBoolean("show_reduce_amount_percent_tips", true)
                             ) {
                                 val dialog = KttDialog(requireContext())
                                 val tips = SpannableStringBuilder()
-                                tips.append(AppContextHolder.context.getString(ResString.reduce_percent_tips_prefix))
+                                tips.append(AppContextHolder.getContext().getString(ResString.reduce_percent_tips_prefix))
                                 // Kotlin evaluates the arguments left to right, so the start is
                                 // the length before the link text is appended and the end is the
                                 // length after. Only the link text gets the span.
                                 tips.setSpan(
                                     CancelUnderlineSpan(context, ChatOrderColorIds.colorId),
                                     tips.length,
-                                    tips.append(AppContextHolder.context.getString(ResString.reduce_percent_tips_link)).length,
+                                    tips.append(AppContextHolder.getContext().getString(ResString.reduce_percent_tips_link)).length,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                 )
-                                tips.append(AppContextHolder.context.getString(ResString.reduce_percent_tips_suffix))
+                                tips.append(AppContextHolder.getContext().getString(ResString.reduce_percent_tips_suffix))
 
                                 dialog.setTitleText(tips)
                                 // The negative button is the one that carries on and creates the
                                 // coupon, unless the reduction is under 1%. The positive button
                                 // only stores the preference and closes the warning, so no coupon
                                 // is sent.
-                                dialog.setNegativeButton(AppContextHolder.context.getString(ResString.cancel_text)) { _ ->
+                                dialog.setNegativeButton(AppContextHolder.getContext().getString(ResString.cancel_text)) { _ ->
                                     if (threshold * 0.01 > reduce) {
-                                        ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.reduce_too_small_tips))
+                                        ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.reduce_too_small_tips))
                                     } else {
                                         // The preference is saved only when the coupon really goes
                                         // ahead. Being refused at under 1% leaves the warning
                                         // enabled.
                                         if (dialog.isRememberChecked()) {
-                                            MMKV.forScene(LoginSession.uin, MMKV.SCENE.KTT).encodeBoolean(
+                                            MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.KTT).encodeBoolean(
                                                 "show_reduce_amount_percent_tips", false
                                             )
                                         }
@@ -275,9 +275,9 @@ class SendExclusiveCouponDialog : DialogFragment() {
                                         )
                                     }
                                 }
-                                dialog.setPositiveButton(AppContextHolder.context.getString(ResString.confirm_text)) { _ ->
+                                dialog.setPositiveButton(AppContextHolder.getContext().getString(ResString.confirm_text)) { _ ->
                                     if (dialog.isRememberChecked()) {
-                                        MMKV.forScene(LoginSession.uin, MMKV.SCENE.KTT)
+                                        MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.KTT)
                                             .encodeBoolean(
                                                 "show_reduce_amount_percent_tips", false
                                             )
@@ -285,11 +285,11 @@ class SendExclusiveCouponDialog : DialogFragment() {
                                     dialog.dismiss()
                                 }
                                 dialog.setShowDivider(true)
-                                dialog.setRememberLabel(AppContextHolder.context.getString(ResString.dont_show_again))
+                                dialog.setRememberLabel(AppContextHolder.getContext().getString(ResString.dont_show_again))
                                 dialog.show()
                             } else {
                                 if (threshold * 0.01 > reduce) {
-                                    ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.reduce_too_small_tips))
+                                    ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.reduce_too_small_tips))
                                 } else {
                                     createExclusiveCoupon(
                                         exclusiveCouponType.code,
@@ -364,7 +364,7 @@ class SendExclusiveCouponDialog : DialogFragment() {
         var progressDialog = progressDialog
         if (progressDialog == null) {
             progressDialog = KttProgressDialog(requireContext())
-                .setMessage(AppContextHolder.context.getString(ResString.is_creating))
+                .setMessage(AppContextHolder.getContext().getString(ResString.is_creating))
             this@SendExclusiveCouponDialog.progressDialog = progressDialog
         }
         return progressDialog
@@ -378,16 +378,16 @@ class SendExclusiveCouponDialog : DialogFragment() {
     private fun isValidPeriod(couponValidPeriodEdit: EditText): Boolean {
         val period = couponValidPeriodEdit.text.toString()
         if (period.isEmpty()) {
-            ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.period_invalid_tips))
+            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.period_invalid_tips))
             return false
         }
         val validPeriod = period.toInt()
         if (validPeriod <= 0) {
-            ToastUtils.showToastMessage(AppContextHolder.context.getString(ResString.period_invalid_tips))
+            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(ResString.period_invalid_tips))
             return false
         }
         if (validPeriod > (packetLimitInfo.maxCouponPeriod ?: 30)) {
-            val tips = AppContextHolder.context.getString(ResString.period_max_days_tips)
+            val tips = AppContextHolder.getContext().getString(ResString.period_max_days_tips)
                 .format(packetLimitInfo.maxCouponPeriod ?: 30)
             ToastUtils.showToastMessage(tips)
             return false

@@ -13,7 +13,7 @@ abstract class MainThreadResultReceiver() : ResultReceiver(Handler(Looper.getMai
     /**
      * The main-looper Handler makes send() deliver here on the main thread.
      */
-    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+    public override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
         super.onReceiveResult(resultCode, resultData)
     }
 }

@@ -45,6 +45,10 @@ class ChainHomeFragment : BaseFragment(), FrameRefreshCallback {
         const val TAG = "ChainHomeFragment"
     }
 
+    init {
+        ChainHomeFragmentInjector.injectFragmentServices(this)
+    }
+
     private fun goKttPublish(activity: Activity, needAutoEdit: Boolean) {
         // The flag defaults to false, so without remote config both actions open the createGroup
         // mini program page.
@@ -127,7 +131,7 @@ class ChainHomeFragment : BaseFragment(), FrameRefreshCallback {
                     }
                     // selectionState is read when the callback fires, so it reflects the finished
                     // selection. A null original flag counts as not original.
-                    goPublish(activity, imageList, videoList, builder.selectionState, isOriginal
+                    goPublish(activity, imageList, videoList, builder.getSelectionState(), isOriginal
                             ?: false, resultReceiver)
                 }
 
@@ -137,6 +141,14 @@ class ChainHomeFragment : BaseFragment(), FrameRefreshCallback {
     private lateinit var mBinding: FenveToItemBinding
 
     override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View {
+        return ChainHomeFragmentInjector.createDecoratedView(this, inflater, container, savedInstanceState)
+    }
+
+    fun createView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
@@ -165,29 +177,29 @@ class ChainHomeFragment : BaseFragment(), FrameRefreshCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mBinding.titleText.setOnClickListener {
+        mBinding.firstDrawableTextView.setOnClickListener {
             Router.build(RouteUrls.getUrl("ktt_chain_create_guide"))
                     .go(requireActivity())
         }
-        mBinding.hintText.setOnClickListener {
+        mBinding.itemTextView.setOnClickListener {
             Router.build(RouteUrls.getUrl("ktt_create_chain_ban_rule"))
                     .go(requireActivity())
         }
-        mBinding.actionText.setOnClickListener {
+        mBinding.secondDrawableTextView.setOnClickListener {
             miniProgramService.openMiniProgram(
                     KttAppInfo.getKttUserName(),
                     "packageActivity/pages/newcomerStrategy/newcomerStrategy",
                     null
             )
         }
-        mBinding.leftRow.setOnClickListener {
+        mBinding.firstItemLayout.setOnClickListener {
             goKttPublish(requireActivity(), true)
         }
-        mBinding.centerRow.setOnClickListener {
+        mBinding.secondItemLayout.setOnClickListener {
             goKttPublish(requireActivity(), false)
             ReportUtils.reportPageView(pageSn, pageID, 6871621)
         }
-        mBinding.rightRow.setOnClickListener {
+        mBinding.thirdItemLayout.setOnClickListener {
             val activity = requireActivity()
             // This receiver is tied to the view lifecycle, not the activity's. It only acts on
             // code 3 with a non-null bundle and ignores every other result.

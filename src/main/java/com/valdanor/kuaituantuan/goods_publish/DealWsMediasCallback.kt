@@ -1,7 +1,7 @@
 package com.valdanor.kuaituantuan.goods_publish
 
 import android.os.ResultReceiver
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.bean.MediaInfo
 import kotlin.jvm.internal.Ref

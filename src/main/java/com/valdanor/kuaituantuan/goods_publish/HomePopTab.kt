@@ -13,13 +13,14 @@ import com.google.android.material.tabs.TabLayout
 import com.xm.ktt.share.model.ActionItem
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
-import com.valdanor.kuaituantuan.common.utils.ClickUtils
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.data.service.MomentContentInfo
 import com.valdanor.kuaituantuan.home.api.MainTabItem
-import com.valdanor.pinduoduo.tiny.share.ShareHelper
-import hometab.HomeApi
+import com.valdanor.pinduoduo.tiny.share.ShareManager
 import hometab.TabPlugin
 import me.ele.lancet.base.annotations.Inject
+import account.session.SessionManager
+import app.registry.ServiceLocator
 import poptab.PopTabBinding
 import tracker.EventBuilder
 
@@ -31,7 +32,7 @@ class HomePopTab @MainTabItem constructor() : TabPlugin {
     var binding: PopTabBinding? = null
 
     @Inject
-    lateinit var homeApi: HomeApi
+    lateinit var homeApi: SessionManager
 
     override fun priority() = 110
 
@@ -52,11 +53,11 @@ class HomePopTab @MainTabItem constructor() : TabPlugin {
 
     fun onPopClick(view: View) {
         // Rapid repeat taps are dropped so one tap starts the publish flow at most once.
-        if (ClickUtils.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return
         }
         // With no current activity the tap is ignored.
-        val activity = homeApi.currentActivity() ?: return
+        val activity = homeApi.topActivity ?: return
         performPopClick(activity)
     }
 
@@ -92,17 +93,17 @@ class HomePopTab @MainTabItem constructor() : TabPlugin {
                     val momentContentInfo = data.get("KEY_SHARE_MOMENT_CONTENT_INFO") as MomentContentInfo?
                     val actionItem = data.get("KEY_SHARE_TYPE_INFO") as ActionItem?
                     val picIds = data.getParcelableArrayList<Uri>("KEY_SHARE_PICS_CHOSEN")
-                    ShareHelper.of(activity).shareWith(momentContentInfo, actionItem, picIds)
+                    ShareManager.getInstance(activity).shareMomentWithItems(momentContentInfo, actionItem, picIds)
                 }
             }
         })
         // The same page sn and page id go to both the post and the event below, so keep them in
         // step.
-        KttPublishService.post(activity, "82627", homeApi.pageId(), receiver)
+        KttPublishService.instance.popPublishPanel(activity, "82627", homeApi.token, receiver)
 
         EventBuilder.create()
             .put("page_sn", "82627")
-            .put("page_id", homeApi.pageId())
+            .put("page_id", homeApi.token)
             .setEventId(6004120)
             .build()
             .report()
@@ -118,13 +119,13 @@ class HomePopTab @MainTabItem constructor() : TabPlugin {
          * Assigns the lateinit homeApi. onPopClick and performPopClick throw if it was never set.
          */
         @JvmStatic
-        fun setHomeApi(tab: HomePopTab, homeApi: HomeApi) {
+        fun setHomeApi(tab: HomePopTab, homeApi: SessionManager) {
             tab.homeApi = homeApi
         }
     }
 
     init {
         // Runs during construction. Reading homeApi before it is assigned throws.
-        MiniProgramService.initPublish(this)
+        setHomeApi(this, ServiceLocator.getHomeApi())
     }
 }

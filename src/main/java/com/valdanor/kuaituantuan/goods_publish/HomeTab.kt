@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.tabs.TabLayout
 import com.valdanor.kuaituantuan.home.api.MainTabItem
 import goods.publish.binding.FenveToFrameBinding
@@ -31,14 +31,14 @@ class HomeTab @MainTabItem constructor() : RouterFragmentTab() {
     override fun setupTab(
         tab: TabLayout.Tab,
         context: Context,
-        lifecycle: w_2
+        lifecycle: LifecycleOwner
     ) {
         // Not attached on inflate; setCustomView below attaches the root.
         binding =
             FenveToFrameBinding.inflate(LayoutInflater.from(context), tab.view, false).apply {
-                labelText.setText(StringRes.tabLabel)
-                iconImage.setImageResource(FenveToDrawables.homeIcon)
-                arrowImage.visibility = View.GONE
+                labelTextView.setText(StringRes.tabLabel)
+                firstImageView.setImageResource(FenveToDrawables.homeIcon)
+                secondImageView.visibility = View.GONE
 
                 tab.setCustomView(this.root)
                 // Clipping is off on the tab view so children can draw beyond its bounds.

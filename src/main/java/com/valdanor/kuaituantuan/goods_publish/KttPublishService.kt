@@ -21,7 +21,6 @@ import com.valdanor.pinduoduo.arch.config.RemoteConfig
 import com.valdanor.pinduoduo.tiny.share.MiniProgramJumper
 import com.valdanor.router.Router
 import kotlin.jvm.JvmStatic
-import kotlin.text.r_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -139,7 +138,7 @@ class KttPublishService : PublishApi {
                                 val shopId = statisticResp?.shopId
                                 // A null shopId always counts as no account, without calling the
                                 // check.
-                                val hasAccount = shopId != null && r_2.p(shopId)
+                                val hasAccount = shopId != null && shopId.isNotBlank()
 
                                 if (hasAccount) {
                                     MiniProgramJumper.openMallSetting(KttAppInfo.getMainMiniProgramId())

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 
 class DialogViewModel : ViewModel() {
     val dialogInfo = MutableLiveData<DialogInfoResp>()
@@ -64,7 +64,7 @@ class DialogViewModel : ViewModel() {
 
     fun queryGrayInfo(queryType: Int, key: String): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            val request = GrayInfoReq(queryType, false, listOf(key))
+            val request = GrayInfoReq(queryType, false, mutableListOf(key))
             val result = talviVexService.queryGrayInfo(request).awaitBody()
             if (result != null) {
                 // If the key is absent from the map, nothing is posted or logged.

@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.e0_2
-import api.HomeApi
-import api.HomeObserver
+import androidx.lifecycle.MutableLiveData
+import account.session.PageLifecycle
+import account.session.SessionManager
 import com.tencent.mars.xlog.PLog
 import com.xm.kuaituantuan.groupbuy.KttPersonalViewModel
 import com.valdanor.im.chatapi.MessageViewModel
@@ -27,23 +27,23 @@ import app.info.LoginSession
  * Process-wide singleton. It registers itself on the default EventBus the first time the object is
  * touched, and it never unregisters.
  */
-object HomeApiImpl : HomeApi {
+object HomeApiImpl : SessionManager {
     private var currentTag: String? = null
     /**
      * The home activity is held weakly, so it can still be collected after it is destroyed even if
-     * unregisterHome is never called.
+     * detachActivity is never called.
      */
     private var currentActivity = WeakReference<Activity?>(null)
 
     // whether the customer chat tab could show
     @JvmField
-    val customerChatTab: e0_2<Boolean> = e0_2()
+    val customerChatTab: MutableLiveData<Boolean> = MutableLiveData()
 
     init {
         EventBus.getDefault().register(this)
     }
 
-    override fun removeMainHostObserver(observer: HomeObserver?) {
+    override fun setLoginListener(observer: PageLifecycle?) {
         if (observer == null) {
             return
         }
@@ -55,7 +55,7 @@ object HomeApiImpl : HomeApi {
     }
 
 
-    override fun unregisterHome(act: Activity) {
+    override fun detachActivity(act: Activity) {
         Log.i("HomeApiImpl", "unregisterHome, act:$act")
         // Clears only when the same activity is still registered, so a late unregister from an old
         // instance does not drop a newer one.
@@ -64,7 +64,7 @@ object HomeApiImpl : HomeApi {
         }
     }
 
-    override fun registerHome(act: Activity) {
+    override fun attachActivity(act: Activity) {
         Log.i("HomeApiImpl", "registerHome, act:$act")
         currentActivity = WeakReference(act)
     }
@@ -78,7 +78,7 @@ object HomeApiImpl : HomeApi {
         currentTag = token
     }
 
-    override fun queryKttGroupBuyTabState() {
+    override fun refresh() {
         Log.i("HomeApiImpl", "homeContext:${getTopActivity()}")
         val homeContext = getTopActivity() ?: return
         // The activity must be both a store owner, for the ViewModel lookup, and a
@@ -110,7 +110,7 @@ object HomeApiImpl : HomeApi {
                 "HomeApiImpl",
                 "checkShouldShowCustomerChatTabAsync, cacheValue-1: $cacheValue, uin: ${LoginSession.getUin()}"
             )
-            customerChatTab.n(true)
+            customerChatTab.postValue(true)
             return
         }
 
@@ -127,13 +127,13 @@ object HomeApiImpl : HomeApi {
             )
             //refresh the cache value
             mmkv.putBoolean("key_user_show_customer_chat_tab", show)
-            customerChatTab.n(show)
+            customerChatTab.postValue(show)
             return
         }
         // Reached only when the registered activity is not a FragmentActivity store owner. False
         // is set only if nothing is set yet, so an earlier result is kept.
-        if (customerChatTab.f() == null) {
-            customerChatTab.n(false)
+        if (customerChatTab.value == null) {
+            customerChatTab.postValue(false)
             Log.i(
                 "HomeApiImpl",
                 "checkShouldShowCustomerChatTabAsync, cacheValue-2: $cacheValue, uin: ${LoginSession.getUin()}"
@@ -147,24 +147,24 @@ object HomeApiImpl : HomeApi {
     @Subscribe
     fun onUserChange(event: SwitchAccountEvent) {
         Log.i("HomeApiImpl", "home receive onUserChange")
-        queryKttGroupBuyTabState()
+        refresh()
     }
 
     override fun getTopActivity(): Activity? {
         return currentActivity.get()
     }
 
-    override fun getCustomerChatTabState(): LiveData<Boolean> {
+    override fun observeLoginState(): LiveData<Boolean> {
         return customerChatTab
     }
 
     @JvmStatic
     @ProviderFor
-    fun getInstance(): HomeApi {
+    fun getInstance(): SessionManager {
         return HomeApiImpl
     }
 
-    override fun checkCustomerChatTabAsync() {
+    override fun logout() {
         // The check runs on the conversation service's single pool, not on the caller thread.
         ImServices.getConvService().addToSinglePool { HomeApiImpl.checkShouldShowCustomerChatTab() }
     }

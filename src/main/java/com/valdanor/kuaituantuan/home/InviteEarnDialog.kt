@@ -21,8 +21,8 @@ class InviteEarnDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<View>(R.id.iv_invite_earn_close).setOnClickListener { dismiss() }
-        findViewById<View>(R.id.btn_invite_earn).setOnClickListener {
+        findViewById<View>(R.id.iv_invite_earn_close)!!.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.btn_invite_earn)!!.setOnClickListener {
             // The target comes from remote config and falls back to the bundled default page when
             // the key is absent.
             Router.build(

@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.home
 import account.session.StartupMonitor
 import account.session.StartupTimings
 import com.valdanor.core.track.api.pmm.params.PageReportParams
-import com.valdanor.kuaituantuan.common.base.AppStartupTimes
+import com.valdanor.kuaituantuan.common.base.AppInfoUtils
 import kotlin.jvm.JvmStatic
 import me.ele.lancet.base.annotations.ProviderFor
 import app.tracker.TrackerHolder
@@ -14,9 +14,9 @@ object LaunchReporter : StartupMonitor{
      * sends anything.
      */
     private var pendingLaunchTimes: StartupTimings? = StartupTimings(
-        AppStartupTimes.appInstance,
-        AppStartupTimes.attachStart, AppStartupTimes.attachEnd,
-        AppStartupTimes.createStart, AppStartupTimes.createEnd
+        AppInfoUtils.startUpTimestampA,
+        AppInfoUtils.startUpTimestampB, AppInfoUtils.startUpTimestampC,
+        AppInfoUtils.startUpTimestampD, AppInfoUtils.startUpTimestampE
     )
 
     override fun getTimings(): StartupTimings? {

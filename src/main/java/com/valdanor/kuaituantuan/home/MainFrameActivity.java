@@ -12,6 +12,7 @@ import android.view.Display;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -97,7 +98,7 @@ import apm.file.SensitiveApiGuard;
 import notify.NotificationUtils;
 import push2.PushNotificationManager;
 import scene.store.SceneStore;
-import pagetrack.PageReporter;
+import pagereport.PageReporter;
 
 import me.ele.lancet.base.annotations.Inject;
 
@@ -259,7 +260,7 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
         PLog.i(TAG, "onWindowFocusChanged launchProcessed = " + this.launchProcessed);
         if (this.launchProcessed && hasFocus) {
             if (firstFocusPending) {
-                long dt = System.currentTimeMillis() - AppInfoUtils.startUpTimestamp;
+                long dt = System.currentTimeMillis() - AppInfoUtils.startUpTimestampA;
                 PmmReporter.reportCustomLongValue(90692L, "custom_launchTime", dt);
                 Log.i("trace", "custom_launchTime:%s ms", dt);
                 firstFocusPending = false;
@@ -322,9 +323,9 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
 
         initView();
 
-        autoTaskDbHelper = AutoTaskDBHelper.Companion.create(AppContextHolder.getContext(),
+        autoTaskDbHelper = AutoTaskDBHelper.Companion.getInstance(AppContextHolder.getContext(),
                 LoginSession.getUin(),
-                AutoTaskDBInfo.Companion.getInstanceLazy().getMigrationSql().length);
+                AutoTaskDBInfo.Companion.getInstance().getMigrationSql().length);
 
         // 主页面数据自动刷新逻辑
         subscribe();
@@ -383,7 +384,7 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
         mineViewModel.queryPersonalTask();
         if (mainFramePending) {
             if (tabLayout.getSelectedTabPosition() == 0) {
-                TimerTaskManager.Companion.getInstance().resetTimerTask(autoTaskDbHelper);
+                TimerTaskManager.Companion.getINSTANCE().resetTimerTask(autoTaskDbHelper);
             }
         }
         mainFramePending = false;
@@ -544,7 +545,7 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
     }
 
     public static class MainPagerAdapter extends FragmentStateAdapter {
-        public final t0.a_2<RouterFragmentTab, Fragment> fragmentCache = new t0.a_2<>();
+        public final ArrayMap<RouterFragmentTab, Fragment> fragmentCache = new ArrayMap<>();
         public final List<RouterFragmentTab> tabs;
         public final FragmentActivity activity;
 
@@ -1015,7 +1016,7 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
         for (RouterFragmentTab fragmentTab : fragmentTabItems) {
             fragmentTab.initTab();
         }
-        autoTaskDbHelper = AutoTaskDBHelper.Companion.create(AppContextHolder.getContext(), LoginSession.getUin(), AutoTaskDBInfo.Companion.getInstanceLazy().getMigrationSql().length);
-        TimerTaskManager.Companion.getInstance().resetTimerTask(autoTaskDbHelper);
+        autoTaskDbHelper = AutoTaskDBHelper.Companion.getInstance(AppContextHolder.getContext(), LoginSession.getUin(), AutoTaskDBInfo.Companion.getInstance().getMigrationSql().length);
+        TimerTaskManager.Companion.getINSTANCE().resetTimerTask(autoTaskDbHelper);
     }
 }

@@ -4,17 +4,17 @@ import app.registry.ServiceLocator;
 
 public class MainFrameActivityInitializer {
    /**
-    * Keep initStateFromInject last so every service is assigned before it runs.
+    * Keep runInitState last so every service is assigned before it runs.
     */
-   public static void inject(MainFrameActivity activity) {
+   public static void initialize(MainFrameActivity activity) {
       MainFrameActivity.setBindingHelper(activity, ServiceLocator.getNoticeService());
       MainFrameActivity.setMineService(activity, ServiceLocator.getHomeService());
-      MainFrameActivity.setAccountService(activity, ServiceLocator.getHomeApi());
-      MainFrameActivity.setCaptureService(activity, ServiceLocator.getCaptureService());
+      MainFrameActivity.setDialogService(activity, ServiceLocator.getHomeApi());
+      MainFrameActivity.setAccountService(activity, ServiceLocator.getCaptureService());
       MainFrameActivity.setMobileBindingHelper(activity, ServiceLocator.getCloudStorage());
       MainFrameActivity.setChatService(activity, ServiceLocator.getUserInfoService());
       MainFrameActivity.setHomeService(activity, ServiceLocator.getCommonService());
-      MainFrameActivity.initStateFromInject(activity);
+      MainFrameActivity.runInitState(activity);
    }
 
 }

@@ -1,11 +1,11 @@
 package com.valdanor.kuaituantuan.home
 
-import api.HomeObserver
+import account.session.PageLifecycle
 
 /**
- * The home activity implements this so removeMainHostObserver can detach observers. Any other
+ * The home activity implements this so setLoginListener can detach observers. Any other
  * registered activity is ignored.
  */
 interface MainHostObserverRemover {
-    fun removeObserver(observer: HomeObserver)
+    fun removeObserver(observer: PageLifecycle)
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdanor.kuaituantuan.baseview.ProgressDialog;
-import com.valdanor.kuaituantuan.common.base.BaseApp;
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.common.base.BaseFragment;
 import com.valdanor.kuaituantuan.foundation.util.AppContextProvider;
 import com.valdanor.kuaituantuan.home.bean.NoticeInfo;
@@ -244,12 +244,12 @@ public class MessageFragment extends BaseFragment {
                 setFirstShowState(false);
             }
             // Clears every notification and the unread count each time the page becomes visible.
-            NotificationManager notificationManager = (NotificationManager) BaseApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
             UnreadCountManager.getInstance().clear();
             if (RomUtils.isXiaomi()) {
                 XiaomiPushChannel xiaomiPushChannel = new XiaomiPushChannel();
-                xiaomiPushChannel.clearNotification(BaseApp.getContext());
+                xiaomiPushChannel.clearNotification(AppContextHolder.getContext());
             }
             dataBinding();
             subscribe();

@@ -21,8 +21,8 @@ class WebLinkDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<View>(R.id.iv_web_link_close).setOnClickListener { dismiss() }
-        findViewById<View>(R.id.btn_open_web_page).setOnClickListener {
+        findViewById<View>(R.id.iv_web_link_close)!!.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.btn_open_web_page)!!.setOnClickListener {
             Router.build("web_page").with("url", url)
                 .go(context)
             dismiss()

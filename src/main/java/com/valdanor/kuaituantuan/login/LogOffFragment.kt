@@ -48,7 +48,7 @@ class LogOffFragment : BaseFragment() {
         // The session is cleared before routing, so the login page never sees the old user.
         clearLoginInfo()
         Router.build("login")
-            .anim(LoginAnims.attrPrimary, LoginAnims.attrSecondary)
+            .anim(AttrRes2.attrPrimary, AttrRes2.attrSecondary)
             .go(requireContext())
         // Finishing the host activity keeps Back from returning to this screen.
         requireActivity().finish()
@@ -59,19 +59,19 @@ class LogOffFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(LoginLayouts.layoutLoginPage, container, false)
+        return inflater.inflate(LayoutRes2.layoutLoginPage, container, false)
     }
 
     override fun onStart() {
         super.onStart()
-        getToolbar().setBarColor(LoginColors.colorDivider).setHomeEnabled(true)
-            .setTitle(ResourceUtils.getString(LoginStrings.logOffTitle))
+        getToolbar().setToolbarBackgroundColor(ColorRes2.colorDivider).setLeftVisible(true)
+            .setTitle(ResourceUtils.getString(StringRes.logOffTitle))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // If the layout lacks this button, no listener is attached.
-        view.findViewById<View>(LoginIds.logOffButton)?.setOnClickListener {
+        view.findViewById<View>(IdRes.logOffButton)?.setOnClickListener {
             goLoginPage()
         }
     }

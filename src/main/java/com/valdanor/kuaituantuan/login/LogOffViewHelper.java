@@ -9,12 +9,12 @@ import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 
 public class LogOffViewHelper {
   /**
-   * Builds the view with onCreateView$___twin___ and adds setupFragmentDecoration only when the
+   * Builds the view with onCreateViewTwin and adds setupFragmentDecoration only when the
    * fragment is hosted in NewPageActivity.
    */
   public static View createView(LogOffFragment fragment,
                                 LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    final View view = fragment.onCreateView$___twin___(layoutInflater, viewGroup, bundle);
+    final View view = fragment.onCreateViewTwin(layoutInflater, viewGroup, bundle);
 
     if (fragment.getContext() instanceof NewPageActivity) {
       return fragment.setupFragmentDecoration(view);

@@ -41,12 +41,12 @@ import app.info.KttAppInfo;
 import app.info.LoginSession;
 import io.reactivex.disposables.Disposable;
 import app.net.retrofit.RetrofitManager;
-import reactive.ResultObserver;
+import io.reactivex.Observer;
 import account.session.StartupMonitor;
 import app.thread.HandlerManager;
 import tracking.PageTracker;
-import uithread.MainThreadScheduler;
-import workers.BackgroundScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -113,9 +113,9 @@ public class LoginActivity extends BaseActivity implements LoginHelper.LoginList
     req.forceAntiToken = true;
     RetrofitManager.getInstance().createService(LoginApi.class)
         .queryMobileInfo(req)
-        .subscribeOn(BackgroundScheduler.get())
-        .observeOn(MainThreadScheduler.get())
-        .subscribe(new ResultObserver<MobileInfo>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<MobileInfo>() {
           @Override
           public void onSubscribe(Disposable d) {
 

@@ -12,7 +12,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import yt.l_2;
+import io.reactivex.Observable;
 
 /**
  * Endpoints used by LoginHelper and LoginInitTask. autoLogin is sent both at cold start and after
@@ -26,27 +26,27 @@ public interface LoginApi {
      * @return WXLoginInfo
      */
     @POST("/login")
-    l_2<WXLoginInfo> wxLogin(@Body WXLoginReq wxLoginReq);
+    Observable<WXLoginInfo> wxLogin(@Body WXLoginReq wxLoginReq);
 
     @GET("/api/galilei/refresh/token")
-    l_2<TokenInfo> getRefreshToken();
+    Observable<TokenInfo> getRefreshToken();
 
     /**
      * 签署协议
      */
     @POST("/api/ktt_gateway/api/user/protocol/sign_protocol")
-    l_2<Void> signProtocol(@Body SignProtocolReq signProtocolReq);
+    Observable<Void> signProtocol(@Body SignProtocolReq signProtocolReq);
 
     /**
      *  自动登录
      */
     @POST("/api/ws/user/auto_login")
-    l_2<LoginInitInfo> autoLogin(@Body AutoLoginReq autoLoginReq);
+    Observable<LoginInitInfo> autoLogin(@Body AutoLoginReq autoLoginReq);
 
     /**
      * 关于手机号 Apollo 请求
      */
     @POST("api/apollo/query/filter/mobile")
-    l_2<MobileInfo> queryMobileInfo(@Body MobileInfoReq mobileInfoReq);
+    Observable<MobileInfo> queryMobileInfo(@Body MobileInfoReq mobileInfoReq);
 
 }

@@ -36,7 +36,10 @@ import app.thread.HandlerManager;
 
 import app.net.retrofit.RetrofitManager;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
@@ -88,8 +91,8 @@ public class LoginHelper {
         String sourceApplication = "com.tencent.mm:" + getSignatureInfo(AppContextHolder.getContext(), "com.tencent.mm");
         wxLoginReq.sourceApplication = sourceApplication;
         LoginApi loginApi = RetrofitManager.getInstance().createService(LoginApi.class);
-        loginApi.wxLogin(wxLoginReq).o(mu.a_2.b())
-                .g((au.a_2.a()))
+        loginApi.wxLogin(wxLoginReq).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new WXLoginObserver(this, loginApi, context));
     }
 
@@ -167,7 +170,7 @@ public class LoginHelper {
         PLog.e("LoginHelper", "http error: " + e);
         if (e instanceof HttpException) {
             try {
-                PLog.e("LoginHelper", "error message: " + ((HttpException) e).response().d().p(), e);
+                PLog.e("LoginHelper", "error message: " + ((HttpException) e).response().errorBody().string(), e);
             } catch (IOException ex) {
                 PLog.e("LoginHelper", "IOException: " + ex);
             }
@@ -178,7 +181,7 @@ public class LoginHelper {
      * Default observer: ignores subscription and completion and only logs errors. Subclasses that
      * override onError without calling super skip that logging.
      */
-    public abstract class BaseObserver<T> implements yt.o_2<T> {
+    public abstract class BaseObserver<T> implements Observer<T> {
 
         @Override
         public void onSubscribe(Disposable d) {
@@ -198,7 +201,7 @@ public class LoginHelper {
 
     public void refreshToken() {
         LoginApi loginApi = RetrofitManager.getInstance().createService(LoginApi.class);
-        loginApi.getRefreshToken().o(mu.a_2.b())
+        loginApi.getRefreshToken().subscribeOn(Schedulers.io())
                 .subscribe(new RefreshTokenObserver(this));
     }
 
@@ -209,7 +212,7 @@ public class LoginHelper {
         SignProtocolReq signProtocolReq = new SignProtocolReq(Arrays.asList(43));
         RetrofitManager.getInstance().createService(LoginApi.class)
                 .signProtocol(signProtocolReq)
-                .o(mu.a_2.b()).subscribe(new SignProtocolObserver(this));
+                .subscribeOn(Schedulers.io()).subscribe(new SignProtocolObserver(this));
     }
 
     public static void callClearUserInfo(LoginHelper helper) {
@@ -271,7 +274,7 @@ public class LoginHelper {
             PLog.i("LoginHelper", "user info saved: " + LoginSession.getUserId() + " " + LoginSession.getUinFromStore());
             AutoLoginReq autoLoginReq = new AutoLoginReq();
             // Listeners hear of success only from AutoLoginObserver, after this second request.
-            loginApi.autoLogin(autoLoginReq).o(mu.a_2.b()).subscribe(new AutoLoginObserver(this, w, accessToken, uid, uin));
+            loginApi.autoLogin(autoLoginReq).subscribeOn(Schedulers.io()).subscribe(new AutoLoginObserver(this, w, accessToken, uid, uin));
         }
 
 
@@ -280,7 +283,7 @@ public class LoginHelper {
             if (e instanceof HttpException) {
                 PLog.e("LoginHelper", "get userId http status code: " + ((HttpException) e).code());
                 try {
-                    PLog.e("LoginHelper", "error response body: " + ((HttpException) e).response().d().p());
+                    PLog.e("LoginHelper", "error response body: " + ((HttpException) e).response().errorBody().string());
                 } catch (IOException ex) {
                     PLog.e("LoginHelper", "IO exception:" + ex);
                 }

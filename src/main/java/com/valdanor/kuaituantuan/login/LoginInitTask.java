@@ -22,7 +22,9 @@ import app.info.LoginSession;
 
 import app.net.retrofit.RetrofitManager;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.HttpException;
 
@@ -51,8 +53,8 @@ public class LoginInitTask extends ProcessInit {
             RetrofitManager.getInstance()
                     .createService(LoginApi.class)
                     .autoLogin(autoLoginReq)
-                    .o(mu.a_2.b())
-                    .subscribe(new yt.o_2<LoginInitInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<LoginInitInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -75,7 +77,7 @@ public class LoginInitTask extends ProcessInit {
                             PLog.e("cold init login", "login init error" + e);
                             if (e instanceof HttpException) {
                                 try {
-                                    PLog.e("cold init login", ((HttpException) e).response().d().p());
+                                    PLog.e("cold init login", ((HttpException) e).response().errorBody().string());
                                 } catch (IOException ioException) {
                                     PLog.e("cold init login", ioException.getMessage() == null ? "" : ioException.getMessage());
                                 }

@@ -26,11 +26,11 @@ class MobileFailedDialog(
      */
     override fun show() {
         super.show()
-        findViewById<View>(R.id.ok_btn).setOnClickListener {
+        findViewById<View>(R.id.ok_btn)!!.setOnClickListener {
             okCallback?.onClick(it)
             dismiss()
         }
-        findViewById<View>(R.id.close_btn).setOnClickListener {
+        findViewById<View>(R.id.close_btn)!!.setOnClickListener {
             dismiss()
         }
     }

@@ -54,14 +54,14 @@ class MobileLoginFragment : BaseFragment(), TextWatcher, LoginHelper.LoginListen
         CountDownTimer(60000, 1000) {
         override fun onFinish() {
             fragment.getCodeBtn.setTextColor(ResourceUtils.getColor(ColorRes2.colorBackground))
-            fragment.getCodeBtn.text = ResourceUtils.getString(StringRes2.resendCode)
+            fragment.getCodeBtn.text = ResourceUtils.getString(StringRes.resendCode)
             fragment.getCodeBtn.isEnabled = true
         }
 
         override fun onTick(millisUntilFinished: Long) {
             // Shows whole seconds rounded down, so 4500 ms left shows 4.
             fragment.getCodeBtn.text = ResourceUtils.getString(
-                StringRes2.countdown,
+                StringRes.countdown,
                 millisUntilFinished / 1000
             )
         }
@@ -82,11 +82,19 @@ class MobileLoginFragment : BaseFragment(), TextWatcher, LoginHelper.LoginListen
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        return MobileLoginViewHelper.createView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewTwin(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
         val view = inflater.inflate(LayoutRes2.layoutAgreement, container, false)
-        phoneNum = view.findViewById(IdRes2.phoneNum)
-        authCode = view.findViewById(IdRes2.authCode)
-        getCodeBtn = view.findViewById(IdRes2.getAuthCodeBtn)
-        loginBtn = view.findViewById(IdRes2.loginWithMobile)
+        phoneNum = view.findViewById(IdRes.phoneNum)
+        authCode = view.findViewById(IdRes.authCode)
+        getCodeBtn = view.findViewById(IdRes.getAuthCodeBtn)
+        loginBtn = view.findViewById(IdRes.loginWithMobile)
 
         // A new timer is made per view. It holds the fragment, so onDestroy cancels it to stop
         // writes to the views afterwards.
@@ -111,7 +119,7 @@ class MobileLoginFragment : BaseFragment(), TextWatcher, LoginHelper.LoginListen
 
         loginBtn.setOnClickListener {
             // Uses the same 800 ms guard against sending the login request twice.
-            if (Throttle.checkThrottle(800L)) return@setOnClickListener
+            if (Throttle.checkThrottleWithin(800L)) return@setOnClickListener
             viewModel.loginByMobile(
                 requireActivity(),
                 phoneNum.text.toString(),

@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.info.KttAppInfo
 import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
-import net.awaitResponse
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 import com.valdanor.kuaituantuan.login.rtfclassdef.WXLoginInfo
 import com.valdanor.kuaituantuan.mmkv.MMKV
 import com.valdanor.kuaituantuan.network.HttpConfig
@@ -55,7 +55,7 @@ class MobileLoginViewModel : ViewModel() {
         loginLoading.value = true
         val response = service.loginByMobile(
             MobileLoginReq(
-                if (KttAppInfo.isTestServer()) UploadRequest.TEST_LOGIN_APP_ID else UploadRequest.LOGIN_APP_ID,
+                if (KttAppInfo.isTestServer()) LoginConfig.APP_MOBILE_ID_HTJ else LoginConfig.APP_MOBILE_ID_ONLINE,
                 mobile,
                 authCode
             )
@@ -78,7 +78,7 @@ class MobileLoginViewModel : ViewModel() {
         val response = service.requestAuthCode(
             SendCodeReq(
                 mobile,
-                if (KttAppInfo.isTestServer()) UploadRequest.TEST_LOGIN_APP_ID else UploadRequest.LOGIN_APP_ID
+                if (KttAppInfo.isTestServer()) LoginConfig.APP_MOBILE_ID_HTJ else LoginConfig.APP_MOBILE_ID_ONLINE
             )
         ).awaitResponse()
         if (response != null && response.isSuccessful) {
@@ -109,8 +109,8 @@ class MobileLoginViewModel : ViewModel() {
             )
             val now = TimeStamp.getRealLocalTime()
             // Stores the login moment as the last token refresh time.
-            MMKV.r()
-                .m("KEY_LAST_REFRESH_TOKEN_TIME", now.toLong())
+            MMKV.getGlobalConfig()
+                .encodeLong("KEY_LAST_REFRESH_TOKEN_TIME", now.toLong())
             loginLoading.value = false
             autoLoginSuccess.value = true
         } else {

@@ -19,7 +19,7 @@ public class LogAop {
     public static int logError(String tag, String message){
         PLog.e("LogAop-" + tag, message);
         // The log tag carries the "LogAop-" prefix, but the exception message uses the bare tag.
-        CrashPlugin.K().M(new LogException(tag + ":" + message));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + message));
         return 0;
     }
 

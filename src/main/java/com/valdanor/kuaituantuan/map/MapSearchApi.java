@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.map;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import reactive.ApiCall;
+import io.reactivex.Observable;
 
 public interface MapSearchApi {
 
@@ -11,6 +11,6 @@ public interface MapSearchApi {
      * Paged nearby-POI search; paging is driven by the request's cursor and size.
      */
     @POST("/api/ptolemeaus/poi_location/nearby/poi_location_list")
-    ApiCall<MapSearchPoiResponse> searchPoi(@Body MapSearchPoiRequest request);
+    Observable<MapSearchPoiResponse> searchPoi(@Body MapSearchPoiRequest request);
 
 }

@@ -10,11 +10,11 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.net.retrofit.RetrofitManager;
-import reactive.ApiObserver;
+import io.reactivex.Observer;
 import retrofit2.HttpException;
-import schedulers.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs POI search requests and feeds each page into the adapter. Paging state (cursor, locations,
@@ -127,9 +127,9 @@ public class MapSearchPresenter {
         boolean refresh = isRefresh;
         PLog.i("MapPresenter", "isRefresh : " + refresh);
         searchApi.searchPoi(request)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.main())
-                .subscribe(new ApiObserver<MapSearchPoiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MapSearchPoiResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -8,7 +8,7 @@ public class ErrorLogReporter {
     public static int log(String tag, String msg) {
         // The LogAop- prefix applies only to the error output, not the LogException message.
         PLog.e("LogAop-" + tag, msg);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg));
         return 0;
     }
 }

@@ -14,7 +14,7 @@ public class ErrorLogger {
     public static int log(String tag, String msg) {
         // Always returns 0; the int return lets it replace android.util.Log.e at call sites.
         PLog.e("LogAop-" + tag, msg);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg));
         return 0;
     }
 }

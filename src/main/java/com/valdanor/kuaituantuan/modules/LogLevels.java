@@ -20,7 +20,7 @@ public class LogLevels {
 
     public static int logError(String tag, String msg) {
         PLog.e("LogAop-" + tag, msg);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg));
         return 0;
     }
 

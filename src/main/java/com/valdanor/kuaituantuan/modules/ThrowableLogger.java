@@ -7,7 +7,7 @@ import com.valdanor.pinduoduo.apm.crash.core.CrashPlugin;
 public class ThrowableLogger {
     public static int logError(String tag, String msg, Throwable tr) {
         PLog.e("LogAop-" + tag, msg, tr);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg, tr));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg, tr));
         return 0;
     }
 

@@ -10,5 +10,5 @@ public interface ApiConstants {
     /**
      * json contenttype
      */
-    MediaType JSON_MEDIA_TYPE = MediaType.d("application/json");
+    MediaType JSON_MEDIA_TYPE = MediaType.get("application/json");
 }

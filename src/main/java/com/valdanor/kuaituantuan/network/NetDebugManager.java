@@ -72,11 +72,11 @@ public class NetDebugManager {
     }
     Request.Builder builder = request.newBuilder()
         .url(urlPair.second)
-        .a("pdd-mock", "enable");
+        .addHeader("pdd-mock", "enable");
     // Dove headers are added only when a mock user is configured.
     if (!TextUtils.isEmpty(doveUser)) {
-      builder.a("dove-user", doveUser)
-          .a("dove-mock-fallback-switch", "true");
+      builder.addHeader("dove-user", doveUser)
+          .addHeader("dove-mock-fallback-switch", "true");
     }
     return builder.build();
   }

@@ -45,10 +45,10 @@ public class NetworkConfigHelper {
         for (String key : header2.keySet()) {
             ArrayList<String> strings = header2.get(key);
             for (String value : strings) {
-                builder.a(key, value);
+                builder.add(key, value);
             }
         }
-        return builder.f();
+        return builder.build();
     }
 
 

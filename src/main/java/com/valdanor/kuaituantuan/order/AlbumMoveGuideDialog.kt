@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.order
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import base.AppContext
+import appcontext.AppContext
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.SafeDialog
 import com.valdanor.kuaituantuan.mmkv.MMKV

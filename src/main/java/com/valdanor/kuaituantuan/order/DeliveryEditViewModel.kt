@@ -6,15 +6,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
-import net.awaitResponse
-import net.getErrorMessage
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorMessage
 
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.order.list.ActivityNoReq
 import com.valdanor.kuaituantuan.order.list.LogisticCompanyItem
 import com.valdanor.kuaituantuan.order.list.LogisticReq
-import com.valdanor.kuaituantuan.order.list.OrderApi
+import com.valdanor.kuaituantuan.order.list.OrderListApi
 import com.valdanor.kuaituantuan.order.list.QueryLogisticCompanyReq
 
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ class DeliveryEditViewModel : ViewModel() {
     /**
      * Created on first use, so the instance's first call builds the service.
      */
-    private val orderService by lazy { RetrofitManager.getInstance().createService(OrderApi::class.java) }
+    private val orderService by lazy { RetrofitManager.getInstance().createService(OrderListApi::class.java) }
 
     init {
         // Every new instance asks for the company list, but updateAllShipCpy returns at once once

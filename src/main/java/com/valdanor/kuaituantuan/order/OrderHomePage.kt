@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.google.android.material.tabs.TabLayout
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.util.gone
-import com.valdanor.kuaituantuan.baseview.util.setBadgeText
+import com.valdanor.kuaituantuan.baseview.util.BadgeUtils
 import com.valdanor.kuaituantuan.home.api.MainTabItem
 import com.valdanor.kuaituantuan.order.list.KttOrderViewModel
 import app.ui.binding.OrderActionBinding
@@ -32,12 +32,12 @@ class OrderHomePage @MainTabItem constructor() : RouterFragmentTab() {
         OrderHomePageHelper.initHomePage(this)
     }
 
-    override fun decorateTabNormalState(tab: TabLayout.Tab, context: Context, lifecycle: LifecycleOwner) {
+    override fun setupTab(tab: TabLayout.Tab, context: Context, lifecycle: LifecycleOwner) {
         val binding = OrderActionBinding.inflate(LayoutInflater.from(context), tab.view, false)
         tabBinding = binding
-        binding.titleText.setText(R.string.order_tab_name)
-        binding.iconLeft.setImageResource(R.drawable.order_tab_icon)
-        binding.iconRight.visibility = View.GONE
+        binding.tvTitle.setText(R.string.order_tab_name)
+        binding.ivIcon.setImageResource(R.drawable.order_tab_icon)
+        binding.ivArrow.visibility = View.GONE
         tab.customView = binding.root
         // Turn off clipping so the badge view can draw past the tab's own bounds.
         tab.view.clipChildren = false
@@ -56,9 +56,9 @@ class OrderHomePage @MainTabItem constructor() : RouterFragmentTab() {
             // empty content, hides it.
             val content = it?.itemList?.firstOrNull()?.content
             if (content.isNullOrEmpty()) {
-                binding.tabItemNoticeNum.gone()
+                binding.tvButtonTitle.gone()
             } else {
-                binding.tabItemNoticeNum.setBadgeText(content)
+                BadgeUtils.setBadgeText(binding.tvButtonTitle, content)
             }
         })
     }
@@ -99,11 +99,13 @@ class OrderHomePage @MainTabItem constructor() : RouterFragmentTab() {
     override fun onPageDestroy() {
     }
 
-    override fun getTabPosition() = R.id.order_tab
+    override val tabPosition: Int
+        get() = R.id.order_tab
 
     override fun priority() = PRIORITY_M1
 
-    override fun getRoutePath() = "ktt_order_list"
+    override val routePath: String
+        get() = "ktt_order_list"
 
     fun onInjected() {
     }

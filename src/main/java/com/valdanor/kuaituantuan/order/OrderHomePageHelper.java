@@ -7,7 +7,7 @@ public class OrderHomePageHelper {
      * The home API is set before the init notification, so code run on init can use it.
      */
     public static void initHomePage(OrderHomePage page) {
-        OrderHomePage.setHomeApi(page, ServiceLocator.getHomeApi());
-        OrderHomePage.notifyPageInit(page);
+        page.homeApi = ServiceLocator.getHomeApi();
+        page.onInjected();
     }
 }

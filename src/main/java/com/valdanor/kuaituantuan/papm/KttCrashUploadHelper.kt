@@ -13,7 +13,7 @@ object KttCrashUploadHelper {
      * matches.
      */
     private val crashTagConfig by lazy {
-        RemoteConfig.instance().getString("ktt_debug.upload_log_trace_tag", "").let {
+        RemoteConfig.getInstance().getString("ktt_debug.upload_log_trace_tag", "").let {
             PLog.d("Ktt.Crash.upload", "upload_log_trace_tag config $it")
             if (it.isNullOrEmpty()) {
                 return@let ArrayList<String>()
@@ -42,7 +42,7 @@ object KttCrashUploadHelper {
     }
 
     fun isLogUploadedToday(): Boolean {
-        val kv = MMKV.globalConfig()
+        val kv = MMKV.getGlobalConfig()
         val timestamp = kv.getLong("key_upload_log_time_stamp", 0L)
         if (timestamp == 0L) {
             return false
@@ -62,7 +62,7 @@ object KttCrashUploadHelper {
     }
 
     fun markLogUploadTime() {
-        MMKV.globalConfig().putLong("key_upload_log_time_stamp", System.currentTimeMillis())
+        MMKV.getGlobalConfig().putLong("key_upload_log_time_stamp", System.currentTimeMillis())
             .apply()
     }
 }

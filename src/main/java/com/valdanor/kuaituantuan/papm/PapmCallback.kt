@@ -20,7 +20,7 @@ import com.valdanor.kuaituantuan.network.HttpConfig
 import com.valdanor.pinduoduo.apm.common.thread.PapmThreadPool
 import com.valdanor.pinduoduo.arch.config.RemoteConfig
 import com.valdanor.pinduoduo.basekit.util.JsonUtils
-import appconfig.AppConfig
+import app.config.AppConfig2
 import me.ele.lancet.base.annotations.Inject
 import pagereport.PageReporter
 
@@ -31,7 +31,7 @@ internal class PapmCallback : SdkHost {
     }
 
     @field:Inject
-    lateinit var ua: AppConfig
+    lateinit var ua: AppConfig2
 
     override fun getBuildId(): String {
         val recordList = PageReporter.instance.records
@@ -50,7 +50,7 @@ internal class PapmCallback : SdkHost {
         val key = "ktt_network_config.papm_mmr_url"
         // A remote config value that is non-blank after trimming wins; otherwise HttpConfig
         // supplies the URL.
-        var url = RemoteConfig.instance().get(key, "");
+        var url = RemoteConfig.getInstance().getStringOrDefault(key, "");
         url = url.trim();
         if (TextUtils.isEmpty(url)) {
             url = HttpConfig.getMmrUrl()
@@ -65,7 +65,7 @@ internal class PapmCallback : SdkHost {
 
     override fun getSessionKey(releaseEnv: Boolean): String {
         val key = "ktt_network_config.papm_demeton_url"
-        var url = RemoteConfig.instance().get(key, "")
+        var url = RemoteConfig.getInstance().getStringOrDefault(key, "")
         url = url.trim()
         if (TextUtils.isEmpty(url)) {
             url = HttpConfig.getDemetonUrl()
@@ -92,7 +92,7 @@ internal class PapmCallback : SdkHost {
     }
 
     override fun getModel(): String {
-        return KttAppInfo.getChannel()
+        return KttAppInfo.getAndroidChannel()
     }
 
     override fun isForeground(): Boolean {

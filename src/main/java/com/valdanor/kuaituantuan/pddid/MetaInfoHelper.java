@@ -19,11 +19,11 @@ import app.info.WifiInfoHolder;
 import app.net.retrofit.RetrofitManager;
 import app.thread.HandlerManager;
 import apm.file.SensitiveApiGuard;
-import appscheduler.AppScheduler;
-import scheduler.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import platform.adapters.SecureUtils;
-import reactive.ApiCall;
-import reactive.ResponseObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -100,8 +100,8 @@ public class MetaInfoHelper {
         PddIdReq req = new PddIdReq();
         req.encryptInfo = encryptInfo;
         RetrofitManager.getInstance().createService(PddIdService.class).getPddId(req)
-                .subscribeOn(MainThreadScheduler.io())
-                .observeOn(AppScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(resp -> {
                     String newId = resp.id();
                     ServerTimeUtils.setServerTime(resp.serverTime);
@@ -156,7 +156,7 @@ public class MetaInfoHelper {
     }
 
     private void requestUserData(final Context context, final int scene) {
-        ApiCall.fromCallable(() -> {
+        Observable.fromCallable(() -> {
             String secureData = "";
             if (context == null) {
                 Log.e(TAG, "context is null");
@@ -187,9 +187,9 @@ public class MetaInfoHelper {
             secureData = SecureUtils.generateSecureToken(context, requestData);
             Log.d(TAG, "generate secure " + secureData);
             return secureData;
-        }).subscribeOn(MainThreadScheduler.computation())
-                .observeOn(AppScheduler.mainThread())
-                .subscribe(new ResponseObserver<String>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onComplete() {
 

@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.pddid;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import reactive.AsyncTaskRunner;
+import io.reactivex.Observable;
 
 public interface PddIdService {
 
@@ -11,6 +11,6 @@ public interface PddIdService {
      * The PddIdReq body is serialized to JSON as the POST payload.
      */
     @POST("/api/phantom/fbdbpuedv/iurdxkfyb")
-    AsyncTaskRunner<PddIdResp> getPddId(@Body PddIdReq reqBody);
+    Observable<PddIdResp> getPddId(@Body PddIdReq reqBody);
 
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import apm.file.SensitiveApiGuard
 import coroutine.AppScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
 
 object AndroidPermission {
 
@@ -16,6 +16,14 @@ object AndroidPermission {
      * runs, or reading it throws UninitializedPropertyAccessException.
      */
     private lateinit var initer: PermissionContextProvider
+
+    /**
+     * Loads this object at start-up, before anything asks for a permission.
+     */
+    @JvmStatic
+    fun initialize() {
+        PermissionBootstrap.logInfo("AndroidPermission", "initialize")
+    }
 
     @JvmStatic
     fun setIniter(permissionIniter: PermissionContextProvider) {
@@ -59,14 +67,14 @@ object AndroidPermission {
         val fragmentManager: FragmentManager = act.supportFragmentManager
         val permissionRequester = PermissionRequester(act, fragmentManager)
         // True only when no result is denied; an empty result list also gives true.
-        return permissionRequester.requestAllPermissions(permissions)
+        return permissionRequester.requestAllPermission(permissions)
             .firstOrNull { !it.granted } == null
     }
 
     suspend fun requestPermissionsSuspend(vararg permissions: String): Boolean {
         PermissionBootstrap.logInfo("AndroidPermission", "requestPermission \n$permissions")
-        val applicationContext = initer.getContext()
-        val activity = initer.getActivity()
+        val applicationContext = initer.getAppContext()
+        val activity = initer.getTopActivity()
         // With no activity, no dialog can be shown, so only current grants are checked; checking
         // stops after the first denial and empty names are skipped.
         if (activity == null) {
@@ -78,25 +86,25 @@ object AndroidPermission {
             }
             return granted
         }
-        val activityContext = initer.getContext()
+        val activityContext = initer.getAppContext()
         val fragmentManager = activity.supportFragmentManager
         val permissionRequester = PermissionRequester(activityContext, fragmentManager)
-        return permissionRequester.requestAllPermissions(permissions)
+        return permissionRequester.requestAllPermission(arrayOf(*permissions))
             .firstOrNull { !it.granted } == null
     }
 
     fun requestPermissionAsync(permissions: Array<String>, callback: (Boolean)->Unit) {
         // The callback runs inside the launched coroutine once the request finishes, and gets true
         // only if every permission is granted.
-        AppScope.get().launch(y0_2.c()) {
+        AppScope.get().launch(Dispatchers.Main) {
             callback.invoke(requestPermissionsSuspend(*permissions))
         }
     }
 
     suspend fun requestPermissionDetails(permissions: Array<String>): List<PermissionResult> {
         PermissionBootstrap.logInfo("AndroidPermission", "requestPermissionGetDetail \n$permissions")
-        val applicationContext = initer.getContext()
-        val activity = initer.getActivity()
+        val applicationContext = initer.getAppContext()
+        val activity = initer.getTopActivity()
         // Without an activity, each permission is reported from its current grant state, one
         // result per input entry.
         if (activity == null) {
@@ -109,7 +117,7 @@ object AndroidPermission {
         }
         val fragmentManager = activity.supportFragmentManager
         val permissionRequester = PermissionRequester(applicationContext, fragmentManager)
-        return permissionRequester.requestAllPermissions(permissions)
+        return permissionRequester.requestAllPermission(permissions)
     }
 
     /**

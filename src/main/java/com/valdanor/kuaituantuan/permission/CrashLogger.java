@@ -11,7 +11,7 @@ public class CrashLogger {
      */
     public static int logError(String tag, String message) {
         PLog.e("LogAop-" + tag, message);
-        CrashPlugin.getInstance().recordException(new LogException(tag + ":" + message));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + message));
         return 0;
     }
 

@@ -11,7 +11,7 @@ public class ErrorLogger {
      */
     public static int logError(String tag, String message, Throwable throwable) {
         PLog.e("LogAop-" + tag, message, throwable);
-        CrashPlugin.getInstance().recordException(new LogException(tag + ":" + message, throwable));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + message, throwable));
         return 0;
     }
 }

@@ -64,10 +64,10 @@ class KtxPermissionFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lt_permission_compat = view.findViewById(PermissionGuideIds.tipLayout)
-        tv_permission_title = view.findViewById(PermissionGuideIds.tvTipTitle)
-        tv_permission_content= view.findViewById(PermissionGuideIds.tvTipContent)
-        iv_permission_icon= view.findViewById(PermissionGuideIds.ivTipIcon)
+        lt_permission_compat = view.findViewById<View>(PermissionGuideIds.tipLayout)!!
+        tv_permission_title = view.findViewById<TextView>(PermissionGuideIds.tvTipTitle)!!
+        tv_permission_content = view.findViewById<TextView>(PermissionGuideIds.tvTipContent)!!
+        iv_permission_icon = view.findViewById<ImageView>(PermissionGuideIds.ivTipIcon)!!
     }
 
 

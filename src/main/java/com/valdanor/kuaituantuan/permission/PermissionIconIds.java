@@ -15,4 +15,12 @@ public final class PermissionIconIds {
     public static final int icon3 = 2131231684;
 
     public static final int icon4 = 2131231685;
+
+    public static final int cameraIcon = icon1;
+
+    public static final int locationIcon = icon2;
+
+    public static final int microphoneIcon = icon3;
+
+    public static final int storageIcon = icon4;
 }

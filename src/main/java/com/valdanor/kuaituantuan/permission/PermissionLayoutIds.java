@@ -13,4 +13,10 @@ public final class PermissionLayoutIds {
     public static final int layout2 = 2131559016;
 
     public static final int layout3 = 2131559017;
+
+    public static final int activity_permission_guide = layout1;
+
+    public static final int fragmentLayout = layout2;
+
+    public static final int itemLayout = layout3;
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.valdanor.pinduoduo.glide.GlideUtils
-import e6.c_2
+import com.bumptech.glide.signature.StringSignature
 
 /**
  * 选择器使用的图片加载实现，统一通过 [GlideUtils] 加载
@@ -50,7 +50,7 @@ class GlideImageLoader : kt.a_2 {
         GlideUtils.with(imageView.context).load(uri)
             .decodeDesiredSize(fixedSize, fixedSize)
             .placeholder(placeholder)
-            .signature(c_2(secondKey.toString()))
+            .signature(StringSignature(secondKey.toString()))
             .centerCrop()
             .into(imageView)
     }
@@ -70,7 +70,7 @@ class GlideImageLoader : kt.a_2 {
         GlideUtils.with(imageView.context).load(uri)
             .decodeDesiredSize(fixedSize, fixedSize)
             .placeholder(placeholder)
-            .signature(c_2(secondKey.toString()))
+            .signature(StringSignature(secondKey.toString()))
             .centerCrop()
             .into(imageView)
     }

@@ -87,6 +87,14 @@ class ImagePickerBuilder {
     private var capture: Boolean = false
 
     /**
+     * 是否需要显示相机拍照入口
+     */
+    fun withCapture(capture: Boolean): ImagePickerBuilder {
+        this.capture = capture
+        return this
+    }
+
+    /**
      * 设置在选择页需要展现的文件类型
      */
     private var mediaType: MediaType = MediaType.IMAGE

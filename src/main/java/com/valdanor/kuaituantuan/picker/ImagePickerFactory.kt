@@ -11,11 +11,11 @@ class ImagePickerFactory {
          * JvmStatic lets Java callers reach these builders without going through Companion.
          */
         @JvmStatic
-        fun createForActivity(activity: Activity): ImagePickerBuilder =
+        fun ofActivity(activity: Activity): ImagePickerBuilder =
             ImagePickerBuilder(activity)
 
         @JvmStatic
-        fun createForFragment(fragment: Fragment): ImagePickerBuilder =
+        fun ofFragment(fragment: Fragment): ImagePickerBuilder =
             ImagePickerBuilder(fragment)
     }
 }

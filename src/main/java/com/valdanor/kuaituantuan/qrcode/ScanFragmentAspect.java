@@ -17,11 +17,11 @@ public class ScanFragmentAspect {
 
     /**
      * Logs under the tag with a "LogAop-" prefix. It then passes a LogException with the message
-     * "tag:msg" (e.g. "Scan:failed") to CrashPlugin.K().M. Always returns 0.
+     * "tag:msg" (e.g. "Scan:failed") to CrashPlugin.reportException. Always returns 0.
      */
     public static int logErrorAndReport(String str, String str2, Throwable th) {
         PLog.e("LogAop-" + str, str2, th);
-        CrashPlugin.K().M(new LogException(str + ":" + str2, th));
+        CrashPlugin.getInstance().reportException(new LogException(str + ":" + str2, th));
         return 0;
     }
 

@@ -15,7 +15,7 @@ import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.router.annotation.Route
-import bundle.createBundle
+import app.util.bundle.createBundle
 import edittext.filter.DecimalInputFilter
 
 /**

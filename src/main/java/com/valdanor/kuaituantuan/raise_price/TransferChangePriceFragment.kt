@@ -74,7 +74,7 @@ class TransferChangePriceFragment : BaseFragment() {
                         0 -> {
                             priceItemsLayout.visibility = View.VISIBLE
                             raiseOperateTv.text =
-                                AppContextHolder.context.getString(RaisePriceStringIds.raisePriceLabel)
+                                AppContextHolder.getContext().getString(RaisePriceStringIds.raisePriceLabel)
                             raisePriceFlexbox.visibility = View.VISIBLE
                             reducePriceFlexbox.visibility = View.GONE
                             // Switching to mode 0 clears the selection, so updatePriceItems
@@ -148,7 +148,7 @@ class TransferChangePriceFragment : BaseFragment() {
             when (operateType) {
                 0 -> {
                     if (checkedIndex == null) {
-                        ToastUtils.shortMsg(AppContextHolder.context.getString(RaisePriceStringIds.selectPriceTip))
+                        ToastUtils.shortMsg(AppContextHolder.getContext().getString(RaisePriceStringIds.selectPriceTip))
                         return@setOnClickListener
                     }
                     // checkedIndex is a position in raisePriceList, because mode 0 only ever fills
@@ -275,19 +275,19 @@ class TransferChangePriceFragment : BaseFragment() {
             textView.setOnClickListener {
                 //单选按钮
                 textView.setTextColor(
-                    AppContextHolder.context.getColor(RaisePriceColorIds.colorPrimary)
+                    AppContextHolder.getContext().getColor(RaisePriceColorIds.colorPrimary)
                 )
-                textView.background = AppContextHolder.context.getDrawable(
+                textView.background = AppContextHolder.getContext().getDrawable(
                     RaisePriceDrawableIds.priceItemSelectedBg
                 )
                 checkedIndex = index
                 priceTvs.forEachIndexed { innerIndex, textView ->
                     if (index != innerIndex) {
                         textView.setTextColor(
-                            AppContextHolder.context.getColor(RaisePriceColorIds.colorSecondary)
+                            AppContextHolder.getContext().getColor(RaisePriceColorIds.colorSecondary)
                         )
                         textView.background =
-                            AppContextHolder.context.getDrawable(RaisePriceDrawableIds.priceItemNormalBg)
+                            AppContextHolder.getContext().getDrawable(RaisePriceDrawableIds.priceItemNormalBg)
                     }
                 }
             }
@@ -328,31 +328,31 @@ class TransferChangePriceFragment : BaseFragment() {
                 if (isInit) {
                     if (priceList[index].isDefault == true) {
                         textView.setTextColor(
-                            AppContextHolder.context.getColor(RaisePriceColorIds.colorPrimary)
+                            AppContextHolder.getContext().getColor(RaisePriceColorIds.colorPrimary)
                         )
                         textView.background =
-                            AppContextHolder.context.getDrawable(RaisePriceDrawableIds.priceItemSelectedBg)
+                            AppContextHolder.getContext().getDrawable(RaisePriceDrawableIds.priceItemSelectedBg)
                         checkedIndex = index
                     } else {
                         textView.setTextColor(
-                            AppContextHolder.context.getColor(RaisePriceColorIds.colorSecondary)
+                            AppContextHolder.getContext().getColor(RaisePriceColorIds.colorSecondary)
                         )
                         textView.background =
-                            AppContextHolder.context.getDrawable(RaisePriceDrawableIds.priceItemNormalBg)
+                            AppContextHolder.getContext().getDrawable(RaisePriceDrawableIds.priceItemNormalBg)
                     }
                 } else {
                     if (checkedIndex != index) {
                         textView.setTextColor(
-                            AppContextHolder.context.getColor(RaisePriceColorIds.colorSecondary)
+                            AppContextHolder.getContext().getColor(RaisePriceColorIds.colorSecondary)
                         )
                         textView.background =
-                            AppContextHolder.context.getDrawable(RaisePriceDrawableIds.priceItemNormalBg)
+                            AppContextHolder.getContext().getDrawable(RaisePriceDrawableIds.priceItemNormalBg)
                     } else {
                         textView.setTextColor(
-                            AppContextHolder.context.getColor(RaisePriceColorIds.colorPrimary)
+                            AppContextHolder.getContext().getColor(RaisePriceColorIds.colorPrimary)
                         )
                         textView.background =
-                            AppContextHolder.context.getDrawable(RaisePriceDrawableIds.priceItemSelectedBg)
+                            AppContextHolder.getContext().getDrawable(RaisePriceDrawableIds.priceItemSelectedBg)
                     }
                 }
             } else {

@@ -11,7 +11,7 @@ import com.valdanor.core.track.api.pmm.PMMReportType;
 import com.valdanor.core.track.api.pmm.params.ErrorReportParams;
 import com.valdanor.core.track.api.pmm.params.PageReportParams;
 import com.valdanor.core.track.api.pmm.params.ResourceReportParams;
-import com.valdanor.im.common.utils.NetStatusUtil;
+import com.valdanor.im.common.utils.NetStatusUtils;
 import com.valdanor.im.logger.Log;
 import com.valdanor.im.thread.infra.Handlers;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
@@ -167,8 +167,8 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
         map.put(TAG_SERVER_TIME, String.valueOf(TimeStamp.getRealLocalTimeV2()));
         map.put(TAG_VERSION_CODE, AppBuildInfo2.buildNumber);
         map.put(TAG_VERSION_NO, String.valueOf(Foundation.getInstance().getTools().getBuildNo()));
-        map.put("is_wap", String.valueOf(NetStatusUtil.isWap(AppContextHolder.getContext())));
-        map.put("network_subtype", NetStatusUtil.getNetTypeString(AppContextHolder.getContext()));
+        map.put("is_wap", String.valueOf(NetStatusUtils.isWap(AppContextHolder.getContext())));
+        map.put("network_subtype", NetStatusUtils.getNetTypeString(AppContextHolder.getContext()));
     }
 
     @Override

@@ -15,13 +15,13 @@ import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.home.launch.LaunchHelper
 import com.valdanor.kuaituantuan.report.PmmReporter
-import com.valdanor.kuaituantuan.tinker.PatchManager
+import com.valdanor.kuaituantuan.tinker.PatchListener as PatchManager
 import com.valdanor.pinduoduo.common_upgrade.report.AltaLioAction
 import com.valdanor.pinduoduo.common_upgrade.upgrade.bean.PatchUpgradeInfo
 import com.valdanor.router.annotation.Route
 import app.safemode2.SafeModeFragmentBinding
 import me.ele.lancet.base.annotations.Inject
-import patch.PatchListener
+import app.upgrade.patch.PatchListener
 import java.util.Collections
 
 @Route("safe_mode_page")

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.permission.AndroidPermission
-import dispatchers.AppDispatchers
+import coroutine.AppDispatchers
 import kotlinx.coroutines.launch
 import resids.StyleResIds
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import resids.R
-import scope.AppScope
+import coroutine.AppScope
 
 class ImageSaverBuilder(private val context: Context) {
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import download.LeakFixer
+import imagekit.LeakFixer
 import zu.k_2
 import java.io.File
 import java.io.FileInputStream

@@ -11,7 +11,7 @@ import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.data.service.BannerInfo
 import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.Router
-import bundles.createBundle
+import app.util.bundle.createBundle
 import callback.ResultCallback
 
 class BannerAdapter(private val context: Context, private val callback: ResultCallback<Bundle>) :

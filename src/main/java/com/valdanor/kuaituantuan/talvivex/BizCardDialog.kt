@@ -30,14 +30,14 @@ import app.info.KttAppInfo
 import app.info.LoginSession
 import app.api2.ShopQueryApi
 import app.net.retrofit.RetrofitManager
-import net.awaitResponse
-import net.getErrorCode
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.ele.lancet.base.annotations.Inject
-import image.LeakFixer
+import imagekit.LeakFixer
 
 class BizCardDialog(
     context: Context,

@@ -21,7 +21,9 @@ import app.talvivex.ui.TalviVexTabBinding
 import me.ele.lancet.base.annotations.Inject
 import account.session.FrameRefreshCallback
 import account.session.SessionManager
+import app.registry.ServiceLocator
 import app.ui2.DisplayAdapter
+import app.ui2.NoopLog
 
 @Route("feed_home")
 class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
@@ -50,10 +52,10 @@ class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
     @SuppressLint("FragmentLiveDataObserve")
     private fun initPager(binding: TalviVexTabBinding) {
         // User swipes are off; pages change only through the tabs or setCurrentItem.
-        binding.vp2HomeContent.isUserInputEnabled = false
+        binding.viewPager.isUserInputEnabled = false
         mAdapter = TabPagerAdapter()
-        binding.vp2HomeContent.adapter = mAdapter
-        binding.tlHomeTabIndicator.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.viewPager.adapter = mAdapter
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 (tab?.view?.children?.firstOrNull { it is TextView } as? TextView)?.setTypeface(null, Typeface.BOLD)
                 val entry = tab?.tag
@@ -69,7 +71,7 @@ class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
                     }
                 }
                 tab?.run {
-                    logDebug(tag = TAG, msg = "onTabSelected, index:$position")
+                    TalviVexDebugLogger.logDebug(TAG, "onTabSelected, index:$position")
                 }
             }
 
@@ -81,7 +83,7 @@ class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
             }
         })
 
-        val mediator = TabLayoutMediator(binding.tlHomeTabIndicator, binding.vp2HomeContent, object : TabLayoutMediator.TabConfigurationStrategy {
+        val mediator = TabLayoutMediator(binding.tabLayout, binding.viewPager, object : TabLayoutMediator.TabConfigurationStrategy {
             override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
 
                 val ctx = tab.view.context
@@ -90,16 +92,16 @@ class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
 
                 tab.text = entry.name
                 tab.tag = entry
-                noopLog(tag = TAG, msg = "on tab bind ${entry.name}")
+                NoopLog.log(TAG, "on tab bind ${entry.name}")
                 tab.view.stateListAnimator = AnimatorInflater.loadStateListAnimator(ctx, R.animator.tab_state_list_animator)
 
             }
         })
-        val originDrawable = binding.tlHomeTabIndicator.tabSelectedIndicator
+        val originDrawable = binding.tabLayout.tabSelectedIndicator
         reportElementImpr(6671157)
-        binding.tlHomeTabIndicator.setSelectedTabIndicator(originDrawable)
+        binding.tabLayout.setSelectedTabIndicator(originDrawable)
         // Opens on the first tab without animation.
-        binding.vp2HomeContent.setCurrentItem(0, false)
+        binding.viewPager.setCurrentItem(0, false)
         mediator.detach()
         // attach builds the tabs from the pager's adapter, so mAdapter must already be set.
         mediator.attach()
@@ -132,10 +134,10 @@ class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
         val binding = mBinding
         // Only the current page is refreshed, and only if it is created and implements
         // FrameRefreshCallback.
-        val curIndex = binding.vp2HomeContent.currentItem
+        val curIndex = binding.viewPager.currentItem
         val fragment = mAdapter?.getFragmentAt(curIndex)
         if (fragment != null && fragment is FrameRefreshCallback) {
-            infoLog(TAG, "refreshFrame, fragment:$fragment")
+            TalviVexInfoLogger.logInfo(TAG, "refreshFrame, fragment:$fragment")
             fragment.refreshFrame()
         }
     }
@@ -144,8 +146,9 @@ class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
      * 首页tab配置
      */
     init {
+        homeApi = ServiceLocator.getHomeApi()
         // Tab names are read once at construction and do not change afterwards.
-        val ctx = AppContextHolder.context
+        val ctx = AppContextHolder.getContext()
         tabList.apply {
             // The string resource id also serves as the tab's stable item id.
             add(PathEntry(ctx.getString(R.string.ktt_group_title), path = "group_buy_tabs_host", id = R.string.ktt_group_title))

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 
 import app.talvivex.ui.TalviVexFrameBinding
 
@@ -21,34 +21,32 @@ class FeedsHomeTab @MainTabItem constructor() : RouterFragmentTab() {
      */
     private var tabBinding: TalviVexFrameBinding? = null
 
-    override fun getTabPosition(): Int {
-        return IdRes.feedsHomeTab
-    }
+    override val tabPosition: Int
+        get() = IdRes.feedsHomeTab
 
     override fun priority(): Int {
         return 11000
     }
 
-    override fun getRoutePath(): String {
-        return "feed_home"
-    }
+    override val routePath: String
+        get() = "feed_home"
 
     override fun setupTab(
         tab: TabLayout.Tab,
         context: Context,
-        lifecycle: w_2
+        lifecycle: LifecycleOwner
     ) {
-        // Inflated with attachToRoot false; binding.root is handed to tab.p afterwards.
-        val binding = TalviVexFrameBinding.inflate(LayoutInflater.from(context), tab.i, false)
+        // Inflated with attachToRoot false; binding.root is handed to tab.setCustomView afterwards.
+        val binding = TalviVexFrameBinding.inflate(LayoutInflater.from(context), tab.view, false)
         tabBinding = binding
 
         binding.labelText.setText(StringRes.feedsTabTitle)
         binding.iconImage.setImageResource(DrawableRes.feedsTabIcon)
         binding.arrowImage.visibility = View.GONE
-        tab.p(binding.root)
+        tab.setCustomView(binding.root)
         // Lets the custom view draw past the tab's bounds instead of being cut off.
-        tab.i.clipChildren = false
-        tab.i.clipToPadding = false
+        tab.view.clipChildren = false
+        tab.view.clipToPadding = false
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {}

@@ -21,7 +21,7 @@ import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
-import com.valdanor.kuaituantuan.common.utils.ScreenUtils2
+import app.image3.ScreenUtils2
 import com.valdanor.kuaituantuan.data.service.MomentInfo
 import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.Router

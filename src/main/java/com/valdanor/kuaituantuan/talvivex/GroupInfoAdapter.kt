@@ -13,7 +13,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import bundle.createBundle
+import app.util.bundle.createBundle
 
 import callback.ResultCallback
 

@@ -9,8 +9,8 @@ import com.valdanor.router.Router
 
 import app.api2.MomentApi
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import bundle.createBundle
+import app.net.retrofit.awaitBody
+import app.util.bundle.createBundle
 
 /**
  * A null body shows the failure toast. An empty moments list still navigates, with a null

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import apm.file.SensitiveApiGuard
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tencent.mars.xlog.PLog
 import com.valdanor.im.common.utils.ResourceUtils

@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.talvivex
 import android.view.View
 import app.api2.MomentApi
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.service.MomentInfo
 import com.valdanor.kuaituantuan.data.service.QueryFeedsMomentsResp

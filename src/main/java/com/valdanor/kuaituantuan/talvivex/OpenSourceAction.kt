@@ -2,7 +2,7 @@ package com.valdanor.kuaituantuan.talvivex
 
 import android.content.Context
 import app.api2.MomentApi
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.service.MomentInfo
 import com.valdanor.kuaituantuan.data.service.SetMomentReq
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.net.retrofit.RetrofitManager
-import net.awaitResponse
+import app.net.retrofit.awaitResponse
 
 class OpenSourceAction(
     private val info: MomentInfo,

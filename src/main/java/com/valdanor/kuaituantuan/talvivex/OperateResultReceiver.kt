@@ -5,7 +5,7 @@ import android.os.ResultReceiver
 
 import com.valdanor.kuaituantuan.common.MainThreadResultReceiver
 
-import bundle.createBundle
+import app.util.bundle.createBundle
 
 class OperateResultReceiver(
     private val receiver: ResultReceiver?,

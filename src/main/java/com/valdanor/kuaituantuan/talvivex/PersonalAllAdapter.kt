@@ -46,7 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import org.greenrobot.eventbus.EventBus
 import app.callback.ShareService
 

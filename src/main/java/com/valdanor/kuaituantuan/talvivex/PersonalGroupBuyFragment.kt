@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.DisplayAdapter
-import bundle.createBundle
+import app.util.bundle.createBundle
 import callback.ResultCallback
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.service.FilterConditions

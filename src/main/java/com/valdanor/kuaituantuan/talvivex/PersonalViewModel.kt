@@ -1,6 +1,6 @@
 package com.valdanor.kuaituantuan.talvivex
 
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.service.AlbumSubscribeReq
 import com.valdanor.kuaituantuan.data.service.GetMomentDetailReq

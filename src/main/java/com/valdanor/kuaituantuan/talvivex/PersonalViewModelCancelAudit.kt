@@ -1,6 +1,6 @@
 package com.valdanor.kuaituantuan.talvivex
 
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import com.valdanor.kuaituantuan.data.service.AlbumAuthReq
 
 /**

@@ -1,6 +1,6 @@
 package com.valdanor.kuaituantuan.talvivex
 
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 import com.valdanor.kuaituantuan.data.service.SetMomentReq
 
 private suspend fun PersonalViewModel.runCancelTop(momentId: String) {

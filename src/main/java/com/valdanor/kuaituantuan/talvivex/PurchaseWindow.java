@@ -62,10 +62,10 @@ import io.reactivex.disposables.Disposable;
 import app.info.LoginSession;
 import app.net.retrofit.RetrofitManager;
 import observing.ObserveScheduler;
-import reactive.AsyncTaskRunner;
-import reactive.ResultObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import retrofit2.Response;
-import schedulers.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Bottom-sheet purchase dialog for one goods item. With exactly one SKU, the order amount is
@@ -869,10 +869,10 @@ public class PurchaseWindow extends SafeBottomSheetDialog implements OnSelection
     public final void loadCart() {
         // Fetches the cart through queryCart and caches it in cartInfos for getCartAmount. Errors
         // are only logged, and cartInfos keeps its previous value.
-        AsyncTaskRunner.fromCallable(PurchaseWindow::queryCart)
-                .subscribeOn(MainThreadScheduler.get())
+        Observable.fromCallable(PurchaseWindow::queryCart)
+                .subscribeOn(Schedulers.io())
                 .observeOn(ObserveScheduler.get())
-                .subscribe(new ResultObserver<Response<CartResp>>() {
+                .subscribe(new Observer<Response<CartResp>>() {
                     @Override
                     public void onSuccess(Response<CartResp> response) {
                         cartInfos = response.body().getGoodsList();

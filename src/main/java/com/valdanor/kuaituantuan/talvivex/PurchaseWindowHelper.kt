@@ -2,7 +2,7 @@ package com.valdanor.kuaituantuan.talvivex
 
 import app.api2.MomentApi
 import app.net.retrofit.RetrofitManager
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.service.AddCartGoodsInfo

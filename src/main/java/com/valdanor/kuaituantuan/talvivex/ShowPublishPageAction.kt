@@ -7,7 +7,7 @@ import android.os.Looper
 import com.valdanor.kuaituantuan.data.service.MomentInfo
 import com.valdanor.router.Router
 
-import bundle.createBundle
+import app.util.bundle.createBundle
 
 class ShowPublishPageAction(
     private val info: MomentInfo,

@@ -35,7 +35,7 @@ import com.valdanor.kuaituantuan.baseview.CenteredDrawableSpan
 import com.valdanor.kuaituantuan.baseview.ColorBlockDrawable
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
-import com.valdanor.kuaituantuan.common.base.BaseApp
+import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.utils.BitmapUtils2
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
@@ -48,7 +48,6 @@ import com.valdanor.kuaituantuan.data.service.MomentUserInfo
 import com.valdanor.kuaituantuan.talvivex.view.FeedsListGridImage
 import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.pinduoduo.tiny.share.utils.ImageHelper
-import com.valdanor.pinduoduo.tiny.share.utils.ViewCaptureUtils
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 
@@ -57,7 +56,7 @@ import groupbuy.GroupBuyHelper
 import app.callback.ShareService
 
 import app.ui2.DisplayAdapter
-import bundle.createBundle
+import app.util.bundle.createBundle
 import compat.ColorCompat
 
 import java.util.Calendar
@@ -65,11 +64,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import me.ele.lancet.base.annotations.Inject
 
-import scheduler.MainThreadScheduler
+import io.reactivex.schedulers.Schedulers
 
 import app.info.LoginSession
 
-import task.AsyncTaskRunner
+import io.reactivex.Completable
 
 /**
  * fragment that display detail page of moment
@@ -1096,23 +1095,23 @@ class TalviVexDetailFragment : BaseFragment() {
             .inflate(R.layout.layout_group_share_cover, null)
         // Fills the share cover, renders it to a bitmap and compresses it to
         // ImageHelper.shareImageSize as JPEG. The share itself is then posted to the main looper.
-        AsyncTaskRunner.create {
+        Completable.fromAction {
             initCoverView(moment!!, coverView)
             val thumbData = ImageHelper.compressToJpeg(
-                ViewCaptureUtils.renderViewToBitmap(
+                com.valdanor.pinduoduo.tiny.share.utils.BitmapUtils2.renderViewToBitmap(
                     coverView
                 ), ImageHelper.shareImageSize
             )
             Handler(Looper.getMainLooper()).post {
                 // Falls back to the application context when the fragment has been detached by the
                 // time the share runs.
-                val ctx = context ?: BaseApp.getContext()
+                val ctx = context ?: AppContextHolder.getContext()
                 shareService.shareMiniProgram(
                     ctx, momentContent, null, "", thumbData, "", "", path, null, false
                 )
             }
-        }.runOn(MainThreadScheduler.get())
-            .start()
+        }.subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.api2.MomentApi
 import app.api2.ShopQueryApi
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.service.AlbumAuthReq
 import com.valdanor.kuaituantuan.data.service.DetailUserInfo

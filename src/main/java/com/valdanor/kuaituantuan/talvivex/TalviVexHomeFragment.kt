@@ -51,7 +51,7 @@ import appinfo.AppBuildInfo
 import app.info.LoginSession
 import app.ui2.CompatState
 import app.ui2.DisplayAdapter
-import bundleutils.createBundle
+import app.util.bundle.createBundle
 import me.ele.lancet.base.annotations.Inject
 import kotlin.math.abs
 

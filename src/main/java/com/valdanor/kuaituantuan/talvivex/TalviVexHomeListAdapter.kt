@@ -54,10 +54,10 @@ import com.valdanor.kuaituantuan.talvivex.view.FeedsListGridImage
 import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.Router
 
-import bundle.createBundle
+import app.util.bundle.createBundle
 import compat.ColorCompat
 import app.ui2.DisplayAdapter
-import helper.GroupBuyHelper
+import groupbuy.GroupBuyHelper
 import app.info.LoginSession
 import app.callback.ShareService
 

@@ -9,7 +9,7 @@ import app.api2.MomentApi
 import app.api2.ShopQueryApi
 import app.info.KttAppInfo
 import app.info.LoginSession
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import com.tencent.mars.xlog.PLog
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.common.base.AppContextHolder

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.callback.ShareService
 import app.thread.HandlerManager
 import toolkit.ImageLoaderConfigs
-import toolkit.LeakFixer
+import imagekit.LeakFixer
 
 /**
  * Full-screen pager over the image pages of one or more moments. Each moment is expanded into

@@ -20,7 +20,7 @@ import com.valdanor.pinduoduo.common_upgrade.upgrade.bean.PatchUpgradeInfo;
 
 import java.util.Collections;
 
-import config.AppConfig2;
+import app.config.AppConfig2;
 import me.ele.lancet.base.annotations.Inject;
 import me.ele.lancet.base.annotations.ProviderFor;
 import patch.file.PatchFileManager;

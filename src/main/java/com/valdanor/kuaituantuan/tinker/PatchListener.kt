@@ -1,9 +1,9 @@
 package com.valdanor.kuaituantuan.tinker
 
-interface PatchListener: patch.PatchListener {
+interface PatchListener: app.upgrade.patch.PatchListener {
 
     /**
-     * Takes a patch.PatchListener in addition to the callbacks it inherits.
+     * Takes an app.upgrade.patch.PatchListener in addition to the callbacks it inherits.
      */
-    fun onPatch(listener: patch.PatchListener)
+    fun onPatch(listener: app.upgrade.patch.PatchListener)
 }

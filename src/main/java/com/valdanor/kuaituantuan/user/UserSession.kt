@@ -9,4 +9,5 @@ interface UserSession {
      */
     fun observeLoggedIn(): LiveData<Boolean>
     fun hasPermission(permission: String): Boolean
+    fun updateKttUserPermission()
 }

@@ -60,7 +60,7 @@ import com.valdanor.kuaituantuan.mmkv.MMKV
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 
-import buildinfo.AppBuildInfo
+import appinfo.AppBuildInfo
 
 import upgrade.UpgradeManager
 

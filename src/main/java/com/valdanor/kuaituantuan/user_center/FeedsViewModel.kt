@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.api2.MomentApi
 import app.api2.ShopQueryApi
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import app.info.LoginSession
 
 import com.valdanor.basiccomponent.titan.util.NumberUtil
@@ -85,7 +85,7 @@ class FeedsViewModel : ViewModel() {
     fun queryNewFansNum(account_id: String) = viewModelScope.launch(Dispatchers.IO) {
         val noticeList =
             try {
-                feedsService.queryNoticeConv(NoticeInfoReq(accountIds = arrayListOf(account_id)))
+                feedsService.queryNoticeConv(NoticeInfoReq(assignAccountIds = arrayListOf(account_id)))
                     .awaitBody()?.noticeList
             } catch (e: Exception) {
                 return@launch
@@ -110,7 +110,7 @@ class FeedsViewModel : ViewModel() {
 
     fun queryHeadInfo() =
         viewModelScope.launch(Dispatchers.IO) {
-            personalService.queryFeedsHead(PersonalInfoReq(LoginSession.getCurrentUin()))
+            personalService.queryFeedsHead(PersonalInfoReq(LoginSession.getUin()))
                 .awaitBody()?.let { personalInfoResp ->
                     _personalInfo.postValue(personalInfoResp)
                     NumberUtil.parseInt(personalInfoResp.waitAuditFans, 0).let {

@@ -6,11 +6,11 @@ import app.registry.ServiceLocator;
 
 public class MineHomeHelper {
     /**
-     * Sets the home API before refreshing, so refreshPage runs with it in place.
+     * Sets the home API before refreshing, so refresh runs with it in place.
      */
     public static void initHomePage(MineHomePage mineHomePage) {
-        MineHomePage.setHomeApi(mineHomePage, ServiceLocator.getHomeApi());
-        MineHomePage.refreshPage(mineHomePage);
+        mineHomePage.homeApi = ServiceLocator.getHomeApi();
+        mineHomePage.refresh();
     }
 
     /**

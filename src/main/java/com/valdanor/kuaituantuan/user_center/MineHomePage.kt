@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import account.session.FrameRefreshCallback
 import account.session.RouterFragmentTab
 import account.session.SessionManager
-import app.info.AppBuildInfo
+import app.info.AppBuildInfo2
 import app.info.WifiInfoHolder
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.GsonBuilder
@@ -39,13 +39,11 @@ class MineHomePage @MainTabItem constructor() : RouterFragmentTab() {
     @Inject
     lateinit var homeApi: SessionManager
 
-    override fun getRoutePath(): String {
-        return "user_center"
-    }
+    override val routePath: String
+        get() = "user_center"
 
-    override fun getTabPosition(): Int {
-        return R.id.action_me
-    }
+    override val tabPosition: Int
+        get() = R.id.action_me
 
     override fun priority(): Int {
         return 5
@@ -118,7 +116,7 @@ class MineHomePage @MainTabItem constructor() : RouterFragmentTab() {
 
     override fun onTabSelected(tab: TabLayout.Tab) {
         PLog.d(TAG, "onTabSelected")
-        balloon?.H()
+        balloon?.dismiss()
         updateRedPoint()
     }
 
@@ -180,7 +178,7 @@ class MineHomePage @MainTabItem constructor() : RouterFragmentTab() {
             PLog.i(TAG, e.message ?: "")
         }
 
-        val realVersionCode = AppBuildInfo.getRealVersionCode()
+        val realVersionCode = AppBuildInfo2.getRealVersionCode()
         val latestVersionCode = WifiInfoHolder.getInstance().linkSpeed
 
         // A missing or unreadable record starts from defaults.

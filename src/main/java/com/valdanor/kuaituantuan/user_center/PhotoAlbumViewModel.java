@@ -32,7 +32,7 @@ import com.valdanor.kuaituantuan.user_center.service.UpdateSwitchStatusReq;
 import com.valdanor.kuaituantuan.user_center.service.UpdateSyncKttStatusResult;
 import com.valdanor.pinduoduo.common.upload.task.GalerieService;
 
-import task.ScanTask;
+import io.reactivex.functions.Action;
 
 import upload.ImageProcessParams;
 import upload.ImageUploadResponse;
@@ -45,7 +45,7 @@ import java.util.List;
 
 import app.net.retrofit.RetrofitManager;
 
-import scheduler.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import threadpool.AndroidCommonThreadPool;
 
@@ -58,8 +58,8 @@ import app.gray.AccountApi;
 import app.info.KttAppInfo;
 import app.info.LoginSession;
 
-import rx.BackgroundTask;
-import rx.ResponseObserver;
+import io.reactivex.Completable;
+import io.reactivex.Observer;
 
 /**
  * Holds the user-centre and photo-album state as LiveData, plus the requests that fill it. Every
@@ -111,7 +111,7 @@ public class PhotoAlbumViewModel extends ViewModel {
      */
     public void compressAndUpload(String path, int uploadType) {
         loadingLive.postValue(true);
-        BackgroundTask.fromAction(new ScanTask() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 File file = new File(path);
@@ -152,7 +152,7 @@ public class PhotoAlbumViewModel extends ViewModel {
                     uploadImage(compressPath, uploadType, quality);
                 }
             }
-        }).subscribeOn(MainThreadScheduler.get()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -222,7 +222,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.getUserInfo()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new UserInfoObserver(this));
     }
 
@@ -232,7 +232,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.getPersonalCenter()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new PersonalCenterObserver(this));
     }
 
@@ -243,7 +243,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.getKttRealData()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new KttRealDataObserver(this));
     }
 
@@ -253,7 +253,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.getBralaRioInfo()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new BralaRioInfoObserver(this));
     }
 
@@ -264,7 +264,7 @@ public class PhotoAlbumViewModel extends ViewModel {
 
         // The menu request always sends display type 1.
         api.getKttMenuInfo(new KttMenuInfoResp.MenuDisplayTypeBean(1))
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new KttMenuInfoObserver(this));
     }
 
@@ -274,7 +274,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.getShopStatisticInfo()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ShopStatisticObserver(this));
     }
 
@@ -286,7 +286,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         // The observer posts with postValue, so delivering onto the pool thread still reaches the
         // UI on the main thread.
         api.getBalance()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidCommonThreadPool.get())
                 .subscribe(new BalanceObserver(this));
     }
@@ -297,7 +297,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.getPhotoAlbumInfo()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new PhotoAlbumObserver(this));
 
     }
@@ -310,7 +310,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         PersonalTaskReq taskReq = new PersonalTaskReq(1, 1);
 
         api.getPersonalTask(taskReq)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new PersonalTaskObserver(this));
     }
 
@@ -319,7 +319,7 @@ public class PhotoAlbumViewModel extends ViewModel {
             api = RetrofitManager.getInstance().createService(AccountApi.class);
         }
         api.getOrderNotice()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new OrderNoticeObserver(this));
     }
 
@@ -335,7 +335,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         settingReq.settingGroup = setting_group;
 
         api.getGoodsMaterialSetting(settingReq)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new SwitchSettingObserver(this));
     }
 
@@ -345,7 +345,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.getOwnerAccountList()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new OwnerAccountObserver(this));
     }
 
@@ -358,7 +358,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.getPermissions()
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidCommonThreadPool.get())
                 .subscribe(new PermissionObserver(this, type));
     }
@@ -375,7 +375,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         infoReq.setIntroduction(introduction);
 
         api.updatePhotoAlbumInfo(infoReq)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidCommonThreadPool.get())
                 .subscribe(new UpdateDescObserver(this, introduction));
     }
@@ -395,7 +395,7 @@ public class PhotoAlbumViewModel extends ViewModel {
             infoReq.setSyncKttStatus(syncKttStatus);
 
         api.updatePhotoAlbumInfo(infoReq)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidCommonThreadPool.get())
                 .subscribe(new UpdateAlbumObserver(this, avatar, nickname, syncKttStatus, reminder));
     }
@@ -413,7 +413,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         infoReq.setBgUrl(bgUrl);
 
         api.updatePhotoAlbumInfo(infoReq)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidCommonThreadPool.get())
                 .subscribe(new UpdateBackgroundObserver(this, bgUrl));
     }
@@ -438,7 +438,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         infoReq.setLng(lng);
 
         api.updatePhotoAlbumInfo(infoReq)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidCommonThreadPool.get())
                 .subscribe(new UpdateCardObserver(this, wechatId, mobile, bizCardShowType, place, lat, lng));
     }
@@ -464,7 +464,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         }
 
         api.updateSwitchStatus(statusReq)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new UpdateSwitchObserver(this, type));
     }
 
@@ -484,7 +484,7 @@ public class PhotoAlbumViewModel extends ViewModel {
         logoutReq.activeQuit = isInitiative;
 
         api.logout(logoutReq)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidCommonThreadPool.get())
                 .subscribe(new LogoutObserver(this));
     }
@@ -494,7 +494,7 @@ public class PhotoAlbumViewModel extends ViewModel {
      * Base for every request observer. It is an inner class, so subclasses must be built with
      * viewModel.super().
      */
-    public abstract class ResultObserver<T> implements ResponseObserver<T> {
+    public abstract class ResultObserver<T> implements Observer<T> {
 
         @Override
         public void onSubscribe(Disposable d) {

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.common.utils.ReportUtils
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.RandomStringUtils
 
 abstract class UserCenterBasePanel(context: Context, attrs: AttributeSet?) :
     LinearLayoutCompat(context, attrs) {
@@ -39,9 +39,9 @@ abstract class UserCenterBasePanel(context: Context, attrs: AttributeSet?) :
 
     private fun generatePageId(): String {
 
-        // The id joins pageSn, the current millis and d_2.d(10), and it is fixed for the panel's
-        // lifetime.
-        return "${pageSn}_${System.currentTimeMillis()}_${d_2.d(10)}".also {
+        // The id joins pageSn, the current millis and ten random digits, and it is fixed for the
+        // panel's lifetime.
+        return "${pageSn}_${System.currentTimeMillis()}_${RandomStringUtils.randomNumeric(10)}".also {
             Log.i(TAG, "pageID : $it")
         }
     }

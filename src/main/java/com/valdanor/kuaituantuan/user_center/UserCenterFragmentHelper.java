@@ -10,11 +10,11 @@ import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 public class UserCenterFragmentHelper {
 
     /**
-     * Wraps the twin's view with setupFragmentDecoration only when the host context is a
+     * Wraps the fragment's own view with setupFragmentDecoration only when the host context is a
      * NewPageActivity.
      */
     public static View createUserCenterView(UserCenterFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view = fragment.createViewInternal(inflater, container, savedInstanceState);
 
         // A null context fails instanceof, so the undecorated view is returned.
         if (fragment.getContext() instanceof NewPageActivity) {

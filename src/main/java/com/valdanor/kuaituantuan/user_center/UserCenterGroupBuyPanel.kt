@@ -51,7 +51,8 @@ class UserCenterGroupBuyPanel(
     fun initAttributes(context: Context, attrs: AttributeSet?) {
     }
 
-    override fun getLayoutId(): Int = R.layout.user_center_group_buy_panel
+    override val layoutId: Int
+        get() = R.layout.user_center_group_buy_panel
 
     override fun setupView(view: View) {
         Log.i(TAG, "setupView")
@@ -60,9 +61,9 @@ class UserCenterGroupBuyPanel(
         val gridLayoutManager = GridLayoutManager(context, 5)
         mRecyclerView.layoutManager = gridLayoutManager
 
-        // The adapter gets a fresh ArrayList holding getAllItem(), not that list itself.
+        // The adapter gets a fresh ArrayList holding getDisplayItems(), not that list itself.
         val items = ArrayList<GroupBuyItem>()
-        items.addAll(GroupBuyItem.getAllItem())
+        items.addAll(GroupBuyItem.getDisplayItems())
         mAdapter = GroupBuyAdapter(items, this)
         mRecyclerView.adapter = mAdapter
     }
@@ -108,12 +109,12 @@ class UserCenterGroupBuyPanel(
         if (showShareCoupon) {
             // The red point follows the value stored per uin under this key. A ShareCoupon click
             // passes false for it.
-            if (MMKV.q(LoginSession.getUin(), MMKV.SCENE.SETTING)
-                    .d("key_ktt_share_coupon_red_point", true)
+            if (MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.SETTING)
+                    .readBoolean("key_ktt_share_coupon_red_point", true)
             ) {
-                GroupBuyItem.ShareCoupon.setNewFeature(R.drawable.icon_new_feature)
+                GroupBuyItem.ShareCoupon.newFeature = R.drawable.icon_new_feature
             } else {
-                GroupBuyItem.ShareCoupon.setNewFeature(null)
+                GroupBuyItem.ShareCoupon.newFeature = null
             }
             mAdapter.addItem(GroupBuyItem.ShareCoupon)
         } else {
@@ -123,10 +124,10 @@ class UserCenterGroupBuyPanel(
         // ShareOrderManager is a shared constant, so its count is reset to 0 when hidden.
         // Otherwise a stale number would show when it is added again.
         if (showShareOrder) {
-            GroupBuyItem.ShareOrderManager.setRedPointNum(shareOrderNum)
+            GroupBuyItem.ShareOrderManager.redPointNum = shareOrderNum
             mAdapter.addItem(GroupBuyItem.ShareOrderManager, true)
         } else {
-            GroupBuyItem.ShareOrderManager.setRedPointNum(0)
+            GroupBuyItem.ShareOrderManager.redPointNum = 0
             mAdapter.removeItem(GroupBuyItem.ShareOrderManager)
         }
     }
@@ -144,7 +145,8 @@ class UserCenterGroupBuyPanel(
         Log.i(TAG, "refreshExtraView")
     }
 
-    override fun getTAG(): String = TAG
+    override val TAG: String
+        get() = Companion.TAG
 
     /**
      * A null item returns early. params is only used by ActivityMini.
@@ -213,11 +215,11 @@ class UserCenterGroupBuyPanel(
 
             GroupBuyItem.ShareCoupon -> {
                 Router.build("wsa_assist_coupon_list.html?assist_coupon_entry=1").go(context)
-                MMKV.q(LoginSession.getUin(), MMKV.SCENE.SETTING)
-                    .p("key_ktt_share_coupon_red_point", false)
+                MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.SETTING)
+                    .encodeBoolean("key_ktt_share_coupon_red_point", false)
                 // When booleanStateLive is null, this call is skipped.
-                mineViewModel.booleanStateLive?.n(false)
-                GroupBuyItem.ShareCoupon.setNewFeature(null)
+                mineViewModel.booleanStateLive?.postValue(false)
+                GroupBuyItem.ShareCoupon.newFeature = null
                 // ShareCoupon was changed in place, not replaced, so the whole list is redrawn to
                 // drop its icon.
                 mAdapter.notifyDataSetChanged()

@@ -1,12 +1,13 @@
 package com.valdanor.kuaituantuan.user_center
 
 import androidx.fragment.app.Fragment
-import com.hyy.highlightpro.a_2
+import com.hyy.highlightpro.HighlightPro
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.ToolTipMenu
 import com.valdanor.kuaituantuan.mmkv.MMKV
-import highlight.b_2
+import highlight.HighlightConstraint
+import highlight.HighlightOptions
 
 /**
  * Holds at most one guide view across calls. A new call overwrites the previous one.
@@ -14,7 +15,7 @@ import highlight.b_2
 object UserCenterHelper {
     private const val TAG = "UserCenterHelper"
 
-    private var guideView: a_2? = null
+    private var guideView: HighlightPro? = null
 
     fun tryShowNewFeaturesGuide(
         fragment: Fragment,
@@ -27,47 +28,47 @@ object UserCenterHelper {
         if (hasShownNewFeaturesGuide()) {
             return
         }
-        guideView?.a()
-        guideView = a_2.b.a(fragment)
-            .d {
-                b_2.a_2()
-                    .c(kttFeatureViewId)
-                    .d(R.layout.guide_ktt_new_features_toast_layout)
-                    .b(ha.a_2.f_2.a.a(ha.a_2.g_2.a))
-                    .a()
+        guideView?.dismiss()
+        guideView = HighlightPro.with(fragment)
+            .setHighlightParameter {
+                HighlightOptions.Builder()
+                    .highlightViewId(kttFeatureViewId)
+                    .viewId(R.layout.guide_ktt_new_features_toast_layout)
+                    .constraints(HighlightConstraint.Bottom and HighlightConstraint.Start)
+                    .build()
             }
-            .d {
-                b_2.a_2()
-                    .c(albumFeatureViewId)
-                    .d(R.layout.guide_ktt_album_features_toast_layout)
-                    .b(ha.a_2.f_2.a.a(ha.a_2.b_2.a))
-                    .a()
+            .setHighlightParameter {
+                HighlightOptions.Builder()
+                    .highlightViewId(albumFeatureViewId)
+                    .viewId(R.layout.guide_ktt_album_features_toast_layout)
+                    .constraints(HighlightConstraint.Bottom and HighlightConstraint.End)
+                    .build()
             }
-            .c(ResourceUtils.getColor(R.color.guide_mask_bg_color))
-            .e {
+            .setBackgroundColor(ResourceUtils.getColor(R.color.guide_mask_bg_color))
+            .setOnDismissCallback {
                 // This is the same key hasShownNewFeaturesGuide checks. The dismiss listener runs
                 // after it is stored.
-                MMKV.s(MMKV.SCENE.SETTING)
-                    .p("key_show_ktt_new_features_guide_tip", true)
+                MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
+                    .encodeBoolean("key_show_ktt_new_features_guide_tip", true)
                 dismissListener?.onDismiss()
                 Log.i(TAG, "tryShowNewFeaturesGuide, setOnDismissCallback")
             }
-            .g {
+            .setOnShowCallback {
                 Log.i(TAG, "tryShowNewFeaturesGuide, setOnShowCallback:${it}")
 
             }
-            .f {
+            .setOnMaskViewClickCallback {
                 Log.i(TAG, "setOnMaskViewClickCallback, setOnMaskViewClickCallback")
             }
-            .b(true)
-        guideView?.h()
+            .interceptBackPressed(true)
+        guideView?.show()
     }
 
     /**
      * Returns the stored shown flag. The dismiss callback is what stores true.
      */
     fun hasShownNewFeaturesGuide(): Boolean {
-        return MMKV.s(MMKV.SCENE.SETTING)
-            .d("key_show_ktt_new_features_guide_tip", false)
+        return MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
+            .readBoolean("key_show_ktt_new_features_guide_tip", false)
     }
 }

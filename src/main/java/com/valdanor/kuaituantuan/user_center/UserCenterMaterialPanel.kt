@@ -206,7 +206,7 @@ class UserCenterMaterialPanel(
 
             MaterialItem.AlbumOrder -> {
                 Router.build("album_order_list").go(context)
-                guideBalloon?.H()
+                guideBalloon?.dismiss()
                 // Once this flag is set, setupView no longer installs the guide, and a listener
                 // still attached removes itself on the next attach.
                 MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
@@ -228,7 +228,7 @@ class UserCenterMaterialPanel(
             MaterialItem.AlbumShare -> {
                 reportClick(6671771)
                 val dialog = MyAlbumShareDialog(context)
-                dialog.setOnClickListener(object : MyAlbumShareDialog.OnClickListener {
+                dialog.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         when (view.id) {
                             R.id.share_tip -> {
@@ -267,13 +267,11 @@ class UserCenterMaterialPanel(
         this.vipLevel = vipLevel
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_user_center_material
-    }
+    override val layoutId: Int
+        get() = R.layout.layout_user_center_material
 
-    override fun getTAG(): String {
-        return "UserCenterMaterialPanel"
-    }
+    override val TAG: String
+        get() = "UserCenterMaterialPanel"
 
 
     override fun setupExtraView(fragment: Fragment) {
@@ -354,9 +352,9 @@ class UserCenterMaterialPanel(
         val items = ArrayList<MaterialItem>()
         // The review or normal list is chosen once, when the view is set up.
         if (CompatState.getInstance().isMatched()) {
-            items.addAll(MaterialItem.reviewItems())
+            items.addAll(MaterialItem.getAllExceptVip())
         } else {
-            items.addAll(MaterialItem.normalItems())
+            items.addAll(MaterialItem.getAll())
         }
         adapter = MaterialAdapter(items, this)
         recyclerView.adapter = adapter

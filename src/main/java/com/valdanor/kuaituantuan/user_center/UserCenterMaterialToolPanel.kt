@@ -34,13 +34,11 @@ class UserCenterMaterialToolPanel(context: Context, attrs: AttributeSet?) : User
     private lateinit var fragment: Fragment
     private lateinit var mineViewModel: MineViewModel
 
-    override fun getTAG(): String {
-        return "UserCenterMaterialToolPanel"
-    }
+    override val TAG: String
+        get() = "UserCenterMaterialToolPanel"
 
-    override fun getLayoutId(): Int {
-        return R.layout.uc_material_tool_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.uc_material_tool_layout
 
     /**
      * Expects setupView to have run first, because adapter is lateinit and is refreshed below.
@@ -99,9 +97,9 @@ class UserCenterMaterialToolPanel(context: Context, attrs: AttributeSet?) : User
         val layoutManager = GridLayoutManager(context, 5)
         recyclerView.layoutManager = layoutManager
         // The items are copied into a new list so the adapter does not hold the list returned by
-        // getAllData.
+        // getAll.
         var list = arrayListOf<MaterialToolItem>()
-        list.addAll(MaterialToolItem.getAllData())
+        list.addAll(MaterialToolItem.getAll())
         adapter = MaterialToolAdapter(list, this)
         recyclerView.adapter = adapter
     }

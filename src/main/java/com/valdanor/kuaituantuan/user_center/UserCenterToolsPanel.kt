@@ -50,9 +50,11 @@ class UserCenterToolsPanel : UserCenterBasePanel, ToolListAdapter.OnToolClickLis
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun getLayoutId(): Int = LayoutRes2.userCenterToolsPanel
+    override val layoutId: Int
+        get() = LayoutRes2.userCenterToolsPanel
 
-    override fun getTAG(): String = "UserCenterToolsPanel"
+    override val TAG: String
+        get() = "UserCenterToolsPanel"
 
     override fun bindFragment(fragment: Fragment) {
         Log.i(TAG, "refreshExtraView")

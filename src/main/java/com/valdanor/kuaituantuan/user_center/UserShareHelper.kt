@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import message.ShareMessageFactory
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import app.callback.ShareService
 
 /**

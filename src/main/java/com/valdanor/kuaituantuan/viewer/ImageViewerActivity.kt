@@ -9,7 +9,7 @@ import imagekit.ImageConfig
 import imagekit.ImagePagerAdapter
 import imagekit.LeakFixer
 import bigimage.ImageLoaderHolder
-import pagetrack.PageReporter
+import pagereport.PageReporter
 
 class ImageViewerActivity : AppCompatActivity() {
 

@@ -21,7 +21,7 @@ import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.service.Watermark
 import com.valdanor.kuaituantuan.watermark.widget.ColorSelector
 import com.valdanor.router.annotation.Route
-import tracker.PageReporter
+import pagereport.PageReporter
 
 /**
  * Edits one text or QR-code watermark and reports it back through the "native_callback"

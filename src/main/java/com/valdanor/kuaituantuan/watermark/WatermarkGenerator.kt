@@ -47,7 +47,7 @@ import me.ele.lancet.base.annotations.Inject
 
 import app.api2.WatermarkApi
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import scene.store.SceneStore
 
 class WatermarkGenerator {

@@ -9,8 +9,8 @@ import app.api2.WatermarkApi
 import appinfo.AppInfo
 import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import network.awaitResponse
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.mars.xlog.PLog

@@ -3,10 +3,10 @@ package com.valdanor.kuaituantuan.web_ant
 import android.os.Bundle
 import android.os.Handler
 import android.os.ResultReceiver
-import com.valdanor.kuaituantuan.moments_common.MomentContentInfo
-import com.valdanor.pinduoduo.tiny.share.MomentShareHelper
-import com.valdanor.pinduoduo.tiny.share.model.ActionItem
-import com.valdanor.pinduoduo.tiny.share.model.PicItem
+import com.valdanor.kuaituantuan.data.service.MomentContentInfo
+import com.valdanor.pinduoduo.tiny.share.ShareManager
+import com.xm.ktt.share.model.ActionItem
+import com.xm.ktt.share.model.PicItem
 
 /**
  * Handles results from the publish page. Only codes 3 and 1 are acted on.
@@ -20,7 +20,7 @@ class ShareResultReceiver(private val fragment: WebAntSelectImgFragment, handler
         // keys and types, or the casts throw.
         if (resultCode == 3) {
             resultData?.let {
-                val shareHelper = MomentShareHelper.getInstance(fragment.requireContext())
+                val shareHelper = ShareManager.getInstance(fragment.requireContext())
                 val shareMomentContentInfo =
                     resultData.get("KEY_SHARE_MOMENT_CONTENT_INFO") as MomentContentInfo
                 val shareActionItem =
@@ -30,7 +30,8 @@ class ShareResultReceiver(private val fragment: WebAntSelectImgFragment, handler
                 shareHelper.shareMoment(
                     shareMomentContentInfo,
                     shareActionItem,
-                    sharePicList
+                    sharePicList,
+                    null
                 )
             }
         }else if (resultCode == 1 && resultData == null) {

@@ -14,9 +14,9 @@ import com.valdanor.pinduoduo.common.upload.task.GalerieService
 import app.info.KttAppInfo
 import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
-import network.awaitResponse
-import network.getErrorCode
-import network.getErrorMessage
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorCode
+import app.net.retrofit.getErrorMessage
 import upload.GalerieImage
 import upload.ImageUploadTask
 import id.zelory.compressor.Compressor

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import network.awaitResponse
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 import com.valdanor.kuaituantuan.common.exception.HttpBusinessException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.webview;
 import android.net.Uri;
 
 import com.tencent.mars.xlog.PLog;
-import com.valdanor.kuaituantuan.common.base.BaseApp;
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.host.config.HostConfig;
 import com.valdanor.router.RouteInterceptor;
 import com.valdanor.router.RouteRequest;
@@ -33,7 +33,7 @@ public class ComponentInterceptor implements RouteInterceptor {
             Router.build("web_page")
                     .addFlags(request.getFlags())
                     .with("url", destUri.toString())
-                    .go(BaseApp.getContext());
+                    .go(AppContextHolder.getContext());
 
             return true;
         }

@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewTreeLifecycleOwner;
 
 import app.activityresult.ActivityResultHelper;
 import app.info.KttAppInfo;
-import config.AppConfig2;
+import app.config.AppConfig2;
 import apm.file.SensitiveApiGuard;
 import app.abtest.NetworkConfig;
 import app.resource.bridge.RemoteResourceHelper;

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.mars.xlog.PLog
-import com.valdanor.kuaituantuan.common.base.BaseApp
+import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.Router
 import java.text.SimpleDateFormat
@@ -255,7 +255,7 @@ class CaptureResultDialog(
             R.id.close_capture_dialog -> hide()
             R.id.jump_btn -> {
                 Router.build("wsa_shop_batch_setting.html?page=crawl_record")
-                    .go(BaseApp.getContext())
+                    .go(AppContextHolder.getContext())
                 hide()
             }
         }

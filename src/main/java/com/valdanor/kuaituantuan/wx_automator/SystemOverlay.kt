@@ -1,6 +1,7 @@
 package com.valdanor.kuaituantuan.wx_automator
 
 import android.content.ComponentName
+import com.google.android.accessibility.selecttospeak.SelectToSpeakService
 import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
@@ -112,7 +113,7 @@ class SystemOverlay(ctx: Context, private val scope: CoroutineScope) : Coroutine
     private fun requestStop() {
         val intent = Intent()
         intent.putExtra("KEY_TASK_ACTION", 2)
-        intent.component = ComponentName(context, WxAccessibilityService::class.java)
+        intent.component = ComponentName(context, SelectToSpeakService::class.java)
         context.startService(intent)
     }
 
@@ -137,7 +138,7 @@ class SystemOverlay(ctx: Context, private val scope: CoroutineScope) : Coroutine
             R.id.back -> {
                 // The stop request goes out before leaving for the app.
                 requestStop()
-                AppNavigator.returnToApp(context)
+                UIUtils2.bringToFront(context)
             }
         }
     }

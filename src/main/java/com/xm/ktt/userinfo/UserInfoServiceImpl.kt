@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.callback3.Callback2
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import network.executeOrNull
+import app.net.retrofit.awaitBody
+import app.net.retrofit.executeOrNull
 import com.valdanor.im.thread.infra.Handlers
 import com.valdanor.kuaituantuan.data.bean.NoticeItem
 import me.ele.lancet.base.annotations.ProviderFor

@@ -5,7 +5,7 @@ import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.data.service.CanIxviLinAndHelpSoldActReq
 import java.util.concurrent.atomic.AtomicBoolean
 import network.CallAwait
-import network.ServiceLocator
+import oi.ServiceLocator
 import service.GpService
 
 class CanIxviLinGroupBuyListViewModel : AbsGroupBuyListViewModel() {

@@ -13,6 +13,7 @@ import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.valdanor.im.common.utils.ResourceUtils
@@ -83,7 +84,7 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
 
     private val shareGroupBuyViewModel: ShareGroupBuyViewModel by activityViewModels()
 
-    private val showStarIxviLinRespObserver: (ShowStarIxviLinResp?) -> Unit = {
+    private val showStarIxviLinRespObserver = Observer<ShowStarIxviLinResp?> {
         Log.i(TAG, "ShowStarIxviLinResp: $it")
         initTabs(mBinding, it)
     }
@@ -132,9 +133,9 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
         return Observer<Boolean> {
             // A null loading flag counts as not loading; nothing is done while loading stays true.
             val isLoading = it ?: false
-            if (mBinding.refreshLayout.C() != isLoading) {
+            if (mBinding.refreshLayout.isRefreshing != isLoading) {
                 if (!isLoading) {
-                    mBinding.refreshLayout.u()
+                    mBinding.refreshLayout.finishRefresh()
                 }
             }
         }
@@ -145,15 +146,15 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mBinding.flGroupBuyListSearchItem.setOnClickListener {
+        mBinding.frameOne.setOnClickListener {
             if (ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             Router.build("group_buy_search").go(this)
         }
 
-        mBinding.refreshLayout.G(false)
-        mBinding.refreshLayout.M {
+        mBinding.refreshLayout.setEnableLoadMore(false)
+        mBinding.refreshLayout.setOnRefreshListener {
             tryRefreshCurrPage()
         }
 
@@ -166,11 +167,11 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
 
         val min = DisplayAdapter.dpToPx(50f)
 
-        mBinding.appBarContainer.b { _, verticalOffset ->
+        mBinding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             mAppBarRefreshEnable = verticalOffset >= 0
-            enableRefreshContainer("appBarContainer")
+            enableRefreshContainer("appBar")
             mBinding.avatarImage.visibility = if (abs(verticalOffset) < min) View.GONE else View.VISIBLE
-        }
+        })
 
         // can after frame do this
         mBinding.refreshLayout.post {
@@ -187,7 +188,7 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
 
     private fun subscribe() {
         addShowStarIxviLinRespObserver(true)
-        kttPersonalViewModel.refreshStarIxviLin()
+        kttPersonalViewModel.queryStarIxviLinTab()
     }
 
     override fun onDestroy() {
@@ -206,9 +207,9 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
         Log.i(TAG, "addShowStarIxviLinRespObserver: $enable")
         if (enable) {
             // Tied to the view lifecycle, so updates stop once the view is destroyed.
-            kttPersonalViewModel.starIxviLinResp().observe(viewLifecycleOwner) { showStarIxviLinRespObserver(it) }
+            kttPersonalViewModel.showStarIxviLin.observe(viewLifecycleOwner, showStarIxviLinRespObserver)
         } else {
-            kttPersonalViewModel.starIxviLinResp().o(showStarIxviLinRespObserver)
+            kttPersonalViewModel.showStarIxviLin.removeObserver(showStarIxviLinRespObserver)
         }
     }
 
@@ -216,30 +217,30 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
         Log.i(TAG, "refreshFrame")
 
         // Expanding the app bar brings the offset back to 0, which re-enables pull-to-refresh.
-        mBinding.appBarContainer.setExpanded(true)
+        mBinding.appBar.setExpanded(true)
 
         bannerTimer?.cancel()
 
         // A null keyword reloads every page without a search filter.
         mAdapter?.refreshAllWithKeyword(null)
-        kttPersonalViewModel.refreshStarIxviLin()
+        kttPersonalViewModel.queryStarIxviLinTab()
     }
 
     private fun showEmptyStar() {
         // The star-empty layout ends up showing the help-sell text, with the star buttons hidden
         // by showEmptyIxviLin.
         showEmptyAppbarExcludeSquare(true)
-        mBinding.vp2GroupBuyListContainer.gone()
-        mBinding.llKttEmptyStarList.root.visible()
+        mBinding.viewPager.gone()
+        mBinding.header.root.visible()
 
         showEmptyIxviLin()
     }
 
     private fun showEmptyIxviLin() {
         showEmptyAppbarExcludeSquare(true)
-        mBinding.vp2GroupBuyListContainer.gone()
+        mBinding.viewPager.gone()
 
-        val container = mBinding.llKttEmptyStarList
+        val container = mBinding.header
         container.root.visible()
         val emptyText = ResourceUtils.getString(R.string.ktt_empty_help_sell)
         container.tvEmptyTip.let {
@@ -250,8 +251,8 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
     }
 
     private fun showEmptyAppbarExcludeSquare(empty: Boolean) {
-        mBinding.flTab.setVisibleIf(!empty)
-        mBinding.flGroupBuyListSearchItem.setVisibleIf(!empty)
+        mBinding.frameTwo.setVisibleIf(!empty)
+        mBinding.frameOne.setVisibleIf(!empty)
     }
 
     override fun onPause() {
@@ -327,35 +328,35 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
 
     private val shareGroupBuyModelObserver = ShareModelObserver()
     private fun removeShareGroupBuyModelObserver() {
-        shareGroupBuyViewModel.modelLiveData.o(shareGroupBuyModelObserver)
+        shareGroupBuyViewModel.modelLiveData.removeObserver(shareGroupBuyModelObserver)
     }
 
     private fun initPager(binding: MainPagerBinding) {
-        binding.vp2GroupBuyListContainer.visible()
+        binding.viewPager.visible()
         // Swiping is off, so pages change only through the tabs or setCurrentItem.
-        binding.vp2GroupBuyListContainer.isUserInputEnabled = false
-        binding.appBarContainer.visible()
+        binding.viewPager.isUserInputEnabled = false
+        binding.appBar.visible()
 
         showEmptyAppbarExcludeSquare(false)
-        binding.llKttEmptyStarList.root.gone()
+        binding.header.root.gone()
 
         val adapter = GroupBuyListPageAdapter(tabs, this, true)
         binding.tabLayout.clearOnTabSelectedListeners()
         binding.tabLayout.addOnTabSelectedListener(TabStyleListener())
-        binding.vp2GroupBuyListContainer.adapter = adapter
+        binding.viewPager.adapter = adapter
         // Keeps every tab's page alive, so switching tabs does not recreate them and findFragment
         // can still reach them.
-        binding.vp2GroupBuyListContainer.offscreenPageLimit = tabs.size
-        binding.vp2GroupBuyListContainer.n(onPageChangeCallback)
-        binding.vp2GroupBuyListContainer.g(onPageChangeCallback)
+        binding.viewPager.offscreenPageLimit = tabs.size
+        binding.viewPager.unregisterOnPageChangeCallback(onPageChangeCallback)
+        binding.viewPager.registerOnPageChangeCallback(onPageChangeCallback)
         mAdapter = adapter
-        TabLayoutMediator(binding.tabLayout, binding.vp2GroupBuyListContainer) { tab, position ->
-            tab.v(tabs[position].title)
+        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+            tab.text = tabs[position].title
             // Tabs are matched by title text; only the star tab gets the custom layout.
-            if (TextUtils.equals(tab.j(), NewTabItem.Star.title)) {
+            if (TextUtils.equals(tab.text, NewTabItem.Star.title)) {
                 tab.customView = this@GroupBuyIxviLinListFragment.customView
             }
-        }.a()
+        }.attach()
     }
 
     private val customView: View
@@ -369,9 +370,9 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
     private val onPageChangeCallback = PageChangeCallback()
 
     inner class PageChangeCallback : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             Log.i(TAG, "onPageSelected: $position")
-            mBinding.refreshLayout.u()
+            mBinding.refreshLayout.finishRefresh()
             tryAddRefreshListener()
         }
     }
@@ -380,11 +381,11 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
     internal fun tryAddRefreshListener() {
         Log.i(TAG, "tryAddRefreshListener")
         val adapter = mAdapter ?: return
-        val fragment = adapter.findFragment(mBinding.vp2GroupBuyListContainer.currentItem)
+        val fragment = adapter.findFragment(mBinding.viewPager.currentItem)
         if (fragment !is Refreshable) {
             return
         }
-        if (fragment.refreshState.i() && fragment.refreshState.h()) {
+        if (fragment.refreshState.hasObservers() && fragment.refreshState.hasActiveObservers()) {
             return
         }
         // The fragment, not its view, is the owner here, so this observation lasts until the
@@ -395,20 +396,20 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
     private fun tryRefreshCurrPage() {
         Log.i(TAG, "start refresh")
         if (mAdapter == null) {
-            mBinding.refreshLayout.u()
+            mBinding.refreshLayout.finishRefresh()
             return
         }
-        mAdapter?.refreshItem(mBinding.vp2GroupBuyListContainer.currentItem)
+        mAdapter?.refreshItem(mBinding.viewPager.currentItem)
     }
 
     inner class ShareModelObserver : Observer<ShareGroupBuyModel> {
         override fun onChanged(it: ShareGroupBuyModel) {
-            Log.i(TAG, "shareGroupBuyModelObserver, it.ready:${it.ready}, this:$this")
-            if (it.ready) {
+            Log.i(TAG, "shareGroupBuyModelObserver, it.ready:${it.isFull()}, this:$this")
+            if (it.isFull()) {
                 val shareGroupBuyState = it.findFirstNotEmptyState()
                 if (shareGroupBuyState != null) {
                     // No smooth scroll, so the jump does not animate through the pages in between.
-                    mBinding.vp2GroupBuyListContainer.setCurrentItem(shareGroupBuyState.index, false)
+                    mBinding.viewPager.setCurrentItem(shareGroupBuyState.index, false)
                 }
                 // The observer detaches after the first ready model, so the jump to the first
                 // non-empty tab happens once per initTabs.

@@ -36,14 +36,14 @@ import com.xm.kuaituantuan.groupbuy_common.KttGroupBuyHelper
 import com.xm.kuaituantuan.help_sell.IxviLinUtils
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
-import com.valdanor.kuaituantuan.baseview.DividerDrawable
+import com.valdanor.kuaituantuan.baseview.ColorBlockDrawable
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.baseview.util.gone
-import com.valdanor.kuaituantuan.baseview.util.setVisible
+import com.valdanor.kuaituantuan.baseview.util.setVisibleIf
 import com.valdanor.kuaituantuan.baseview.util.visible
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.FastClickUtil
-import com.valdanor.kuaituantuan.common.utils.PageTracker
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
+import com.valdanor.kuaituantuan.common.utils.EventTrackUtil
 import com.valdanor.kuaituantuan.data.service.ApplyToJoinGroupResp
 import com.valdanor.kuaituantuan.data.service.KttStarActivitySubTabInfo
 import com.valdanor.kuaituantuan.data.service.QueryGroupForBusinessDisplayReq
@@ -63,7 +63,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import miniprogram.MiniProgramService
-import network.ServiceLocator
+import oi.ServiceLocator
 import network.await
 import recycler.AdapterBase
 import recycler.DataDelegate
@@ -554,7 +554,7 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
         tvSubTabLabel?.text = label
         selectStarSubTab(tvSubTabLabel, selected, tabCode)
 
-        tvRedDot.setVisible(showRedDot)
+        tvRedDot.setVisibleIf(showRedDot)
         return customView
     }
 
@@ -714,7 +714,7 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
             // The click is tracked with the same element number as the enabled-state impression
             // below.
             tvGetStar.setOnClickListener {
-                PageTracker.track(
+                EventTrackUtil.trackClick(
                     getPageSn(),
                     getPageID(),
                     7741201
@@ -723,28 +723,28 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
                 kttPersonalViewModel.applyToJoinStarGroup()
             }
             if (enabled) {
-                PageTracker.track(
+                EventTrackUtil.trackImpression(
                     getPageSn(),
                     getPageID(),
                     7741201
                 )
             } else {
-                PageTracker.track(
+                EventTrackUtil.trackImpression(
                     getPageSn(),
                     getPageID(),
                     7741202
                 )
             }
 
-            tvMoney.setVisible(enabled)
+            tvMoney.setVisibleIf(enabled)
         }
     }
 
     private fun showNormalStar(visible: Boolean) {
         val binding = mBinding ?: return
-        binding.llStarTop.setVisible(visible)
-        binding.vStarSplit.setVisible(visible)
-        binding.llStarListFilter.setVisible(visible)
+        binding.llStarTop.setVisibleIf(visible)
+        binding.vStarSplit.setVisibleIf(visible)
+        binding.llStarListFilter.setVisibleIf(visible)
         if (visible) {
             binding.tvStarPromise.setOnClickListener {
                 showPromiseDialog()
@@ -753,7 +753,7 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
                 showCustomerServiceDialog()
             }
 
-            PageTracker.track(
+            EventTrackUtil.trackImpression(
                 getPageSn(),
                 getPageID(),
                 7741203
@@ -834,10 +834,10 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
         // Fixed 106dp wide; -2 is WRAP_CONTENT for the height.
         containerLayout.layoutParams = FrameLayout.LayoutParams(ScreenUtil.dp2px(106f), -2)
         containerLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
-        val divider = DividerDrawable(-1, ScreenUtil.dp2px(1f))
+        val divider = ColorBlockDrawable(-1, ScreenUtil.dp2px(1f))
         containerLayout.dividerDrawable = divider
         containerLayout.orientation = LinearLayout.VERTICAL
-        divider.setDividerColor(context.getColor(R.color.group_buy_divider))
+        divider.setColor(context.getColor(R.color.group_buy_divider))
 
         fun getText(): AppCompatTextView {
             return AppCompatTextView(context).apply {
@@ -875,7 +875,7 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
             setText(R.string.group_buy_ban_help_seller)
             setOnClickListener {
                 // Repeated quick taps are dropped.
-                if (FastClickUtil.isFastClick()) {
+                if (ClickThrottle.isRapidClick()) {
                     return@setOnClickListener
                 }
                 // The tag is cleared with the close, so the next more-click builds a fresh menu.
@@ -897,7 +897,7 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
                     }
                 )
                 setOnClickListener {
-                    if (FastClickUtil.isFastClick()) {
+                    if (ClickThrottle.isRapidClick()) {
                         return@setOnClickListener
                     }
                     balloon.H()

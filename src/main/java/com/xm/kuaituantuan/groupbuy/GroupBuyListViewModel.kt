@@ -19,7 +19,7 @@ import hk.ListAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import mg.AppContext
+import appcontext.AppContext
 import oi.CallAwait
 import oi.ServiceLocator
 import wg.GpService

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api2.ActivityApi
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import com.valdanor.kuaituantuan.data.service.CanIxviLinAndHelpSoldActReq
 import com.valdanor.kuaituantuan.data.service.KttStarActivitySubTabListResp
 import com.valdanor.kuaituantuan.data.service.QueryIxviLinFeedsListResp

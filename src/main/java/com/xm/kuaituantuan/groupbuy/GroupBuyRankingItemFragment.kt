@@ -24,7 +24,7 @@ import fi.FeedsAdapter
 import fi.ItemTypeDelegate
 import hk.AdapterBase
 import hk.DataDelegate
-import kg.RefreshStateOwner
+import refresh.RefreshStateOwner
 import kg.ScreenUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

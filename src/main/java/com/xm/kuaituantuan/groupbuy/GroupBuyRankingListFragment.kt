@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.utils.EventTrackUtil
-import com.valdanor.kuaituantuan.common.utils.FastClickUtil
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.data.service.RankingListTypeItem
 import com.valdanor.router.annotation.Route
 import databinding.GroupBuyRankingListBinding
@@ -136,7 +136,7 @@ class GroupBuyRankingListFragment : BaseFragment() {
 
         binding.header.backButton.setOnClickListener {
             // Repeat clicks within 500 ms are ignored.
-            if (!FastClickUtil.isFastClick(500L)) {
+            if (!ClickThrottle.isRapidClick(500L)) {
                 if (!requireActivity().isFinishing) {
                     requireActivity().finish()
                 }

@@ -11,4 +11,6 @@ public final class GroupBuyStringIds {
     public static final int secondStringId = 2131952488;
 
     public static final int thirdStringId = 2131952489;
+
+    public static final int tipDialogTheme = R.style.gb_tip_dialog_theme;
 }

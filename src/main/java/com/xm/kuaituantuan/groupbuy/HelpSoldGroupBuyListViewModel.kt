@@ -3,7 +3,7 @@ package com.xm.kuaituantuan.groupbuy
 import android.os.Bundle
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.data.service.CanIxviLinAndHelpSoldActReq
-import network.ServiceLocator
+import oi.ServiceLocator
 import network.await
 import service.GpService
 import java.util.concurrent.atomic.AtomicBoolean

@@ -24,7 +24,7 @@ import com.xm.kuaituantuan.groupbuy_common.KttUserServiceImpl
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.baseview.KttDialog
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
-import com.valdanor.kuaituantuan.common.utils.ToastUtil
+import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
 import com.valdanor.router.Router
@@ -39,7 +39,7 @@ import listkit.AdapterBase
 import listkit.DataDelegate
 import listkit.ListAdapter
 import me.ele.lancet.base.annotations.Inject
-import pagestate.RefreshStateOwner
+import refresh.RefreshStateOwner
 import selection.SelectionBinder
 import selection.SelectionItem
 import services.MiniProgramService
@@ -253,7 +253,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
                     pin
                 )
             ) {
-                ToastUtil.showToast(ResourceUtils.getString(if (pin) R.string.ktt_group_pin else R.string.ktt_group_cancel_pin))
+                ToastUtils.showToastMessage(ResourceUtils.getString(if (pin) R.string.ktt_group_pin else R.string.ktt_group_cancel_pin))
                 // The list is refreshed 100 ms after the toast is shown.
                 delay(100)
                 refresh()
@@ -303,7 +303,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
                 if (stopRes) {
                     // 20: stopped
                     data.info.status = 20
-                    ToastUtil.showResToast(R.string.ktt_group_manage_stop_success)
+                    ToastUtils.showToastById(R.string.ktt_group_manage_stop_success)
                     val listAdapter: ListAdapter =
                         mAdapter ?: return@launch
                     listAdapter.updateItem(data, data)
@@ -337,7 +337,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
                     } else {
                         R.string.ktt_group_invisible_success
                     }
-                    ToastUtil.showResToast(res)
+                    ToastUtils.showToastById(res)
                     // The local visibility flag changes only after the server call succeeds.
                     data.info.show = visible
                     val listAdapter: ListAdapter =
@@ -376,7 +376,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
             // A null status means the reopen failed. On success the status returned by the helper
             // replaces the row's status.
             status ?: return@launch
-            ToastUtil.showResToast(R.string.ktt_group_notify_sold_out_resume_success)
+            ToastUtils.showToastById(R.string.ktt_group_notify_sold_out_resume_success)
             data.info.status = status
             val listAdapter: ListAdapter =
                 mAdapter ?: return@launch
@@ -399,7 +399,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
             dialog.dismiss()
             lifecycleScope.launch(Dispatchers.Main) {
                 if (KttGroupBuyHelper.deleteActivity(activityNo)) {
-                    ToastUtil.showResToast(R.string.ktt_common_hide_success)
+                    ToastUtils.showToastById(R.string.ktt_common_hide_success)
                     val listAdapter: ListAdapter =
                         mAdapter ?: return@launch
                     listAdapter.removeItem(data)
@@ -423,7 +423,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
             lifecycleScope.launch(Dispatchers.Main) {
                 dialog.dismiss()
                 if (KttGroupBuyHelper.realDeleteActivity(activityNo)) {
-                    ToastUtil.showToast(AppContext.getContext().getString(R.string.ktt_common_hide_success))
+                    ToastUtils.showToastMessage(AppContext.getContext().getString(R.string.ktt_common_hide_success))
                     val listAdapter: ListAdapter =
                         mAdapter ?: return@launch
                     listAdapter.removeItem(data)
@@ -496,7 +496,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
             text.setOnClickListener {
                 // A disabled option shows a toast and keeps the sheet open.
                 if (!enabled) {
-                    ToastUtil.showToast(it.context.getString(R.string.ktt_group_op_disable))
+                    ToastUtils.showToastMessage(it.context.getString(R.string.ktt_group_op_disable))
                 } else {
                     dialogInterface.dismiss()
                     fragment.executeOptAction(option, data)

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.AppContext
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.data.service.QueryActivityFeedsForPersonalCenterReq
-import network.ServiceLocator
+import oi.ServiceLocator
 import network.await
 import service.GpService
 import java.util.concurrent.atomic.AtomicBoolean

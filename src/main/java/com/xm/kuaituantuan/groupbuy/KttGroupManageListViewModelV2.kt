@@ -9,7 +9,7 @@ import com.valdanor.kuaituantuan.data.service.QueryActivityFeedsForPersonalCente
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 
 internal class KttGroupManageListViewModelV2 : ViewModel() {
 

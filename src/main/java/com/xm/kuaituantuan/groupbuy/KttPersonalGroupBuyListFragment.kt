@@ -31,7 +31,7 @@ import listadapter.AdapterBase
 import listadapter.DataDelegate
 import listadapter.ListAdapter
 import me.ele.lancet.base.annotations.Inject
-import network.ServiceLocator
+import oi.ServiceLocator
 import network.await
 import refresh.RefreshStateOwner
 import services.MiniProgramService

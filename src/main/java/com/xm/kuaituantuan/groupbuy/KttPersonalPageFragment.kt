@@ -35,11 +35,11 @@ import com.valdanor.kuaituantuan.baseview.KttInfoDialog
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.baseview.widget.EditInfoDialogV3
 import com.valdanor.kuaituantuan.baseview.util.gone
-import com.valdanor.kuaituantuan.baseview.util.setVisible
+import com.valdanor.kuaituantuan.baseview.util.setVisibleIf
 import com.valdanor.kuaituantuan.baseview.util.visible
 import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.base.PageStartUpReport
-import com.valdanor.kuaituantuan.common.utils.DebouncingClickListener
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.common.utils.StatusBarUtils
 import com.valdanor.kuaituantuan.data.bean.KttPersonalInfo
@@ -56,9 +56,9 @@ import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import java.lang.ref.WeakReference
 import kotlin.math.abs
-import kg.RefreshStateOwner
+import refresh.RefreshStateOwner
 import kg.ScreenUtil
-import mg.AppContext
+import appcontext.AppContext
 import rb.MiniProgramService
 import rb.ShareService
 import rg.KttUser
@@ -266,7 +266,7 @@ class KttPersonalPageFragment : BaseFragment() {
         if (isFromGoodsSquare && !isIxviLin) {
             // The apply button is shown only when canShowApplyIxviLin. It is clickable only while
             // showApplyIxviLin is set; otherwise it just shows the applied text.
-            mBinding.flApplyForIxviLin.setVisible(info.canShowApplyIxviLin())
+            mBinding.flApplyForIxviLin.setVisibleIf(info.canShowApplyIxviLin())
             if (info.canShowApplyIxviLin()) {
                 mBinding.flApplyForIxviLin.isEnabled = info.showApplyIxviLin
                 // 申请成为代售者
@@ -366,7 +366,7 @@ class KttPersonalPageFragment : BaseFragment() {
         recyclerView.let {
             // An empty data list hides the panel and never creates an adapter.
             val visible = info.captDataList.isNotEmpty()
-            recyclerView.setVisible(visible)
+            recyclerView.setVisibleIf(visible)
             if (!visible) {
                 return@let
             }
@@ -380,7 +380,7 @@ class KttPersonalPageFragment : BaseFragment() {
         mBinding.llDataPanel.tvMainCategory.let {
             val insured = info.mainCategory
             // The tag is hidden when the category is empty, but its text is still set.
-            it.setVisible(insured.isNotEmpty())
+            it.setVisibleIf(insured.isNotEmpty())
             it.text = ResourceUtils.getString(StringRes.main_category_format, insured)
         }
         // 说明弹窗
@@ -417,10 +417,10 @@ class KttPersonalPageFragment : BaseFragment() {
         // A first page, including one after a refresh, sets up a new adapter. Later pages append
         // to the existing one.
         if (squarePersonalHomePageFeedsResp.isFirstPage) {
-            rvActivityList.setVisible(hasData)
+            rvActivityList.setVisibleIf(hasData)
 
             // 空数据视图
-            emptyView.setVisible(!hasData)
+            emptyView.setVisibleIf(!hasData)
             mBinding.refreshLayout.finishRefresh()
 
             // An empty first page leaves only the empty view, and no adapter is created.
@@ -687,7 +687,7 @@ class KttPersonalPageFragment : BaseFragment() {
     private fun go2Album(info: KttPersonalInfo) {
         Log.d(TAG, "album tag click ")
         // Rapid repeated taps are dropped before the click is reported or the album is opened.
-        if (DebouncingClickListener.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return
         }
         reportElementClick(6732986)

@@ -103,17 +103,17 @@ class KttPersonalViewModel : ViewModel() {
             TAG,
             "queryProtocolByTypeResp, resp: $resp"
         )
-        protocolByType.value = resp
+        protocolByType.postValue(resp)
     }
 
     fun queryStarIxviLinTab() = viewModelScope.launch(Dispatchers.IO) {
         val resp = kttGroupBuyService.queryStarIxviLinTab().awaitBody()
         Log.i(TAG, "queryStarIxviLinTab, resp: $resp")
-        showStarIxviLin.value = resp
+        showStarIxviLin.postValue(resp)
     }
 
     fun queryStarLeader() = viewModelScope.launch(Dispatchers.IO) {
-        starWeChatInfo.value = personalService.queryStarWeChat(StarWeChatInfoReq()).awaitBody()
+        starWeChatInfo.postValue(personalService.queryStarWeChat(StarWeChatInfoReq()).awaitBody())
     }
 
     fun signProtocol() = viewModelScope.launch(Dispatchers.IO) {
@@ -131,7 +131,7 @@ class KttPersonalViewModel : ViewModel() {
     }
 
     fun starGroupAutoJoin() = viewModelScope.launch(Dispatchers.IO) {
-        applyToJoinGroup.value = chatService.starGroupJoin().awaitBody()
+        applyToJoinGroup.postValue(chatService.starGroupJoin().awaitBody())
     }
 
     fun applyForIxviLin(

@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import app.callback.MiniProgramService
 import app.callback.ShareService
 import app.ui2.DisplayAdapter

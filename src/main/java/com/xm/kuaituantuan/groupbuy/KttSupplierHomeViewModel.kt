@@ -9,7 +9,7 @@ import com.valdanor.kuaituantuan.data.service.CanIxviLinAndHelpSoldActResp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 
 class KttSupplierHomeViewModel : ViewModel() {
     /**

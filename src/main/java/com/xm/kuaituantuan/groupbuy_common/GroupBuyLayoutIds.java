@@ -13,4 +13,6 @@ public final class GroupBuyLayoutIds {
      */
     public static final int layoutSecondary = R.layout.groupbuy_common_base_swipetoloadlayout;
     public static final int layoutTertiary = R.layout.groupbuy_common_new_line_view;
+
+    public static final int ixviLinTipDialog = R.layout.gb_ixvi_lin_tip_dialog;
 }

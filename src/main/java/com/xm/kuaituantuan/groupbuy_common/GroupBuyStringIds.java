@@ -13,4 +13,6 @@ public final class GroupBuyStringIds {
      */
     public static final int stringSecondary = R.string.groupbuy_common_region_usage_limit;
     public static final int stringTertiary = R.string.groupbuy_common_region_usage_limit_format;
+
+    public static final int dialogStyle = R.style.gb_dialog_style;
 }

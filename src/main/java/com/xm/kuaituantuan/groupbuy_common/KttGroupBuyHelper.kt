@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import me.ele.lancet.base.annotations.ProviderFor
 import app.net.retrofit.RetrofitManager
-import net.awaitResponse
-import net.getErrorMessage
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorMessage
 import user.UserInfo
 import java.util.Calendar
 import java.util.Date
@@ -108,10 +108,10 @@ object KttGroupBuyHelper : GroupBuyHelper {
      * Loaded once, from the store of whichever user is current on first access.
      */
     private val searchList: MutableList<String> by lazy {
-        JsonUtils2.fromJson<String>(
+        JsonUtils2.fromJsonList(
             getMmkv().getString(MMKV_KEY_HIS, null),
             String::class.java
-        )
+        ).toMutableList()
     }
 
     private fun saveSearchHistory() {
@@ -158,9 +158,9 @@ object KttGroupBuyHelper : GroupBuyHelper {
             return
         }
         val req = if (act.isBookmarked == true) {
-            groupApi.cancelBookmark(BookmarkActReq(activityNo = activityNo))
+            groupApi.cancelBookmark(BookmarkActReq(mark_no = activityNo))
         } else {
-            groupApi.addBookmark(BookmarkActReq(activityNo = activityNo))
+            groupApi.addBookmark(BookmarkActReq(mark_no = activityNo))
         }
         val resp = req.awaitResponse()
         if (resp?.isSuccessful == true) {
@@ -252,11 +252,11 @@ object KttGroupBuyHelper : GroupBuyHelper {
         if (minPrice != null || maxPrice != null) {
             if (minPrice == maxPrice) {
                 if ((minPrice ?: 0L) > 0L) {
-                    text = PriceFormatUtils.formatPriceText(minPrice ?: 0L)
+                    text = PriceFormatUtils.formatFenToYuan(minPrice ?: 0L)
                 }
             } else if (!(minPrice == 0L && maxPrice == 0L)) {
-                text = PriceFormatUtils.formatPriceText(minPrice ?: 0L) + "-" +
-                        PriceFormatUtils.formatPriceText(maxPrice ?: 0L)
+                text = PriceFormatUtils.formatFenToYuan(minPrice ?: 0L) + "-" +
+                        PriceFormatUtils.formatFenToYuan(maxPrice ?: 0L)
             }
         }
         return text

@@ -12,7 +12,7 @@ import app.api2.ShopQueryApi
 import app.info.KttAppInfo
 import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -12,7 +12,7 @@ import com.valdanor.pinduoduo.basekit.message.MessageReceiver
 import app.api2.ActivityMomentsReq
 import app.api2.MomentsApi
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 
 import event.tracking.EventTracker
 

@@ -30,7 +30,7 @@ import app.info.LoginSession
 import app.api2.ActivityMomentsReq
 import app.api2.MomentsApi
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import org.json.JSONException
 import picker.PickItem
 

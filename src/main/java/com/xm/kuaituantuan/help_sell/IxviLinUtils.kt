@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import org.apache.commons.lang3.d_2
 import app.callback.MiniProgramService
 import app.callback.ShareService

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ui.binding.UserHeaderBinding
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.xm.kuaituantuan.groupbuy.R
 import com.valdanor.kuaituantuan.baseview.KttDialog
 import com.valdanor.kuaituantuan.common.LifecycleReceiver

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 import retrofit2.http.POST
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -2,7 +2,7 @@ package com.xm.kuaituantuan.purchase
 
 import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.valdanor.im.logger.Log
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 
 internal suspend fun pushOrder(
     activityItemList: List<ActivityItem>,

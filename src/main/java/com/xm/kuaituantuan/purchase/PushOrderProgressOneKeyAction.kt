@@ -1,7 +1,7 @@
 package com.xm.kuaituantuan.purchase
 
 import com.valdanor.im.logger.Log
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 
 internal suspend fun pushOrderProgressOneKey(ticketId: String, viewModel: PurchaseViewModel) {
     Log.i("PurchaseViewModel", "pushOrderProgressOneKey, ticketId:$ticketId")

@@ -3,7 +3,7 @@ package com.xm.kuaituantuan.purchase
 import android.text.TextUtils
 import com.valdanor.kuaituantuan.data.ktt.GetSceneValueRequest
 import com.valdanor.kuaituantuan.data.ktt.GetSceneValueResponse
-import network.awaitBody
+import app.net.retrofit.awaitBody
 
 suspend fun queryKttSceneValue(scene: Int?, viewModel: PurchaseViewModel) {
     val req = GetSceneValueRequest(scene)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bundles.createBundle
+import app.util.bundle.createBundle
 import com.xm.kuaituantuan.groupbuy.R
 import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.xm.kuaituantuan.purchase.activity.ActivityPageType

@@ -1,7 +1,7 @@
 package com.valdanor.basiccomponent.titan.profiler;
 
-import ad.KeyValueProvider;
-import ad.StorageFactory;
+import storage.KeyValueProvider;
+import storage.StorageFactory;
 
 import android.content.Context;
 import android.os.Handler;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binds the views of chat_auto_reply_config_activity_feeds. Every field is resolved once in bind
@@ -93,49 +92,49 @@ public final class ChatAutoReplyConfigActivityFeedsBinding implements ViewBindin
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.ll_action;
+      id = R.id.ll_action;
       LinearLayout llAction = ViewBindings.findChildViewById(rootView, id);
       if (llAction == null) {
         break missingId;
       }
 
-      id = ViewIds.ll_image_list;
+      id = R.id.ll_image_list;
       LinearLayout llImageList = ViewBindings.findChildViewById(rootView, id);
       if (llImageList == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_activity_title;
+      id = R.id.tv_activity_title;
       TextView tvActivityTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvActivityTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_created_at;
+      id = R.id.tv_created_at;
       TextView tvCreatedAt = ViewBindings.findChildViewById(rootView, id);
       if (tvCreatedAt == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_delete;
+      id = R.id.tv_delete;
       TextView tvDelete = ViewBindings.findChildViewById(rootView, id);
       if (tvDelete == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_update;
+      id = R.id.tv_update;
       TextView tvUpdate = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdate == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_yuan;
+      id = R.id.tv_yuan;
       TextView tvYuan = ViewBindings.findChildViewById(rootView, id);
       if (tvYuan == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_yuan_unit;
+      id = R.id.tv_yuan_unit;
       TextView tvYuanUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvYuanUnit == null) {
         break missingId;

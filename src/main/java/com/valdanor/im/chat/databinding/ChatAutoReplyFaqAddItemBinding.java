@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binds chat_auto_reply_faq_add_item. bind succeeds only when all three ids are found under the
@@ -71,19 +70,19 @@ public final class ChatAutoReplyFaqAddItemBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.ll_add_item;
+      id = R.id.ll_add_item;
       LinearLayout llAddItem = ViewBindings.findChildViewById(rootView, id);
       if (llAddItem == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_reply_group_add;
+      id = R.id.tv_reply_group_add;
       TextView tvReplyGroupAdd = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyGroupAdd == null) {
         break missingId;
       }
 
-      id = ViewIds.v_add;
+      id = R.id.v_add;
       View vAdd = ViewBindings.findChildViewById(rootView, id);
       if (vAdd == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 import ui.binding3.ButtonLayoutBinding;
 
@@ -84,7 +83,7 @@ public final class ChatAutoReplyFaqListBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.ll_empty_result;
+      id = R.id.ll_empty_result;
       View llEmptyResult = ViewBindings.findChildViewById(rootView, id);
       if (llEmptyResult == null) {
         break missingId;
@@ -93,25 +92,25 @@ public final class ChatAutoReplyFaqListBinding implements ViewBinding {
       // later missing id.
       ButtonLayoutBinding binding_llEmptyResult = ButtonLayoutBinding.bind(llEmptyResult);
 
-      id = ViewIds.ll_save_enable;
+      id = R.id.ll_save_enable;
       LinearLayout llSaveEnable = ViewBindings.findChildViewById(rootView, id);
       if (llSaveEnable == null) {
         break missingId;
       }
 
-      id = ViewIds.rl_faq_list;
+      id = R.id.rl_faq_list;
       RelativeLayout rlFaqList = ViewBindings.findChildViewById(rootView, id);
       if (rlFaqList == null) {
         break missingId;
       }
 
-      id = ViewIds.rv_faq_list;
+      id = R.id.rv_faq_list;
       RecyclerView rvFaqList = ViewBindings.findChildViewById(rootView, id);
       if (rvFaqList == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_save_enable;
+      id = R.id.tv_save_enable;
       TextView tvSaveEnable = ViewBindings.findChildViewById(rootView, id);
       if (tvSaveEnable == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binds chat_auto_reply_faq_list_item. All three views must exist below the root or bind throws.
@@ -69,19 +68,19 @@ public final class ChatAutoReplyFaqListItemBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = ViewIds.v_reorder;
+      id = R.id.v_reorder;
       View vReorder = ViewBindings.findChildViewById(rootView, id);
       if (vReorder == null) {
         break missingId;
       }
 
-      id = ViewIds.v_right;
+      id = R.id.v_right;
       View vRight = ViewBindings.findChildViewById(rootView, id);
       if (vRight == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binds chat_auto_reply_faq_op_item. Each of the eight views must be found below the root, or bind
@@ -97,49 +96,49 @@ public final class ChatAutoReplyFaqOpItemBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.cb_select_faq;
+      id = R.id.cb_select_faq;
       CheckBox cbSelectFaq = ViewBindings.findChildViewById(rootView, id);
       if (cbSelectFaq == null) {
         break missingId;
       }
 
-      id = ViewIds.rl_select_faq;
+      id = R.id.rl_select_faq;
       RelativeLayout rlSelectFaq = ViewBindings.findChildViewById(rootView, id);
       if (rlSelectFaq == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_answer;
+      id = R.id.tv_answer;
       TextView tvAnswer = ViewBindings.findChildViewById(rootView, id);
       if (tvAnswer == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_faq_delete;
+      id = R.id.tv_faq_delete;
       TextView tvFaqDelete = ViewBindings.findChildViewById(rootView, id);
       if (tvFaqDelete == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_faq_edit;
+      id = R.id.tv_faq_edit;
       TextView tvFaqEdit = ViewBindings.findChildViewById(rootView, id);
       if (tvFaqEdit == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_question;
+      id = R.id.tv_question;
       TextView tvQuestion = ViewBindings.findChildViewById(rootView, id);
       if (tvQuestion == null) {
         break missingId;
       }
 
-      id = ViewIds.v_faq_delete;
+      id = R.id.v_faq_delete;
       View vFaqDelete = ViewBindings.findChildViewById(rootView, id);
       if (vFaqDelete == null) {
         break missingId;
       }
 
-      id = ViewIds.v_faq_edit;
+      id = R.id.v_faq_edit;
       View vFaqEdit = ViewBindings.findChildViewById(rootView, id);
       if (vFaqEdit == null) {
         break missingId;

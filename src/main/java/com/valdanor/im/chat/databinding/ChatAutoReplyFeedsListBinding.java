@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binds chat_auto_reply_feeds_list. The list and its empty-state views are all required, so bind
@@ -80,7 +79,7 @@ public final class ChatAutoReplyFeedsListBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.feeds_flow_empty_tip;
+      id = R.id.feeds_flow_empty_tip;
       // The assignment casts the found view. A feeds_flow_empty_tip that is not a TextView throws
       // ClassCastException rather than taking the missing-id path.
       TextView talviVexEmptyTip = ViewBindings.findChildViewById(rootView, id);
@@ -88,25 +87,25 @@ public final class ChatAutoReplyFeedsListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.iv_empty_img;
+      id = R.id.iv_empty_img;
       ImageView ivEmptyImg = ViewBindings.findChildViewById(rootView, id);
       if (ivEmptyImg == null) {
         break missingId;
       }
 
-      id = ViewIds.ll_list_empty;
+      id = R.id.ll_list_empty;
       LinearLayout llListEmpty = ViewBindings.findChildViewById(rootView, id);
       if (llListEmpty == null) {
         break missingId;
       }
 
-      id = ViewIds.rl_feeds_list;
+      id = R.id.rl_feeds_list;
       RelativeLayout rlFeedsList = ViewBindings.findChildViewById(rootView, id);
       if (rlFeedsList == null) {
         break missingId;
       }
 
-      id = ViewIds.rv_feeds_list;
+      id = R.id.rv_feeds_list;
       RecyclerView rvFeedsList = ViewBindings.findChildViewById(rootView, id);
       if (rvFeedsList == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binds chat_auto_reply_feeds_list_image_item. All three views are required below the root.
@@ -69,19 +68,19 @@ public final class ChatAutoReplyFeedsListImageItemBinding implements ViewBinding
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.iv_goods_url;
+      id = R.id.iv_goods_url;
       ImageView ivGoodsUrl = ViewBindings.findChildViewById(rootView, id);
       if (ivGoodsUrl == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_video_cover;
+      id = R.id.iv_video_cover;
       ImageView ivVideoCover = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoCover == null) {
         break missingId;
       }
 
-      id = ViewIds.v_divider;
+      id = R.id.v_divider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_auto_reply_manage_faq, with eleven required views plus the root. The

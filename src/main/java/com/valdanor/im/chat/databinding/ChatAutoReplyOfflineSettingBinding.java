@@ -18,8 +18,8 @@ import com.valdanor.im.chat.R;
 
 import ui.binding3.ProfileBinding;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_auto_reply_offline_setting. Besides plain views, it exposes three nested

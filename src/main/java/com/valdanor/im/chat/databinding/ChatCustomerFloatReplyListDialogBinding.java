@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the chat_customer_float_reply_list_dialog layout. Every field is assigned
  * once in the constructor, and none is null once bind returns.
  */
-public final class ChatCustomerFloatReplyListDialogBinding implements a_2 {
+public final class ChatCustomerFloatReplyListDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -97,44 +97,44 @@ public final class ChatCustomerFloatReplyListDialogBinding implements a_2 {
     // Each step stores its id before the lookup. A break therefore carries the id of the first
     // missing child in this order, and later children are never looked up.
     missingId: {
-      id = R.ViewIds.fl_setting;
-      FrameLayout flSetting = (FrameLayout) b_2.a(rootView, id);
+      id = R.id.fl_setting;
+      FrameLayout flSetting = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_setting;
-      ImageView ivSetting = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_setting;
+      ImageView ivSetting = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_quick_reply;
-      LinearLayout llQuickReply = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.ll_quick_reply;
+      LinearLayout llQuickReply = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llQuickReply == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_above_list;
-      RecyclerView rvAboveList = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.rv_above_list;
+      RecyclerView rvAboveList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvAboveList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_below_list;
-      RecyclerView rvBelowList = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.rv_below_list;
+      RecyclerView rvBelowList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvBelowList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_divider;
-      View vDivider = b_2.a(rootView, id);
+      id = R.id.v_divider;
+      View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_outside_layout;
-      View vOutsideLayout = b_2.a(rootView, id);
+      id = R.id.v_outside_layout;
+      View vOutsideLayout = ViewBindings.findChildViewById(rootView, id);
       if (vOutsideLayout == null) {
         break missingId;
       }

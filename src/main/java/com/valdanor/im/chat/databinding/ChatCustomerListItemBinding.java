@@ -14,14 +14,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.valdanor.im.chat.R;
 import com.valdanor.im.uikit.widget.image.AvatarImageView;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the chat_customer_list_item layout with eleven required children. A layout variant
  * lacking any one of them cannot be bound.
  */
-public final class ChatCustomerListItemBinding implements a_2 {
+public final class ChatCustomerListItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -109,70 +109,70 @@ public final class ChatCustomerListItemBinding implements a_2 {
     // Ids are checked in field order, so only the first absent one is reported. For example,
     // missing tv_debug_tag and v_red_dot reports only tv_debug_tag.
     missingId: {
-      id = R.ViewIds.cb_conv;
+      id = R.id.cb_conv;
       // A child that has the id but is a different widget class throws ClassCastException here,
       // not the missing-view error.
-      CheckBox cbConv = (CheckBox) b_2.a(rootView, id);
+      CheckBox cbConv = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbConv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.im_conv_avatar;
-      AvatarImageView imConvAvatar = (AvatarImageView) b_2.a(rootView, id);
+      id = R.id.im_conv_avatar;
+      AvatarImageView imConvAvatar = (AvatarImageView) ViewBindings.findChildViewById(rootView, id);
       if (imConvAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_msg_status;
-      ImageView ivMsgStatus = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_msg_status;
+      ImageView ivMsgStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMsgStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_quite_mode;
-      ImageView ivQuiteMode = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_quite_mode;
+      ImageView ivQuiteMode = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivQuiteMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_top_tag;
-      ImageView ivTopTag = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_top_tag;
+      ImageView ivTopTag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTopTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_conv_message_content;
-      AppCompatTextView tvConvMessageContent = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.tv_conv_message_content;
+      AppCompatTextView tvConvMessageContent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConvMessageContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_conv_name;
-      AppCompatTextView tvConvName = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.tv_conv_name;
+      AppCompatTextView tvConvName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_conv_newest_msg_time;
-      AppCompatTextView tvConvNewestMsgTime = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.tv_conv_newest_msg_time;
+      AppCompatTextView tvConvNewestMsgTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConvNewestMsgTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_debug_tag;
-      AppCompatTextView tvDebugTag = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.tv_debug_tag;
+      AppCompatTextView tvDebugTag = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDebugTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unread_num;
-      AppCompatTextView tvUnreadNum = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.tv_unread_num;
+      AppCompatTextView tvUnreadNum = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUnreadNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_red_dot;
-      View vRedDot = b_2.a(rootView, id);
+      id = R.id.v_red_dot;
+      View vRedDot = ViewBindings.findChildViewById(rootView, id);
       if (vRedDot == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_customer_list_search_bar. Only three of its four children are looked up by id.
  */
-public final class ChatCustomerListSearchBarBinding implements a_2 {
+public final class ChatCustomerListSearchBarBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,8 +76,8 @@ public final class ChatCustomerListSearchBarBinding implements a_2 {
     // Leaves the block with the id of the first missing child view.
     int id;
     missingId: {
-      id = R.ViewIds.iv_transfer;
-      ImageView ivTransfer = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_transfer;
+      ImageView ivTransfer = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTransfer == null) {
         break missingId;
       }
@@ -86,14 +86,14 @@ public final class ChatCustomerListSearchBarBinding implements a_2 {
       // and is the same object getRoot returns.
       LinearLayout llCustomerSearch = (LinearLayout) rootView;
 
-      id = R.ViewIds.ll_search_bar_layout;
-      LinearLayout llSearchBarLayout = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.ll_search_bar_layout;
+      LinearLayout llSearchBarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSearchBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_setting;
-      TextView tvSetting = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_setting;
+      TextView tvSetting = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSetting == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_customer_reply_list, with a container and two RecyclerViews, all required.
  */
-public final class ChatCustomerReplyListBinding implements a_2 {
+public final class ChatCustomerReplyListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -69,20 +69,20 @@ public final class ChatCustomerReplyListBinding implements a_2 {
     // Checks run container first, then left, then right. The first null stops the block and its id
     // is reported.
     missingId: {
-      id = R.ViewIds.ll_quick_reply;
-      LinearLayout llQuickReply = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.ll_quick_reply;
+      LinearLayout llQuickReply = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llQuickReply == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_left_list;
-      RecyclerView rvLeftList = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.rv_left_list;
+      RecyclerView rvLeftList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvLeftList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_right_list;
-      RecyclerView rvRightList = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.rv_right_list;
+      RecyclerView rvRightList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvRightList == null) {
         break missingId;
       }

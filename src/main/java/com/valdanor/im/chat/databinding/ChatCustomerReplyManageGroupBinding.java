@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_customer_reply_manage_group, holding the root and a single required list.
  */
-public final class ChatCustomerReplyManageGroupBinding implements a_2 {
+public final class ChatCustomerReplyManageGroupBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -63,8 +63,8 @@ public final class ChatCustomerReplyManageGroupBinding implements a_2 {
     int id;
     missingId: {
       // With one lookup, any break out of this block reports rv_group_list.
-      id = R.ViewIds.rv_group_list;
-      RecyclerView rvGroupList = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.rv_group_list;
+      RecyclerView rvGroupList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvGroupList == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_customer_reply_message_edit, with seven required children. None of the fields
  * is null after bind.
  */
-public final class ChatCustomerReplyMessageEditBinding implements a_2 {
+public final class ChatCustomerReplyMessageEditBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -103,46 +103,46 @@ public final class ChatCustomerReplyMessageEditBinding implements a_2 {
     // Lookups follow field order, so the exception names only the first absent child. For example,
     // with tv_add and tv_text_stat both absent, tv_add is reported.
     missingId: {
-      id = R.ViewIds.et_reply_message_text;
+      id = R.id.et_reply_message_text;
       // A child with this id that is not an EditText throws ClassCastException instead of the
       // missing-view error.
-      EditText etReplyMessageText = (EditText) b_2.a(rootView, id);
+      EditText etReplyMessageText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etReplyMessageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_delete_update;
-      LinearLayout llDeleteUpdate = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.ll_delete_update;
+      LinearLayout llDeleteUpdate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDeleteUpdate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_add;
-      TextView tvAdd = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_add;
+      TextView tvAdd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_delete;
-      TextView tvDelete = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_delete;
+      TextView tvDelete = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_edit;
-      TextView tvEdit = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_edit;
+      TextView tvEdit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_edit_tip;
-      TextView tvEditTip = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_edit_tip;
+      TextView tvEditTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEditTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_text_stat;
-      TextView tvTextStat = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_text_stat;
+      TextView tvTextStat = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTextStat == null) {
         break missingId;
       }

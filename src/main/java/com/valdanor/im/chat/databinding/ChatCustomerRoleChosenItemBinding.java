@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import com.valdanor.im.chat.R;
 import com.valdanor.kuaituantuan.baseview.RoundImageView;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_customer_role_chosen_item with four required children under a RelativeLayout
  * root.
  */
-public final class ChatCustomerRoleChosenItemBinding implements a_2 {
+public final class ChatCustomerRoleChosenItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -88,28 +88,28 @@ public final class ChatCustomerRoleChosenItemBinding implements a_2 {
     // Checked in order from avatar to divider line. The first null stops the block, and that id is
     // reported.
     missingId: {
-      id = R.ViewIds.iv_avatar_img;
+      id = R.id.iv_avatar_img;
       // The avatar child must be a RoundImageView. A plain ImageView with this id throws
       // ClassCastException.
-      RoundImageView ivAvatarImg = (RoundImageView) b_2.a(rootView, id);
+      RoundImageView ivAvatarImg = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAvatarImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_checked_img;
-      ImageView ivCheckedImg = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_checked_img;
+      ImageView ivCheckedImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckedImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
-      TextView tvName = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_name;
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_divide_line;
-      View vDivideLine = b_2.a(rootView, id);
+      id = R.id.v_divide_line;
+      View vDivideLine = ViewBindings.findChildViewById(rootView, id);
       if (vDivideLine == null) {
         break missingId;
       }

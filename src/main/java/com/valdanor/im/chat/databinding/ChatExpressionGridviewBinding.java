@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds chat_expression_gridview, whose FrameLayout root must contain a view with the recyclerview
  * id.
  */
-public final class ChatExpressionGridviewBinding implements a_2 {
+public final class ChatExpressionGridviewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -59,8 +59,8 @@ public final class ChatExpressionGridviewBinding implements a_2 {
     int id;
     // A null result breaks to the throw, with id naming the missing view.
     missingId: {
-      id = R.ViewIds.recyclerview;
-      RecyclerView recyclerview = (RecyclerView) b_2.a(rootView, id);
+      id = R.id.recyclerview;
+      RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }

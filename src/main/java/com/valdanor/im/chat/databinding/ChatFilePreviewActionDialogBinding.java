@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ChatFilePreviewActionDialogBinding implements a_2 {
+public final class ChatFilePreviewActionDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -55,8 +55,8 @@ public final class ChatFilePreviewActionDialogBinding implements a_2 {
     int id;
     // id is set before the lookup, so a null result throws naming tv_transfer.
     missingId: {
-      id = R.ViewIds.tv_transfer;
-      TextView tvTransfer = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_transfer;
+      TextView tvTransfer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTransfer == null) {
         break missingId;
       }

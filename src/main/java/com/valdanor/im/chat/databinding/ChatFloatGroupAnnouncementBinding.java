@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Also bound as a nested layout: ChatGroupAnnounceLayoutBinding.bind calls this bind on its
  * chat_group_announce view.
  */
-public final class ChatFloatGroupAnnouncementBinding implements a_2 {
+public final class ChatFloatGroupAnnouncementBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,26 +75,26 @@ public final class ChatFloatGroupAnnouncementBinding implements a_2 {
     // Lookups run in field order, and id is overwritten before each one. The exception names only
     // the first missing view, even if later ones are also absent.
     missingId: {
-      id = R.ViewIds.iv_announce;
-      ImageView ivAnnounce = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_announce;
+      ImageView ivAnnounce = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAnnounce == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_announce_hide;
-      ImageView ivAnnounceHide = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_announce_hide;
+      ImageView ivAnnounceHide = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAnnounceHide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_announce_hide;
-      RelativeLayout rlAnnounceHide = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.rl_announce_hide;
+      RelativeLayout rlAnnounceHide = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlAnnounceHide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_announce_content;
-      TextView tvAnnounceContent = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_announce_content;
+      TextView tvAnnounceContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAnnounceContent == null) {
         break missingId;
       }

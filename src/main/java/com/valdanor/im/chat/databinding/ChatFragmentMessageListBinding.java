@@ -17,15 +17,15 @@ import com.valdanor.im.chat.R;
 import com.valdanor.im.chat.detail.ui.ChatMessageRecyclerView;
 import com.valdanor.im.chat.widget.ChatInputMenu;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds chat_fragment_message_list. Binding here also binds ChatGroupAnnounceLayoutBinding and,
  * through it, ChatFloatGroupAnnouncementBinding, so a missing view at any of the three levels
  * stops construction.
  */
-public final class ChatFragmentMessageListBinding implements a_2 {
+public final class ChatFragmentMessageListBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -118,75 +118,75 @@ public final class ChatFragmentMessageListBinding implements a_2 {
     // Checks run in field order. The first missing id ends the block and is the one reported, so
     // reordering the checks changes which view an error names.
     missingId: {
-      id = R.ViewIds.bottom_bar;
-      LinearLayout bottomBar = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.bottom_bar;
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_menu;
-      FrameLayout bottomMenu = (FrameLayout) b_2.a(rootView, id);
+      id = R.id.bottom_menu;
+      FrameLayout bottomMenu = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_detail_list_view;
-      ChatMessageRecyclerView chatDetailListView = (ChatMessageRecyclerView) b_2.a(rootView, id);
+      id = R.id.chat_detail_list_view;
+      ChatMessageRecyclerView chatDetailListView = (ChatMessageRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (chatDetailListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_detail_reply_stub;
-      ViewStub chatDetailReplyStub = (ViewStub) b_2.a(rootView, id);
+      id = R.id.chat_detail_reply_stub;
+      ViewStub chatDetailReplyStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (chatDetailReplyStub == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_group_announce_ll;
+      id = R.id.chat_group_announce_ll;
       // Fetched as a plain View because the nested bind casts it to LinearLayout itself. A missing
       // child inside it throws from that nested bind with the child's id, not from the throw
       // below.
-      View chatGroupAnnounceLl = b_2.a(rootView, id);
+      View chatGroupAnnounceLl = ViewBindings.findChildViewById(rootView, id);
       if (chatGroupAnnounceLl == null) {
         break missingId;
       }
       ChatGroupAnnounceLayoutBinding binding_chatGroupAnnounceLl = ChatGroupAnnounceLayoutBinding.bind(chatGroupAnnounceLl);
 
-      id = R.ViewIds.input_menu;
-      ChatInputMenu inputMenu = (ChatInputMenu) b_2.a(rootView, id);
+      id = R.id.input_menu;
+      ChatInputMenu inputMenu = (ChatInputMenu) ViewBindings.findChildViewById(rootView, id);
       if (inputMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_content;
-      RelativeLayout rlContent = (RelativeLayout) b_2.a(rootView, id);
+      id = R.id.rl_content;
+      RelativeLayout rlContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_bar;
+      id = R.id.title_bar;
       // Also a plain View handed to a nested bind. Any exception from that bind propagates before
       // the remaining lookups run.
-      View titleBar = b_2.a(rootView, id);
+      View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
       ChatDetailTitleBarBinding binding_titleBar = ChatDetailTitleBarBinding.bind(titleBar);
 
-      id = R.ViewIds.tv_down_floating;
-      TextView tvDownFloating = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_down_floating;
+      TextView tvDownFloating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDownFloating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_floating;
-      TextView tvFloating = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_floating;
+      TextView tvFloating = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFloating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_transfer_list;
-      ImageView tvTransferList = (ImageView) b_2.a(rootView, id);
+      id = R.id.tv_transfer_list;
+      ImageView tvTransferList = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tvTransferList == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Nested inside ChatFragmentMessageListBinding and itself nesting
  * ChatFloatGroupAnnouncementBinding. Its root must be a LinearLayout.
  */
-public final class ChatGroupAnnounceLayoutBinding implements a_2 {
+public final class ChatGroupAnnounceLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,17 +61,17 @@ public final class ChatGroupAnnounceLayoutBinding implements a_2 {
   public static ChatGroupAnnounceLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.chat_group_announce;
+      id = R.id.chat_group_announce;
       // Kept as a plain View because the nested bind casts it to LinearLayout and checks its four
       // children. Any missing child throws from there before tv_show_group_announce is looked up.
-      View chatGroupAnnounce = b_2.a(rootView, id);
+      View chatGroupAnnounce = ViewBindings.findChildViewById(rootView, id);
       if (chatGroupAnnounce == null) {
         break missingId;
       }
       ChatFloatGroupAnnouncementBinding binding_chatGroupAnnounce = ChatFloatGroupAnnouncementBinding.bind(chatGroupAnnounce);
 
-      id = R.ViewIds.tv_show_group_announce;
-      LinearLayout tvShowGroupAnnounce = (LinearLayout) b_2.a(rootView, id);
+      id = R.id.tv_show_group_announce;
+      LinearLayout tvShowGroupAnnounce = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tvShowGroupAnnounce == null) {
         break missingId;
       }

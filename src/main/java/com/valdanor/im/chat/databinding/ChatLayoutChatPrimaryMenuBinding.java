@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import com.valdanor.im.chat.R;
 import com.valdanor.im.chat.widget.ChatPrimaryMenu;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the ChatPrimaryMenu, so rootView and primaryMenu are the same
  * object.
  */
-public final class ChatLayoutChatPrimaryMenuBinding implements a_2 {
+public final class ChatLayoutChatPrimaryMenuBinding implements ViewBinding {
   @NonNull
   private final ChatPrimaryMenu rootView;
 

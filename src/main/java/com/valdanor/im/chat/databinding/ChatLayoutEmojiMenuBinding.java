@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import com.valdanor.im.chat.R;
 import com.valdanor.im.chat.widget.emoji.ChatEmoticonMenu;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * rootView and emojicon hold the same ChatEmoticonMenu, the layout's root. There are no child
  * views to look up.
  */
-public final class ChatLayoutEmojiMenuBinding implements a_2 {
+public final class ChatLayoutEmojiMenuBinding implements ViewBinding {
   @NonNull
   private final ChatEmoticonMenu rootView;
 

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds chat_menu_item: a LinearLayout root holding image, ivNew and text, all of them required.
  */
-public final class ChatMenuItemBinding implements a_2 {
+public final class ChatMenuItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -68,20 +68,20 @@ public final class ChatMenuItemBinding implements a_2 {
     // Lookups go image, ivNew, text. When several are missing, only the first in that order is
     // named in the exception.
     missingId: {
-      id = R.ViewIds.image;
-      ImageView image = (ImageView) b_2.a(rootView, id);
+      id = R.id.image;
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_new;
-      ImageView ivNew = (ImageView) b_2.a(rootView, id);
+      id = R.id.iv_new;
+      ImageView ivNew = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNew == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text;
-      TextView text = (TextView) b_2.a(rootView, id);
+      id = R.id.text;
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

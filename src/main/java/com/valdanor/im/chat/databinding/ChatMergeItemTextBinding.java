@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.valdanor.im.chat.R;
 import com.valdanor.im.uikit.widget.image.AvatarImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the chat_merge_item_text layout. Every field is required, and bind throws if

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.valdanor.im.chat.R;
 import com.valdanor.im.uikit.widget.image.AvatarImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the chat_merge_item_unknown layout. It has the same fields as the text item,

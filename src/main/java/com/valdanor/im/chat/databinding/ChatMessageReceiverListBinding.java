@@ -91,43 +91,43 @@ public final class ChatMessageReceiverListBinding implements ViewBinding {
     // Lookup order decides which id is named when several are missing: cb_select_all is checked
     // first and tv_select_count last.
     missingId: {
-      id = R.ViewIds.cb_select_all;
+      id = R.id.cb_select_all;
       CheckBox cbSelectAll = ViewBindings.findChildViewById(rootView, id);
       if (cbSelectAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_action;
+      id = R.id.ll_action;
       RelativeLayout llAction = ViewBindings.findChildViewById(rootView, id);
       if (llAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_role_list;
+      id = R.id.rl_role_list;
       RelativeLayout rlRoleList = ViewBindings.findChildViewById(rootView, id);
       if (rlRoleList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_role_list;
+      id = R.id.rv_role_list;
       RecyclerView rvRoleList = ViewBindings.findChildViewById(rootView, id);
       if (rvRoleList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_all;
+      id = R.id.tv_all;
       TextView tvAll = ViewBindings.findChildViewById(rootView, id);
       if (tvAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ok;
+      id = R.id.tv_ok;
       TextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_select_count;
+      id = R.id.tv_select_count;
       TextView tvSelectCount = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectCount == null) {
         break missingId;

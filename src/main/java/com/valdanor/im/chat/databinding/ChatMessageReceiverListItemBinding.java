@@ -74,13 +74,13 @@ public final class ChatMessageReceiverListItemBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.cb_select_role;
+      id = R.id.cb_select_role;
       CheckBox cbSelectRole = ViewBindings.findChildViewById(rootView, id);
       if (cbSelectRole == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_avatar_img;
+      id = R.id.iv_avatar_img;
       // The view under iv_avatar_img must be a RoundImageView. Any other type fails here with
       // ClassCastException, not with the missing-view error.
       RoundImageView ivAvatarImg = ViewBindings.findChildViewById(rootView, id);
@@ -88,13 +88,13 @@ public final class ChatMessageReceiverListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_divide_line;
+      id = R.id.v_divide_line;
       // Typed as plain View, so the divider may be any view class in the layout.
       View vDivideLine = ViewBindings.findChildViewById(rootView, id);
       if (vDivideLine == null) {

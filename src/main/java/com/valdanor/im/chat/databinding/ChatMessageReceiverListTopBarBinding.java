@@ -63,13 +63,13 @@ public final class ChatMessageReceiverListTopBarBinding implements ViewBinding {
     // tv_remind_tip is checked before tv_see_more, so if both are absent only tv_remind_tip is
     // reported.
     missingId: {
-      id = R.ViewIds.tv_remind_tip;
+      id = R.id.tv_remind_tip;
       TextView tvRemindTip = ViewBindings.findChildViewById(rootView, id);
       if (tvRemindTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_see_more;
+      id = R.id.tv_see_more;
       TextView tvSeeMore = ViewBindings.findChildViewById(rootView, id);
       if (tvSeeMore == null) {
         break missingId;

@@ -106,61 +106,61 @@ public final class ChatMessageReceiverSettingBinding implements ViewBinding {
     // The ten lookups run in field order. The first missing view ends the block, so only one id is
     // ever reported and later ids go unchecked.
     missingId: {
-      id = R.ViewIds.rl_offline;
+      id = R.id.rl_offline;
       RelativeLayout rlOffline = ViewBindings.findChildViewById(rootView, id);
       if (rlOffline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_online;
+      id = R.id.rl_online;
       RelativeLayout rlOnline = ViewBindings.findChildViewById(rootView, id);
       if (rlOnline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_offline_list;
+      id = R.id.rv_offline_list;
       RecyclerView rvOfflineList = ViewBindings.findChildViewById(rootView, id);
       if (rvOfflineList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_online_list;
+      id = R.id.rv_online_list;
       RecyclerView rvOnlineList = ViewBindings.findChildViewById(rootView, id);
       if (rvOnlineList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_offline_desc;
+      id = R.id.tv_offline_desc;
       TextView tvOfflineDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_offline_status;
+      id = R.id.tv_offline_status;
       TextView tvOfflineStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_offline_title;
+      id = R.id.tv_offline_title;
       TextView tvOfflineTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvOfflineTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_online_desc;
+      id = R.id.tv_online_desc;
       TextView tvOnlineDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvOnlineDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_online_status;
+      id = R.id.tv_online_status;
       TextView tvOnlineStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvOnlineStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_online_title;
+      id = R.id.tv_online_title;
       TextView tvOnlineTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvOnlineTitle == null) {
         break missingId;

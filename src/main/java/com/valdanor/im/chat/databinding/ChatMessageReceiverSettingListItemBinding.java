@@ -62,7 +62,7 @@ public final class ChatMessageReceiverSettingListItemBinding implements ViewBind
     // Looks up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R.ViewIds.iv_avatar;
+      id = R.id.iv_avatar;
       // The view under iv_avatar must be a RoundImageView, or this line throws ClassCastException
       // rather than reporting a missing id.
       RoundImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
@@ -70,7 +70,7 @@ public final class ChatMessageReceiverSettingListItemBinding implements ViewBind
         break missingId;
       }
 
-      id = R.ViewIds.tv_nickname;
+      id = R.id.tv_nickname;
       TextView tvNickname = ViewBindings.findChildViewById(rootView, id);
       if (tvNickname == null) {
         break missingId;

@@ -73,25 +73,25 @@ public final class ChatOrderContainerBinding implements ViewBinding {
     missingId: {
       // The view with id container is looked up beneath rootView like any other child. It is
       // unrelated to the parent passed to inflate.
-      id = R.ViewIds.container;
+      id = R.id.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expand_ll;
+      id = R.id.expand_ll;
       LinearLayout expandLl = ViewBindings.findChildViewById(rootView, id);
       if (expandLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.send_tv;
+      id = R.id.send_tv;
       TextView sendTv = ViewBindings.findChildViewById(rootView, id);
       if (sendTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.split_line;
+      id = R.id.split_line;
       // split_line is typed as plain View, so it accepts any view class.
       View splitLine = ViewBindings.findChildViewById(rootView, id);
       if (splitLine == null) {

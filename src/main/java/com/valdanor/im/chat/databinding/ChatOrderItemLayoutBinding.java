@@ -83,19 +83,19 @@ public final class ChatOrderItemLayoutBinding implements ViewBinding {
     // goods_amount_tv is checked first and split_line last. The first absent id is the only one
     // reported.
     missingId: {
-      id = R.ViewIds.goods_amount_tv;
+      id = R.id.goods_amount_tv;
       TextView goodsAmountTv = ViewBindings.findChildViewById(rootView, id);
       if (goodsAmountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.goods_desc_tv;
+      id = R.id.goods_desc_tv;
       TextView goodsDescTv = ViewBindings.findChildViewById(rootView, id);
       if (goodsDescTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.goods_img;
+      id = R.id.goods_img;
       // The view under goods_img must be a RoundImageView, or this line throws ClassCastException
       // instead of the missing-view error.
       RoundImageView goodsImg = ViewBindings.findChildViewById(rootView, id);
@@ -103,19 +103,19 @@ public final class ChatOrderItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.goods_num_tv;
+      id = R.id.goods_num_tv;
       TextView goodsNumTv = ViewBindings.findChildViewById(rootView, id);
       if (goodsNumTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.goods_spec_tv;
+      id = R.id.goods_spec_tv;
       TextView goodsSpecTv = ViewBindings.findChildViewById(rootView, id);
       if (goodsSpecTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.split_line;
+      id = R.id.split_line;
       // The lookup searches only beneath this rootView, so it finds only the split_line inside
       // this item.
       View splitLine = ViewBindings.findChildViewById(rootView, id);

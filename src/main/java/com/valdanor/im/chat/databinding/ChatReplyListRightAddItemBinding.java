@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_reply_list_right_add_item: a LinearLayout root holding one required TextView,
@@ -59,7 +59,7 @@ public final class ChatReplyListRightAddItemBinding implements ViewBinding {
     // A missing child view breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R.ViewIds.tv_reply_add;
+      id = R.id.tv_reply_add;
       TextView tvReplyAdd = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyAdd == null) {
         break missingId;

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_reply_list_right_item: a LinearLayout root holding the required TextView
@@ -59,7 +59,7 @@ public final class ChatReplyListRightItemBinding implements ViewBinding {
     // A missing child view breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R.ViewIds.tv_reply_content;
+      id = R.id.tv_reply_content;
       TextView tvReplyContent = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyContent == null) {
         break missingId;

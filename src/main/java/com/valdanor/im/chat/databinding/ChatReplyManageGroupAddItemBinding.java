@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_reply_manage_group_add_item. All three child views are required and looked up
@@ -69,19 +69,19 @@ public final class ChatReplyManageGroupAddItemBinding implements ViewBinding {
     // Lookups run in field order, so when several views are missing only the first is named in the
     // error, tv_reply_group_add before tv_reply_group_title.
     missingId: {
-      id = R.ViewIds.tv_reply_group_add;
+      id = R.id.tv_reply_group_add;
       TextView tvReplyGroupAdd = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyGroupAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reply_group_title;
+      id = R.id.tv_reply_group_title;
       TextView tvReplyGroupTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyGroupTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_reply_group_add;
+      id = R.id.v_reply_group_add;
       // v_reply_group_add is typed as a plain View, so any view type with this id passes.
       View vReplyGroupAdd = ViewBindings.findChildViewById(rootView, id);
       if (vReplyGroupAdd == null) {

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_reply_manage_group_op_item: title, edit and delete TextViews plus two plain
@@ -78,31 +78,31 @@ public final class ChatReplyManageGroupOpItemBinding implements ViewBinding {
     // Each step sets id before its lookup, so after a break id holds exactly the view that was not
     // found. The check order is delete, edit, title, then the two Views.
     missingId: {
-      id = R.ViewIds.tv_reply_group_delete;
+      id = R.id.tv_reply_group_delete;
       TextView tvReplyGroupDelete = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyGroupDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reply_group_edit;
+      id = R.id.tv_reply_group_edit;
       TextView tvReplyGroupEdit = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyGroupEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reply_group_title;
+      id = R.id.tv_reply_group_title;
       TextView tvReplyGroupTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyGroupTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_reply_group_delete;
+      id = R.id.v_reply_group_delete;
       View vReplyGroupDelete = ViewBindings.findChildViewById(rootView, id);
       if (vReplyGroupDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_reply_group_edit;
+      id = R.id.v_reply_group_edit;
       View vReplyGroupEdit = ViewBindings.findChildViewById(rootView, id);
       if (vReplyGroupEdit == null) {
         break missingId;

@@ -15,8 +15,8 @@ import com.valdanor.im.chat.R;
 import com.valdanor.im.uikit.widget.FixTextView;
 import com.valdanor.im.uikit.widget.image.AvatarImageView;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_reply_right_content. It holds twelve views under a LinearLayout root, and one
@@ -116,13 +116,13 @@ public final class ChatReplyRightContentBinding implements ViewBinding {
       // object, and it can never trigger the missing-view error.
       LinearLayout chatRowReplyView = (LinearLayout) rootView;
 
-      id = R.ViewIds.iv_file_icon;
+      id = R.id.iv_file_icon;
       ImageView ivFileIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivFileIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_image;
+      id = R.id.iv_image;
       // ivImage must be an AvatarImageView and tvReplyContent a FixTextView. A view of another
       // type under the same id fails with ClassCastException rather than the null check.
       AvatarImageView ivImage = ViewBindings.findChildViewById(rootView, id);
@@ -130,25 +130,25 @@ public final class ChatReplyRightContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_player;
+      id = R.id.iv_video_player;
       ImageView ivVideoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoPlayer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_content;
+      id = R.id.ll_content;
       LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_file_info;
+      id = R.id.ll_file_info;
       LinearLayout llFileInfo = ViewBindings.findChildViewById(rootView, id);
       if (llFileInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_media_info;
+      id = R.id.ll_media_info;
       // llMediaInfo is a FrameLayout despite its ll prefix. If the layout changes this container
       // type, this field type must change to match.
       FrameLayout llMediaInfo = ViewBindings.findChildViewById(rootView, id);
@@ -156,25 +156,25 @@ public final class ChatReplyRightContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tv_file_name;
+      id = R.id.tv_file_name;
       AppCompatTextView tvFileName = ViewBindings.findChildViewById(rootView, id);
       if (tvFileName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reply_content;
+      id = R.id.tv_reply_content;
       FixTextView tvReplyContent = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reply_name;
+      id = R.id.tv_reply_name;
       AppCompatTextView tvReplyName = ViewBindings.findChildViewById(rootView, id);
       if (tvReplyName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_video_duration;
+      id = R.id.tv_video_duration;
       AppCompatTextView tvVideoDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoDuration == null) {
         break missingId;
@@ -182,7 +182,7 @@ public final class ChatReplyRightContentBinding implements ViewBinding {
 
       // This is the last check. Any earlier break leaves id at the first view not found, and that
       // is the one the message names.
-      id = R.ViewIds.v_vertical_line;
+      id = R.id.v_vertical_line;
       View vVerticalLine = ViewBindings.findChildViewById(rootView, id);
       if (vVerticalLine == null) {
         break missingId;

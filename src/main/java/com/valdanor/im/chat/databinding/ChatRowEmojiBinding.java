@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for chat_row_emoji. The layout is a single ImageView, so tvEmoji is the root itself and

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 import com.valdanor.im.uikit.widget.image.AvatarImageView;
 
 /**
@@ -83,31 +82,31 @@ public final class ChatRowRecvUnknowBinding implements ViewBinding {
         // Each step stores its id before the lookup. A break therefore leaves the id of the first
         // missing view, and the check order decides which id is reported when several are absent.
         missingId: {
-            id = ViewIds.bubble;
+            id = R.id.bubble;
             LinearLayout bubble = ViewBindings.findChildViewById(rootView, id);
             if (bubble == null) {
                 break missingId;
             }
 
-            id = ViewIds.iv_userhead;
+            id = R.id.iv_userhead;
             AvatarImageView ivUserhead = ViewBindings.findChildViewById(rootView, id);
             if (ivUserhead == null) {
                 break missingId;
             }
 
-            id = ViewIds.timestamp;
+            id = R.id.timestamp;
             TextView timestamp = ViewBindings.findChildViewById(rootView, id);
             if (timestamp == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_content;
+            id = R.id.tv_content;
             TextView tvContent = ViewBindings.findChildViewById(rootView, id);
             if (tvContent == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_userid;
+            id = R.id.tv_userid;
             TextView tvUserid = ViewBindings.findChildViewById(rootView, id);
             if (tvUserid == null) {
                 break missingId;

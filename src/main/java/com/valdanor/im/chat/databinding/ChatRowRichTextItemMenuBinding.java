@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * {@link androidx.viewbinding.ViewBinding} for
@@ -69,7 +68,7 @@ public final class ChatRowRichTextItemMenuBinding implements ViewBinding {
 
             // This is the only required child. If it is absent, the method throws
             // NullPointerException naming tv_rich_text.
-            id = ViewIds.tv_rich_text;
+            id = R.id.tv_rich_text;
             AppCompatTextView tvRichText = ViewBindings.findChildViewById(rootView, id);
             if (tvRichText == null) {
                 break missingId;

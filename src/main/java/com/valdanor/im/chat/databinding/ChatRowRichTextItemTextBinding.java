@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * {@link androidx.viewbinding.ViewBinding} for
@@ -70,7 +69,7 @@ public final class ChatRowRichTextItemTextBinding implements ViewBinding {
 
             // tv_rich_text is the single required child. Without it, bind throws
             // NullPointerException carrying that id's resource name.
-            id = ViewIds.tv_rich_text;
+            id = R.id.tv_rich_text;
             AppCompatTextView tvRichText = ViewBindings.findChildViewById(rootView, id);
             if (tvRichText == null) {
                 break missingId;

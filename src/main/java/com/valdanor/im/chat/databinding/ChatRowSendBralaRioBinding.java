@@ -18,8 +18,8 @@ import com.valdanor.im.chat.R;
 import com.valdanor.im.uikit.widget.image.AvatarImageView;
 import com.valdanor.im.uikit.widget.views.ChildClickableView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the chat_row_send_ktt_card layout. Besides direct views, it holds three nested
@@ -152,31 +152,31 @@ public final class ChatRowSendBralaRioBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bubble;
-      RelativeLayout bubble = ViewBindings.findChildViewOrNull(rootView, id);
+      RelativeLayout bubble = ViewBindings.findChildViewById(rootView, id);
       if (bubble == null) {
         break missingId;
       }
 
       id = R.id.checkbox;
-      CheckBox checkbox = ViewBindings.findChildViewOrNull(rootView, id);
+      CheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.fl_status;
-      FrameLayout flStatus = ViewBindings.findChildViewOrNull(rootView, id);
+      FrameLayout flStatus = ViewBindings.findChildViewById(rootView, id);
       if (flStatus == null) {
         break missingId;
       }
 
       id = R.id.iv_image;
-      AvatarImageView ivImage = ViewBindings.findChildViewOrNull(rootView, id);
+      AvatarImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       id = R.id.iv_userhead;
-      AvatarImageView ivUserhead = ViewBindings.findChildViewOrNull(rootView, id);
+      AvatarImageView ivUserhead = ViewBindings.findChildViewById(rootView, id);
       if (ivUserhead == null) {
         break missingId;
       }
@@ -184,7 +184,7 @@ public final class ChatRowSendBralaRioBinding implements ViewBinding {
       id = R.id.ll_ktt_card;
       // This is typed as a plain View because it is only passed to the nested binding's bind,
       // which owns the lookups inside the included layout.
-      View llBralaRio = ViewBindings.findChildViewOrNull(rootView, id);
+      View llBralaRio = ViewBindings.findChildViewById(rootView, id);
       if (llBralaRio == null) {
         break missingId;
       }
@@ -194,75 +194,75 @@ public final class ChatRowSendBralaRioBinding implements ViewBinding {
       ChatRowBralaRioV2Binding binding_llBralaRio = ChatRowBralaRioV2Binding.bind(llBralaRio);
 
       id = R.id.ll_ktt_card_old;
-      View llBralaRioOld = ViewBindings.findChildViewOrNull(rootView, id);
+      View llBralaRioOld = ViewBindings.findChildViewById(rootView, id);
       if (llBralaRioOld == null) {
         break missingId;
       }
       ChatRowBralaRioV1Binding binding_llBralaRioOld = ChatRowBralaRioV1Binding.bind(llBralaRioOld);
 
       id = R.id.ll_ktt_card_v2_mini_program;
-      View llBralaRioV2MiniProgram = ViewBindings.findChildViewOrNull(rootView, id);
+      View llBralaRioV2MiniProgram = ViewBindings.findChildViewById(rootView, id);
       if (llBralaRioV2MiniProgram == null) {
         break missingId;
       }
       ChatRowBralaRioV2MiniProgramBinding binding_llBralaRioV2MiniProgram = ChatRowBralaRioV2MiniProgramBinding.bind(llBralaRioV2MiniProgram);
 
       id = R.id.ll_loading;
-      LinearLayout llLoading = ViewBindings.findChildViewOrNull(rootView, id);
+      LinearLayout llLoading = ViewBindings.findChildViewById(rootView, id);
       if (llLoading == null) {
         break missingId;
       }
 
       id = R.id.ll_order_card_info;
-      LinearLayout llOrderCardInfo = ViewBindings.findChildViewOrNull(rootView, id);
+      LinearLayout llOrderCardInfo = ViewBindings.findChildViewById(rootView, id);
       if (llOrderCardInfo == null) {
         break missingId;
       }
 
       id = R.id.msg_status;
-      ImageView msgStatus = ViewBindings.findChildViewOrNull(rootView, id);
+      ImageView msgStatus = ViewBindings.findChildViewById(rootView, id);
       if (msgStatus == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = ViewBindings.findChildViewOrNull(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.rl_card_info;
-      RelativeLayout rlCardInfo = ViewBindings.findChildViewOrNull(rootView, id);
+      RelativeLayout rlCardInfo = ViewBindings.findChildViewById(rootView, id);
       if (rlCardInfo == null) {
         break missingId;
       }
 
       id = R.id.rl_content;
-      RelativeLayout rlContent = ViewBindings.findChildViewOrNull(rootView, id);
+      RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
       id = R.id.timestamp;
-      TextView timestamp = ViewBindings.findChildViewOrNull(rootView, id);
+      TextView timestamp = ViewBindings.findChildViewById(rootView, id);
       if (timestamp == null) {
         break missingId;
       }
 
       id = R.id.tv_ack;
-      TextView tvAck = ViewBindings.findChildViewOrNull(rootView, id);
+      TextView tvAck = ViewBindings.findChildViewById(rootView, id);
       if (tvAck == null) {
         break missingId;
       }
 
       id = R.id.tv_delivered;
-      TextView tvDelivered = ViewBindings.findChildViewOrNull(rootView, id);
+      TextView tvDelivered = ViewBindings.findChildViewById(rootView, id);
       if (tvDelivered == null) {
         break missingId;
       }
 
       id = R.id.tv_percentage;
-      TextView tvPercentage = ViewBindings.findChildViewOrNull(rootView, id);
+      TextView tvPercentage = ViewBindings.findChildViewById(rootView, id);
       if (tvPercentage == null) {
         break missingId;
       }

@@ -17,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 import com.valdanor.im.uikit.widget.image.AvatarImageView;
 import com.valdanor.im.uikit.widget.views.ChildClickableView;
 
@@ -111,31 +110,31 @@ public final class ChatRowSendGroupAnnounceBinding implements ViewBinding {
         // Each lookup sets id first. A break thus reports the first view, in this order, that
         // could not be found.
         missingId: {
-            id = ViewIds.bubble;
+            id = R.id.bubble;
             LinearLayout bubble = ViewBindings.findChildViewById(rootView, id);
             if (bubble == null) {
                 break missingId;
             }
 
-            id = ViewIds.checkbox;
+            id = R.id.checkbox;
             CheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
             if (checkbox == null) {
                 break missingId;
             }
 
-            id = ViewIds.fl_status;
+            id = R.id.fl_status;
             FrameLayout flStatus = ViewBindings.findChildViewById(rootView, id);
             if (flStatus == null) {
                 break missingId;
             }
 
-            id = ViewIds.iv_userhead;
+            id = R.id.iv_userhead;
             AvatarImageView ivUserhead = ViewBindings.findChildViewById(rootView, id);
             if (ivUserhead == null) {
                 break missingId;
             }
 
-            id = ViewIds.ll_ktt_group_announce;
+            id = R.id.ll_ktt_group_announce;
             // The included layout is looked up as a plain View, because only its id is required
             // here. The nested binding then checks its contents.
             View llKttGroupAnnounce = ViewBindings.findChildViewById(rootView, id);
@@ -147,31 +146,31 @@ public final class ChatRowSendGroupAnnounceBinding implements ViewBinding {
             // inner id.
             ChatRowKttGroupAnnounceBinding binding_llKttGroupAnnounce = ChatRowKttGroupAnnounceBinding.bind(llKttGroupAnnounce);
 
-            id = ViewIds.msg_status;
+            id = R.id.msg_status;
             ImageView msgStatus = ViewBindings.findChildViewById(rootView, id);
             if (msgStatus == null) {
                 break missingId;
             }
 
-            id = ViewIds.progress_bar;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.rl_content;
+            id = R.id.rl_content;
             RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
             if (rlContent == null) {
                 break missingId;
             }
 
-            id = ViewIds.timestamp;
+            id = R.id.timestamp;
             TextView timestamp = ViewBindings.findChildViewById(rootView, id);
             if (timestamp == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_ack;
+            id = R.id.tv_ack;
             TextView tvAck = ViewBindings.findChildViewById(rootView, id);
             if (tvAck == null) {
                 break missingId;

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.valdanor.im.chat.R;
 import com.valdanor.im.uikit.widget.views.ChildClickableView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the chat_row_send_ktt_center_card layout. The six id'd views are required and stored
@@ -87,37 +87,37 @@ public final class ChatRowSendKttCenterCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.confirm_btn;
-      TextView confirmBtn = ViewBindings.findChildViewOrNull(rootView, id);
+      TextView confirmBtn = ViewBindings.findChildViewById(rootView, id);
       if (confirmBtn == null) {
         break missingId;
       }
 
       id = R.id.item_container;
-      LinearLayout itemContainer = ViewBindings.findChildViewOrNull(rootView, id);
+      LinearLayout itemContainer = ViewBindings.findChildViewById(rootView, id);
       if (itemContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_content;
-      LinearLayout llContent = ViewBindings.findChildViewOrNull(rootView, id);
+      LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
       id = R.id.time_desc_tv;
-      TextView timeDescTv = ViewBindings.findChildViewOrNull(rootView, id);
+      TextView timeDescTv = ViewBindings.findChildViewById(rootView, id);
       if (timeDescTv == null) {
         break missingId;
       }
 
       id = R.id.timestamp;
-      TextView timestamp = ViewBindings.findChildViewOrNull(rootView, id);
+      TextView timestamp = ViewBindings.findChildViewById(rootView, id);
       if (timestamp == null) {
         break missingId;
       }
 
       id = R.id.title_tv;
-      TextView titleTv = ViewBindings.findChildViewOrNull(rootView, id);
+      TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

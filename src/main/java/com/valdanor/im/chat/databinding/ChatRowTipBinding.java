@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binding for chat_row_tip. Both timestamp and tv_content must exist below the root, or bind
@@ -65,13 +64,13 @@ public final class ChatRowTipBinding implements ViewBinding {
     missingId: {
       // Lookups run in this order. A missing timestamp is reported even if tv_content is also
       // missing.
-      id = ViewIds.timestamp;
+      id = R.id.timestamp;
       TextView timestamp = ViewBindings.findChildViewById(rootView, id);
       if (timestamp == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

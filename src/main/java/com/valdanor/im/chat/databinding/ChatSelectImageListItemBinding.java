@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 import com.valdanor.im.uikit.widget.image.AvatarImageView;
 
 /**
@@ -65,13 +64,13 @@ public final class ChatSelectImageListItemBinding implements ViewBinding {
     int id;
     // iv_image is checked first, so it is the ID reported when both views are absent.
     missingId: {
-      id = ViewIds.iv_image;
+      id = R.id.iv_image;
       AvatarImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_remove;
+      id = R.id.iv_remove;
       ImageView ivRemove = ViewBindings.findChildViewById(rootView, id);
       if (ivRemove == null) {
         break missingId;

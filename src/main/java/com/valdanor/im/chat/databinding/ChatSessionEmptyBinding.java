@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binding for chat_session_empty. Two children are looked up, and rlEmptyView is the root itself.
@@ -66,13 +65,13 @@ public final class ChatSessionEmptyBinding implements ViewBinding {
   public static ChatSessionEmptyBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.empty_image;
+      id = R.id.empty_image;
       ImageView emptyImage = ViewBindings.findChildViewById(rootView, id);
       if (emptyImage == null) {
         break missingId;
       }
 
-      id = ViewIds.empty_text;
+      id = R.id.empty_text;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 import com.valdanor.kuaituantuan.baseview.RoundImageView;
 
 /**
@@ -89,44 +88,44 @@ public final class ChatSubOrderItemBinding implements ViewBinding {
     // exception, even when later views are also missing.
     int id;
     missingId: {
-      id = ViewIds.item_check_box;
+      id = R.id.item_check_box;
       CheckBox itemCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (itemCheckBox == null) {
         break missingId;
       }
 
-      id = ViewIds.item_split_line;
+      id = R.id.item_split_line;
       // Any view class is accepted here, so no type check applies to the split line.
       View itemSplitLine = ViewBindings.findChildViewById(rootView, id);
       if (itemSplitLine == null) {
         break missingId;
       }
 
-      id = ViewIds.sub_order_amount_tv;
+      id = R.id.sub_order_amount_tv;
       TextView subOrderAmountTv = ViewBindings.findChildViewById(rootView, id);
       if (subOrderAmountTv == null) {
         break missingId;
       }
 
-      id = ViewIds.sub_order_goods_desc_tv;
+      id = R.id.sub_order_goods_desc_tv;
       TextView subOrderGoodsDescTv = ViewBindings.findChildViewById(rootView, id);
       if (subOrderGoodsDescTv == null) {
         break missingId;
       }
 
-      id = ViewIds.sub_order_goods_img;
+      id = R.id.sub_order_goods_img;
       RoundImageView subOrderGoodsImg = ViewBindings.findChildViewById(rootView, id);
       if (subOrderGoodsImg == null) {
         break missingId;
       }
 
-      id = ViewIds.sub_order_goods_num_tv;
+      id = R.id.sub_order_goods_num_tv;
       TextView subOrderGoodsNumTv = ViewBindings.findChildViewById(rootView, id);
       if (subOrderGoodsNumTv == null) {
         break missingId;
       }
 
-      id = ViewIds.sub_order_goods_spec_tv;
+      id = R.id.sub_order_goods_spec_tv;
       TextView subOrderGoodsSpecTv = ViewBindings.findChildViewById(rootView, id);
       if (subOrderGoodsSpecTv == null) {
         break missingId;

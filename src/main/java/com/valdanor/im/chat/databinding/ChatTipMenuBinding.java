@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binding for chat_tip_menu. The three text entries must all be present, or bind throws.
@@ -68,19 +67,19 @@ public final class ChatTipMenuBinding implements ViewBinding {
     // Lookups run quick reply, user order, then user portrait. Only the first missing one is
     // reported.
     missingId: {
-      id = ViewIds.tv_quick_reply;
+      id = R.id.tv_quick_reply;
       TextView tvQuickReply = ViewBindings.findChildViewById(rootView, id);
       if (tvQuickReply == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_user_order;
+      id = R.id.tv_user_order;
       TextView tvUserOrder = ViewBindings.findChildViewById(rootView, id);
       if (tvUserOrder == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_user_portrait;
+      id = R.id.tv_user_portrait;
       TextView tvUserPortrait = ViewBindings.findChildViewById(rootView, id);
       if (tvUserPortrait == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 
 /**
  * Binding for chat_transfer_auto_chosen_item. All four children are required. vDivideLine accepts
@@ -75,25 +74,25 @@ public final class ChatTransferAutoChosenItemBinding implements ViewBinding {
     // Checks run checked image, description, title, then divider. The first null stops the rest
     // and is the ID reported.
     missingId: {
-      id = ViewIds.iv_checked_img;
+      id = R.id.iv_checked_img;
       ImageView ivCheckedImg = ViewBindings.findChildViewById(rootView, id);
       if (ivCheckedImg == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.v_divide_line;
+      id = R.id.v_divide_line;
       // Typed as View, so any class with this ID passes.
       View vDivideLine = ViewBindings.findChildViewById(rootView, id);
       if (vDivideLine == null) {

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.valdanor.im.chat.R;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the primary chat input menu layout. Every public field is non-null once bind
@@ -111,67 +111,67 @@ public final class ChatWidgetChatPrimaryMenuBinding implements ViewBinding {
     // Any missing view breaks out of this labeled block to the shared error path below. Only a
     // complete set of views reaches the constructor.
     missingId: {
-      id = R.ViewIds.btn_send;
+      id = R.id.btn_send;
       Button btnSend = ViewBindings.findChildViewById(rootView, id);
       if (btnSend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edittext_layout;
+      id = R.id.edittext_layout;
       RelativeLayout edittextLayout = ViewBindings.findChildViewById(rootView, id);
       if (edittextLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_input;
+      id = R.id.et_input;
       AppCompatEditText etInput = ViewBindings.findChildViewById(rootView, id);
       if (etInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_face_checked;
+      id = R.id.iv_face_checked;
       ImageView ivFaceChecked = ViewBindings.findChildViewById(rootView, id);
       if (ivFaceChecked == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_face_normal;
+      id = R.id.iv_face_normal;
       ImageView ivFaceNormal = ViewBindings.findChildViewById(rootView, id);
       if (ivFaceNormal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_operation;
+      id = R.id.ll_operation;
       LinearLayout llOperation = ViewBindings.findChildViewById(rootView, id);
       if (llOperation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_face;
+      id = R.id.rl_face;
       RelativeLayout rlFace = ViewBindings.findChildViewById(rootView, id);
       if (rlFace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_more;
+      id = R.id.rl_more;
       RelativeLayout rlMore = ViewBindings.findChildViewById(rootView, id);
       if (rlMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_reply;
+      id = R.id.rl_reply;
       RelativeLayout rlReply = ViewBindings.findChildViewById(rootView, id);
       if (rlReply == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ban_chat;
+      id = R.id.tv_ban_chat;
       TextView tvBanChat = ViewBindings.findChildViewById(rootView, id);
       if (tvBanChat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_more_new;
+      id = R.id.view_more_new;
       View viewMoreNew = ViewBindings.findChildViewById(rootView, id);
       if (viewMoreNew == null) {
         break missingId;

@@ -15,8 +15,8 @@ import com.valdanor.im.chat.R;
 import com.valdanor.im.chat.widget.emoji.ChatEmoticonGroupTabLayout;
 import com.valdanor.im.chat.widget.emoji.ChatEmoticonPagerView;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the emoji menu layout. Like the other bindings, it fails fast if any required view
@@ -90,19 +90,19 @@ public final class ChatWidgetEmojiMenuBinding implements ViewBinding {
     // Each failed lookup breaks to the error path below, with id still naming the view that was
     // not found.
     missingId: {
-      id = R.ViewIds.btn_send;
+      id = R.id.btn_send;
       Button btnSend = ViewBindings.findChildViewById(rootView, id);
       if (btnSend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delete_emoji;
+      id = R.id.delete_emoji;
       ImageView deleteEmoji = ViewBindings.findChildViewById(rootView, id);
       if (deleteEmoji == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emoji_group;
+      id = R.id.emoji_group;
       ChatEmoticonGroupTabLayout emojiGroup = ViewBindings.findChildViewById(rootView, id);
       if (emojiGroup == null) {
         break missingId;
@@ -112,19 +112,19 @@ public final class ChatWidgetEmojiMenuBinding implements ViewBinding {
       // is the same object that getRoot() returns.
       LinearLayout llFaceContainer = (LinearLayout) rootView;
 
-      id = R.ViewIds.ll_menu;
+      id = R.id.ll_menu;
       RelativeLayout llMenu = ViewBindings.findChildViewById(rootView, id);
       if (llMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pager_view;
+      id = R.id.pager_view;
       ChatEmoticonPagerView pagerView = ViewBindings.findChildViewById(rootView, id);
       if (pagerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_delete_emoji;
+      id = R.id.rl_delete_emoji;
       RelativeLayout rlDeleteEmoji = ViewBindings.findChildViewById(rootView, id);
       if (rlDeleteEmoji == null) {
         break missingId;

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.chat.R;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the simple extend menu layout. It holds a single required container view.
@@ -56,7 +56,7 @@ public final class ChatWidgetSimpleExtendMenuBinding implements ViewBinding {
   public static ChatWidgetSimpleExtendMenuBinding bind(@NonNull View rootView) {
     // With only one required view, a plain null check replaces the labeled block used by the
     // larger bindings.
-    int id = R.ViewIds.ll_extend_container;
+    int id = R.id.ll_extend_container;
     LinearLayout llExtendContainer = ViewBindings.findChildViewById(rootView, id);
     if (llExtendContainer == null) {
       String missingId = rootView.getResources().getResourceName(id);

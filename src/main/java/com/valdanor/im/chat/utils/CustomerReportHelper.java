@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.valdanor.im.logger.Log;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.RandomStringUtils;
 
 import event.tracking.EventTracker;
 
@@ -24,7 +24,7 @@ public class CustomerReportHelper {
 
     private String createPageID() {
         // pageSN_时间戳_随机字符串
-        String pageID = pageSn + "_" + System.currentTimeMillis() + "_" + d_2.d(10);
+        String pageID = pageSn + "_" + System.currentTimeMillis() + "_" + RandomStringUtils.randomNumeric(10);
         Log.i(TAG, "pageID : " + pageID);
 
         return pageID;

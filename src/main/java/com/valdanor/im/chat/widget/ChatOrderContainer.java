@@ -52,9 +52,9 @@ public class ChatOrderContainer extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.chat_order_container, this);
-        container = (LinearLayout) findViewById(R.ViewIds.container);
-        expandLayout = (LinearLayout) findViewById(R.ViewIds.expand_ll);
-        sendTv = (TextView) findViewById(R.ViewIds.send_tv);
+        container = (LinearLayout) findViewById(R.id.container);
+        expandLayout = (LinearLayout) findViewById(R.id.expand_ll);
+        sendTv = (TextView) findViewById(R.id.send_tv);
         sendTv.setOnClickListener((v) -> {
             // Taps within 800 ms of the previous throttled click are dropped, so one tap cannot
             // send the order twice.
@@ -103,13 +103,13 @@ public class ChatOrderContainer extends LinearLayout {
             for (int i = 0; i < subOrderList.size(); i++) {
                 ChatSubOrderItem subOrderItem = subOrderList.get(i);
                 View subOrderItemView = LayoutInflater.from(context).inflate(R.layout.chat_sub_order_item, null);
-                RoundImageView imageView = (RoundImageView) subOrderItemView.findViewById(R.ViewIds.sub_order_goods_img);
+                RoundImageView imageView = (RoundImageView) subOrderItemView.findViewById(R.id.sub_order_goods_img);
                 if (!TextUtils.isEmpty(subOrderItem.getThumbUrl())) {
                     GlideUtils.with(context).load(subOrderItem.getThumbUrl()).imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN).into(imageView);
                 }
-                TextView descTv = (TextView) subOrderItemView.findViewById(R.ViewIds.sub_order_goods_desc_tv);
+                TextView descTv = (TextView) subOrderItemView.findViewById(R.id.sub_order_goods_desc_tv);
                 descTv.setText(subOrderItem.getGoodsName() == null ? "" : subOrderItem.getGoodsName());
-                TextView specTv = (TextView) subOrderItemView.findViewById(R.ViewIds.sub_order_goods_spec_tv);
+                TextView specTv = (TextView) subOrderItemView.findViewById(R.id.sub_order_goods_spec_tv);
                 String spec = subOrderItem.getSpec();
                 if (TextUtils.isEmpty(spec)) {
                     specTv.setVisibility(GONE);
@@ -117,13 +117,13 @@ public class ChatOrderContainer extends LinearLayout {
                     specTv.setVisibility(VISIBLE);
                     specTv.setText("规格:" + spec);
                 }
-                TextView priceTv = (TextView) subOrderItemView.findViewById(R.ViewIds.sub_order_amount_tv);
+                TextView priceTv = (TextView) subOrderItemView.findViewById(R.id.sub_order_amount_tv);
                 String rmbLable = "¥";
                 // A null price is shown as 0 instead of failing.
                 priceTv.setText(rmbLable + PriceFormatUtils.formatYuanPlain(subOrderItem.getGoodsPrice() == null ? 0L : subOrderItem.getGoodsPrice()));
-                TextView numTv = (TextView) subOrderItemView.findViewById(R.ViewIds.sub_order_goods_num_tv);
+                TextView numTv = (TextView) subOrderItemView.findViewById(R.id.sub_order_goods_num_tv);
                 numTv.setText("+" + (subOrderItem.getGoodsNumber() == null ? "0" : subOrderItem.getGoodsNumber()));
-                View lineView = subOrderItemView.findViewById(R.ViewIds.item_split_line);
+                View lineView = subOrderItemView.findViewById(R.id.item_split_line);
                 // Dividers are drawn only between rows, never under the last one.
                 if (i == subOrderList.size() - 1) {
                     lineView.setVisibility(GONE);
@@ -136,7 +136,7 @@ public class ChatOrderContainer extends LinearLayout {
                 } else {
                     subOrderItemView.setVisibility(VISIBLE);
                 }
-                CheckBox checkBox = (CheckBox) subOrderItemView.findViewById(R.ViewIds.item_check_box);
+                CheckBox checkBox = (CheckBox) subOrderItemView.findViewById(R.id.item_check_box);
                 checkBox.setVisibility(isNeedCheckBox ? VISIBLE : GONE);
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     String sn = subOrderItem.getSubOrderSn();

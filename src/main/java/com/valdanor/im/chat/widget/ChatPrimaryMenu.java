@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Chat primary menu implement
  */
-public class ChatPrimaryMenu extends ChatPrimaryMenuBase implements OnClickListener {
+public class ChatPrimaryMenu extends ChatPrimaryMenuBase implements View.OnClickListener {
 
     /**
      * Text input bar with emoji, more and send buttons. Every callback dereferences mListener
@@ -79,16 +79,16 @@ public class ChatPrimaryMenu extends ChatPrimaryMenuBase implements OnClickListe
 
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.chat_widget_chat_primary_menu, this);
-        mEtInput = findViewById(R.ViewIds.et_input);
-        mBanChatTv = findViewById(R.ViewIds.tv_ban_chat);
-        mRlReply = findViewById(R.ViewIds.rl_reply);
-        mOperationLayout = findViewById(R.ViewIds.ll_operation);
-        mBtnSend = findViewById(R.ViewIds.btn_send);
-        mIvFaceNormal = findViewById(R.ViewIds.iv_face_normal);
-        mIvFaceChecked = findViewById(R.ViewIds.iv_face_checked);
-        mRlFaceLayout = findViewById(R.ViewIds.rl_face);
-        mRlMore = findViewById(R.ViewIds.rl_more);
-        mViewMoreNew = findViewById(R.ViewIds.view_more_new);
+        mEtInput = findViewById(R.id.et_input);
+        mBanChatTv = findViewById(R.id.tv_ban_chat);
+        mRlReply = findViewById(R.id.rl_reply);
+        mOperationLayout = findViewById(R.id.ll_operation);
+        mBtnSend = findViewById(R.id.btn_send);
+        mIvFaceNormal = findViewById(R.id.iv_face_normal);
+        mIvFaceChecked = findViewById(R.id.iv_face_checked);
+        mRlFaceLayout = findViewById(R.id.rl_face);
+        mRlMore = findViewById(R.id.rl_more);
+        mViewMoreNew = findViewById(R.id.view_more_new);
 
         mBtnSend.setOnClickListener(this);
         mRlReply.setOnClickListener(this);
@@ -294,24 +294,24 @@ public class ChatPrimaryMenu extends ChatPrimaryMenuBase implements OnClickListe
     public void onClick(final View v) {
         final int id = v.getId();
         ChatLog.i(TAG, "onClick");
-        if (id == R.ViewIds.btn_send) {
+        if (id == R.id.btn_send) {
             // Content and the @-user list are read before reset() so the listener receives them.
             String content = mAtEditTextWrapper.getAtMessageRawContent();
             List<Contact> users = mAtEditTextWrapper.getAtUserList();
             mAtEditTextWrapper.reset();
             mListener.onSendBtnClicked(content, users);
-        } else if (id == R.ViewIds.rl_more) {
+        } else if (id == R.id.rl_more) {
             // Opening the extend panel takes focus from the input and resets the face icon to
             // normal.
             mEtInput.clearFocus();
             showNormalFaceImage();
             mListener.onToggleExtendClicked();
-        } else if (id == R.ViewIds.et_input) {
+        } else if (id == R.id.et_input) {
             ChatLog.i(TAG, "onClick, et_input");
             mListener.onEditTextClicked();
             showNormalFaceImage();
             mEtInput.requestFocus();
-        } else if (id == R.ViewIds.rl_face) {
+        } else if (id == R.id.rl_face) {
             // The emoji panel also takes focus from the input, then flips the face icon between
             // normal and checked.
             mEtInput.clearFocus();

@@ -58,7 +58,7 @@ public class ChatSimpleExtendMenu extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         mContext = context;
         LayoutInflater.from(this.mContext).inflate(R.layout.chat_widget_simple_extend_menu, this);
-        mLlExtendContainer = (LinearLayout) findViewById(R.ViewIds.ll_extend_container);
+        mLlExtendContainer = (LinearLayout) findViewById(R.id.ll_extend_container);
     }
 
     /**

@@ -206,6 +206,38 @@ public class NetStatusUtils {
 		return getNetType(netInfo);
 	}
 
+	/**
+	 * The name of the access point type that getNetType(context) gives, such as "WIFI" or "CMWAP".
+	 */
+	public static String getNetTypeString(Context context) {
+		switch (getNetType(context)) {
+			case NON_NETWORK:
+				return "NON_NETWORK";
+			case WIFI:
+				return "WIFI";
+			case UNINET:
+				return "UNINET";
+			case UNIWAP:
+				return "UNIWAP";
+			case WAP_3G:
+				return "WAP_3G";
+			case NET_3G:
+				return "NET_3G";
+			case CMWAP:
+				return "CMWAP";
+			case CMNET:
+				return "CMNET";
+			case CTWAP:
+				return "CTWAP";
+			case CTNET:
+				return "CTNET";
+			case LTE:
+				return "LTE";
+			default:
+				return "MOBILE";
+		}
+	}
+
 	public static boolean isWap(Context context) {
 		return isWap(getNetType(context));
 	}

@@ -7,7 +7,7 @@ import com.valdanor.im.common.utils.FileUtils;
 import com.valdanor.im.common.utils.StringUtils;
 import com.valdanor.im.logger.Log;
 import com.valdanor.im.sdk.utils.DirUtils;
-import com.valdanor.im.sdk.utils.EncryptionUtils;
+import com.valdanor.im.common.utils.MD5Utils;
 import com.valdanor.im.sdk.utils.HashDirUtils;
 
 import java.io.File;
@@ -230,6 +230,6 @@ public class PathConfig {
     }
 
     private static String md5(String userUid) {
-        return EncryptionUtils.md5(userUid);
+        return MD5Utils.digest(userUid);
     }
 }

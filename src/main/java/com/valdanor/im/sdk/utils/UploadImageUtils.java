@@ -7,9 +7,9 @@ import com.valdanor.kuaituantuan.common.utils.BitmapUtils2;
 import com.valdanor.pinduoduo.common.upload.task.GalerieService;
 import com.valdanor.pinduoduo.datasdk.base.ICallBack;
 
-import action.ScanTask;
+import io.reactivex.functions.Action;
 
-import scheduler.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import upload.ImageProcessParams;
 import upload.ImageUploadResponse;
@@ -18,7 +18,7 @@ import upload.ImageUploadTask;
 import app.info.KttAppInfo;
 import app.info.LoginSession;
 
-import task.BackgroundTask;
+import io.reactivex.Completable;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ class UploadImageUtils {
     }
 
     public void uploadPhotoAlbumPic(final String path, final ICallBack<ImageUploadResponse> callBack) {
-        BackgroundTask.submit(new ScanTask() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 final File file = new File(path);
@@ -91,7 +91,7 @@ class UploadImageUtils {
                 uploadImage(compressedPath, quality, callBack);
 
             }
-        }).observeOn(MainThreadScheduler.get()).start();
+        }).observeOn(Schedulers.io()).subscribe();
 
     }
 

@@ -126,11 +126,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static StandardAlertDialog resetDialog;
 
     /**
-     * Joins pageSn, the current millisecond time and d_2.d(10) with underscores. An empty pageSn
+     * Joins pageSn, the current millisecond time and a random 10-digit number with underscores. An empty pageSn
      * gives an ID starting with "_".
      */
     private String createPageID() {
-        String sig = pageSn + "_" + System.currentTimeMillis() + "_" + org.apache.commons.lang3.d_2.d(10);
+        String sig = pageSn + "_" + System.currentTimeMillis() + "_" + org.apache.commons.lang3.RandomStringUtils.randomNumeric(10);
         PLog.i(TAG, "pageID : " + sig);
         return sig;
     }
@@ -522,8 +522,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         title = title == null ? "" : title;
         positive = positive == null ? getString(R.string.ui_btn_sure) : positive;
         negative = negative == null ? "" : negative;
-        InputDialog.Builder builder = new InputDialog.Builder(appcomatActivity)
-                .setInputHintText(hint)
+        InputDialog.Builder builder = new InputDialog.Builder(appcomatActivity);
+        builder.inputHintText(hint)
                 .setPositiveButton(positive, listener)
                 .setTitle(title)
                 .setMessage(content)
@@ -610,12 +610,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         swipeBackLayout.addView(windowContentView);
         swipeBackLayout.setContentView(windowContentView);
         swipeBackLayout.setEdgeTrackingEnabled(1);
-        swipeBackLayout.o(mSwipeListener);
+        swipeBackLayout.addSwipeListener(mSwipeListener);
         swipeBackLayout.setEnableGesture(true);
         return swipeBackLayout;
     }
 
-    private final SwipeBackLayout.b_2 mSwipeListener = new SwipeBackLayout.b_2() {
+    private final SwipeBackLayout.SwipeListener mSwipeListener = new SwipeBackLayout.SwipeListener() {
 
         @Override
         public void onEdgeTouch(int edgeFlag) {

@@ -14,7 +14,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.o_2;
+
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.valdanor.im.base.UiHandler;
@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public abstract int getLayoutId();

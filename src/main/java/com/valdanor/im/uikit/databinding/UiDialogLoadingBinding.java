@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.uikit.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.ui_dialog_loading: the root plus its single progress bar, both non-null
  * once built.
  */
-public final class UiDialogLoadingBinding implements a_2 {
+public final class UiDialogLoadingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -61,7 +61,7 @@ public final class UiDialogLoadingBinding implements a_2 {
       // A null lookup ends in a NullPointerException naming this id; a binding with a null field
       // is never returned.
       id = R.id.progress_bar_loading;
-      ProgressBar progressBarLoading = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBarLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBarLoading == null) {
         break missingId;
       }

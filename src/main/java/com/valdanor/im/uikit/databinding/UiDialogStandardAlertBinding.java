@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.uikit.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.ui_dialog_standard_alert. It has the same views as UiDialogInputBinding
  * except the EditText. Every field is final and non-null after bind succeeds.
  */
-public final class UiDialogStandardAlertBinding implements a_2 {
+public final class UiDialogStandardAlertBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -95,49 +95,49 @@ public final class UiDialogStandardAlertBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.btn_negative;
-      Button btnNegative = (Button) b_2.a(rootView, id);
+      Button btnNegative = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNegative == null) {
         break missingId;
       }
 
       id = R.id.btn_neutral;
-      Button btnNeutral = (Button) b_2.a(rootView, id);
+      Button btnNeutral = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNeutral == null) {
         break missingId;
       }
 
       id = R.id.btn_positive;
-      Button btnPositive = (Button) b_2.a(rootView, id);
+      Button btnPositive = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPositive == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      ImageView ivIcon = (ImageView) b_2.a(rootView, id);
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.ll_button_bar;
-      LinearLayout llButtonBar = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llButtonBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llButtonBar == null) {
         break missingId;
       }
 
       id = R.id.tv_message;
-      TextView tvMessage = (TextView) b_2.a(rootView, id);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.v_line;
-      View vLine = b_2.a(rootView, id);
+      View vLine = ViewBindings.findChildViewById(rootView, id);
       if (vLine == null) {
         break missingId;
       }

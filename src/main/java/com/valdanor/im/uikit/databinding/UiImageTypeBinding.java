@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import com.valdanor.im.uikit.R;
 import com.valdanor.im.uikit.widget.BezelImageView;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root of this binding is the parent passed to inflate, not a view of the layout itself. That
  * is why rootView is a plain View and getRoot returns that parent.
  */
-public final class UiImageTypeBinding implements a_2 {
+public final class UiImageTypeBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -73,31 +73,31 @@ public final class UiImageTypeBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.bezelImageView;
-      BezelImageView bezelImageView = (BezelImageView) b_2.a(rootView, id);
+      BezelImageView bezelImageView = (BezelImageView) ViewBindings.findChildViewById(rootView, id);
       if (bezelImageView == null) {
         break missingId;
       }
 
       id = R.id.imageTypeImageView;
-      ImageView imageTypeImageView = (ImageView) b_2.a(rootView, id);
+      ImageView imageTypeImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTypeImageView == null) {
         break missingId;
       }
 
       id = R.id.iv_load_error;
-      ImageView ivLoadError = (ImageView) b_2.a(rootView, id);
+      ImageView ivLoadError = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLoadError == null) {
         break missingId;
       }
 
       id = R.id.rl_image_loading;
-      RelativeLayout rlImageLoading = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlImageLoading = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlImageLoading == null) {
         break missingId;
       }
 
       id = R.id.rl_load_error;
-      RelativeLayout rlLoadError = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlLoadError = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlLoadError == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.valdanor.im.uikit.R;
 import com.valdanor.im.uikit.widget.image.LoadingImageView;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.ui_loading_dialog. loading is the root itself, so only ivLoading and
  * tvLoading are looked up by id.
  */
-public final class UiLoadingDialogBinding implements a_2 {
+public final class UiLoadingDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -69,7 +69,7 @@ public final class UiLoadingDialogBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.iv_loading;
-      LoadingImageView ivLoading = (LoadingImageView) b_2.a(rootView, id);
+      LoadingImageView ivLoading = (LoadingImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLoading == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class UiLoadingDialogBinding implements a_2 {
       // The cast above already throws ClassCastException if the root is not a LinearLayout. After
       // it, only a missing tv_loading can still fail.
       id = R.id.tv_loading;
-      TextView tvLoading = (TextView) b_2.a(rootView, id);
+      TextView tvLoading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLoading == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdanor.im.uikit.R;
 
-import w3.a_2;
-import w3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.ui_long_press_menu. It holds the popup's RecyclerView, the fold container
  * and icon, and both arrow images, all required.
  */
-public final class UiLongPressMenuBinding implements a_2 {
+public final class UiLongPressMenuBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -86,37 +86,37 @@ public final class UiLongPressMenuBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.chat_recycler_pop_menu;
-      RecyclerView chatRecyclerPopMenu = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView chatRecyclerPopMenu = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (chatRecyclerPopMenu == null) {
         break missingId;
       }
 
       id = R.id.fl_fold_container;
-      FrameLayout flFoldContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout flFoldContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flFoldContainer == null) {
         break missingId;
       }
 
       id = R.id.img_down_arrow;
-      ImageView imgDownArrow = (ImageView) b_2.a(rootView, id);
+      ImageView imgDownArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgDownArrow == null) {
         break missingId;
       }
 
       id = R.id.img_up_arrow;
-      ImageView imgUpArrow = (ImageView) b_2.a(rootView, id);
+      ImageView imgUpArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgUpArrow == null) {
         break missingId;
       }
 
       id = R.id.iv_fold_icon;
-      ImageView ivFoldIcon = (ImageView) b_2.a(rootView, id);
+      ImageView ivFoldIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFoldIcon == null) {
         break missingId;
       }
 
       id = R.id.rl_rec_container;
-      RelativeLayout rlRecContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlRecContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlRecContainer == null) {
         break missingId;
       }

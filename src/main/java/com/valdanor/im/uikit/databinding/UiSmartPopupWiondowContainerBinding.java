@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.im.uikit.R;
 
-import w3.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class UiSmartPopupWiondowContainerBinding implements ViewBinding {
   @NonNull

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import com.valdanor.im.uikit.R;
 import com.valdanor.im.uikit.helper.select.LongPressItemView;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class UiTextviewOperateMenuBinding implements ViewBinding {
   @NonNull

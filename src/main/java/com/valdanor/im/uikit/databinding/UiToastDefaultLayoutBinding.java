@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 
 import com.valdanor.im.uikit.R;
 
-import w3.ViewBinding;
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class UiToastDefaultLayoutBinding implements ViewBinding {
   @NonNull

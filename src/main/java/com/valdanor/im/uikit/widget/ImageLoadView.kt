@@ -7,12 +7,12 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import transition.IrisContextHolder
+import com.bumptech.glide.request.animation.GlideAnimation
 import com.valdanor.im.logger.Log
 import com.valdanor.im.uikit.R
 import com.valdanor.im.uikit.model.UiImageType
 import com.valdanor.pinduoduo.glide.GlideUtils
-import target.SafeModeApi
+import com.bumptech.glide.request.target.SimpleTarget
 
 class ImageLoadView @JvmOverloads constructor(
     context: Context,
@@ -96,7 +96,7 @@ class ImageLoadView @JvmOverloads constructor(
         // image, progress and error containers visible.
         GlideUtils.with(context)
             .load(imageUri)
-            .into(object : SafeModeApi<Bitmap>(imageWidth, imageHeight) {
+            .into(object : SimpleTarget<Bitmap>(imageWidth, imageHeight) {
                 override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                     Log.printErrorStackTrace(TAG, "onLoadFailed", e)
                     mBezelImageView.visibility = View.GONE
@@ -106,9 +106,10 @@ class ImageLoadView @JvmOverloads constructor(
 
                 override fun onResourceReady(
                     bm: Bitmap,
-                    transition: IrisContextHolder<in Bitmap>?
+                    glideAnimation: GlideAnimation<in Bitmap>?
                 ) {
                     Log.i(TAG, "onResourceReady imageUri=%s, isThumbnail=%b", imageUri, isThumbnail)
+                    mBezelImageView.setImageBitmap(bm)
                     mBezelImageView.visibility = View.VISIBLE
                     mProgressBarContainer.visibility = View.GONE
                     mErrorContainer.visibility = View.GONE

@@ -20,18 +20,18 @@ import com.valdanor.im.common.utils.ResourceUtils;
 import com.valdanor.im.uikit.R;
 import com.valdanor.kuaituantuan.common.utils.DensityUtils;
 
-import refresh.c_2;
-import refresh.e_2;
-import refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import pa.b_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * <pre>
  *     desc  : 显示上拉加载状态的Footer。
  * </pre>
  */
-public class SmartRefreshFooter extends FrameLayout implements c_2 {
+public class SmartRefreshFooter extends FrameLayout implements RefreshFooter {
     /**
      * Sizes are in dp and go through dp2px. Text size is in sp. FOOTER_CONTENT_LENGTH is both the
      * width and the height of the progress icon.
@@ -120,7 +120,7 @@ public class SmartRefreshFooter extends FrameLayout implements c_2 {
     }
 
     @Override
-    public void onInitialized(@NonNull e_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SmartRefreshFooter extends FrameLayout implements c_2 {
     }
 
     @Override
-    public void onReleased(f_2 layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @NonNull
@@ -142,8 +142,8 @@ public class SmartRefreshFooter extends FrameLayout implements c_2 {
 
     @NonNull
     @Override
-    public b_2 getSpinnerStyle() {
-        return b_2.e;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SmartRefreshFooter extends FrameLayout implements c_2 {
      * its text stays. Always returns 0.
      */
     @Override
-    public int onFinish(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         if (!mNoMoreData) {
             if (success) {
                 mFooterTv.setText(R.string.listview_loading_done);
@@ -178,7 +178,7 @@ public class SmartRefreshFooter extends FrameLayout implements c_2 {
 
 
     @Override
-    public void onStartAnimator(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The divider is hidden while the icon spins.
         if (!mNoMoreData) {
             mDividerIv.setVisibility(GONE);
@@ -189,7 +189,7 @@ public class SmartRefreshFooter extends FrameLayout implements c_2 {
     }
 
     @Override
-    public void onStateChanged(f_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if (!mNoMoreData) {
             // Only None and PullUpToLoad reset the hint. Other states keep the text left by
             // onFinish.
@@ -225,4 +225,8 @@ public class SmartRefreshFooter extends FrameLayout implements c_2 {
         return true;
     }
 
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
 }

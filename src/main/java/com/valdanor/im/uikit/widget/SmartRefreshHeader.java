@@ -18,16 +18,16 @@ import com.valdanor.im.common.utils.ResourceUtils;
 import com.valdanor.im.uikit.R;
 import com.valdanor.kuaituantuan.common.utils.DensityUtils;
 
-import refresh.d_2;
-import refresh.e_2;
-import refresh.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import pa.b_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 下拉刷新Header
  */
-public class SmartRefreshHeader extends LinearLayout implements d_2 {
+public class SmartRefreshHeader extends LinearLayout implements RefreshHeader {
     /**
      * HEADER_PADDING is 0, so the bottom padding is 0 px. START_DELAY is the value onFinish
      * returns.
@@ -85,7 +85,7 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onInitialized(@NonNull e_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
     }
 
     @Override
@@ -97,14 +97,14 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onReleased(f_2 layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
     }
 
     /**
      * Stops the spinner, sets the result text and returns START_DELAY, which is 100.
      */
     @Override
-    public int onFinish(@NonNull f_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         mProgressIv.clearAnimation();
         if (success) {
             mHeaderTv.setText(R.string.listview_refresh_done);
@@ -115,7 +115,7 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onStartAnimator(@NonNull f_2 layout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
         // Clearing first keeps a restart from running on top of a rotation that is still going.
         mProgressIv.clearAnimation();
         Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.app_base_rotate_animation);
@@ -123,7 +123,7 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onStateChanged(f_2 layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         // None and PullDownToRefresh hide the text and show the icon. RefreshFinish hides the
         // icon. Other states leave the views unchanged.
         switch (newState) {
@@ -148,8 +148,8 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
 
     @NonNull
     @Override
-    public b_2 getSpinnerStyle() {
-        return b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Scale;
     }
 
     @Override
@@ -159,6 +159,11 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
 
     @Override
     public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 }

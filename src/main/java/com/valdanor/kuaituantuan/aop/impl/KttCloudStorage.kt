@@ -13,8 +13,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.ProviderFor
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import network.awaitResponse
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 import scene.store.SceneStore
 
 object KttCloudStorage : SceneStore {

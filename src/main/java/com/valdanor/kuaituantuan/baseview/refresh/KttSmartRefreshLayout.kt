@@ -51,7 +51,7 @@ class KttSmartRefreshLayout : SmartRefreshLayout {
                 val offsetY = abs(moveY - downY)
                 val offsetX = abs(moveX - downX)
                 //判断是左右滑动还是上下滑动
-                if (moveY - downY > a_5 && offsetX > offsetY) {
+                if (moveY - downY > touchSlop && offsetX > offsetY) {
                     //左右滑动 拦截事件
                     intercepted = true
                     // Returning false here keeps the move with the child instead of passing it to
@@ -71,9 +71,9 @@ class KttSmartRefreshLayout : SmartRefreshLayout {
 
     fun setRefreshEnable(enabled: Boolean) {
         if (!enabled) {
-            // u() runs only when disabling, and always before H.
-            u()
+            // An ongoing refresh is finished only when disabling, and always before the switch.
+            finishRefresh()
         }
-        H(enabled)
+        setEnableRefresh(enabled)
     }
 }

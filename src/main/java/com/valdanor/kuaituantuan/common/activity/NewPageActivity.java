@@ -27,7 +27,7 @@ import java.util.List;
 
 import page.BackPressHandler;
 import page.FinishAwareFragment;
-import page.PageReporter;
+import pagereport.PageReporter;
 
 @Route(value = "new_page", interceptors = "router_page")
 public class NewPageActivity extends BaseActivity {
@@ -56,9 +56,9 @@ public class NewPageActivity extends BaseActivity {
         }
         // When this check passes, the activity is not finished; the work happens inside the
         // fragment manager instead.
-        if (getSupportFragmentManager().p0() > 0) {
-            if (!getSupportFragmentManager().O0())
-                getSupportFragmentManager().a1();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            if (!getSupportFragmentManager().isStateSaved())
+                getSupportFragmentManager().popBackStack();
         } else {
             super.finish();
         }
@@ -82,12 +82,12 @@ public class NewPageActivity extends BaseActivity {
             target = savedInstanceState.getString("target");
             // Fragments restored by the framework already exist; returning here avoids adding a
             // second copy of the page.
-            if (fm.w0().size() > 0) {
+            if (fm.getFragments().size() > 0) {
                 PageLogger.info("NewPageActivity", "restore instance state success");
                 return;
             }
-            for (int i = 0; i < fm.p0(); ++i) {
-                fm.a1();
+            for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+                fm.popBackStack();
             }
         } else {
             target = getIntent().getStringExtra("target");
@@ -174,19 +174,19 @@ public class NewPageActivity extends BaseActivity {
         // Extras may be null. Otherwise the whole intent bundle, including target, becomes the
         // fragment's arguments.
         fragment.setArguments(extras);
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only pages opened from onNewIntent get custom animations.
         if (addToBackStack) {
-            transaction.setCustomAnimations(IdPair.idFirst, 0, 0, IdPair.idSecond).c(FragmentContainerIds.fragmentContainer, fragment, target).g(target);
+            transaction.setCustomAnimations(IdPair.idFirst, 0, 0, IdPair.idSecond).add(FragmentContainerIds.fragmentContainer, fragment, target).addToBackStack(target);
         } else {
-            transaction.c(FragmentContainerIds.fragmentContainer, fragment, target);
+            transaction.add(FragmentContainerIds.fragmentContainer, fragment, target);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     @Nullable
     public final Fragment getTopFragment() {
-        List<Fragment> fragments = getSupportFragmentManager().w0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Returns null on an empty list. Otherwise the last fragment in the list counts as the
         // visible page.
         if (fragments.isEmpty()) {

@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder();
         // The format is pageSn_millis_suffix, for example "abc_<millis>_<suffix>". With an empty
         // pageSn the id starts with an underscore.
-        sb.append(pageSn).append('_').append(System.currentTimeMillis()).append('_').append(org.apache.commons.lang3.d_2.d(10));
+        sb.append(pageSn).append('_').append(System.currentTimeMillis()).append('_').append(org.apache.commons.lang3.RandomStringUtils.randomNumeric(10));
         String pageId = sb.toString();
         PLog.i("BaseActivity", "pageId : " + pageId);
         return pageId;
@@ -109,10 +109,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Does nothing until setPageSn supplies a non-empty value.
         if (TextUtils.isEmpty(pageSn)) return;
         EventTracker.newEventBuilder()
-                .append("page_sn", pageSn)
-                .append("page_id", pageId)
-                .elementSn(clickEventCode)
-                .click()
+                .putParam("page_sn", pageSn)
+                .putParam("page_id", pageId)
+                .pageElementSn(clickEventCode)
+                .opClick()
                 .track();
     }
 
@@ -121,9 +121,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         EventTracker.newEventBuilder()
-                .append("page_sn", pageSn)
-                .append("page_id", pageId)
-                .pageLoad()
+                .putParam("page_sn", pageSn)
+                .putParam("page_id", pageId)
+                .opPageView()
                 .track();
     }
 
@@ -132,9 +132,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         EventTracker.newEventBuilder()
-                .append("page_sn", pageSn)
-                .append("page_id", pageId)
-                .op("epv")
+                .putParam("page_sn", pageSn)
+                .putParam("page_id", pageId)
+                .opName("epv")
                 .subOp("leave")
                 .track();
     }
@@ -144,9 +144,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         EventTracker.newEventBuilder()
-                .append("page_sn", pageSn)
-                .append("page_id", pageId)
-                .op("epv")
+                .putParam("page_sn", pageSn)
+                .putParam("page_id", pageId)
+                .opName("epv")
                 .subOp("back")
                 .track();
     }

@@ -17,7 +17,6 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.HookFragment;
-import androidx.lifecycle.o_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.tencent.mars.xlog.PLog;
@@ -33,11 +32,11 @@ import java.util.List;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.RandomStringUtils;
 
 import event.tracking.EventTracker;
 
-import backpress.BackPressHandler;
+import page.BackPressHandler;
 
 import apm.file.SensitiveApiGuard;
 
@@ -61,11 +60,11 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
     protected boolean isFirstOnResume = true;
 
     /**
-     * Format is "<pageSn>_<current millis>_<d_2.d(10) result>", so each call yields a new id for
+     * Format is "<pageSn>_<current millis>_<RandomStringUtils.randomNumeric(10) result>", so each call yields a new id for
      * the same pageSn.
      */
     private String createPageID() {
-        String pageID = pageSn + "_" + System.currentTimeMillis() + "_" + d_2.d(10);
+        String pageID = pageSn + "_" + System.currentTimeMillis() + "_" + RandomStringUtils.randomNumeric(10);
         PLog.i(TAG, "pageID : " + pageID);
         return pageID;
     }
@@ -123,7 +122,7 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
         //设置可以滑动的区域
         layout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         //加入侧手势滑动监听
-        layout.o(mSwipeListener);
+        layout.addSwipeListener(mSwipeListener);
         layout.setEnableGesture(true);
         swipeBackLayout = layout;
         return layout;
@@ -315,20 +314,20 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
         // Every report method sends nothing while pageSn is empty; setPageSn enables them.
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                    .put("page_sn", pageSn)
-                    .put("page_id", pageID)
-                    .position(position)
-                    .click().send();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .pageElementSn(position)
+                    .opClick().track();
         }
     }
 
     public void reportElementImpr(int position) {
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                    .put("page_sn", pageSn)
-                    .put("page_id", pageID)
-                    .position(position)
-                    .impression().send();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .pageElementSn(position)
+                    .opImpression().track();
         }
     }
 
@@ -341,11 +340,11 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
             mEnterTime = TimeStamp.getRealLocalTime();
             if (!TextUtils.isEmpty(pageSn)) {
                 EventTracker.newEventBuilder()
-                        .put("page_sn", pageSn)
-                        .put("page_id", pageID)
-                        .eventType("epv")
-                        .actionType("back")
-                        .send();
+                        .putParam("page_sn", pageSn)
+                        .putParam("page_id", pageID)
+                        .opName("epv")
+                        .subOp("back")
+                        .track();
             }
         }
     }
@@ -353,10 +352,10 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
     public void reportPageDownSlide() {
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                    .put("page_sn", pageSn)
-                    .put("page_id", pageID)
-                    .eventType("down_slide")
-                    .send();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .opName("down_slide")
+                    .track();
         }
     }
 
@@ -364,12 +363,12 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
         if (!TextUtils.isEmpty(pageSn)) {
             // enter_time comes from the last load or back report, and is 0 if neither has run.
             EventTracker.newEventBuilder()
-                    .put("page_sn", pageSn)
-                    .put("page_id", pageID)
-                    .put("enter_time", String.valueOf(mEnterTime))
-                    .eventType("epv")
-                    .actionType("leave")
-                    .send();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .putParam("enter_time", String.valueOf(mEnterTime))
+                    .opName("epv")
+                    .subOp("leave")
+                    .track();
         }
     }
 
@@ -377,20 +376,20 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
         mEnterTime = TimeStamp.getRealLocalTime();
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                    .put("page_sn", pageSn)
-                    .put("page_id", pageID)
-                    .load()
-                    .send();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .opPageView()
+                    .track();
         }
     }
 
     public void reportPageUpSlide() {
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                    .put("page_sn", pageSn)
-                    .put("page_id", pageID)
-                    .eventType("up_slide")
-                    .send();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .opName("up_slide")
+                    .track();
         }
 
     }
@@ -534,7 +533,7 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     public String getPageID() {
@@ -556,11 +555,11 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
     public void reportElementImpr(int position, String key, String value) {
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                    .put("page_sn", pageSn)
-                    .put("page_id", pageID)
-                    .put(key, value)
-                    .position(position)
-                    .impression().send();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .putParam(key, value)
+                    .pageElementSn(position)
+                    .opImpression().track();
         }
     }
 
@@ -568,11 +567,11 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
         mEnterTime = TimeStamp.getRealLocalTime();
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                    .put("page_sn", pageSn)
-                    .put("page_id", pageID)
-                    .put(key, value)
-                    .load()
-                    .send();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .putParam(key, value)
+                    .opPageView()
+                    .track();
         }
     }
 

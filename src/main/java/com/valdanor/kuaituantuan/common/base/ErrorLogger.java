@@ -13,7 +13,7 @@ public class ErrorLogger {
      */
     public static int logError(String tag, String msg, Throwable throwable) {
         PLog.e("LogAop-" + tag, msg, throwable);
-        CrashPlugin.K().M(new LogException(tag + ":" + msg, throwable));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg, throwable));
         return 0;
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.valdanor.kuaituantuan.common.init.IAppInit;
 
-public class ProcessInit implements IAppInit {
+public abstract class ProcessInit implements IAppInit {
 
     public boolean initialized = false;
 

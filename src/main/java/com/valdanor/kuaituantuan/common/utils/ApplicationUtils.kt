@@ -43,7 +43,7 @@ object ApplicationUtils {
         try {
             val packageInfo = context.packageManager
                     .getPackageInfo(packageName, 0)
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName ?: ""
         } catch (e: Exception) {
             PLog.e(TAG, e.message ?: "")
         }
@@ -109,7 +109,7 @@ object ApplicationUtils {
             } else {
                 packageInfo.versionCode
             }
-            wxVersionName = packageInfo.versionName
+            wxVersionName = packageInfo.versionName ?: ""
         } catch (e: Exception) {
             PLog.e(TAG, e.message ?: "")
         }

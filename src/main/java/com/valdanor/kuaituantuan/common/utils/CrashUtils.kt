@@ -7,7 +7,7 @@ object CrashUtils {
      * Only calls logError; use reportCrash to send the throwable to CrashPlugin.
      */
     fun pushErrorInfo(throwable: Throwable) {
-        logError("CrashUtils", "pushErrorInfo", throwable)
+        LogErrorUtils.logError("CrashUtils", "pushErrorInfo", throwable)
     }
 
     fun reportCrash(throwable: Throwable) {

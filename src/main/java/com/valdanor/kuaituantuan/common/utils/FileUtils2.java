@@ -72,7 +72,7 @@ public class FileUtils2 {
      */
     @NonNull
     public static List<String> getPublishedFileIds() {
-        String jsonString = MMKV.s(MMKV.SCENE.ALBUM).i("key_published_file_ids", "");
+        String jsonString = MMKV.getGlobalConfigForScene(MMKV.SCENE.ALBUM).readString("key_published_file_ids", "");
         try {
             List<String> fileIds = JsonUtils2.fromJson(jsonString, String.class);
             if (fileIds == null) {
@@ -200,9 +200,9 @@ public class FileUtils2 {
             return;
         }
 
-        MMKV config = MMKV.s(MMKV.SCENE.ALBUM);
+        MMKV config = MMKV.getGlobalConfigForScene(MMKV.SCENE.ALBUM);
         String key = "key_published_file_ids";
-        String publishedFileIdsString = config.i(key, "");
+        String publishedFileIdsString = config.readString(key, "");
         try {
             List<String> publishedFileIdList = JsonUtils2.fromJson(publishedFileIdsString, String.class);
             if (publishedFileIdList == null) {
@@ -225,7 +225,7 @@ public class FileUtils2 {
             }
 
             String json = JsonUtils2.toJson(realPublishedFileIdList);
-            config.n(key, json);
+            config.encodeString(key, json);
         } catch (Throwable e) {
             Log.printErrorStackTrace("FileUtils", "trySavePublishedFilePathList", e);
         }

@@ -20,7 +20,7 @@ public class ReportUtils {
      * literal "null" prefix, and the result is also logged at info level.
      */
     public static String buildPageId(String pageSn) {
-        String pageId = pageSn + "_" + System.currentTimeMillis() + "_" + org.apache.commons.lang3.d_2.d(10);
+        String pageId = pageSn + "_" + System.currentTimeMillis() + "_" + org.apache.commons.lang3.RandomStringUtils.randomNumeric(10);
         PLog.i("ReportUtils","pageId : " + pageId );
         return pageId;
     }

@@ -33,12 +33,12 @@ object SingletonSoundPlayer {
         player = mediaPlayer
         mediaPlayer.apply {
             setOnErrorListener { mp, what, extra ->
-                logInfo("SingletonSoundPlayer", "play audio error what $what extra $extra")
+                LogInfoUtils.logInfo("SingletonSoundPlayer", "play audio error what $what extra $extra")
                 false
             }
             setOnCompletionListener {
                 onFinish?.run()
-                logInfo("SingletonSoundPlayer", "play audio finish $url")
+                LogInfoUtils.logInfo("SingletonSoundPlayer", "play audio finish $url")
                 // Released here, but player is cleared only if no newer clip has replaced it.
                 it.release()
                 if (it === player) {

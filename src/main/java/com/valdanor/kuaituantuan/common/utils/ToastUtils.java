@@ -122,6 +122,33 @@ public class ToastUtils {
         showToastMessage(textString);
     }
 
+    public static void show(String textString) {
+        showToastMessage(textString);
+    }
+
+    public static void show(@StringRes int textId) {
+        showToastById(textId);
+    }
+
+    /**
+     * Shown with the given context, like showToastMessage otherwise.
+     */
+    public static void show(Context context, String textString) {
+        postToastOnUi(context, textString, 0, ToastBgEnum.BLACK);
+    }
+
+    public static void showToast(String textString) {
+        showToastMessage(textString);
+    }
+
+    public static void showToast(@StringRes int textId) {
+        showToastById(textId);
+    }
+
+    public static void shortMsg(String textString) {
+        showToastMessage(textString);
+    }
+
     public static void postToastOnUi(Context context,
                                      String message, int duration, ToastBgEnum type) {
 

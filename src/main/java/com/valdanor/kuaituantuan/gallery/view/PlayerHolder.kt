@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.valdanor.im.logger.Log
-import com.valdanor.kuaituantuan.common.base.BaseApp
+import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
@@ -55,7 +55,7 @@ object PlayerHolder {
             return exoPlayer
         }
         if (!::globalPlayer.isInitialized) {
-            globalPlayer = SimpleExoPlayer.Builder(BaseApp.getContext()).build()
+            globalPlayer = SimpleExoPlayer.Builder(AppContextHolder.getContext()).build()
         }
         return globalPlayer
     }

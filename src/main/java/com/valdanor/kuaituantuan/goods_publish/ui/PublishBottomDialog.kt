@@ -33,25 +33,25 @@ class PublishBottomDialog constructor(context: Context) : SafeBottomSheetDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding?.let { b ->
-            b.iconImage.setOnClickListener { v ->
+            b.imageView.setOnClickListener { v ->
                 onDismissClicked(v)
             }
-            b.tagText.setOnClickListener { v ->
+            b.firstTextView.setOnClickListener { v ->
                 onFirstActionClicked(v)
             }
-            b.priceText.setOnClickListener { v ->
+            b.secondTextView.setOnClickListener { v ->
                 onSecondActionClicked(v)
             }
             // When CompatState matches, the title action is hidden and cannot be tapped.
-            b.titleText.visibility = if (CompatState.getInstance().isMatched) {
+            b.thirdTextView.visibility = if (CompatState.getInstance().isMatched) {
                 View.GONE
             } else {
                 View.VISIBLE
             }
-            b.titleText.setOnClickListener { v ->
+            b.thirdTextView.setOnClickListener { v ->
                 onThirdActionClicked(v)
             }
-            b.footerLayout.setOnClickListener { v ->
+            b.fourthTextView.setOnClickListener { v ->
                 onFourthActionClicked(v)
             }
         }

@@ -9,7 +9,7 @@ import com.tencent.mars.xlog.PLog
 import com.valdanor.pinduoduo.basekit.util.GsonUtil
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 
 /**
  * retryCount is never reset, so the two retries are used up once per ViewModel instance, not once

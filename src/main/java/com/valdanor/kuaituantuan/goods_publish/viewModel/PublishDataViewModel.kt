@@ -11,7 +11,7 @@ import app.api2.WatermarkApi
 import app.fenveto.CostTemplateApi
 import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.bean.MarketingConfigInfo
 import com.valdanor.kuaituantuan.data.bean.MediaInfo

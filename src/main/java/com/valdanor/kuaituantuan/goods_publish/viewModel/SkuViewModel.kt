@@ -21,8 +21,8 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
-import network.awaitResponse
-import network.getErrorMessage
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorMessage
 import app.fenveto.CustomSpecApi
 
 class SkuViewModel : ViewModel() {

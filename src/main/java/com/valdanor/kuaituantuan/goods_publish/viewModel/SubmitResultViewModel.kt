@@ -13,9 +13,9 @@ import com.valdanor.kuaituantuan.data.service.SetMomentReq
 import com.valdanor.pinduoduo.tiny.share.network.ShareMomentsViewModel
 
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import network.awaitResponse
-import network.getErrorMessage
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorMessage
 
 import app.api2.MomentApi
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.valdanor.kuaituantuan.baseview.DatePickerType
 import com.valdanor.kuaituantuan.baseview.KttDatePickerDialog
 import com.valdanor.kuaituantuan.baseview.SafeBottomSheetDialog
-import com.valdanor.kuaituantuan.common.utils.ClickUtils
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.home.DrawableResIds
 import com.valdanor.kuaituantuan.home.LayoutResIds
 import com.valdanor.kuaituantuan.home.StringResIds
@@ -126,7 +126,7 @@ class ChosenTimeDialog(private val context: FragmentActivity,
         }
 
         cusStartTimeTv.setOnClickListener {
-            if ( ClickUtils.isFastClick()) {
+            if ( ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             KttDatePickerDialog(context, DatePickerType.START,
@@ -161,7 +161,7 @@ class ChosenTimeDialog(private val context: FragmentActivity,
             }.show()
         }
         cusEndTimeTv.setOnClickListener {
-            if ( ClickUtils.isFastClick()) {
+            if ( ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             KttDatePickerDialog(context, DatePickerType.END,

@@ -30,7 +30,7 @@ import imageedit.StorageManager;
 import imageedit.VideoEffectList;
 import imageedit.ui.PageIndicatorPanel;
 import model.ErrorInfo;
-import report.PageReporter;
+import pagereport.PageReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

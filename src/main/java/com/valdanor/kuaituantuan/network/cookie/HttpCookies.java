@@ -45,17 +45,17 @@ public class HttpCookies implements Serializable {
         final boolean domainSpecified = in.readBoolean();
 
         Cookie.Builder builder = new Cookie.Builder()
-                .g(name)
-                .j(value)
-                .d(expiresAt);
+                .name(name)
+                .value(value)
+                .expiresAt(expiresAt);
 
         // hostOnly chooses which of the two domain setters is used.
-        builder = hostOnly ? builder.e(domain) : builder.b(domain);
-        builder = builder.h(path);
-        builder = secure ? builder.i() : builder;
-        builder = httpOnly ? builder.f() : builder;
+        builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
+        builder = builder.path(path);
+        builder = secure ? builder.secure() : builder;
+        builder = httpOnly ? builder.httpOnly() : builder;
 
-        clientCookies = builder.a();
+        clientCookies = builder.build();
     }
 
     /**
@@ -63,15 +63,15 @@ public class HttpCookies implements Serializable {
      * too.
      */
     private void writeObject(final ObjectOutputStream out) throws IOException {
-        out.writeObject(cookies.g());
-        out.writeObject( cookies.r());
-        out.writeLong(cookies.d());
-        out.writeObject( cookies.b());
-        out.writeObject(cookies.n());
-        out.writeBoolean(cookies.p());
-        out.writeBoolean(cookies.f());
-        out.writeBoolean(cookies.e());
-        out.writeBoolean(cookies.o());
+        out.writeObject(cookies.name());
+        out.writeObject( cookies.value());
+        out.writeLong(cookies.expiresAt());
+        out.writeObject( cookies.domain());
+        out.writeObject(cookies.path());
+        out.writeBoolean(cookies.secure());
+        out.writeBoolean(cookies.httpOnly());
+        out.writeBoolean(cookies.hostOnly());
+        out.writeBoolean(cookies.persistent());
     }
 
     /**

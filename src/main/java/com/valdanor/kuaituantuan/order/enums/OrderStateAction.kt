@@ -90,7 +90,7 @@ enum class OrderStateAction(internal val _text: String, val attrId: Int = androi
         // order. Without one, cancellation hides it. A null canPurchase counts as false.
         override fun show(order: OrderSummaryEntity, orderListType: OrderListType): Boolean {
             if (orderListType != OrderListType.SALES
-                || LoginSession.uin != LoginSession.uinFromStore
+                || LoginSession.getUin() != LoginSession.getUinFromStore()
                 || order.canPurchase != true) {
                 return false
             }

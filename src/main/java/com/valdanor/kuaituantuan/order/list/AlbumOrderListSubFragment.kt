@@ -26,7 +26,7 @@ import com.valdanor.kuaituantuan.baseview.KttDialog
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
-import com.valdanor.kuaituantuan.common.base.BaseApp
+import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.order.R
 import com.valdanor.kuaituantuan.order.enums.AlbumOrderStatusEnum
@@ -40,7 +40,6 @@ import com.valdanor.router.Router
 import app.callback.ShareService
 import app.log3.OrderStateViewHolder
 import app.log3.OrderViewHolder2
-import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -72,6 +71,10 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
      */
     var goWebOrder: OrderSummaryEntity? = null
     private lateinit var shareViewModel: OrderListViewModel
+
+    init {
+        AlbumOrderListSubFragmentHelper.initFragment(this)
+    }
 
     private fun initView() {
         albumOrderListViewModel =
@@ -144,7 +147,7 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
         albumOrderListViewModel.hasMoreLiveData.observe(viewLifecycleOwner) {
             listAdapter.setLoading(it)
         }
-        shareViewModel.requestData.observe(viewLifecycleOwner) { albumOrderListRequest ->
+        shareViewModel.getRequestData().observe(viewLifecycleOwner) { albumOrderListRequest ->
             PLog.i(TAG, "albumOrderListRequest:$albumOrderListRequest")
             if (albumOrderListRequest == null) return@observe
             // requestData is scoped to the activity and shared by every status tab, so each tab
@@ -169,19 +172,19 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
             // the stored request before calling here.
             if (albumOrderListRequest.isRefresh()) {
                 searchMore(
-                    albumOrderListRequest.orderListType,
-                    albumOrderListRequest.keyword,
-                    albumOrderListRequest.keywordType,
-                    albumOrderListRequest.startTime,
-                    albumOrderListRequest.endTime,
+                    albumOrderListRequest.getOrderListType(),
+                    albumOrderListRequest.getKeyword(),
+                    albumOrderListRequest.getKeywordType(),
+                    albumOrderListRequest.getStartTime(),
+                    albumOrderListRequest.getEndTime(),
                 )
             } else {
                 searchOrders(
-                    albumOrderListRequest.orderListType,
-                    albumOrderListRequest.keyword,
-                    albumOrderListRequest.keywordType,
-                    albumOrderListRequest.startTime,
-                    albumOrderListRequest.endTime,
+                    albumOrderListRequest.getOrderListType(),
+                    albumOrderListRequest.getKeyword(),
+                    albumOrderListRequest.getKeywordType(),
+                    albumOrderListRequest.getStartTime(),
+                    albumOrderListRequest.getEndTime(),
                 )
             }
         }
@@ -238,7 +241,7 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
          * Order rows register their countdown timers in this shared map through bind. It must be
          * emptied whenever the rows are replaced so no timer keeps ticking for a row that is gone.
          */
-        private var countDownTimers: HashMap<String, CountDownTimer?> = hashMapOf()
+        private var countDownTimers: HashMap<String, CountDownTimer> = hashMapOf()
         private var loading = true
 
         /**
@@ -246,10 +249,7 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
          */
         fun releaseTimers() {
             for (order in countDownTimers.keys) {
-                if (countDownTimers[order] != null) {
-                    countDownTimers[order]?.cancel()
-                    countDownTimers[order] = null
-                }
+                countDownTimers[order]?.cancel()
             }
             countDownTimers.clear()
         }
@@ -406,8 +406,7 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
             // The close action runs in the view model's scope rather than the view's. It is given
             // the dialog so it can act on it when done.
             albumOrderListViewModel.viewModelScope.launch {
-                performCloseOrder(
-                    this@AlbumOrderListSubFragment,
+                closeOrderAndNotify(
                     orderSummary, kttDialog,
                 )
             }
@@ -448,7 +447,7 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
         kttDialog.setPositiveButton(getString(R.string.mark_receipt_confirm)) {
             // As with closing, the request runs in the view model's scope and receives the dialog.
             albumOrderListViewModel.viewModelScope.launch {
-                performMarkReceipt(this@AlbumOrderListSubFragment, orderSummary, kttDialog)
+                markReceipt(orderSummary, kttDialog)
             }
         }
         kttDialog.show()
@@ -461,21 +460,21 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
         orderSummary: OrderSummaryEntity,
     ): ByteArray {
         return withContext(Dispatchers.IO) {
-            renderShareCard(orderSummary, this@AlbumOrderListSubFragment)
+            renderShareCardImage(orderSummary)
         }
     }
 
     private fun shareCard(action: OrderStateAction, orderSummary: OrderSummaryEntity) {
-        val orderState = OrderState.fromStatus(orderSummary.orderStatus)
+        val orderState = OrderState.fromCode(orderSummary.orderStatus)
         val title =
             if (orderSummary.refund) {
                 String.format(
-                    BaseApp.getContext().getString(R.string.refund_order_share_card_title),
+                    AppContextHolder.getContext().getString(R.string.refund_order_share_card_title),
                     orderSummary.buyerName,
                 )
             } else if (orderListType == OrderListType.SALES) {
                 String.format(
-                    BaseApp.getContext().getString(R.string.sale_order_share_card_title),
+                    AppContextHolder.getContext().getString(R.string.sale_order_share_card_title),
                     orderSummary.userName,
                     orderState?.desc,
                 )
@@ -486,14 +485,14 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
                 // name's length.
                 if (orderSummary.goodsList != null && orderSummary.goodsList!!.size == 1) {
                     String.format(
-                        BaseApp.getContext().getString(R.string.single_goods_share_card_title),
+                        AppContextHolder.getContext().getString(R.string.single_goods_share_card_title),
                         orderSummary.goodsList?.get(0)?.goodsName
                             ?.let { it.substring(0, kotlin.math.min(10, it.length)) },
                         orderState?.desc,
                     )
                 } else {
                     String.format(
-                        BaseApp.getContext().getString(R.string.multi_goods_share_card_title),
+                        AppContextHolder.getContext().getString(R.string.multi_goods_share_card_title),
                         orderSummary.goodsList?.get(0)?.goodsName
                             ?.let { it.substring(0, kotlin.math.min(8, it.length)) },
                         orderState?.desc,
@@ -515,8 +514,8 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
             dialog.show()
             val imageData = genShareCardImage(orderSummary)
             dialog.dismiss()
-            shareService.share(
-                context ?: BaseApp.getContext(),
+            shareService.shareMiniProgramPath(
+                context ?: AppContextHolder.getContext(),
                 title,
                 null,
                 "",
@@ -548,15 +547,13 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
             initCoverView(groupShareInfo, coverView)
             var imageData: ByteArray? = null
             val bitmapTask = async(Dispatchers.IO) {
-                val outputStream = ByteArrayOutputStream()
-                renderBitmap(coverView, outputStream)
                 // imageData is written inside the async block. It is read only after await, once
                 // rendering has completed.
-                imageData = outputStream.toByteArray()
+                imageData = renderCoverThumbnail(coverView)
             }
             bitmapTask.await()
-            shareService.share(
-                context ?: BaseApp.getContext(),
+            shareService.shareMiniProgramPath(
+                context ?: AppContextHolder.getContext(),
                 title,
                 null,
                 "",
@@ -572,7 +569,7 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
 
     private suspend fun initCoverView(groupShareInfo: GroupShareInfo, coverView: View) {
         withContext(Dispatchers.Main) {
-            renderCoverView(groupShareInfo, coverView, this@AlbumOrderListSubFragment)
+            renderCoverView(groupShareInfo, coverView)
         }
     }
 

@@ -12,10 +12,7 @@ import app.registry.ServiceLocator;
 public class AlbumOrderListSubFragmentHelper {
 
     public static void initFragment(AlbumOrderListSubFragment albumOrderListSubFragment) {
-        // Set before __init$___twin___ runs, so the share service is already present during that
-        // initializer.
         albumOrderListSubFragment.shareService = ServiceLocator.getShareService();
-        albumOrderListSubFragment.__init$___twin___();
     }
 
 
@@ -24,7 +21,7 @@ public class AlbumOrderListSubFragmentHelper {
      * plain one.
      */
     public static View createView(AlbumOrderListSubFragment albumOrderListSubFragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = albumOrderListSubFragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view = albumOrderListSubFragment.onCreateView(inflater, container, savedInstanceState);
         // setupFragmentDecoration is called only when hosted by a NewPageActivity.
         if (albumOrderListSubFragment.getContext() instanceof NewPageActivity) {
             return albumOrderListSubFragment.setupFragmentDecoration(view);

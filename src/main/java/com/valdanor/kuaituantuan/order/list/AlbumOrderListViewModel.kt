@@ -12,16 +12,16 @@ import com.valdanor.kuaituantuan.order.list.request.OrderListRequest
 import com.valdanor.kuaituantuan.order.model.OrderSummaryEntity
 
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import network.awaitResponse
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AlbumOrderListViewModel : ViewModel() {
-    private val orderListService: OrderApi by lazy {
-        RetrofitManager.getInstance().createService(OrderApi::class.java)
+    private val orderListService: OrderListApi by lazy {
+        RetrofitManager.getInstance().createService(OrderListApi::class.java)
     }
 
     /**

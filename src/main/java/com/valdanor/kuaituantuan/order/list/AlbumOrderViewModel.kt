@@ -18,7 +18,7 @@ import com.valdanor.kuaituantuan.order.model.OrderNumEntity
 import com.valdanor.pinduoduo.common.upload.task.GalerieService
 
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 
 import upload.ImageUploadTask
 
@@ -131,8 +131,8 @@ class AlbumOrderViewModel: ViewModel() {
 
             val imageUploadTask = ImageUploadTask.ImageUploadTaskBuilder.builder()
                 .filePath(compressPath)
-                .accessToken(LoginSession.accessToken)
-                .storagePath(KttAppInfo.activityImagePath)
+                .accessToken(LoginSession.getAccessToken())
+                .storagePath(KttAppInfo.getActivityImagePath())
                 .mimeType(MimeTypeUtils.getMimeTypeFromUrl(imagePath) ?: "image/jpeg")
                 .fileType(2)
                 .build()

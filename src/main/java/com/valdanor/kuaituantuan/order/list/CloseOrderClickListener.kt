@@ -8,7 +8,7 @@ import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.R
 import com.valdanor.kuaituantuan.baseview.AlertDialogBuilder
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
-import com.valdanor.kuaituantuan.network.retrofit.errorMessage
+import app.net.retrofit.getErrorMessage
 import com.valdanor.kuaituantuan.order.enums.OrderListType
 import com.valdanor.kuaituantuan.order.model.OrderSummaryEntity
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ internal class CloseOrderClickListener(private val fragment: OrderListSubFragmen
                 // The dialog closes once the call returns, successful or not.
                 dialog.dismiss()
                 if (response != null && !response.isSuccessful) {
-                    ToastUtils.show(fragment.requireContext(), response.errorMessage())
+                    ToastUtils.show(fragment.requireContext(), response.getErrorMessage())
                 }
                 // 延时再次刷新
                 Handler(Looper.getMainLooper()).postDelayed({

@@ -15,7 +15,7 @@ import qu.ShareMessageFactory
 /**
  * 初始化拼团成功的背景图.
  */
-internal suspend fun AlbumOrderListSubFragment.initCoverView(
+internal suspend fun AlbumOrderListSubFragment.renderCoverView(
     groupShareInfo: GroupShareInfo,
     coverView: View
 ) {

@@ -156,7 +156,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
                 .go(this)
         }
         view.findViewById<View>(R.id.tv_order_list_empty_ktt).setOnClickListener {
-            MiniProgramJumper.openMallSetting(KttAppInfo.mainMiniProgramId)
+            MiniProgramJumper.openMallSetting(KttAppInfo.getMainMiniProgramId())
         }
     }
 
@@ -170,13 +170,13 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
             val mode = SearchFilter(modeNames[i], "", (curSearchMode - 1) == i)
             searchModes.add(mode)
         }
-        searchModeAdapter.submitList(searchModes)
+        searchModeAdapter.setItems(searchModes)
     }
 
     private fun initView(view: View) {
         guideFollowBar = view.findViewById(R.id.ktt_guide_follow_bar)
         swipeRefreshLayout = view.findViewById(R.id.ktt_order_swipe_refresh_layout)
-        swipeRefreshLayout.G(false)
+        swipeRefreshLayout.setEnableLoadMore(false)
 
         searchLayout = view.findViewById(R.id.ktt_order_search_layout)
         searchOperateRegion = view.findViewById(R.id.ktt_order_search_tips_layout)
@@ -209,7 +209,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
         mKttOrderListRequest.updateFilters(
             keyword = curKeyword,
             activityNo = null,
-            searchMode = if (curKeyword.isNullOrEmpty()) null else curSearchMode
+            keywordType = if (curKeyword.isNullOrEmpty()) null else curSearchMode
         )
         shareViewModel.updateQuery(mKttOrderListRequest)
     }
@@ -262,7 +262,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
         mKttOrderListRequest.updateFilters(
             keyword = curKeyword,
             activityNo = null,
-            searchMode = if (curKeyword.isNullOrEmpty()) null else curSearchMode
+            keywordType = if (curKeyword.isNullOrEmpty()) null else curSearchMode
         )
         shareViewModel.updateQuery(mKttOrderListRequest)
     }
@@ -337,7 +337,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
                         searchModes.forEach {
                             it.keyword = getInputContent()
                         }
-                        searchModeAdapter.submitList(searchModes)
+                        searchModeAdapter.setItems(searchModes)
                     } else {
                         PLog.i(TAG, "afterTextChanged : ${searchInput.hasFocus()}")
                     }
@@ -357,7 +357,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
                     searchModes.forEach {
                         it.keyword = getInputContent()
                     }
-                    searchModeAdapter.submitList(searchModes)
+                    searchModeAdapter.setItems(searchModes)
                 }
             } else {
                 if (getInputContent().isEmpty()) {
@@ -413,7 +413,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
         searchModeList.layoutManager = LinearLayoutManager(requireContext())
         searchModeList.adapter = searchModeAdapter
         initSearchMode()
-        searchModeAdapter.setOnItemClick { position ->
+        searchModeAdapter.setOnItemClickListener { position ->
             for (i in searchModes.indices) {
                 searchModes[i].checked = (i == position)
             }
@@ -453,7 +453,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
             if (!TextUtils.isEmpty(mpArticleUrl)) {
                 val jumpParam: MutableMap<String?, String?> = java.util.HashMap<String?, String?>()
                 jumpParam["src"] = mpArticleUrl!!
-                MiniProgramJumper.launch(KttAppInfo.mainMiniProgramId, "pages/web/web", jumpParam)
+                MiniProgramJumper.launch(KttAppInfo.getMainMiniProgramId(), "pages/web/web", jumpParam)
             }
         }
 
@@ -493,7 +493,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                OrderTabLog.logInfo(TAG, "onTabSelected, position: ${tab?.position}")
+                KttOrderListFragmentHelper.logInfo(TAG, "onTabSelected, position: ${tab?.position}")
                 handleTabSelected(tab, false)
             }
 
@@ -506,7 +506,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                OrderTabLog.logInfo(TAG, "onTabReselected, position: ${tab?.position}")
+                KttOrderListFragmentHelper.logInfo(TAG, "onTabReselected, position: ${tab?.position}")
                 handleTabSelected(tab, true)
             }
 
@@ -521,7 +521,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
                 kttOrderStatus.elsn?.let { elsn ->
                     reportElementClick(elsn)
                 }
-                OrderTabLog.logInfo(TAG, "tab selected $position, reselect:$isReselect")
+                KttOrderListFragmentHelper.logInfo(TAG, "tab selected $position, reselect:$isReselect")
                 if (!RemoteConfigUtils.getBooleanConfig("ab_ktt_order_pre_fetch", false)) {
                     // The page changes without animation, and only when no mediator links the tabs
                     // to the pager.
@@ -540,7 +540,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
         })
 
 
-        swipeRefreshLayout.M {
+        swipeRefreshLayout.setOnRefreshListener {
             // Picks up text typed but not yet submitted, so the refresh uses what the field
             // currently shows, without any mode label.
             curKeyword = getInputContent()
@@ -549,7 +549,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
         }
         setupTextSearch()
         kttUser.observeLoggedIn().observe(viewLifecycleOwner) {
-            OrderPermissionLog.logInfo(TAG, "observerPermissionUpdate")
+            KttOrderListFragmentHelper.logInfo(TAG, "observerPermissionUpdate")
             updatePermissionUi()
         }
 
@@ -639,18 +639,18 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
 
     private val receiverV2 = object : MainThreadResultReceiver() {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-            OrderResultLog.logInfo(
+            KttOrderListFragmentHelper.logInfo(
                 TAG,
                 "onReceiveResult, this:$this, resultCode:$resultCode"
             )
             when (resultCode) {
                 // request finished
                 7 -> {
-                    OrderResultLog.logInfo(
+                    KttOrderListFragmentHelper.logInfo(
                         TAG,
                         "onReceiveResult, CALLBACK_REQUEST_FINISH"
                     )
-                    swipeRefreshLayout.u()
+                    swipeRefreshLayout.finishRefresh()
                     isRefreshing = false
                     refreshFrame = false
                     refreshSwipeLayout = false
@@ -711,7 +711,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
         val container = view.findViewById<AutoClearFocusLayout>(R.id.container)
         container.setClearTarget(searchInput, object : AutoClearFocusLayout.OnOutsideTouchListener {
             override fun onOutsideTouch() {
-                SearchInputLog.logInfo(TAG, "searchInput, onClearFocus, searchInput.text:${searchInput.text}")
+                KttOrderListFragmentHelper.logInfo(TAG, "searchInput, onClearFocus, searchInput.text:${searchInput.text}")
                 // A tap outside collapses the search row only when it is empty; a typed keyword
                 // stays on screen.
                 if (searchInput.text.isNullOrEmpty()) {
@@ -734,7 +734,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
      * 更新团团用户信息
      */
     private fun tryUpdateKttUserPermission() {
-        kttUser.refreshUserInfo()
+        kttUser.updateKttUserPermission()
     }
 
     override fun swipeEnabled(): Boolean {
@@ -761,9 +761,9 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
         val subFragments = Array<KttOrderListSubFragment?>(tabs.size) { null }
 
         override fun createFragment(position: Int): KttOrderListSubFragment {
-            OrderPagerLog.logInfo(TAG, "createFragment, position:$position")
+            KttOrderListFragmentHelper.logInfo(TAG, "createFragment, position:$position")
             val kose = tabs[position]
-            val fragment = KttOrderListSubFragment.create(
+            val fragment = KttOrderListSubFragment.newInstance(
                 kose,
                 this@KttOrderListFragment.getPageSn(),
                 this@KttOrderListFragment.getPageID(),

@@ -15,10 +15,7 @@ import app.registry.ServiceLocator;
 public class KttOrderListFragmentHelper {
 
     public static void initFragment(KttOrderListFragment orderListFragment) {
-        // The user service is assigned before __init$___twin___, so it is already in place while
-        // that initializer runs.
         orderListFragment.kttUser = ServiceLocator.getUserService();
-        orderListFragment.__init$___twin___();
     }
 
     /**
@@ -27,7 +24,7 @@ public class KttOrderListFragmentHelper {
      */
     public static int logError(String str, String str2) {
          PLog.e("LogAop-"+str, str2);
-         CrashPlugin.getInstance().captureException(new LogException(""+str+":"+str2));
+         CrashPlugin.getInstance().reportException(new LogException(""+str+":"+str2));
          return 0;
     }
     public static int logInfo(String str, String str2) {
@@ -38,7 +35,7 @@ public class KttOrderListFragmentHelper {
      * Decorates the view only for a NewPageActivity host. A null context takes the plain path.
      */
     public static View createView(KttOrderListFragment orderListFragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = orderListFragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view = orderListFragment.onCreateViewBody(inflater, container, savedInstanceState);
         // setupFragmentDecoration is called only when hosted by a NewPageActivity.
         if (orderListFragment.getContext() instanceof NewPageActivity) {
             return orderListFragment.setupFragmentDecoration(view);

@@ -102,7 +102,7 @@ class KttOrderListSubFragment : BaseFragment() {
     lateinit var kttUser: UserSession
 
     init {
-        KttOrderListSubFragmentHelper.inject(this)
+        KttOrderListSubFragmentHelper.initFragment(this)
     }
 
     private fun updateOrderItem(kttOrderItem: KttOrderItem) {
@@ -201,7 +201,7 @@ class KttOrderListSubFragment : BaseFragment() {
             val dialog = OrderFilterDateDialog(
                 requireActivity(), filterTimeType, startDate, endDate
             )
-            dialog.setOnConfirmListener { timeType, start, end ->
+            dialog.setOnConfirmListener { timeType, start, _, end, _ ->
                 filterTimeType = timeType
                 startDate = start
                 endDate = end
@@ -241,13 +241,13 @@ class KttOrderListSubFragment : BaseFragment() {
                     // The four options map by position onto KttOrderRemarkType declaration order,
                     // so layout order and enum order must match.
                     curRemarkType = KttOrderRemarkType.values()[index]
-                    remarkFilterTv.text = curRemarkType.display
+                    remarkFilterTv.text = curRemarkType.getDisplay()
                     refreshByFilter()
                     remarkPopupWindow?.dismiss()
                 }
                 // The current choice is found by comparing the option's shown text with the enum's
                 // desc, so the two strings must stay equal.
-                if (textView.text.toString() == curRemarkType.desc) {
+                if (textView.text.toString() == curRemarkType.getDesc()) {
                     textView.setTextColor(ResourceUtils.getColor(R.color.highlight_text))
                 } else {
                     textView.setTextColor(ResourceUtils.getColor(R.color.normal_text))
@@ -362,7 +362,7 @@ class KttOrderListSubFragment : BaseFragment() {
 
         viewModel.operationResultLiveData.observe(viewLifecycleOwner) { response ->
             if (response.first) {
-                ToastUtils.showToastMessage(AppContextHolder.context.getString(R.string.order_operate_success))
+                ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.order_operate_success))
                 // The pair holds success and the order number; only a successful operation reloads
                 // that one order.
                 viewModel.refreshKttOrderItem(response.second)
@@ -485,7 +485,7 @@ class KttOrderListSubFragment : BaseFragment() {
         curRemarkType = KttOrderRemarkType.ALL_REMARK
         typeFilterTv.text = ResourceUtils.getString(R.string.filter_type_default)
         dateFilterTv.text = ResourceUtils.getString(R.string.filter_date_default)
-        remarkFilterTv.text = curRemarkType.display
+        remarkFilterTv.text = curRemarkType.getDisplay()
     }
 
     /**
@@ -517,7 +517,7 @@ class KttOrderListSubFragment : BaseFragment() {
             mKttOrderListRequest.copyFrom(it)
             // A true isRefresh goes to viewModel.loadMore and a false one to viewModel.refresh;
             // the branch follows the flag only, not the name of the method that built the request.
-            if (it.isRefresh) {
+            if (it.refresh) {
                 loadMore(it.keyword, it.activityNo, it.parentOrderSn, it.startDate, it.endDate,
                     it.keywordType, it.character, it.countOnly, it.noteType
                 )
@@ -600,9 +600,9 @@ class KttOrderListSubFragment : BaseFragment() {
                 // orderSubTypeEnum at the end.
                 tv.setBackgroundResource(if (index == 0) R.drawable.bg_sub_tab_selected else R.drawable.bg_sub_tab_normal)
                 if (index == 0) {
-                    tv.setTextColor(AppContextHolder.context.getColor(R.color.sub_tab_selected_text))
+                    tv.setTextColor(AppContextHolder.getContext().getColor(R.color.sub_tab_selected_text))
                 } else {
-                    tv.setTextColor(AppContextHolder.context.getColor(R.color.normal_text))
+                    tv.setTextColor(AppContextHolder.getContext().getColor(R.color.normal_text))
                 }
 
                 tv.setOnClickListener {
@@ -611,10 +611,10 @@ class KttOrderListSubFragment : BaseFragment() {
                     subBtnList.forEachIndexed { index2, tv2 ->
                         if (index2 == index) {
                             tv2.setBackgroundResource(R.drawable.bg_sub_tab_selected)
-                            tv2.setTextColor(AppContextHolder.context.getColor(R.color.sub_tab_selected_text))
+                            tv2.setTextColor(AppContextHolder.getContext().getColor(R.color.sub_tab_selected_text))
                         } else if (index2 < filterSubTypeArray.size) {
                             tv2.setBackgroundResource(R.drawable.bg_sub_tab_normal)
-                            tv2.setTextColor(AppContextHolder.context.getColor(R.color.normal_text))
+                            tv2.setTextColor(AppContextHolder.getContext().getColor(R.color.normal_text))
                         } else {
                             tv2.visibility = View.GONE
                         }
@@ -768,7 +768,7 @@ class KttOrderListSubFragment : BaseFragment() {
                 // Refund and cancel share the same permission; without it a toast is shown and no
                 // menu opens.
                 if (!kttUser.hasPermission("cancel_order_refund")) {
-                    ToastUtils.showToastMessage(AppContextHolder.context.getString(
+                    ToastUtils.showToastMessage(AppContextHolder.getContext().getString(
                         R.string.no_cancel_or_refund_order_permission))
                     return
                 }
@@ -798,7 +798,7 @@ class KttOrderListSubFragment : BaseFragment() {
                         Router.build(url).go(requireContext())
                     }
                 }
-                menu.show3()
+                menu.show()
             }
             KttOrderOperateType.AFTER_SALE -> {
                 orderItem?.let {
@@ -988,7 +988,7 @@ class KttOrderListSubFragment : BaseFragment() {
                     // 取消商品
                     // 判断权限
                     if (!kttUser.hasPermission("cancel_order_refund")) {
-                        ToastUtils.showToastMessage(AppContextHolder.context.getString(
+                        ToastUtils.showToastMessage(AppContextHolder.getContext().getString(
                             R.string.no_cancel_or_refund_order_permission))
                         return@setListener
                     }
@@ -1039,11 +1039,11 @@ class KttOrderListSubFragment : BaseFragment() {
                             }
                         }
                     }
-                    menu.show3()
+                    menu.show()
                 }
             }
         }
-        menu.show3()
+        menu.show()
     }
 
     private fun toggleLoadingDialog(b: Boolean) {
@@ -1123,20 +1123,20 @@ class KttOrderListSubFragment : BaseFragment() {
 
     /**
      * Entry order sets the menu values handled in onMoreOpt and the refund branch; these read
-     * AppContextHolder.context when the fragment is constructed.
+     * AppContextHolder.getContext() when the fragment is constructed.
      */
     private val cancelFilterEntries = arrayOf(
-        AppContextHolder.context.getString(R.string.cancel_opt_order),
-        AppContextHolder.context.getString(R.string.cancel_opt_goods)
+        AppContextHolder.getContext().getString(R.string.cancel_opt_order),
+        AppContextHolder.getContext().getString(R.string.cancel_opt_goods)
     )
     private val moreFilterEntries = arrayOf(
-        AppContextHolder.context.getString(R.string.more_opt_order_detail),
-        AppContextHolder.context.getString(R.string.more_opt_order_log),
-        AppContextHolder.context.getString(R.string.more_opt_cancel)
+        AppContextHolder.getContext().getString(R.string.more_opt_order_detail),
+        AppContextHolder.getContext().getString(R.string.more_opt_order_log),
+        AppContextHolder.getContext().getString(R.string.more_opt_cancel)
     )
     private val refundFilterEntries = arrayOf(
-        AppContextHolder.context.getString(R.string.refund_opt_refund),
-        AppContextHolder.context.getString(R.string.refund_opt_with_cancel)
+        AppContextHolder.getContext().getString(R.string.refund_opt_refund),
+        AppContextHolder.getContext().getString(R.string.refund_opt_with_cancel)
     )
 
     override fun onCreateView(

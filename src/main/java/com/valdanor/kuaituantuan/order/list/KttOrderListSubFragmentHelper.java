@@ -13,10 +13,7 @@ import app.registry.ServiceLocator;
 public class KttOrderListSubFragmentHelper {
 
     public static void initFragment(KttOrderListSubFragment kttOrderListSubFragment) {
-        // The user service is assigned before __init$___twin___, so it is available inside that
-        // initializer.
         kttOrderListSubFragment.kttUser = ServiceLocator.getUserService();
-        kttOrderListSubFragment.__init$___twin___();
     }
 
     public static int logInfo(String str, String str2) {
@@ -30,7 +27,7 @@ public class KttOrderListSubFragmentHelper {
      */
     public static View createView(KttOrderListSubFragment kttOrderListSubFragment,
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = kttOrderListSubFragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view = kttOrderListSubFragment.onCreateViewTwin(inflater, container, savedInstanceState);
         // setupFragmentDecoration is called only when hosted by a NewPageActivity.
         if (kttOrderListSubFragment.getContext() instanceof NewPageActivity) {
             return kttOrderListSubFragment.setupFragmentDecoration(view);

@@ -4,11 +4,9 @@ import android.util.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api2.OrderApi
 import app.api2.ReceiverInfo
-import app.api2.ShopQueryApi
-import network.awaitBody
-import network.awaitResponse
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 import com.valdanor.kuaituantuan.common.base.PageInfo
 import com.valdanor.kuaituantuan.data.bean.KttOrderItem
 import com.valdanor.kuaituantuan.data.ktt.enums.KttShippingStatusEnum
@@ -48,18 +46,18 @@ class KttOrderViewModel : ViewModel() {
     val orderListLiveData: MutableLiveData<PageInfo<KttOrderListResp>> =
         MutableLiveData()
     val orderItemLiveData: MutableLiveData<Pair<Int, KttOrderItem?>> = MutableLiveData()
-    private val activityIdMap = ArrayMap<String, Long>()
-    private var allActivityList = mutableListOf<KttActivityItem>()
+    internal val activityIdMap = ArrayMap<String, Long>()
+    internal var allActivityList = mutableListOf<KttActivityItem>()
     var allActivityLiveData: MutableLiveData<List<KttActivityItem>?> = MutableLiveData()
     /**
      * The hasMore flags start true, so the first loadMoreActivity for each type requests page 1.
      */
     var hasMoreAll = true
-    private var selfPublishActivityList = mutableListOf<KttActivityItem>()
+    internal var selfPublishActivityList = mutableListOf<KttActivityItem>()
     var selfPublishActivityLiveData: MutableLiveData<List<KttActivityItem>?> =
         MutableLiveData()
     var hasMoreSelfPublish = true
-    private var ixviLinActivityList = mutableListOf<KttActivityItem>()
+    internal var ixviLinActivityList = mutableListOf<KttActivityItem>()
     var ixviLinActivityLiveData: MutableLiveData<List<KttActivityItem>?> =
         MutableLiveData()
     var hasMoreIxviLin = true
@@ -67,22 +65,14 @@ class KttOrderViewModel : ViewModel() {
     val sceneValueLiveData: MutableLiveData<String?> = MutableLiveData()
     val operationResultLiveData: MutableLiveData<Pair<Boolean, String>> = MutableLiveData()
     val messageLiveData: MutableLiveData<String?> = MutableLiveData()
-    val siteOperationLiveData: MutableLiveData<Pair<Boolean, String>> = MutableLiveData()
-    private var siteInfoList = mutableListOf<SiteInfo>()
+    val siteOperationLiveData: MutableLiveData<Pair<Boolean, String?>> = MutableLiveData()
+    internal var siteInfoList = mutableListOf<SiteInfo>()
     val siteInfoLiveData: MutableLiveData<List<SiteInfo>?> = MutableLiveData()
     /**
      * siteInfoLoaded starts true, and each site query sets it from the size of the page returned.
      */
     var siteInfoLoaded = true
     var flagLiveData: MutableLiveData<Boolean> = MutableLiveData()
-
-    /**
-     * The services are created lazily on first use, so no service is built until a request is
-     * made.
-     */
-    private val kttOrderListService: OrderApi by lazy { KttOrderListServiceInit() }
-
-    private val kttPersonalService: ShopQueryApi by lazy { KttPersonalServiceInit() }
 
     /**
      * loadMore asks for the page after currentPage with the same filters. Callers must pass the
@@ -215,20 +205,22 @@ class KttOrderViewModel : ViewModel() {
 
             else -> null
         }
-        queryKttOrder(
-            queryPage = queryPage,
-            keyword = keyword,
-            status = orderStatus,
-            activityNo = activityNo,
-            parentOrderSn = parentOrderSn,
-            startTime = startTime,
-            endTime = endTime,
-            keywordType = keywordType,
-            shippingAggregateStatus = shippingAggregateStatus,
-            character = character,
-            countOnly = countOnly,
-            noteType = noteType
-        )
+        viewModelScope.launch {
+            queryKttOrder(
+                queryPage = queryPage,
+                keyword = keyword,
+                status = orderStatus,
+                activityNo = activityNo,
+                parentOrderSn = parentOrderSn,
+                startTime = startTime,
+                endTime = endTime,
+                keywordType = keywordType,
+                shippingAggregateStatus = shippingAggregateStatus,
+                character = character,
+                countOnly = countOnly,
+                noteType = noteType
+            )
+        }
     }
 
     /**
@@ -241,60 +233,12 @@ class KttOrderViewModel : ViewModel() {
         // no body or no matching order.
         val resp = kttOrderListService.searchAllOrder(
             KttOrderListReq(
-                queryPage = 1,
-                queryCount = 1,
-                orderSn = orderSn
+                pageNo = 1,
+                pageSize = 1,
+                parentOrderSn = orderSn
             )
         ).awaitBody()
         return resp?.kttOrderList?.firstOrNull()
-    }
-
-    private fun queryKttOrder(
-        queryPage: Int,
-        keyword: String? = null,
-        status: Int? = null,
-        activityNo: String? = null,
-        parentOrderSn: String? = null,
-        startTime: String? = null,
-        endTime: String? = null,
-        keywordType: Int? = null,
-        shippingAggregateStatus: Int? = null,
-        character: Int? = null,
-        countOnly: Boolean? = null,
-        pageSize: Int = 10,// 每页条数
-        noteType: Int? = null
-    ): Job {
-        // The request runs on the IO dispatcher, which is why results reach LiveData through
-        // postValue rather than setValue.
-        return viewModelScope.launch(Dispatchers.IO) {
-            val resp = kttOrderListService.searchAllOrder(
-                KttOrderListReq(
-                    queryPage = queryPage,
-                    queryCount = pageSize,
-                    shippingAggregateStatus = shippingAggregateStatus,
-                    keyword = keyword,
-                    orderStatus = status,
-                    activityNo = activityNo,
-                    parentOrderSn = parentOrderSn,
-                    startTime = startTime,
-                    endTime = endTime,
-                    keywordType = keywordType,
-                    character = character,
-                    countOnly = countOnly,
-                    noteType = noteType,
-                )
-            ).awaitBody()
-            // currentPage is set once the call returns, whether or not a body came back. The next
-            // loadMore then asks for queryPage + 1.
-            currentPage = queryPage
-            orderListLiveData.postValue(
-                PageInfo(
-                    data = resp,
-                    hasMore = resp?.let { it1 -> it1.queryCount >= it1.pageSize },
-                    queryPage = resp?.queryPage
-                )
-            )
-        }
     }
 
     fun loadMoreActivity(kttActivityType: KttActivityType) {
@@ -327,7 +271,7 @@ class KttOrderViewModel : ViewModel() {
             }
         }
         if (page > 0) {
-            queryKttActivity(queryPage = page, kttActivityType = kttActivityType)
+            viewModelScope.launch { queryKttActivity(kttActivityType, page, ACTIVITY_PAGE_SIZE) }
         }
     }
 
@@ -336,121 +280,18 @@ class KttOrderViewModel : ViewModel() {
      * queryKttActivity.
      */
     fun refreshActivity(kttActivityType: KttActivityType) {
-        queryKttActivity(queryPage = 1, kttActivityType = kttActivityType)
-    }
-
-    private fun queryKttActivity(
-        queryPage: Int = 1,
-        kttActivityType: KttActivityType = KttActivityType.ALL_THE_ACTIVITY,
-        pageSize: Int = 20,
-    ): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            val resp = kttOrderListService.queryKttActivities(
-                KttCommonReq(
-                    queryPage,
-                    pageSize
-                )
-            ).awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                when (kttActivityType) {
-                    KttActivityType.ALL_THE_ACTIVITY -> {
-                        // Page 1 replaces the list and clears activityIdMap. Later pages append to
-                        // it. Only the all-activities branch clears activityIdMap.
-                        if (queryPage == 1) {
-                            activityIdMap.clear()
-                            allActivityPage = queryPage
-                            allActivityList = data?.activityList?.toMutableList() ?: mutableListOf()
-                        } else {
-                            allActivityPage = queryPage
-                            allActivityList.addAll(data?.activityList ?: listOf())
-                        }
-                        // A missing body or a missing hasMore flag counts as no more pages. That
-                        // stops further loadMoreActivity calls until refreshActivity runs.
-                        hasMoreAll = data?.hasMore?:false
-                        allActivityLiveData.postValue(allActivityList)
-                    }
-
-                    KttActivityType.SELF_PUBLISH_ACTIVITY -> {
-                        if (queryPage == 1) {
-                            selfPublishPage = queryPage
-                            selfPublishActivityList =
-                                data?.activityList?.toMutableList() ?: mutableListOf()
-                        } else {
-                            selfPublishPage = queryPage
-                            selfPublishActivityList.addAll(data?.activityList ?: listOf())
-                        }
-                        hasMoreSelfPublish = data?.hasMore?:false
-                        selfPublishActivityLiveData.postValue(selfPublishActivityList)
-                    }
-
-                    KttActivityType.HELP_SALES_ACTIVITY -> {
-                        if (queryPage == 1) {
-                            helpSalesPage = queryPage
-                            ixviLinActivityList =
-                                data?.activityList?.toMutableList() ?: mutableListOf()
-                        } else {
-                            helpSalesPage = queryPage
-                            ixviLinActivityList.addAll(data?.activityList ?: listOf())
-                        }
-                        hasMoreIxviLin = data?.hasMore?:false
-                        ixviLinActivityLiveData.postValue(ixviLinActivityList)
-                    }
-                }
-
-            } else {
-                when (kttActivityType) {
-                    KttActivityType.ALL_THE_ACTIVITY -> {
-                        allActivityLiveData.postValue(null)
-                    }
-
-                    KttActivityType.SELF_PUBLISH_ACTIVITY -> {
-                        selfPublishActivityLiveData.postValue(null)
-                    }
-
-                    KttActivityType.HELP_SALES_ACTIVITY -> {
-                        ixviLinActivityLiveData.postValue(null)
-                    }
-                }
-            }
-        }
+        viewModelScope.launch { queryKttActivity(kttActivityType, 1, ACTIVITY_PAGE_SIZE) }
     }
 
     fun querySubscribeInfo(pageName: String?, action: Int?): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            val resp = kttOrderListService.querySubscribeInfo(
-                KttSubscribeRequest(
-                    pageName = pageName,
-                    reqSource = 3,
-                    subscribeActionType = action
-                )
-            ).awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                subscribeInfoLiveData.postValue(data)
-            } else {
-                subscribeInfoLiveData.postValue(null)
-            }
+        return viewModelScope.launch {
+            querySubscribeInfoBody(pageName ?: "", action)
         }
     }
 
     fun queryKttSceneValue(scene: Int?): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            val resp = kttOrderListService.queryKttSceneValue(
-                KttQuerySceneValueRequest(
-                    scene = scene
-                )
-            ).awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                // An empty or missing sceneValueList makes firstOrNull() return null, and
-                // toString() on that null gives the text "null", not a null value. Only a failed
-                // call posts a real null here.
-                val sceneValueStr = data?.sceneValueList?.firstOrNull().toString()
-                sceneValueLiveData.postValue(sceneValueStr)
-            } else {
-                sceneValueLiveData.postValue(null)
-            }
+        return viewModelScope.launch {
+            queryKttSceneValueBody(scene)
         }
     }
 
@@ -466,90 +307,30 @@ class KttOrderViewModel : ViewModel() {
 
 
     fun setKttSceneValue(scene: Int, value: String): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            val resp =
-                kttOrderListService.setKttSceneValue(
-                    KttSetSceneValueRequest(
-                        scene = scene,
-                        sceneValue = value
-                    )
-                ).awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                // A message is posted only when mapToHint returns one for the error code, so a
-                // success with no hint posts nothing. The first element of the pair is always
-                // false in this method.
-                KttCommBusinessCode.mapToHint(data?.errorCode)?.let {
-                    operationResultLiveData.postValue( Pair(false, it))
-                }
-            } else {
-                // A failed call or missing response always posts the generic unavailable text with
-                // a false flag.
-                operationResultLiveData.postValue( Pair(false, MayiLocale.getString(R.string.ktt_server_is_unavailable)))
-            }
+        return viewModelScope.launch {
+            setKttSceneValueBody(scene, value)
         }
     }
 
-
+    /**
+     * The order-level calls below need an order number; with none they do nothing.
+     */
     fun cancelCurOrder(parentOrderSn: String?): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            val resp = kttOrderListService.kttCancelOrder(KttOrderCancelReq(parentOrderSn))
-                .awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                // A message is posted only when mapToHint yields a hint for the returned error
-                // code. A failed call posts the generic unavailable text instead.
-                KttCommBusinessCode.mapToHint(data?.errorCode)?.let {
-                    messageLiveData.postValue(it)
-                }
-            }else{
-                messageLiveData.postValue(MayiLocale.getString(R.string.ktt_server_is_unavailable))
-            }
+        return viewModelScope.launch {
+            parentOrderSn?.let { cancelCurOrderBody(it) }
         }
     }
 
     fun cancelSubOrder(parentOrderSn: String?, cancelList: List<CancelGoodsInfo>?): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            // The SKUs of every cancelled goods entry are flattened into one list. A null
-            // cancelList sends a null subGoodsList.
-            val cancelSkuList = cancelList?.flatMap { it.skus.toMutableList() }
-
-            val resp =
-                kttOrderListService.kttCancelSubOrder(
-                    KttSubOrderCancelReq(
-                        subGoodsList = cancelSkuList,
-                        parentOrderSn = parentOrderSn
-                    )
-                ).awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                KttCommBusinessCode.mapToHint(data?.errorCode)?.let {
-                    messageLiveData.postValue(it)
-                }
-
-            }else{
-                messageLiveData.postValue(MayiLocale.getString(R.string.ktt_server_is_unavailable))
-            }
+        return viewModelScope.launch {
+            parentOrderSn?.let { cancelSubOrderBody(it, cancelList ?: emptyList()) }
         }
     }
 
     // modify_owner_remark
     fun modifyOwnerRemark(parentOrderSn: String?, remarkInfoList: List<RemarkInfo>?): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            val resp = kttOrderListService.modifyOwnerRemark(
-                KttModifyOwnerRemarkReq(
-                    parentOrderSn,
-                    remarkInfoList
-                )
-            ).awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                KttCommBusinessCode.mapToHint(data?.errorCode)?.let {
-                    messageLiveData.postValue(it)
-                }
-            }else{
-                messageLiveData.postValue(MayiLocale.getString(R.string.ktt_server_is_unavailable))
-            }
+        return viewModelScope.launch {
+            parentOrderSn?.let { modifyOwnerRemarkBody(it, remarkInfoList ?: emptyList()) }
         }
     }
 
@@ -559,15 +340,11 @@ class KttOrderViewModel : ViewModel() {
         collectionActivityNo: String? = null,
         ixviLinActivityNo: String? = null,
         queryAllIxviLinSite: Boolean? = null,
-    ) {
+    ): Job {
         // A new site search starts at page 1, which replaces the accumulated list.
-        querySiteInfoPage(
-            1,
-            keyword,
-            collectionActivityNo,
-            ixviLinActivityNo,
-            queryAllIxviLinSite
-        )
+        return viewModelScope.launch {
+            querySiteInfoBody(keyword, collectionActivityNo, ixviLinActivityNo, queryAllIxviLinSite, 1)
+        }
     }
 
     // querySiteInfoNextPage
@@ -576,55 +353,12 @@ class KttOrderViewModel : ViewModel() {
         collectionActivityNo: String? = null,
         ixviLinActivityNo: String? = null,
         queryAllIxviLinSite: Boolean? = null,
-    ) {
-        // The next page is siteQueryPage + 1, so the filters should match the previous call.
-        querySiteInfoPage(
-            siteQueryPage + 1,
-            keyword,
-            collectionActivityNo,
-            ixviLinActivityNo,
-            queryAllIxviLinSite
-        )
-    }
-
-    private fun querySiteInfoPage(
-        queryPage: Int,
-        keyword: String? = null,
-        collectionActivityNo: String? = null,
-        ixviLinActivityNo: String? = null,
-        queryAllIxviLinSite: Boolean? = null,
-        pageSize: Int = 10, // 每页条数
     ): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-          val resp = kttOrderListService.querySiteInfo(
-                KttSiteListReq(
-                    keyword = keyword,
-                    collectionActivityNo = collectionActivityNo,
-                    ixviLinActivityNo = ixviLinActivityNo,
-                    queryAllIxviLinSite = queryAllIxviLinSite,
-                    queryPage = queryPage,
-                    queryCount = pageSize
-                )
-            ).awaitBody()
-            // Page 1 replaces the accumulated site list, and any later page appends to it. The
-            // posted list is that accumulated list, so it holds every page loaded since the last
-            // page-1 query.
-            if (queryPage == 1) {
-                siteInfoList = resp?.siteInfo?.toMutableList() ?: mutableListOf()
-            } else {
-                siteInfoList.addAll(resp?.siteInfo ?: listOf())
-            }
-            // siteInfoLoaded is true only when this page came back full. With pageSize 10, a page
-            // of 10 sites gives true and a page of 4 gives false. A missing body counts as 0
-            // sites, so it gives false.
-            siteInfoLoaded = resp?.siteInfo.let { it2 -> it2?.size ?: 0 } >= pageSize
-            // siteQueryPage advances even when the body is null, so querySiteInfoNextPage moves
-            // past this page either way.
-            siteQueryPage = queryPage
-            siteInfoLiveData.postValue(siteInfoList)
+        // The next page is siteQueryPage + 1, so the filters should match the previous call.
+        return viewModelScope.launch {
+            querySiteInfoBody(keyword, collectionActivityNo, ixviLinActivityNo, queryAllIxviLinSite, siteQueryPage + 1)
         }
     }
-
 
     // modify_receiver_address
     fun modifyReceiverAddress(
@@ -642,32 +376,22 @@ class KttOrderViewModel : ViewModel() {
         customList: List<CustomAddressItem>? = null,
         selfDefinedAddress: Boolean? = null,
     ): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            val modifyResp = kttOrderListService.kttModifyReceiverAddress(
-                KttModifyReceiverAddressReq(
-                    parentOrderSn,
-                    receiverName,
-                    receiverMobile,
-                    receiverAddressProvinceId,
-                    receiverAddressProvince,
-                    receiverAddressCityId,
-                    receiverAddressCity,
-                    receiverAddressDistrictId,
-                    receiverAddressDistrict,
-                    receiverAddressDetail,
-                    activityNo = activityNo,
-                    customList = customList,
-                    selfDefinedAddress = selfDefinedAddress
-                )
-            ).awaitResponse()
-            if (modifyResp != null && modifyResp.isSuccessful) {
-                val data = modifyResp.body()
-                KttCommBusinessCode.mapToHint(data?.errorCode)?.let {
-                    messageLiveData.postValue(it)
-                }
-            }else{
-                messageLiveData.postValue(MayiLocale.getString(R.string.ktt_server_is_unavailable))
-            }
+        return viewModelScope.launch {
+            modifyReceiverAddressBody(
+                receiverName,
+                receiverMobile,
+                receiverAddressProvinceId,
+                receiverAddressProvince,
+                receiverAddressCityId,
+                receiverAddressCity,
+                receiverAddressDistrictId,
+                receiverAddressDistrict,
+                receiverAddressDetail,
+                activityNo,
+                parentOrderSn,
+                customList,
+                selfDefinedAddress
+            )
         }
     }
 
@@ -692,7 +416,7 @@ class KttOrderViewModel : ViewModel() {
         return viewModelScope.launch(Dispatchers.IO) {
             val resp = kttPersonalService.queryRedPointInfo(
                 QueryRedPointInfoReq(
-                    redPointKeyList = mutableListOf(1002)
+                    menuIdList = mutableListOf(1002)
                 )
             ).awaitResponse()
             if (resp != null && resp.isSuccessful) {
@@ -708,22 +432,9 @@ class KttOrderViewModel : ViewModel() {
      * 修改站点信息
      */
     fun updateSiteInfo(parentOrderSn: String?, siteNo: String?): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            val resp = kttOrderListService.updateSiteInfo(
-                KttUpdateSiteInfoReq(
-                    siteNo = siteNo,
-                    parentOrderSn = parentOrderSn
-                )
-            ).awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                KttCommBusinessCode.mapToHint(data?.errorCode)?.let {
-                    // As in setKttSceneValue, only a mapped hint or a failed call posts, and the
-                    // flag is always false.
-                    siteOperationLiveData.postValue(Pair(false, it))
-                }
-            }else{
-                siteOperationLiveData.postValue(Pair(false, MayiLocale.getString(R.string.ktt_server_is_unavailable)))
+        return viewModelScope.launch {
+            if (parentOrderSn != null && siteNo != null) {
+                updateSiteInfoBody(parentOrderSn, siteNo)
             }
         }
     }
@@ -732,34 +443,15 @@ class KttOrderViewModel : ViewModel() {
      *refreshKttOrderItem
      */
     fun refreshKttOrderItem(parentOrderSn: String?): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            // The index is read from the current value before the request, so the refreshed item
-            // is posted back at the same position. It is -1 when nothing has been posted yet.
-            val index = orderItemLiveData.value?.first?:-1
-            val resp = kttOrderListService.searchAllOrder(
-                KttOrderListReq(
-                    queryPage = 1,
-                    queryCount = 1,
-                    parentOrderSn = parentOrderSn
-                )
-            ).awaitResponse()
-            if (resp != null && resp.isSuccessful) {
-                val data = resp.body()
-                // Only a successful response posts here. A failed call leaves orderItemLiveData
-                // unchanged. A response that finds no order posts the index with a null item.
-                orderItemLiveData.postValue(Pair(index, data?.kttOrderList?.firstOrNull()))
-            }
+        return viewModelScope.launch {
+            parentOrderSn?.let { refreshKttOrderItemBody(it) }
         }
     }
 
-    val sceneLiveData: MutableLiveData<ReceiverInfo> = MutableLiveData()
+    val sceneLiveData: MutableLiveData<ReceiverInfo?> = MutableLiveData()
     fun queryReceiverInfo(parentOrderSn: String): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
-            // Nothing is posted when the body is null, so observers keep the previous
-            // ReceiverInfo.
-            kttOrderListService.queryReceiverInfo(parentOrderSn).awaitBody()?.let {
-                sceneLiveData.postValue(it)
-            }
+        return viewModelScope.launch {
+            queryReceiverInfoBody(parentOrderSn)
         }
     }
 
@@ -778,5 +470,7 @@ class KttOrderViewModel : ViewModel() {
 
     companion object {
         private const val TAG = "KttOrderViewModel"
+
+        private const val ACTIVITY_PAGE_SIZE = 20
     }
 }

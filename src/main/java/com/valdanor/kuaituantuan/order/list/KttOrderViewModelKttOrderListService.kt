@@ -6,4 +6,4 @@ import app.net.retrofit.RetrofitManager
 /**
  * Built once on first access under lazy's default synchronized mode, then reused.
  */
-internal val kttOrderListService: OrderApi by lazy { RetrofitManager.getInstance().create(OrderApi::class.java) }
+internal val kttOrderListService: OrderApi by lazy { RetrofitManager.getInstance().createService(OrderApi::class.java) }

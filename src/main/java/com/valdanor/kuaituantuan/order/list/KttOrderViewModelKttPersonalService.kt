@@ -6,4 +6,4 @@ import app.net.retrofit.RetrofitManager
 /**
  * Built once on first access under lazy's default synchronized mode, then reused.
  */
-internal val kttPersonalService: ShopQueryApi by lazy { RetrofitManager.getInstance().create(ShopQueryApi::class.java) }
+internal val kttPersonalService: ShopQueryApi by lazy { RetrofitManager.getInstance().createService(ShopQueryApi::class.java) }

@@ -2,12 +2,12 @@ package com.valdanor.kuaituantuan.order.list
 
 import com.valdanor.kuaituantuan.data.service.CustomAddressItem
 import com.valdanor.kuaituantuan.data.service.ModifyReceiverInfoReq
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 
 /**
  * 修改收货地址
  */
-internal suspend fun KttOrderViewModel.modifyReceiverAddress(
+internal suspend fun KttOrderViewModel.modifyReceiverAddressBody(
     receiverName: String?,
     receiverMobile: String?,
     receiverAddressProvinceId: Int?,
@@ -44,9 +44,9 @@ internal suspend fun KttOrderViewModel.modifyReceiverAddress(
     // A null response or non-2xx status is failure. parentOrderSn may be null, so the pair can
     // hold null. Without a response the message is empty.
     if (resp?.isSuccessful == true) {
-        siteOperationLiveData.n(true to parentOrderSn)
+        siteOperationLiveData.postValue(true to parentOrderSn)
     } else {
-        siteOperationLiveData.n(false to parentOrderSn)
-        messageLiveData.n(resp?.message() ?: "")
+        siteOperationLiveData.postValue(false to parentOrderSn)
+        messageLiveData.postValue(resp?.message() ?: "")
     }
 }

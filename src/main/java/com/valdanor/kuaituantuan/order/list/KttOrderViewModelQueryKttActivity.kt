@@ -7,8 +7,8 @@ import com.valdanor.kuaituantuan.data.service.KttActivityItem
 import com.valdanor.kuaituantuan.data.service.KttActivityListReq
 import com.valdanor.kuaituantuan.data.service.QueryActivityAfterSalesStatsReq
 import com.valdanor.kuaituantuan.order.enums.KttActivityType
-import network.awaitBody
-import network.awaitResponse
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 
 /**
  * 查询活动列表
@@ -20,20 +20,20 @@ internal suspend fun KttOrderViewModel.queryKttActivity(
 ) {
     try {
         val req = KttActivityListReq(
-            listType = kttActivityType.code,
-            page = queryPage,
-            size = pageSize
+            queryType = kttActivityType.code,
+            pageNo = queryPage,
+            pageSize = pageSize
         )
         val resp = kttOrderListService.listActivity(req).awaitResponse()
         // No response at all: the matching live data gets null. The list and page counter stay
         // untouched.
         if (resp == null) {
             when (kttActivityType) {
-                KttActivityType.ALL_THE_ACTIVITY -> allActivityLiveData.n(null)
-                KttActivityType.SELF_PUBLISH_ACTIVITY -> selfPublishActivityLiveData.n(
+                KttActivityType.ALL_THE_ACTIVITY -> allActivityLiveData.postValue(null)
+                KttActivityType.SELF_PUBLISH_ACTIVITY -> selfPublishActivityLiveData.postValue(
                     null
                 )
-                KttActivityType.HELP_SALES_ACTIVITY -> ixviLinActivityLiveData.n(null)
+                KttActivityType.HELP_SALES_ACTIVITY -> ixviLinActivityLiveData.postValue(null)
                 else -> {
                 }
             }
@@ -86,19 +86,19 @@ internal suspend fun KttOrderViewModel.queryKttActivity(
                 // A full page means more may follow. With pageSize 20, 20 items gives true and 19
                 // gives false.
                 hasMoreAll = list.isNotEmpty() && list.size >= pageSize
-                allActivityLiveData.n(allActivityList)
+                allActivityLiveData.postValue(allActivityList)
             }
             KttActivityType.SELF_PUBLISH_ACTIVITY -> {
                 selfPublishActivityList.addAll(list)
                 selfPublishPage = queryPage
                 hasMoreSelfPublish = list.isNotEmpty() && list.size >= pageSize
-                selfPublishActivityLiveData.n(selfPublishActivityList)
+                selfPublishActivityLiveData.postValue(selfPublishActivityList)
             }
             KttActivityType.HELP_SALES_ACTIVITY -> {
                 ixviLinActivityList.addAll(list)
                 helpSalesPage = queryPage
                 hasMoreIxviLin = list.isNotEmpty() && list.size >= pageSize
-                ixviLinActivityLiveData.n(ixviLinActivityList)
+                ixviLinActivityLiveData.postValue(ixviLinActivityList)
             }
             else -> {
             }
@@ -107,9 +107,9 @@ internal suspend fun KttOrderViewModel.queryKttActivity(
         // Any exception, including one from the after-sales call, gives null as in the no-response
         // case. A list already cleared for page 1 stays empty.
         when (kttActivityType) {
-            KttActivityType.ALL_THE_ACTIVITY -> allActivityLiveData.n(null)
-            KttActivityType.SELF_PUBLISH_ACTIVITY -> selfPublishActivityLiveData.n(null)
-            KttActivityType.HELP_SALES_ACTIVITY -> ixviLinActivityLiveData.n(null)
+            KttActivityType.ALL_THE_ACTIVITY -> allActivityLiveData.postValue(null)
+            KttActivityType.SELF_PUBLISH_ACTIVITY -> selfPublishActivityLiveData.postValue(null)
+            KttActivityType.HELP_SALES_ACTIVITY -> ixviLinActivityLiveData.postValue(null)
             else -> {
             }
         }

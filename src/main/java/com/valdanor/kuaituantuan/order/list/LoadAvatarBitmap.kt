@@ -2,7 +2,7 @@ package com.valdanor.kuaituantuan.order.list
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import wi.LeakFixer
+import imagekit.LeakFixer
 
 internal suspend fun AlbumOrderListSubFragment.loadAvatarBitmap(avatar: String?): Bitmap? {
     // Reads the cached image file. decodeFile returns null if the file cannot be decoded.

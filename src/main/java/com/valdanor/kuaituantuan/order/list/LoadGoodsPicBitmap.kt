@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.order.list
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.valdanor.kuaituantuan.order.model.GroupShareInfo
-import wi.LeakFixer
+import imagekit.LeakFixer
 
 internal suspend fun AlbumOrderListSubFragment.loadGoodsPicBitmap(groupShareInfo: GroupShareInfo): Bitmap? {
     // Same as loadAvatarBitmap, but for the goods picture. A null result leaves the view with no

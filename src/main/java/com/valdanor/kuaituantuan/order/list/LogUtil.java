@@ -11,7 +11,7 @@ public class LogUtil {
      */
     public static int logError(String str, String str2) {
          PLog.e("LogAop-"+str, str2);
-         CrashPlugin.getInstance().captureException(new LogException(""+str+":"+str2));
+         CrashPlugin.getInstance().reportException(new LogException(""+str+":"+str2));
          return 0;
     }
 

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tencent.mars.xlog.PLog
 import app.net.retrofit.RetrofitManager
-import network.awaitResponse
-import network.getErrorMessage
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorMessage
 import com.valdanor.kuaituantuan.order.list.request.QueryOrderExportRequest
 import com.valdanor.kuaituantuan.order.list.request.QueryOrderLinkRequest
 import com.valdanor.kuaituantuan.order.list.request.SendOrderToEmailRequest

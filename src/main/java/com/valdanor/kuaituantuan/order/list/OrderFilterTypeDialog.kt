@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bundle.createBundle
+import app.util.bundle.createBundle
 import callback.ResultCallback
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.valdanor.im.common.utils.ResourceUtils
@@ -65,7 +65,7 @@ class OrderFilterTypeDialog(
         try {
             super.dismiss()
         } catch (e: Exception) {
-            LogStubUtil.logError("Exception", "ignore exception", e)
+            LogStubUtil.ignoreLog("Exception", "ignore exception", e)
         }
     }
 
@@ -115,7 +115,7 @@ class OrderFilterTypeDialog(
         }
         itemList = findViewById<RecyclerView>(OrderViewIds.filterItemList)!!
         // Adapter view mode 0 renders order types and 1 renders activities.
-        itemAdapter = OrderListAdapter(context, viewMode = if (orderListType != null) 0 else 1) { resultCode, data ->
+        itemAdapter = OrderListAdapter(context, listType = if (orderListType != null) 0 else 1) { resultCode, data ->
             onFragmentResult(
                 resultCode,
                 data
@@ -230,7 +230,7 @@ class OrderFilterTypeDialog(
             // The "all" row is checked only when the shown tab matches the type the dialog opened
             // with and no activity was preselected.
             itemList.add(ChooseItem("全部团购").apply {
-                checked =
+                isChecked =
                     if (kttActivityTypeCode == originKttActivityType?.code) originKttActivityItem == null else false
             })
             activitieItems.forEach {

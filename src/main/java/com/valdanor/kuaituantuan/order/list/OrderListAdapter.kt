@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import bundle.createBundle
+import app.util.bundle.createBundle
 import callback.ResultCallback
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.data.enums.KttDisplayTypeEnum
 import com.valdanor.kuaituantuan.order.OrderDrawableIds
 import com.valdanor.kuaituantuan.order.OrderLayoutIds
 import com.valdanor.pinduoduo.basekit.date.DateUtil
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.ui2.DisplayAdapter
 import app.log3.OrderStateViewHolder
 
@@ -109,10 +109,10 @@ class OrderListAdapter(private val context: Context, private val listType: Int, 
                 // Holders are reused, so the drawable is cleared when there is no after-sales
                 // info. Otherwise an old icon would stay.
                 if (item.hasAfterSalesInfo == true) {
-                    val drawable = ColorCompat.getDrawable(AppContextHolder.getContext(), OrderDrawableIds.ic_after_sales)
-                    holder.timeText.setDrawables(null, null, drawable, null)
+                    val drawable = ContextCompat.getDrawable(AppContextHolder.getContext(), OrderDrawableIds.ic_after_sales)
+                    holder.timeText.setCompoundDrawables2(null, null, drawable, null)
                 } else {
-                    holder.timeText.setDrawables(null, null, null, null)
+                    holder.timeText.setCompoundDrawables2(null, null, null, null)
                 }
                 holder.timeText.text = createTimeStr
             }

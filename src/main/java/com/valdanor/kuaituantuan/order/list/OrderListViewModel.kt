@@ -1,7 +1,7 @@
 package com.valdanor.kuaituantuan.order.list
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 订单列表 ViewModel
@@ -11,7 +11,7 @@ class OrderListViewModel : ViewModel() {
     /**
      * 请求参数
      */
-    private val requestData = e0_2<OrderSearchParams>()
+    private val requestData = MutableLiveData<OrderSearchParams>()
 
     fun getRequestData() = requestData
 
@@ -20,6 +20,6 @@ class OrderListViewModel : ViewModel() {
      * repeated request should be skipped.
      */
     fun postRequest(req: OrderSearchParams) {
-        requestData.n(req)
+        requestData.postValue(req)
     }
 }

@@ -11,6 +11,6 @@ class OrderListViewModel2: ViewModel() {
     val queryLiveData: MutableLiveData<OrderListRequest2> = MutableLiveData()
 
     fun updateQuery(req: OrderListRequest2) {
-        queryLiveData.n(req)
+        queryLiveData.postValue(req)
     }
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.valdanor.kuaituantuan.network.retrofit.RetrofitClient
-import com.valdanor.kuaituantuan.network.retrofit.await
+import app.net.retrofit.RetrofitManager
+import app.net.retrofit.awaitBody
 import com.valdanor.kuaituantuan.order.enums.SearchOrderStatusEnum
 import com.valdanor.kuaituantuan.order.list.request.OrderNumRequest
 import com.valdanor.kuaituantuan.order.model.OrderNumEntity
@@ -17,13 +17,13 @@ import kotlinx.coroutines.launch
 class OrderNumViewModel: ViewModel() {
 
     private val orderListService by lazy {
-        RetrofitClient.getInstance().create(OrderListService::class.java)
+        RetrofitManager.getInstance().createService(OrderListService::class.java)
     }
     private val salesOrderNumLive = MutableLiveData<OrderNumEntity>()
 
     fun queryPurchaseOrderNum(orderStatus: SearchOrderStatusEnum) = viewModelScope.launch(Dispatchers.IO) {
         val request = OrderNumRequest().apply { this.orderStatus = orderStatus.code }
-        val resp = orderListService.fetchPurchaseOrderNums(request).await()
+        val resp = orderListService.fetchPurchaseOrderNums(request).awaitBody()
         resp?.run {
             val entity = OrderNumEntity(
                     orderStatus = orderStatus, total = total)
@@ -35,7 +35,7 @@ class OrderNumViewModel: ViewModel() {
 
     fun querySalesOrderNum(orderStatus: SearchOrderStatusEnum) = viewModelScope.launch(Dispatchers.IO) {
         val request = OrderNumRequest().apply { this.orderStatus = orderStatus.code }
-        val resp = orderListService.fetchSalesOrderNums(request).await()
+        val resp = orderListService.fetchSalesOrderNums(request).awaitBody()
         resp?.run {
             val entity = OrderNumEntity(
                     orderStatus = orderStatus, total = total)

@@ -61,7 +61,7 @@ object OrderSummaryConverter {
         orderSummaryEntity.orderType = order.orderType
         // totalPrice is stored as formatted text, while totalShippingAmount stays raw and
         // unformatted.
-        orderSummaryEntity.totalPrice = PriceFormatUtils.formatPrice(order.actualOrderAmount)
+        orderSummaryEntity.totalPrice = PriceFormatUtils.formatFenToYuan(order.actualOrderAmount)
         orderSummaryEntity.totalShippingAmount = order.actualMallShippingAmount
         orderSummaryEntity.time = order.orderTime
         orderSummaryEntity.goodsList = ArrayList<OrderGoodsInfo>().apply {
@@ -88,7 +88,7 @@ object OrderSummaryConverter {
                 })
             }
         }
-        orderSummaryEntity.multiMall = order.isMultiMall
+        orderSummaryEntity.isMultiMall = order.isMultiMall
         orderSummaryEntity.groupInfo = order.groupInfo
         return orderSummaryEntity
     }
@@ -108,7 +108,7 @@ object OrderSummaryConverter {
         // When refundTotalAmount is absent, totalPrice stays null instead of showing a formatted
         // zero.
         entity.totalPrice = order.refundTotalAmount?.let {
-            PriceFormatUtils.formatPrice(it.toLong())
+            PriceFormatUtils.formatFenToYuan(it.toLong())
         }
         entity.totalShippingAmount = order.refundShippingAmount
         // The counterparty depends on the list side: the sales list shows the buyer, and every

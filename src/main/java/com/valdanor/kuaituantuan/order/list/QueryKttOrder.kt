@@ -4,8 +4,8 @@ import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.common.base.PageInfo
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.service.KttOrderListReq
-import network.awaitResponse
-import network.getErrorMessage
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorMessage
 
 /**
  * Loads one page of orders. Every path, including a thrown exception, publishes a PageInfo for
@@ -27,7 +27,7 @@ suspend fun KttOrderViewModel.queryKttOrder(queryPage: Int, pageSize: Int = 10, 
             queryPage, pageSize, keyword, status, activityNo, parentOrderSn,startTime, endTime, keywordType,shippingAggregateStatus, character, countOnly, noteType
 
         )
-        val response = kttOrderListService.queryKttOrderList(queryMap).awaitResponse()
+        val response = kttOrderListService.searchAllOrder(queryMap).awaitResponse()
         if (response != null && response.isSuccessful) {
             val kttOrderList = response.body()?.kttOrderList ?: emptyList()
             // Null entries are only reported; the body is published as received.

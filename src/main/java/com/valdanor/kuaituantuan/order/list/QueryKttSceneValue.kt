@@ -2,9 +2,9 @@ package com.valdanor.kuaituantuan.order.list
 
 import android.text.TextUtils
 import com.valdanor.kuaituantuan.data.ktt.GetSceneValueRequest
-import network.awaitBody
+import app.net.retrofit.awaitBody
 
-suspend fun KttOrderViewModel.queryKttSceneValue(scene: Int?) {
+suspend fun KttOrderViewModel.queryKttSceneValueBody(scene: Int?) {
     val req = GetSceneValueRequest(scene);
     val res = kttOrderListService.getSceneValue(req).awaitBody()
     val result = res?.result

@@ -1,9 +1,9 @@
 package com.valdanor.kuaituantuan.order.list
 
 import com.valdanor.kuaituantuan.data.service.QueryReceiverInfoReq
-import network.awaitBody
+import app.net.retrofit.awaitBody
 
-suspend fun KttOrderViewModel.queryReceiverInfo(parentOrderSn: String) {
+suspend fun KttOrderViewModel.queryReceiverInfoBody(parentOrderSn: String) {
     val req = QueryReceiverInfoReq(parentOrderSn)
     val result = kttOrderListService.queryReceiverInfo(req).awaitBody()
     // The requested order number is written into the result before publishing. A null result is

@@ -2,9 +2,9 @@ package com.valdanor.kuaituantuan.order.list
 
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.service.SiteInfoReq
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 
-suspend fun KttOrderViewModel.querySiteInfo(
+suspend fun KttOrderViewModel.querySiteInfoBody(
     keyword: String?,
     collectionActivityNo: String?,
     ixviLinActivityNo: String?,
@@ -21,7 +21,7 @@ suspend fun KttOrderViewModel.querySiteInfo(
             queryPage,
             pageSize
         )
-        val response = kttOrderListService.querySiteInfo(queryMap).awaitResponse();
+        val response = kttOrderListService.getSitePage(queryMap).awaitResponse();
         if (response != null && response.isSuccessful) {
             val siteBodyInfo = response.body()?.addressInfoVos ?: emptyList()
             // Page 1 starts a new list, and later pages append to the accumulated siteInfoList.

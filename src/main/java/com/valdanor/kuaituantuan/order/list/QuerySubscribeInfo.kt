@@ -2,9 +2,9 @@ package com.valdanor.kuaituantuan.order.list
 
 import com.tencent.mars.xlog.PLog
 import java.util.HashMap
-import network.awaitResponse
+import app.net.retrofit.awaitResponse
 
-suspend fun KttOrderViewModel.querySubscribeInfo(pageName: String, action: Int?) {
+suspend fun KttOrderViewModel.querySubscribeInfoBody(pageName: String, action: Int?) {
     val queryMap = HashMap<String, String>()
     queryMap["pageName"] = pageName
     // A null action is sent as the string "null".

@@ -1,7 +1,7 @@
 package com.valdanor.kuaituantuan.order.list
 
 import com.valdanor.kuaituantuan.data.ktt.SetSceneValueRequest
-import net.awaitResponse
+import app.net.retrofit.awaitResponse
 
 /**
  * 设置scene数据

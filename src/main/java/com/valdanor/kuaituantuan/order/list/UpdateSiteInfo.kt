@@ -1,16 +1,16 @@
 package com.valdanor.kuaituantuan.order.list
 
 import com.valdanor.kuaituantuan.data.service.UpdateSiteInfoReq
-import net.awaitResponse
+import app.net.retrofit.awaitResponse
 
 internal suspend fun KttOrderViewModel.updateSiteInfoBody(parentOrderSn: String, siteNo: String) {
     val req = UpdateSiteInfoReq(parentOrderSn, siteNo)
-    val response = kttOrderListService.updateSiteInfo(req).awaitResponse()
+    val response = kttOrderListService.modifySelfSite(req).awaitResponse()
     // A null response counts as failure; either outcome is posted with parentOrderSn so observers
     // know which order.
     if (response?.isSuccessful == true) {
-        cancelResultLiveData.n(true to parentOrderSn)
+        cancelResultLiveData.postValue(true to parentOrderSn)
     } else {
-        cancelResultLiveData.n(false to parentOrderSn)
+        cancelResultLiveData.postValue(false to parentOrderSn)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bundle.createBundle
+import app.util.bundle.createBundle
 import callback.ResultCallback
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.valdanor.kuaituantuan.baseview.SafeBottomSheetDialog
@@ -45,8 +45,8 @@ class CancelGoodsDialog(
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(it)
             // 初始化的时候让它全部显示出来
-            behavior.r0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.h0(false)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.isHideable = false
         }
     }
 
@@ -79,7 +79,7 @@ class CancelGoodsDialog(
             }
         }
 
-        adapter.receiver = WeakMainResultReceiver(object : LifecycleReceiver(fragment.lifecycle) {
+        adapter.setReceiver(WeakMainResultReceiver(object : LifecycleReceiver(fragment.lifecycle) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 if (resultData == null) {
                     return
@@ -97,11 +97,11 @@ class CancelGoodsDialog(
                         val updateItem = adapter.getItem(position)
                         updateItem?.apply {
                             checkedNum = num
-                            isChecked = checkedFlag
+                            checked = checkedFlag
                             adapter.updateItem(position, this)
                         }
-                        val checkedCount = adapter.checkedCount
-                        val checkedNumTotal = adapter.checkedNumTotal
+                        val checkedCount = adapter.getCheckedCount()
+                        val checkedNumTotal = adapter.getCheckedNumTotal()
                         // The select-all box is ticked only when the adapter's checked count
                         // equals the number of sub-orders with something to verify, so rows with a
                         // zero count never block it.
@@ -122,11 +122,11 @@ class CancelGoodsDialog(
                         val checkedFlag = resultData.getBoolean("checked_cancel_goods_item", false)
                         val updateItem = adapter.getItem(position)
                         updateItem?.apply {
-                            isChecked = checkedFlag
+                            checked = checkedFlag
                             adapter.updateItem(position, this)
                         }
-                        val checkedCount = adapter.checkedCount
-                        val checkedNumTotal = adapter.checkedNumTotal
+                        val checkedCount = adapter.getCheckedCount()
+                        val checkedNumTotal = adapter.getCheckedNumTotal()
                         checkBox?.isChecked = checkedCount == this@CancelGoodsDialog.checkedCount
                         resultQuantity?.text =
                             AppContextHolder.getContext().getString(OrderResourceIds.format_checked_item_num)
@@ -139,10 +139,10 @@ class CancelGoodsDialog(
                     }
                 }
             }
-        })
+        }))
 
         goodsList?.adapter = adapter
-        adapter.items = itemList
+        adapter.setItems(itemList)
 
         titleBox?.setOnClickListener {
             // A true throttle result ends the tap with no change.
@@ -159,14 +159,14 @@ class CancelGoodsDialog(
                     // Rows with zero or null needVerificationNumber are always forced unchecked,
                     // so select-all never includes them.
                     if (num > 0) {
-                        it.isChecked = checked
+                        it.checked = checked
                     } else {
-                        it.isChecked = false
+                        it.checked = false
                     }
                 }
                 // The same list is assigned again so the adapter shows the changed check states.
-                adapter.items = itemList
-                val checkedNumTotal = adapter.checkedNumTotal
+                adapter.setItems(itemList)
+                val checkedNumTotal = adapter.getCheckedNumTotal()
                 resultRefund?.apply {
                     isClickable = checkedNumTotal > 0
                     background =

@@ -94,7 +94,7 @@ class CancelGoodsTipsDialog : DialogFragment() {
         cancelRepairTips?.text = "是否取消${quantity}件商品"
 
         goodsList?.adapter = adapter
-        adapter.items = itemList
+        adapter.setItems(itemList)
 
         val repair = view.findViewById<Button>(OrderViewIds.confirm)
         repair?.setOnClickListener {

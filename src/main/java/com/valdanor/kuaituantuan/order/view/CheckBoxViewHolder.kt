@@ -11,8 +11,8 @@ import com.valdanor.kuaituantuan.order.OrderViewIds
  * them.
  */
 class CheckBoxViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val checkBox = itemView.findViewById<CheckBox>(OrderViewIds.select_check_box)
-    private val textView = itemView.findViewById<TextView>(OrderViewIds.select_text_tv)
+    private val checkBox: CheckBox = itemView.findViewById(OrderViewIds.select_check_box)
+    private val textView: TextView = itemView.findViewById(OrderViewIds.select_text_tv)
 
     fun getCheckBox(): CheckBox {
         return checkBox

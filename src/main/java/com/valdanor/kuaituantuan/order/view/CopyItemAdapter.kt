@@ -26,11 +26,11 @@ class CopyItemAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
             return
         }
         val item = items[position]
-        holder.checkBox.isChecked = item.isChecked ?: false
-        holder.textView.text = item.itemName ?: ""
+        holder.getCheckBox().isChecked = item.isChecked ?: false
+        holder.getTextView().text = item.itemName ?: ""
         // The listener is replaced on every bind, so a recycled holder reports changes for the
         // item now at this position, not the one it showed before.
-        holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        holder.getCheckBox().setOnCheckedChangeListener { buttonView, isChecked ->
             onItemCheckedChanged(item, buttonView, isChecked)
         }
         // A tap anywhere on the row flips the checkbox, which fires the checked-change listener,
@@ -51,7 +51,7 @@ class CopyItemAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         holder: RecyclerView.ViewHolder,
         it: View
     ) {
-        (holder as CheckBoxViewHolder).checkBox.isChecked = !holder.checkBox.isChecked
+        (holder as CheckBoxViewHolder).getCheckBox().isChecked = !holder.getCheckBox().isChecked
     }
 
     override fun getItemCount(): Int {

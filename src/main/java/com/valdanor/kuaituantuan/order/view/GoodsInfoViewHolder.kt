@@ -44,7 +44,7 @@ class GoodsInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
         }
         val allNum = subOrder?.goodsNumber ?: 0 // 总数量
-        goodsAllNumTv.text = "+$allNum件"
+        goodsAllNumTv.text = "+${allNum}件"
         val waitingNum = subOrder?.needVerificationNumber ?: 0 // 待核销数量
         // A missing or zero waiting count hides this label.
         if (waitingNum <= 0) {

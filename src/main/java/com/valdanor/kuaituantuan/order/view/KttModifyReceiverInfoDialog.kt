@@ -28,7 +28,7 @@ import com.valdanor.kuaituantuan.order.OrderLayoutIds
 import com.valdanor.kuaituantuan.order.OrderResourceIds
 import com.valdanor.kuaituantuan.order.OrderViewIds
 import com.valdanor.kuaituantuan.order.list.KttOrderViewModel
-import bundleutil.createBundle
+import app.util.bundle.createBundle
 import apm.file.SensitiveApiGuard
 import app.util2.Throttle
 

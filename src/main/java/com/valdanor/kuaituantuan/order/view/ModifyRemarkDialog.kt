@@ -186,7 +186,7 @@ class ModifyRemarkDialog : DialogFragment() {
         // closes the dialog. A failure leaves the dialog open.
         viewModel.updateResultLiveData.observe(viewLifecycleOwner) { res ->
             if (res.first) {
-                ToastUtils.showToastMessage(AppContextHolder.context.getString(OrderResourceIds.modifyRemarkSuccess))
+                ToastUtils.showToastMessage(AppContextHolder.getContext().getString(OrderResourceIds.modifyRemarkSuccess))
                 callback?.send(19, bundleOf(Pair("parent_order_sn", res.second)))
                 dismiss()
             }

@@ -61,8 +61,8 @@ class SelfPickUpSiteDialog(
         window?.findViewById<View>(OrderViewIds.bottomSheet)?.let { view ->
             view.setBackgroundResource(OrderColorIds.bottomSheetBackground)
             val behavior = BottomSheetBehavior.from(view)
-            behavior.r0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.h0(false)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.isHideable = false
         }
     }
 
@@ -100,7 +100,7 @@ class SelfPickUpSiteDialog(
             } else {
                 searchInput?.setText(keyword)
                 searchInput?.clearFocus()
-                val imm = SensitiveApiGuard.getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                val imm = SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 imm?.hideSoftInputFromWindow(searchInput?.windowToken, 0)
             }
             if (orderItem.isIxviLinOrder == true) {
@@ -120,7 +120,7 @@ class SelfPickUpSiteDialog(
             searchInput?.setText(keyword)
         } else {
             searchInput?.setText(if (keyword.isEmpty()) "" else keyword)
-            val imm = SensitiveApiGuard.getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            val imm = SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             imm?.hideSoftInputFromWindow(searchInput?.windowToken, 0)
         }
     }
@@ -136,7 +136,7 @@ class SelfPickUpSiteDialog(
         // Any failure getting or using the input method manager is only logged, so the reset still
         // completes.
         try {
-            val imm = SensitiveApiGuard.getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            val imm = SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             imm?.hideSoftInputFromWindow(searchInput?.windowToken, 0)
         } catch (e: Exception) {
             PLog.i(TAG, e.message ?: "")
@@ -243,7 +243,7 @@ class SelfPickUpSiteDialog(
                         .map { site -> SiteInfoItem(site.siteName, site.siteNo == selectedSiteNo, site) }
                 )
                 if (!loadingMore) {
-                    siteList?.q1(0)
+                    siteList?.scrollToPosition(0)
                 }
             }
         }

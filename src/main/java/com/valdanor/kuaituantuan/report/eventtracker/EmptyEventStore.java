@@ -5,7 +5,7 @@ import android.util.Pair;
 import java.util.List;
 import java.util.Set;
 
-import event.message.EventMessage;
+import eventmodel.EventMessage;
 import event.storage.EventStorageService;
 
 /**

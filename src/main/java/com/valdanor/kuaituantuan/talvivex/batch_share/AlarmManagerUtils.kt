@@ -64,7 +64,7 @@ class AlarmManagerUtils private constructor(context: Context) {
             val autoTaskInfoId = id.toInt()
             // The old alarm is cancelled first, so a null sendTime leaves the task with no alarm.
             if (pendingIntents.containsKey(autoTaskInfoId)) {
-                alarmManager?.cancel(pendingIntents[autoTaskInfoId])
+                alarmManager?.cancel(pendingIntents[autoTaskInfoId]!!)
                 pendingIntents.remove(autoTaskInfoId)
             }
             if (taskInfo.sendTime != null) {
@@ -94,7 +94,7 @@ class AlarmManagerUtils private constructor(context: Context) {
         // Only alarms recorded in pendingIntents by this instance can be cancelled; an unknown id
         // does nothing.
         if (pendingIntents.containsKey(id)) {
-            alarmManager?.cancel(pendingIntents[id])
+            alarmManager?.cancel(pendingIntents[id]!!)
             pendingIntents.remove(id)
             PLog.i("AlarmManagerUtils", "cancelAutoTaskAlarm : id = $id")
         }
@@ -106,7 +106,7 @@ class AlarmManagerUtils private constructor(context: Context) {
     fun cancelAll() {
         // Removing keys while iterating is allowed on a ConcurrentHashMap.
         for (key in pendingIntents.keys) {
-            alarmManager?.cancel(pendingIntents[key])
+            alarmManager?.cancel(pendingIntents[key]!!)
             pendingIntents.remove(key)
         }
     }

@@ -72,7 +72,7 @@ class AutoTaskDBHelper private constructor(
         // A fresh database replays every migration step from 0, so new and upgraded databases end
         // with the same schema.
         onUpgrade(
-            db, 0, AutoTaskDBInfo.getInstanceLazy().getMigrationSql().size
+            db, 0, AutoTaskDBInfo.instance.migrationSql.size
         )
     }
 
@@ -86,7 +86,7 @@ class AutoTaskDBHelper private constructor(
         // Entry i moves the schema from version i to i+1. For example, upgrading from 2 to 4 runs
         // entries 2 and 3.
         for (i in oldVersion until newVersion) {
-            val sql = AutoTaskDBInfo.getInstanceLazy().getMigrationSql()[i]
+            val sql = AutoTaskDBInfo.instance.migrationSql[i]
             if (sql != null) {
                 for (execStr in sql) {
                     PLog.i("AutoTaskDBHelper", "execSQL : $execStr")
@@ -162,11 +162,11 @@ class AutoTaskDBHelper private constructor(
         groupBy: String?,
         having: String?,
         orderBy: String?
-    ): List<AutoTaskInfo?> {
+    ): List<AutoTaskInfo> {
         return withContext(Dispatchers.IO) {
             mutex.withLock {
                 ensureDatabase()
-                val list = mutableListOf<AutoTaskInfo?>()
+                val list = mutableListOf<AutoTaskInfo>()
                 // Columns are read by position 0 to 17, so columns must be null or list the whole
                 // table in schema order. Index 14 is never read.
                 var cursor: Cursor? =

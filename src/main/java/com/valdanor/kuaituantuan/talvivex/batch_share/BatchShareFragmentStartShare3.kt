@@ -30,7 +30,7 @@ private suspend fun BatchShareFragment.startShare3(
     showCompleteDialog(
         successCount = count.element,
         sumCount = momentsList.size,
-        accessibilityEnabled = SelectToSpeakService.a()
+        accessibilityEnabled = SelectToSpeakService.isRunning()
     )
 
     @Suppress("DEPRECATION")

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.talvivex.R

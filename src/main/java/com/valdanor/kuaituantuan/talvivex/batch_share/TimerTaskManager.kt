@@ -9,7 +9,7 @@ import com.google.android.accessibility.selecttospeak.SelectToSpeakService
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
-import com.valdanor.kuaituantuan.common.base.BaseApp
+import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.talvivex.R
 import com.valdanor.pinduoduo.tiny.share.auto.guide.NormalPerSettingDialog
@@ -32,10 +32,15 @@ class TimerTaskManager {
     private constructor()
     companion object {
         val INSTANCE: TimerTaskManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TimerTaskManager() }
+
+        @JvmStatic
+        fun setHomeApi(target: TimerTaskManager, homeApi: SessionManager) {
+            target.homeApi = homeApi
+        }
     }
 
     init {
-        ErrorLogger.inject(this)
+        TimerTaskManagerHelper.start(this)
     }
 
     /**
@@ -44,7 +49,7 @@ class TimerTaskManager {
      */
     fun resetTimerTask(mDB: AutoTaskDBHelper) {
         GlobalScope.launch(Dispatchers.IO) {
-            AlarmManagerUtils.getOrCreate(BaseApp.getContext()).cancelAll()
+            AlarmManagerUtils.getOrCreate(AppContextHolder.getContext()).cancelAll()
             // The 2000 ms margin keeps a task that is about to fire from getting an alarm whose
             // time has already passed by the time it is set.
             val curTime = Calendar.getInstance().timeInMillis + 2000L
@@ -76,7 +81,7 @@ class TimerTaskManager {
             if (timerList.isNotEmpty()) {
                 // With no home context the coroutine ends here, and the alarms cancelled above are
                 // not set again.
-                val topActivity = homeApi.homeContext ?: return@launch
+                val topActivity = homeApi.topActivity ?: return@launch
                 if (topActivity is FragmentActivity) {
                     PermissionRequest2(topActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).onResult { granted ->
                         if (granted) {
@@ -97,11 +102,11 @@ class TimerTaskManager {
      */
     fun setAutoTask(autoTaskList: List<AutoTaskInfo>, mDB: AutoTaskDBHelper) {
         val serviceEnable = AccessibilityUtils.isAccessibilityServiceEnabled(
-            BaseApp.getContext(),
+            AppContextHolder.getContext(),
             SelectToSpeakService::class.java
         )
-        if (!serviceEnable || !OverlayPermissionHelper.hasOverlayPermission(BaseApp.getContext())) {
-            val activity = homeApi.homeContext ?: return
+        if (!serviceEnable || !OverlayPermissionHelper.hasOverlayPermission(AppContextHolder.getContext())) {
+            val activity = homeApi.topActivity ?: return
             val lifecycle = try {
                 (activity as FragmentActivity).lifecycle
             } catch (e: Exception) {
@@ -128,7 +133,7 @@ class TimerTaskManager {
             HandlerManager.getDispatcherHandler().postDelayed(
                 Runnable {
                     ToastUtils.showToastMessage(
-                        BaseApp.getContext().getString(R.string.auto_task_permission_tip)
+                        AppContextHolder.getContext().getString(R.string.auto_task_permission_tip)
                     )
                 }, 1000L
             )
@@ -136,11 +141,11 @@ class TimerTaskManager {
         } else {
 
             autoTaskList.forEach {
-                AlarmManagerUtils.getOrCreate(BaseApp.getContext())
+                AlarmManagerUtils.getOrCreate(AppContextHolder.getContext())
                     .setAutoTaskAlarm(it)
             }
 
-            val serviceContext = homeApi.homeContext ?: BaseApp.getContext()
+            val serviceContext = homeApi.topActivity ?: AppContextHolder.getContext()
             try {
                 val intent = Intent(serviceContext, AutoTaskService::class.java)
                 // From Android O, a service started from the background must go through
@@ -163,7 +168,7 @@ class TimerTaskManager {
      */
     fun setTimerTask(mDB: AutoTaskDBHelper, maxSecond: Int) {
         GlobalScope.launch(Dispatchers.IO) {
-            AlarmManagerUtils.getOrCreate(BaseApp.getContext()).cancelAll()
+            AlarmManagerUtils.getOrCreate(AppContextHolder.getContext()).cancelAll()
             // For example, maxSecond = 1 marks tasks due within the next 1000 ms as expired.
             // Multiplying by 1000L makes the result Long, so it cannot overflow Int.
             val curTime = Calendar.getInstance().timeInMillis + maxSecond * 1000L
@@ -199,10 +204,10 @@ class TimerTaskManager {
                                 "  " + ((it.sendTime ?: 0L) > curTime)
                     )
 
-                    AlarmManagerUtils.getOrCreate(BaseApp.getContext())
+                    AlarmManagerUtils.getOrCreate(AppContextHolder.getContext())
                         .setAutoTaskAlarm(it)
                 }
-                val context = homeApi.homeContext ?: BaseApp.getContext()
+                val context = homeApi.topActivity ?: AppContextHolder.getContext()
                 val intent = Intent(context, AutoTaskService::class.java)
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -210,7 +215,7 @@ class TimerTaskManager {
                     else
                         context.startService(intent)
                 } catch (e: Exception) {
-                    DebugLog.d("Exception", "ignore exception", e)
+                    ErrorLogger.logError("Exception", "ignore exception", e)
                 }
             }
         }

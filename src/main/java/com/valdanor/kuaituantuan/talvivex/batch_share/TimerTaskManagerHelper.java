@@ -4,9 +4,7 @@ import app.registry.ServiceLocator;
 
 public class TimerTaskManagerHelper {
     public static void start(TimerTaskManager target) {
-        // homeApi is set before initTwin runs.
         TimerTaskManager.setHomeApi(target, ServiceLocator.getHomeApi());
-        TimerTaskManager.initTwin(target);
     }
 
     public static int logError(String message, String taskId, Throwable throwable) {

@@ -20,9 +20,9 @@ import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.ClickUtil
-import com.valdanor.kuaituantuan.common.utils.StatusBarUtil
-import com.valdanor.kuaituantuan.common.utils.ToastUtil
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
+import com.valdanor.kuaituantuan.common.utils.StatusBarUtils
+import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.data.bean.MomentsListItem
 import com.valdanor.kuaituantuan.data.service.QueryActivityFeedsRsp
@@ -30,7 +30,7 @@ import com.valdanor.kuaituantuan.talvivex.MomentWrapper
 import com.valdanor.kuaituantuan.talvivex.PlaceholderItem
 import com.valdanor.kuaituantuan.talvivex.R
 import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
-import com.valdanor.pinduoduo.tiny.share.ShareHelper
+import com.valdanor.pinduoduo.tiny.share.ShareManager
 import com.valdanor.pinduoduo.tiny.share.ui.dialog.GalleryShareDialog
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
@@ -248,13 +248,13 @@ class GroupBuyDetailFragment : BaseFragment() {
     }
 
     private fun onLeftAction() {
-        if (ClickUtil.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return
         }
 
         // Same limit of four that dims editMaterialBtn in onChange.
         if (momentIdList.size >= 4) {
-            ToastUtil.showToast(ResourceUtils.getString(R.string.group_buy_material_limit_tip))
+            ToastUtils.showToastMessage(ResourceUtils.getString(R.string.group_buy_material_limit_tip))
             return
         }
 
@@ -319,7 +319,7 @@ class GroupBuyDetailFragment : BaseFragment() {
     }
 
     private fun onRightAction() {
-        if (ClickUtil.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return
         }
         showShareDialog(null)
@@ -334,7 +334,7 @@ class GroupBuyDetailFragment : BaseFragment() {
         // Nothing is shown until a detail model has loaded. A null s passes no single moment ID.
         val t = (vm.detail.value ?: return)
         activity?.let {
-            val sharedWx = ShareHelper.getInstance(it)
+            val sharedWx = ShareManager.getInstance(it)
             GalleryShareDialog.create(
                 it,
                 sharedWx,
@@ -378,7 +378,7 @@ class GroupBuyDetailFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activity?.run {
-            StatusBarUtil.setStatusBar(this, 0, 0)
+            StatusBarUtils.setStatusBarColorAlpha(this, 0, 0)
         }
         this.pageSn = "112249"
         initData()

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.annotation.MainThread
 import androidx.core.content.res.ResourcesCompat
 import com.valdanor.kuaituantuan.baseview.RoundImageView
-import com.valdanor.kuaituantuan.common.base.BaseApp
+import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.talvivex.DrawableRes
 import kotlin.math.min
 import app.ui2.dpToPx
@@ -153,7 +153,7 @@ class FeedsListGridImage : FrameLayout {
          */
         val playIcon: Drawable? by lazy {
             ResourcesCompat.getDrawable(
-                BaseApp.getContext().resources,
+                AppContextHolder.getContext().resources,
                 DrawableRes.playIcon,
                 null
             )

@@ -107,14 +107,17 @@ enum class GroupBuyItem(
     /**
      * A null icon falls back to the launcher icon.
      */
-    fun getIcon(): Drawable = ResourceUtils.getDrawable(icon ?: DrawableRes2.ic_launcher)
+    val icon_2: Drawable
+        get() = ResourceUtils.getDrawable(icon ?: DrawableRes2.ic_launcher)
 
-    fun getLabelName(): String = ResourceUtils.getString(labelName)
+    val labelName_2: String
+        get() = ResourceUtils.getString(labelName)
 
     /**
      * Entries with no badge return the launcher icon here, never null.
      */
-    fun getNewFeature(): Drawable = ResourceUtils.getDrawable(newFeature ?: DrawableRes2.ic_launcher)
+    val newFeature_2: Drawable
+        get() = ResourceUtils.getDrawable(newFeature ?: DrawableRes2.ic_launcher)
 
     companion object {
         // Returns a new mutable list in declaration order without ShareCoupon, so callers may

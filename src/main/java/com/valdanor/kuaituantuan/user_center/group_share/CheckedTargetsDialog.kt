@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bundle.createBundle
+import app.util.bundle.createBundle
 import callback.ResultCallback
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.valdanor.kuaituantuan.baseview.SafeBottomSheetDialog
@@ -49,7 +49,7 @@ class CheckedTargetsDialog(
             val behavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(this)
             // Opens fully expanded rather than at peek height.
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
-            behavior.h0(false)
+            behavior.isHideable = false
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.ResultReceiver
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.valdanor.kuaituantuan.user_center.LayoutRes2
 
 /**

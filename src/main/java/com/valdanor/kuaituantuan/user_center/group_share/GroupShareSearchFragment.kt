@@ -23,7 +23,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.DisplayAdapter
-import bundle.createBundle
+import app.util.bundle.createBundle
 import app.util2.Throttle
 import apm.file.SensitiveApiGuard
 import com.google.gson.Gson

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import bundle.createBundle
+import app.util.bundle.createBundle
 import callback.ResultCallback
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.user_center.DrawableRes2

@@ -32,11 +32,11 @@ enum class MaterialItem(
     AlbumShare(DrawableRes2.iconAlbumShare, "", false, "", StringResIds.labelAlbumShare);
 
     // Falls back to the launcher icon when no icon is set
-    fun getIcon(): Drawable =
-        ResourceUtils.getDrawable(this.icon ?: DrawableRes2.icLauncher)
+    val iconDrawable: Drawable
+        get() = ResourceUtils.getDrawable(this.icon ?: DrawableRes2.icLauncher)
 
-    fun getLabelName(): String =
-        ResourceUtils.getString(labelName)
+    val labelNameText: String
+        get() = ResourceUtils.getString(labelName)
 
     companion object {
         // Returns a fresh mutable list in declaration order, so callers may edit it without

@@ -30,11 +30,11 @@ enum class MaterialToolItem(
 
 
     // Falls back to the launcher icon when no icon is set
-    fun getIcon(): Drawable =
-        ResourceUtils.getDrawable(this.icon ?: DrawableRes2.icLauncher)
+    val iconDrawable: Drawable
+        get() = ResourceUtils.getDrawable(this.icon ?: DrawableRes2.icLauncher)
 
-    fun getLabelName(): String =
-        ResourceUtils.getString(labelName)
+    val labelNameText: String
+        get() = ResourceUtils.getString(labelName)
 
     /**
      * These counts live on the shared enum constant, so every holder of an entry sees the same

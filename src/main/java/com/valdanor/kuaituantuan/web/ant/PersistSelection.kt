@@ -1,6 +1,6 @@
 package com.valdanor.kuaituantuan.web.ant
 
-import base.AppContext
+import appcontext.AppContext
 import collection.CompactMap
 import com.valdanor.kuaituantuan.common.utils.CommonUtils
 import com.valdanor.kuaituantuan.saver.ImageSaver

@@ -33,7 +33,7 @@ import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.exception.HttpBusinessException
 import com.valdanor.kuaituantuan.common.utils.KeyboardUtil
 import com.valdanor.kuaituantuan.common.utils.StatusBarUtil
-import com.valdanor.kuaituantuan.common.utils.ToastUtil
+import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.mmkv.MMKV
 import com.valdanor.kuaituantuan.platform.guider.Guider
 import com.valdanor.kuaituantuan.platform.guider.GuiderCallback
@@ -77,11 +77,11 @@ class WebAntHelperFragment : BaseFragment() {
         val dialog = ModifyAntSourceDialog(activity as Context)
         dialog.setOnConfirmListener { _ ->
             if (dialog.inputName().isNullOrEmpty()) {
-                ToastUtil.showToast(AppContext.getApplication().getString(R.string.input_title_toast))
+                ToastUtils.showToastMessage(AppContext.getApplication().getString(R.string.input_title_toast))
                 return@setOnConfirmListener
             }
             if (dialog.inputUrl().isNullOrEmpty()) {
-                ToastUtil.showToast(AppContext.getApplication().getString(R.string.input_url_toast))
+                ToastUtils.showToastMessage(AppContext.getApplication().getString(R.string.input_url_toast))
                 return@setOnConfirmListener
             }
             // The dialog is dismissed after the add finishes. addSource(title, url) catches its
@@ -99,7 +99,7 @@ class WebAntHelperFragment : BaseFragment() {
      */
     private fun checkNoEmpty(text: String, toast: String): Boolean {
         return if (TextUtils.isEmpty(text)) {
-            ToastUtil.showToast(toast)
+            ToastUtils.showToastMessage(toast)
             return false
         } else true
     }
@@ -186,9 +186,9 @@ class WebAntHelperFragment : BaseFragment() {
                         viewModel.deleteWebPage(item)
                         dismiss()
                     } catch (e: HttpBusinessException) {
-                        ToastUtil.showToast(e.message)
+                        ToastUtils.showToastMessage(e.message)
                     } catch (e: Exception) {
-                        ToastUtil.showToast(AppContext.getApplication().getString(R.string.operation_fail))
+                        ToastUtils.showToastMessage(AppContext.getApplication().getString(R.string.operation_fail))
                         PLog.w(TAG, "del source url error $e")
                     }
                 }
@@ -367,7 +367,7 @@ class WebAntHelperFragment : BaseFragment() {
             completeUrl(s) else
             completeUrl(extractLinks.first())
         if (!UrlUtils.matches(url)) {
-            ToastUtil.showToast("未搜到相关素材，请检查网址后重试")
+            ToastUtils.showToastMessage("未搜到相关素材，请检查网址后重试")
             return
         } else {
             if (isAdded) {
@@ -470,9 +470,9 @@ class WebAntHelperFragment : BaseFragment() {
                         )
                         dismiss()
                     } catch (e: HttpBusinessException) {
-                        ToastUtil.showToast(e.message)
+                        ToastUtils.showToastMessage(e.message)
                     } catch (e: Exception) {
-                        ToastUtil.showToast(getString(R.string.operation_fail))
+                        ToastUtils.showToastMessage(getString(R.string.operation_fail))
                         PLog.w(TAG, "modify source url error $e")
                     }
                 }
@@ -510,11 +510,11 @@ class WebAntHelperFragment : BaseFragment() {
                 if (data is WebPageItem) {
                     val url = data.pageUrl
                     if (url.isNullOrBlank()) {
-                        ToastUtil.showToast("网址不能为空")
+                        ToastUtils.showToastMessage("网址不能为空")
                         return
                     }
                     if (!UrlUtils.matches(url)) {
-                        ToastUtil.showToast("未搜到相关素材，请检查网址后重试")
+                        ToastUtils.showToastMessage("未搜到相关素材，请检查网址后重试")
                         return
                     } else {
                         if (isAdded) {
@@ -635,9 +635,9 @@ class WebAntHelperFragment : BaseFragment() {
                 )
             )
         } catch (e: HttpBusinessException) {
-            ToastUtil.showToast(e.message)
+            ToastUtils.showToastMessage(e.message)
         } catch (e: Exception) {
-            ToastUtil.showToast(AppContext.getApplication().getString(R.string.operation_fail))
+            ToastUtils.showToastMessage(AppContext.getApplication().getString(R.string.operation_fail))
             PLog.w(TAG, "add source url error $e")
         }
     }

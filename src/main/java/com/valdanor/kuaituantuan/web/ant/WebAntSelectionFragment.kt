@@ -19,10 +19,10 @@ import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.ClickUtil
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.ClipboardUtil
 import com.valdanor.kuaituantuan.common.utils.StatusBarUtil
-import com.valdanor.kuaituantuan.common.utils.ToastUtil
+import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.web_ant.Moment
 import com.valdanor.kuaituantuan.web_ant.WebAntSelectImgViewModel
 import com.valdanor.kuaituantuan.web_ant.WebImage
@@ -32,7 +32,7 @@ import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 import databinding.FragmentWebAntSelectionBinding
 import delegate.DataDelegate
-import dispatcher.AppDispatchers
+import coroutine.AppDispatchers
 import feeds.FeedsAdapter
 import feeds.SpacerItem
 import home.HomeApi
@@ -190,7 +190,7 @@ class WebAntSelectionFragment : BaseFragment() {
             // upload starts, so an over-long text costs no network work; the dialog must be
             // dismissed here because this return skips the final dismiss.
             if (selectedText.trim().length > 1500) {
-                ToastUtil.show("最多输入1,500字符，请重新编辑")
+                ToastUtils.showToastMessage("最多输入1,500字符，请重新编辑")
                 dialog.dismiss()
                 return@launch
             }
@@ -205,7 +205,7 @@ class WebAntSelectionFragment : BaseFragment() {
 
             // Only the first selected video is uploaded, which matches MAX_VIDEO_SELECT_SIZE of 1.
             if (webAntVideoSelected.firstOrNull()?.let { listOf(it.url) }.orEmpty().isNotEmpty()) {
-                ToastUtil.show("上传视频需要较长时间，请耐心等待")
+                ToastUtils.showToastMessage("上传视频需要较长时间，请耐心等待")
             }
 
             // 上传视频
@@ -313,16 +313,16 @@ class WebAntSelectionFragment : BaseFragment() {
             val copyText = if (webAntText.data.isSelected.value != true) "" else webAntText.data.text ?: ""
             if (!TextUtils.isEmpty(copyText)) {
                 ClipboardUtil.copy(act, copyText)
-                ToastUtil.show("已保存到本地相册，文案已复制")
+                ToastUtils.showToastMessage("已保存到本地相册，文案已复制")
             } else {
-                ToastUtil.show("已保存到本地相册")
+                ToastUtils.showToastMessage("已保存到本地相册")
             }
         }
     }
 
     // 点击保存按钮
     private fun onCreateViewClick2(view: View) {
-        if (ClickUtil.isFastClick()) return
+        if (ClickThrottle.isRapidClick()) return
         saveSelection()
     }
 
@@ -362,7 +362,7 @@ class WebAntSelectionFragment : BaseFragment() {
                 })
                 maxImageSize.n(finalList.size)
             }
-            ToastUtil.show("已帮你过滤小图")
+            ToastUtils.showToastMessage("已帮你过滤小图")
         } else {
             isFilterSmall.n(false)
 
@@ -381,7 +381,7 @@ class WebAntSelectionFragment : BaseFragment() {
                 })
                 maxImageSize.n(imageListAll.size)
             }
-            ToastUtil.show("已显示全部图片")
+            ToastUtils.showToastMessage("已显示全部图片")
         }
 
         // Selection is turned back on here only when nothing is selected; otherwise the current
@@ -467,7 +467,7 @@ class WebAntSelectionFragment : BaseFragment() {
             // Same 1,500-character trimmed limit as publishing. When it is exceeded, the selected
             // state is left unchanged.
             if (text?.trim()?.length?:0 > 1500) {
-                ToastUtil.show("最多输入1,500字符，请重新编辑")
+                ToastUtils.showToastMessage("最多输入1,500字符，请重新编辑")
             } else {
                 webAntText.data.isSelected.n(true)
             }
@@ -487,7 +487,7 @@ class WebAntSelectionFragment : BaseFragment() {
         } else {
             // At the cap, the tap only shows a toast and the selection is left unchanged.
             if (webAntImageSelected.size >= MAX_IMAGE_SELECT_SIZE) {
-                ToastUtil.show("最多选取${MAX_IMAGE_SELECT_SIZE}张图片")
+                ToastUtils.showToastMessage("最多选取${MAX_IMAGE_SELECT_SIZE}张图片")
                 return
             }
             // Removing before adding keeps the item from being listed twice.
@@ -515,7 +515,7 @@ class WebAntSelectionFragment : BaseFragment() {
         } else {
             // With a cap of 1, a second video can only be picked after the first is deselected.
             if (webAntVideoSelected.size >= MAX_VIDEO_SELECT_SIZE) {
-                ToastUtil.show("最多选取${MAX_VIDEO_SELECT_SIZE}个视频")
+                ToastUtils.showToastMessage("最多选取${MAX_VIDEO_SELECT_SIZE}个视频")
                 return
             }
             webAntVideoSelected.remove(data)
@@ -779,7 +779,7 @@ class WebAntSelectionFragment : BaseFragment() {
         // right away. A repeat tap is blocked by the fast-click check and the non-cancellable
         // dialog.
         inflate.tvWebAntCommit.setOnClickListener {
-            if (ClickUtil.isFastClick()) return@setOnClickListener
+            if (ClickThrottle.isRapidClick()) return@setOnClickListener
             inflate.tvWebAntCommit.isClickable = false
             PLog.d(TAG, "on commit click start ")
             go2Publish()

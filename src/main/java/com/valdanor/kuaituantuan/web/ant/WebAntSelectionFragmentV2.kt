@@ -31,7 +31,7 @@ import com.valdanor.kuaituantuan.web_ant.WebImage
 import com.valdanor.kuaituantuan.web_ant.WebVideo
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
-import config.AppConfig
+import app.config.AppConfig2
 import coroutine.AppDispatchers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ import me.ele.lancet.base.annotations.Inject
 @Route("ant_helper_select")
 class WebAntSelectionFragmentV2 : BaseFragment() {
     @Inject
-    lateinit var ua: AppConfig
+    lateinit var ua: AppConfig2
 
     var headers = mutableMapOf<String, String>()
 

@@ -20,7 +20,7 @@ import com.tencent.mars.xlog.PLog
 import com.valdanor.im.thread.infra.Handlers
 import com.valdanor.kuaituantuan.baseview.SpaceDrawable
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.ClickUtils
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
 import com.valdanor.pinduoduo.glide.GlideUtils
@@ -32,7 +32,7 @@ import databinding.WebMediaPreviewBinding
 import listkit.DataDelegate
 import listkit.ListAdapter
 import screen.ScreenUtil
-import appcore.AppContext
+import appcontext.AppContext
 
 @Route(value = "web_media_preview_page")
 class WebMediaPreviewFragment : BaseFragment()
@@ -161,7 +161,7 @@ class WebMediaPreviewFragment : BaseFragment()
     {
         val self = this
         binding.backButton.setOnClickListener {
-            if (ClickUtils.isFastClick())
+            if (ClickThrottle.isRapidClick())
             {
                 return@setOnClickListener
             }
@@ -205,7 +205,7 @@ class WebMediaPreviewFragment : BaseFragment()
                 setDrawable(SpaceDrawable(ScreenUtil.dip2px(12f), ScreenUtil.dip2px(12f)))
             })
         binding.doneButton.setOnClickListener {
-            if (ClickUtils.isFastClick())
+            if (ClickThrottle.isRapidClick())
             {
                 return@setOnClickListener
             }

@@ -92,7 +92,7 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
 
     private fun initView(binding: PagerFrameBinding) {
         binding.imageView.setOnClickListener {
-            if (ClickThrottle.isRapidClick) return@setOnClickListener
+            if (ClickThrottle.isRapidClick()) return@setOnClickListener
             performBackPress()
         }
         mAdapter = PreviewAdapter().apply {
@@ -127,7 +127,7 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
             }
         )
         binding.textView.setOnClickListener {
-            if (ClickThrottle.isRapidClick) return@setOnClickListener
+            if (ClickThrottle.isRapidClick()) return@setOnClickListener
             val ml = arrayListOf<WebMedia>()
             // The result keeps the order of selected. Every entry is marked selected, with code 0
             // and the same "media_list" key as the input.

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import app.api2.MomentApi
 import app.callback.ShareService
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver

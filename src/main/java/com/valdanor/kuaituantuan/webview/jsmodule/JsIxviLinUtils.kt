@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.api2.ActivityApi
 import app.callback2.ResultListener
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import app.util2.ActivityTracker
 import com.xm.kuaituantuan.groupbuy_common.IxviLinDialog
 import com.xm.kuaituantuan.groupbuy_common.IxviLinHelper

@@ -14,7 +14,7 @@ public class JsLogHelper {
 
     public static int logError(String sceneId, String errMsg) {
         PLog.e("LogAop-" + sceneId, errMsg);
-        CrashPlugin.K().M(new LogException(sceneId + ":" + errMsg));
+        CrashPlugin.getInstance().reportException(new LogException(sceneId + ":" + errMsg));
         return 0;
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.api2.ShareImageApi
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 import com.tencent.mars.xlog.PLog
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log

@@ -8,7 +8,7 @@ import com.valdanor.pinduoduo.fastjs.annotation.JsGlobalModule;
 import com.valdanor.pinduoduo.fastjs.annotation.JsInterface;
 
 import app.callback2.ResultListener;
-import account.AppInfo;
+import appinfo.AppInfo;
 import app.info.LoginSession;
 
 import java.util.HashMap;

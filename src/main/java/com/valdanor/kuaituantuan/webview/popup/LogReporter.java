@@ -12,7 +12,7 @@ public class LogReporter {
      */
     public static int logError(String tag, String log) {
         PLog.e("LogAop-" + tag, log);
-        CrashPlugin.K().M(new LogException(tag + ":" + log));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + log));
         return 0;
     }
 }

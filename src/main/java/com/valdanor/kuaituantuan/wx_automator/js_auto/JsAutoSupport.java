@@ -22,9 +22,9 @@ public class JsAutoSupport {
      */
     public static int logError(String tag, String message, Throwable throwable) {
         PLog.e("LogAop-" + tag, message, throwable);
-        CrashPlugin k = CrashPlugin.K();
+        CrashPlugin k = CrashPlugin.getInstance();
         LogException logException = new LogException(tag + ":" + message, throwable);
-        k.M(logException);
+        k.reportException(logException);
         return 0;
     }
 

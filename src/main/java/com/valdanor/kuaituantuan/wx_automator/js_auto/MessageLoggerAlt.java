@@ -11,9 +11,9 @@ public class MessageLoggerAlt {
      */
     public static int logError(String category, String message) {
         PLog.e("LogAop-" + category, message);
-        CrashPlugin k = CrashPlugin.K();
+        CrashPlugin k = CrashPlugin.getInstance();
         LogException logException = new LogException(category + ":" + message);
-        k.M(logException);
+        k.reportException(logException);
         return 0;
     }
 }

@@ -11,7 +11,7 @@ public class ThrowableLogger {
      */
     public static int logError(String tag, String message, Throwable throwable) {
         PLog.e("LogAop-" + tag, message, throwable);
-        CrashPlugin.K().M(new LogException(tag + ":" + message, throwable));
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + message, throwable));
         return 0;
     }
 }

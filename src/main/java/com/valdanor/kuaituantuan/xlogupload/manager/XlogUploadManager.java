@@ -15,13 +15,13 @@ import app.info.LoginSession;
 import commandcenter.CommandCenter;
 import commandcenter.RcProvider;
 
-import actions.ScanTask;
+import io.reactivex.functions.Action;
 
 import logging2.XlogUploader2;
 
-import schedulers.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import tasks.BackgroundTask;
+import io.reactivex.Completable;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -118,12 +118,12 @@ public class XlogUploadManager {
                     // anonymous task to capture them.
                     final String dateCopy = date;
                     final String uuidCopy = uuid;
-                    BackgroundTask.create(new ScanTask() {
+                    Completable.fromAction(new Action() {
                         @Override
                         public void run() throws Exception {
                             upload(dateCopy, uuidCopy, callback);
                         }
-                    }).runOn(MainThreadScheduler.get()).start();
+                    }).subscribeOn(Schedulers.io()).subscribe();
                 }
                 return true;
             }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import config.ResponseConfig;
-import monitor.FastWebDetailModel;
+import callinfo.FastWebDetailModel;
 import okhttp3.Response;
 
 /**

@@ -13,7 +13,7 @@ import com.valdanor.pinduoduo.basekit.util.JsonUtils2;
 import app.config5.ConfigChangeListener;
 import app.report4.CustomReport;
 import app.tracker.TrackerHolder;
-import model.FastWebDetailModel;
+import callinfo.FastWebDetailModel;
 import thread.ThreadManager;
 
 import java.util.ArrayList;

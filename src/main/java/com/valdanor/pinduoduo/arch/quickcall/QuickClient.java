@@ -11,8 +11,8 @@ import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.threadpool.BizHandler;
 
 import net.jaldetor.QuickCallBizLogic;
-import monitor.CallRecord;
-import monitor.FastWebDetailModel;
+import callinfo.CallRecord;
+import callinfo.FastWebDetailModel;
 import utils.ThrowableUtils;
 
 import java.io.IOException;

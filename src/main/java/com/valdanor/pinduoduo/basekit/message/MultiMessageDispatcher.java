@@ -76,7 +76,7 @@ public class MultiMessageDispatcher implements MessageDispatcher {
         @Override
         public void invoke(Event event, l_2<IPCVoid> callback) {
             eventHandler.a(event);
-            callback.b(IPCVoid.a());
+            callback.b(IPCVoid.getEmpty());
         }
     }
 

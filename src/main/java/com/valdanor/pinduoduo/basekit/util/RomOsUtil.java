@@ -120,6 +120,13 @@ public class RomOsUtil {
         return isRom("VIVO") || isRom("BBK");
     }
 
+    /**
+     * A ROM whose maker runs its own push channel: Huawei, Xiaomi, OPPO or vivo.
+     */
+    public static boolean isVendorRom() {
+        return isEmui() || isHuawei() || isMiui() || isOppoOrRealme() || isVivoOrBbk();
+    }
+
     public static boolean isXiaomiOrRedmi() {
         String manufactuer = Build.MANUFACTURER;
         return "xiaomi".equalsIgnoreCase(manufactuer) || "redmi".equalsIgnoreCase(manufactuer);

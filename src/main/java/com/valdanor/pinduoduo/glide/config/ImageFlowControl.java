@@ -16,7 +16,7 @@ import image.business.BusinessFacade;
 import app.exp.callback.ABChangeListener;
 
 import app.imageload.ImageConfigProvider;
-import imageload.ImageLoadConfig;
+import app.imageload.ImageConfig;
 
 import image.monitor.CustomConnectivityMonitor;
 
@@ -68,9 +68,9 @@ public class ImageFlowControl implements ImageConfigProvider {
         // Must be set before the apply calls below, since they OR it in; it is never recomputed
         // afterwards, including on AB changes.
         forceAllSwitches = BuildInfo.enabled || BusinessFacade.isReady();
-        // Hands this object to ImageLoadConfig as its provider for isForceAllSwitches and
+        // Hands this object to ImageConfig as its provider for isForceAllSwitches and
         // createConnectivityMonitor.
-        ImageLoadConfig.getInstance().setConnectivityProvider(this);
+        ImageConfig.getInstance().setConnectivityProvider(this);
         applyLoadStepsSwitch("init");
         applyDiskCacheSwitch("init");
         applyRelationCacheSwitch("init");
@@ -91,7 +91,7 @@ public class ImageFlowControl implements ImageConfigProvider {
         // True turns the memory cache off; forceAllSwitches does not force close switches.
         boolean isClose = ConfigHelper.getBoolean("ab_image_close_load_steps_5830", false);
         Logger.i(TAG, "opportunity:" + opportunity + ", isClose:" + isClose + ", abKey:ab_image_close_load_steps_5830");
-        ImageLoadConfig.getInstance().setMemoryCacheDisabled(isClose);
+        ImageConfig.getInstance().setMemoryCacheDisabled(isClose);
     }
 
 
@@ -109,25 +109,25 @@ public class ImageFlowControl implements ImageConfigProvider {
     public void applyBitmapRecycleSwitch(String opportunity) {
         boolean isClose = ConfigHelper.getBoolean("ab_image_is_close_bitmap_recycle_6550", false);
         Logger.i(TAG, "opportunity:" + opportunity + ", isClose:" + isClose + ", abKey:ab_image_is_close_bitmap_recycle_6550");
-        ImageLoadConfig.getInstance().setNetworkDisabled(isClose);
+        ImageConfig.getInstance().setNetworkDisabled(isClose);
     }
 
     private void applyDiskCacheSwitch(String opportunity) {
         boolean isClose = ConfigHelper.getBoolean("ab_image_close_disk_cache_6180", false);
         Logger.i(TAG, "opportunity:" + opportunity + ", isClose:" + isClose + ", abKey:ab_image_close_disk_cache_6180");
-        ImageLoadConfig.getInstance().setSkipAnimation(isClose);
+        ImageConfig.getInstance().setSkipAnimation(isClose);
     }
 
     public void applyOversizeFixSwitch(String opportunity) {
         boolean isFix = ConfigHelper.getBoolean("ab_image_is_fix_oversize_multiple_6550", false) || forceAllSwitches;
         Logger.i(TAG, "opportunity:" + opportunity + ", isFix:" + isFix + ", abKey:ab_image_is_fix_oversize_multiple_6550");
-        ImageLoadConfig.getInstance().setCompressEnabled(isFix);
+        ImageConfig.getInstance().setCompressEnabled(isFix);
     }
 
     private void applyLocalWatermarkSwitch(String opportunity) {
         boolean isOpen = ConfigHelper.getBoolean("ab_image_is_open_local_watermark_6530", false) || forceAllSwitches;
         Logger.i(TAG, "opportunity:" + opportunity + ", isOpen:" + isOpen + ", abKey:ab_image_is_open_local_watermark_6530");
-        ImageLoadConfig.getInstance().setLocalWatermarkEnabled(isOpen);
+        ImageConfig.getInstance().setLocalWatermarkEnabled(isOpen);
     }
 
     public void updatePdicDecodeMonitor(String opportunity) {
@@ -143,7 +143,7 @@ public class ImageFlowControl implements ImageConfigProvider {
     private void applyRelationCacheSwitch(String opportunity) {
         relationCacheEnabled = ConfigHelper.getBoolean("ab_image_is_use_relation_cache_6360", false) || forceAllSwitches;
         Logger.i(TAG, "opportunity:" + opportunity + ", isUseRelationCache:" + relationCacheEnabled + ", abKey:ab_image_is_use_relation_cache_6360");
-        ImageLoadConfig.getInstance().setPreloadEnabled(relationCacheEnabled);
+        ImageConfig.getInstance().setPreloadEnabled(relationCacheEnabled);
     }
 
     public void updateGifLibSwitch(String opportunity) {

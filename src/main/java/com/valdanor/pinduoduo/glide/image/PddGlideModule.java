@@ -27,7 +27,7 @@ import app.diskcache.DiskCache;
 
 import app.imagecache.WebImageRelationCache;
 
-import imageload.ImageLoadConfig;
+import app.imageload.ImageConfig;
 
 import app.valvono.ValvoNo;
 
@@ -42,7 +42,7 @@ import image.monitor.RunnableMonitor;
 import relation.ImageRelationListener;
 import relation.RelationCacheManager;
 
-import soload.SoInfo;
+import nativelib.SoInfo;
 import soload.SoLoadManager;
 
 import app.tracker.TrackerHolder;
@@ -112,9 +112,9 @@ public class PddGlideModule implements GlideModule {
             preCreateDiskLruCache(type, commonDiskCacheProvider);
 
             DiskCacheDirType permanentType = DiskCacheDirType.PERMANENT;
-            // The permanent size comes from ImageLoadConfig in bytes and is not subject to the 30
+            // The permanent size comes from ImageConfig in bytes and is not subject to the 30
             // MB cap above.
-            long permanentCacheByte = ImageLoadConfig.getInstance().getDiskCacheSize(permanentType);
+            long permanentCacheByte = ImageConfig.getInstance().getDiskCacheSize(permanentType);
             CommonCacheFactory commonCacheFactoryPer = new CommonCacheFactory(context, permanentCacheByte, permanentType);
             CommonDiskCacheProvider commonDiskCacheProviderPer = new CommonDiskCacheProvider(commonCacheFactoryPer);
             builder.setPermanentDiskCacheProvider(commonDiskCacheProviderPer);

@@ -8,7 +8,7 @@ import com.xm.ktt.share.model.ActionItem;
  */
 public class ShareChannel extends ActionItem {
     public ShareChannel(String name, int type) {
-        this.name = name;
+        this.title = name;
         // Pick the icon for the channel type; unknown types keep the default icon
         if (type == 10) {
             this.iconRes = DrawableIds.channel10Icon;
@@ -70,13 +70,13 @@ public class ShareChannel extends ActionItem {
      * Skips the type table entirely: iconRes is used as given, even for types the table would map.
      */
     public ShareChannel(String name, int type, int iconRes) {
-        this.name = name;
+        this.title = name;
         this.type = type;
         this.iconRes = iconRes;
     }
 
     public String getName() {
-        return this.name;
+        return this.title;
     }
 
     public int getIconRes() {

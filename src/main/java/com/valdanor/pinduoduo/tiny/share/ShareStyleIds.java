@@ -16,4 +16,10 @@ public final class ShareStyleIds {
         shareStyleC = 2131952488;
         shareStyleD = 2131952489;
     }
+
+    public static final int commonDialog = R.style.share_common_dialog;
+    public static final int pagerViewerDialog = R.style.share_pager_viewer_dialog;
+    public static final int posterDialog = R.style.share_poster_dialog;
+    public static final int shareDialog = R.style.share_share_dialog;
+    public static final int shareDialogStyle = R.style.share_share_dialog_style;
 }

@@ -102,7 +102,7 @@ public class PDDKenitLoadReporter extends DefaultLoadReporter {
         if (listenerTemp != null) {
             listenerTemp.onLoadPatchListenerReceiveFail(file, errorCode);
         }
-        xmg.mobilebase.kenit.lib.util.a_2.c("PDDKenitLoadReporter", "onLoadPatchListenerReceiveFail code:" + errorCode);
+        xmg.mobilebase.kenit.lib.util.KenitLog.i("PDDKenitLoadReporter", "onLoadPatchListenerReceiveFail code:" + errorCode);
 
         HashMap<String, String> extraInfo = new HashMap<>();
         extraInfo.put("errorCode", String.valueOf(errorCode));
@@ -173,7 +173,7 @@ public class PDDKenitLoadReporter extends DefaultLoadReporter {
                         Map<String, String> map = new HashMap<>();
                         map.put("disable_crash", msg);
                         PatchFlowReporter.reportCrash(map);
-                        CrashPlugin.K().M(new Throwable(msg));
+                        CrashPlugin.getInstance().reportException(new Throwable(msg));
                         KenitErrorReporter.report(10076, msg);
                     }
                     // Outside the main process this returns from the method. That also skips the
@@ -211,7 +211,7 @@ public class PDDKenitLoadReporter extends DefaultLoadReporter {
                 }
                 case -1:
                     ShareKenitLog.i("PDDKenitLoadReporter", "patch loadReporter onLoadException: patch load unknown exception: %s", throwable);
-                    CrashPlugin.K().M(throwable);
+                    CrashPlugin.getInstance().reportException(throwable);
                     break;
                 default:
                     break;

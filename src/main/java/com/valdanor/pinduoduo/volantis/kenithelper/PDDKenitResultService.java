@@ -51,7 +51,7 @@ public class PDDKenitResultService extends DefaultKenitResultService {
      */
     public final void handlePatchResult(PatchResult result) {
         try {
-            xmg.mobilebase.kenit.lib.util.b_2.e(getApplicationContext());
+            xmg.mobilebase.kenit.lib.util.KenitUtil.killPatchServiceProcess(getApplicationContext());
         } catch (Exception e) {
             ShareKenitLog.i("Upgrade.PDDKenitResultService", e.getMessage());
         }

@@ -15,7 +15,7 @@ import fi.ClickCallbacks
 import hk.BaseBinding
 import ih.HomeApi
 import me.ele.lancet.base.annotations.Inject
-import mg.AppContext
+import appcontext.AppContext
 import vb.DetailHolder
 
 @ItemBindClass(collectionTag = "ktt_default")

@@ -13,7 +13,7 @@ import com.xm.kuaituantuan.groupbuy_common.KttGroupBuyHelper
 import com.xm.kuaituantuan.groupbuy_common.KttUserServiceImpl
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
-import com.valdanor.kuaituantuan.common.utils.MoneyUtils
+import com.valdanor.kuaituantuan.common.utils.PriceFormatUtils
 import com.valdanor.kuaituantuan.data.bean.DiscountInfo
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.widget.list.ItemBindClass
@@ -95,7 +95,7 @@ open class GroupBuyManageDetailBinding : BaseBinding<BindingView, ActivityData>(
         if (KttUserServiceImpl.hasPermission("view_groupbalance")) {
             desc.append("实际收入 ¥" + info.actualIncome)
             desc.append("   ")
-            desc.append("退款金额 ¥" + MoneyUtils.formatAmount(info.totalRefundAmount ?: 0L))
+            desc.append("退款金额 ¥" + PriceFormatUtils.formatFenToYuan(info.totalRefundAmount ?: 0L))
             desc.append("   ")
         } else {
             desc.append("实际收入 *")

@@ -10,15 +10,12 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import nx.ChangePriceItem;
-
-import lx.PatchRecord;
-
 import xmg.mobilebase.kenit.lib.kenit.Kenit;
+import xmg.mobilebase.kenit.lib.kenit.PatchRecord;
 import xmg.mobilebase.kenit.lib.service.KenitPatchForeService;
 import xmg.mobilebase.kenit.lib.service.KenitPatchService;
 import xmg.mobilebase.kenit.lib.util.UpgradePatchRetry;
-import xmg.mobilebase.kenit.lib.util.BannerAdapter;
+import xmg.mobilebase.kenit.lib.util.KenitUtil;
 import xmg.mobilebase.kenit.loader.app.KenitApplication;
 import xmg.mobilebase.kenit.loader.shareutil.ShareKenitBackGroundManager;
 import xmg.mobilebase.kenit.loader.shareutil.ShareKenitInternals;
@@ -27,7 +24,7 @@ import xmg.mobilebase.kenit.loader.shareutil.ShareKenitThread;
 import xmg.mobilebase.kenit.loader.shareutil.SharePatchFileUtil;
 import xmg.mobilebase.kenit.loader.shareutil.SharePatchInfo;
 
-public class DefaultPatchListener implements ChangePriceItem {
+public class DefaultPatchListener implements PatchListener {
     public final Context context;
     public ServiceConnection serviceConnection;
 
@@ -38,8 +35,8 @@ public class DefaultPatchListener implements ChangePriceItem {
     @Override
     public int onPatchReceived(String path) {
         // The MD5 is taken before any check runs; an empty digest is rejected inside
-        // checkPatchState with -2.
-        final int returnCode = checkPatchState(path, SharePatchFileUtil.getMD5(new File(path)));
+        // patchCheck with -2.
+        final int returnCode = patchCheck(path, SharePatchFileUtil.getMD5(new File(path)));
         if (returnCode == 0) {
             ShareKenitLog.i("Kenit.DefaultPatchListener", "onPatchReceived isStartByUser:" + ShareKenitBackGroundManager.getInstance().isStartByUser());
             // Patching is deferred only when delayed dexopt is on and either the process was not
@@ -87,7 +84,7 @@ public class DefaultPatchListener implements ChangePriceItem {
      * you can override this process for your own strategy;
      * returns 0 when the patch may be applied, a negative code otherwise
      */
-    public int checkPatchState(String path, String newMd5) {
+    public int patchCheck(String path, String newMd5) {
         Kenit manager = Kenit.x(context);
         boolean kenitIsEnabled = manager.s();
         // The checks run in a fixed order and the first failing one decides the code. This one
@@ -105,7 +102,7 @@ public class DefaultPatchListener implements ChangePriceItem {
             return -4;
         }
 
-        if (BannerAdapter.d(context)) {
+        if (KenitUtil.isPatchServiceRunning(context)) {
             return -3;
         }
         if (ShareKenitInternals.isVmJit()) {

@@ -72,8 +72,8 @@ public class ChatAtGroupMemberDialog extends SafeBottomSheetDialog
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         bottomSheet.setLayoutParams(layoutParams);
-        BottomSheetBehavior.from(bottomSheet).r0(BottomSheetBehavior.STATE_EXPANDED);
-        BottomSheetBehavior.from(bottomSheet).h0(false);
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(bottomSheet).setDraggable(false);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

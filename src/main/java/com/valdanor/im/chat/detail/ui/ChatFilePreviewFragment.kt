@@ -139,7 +139,7 @@ class ChatFilePreviewFragment : BaseFragment() {
         showDownloadProgress(true)
         val downloadHandle = DownloadUtils.download(fileBody.getUrl(), fileBody.fileName,
             PathConfig.getCachePath(requireContext(), LoginSession.getUserId()),
-            object : DownloadCallback<DownloadResponse>() {
+            object : DownloadCallback<DownloadResponse> {
 
                 override fun onProgress(progress: Long, total: Long) {
                     Log.i(TAG, "downloadFile, onProgress, progress:$progress, total:$total")
@@ -152,13 +152,13 @@ class ChatFilePreviewFragment : BaseFragment() {
                     }
                 }
 
-                override fun onCompleted(response: DownloadResponse) {
+                override fun onCompleted(response: DownloadResponse?) {
                     Log.i(TAG, "downloadFile, onCompleted, response:$response")
                     mSafeUiHandler.post {
                         showDownloadProgress(false)
                     }
                     // status 8: the file was downloaded successfully
-                    if (response.status == 8) {
+                    if (response != null && response.status == 8) {
                         // The saved path is stored on the message first. Then the body gets the
                         // file and the button is redrawn as preview.
                         val file = File(response.fileSavePath)

@@ -125,7 +125,7 @@ import com.valdanor.router.Router;
 import com.valdanor.router.annotation.Route;
 
 import callback.ResultCallback;
-import tracker.PageReporter;
+import pagereport.PageReporter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -553,7 +553,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
 
     private void subscribe() {
-        chatOrderActivityViewModel.getCmdMessageResultLiveData().j(this, (cmdMessageResult) -> {
+        chatOrderActivityViewModel.getCmdMessageResultLiveData().observe(this, (cmdMessageResult) -> {
             // A null status is not treated as failure; only an explicit false reaches the error
             // handler.
             if (cmdMessageResult.getStatus() != null && !cmdMessageResult.getStatus()) {
@@ -563,7 +563,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        chatOrderActivityViewModel.getTakeoverResultLiveData().j(this, success -> {
+        chatOrderActivityViewModel.getTakeoverResultLiveData().observe(this, success -> {
             if (success) {
                 ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.transfer_conv_success_tips));
             } else {
@@ -1197,7 +1197,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int topPos = mLayoutManager.j2();
+                int topPos = mLayoutManager.findFirstVisibleItemPosition();
                 // Hides the unread jump label once topPos is 0 or the message there has an id not
                 // above mLastReadMsgId.
                 if (topPos >= 0 && mFloatingTv.getVisibility() == View.VISIBLE
@@ -1752,7 +1752,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
     private void seekTo(int position) {
         if (position >= 0) {
-            mRecyclerView.q1(position);
+            mRecyclerView.scrollToPosition(position);
         }
     }
 

@@ -16,7 +16,7 @@ import com.valdanor.kuaituantuan.common.utils.ToastUtils;
 
 import java.io.Serializable;
 
-import track.PageReporter;
+import pagereport.PageReporter;
 
 /**
  * Shows the full text of one message, passed as a Serializable under "key_chat_message". A long

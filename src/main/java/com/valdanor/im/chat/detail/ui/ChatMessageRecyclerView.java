@@ -134,10 +134,10 @@ public class ChatMessageRecyclerView extends FrameLayout {
     private void initView(@NonNull Context context) {
         LayoutInflater.from(context).inflate(R.layout.chat_message_list, this);
         mSmartRefreshLayout = findViewById(R.id.smart_refresh_layout);
-        mSmartRefreshLayout.P(new SmartRefreshHeader(context));
-        mSmartRefreshLayout.G(false);
-        mSmartRefreshLayout.I(3f);
-        mSmartRefreshLayout.J(3f);
+        mSmartRefreshLayout.setRefreshHeader(new SmartRefreshHeader(context));
+        mSmartRefreshLayout.setEnableLoadMore(false);
+        mSmartRefreshLayout.setHeaderMaxDragRate(3f);
+        mSmartRefreshLayout.setFooterMaxDragRate(3f);
         mRecyclerView = findViewById(R.id.chat_recycler_message_list);
         mLayoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -294,10 +294,10 @@ public class ChatMessageRecyclerView extends FrameLayout {
                 // Each direction calls its own refresh-layout method with FINISH_DELAY, on success
                 // and on failure alike.
                 if (former) {
-                    mSmartRefreshLayout.v(FINISH_DELAY);
+                    mSmartRefreshLayout.finishRefresh(FINISH_DELAY);
                     refreshData(list);
                 } else {
-                    mSmartRefreshLayout.q(FINISH_DELAY);
+                    mSmartRefreshLayout.finishLoadMore(FINISH_DELAY);
                     mMessageAdapter.addMessageList(list);
                 }
                 if (forceSelectLast) {
@@ -328,9 +328,9 @@ public class ChatMessageRecyclerView extends FrameLayout {
             public void onException(int i, String s) {
                 mActivity.dismissLoading();
                 if (former) {
-                    mSmartRefreshLayout.v(FINISH_DELAY);
+                    mSmartRefreshLayout.finishRefresh(FINISH_DELAY);
                 } else {
-                    mSmartRefreshLayout.q(FINISH_DELAY);
+                    mSmartRefreshLayout.finishLoadMore(FINISH_DELAY);
                 }
                 mMessageListListener.onException(i, s);
                 Log.e(TAG, "loadData, code:%s, reason:%s", i, s);
@@ -345,13 +345,13 @@ public class ChatMessageRecyclerView extends FrameLayout {
      */
     private void seekTo(int position) {
         if (position >= 0) {
-            mRecyclerView.q1(position);
+            mRecyclerView.scrollToPosition(position);
         }
     }
 
     private void smoothSeekTo(int position) {
         if (position >= 0) {
-            mRecyclerView.y1(position);
+            mRecyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -395,7 +395,7 @@ public class ChatMessageRecyclerView extends FrameLayout {
             mMessageChangeListener = null;
         }
         if (mOnScrollListener != null) {
-            mRecyclerView.h1(mOnScrollListener);
+            mRecyclerView.removeOnScrollListener(mOnScrollListener);
             mOnScrollListener = null;
         }
         if (mMarkReadTask != null) {
@@ -417,7 +417,7 @@ public class ChatMessageRecyclerView extends FrameLayout {
         // Uses the growth in item count, not messages.size(). For example, 40 items before and 60
         // after gives 20.
         newCount = mMessageAdapter.getItemCount() - oldCount;
-        mLayoutManager.N2(newCount, 0);
+        mLayoutManager.scrollToPositionWithOffset(newCount, 0);
     }
 
     /**
@@ -434,7 +434,7 @@ public class ChatMessageRecyclerView extends FrameLayout {
         mMessageAdapter.setChatRowListener(listener);
         mRecyclerView.setAdapter(mMessageAdapter);
         // This callback loads one older page without jumping to the bottom.
-        mSmartRefreshLayout.M(refreshLayout -> {
+        mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             loadData(true, false);
         });
         if (mOnScrollListener == null) {
@@ -445,7 +445,7 @@ public class ChatMessageRecyclerView extends FrameLayout {
                     mMessageListListener.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // True only when the reported position equals the last adapter index.
-                        mIsLastMessageItemVisible = mLayoutManager.k2() == (mMessageAdapter.getItemCount() - 1);
+                        mIsLastMessageItemVisible = mLayoutManager.findLastVisibleItemPosition() == (mMessageAdapter.getItemCount() - 1);
                     }
                 }
 
@@ -455,7 +455,7 @@ public class ChatMessageRecyclerView extends FrameLayout {
                     mMessageListListener.onScrolled(recyclerView, dx, dy);
                 }
             };
-            mRecyclerView.l(mOnScrollListener);
+            mRecyclerView.addOnScrollListener(mOnScrollListener);
         }
         mRecyclerView.setOnTouchListener((v, event) -> {
             mMessageListListener.onTouch(v, event);

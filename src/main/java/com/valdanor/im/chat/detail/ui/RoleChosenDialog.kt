@@ -43,16 +43,16 @@ class RoleChosenDialog(
         // -1 is MATCH_PARENT, so the sheet fills the window height.
         layoutParams.height = -1
         bottomSheet.layoutParams = layoutParams
-        val behavior = BottomSheetBehavior.W(bottomSheet)
-        behavior.r0(BottomSheetBehavior.STATE_EXPANDED)
+        val behavior = BottomSheetBehavior.from(bottomSheet)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
 
         // 不能向下拖动
         val behavior4 =
-            BottomSheetBehavior.W(
+            BottomSheetBehavior.from(
                 bottomSheet
             )
-        behavior4.h0(false)
+        behavior4.setDraggable(false)
     }
 
 

@@ -24,7 +24,7 @@ public class ChatEmoticonGroupTabLayout extends TabLayout {
   public void init(List<EmoticonGroup> groups) {
     removeAllTabs();
     for (EmoticonGroup group : groups) {
-      TabLayout.Tab tab = newTab().q(group.getGroupIconResourceId());
+      TabLayout.Tab tab = newTab().setIcon(group.getGroupIconResourceId());
       addTab(tab);
     }
 

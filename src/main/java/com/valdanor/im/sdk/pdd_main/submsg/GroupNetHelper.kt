@@ -2,10 +2,10 @@ package com.valdanor.im.sdk.pdd_main.submsg
 
 import app.api2.KttChatApi
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
-import network.awaitResponse
-import network.getErrorCode
-import network.getErrorMessage
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorCode
+import app.net.retrofit.getErrorMessage
 import com.valdanor.im.common.utils.WrapperUtils
 import com.valdanor.kuaituantuan.data.service.GroupMemberReq
 import com.valdanor.kuaituantuan.data.service.GroupReq
@@ -47,7 +47,7 @@ object GroupNetHelper {
 
         // Launched on Main, so every callback from this method runs on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
-            val httpResponse = mChatNetApi.getGroupDetail(GroupReq(groupId, 1)).awaitResponse()
+            val httpResponse = mChatNetApi.getGroupDetailInfo(GroupReq(groupId, 1)).awaitResponse()
 
             if (httpResponse == null) {
                 callBack?.onError("local error ", null)
@@ -93,7 +93,7 @@ object GroupNetHelper {
         // Callbacks from this coroutine run on the IO dispatcher, unlike the query methods, so
         // callers must switch threads before touching UI.
         GlobalScope.launch(Dispatchers.IO) {
-            val resp = mChatNetApi.modifyGroupName(ModifyGroupNameReq(groupId = groupId, groupName = groupName)).awaitBody()
+            val resp = mChatNetApi.modifyGroupName(ModifyGroupNameReq(group_id = groupId, group_name = groupName)).awaitBody()
             if (resp == null) {
                 callBack?.onError("local error", null)
             } else {
@@ -136,7 +136,7 @@ object GroupNetHelper {
         }
 
         GlobalScope.launch(Dispatchers.IO) {
-            val resp = mChatNetApi.kickOutGroupMember(KickOutGroupMemberReq(groupId = groupId, uidList = uidList)).awaitBody()
+            val resp = mChatNetApi.kickOutGroupMember(KickOutGroupMemberReq(group_id = groupId, target_uin_list = uidList)).awaitBody()
             if (resp == null) {
                 callBack?.onError("local error", null)
             } else {

@@ -20,7 +20,7 @@ import com.valdanor.im.sdk.pdd_main.config.GlobalConfig;
 import com.valdanor.im.sdk.utils.ImMimeTypeHelper;
 import com.valdanor.im.sdk.utils.MediaHelper;
 import com.valdanor.im.uikit.utils.AndTools;
-import com.valdanor.kuaituantuan.common.utils.ScreenUtils2;
+import app.image3.ScreenUtils2;
 import com.valdanor.kuaituantuan.common.utils.FileUtils2;
 import com.valdanor.pinduoduo.common.upload.task.GalerieService;
 import com.valdanor.pinduoduo.datasdk.base.ICallBack;

@@ -68,7 +68,7 @@ class UrlBitmapSpan @JvmOverloads constructor(
     ) {
         // The rect is shifted down by paddingTop through dp2px, matching the extra ascent reserved
         // in getSize.
-        drawRectF.set(x, top + paddingTop.dp2px, x + layoutWidth, top + paddingTop.dp2px + layoutHeight)
+        drawRectF.set(x, (top + paddingTop.dp2px).toFloat(), x + layoutWidth, (top + paddingTop.dp2px + layoutHeight).toFloat())
 
         // The container is created only on the first draw that gets one; later draws only call
         // load again.

@@ -36,7 +36,7 @@ import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
-import wf.PageReporter
+import pagereport.PageReporter
 
 @Route("publish")
 class MiddleBlankPageActivity : AppCompatActivity() {

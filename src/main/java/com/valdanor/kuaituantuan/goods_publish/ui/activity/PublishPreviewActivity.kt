@@ -12,9 +12,9 @@ import androidx.core.view.get
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import bigimage.ImageLoaderHolder
-import bundle.createBundle
+import app.util.bundle.createBundle
 import com.tencent.mars.xlog.PLog
-import com.valdanor.kuaituantuan.common.base.getContext
+import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.MimeTypeUtils
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
@@ -22,7 +22,7 @@ import com.valdanor.kuaituantuan.data.bean.MediaSelectedInfo
 import com.valdanor.kuaituantuan.goods_publish.R
 import com.valdanor.router.annotation.Route
 import imageloader.ImageLoaderFactory
-import report.PageReporter
+import pagereport.PageReporter
 
 @Route("goods_publish_preview")
 class PublishPreviewActivity : AppCompatActivity() {
@@ -56,7 +56,7 @@ class PublishPreviewActivity : AppCompatActivity() {
         selectLayout = findViewById(R.id.layout_image_preview_selected_index)
         selectTv = findViewById(R.id.tv_image_preview_selected_index)
         val vp2 = findViewById<ViewPager2>(R.id.vp_preview)
-        ImageLoaderHolder.init(ImageLoaderFactory.create(getContext()))
+        ImageLoaderHolder.init(ImageLoaderFactory.create(AppContextHolder.getContext()))
         val adapter = MediaPreviewAdapter(this, enableVideoController)
         adapter.setData(imageList ?: emptyList())
         vp2.adapter = adapter
@@ -222,7 +222,7 @@ class PublishPreviewActivity : AppCompatActivity() {
                 // nothing is changed or sent.
                 if (curSelectedIndex > 6) {
                     ToastUtils.showToastMessage(
-                        getContext().getString(com.valdanor.kuaituantuan.user_center.R.string.max_add_pic_tips).format(6)
+                        AppContextHolder.getContext().getString(com.valdanor.kuaituantuan.user_center.R.string.max_add_pic_tips).format(6)
                     )
                     return
                 }

@@ -16,7 +16,7 @@ import com.valdanor.kuaituantuan.goods_publish.FenveToLayouts
 import com.valdanor.kuaituantuan.raise_price.ChangePriceItem
 import com.valdanor.kuaituantuan.raise_price.RaisePrice
 import com.valdanor.router.Router
-import bundles.createBundle
+import app.util.bundle.createBundle
 import java.math.BigDecimal
 
 class ChangePriceAdapter(private val mContext: Context, private val customChangePrice: RaisePrice) :

@@ -11,8 +11,8 @@ import android.widget.RadioButton
 import androidx.lifecycle.viewModelScope
 import app.api2.MomentApi
 import app.net.retrofit.RetrofitManager
-import network.awaitResponse
-import util.createBundle
+import app.net.retrofit.awaitResponse
+import app.util.bundle.createBundle
 import callback.ResultCallback
 import com.google.gson.Gson
 import com.tencent.mars.xlog.PLog

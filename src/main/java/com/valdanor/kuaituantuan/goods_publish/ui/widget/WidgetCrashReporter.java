@@ -10,7 +10,7 @@ import com.valdanor.pinduoduo.apm.crash.core.CrashPlugin;
 public class WidgetCrashReporter {
    public static int e(String tag, String content, Throwable throwable) {
       PLog.e("LogAop-" + tag, content, throwable);
-      CrashPlugin.K().M(new LogException(tag + ":" + content, throwable));
+      CrashPlugin.getInstance().reportException(new LogException(tag + ":" + content, throwable));
 
       // Always 0, whatever was logged.
       return 0;

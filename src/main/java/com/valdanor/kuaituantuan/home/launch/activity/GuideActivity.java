@@ -98,9 +98,9 @@ public class GuideActivity extends BaseActivity {
      * Highlights the dot for the selected page and wires the enter button.
      */
     public final void setupListeners() {
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Position i gets drawableFirst on its own dot and drawableSecond on the other
                 // two. A position outside 0..2 leaves the dots as they were.
                 switch (i) {
@@ -123,8 +123,8 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onPageScrollStateChanged(int i) {
+                super.onPageScrollStateChanged(i);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class GuideActivity extends BaseActivity {
      * or empty), otherwise to homePage, each with an empty bundle.
      */
     private void finishGuide(View view) {
-        MMKV.r().p("show_launch_guide", false);
+        MMKV.getGlobalConfig().encodeBoolean("show_launch_guide", false);
         if (TextUtils.isEmpty(LoginSession.getUserId())) {
             Bundle bundle = new Bundle();
             Router.build("login").with(bundle).go(this);

@@ -155,7 +155,7 @@ public class PrivacyAuthorizedDialog extends DialogFragment {
         initDescInfo();
         agreeBtn = view.findViewById(HomeId.agreeBtnId);
         agreeBtn.setOnClickListener(v -> {
-            kv.p("privacy_has_authorized", true);
+            kv.encodeBoolean("privacy_has_authorized", true);
             if (grantCallback != null) {
                 Bundle bundle = new Bundle();
                 // resultCode is 0 on both paths. The outcome is carried in grant_privacy_result: 0
@@ -167,7 +167,7 @@ public class PrivacyAuthorizedDialog extends DialogFragment {
         });
         disagreeTv = view.findViewById(HomeId.disagreeTvId);
         disagreeTv.setOnClickListener(v -> {
-            kv.p("privacy_has_authorized", false);
+            kv.encodeBoolean("privacy_has_authorized", false);
             if (grantCallback != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("grant_privacy_result", 1);
@@ -177,7 +177,7 @@ public class PrivacyAuthorizedDialog extends DialogFragment {
         });
         // kv is set after the listeners, which works because it is read only on a click, after
         // this view is returned.
-        kv = MMKV.r();
+        kv = MMKV.getGlobalConfig();
         return view;
     }
 

@@ -71,7 +71,7 @@ public class PrivacyTipsDialog extends DialogFragment {
             // Reject passes false for privacy_has_authorized and reports result 1 with resultCode
             // 0. Only after that does it finish the host activity.
             dismiss();
-            kv.p("privacy_has_authorized", false);
+            kv.encodeBoolean("privacy_has_authorized", false);
             if (grantCallback != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("grant_privacy_result", 1);
@@ -80,7 +80,7 @@ public class PrivacyTipsDialog extends DialogFragment {
             requireActivity().finish();
         });
         // Read only inside click handlers, so setting it last is enough.
-        kv = MMKV.r();
+        kv = MMKV.getGlobalConfig();
         return view;
     }
 

@@ -20,7 +20,7 @@ public class LogReporter {
 
         LogException logException = new LogException(tag + ":" + message);
 
-        CrashPlugin.K().M(logException);
+        CrashPlugin.getInstance().reportException(logException);
 
         return 0;
     }

@@ -296,7 +296,7 @@ public class CrashProcessor {
 
         long crashTime = CommonUtil.parseIsoDateTime(crashTimeStr);
         if (crashTime <= 0) {
-            crashTime = CrashPlugin.getCurrentTimeMillis();
+            crashTime = CrashPlugin.currentTimeMillis();
         }
         long liveTime;
 
@@ -308,7 +308,7 @@ public class CrashProcessor {
         } else {
             long startTime = CommonUtil.parseIsoDateTime(startTimeStr);
             if (startTime <= 0) {
-                startTime = CrashPlugin.getCurrentTimeMillis();
+                startTime = CrashPlugin.currentTimeMillis();
             }
             liveTime = crashTime - startTime;
         }
@@ -373,7 +373,7 @@ public class CrashProcessor {
         } else {
             long startTime = CommonUtil.parseIsoDateTime(startTimeStr);
             if (startTime <= 0) {
-                startTime = CrashPlugin.getCurrentTimeMillis();
+                startTime = CrashPlugin.currentTimeMillis();
             }
             liveTime = crashTime - startTime;
         }
@@ -886,7 +886,7 @@ public class CrashProcessor {
             JSONObject crashInfoBase = CrashInfoBase.buildCrashInfoBase(
                     processName,
                     exceptionBean.getCrashTime() / 1000,
-                    CrashPlugin.getCurrentTimeMillis() / 1000,
+                    CrashPlugin.currentTimeMillis() / 1000,
                     exceptionBean.getAvailMemory(),
                     exceptionBean.getTotalMemory(),
                     exceptionBean.getAvailableInternalStorageSize(),
@@ -1192,7 +1192,7 @@ public class CrashProcessor {
             JSONObject content = result.getJSONObject("content");
             JSONObject crashInfoBase = content.getJSONObject("crashInfoBase");
 
-            crashInfoBase.put("reportTime", (CrashPlugin.getCurrentTimeMillis()) / 1000);
+            crashInfoBase.put("reportTime", (CrashPlugin.currentTimeMillis()) / 1000);
             content.put("crashInfoBase", crashInfoBase);
             result.put("content", content);
         } catch (Throwable th) {
@@ -1250,8 +1250,8 @@ public class CrashProcessor {
                 final long crashTime = SafeLongParser.parseLongSafely(filename.substring(filename.indexOf("_") + 1, filename.indexOf(".")));
                 // 14 * 24 * 3600 * 1000L = 1,209,600,000 ms. The L keeps the product from
                 // overflowing int.
-                if (CrashPlugin.getCurrentTimeMillis() - crashTime > 14 * 24 * 3600 * 1000L) {
-                    PapmLog.logVerbose(TAG, "checkCachedCrashFiles too old file, return. crashTime: " + crashTime + " currentTime: " + CrashPlugin.getCurrentTimeMillis());
+                if (CrashPlugin.currentTimeMillis() - crashTime > 14 * 24 * 3600 * 1000L) {
+                    PapmLog.logVerbose(TAG, "checkCachedCrashFiles too old file, return. crashTime: " + crashTime + " currentTime: " + CrashPlugin.currentTimeMillis());
                     SensitiveApiGuard.isFileUsable(file);
                     BuddyReportHelper.reportAndDelete(averageFilePath, "CRASH_FULL", true, "too old");
                     continue;
@@ -1276,7 +1276,7 @@ public class CrashProcessor {
                     // passed.
                     String crashStackMd5 = crashInfo.optJSONObject("content").optJSONObject("appBase").optJSONObject("otherData").optString("crashStackMd5");
                     if (!ExtraUtils.canUpload(1, crashTime, crashStackMd5)) {
-                        PapmLog.logVerbose(TAG, "checkCachedCrashFiles can not upload frequent, return. crashTime: " + crashTime + " currentTime: " + CrashPlugin.getCurrentTimeMillis());
+                        PapmLog.logVerbose(TAG, "checkCachedCrashFiles can not upload frequent, return. crashTime: " + crashTime + " currentTime: " + CrashPlugin.currentTimeMillis());
                         SensitiveApiGuard.isFileUsable(file);
                         continue;
                     }
@@ -1342,7 +1342,7 @@ public class CrashProcessor {
         for (final File file : fileArray) {
             try {
                 long crashTime = SafeLongParser.parseLongSafely(file.getName().split("_")[1]);
-                if (CrashPlugin.getCurrentTimeMillis() - crashTime >= 14 * 24 * 3600 * 1000L) {
+                if (CrashPlugin.currentTimeMillis() - crashTime >= 14 * 24 * 3600 * 1000L) {
                     PapmLog.logVerbose(TAG, "checkCachedAnrTombstone too old. delete: " + file.getPath());
                     SensitiveApiGuard.isFileUsable(file);
                     continue;
@@ -1447,7 +1447,7 @@ public class CrashProcessor {
 
         long crashTime = CommonUtil.parseIsoDateTime(crashTimeStr);
         if (crashTime <= 0) {
-            crashTime = CrashPlugin.getCurrentTimeMillis();
+            crashTime = CrashPlugin.currentTimeMillis();
         }
         return crashTime;
     }

@@ -90,7 +90,7 @@ public class CrashReportIntentService extends IntentService {
             // On refusal the file gets the same SensitiveApiGuard.isFileUsable call as after a
             // successful upload.
             if (!ExtraUtils.canUploadFrequent(1, crashTime, crashIntent.getTime(), crashIntent.getType(), crashStackMd5)) {
-                PapmLog.logVerbose(TAG, "uploadCrash can not upload frequent, return. crashTime: " + crashTime + " currentTime: " + CrashPlugin.getCurrentTime());
+                PapmLog.logVerbose(TAG, "uploadCrash can not upload frequent, return. crashTime: " + crashTime + " currentTime: " + CrashPlugin.currentTimeMillis());
                 if (null != readFile) {
                     SensitiveApiGuard.isFileUsable(readFile);
                 }

@@ -26,7 +26,7 @@ import com.valdanor.pinduoduo.arch.config.internal.util.ReportUtils;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
-import configreport.ConfigReport;
+import report.ConfigReport;
 import app.config3.ConfigSource;
 import app.remoteconfig.BroadcastUtils;
 import app.remoteconfig.ConfigUtils;

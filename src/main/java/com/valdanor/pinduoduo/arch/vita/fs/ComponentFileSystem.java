@@ -28,7 +28,7 @@ import app.storage2.StorageUtils;
 
 import app.util2.EmptyChecks;
 
-import text.StringUtils2;
+import ts.StringUtils2;
 
 /**
  * Keeps one ComponentManager per compId and garbage-collects the .vita directory, guarded by a

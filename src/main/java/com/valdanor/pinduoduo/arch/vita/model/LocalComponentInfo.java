@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tools.Md5Util;
-import tools.StringUtils2;
+import ts.StringUtils2;
 
 /**
  * 本地组件信息。

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import apm.file.SensitiveApiGuard;
-import callrecord.CallRecord;
+import callinfo.CallRecord;
 import app.debughost.DebugHostResolver;
 import app.network.DnsDetail;
 import app.network.DnsResolver;
 import app.report4.CustomReport;
 import app.tag.RequestTags;
 import app.tracker.TrackerHolder;
-import util.IpAddressUtils;
+import iputil.IpAddressUtils;
 
 import com.valdanor.core.ab.AbTest;
 import com.valdanor.core.log.Logger;

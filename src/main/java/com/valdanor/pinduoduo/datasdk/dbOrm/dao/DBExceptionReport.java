@@ -60,6 +60,6 @@ public class DBExceptionReport {
      * Forwards the exception to CrashPlugin without rethrowing it.
      */
     public static void report(Exception exception) {
-        CrashPlugin.K().M(exception);
+        CrashPlugin.getInstance().reportException(exception);
     }
 }

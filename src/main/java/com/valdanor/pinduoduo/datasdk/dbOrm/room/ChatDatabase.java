@@ -30,8 +30,8 @@ import com.valdanor.router.Router;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import o3.j_2;
-import m3.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
 
 /**
  * Raising the version needs a matching migration, or existing data is wiped.
@@ -62,12 +62,12 @@ public abstract class ChatDatabase extends RoomDatabase {
 
     public abstract IUserInfoDao userinfoDao();
 
-    static final b_2 MIGRATION_1_2 = new b_2(1, 2) {
+    static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         /**
          * 为 message 和 groupMember 表添加索引
          */
         @Override
-        public void migrate(@NonNull j_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             database.execSQL("CREATE  INDEX IF NOT EXISTS `index_message_fromUniqueId` ON `message` (`fromUniqueId`)");
             database.execSQL("CREATE  INDEX IF NOT EXISTS `index_message_toUniqueId` ON `message` (`toUniqueId`)");
             database.execSQL("CREATE  INDEX IF NOT EXISTS `index_groupMember_groupId` ON `groupMember` (`groupId`)");
@@ -101,7 +101,7 @@ public abstract class ChatDatabase extends RoomDatabase {
                         // the message sequence starts at SPLIT_NUM for new files only. If message
                         // ids are AUTOINCREMENT, the first one assigned would be 10000001.
                         @Override
-                        public void onCreate(@NonNull j_2 db) {
+                        public void onCreate(@NonNull SupportSQLiteDatabase db) {
                             // 一个用户分配10000000数量的起点
                             db.execSQL("INSERT INTO sqlite_sequence VALUES ( 'message', " + SPLIT_NUM + " )");
                         }

@@ -8,7 +8,7 @@ import app.cpu.CpuUsage;
 
 import com.melvetor.android.common.AppConfig;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
-import com.valdanor.pinduoduo.threadpool.ThreadPool;
+import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
 import app.effect2.Foundations;
 
@@ -47,12 +47,12 @@ public class External {
 
     public void uiTask(@NonNull String name, @NonNull Runnable task) {
         // The task runs on the ThreadBiz.Effect pool, labelled "External#uiTask".
-        ThreadPool.getInstance().submitTask(ThreadBiz.Effect,"External#uiTask",task);
+        ThreadPoolProxy.getInstance().submitTask(ThreadBiz.Effect,"External#uiTask",task);
     }
 
     public void uiTaskDelay(@NonNull String name, @NonNull Runnable task,long delayTime) {
         // delayTime goes to postDelayed unchanged. This uses the same pool and label as uiTask.
-        ThreadPool.getInstance().postDelayed(ThreadBiz.Effect, "External#uiTask", task, delayTime);
+        ThreadPoolProxy.getInstance().postDelayed(ThreadBiz.Effect, "External#uiTask", task, delayTime);
     }
 
     public String getConfiguration(String key, String defValue) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import netutil.IpAddressUtils;
+import iputil.IpAddressUtils;
 
 /**
  * Per-request network options. Extensions, shard info and pre-resolved ips pass through filtering

@@ -2,7 +2,7 @@ package com.valdanor.pinduoduo.tiny.common.utils;
 
 import android.util.DisplayMetrics;
 
-import as.AppContext;
+import appcontext.AppContext;
 
 public class DisplayUtils {
 

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import com.valdanor.core.log.Logger;
 
 import apm.file.SensitiveApiGuard;
-import as.AppContext;
+import appcontext.AppContext;
 
 /**
  * Static caches shared by all callers; refreshCacheIfExpired clears them all at once.

@@ -15,7 +15,7 @@ import com.valdanor.kuaituantuan.watermark.WatermarkGenerator
 import app.api2.ShareImageApi
 import callback.Callback
 import app.net.retrofit.RetrofitManager
-import network.awaitBody
+import app.net.retrofit.awaitBody
 import app.info.LoginSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -7,10 +7,10 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.ApiCall;
+import io.reactivex.Observable;
 
 /**
- * Retrofit endpoints for sharing. The first two return ApiCall, so ShareViewModel subscribes an
+ * Retrofit endpoints for sharing. The first two return Observable, so ShareViewModel subscribes an
  * observer to them; the rest return a plain Call the caller must execute or enqueue. The user_info
  * path has no leading slash, so Retrofit resolves it under the base URL's path, not the host root.
  */
@@ -20,14 +20,14 @@ public interface ShareApi {
      *
      */
     @POST("/api/ws/user/personal_home_page/query")
-    ApiCall<PersonalInfoResp> queryPersonalInfo(@Body PersonalInfoReq personalInfoReq);
+    Observable<PersonalInfoResp> queryPersonalInfo(@Body PersonalInfoReq personalInfoReq);
 
     /**
      * 生成二维码
      *
      */
     @POST("/api/ws/share/generate/ws/qr/code")
-    ApiCall<MiniProgramCodeRsp> genQrCode(@Body MiniProgramCodeReq miniProgramCodeReq);
+    Observable<MiniProgramCodeRsp> genQrCode(@Body MiniProgramCodeReq miniProgramCodeReq);
 
     /**
      * 记录分享

@@ -11,8 +11,8 @@ import app.api2.MomentsApi
 import appinfo.AppInfo
 import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
-import net.awaitResponse
-import net.getErrorMessage
+import app.net.retrofit.awaitResponse
+import app.net.retrofit.getErrorMessage
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.utils.FileUtils2
@@ -313,7 +313,7 @@ open class ShareMomentsViewModel : ViewModel() {
                     val reqTask =
                         ImageUploadTask.ImageUploadTaskBuilder.builder().filePath(filePath)
                             .accessToken(LoginSession.accessToken)
-                            .activityImagePath(AppInfo.activityImagePath)
+                            .activityImagePath(AppInfo.getActivityImagePath())
                             .mimeType(
                                 MimeTypeUtils.getMimeTypeFromUrl(path) ?: "image/jpeg"
                             )
@@ -348,7 +348,7 @@ open class ShareMomentsViewModel : ViewModel() {
         return withContext(Dispatchers.IO) {
             val task = UploadTask.UploadTaskBuilder.builder().filePath(path)
                 .accessToken(LoginSession.accessToken)
-                .cachePath(AppInfo.videoCachePath)
+                .cachePath(AppInfo.getVideoCachePath())
                 .mimeType(MimeTypeUtils.getMimeTypeFromUrl(path) ?: "video/mp4")
                 .uploadType(2)
                 .build()

@@ -21,16 +21,16 @@ import app.api2.WatermarkApi;
 import app.net.retrofit.RetrofitManager;
 import scene.store.SceneStore;
 
-import mainthread.MainThreadSchedulers;
-import workers.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import me.ele.lancet.base.annotations.Inject;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.ApiCall;
-import rx.ApiObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Share-screen state as LiveData plus the share and watermark requests. Fields are filled by
@@ -116,8 +116,8 @@ public class ShareViewModel extends ViewModel {
         loading.n(true);
         PersonalInfoReq personalInfoReq = new PersonalInfoReq(mUin);
         shareApi.queryPersonalInfo(personalInfoReq)
-                .o(WorkerSchedulers.b())
-                .g(MainThreadSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PersonalInfoObserver(this));
 
         MiniProgramCodeReq req = new MiniProgramCodeReq();
@@ -126,8 +126,8 @@ public class ShareViewModel extends ViewModel {
         // Same uin as the personal-info query, so both replies describe one user.
         req.sharedUin = mUin;
         shareApi.genQrCode(req)
-                .o(WorkerSchedulers.b())
-                .g(MainThreadSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MiniProgramCodeObserver(this));
     }
 
@@ -162,9 +162,9 @@ public class ShareViewModel extends ViewModel {
         CustomWatermarkReq req = new CustomWatermarkReq(miniProgramCodeUrl);
 
         try {
-            ApiCall.c(() -> requestWatermark(req))
-                    .o(WorkerSchedulers.b())
-                    .g(MainThreadSchedulers.a())
+            Observable.fromCallable(() -> requestWatermark(req))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new WatermarkObserver(this));
         } catch (Exception exception) {
             // A null message is logged as an empty string.
@@ -210,7 +210,7 @@ public class ShareViewModel extends ViewModel {
      * Base for the three observers: any error is logged and loading gets false, so a failed
      * request never leaves it true.
      */
-    public abstract class ShareObserver<T> implements ApiObserver<T> {
+    public abstract class ShareObserver<T> implements Observer<T> {
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable d) {
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 
 class SyncInfoHelper private constructor() {
     fun querySchemeSn(

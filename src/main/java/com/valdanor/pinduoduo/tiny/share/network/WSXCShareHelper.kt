@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
+import app.net.retrofit.awaitBody
 
 //
 // 分享到微商相册

@@ -37,11 +37,11 @@ import listener.ValueCallback;
 
 import app.net.retrofit.RetrofitManager;
 
-import reactive.BaseObserver;
+import io.reactivex.Observer;
 
 import retrofit2.HttpException;
 
-import scheduler.WorkSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.thread.HandlerManager;
 
@@ -142,8 +142,8 @@ public class BitmapUtils2 {
         RetrofitManager.getInstance()
                 .createService(ShareApi.class)
                 .queryPersonalInfo(new PersonalInfoReq(shareInfo.getUin()))
-                .o(WorkSchedulers.background())
-                .subscribe(new BaseObserver<PersonalInfoResp>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<PersonalInfoResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -31,12 +31,12 @@ import okio.Source;
 
 import org.jetbrains.annotations.NotNull;
 
-import reactive.AsyncTaskRunner;
-import reactive.BaseSingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import scheduler.WorkSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import uischeduler.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Image decoding, scaling and size-capped compression for share payloads. Sizes are in bytes.
@@ -341,11 +341,11 @@ public class ImageHelper {
 
         // Runs on a background scheduler and delivers on the main thread. onError is empty, so on
         // failure resultCallback is never called.
-        AsyncTaskRunner.create(() -> {
+        Single.fromCallable(() -> {
             return getCroppedThumbnail(url, certainSize, context);
-        }).subscribeOn(WorkSchedulers.background())
-                .observeOn(UiSchedulers.mainThread()).
-                subscribe(new BaseSingleObserver<byte[]>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new SingleObserver<byte[]>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
 

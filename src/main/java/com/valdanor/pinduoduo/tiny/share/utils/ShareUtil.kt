@@ -41,8 +41,8 @@ import app.api2.ShopQueryApi
 import app.info.KttAppInfo
 import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
-import net.awaitBody
-import net.executeOrNull
+import app.net.retrofit.awaitBody
+import app.net.retrofit.executeOrNull
 import app.ui2.CompatState
 import event.tracking.EventTracker
 import java.util.ArrayList

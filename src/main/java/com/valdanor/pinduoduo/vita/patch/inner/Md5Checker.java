@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import util.Md5Util;
-import util.StringUtils2;
+import ts.StringUtils2;
 
 /**
  * Gson-bound checker for one component version. It maps each relative file path to its expected

@@ -12,7 +12,7 @@ import java.lang.annotation.RetentionPolicy;
 import containers.SimpleMap;
 import okio.ByteString;
 
-import util.StringUtils2;
+import ts.StringUtils2;
 
 /**
  * Wraps an optional IVitaSecurity. Without one, no key is returned, the level is 0 and the version

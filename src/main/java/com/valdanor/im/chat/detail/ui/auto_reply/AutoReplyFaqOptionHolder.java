@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import com.valdanor.im.base.ApiEventListener;
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 import com.valdanor.im.common.utils.ResourceUtils;
 import com.valdanor.im.sdk.ImServices;
 import com.valdanor.im.uikit.widget.holder.BaseViewHolder;
@@ -39,15 +38,15 @@ public class AutoReplyFaqOptionHolder extends BaseViewHolder<KttFaqInfo> {
 
     @Override
     public void initViews() {
-        mSelectView = findViewById(ViewIds.rl_select_faq);
-        mSelectCb = findViewById(ViewIds.cb_select_faq);
-        mQuestionTv = findViewById(ViewIds.tv_question);
-        mAnswerTv = findViewById(ViewIds.tv_answer);
+        mSelectView = findViewById(R.id.rl_select_faq);
+        mSelectCb = findViewById(R.id.cb_select_faq);
+        mQuestionTv = findViewById(R.id.tv_question);
+        mAnswerTv = findViewById(R.id.tv_answer);
 
-        mEditTv = findViewById(ViewIds.tv_faq_edit);
-        mEditView = findViewById(ViewIds.v_faq_edit);
-        mDeleteTv = findViewById(ViewIds.tv_faq_delete);
-        mDeleteView = findViewById(ViewIds.v_faq_delete);
+        mEditTv = findViewById(R.id.tv_faq_edit);
+        mEditView = findViewById(R.id.v_faq_edit);
+        mDeleteTv = findViewById(R.id.tv_faq_delete);
+        mDeleteView = findViewById(R.id.v_faq_delete);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.valdanor.im.chat.R.ViewIds;
+import com.valdanor.im.chat.R;
 import com.valdanor.im.uikit.widget.holder.BaseViewHolder;
 import com.valdanor.pinduoduo.glide.GlideUtils;
 
@@ -20,8 +20,8 @@ public class AutoReplyImageHolder extends BaseViewHolder<String> {
 
     @Override
     public void initViews() {
-        mContentIv = findViewById(ViewIds.iv_image);
-        mRemoveView = findViewById(ViewIds.iv_remove);
+        mContentIv = findViewById(R.id.iv_image);
+        mRemoveView = findViewById(R.id.iv_remove);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.valdanor.im.base.ApiEventListener;
 import com.valdanor.im.chat.R;
-import com.valdanor.im.chat.R.ViewIds;
 import com.valdanor.im.common.utils.ResourceUtils;
 import com.valdanor.im.doraemon.DoraemonTools;
 import com.valdanor.im.sdk.ImServices;
@@ -94,21 +93,21 @@ public class AutoReplyManageFaqFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mTitleTv = findViewById(ViewIds.tv_title);
-        mAddTv = findViewById(ViewIds.tv_save_enable);
+        mTitleTv = findViewById(R.id.tv_title);
+        mAddTv = findViewById(R.id.tv_save_enable);
 
 
-        mDeleteUpdateView = findViewById(ViewIds.ll_delete_update);
-        mSaveTv = findViewById(ViewIds.tv_edit);
-        mDeleteTv = findViewById(ViewIds.tv_delete);
+        mDeleteUpdateView = findViewById(R.id.ll_delete_update);
+        mSaveTv = findViewById(R.id.tv_edit);
+        mDeleteTv = findViewById(R.id.tv_delete);
 
-        mQuestionStateTv = findViewById(ViewIds.tv_question_stat);
-        mAnswerStateTv = findViewById(ViewIds.tv_answer_stat);
+        mQuestionStateTv = findViewById(R.id.tv_question_stat);
+        mAnswerStateTv = findViewById(R.id.tv_answer_stat);
 
-        mQuestionEt = findViewById(ViewIds.et_question_text);
-        mAnswerEt = findViewById(ViewIds.et_answer_text);
+        mQuestionEt = findViewById(R.id.et_question_text);
+        mAnswerEt = findViewById(R.id.et_answer_text);
 
-        mBackView = findViewById(ViewIds.ll_back);
+        mBackView = findViewById(R.id.ll_back);
         mBackView.setOnClickListener(v -> safetyFinish());
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.o_2;
+
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.valdanor.im.base.ApiEventListener;
@@ -50,7 +50,7 @@ public class AutoReplySettingFragment extends BaseFragment {
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

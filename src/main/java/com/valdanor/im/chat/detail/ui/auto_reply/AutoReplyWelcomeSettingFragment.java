@@ -3,7 +3,7 @@ package com.valdanor.im.chat.detail.ui.auto_reply;
 import android.graphics.Typeface;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.o_2;
+
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.valdanor.im.chat.R;
@@ -21,7 +21,7 @@ public class AutoReplyWelcomeSettingFragment extends AutoReplyOfflineSettingFrag
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

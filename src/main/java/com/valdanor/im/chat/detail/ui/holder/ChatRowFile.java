@@ -73,13 +73,13 @@ public class ChatRowFile extends ChatRow {
 
     @Override
     public void onFindViewById() {
-        mFileNameTv = (TextView) findViewById(R.ResourceIds.tv_content);
-        mFileSizeTv = (TextView) findViewById(R.ResourceIds.tv_file_size);
-        mFileIconView = (ImageView) findViewById(R.ResourceIds.iv_file);
+        mFileNameTv = (TextView) findViewById(R.id.tv_content);
+        mFileSizeTv = (TextView) findViewById(R.id.tv_file_size);
+        mFileIconView = (ImageView) findViewById(R.id.iv_file);
         // isSender is only assigned in onSetUpView, so this lookup depends on setup having run
         // before.
         if (isSender) {
-            mFileProgressBar = (ProgressBar) findViewById(R.ResourceIds.file_send_progress);
+            mFileProgressBar = (ProgressBar) findViewById(R.id.file_send_progress);
         }
 
     }
@@ -130,7 +130,7 @@ public class ChatRowFile extends ChatRow {
             mFileSizeTv.setText(AndTools.getFileSize(totalSize));
             if (mFileMessage.isSendDirect()) {
                 // Looked up again here because isSender only becomes true in onSetUpView.
-                mFileProgressBar = (ProgressBar) findViewById(R.ResourceIds.file_send_progress);
+                mFileProgressBar = (ProgressBar) findViewById(R.id.file_send_progress);
             }
         } else {
             Log.w(TAG, "fileBody:" + fileBody);

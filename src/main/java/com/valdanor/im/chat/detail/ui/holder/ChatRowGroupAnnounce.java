@@ -51,6 +51,6 @@ public class ChatRowGroupAnnounce extends ChatRow {
 
     @Override
     public void onFindViewById() {
-        mTvContent = (TextView) findViewById(R.ResourceIds.tv_content);
+        mTvContent = (TextView) findViewById(R.id.tv_content);
     }
 }

@@ -36,7 +36,7 @@ public class ChatRowGroupSetting extends ChatRow {
 
     @Override
     public void onFindViewById() {
-        mTvContent = (TextView) findViewById(R.ResourceIds.tv_content);
+        mTvContent = (TextView) findViewById(R.id.tv_content);
     }
 
     public void refreshUi() {

@@ -101,10 +101,10 @@ public class ChatRowImage extends ChatRow {
 
     @Override
     public void onFindViewById() {
-        mIvImage = (ImageView) findViewById(R.ResourceIds.iv_image);
-        mIvPlayer = (ImageView) findViewById(R.ResourceIds.iv_video_player);
-        mLlLoading = (LinearLayout) findViewById(R.ResourceIds.ll_loading);
-        mTvPercentage = (TextView) findViewById(R.ResourceIds.tv_percentage);
+        mIvImage = (ImageView) findViewById(R.id.iv_image);
+        mIvPlayer = (ImageView) findViewById(R.id.iv_video_player);
+        mLlLoading = (LinearLayout) findViewById(R.id.ll_loading);
+        mTvPercentage = (TextView) findViewById(R.id.tv_percentage);
     }
 
     @Override

@@ -41,10 +41,10 @@ public class ChatRowRichText extends ChatRow {
 		View itemView = null;
 		if (template.isText()) {
 			itemView = LayoutInflater.from(mContext).inflate(R.layout.chat_row_rich_text_item_text, null);
-			textView = itemView.findViewById(R.ViewIds.tv_rich_text);
+			textView = itemView.findViewById(R.id.tv_rich_text);
 		} else if (template.isMenuItem()) {
 			itemView = LayoutInflater.from(mContext).inflate(R.layout.chat_row_rich_text_item_menu, null);
-			textView = itemView.findViewById(R.ViewIds.tv_rich_text);
+			textView = itemView.findViewById(R.id.tv_rich_text);
 		}
 
 		if (textView != null) {
@@ -78,6 +78,6 @@ public class ChatRowRichText extends ChatRow {
 
 	@Override
 	public void onFindViewById() {
-		mRichLayout = findViewById(R.ViewIds.ll_rich_text_item_view);
+		mRichLayout = findViewById(R.id.ll_rich_text_item_view);
 	}
 }

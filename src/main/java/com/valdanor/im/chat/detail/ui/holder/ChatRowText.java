@@ -72,19 +72,19 @@ public class ChatRowText extends ChatRow {
 
 	@Override
 	public void onFindViewById() {
-		mTvContent = findViewById(R.ViewIds.tv_content);
-		mReplyView = findViewById(R.ViewIds.ll_reply_view);
+		mTvContent = findViewById(R.id.tv_content);
+		mReplyView = findViewById(R.id.ll_reply_view);
 
-		mReplyMediaInfoView = findViewById(R.ViewIds.ll_media_info);
-		mReplyImageView = mReplyMediaInfoView.findViewById(R.ViewIds.iv_image);
-		mReplyPlayerView = mReplyMediaInfoView.findViewById(R.ViewIds.iv_video_player);
-		mReplyVideoDurationTv = mReplyMediaInfoView.findViewById(R.ViewIds.tv_video_duration);
+		mReplyMediaInfoView = findViewById(R.id.ll_media_info);
+		mReplyImageView = mReplyMediaInfoView.findViewById(R.id.iv_image);
+		mReplyPlayerView = mReplyMediaInfoView.findViewById(R.id.iv_video_player);
+		mReplyVideoDurationTv = mReplyMediaInfoView.findViewById(R.id.tv_video_duration);
 
-		mReplyFileInfoView = findViewById(R.ViewIds.ll_file_info);
-		mReplyFileIconView = findViewById(R.ViewIds.iv_file_icon);
-		mReplyFileNameTv = findViewById(R.ViewIds.tv_file_name);
-		mReplyNameTv = findViewById(R.ViewIds.tv_reply_name);
-		mReplyContentTv = findViewById(R.ViewIds.tv_reply_content);
+		mReplyFileInfoView = findViewById(R.id.ll_file_info);
+		mReplyFileIconView = findViewById(R.id.iv_file_icon);
+		mReplyFileNameTv = findViewById(R.id.tv_file_name);
+		mReplyNameTv = findViewById(R.id.tv_reply_name);
+		mReplyContentTv = findViewById(R.id.tv_reply_content);
 	}
 
 	@Override

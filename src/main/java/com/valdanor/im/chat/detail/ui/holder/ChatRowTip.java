@@ -25,7 +25,7 @@ public class ChatRowTip extends ChatRow {
 
 	@Override
 	public void onFindViewById() {
-		mTvContent = findViewById(R.ViewIds.tv_content);
+		mTvContent = findViewById(R.id.tv_content);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class ChatRowUnknow extends ChatRow {
 
 	@Override
 	public void onFindViewById() {
-		mTvContent = findViewById(R.ViewIds.tv_content);
+		mTvContent = findViewById(R.id.tv_content);
 	}
 
 	@Override

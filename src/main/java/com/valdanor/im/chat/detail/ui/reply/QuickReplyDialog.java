@@ -65,8 +65,8 @@ public class QuickReplyDialog extends SafeBottomSheetDialog {
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         bottomSheet.setLayoutParams(lp);
 
-        BottomSheetBehavior.from(bottomSheet).r0(BottomSheetBehavior.STATE_EXPANDED);
-        BottomSheetBehavior.from(bottomSheet).h0(false);
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(bottomSheet).setDraggable(false);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
@@ -137,7 +137,7 @@ public class QuickReplyDialog extends SafeBottomSheetDialog {
         mAboveRecyclerView.setLayoutManager(layoutManager);
         mAboveAdapter = new ReplyAboveAdapter(new ArrayList<>());
         mAboveRecyclerView.setAdapter(mAboveAdapter);
-        mAboveRecyclerView.k(new RecyclerItemClickListener(mActivity, mAboveRecyclerView, new RecyclerItemClickListener.OnItemClickListener2() {
+        mAboveRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, mAboveRecyclerView, new RecyclerItemClickListener.OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int position) {
                 QuickReplyItem item = mAboveAdapter.getItem(position);

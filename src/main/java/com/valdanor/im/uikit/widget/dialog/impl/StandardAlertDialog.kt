@@ -20,10 +20,11 @@ import compat.ColorCompat
  * 展示一个标准对话框dialog fragment
  *
  */
-class StandardAlertDialog : BaseAlertDialog<Parcelable>() {
+open class StandardAlertDialog : BaseAlertDialog<Parcelable>() {
 
-    override val layoutResId: Int
-        get() = R.layout.ui_dialog_standard_alert
+    override fun getLayoutResId(): Int {
+        return R.layout.ui_dialog_standard_alert
+    }
 
     override fun setupView() {
         setupIcon()
@@ -160,7 +161,7 @@ class StandardAlertDialog : BaseAlertDialog<Parcelable>() {
      * Stores each button's text, color id and listener in p. create() hands them to a new dialog,
      * which shows only the buttons whose text is not blank.
      */
-    class Builder(context: Context) : BaseAlertDialog.Builder<Parcelable>(context) {
+    open class Builder(context: Context) : BaseAlertDialog.Builder<Parcelable>(context) {
         fun setPositiveButton(text: CharSequence, @ColorRes textColorId: Int,
                               listener: DialogInterface.OnClickListener?
         ): Builder {

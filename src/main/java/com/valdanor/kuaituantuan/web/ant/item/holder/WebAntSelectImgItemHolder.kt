@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.valdanor.kuaituantuan.common.utils.FastClickUtils
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.web.ant.WebAntImageUrl
 import com.valdanor.kuaituantuan.web.ant.WebAntRes
 import com.valdanor.kuaituantuan.web.ant.WebAntSelectionImgItem
@@ -62,16 +62,16 @@ class WebAntSelectImgItemHolder(
 
     init {
         binding.root.setOnClickListener {
-            // Taps that come faster than FastClickUtils allows are dropped, so one quick double
+            // Taps that come faster than ClickThrottle allows are dropped, so one quick double
             // tap can't fire the listener twice.
-            if (FastClickUtils.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             mItemClickListener?.onClick(this, it)
         }
 
         binding.ivWebAntSelectionMediaCheck.setOnClickListener {
-            if (FastClickUtils.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             mCheckClickListener?.onClick(this, it)

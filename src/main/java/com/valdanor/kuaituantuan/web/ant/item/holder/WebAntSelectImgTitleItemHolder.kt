@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.valdanor.kuaituantuan.common.utils.FastClickUtils
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.web.ant.ImageTitleState
 import com.valdanor.kuaituantuan.web.ant.ResourceIds
 import com.valdanor.kuaituantuan.web.ant.StringRes
@@ -43,7 +43,7 @@ class WebAntSelectImgTitleItemHolder(
         // A Switch toggles before its click listener runs, so isChecked here is the new value the
         // user chose.
         binding.swWebSelectionImgTitleFilter.setOnClickListener {
-            if (FastClickUtils.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             trackEvent(it, ResourceIds.imageFilterSwitch, binding.swWebSelectionImgTitleFilter.isChecked)
@@ -53,7 +53,7 @@ class WebAntSelectImgTitleItemHolder(
         // The text and the icon report the same event. The payload is the inverse of the current
         // selection: select all when nothing is selected, clear otherwise.
         binding.tvWebSelectionImgTitleSelectText.setOnClickListener {
-            if (FastClickUtils.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             trackEvent(
@@ -63,7 +63,7 @@ class WebAntSelectImgTitleItemHolder(
             )
         }
         binding.ivWebSelectionImgTitleSelectIcon.setOnClickListener {
-            if (FastClickUtils.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             trackEvent(

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.valdanor.kuaituantuan.common.utils.ClickUtils
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.web.ant.Dimens
 import com.valdanor.kuaituantuan.web.ant.WebAntSelectionVideoItem
 import com.valdanor.kuaituantuan.widget.list.ItemHolder
@@ -44,16 +44,16 @@ class WebAntSelectVideoItemHolder(
     private val spacing: Int
 
     init {
-        // A tap that ClickUtils flags as too fast is dropped; with no listener set, a tap does
+        // A tap that ClickThrottle flags as too fast is dropped; with no listener set, a tap does
         // nothing.
         binding.root.setOnClickListener { view: View ->
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             itemClickListener?.onClick(this, view)
         }
         binding.checkBox.setOnClickListener { view: View ->
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return@setOnClickListener
             }
             checkClickListener?.onClick(this, view)

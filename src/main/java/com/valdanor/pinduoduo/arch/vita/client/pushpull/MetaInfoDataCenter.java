@@ -35,7 +35,7 @@ import java.util.List;
 import okhttp3.HttpUrl;
 import okhttp3.RequestBody;
 import common.DiffTypeUtils;
-import common.StringUtils2;
+import ts.StringUtils2;
 import form.FormRequest;
 import function.ActivityConsumer;
 

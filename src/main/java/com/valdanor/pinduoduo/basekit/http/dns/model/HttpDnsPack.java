@@ -3,7 +3,7 @@ package com.valdanor.pinduoduo.basekit.http.dns.model;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import event.storage.IpEntry;
+import dnsmodel.IpRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +15,14 @@ public class HttpDnsPack {
     @Nullable
     public String clientIp = "";
     @Nullable
-    public IpEntry IPv4 = null;
+    public IpRecord IPv4 = null;
     @Nullable
-    public IpEntry IPv6 = null;
+    public IpRecord IPv6 = null;
 
     public long time = System.currentTimeMillis();
 
     /**
-     * Copies IPv4 and IPv6 through IpEntry.copy. domain and clientIp are strings and are shared.
+     * Copies IPv4 and IPv6 through IpRecord.copy. domain and clientIp are strings and are shared.
      */
     public HttpDnsPack copy() {
         HttpDnsPack httpDnsPack = new HttpDnsPack();

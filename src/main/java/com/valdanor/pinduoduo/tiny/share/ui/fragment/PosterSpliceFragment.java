@@ -33,7 +33,7 @@ import com.valdanor.im.thread.infra.Handlers;
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog;
 import com.valdanor.kuaituantuan.common.base.BaseFragment;
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle;
-import com.valdanor.kuaituantuan.common.utils.ScreenUtils2;
+import app.image3.ScreenUtils2;
 import com.valdanor.kuaituantuan.common.utils.ToastUtils;
 import com.valdanor.pinduoduo.glide.GlideUtils;
 import com.valdanor.pinduoduo.tiny.common.utils.ClipboardUtils;
@@ -48,7 +48,7 @@ import com.valdanor.pinduoduo.tiny.share.utils.DateUtils2;
 import com.valdanor.router.annotation.Route;
 
 import app.callback.ShareService;
-import info.AppInfo;
+import appinfo.AppInfo;
 import app.picker.PicAdapter;
 import apm.file.SensitiveApiGuard;
 

@@ -19,7 +19,7 @@ import app.util2.EmptyChecks;
 import form.FormRequest;
 import okhttp3.HttpUrl;
 import okhttp3.RequestBody;
-import text.StringUtils2;
+import ts.StringUtils2;
 
 /**
  * Asks the server which candidate builds may be fetched from the CDN before any download starts.

@@ -6,7 +6,7 @@ import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.arch.vita.context.VitaContext;
 import com.valdanor.pinduoduo.arch.vita.client.pushpull.cdn.CDNCheckResp;
 import com.valdanor.pinduoduo.arch.vita.utils.CompIdUtils;
-import strings.StringUtils2;
+import ts.StringUtils2;
 
 import java.util.HashMap;
 import java.util.Map;

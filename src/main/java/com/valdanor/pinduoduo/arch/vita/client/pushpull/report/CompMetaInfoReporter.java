@@ -8,7 +8,7 @@ import com.valdanor.pinduoduo.arch.vita.context.VitaContext;
 import com.valdanor.pinduoduo.arch.vita.client.UpdateComp;
 import com.valdanor.pinduoduo.arch.vita.client.pushpull.V3RespCompInfo;
 import com.valdanor.pinduoduo.arch.vita.utils.CompIdUtils;
-import strings.StringUtils2;
+import ts.StringUtils2;
 
 import java.util.HashMap;
 import java.util.List;

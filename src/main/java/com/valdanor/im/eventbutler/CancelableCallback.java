@@ -1,0 +1,11 @@
+package com.valdanor.im.eventbutler;
+
+/**
+ * A callback whose delivery can be stopped.
+ */
+public interface CancelableCallback {
+
+    void cancel();
+
+    boolean isCanceled();
+}

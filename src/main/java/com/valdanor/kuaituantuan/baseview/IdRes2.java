@@ -1,0 +1,104 @@
+package com.valdanor.kuaituantuan.baseview;
+
+/**
+ * View ids of the base views; bottom_sheet is the sheet container of a BottomSheetDialog.
+ */
+public final class IdRes2 {
+    public static final int action_button = R.id.action_button;
+    public static final int action_layout = R.id.action_layout;
+    public static final int arrow_image = R.id.arrow_image;
+    public static final int avatar_image = R.id.avatar_image;
+    public static final int avatar_layout = R.id.avatar_layout;
+    public static final int badge_image = R.id.badge_image;
+    public static final int badge_layout = R.id.badge_layout;
+    public static final int btn_cancel = R.id.btn_cancel;
+    public static final int btn_confirm = R.id.btn_confirm;
+    public static final int caption_text = R.id.caption_text;
+    public static final int content_action_button = R.id.content_action_button;
+    public static final int content_container = R.id.content_container;
+    public static final int content_icon = R.id.content_icon;
+    public static final int content_title = R.id.content_title;
+    public static final int description = R.id.description;
+    public static final int detail_text = R.id.detail_text;
+    public static final int dialog_action = R.id.dialog_action;
+    public static final int dialog_container = R.id.dialog_container;
+    public static final int dismiss_area = R.id.dismiss_area;
+    public static final int divider = R.id.divider;
+    public static final int drawable_text = R.id.drawable_text;
+    public static final int et_input = R.id.et_input;
+    public static final int icon_image = R.id.icon_image;
+    public static final int info_layout = R.id.info_layout;
+    public static final int iv_about = R.id.iv_about;
+    public static final int iv_close = R.id.iv_close;
+    public static final int iv_image = R.id.iv_image;
+    public static final int left_image = R.id.left_image;
+    public static final int left_layout = R.id.left_layout;
+    public static final int ll_count = R.id.ll_count;
+    public static final int ll_image = R.id.ll_image;
+    public static final int loading_content = R.id.loading_content;
+    public static final int loading_empty_view = R.id.loading_empty_view;
+    public static final int loading_image = R.id.loading_image;
+    public static final int loading_message = R.id.loading_message;
+    public static final int loading_progress = R.id.loading_progress;
+    public static final int multi_select_bar = R.id.multi_select_bar;
+    public static final int name_text = R.id.name_text;
+    public static final int open_wechat = R.id.open_wechat;
+    public static final int placeholder_view = R.id.placeholder_view;
+    public static final int recycler_view = R.id.recycler_view;
+    public static final int right_image = R.id.right_image;
+    public static final int selectedIcon = R.id.selectedIcon;
+    public static final int status_image = R.id.status_image;
+    public static final int title = R.id.title;
+    public static final int title_text = R.id.title_text;
+    public static final int tv_clear = R.id.tv_clear;
+    public static final int tv_confirm = R.id.tv_confirm;
+    public static final int tv_count = R.id.tv_count;
+    public static final int tv_image_text = R.id.tv_image_text;
+    public static final int tv_max_count = R.id.tv_max_count;
+    public static final int tv_title = R.id.tv_title;
+    public static final int bottom_sheet = com.google.android.material.R.id.design_bottom_sheet;
+    public static final int b = R.id.info_setting_value;
+    public static final int c = R.id.info_setting_title;
+    public static final int d = R.id.info_setting_container;
+    public static final int e = R.id.info_setting_icon;
+    public static final int titleId = R.id.stat_title;
+    public static final int numberId = R.id.stat_number;
+    public static final int tv_search_guide = R.id.tv_search_guide;
+    public static final int ll_search_guide = R.id.ll_search_guide;
+    public static final int tv_search_done = R.id.tv_search_done;
+    public static final int et_search_input = R.id.et_search_input;
+    public static final int ll_search_input = R.id.ll_search_input;
+    public static final int iv_search_clear = R.id.iv_search_clear;
+    public static final int date_picker = R.id.date_picker;
+    public static final int time_picker = R.id.time_picker;
+    public static final int dialog_title = R.id.dialog_title;
+    public static final int dialog_message = R.id.dialog_message;
+    public static final int remember_checkbox = R.id.remember_checkbox;
+    public static final int remember_label = R.id.remember_label;
+    public static final int positive_button = R.id.positive_button;
+    public static final int negative_button = R.id.negative_button;
+    public static final int menu_cancel = R.id.menu_cancel;
+    public static final int menu_list = R.id.menu_list;
+    public static final int menu_item_title = R.id.menu_item_title;
+    public static final int menu_item_subtitle = R.id.menu_item_subtitle;
+    public static final int grid_item_icon = R.id.grid_item_icon;
+    public static final int grid_item_label = R.id.grid_item_label;
+    public static final int input_title = R.id.input_title;
+    public static final int input_message = R.id.input_message;
+    public static final int input_icon = R.id.input_icon;
+    public static final int input_edit = R.id.input_edit;
+    public static final int input_confirm = R.id.input_confirm;
+    public static final int setting_title = R.id.setting_title;
+    public static final int setting_message = R.id.setting_message;
+    public static final int setting_confirm = R.id.setting_confirm;
+    public static final int setting_close = R.id.setting_close;
+    public static final int setting_check_row = R.id.setting_check_row;
+    public static final int setting_checkbox = R.id.setting_checkbox;
+    public static final int r = R.id.date_picker;
+    public static final int s = R.id.date_picker_cancel;
+    public static final int t = R.id.date_picker_confirm;
+    public static final int v = com.google.android.material.R.id.design_bottom_sheet;
+
+    private IdRes2() {
+    }
+}

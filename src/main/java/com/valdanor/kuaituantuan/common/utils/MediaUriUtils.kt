@@ -1,0 +1,76 @@
+package com.valdanor.kuaituantuan.common.utils
+
+import android.content.ContentResolver
+import android.content.ContentValues
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
+import java.io.File
+
+/**
+ * Puts saved files into the shared album and turns media uris back into paths.
+ */
+object MediaUriUtils {
+
+    /**
+     * From Android 10 apps write to the album only through MediaStore.
+     */
+    @JvmStatic
+    fun isScopedStorage(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+    /**
+     * Copies the file into the album under relativePath (e.g. "Pictures/快团团") and returns the
+     * new item's uri. Before scoped storage the file itself is the album item: its path is
+     * returned. Null when MediaStore refuses the item.
+     */
+    @JvmStatic
+    fun insertToAlbum(context: Context, file: File, relativePath: String, fileName: String): String? {
+        if (!isScopedStorage()) {
+            return file.absolutePath
+        }
+        val mimeType = MimeTypeUtils.getMimeTypeFromUrl(file.name)
+            ?: MimeTypeUtils.getMimeTypeFromUrl(fileName) ?: "image/jpeg"
+        val collection = if (mimeType.startsWith("video/")) {
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        } else {
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        }
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+            put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
+            put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
+        }
+        val resolver = context.contentResolver
+        val uri = resolver.insert(collection, values) ?: return null
+        resolver.openOutputStream(uri)?.use { out ->
+            file.inputStream().use { it.copyTo(out) }
+        }
+        return uri.toString()
+    }
+
+    /**
+     * The file path behind a file:// or MediaStore uri; null when it has none.
+     */
+    fun getPathFromUri(context: Context, uri: Uri?): String? {
+        if (uri == null) return null
+        if (ContentResolver.SCHEME_FILE == uri.scheme) {
+            return uri.path
+        }
+        if (ContentResolver.SCHEME_CONTENT != uri.scheme) {
+            return null
+        }
+        return try {
+            context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
+                ?.use { cursor ->
+                    if (cursor.moveToFirst()) {
+                        cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
+                    } else {
+                        null
+                    }
+                }
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

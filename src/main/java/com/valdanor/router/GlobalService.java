@@ -1,0 +1,7 @@
+package com.valdanor.router;
+
+/**
+ * 通过路由名获取的全局服务，实例在进程内只创建一次。
+ */
+public interface GlobalService {
+}

@@ -1,0 +1,44 @@
+package com.xm.kuaituantuan.purchase
+
+import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.DrawableRes2
+import com.xm.kuaituantuan.groupbuy.StringRes2
+
+/**
+ * The settlement state of a purchase order, from its pay status (0 to pay, 1 paid, 2 to confirm)
+ * and its order status (5 cancelled), with the label, text colour and badge background it shows.
+ */
+enum class SettleStatus(
+    private val payStatus: Int?,
+    private val orderStatus: Int?,
+    val strResId: Int,
+    val colorResId: Int,
+    val drawableResId: Int
+) {
+    CANCEL(null, 5, StringRes2.settle_status_cancel, ColorRes2.color_gray_bg, DrawableRes2.bg_purchase_1),
+    TO_PAY(0, null, StringRes2.settle_filter_to_pay, ColorRes2.color_orange_paoke, DrawableRes2.bg_purchase_9),
+    TO_CONFIRM(2, null, StringRes2.settle_filter_to_confirm, ColorRes2.color_orange_paoke, DrawableRes2.bg_purchase_9),
+    PAYED(1, null, StringRes2.settle_status_payed, ColorRes2.group_buy_root_sub_menu_router_text, DrawableRes2.bg_purchase_0),
+    UNKNOWN(null, null, StringRes2.settle_status_unknown, ColorRes2.color_gray_bg, DrawableRes2.bg_purchase_1);
+
+    val isCancel: Boolean
+        get() = this == CANCEL
+
+    val isPayed: Boolean
+        get() = this == PAYED
+
+    val isToConfirm: Boolean
+        get() = this == TO_CONFIRM
+
+    /**
+     * A cancelled order matches CANCEL whatever its pay status; the others match on the pay
+     * status. UNKNOWN matches nothing.
+     */
+    fun equals(payStatus: Int?, orderStatus: Int?): Boolean {
+        return when {
+            this == UNKNOWN -> false
+            this.orderStatus != null -> orderStatus == this.orderStatus
+            else -> payStatus != null && payStatus == this.payStatus && orderStatus != CANCEL.orderStatus
+        }
+    }
+}
