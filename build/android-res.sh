@@ -8,10 +8,11 @@
 #     for the packages in $2, and <build dir>/resources.ap_ (resources.arsc, res/, binary
 #     manifest) for Robolectric. The ids that src/main/res/values/public.xml names keep their
 #     values (as aapt2 stable ids: public.xml itself pins the first of a type only).
-# Usage (from the project dir): android-res.sh <framework-res.apk> [pkg.a:pkg.b] [build dir]
+# Usage (from the project dir):
+#   android-res.sh <framework-res.apk> [pkg.a:pkg.b] [build dir] [class path of asm, asm-commons]
 set -euo pipefail
 shopt -s nullglob
-fw=$1; extra=${2:-}
+fw=$1; extra=${2:-}; asm=${4:-}
 base=$PWD build=${3:-$PWD/target}
 gen=$build/generated-sources/aapt
 mkdir -p "$build/classes" "$gen"
@@ -23,7 +24,12 @@ for aar in "$build"/aar/*.aar; do
   if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
     rm -rf "$d" && unzip -qo "$aar" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$build/classes"
+      [ -f "$j" ] || continue
+      # a library still built against the old support library gets the AndroidX names
+      if { unzip -p "$j" || true; } | grep -aq 'android/support/v7/widget\|android/support/v4/view/NestedScrolling'; then
+        java -cp "$asm" "$base/build/Jetify.java" "$j" "$j.x" && mv "$j.x" "$j"
+      fi
+      unzip -qo "$j" -d "$build/classes"
     done
     # framework-res.apk is API 29: resources for API 30 and later name framework resources
     # that it lacks, so those folders go; the plain ones stand for them
@@ -73,8 +79,13 @@ if [ -f "$out" ] && [ -z "$(find "${inputs[@]}" -newer "$out" -print -quit)" ]; 
 
 app=$build/app-res
 rm -rf "$app" && mkdir -p "$app"
-find "$base/src/main/res" -type f ! -path '*/values/public*.xml' -print0 |
-  xargs -0 -r aapt2 compile -o "$app"
+if ! find "$base/src/main/res" -type f ! -path '*/values/public*.xml' -print0 |
+  xargs -0 -r aapt2 compile -o "$app" > "$build/aapt.log" 2>&1; then
+  cat "$build/aapt.log" >&2
+  # ANDROID_RES_LENIENT=1 (the side checks): keep the last R that linked
+  [ "${ANDROID_RES_LENIENT:-}" = 1 ] && exit 0
+  exit 1
+fi
 cat "$base"/src/main/res/values/public*.xml 2>/dev/null |
   sed -n 's#.*<public type="\([^"]*\)" name="\([^"]*\)" id="\([^"]*\)".*#com.valdanor.kuaituantuan:\1/\2 = \3#p' \
   > "$build/stable-ids.txt"

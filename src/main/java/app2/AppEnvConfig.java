@@ -15,7 +15,7 @@ import app.config.AppConfig2;
 
 import me.ele.lancet.base.annotations.Inject;
 
-import okhttp3.o_2;
+import okhttp3.Dns;
 
 import platform.adapters.SecureUtils;
 
@@ -102,7 +102,7 @@ public class AppEnvConfig implements UploadConfig {
     
     @Override
     @Nullable
-    public o_2 getResponse() {
+    public Dns getResponse() {
         // A new HttpDns is created on each call.
         return new HttpDns();
     }

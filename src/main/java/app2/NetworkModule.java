@@ -30,13 +30,13 @@ import java.util.Map;
 
 import me.ele.lancet.base.annotations.ProviderFor;
 
-import okhttp3.x_2;
+import okhttp3.Interceptor;
 
 import app.info.LoginSession;
 
 public class NetworkModule {
   @ProviderFor
-  public static x_2 provideHttpClient() {
+  public static Interceptor provideHttpClient() {
     // Delegates to the RemoteConfig singleton.
     return RemoteConfig.getInstance().createInterceptor();
   }

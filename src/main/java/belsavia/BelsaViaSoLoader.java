@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.melvetor.android.common.util.PddSOLoader;
 import com.valdanor.core.ab.AbTest;
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.basekit.BaseApplication;
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.pinduoduo.dynamic_so.NorreVex;
 
 import app.report4.CustomReport;
@@ -67,10 +67,10 @@ public class BelsaViaSoLoader {
             Logger.i("BelsaViaSoLoader", "loadSo: %s", soName);
             boolean enableSoMd5Check = AbTest.instance().isFlowControl("ab_belsavia_enable_so_md5_check_63400", false);
             if (!enableSoMd5Check) {
-                PddSOLoader.loadSo(BaseApplication.getContext(), soName);
+                PddSOLoader.loadSo(AppContextHolder.getContext(), soName);
             } else {
                 long checkStart = System.currentTimeMillis();
-                boolean md5Result = PddSOLoader.isSoFileReady(BaseApplication.getContext(), soName, true);
+                boolean md5Result = PddSOLoader.isSoFileReady(AppContextHolder.getContext(), soName, true);
                 long checkCost = System.currentTimeMillis() - checkStart;
                 if (!md5Result) {
                     Logger.i("BelsaViaSoLoader", "loadSo: %s md5 fail", soName);
@@ -78,7 +78,7 @@ public class BelsaViaSoLoader {
                 } else {
                     Logger.i("BelsaViaSoLoader", "loadSo: %s check md5 timecost %d", soName, checkCost);
                 }
-                PddSOLoader.loadSo(BaseApplication.getContext(), soName);
+                PddSOLoader.loadSo(AppContextHolder.getContext(), soName);
             }
             return true;
         } catch (Throwable e) {
@@ -95,7 +95,7 @@ public class BelsaViaSoLoader {
 
 
     public static boolean checkSoLoaded(String libName) {
-        boolean loaded = PddSOLoader.isSoReady(BaseApplication.getContext(), libName);
+        boolean loaded = PddSOLoader.isSoReady(AppContextHolder.getContext(), libName);
         if (!loaded) {
             failedSoName = libName;
         }

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import com.melvetor.android.common.util.LegacyNetworkUtils;
 import com.valdanor.basiccomponent.cdn.NetDisconnectedException;
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.http.exception.UnexpectedCodeException;
+import com.valdanor.basiccomponent.cdn.UnexpectedCodeException;
 
 import errors.ErrorCodes;
 import app.cdn2.CdnClient;

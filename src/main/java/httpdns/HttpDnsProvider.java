@@ -33,7 +33,7 @@ import javax.crypto.Cipher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.Headers;
 
 import urlutil.UrlUtils;
 
@@ -62,25 +62,25 @@ public class HttpDnsProvider implements DnsResolver {
 
             callResult.useQuickcall = false;
             Request httpRequest = new Request.Builder()
-                    .l(tag)
-                    .m(urlPrefix)
-                    .f(t_2.h(urlPrefix, headerMap)).i(ipType)
-                    .b();
+                    .tag(tag)
+                    .url(urlPrefix)
+                    .headers(Headers.of(headerMap))
+                    .build();
 
             if (DnsCache.getInstance().getOkHttpClient() != null) {
                 OkHttpClient client = DnsCache.getInstance().getOkHttpClient();
 
                 if (timeOut > 0) {
-                    client = client.M().e(timeOut, TimeUnit.MILLISECONDS).c();
+                    client = client.newBuilder().callTimeout(timeOut, TimeUnit.MILLISECONDS).build();
                 }
 
-                Response httpResponse = client.a(httpRequest).execute();
+                Response httpResponse = client.newCall(httpRequest).execute();
 
-                callResult.result = httpResponse.a() == null ? "" : httpResponse.a().p();
-                callResult.httpStatusCode = httpResponse.c();
-                if (httpResponse.k() != null) {
-                    callResult.headerString = httpResponse.k().toString();
-                    callResult.clientIp = httpResponse.k().c("");
+                callResult.result = httpResponse.body() == null ? "" : httpResponse.body().string();
+                callResult.httpStatusCode = httpResponse.code();
+                if (httpResponse.headers() != null) {
+                    callResult.headerString = httpResponse.headers().toString();
+                    callResult.clientIp = httpResponse.headers().get("");
                 }
             } else {
                 Logger.e("HttpDnsProvider", "getClient() null, url:%s", urlPrefix);

@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.Target;
+import com.valdanor.pinduoduo.glide.GlideUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -23,14 +23,15 @@ public final class LeakFixer {
     }
 
     /**
-     * The image file for url, from Glide's disk cache or downloaded into it. Blocks, so call it
-     * off the main thread. Throws when the download fails.
+     * The image file for url, from the image loader's disk cache or downloaded into it. Blocks,
+     * so call it off the main thread. Throws when the download fails.
      */
     public static File download(Context context, String url) throws Exception {
-        return Glide.with(context.getApplicationContext())
-                .load(url)
-                .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                .get();
+        File file = GlideUtils.with(context.getApplicationContext()).load(url).downloadOnly();
+        if (file == null) {
+            throw new IOException("download failed: " + url);
+        }
+        return file;
     }
 
     /**

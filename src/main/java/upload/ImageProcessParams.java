@@ -146,6 +146,17 @@ public class ImageProcessParams {
             return this;
         }
 
+        /**
+         * autoRotate(true) appends "imageMogr2/auto-orient", which turns the image upright from its
+         * EXIF orientation; false adds nothing.
+         */
+        public ImageProcessBuilder autoRotate(boolean autoRotate) {
+            if (!autoRotate) return this;
+            if(!TextUtils.isEmpty(this.mogrUrl))this.mogrUrl = this.mogrUrl + "|";
+            this.mogrUrl = this.mogrUrl + "imageMogr2/auto-orient";
+            return this;
+        }
+
         public ImageProcessBuilder keepFormat(boolean keepFormat) {
             this.keepFormat = keepFormat;
             return this;

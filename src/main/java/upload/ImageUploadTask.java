@@ -171,9 +171,9 @@ public class ImageUploadTask extends UploadRequest {
     }
 
     /**
-     * Builder with public fields. Only accessToken, uploadFilePath, bucketTag, mediaType,
-     * imageBytes, splitInfo, hostInfo and maxRetryCount have setters. Everything else, including
-     * appId, token and uploadHost, is set by direct assignment. Unlike UploadTaskBuilder, appId
+     * Builder with public fields. Only accessToken, uploadFilePath, filePath, uploadType,
+     * bucketTag, mediaType, imageBytes, splitInfo, hostInfo and maxRetryCount have setters.
+     * Everything else, including appId, token and uploadHost, is set by direct assignment. Unlike UploadTaskBuilder, appId
      * has no default here and stays null unless assigned.
      */
     @ApiAllPublic
@@ -224,6 +224,16 @@ public class ImageUploadTask extends UploadRequest {
 
         public ImageUploadTaskBuilder uploadFilePath(@NonNull String uploadFilePath) {
             this.uploadFilePath = uploadFilePath;
+            return this;
+        }
+
+        public ImageUploadTaskBuilder filePath(String filePath) {
+            this.filePath = filePath;
+            return this;
+        }
+
+        public ImageUploadTaskBuilder uploadType(int uploadType) {
+            this.uploadType = uploadType;
             return this;
         }
 

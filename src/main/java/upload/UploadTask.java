@@ -393,6 +393,10 @@ public class UploadTask extends UploadRequest {
             this.uploadFilePath = uploadFilePath;
             return this;
         }
+        public UploadTaskBuilder filePath(String filePath) {
+            this.filePath = filePath;
+            return this;
+        }
         public UploadTaskBuilder bucketTag(@NonNull String bucketTag) {
             this.bucketTag = bucketTag;
             return this;

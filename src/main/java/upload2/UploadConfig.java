@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.pinduoduo.common.upload.constants.UploadFileConstant;
 
-import okhttp3.o_2;
+import okhttp3.Dns;
 
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 
@@ -38,5 +38,5 @@ public abstract interface UploadConfig {
     UploadStatsListener getListener();
 
     @Nullable
-    o_2 getResponse();
+    Dns getResponse();
 }

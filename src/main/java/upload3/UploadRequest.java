@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.UploadConfig;
+import upload2.UploadConfig;
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 
 /**

@@ -251,6 +251,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return value instanceof Number ? ((Number) value).floatValue() : defaultValue;
     }
 
+    public double decodeDouble(String key) {
+        return decodeDouble(key, 0);
+    }
+
     public double decodeDouble(String key, double defaultValue) {
         Object value = get(key);
         return value instanceof Number ? ((Number) value).doubleValue() : defaultValue;
@@ -263,6 +267,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public String decodeString(String key, String defaultValue) {
         Object value = get(key);
         return value instanceof String ? (String) value : defaultValue;
+    }
+
+    public Set<String> decodeStringSet(String key) {
+        return decodeStringSet(key, null);
     }
 
     @SuppressWarnings("unchecked")

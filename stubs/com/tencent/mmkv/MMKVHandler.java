@@ -6,6 +6,8 @@ package com.tencent.mmkv;
  */
 public interface MMKVHandler {
 
+    boolean enableOpt();
+
     boolean wantLogRedirecting();
 
     void mmkvLog(MMKVLogLevel level, String file, int line, String function, String message);

@@ -35,4 +35,7 @@ public final class ActivityLifecycleDispatcher {
 
     public static void dispatchStarted(ActivityLifecycleListener listener, @NonNull Activity activity) {
     }
+
+    public static void dispatchPostResumed(ActivityLifecycleListener listener, @NonNull Activity activity) {
+    }
 }

@@ -910,6 +910,14 @@ public class SensitiveApiGuard {
     return packageManager.queryIntentActivities(intent, flags);
   }
 
+  public static boolean delete(File file) {
+    if (!guard.isEnabled()) {
+      reportSensitiveApi(Log.getStackTraceString(new Throwable()));
+      return false;
+    }
+    return FileDeleter.deleteFile(file);
+  }
+
   public static boolean isFileUsable(File file) {
     if (!guard.isEnabled()) {
       reportSensitiveApi(Log.getStackTraceString(new Throwable()));

@@ -103,6 +103,12 @@ public class AbConfigFactory implements AbTestProvider {
         }
 
         @Override
+        @Nullable
+        public String tryGetExpValue(@NonNull String key, String defaultValue) {
+            return null;
+        }
+
+        @Override
         public String getExpTagByPageSn(String pageSn) {
             return null;
         }

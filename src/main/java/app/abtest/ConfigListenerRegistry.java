@@ -40,7 +40,7 @@ public class ConfigListenerRegistry implements ConfigCenter {
         }
         KeyValueCallback keyValueCallback = new KeyValueCallback() {
             @Override
-            public void onEvent(String key, String value) {
+            public void onResult(String key, String value) {
                 configStatCallback.onConfigStat(key, value);
             }
         };
@@ -75,7 +75,7 @@ public class ConfigListenerRegistry implements ConfigCenter {
         }
         TripleStringListener tripleStringListener = new TripleStringListener() {
             @Override
-            public void onEvent(String key, String value, String rawValue) {
+            public void onChanged(String key, String value, String rawValue) {
                 configChangeListener.onConfigChanged(key, value, rawValue);
             }
         };

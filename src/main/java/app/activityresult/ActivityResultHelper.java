@@ -51,6 +51,7 @@ public class ActivityResultHelper {
   }
 
   public interface PermissionCallback extends ResultCallback {
+    void onRequestPermissionsResult(String[] permissions, int[] grantResults);
   }
 
   public interface ActivityResultListener extends ResultCallback {
@@ -84,6 +85,18 @@ public class ActivityResultHelper {
     activityCallbacks.delete(requestCode);
     if (resultCallback != null) {
       ((ActivityResultCallback) resultCallback).onActivityResult(resultCode, data);
+    }
+  }
+
+  /**
+   * Hands a permission result to the callback registered for its code, once; unknown codes are
+   * ignored.
+   */
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    final PermissionCallback permissionCallback = permissionCallbacks.get(requestCode);
+    permissionCallbacks.delete(requestCode);
+    if (permissionCallback != null) {
+      permissionCallback.onRequestPermissionsResult(permissions, grantResults);
     }
   }
 

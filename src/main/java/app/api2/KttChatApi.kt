@@ -110,7 +110,7 @@ interface KttChatApi {
     fun addGroupManager(@Body req: AddGroupManagerReq): Call<GroupActionResp>
 
     @POST("/api/ktt_chat/switch/bis/batch_query/switch_status")
-    fun batchQuerySwitchStatus(@Body req: BatchQuerySwitchStatusReq): Call<QuerySwitchStatusResp>
+    fun batchQuerySwitchStatus(@Body req: ManagedSwitchReq): Call<QuerySwitchStatusResp>
 
     @POST("/api/ktt_gateway/business/follow/fans/info")
     fun getFansList(@Body req: GetFansListReq): Call<GetFansListResp>

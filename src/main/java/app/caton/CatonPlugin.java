@@ -357,7 +357,7 @@ public class CatonPlugin implements Printer, CatonListener {
         initState();
 
         // Install either the main looper printer or the looper monitor after a delay.
-        final LooperHost traceConfig = mainLooperHook.getTraceConfig();
+        final LooperHost traceConfig = config.getTraceConfig();
         final MonitorConfig monitorConfig = traceConfig == null ? null : traceConfig.getConfig();
         // Installs either the printer or the LooperMonitor, never both, after monitorConfig.delay
         // or 3000 ms by default. The config is read again when the runnable runs, so a value that
@@ -367,7 +367,7 @@ public class CatonPlugin implements Printer, CatonListener {
             public void run() {
                 MonitorConfig currentConfig = traceConfig == null ? null : traceConfig.getConfig();
                 if (currentConfig == null || !currentConfig.startLooperMonitor) {
-                    mainLooperHook.setPrinter(CatonPlugin.this);
+                    config.setPrinter(CatonPlugin.this);
 
                 } else {
                     LooperMonitor.getInstance().install(traceConfig);

@@ -30,7 +30,7 @@ public class DebugCatonStrategy implements CatonDetector {
         PapmThreadPool.getInstance().getDefaultPool().post("DebugCatonDetectorStrategy#catonNotifyUser", new Runnable() {
             @Override
             public void run() {
-                Map<String, String> contentCollection = new LinkedHashMap<>();
+                LinkedHashMap<String, String> contentCollection = new LinkedHashMap<>();
                 contentCollection.put("trace：", trace);
                 contentCollection.put("cost time：", String.valueOf(cost) + "ms");
 

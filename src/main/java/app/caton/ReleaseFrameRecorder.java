@@ -387,8 +387,8 @@ public class ReleaseFrameRecorder implements FrameRecorderListener {
     }
 
     public final void addScrollListener(@NonNull RecyclerView recyclerView) {
-        recyclerView.h1(scrollListener);
-        recyclerView.l(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public final boolean isActivityAttached(@NonNull Activity activity) {
@@ -522,7 +522,7 @@ public class ReleaseFrameRecorder implements FrameRecorderListener {
                     .registerFragmentLifecycleCallbacks(
                             new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
                                 @Override
-                                public void i(@NonNull androidx.fragment.app.FragmentManager fm, @NonNull androidx.fragment.app.Fragment f) {
+                                public void onFragmentResumed(@NonNull androidx.fragment.app.FragmentManager fm, @NonNull androidx.fragment.app.Fragment f) {
                                     PapmThreadPool.getInstance().getDefaultPool().postDelayed("ReleaseFrameRecorderStrategy#findAndHookTargetView", new Runnable() {
                                         @Override
                                         public void run() {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import apm.file.SensitiveApiGuard;
 
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.basekit.BaseApplication;
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ProcessUtil {
 
             } else {
                 try {
-                    ActivityManager am = (ActivityManager) SensitiveApiGuard.getSystemServiceByName(BaseApplication.getContext(), Context.ACTIVITY_SERVICE);
+                    ActivityManager am = (ActivityManager) SensitiveApiGuard.getSystemServiceByName(AppContextHolder.getContext(), Context.ACTIVITY_SERVICE);
                     List<RunningAppProcessInfo> processInfos = SensitiveApiGuard.getRunningAppProcesses(am);
                     int pid = android.os.Process.myPid();
                     for (RunningAppProcessInfo processInfo : processInfos) {

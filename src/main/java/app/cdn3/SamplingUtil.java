@@ -35,8 +35,8 @@ public class SamplingUtil {
      * @return 采样值 0-99，失败时为 -1
      */
     public static int getSampleValue(String salt) {
-        final String pddId = CdnManager.getSalt();
-        // Prefers the id from CdnManager.getSalt() and falls back to the session id when it is
+        final String pddId = CdnManager.getPddId();
+        // Prefers the id from CdnManager.getPddId() and falls back to the session id when it is
         // empty.
         return TextUtils.isEmpty(pddId) ? randomValueByAndroidId(salt, 100) : randomValueByPddId(pddId, salt, 100);
     }
@@ -54,7 +54,7 @@ public class SamplingUtil {
             throw new IllegalArgumentException("salt must be not null");
         }
 
-        String pddId = CdnManager.getSalt();
+        String pddId = CdnManager.getPddId();
         return TextUtils.isEmpty(pddId) ? randomValueByAndroidId(salt, maxValue) : randomValueByPddId(pddId, salt, maxValue);
     }
 
@@ -111,7 +111,7 @@ public class SamplingUtil {
     }
 
     public static int getSampleValueTenThousand(String salt) {
-        final String pddId = CdnManager.getSalt();
+        final String pddId = CdnManager.getPddId();
         return TextUtils.isEmpty(pddId) ? randomValueByAndroidId(salt, 10000) : randomValueByPddId(pddId, salt, 10000);
     }
 

@@ -28,7 +28,7 @@ public abstract class CachedInfoProvider implements AppTools {
   }
 
   @Override
-  public Valuable<String> getTrackingId() {
+  public Valuable<String> getValuable() {
     return valuable;
   }
 }

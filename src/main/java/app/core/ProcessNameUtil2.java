@@ -22,7 +22,7 @@ public class ProcessNameUtil2 {
   public static String readProcessCmdline() {
     try {
       File file = new File("/proc/" + Process.myPid() + "/cmdline");
-      byte[] data = Okio.b(Okio.h(file)).U();
+      byte[] data = Okio.buffer(Okio.source(file)).readByteArray();
       // The bytes are decoded with the platform default charset.
       return new String(trimNullBytes(data));
     } catch (Exception e) {

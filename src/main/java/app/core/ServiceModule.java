@@ -47,8 +47,8 @@ public class ServiceModule implements NetworkFactory {
         JsonRequestBody.gsonSerializer()));
     // Both preloads start at construction. Subscribers registered before a load finishes are
     // completed by publish, and later ones by subscribe.
-    Schedulers.io().executor().execute(okHttpClient);
-    Schedulers.io().executor().execute(gsonHolder);
+    Schedulers.io().getExecutor().execute(okHttpClient);
+    Schedulers.io().getExecutor().execute(gsonHolder);
     // This Gson is separate from gsonHolder. It is built from GsonAdapters on the first get, not
     // preloaded.
     gson = Functions.onceSupplier(ServiceModule::createGson);
@@ -86,7 +86,7 @@ public class ServiceModule implements NetworkFactory {
 
   @Override
   public RequestBuilder newBuilder() {
-    return config.createRequestBuilder();
+    return config.build();
   }
 
   // Reports a SecurityException raised during a call as an ordinary I/O failure.

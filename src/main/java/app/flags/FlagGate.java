@@ -18,7 +18,7 @@ public class FlagGate {
         }
         synchronized (FlagGate.class) {
             if (service == null) {
-                Class<?> implClass = ServiceLocator.getInstance().implClass;
+                Class<?> implClass = ServiceLocator.getService().callbackClass;
                 if (implClass != null) {
                     try {
                         service = (FlagService) implClass.newInstance();

@@ -6,7 +6,7 @@ import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 
 @ApiAllPublic
 public interface AppTools {
-    String getTrackingId();
+    String getAppName();
 
     String getUid();
 

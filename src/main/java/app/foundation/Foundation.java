@@ -62,10 +62,10 @@ public class Foundation {
         if (instance == null) {
             // The null check on application sits inside the lambda, so a null application is not
             // rejected here.
-            Supplier<AppTools> toolsSupplier = Functions.once(() -> createTools(errorListener,
+            Supplier<AppTools> toolsSupplier = Functions.onceSupplier(() -> createTools(errorListener,
                     ObjectUtils.requireNonNull(application), configBase));
             EnvironmentImpl environment = new EnvironmentImpl(application);
-            Supplier<DeviceInfo> configSupplier = Functions.once(() -> createConfig(toolsSupplier, configBase));
+            Supplier<DeviceInfo> configSupplier = Functions.onceSupplier(() -> createConfig(toolsSupplier, configBase));
             NetworkFactory networkProvider = new ServiceModule(configSupplier, toolsSupplier, environment);
 
             instance = new Foundation(application, toolsSupplier, configSupplier, networkProvider,

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.glide.config.ConfigurationManager;
-import com.valdanor.pinduoduo.http.exception.UnexpectedCodeException;
+import com.valdanor.basiccomponent.cdn.UnexpectedCodeException;
 
 import app.cdn.monitor.FetchDetail;
 import app.cdn.monitor.NetworkEventListener;
@@ -14,7 +14,7 @@ import app.cdn2.CdnOptions;
 import cdn.DataCallback;
 import cdn.FetchTask;
 import image.business.BusinessFacade;
-import image.info.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -28,9 +28,9 @@ import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
 import image.monitor.MonitorReporterHolder;
 import image.monitor.ReportUtil;
-import imageinfo.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 import iputil.IpAddressUtils;
-import timing.TimeUtils;
+import util.TimeUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import imageload.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 /**
  * Maps a request cache key to images stored under shared keys, so a request for an equal or

@@ -68,6 +68,15 @@ public class ImageConfig {
     public int batchSize = 10;
     public int maxEntries = 100;
     public boolean strictMode = false;
+    /**
+     * Tuning values of the image pipeline that come with the remote optimize config.
+     */
+    public List<String> specialTransformIds = new ArrayList<>();
+    public int pdicMiddleImageWidth;
+    public int diskCacheFindQueueSize;
+    public int sourceServiceQueueSize;
+    public int minFrameInterval;
+    public int recommendFrameInterval;
 
     public ImageConfig() {
         initDefaults();
@@ -233,6 +242,12 @@ public class ImageConfig {
     public void setSampleRate(int rate) { this.sampleRate = rate; }
     public void setConnectivityProvider(@Nullable ImageConfigProvider provider) { this.connectivityProvider = provider; }
     public void setPreloadEnabled(boolean enabled) { this.preloadEnabled = enabled; }
+    public void setSpecialTransformIds(List<String> ids) { this.specialTransformIds = ids; }
+    public void setPdicMiddleImageWidth(int width) { this.pdicMiddleImageWidth = width; }
+    public void setDiskCacheFindQueueSize(int size) { this.diskCacheFindQueueSize = size; }
+    public void setSourceServiceQueueSize(int size) { this.sourceServiceQueueSize = size; }
+    public void setMinFrameInterval(int interval) { this.minFrameInterval = interval; }
+    public void setRecommendFrameInterval(int interval) { this.recommendFrameInterval = interval; }
 
     public int getMaxConnections() { return maxConnections; }
     public int getBatchSize() { return batchSize; }

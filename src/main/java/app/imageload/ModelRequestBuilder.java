@@ -18,7 +18,7 @@ import java.io.File;
 import app.transcode.IdentityTranscoder;
 import app.transcode.ResourceTranscoder;
 import image.cache.CacheConfig;
-import model.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 import model.ModelLoader;
 import provider.DataProvider;
 import provider.FixedProvider;

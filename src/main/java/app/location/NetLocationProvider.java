@@ -9,7 +9,7 @@ import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.common.utils.CoroutineJavaUtil;
 import com.valdanor.kuaituantuan.network.HttpConfig;
 import com.valdanor.pinduoduo.arch.quickcall.QuickCall;
-import com.valdanor.pinduoduo.arch.quickcall.f_2;
+import com.valdanor.pinduoduo.arch.quickcall.HttpResponse;
 import com.valdanor.pinduoduo.basekit.util.TimeStamp;
 
 import platform.adapters.SecureUtils;
@@ -63,17 +63,17 @@ public class NetLocationProvider {
         // Only header names are logged; the values carry tokens
         PLog.i(TAG, "headers : " + headerMap.keySet());
         PLog.i(TAG, "params : " + requestBody);
-        QuickCall call = QuickCall.w(HttpConfig.getHost() + getLocatePath())
-                .k(false)
-                .t(requestId)
-                .j(headerMap)
-                .f(false)
-                .n(requestBody.toString())
-                .e();
+        QuickCall call = QuickCall.newWebBuilder(HttpConfig.getHost() + getLocatePath())
+                .returnOnMain(false)
+                .tag(requestId)
+                .headers(headerMap)
+                .upload(false)
+                .jsonBody(requestBody.toString())
+                .build();
 
         // The listener hears only of a complete answer or an IOException. A non-success body, a
         // missing result or location, or a parse error calls neither onSuccess nor onFailure2.
-        call.n(new QuickCall.e_2<String>() {
+        call.enqueue(new QuickCall.Callback2<String>() {
             @Override
             public void onFailure(IOException e) {
                 PLog.i(TAG, "onFailure e : %s", e.toString());
@@ -81,12 +81,12 @@ public class NetLocationProvider {
             }
 
             @Override
-            public void onResponse(f_2<String> response) {
-                if (response.e()) {
-                    PLog.i(TAG, "onResponseSuccess : %s", response.a());
+            public void onResponse(HttpResponse<String> response) {
+                if (response.isSuccessful()) {
+                    PLog.i(TAG, "onResponseSuccess : %s", response.getBody());
 
                     try {
-                        JSONObject respJo = new JSONObject(response.a());
+                        JSONObject respJo = new JSONObject(response.getBody());
                         if (respJo.getBoolean("success")) {
                             JSONObject result = respJo.optJSONObject("result");
                             if (result == null) {
@@ -113,9 +113,9 @@ public class NetLocationProvider {
                         PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
                     }
                 } else {
-                    // When response.e() is false, only a log line is written; onFailure2 is not
+                    // When response.isSuccessful() is false, only a log line is written; onFailure2 is not
                     // called.
-                    PLog.i(TAG, "onResponseError code : %s  %s", response.b(), response.c());
+                    PLog.i(TAG, "onResponseError code : %s  %s", response.getCode(), response.getMessage());
                 }
             }
         });

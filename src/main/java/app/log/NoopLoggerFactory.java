@@ -15,7 +15,7 @@ public class NoopLoggerFactory implements LoggerFactory {
       // Every method body below is empty. All arguments, including null ones and varargs, are
       // ignored, and no method throws.
       @Override
-      public void logWithCause(String tag, String msg, Throwable e, String cause) {
+      public void infoWithCause(String tag, String msg, Throwable e, String cause) {
 
       }
 
@@ -30,53 +30,53 @@ public class NoopLoggerFactory implements LoggerFactory {
       }
 
       @Override
-      public void debug(String tag, String msg) {
+      public void d(String tag, String msg) {
 
       }
 
       // Arguments are never formatted, so a malformed format string causes no error here.
       @Override
-      public void debug(String tag, String msg, Object... args) {
+      public void d(String tag, String msg, Object... args) {
 
       }
 
       @Override
-      public void debug(String tag, String msg, String cause) {
+      public void d(String tag, String msg, String cause) {
 
       }
 
       @Override
-      public void debug(String tag, String msg, Throwable e) {
+      public void d(String tag, String msg, Throwable e) {
 
       }
 
       @Override
-      public void debug(String tag, Throwable e) {
+      public void d(String tag, Throwable e) {
 
       }
 
       @Override
-      public void error(String tag, String msg) {
+      public void e(String tag, String msg) {
 
       }
 
       @Override
-      public void error(String tag, String msg, String cause) {
+      public void e(String tag, String msg, String cause) {
 
       }
 
       @Override
-      public void error(String tag, String msg, Throwable e) {
+      public void e(String tag, String msg, Throwable e) {
 
       }
 
       @Override
-      public void error(String tag, String msg, Object... args) {
+      public void e(String tag, String msg, Object... args) {
 
       }
 
       @Override
-      public void error(String tag, Throwable e) {
+      public void e(String tag, Throwable e) {
 
       }
 
@@ -86,7 +86,7 @@ public class NoopLoggerFactory implements LoggerFactory {
       }
 
       @Override
-      public void logFatal(String tag, String msg, String cause) {
+      public void infoFormatted(String tag, String msg, String cause) {
 
       }
 
@@ -96,37 +96,37 @@ public class NoopLoggerFactory implements LoggerFactory {
       }
 
       @Override
-      public void info(String tag, String msg) {
+      public void i(String tag, String msg) {
 
       }
 
       @Override
-      public void info(String tag, String msg, Throwable e) {
+      public void i(String tag, String msg, Throwable e) {
 
       }
 
       @Override
-      public void info(String tag, String msg, Object... args) {
+      public void i(String tag, String msg, Object... args) {
 
       }
 
       @Override
-      public void info(String tag, Throwable e) {
+      public void i(String tag, Throwable e) {
 
       }
 
       @Override
-      public void info(String tag, Throwable e, String cause) {
+      public void i(String tag, Throwable e, String cause) {
 
       }
 
       @Override
-      public void logVerboseFormatted(final String tag, final String msg, final String cause, final Object... thrown) {
+      public void logVerboseArgs(final String tag, final String msg, final String cause, final Object... thrown) {
 
       }
 
       @Override
-      public void logErrorWithCause(final String cause, final Throwable t, final String tag) {
+      public void logErrorCause(final String cause, final Throwable t, final String tag) {
 
       }
 
@@ -136,12 +136,12 @@ public class NoopLoggerFactory implements LoggerFactory {
       }
 
       @Override
-      public void logInfoWithCause(final String cause, final Throwable t, final String thrown) {
+      public void logDebugCause(final String cause, final Throwable t, final String thrown) {
 
       }
 
       @Override
-      public void logDebugWithCause(final String tag, final String msg, Throwable e, final String cause) {
+      public void debugWithCauseData(final String tag, final String msg, Throwable e, final String cause) {
 
       }
 
@@ -176,42 +176,42 @@ public class NoopLoggerFactory implements LoggerFactory {
       }
 
       @Override
-      public void verbose(String tag, String msg) {
+      public void v(String tag, String msg) {
 
       }
 
       @Override
-      public void verbose(String tag, String msg, Throwable e) {
+      public void v(String tag, String msg, Throwable e) {
 
       }
 
       @Override
-      public void verbose(String tag, String msg, Object... args) {
+      public void v(String tag, String msg, Object... args) {
 
       }
 
       @Override
-      public void verbose(String tag, Throwable e) {
+      public void v(String tag, Throwable e) {
 
       }
 
       @Override
-      public void warn(String tag, String msg) {
+      public void w(String tag, String msg) {
 
       }
 
       @Override
-      public void warn(String tag, String msg, Throwable e) {
+      public void w(String tag, String msg, Throwable e) {
 
       }
 
       @Override
-      public void warn(String tag, String msg, Object... args) {
+      public void w(String tag, String msg, Object... args) {
 
       }
 
       @Override
-      public void warn(String tag, Throwable e) {
+      public void w(String tag, Throwable e) {
 
       }
     };

@@ -54,14 +54,14 @@ object ItemViewFactory {
      */
     fun createImageItem(inflater: LayoutInflater): OrderTagsBinding {
         val item = OrderTagsBinding.inflate(inflater)
-        item.icon.setImageResource(0)
-        item.divider.visibility = View.GONE
-        item.badge.visibility = View.GONE
-        item.badge.setOnClickListener(null)
-        item.tagFlow.removeAllViews()
+        item.leftBottomIcon.setImageResource(0)
+        item.avatarBorder.visibility = View.GONE
+        item.auctionParticipantsIcon.visibility = View.GONE
+        item.auctionParticipantsIcon.setOnClickListener(null)
+        item.auctionTagContainer.removeAllViews()
         // 2: dividers between children only
-        item.tagFlow.setShowDivider(2)
-        item.tagFlow.setDividerDrawable(dividerSize)
+        item.auctionTagContainer.setShowDivider(2)
+        item.auctionTagContainer.setDividerDrawable(dividerSize)
         return item
     }
 
@@ -70,20 +70,20 @@ object ItemViewFactory {
         // Index 0 is the left compound drawable. A running animation there is stopped. Otherwise
         // the loading animation is installed, and that resource must be an AnimationDrawable or
         // the cast throws.
-        val anim = item.priceText.compoundDrawables[0]
+        val anim = item.followTagText.compoundDrawables[0]
         if (anim is AnimationDrawable) {
             anim.stop()
         } else {
-            item.priceText.setDrawablesWithSize(
+            item.followTagText.setCompoundDrawables2(
                 ResourceDrawables.getDrawable(context, OrderDrawableIds.loadingAnimation) as AnimationDrawable,
                 null,
                 null,
                 null
             )
         }
-        item.priceText.text = null
-        item.priceText.setOnClickListener(null)
-        item.label.visibility = View.GONE
+        item.followTagText.text = null
+        item.followTagText.setOnClickListener(null)
+        item.followContentText.visibility = View.GONE
         (item.root.parent as? ViewGroup)?.removeView(item.root)
         return item
     }
@@ -94,21 +94,21 @@ object ItemViewFactory {
      */
     fun createTitleItem(inflater: LayoutInflater): FollowTagsBinding {
         val item = FollowTagsBinding.inflate(inflater)
-        item.tagFlow.removeAllViews()
-        item.root.title = null
+        item.tagsView.removeAllViews()
+        item.root.setTitle(null)
         (item.root.parent as? ViewGroup)?.removeView(item.root)
         return item
     }
 
     fun createTextItem(inflater: LayoutInflater): FollowPriceBinding {
         val item = FollowPriceBinding.inflate(inflater)
-        item.container.title = null
-        item.container.setOnClickListener(null)
-        item.priceText.text = null
-        item.priceText.setDrawablesWithSize(null, null, null, null)
-        item.priceText.setOnClickListener(null)
-        item.priceText.visibility = View.VISIBLE
-        item.root.title = null
+        item.priceViewWrapper.setTitle(null)
+        item.priceViewWrapper.setOnClickListener(null)
+        item.tvMarketPrice.text = null
+        item.tvMarketPrice.setCompoundDrawables2(null, null, null, null)
+        item.tvMarketPrice.setOnClickListener(null)
+        item.tvMarketPrice.visibility = View.VISIBLE
+        item.root.setTitle(null)
         (item.root.parent as? ViewGroup)?.removeView(item.root)
 
         return item
@@ -143,7 +143,7 @@ object ItemViewFactory {
         // Any right drawable is drawn at 18dp square, with a 4dp gap from the text.
         item.setDrawableRightSize(DisplayAdapter.dpToPx(18f), DisplayAdapter.dpToPx(18f))
         item.compoundDrawablePadding = DisplayAdapter.dpToPx(4f)
-        item.setDrawablesWithSize(null, null, null, null)
+        item.setCompoundDrawables2(null, null, null, null)
         item.setOnClickListener(null)
         return item
     }
@@ -151,9 +151,9 @@ object ItemViewFactory {
     fun createStatusItem(inflater: LayoutInflater): OrderStatusBinding {
         val item = OrderStatusBinding.inflate(inflater)
         item.root.setOnClickListener(null)
-        item.statusText.text = null
+        item.statusIconAndCount.text = null
         // A new status row shows the default price text until real data is bound.
-        item.priceText.setText(OrderResourceIds.defaultPriceText)
+        item.tvRightText.setText(OrderResourceIds.defaultPriceText)
         (item.root.parent as? ViewGroup)?.removeView(item.root)
         return item
     }
@@ -168,12 +168,12 @@ object ItemViewFactory {
     fun createTagItem(inflater: LayoutInflater): OrderCardBinding {
         val item = OrderCardBinding.inflate(inflater)
         item.checkIcon.setImageResource(0)
-        item.arrow.visibility = View.GONE
-        item.arrow.setOnClickListener(null)
-        item.tagFlow.removeAllViews()
+        item.actionButton.visibility = View.GONE
+        item.actionButton.setOnClickListener(null)
+        item.auctionTagContainer.removeAllViews()
         // 2: dividers between children only
-        item.tagFlow.setShowDivider(2)
-        item.tagFlow.setDividerDrawable(dividerSize)
+        item.auctionTagContainer.setShowDivider(2)
+        item.auctionTagContainer.setDividerDrawable(dividerSize)
         return item
     }
 

@@ -27,10 +27,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 
+import app.ui.binding.OrderBadgeBinding
 import app.ui.binding.OrderCardBinding
-import binding.PriceItemBinding
 
 import com.google.android.flexbox.FlexboxLayout
 import com.tencent.mars.xlog.PLog
@@ -55,13 +57,14 @@ import com.valdanor.kuaituantuan.data.bean.KttOrderItem
 import com.valdanor.kuaituantuan.data.bean.KttOrderLogistics
 import com.valdanor.kuaituantuan.data.enums.KttDisplayTypeEnum
 import com.valdanor.kuaituantuan.order.OrderActionHelper
+import com.valdanor.kuaituantuan.order.OrderAttrs
 import com.valdanor.kuaituantuan.order.R
 import com.valdanor.kuaituantuan.order.enums.ActivityTypeEnum
 import com.valdanor.kuaituantuan.order.enums.KttOrderAfterSalesStatusEnum
 import com.valdanor.kuaituantuan.order.enums.KttOrderOperateType
 import com.valdanor.kuaituantuan.order.view.StateTextView
 import com.valdanor.pinduoduo.basekit.date.DateUtil
-import com.valdanor.pinduoduo.basekit.util.JsonUtils
+import com.valdanor.pinduoduo.basekit.util.JsonUtils2
 import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.Router
 
@@ -178,7 +181,7 @@ class OrderViewHolder(
      * event.
      */
     fun bind(position: Int, item: KttOrderItem?, receiver: ResultReceiver?) {
-        LogUtil.debug(TAG, "order item $item")
+        LogUtil.info(TAG, "order item $item")
         val itemContext = itemView.context
         // The capability strings used later, such as canEditAddressInfo, canCallPhone,
         // canEditRemark, canEditPrivateRemark and canEditMentionAddress, are looked up in this
@@ -205,46 +208,46 @@ class OrderViewHolder(
         //聚合状态
         when (item?.aggregateStatus) {
             0 -> {
-                orderStatusText.setState(R.attr.state_pending)
+                orderStatusText.state = OrderAttrs.pendingStateAttr
                 orderStatusText.text = "待支付"
             }
 
             1 -> {
-                orderStatusText.setState(R.attr.state_success)
+                orderStatusText.state = OrderAttrs.doneStateAttr
                 orderStatusText.text = "已支付"
             }
 
             -1 -> {
-                orderStatusText.setState(R.attr.state_closed)
+                orderStatusText.state = OrderAttrs.closedStateAttr
                 orderStatusText.text = "已关闭"
             }
 
             2 -> {
-                orderStatusText.setState(R.attr.state_success)
+                orderStatusText.state = OrderAttrs.doneStateAttr
                 orderStatusText.text = "已发货"
             }
 
             3 -> {
-                orderStatusText.setState(R.attr.state_partial)
+                orderStatusText.state = OrderAttrs.warningStateAttr
                 orderStatusText.text = "已提货"
             }
 
             4 -> {
-                orderStatusText.setState(R.attr.state_partial)
+                orderStatusText.state = OrderAttrs.warningStateAttr
                 orderStatusText.text = "部分提货"
             }
 
             5 -> {
-                orderStatusText.setState(R.attr.state_closed)
+                orderStatusText.state = OrderAttrs.closedStateAttr
                 orderStatusText.text = "已取消"
             }
 
             6 -> {
-                orderStatusText.setState(R.attr.state_partial)
+                orderStatusText.state = OrderAttrs.warningStateAttr
                 orderStatusText.text = "部分发货"
             }
             7 -> {
-                orderStatusText.setState(R.attr.state_success)
+                orderStatusText.state = OrderAttrs.doneStateAttr
                 orderStatusText.text = "已收货"
             }
         }
@@ -638,13 +641,13 @@ class OrderViewHolder(
             1000 -> {
                 //文字
                 val bindingFollowContent =
-                    ItemViewFactory.createFollowContentItem(inflater)
+                    ItemViewFactory.createTextItem(inflater)
                 bindingFollowContent.root.setTitle(
                     (index + 1).toString() + ". " + follow.name
                 )
                 // isHidden == 1 renders the value through HTML with a grey "(不公开)" suffix. Any
                 // other value, including null, shows the plain value.
-                bindingFollowContent.content.text =
+                bindingFollowContent.tvMarketPrice.text =
                     if (follow.isHidden == 1) Html.fromHtml(
                         "<font >" + follow.value + "</font><font color=#9C9C9C>(不公开)</font>"
                     ) else follow.value
@@ -654,12 +657,12 @@ class OrderViewHolder(
             1005 -> {
                 //数字1005  文字展示
                 val bindingFollowContent =
-                    ItemViewFactory.createFollowContentItem(inflater)
+                    ItemViewFactory.createTextItem(inflater)
                 bindingFollowContent.root.setTitle(
                     (index + 1).toString() + ". " + follow.name
                 )
 
-                bindingFollowContent.content.text =
+                bindingFollowContent.tvMarketPrice.text =
                     if (follow.isHidden == 1) Html.fromHtml(
                         "<font >" + follow.value + "</font><font color=#9C9C9C>(不公开)</font>"
                     ) else follow.value
@@ -669,7 +672,7 @@ class OrderViewHolder(
             1007 -> {
                 //日期
                 val bindingFollowContent =
-                    ItemViewFactory.createFollowContentItem(inflater)
+                    ItemViewFactory.createTextItem(inflater)
                 bindingFollowContent.root.setTitle(
                     (index + 1).toString() + ". " + follow.name
                 )
@@ -679,7 +682,7 @@ class OrderViewHolder(
                 val millisTime= follow.value?.toLongOrNull() ?:0L
                 val dateValue = DateUtil.longToString(millisTime, "yyyy/MM/dd")
 
-                bindingFollowContent.content.text =
+                bindingFollowContent.tvMarketPrice.text =
                     if (follow.isHidden == 1) Html.fromHtml(
                         "<font >" + dateValue + "</font><font color=#9C9C9C>(不公开)</font>"
                     ) else dateValue
@@ -688,22 +691,22 @@ class OrderViewHolder(
             1004 -> {
                 //地理位置
                 val bindingFollowContent =
-                    ItemViewFactory.createFollowContentItem(inflater)
+                    ItemViewFactory.createTextItem(inflater)
 
                 // The value is a JSON location. If it does not parse, location is null, the text
                 // is empty and the tap handler returns early.
-                val location = JsonUtils.fromJson(follow.value, KttApplyLocation::class.java)
+                val location = JsonUtils2.fromJson(follow.value, KttApplyLocation::class.java)
                 bindingFollowContent.root.setTitle(
                     (index + 1).toString() + ". " + follow.name
                 )
                 bindingFollowContent.root.setOnClickListener { v: View -> onLocationClick(location, v) }
-                val textView = bindingFollowContent.content
+                val textView = bindingFollowContent.tvMarketPrice
                 textView.setDrawableLeftSize(
                     DisplayAdapter.dpToPx(20f),
                     DisplayAdapter.dpToPx(20f)
                 )
-                textView.setSizedDrawables(
-                    m.a_2.b(
+                textView.setCompoundDrawables2(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.ic_location
                     ), null, null, null
@@ -724,13 +727,13 @@ class OrderViewHolder(
             1006 -> {
                 //文字--集合
                 val bindingFollowContent =
-                    ItemViewFactory.createFollowContentItem(inflater)
+                    ItemViewFactory.createTextItem(inflater)
                 bindingFollowContent.root.setTitle(
                     (index + 1).toString() + ". " + follow.name
                 )
 
                 val optionList: Array<String>? =
-                    JsonUtils.fromJson(follow.value, Array<String>::class.java)
+                    JsonUtils2.fromJson(follow.value, Array<String>::class.java)
 
                 var optionText: String? = null
                 if (optionList != null) {
@@ -746,7 +749,7 @@ class OrderViewHolder(
                     }
                 }
 
-                bindingFollowContent.content.text =
+                bindingFollowContent.tvMarketPrice.text =
                     if (follow.isHidden != null && follow.isHidden == 1) Html.fromHtml(
                         "<font >" + optionText + "</font><font color=#9C9C9C>(不公开)</font>"
                     ) else optionText
@@ -760,13 +763,13 @@ class OrderViewHolder(
                 // return null, so the entry is skipped.
                 if (!imageList.isNullOrEmpty()) {
                     val bindingFollowImage =
-                        ItemViewFactory.createFollowImageItem(inflater)
+                        ItemViewFactory.createTitleItem(inflater)
                     bindingFollowImage.root.setTitle(
                         (index + 1).toString() + ". " + follow.name
                     )
 
                     //对图片适配
-                    val flexBoxLayout: FlexboxLayout = bindingFollowImage.tagFlow
+                    val flexBoxLayout: FlexboxLayout = bindingFollowImage.tagsView
 
                     // 设置分隔线
                     flexBoxLayout.setDividerDrawable(
@@ -790,7 +793,7 @@ class OrderViewHolder(
                         GlideUtils.with(context).load(imageUrl as String?)
                             .into(imageView)
                         imageView.setOnClickListener { v: View -> onPreviewImageClick(follow, index, v) }
-                        bindingFollowImage.tagFlow.addView(imageView)
+                        bindingFollowImage.tagsView.addView(imageView)
                     }
                     // MATCH_PARENT width pushes the hidden tag onto its own line below the
                     // thumbnails. The negative bottom margin trims the gap under it.
@@ -810,7 +813,7 @@ class OrderViewHolder(
                         containLp.setMargins(
                             0, DisplayAdapter.dpToPx(3f), 0, DisplayAdapter.dpToPx(-2f)
                         )
-                        bindingFollowImage.tagFlow.addView(hideTag, containLp)
+                        bindingFollowImage.tagsView.addView(hideTag, containLp)
                     }
                     return bindingFollowImage.root
                 }
@@ -823,16 +826,16 @@ class OrderViewHolder(
                 if (audio != null && !audio.audioUrl.isNullOrEmpty()) {
 
                     val bindingFollowAudio =
-                        ItemViewFactory.createFollowAudioItem(context, inflater)
+                        ItemViewFactory.createLoadingItem(context, inflater)
                     bindingFollowAudio.root.setTitle(
                         (index + 1).toString() + ". " + follow.name
                     )
                     // The label is only made visible here, never hidden, so its default visibility
                     // comes from the audio item layout.
                     if (follow.isHidden != null && follow.isHidden == 1) {
-                        bindingFollowAudio.label.visibility = View.VISIBLE
+                        bindingFollowAudio.followContentText.visibility = View.VISIBLE
                     }
-                    val textView = bindingFollowAudio.priceText
+                    val textView = bindingFollowAudio.followTagText
                     // The duration is in milliseconds and is rounded up to whole seconds. For
                     // example, 1500 gives 2 and shows 2", and 0 or null shows 0".
                     textView.text = "${ceil((audio.duration ?: 0L) / 1000.0).toInt()}\""
@@ -889,9 +892,9 @@ class OrderViewHolder(
             DisplayAdapter.dpToPx(3f)
         )
         layout.addView(divider, dividerLp)
-        val categoryFee: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-        categoryFee.tvPriceTitle.setText(R.string.goods_amount_label)
-        categoryFee.tvPriceValue.text = "¥" + PriceFormatUtils.formatFenToYuanPlain(order.goodsAmount ?: 0L)
+        val categoryFee: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+        categoryFee.labelText.setText(R.string.goods_amount_label)
+        categoryFee.tvAuctionTag.text = "¥" + PriceFormatUtils.formatFenToYuanPlain(order.goodsAmount ?: 0L)
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The goods amount row is always shown, even
         // at zero.
         layout.addView(categoryFee.root, ViewGroup.LayoutParams(-1, -2))
@@ -900,49 +903,49 @@ class OrderViewHolder(
         if ((order.shippingAmount ?: 0L) > 0) {
             // Shipping, service and every discount row appear only when their amount is positive.
             // Discounts are shown with "- ¥ " in the highlight colour.
-            val shippingFee: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            shippingFee.tvPriceTitle.setText(R.string.shipping_amount_label)
-            shippingFee.tvPriceValue.text = "¥" + PriceFormatUtils.formatFenToYuanPlain(order.shippingAmount ?: 0L)
+            val shippingFee: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            shippingFee.labelText.setText(R.string.shipping_amount_label)
+            shippingFee.tvAuctionTag.text = "¥" + PriceFormatUtils.formatFenToYuanPlain(order.shippingAmount ?: 0L)
             layout.addView(shippingFee.root, ViewGroup.LayoutParams(-1, -2))
         }
 
         //服务费
         if ((order.serviceAmount ?: 0L) > 0) {
-            val serviceFee: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            serviceFee.tvPriceTitle.setText(R.string.service_amount_label)
-            serviceFee.tvPriceValue.text = "¥" + PriceFormatUtils.formatFenToYuanPlain(order.serviceAmount ?: 0L)
+            val serviceFee: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            serviceFee.labelText.setText(R.string.service_amount_label)
+            serviceFee.tvAuctionTag.text = "¥" + PriceFormatUtils.formatFenToYuanPlain(order.serviceAmount ?: 0L)
             layout.addView(serviceFee.root, ViewGroup.LayoutParams(-1, -2))
         }
 
         // 全店满减优惠
         if ((order.merchantFullReductionDiscount ?: 0L) > 0) {
-            val merchantDiscount: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            merchantDiscount.tvPriceTitle.text = itemContext.getString(R.string.full_reduction_discount_label)
-            merchantDiscount.tvPriceTitle.setSizedDrawables(
-                h2.b_2.e(
+            val merchantDiscount: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            merchantDiscount.labelText.text = itemContext.getString(R.string.full_reduction_discount_label)
+            merchantDiscount.labelText.setCompoundDrawables2(
+                ContextCompat.getDrawable(
                     itemContext,
                     R.drawable.ic_full_reduction_discount
                 ), null, null, null
             )
-            merchantDiscount.tvPriceValue.text =
+            merchantDiscount.tvAuctionTag.text =
                 "- ¥ " + PriceFormatUtils.formatFenToYuanPlain(order.merchantFullReductionDiscount ?: 0L)
-            merchantDiscount.tvPriceValue.setTextColor(merchantColor)
+            merchantDiscount.tvAuctionTag.setTextColor(merchantColor)
             layout.addView(merchantDiscount.root, ViewGroup.LayoutParams(-1, -2))
         }
 
         // 阶梯价优惠
         if ((order.merchantMultiDiscount ?: 0L) > 0) {
-            val merchantDiscount: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            merchantDiscount.tvPriceTitle.text = itemContext.getString(R.string.multi_discount_label)
-            merchantDiscount.tvPriceTitle.setSizedDrawables(
-                h2.b_2.e(
+            val merchantDiscount: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            merchantDiscount.labelText.text = itemContext.getString(R.string.multi_discount_label)
+            merchantDiscount.labelText.setCompoundDrawables2(
+                ContextCompat.getDrawable(
                     itemContext,
                     R.drawable.ic_multi_discount
                 ), null, null, null
             )
-            merchantDiscount.tvPriceValue.text =
+            merchantDiscount.tvAuctionTag.text =
                 "- ¥ " + PriceFormatUtils.formatFenToYuanPlain(order.merchantMultiDiscount ?: 0L)
-            merchantDiscount.tvPriceValue.setTextColor(merchantColor)
+            merchantDiscount.tvAuctionTag.setTextColor(merchantColor)
             layout.addView(merchantDiscount.root, ViewGroup.LayoutParams(-1, -2))
         }
 
@@ -963,18 +966,18 @@ class OrderViewHolder(
                 merchantMemberTitle
             }
 
-            val merchantDiscount: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            merchantDiscount.tvPriceTitle.text = memberOnlySpanned
+            val merchantDiscount: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            merchantDiscount.labelText.text = memberOnlySpanned
 
-            merchantDiscount.tvPriceTitle.setSizedDrawables(
-                h2.b_2.e(
+            merchantDiscount.labelText.setCompoundDrawables2(
+                ContextCompat.getDrawable(
                     itemContext,
                     R.drawable.ic_member_discount
                 ), null, null, null
             )
-            merchantDiscount.tvPriceValue.text =
+            merchantDiscount.tvAuctionTag.text =
                 "- ¥ " + PriceFormatUtils.formatFenToYuanPlain(order.merchantMemberDiscount ?: 0L)
-            merchantDiscount.tvPriceValue.setTextColor(merchantColor)
+            merchantDiscount.tvAuctionTag.setTextColor(merchantColor)
             layout.addView(merchantDiscount.root, ViewGroup.LayoutParams(-1, -2))
         }
 
@@ -991,18 +994,18 @@ class OrderViewHolder(
                 merchantMemberTitle
             }
 
-            val merchantDiscount: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            merchantDiscount.tvPriceTitle.text = memberOnlySpanned
+            val merchantDiscount: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            merchantDiscount.labelText.text = memberOnlySpanned
 
-            merchantDiscount.tvPriceTitle.setSizedDrawables(
-                h2.b_2.e(
+            merchantDiscount.labelText.setCompoundDrawables2(
+                ContextCompat.getDrawable(
                     itemContext,
                     R.drawable.ic_first_order_discount
                 ), null, null, null
             )
-            merchantDiscount.tvPriceValue.text =
+            merchantDiscount.tvAuctionTag.text =
                 "- ¥ " + PriceFormatUtils.formatFenToYuanPlain(order.merchantFirstOrderDiscount ?: 0L)
-            merchantDiscount.tvPriceValue.setTextColor(merchantColor)
+            merchantDiscount.tvAuctionTag.setTextColor(merchantColor)
             layout.addView(merchantDiscount.root, ViewGroup.LayoutParams(-1, -2))
         }
 
@@ -1019,18 +1022,18 @@ class OrderViewHolder(
                 merchantMemberTitle
             }
 
-            val merchantDiscount: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            merchantDiscount.tvPriceTitle.text = memberOnlySpanned
+            val merchantDiscount: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            merchantDiscount.labelText.text = memberOnlySpanned
 
-            merchantDiscount.tvPriceTitle.setSizedDrawables(
-                h2.b_2.e(
+            merchantDiscount.labelText.setCompoundDrawables2(
+                ContextCompat.getDrawable(
                     itemContext,
                     R.drawable.ic_first_order_discount
                 ), null, null, null
             )
-            merchantDiscount.tvPriceValue.text =
+            merchantDiscount.tvAuctionTag.text =
                 "- ¥ " + PriceFormatUtils.formatFenToYuanPlain(order.merchantAssistOrderDiscount ?: 0L)
-            merchantDiscount.tvPriceValue.setTextColor(merchantColor)
+            merchantDiscount.tvAuctionTag.setTextColor(merchantColor)
             layout.addView(merchantDiscount.root, ViewGroup.LayoutParams(-1, -2))
         }
 
@@ -1046,18 +1049,18 @@ class OrderViewHolder(
                 couponList
             }
 
-            val merchantDiscount: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            merchantDiscount.tvPriceTitle.text = couponOnlySpanned
+            val merchantDiscount: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            merchantDiscount.labelText.text = couponOnlySpanned
 
-            merchantDiscount.tvPriceTitle.setSizedDrawables(
-                h2.b_2.e(
+            merchantDiscount.labelText.setCompoundDrawables2(
+                ContextCompat.getDrawable(
                     itemContext,
                     R.drawable.ic_coupon_discount
                 ), null, null, null
             )
-            merchantDiscount.tvPriceValue.text =
+            merchantDiscount.tvAuctionTag.text =
                 "- ¥ " + PriceFormatUtils.formatFenToYuanPlain(order.merchantNoThresholdCoupon ?: 0L)
-            merchantDiscount.tvPriceValue.setTextColor(merchantColor)
+            merchantDiscount.tvAuctionTag.setTextColor(merchantColor)
             layout.addView(merchantDiscount.root, ViewGroup.LayoutParams(-1, -2))
         }
 
@@ -1073,18 +1076,18 @@ class OrderViewHolder(
                 itemCoupon
             }
 
-            val merchantDiscount: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            merchantDiscount.tvPriceTitle.text = itemCouponSpanned
+            val merchantDiscount: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            merchantDiscount.labelText.text = itemCouponSpanned
 
-            merchantDiscount.tvPriceTitle.setSizedDrawables(
-                h2.b_2.e(
+            merchantDiscount.labelText.setCompoundDrawables2(
+                ContextCompat.getDrawable(
                     itemContext,
                     R.drawable.ic_coupon_discount
                 ), null, null, null
             )
-            merchantDiscount.tvPriceValue.text =
+            merchantDiscount.tvAuctionTag.text =
                 "- ¥ " + PriceFormatUtils.formatFenToYuanPlain(order.merchantGoodsCoupon ?: 0L)
-            merchantDiscount.tvPriceValue.setTextColor(merchantColor)
+            merchantDiscount.tvAuctionTag.setTextColor(merchantColor)
             layout.addView(merchantDiscount.root, ViewGroup.LayoutParams(-1, -2))
         }
 
@@ -1100,18 +1103,18 @@ class OrderViewHolder(
                 fullCoupon
             }
 
-            val merchantDiscount: PriceItemBinding = ItemViewFactory.createEmptyItem(inflater)
-            merchantDiscount.tvPriceTitle.text = fullCouponSpanned
+            val merchantDiscount: OrderBadgeBinding = ItemViewFactory.createEmptyItem(inflater)
+            merchantDiscount.labelText.text = fullCouponSpanned
 
-            merchantDiscount.tvPriceTitle.setSizedDrawables(
-                h2.b_2.e(
+            merchantDiscount.labelText.setCompoundDrawables2(
+                ContextCompat.getDrawable(
                     itemContext,
                     R.drawable.ic_coupon_discount
                 ), null, null, null
             )
-            merchantDiscount.tvPriceValue.text =
+            merchantDiscount.tvAuctionTag.text =
                 "- ¥ " + PriceFormatUtils.formatFenToYuanPlain(order.merchantFullReductionCoupon ?: 0L)
-            merchantDiscount.tvPriceValue.setTextColor(merchantColor)
+            merchantDiscount.tvAuctionTag.setTextColor(merchantColor)
             layout.addView(merchantDiscount.root, ViewGroup.LayoutParams(-1, -2))
         }
     }
@@ -1130,12 +1133,12 @@ class OrderViewHolder(
         orderItemBinding: OrderCardBinding
     ) {
         // 收货地址信息
-        orderItemBinding.ivReceiverIcon.setImageResource(R.drawable.ic_order_receiver)
+        orderItemBinding.checkIcon.setImageResource(R.drawable.ic_order_receiver)
         // The edit icon follows the canEditAddressInfo action. The tap handler also checks
         // canModifyReceiverInfo on its own.
         if (orderActions.contains("canEditAddressInfo")) {
-            orderItemBinding.ivItemEdit.visible()
-            orderItemBinding.ivItemEdit.setOnClickListener { v: View ->
+            orderItemBinding.actionButton.visible()
+            orderItemBinding.actionButton.setOnClickListener { v: View ->
                 onModifyReceiverClick(
                     order,
                     receiver,
@@ -1144,7 +1147,7 @@ class OrderViewHolder(
                 )
             }
         } else {
-            orderItemBinding.ivItemEdit.gone()
+            orderItemBinding.actionButton.gone()
         }
 
 
@@ -1198,7 +1201,7 @@ class OrderViewHolder(
             receiverView.text = receiverSpan
             // isWrapBefore starts each entry on a new line in the flexbox, whatever space is left
             // on the current one.
-            orderItemBinding.flexReceiverInfo.addView(receiverView, FlexboxLayout.LayoutParams(-2, -2).apply {
+            orderItemBinding.auctionTagContainer.addView(receiverView, FlexboxLayout.LayoutParams(-2, -2).apply {
                 isWrapBefore = true
             })
         }
@@ -1210,8 +1213,8 @@ class OrderViewHolder(
         if (order.needShowDetailInfo) {
             expandDrawableId = R.drawable.ic_receiver_detail_expanded
         }
-        orderItemBinding.ivExpandDetail.setOnClickListener { v: View -> onReceiverDetailToggle(receiver, position, v) }
-        orderItemBinding.ivExpandDetail.setImageResource(expandDrawableId)
+        orderItemBinding.titleIcon.setOnClickListener { v: View -> onReceiverDetailToggle(receiver, position, v) }
+        orderItemBinding.titleIcon.setImageResource(expandDrawableId)
 
         //需要合并信息详细数据--复制及其详细地址
         if (!TextUtils.isEmpty(order.getFullReceiverAddress())) {
@@ -1221,20 +1224,20 @@ class OrderViewHolder(
             // The full address is both shown and copied by the copy button, so the two always
             // match.
             address.setText(order.getFullReceiverAddress())
-            orderItemBinding.flexReceiverInfo.addView(address, FlexboxLayout.LayoutParams(-1, -2).apply {
+            orderItemBinding.auctionTagContainer.addView(address, FlexboxLayout.LayoutParams(-1, -2).apply {
                 isWrapBefore = true
             })
 
             // 复制按钮
-            orderItemBinding.ivCopyInfo.visible()
+            orderItemBinding.contentImage.visible()
 
             // 点击复制按钮复制
-            orderItemBinding.ivCopyInfo.setOnClickListener { v: View -> onCopyInfoClick(context, order, v) }
+            orderItemBinding.contentImage.setOnClickListener { v: View -> onCopyInfoClick(context, order, v) }
 
         } else {
 
             //无地址无需复制按钮
-            orderItemBinding.ivCopyInfo.gone()
+            orderItemBinding.contentImage.gone()
         }
 
         val isInvalidAddress = order.invalidAddress == true
@@ -1262,8 +1265,8 @@ class OrderViewHolder(
                         DisplayAdapter.dpToPx(16f),
                         DisplayAdapter.dpToPx(14f)
                     )
-                    customItemView.setSizedDrawables(
-                        m.a_2.b(
+                    customItemView.setCompoundDrawables2(
+                        ContextCompat.getDrawable(
                             context, R.drawable.ic_custom_image
                         ), null, null, null
                     )
@@ -1305,7 +1308,7 @@ class OrderViewHolder(
                     customItemView.setOnClickListener { v: View -> onCustomDialClick(this, info, v) }
                 }
                 customItemView.text = customSpan
-                orderItemBinding.flexReceiverInfo.addView(customItemView, FlexboxLayout.LayoutParams(-1, -2).apply {
+                orderItemBinding.auctionTagContainer.addView(customItemView, FlexboxLayout.LayoutParams(-1, -2).apply {
                     isWrapBefore = true
                 })
             }
@@ -1330,9 +1333,9 @@ class OrderViewHolder(
         val defaultAlignSpan: CancelUnderlineSpan = CancelUnderlineSpan(context, R.color.order_text_highlight)
         // 买家备注
         if (TextUtils.isEmpty(order.buyerMemo)) {
-            orderItemBinding.llBuyerRemark.gone()
+            orderItemBinding.layoutContent.gone()
         } else {
-            orderItemBinding.llBuyerRemark.visible()
+            orderItemBinding.layoutContent.visible()
             val buyerRemarkSpan = SpannableStringBuilder()
             buyerRemarkSpan.append(context.getString(R.string.buyer_remark_label))
             val spanEnd = buyerRemarkSpan.length
@@ -1349,19 +1352,19 @@ class OrderViewHolder(
                 buyerRemarkSpan.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            orderItemBinding.ivCopyBuyerRemark.setOnClickListener { v: View ->
+            orderItemBinding.auctionPriceIcon.setOnClickListener { v: View ->
                 onCopyMemoClick(receiver, position, context, order, v)
             }
-            orderItemBinding.tvBuyerRemark.movementMethod = LinkMovementMethod.getInstance()
-            orderItemBinding.tvBuyerRemark.text = buyerRemarkSpan
+            orderItemBinding.priceText.movementMethod = LinkMovementMethod.getInstance()
+            orderItemBinding.priceText.text = buyerRemarkSpan
         }
         // The remark edit icon depends only on canEditRemark, so it shows even when the buyer memo
         // row is hidden.
         if (orderActions.contains("canEditRemark")) {
-            orderItemBinding.ivGroupRemarkEdit.visible()
-            orderItemBinding.ivGroupRemarkEdit.setOnClickListener { v: View -> onModifyRemarkClick(receiver, position, v) }
+            orderItemBinding.auctionPriceIcon2.visible()
+            orderItemBinding.auctionPriceIcon2.setOnClickListener { v: View -> onModifyRemarkClick(receiver, position, v) }
         } else {
-            orderItemBinding.ivGroupRemarkEdit.gone()
+            orderItemBinding.auctionPriceIcon2.gone()
         }
         // 卖家备注
         val sellerRemarkSpan = SpannableStringBuilder()
@@ -1386,14 +1389,14 @@ class OrderViewHolder(
         } else {
             sellerRemarkSpan.append("暂无")
         }
-        orderItemBinding.tvGroupRemark.movementMethod = LinkMovementMethod.getInstance()
-        orderItemBinding.tvGroupRemark.text = sellerRemarkSpan
+        orderItemBinding.subtitleText.movementMethod = LinkMovementMethod.getInstance()
+        orderItemBinding.subtitleText.text = sellerRemarkSpan
 
         // 私密备注
         if (TextUtils.isEmpty(order.secretRemark)) {
-            orderItemBinding.llGroupSecretRemark.gone()
+            orderItemBinding.layoutBottom.gone()
         } else {
-            orderItemBinding.llGroupSecretRemark.visible()
+            orderItemBinding.layoutBottom.visible()
             val secretRemarkSpan = SpannableStringBuilder()
             secretRemarkSpan.append(context.getString(R.string.secret_remark_label))
             val secretSpanEnd = secretRemarkSpan.length
@@ -1413,8 +1416,8 @@ class OrderViewHolder(
             // The private edit icon is reachable only when a private remark exists and
             // canEditPrivateRemark is present.
             if (orderActions.contains("canEditPrivateRemark")) {
-                orderItemBinding.ivGroupSecretEdit.visible()
-                orderItemBinding.ivGroupSecretEdit.setOnClickListener { v: View ->
+                orderItemBinding.auctionPriceIcon3.visible()
+                orderItemBinding.auctionPriceIcon3.setOnClickListener { v: View ->
                     onModifyPrivateRemarkClick(
                         receiver,
                         position,
@@ -1422,10 +1425,10 @@ class OrderViewHolder(
                     )
                 }
             } else {
-                orderItemBinding.ivGroupSecretEdit.gone()
+                orderItemBinding.auctionPriceIcon3.gone()
             }
-            orderItemBinding.tvGroupSecretRemark.movementMethod = LinkMovementMethod.getInstance()
-            orderItemBinding.tvGroupSecretRemark.text = secretRemarkSpan
+            orderItemBinding.tvCountdown.movementMethod = LinkMovementMethod.getInstance()
+            orderItemBinding.tvCountdown.text = secretRemarkSpan
         }
     }
 
@@ -1443,15 +1446,15 @@ class OrderViewHolder(
         val inflater = LayoutInflater.from(context)
 
         val selfPickItem = ItemViewFactory.createImageItem(inflater)
-        selfPickItem.ivSectionIcon.setImageResource(R.drawable.ic_self_pick_up)
+        selfPickItem.leftBottomIcon.setImageResource(R.drawable.ic_self_pick_up)
 
         //可修改自提地址
         if (orderActions.contains("canEditMentionAddress")) {
             // The divider and edit icon are only made visible here. The item is freshly inflated,
             // so without the action they keep the layout's default visibility.
-            selfPickItem.vEditDivider.visibility = View.VISIBLE
-            selfPickItem.ivSectionEdit.visibility = View.VISIBLE
-            selfPickItem.ivSectionEdit.setOnClickListener { v: View ->
+            selfPickItem.avatarBorder.visibility = View.VISIBLE
+            selfPickItem.auctionParticipantsIcon.visibility = View.VISIBLE
+            selfPickItem.auctionParticipantsIcon.setOnClickListener { v: View ->
                 onModifyPickupAddressClick(receiver, position, v)
             }
         }
@@ -1459,14 +1462,14 @@ class OrderViewHolder(
         // 提货点名称
         val selfPickNameTv = ItemViewFactory.createPriceText(context)
         selfPickNameTv.text = order.selfPickUpSiteName
-        selfPickItem.flexSectionContent.addView(selfPickNameTv, FlexboxLayout.LayoutParams(-1, -2).apply {
+        selfPickItem.auctionTagContainer.addView(selfPickNameTv, FlexboxLayout.LayoutParams(-1, -2).apply {
             isWrapBefore = true
         })
 
         //地址
         val selfPickAddressTv = ItemViewFactory.createPriceText(context)
         selfPickAddressTv.text = order.selfPickUpAddress
-        selfPickItem.flexSectionContent.addView(selfPickAddressTv, FlexboxLayout.LayoutParams(-1, -2).apply {
+        selfPickItem.auctionTagContainer.addView(selfPickAddressTv, FlexboxLayout.LayoutParams(-1, -2).apply {
             isWrapBefore = true
         })
 
@@ -1499,7 +1502,7 @@ class OrderViewHolder(
 
             contactView.text = contactSpan
             //联系人电话
-            selfPickItem.flexSectionContent.addView(contactView, FlexboxLayout.LayoutParams(-1, -2).apply {
+            selfPickItem.auctionTagContainer.addView(contactView, FlexboxLayout.LayoutParams(-1, -2).apply {
                 isWrapBefore = true
             })
         }
@@ -1510,11 +1513,11 @@ class OrderViewHolder(
         // tapped image.
         for (index in order.selfPickImageList?.iterator()!!
             .withIndex()) {
-            val pickImageItem = ItemViewFactory.createRoundImageView(context)
+            val pickImageItem = ItemViewFactory.createRoundImage(context)
             pickImageItem.setRadiusPx(DisplayAdapter.dpToPxFloat(2f))
             GlideUtils.with(context).load(index.value).into(pickImageItem)
             pickImageItem.setOnClickListener { v: View -> onPickupImageClick(order, index.index, v) }
-            selfPickItem.flexSectionContent.addView(
+            selfPickItem.auctionTagContainer.addView(
                 pickImageItem,
                 FlexboxLayout.LayoutParams(imageSize, imageSize)
             )
@@ -1530,7 +1533,7 @@ class OrderViewHolder(
     ) {
         val inflater = LayoutInflater.from(context)
         val selfPickItem = ItemViewFactory.createImageItem(inflater)
-        selfPickItem.ivSectionIcon.setImageResource(R.drawable.ic_order_receiver)
+        selfPickItem.leftBottomIcon.setImageResource(R.drawable.ic_order_receiver)
 
         // 自定义属性
         order.customList?.forEach { info ->
@@ -1540,7 +1543,7 @@ class OrderViewHolder(
             }
             val customItemView = ItemViewFactory.createPriceText(context)
             customItemView.text = "${info.name}：${info.value}"
-            selfPickItem.flexSectionContent.addView(customItemView, FlexboxLayout.LayoutParams(-1, -2).apply {
+            selfPickItem.auctionTagContainer.addView(customItemView, FlexboxLayout.LayoutParams(-1, -2).apply {
                 isWrapBefore = true
             })
         }
@@ -1695,20 +1698,20 @@ class OrderViewHolder(
         val inflater = LayoutInflater.from(context)
         val statusItem = ItemViewFactory.createStatusItem(inflater)
         //展示配送方式
-        statusItem.tvExpressTitle.text = order.expressName + "订单"
+        statusItem.statusIconAndCount.text = order.expressName + "订单"
 
         //有物流数据才展示查看入口
         val expressList = order.orderLogistics
         // The view-express entry appears only when there is logistics data. Its listener is set
         // either way.
         if (expressList != null && expressList.isNotEmpty()) {
-            statusItem.tvViewExpress.visibility = View.VISIBLE
+            statusItem.tvRightText.visibility = View.VISIBLE
         } else {
-            statusItem.tvViewExpress.visibility = View.GONE
+            statusItem.tvRightText.visibility = View.GONE
         }
 
         //点击事件
-        statusItem.tvViewExpress.setOnClickListener { view -> onViewExpressClick(receiver, position, view) }
+        statusItem.tvRightText.setOnClickListener { view -> onViewExpressClick(receiver, position, view) }
         // The express title row has a fixed height of 32dp.
         layout.addView(statusItem.root, LinearLayout.LayoutParams(-1, DisplayAdapter.dpToPx(32f)))
     }
@@ -1744,7 +1747,7 @@ class OrderViewHolder(
         order: KttOrderItem, receiver: ResultReceiver?
     ) {
         val editSize = DisplayAdapter.dpToPx(17f)
-        val editDrawable = m.a_2.b(context, R.drawable.ic_edit_express)
+        val editDrawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_express)
 
         //存在物流信息
         val logisticsList = order.orderLogistics
@@ -1763,7 +1766,7 @@ class OrderViewHolder(
                 expressItemView.setCompoundDrawablePadding(DisplayAdapter.dpToPx(1f))
                 // The edit icon is the right-hand drawable. Taps are routed through the drawable
                 // click listener, which reports which side was hit.
-                expressItemView.setSizedDrawables(
+                expressItemView.setCompoundDrawables2(
                     null, null, editDrawable, null
                 )
                 expressItemView.text = (orderLogistic.shippingCompany
@@ -1808,8 +1811,8 @@ class OrderViewHolder(
             DisplayAdapter.dpToPx(17f),
             DisplayAdapter.dpToPx(17f)
         )
-        addExpressItemView.setSizedDrawables(
-            m.a_2.b(
+        addExpressItemView.setCompoundDrawables2(
+            ContextCompat.getDrawable(
                 context, R.drawable.ic_add_express
             ), null, null, null
         )
@@ -1852,7 +1855,7 @@ class OrderViewHolder(
          */
         private fun onOrderDetailClick(receiver: ResultReceiver?, position: Int, view: View) {
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.CHECK_ORDER_DETAIL
@@ -1880,7 +1883,7 @@ class OrderViewHolder(
             // The receiver is told before the local toggle runs, so a listener sees the event
             // while the panel still has its old visibility.
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.PRICE_DETAIL_TOGGLE
@@ -1918,7 +1921,7 @@ class OrderViewHolder(
             }
             // 通知点击事件
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.MORE_OPERATE
@@ -1938,7 +1941,7 @@ class OrderViewHolder(
             }
             // 通知点击事件
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.COPY_ORDER
@@ -1958,7 +1961,7 @@ class OrderViewHolder(
             }
             // 通知点击事件
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.REFUND_ORDER
@@ -1978,7 +1981,7 @@ class OrderViewHolder(
             }
             // 通知点击事件
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.AFTER_SALE
@@ -1998,7 +2001,7 @@ class OrderViewHolder(
         ) {
             // 通知点击事件
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.CHECK_ORDER_DETAIL
@@ -2016,7 +2019,7 @@ class OrderViewHolder(
             view: View
         ) {
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.CHECK_MEMBER_INFO
@@ -2034,7 +2037,7 @@ class OrderViewHolder(
             view: View
         ) {
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.CHECK_MEMBER_INFO
@@ -2061,7 +2064,7 @@ class OrderViewHolder(
             val isKol = order != null && order.requesterIdentity == 1
             if (isKol || order?.isCopyIxviLinOrder != true) {
                 receiver?.send(
-                    10, n2.a_2.a(
+                    10, bundleOf(
                         Pair(
                             "order_operate_type",
                             KttOrderOperateType.CHAT_WITH_MEMBER
@@ -2089,7 +2092,7 @@ class OrderViewHolder(
                 return
             }
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.ACTIVITY_INFO
@@ -2113,7 +2116,7 @@ class OrderViewHolder(
                 return
             }
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.CHECK_ORDER_DETAIL
@@ -2222,7 +2225,7 @@ class OrderViewHolder(
                 return
             }
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.MODIFY_RECEIVER_INFO
@@ -2261,7 +2264,7 @@ class OrderViewHolder(
                 return
             }
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.RECEIVER_DETAIL_TOGGLE
@@ -2338,7 +2341,7 @@ class OrderViewHolder(
             }
             // The event is sent and the memo is also copied locally, so both happen on one tap.
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.COPY_GROUP_MEMBER_REMARK
@@ -2361,7 +2364,7 @@ class OrderViewHolder(
                 return
             }
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.MODIFY_REMARK_INFO
@@ -2384,7 +2387,7 @@ class OrderViewHolder(
             // Private remark edits send the same MODIFY_REMARK_INFO type as the public remark
             // edit. The listener cannot tell them apart from the type alone.
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.MODIFY_REMARK_INFO
@@ -2405,7 +2408,7 @@ class OrderViewHolder(
                 return
             }
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.MODIFY_SELF_PICK_UP_ADDRESS_INFO
@@ -2461,7 +2464,7 @@ class OrderViewHolder(
                 return
             }
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.VIEW_EXPRESS_DETAIL
@@ -2491,7 +2494,7 @@ class OrderViewHolder(
             // This is the only event that carries the logistics entry as well as the position, so
             // the receiver knows which shipment to edit.
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.EDIT_EXPRESS_INFO
@@ -2509,7 +2512,7 @@ class OrderViewHolder(
             // Adding express info is allowed without a throttle check and sends the card position
             // only.
             receiver?.send(
-                10, n2.a_2.a(
+                10, bundleOf(
                     Pair(
                         "order_operate_type",
                         KttOrderOperateType.ADD_EXPRESS_INFO

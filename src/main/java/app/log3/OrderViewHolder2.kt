@@ -128,23 +128,23 @@ class OrderViewHolder2(
         }
 
         // Header
-        val orderType = OrderType.fromValue(orderSummary.orderType, orderListType)
-        val orderState = OrderState.fromValue(orderSummary.orderStatus)
+        val orderType = OrderType.fromCode(orderSummary.orderType, orderListType)
+        val orderState = OrderState.fromCode(orderSummary.orderStatus)
         // A refunded order clears the type label and shows a fixed status, whatever orderStatus
         // says.
         if (orderSummary.refund) {
             orderLabelText.text = null
             orderStatusText.text = "已退款"
-            orderStatusText.setState(OrderAttrs.refunded)
+            orderStatusText.state = OrderAttrs.refunded
         } else {
             orderLabelText.text = orderType?.desc
-            orderLabelText.setState(orderType?.attrId)
+            orderLabelText.state = orderType?.attrId
             orderStatusText.text = orderState?.desc
-            orderStatusText.setState(orderState?.attrId)
+            orderStatusText.state = orderState?.attrId
         }
 
         orderTimeText.text = (orderSummary.time?.let {
-            TimeFormatter.getDateFormat().format(it)
+            DateFormatHolder.getDateFormat().format(it)
         })
 
         orderSummary.userAvatar?.apply {
@@ -154,7 +154,7 @@ class OrderViewHolder2(
         }
         userNameText.text = orderSummary.userName
 
-        val paySource = PaySource.fromValue(orderSummary.paySource)
+        val paySource = PaySource.fromCode(orderSummary.paySource)
 
         // MARK_PAY gets its own wording only in the purchase list. The colour below is applied
         // only when paySource maps to a known value.
@@ -646,7 +646,7 @@ class OrderViewHolder2(
                 inflater.inflate(OrderLayoutIds.actionButton, actionsContainer, false)
             val button = actionButtonView as StateTextView
             button.text = action.text(orderSummary)
-            button.setState(action.attrId)
+            button.state = action.attrId
             actionsContainer.addView(button)
             if (action == OrderStateAction.GO_PAY ||
                 action == OrderStateAction.VIEW_SALES ||

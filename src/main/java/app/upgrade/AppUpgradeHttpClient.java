@@ -29,14 +29,14 @@ public class AppUpgradeHttpClient {
      */
     public static volatile AppUpgradeHttpClient instance = null;
 
-    public final <T> void executeRequest(HttpUrl.Builder builder, NetworkFactory.RequestBuilder bodyBuilder, boolean z, QuickCall.e_2<T> callback) {
+    public final <T> void executeRequest(HttpUrl.Builder builder, NetworkFactory.RequestBuilder bodyBuilder, boolean z, QuickCall.Callback2<T> callback) {
         // The full request body is logged on every request.
         Logger.i("Upgrade.AppUpgradeHttpClient", "bodyBuilder: " + bodyBuilder.toString());
-        QuickCall quickCall = QuickCall.w(builder.c().toString()).f(z).m(bodyBuilder.build()).r(1).e();
+        QuickCall quickCall = QuickCall.newWebBuilder(builder.build().toString()).upload(z).method(bodyBuilder.build()).retryCount(1).build();
         if (callback != null) {
-            quickCall.n(callback);
+            quickCall.enqueue(callback);
         } else {
-            quickCall.m();
+            quickCall.enqueueWithoutCallback();
         }
     }
 
@@ -56,19 +56,19 @@ public class AppUpgradeHttpClient {
         return PatchFlags.enabled ? "https://staging.upgrade.example" : "https://upgrade.example";
     }
 
-    public void checkUpgrade(boolean z, Map<String, Object> conditions, QuickCall.e_2<AppUpgradeInfo> callback, long lastReqInternalNo) {
-        executeRequest(HttpUrl.s(getBaseUrl() + "/api/app/v1/upgrade").q(), buildParams(z, conditions, lastReqInternalNo), z, callback);
+    public void checkUpgrade(boolean z, Map<String, Object> conditions, QuickCall.Callback2<AppUpgradeInfo> callback, long lastReqInternalNo) {
+        executeRequest(HttpUrl.get(getBaseUrl() + "/api/app/v1/upgrade").newBuilder(), buildParams(z, conditions, lastReqInternalNo), z, callback);
     }
 
     public NetworkFactory.RequestBuilder buildParams(boolean z, Map<String, Object> conditions, long lastReqInternalNo) {
-        NetworkFactory.RequestBuilder bodyBuilder = Foundation.instance().getNetworkProvider().newBuilder();
+        NetworkFactory.RequestBuilder bodyBuilder = Foundation.getInstance().getNetworkProvider().newBuilder();
         bodyBuilder.addParam("manual", z ? "1" : "0");
         // With the outer flag on and the inner one on, last_req_internal_no is always sent. With
         // the inner flag off, it is sent only when the current number does not exceed the last
         // one. For example, current 5 and last 7 sends 7, while current 8 and last 7 sends
         // nothing.
         if (AbTest.instance().isFlowControl("ab_upgrade_add_last_req_internal_no_53020", true)) {
-            long curInternalNo = Foundation.instance().getTools().getInternalNo();
+            long curInternalNo = Foundation.getInstance().getTools().getInternalNo();
             Logger.i("Upgrade.AppUpgradeHttpClient", "curInternalNo:" + curInternalNo + "&lastReqInternalNo:" + lastReqInternalNo);
             if (AbTest.instance().isFlowControl("ab_upgrade_cancel_last_interal_no_5580", true)) {
                 bodyBuilder.addParam("last_req_internal_no", lastReqInternalNo);

@@ -38,7 +38,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import image.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 public class WatermarkManager {
     public static WatermarkManager instance;

@@ -1,6 +1,6 @@
 package app.watermark;
 
-import image.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 public class WatermarkRequest {
     /**

@@ -594,8 +594,8 @@ public abstract class BaseStore<T> {
             // store's file key. With no entry, this returns null.
             EncryptedFileInfo encryptedFileInfo = GsonUtil2.fromJson(kvStorage.getString(fileKey, ""), EncryptedFileInfo.class);
             if (encryptedFileInfo != null) {
-                String localFileName = encryptedFileInfo.fileName;
-                String encryptKey = encryptedFileInfo.key;
+                String localFileName = encryptedFileInfo.filePath;
+                String encryptKey = encryptedFileInfo.secretKey;
                 // A null key throws here and is reported through the catch block as a load error.
                 SecretKeySpec secretKey = new SecretKeySpec(encryptKey.getBytes(), "AES");
                 if (localFileName == null) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.cdn3.UrlUtil;
 
-import imageinfo.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 import image.business.BusinessFacade;
 

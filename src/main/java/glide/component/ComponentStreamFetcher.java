@@ -27,7 +27,7 @@ import java.io.InputStream;
 
 import loader.LoadData;
 
-import imageinfo.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 import startup.StartupState;
 

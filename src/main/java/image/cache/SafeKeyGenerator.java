@@ -14,7 +14,7 @@ import disklru.DiskLruCacheUtils;
 
 import load.CacheKey;
 
-import imageinfo.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

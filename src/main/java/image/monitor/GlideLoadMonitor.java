@@ -27,7 +27,7 @@ import target.ViewLoadTarget;
 import util.StackTraceUtils;
 import util.TimeUtils;
 import image.business.BusinessFacade;
-import options.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 import java.io.FileNotFoundException;
 import java.util.HashMap;
@@ -236,6 +236,35 @@ public class GlideLoadMonitor implements ValvoNoListener {
             failedType = "ioFailed";
         }
         return failedType;
+    }
+
+    /**
+     * A load ended with its resource: the cost is set on the load's info, then logged and
+     * reported. Loads without info (no url was processed) are only logged.
+     */
+    public void reportResourceReady(Object target, boolean isFromMemoryCache, ImageInfo2 info) {
+        if (info == null) {
+            Logger.i("Image.GlideUtils", "onResourceReady, target:" + target);
+            return;
+        }
+        info.totalCost = TimeUtils.now() - info.startTime;
+        logResourceReady(info, false, isFromMemoryCache ? ", memoryCache" : "");
+        reportLoadResult(info, "success");
+    }
+
+    /**
+     * A load failed: the cost and the exception are set on the load's info, then logged and
+     * reported under the failure's class.
+     */
+    public void reportLoadFailure(@NonNull Exception e, Object target, ImageInfo2 info) {
+        if (info == null) {
+            Logger.e("Image.GlideUtils", "onLoadFailed, target:" + target + ", e:" + e);
+            return;
+        }
+        info.totalCost = TimeUtils.now() - info.startTime;
+        info.failedException = e.toString();
+        Logger.e("Image.GlideUtils", buildExceptionMessage(info, ""));
+        reportLoadResult(info, classifyFailure(e));
     }
 
     public final void logResourceReady(@NonNull ImageInfo2 info, boolean isEmpty, String suffix) {

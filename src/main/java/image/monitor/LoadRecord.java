@@ -3,7 +3,7 @@ package image.monitor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import options.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 /**
  * A snapshot of one load's timing, cache and CDN fields, copied from ImageInfo2 for logging.

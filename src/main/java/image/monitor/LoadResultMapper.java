@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.cdn.monitor.CdnMonitorParams;
 import app.cdn.monitor.FetchDetail;
-import options.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 public class LoadResultMapper {
     /**

@@ -17,7 +17,7 @@ import app.report4.CustomReport;
 import app.tracker.TrackerHolder;
 import cdn2.CdnRules;
 import iputil.IpAddressUtils;
-import options.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 /**
  * Sampling checks plus the senders for metrics, error and resource reports. Ids of 0 or below are

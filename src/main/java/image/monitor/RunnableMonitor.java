@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import app.imageload.ImageConfig;
 import app.valvono.MonitorCallback;
 import com.valdanor.core.log.Logger;
-import imageinfo.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 import util.TimeUtils;
 
 import java.util.List;

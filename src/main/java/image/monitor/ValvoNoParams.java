@@ -11,7 +11,7 @@ import com.valdanor.pinduoduo.glide.config.model.GlideOptimizeParams;
 import com.valdanor.pinduoduo.glide.util.DataSourceNormalizer;
 import com.valdanor.pinduoduo.glide.util.ProcessJudge;
 import image.business.BusinessFacade;
-import imageinfo.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.Target;
 
-import image.info.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 import image.resource.BitmapResource;
 import image.size.SizeReadyCallback;
 import image.size.SizeWaitingCallback;

@@ -1,7 +1,7 @@
 package iris.download;
 
 import com.tencent.mars.xlog.PLog;
-import com.valdanor.basiccomponent.iris.IrisContextHolder;
+import com.valdanor.basiccomponent.iris.IrisDownloadManager;
 
 public class IrisDownloadInit {
 
@@ -11,7 +11,7 @@ public class IrisDownloadInit {
      */
     public static void initIrisDownload(IrisDownloadService downloadService) {
         IrisDownloadService.prepareInstance(downloadService);
-        downloadService.setManagerClass(IrisContextHolder.class);
+        downloadService.setManagerClass(IrisDownloadManager.class);
         PLog.i("Upgrade.Init", "initIrisDownloadService");
     }
 }

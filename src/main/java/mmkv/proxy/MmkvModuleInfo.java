@@ -3,7 +3,7 @@ package mmkv.proxy;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.valdanor.pinduoduo.basekit.util.ObjectUtils;
+import java.util.Objects;
 
 /**
  * Describes one MMKV module. equals and hashCode use only businessId, moduleName and
@@ -40,7 +40,7 @@ public class MmkvModuleInfo {
         } else if (obj != null && this.getClass() == obj.getClass()) {
             MmkvModuleInfo otherInfo = (MmkvModuleInfo) obj;
             // Must compare exactly the fields hashed below, or equal infos could hash differently.
-            return this.supportMultiple == otherInfo.supportMultiple && ObjectUtils.equal(this.businessId, otherInfo.businessId) && ObjectUtils.equal(this.moduleName, otherInfo.moduleName);
+            return this.supportMultiple == otherInfo.supportMultiple && Objects.equals(this.businessId, otherInfo.businessId) && Objects.equals(this.moduleName, otherInfo.moduleName);
         } else {
             return false;
         }
@@ -49,7 +49,7 @@ public class MmkvModuleInfo {
     @Override
     public int hashCode() {
         // Same three fields as equals; supportMultiple is boxed into the array.
-        return ObjectUtils.hash(new Object[]{this.businessId, this.moduleName, this.supportMultiple});
+        return Objects.hash(new Object[]{this.businessId, this.moduleName, this.supportMultiple});
     }
 
     public MmkvModuleInfo(@Nullable String businessId, @NonNull String moduleName, boolean isSupportMutile) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.mmkv.MMKVDataWithCode;
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.basekit.util.NullSafeUtils;
+import com.valdanor.pinduoduo.basekit.util.NonNullUtils;
 import com.valdanor.pinduoduo.mmkv.MMKVCompat;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
     @NonNull
     @Override
     public Map<String, ?> getAll() {
-        return NullSafeUtils.nonNullMap(prefs.getAll());
+        return NonNullUtils.orEmptyMap(prefs.getAll());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
             }
         }
-        return NullSafeUtils.nonNullString(ret);
+        return NonNullUtils.orEmpty(ret);
     }
 
 
@@ -85,7 +85,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
             }
         }
-        return NullSafeUtils.nonNullSet(ret);
+        return NonNullUtils.orEmptySet(ret);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
             }
         }
-        return NullSafeUtils.nonNullString(ret);
+        return NonNullUtils.orEmpty(ret);
     }
 
     @Override

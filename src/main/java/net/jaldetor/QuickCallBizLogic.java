@@ -22,7 +22,7 @@ import java.util.HashMap;
 import callinfo.CallRecord;
 import okhttp3.Call;
 import okhttp3.Request;
-import okhttp3.e0_2;
+import okhttp3.Response;
 
 /**
  * @Description QuickCall Biz Logic
@@ -89,7 +89,7 @@ public class QuickCallBizLogic implements QuickCallDelegate {
 
     @Nullable
     @Override
-    public HttpResponse executeQuickCall(@Nullable e0_2 body, @Nullable Type type, @Nullable QuickCall call) throws NeedReturnException, IOException {
+    public HttpResponse executeQuickCall(@Nullable Response body, @Nullable Type type, @Nullable QuickCall call) throws NeedReturnException, IOException {
         QuickCallDelegate delegate = getDelegate();
         if (delegate != null) {
             return delegate.executeQuickCall(body, type, call);

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 import callinfo.CallRecord;
 import okhttp3.Call;
 import okhttp3.Request;
-import okhttp3.e0_2;
+import okhttp3.Response;
 
 /**
  * quickcall回调
@@ -65,7 +65,7 @@ public interface QuickCallDelegate {
      * @throws IOException         e
      */
     @Nullable
-    HttpResponse executeQuickCall(@Nullable e0_2 body, @Nullable Type type, @Nullable QuickCall call) throws NeedReturnException, IOException;
+    HttpResponse executeQuickCall(@Nullable Response body, @Nullable Type type, @Nullable QuickCall call) throws NeedReturnException, IOException;
 
     /**
      * 创建stream call

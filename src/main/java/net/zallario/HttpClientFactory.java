@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
-import okhttp3.h_2;
-import okhttp3.o_2;
+import okhttp3.Headers;
+import okhttp3.Dns;
 
 import upload3.UploadRequest;
 import upload3.UploadResponse;
@@ -37,24 +37,38 @@ public class HttpClientFactory implements NetworkCall.Factory {
 
     @NonNull
     public NetworkCall<UploadResponse> createCall(@NonNull UploadRequest request, @NonNull Map<String, List<String>> headers,
-                                               @Nullable o_2 networkTagContext, @Nullable Map<String, String> responseHeaders) {
+                                               @Nullable Dns networkTagContext, @Nullable Map<String, String> responseHeaders) {
         // Double-checked creation. Only the headers and tag context of the first call are built
         // into the shared client. Later calls reuse it and their headers and context are not
         // applied.
         if(null == sharedClient) {
             synchronized (sharedClientLock) {
                 if(null == sharedClient) {
-                    h_2.a_2 headerBuilder = new h_2.a_2();
+                    Headers.Builder headerBuilder = new Headers.Builder();
                     // Each value of a multi-valued header is added on its own.
                     for( Map.Entry<String, List<String>> headerEntry : headers.entrySet()) {
                         for(String value: headerEntry.getValue()) {
-                            headerBuilder.a(headerEntry.getKey(), value);
+                            headerBuilder.add(headerEntry.getKey(), value);
                         }
                     }
-                    // A null tag context falls back to o_2.a.
-                    o_2 finalTagContext = networkTagContext == null ? o_2.a : networkTagContext;
-                    sharedClient = clientProvider.get().newBuilder().f(headerBuilder.b())
-                            .k(finalTagContext)
+                    // A null tag context falls back to Dns.SYSTEM.
+                    Dns finalTagContext = networkTagContext == null ? Dns.SYSTEM : networkTagContext;
+                    final Headers defaultHeaders = headerBuilder.build();
+                    // The default headers go on every request through an interceptor; a header
+                    // that the request sets itself is kept.
+                    sharedClient = clientProvider.get().newBuilder()
+                            .addInterceptor(chain -> {
+                                okhttp3.Request.Builder builder = chain.request().newBuilder();
+                                for (String name : defaultHeaders.names()) {
+                                    if (chain.request().header(name) == null) {
+                                        for (String value : defaultHeaders.values(name)) {
+                                            builder.addHeader(name, value);
+                                        }
+                                    }
+                                }
+                                return chain.proceed(builder.build());
+                            })
+                            .dns(finalTagContext)
                             .build();
                 }
             }
@@ -63,14 +77,14 @@ public class HttpClientFactory implements NetworkCall.Factory {
     }
 
     @NonNull
-    public NetworkCall<UploadResponse> createPlainCall(@NonNull UploadRequest request, @Nullable o_2 networkTagContext,
+    public NetworkCall<UploadResponse> createPlainCall(@NonNull UploadRequest request, @Nullable Dns networkTagContext,
                                                     @Nullable Map<String, String> responseHeaders) {
         if(null == plainClient) {
             synchronized (plainClientLock) {
                 if(null == plainClient) {
-                    o_2 finalNetworkTagContext = networkTagContext == null ? o_2.a : networkTagContext;
+                    Dns finalNetworkTagContext = networkTagContext == null ? Dns.SYSTEM : networkTagContext;
                     // Same lazy creation as above, but without default headers.
-                    plainClient = clientProvider.get().newBuilder().k(finalNetworkTagContext).build();
+                    plainClient = clientProvider.get().newBuilder().dns(finalNetworkTagContext).build();
                 }
             }
         }
@@ -80,7 +94,7 @@ public class HttpClientFactory implements NetworkCall.Factory {
 
     @Override
     @NonNull
-    public NetworkCall newCall(@NonNull Object request, @Nullable o_2 networkTagContext,
+    public NetworkCall newCall(@NonNull Object request, @Nullable Dns networkTagContext,
                                             @Nullable Map responseHeaders) {
         // The request must be an UploadRequest, otherwise this cast throws ClassCastException.
         return createPlainCall((UploadRequest) request, networkTagContext,responseHeaders);
@@ -89,7 +103,7 @@ public class HttpClientFactory implements NetworkCall.Factory {
     @Override
     @NonNull
     public NetworkCall newCall(@NonNull Object request, @NonNull Map headers,
-                                      @Nullable o_2 networkTagContext, @Nullable Map responseHeaders) {
+                                      @Nullable Dns networkTagContext, @Nullable Map responseHeaders) {
         return createCall((UploadRequest) request, headers, networkTagContext,responseHeaders);
     }
 }

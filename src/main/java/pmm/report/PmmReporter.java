@@ -824,7 +824,7 @@ public class PmmReporter implements report2.PmmReporter {
      * Goes through the same sampled async pipeline as other reports, under module 30093.
      */
     public void reportError(int errorCode, String message) {
-        reportError(new ErrorReportParams.Builder().setModule(30093).setErrorCode(errorCode).setErrorMsg(message).build());
+        reportError(new ErrorReportParams.ErrorReportParamsBuilder().setModule(30093).setErrorCode(errorCode).setErrorMsg(message).build());
     }
 
     @Override

@@ -68,6 +68,10 @@ public final class PLog {
         log(LEVEL_VERBOSE, tag, format(format, args));
     }
 
+    public static void v(String tag, Throwable tr) {
+        log(LEVEL_VERBOSE, tag, Log.getStackTraceString(tr));
+    }
+
     public static void d(String tag, String format, Object... args) {
         log(LEVEL_DEBUG, tag, format(format, args));
     }
@@ -82,6 +86,10 @@ public final class PLog {
 
     public static void w(String tag, String format, Object... args) {
         log(LEVEL_WARNING, tag, format(format, args));
+    }
+
+    public static void w(String tag, Throwable tr) {
+        log(LEVEL_WARNING, tag, Log.getStackTraceString(tr));
     }
 
     public static void e(String tag, String format, Object... args) {

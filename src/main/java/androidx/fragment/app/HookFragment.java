@@ -9,8 +9,9 @@ import androidx.annotation.Nullable;
 
 /**
  * The app's own addition to androidx.fragment: a Fragment that gets a beforeCreateView call right
- * before the fragment manager asks it for its view. It sits in this package because the hook point,
- * performCreateView, is package-private.
+ * before the fragment manager asks it for its view, and a beforeResume call right before it is
+ * resumed. It sits in this package because the hook points, performCreateView and performResume,
+ * are package-private.
  */
 public class HookFragment extends Fragment {
 
@@ -33,5 +34,17 @@ public class HookFragment extends Fragment {
                            @Nullable Bundle savedInstanceState) {
         beforeCreateView(inflater, container, savedInstanceState);
         super.performCreateView(inflater, container, savedInstanceState);
+    }
+
+    /**
+     * Runs before onResume each time the fragment is resumed.
+     */
+    public void beforeResume() {
+    }
+
+    @Override
+    void performResume() {
+        beforeResume();
+        super.performResume();
     }
 }

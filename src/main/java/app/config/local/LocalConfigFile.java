@@ -108,7 +108,7 @@ public class LocalConfigFile {
      */
     public byte[] loadData(boolean decrypt) {
         try {
-            String str = ((KVStorage) RemoteConfig.getProvider().createKv("base-support", true).get()).getString("2245023265AE4CF87D02C8B6BA991139", "");
+            String str = ((KVStorage) RemoteConfig.getProvider().getStorage("base-support", true).get()).getString("2245023265AE4CF87D02C8B6BA991139", "");
             EncryptedFileInfo fileInfo = GsonUtil2.fromJson(str, EncryptedFileInfo.class);
             if (fileInfo != null) {
                 String newDataFilePath = fileInfo.filePath;

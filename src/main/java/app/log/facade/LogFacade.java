@@ -24,7 +24,7 @@ public class LogFacade {
         synchronized (LogFacade.class) {
             if (impl == null) {
                 //noinspection rawtypes
-                final Class implClass = ServiceLocator.getService().implClass;
+                final Class implClass = ServiceLocator.getService().pluginClass;
                 if (implClass != null) {
                     try {
                         impl = (LogImpl) implClass.newInstance();

@@ -16,9 +16,9 @@ import me.ele.lancet.base.annotations.Inject;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
-import bodyconverter.BodyConverterFactory;
-import calladapter.ApiCallAdapterFactory;
-import jsonconverter.JsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import retrofit2.Retrofit;
 
@@ -68,9 +68,9 @@ public final class RetrofitManager {
         retrofit = new Retrofit.Builder()
                 .client(clientBuilder.build())
                 .baseUrl(baseUrl)
-                .addConverterFactory(BodyConverterFactory.create())
-                .addConverterFactory(JsonConverterFactory.create())
-                .addCallAdapterFactory(ApiCallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         PLog.i("Network.RetrofitManager", "Retrofit created");
     }
@@ -94,7 +94,7 @@ public final class RetrofitManager {
         interceptors.add(new LongLinkInterceptor());
 
         for (int i = 0; i < interceptors.size(); i++) {
-            clientBuilder.a(interceptors.get(i));
+            clientBuilder.addInterceptor(interceptors.get(i));
         }
 
         // A null injected set is allowed, and null entries in it are skipped.

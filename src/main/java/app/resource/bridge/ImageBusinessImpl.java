@@ -19,7 +19,7 @@ import app.image2.DomainDetector;
 import app.info.KttAppInfo;
 import app.ui2.DisplayAdapter;
 import cache.CacheInfo;
-import config.Settings;
+import settings.Settings;
 import glide.component.ComponentResource;
 import image.business.BusinessApi;
 import image.business.BusinessProvider;

@@ -112,7 +112,7 @@ public class KttApplicationLike extends KttTinkerAppLike {
         AppInitializer.runAppInits(mSafeModeApi.isLoaded());
 
         // 针对全局KTT的生命周期管理配置
-        ProcessLifecycleOwner.get().getLifecycle().a(AppLifecycleManager.get().getAppObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.get().getAppObserver());
 
         LogAopHelper.logInfo(TAG, "onCreate-END");
 
@@ -183,7 +183,7 @@ public class KttApplicationLike extends KttTinkerAppLike {
         // If ByteHook fails, SensitiveApiHook is not started either; a failure in startHook is
         // only logged.
         try {
-            ByteHook.c();
+            ByteHook.init();
         } catch (Throwable e) {
             LogAopHelper.logError(TAG, "ByteHook.init", e);
             return;

@@ -15,20 +15,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.exp.callback.ExpValueProvider;
-import experiment.KeyChangeListener;
+import app.exp.callback.ExpKeyChangeListener;
 
-import abimpl.AbTestImpl;
+import app.exp.provider.AbTestProvider;
 import abimpl.NoopAbTestImpl;
 
 /**
- * Static facade over an AbTestImpl built from implClass; lookups go through impl().getAbTest(), so
- * a missing or failing impl class means NoopAbTestImpl answers instead.
+ * Static facade over an AbTestProvider built from implClass; lookups go through the IAbTest it
+ * creates (once), so a missing or failing provider class means NoopAbTestImpl answers instead.
  */
 public class AbTest {
 
     public static volatile AbTest instance;
-    public AbTestImpl impl;
-    public Class<? extends AbTestImpl> implClass;
+    public AbTestProvider impl;
+    public Class<? extends AbTestProvider> implClass;
+    private volatile IAbTest abTest;
+    private volatile ExpValueProvider expValueProvider;
 
     static {
         // Runs on first use of AbTest, before getInstance() or any lookup.
@@ -45,7 +47,7 @@ public class AbTest {
      * Takes effect only while impl is still null; once impl() has stored an instance, a new class
      * here is ignored.
      */
-    public void setImplClass(Class<? extends AbTestImpl> clazz) {
+    public void setImplClass(Class<? extends AbTestProvider> clazz) {
         this.implClass = clazz;
     }
 
@@ -62,7 +64,17 @@ public class AbTest {
      * calls this and yields the IAbTest, not the AbTest singleton.
      */
     public static IAbTest instance() {
-        return impl().getAbTest();
+        AbTest holder = AbTest.getInstance();
+        IAbTest result = holder.abTest;
+        if (result == null) {
+            AbTestProvider provider = impl();
+            result = provider.createAbTest();
+            // Kept only once a real provider exists, so a later setImplClass still takes effect.
+            if (holder.impl == provider) {
+                holder.abTest = result;
+            }
+        }
+        return result;
     }
 
     public static String getTag(String expName) {
@@ -112,14 +124,23 @@ public class AbTest {
     }
 
     public static ExpValueProvider optional() {
-        return impl().getExpValueProvider();
+        AbTest holder = AbTest.getInstance();
+        ExpValueProvider result = holder.expValueProvider;
+        if (result == null) {
+            AbTestProvider provider = impl();
+            result = provider.createExpProvider();
+            if (holder.impl == provider) {
+                holder.expValueProvider = result;
+            }
+        }
+        return result;
     }
 
-    public static void registerKeyChangeListener(@NonNull String key, boolean calledAtReg, @NonNull KeyChangeListener keyChangeListener) {
+    public static void registerKeyChangeListener(@NonNull String key, boolean calledAtReg, @NonNull ExpKeyChangeListener keyChangeListener) {
         AbTest.instance().staticRegisterExpKeyChangedListener(key, calledAtReg, keyChangeListener);
     }
 
-    public static void unregisterKeyChangeListener(@NonNull String key, @NonNull KeyChangeListener keyChangeListener) {
+    public static void unregisterKeyChangeListener(@NonNull String key, @NonNull ExpKeyChangeListener keyChangeListener) {
         AbTest.instance().staticUnRegisterExpKeyChangeListener(key, keyChangeListener);
     }
 
@@ -128,8 +149,8 @@ public class AbTest {
      * one success the stored impl is reused.
      */
     @NonNull
-    private static AbTestImpl impl() {
-        AbTestImpl abTestImpl = AbTest.getInstance().impl;
+    private static AbTestProvider impl() {
+        AbTestProvider abTestImpl = AbTest.getInstance().impl;
         if (abTestImpl == null) {
             abTestImpl = newInstance();
             AbTest.getInstance().impl = abTestImpl;
@@ -140,8 +161,8 @@ public class AbTest {
     /**
      * implClass needs an accessible no-arg constructor; any failure is logged and becomes null.
      */
-    private static AbTestImpl newInstance() {
-        Class<? extends AbTestImpl> implClass = AbTest.getInstance().implClass;
+    private static AbTestProvider newInstance() {
+        Class<? extends AbTestProvider> implClass = AbTest.getInstance().implClass;
         if (implClass != null) {
             try {
                 return implClass.newInstance();

@@ -55,7 +55,7 @@ public class MiuiUtils {
             // first.
             ReflectionUtils.exemptAll();
 
-            AppOpsManager ops = (AppOpsManager) SensitiveApiGuard.getSystemService(context, Context.APP_OPS_SERVICE);
+            AppOpsManager ops = (AppOpsManager) SensitiveApiGuard.getSystemServiceByName(context, Context.APP_OPS_SERVICE);
             Class<?> aClass = ops.getClass();
             Method method = aClass.getMethod("checkOpNoThrow", int.class, int.class, String.class);
             int result = (int) method.invoke(ops, op, android.os.Process.myUid(), packageName);

@@ -12,7 +12,7 @@ import com.valdanor.im.lifecycle.ActivityLifecycleCallbackCompat;
 import com.valdanor.im.lifecycle.LifecycleMonitor;
 import com.valdanor.im.logger.Log;
 
-import localbroadcast.ChangePriceItem;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public class ReceiverMaid extends ActivityLifecycleCallbackCompat {
                 if (mIsLocalReceiver){
                     // Unregisters through the same channel start() used, chosen by
                     // mIsLocalReceiver.
-                    ChangePriceItem.getInstance( mActivity ).unregisterReceiver( mProxy );
+                    LocalBroadcastManager.getInstance( mActivity ).unregisterReceiver( mProxy );
                 } else{
                     mActivity.unregisterReceiver(mProxy);
                 }
@@ -180,7 +180,7 @@ public class ReceiverMaid extends ActivityLifecycleCallbackCompat {
             return;
         }else {
             if (mIsLocalReceiver) {
-                ChangePriceItem.getInstance(mActivity).registerReceiver(mProxy, mFilter);
+                LocalBroadcastManager.getInstance(mActivity).registerReceiver(mProxy, mFilter);
             } else {
                 mActivity.registerReceiver(mProxy, mFilter);
             }

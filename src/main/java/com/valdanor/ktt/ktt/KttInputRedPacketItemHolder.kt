@@ -22,7 +22,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
-import message.ShareMessageFactory
 import kotlin.math.max
 
 /**
@@ -129,8 +128,7 @@ class KttInputRedPacketItemHolder(parent: ViewGroup) :
                 ImageHelper.shareImageSize
             )
             val userName = KttAppInfo.getMainMiniProgramId()
-            val message = ShareMessageFactory.create(true)
-            shareService.shareMessage(
+            shareService.shareMiniProgramPath(
                 itemView.context,
                 "快来领取超值优惠券，数量有限，先到先得！",
                 null,
@@ -140,7 +138,7 @@ class KttInputRedPacketItemHolder(parent: ViewGroup) :
                 userName,
                 pagePath,
                 null,
-                message
+                true
             )
             ReportUtils.reportPageView(ReportUtil.basePageId, ReportUtil.pageId, 5987030)
         }

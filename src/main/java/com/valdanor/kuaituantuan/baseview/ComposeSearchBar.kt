@@ -88,16 +88,16 @@ class ComposeSearchBar : FrameLayout {
         mSearchGuideTv.text = searchGuideText
         mSearchInputEt.hint = hintText
         mSearchGuideLayout.setOnClickListener {
-            gone(mSearchGuideLayout)
-            visible(mSearchInputLayout)
+            mSearchGuideLayout.gone()
+            mSearchInputLayout.visible()
             requestInputFocus()
         }
         // Clearing also runs a search with empty text, so the listener sees the reset as an empty
         // keyword.
         mSearchClearIv.setOnClickListener {
             mSearchInputEt.setText(null)
-            visible(mSearchGuideLayout)
-            gone(mSearchInputLayout)
+            mSearchGuideLayout.visible()
+            mSearchInputLayout.gone()
             clearInputFocus()
             performSearch()
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import apm.file.SensitiveApiGuard;
+import com.valdanor.im.uikit.widget.holder.OnClickListener;
 
 /**
  * Views are bound in onCreate, so setMessage, setTitleText, setInputText, setInputHint and
@@ -25,7 +26,7 @@ public class KttInputInfoDialog extends SafeDialog {
     public ImageView iconView;
     public EditText inputEdit;
     public Button confirmButton;
-    public InputCallback<String> callback;
+    public OnClickListener<String> callback;
 
     /**
      * Only this constructor stores context, which onConfirmClicked uses to reach the input method
@@ -84,7 +85,7 @@ public class KttInputInfoDialog extends SafeDialog {
         return inputEdit.getText().toString();
     }
 
-    public KttInputInfoDialog setCallback(InputCallback<String> callback) {
+    public KttInputInfoDialog setCallback(OnClickListener<String> callback) {
         this.callback = callback;
         return this;
     }

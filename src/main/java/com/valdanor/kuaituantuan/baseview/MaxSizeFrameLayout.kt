@@ -3,6 +3,7 @@ package com.valdanor.kuaituantuan.baseview
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.valdanor.im.logger.Log
 
 /**
  * 最大宽高
@@ -32,7 +33,7 @@ class MaxSizeFrameLayout @JvmOverloads constructor(context: Context, attrs: Attr
      * 300px, children get at most 300px whether the parent offers 500px or 200px.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        logDebug("MaxSizeFrameLayout", "max size ${maxWidth}x${maxHeight}")
+        Log.d("MaxSizeFrameLayout", "max size ${maxWidth}x${maxHeight}")
         val finalWidthSpec = when {
             maxWidth > 0 -> {
                 MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST)

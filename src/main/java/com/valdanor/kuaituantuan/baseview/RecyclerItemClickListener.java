@@ -23,11 +23,14 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     public interface OnItemClickListener2 {
 
-        void onHeaderClick(View view, int position);
+        default void onHeaderClick(View view, int position) {
+        }
 
-        void onItemClick(View view, int position);
+        default void onItemClick(View view, int position) {
+        }
 
-        void onLongItemClick(View view, int position);
+        default void onLongItemClick(View view, int position) {
+        }
 
     }
 

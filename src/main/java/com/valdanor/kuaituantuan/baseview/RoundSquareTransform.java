@@ -8,10 +8,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-
-import m5.b_2;
-import s5.l_2;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 public class RoundSquareTransform extends BitmapTransformation {
 
@@ -27,13 +26,13 @@ public class RoundSquareTransform extends BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The output is a square of the smaller side, so 300x200 gives 200x200.
         int squareR = Math.min(outHeight, outWidth);
         // getConfig can return null, so ARGB_8888 is used in that case.
         Bitmap size = pool.get(squareR, squareR, toTransform.getConfig() != null ?
                 toTransform.getConfig() : Bitmap.Config.ARGB_8888);
-        Bitmap result = l_2.a(size, toTransform, squareR, squareR);
+        Bitmap result = TransformationUtils.centerCrop(size, toTransform, squareR, squareR);
         return roundBitmap(pool, result);
     }
 
@@ -44,7 +43,7 @@ public class RoundSquareTransform extends BitmapTransformation {
         return getClass().getName() + Math.round(radius);
     }
 
-    public final Bitmap roundBitmap(b_2 pool, Bitmap bitmap) {
+    public final Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             // A null input passes through as null.
             return null;

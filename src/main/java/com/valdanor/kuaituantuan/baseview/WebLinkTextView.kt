@@ -69,7 +69,7 @@ class WebLinkTextView : AppCompatTextView {
             i++
         }
         builder.append("...    ")
-        val linkSpan = ResImageSpan(context, R.drawable.link_icon)
+        val linkSpan = CenteredDrawableSpan(context, R.drawable.link_icon)
         val linkStart = builder.length
         builder.append(" 复制链接")
         // The span covers exactly the appended " 复制链接" label.

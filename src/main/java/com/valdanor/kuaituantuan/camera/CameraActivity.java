@@ -70,7 +70,7 @@ public class CameraActivity extends AppCompatActivity implements MediaSaveCallba
         fragment.setOnOkClickListener(this);
         fragment.setOnlyImageMode(onlyImage);
         fragment.setOnlyVideoMode(onlyVideo);
-        getSupportFragmentManager().n().b(android.R.id.content, fragment).j();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     }
 
     @Override

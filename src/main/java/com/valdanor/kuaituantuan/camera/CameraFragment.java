@@ -58,7 +58,7 @@ import com.valdanor.kuaituantuan.common.utils.MediaUriUtils;
 import com.valdanor.kuaituantuan.common.utils.ToastUtils;
 import com.valdanor.pinduoduo.glide.GlideUtils;
 import app.info.KttAppInfo;
-import h2.b_2;
+import androidx.core.content.ContextCompat;
 import app.thread.HandlerManager;
 import apm.file.SensitiveApiGuard;
 
@@ -135,7 +135,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
     // 获取照片 use case
     private ImageCapture imageCapture;
     // 当前使用的摄像头
-    private CameraSelector cameraSelector = CameraSelector.c;
+    private CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
     // 视频录制 use case
     private VideoCapture<Recorder> videoCapture;
     // 用于管控录制生命周期的对象
@@ -156,17 +156,17 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
      *
      * @param cameraSelector current cameraSelector
      * @param cameraProvider current cameraProvider
-     * @return qualityType, may be {@link Quality#e}
+     * @return qualityType, may be {@link Quality#LOWEST}
      */
     private Quality getBestQuality(CameraSelector cameraSelector, ProcessCameraProvider cameraProvider) {
         // Binds the selector to the view lifecycle owner only to read its supported qualities. Any
-        // Throwable falls back to Quality.b. That includes getViewLifecycleOwner throwing when no
+        // Throwable falls back to Quality.HD. That includes getViewLifecycleOwner throwing when no
         // view exists, and a failed bind.
         try {
-            Quality qualityType = Quality.b;
+            Quality qualityType = Quality.HD;
             if (cameraProvider.hasCamera(cameraSelector)) {
                 List<Quality> supportedQualities = QualitySelector.getSupportedQualities(
-                        cameraProvider.bindToLifecycle(getViewLifecycleOwner(), cameraSelector).a());
+                        cameraProvider.bindToLifecycle(getViewLifecycleOwner(), cameraSelector).getCameraInfo());
                 qualityType = getHighestQuality(supportedQualities);
                 Log.i(TAG, "getBestQuality, getSupportedQualities:%s, getHighestQuality:%s", supportedQualities, qualityType);
             }
@@ -174,7 +174,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
         } catch (Throwable e) {
             Log.printErrorStackTrace(TAG, "getBestQuality", e);
         }
-        return Quality.b;
+        return Quality.HD;
     }
 
     /**
@@ -192,28 +192,28 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
      * 相机视频录制质量选择策略
      *
      * @param qualityList support qualityList
-     * @return quality chosen by priority order, if nothing hit, return {@link Quality#e}
+     * @return quality chosen by priority order, if nothing hit, return {@link Quality#LOWEST}
      */
     private Quality getHighestQuality(List<Quality> qualityList) {
         // The first candidate contained in the list wins, checked in the order d, c, b, a. An
-        // empty list or no match returns Quality.e.
-        Quality qualityType = Quality.d;
+        // empty list or no match returns Quality.LOWEST.
+        Quality qualityType = Quality.UHD;
         if (qualityList.contains(qualityType)) {
             return qualityType;
         }
-        qualityType = Quality.c;
+        qualityType = Quality.FHD;
         if (qualityList.contains(qualityType)) {
             return qualityType;
         }
-        qualityType = Quality.b;
+        qualityType = Quality.HD;
         if (qualityList.contains(qualityType)) {
             return qualityType;
         }
-        qualityType = Quality.a;
+        qualityType = Quality.SD;
         if (qualityList.contains(qualityType)) {
             return qualityType;
         }
-        return Quality.e;
+        return Quality.LOWEST;
     }
 
     /**
@@ -330,7 +330,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
             videoPlayer.setVisibility(View.VISIBLE);
         }
         // 视频录制已结束，使用录制文件播放
-        saveUri = recordEvent.i().a();
+        saveUri = recordEvent.getOutputResults().getOutputUri();
         videoPlayer.setVideoURI(saveUri);
         resetBtnStatus();
     }
@@ -345,28 +345,28 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
         }
         Display display = requireActivity().getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();
-        Preview.Builder useCaseBuilder = new Preview.Builder().b(rotation);
+        Preview.Builder useCaseBuilder = new Preview.Builder().setTargetRotation(rotation);
         // 保证不共存
         imageCapture = null;
         videoCapture = null;
         UseCase useCase;
         if (onVideo) {
             Quality quality = getBestQuality(cameraSelector, processCameraProvider);
-            videoCapture = VideoCapture.withOutput(new Recorder.Builder().setQualitySelector(QualitySelector.from(quality)).b());
+            videoCapture = VideoCapture.withOutput(new Recorder.Builder().setQualitySelector(QualitySelector.from(quality)).build());
             // The preview aspect ratio follows the chosen recording quality so the preview frame
             // matches what gets recorded.
-            useCaseBuilder.i(getAspectRatio(quality));
+            useCaseBuilder.setTargetAspectRatio(getAspectRatio(quality));
             useCase = videoCapture;
         } else {
             useCase = imageCapture = new ImageCapture.Builder()
-                    .b(rotation)
-                    .h(0)
-                    .e();
+                    .setTargetRotation(rotation)
+                    .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
+                    .build();
         }
-        Preview useCaseGroup = useCaseBuilder.e();
+        Preview useCaseGroup = useCaseBuilder.build();
         useCaseGroup.setSurfaceProvider(cameraPreview.getSurfaceProvider());
         try {
-            processCameraProvider.p();
+            processCameraProvider.unbindAll();
             processCameraProvider.bindToLifecycle(this, cameraSelector, useCaseGroup, useCase);
         } catch (Throwable e) {
             Log.printErrorStackTrace(TAG, "rebindCapture", e);
@@ -470,8 +470,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
             try {
                 processCameraProvider = cameraProviderFuture.get();
                 // The switcher stays usable only when the provider reports a camera for
-                // CameraSelector.b.
-                if (processCameraProvider.hasCamera(CameraSelector.b)) {
+                // CameraSelector.DEFAULT_FRONT_CAMERA.
+                if (processCameraProvider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA)) {
                     ivSwitcher.setOnClickListener(this);
                 } else {
                     ivSwitcher.setVisibility(View.INVISIBLE);
@@ -520,22 +520,22 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
                 }
 
                 MediaStoreOutputOptions outputOptions = new MediaStoreOutputOptions.Builder(context.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-                        .setContentValues(contentValues).a();
+                        .setContentValues(contentValues).build();
                 PendingRecording pendingRecording =
-                        videoCapture.m0().prepareRecording(requireContext(), outputOptions);
+                        videoCapture.getOutput().prepareRecording(requireContext(), outputOptions);
                 // The call inside runs only when RECORD_AUDIO is granted; otherwise recording goes
                 // ahead with no permission request.
                 if (SensitiveApiGuard.checkPermissionCompat(requireActivity(), android.Manifest.permission.RECORD_AUDIO)
                         == PackageManager.PERMISSION_GRANTED) {
-                    pendingRecording.h();
+                    pendingRecording.withAudioEnabled();
                 }
                 // Only Finalize events are handled. A Finalize with an error closes the screen
                 // through onRecordError; otherwise onRecorded switches to playback.
                 recording = pendingRecording.start(mainExecutor, videoRecordEvent -> {
                     if (videoRecordEvent instanceof VideoRecordEvent.Finalize) {
                         VideoRecordEvent.Finalize finalizeEvent = (VideoRecordEvent.Finalize) videoRecordEvent;
-                        if (finalizeEvent.j()) {
-                            onRecordError(finalizeEvent.h());
+                        if (finalizeEvent.hasError()) {
+                            onRecordError(finalizeEvent.getError());
                         } else {
                             onRecorded(finalizeEvent);
                         }
@@ -557,7 +557,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
     private void stopRecord() {
         PLog.i(TAG, "stop record");
         if (recording != null) {
-            recording.i();
+            recording.stop();
             recording = null;
         }
         removeCallback();
@@ -614,7 +614,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
                     contentValues.put(MediaStore.MediaColumns.DATA, filePath);
                 }
                 ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(context.getContentResolver(),
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues).a();
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues).build();
                 // The result arrives on mainExecutor at this fragment's onImageSaved or onError.
                 imageCapture.takePicture(outputOptions, mainExecutor, this);
             } catch (Throwable e) {
@@ -654,10 +654,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
             // 忽略该视图的点击
         } else if (id == DimenIds.ivSwitcher) {
             // Toggles between the two selectors; any other selector value stays unchanged.
-            if (cameraSelector == CameraSelector.b) {
-                cameraSelector = CameraSelector.c;
-            } else if (cameraSelector == CameraSelector.c) {
-                cameraSelector = CameraSelector.b;
+            if (cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA) {
+                cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
+            } else if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
+                cameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA;
             }
             rebindCapture();
         } else if (id == DimenIds.ivCapture) {
@@ -703,7 +703,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
         super.onCreate(savedInstanceState);
         // The executor is created once here and used for all provider, capture and recording
         // callbacks.
-        mainExecutor = b_2.h(requireContext());
+        mainExecutor = ContextCompat.getMainExecutor(requireContext());
     }
 
     @Override
@@ -727,7 +727,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
         status = STATUS_CAPTURED;
         UiHandler.run(() -> {
             ivPhoto.setVisibility(View.VISIBLE);
-            saveUri = outputFileResults.a();
+            saveUri = outputFileResults.getSavedUri();
             // Disk and memory caching are both off, so the image is read from the saved file.
             GlideUtils.with(this)
                     .load(saveUri)
@@ -771,10 +771,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
     }
 
     private int getAspectRatio(Quality shouldQuality) {
-        // c, d and b get 16:9. Anything else, including the Quality.e fallback, gets 4:3.
-        if (shouldQuality == Quality.c
-                || shouldQuality == Quality.d
-                || shouldQuality == Quality.b) {
+        // c, d and b get 16:9. Anything else, including the Quality.LOWEST fallback, gets 4:3.
+        if (shouldQuality == Quality.FHD
+                || shouldQuality == Quality.UHD
+                || shouldQuality == Quality.HD) {
             return AspectRatio.RATIO_16_9;
         } else {
             return AspectRatio.RATIO_4_3;

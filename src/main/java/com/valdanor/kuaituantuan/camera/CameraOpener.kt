@@ -33,12 +33,12 @@ class CameraOpener(private val context: Context, private val mCallback: OpenCall
         // requests happen one after another, so their results are known before anything opens.
         appScope().launch(Dispatchers.Main) {
             // The audio permission is requested, but its result does not block opening the camera.
-            AndroidPermission.requestPermissionDetails(Manifest.permission.RECORD_AUDIO)[0]
+            AndroidPermission.requestPermissionDetails(arrayOf(Manifest.permission.RECORD_AUDIO))[0]
 
             var grantAllPermissions = true
             val stringBuilder = StringBuilder()
 
-            var cameraResult = AndroidPermission.requestPermissionDetails(Manifest.permission.CAMERA)[0]
+            var cameraResult = AndroidPermission.requestPermissionDetails(arrayOf(Manifest.permission.CAMERA))[0]
 
             if (!cameraResult.granted) {
                 // Only denials that come with no rationale are listed. These are the ones the
@@ -48,9 +48,7 @@ class CameraOpener(private val context: Context, private val mCallback: OpenCall
                 }
                 grantAllPermissions = false;
             }
-            var permissionWriteExternalResult = AndroidPermission.requestPermissionDetails(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )[0]
+            var permissionWriteExternalResult = AndroidPermission.requestPermissionDetails(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))[0]
 
             if (!permissionWriteExternalResult.granted) {
                 grantAllPermissions = false;

@@ -53,10 +53,18 @@ class ChatSettingFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        return ChatSettingViewHelper.createFragmentView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
         val bind = FrameLayoutBinding.inflate(inflater, container, false)
         binding = bind
         delegate?.let {
-            val layout = bind.svSettings
+            val layout = bind.scrollView
             it.inflateSettings(inflater, layout, this)
         }
         return bind.root

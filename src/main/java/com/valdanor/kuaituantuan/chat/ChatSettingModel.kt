@@ -34,7 +34,7 @@ class ChatSettingModel : ViewModel() {
     var hasMoreLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     fun getKttGroupInfo(groupId: String) = viewModelScope.launch(Dispatchers.IO) {
-        val result = netApi.getGroupDetail(
+        val result = netApi.getGroupDetailInfo(
             GroupReq(
                 groupId
             )
@@ -58,7 +58,7 @@ class ChatSettingModel : ViewModel() {
         pageSize: Int = 50
     ) = viewModelScope.launch(Dispatchers.IO) {
         try {
-            val response = netApi.pageQueryGroupMembers(
+            val response = netApi.pageQueryGroupMember(
                 QueryGroupMemberReq(
                     groupId = groupId,
                     pageNumber = pageNumber,

@@ -14,7 +14,7 @@ public class ChatSettingViewHelper {
      * when the context is a NewPageActivity; otherwise it is returned unchanged.
      */
     public static View createFragmentView(ChatSettingFragment chatSettingFragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = chatSettingFragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View fragmentView = chatSettingFragment.onCreateViewBody(inflater, container, savedInstanceState);
         if (chatSettingFragment.getContext() instanceof NewPageActivity) {
             return chatSettingFragment.setupFragmentDecoration(fragmentView);
         } else {

@@ -12,10 +12,8 @@ import app.registry.ServiceLocator;
 public class ConvListFragmentHelper {
 
     public static void initialize(ConvListFragmentV2 convListFragmentV2) {
-        // noticeService is assigned before __init$___twin___ runs, so code inside that call
-        // already sees it set.
+        // noticeService is assigned when the fragment is constructed.
         convListFragmentV2.noticeService = ServiceLocator.getNoticeService();
-        convListFragmentV2.__init$___twin___();
     }
 
     /**

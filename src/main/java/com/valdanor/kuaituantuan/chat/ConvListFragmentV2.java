@@ -79,6 +79,10 @@ import me.ele.lancet.base.annotations.Inject;
 @Route("chat")
 public class ConvListFragmentV2 extends BaseFragment {
 
+    public ConvListFragmentV2() {
+        ConvListFragmentHelper.initialize(this);
+    }
+
     /**
      * NoticeRefreshHandler tests for the literal value 1, so this constant and that check have to
      * change together.
@@ -152,9 +156,12 @@ public class ConvListFragmentV2 extends BaseFragment {
         mSafeUiHandler = new SafeUiHandler(this);
     }
 
-    @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return ConvListFragmentHelper.createFragmentView(this, inflater, container, savedInstanceState);
+    }
+
+    View onCreateView$___twin___(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getContext()).inflate(ChatLayouts.fragment_conv_list, container, false);
 
         mContext = getContext();
@@ -325,6 +332,18 @@ public class ConvListFragmentV2 extends BaseFragment {
                     groupMessageService.removeEventListener(this);
                 }
 
+                @Override
+                public void onAdd(List list) {
+                }
+
+                @Override
+                public void onUpdate(List list) {
+                }
+
+                @Override
+                public void onDelete(List list) {
+                }
+
 
                 private void hideLoadingConvLayout() {
                     mLoadingConvLayout.setVisibility(View.GONE);
@@ -340,6 +359,18 @@ public class ConvListFragmentV2 extends BaseFragment {
                     Log.i(TAG, "singleListener, codeSyncFinished");
                     loadData(false);
                     viewModel.refreshChatInfo();
+                }
+
+                @Override
+                public void onAdd(List list) {
+                }
+
+                @Override
+                public void onUpdate(List list) {
+                }
+
+                @Override
+                public void onDelete(List list) {
                 }
             };
             PddImSdkUtils.getSingleMessageService()

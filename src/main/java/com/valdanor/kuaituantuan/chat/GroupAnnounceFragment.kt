@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.BundleUtils
 import com.valdanor.kuaituantuan.data.service.KttGroupInfo
 import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.annotation.Route
@@ -73,6 +72,14 @@ class GroupAnnounceFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        return GroupAnnounceViewHelper.createFragmentView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
         val layout = FrameLayout(requireContext())
         layout.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -88,10 +95,8 @@ class GroupAnnounceFragment : BaseFragment() {
         groupId = arguments?.getString("key_group_id")
         mode = arguments?.getInt("key_show_announce_mode", GROUP_ANNOUNCE_MODE_PREVIEW)
             ?: GROUP_ANNOUNCE_MODE_PREVIEW
-        kttGroupInfo = arguments?.let {
-            // Group info passed in the arguments lets onViewCreated skip the network fetch.
-            BundleUtils.getSerializableCompat(it, "key_ktt_group_info") as KttGroupInfo?
-        }
+        // Group info passed in the arguments lets onViewCreated skip the network fetch.
+        kttGroupInfo = arguments?.getSerializable("key_ktt_group_info") as KttGroupInfo?
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ public class GroupAnnounceViewHelper {
      * gets the plain view.
      */
     public static View createFragmentView(GroupAnnounceFragment instance, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = instance.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View fragmentView = instance.onCreateViewBody(inflater, container, savedInstanceState);
         if (instance.getContext() instanceof NewPageActivity) {
             return instance.setupFragmentDecoration(fragmentView);
         } else {

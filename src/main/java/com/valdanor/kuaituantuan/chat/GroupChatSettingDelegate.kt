@@ -20,6 +20,7 @@ import com.valdanor.im.logger.Log
 import com.valdanor.im.sdk.pdd_main.PddImSdkUtils
 import com.valdanor.kuaituantuan.baseview.ColorBlockDrawable
 import com.valdanor.kuaituantuan.baseview.KttDialog
+import com.valdanor.kuaituantuan.baseview.IndexCallback
 import com.valdanor.kuaituantuan.baseview.KttPopupMenu
 import com.valdanor.kuaituantuan.baseview.PreferenceEntryView
 import com.valdanor.kuaituantuan.baseview.RoundImageView
@@ -50,7 +51,7 @@ import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitBody
 import org.greenrobot.eventbus.EventBus
 import app.ui2.DisplayAdapter
-import util.LiveDataBus
+import bus.LiveDataBus
 import java.lang.ref.WeakReference
 
 /**
@@ -169,7 +170,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
         val convIdLocal = convId
         //初始默认值
         var setTop = groupInfo?.isSetTop ?: false
-        top.setSwitcher(setTop)
+        top.switcher = setTop
         top.setOnClickListener {
             // Clicks within 800 ms of the last throttled click are ignored. The same gap is used
             // for the message type menu and the silence switch.
@@ -188,7 +189,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
                     Log.i(TAG,
                         "setTopConv, onSuccess: $p0  isSetTop : ${groupInfo?.isSetTop}")
                     UiHandler.run {
-                        top.setSwitcher(setTop)
+                        top.switcher = setTop
                     }
                 }
 
@@ -218,7 +219,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
         } else {
             msgType.setTitle2(msgTypeEntries[0])
         }
-        popup.listener = KttPopupMenu.IListener { tag ->
+        popup.listener = IndexCallback { tag ->
             onMsgTypeSelected(msgType,msgTypeEntries, tag)
         }
         msgType.setOnClickListener { v ->
@@ -235,7 +236,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
             val groupId = groupInfo?.groupId ?: return@launch
             val response = netApi.updateGroupMsgNotice(
                 UpdateGroupMsgNoticeReq(groupId, tag)
-            ).awaitBody<UpdateGroupMsgNoticeResp?>()
+            ).awaitBody<UpdateGroupMsgNoticeResp>()
             // The title changes unless the response reports isApproval as false. A null response
             // or a null isApproval still updates the title, and the server then decides nothing on
             // the client side.
@@ -250,7 +251,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
             //防抖动
             return
         }
-        menuPopup.showPopup()
+        menuPopup.show()
     }
 
     private fun bindSilenceItem(silence: View) {
@@ -259,7 +260,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
         //初始默认值
 
         var siledcedState = groupInfo?.isGroupSilence ?: false
-        memberSpeak.setSwitcher(siledcedState)
+        memberSpeak.switcher = siledcedState
         memberSpeak.setOnClickListener {
             if (ClickThrottle.isWithinGap(800)){
                 //防抖动
@@ -274,8 +275,8 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
                 siledcedState = !siledcedState
 
                 val result = netApi.modifyGroupSilence(
-                    ModifyGroupSilenceReq.create(groupId, siledcedState)
-                ).awaitBody<GroupActionResp?>()
+                    ModifyGroupSilenceReq.newObject(groupId, siledcedState)
+                ).awaitBody<GroupActionResp>()
 
                 if (result?.isApproval == true) {
                     ToastUtils.showToastById(if (siledcedState) {
@@ -285,7 +286,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
                     })
                     groupInfo?.isGroupSilence = siledcedState
                     UiHandler.run {
-                        memberSpeak.setSwitcher(siledcedState)
+                        memberSpeak.switcher = siledcedState
                     }
                 } else {
                     ToastUtils.showToastByIds(if (siledcedState) {
@@ -417,7 +418,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
         val fragment = this.fragment ?: return
         groupInfo ?: return
 
-        fragment.toolbar.setTitleText(AppContextHolder.getContext().getString(StringRes.DETAIL_SETTING_PAGE_TITLE_MES))
+        fragment.toolbar.setTitle(AppContextHolder.getContext().getString(StringRes.DETAIL_SETTING_PAGE_TITLE_MES))
         val views = inflateSettingsView(inflater, container)
         bindSettingsItems(views)
     }
@@ -435,7 +436,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
         val dialog = EditInfoDialog(context, name)
         // Names longer than 20 characters cannot be entered in the dialog.
         dialog.setMaxLength(20)
-        dialog.setConfirmButton(ResourceUtils.getString(StringRes.MODIFY)) { text ->
+        dialog.setConfirm(ResourceUtils.getString(StringRes.MODIFY)) { text ->
             onGroupNameConfirmed(dialog, text)
         }
         dialog.show()
@@ -456,7 +457,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
 
         // The observer lives as long as the activity and reloads only when the event's groupId
         // equals uid. modifyGroupName posts this event after a rename to refresh the name.
-        LiveDataBus.getInstance().with(RefreshGroupEvent::class.qualifiedName, RefreshGroupEvent::class.java)
+        LiveDataBus.get().with(RefreshGroupEvent::class.qualifiedName, RefreshGroupEvent::class.java)
                 .observe(fragment.requireActivity(), Observer<RefreshGroupEvent> {
                     Log.i(TAG, "LiveDataBus, onRecvRefreshGroupEvent:$it")
                     if (TextUtils.equals(it.groupId, uid)) {
@@ -516,7 +517,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
     }
 
     private fun showQuitDialog(context: Context) {
-        QuitGroupDialog.show(context) {
+        QuitGroupDialog.showDialog(context) {
             launchQuitGroup()
         }
     }
@@ -526,7 +527,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
             val groupId = groupInfo?.groupId ?: return@launch
             val response = netApi.quitGroup(
                 GroupReq(groupId)
-            ).awaitBody<IsApprovalResp?>()
+            ).awaitBody<IsApprovalResp>()
             val success = response?.is_approval == true
             ToastUtils.showToastById(if (success) {
                 StringRes.QUIT_GROUP_SUCCESS
@@ -544,9 +545,9 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
 
     private fun loadGroupInfo() {
         GlobalScope.launch(Dispatchers.Main) {
-            val response = netApi.getGroupDetail(
+            val response = netApi.getGroupDetailInfo(
                 GroupReq(uid)
-            ).awaitBody<KttGroupInfo?>()
+            ).awaitBody<KttGroupInfo>()
             Log.d(TAG, "query group info result $response")
             groupInfo = response
             // The login uin is matched against adminList entries only. A null response clears both
@@ -583,7 +584,7 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
             val groupId = groupInfo?.groupId ?: return@launch
             val result = netApi.disbandGroup(
                 DisbandGroupReq(groupId)
-            ).awaitBody<GroupActionResp?>()
+            ).awaitBody<GroupActionResp>()
             if (result != null && result.isApproval) {
                 fragment?.finish()
                 EventBus.getDefault().post(QuitGroupEvent(convId))
@@ -597,13 +598,13 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
             val groupId = groupInfo?.groupId ?: return@launch
             val result = netApi.modifyGroupName(
                 ModifyGroupNameReq(groupId, name)
-            ).awaitBody<IsApprovalResp?>()
+            ).awaitBody<IsApprovalResp>()
             // On success the page refreshes through RefreshGroupEvent rather than by editing the
             // label directly.
             if (result?.is_approval == true) {
                 // 刷新群名称
-                LiveDataBus.getInstance().channel(RefreshGroupEvent::class.qualifiedName)
-                    .n(RefreshGroupEvent(groupId))
+                LiveDataBus.get().with(RefreshGroupEvent::class.qualifiedName)
+                    .postValue(RefreshGroupEvent(groupId))
             } else {
                 ToastUtils.showToastByIds(StringRes.SYSTEM_ERROR, StringRes.RETRY_LATER)
             }

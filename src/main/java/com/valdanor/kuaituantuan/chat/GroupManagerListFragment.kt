@@ -27,9 +27,10 @@ import com.valdanor.im.chatapi.model.session.SessionModel
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
 import com.valdanor.im.sdk.model.Session
+import com.valdanor.im.uikit.widget.holder.OnAnchorClickListener
+import com.valdanor.im.uikit.widget.holder.OnClickListener
 import com.valdanor.im.uikit.widget.popup.SmartPopupWindow
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.BundleUtils
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.service.KttGroupInfo
 import com.valdanor.kuaituantuan.data.service.KttGroupMember
@@ -40,7 +41,7 @@ import com.valdanor.router.annotation.Route
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@Route(value = "group_manager_list_page")
+@Route("group_manager_list_page")
 class GroupManagerListFragment : BaseFragment() {
 
     companion object {
@@ -57,10 +58,10 @@ class GroupManagerListFragment : BaseFragment() {
 
     private fun initList(recyclerView: RecyclerView) {
         mAdapter = MemberAdapter()
-        mAdapter.setItemClickListener {
+        mAdapter.itemClickListener = OnClickListener {
             goSingleChat(it)
         }
-        mAdapter.setAnchorClickListener { anchorView, member ->
+        mAdapter.anchorClickListener = OnAnchorClickListener { anchorView, member ->
             onItemLongClick(member, anchorView)
         }
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -71,12 +72,18 @@ class GroupManagerListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // These keys must match the ones the router sets when opening the member list page.
         groupId = arguments?.getString("key_group_id")
-        kttGroupInfo = arguments?.let {
-            BundleUtils.getSerializableCompat(it, "key_ktt_group_info") as KttGroupInfo?
-        }
+        kttGroupInfo = arguments?.getSerializable("key_ktt_group_info") as KttGroupInfo?
     }
 
     override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return GroupManagerListViewHelper.createFragmentView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -89,7 +96,7 @@ class GroupManagerListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = mBinding.rvList
+        val recyclerView = mBinding.recyclerView
         initList(recyclerView)
         // Observed with viewLifecycleOwner, so it stops with the view. Events for other groups are
         // ignored, and a matching event reloads the group info, which re-renders through the
@@ -100,7 +107,7 @@ class GroupManagerListFragment : BaseFragment() {
                 if (TextUtils.equals(it.groupId, groupId)) {
                     //刷新管理员列表
                     Log.i(TAG, "getKttGroupInfo-1")
-                    viewModel.loadGroupInfo(groupId ?: "")
+                    viewModel.getKttGroupInfo(groupId ?: "")
                 }
             }
         viewModel.groupInfoLiveData.observe(viewLifecycleOwner) {
@@ -111,7 +118,7 @@ class GroupManagerListFragment : BaseFragment() {
         // The observer above is registered first, so the loaded result reaches refreshData.
         if (kttGroupInfo == null) {
             Log.i(TAG, "getKttGroupInfo-2")
-            viewModel.loadGroupInfo(groupId ?: "")
+            viewModel.getKttGroupInfo(groupId ?: "")
         } else {
             refreshData()
         }
@@ -123,7 +130,7 @@ class GroupManagerListFragment : BaseFragment() {
         val adminList = group.adminList
         if (adminList != null) {
             Log.i(TAG, "group.adminList.size:${adminList.size}")
-            mAdapter.refreshData(reorder(adminList))
+            mAdapter.refreshData(reorder(adminList).toMutableList())
             toolbar.setTitle(ResourceUtils.getString(R.string.group_manager_title_with_count, group.adminList?.size))
             // Only the group owner gets the add-manager button. It opens the member list with the
             // current group info and the add-admin flag set.
@@ -199,7 +206,7 @@ class GroupManagerListFragment : BaseFragment() {
     }
 
     private fun removeAdminList(member: KttGroupMember) {
-        val list = listOf(member.uin)
+        val list = listOfNotNull(member.uin)
         Log.i(TAG, "selectedUinList:$list")
         lifecycleScope.launch(Dispatchers.Main) {
             val groupInfoResp =

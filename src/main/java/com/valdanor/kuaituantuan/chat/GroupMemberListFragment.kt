@@ -17,7 +17,6 @@ import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.widget.EditInfoDialog
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.BundleUtils
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.service.AddGroupManagerReq
 import com.valdanor.kuaituantuan.data.service.JoinGroupMemberReq
@@ -52,10 +51,18 @@ class GroupMemberListFragment : BaseFragment() {
     private var me: KttGroupMember? = null
 
     private val netApi: KttChatApi by lazy {
-        RetrofitManager.getInstance().create(KttChatApi::class.java)
+        RetrofitManager.getInstance().createService(KttChatApi::class.java)
     }
 
     override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return GroupMemberListViewHelper.createFragmentView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -67,8 +74,8 @@ class GroupMemberListFragment : BaseFragment() {
         // set only here, from the group info passed in the arguments.
         me = kttGroupInfo?.adminList?.find { it.uin == uin }
         if (addAdmin) {
-            toolbar.title = ResourceUtils.getString(ChatStrings.addAdminText)
-            rightTv.setBackgroundResource(ChatDrawableIds.icon_res_2)
+            toolbar.setTitle(ResourceUtils.getString(ChatStrings.addAdminText))
+            rightTv.setBackgroundResource(ChatDrawableIds.iconRes2)
             rightTv.text = ResourceUtils.getString(ChatStrings.confirmText)
             rightTv.setTextColor(ResourceUtils.getColor(ColorRes2.rightTextColor))
             rightTv.textSize = 14f
@@ -78,11 +85,12 @@ class GroupMemberListFragment : BaseFragment() {
                 addAdminList()
             }
         } else {
-            toolbar.title =
+            toolbar.setTitle(
                 String.format(
                     getString(ChatStrings.groupMemberNumFormat),
                     kttGroupInfo?.groupMemberTotalCnt ?: 0L
                 )
+            )
             if (isManager()) {
                 toolbar.setRightText(ResourceUtils.getString(ChatStrings.rightTextLabel))
                 toolbar.setRightTextClickListener {
@@ -108,15 +116,16 @@ class GroupMemberListFragment : BaseFragment() {
         }
         viewModel.groupInfoLiveData.observe(viewLifecycleOwner) {
             kttGroupInfo = it
-            toolbar.title =
+            toolbar.setTitle(
                 ResourceUtils.getString(
                     ChatStrings.groupMemberNumFormat,
                     kttGroupInfo?.groupMemberTotalCnt ?: 0L
                 )
+            )
             // Every group info update reloads the members from the first page.
             groupId?.let { id -> viewModel.reloadMembers(id, null, null) }
         }
-        LiveDataBus.get().withType(RefreshGroupEvent::class.qualifiedName, RefreshGroupEvent::class.java)
+        LiveDataBus.get().with(RefreshGroupEvent::class.qualifiedName, RefreshGroupEvent::class.java)
             .observe(viewLifecycleOwner) {
                 Log.i(TAG, "LiveDataBus, onRecvRefreshGroupEvent:$it")
                 // Events for other groups are ignored. TextUtils.equals also matches when both ids
@@ -161,7 +170,7 @@ class GroupMemberListFragment : BaseFragment() {
      * 调用添加管理员接口
      */
     private fun addAdminList() {
-        val selectedUinList = adapter.getSelectedMembers().map { it.uin }
+        val selectedUinList = adapter.getSelectedMembers().mapNotNull { it.uin }
         Log.i(TAG, "addAdminList, selectedUinList:$selectedUinList")
         GlobalScope.launch(Dispatchers.Default) {
             val ret = netApi.addGroupManager(AddGroupManagerReq(groupId!!, selectedUinList)).awaitBody()
@@ -182,7 +191,7 @@ class GroupMemberListFragment : BaseFragment() {
     }
 
     private fun isManager(): Boolean {
-        return me?.isAdminOrManager == true
+        return me?.isAdminOrManager() == true
     }
 
     /**
@@ -215,8 +224,8 @@ class GroupMemberListFragment : BaseFragment() {
         dialog.setHint(
             ResourceUtils.getString(ChatStrings.addMemberHint)
         )
-        dialog.isMultiLine = true
-        dialog.setConfirmButton(ResourceUtils.getString(ChatStrings.confirmButtonText)) {
+        dialog.setMultiLine(true)
+        dialog.setConfirm(ResourceUtils.getString(ChatStrings.confirmButtonText)) {
             // The input is split on single spaces only, so "123 456" becomes two entries, while
             // double spaces leave empty entries and newlines are not split.
             addGroupMemberList(it.split(" "))
@@ -233,12 +242,12 @@ class GroupMemberListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         groupId = arguments?.getString("key_group_id")
         addAdmin = arguments?.getBoolean("key_add_admin", false) ?: false
-        kttGroupInfo = arguments?.let { BundleUtils.getSerializable(it, "key_ktt_group_info") }
+        kttGroupInfo = arguments?.getSerializable("key_ktt_group_info") as KttGroupInfo?
     }
 
     private fun refreshUi() {
         // A null groupId is sent as an empty string.
-        viewModel.loadGroupInfo(groupId ?: "")
+        viewModel.getKttGroupInfo(groupId ?: "")
     }
 
     override fun useToolbar(): Boolean {

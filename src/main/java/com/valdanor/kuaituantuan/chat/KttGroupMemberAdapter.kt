@@ -13,7 +13,7 @@ import app.api2.KttChatApi
 import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitBody
-import app.ui2.EventBus
+import bus.LiveDataBus
 import com.valdanor.im.base.UiHandler
 import com.valdanor.im.chatapi.model.event.RefreshGroupEvent
 import com.valdanor.im.common.utils.ResourceUtils
@@ -61,7 +61,7 @@ internal class KttGroupMemberAdapter(
         memberList.clear()
         if (addAdmin) {
             // 这里只添加普通成员
-            memberList.addAll(data.filter { it.isOnlyMember })
+            memberList.addAll(data.filter { it.isOnlyMember() })
         } else {
             memberList.addAll(data)
         }
@@ -112,9 +112,9 @@ internal class KttGroupMemberAdapter(
             holder.checkBox.visibility = View.GONE
         }
 
-        GlideUtils.with(holder.avatarRiv.context)
+        GlideUtils.with(holder.avatar.context)
             .load(member.avatar)
-            .into(holder.avatarRiv)
+            .into(holder.avatar)
 
         holder.name.text = member.nickName ?: ""
 
@@ -133,14 +133,14 @@ internal class KttGroupMemberAdapter(
             holder.adminTag.visibility = View.VISIBLE
             holder.adminTag.text =
                 AppContextHolder.getContext().getString(StringRes2.lecturerTag)
-        } else if (member.isAdminOrManager) {
+        } else if (member.isAdminOrManager()) {
             holder.adminTag.visibility = View.VISIBLE
             holder.adminTag.text =
                 AppContextHolder.getContext().getString(StringRes2.adminTag)
         } else {
             holder.adminTag.visibility = View.GONE
             if (!addAdmin) {
-                if (member.isSilence) {
+                if (member.isSilence()) {
                     holder.cancelSilenceTag.visibility = View.VISIBLE
                 } else {
                     holder.silenceTag.visibility = View.VISIBLE
@@ -152,7 +152,7 @@ internal class KttGroupMemberAdapter(
         holder.itemView.setOnLongClickListener {
             // Returning true consumes the long press, so the row's click listener does not also
             // fire.
-            showMemberMenu(holder.avatarRiv.context, member, it)
+            showMemberMenu(holder.avatar.context, member, it)
             true
         }
 
@@ -187,7 +187,7 @@ internal class KttGroupMemberAdapter(
         view: View
     ) {
         showSilenceDialog(
-            (holder as MemberViewHolder).avatarRiv.context,
+            (holder as MemberViewHolder).avatar.context,
             groupId,
             member.uin!!,
             true,
@@ -212,11 +212,11 @@ internal class KttGroupMemberAdapter(
         }
 
         // 检查用户角色：管理员不能操作拥有者
-        if (member.isAdmin) {
+        if (member.isAdmin()) {
             Log.i(TAG, "isAdmin true, return")
             return
         }
-        if (member.isManager) {
+        if (member.isManager()) {
             val groupInfo = groupInfo
             val isAdmin =
                 groupInfo != null && !groupInfo.isGroupOwner(LoginSession.getUinFromStore())
@@ -274,8 +274,8 @@ internal class KttGroupMemberAdapter(
                 netApi.kickOutGroupMember(KickOutGroupMemberReq(groupId, uinList)).awaitBody()
             if (response != null && response.is_approval) {
                 ToastUtils.showToastById(StringRes2.removeSuccess)
-                EventBus.get().with(RefreshGroupEvent::class.qualifiedName)
-                    .post(RefreshGroupEvent(groupId))
+                LiveDataBus.get().with(RefreshGroupEvent::class.qualifiedName)
+                    .postValue(RefreshGroupEvent(groupId))
             } else {
                 ToastUtils.showToastByIds(StringRes2.removeLabel, StringRes2.toastBg)
             }
@@ -287,7 +287,7 @@ internal class KttGroupMemberAdapter(
         GlobalScope.launch(Dispatchers.IO) {
             val response =
                 netApi.silenceGroupMember(
-                    GroupMemberSilenceReq.create(
+                    GroupMemberSilenceReq.newObject(
                         gid,
                         silence,
                         uin
@@ -296,7 +296,7 @@ internal class KttGroupMemberAdapter(
             // The local flag changes only after the server approves, and the rebind is posted to
             // the UI thread because this coroutine runs on IO.
             if (response != null && response.isApproval) {
-                member.isSilence = silence
+                member.setSilence(silence)
                 UiHandler.run { notifyDataSetChanged() }
             } else {
                 ToastUtils.showToastByIds(
@@ -311,7 +311,7 @@ internal class KttGroupMemberAdapter(
      * The service is created on first use, not when the adapter is built.
      */
     private val netApi by lazy {
-        RetrofitManager.instance.createService(KttChatApi::class.java)
+        RetrofitManager.getInstance().createService(KttChatApi::class.java)
     }
 
     /**

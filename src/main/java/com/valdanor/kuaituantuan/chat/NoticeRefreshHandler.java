@@ -24,7 +24,7 @@ public class NoticeRefreshHandler extends Handler {
         // 1 matches MSG_REFRESH_NOTICE_INFO in ConvListFragmentV2.
         if (msg.what == 1) {
             Log.i("ConvListFragmentV2", "eventAggregationHandler, refreshNoticeInfo");
-            fragment.noticeService.clear();
+            fragment.noticeService.refresh();
         }
     }
 }

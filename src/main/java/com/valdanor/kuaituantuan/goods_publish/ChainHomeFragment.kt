@@ -60,19 +60,19 @@ class ChainHomeFragment : BaseFragment(), FrameRefreshCallback {
                         .go(activity)
             } else {
                 Router.build("/create_chain_main_page")
-                        .with("page_status", CreateChainMainPageStatusType.fromNew.getStatus())
+                        .with("page_status", CreateChainMainPageStatusType.fromNew.status)
                         .go(activity)
             }
         } else {
             if (needAutoEdit) {
                 miniProgramService.openMiniProgram(
-                        KttAppInfo.getKttUserName(),
+                        KttAppInfo.getMainMiniProgramId(),
                         "packageMain/pages/createGroup/createGroup",
                         null
                 )
             } else {
                 miniProgramService.openMiniProgram(
-                        KttAppInfo.getKttUserName(),
+                        KttAppInfo.getMainMiniProgramId(),
                         "packageMain/pages/createGroup/createGroup",
                         null
                 )
@@ -187,7 +187,7 @@ class ChainHomeFragment : BaseFragment(), FrameRefreshCallback {
         }
         mBinding.secondDrawableTextView.setOnClickListener {
             miniProgramService.openMiniProgram(
-                    KttAppInfo.getKttUserName(),
+                    KttAppInfo.getMainMiniProgramId(),
                     "packageActivity/pages/newcomerStrategy/newcomerStrategy",
                     null
             )

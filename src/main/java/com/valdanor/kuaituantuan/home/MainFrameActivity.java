@@ -774,7 +774,7 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
     }
 
     public final void cancelNotifications() {
-        NotificationManager notificationManager = (NotificationManager) SensitiveApiGuard.getSystemService(AppContextHolder.getApplication(), Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) SensitiveApiGuard.getSystemServiceByName(AppContextHolder.getApplication(), Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
         PushNotificationManager.getInstance().resetNotifyIdCounter();
         NotificationUtils.clearNotification();

@@ -44,7 +44,7 @@ import app.net.retrofit.RetrofitManager;
 import io.reactivex.Observer;
 import account.session.StartupMonitor;
 import app.thread.HandlerManager;
-import tracking.PageTracker;
+import pagereport.PageReporter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements LoginHelper.LoginList
   @Override
   public void onResume() {
     super.onResume();
-    PageTracker.instance.onPageResume("login");
+    PageReporter.instance.onPageResume("login");
   }
 
   @Override

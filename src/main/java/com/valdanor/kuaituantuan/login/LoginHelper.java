@@ -45,7 +45,7 @@ import kotlin.Unit;
 
 import garnolix.webkit.CookieManager;
 
-import observable.ListenerRegistry;
+import util.ObserverList;
 
 import retrofit2.HttpException;
 
@@ -64,7 +64,7 @@ public class LoginHelper {
     /**
      * Static, so every instance shares one registry for registration and notification.
      */
-    public static final ListenerRegistry<LoginListener> listeners = new ListenerRegistry<>();
+    public static final ObserverList<LoginListener> listeners = new ObserverList<>();
 
     public static LoginHelper getInstance() {
         if (instance == null) {
@@ -102,12 +102,12 @@ public class LoginHelper {
      */
     public void onLoginSuccess(WXLoginInfo wxLoginInfo) {
         Log.i("LoginHelper", "onLoginSuccess");
-        listeners.notifyObservers(listener -> notifySuccess(wxLoginInfo, listener));
+        listeners.dispatch(listener -> notifySuccess(wxLoginInfo, listener));
     }
 
     public void onLoginFailed() {
         Log.i("LoginHelper", "onLoginFailed");
-        listeners.notifyObservers(listener -> notifyFailed(listener));
+        listeners.dispatch(listener -> notifyFailed(listener));
     }
 
     /**

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.valdanor.kuaituantuan.home.launch.dialog.PrivacyTipsDialog;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.router.Router;
 
@@ -105,12 +106,12 @@ public class PrivacyAuthorizedDialog extends DialogFragment {
         // The listener reads kv, which is only assigned further down; a click can only arrive
         // after this method returns, so kv is set by then.
         agreeBtn.setOnClickListener(v -> {
-            kv.n("privacy_has_authorized", true);
+            kv.encodeBoolean("privacy_has_authorized", true);
             dismiss();
         });
         disagreeTv = root.findViewById(R.id.disagree_privacy_policy_tv);
         disagreeTv.setOnClickListener(v -> {
-            DialogFragment dialogFragment = PrivacyTipsDialog.newInstance();
+            DialogFragment dialogFragment = PrivacyTipsDialog.newInstance(null);
             // The tips dialog is shown only from a FragmentActivity; this dialog is dismissed
             // either way.
             if ( requireContext() instanceof FragmentActivity ){
@@ -121,7 +122,7 @@ public class PrivacyAuthorizedDialog extends DialogFragment {
             }
             dismiss();
         });
-        kv = MMKV.p();
+        kv = MMKV.getGlobalConfig();
         return root;
     }
 

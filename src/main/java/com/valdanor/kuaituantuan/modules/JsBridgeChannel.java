@@ -10,9 +10,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.callback2.ResultListener;
-import hybrid.HybridContext;
-import hybrid.HybridEngine;
-import hybrid.HybridHandler;
+import u4.HybridContext;
+import u4.HybridEngine;
+import u4.HybridHandler;
 import app.registry.ServiceLocator;
 
 import com.valdanor.kuaituantuan.flutter.FlutterGlobalModule;

@@ -20,7 +20,7 @@ class KttEnvChannel(binaryMessenger: BinaryMessenger) : MethodChannel.MethodCall
         // Every call succeeds. Unknown methods and the proxy setters return an empty string.
         result.success(when (call.method) {
             "getNickname" -> {
-                LoginSession.getCurrentNickName()
+                LoginSession.getNickname()
             }
             "getAvatar" -> {
                 // A missing avatar is returned as an empty string rather than null.
@@ -33,14 +33,14 @@ class KttEnvChannel(binaryMessenger: BinaryMessenger) : MethodChannel.MethodCall
                 KttAppInfo.getMainProxyNo()
             }
             "getKttMiniProgramUserName" ->
-                KttAppInfo.getKttUserName()
+                KttAppInfo.getMainMiniProgramId()
             "getAlbumMiniProgramUserName" ->
-                KttAppInfo.getMMXCUserName()
+                KttAppInfo.getSecondaryMiniProgramId()
             "getUid" -> {
                 LoginSession.getUserId()
             }
             "getUin" -> {
-                LoginSession.getCurrentUin()
+                LoginSession.getUin()
             }
             "switchProxyUserNo" -> {
                 // A missing user_no clears the proxy, the same as cleanProxyUserNo.

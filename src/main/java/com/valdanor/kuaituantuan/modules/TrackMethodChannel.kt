@@ -5,7 +5,7 @@ import com.valdanor.kuaituantuan.flutter.FlutterGlobalModule
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import track.EventTracking
+import event.tracking.EventTracker
 
 @FlutterGlobalModule("TrackMethodChannel")
 class TrackMethodChannel(binaryMessenger: BinaryMessenger) : MethodChannel.MethodCallHandler {
@@ -20,9 +20,10 @@ class TrackMethodChannel(binaryMessenger: BinaryMessenger) : MethodChannel.Metho
             Log.i(TAG, "onMethodCall, params:$params")
             // Arguments that are not a map are skipped, but the call still succeeds.
             if (params is Map<*, *>) {
-                // The cast is unchecked, so keys are assumed to be strings.
-                EventTracking.newEventBuilder().withParams(true, params as MutableMap<String, Any?>)
-                        .build()
+                // Keys and values are sent as their strings.
+                EventTracker.newEventBuilder()
+                        .putAllParams(true, params.entries.associate { it.key.toString() to (it.value ?: "").toString() })
+                        .track()
             }
             result.success(null)
         } else {

@@ -13,10 +13,9 @@ public class AppVisibilityListener implements AppTools.ForegroundListener {
   public void onForegroundChanged(boolean isForeground) {
     NetworkConfigHelper.setForeground(isForeground);
 
-    EventTracker.newEventBuilder()
-        .appEvent()
-        .eventName(isForeground ? "app_resume" : "app_pause")
-        .track();
+    EventTracker.EventBuilder builder = EventTracker.newEventBuilder().opEvent();
+    builder.eventName = isForeground ? "app_resume" : "app_pause";
+    builder.track();
 
     NetLog.log("Titan.Status", "titan on visible change " + isForeground);
   }

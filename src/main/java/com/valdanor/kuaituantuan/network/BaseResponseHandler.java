@@ -94,11 +94,11 @@ public class BaseResponseHandler implements ApiConstants {
      */
     public Request.Builder addCommonHeaders(Request request) {
         return request.newBuilder()
-                .a("Connection", "Keep-Alive")
-                .a("Referer", "Android")
-                .a("ETag", KttAppInfo.getPddId())
-                .a("p-appname", "mmxc")
-                .a("User-Agent", KttAppInfo.getUserAgentString());
+                .addHeader("Connection", "Keep-Alive")
+                .addHeader("Referer", "Android")
+                .addHeader("ETag", KttAppInfo.getPddId())
+                .addHeader("p-appname", "mmxc")
+                .addHeader("User-Agent", KttAppInfo.getUserAgentString());
     }
 
     /**

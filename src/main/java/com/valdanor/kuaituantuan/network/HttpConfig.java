@@ -36,8 +36,12 @@ public final class HttpConfig {
     }
   }
 
+  /**
+   * The system property ktt.api.host, where set, replaces the default API host (a server on this
+   * machine, for local runs and tests).
+   */
   public static String getHost() {
-    String defaultUrl = "https://gateway.shop.example";
+    String defaultUrl = System.getProperty("ktt.api.host", "https://gateway.shop.example");
     return getRemoteHost("getHost", defaultUrl);
   }
 
@@ -94,7 +98,7 @@ public final class HttpConfig {
   }
 
   public static String getTargetDomain() {
-    String defaultUrl = "https://gateway.shop.example";
+    String defaultUrl = System.getProperty("ktt.api.host", "https://gateway.shop.example");
     return getRemoteHost("getTargetDomain", defaultUrl);
   }
 

@@ -21,6 +21,13 @@ import org.json.JSONObject;
 public class ResponseHandler extends BaseResponseHandler {
 
   /**
+   * An empty body has nothing to unwrap, so the response goes on with it as it came.
+   */
+  public Response handleEmptyBody(Response response, String body) {
+    return withBody(response, body == null ? "" : body);
+  }
+
+  /**
    * Unwraps the success/result envelope on HTTP 200. On success only an object or array result is
    * returned, otherwise the whole body; isRaw always keeps the whole body. Example:
    * {"success":true,"result":{"a":1}} becomes {"a":1}. On failure the business error code becomes

@@ -3,7 +3,6 @@ package com.valdanor.kuaituantuan.order
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import appcontext.AppContext
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.SafeDialog
 import com.valdanor.kuaituantuan.mmkv.MMKV
@@ -33,7 +32,7 @@ class AlbumMoveGuideDialog(context: Context) : SafeDialog(context) {
          * The flag is kept under KEY_HAS_SHOW in the SETTING scene and is never cleared here.
          */
         fun markGuideShown() {
-            MMKV.of(AppContext.get(), MMKV.SCENE.SETTING).putBoolean(KEY_HAS_SHOW, true)
+            MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING).putBoolean(KEY_HAS_SHOW, true)
         }
     }
 

@@ -46,7 +46,7 @@ class DeliveryEditViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             // A null response or a null flag leaves showTips unchanged, so it stays false unless
             // the server says otherwise.
-            orderService.checkJoinOrderRecordExist(ActivityNoReq(actNo)).awaitBody()?.is_join_order_record_exist?.apply {
+            orderService.checkJoinOrderRecordExist(ActivityNoReq(actNo)).awaitBody()?.is_join_order_record_exist()?.apply {
                 showTips.value = this
             }
         }
@@ -73,7 +73,7 @@ class DeliveryEditViewModel : ViewModel() {
         // Runs on GlobalScope, so the fetch is not cancelled when this view model is cleared.
         GlobalScope.launch(Dispatchers.Default) {
             val list = orderService.queryAllShipCompanyNames().awaitBody()
-            OrderLogHelper.log("Order.Delivery", "all ship company size ${list?.size}")
+            OrderNoopLogger.log("Order.Delivery", "all ship company size ${list?.size}")
             // A null body leaves the list empty, so the next call to updateAllShipCpy fetches
             // again.
             list?.apply {

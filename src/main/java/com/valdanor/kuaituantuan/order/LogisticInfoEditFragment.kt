@@ -27,7 +27,6 @@ import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.BundleUtils
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.bean.KttOrderLogistics
@@ -36,7 +35,7 @@ import com.valdanor.pinduoduo.basekit.util.KeyboardUtils2
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 
-import display.DisplayUtils
+import app.ui2.DisplayAdapter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -81,7 +80,7 @@ class LogisticInfoEditFragment : BaseFragment() {
     private fun initEditInfo(viewHolder: OrderLayoutBinding) {
         viewHolder.priceEdit.visibility = View.INVISIBLE
         viewHolder.hintText.visibility = View.VISIBLE
-        viewHolder.etLogisticInfoEditCompany.visibility = View.INVISIBLE
+        viewHolder.searchEdit.visibility = View.INVISIBLE
         viewHolder.subtitleText.visibility = View.VISIBLE
         viewHolder.hintText.setOnClickListener {
             if (ClickThrottle.isRapidClick()) {
@@ -101,12 +100,12 @@ class LogisticInfoEditFragment : BaseFragment() {
                 return@setOnClickListener
             }
             viewHolder.subtitleText.visibility = View.INVISIBLE
-            viewHolder.etLogisticInfoEditCompany.visibility = View.VISIBLE
-            viewHolder.etLogisticInfoEditCompany.post {
-                viewHolder.etLogisticInfoEditCompany.requestFocus()
+            viewHolder.searchEdit.visibility = View.VISIBLE
+            viewHolder.searchEdit.post {
+                viewHolder.searchEdit.requestFocus()
                 KeyboardUtils2.showKeyboard(
-                    viewHolder.etLogisticInfoEditCompany.context,
-                    viewHolder.etLogisticInfoEditCompany
+                    viewHolder.searchEdit.context,
+                    viewHolder.searchEdit
                 )
             }
         }
@@ -130,19 +129,19 @@ class LogisticInfoEditFragment : BaseFragment() {
             }
         }
 
-        viewHolder.etLogisticInfoEditCompany.setOnFocusChangeListener { view, hasFocus ->
-            if (view != viewHolder.etLogisticInfoEditCompany) {
+        viewHolder.searchEdit.setOnFocusChangeListener { view, hasFocus ->
+            if (view != viewHolder.searchEdit) {
                 return@setOnFocusChangeListener
             }
             if (!hasFocus) {
-                viewHolder.etLogisticInfoEditCompany.visibility = View.INVISIBLE
+                viewHolder.searchEdit.visibility = View.INVISIBLE
                 viewHolder.subtitleText.visibility = View.VISIBLE
                 refreshSuggestPanel()
             } else {
-                viewHolder.etLogisticInfoEditCompany.visibility = View.VISIBLE
+                viewHolder.searchEdit.visibility = View.VISIBLE
                 viewHolder.subtitleText.visibility = View.INVISIBLE
-                viewHolder.etLogisticInfoEditCompany.text?.let {
-                    viewHolder.etLogisticInfoEditCompany.setSelection(it.length)
+                viewHolder.searchEdit.text?.let {
+                    viewHolder.searchEdit.setSelection(it.length)
                 }
                 refreshSuggestPanel()
                 // Gaining focus with existing text starts a search right away, so suggestions
@@ -158,7 +157,7 @@ class LogisticInfoEditFragment : BaseFragment() {
         viewHolder.hintText.text = oldInfo.shippingNo
         viewHolder.priceEdit.setText(oldInfo.shippingNo)
         viewHolder.subtitleText.text = oldInfo.shippingCompany
-        viewHolder.etLogisticInfoEditCompany.setText(oldInfo.shippingCompany)
+        viewHolder.searchEdit.setText(oldInfo.shippingCompany)
         // The clear icons must match the prefilled text, since no text watcher has run yet.
         updateCleanState()
     }
@@ -172,7 +171,7 @@ class LogisticInfoEditFragment : BaseFragment() {
         showDeleteIfNeed()
         initEditInfo(viewHolder)
 
-        vm?.showTips?.observe(viewLifecycleOwner, ShowTipsObserver(viewHolder))
+        vm?.getShowTips()?.observe(viewLifecycleOwner, ShowTipsObserver(viewHolder))
 
         // Tapping the background moves focus off both editors, so their focus-lost handlers run
         // and the read-only labels come back.
@@ -180,22 +179,22 @@ class LogisticInfoEditFragment : BaseFragment() {
             if (ClickThrottle.isRapidClick()) {
                 return@onClick
             }
-            KeyboardUtils2.hideKeyboard(view.context, viewHolder.etLogisticInfoEditCompany)
+            KeyboardUtils2.hideKeyboard(view.context, viewHolder.searchEdit)
             if (viewHolder.actionText.visibility == View.VISIBLE) {
                 viewHolder.actionText.requestFocus()
             } else {
                 viewHolder.root.requestFocus()
             }
         })
-        viewHolder.tvLogisticInfoSuggestList.setOnClickListener(onClick@{ view ->
+        viewHolder.itemList.setOnClickListener(onClick@{ view ->
             if (ClickThrottle.isRapidClick()) {
                 return@onClick
             }
-            KeyboardUtils2.hideKeyboard(view.context, viewHolder.etLogisticInfoEditCompany)
+            KeyboardUtils2.hideKeyboard(view.context, viewHolder.searchEdit)
             viewHolder.root.requestFocus()
         })
 
-        viewHolder.etLogisticInfoEditCompany.showSoftInputOnFocus = true
+        viewHolder.searchEdit.showSoftInputOnFocus = true
         viewHolder.priceEdit.showSoftInputOnFocus = true
         viewHolder.priceEdit.addTextChangedListener(PriceTextWatcher(viewHolder, this))
         viewHolder.priceEdit.setOnEditorActionListener { _, actionId, event ->
@@ -214,7 +213,7 @@ class LogisticInfoEditFragment : BaseFragment() {
         }
 
         viewHolder.backIcon.setOnClickListener {
-            viewHolder.etLogisticInfoEditCompany.text?.clear()
+            viewHolder.searchEdit.text?.clear()
         }
 
         viewHolder.addIcon.setOnClickListener(onClick@{
@@ -232,8 +231,8 @@ class LogisticInfoEditFragment : BaseFragment() {
                 ).
                 go(it.context)
         })
-        viewHolder.etLogisticInfoEditCompany.addTextChangedListener(CompanyTextWatcher(viewHolder, this))
-        viewHolder.etLogisticInfoEditCompany.setOnEditorActionListener { _, actionId, event ->
+        viewHolder.searchEdit.addTextChangedListener(CompanyTextWatcher(viewHolder, this))
+        viewHolder.searchEdit.setOnEditorActionListener { _, actionId, event ->
             OrderViewHelper.logInfo(TAG, "on edit company editor action $actionId $event")
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // Focus moves in a post so it happens after the IME action has been processed,
@@ -246,7 +245,7 @@ class LogisticInfoEditFragment : BaseFragment() {
             return@setOnEditorActionListener true
         }
 
-        viewHolder.tvLogisticInfoSuggestList.let { listView ->
+        viewHolder.itemList.let { listView ->
             listView.layoutManager = LinearLayoutManager(
                 context,
                 LinearLayoutManager.VERTICAL,
@@ -316,7 +315,7 @@ class LogisticInfoEditFragment : BaseFragment() {
         )
     }
 
-    internal fun onCreateViewTwin(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    fun onCreateViewTwin(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val bind = OrderLayoutBinding.inflate(inflater, container, false)
         mBinding = bind
         initView(bind)
@@ -327,7 +326,7 @@ class LogisticInfoEditFragment : BaseFragment() {
         val viewHolder = mBinding ?: return
         // Fields are trimmed, so whitespace-only input is treated as empty by inputCheck.
         val trackNo = viewHolder.priceEdit.text.toString().trim()
-        val company = viewHolder.etLogisticInfoEditCompany.text.toString().trim()
+        val company = viewHolder.searchEdit.text.toString().trim()
         if (!inputCheck(trackNo, company)) {
             return
         }
@@ -357,7 +356,7 @@ class LogisticInfoEditFragment : BaseFragment() {
     private fun onSaveDeliveryInfo() {
         val viewHolder = mBinding ?: return
         val trackNo = viewHolder.priceEdit.text.toString().trim()
-        val company = viewHolder.etLogisticInfoEditCompany.text.toString().trim()
+        val company = viewHolder.searchEdit.text.toString().trim()
         if (!inputCheck(trackNo, company)) {
             return
         }
@@ -401,28 +400,28 @@ class LogisticInfoEditFragment : BaseFragment() {
     private fun onSuggestCheck(cpy: String) {
         val viewHolder = mBinding ?: return
         val company = cpy
-        viewHolder.etLogisticInfoEditCompany.setText(company)
+        viewHolder.searchEdit.setText(company)
         KeyboardUtils2.hideKeyboard(
-            viewHolder.etLogisticInfoEditCompany.context,
-            viewHolder.etLogisticInfoEditCompany
+            viewHolder.searchEdit.context,
+            viewHolder.searchEdit
         )
         viewHolder.root.requestFocus()
     }
 
     private fun refreshSuggestPanel() {
         val viewHolder = mBinding ?: return
-        val  searchInputHasFocus = viewHolder.etLogisticInfoEditCompany.hasFocus()
-        val searchText = viewHolder.etLogisticInfoEditCompany.text.toString()
+        val  searchInputHasFocus = viewHolder.searchEdit.hasFocus()
+        val searchText = viewHolder.searchEdit.text.toString()
         val hasSuggestResult = ((suggestAdapter?.itemCount) ?: 0) > 0
         // Suggestions show only while the company field has focus, is non-empty and has at least
         // one match. Save and delete are hidden meanwhile, and the else branch restores them, with
         // delete again depending on the mode.
         if (searchInputHasFocus && !TextUtils.isEmpty(searchText) && hasSuggestResult) {
-            viewHolder.tvLogisticInfoSuggestList.visibility = View.VISIBLE
+            viewHolder.itemList.visibility = View.VISIBLE
             viewHolder.actionText.visibility = View.GONE
             viewHolder.titleText.visibility = View.GONE
         } else {
-            viewHolder.tvLogisticInfoSuggestList.visibility = View.GONE
+            viewHolder.itemList.visibility = View.GONE
             viewHolder.actionText.visibility = View.VISIBLE
             showDeleteIfNeed()
         }
@@ -432,7 +431,7 @@ class LogisticInfoEditFragment : BaseFragment() {
         OrderViewHelper.logNoop(TAG, "refreshSuggestResult")
         val viewHolder = mBinding ?: return
         val model = vm ?: return
-        val query = viewHolder.etLogisticInfoEditCompany.text.toString()
+        val query = viewHolder.searchEdit.text.toString()
         // An empty query leaves the old suggestions in the adapter. The panel still stays hidden
         // because it needs non-empty text.
         if (query.isEmpty()) {
@@ -445,7 +444,7 @@ class LogisticInfoEditFragment : BaseFragment() {
         )
         // The adapter is updated through a post on the list view, so the data change and panel
         // refresh run on the UI thread even when this search runs on the worker handler.
-        viewHolder.tvLogisticInfoSuggestList.post {
+        viewHolder.itemList.post {
             suggestAdapter?.also { adapter ->
                 adapter.refreshData(result)
                 adapter.notifyDataSetChanged()
@@ -470,8 +469,7 @@ class LogisticInfoEditFragment : BaseFragment() {
         // tried first, and the JSON is parsed only when it is absent.
         logisticsInfo = args?.let {
             (
-                BundleUtils.getSerializable(
-                    it,
+                it.getSerializable(
                     "key_logistic_info"
                 ) ?: it.getString(
                     "key_logistic_info_json"
@@ -532,7 +530,7 @@ class LogisticInfoEditFragment : BaseFragment() {
             // company editor, while several matches open a picker instead.
             if (query.size == 1) {
                 val company = query[0]
-                binding.etLogisticInfoEditCompany.setText(company)
+                binding.searchEdit.setText(company)
                 binding.root.requestFocus()
                 return@launch
             }
@@ -543,7 +541,7 @@ class LogisticInfoEditFragment : BaseFragment() {
 
     internal fun updateCleanState() {
         val viewHolder = mBinding ?: return
-        if (viewHolder.etLogisticInfoEditCompany.text?.toString().isNullOrEmpty()) {
+        if (viewHolder.searchEdit.text?.toString().isNullOrEmpty()) {
             viewHolder.backIcon.visibility = View.GONE
         } else {
             viewHolder.backIcon.visibility = View.VISIBLE
@@ -558,11 +556,11 @@ class LogisticInfoEditFragment : BaseFragment() {
 
     override fun onBackPressed(): Boolean {
         val viewHolder = mBinding ?: return false
-        val searchEditHasFocus = viewHolder.etLogisticInfoEditCompany.hasFocus()
+        val searchEditHasFocus = viewHolder.searchEdit.hasFocus()
         // Back first just leaves the company editor and consumes the event. Only a second back
         // reaches the default handling.
         if (searchEditHasFocus) {
-            viewHolder.etLogisticInfoEditCompany.clearFocus()
+            viewHolder.searchEdit.clearFocus()
             viewHolder.actionText.requestFocus()
             return true
         }
@@ -622,7 +620,7 @@ class LogisticInfoEditFragment : BaseFragment() {
                 return AppCompatTextView(parent.context).also {
                     it.layoutParams = ViewGroup.MarginLayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        DisplayUtils.dpToPx(44f)
+                        DisplayAdapter.dpToPx(44f)
                     )
                     it.background = ColorDrawable(Color.WHITE)
                     // Gravity decides the alignment, so the text is left-aligned and vertically
@@ -631,7 +629,7 @@ class LogisticInfoEditFragment : BaseFragment() {
                     it.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                     it.textSize = 15f
                     it.setTextColor(it.context.getColor(R.color.logistic_suggest_text_color))
-                    it.setPadding(DisplayUtils.dpToPx(16f), 0, 0, 0)
+                    it.setPadding(DisplayAdapter.dpToPx(16f), 0, 0, 0)
                     // Long company names stay on one 44dp row and are cut with an ellipsis.
                     it.maxLines = 1
                     it.ellipsize = TextUtils.TruncateAt.END

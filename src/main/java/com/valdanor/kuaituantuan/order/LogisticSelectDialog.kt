@@ -29,7 +29,7 @@ import com.valdanor.kuaituantuan.common.utils.ResultCallback
 class LogisticSelectDialog private constructor(
     context: Context,
     private val companies: List<String>,
-    private var callback: ResultCallback<String>
+    private var callback: ResultCallback<String?>
 ) : SafeDialog(context, R.style.SelectDialog) {
     // **************************************************************************************
     // launcher
@@ -39,7 +39,7 @@ class LogisticSelectDialog private constructor(
          * 显示列表弹窗
          */
         @UiThread
-        fun show(context: Context, companyList: List<String>, callback: ResultCallback<String>) {
+        fun show(context: Context, companyList: List<String>, callback: ResultCallback<String?>) {
             val dialog = LogisticSelectDialog(context, companyList, callback)
             // Touching outside does not close the dialog. Back still does, because cancelable is
             // true.

@@ -29,9 +29,9 @@ public class OrderDownloadUtils {
             httpClient = new OkHttpClient();
         }
         Request request = new Request.Builder()
-                .m(url)
-                .b();
-        httpClient.a(request).enqueue(new Callback() {
+                .url(url)
+                .build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onError();
@@ -47,7 +47,7 @@ public class OrderDownloadUtils {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    is = response.a().a();
+                    is = response.body().byteStream();
                     File file = new File(path, fileName);
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {

@@ -27,7 +27,7 @@ public class OrderViewHelper {
      * fails the instanceof check and leaves the view as created.
      */
     public static View createFragmentView(LogisticInfoEditFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view = fragment.onCreateViewTwin(inflater, container, savedInstanceState);
         Context context = fragment.getContext();
         if (context instanceof NewPageActivity) {
             view = fragment.setupFragmentDecoration(view);

@@ -60,7 +60,7 @@ class CrashLogUploader @MainObserver constructor() : PageLifecycle {
             )
         } catch (e: Exception) {
             // Failures are logged and dropped so the exception never reaches the worker pool.
-            PapmConfigHelper.logError("Exception", "ignore exception", e)
+            PapmConfigHelper.ignoreLog("Exception", "ignore exception", e)
         }
     }
 

@@ -2,7 +2,6 @@ package com.valdanor.kuaituantuan.papm;
 
 import android.util.Printer;
 
-import com.valdanor.basiccomponent.titan.util.JSONFormatUtils;
 import com.valdanor.im.common.utils.JsonUtils;
 import com.valdanor.im.logger.Log;
 import com.valdanor.kuaituantuan.common.utils.RemoteConfigUtils;
@@ -20,7 +19,7 @@ public class LooperMonitorConfigProvider implements LooperHost {
     public MonitorConfig getConfig() {
         // The default is an empty string when the remote key is unset.
         String abValue = RemoteConfigUtils.getConfig("ab_start_looper_monitor", "");
-        MonitorConfig config = JSONFormatUtils.fromJson(abValue, MonitorConfig.class);
+        MonitorConfig config = JsonUtils.fromJson(abValue, MonitorConfig.class);
         // Logs the raw remote value beside the re-serialized config, so parsing differences are
         // visible.
         Log.i("LooperMonitorCallbackImpl", "abValue:%s, config:%s", abValue, JsonUtils.toJson(config));
@@ -45,14 +44,14 @@ public class LooperMonitorConfigProvider implements LooperHost {
         if (listener == null)
             return;
 
-        // Each call adds its own wrapper, mapping true to onForeground and false to onBackground.
+        // Each call adds its own wrapper, mapping true to onAppFront and false to onAppBackground.
         Foundation.getInstance().getTools().addForegroundListener(new AppTools.ForegroundListener() {
             @Override
             public void onForegroundChanged(boolean foreground) {
                 if (foreground) {
-                    listener.onForeground();
+                    listener.onAppFront();
                 } else {
-                    listener.onBackground();
+                    listener.onAppBackground();
                 }
             }
         });

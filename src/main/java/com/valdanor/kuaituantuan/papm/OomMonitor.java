@@ -84,7 +84,7 @@ public class OomMonitor {
         }
 
         @Override
-        public Map collectExtraInfo(Throwable th) {
+        public Map<String, String> getThrowableExtras(@NonNull Throwable th) {
             // Extra info is built by ExtraInfoHelper from this callback and the throwable.
             return ExtraInfoHelper.getExtraInfo(this, th);
         }

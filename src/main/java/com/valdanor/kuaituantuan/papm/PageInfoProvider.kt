@@ -1,17 +1,19 @@
 package com.valdanor.kuaituantuan.papm
 
 import android.app.Activity
+import android.util.Printer
+import app.caton.CatonConfigHelper
 import app.info.AppBuildInfo2
-import app.page.PageReporter
 import app.util2.ActivityTracker
+import pagereport.PageReporter
 import com.valdanor.kuaituantuan.common.activity.NewPageActivity
 import com.valdanor.kuaituantuan.common.base.BaseActivity
 
 class PageInfoProvider : app.caton.CatonConfig {
     override fun getExtraInfo(fps: Boolean): Map<String, String> {
-        val extraInfo = t0.a_2<String, String>()
-        extraInfo["commitId"] = AppBuildInfo2.GIT_COMMIT
-        extraInfo["lastPageUrl"] = PageReporter.getLastPageUrl()
+        val extraInfo = androidx.collection.ArrayMap<String, String>()
+        extraInfo["commitId"] = AppBuildInfo2.gitCommit ?: ""
+        extraInfo["lastPageUrl"] = PageReporter.currentPage
         val topActivity: Activity? = ActivityTracker.getInstance().getTopActivity()
         // "act" and "lastPageSn" are added only when a top activity is tracked.
         if (topActivity != null) {
@@ -36,4 +38,20 @@ class PageInfoProvider : app.caton.CatonConfig {
     override fun isDropFrameEnabled(): Boolean {
         return true
     }
+
+    override fun getFrameIntervals(): IntArray = CatonConfigHelper.getFrameIntervals(this)
+
+    override fun isCatonEnabled(): Boolean = CatonConfigHelper.isFrameMonitorEnabled(this)
+
+    override fun isStackEnabled(): Boolean = CatonConfigHelper.isFrameMonitorEnabled(this)
+
+    override fun setPrinter(printer: Printer) {
+        CatonConfigHelper.setMessageLogging2(this, printer)
+    }
+
+    override fun getMaxDurationMs(): Int = CatonConfigHelper.getMaxDurationMs(this)
+
+    override fun getTimeoutMs(): Int = CatonConfigHelper.getFrameTimeoutMs(this)
+
+    override fun getSampleCount(): Int = CatonConfigHelper.getSampleCount(this)
 }

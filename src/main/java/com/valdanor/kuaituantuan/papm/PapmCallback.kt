@@ -19,7 +19,7 @@ import com.valdanor.kuaituantuan.common.utils.ClipboardUtils
 import com.valdanor.kuaituantuan.network.HttpConfig
 import com.valdanor.pinduoduo.apm.common.thread.PapmThreadPool
 import com.valdanor.pinduoduo.arch.config.RemoteConfig
-import com.valdanor.pinduoduo.basekit.util.JsonUtils
+import com.valdanor.pinduoduo.basekit.util.JsonUtils2
 import app.config.AppConfig2
 import me.ele.lancet.base.annotations.Inject
 import pagereport.PageReporter
@@ -39,7 +39,7 @@ internal class PapmCallback : SdkHost {
         if (recordList.isEmpty()) {
             return ""
         }
-        return JsonUtils.toJson(recordList)
+        return JsonUtils2.toJson(recordList)
     }
 
     override fun getTags(): Map<String, String> {
@@ -210,7 +210,7 @@ internal class PapmCallback : SdkHost {
                 .withExtras(groupFields)
                 .withFloats(metrics)
                 .build().also { report ->
-                    TrackerHolder.getEventTracker().report(report)
+                    TrackerHolder.getEventTracker().reportCommon(report)
                 }
         } catch (e: Throwable) {
             PapmLog.logExceptionDetail(TAG, "report error", e)

@@ -14,8 +14,8 @@ public class PapmConfigHelper {
      * runs.
      */
     public static void init(CrashLogUploader crashLogUploader) {
-        CrashLogUploader.setHomeApi(crashLogUploader, ServiceLocator.getHomeApi());
-        CrashLogUploader.setXlogUploader(crashLogUploader, ServiceLocator.getAccountService());
-        CrashLogUploader.callOnMainReady(crashLogUploader);
+        crashLogUploader.homeApi = ServiceLocator.getHomeApi();
+        crashLogUploader.xlogUploader = ServiceLocator.getAccountService();
+        crashLogUploader.onMainReady();
     }
 }

@@ -5,10 +5,10 @@ import app.registry.ServiceLocator;
 public class PapmInitHelper {
 
     /**
-     * Sets the storage service through setUa before finishInit completes the callback.
+     * Sets the storage service as ua before initialize completes the callback.
      */
     public static void init(PapmCallback papmCallback) {
-        PapmCallback.setUa(papmCallback, ServiceLocator.getStorageService());
-        PapmCallback.finishInit(papmCallback);
+        papmCallback.ua = ServiceLocator.getStorageService();
+        papmCallback.initialize();
     }
 }

@@ -7,13 +7,13 @@ import android.widget.ImageView
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.valdanor.pinduoduo.glide.GlideUtils
-import com.bumptech.glide.signature.StringSignature
+import com.zhihu.matisse.engine.ImageEngine
 
 /**
  * 选择器使用的图片加载实现，统一通过 [GlideUtils] 加载
  */
-class GlideImageLoader : kt.a_2 {
-    override fun a(
+class GlideImageLoader : ImageEngine {
+    override fun loadImage(
         context: Context?,
         resizeX: Int, resizeY: Int,
         imageView: ImageView?,
@@ -34,7 +34,7 @@ class GlideImageLoader : kt.a_2 {
             .into(imageView)
     }
 
-    override fun b(
+    override fun loadThumbnail(
         context: Context?,
         fixedSize: Int,
         placeholder: Drawable,
@@ -50,12 +50,12 @@ class GlideImageLoader : kt.a_2 {
         GlideUtils.with(imageView.context).load(uri)
             .decodeDesiredSize(fixedSize, fixedSize)
             .placeholder(placeholder)
-            .signature(StringSignature(secondKey.toString()))
+            .signature(secondKey.toString())
             .centerCrop()
             .into(imageView)
     }
 
-    override fun c(
+    override fun loadGifThumbnail(
         context: Context?,
         fixedSize: Int,
         placeholder: Drawable,
@@ -70,12 +70,12 @@ class GlideImageLoader : kt.a_2 {
         GlideUtils.with(imageView.context).load(uri)
             .decodeDesiredSize(fixedSize, fixedSize)
             .placeholder(placeholder)
-            .signature(StringSignature(secondKey.toString()))
+            .signature(secondKey.toString())
             .centerCrop()
             .into(imageView)
     }
 
-    override fun d(
+    override fun loadGifImage(
         context: Context?,
         resizeX: Int, resizeY: Int,
         imageView: ImageView?,

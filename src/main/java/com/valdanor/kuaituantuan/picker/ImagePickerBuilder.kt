@@ -22,6 +22,7 @@ import com.valdanor.kuaituantuan.permission.AndroidPermission
 import com.valdanor.kuaituantuan.permission.PermissionResult
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhihu.matisse.internal.entity.Item
 import coroutine.AppScope
 import kotlin.jvm.JvmName
@@ -266,11 +267,11 @@ class ImagePickerBuilder {
             // The dialog is shown only when the permission was denied but may still be asked for
             // again.
             KttDialog.builder(context)
-                .setNegativeText("拒绝")
-                .setPositiveText("去设置")
-                .setPositiveListener { v -> openAppSettings(context, v) }
-                .setTitle("权限申请")
-                .setMessage("选取相册图片需要读写磁盘权限\n请手动开关存储权限")
+                .withNegativeText("拒绝")
+                .withPositiveText("去设置")
+                .withPositiveListener { v -> openAppSettings(context, v) }
+                .withTitle("权限申请")
+                .withMessage("选取相册图片需要读写磁盘权限\n请手动开关存储权限")
                 .show()
         }
     }
@@ -297,23 +298,22 @@ class ImagePickerBuilder {
             ?: return
         val pixie =
             boardingPass.choose(getMimeTypes(), false)
-                .m(R.style.Matisse_Zhihu).d(true)
-                .b(capture)
-                .o(showPreview)
-                .l(4)
-                .e(countable)
-                .c(nt.a_2(true, "com.valdanor.kuaituantuan.fileprovider"))
-                .g(maxSelectable)
-                .j(1)
-                .n(0.85f)
-                .f(GlideImageLoader())
-                .k(true)
-                .i(true)
-                .a(true)
+                .theme(R.style.Matisse_Zhihu).showSingleMediaType(true)
+                .capture(capture)
+                .showPreview(showPreview)
+                .spanCount(4)
+                .countable(countable)
+                .captureStrategy(CaptureStrategy(true, "com.valdanor.kuaituantuan.fileprovider"))
+                .maxSelectable(maxSelectable)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(GlideImageLoader())
+                .originalEnable(true)
+                .autoHideToolbarOnSingleTap(true)
         // The grid size is applied only for ALL and only when both values are positive. The
         // defaults of 20 and 1 pass this check.
         if (mediaType == MediaType.ALL && gridWidth > 0 && gridHeight > 0) {
-            pixie.h(gridWidth, gridHeight)
+            pixie.maxSelectablePerMediaType(gridWidth, gridHeight)
         }
         // Without a fragment or an explicit owner, this is null and the receiver below falls back
         // to the process lifecycle.
@@ -386,9 +386,9 @@ class ImagePickerBuilder {
         if (restoreItems.isNullOrEmpty()) {
             return
         }
-        // Only saved Items whose c equals a Uri still present in selectedItems are kept.
+        // Only saved Items whose uri equals a Uri still present in selectedItems are kept.
         restoreItems.removeAll { item ->
-            selectionState.selectedItems.none { it.second == item.c }
+            selectionState.selectedItems.none { it.second == item.uri }
         }
         // The trimmed list is written back under the same key.
         selectionState.savedState?.putParcelableArrayList("state_selection", restoreItems)

@@ -5,8 +5,8 @@ package com.valdanor.kuaituantuan.raise_price
  */
 class ChangePriceItem {
 
-    constructor(changePrice: RaisePrice, itemType: Int, isChecked: Boolean, isShowDelete: Boolean){
-        this.changePrice = changePrice
+    constructor(changePrice: RaisePrice?, itemType: Int, isChecked: Boolean, isShowDelete: Boolean){
+        if (changePrice != null) this.changePrice = changePrice
         this.itemType = itemType
         this.isChecked = isChecked
         this.isShowDelete = isShowDelete

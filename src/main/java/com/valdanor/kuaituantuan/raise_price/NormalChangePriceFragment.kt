@@ -65,6 +65,10 @@ class NormalChangePriceFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return NormalChangePriceFragmentAspect.onCreateViewWithDecoration(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val rootView = inflater.inflate(com.valdanor.kuaituantuan.raise_price.R.layout.fragment_normal_change_price_items, container, false)
 
@@ -103,14 +107,14 @@ class NormalChangePriceFragment : BaseFragment() {
                         raisePriceRV.visibility = View.VISIBLE
                         reducePriceRV.visibility = View.GONE
                         raisePriceAdapter.setItems(raisePriceItems)
-                        reducePriceItems.forEach { it.showDelete = false }
+                        reducePriceItems.forEach { it.isShowDelete = false }
                         operateTvs[0].visibility = View.VISIBLE
                         operateTvs[1].visibility = View.GONE
                     }
                     1 -> {
                         priceItemsLayout.visibility = View.GONE
-                        reducePriceItems.forEach { it.showDelete = false }
-                        reducePriceItems.forEach { it.showDelete = false }
+                        reducePriceItems.forEach { it.isShowDelete = false }
+                        reducePriceItems.forEach { it.isShowDelete = false }
                         operateTvs[0].visibility = View.VISIBLE
                         operateTvs[1].visibility = View.GONE
                     }
@@ -129,7 +133,7 @@ class NormalChangePriceFragment : BaseFragment() {
                 when (operateType) {
                     0 -> {
                         // item type 2 is the "add price" entry, which never shows a delete button
-                        raisePriceItems.forEach { it.showDelete = (index == 0) && (it.itemType != 2) }
+                        raisePriceItems.forEach { it.isShowDelete = (index == 0) && (it.itemType != 2) }
                         raisePriceAdapter.setItems(raisePriceItems)
                     }
                 }
@@ -176,14 +180,14 @@ class NormalChangePriceFragment : BaseFragment() {
                                                         // e.g. 15 becomes 1500 with strategyType 2.
                                                         RaisePrice(
                                                             price = (resultData.getInt("CHANGE_PRICE_PERCENT_VALUE", 0) * 100).toLong(),
-                                                            strategyType = 2,
-                                                            decimarType = resultData.getInt("CHANGE_PRICE_DECIMAL_TYPE", 1)
+                                                            type = 2,
+                                                            decimalType = resultData.getInt("CHANGE_PRICE_DECIMAL_TYPE", 1)
                                                         )
                                                     } else {
                                                         // A fixed amount is scaled by 100 and the fraction
                                                         // is dropped by toLong, e.g. 12.5 becomes 1250 with
                                                         // strategyType 1.
-                                                        RaisePrice(price = (resultData.getDouble("CHANGE_PRICE_VALUE", 0.0) * 100).toLong(), strategyType = 1)
+                                                        RaisePrice(price = (resultData.getDouble("CHANGE_PRICE_VALUE", 0.0) * 100).toLong(), type = 1)
                                                     }
                                                     addChangePrice(raisePrice, true)
                                                 }
@@ -228,13 +232,13 @@ class NormalChangePriceFragment : BaseFragment() {
                                                     val raisePrice = if (resultData.getBoolean("CHANGE_PRICE_IS_PERCENT_TYPE", false)) {
                                                         RaisePrice(
                                                             price = (resultData.getInt("CHANGE_PRICE_PERCENT_VALUE", 0) * 100).toLong(),
-                                                            strategyType = 2,
-                                                            decimarType = resultData.getInt("CHANGE_PRICE_DECIMAL_TYPE", 1)
+                                                            type = 2,
+                                                            decimalType = resultData.getInt("CHANGE_PRICE_DECIMAL_TYPE", 1)
                                                         )
                                                     } else {
                                                         RaisePrice(
                                                             price = (resultData.getDouble("CHANGE_PRICE_VALUE", 0.0) * 100).toLong(),
-                                                            strategyType = 1
+                                                            type = 1
                                                         )
                                                     }
                                                     addChangePrice(raisePrice, false)
@@ -281,21 +285,21 @@ class NormalChangePriceFragment : BaseFragment() {
             it.list?.forEach { item ->
                 if (item.price >= 0) {
                     raisePriceList.add(item)
-                    raisePriceItems.add(ChangePriceItem(item, 1, false, showDelete = false))
+                    raisePriceItems.add(ChangePriceItem(item, 1, false, isShowDelete = false))
                 } else {
                     reducePriceList.add(item)
-                    reducePriceItems.add(ChangePriceItem(item, 1, false, showDelete = false))
+                    reducePriceItems.add(ChangePriceItem(item, 1, false, isShowDelete = false))
                 }
             }
 
             // The add tile (itemType 2) is appended only below the cap, e.g. 4 prices give 5 cells
             // and 6 prices give none.
             if (raisePriceItems.size < maxItemsNum) {
-                raisePriceItems.add(ChangePriceItem(null, 2, false, showDelete = false))
+                raisePriceItems.add(ChangePriceItem(null, 2, false, isShowDelete = false))
             }
 
             if (reducePriceItems.size < maxItemsNum) {
-                reducePriceItems.add(ChangePriceItem(null, 2, false, showDelete = false))
+                reducePriceItems.add(ChangePriceItem(null, 2, false, isShowDelete = false))
             }
 
             // Visibility is reapplied for the current mode, because data can arrive after the user
@@ -337,10 +341,10 @@ class NormalChangePriceFragment : BaseFragment() {
                 // Items are rebuilt from the list with delete hidden, which leaves edit mode and
                 // shows the edit button again.
                 raisePriceList.forEach { item ->
-                    raisePriceItems.add(ChangePriceItem(item, 1, false, showDelete = false))
+                    raisePriceItems.add(ChangePriceItem(item, 1, false, isShowDelete = false))
                 }
                 if (raisePriceItems.size < maxItemsNum) {
-                    raisePriceItems.add(ChangePriceItem(null, 2, false, showDelete = false))
+                    raisePriceItems.add(ChangePriceItem(null, 2, false, isShowDelete = false))
                 }
                 raisePriceAdapter.setItems(raisePriceItems)
                 operateTvs[0].visibility = View.VISIBLE
@@ -351,10 +355,10 @@ class NormalChangePriceFragment : BaseFragment() {
                 reducePriceList.add(price)
                 reducePriceItems.clear()
                 reducePriceList.forEach { item ->
-                    reducePriceItems.add(ChangePriceItem(item, 1, false, showDelete = false))
+                    reducePriceItems.add(ChangePriceItem(item, 1, false, isShowDelete = false))
                 }
                 if (reducePriceItems.size < maxItemsNum) {
-                    reducePriceItems.add(ChangePriceItem(null, 2, false, showDelete = false))
+                    reducePriceItems.add(ChangePriceItem(null, 2, false, isShowDelete = false))
                 }
                 reducePriceAdapter.setItems(reducePriceItems)
                 operateTvs[0].visibility = View.VISIBLE
@@ -371,10 +375,10 @@ class NormalChangePriceFragment : BaseFragment() {
                 raisePriceList.removeAt(position)
                 raisePriceItems.clear()
                 raisePriceList.forEach { item ->
-                    raisePriceItems.add(ChangePriceItem(item, 1, false, showDelete = true))
+                    raisePriceItems.add(ChangePriceItem(item, 1, false, isShowDelete = true))
                 }
                 if (raisePriceItems.size < maxItemsNum) {
-                    raisePriceItems.add(ChangePriceItem(null, 2, false, showDelete = false))
+                    raisePriceItems.add(ChangePriceItem(null, 2, false, isShowDelete = false))
                 }
                 raisePriceAdapter.setItems(raisePriceItems)
                 operateTvs[0].visibility = View.GONE
@@ -385,10 +389,10 @@ class NormalChangePriceFragment : BaseFragment() {
                 reducePriceList.removeAt(position)
                 reducePriceItems.clear()
                 reducePriceList.forEach { item ->
-                    reducePriceItems.add(ChangePriceItem(item, 1, false, showDelete = true))
+                    reducePriceItems.add(ChangePriceItem(item, 1, false, isShowDelete = true))
                 }
                 if (reducePriceItems.size < maxItemsNum) {
-                    reducePriceItems.add(ChangePriceItem(null, 2, false, showDelete = false))
+                    reducePriceItems.add(ChangePriceItem(null, 2, false, isShowDelete = false))
                 }
                 reducePriceAdapter.setItems(reducePriceItems)
                 operateTvs[0].visibility = View.GONE

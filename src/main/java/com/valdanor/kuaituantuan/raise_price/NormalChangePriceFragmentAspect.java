@@ -13,7 +13,7 @@ public class NormalChangePriceFragmentAspect {
      * context gets the view unchanged.
      */
     public static View onCreateViewWithDecoration(NormalChangePriceFragment normalChangePriceFragment, LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = normalChangePriceFragment.onCreateView$___twin___(inflater, container, bundle);
+        View view = normalChangePriceFragment.onCreateViewBody(inflater, container, bundle);
         if (normalChangePriceFragment.getContext() instanceof NewPageActivity) {
             return normalChangePriceFragment.setupFragmentDecoration(view);
         }

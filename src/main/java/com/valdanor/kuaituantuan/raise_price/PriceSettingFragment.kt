@@ -32,7 +32,7 @@ class PriceSettingFragment : BaseFragment() {
     internal var raiseType: Int? = null
     private var decimalType: Int? = null
 
-    internal fun createPriceSettingView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    fun createPriceSettingView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(RaisePriceLayoutIds.fragmentPriceSetting, container, false)
 
         // Bundle.getInt returns 0 for a missing key, so the fallback of 2 applies only when

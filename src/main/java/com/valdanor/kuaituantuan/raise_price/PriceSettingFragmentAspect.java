@@ -13,7 +13,7 @@ public class PriceSettingFragmentAspect {
      * context gets the view unchanged.
      */
     public static View onCreateViewWithDecoration(PriceSettingFragment priceSettingFragment, LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = priceSettingFragment.onCreateView$___twin___(inflater, container, bundle);
+        View view = priceSettingFragment.createPriceSettingView(inflater, container, bundle);
         if (priceSettingFragment.getContext() instanceof NewPageActivity) {
             return priceSettingFragment.setupFragmentDecoration(view);
         }

@@ -7,4 +7,6 @@ package com.valdanor.kuaituantuan.raise_price;
 public final class RaisePriceDrawableIds {
     public static final int drawableIconA = 2131231725;
     public static final int drawableIconB = 2131231726;
+    public static final int priceItemNormalBg = drawableIconA;
+    public static final int priceItemSelectedBg = drawableIconB;
 }

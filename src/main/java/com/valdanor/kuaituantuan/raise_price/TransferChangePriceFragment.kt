@@ -42,6 +42,14 @@ class TransferChangePriceFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        return TransferChangePriceFragmentAspect.onCreateViewWithDecoration(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
         val view = inflater.inflate(RaisePriceLayoutIds.transferChangePrice, container, false)
         // List order defines operateType: index 0 is raise and index 1 is original price.
         operateTypeRadioBtn = listOf(

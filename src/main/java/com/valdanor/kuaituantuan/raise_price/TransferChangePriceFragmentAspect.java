@@ -13,7 +13,7 @@ public class TransferChangePriceFragmentAspect {
      * context gets the view unchanged.
      */
     public static View onCreateViewWithDecoration(TransferChangePriceFragment transferChangePriceFragment, LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = transferChangePriceFragment.onCreateView$___twin___(inflater, container, bundle);
+        View view = transferChangePriceFragment.onCreateViewBody(inflater, container, bundle);
         if (transferChangePriceFragment.getContext() instanceof NewPageActivity) {
             return transferChangePriceFragment.setupFragmentDecoration(view);
         }

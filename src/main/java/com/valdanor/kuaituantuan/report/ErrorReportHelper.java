@@ -4,10 +4,9 @@ import app.registry.ServiceLocator;
 
 public class ErrorReportHelper {
     /**
-     * Sets the home API from ServiceLocator before runInit is called.
+     * Sets the home API from ServiceLocator while the reporter is constructed.
      */
     public static void reportErrorEvent(HomeReporter homeReporter) {
-        HomeReporter.setHomeApi(homeReporter, ServiceLocator.getHomeApi());
-        HomeReporter.runInit(homeReporter);
+        homeReporter.homeApi = ServiceLocator.getHomeApi();
     }
 }

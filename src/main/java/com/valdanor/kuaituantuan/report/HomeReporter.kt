@@ -14,6 +14,10 @@ class HomeReporter @MainObserver constructor() : PageLifecycle {
     @Inject
     lateinit var homeApi: SessionManager
 
+    init {
+        ErrorReportHelper.reportErrorEvent(this)
+    }
+
     override fun onPageResume() {
         super.onPageResume()
         // The login listener is registered again on every resume, before any reporting.

@@ -29,14 +29,13 @@ import app.foundation.Foundation;
 import app.report2.SoLoader;
 import pmm.PmmReportDelegate;
 import pmm.report.PmmCallback;
-import pmmreport.PmmReportManager;
 import app.report4.ApiReport;
 import app.report4.CustomReport;
 import app.tracker.TrackerHolder;
 import app.zeus.ZeusReporter;
 
 /**
- * Use getInstance, because every constructor call registers the new object as PmmReportManager's
+ * Use getInstance, because every constructor call registers the new object as pmm.report.PmmReporter's
  * callback.
  */
 public class PmmReporter implements PmmReportDelegate, PmmCallback {
@@ -69,7 +68,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
      */
     public PmmReporter() {
         initReportHost();
-        PmmReportManager.getInstance().setCallback(this);
+        pmm.report.PmmReporter.getInstance().setCallback(this);
     }
 
     @Override
@@ -166,7 +165,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
         map.put("logId", UUID.randomUUID().toString());
         map.put(TAG_SERVER_TIME, String.valueOf(TimeStamp.getRealLocalTimeV2()));
         map.put(TAG_VERSION_CODE, AppBuildInfo2.buildNumber);
-        map.put(TAG_VERSION_NO, String.valueOf(Foundation.getInstance().getTools().getBuildNo()));
+        map.put(TAG_VERSION_NO, String.valueOf(Foundation.getInstance().getTools().getVersionCode()));
         map.put("is_wap", String.valueOf(NetStatusUtils.isWap(AppContextHolder.getContext())));
         map.put("network_subtype", NetStatusUtils.getNetTypeString(AppContextHolder.getContext()));
     }
@@ -176,7 +175,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
         if (resourceReportParams == null) {
             return;
         }
-        PmmReportManager.getInstance().reportNow(resourceReportParams);
+        pmm.report.PmmReporter.getInstance().reportNow(resourceReportParams);
     }
 
     @Override
@@ -184,7 +183,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
         if (pageReportParams == null) {
             return;
         }
-        PmmReportManager.getInstance().reportNow(pageReportParams);
+        pmm.report.PmmReporter.getInstance().reportNow(pageReportParams);
     }
 
     @Override
@@ -192,7 +191,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
         if (customReport == null) {
             return;
         }
-        PmmReportManager.getInstance().reportNow(customReport);
+        pmm.report.PmmReporter.getInstance().reportNow(customReport);
     }
 
     @Override
@@ -200,7 +199,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
         if (errorReportParams == null) {
             return;
         }
-        PmmReportManager.getInstance().reportNow(errorReportParams);
+        pmm.report.PmmReporter.getInstance().reportNow(errorReportParams);
     }
 
     @Override
@@ -217,7 +216,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
         if (TextUtils.isEmpty(url) || url.contains(this.reportHost)) {
             return;
         }
-        PmmReportManager.getInstance().reportNow(apiReport);
+        pmm.report.PmmReporter.getInstance().reportNow(apiReport);
     }
 
     /**

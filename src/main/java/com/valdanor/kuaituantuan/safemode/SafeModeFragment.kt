@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
-import api.SafeModeApi
+import account.session.ContextLifecycleCallbacks as SafeModeApi
 import com.valdanor.im.common.utils.ProcessUtils
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.R
@@ -44,6 +44,10 @@ class SafeModeFragment : BaseFragment(), PatchListener {
 
     @Inject
     lateinit var mListener: PatchManager
+
+    init {
+        SafeModeFragmentHelper.injectDependencies(this)
+    }
     private fun hideProgressDialog(){
         // This does nothing if the dialog was never shown. The dialog is dismissed but kept, so
         // showProgressDialog can show it again.
@@ -62,6 +66,14 @@ class SafeModeFragment : BaseFragment(), PatchListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        return SafeModeFragmentHelper.createFragmentView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewOriginal(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
         mBinding = SafeModeFragmentBinding.inflate(layoutInflater)
 
         PmmReporter.reportCustomStringValue(
@@ -76,7 +88,7 @@ class SafeModeFragment : BaseFragment(), PatchListener {
     private fun setupView() {
         // When isReady is set, only the failed layout is shown and neither button gets a click
         // listener.
-        if (mSafeModeApi.isReady) {
+        if (mSafeModeApi.isReady()) {
             mBinding.llFixNormal.setVisibility(View.GONE)
             mBinding.llFixFailed.setVisibility(View.VISIBLE)
         } else {
@@ -89,7 +101,7 @@ class SafeModeFragment : BaseFragment(), PatchListener {
             mBinding.tvIgnore.setOnClickListener {
                 Log.i(TAG, "mBinding.tvIgnore clicked")
                 LaunchHelper(requireActivity()).apply {
-                    clearState()
+                    disableAppInitializer()
                     setSafeMode(true)
                     start()
                 }

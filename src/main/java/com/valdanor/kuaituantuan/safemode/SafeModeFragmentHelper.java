@@ -11,13 +11,12 @@ import app.registry.ServiceLocator;
 
 public class SafeModeFragmentHelper {
     /**
-     * Both dependencies are set before initOriginal runs, so that code already sees the listener
-     * and API.
+     * Both dependencies are set while the fragment is constructed, so its views already see the
+     * listener and API.
      */
     public static void injectDependencies(SafeModeFragment fragment) {
         fragment.mListener = ServiceLocator.getPatchListener();
         fragment.mSafeModeApi = ServiceLocator.getCommonService();
-        fragment.initOriginal();
     }
 
     public static View createFragmentView(SafeModeFragment fragment, 

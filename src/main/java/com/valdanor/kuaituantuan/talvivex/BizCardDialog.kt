@@ -159,7 +159,7 @@ class BizCardDialog(
 
             // shareService must be assigned by now; reading the lateinit property unassigned
             // throws UninitializedPropertyAccessException.
-            shareService.shareMiniProgram(
+            shareService.shareMiniProgramPath(
                 context,
                 title,
                 null,

@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.ProgressBar
 import com.valdanor.im.logger.Log
 import java.io.File
-import u6.a_2
+import com.github.piasy.biv.loader.ImageLoader
 
 /**
  * The bar is shown only on a cache miss and hidden on every end state. onStart leaves it
  * unchanged.
  */
-class ImageLoadCallback(private val bar: ProgressBar) : a_2.a_3 {
+class ImageLoadCallback(private val bar: ProgressBar) : ImageLoader.Callback {
 
     override fun onCacheHit(imageType: Int, image: File?) {
         Log.i(TAG, "onCacheHit, imageType:$imageType")

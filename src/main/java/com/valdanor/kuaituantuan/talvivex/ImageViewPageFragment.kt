@@ -31,7 +31,7 @@ import com.valdanor.router.Router
 import app.callback.ShareService
 import app.info.LoginSession
 import bundles.bundle
-import wi.b_2
+import app.imageview.ImageViewFactory
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.y0_2
 import me.ele.lancet.base.annotations.Inject
@@ -77,7 +77,7 @@ class ImageViewPageFragment : Fragment() {
         val imageView = root.findViewById<BigImageView>(R.id.big_image_view)
         imageView.visibility = View.VISIBLE
         val progressBar = root.findViewById<ProgressBar>(R.id.progress_bar)
-        imageView.setImageViewFactory(b_2())
+        imageView.setImageViewFactory(ImageViewFactory())
 
         // An empty url leaves the view blank, but the click and long-press handlers are still
         // attached.
@@ -269,7 +269,7 @@ class ImageViewPageFragment : Fragment() {
     internal fun goToShare(outPaths: List<String>, momentsId: String, uin: String) {
         // Only the first path is shared. An empty list passes "".
         lifecycleScope.launch(context = y0_2.c()) {
-            shareService.shareMoment(
+            shareService.shareSupplierCard(
                 requireContext(),
                 momentsId,
                 moment?.contentInfo?.goods?.firstOrNull()?.goodsExternalId,

@@ -47,7 +47,7 @@ class OptItemClickReceiver(
                 } else {
                     adapter.fragment.reportElementClick(4265235)
                 }
-                adapter.shareService.shareMoment(
+                adapter.shareService.shareMomentPage(
                     adapter.context2,
                     info.contentInfo,
                     null,

@@ -283,7 +283,7 @@ class PersonalAllAdapter(
                     if (ClickThrottle.isRapidClick()) {
                         return@setOnClickListener
                     }
-                    shareService.shareMoment(
+                    shareService.shareMomentPage(
                         context,
                         momentInfo.contentInfo,
                         null,

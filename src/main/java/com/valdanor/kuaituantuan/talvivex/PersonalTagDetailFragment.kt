@@ -293,7 +293,7 @@ class PersonalTagDetailFragment : BaseFragment() {
         val act = requireActivity()
         val operateName = requireContext().getString(StringRes2.shareLabelText, labelName)
 
-        shareService.shareLabel(act, operateName, uin, labelId, labelName, pageSn, pageID)
+        shareService.shareLabelCard(act, operateName, uin, labelId, labelName, pageSn, pageID)
     }
 
     private fun View.toggleCart(show: Boolean) {

@@ -1127,7 +1127,7 @@ public class PurchaseWindow extends SafeBottomSheetDialog implements OnSelection
      * Uses the moment's first goods and first resource. A type-0 resource gives its url as the
      * thumb; other types give their cover. Nothing is set when content info is null.
      */
-    public PurchaseWindow bindMoment(MomentInfo momentInfo) {
+    public PurchaseWindow setMoment(MomentInfo momentInfo) {
         if (momentInfo.getContentInfo() != null) {
             this.momentInfo = momentInfo;
             setMomentId(momentInfo.getContentInfo().getMomentId());

@@ -26,7 +26,7 @@ class SaveImagesAction(
         val dialog = KttProgressDialog(context)
         dialog.show()
 
-        ImageSaver.createBuilder(context)
+        ImageSaver.newBuilder(context)
             .setRequestId(info.contentInfo?.momentId ?: "")
             .addUrls(info.contentInfo?.resources?.map { it.url } ?: emptyList())
             .setCallback {

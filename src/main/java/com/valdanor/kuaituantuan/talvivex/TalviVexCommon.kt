@@ -28,7 +28,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.gson.JsonArray
+import app.thread.HandlerManager
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.mars.xlog.PLog
 import com.valdanor.im.common.utils.ResourceUtils
@@ -343,12 +343,12 @@ object TalviVexCommon {
             // 单张大图
             large ?: return
             val media = medias[0]
-            large.setPlayIcon(media.first == 1)
+            large.playIcon = media.first == 1
             val realUrl = GlideUtils.with(context)
                 .load(media.second)
                 .imageCDNParams(GlideUtils.ImageCDNParams.HALF_SCREEN)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(large.imageView)
+                .into(large.getImageView())
             // The requested URL is mapped to the URL Glide returned, so getMappedUrl can resolve
             // it later. A null key or value is stored as an empty string.
             putUrlMapping(media.second, realUrl)
@@ -356,12 +356,12 @@ object TalviVexCommon {
             // 网格
             medias.forEachIndexed { i, media ->
                 val pic = smalls.getOrNull(i) ?: return@forEachIndexed
-                pic.setPlayIcon(media.first == 1)
+                pic.playIcon = media.first == 1
                 val realUrl = GlideUtils.with(context)
                     .load(media.second)
                     .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .into(pic.imageView)
+                    .into(pic.getImageView())
                 putUrlMapping(media.second, realUrl)
             }
         }
@@ -376,21 +376,21 @@ object TalviVexCommon {
             val progressDialog =
                 KttProgressDialog(context)
             progressDialog.show()
-            ImageSaver.createBuilder(context)
+            ImageSaver.newBuilder(context)
                 .setRequestId(info.contentInfo?.momentId ?: "")
                 .addUrls(resources.map { it.url })
-                .setCallback(object : ImageSaver.Callback {
-                    override fun onComplete(list: List<File?>, isSuccess: Boolean, jsonArray: JsonArray?) {
-                        // The progress dialog is dismissed before either toast, whether the save
-                        // succeeded or not.
+                .setCallback { list ->
+                    // The result may arrive off the main thread. The progress dialog is dismissed
+                    // before either toast, whether the save succeeded or not.
+                    HandlerManager.getMainHandler().post {
                         progressDialog.dismiss()
-                        if (isSuccess) {
+                        if (list.isNotEmpty()) {
                             ToastUtils.showToastMessage(context.getString(R.string.save_images_successful))
                         } else {
                             ToastUtils.showToastMessage(context.getString(R.string.save_images_failed))
                         }
                     }
-                })
+                }
                 .start()
         } else {
             val text = info.contentInfo?.momentDescInfo?.content ?: ""
@@ -821,8 +821,8 @@ object TalviVexCommon {
                     item.isVisible = true
                     val bitmap = ResourceUtils.getDrawable(R.drawable.ic_plus)
                     item.imageView.setImageDrawable(bitmap)
-                    item.setPlayIcon(false)
-                    item.setMask(0)
+                    item.playIcon = false
+                    item.mask = 0
                     item.setOnClickListener(null)
                 } else {
                     item.isGone = true
@@ -857,14 +857,14 @@ object TalviVexCommon {
                 .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                 .centerCrop()
                 .into(view.imageView)
-            view.setPlayIcon(orderedResources[i].type != 0)
+            view.playIcon = orderedResources[i].type != 0
             if (i==3 && size > 4) {
                 // Only the fourth slot shows a mask, and only when resources overflow. It shows
                 // how many are hidden, so 7 resources give a mask of 3. Every other slot has its
                 // mask reset to 0, so a reused cell keeps no stale count.
-                view.setMask(size - 4)
+                view.mask = size - 4
             } else {
-                view.setMask(0)
+                view.mask = 0
             }
             view.setOnClickListener {
                 openImageViewer(context, info, i, infoList, callback)
@@ -878,7 +878,7 @@ object TalviVexCommon {
         // The count is never negative. For example, 9 resources over 4 views shows 5 on the last
         // view.
         val remain = max(size - views.size, 0)
-        views.lastOrNull()?.setMask(remain)
+        views.lastOrNull()?.mask = remain
     }
 
     private fun appendRemark(tv: TextView, spannableBuilder: SpannableStringBuilder, label: String, remark: String, isTemp: Boolean = false, curRemark: MomentRemarkInfo? = null, momentId: String? = null) {
@@ -945,7 +945,7 @@ object TalviVexCommon {
             val priceSpannable = SpannableString(priceRangeWithUnit)
             // Only the first character, the "¥" sign, is resized to 14dp converted to pixels.
             priceSpannable.setSpan(AbsoluteSizeSpan(
-                DisplayAdapter.dp2px(
+                DisplayAdapter.dpToPx(
                     14f
                 )
             ), 0, 1, 0)

@@ -928,7 +928,7 @@ class TalviVexDetailFragment : BaseFragment() {
                     return@setOnClickListener
                 }
                 reportElementClick(4265075)
-                shareService.shareMoment(requireContext(), info.contentInfo, null, pageSn, pageID, null, 0, null, null, null, null, null)
+                shareService.shareMomentPage(requireContext(), info.contentInfo, null, pageSn, pageID, null, 0, null, null, null, null, null)
             }
         } else {
             btnShare.visibility = View.VISIBLE
@@ -1106,7 +1106,7 @@ class TalviVexDetailFragment : BaseFragment() {
                 // Falls back to the application context when the fragment has been detached by the
                 // time the share runs.
                 val ctx = context ?: AppContextHolder.getContext()
-                shareService.shareMiniProgram(
+                shareService.shareMiniProgramPath(
                     ctx, momentContent, null, "", thumbData, "", "", path, null, false
                 )
             }

@@ -96,7 +96,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         // Data loading starts before any view exists. Results reach the UI only through the
         // LiveData observers registered later in onViewCreated.
         refresh()
-        viewModel.queryBannerInfo(from = 0, pageSn, AppBuildInfo.getRealVersionName())
+        viewModel.queryBannerInfo(0, pageSn, AppBuildInfo.getRealVersionName())
     }
 
     override fun onDestroy() {
@@ -160,7 +160,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         viewModel.queryUserBaseInfo()
         viewModel.queryTopFollowEntranceList()
         viewModel.queryCartAmount()
-        viewModel.queryWxSubscribe(LoginSession.getCurrentUin())
+        viewModel.queryWxSubscribe(LoginSession.getUin())
     }
 
     /**
@@ -235,8 +235,8 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         // "GUIDE_FOLLOW_INDEX" flag is true (it defaults to true), and the violation bar is not
         // visible.
         viewModel.wxSubInfo.observe(viewLifecycleOwner) {
-            if (it.status == 0 && it.action != 4) {
-                if (MMKV.forScene(LoginSession.getCurrentUin(), MMKV.SCENE.SETTING)
+            if (it != null && it.status == 0 && it.action != 4) {
+                if (MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.SETTING)
                     .readBoolean("GUIDE_FOLLOW_INDEX", true)
                 ) {
                     if (violationLayout.visibility != View.VISIBLE) {
@@ -269,7 +269,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
                 followLayoutVisible = false
             }
         }
-        viewModel.wsMomentsDescInfo.observe(viewLifecycleOwner) {
+        viewModel.wsDescInfo.observe(viewLifecycleOwner) {
             viewModel.onWsMomentsDescInfoUpdated()
         }
         viewModel.userBaseInfo.observe(viewLifecycleOwner) {
@@ -421,7 +421,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         val scrollListener = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 PLog.i(TAG, "onPageSelected: $position")
-                swipeWrapper.u()
+                swipeWrapper.finishRefresh()
             }
         }
         viewPager2.registerOnPageChangeCallback(scrollListener)
@@ -459,26 +459,26 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
             isFirstShow()
         ) {
             ReportUtils.reportPageClick(pageSn, pageID, 6478569)
-            if (mBalloonTextTip?.l0() == true) mBalloonTextTip?.H()
+            if (mBalloonTextTip?.isShowing == true) mBalloonTextTip?.dismiss()
             val builder = Balloon.Builder(requireContext())
-            builder.R1(ResourceUtils.getString(R.string.feeds_flow_top_follow_manage_tip))
-            builder.X1(12f)
-            builder.I1(4)
-            builder.Y0(ArrowPositionRules.ALIGN_ANCHOR)
-            builder.x1(this)
-            builder.i1(4f)
-            builder.a1(6)
-            builder.s1(false)
-            builder.o1(true)
-            builder.U0(ArrowOrientation.TOP)
-            builder.e1(Color.BLACK)
-            builder.T1(Color.WHITE)
-            mBalloonTextTip = builder.a()
+            builder.setText(ResourceUtils.getString(R.string.feeds_flow_top_follow_manage_tip))
+            builder.setTextSize(12f)
+            builder.setPadding(4)
+            builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            builder.setLifecycleOwner(this)
+            builder.setCornerRadius(4f)
+            builder.setArrowSize(6)
+            builder.setIsVisibleOverlay(false)
+            builder.setDismissWhenTouchOutside(true)
+            builder.setArrowOrientation(ArrowOrientation.TOP)
+            builder.setBackgroundColor(Color.BLACK)
+            builder.setTextColor(Color.WHITE)
+            mBalloonTextTip = builder.build()
             mBalloonTextTip?.let {
                 try {
                     // Showing against the anchor can throw. The exception is logged instead of
                     // crashing the page.
-                    it.C0(view)
+                    it.showAlignBottom(view)
                 } catch (e: Exception) {
                     PLog.i(TAG, e.message ?: "")
                 }
@@ -488,7 +488,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         val headGroup = (rootView as ViewGroup)
-        reporter.getTimings()?.setMomentFlowRenderStart(System.currentTimeMillis())
+        reporter.timings?.momentFlowRenderStart = System.currentTimeMillis()
         val headContainer = headGroup.findViewById<ViewGroup>(R.id.header_container)
         val ctx = requireContext()
         val appbarLayout: AppBarLayout = headGroup.findViewById(R.id.appbar_layout)
@@ -498,7 +498,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         val refreshLayout: View = headGroup.findViewById(R.id.swipe_refresh_wrapper)
         swipeWrapper = refreshLayout as KttSmartRefreshLayout
         // swipeWrapper must be assigned before setupTab, because the page-change callback uses it.
-        swipeWrapper.G(false)
+        swipeWrapper.setEnableLoadMore(false)
         val tvAmount: TextView = headGroup.findViewById(R.id.tv_amount)
 
         val ivSearch: AppCompatImageView = headGroup.findViewById(R.id.iv_search)
@@ -506,7 +506,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         // Pull-to-refresh is enabled only when the app bar is fully expanded (offset 0). The
         // search icon appears once the bar has collapsed by at least 50 dp; for example, an offset
         // of -60 dp shows it.
-        appbarLayout.b { _, verticalOffset ->
+        appbarLayout.addOnOffsetChangedListener { _, verticalOffset ->
             swipeWrapper.setRefreshEnable(verticalOffset >= 0)
             if (abs(verticalOffset) < onDrawRect) {
                 ivSearch.visibility = View.GONE
@@ -554,7 +554,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
                 it.initFloatViewStatus()
             }
         }
-        swipeWrapper.M {
+        swipeWrapper.setOnRefreshListener {
             refresh()
             refreshTab()
         }
@@ -573,15 +573,15 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         }
         viewModel.searching.observe(viewLifecycleOwner) {
             if (it) {
-                if (swipeWrapper.C()) {
-                    swipeWrapper.u()
+                if (swipeWrapper.isRefreshing) {
+                    swipeWrapper.finishRefresh()
                 }
             }
         }
         viewModel.loading.observe(viewLifecycleOwner) {
             PLog.d(TAG, "on network loading change $it")
             if (!it) {
-                swipeWrapper.u()
+                swipeWrapper.finishRefresh()
             }
         }
         viewModel.newArrivalCount.observe(viewLifecycleOwner) {
@@ -600,7 +600,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         val topUserInfo: View = appbarLayout.findViewById(R.id.view_top_user_info)
         val ivTopAlbum: ImageView = topUserInfo.findViewById(R.id.iv_top_album)
         val tvTopAbum: TextView = topUserInfo.findViewById(R.id.tv_top_desc)
-        viewModel.getPersonalInfo.observe(viewLifecycleOwner) {
+        viewModel.personalInfo.observe(viewLifecycleOwner) {
             GlideUtils.with(ctx)
                 .load(it.avatar)
                 .imageCDNParams(GlideUtils.ImageCDNParams.HALF_SCREEN)
@@ -617,11 +617,11 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         val topFollowAdapter = TopFollowAdapter(viewModel)
         rvTopFollow.adapter = topFollowAdapter
         val layoutManager = LinearLayoutManager(ctx)
-        layoutManager.O2(RecyclerView.HORIZONTAL)
+        layoutManager.orientation = RecyclerView.HORIZONTAL
         rvTopFollow.layoutManager = layoutManager
         rvTopFollow.addItemDecoration(TalviVexHomeFragmentSpacingDecoration())
-        topFollowAdapter.setOnTailClickListener {
-            if (ClickThrottle.isRapidClick()) return@setOnTailClickListener
+        topFollowAdapter.onTailClickListener = View.OnClickListener {
+            if (ClickThrottle.isRapidClick()) return@OnClickListener
             reportElementClick(6478512)
         }
         viewModel.topFollow.observe(viewLifecycleOwner) {
@@ -632,8 +632,8 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
             if (it.has_more == true) {
                 it.topFollowList?.add(
                     TopFollowItem(
-                        nickname = ResourceUtils.getString(R.string.moments_flow_view_more),
-                        isTail = true
+                        nickName = ResourceUtils.getString(R.string.moments_flow_view_more),
+                        has_more = true
                     )
                 )
             }
@@ -689,7 +689,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         }
         viewModel.dataChanged.observe(viewLifecycleOwner) {
             PLog.d(TAG, "on double click")
-            if (!swipeWrapper.C()) {
+            if (!swipeWrapper.isRefreshing) {
                 toggleView(ivCartRefresh, false)
                 toggleView(ivCart, true)
                 getAllSubFragment().forEach {
@@ -703,7 +703,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
             }
         }
         headGroup.post {
-            reporter.getTimings()?.setMomentFlowFirstFrame(System.currentTimeMillis())
+            reporter.timings?.momentFlowFirstFrame = System.currentTimeMillis()
         }
     }
 

@@ -91,7 +91,7 @@ class TalviVexHomeListAdapter(
     private lateinit var tail: View
     private lateinit var moments: MutableList<MomentInfo>
     private var savedCount: Int = 0
-    private var savedOffset: Int = 0
+    var savedOffset: Int = 0
     private var cachedDescWidth: Int = 0
     private var dirtyFlag: Boolean = false
     private var layoutMode: Int = 0
@@ -225,7 +225,7 @@ class TalviVexHomeListAdapter(
                     }
                 }
             }
-            TalviVexCommon.setImageMask(info, imageArray)
+            TalviVexCommon.bindRemainMask(info, imageArray)
         }
     }
 
@@ -316,13 +316,13 @@ class TalviVexHomeListAdapter(
                 goMomentDetail(info)
             }
         }
-        holder.likeText.text = context.getResources().getString(StringRes2.buy_now)
+        holder.summaryText.text = context.getResources().getString(StringRes2.buy_now)
         holder.countText.visibility = View.GONE
         // For own posts the action button is share, highlighted only while shareCnt is exactly 0.
         // A null extraInfo falls to the non-highlighted wording.
         val isOwn = isOwnPost(info)
         if (isOwn) {
-            holder.likeText.visibility = View.GONE
+            holder.summaryText.visibility = View.GONE
             if (info.extraInfo?.shareCnt == 0) {
                 holder.actionText.text = context.getString(StringRes2.share_first)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_highlight))
@@ -341,7 +341,7 @@ class TalviVexHomeListAdapter(
                 } else {
                     fragment.reportElementClick(4265236)
                 }
-                shareService.shareMoment(
+                shareService.shareMomentPage(
                     context,
                     info.contentInfo,
                     null,
@@ -357,7 +357,7 @@ class TalviVexHomeListAdapter(
                 )
             }
         } else {
-            holder.likeText.visibility = View.VISIBLE
+            holder.summaryText.visibility = View.VISIBLE
             // Only an explicit transferred == false offers transfer. A null extraInfo shows the
             // already-transferred state, and a click on it only shows the toast.
             if (info.extraInfo?.transferred == false) {
@@ -473,11 +473,11 @@ class TalviVexHomeListAdapter(
             if (info.contentInfo?.goods?.get(0)?.minPrice != null &&
                 info.contentInfo?.goods?.get(0)?.maxPrice != null
             ) {
-                holder.nameText.typeface = TalviVexTypefaceProvider.getTypeface()
+                holder.dateText2.typeface = TalviVexTypefaceProvider.getTypeface()
                 if (TalviVexCommon.hasMarketActivity(info)) {
-                    holder.nameText.text = TalviVexCommon.getGroupPriceRange(info)
+                    holder.dateText2.text = TalviVexCommon.getGroupPriceRange(info)
                 } else {
-                    holder.nameText.text = TalviVexCommon.getGoodsPriceRange(info)
+                    holder.dateText2.text = TalviVexCommon.getGoodsPriceRange(info)
                 }
             }
             // A null maxPrice counts as 0, which hides the price block and the buy button.
@@ -493,9 +493,9 @@ class TalviVexHomeListAdapter(
                     holder.dateText.text = priceTag
                     // The buy button is hidden on own posts and when canBuy is explicitly false.
                     if (info.contentInfo?.canBuy == false || isOwn) {
-                        holder.likeText.visibility = View.GONE
+                        holder.summaryText.visibility = View.GONE
                     } else {
-                        holder.likeText.visibility = View.VISIBLE
+                        holder.summaryText.visibility = View.VISIBLE
                     }
                     // The purchase window is built at bind time and is only cast and shown on
                     // click. Dismissing it makes viewModel.queryCartAmount run.
@@ -505,18 +505,18 @@ class TalviVexHomeListAdapter(
                     } else {
                         dlg = PurchaseWindow(context).setMoment(info)
                     }
-                    holder.likeText.setOnClickListener { view: View ->
+                    holder.summaryText.setOnClickListener { view: View ->
                         val dialog = dlg as SafeBottomSheetDialog
                         dialog.setOnDismissListener { viewModel.queryCartAmount() }
                         dialog.show()
                     }
                 } else {
                     holder.extraLayout.visibility = View.GONE
-                    holder.likeText.visibility = View.GONE
+                    holder.summaryText.visibility = View.GONE
                 }
             } else {
                 holder.extraLayout.visibility = View.GONE
-                holder.likeText.visibility = View.GONE
+                holder.summaryText.visibility = View.GONE
             }
         } else {
             holder.extraLayout.visibility = View.GONE
@@ -597,8 +597,8 @@ class TalviVexHomeListAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is AllItemViewHolder) {
             for (grid in holder.gridImages) {
-                Glide.clear(grid.getImgView())
-                grid.getImgView().setImageDrawable(null)
+                Glide.clear(grid.getImageView())
+                grid.getImageView().setImageDrawable(null)
             }
         } else if (holder is MomentViewHolder) {
             this.viewPool.addAll(holder.imgContainer.children)
@@ -623,7 +623,7 @@ class TalviVexHomeListAdapter(
             info,
             view.id,
             WeakMainResultReceiver(
-                object : LifecycleReceiver(fragment.getLifecycle()) {
+                object : LifecycleReceiver(fragment.lifecycle) {
                     override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                         if (view is TextView) {
                             updateOptLabel(view, info)
@@ -640,7 +640,7 @@ class TalviVexHomeListAdapter(
         if (tag is WeakReference<*>) {
             val curBalloon = tag.get()
             if (curBalloon is Balloon) {
-                curBalloon.H()
+                curBalloon.dismiss()
                 view.setTag(DrawableRes2.more_opt_popup, null)
                 return
             }
@@ -658,23 +658,23 @@ class TalviVexHomeListAdapter(
         drawable.setColor(popupContext.getColor(ColorRes2.menu_divider))
         val getText = { AppCompatTextView(popupContext) }
         val menuBalloon = Balloon.Builder(popupContext)
-            .Y0(ArrowPositionRules.ALIGN_ANCHOR)
-            .i1(4f)
-            .q1(8)
-            .z1(2)
-            .S0(8)
-            .Q0(Color.WHITE)
-            .U0(ArrowOrientation.TOP)
-            .e1(Color.WHITE)
-            .u1(container)
-            .c1(8)
-            .a1(12)
-            .s1(false)
-            .o1(true)
-            .k1(true)
-            .m1(true)
-            .g1(BalloonAnimation.OVERSHOOT)
-            .a()
+            .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            .setCornerRadius(4f)
+            .setPaddingVertical(8)
+            .setElevation(2)
+            .setArrowSize(8)
+            .setArrowColor(Color.WHITE)
+            .setArrowOrientation(ArrowOrientation.TOP)
+            .setBackgroundColor(Color.WHITE)
+            .setLayout(container)
+            .setMarginRight(8)
+            .setMarginLeft(12)
+            .setIsVisibleOverlay(false)
+            .setDismissWhenTouchOutside(true)
+            .setDismissWhenShowAgain(true)
+            .setDismissWhenLifecycleOnPause(true)
+            .setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+            .build()
         // Reached only when bottomView is visible, so visibleOpts has more than 3 entries and
         // subList(3, …) stays in range.
         for (opt in visibleOpts.subList(3, visibleOpts.size)) {
@@ -684,7 +684,7 @@ class TalviVexHomeListAdapter(
             tv.setOnClickListener {
                 if (!ClickThrottle.isRapidClick()) {
                     view.setTag(DrawableRes2.more_opt_popup, null)
-                    menuBalloon.H()
+                    menuBalloon.dismiss()
                     optItemClick(tv, info)
                 }
             }
@@ -693,7 +693,7 @@ class TalviVexHomeListAdapter(
         // The tag is set before showing the popup, so a second click on the anchor finds it.
         view.setTag(DrawableRes2.more_opt_popup, WeakReference<Balloon>(menuBalloon))
         try {
-            menuBalloon.C0(view)
+            menuBalloon.showAlignBottom(view)
         } catch (e: Exception) {
             // A failure while showing the popup is logged and not rethrown.
             TalviVexHomeAdapterInjector.logError("Exception", "ignore exception", e)
@@ -1308,7 +1308,7 @@ class TalviVexHomeListAdapter(
                 )
             }
             if (info.foldListExpanded) {
-                recyclerView.q1(position - info.foldList.size - 1)
+                recyclerView.scrollToPosition(position - info.foldList.size - 1)
             }
             info.foldListExpanded = !info.foldListExpanded
             notifyDataSetChanged()
@@ -1399,7 +1399,7 @@ class TalviVexHomeListAdapter(
      */
     private fun createResultReceiver(info: MomentInfo): ResultReceiver {
         return WeakMainResultReceiver(
-            object : LifecycleReceiver(fragment.getLifecycle()) {
+            object : LifecycleReceiver(fragment.lifecycle) {
                 override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                     val momentId = info.contentInfo?.momentId ?: return
                     when (resultCode) {

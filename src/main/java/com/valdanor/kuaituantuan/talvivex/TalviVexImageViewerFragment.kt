@@ -307,7 +307,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
                 if (ClickThrottle.isRapidClick()) {
                     return@setOnClickListener
                 } else {
-                    shareService.share(
+                    shareService.shareMomentPage(
                         mActivity, info.contentInfo, null, pageSn, pageID, null, 0,
                         null, null, null, null, null
                     )

@@ -120,7 +120,7 @@ class TalviVexListFragment : BaseFragment() {
             // Posting defers the timestamp until after the list has processed the new posts. The
             // record may be null and is cleared afterwards.
             list.post {
-                reporter.record?.momentFlowFirstData = System.currentTimeMillis()
+                reporter.timings?.momentFlowFirstData = System.currentTimeMillis()
                 reporter.clear()
             }
             // Emptiness is checked after filtering, so a result made up only of dropped moments
@@ -136,7 +136,7 @@ class TalviVexListFragment : BaseFragment() {
                     if (ClickThrottle.isWithinGap(500L)) {
                         return@setOnClickListener
                     }
-                    parentViewModel.searchEnabled.n(true)
+                    parentViewModel.searchEnabled.postValue(true)
                 }
             } else {
                 emptyImg?.setImageResource(R.drawable.ic_empty_note)
@@ -147,7 +147,7 @@ class TalviVexListFragment : BaseFragment() {
                 }
             }
 
-            parentViewModel.searching.n(true)
+            parentViewModel.searching.postValue(true)
         }
         viewModel.loadMoreDone.observe(viewLifecycleOwner) { more ->
             adapter?.setDirtyFlag(more)
@@ -167,13 +167,13 @@ class TalviVexListFragment : BaseFragment() {
 
                 }
             }
-            show3()
+            show()
         }
     }
 
     fun resetListPosition() {
         if ((adapter?.itemCount ?: 0) > 0)
-            list.q1(0)
+            list.scrollToPosition(0)
     }
 
     private fun setupTail(tail: View) {
@@ -194,7 +194,7 @@ class TalviVexListFragment : BaseFragment() {
 
     fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = TalviVexRecyclerBinding.inflate(inflater, container, false)
-        list = binding.talviVexList
+        list = binding.recyclerView
         val layoutManager = LinearLayoutManager(context)
         list.layoutManager = layoutManager
 
@@ -211,11 +211,11 @@ class TalviVexListFragment : BaseFragment() {
                 // told only when showCart actually changes, once per direction reversal.
                 if (dy < -5) {
                     if (showCart.getAndSet(false)) {
-                        parentViewModel.noMoreData.n(true)
+                        parentViewModel.noMoreData.postValue(true)
                     }
                 } else if (dy > 5) {
                     if (!showCart.getAndSet(true)) {
-                        parentViewModel.noMoreData.n(false)
+                        parentViewModel.noMoreData.postValue(false)
                     }
                 }
                 if (dy > 0) {
@@ -235,16 +235,16 @@ class TalviVexListFragment : BaseFragment() {
                     // The back-to-top flag changes only when the scroll offset crosses twice
                     // DisplayAdapter.maxSize, so the parent is notified once per crossing rather
                     // than on every scroll-state change.
-                    if (dy >= (DisplayAdapter.maxSize * 2)) {
+                    if (dy >= (DisplayAdapter.getMaxSize() * 2)) {
                         if (showBackTopIcon.getAndSet(false)) {
                             //显示回顶按钮
-                            parentViewModel.refreshing.n(true)
+                            parentViewModel.refreshing.postValue(true)
 
                         }
                     } else {
                         if (!showBackTopIcon.getAndSet(true)) {
                             //隐藏回顶按钮
-                            parentViewModel.refreshing.n(false)
+                            parentViewModel.refreshing.postValue(false)
                         }
                     }
                 } catch (e: Exception) {
@@ -290,7 +290,7 @@ class TalviVexListFragment : BaseFragment() {
     }
 
     private fun reloadMoments(type: Int) {
-        viewModel.currentPage = type
+        viewModel.updateCurrentPage(type)
         viewModel.reloadMoments()
     }
 

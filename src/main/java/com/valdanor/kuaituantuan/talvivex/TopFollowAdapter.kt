@@ -26,7 +26,7 @@ class TopFollowAdapter(private val viewModel: TalviVexHomeViewModel) :
      * The tail state receives the full item count and this position. The third argument is passed
      * as null.
      */
-    fun bindTail(holder: TailViewHolder, position: Int) {
+    fun bindTail(holder: FooterViewHolder, position: Int) {
         holder.bindState(
             itemCount,
             position, null,
@@ -49,7 +49,7 @@ class TopFollowAdapter(private val viewModel: TalviVexHomeViewModel) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Holders of any other type are left unbound.
-        if (holder is TailViewHolder) {
+        if (holder is FooterViewHolder) {
             bindTail(holder, position)
         } else if (holder is FollowItemViewHolder) {
             bindFollowItem(holder, position)
@@ -61,7 +61,7 @@ class TopFollowAdapter(private val viewModel: TalviVexHomeViewModel) :
         // View type 1 inflates the tail layout. Any other type inflates a follow item.
         return if (viewType == 1) {
             val view = inflater.inflate(R.layout.layout_feeds_flow_item_tail, parent, false)
-            TailViewHolder(view)
+            FooterViewHolder(view)
         } else {
             val view = inflater.inflate(R.layout.layout_top_follow_item, parent, false)
             FollowItemViewHolder(view)

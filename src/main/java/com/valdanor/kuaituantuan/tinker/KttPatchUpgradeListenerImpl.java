@@ -107,7 +107,7 @@ public class KttPatchUpgradeListenerImpl implements PatchListener {
     @Override
     public void onPatchDownload(String path, long timestamp) {
         // A patch stamped later than buildTime is discarded but still logged and forwarded. After
-        // InstallOk, buildTime holds the last install time.
+        // InstallOk, buildTime holds the installed patch version.
         if (timestamp > AppBuildInfo2.buildTime) {
             PatchFileManager.getInstance().discardPatch(path);
         }
@@ -131,11 +131,11 @@ public class KttPatchUpgradeListenerImpl implements PatchListener {
     @Override
     public void onReportPatchAction(AltaLioAction action) {
         Log.i("KttPatchUpgradeListenerImpl", "onReportPatchAction: %s", action);
-        // On InstallOk, buildTime takes the install time, the user agent is reset and config is
+        // On InstallOk, buildTime takes the installed patch version, the user agent is reset and config is
         // reloaded. The app exits now if in background; otherwise the flag defers exit to the next
         // backgrounding.
         if (action == AltaLioAction.InstallOk) {
-            AppBuildInfo2.buildTime = KenitPatchHandler.getInstance(AppContextHolder.getContext()).getInstallTime();
+            AppBuildInfo2.buildTime = KenitPatchHandler.getInstance(AppContextHolder.getContext()).getPatchVersion();
             KttAppInfo.setUserAgentString("");
             patchManager.reloadConfig();
 

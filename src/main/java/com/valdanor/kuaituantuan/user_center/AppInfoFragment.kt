@@ -72,7 +72,7 @@ class AppInfoFragment : BaseFragment() {
     private fun checkAppUpdate(checkUpdate: Boolean) {
         if (checkUpdate) {
             //获取更新弹框状态
-            val updateRedPointInfo: String? = MMKV.global(MMKV.SCENE.SETTING)
+            val updateRedPointInfo: String? = MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
                 .readString("upgrade_app_red_point_info", "")
             val gson = GsonBuilder().disableHtmlEscaping().create()
             var upgradeRedPointInfo: UpgradeRedPointInfo? = null
@@ -89,7 +89,7 @@ class AppInfoFragment : BaseFragment() {
             // shows no badge.
             upgradeRedPointInfo?.apply {
                 checkUpdateShowRedPoint = false
-                MMKV.global(MMKV.SCENE.SETTING)
+                MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
                     .encodeString("upgrade_app_red_point_info", gson.toJson(this))
             }
         }
@@ -150,6 +150,14 @@ class AppInfoFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
+        return FragmentViewUtils.createView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
         // The current_app_version string must contain one format placeholder, which is filled with
         // the version text.
         val versionInfo = String.format(
@@ -157,7 +165,7 @@ class AppInfoFragment : BaseFragment() {
             getAppVersionInfo()
         )
         //获取更新弹框状态
-        val updateRedPointInfo: String? = MMKV.global(MMKV.SCENE.SETTING)
+        val updateRedPointInfo: String? = MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
             .readString("upgrade_app_red_point_info", "")
         val gson = GsonBuilder().disableHtmlEscaping().create()
         var upgradeRedPointInfo: UpgradeRedPointInfo? = null
@@ -407,7 +415,7 @@ class AppInfoFragment : BaseFragment() {
         super.onStart()
         // This runs on every start, so the title and back button are set again each time the page
         // comes back into view.
-        toolbar.setBackVisible(true).setTitle(ResourceUtils.getString(R.string.app_info_title))
+        toolbar.setLeftVisible(true).setTitle(ResourceUtils.getString(R.string.app_info_title))
     }
 
     companion object {

@@ -28,6 +28,10 @@ import me.ele.lancet.base.annotations.Inject;
  */
 @Route("copywriter_template")
 public class CopyWriterTemplateFragment extends BaseFragment {
+
+    public CopyWriterTemplateFragment() {
+        CopyWriterTemplateFragmentHelper.initShareService(this);
+    }
     private int itemPosition;
     @Inject
     ShareService shareService;
@@ -45,8 +49,11 @@ public class CopyWriterTemplateFragment extends BaseFragment {
     }
 
     @Override
-    @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return CopyWriterTemplateFragmentHelper.onCreateView(this, inflater, container, savedInstanceState);
+    }
+
+    View onCreateView$___twin___(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes2.copyWriterTemplateFragment, container, false);
         this.viewModel = new ViewModelProvider(this).get(QRCodeViewModel.class);
         Bundle bundle = requireActivity().getIntent().getExtras();
@@ -57,16 +64,16 @@ public class CopyWriterTemplateFragment extends BaseFragment {
         this.posterCachePath = bundle.getString("poster_save_path");
         this.recyclerView = (RecyclerView) view.findViewById(ViewIds.viewIdLowerB3);
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
-        layoutManager.O2(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         ShareCopyWriterAdapter shareCopyWriterAdapter = new ShareCopyWriterAdapter(requireContext());
         this.shareCopyWriterAdapter = shareCopyWriterAdapter;
-        shareCopyWriterAdapter.setOnItemClickListener((itemView, type, text) -> {
+        shareCopyWriterAdapter.setOnItemActionListener((itemView, type, text) -> {
             switch (type) {
                 case COPY_WORDS_BTN:
                     reportElementClick(4265244);
                     ClipboardUtils.copyToClipboard(requireContext(), text);
-                    ToastUtils.showToastMessage(getResources().getString(StringRes2.resStringExLowerU));
+                    ToastUtils.showToastMessage(getResources().getString(StringResExIds.resStringExLowerU));
                     break;
                 case SHARE_PIC_WORDS_BTN:
                     reportElementClick(4265245);
@@ -128,6 +135,6 @@ public class CopyWriterTemplateFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getToolbar().setNavigationIcon(ColorRes2.navigationIcon).setNavigationVisible(true).setTitle(getResources().getString(StringRes2.resStringExLowerW0));
+        getToolbar().setBackgroundColorRes(ColorRes2.navigationIcon).setLeftVisible(true).setTitle(getResources().getString(StringResExIds.resStringExLowerW0));
     }
 }

@@ -12,12 +12,10 @@ import app.registry.ServiceLocator;
 public class CopyWriterTemplateFragmentHelper {
 
     /**
-     * shareService is assigned before fragment.__init$___twin___() runs, so that call can already
-     * use it.
+     * shareService is assigned when the fragment is constructed.
      */
     public static void initShareService(CopyWriterTemplateFragment fragment) {
         fragment.shareService = ServiceLocator.getShareService();
-        fragment.__init$___twin___();
     }
 
     public static View onCreateView(CopyWriterTemplateFragment fragment, LayoutInflater inflater,

@@ -5,7 +5,9 @@ package com.valdanor.kuaituantuan.user_center;
  */
 public final class DrawableRes2 {
 
+    public static final int GROUP_SEND_ICON = R.drawable.user_center_group_send_icon;
     public static final int MOMENTS_ICON = R.drawable.user_center_moments_icon;
+    public static final int MORE_SHARE_ICON = R.drawable.user_center_more_share_icon;
     public static final int SAVE_ICON = R.drawable.user_center_save_icon;
     public static final int WECHAT_ICON = R.drawable.user_center_wechat_icon;
     public static final int activityMini = R.drawable.user_center_activity_mini;

@@ -11,7 +11,7 @@ import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitBody
 import app.info.LoginSession
 
-import com.valdanor.basiccomponent.titan.util.NumberUtil
+import com.valdanor.pinduoduo.basekit.commonutil.NumberUtil2
 import com.valdanor.kuaituantuan.data.service.BannerInfo
 import com.valdanor.kuaituantuan.data.service.BannerInfoReq
 import com.valdanor.kuaituantuan.data.service.NoticeInfoReq
@@ -113,7 +113,7 @@ class FeedsViewModel : ViewModel() {
             personalService.queryFeedsHead(PersonalInfoReq(LoginSession.getUin()))
                 .awaitBody()?.let { personalInfoResp ->
                     _personalInfo.postValue(personalInfoResp)
-                    NumberUtil.parseInt(personalInfoResp.waitAuditFans, 0).let {
+                    NumberUtil2.parseInt(personalInfoResp.waitAuditFans, 0).let {
                         // Skips posting when equal to the current value; value does not yet
                         // reflect a postValue still pending, so that update is not compared here.
                         if (_waitAuditFans.value != it) {
@@ -143,7 +143,7 @@ class FeedsViewModel : ViewModel() {
         val rsp: UnAuditFansRsp? =
             feedsService.queryUnAuditFansStatis().awaitBody()
         rsp?.let {
-            NumberUtil.parseInt(it.waitAuditFans, 0).let {
+            NumberUtil2.parseInt(it.waitAuditFans, 0).let {
                 // Posts even when unchanged, unlike queryHeadInfo.
                 this@FeedsViewModel._waitAuditFans.postValue(it)
             }

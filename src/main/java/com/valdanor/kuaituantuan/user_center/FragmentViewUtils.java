@@ -13,7 +13,7 @@ public class FragmentViewUtils {
      * Otherwise the view is returned unchanged.
      */
     public static View createView(AppInfoFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View baseLayoutView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View baseLayoutView = fragment.onCreateViewBody(inflater, container, savedInstanceState);
         if(fragment.getContext() instanceof NewPageActivity) {
             baseLayoutView = fragment.setupFragmentDecoration(baseLayoutView);
         }

@@ -97,8 +97,11 @@ public class MyWalletFragment extends BaseFragment {
     }
 
     @Override
-    @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return WalletFragmentViewHelper.createViewWithDecoration(this, inflater, container, savedInstanceState);
+    }
+
+    View onCreateView$___twin___(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes2.myWalletFragment, container, false);
         this.viewModel = new ViewModelProvider(this).get(MineViewModel.class);
         this.userCenterToolViewModel = new ViewModelProvider(this).get(ToolViewModel.class);
@@ -154,7 +157,7 @@ public class MyWalletFragment extends BaseFragment {
         if (LoginSession.getUin().equals(LoginSession.getUinFromStore())) {
             MiniProgramJumper.launch(KttAppInfo.getSecondaryMiniProgramId(), "packageCenter/pages/finance/finance", null);
         } else {
-            ToastUtils.showToastMessage(ResourceUtils.getString(StringRes2.resStringExLowerZ0));
+            ToastUtils.showToastMessage(ResourceUtils.getString(StringResExIds.resStringExLowerZ0));
         }
     }
 
@@ -162,7 +165,7 @@ public class MyWalletFragment extends BaseFragment {
         if (LoginSession.getUin().equals(LoginSession.getUinFromStore())) {
             MiniProgramJumper.launch(KttAppInfo.getSecondaryMiniProgramId(), "packageCenter/pages/finance/finance", null);
         } else {
-            ToastUtils.showToastMessage(ResourceUtils.getString(StringRes2.resStringExLowerZ0));
+            ToastUtils.showToastMessage(ResourceUtils.getString(StringResExIds.resStringExLowerZ0));
         }
     }
 
@@ -170,7 +173,7 @@ public class MyWalletFragment extends BaseFragment {
         if (LoginSession.getUin().equals(LoginSession.getUinFromStore())) {
             MiniProgramJumper.launch(KttAppInfo.getSecondaryMiniProgramId(), "packageCenter/pages/finance/finance", null);
         } else {
-            ToastUtils.showToastMessage(ResourceUtils.getString(StringRes2.resStringExLowerZ0));
+            ToastUtils.showToastMessage(ResourceUtils.getString(StringResExIds.resStringExLowerZ0));
         }
     }
 
@@ -178,7 +181,7 @@ public class MyWalletFragment extends BaseFragment {
         if (LoginSession.getUin().equals(LoginSession.getUinFromStore())) {
             MiniProgramJumper.launch(KttAppInfo.getSecondaryMiniProgramId(), "packageCenter/pages/finance/finance", null);
         } else {
-            ToastUtils.showToastMessage(ResourceUtils.getString(StringRes2.resStringExLowerZ0));
+            ToastUtils.showToastMessage(ResourceUtils.getString(StringResExIds.resStringExLowerZ0));
         }
     }
 
@@ -186,7 +189,7 @@ public class MyWalletFragment extends BaseFragment {
         if (LoginSession.getUin().equals(LoginSession.getUinFromStore())) {
             MiniProgramJumper.launch(KttAppInfo.getSecondaryMiniProgramId(), "packageCenter/pages/finance/finance", null);
         } else {
-            ToastUtils.showToastMessage(ResourceUtils.getString(StringRes2.resStringExLowerZ0));
+            ToastUtils.showToastMessage(ResourceUtils.getString(StringResExIds.resStringExLowerZ0));
         }
     }
 
@@ -195,6 +198,6 @@ public class MyWalletFragment extends BaseFragment {
         super.onStart();
         // Setting the toolbar in onStart reapplies it each time the fragment becomes visible
         // again.
-        getToolbar().setNavigationIcon(ColorRes2.navigationIcon).setNavigationVisible(true).setTitle(getResources().getString(StringRes2.resStringExLowerJ1));
+        getToolbar().setBackgroundColorRes(ColorRes2.navigationIcon).setLeftVisible(true).setTitle(getResources().getString(StringResExIds.resStringExLowerJ1));
     }
 }

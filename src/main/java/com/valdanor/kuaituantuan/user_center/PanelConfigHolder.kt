@@ -9,7 +9,7 @@ object PanelConfigHolder {
 
     @JvmStatic
     fun getDefaultPanels(): PanelLayout {
-        return PanelLayout.defaultLayout()
+        return PanelLayout.createDefault()
     }
 
     @JvmStatic
@@ -17,8 +17,8 @@ object PanelConfigHolder {
         // Mutates and returns the shared panelConfig instance itself, so every holder of it sees
         // the new lists.
         return panelConfig.apply {
-            setShowList(showList)
-            setHideList(hideList)
+            this.showList = showList
+            this.hideList = hideList
         }
     }
 }

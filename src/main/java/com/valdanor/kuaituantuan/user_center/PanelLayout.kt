@@ -28,7 +28,7 @@ class PanelLayout(var showList: MutableList<PanelEntry>, var hideList: MutableLi
         @JvmStatic
         fun fromConfig(config: PanelConfig): PanelLayout {
             val showList: MutableList<PanelEntry> = mutableListOf()
-            val show = PanelDesc.fromList(config.showList)
+            val show = PanelDesc.fromList(config.getShowList())
             for (desc in show) {
                 // Tools is the only shown entry marked DISABLE_DELETE. All other shown entries get
                 // ENABLE_DELETE.
@@ -39,7 +39,7 @@ class PanelLayout(var showList: MutableList<PanelEntry>, var hideList: MutableLi
                 }
             }
             val hideList: MutableList<PanelEntry> = mutableListOf()
-            val hide = PanelDesc.fromList(config.hideList)
+            val hide = PanelDesc.fromList(config.getHideList())
             for (desc in hide) {
                 // Every hidden entry can be added back, whatever it is.
                 hideList.add(PanelEntry(desc, PanelStatus.ENABLE_ADD))

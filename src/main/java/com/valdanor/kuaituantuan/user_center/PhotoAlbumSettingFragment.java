@@ -67,6 +67,10 @@ import account.session.SafeModeTestApi;
 
 @Route("photo_album_setting")
 public class PhotoAlbumSettingFragment extends BaseFragment {
+
+    public PhotoAlbumSettingFragment() {
+        PhotoAlbumSettingFragmentHelper.initFragment(this);
+    }
     private static final String TAG = "userCenter.PhotoAlbumSetting";
     private PreferenceEntryView photoAlbumDesc;
     private PreferenceEntryView photoAlbumBg;
@@ -113,16 +117,16 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
     private void changeAvatarOrNickName(int type) {
         if (type == 0) {
             ImagePickerFactory.ofFragment(this)
-                    .setMaxCount(1)
-                    .setMediaType(MediaType.IMAGE)
-                    .setCallback((paths, isOriginalSel) -> {
+                    .withMaxSelectable(1)
+                    .withMediaType(MediaType.IMAGE)
+                    .withSelectionCallback((paths, isOriginalSel) -> {
                         PLog.i(TAG, "paths.size = " + paths.size() + " paths : " + paths);
                         // The picked image is uploaded with 1 as its second argument, while the
                         // background upload uses 2. The upload result comes back through
                         // updateResultLive.
                         viewModel.compressAndUpload(paths.get(0), 1);
                         return null;
-                    }).start();
+                    }).requestPermissionAndStart();
         } else if (type == 1) {
             EditInfoDialog dialog = new EditInfoDialog(requireContext(), photoAlbumInfo.nickname == null ? "" : photoAlbumInfo.nickname);
             dialog.setDialogTitle(getResources().getString(R.string.edit_nickname_title)).setConfirm(getResources().getString(R.string.confirm), nickName -> {
@@ -177,19 +181,22 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
     private void dataBinding() {
         viewModel.queryPhotoAlbumInfo();
         // 头像昵称同步状态
-        mKttCloudStorageApi.query(63);
+        mKttCloudStorageApi.observeSceneText(63);
         viewModel.queryOrderNotice();
         // 查询水印标签
-        mKttCloudStorageApi.query(3);
+        mKttCloudStorageApi.observeSceneText(3);
         // 推品素材开关
         viewModel.queryGoodsMaterialSetting(2);
         //涨价配置
         priceViewModel.queryRaisePriceInfo();
     }
 
-    @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return PhotoAlbumSettingFragmentHelper.createViewWithDecoration(this, inflater, container, savedInstanceState);
+    }
+
+    View onCreateView$___twin___(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_album_setting, container, false);
 
         viewModel = new ViewModelProvider(this).get(PhotoAlbumViewModel.class);
@@ -239,13 +246,13 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
         photoAlbumBg = view.findViewById(R.id.photo_album_bg);
         photoAlbumBg.setOnClickListener(v -> {
             ImagePickerFactory.ofFragment(this)
-                    .setMaxCount(1)
-                    .setMediaType(MediaType.IMAGE)
-                    .setCallback((paths, isOriginalSel) -> {
+                    .withMaxSelectable(1)
+                    .withMediaType(MediaType.IMAGE)
+                    .withSelectionCallback((paths, isOriginalSel) -> {
                         PLog.i(TAG, "paths.size = " + paths.size() + " paths : " + paths);
                         viewModel.compressAndUpload(paths.get(0), 2);
                         return null;
-                    }).start();
+                    }).requestPermissionAndStart();
         });
         carteSetting = view.findViewById(R.id.carte_setting);
         carteSetting.setOnClickListener(v -> {
@@ -439,7 +446,7 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
             }
         });
 
-        mKttCloudStorageApi.getLiveData(63).observe(lifecycleOwner, s -> {
+        mKttCloudStorageApi.observeSceneString(63).observe(lifecycleOwner, s -> {
             if (!TextUtils.isEmpty(s)) {
                 try {
                     // A value that is not a number is treated as no stored choice, so the sync
@@ -493,7 +500,7 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
             // The choice is saved under key 63 only when the server update succeeded, the user
             // ticked remember, and a status came back. Once saved, later edits skip the dialog.
             if (result.getUpdateSyncKttStatusSuc() && result.getRecordChoose() && result.getSyncKttStatus() != null) {
-                mKttCloudStorageApi.save(63, result.getSyncKttStatus().toString(), false);
+                mKttCloudStorageApi.putSceneValue(63, result.getSyncKttStatus().toString(), false);
             }
         });
 
@@ -528,7 +535,7 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
             }
         });
 
-        mKttCloudStorageApi.getLiveData(3).observe(lifecycleOwner, s -> {
+        mKttCloudStorageApi.observeSceneString(3).observe(lifecycleOwner, s -> {
             // A storage value that is not a JSON array is logged and counted as 0, which shows the
             // "未添加" text.
             int length = 0;
@@ -681,6 +688,6 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         getToolbar().setBackgroundColorRes(R.color.fillContent_primary)
-                .setBackVisible(true).setTitle(getResources().getString(R.string.photo_album_setting_title));
+                .setLeftVisible(true).setTitle(getResources().getString(R.string.photo_album_setting_title));
     }
 }

@@ -15,13 +15,11 @@ import app.registry.ServiceLocator;
 public class PhotoAlbumSettingFragmentHelper {
 
     /**
-     * Both services are assigned before fragment.__init$___twin___() runs, so that call already
-     * sees them set.
+     * Both services are assigned when the fragment is constructed.
      */
     public static void initFragment(PhotoAlbumSettingFragment fragment) {
         fragment.mSafeModeTestApi = ServiceLocator.getCaptureService();
         fragment.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
-        fragment.__init$___twin___();
     }
 
     /**

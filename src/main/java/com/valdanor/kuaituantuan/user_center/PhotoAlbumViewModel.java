@@ -528,11 +528,11 @@ public class PhotoAlbumViewModel extends ViewModel {
         if (e instanceof HttpException) {
             try {
 
-                String errorBody = ((HttpException) e).response().d().p();
+                String errorBody = ((HttpException) e).response().errorBody().string();
                 HttpException httpException = (HttpException) e;
                 PLog.e(USER_CENTER_TAG, "error message: " + errorBody);
 
-                String url = httpException.response().g().z().l().I().toString();
+                String url = httpException.response().raw().request().url().toString();
                 PLog.e(USER_CENTER_TAG, "handleHttpError, error url: " + url);
 
                 // optLong gives 0 when error_code is missing, so a body without it never matches

@@ -50,7 +50,7 @@ public class QRCodeViewModel extends ViewModel {
      */
     public void loadShareTextsScene2() {
         if (userCenterApi == null) {
-            userCenterApi = RetrofitManager.getInstance().create(AccountApi.class);
+            userCenterApi = RetrofitManager.getInstance().createService(AccountApi.class);
         }
         loading.postValue(true);
         ShareCopyWriterInfoReq req = new ShareCopyWriterInfoReq();
@@ -65,7 +65,7 @@ public class QRCodeViewModel extends ViewModel {
 
     public void loadShareTextsScene1() {
         if (userCenterApi == null) {
-            userCenterApi = RetrofitManager.getInstance().create(AccountApi.class);
+            userCenterApi = RetrofitManager.getInstance().createService(AccountApi.class);
         }
         loading.postValue(true);
         ShareCopyWriterInfoReq req = new ShareCopyWriterInfoReq();
@@ -135,7 +135,7 @@ public class QRCodeViewModel extends ViewModel {
         miniProgramItem.setType(QRCodeType.MINI_PROGRAM_CODE);
 
         if (userCenterApi == null) {
-            userCenterApi = RetrofitManager.getInstance().create(AccountApi.class);
+            userCenterApi = RetrofitManager.getInstance().createService(AccountApi.class);
         }
         MiniProgramCodeReq req = new MiniProgramCodeReq();
         PLog.i(TAG, req.toString());
@@ -164,7 +164,7 @@ public class QRCodeViewModel extends ViewModel {
         item2.setCount(2);
 
         SharePageState item3 = new SharePageState();
-        item3.setIndex(StringResIds.GROUP_SEND_ICON);
+        item3.setIndex(DrawableRes2.GROUP_SEND_ICON);
         item3.setText("群发好友");
         item3.setCount(3);
 
@@ -174,7 +174,7 @@ public class QRCodeViewModel extends ViewModel {
         item4.setCount(4);
 
         SharePageState item5 = new SharePageState();
-        item5.setIndex(StringResIds.MORE_SHARE_ICON);
+        item5.setIndex(DrawableRes2.MORE_SHARE_ICON);
         item5.setText("更多分享方式");
         item5.setCount(5);
 
@@ -195,7 +195,7 @@ public class QRCodeViewModel extends ViewModel {
      */
     public void loadPersonalInfo(String id) {
         if (userCenterApi == null) {
-            userCenterApi = RetrofitManager.getInstance().create(AccountApi.class);
+            userCenterApi = RetrofitManager.getInstance().createService(AccountApi.class);
         }
         PersonalInfoReq req = new PersonalInfoReq(id);
         userCenterApi.getPersonalInfo(req)

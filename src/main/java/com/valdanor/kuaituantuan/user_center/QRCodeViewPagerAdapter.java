@@ -163,7 +163,7 @@ public class QRCodeViewPagerAdapter extends RecyclerView.Adapter<QRCodeViewPager
             String url = builder.toString();
             PLog.i(TAG, "url : " + url);
             // Rendered 132dp square, for example 396 px on a density-3.0 screen.
-            holder.qrImage.setImageBitmap(Companion.createQrCode(url, dpToPx(context, 132), dpToPx(context, 132), "UTF-8", "H", "1", Color.BLACK, Color.WHITE));
+            holder.qrImage.setImageBitmap(BitmapUtils2.createQrCode(url, dpToPx(context, 132), dpToPx(context, 132), "UTF-8", "H", "1", Color.BLACK, Color.WHITE));
         }
         // This runs on every bind and builds three screen-sized bitmaps. maskBitmaps recycles the
         // two inputs, and only the result is kept as the frame background.
@@ -179,8 +179,8 @@ public class QRCodeViewPagerAdapter extends RecyclerView.Adapter<QRCodeViewPager
      * The whole bitmap is filled with one color. RGB_565 stores no alpha.
      */
     private Bitmap createSolidBackground() {
-        int width = Companion.getScreenWidth(context);
-        int height = Companion.getScreenHeight(context);
+        int width = BitmapUtils2.getScreenWidth(context);
+        int height = BitmapUtils2.getScreenHeight(context);
 
         Bitmap solidBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
@@ -198,8 +198,8 @@ public class QRCodeViewPagerAdapter extends RecyclerView.Adapter<QRCodeViewPager
      * 3.0. Pixels outside the corners stay transparent, which ARGB_8888 can hold.
      */
     private Bitmap createRoundedMask() {
-        int width = Companion.getScreenWidth(context);
-        int height = Companion.getScreenHeight(context);
+        int width = BitmapUtils2.getScreenWidth(context);
+        int height = BitmapUtils2.getScreenHeight(context);
 
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas(mask);
@@ -216,8 +216,8 @@ public class QRCodeViewPagerAdapter extends RecyclerView.Adapter<QRCodeViewPager
      * use them afterwards. The mask comes first, then the bitmap to cut.
      */
     private Bitmap maskBitmaps(Bitmap mask, Bitmap bitmap) {
-        int originalWidth = Companion.getScreenWidth(context);
-        int originalHeight = Companion.getScreenHeight(context);
+        int originalWidth = BitmapUtils2.getScreenWidth(context);
+        int originalHeight = BitmapUtils2.getScreenHeight(context);
 
         Paint paint = new Paint();
         paint.setFilterBitmap(false);

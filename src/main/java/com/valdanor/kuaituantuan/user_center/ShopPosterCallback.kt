@@ -28,10 +28,10 @@ class ShopPosterCallback(private val fragment: Fragment) : DataCallback<String> 
         val progressDialog = ProgressDialog(fragment.requireActivity())
         progressDialog.show()
         ImageSaver.newBuilder(fragment.requireActivity())
-            .setTag("${imageUrl.hashCode()}")
-            .setProgressDialog(progressDialog)
-            .setImageUrl(imageUrl)
-            .setOnResult {
+            .setRequestId("${imageUrl.hashCode()}")
+            .setProgress(progressDialog)
+            .addUrl(imageUrl)
+            .setCallback {
                 // Dismissal is posted to the dispatcher handler rather than run inline on whatever
                 // thread delivers the result.
                 HandlerManager.getDispatcherHandler().post { progressDialog.dismiss() }

@@ -197,4 +197,33 @@ public final class StringResExIds {
 
     public static final int resStringExLowerZ = 2131887086;
     public static final int resStringExLowerZ0 = 2131888425;
+
+    public static final int myActivityLabel = R.string.uc_label_my_activity;
+    public static final int activityMiniLabel = R.string.uc_label_activity_mini;
+    public static final int goodsVerificationLabel = R.string.uc_label_goods_verification;
+    public static final int siteManagerLabel = R.string.uc_label_site_manager;
+    public static final int pointsMallLabel = R.string.uc_label_points_mall;
+    public static final int shareOrderManagerLabel = R.string.uc_label_share_order_manager;
+    public static final int inputLabel = R.string.uc_label_input;
+    public static final int shareCouponLabel = R.string.uc_label_share_coupon;
+    public static final int mySupplierLabel = R.string.uc_label_my_supplier;
+    public static final int customerServiceLabel = R.string.uc_label_customer_service;
+    public static final int res_pyq_content_empty_hint = R.string.res_pyq_content_empty_hint;
+    public static final int moments_no_desc = R.string.moments_no_desc;
+    public static final int pageTitle = R.string.group_share_friends_title;
+    public static final int firstTabTitle = R.string.group_share_tab_group;
+    public static final int secondTabTitle = R.string.group_share_tab_friends;
+    public static final int chooseTitleTypeDefault = R.string.material_choose_title_default;
+    public static final int chooseTitleTypeOther = R.string.material_choose_title_other;
+    public static final int confirmSelectedNum = R.string.material_confirm_selected_num;
+    public static final int emptyShareContentTip = R.string.group_share_empty_content_tip;
+    public static final int has_checked_items_num = R.string.has_checked_items_num;
+    public static final int mainAccountName = R.string.group_share_main_account;
+    public static final int maxAddPicTips = R.string.material_max_add_pic_tips;
+    public static final int noGroupSelectedTip = R.string.group_share_no_group_selected;
+    public static final int noLabelFriendSelectedTip = R.string.group_share_no_label_selected;
+    public static final int searchMaterialHint = R.string.material_search_hint;
+    public static final int shareInputWxInfoTips = R.string.group_share_input_wx_info_tips;
+    public static final int subAccountName = R.string.group_share_sub_account;
+    public static final int videoCannotBeChecked = R.string.material_video_cannot_be_checked;
 }

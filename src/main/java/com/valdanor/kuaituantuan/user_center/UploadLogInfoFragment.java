@@ -27,7 +27,7 @@ import me.ele.lancet.base.annotations.Inject;
 
 import tellevik.XCrashMain;
 
-import app.info.AppBuildInfo;
+import app.info.AppBuildInfo2;
 import app.info.KttAppInfo;
 import app.info.LoginSession;
 
@@ -71,7 +71,7 @@ public class UploadLogInfoFragment extends BaseFragment {
             if (ClickThrottle.isWithinGap(500L)){
                 return;
             }
-            PLog.i(TAG, "app_version : " + AppBuildInfo.getRealVersionName() + " commit_id : " + AppBuildInfo.gitCommit +
+            PLog.i(TAG, "app_version : " + AppBuildInfo2.getRealVersionName() + " commit_id : " + AppBuildInfo2.gitCommit +
                     " wxVersionCode : " + ApplicationUtils.INSTANCE.getVersionCode(requireContext(),"com.tencent.mm"));
             // Each upload gets its own random UUID.
             logUploader.upload(3, LoginSession.getKttUserNo(), UUID.randomUUID().toString(), listener);
@@ -84,9 +84,9 @@ public class UploadLogInfoFragment extends BaseFragment {
             // One "key: value" pair per line, ready to paste. The version line holds both the
             // version name and the version code.
             String info = "uid: " + LoginSession.getKttUserNo() + "\npddid: " + KttAppInfo.getPddId() +
-                    "\nversion: " + AppBuildInfo.getRealVersionName() + " " + AppBuildInfo.getRealVersionCode() +
-                    "\ncommit_id: " + AppBuildInfo.gitCommit + "\ntinker_id: " + AppBuildInfo.gitCommitHash +
-                    "\np_rev: " + AppBuildInfo.buildTime;
+                    "\nversion: " + AppBuildInfo2.getRealVersionName() + " " + AppBuildInfo2.getRealVersionCode() +
+                    "\ncommit_id: " + AppBuildInfo2.gitCommit + "\ntinker_id: " + AppBuildInfo2.gitCommitHash +
+                    "\np_rev: " + AppBuildInfo2.buildTime;
             ClipboardUtils.copyToClipboard(requireContext(), info);
             ToastUtils.showToastMessage(getResources().getString(R.string.ktt_user_info_copy_success));
         });
@@ -95,7 +95,7 @@ public class UploadLogInfoFragment extends BaseFragment {
         View btn3 = v.findViewById(R.id.btn_no_crash);
         // The three test buttons are visible only in debug builds or when logging to logcat. Their
         // listeners are attached either way, but GONE views cannot be tapped.
-        if (AppBuildInfo.debugEnabled || KttAppInfo.isLog2Logcat()) {
+        if (AppBuildInfo2.debugEnabled || KttAppInfo.isLog2Logcat()) {
             btn1.setVisibility(View.VISIBLE);
             btn2.setVisibility(View.VISIBLE);
             btn3.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class UploadLogInfoFragment extends BaseFragment {
         super.onStart();
         getToolbar()
                 .setBackgroundColorRes(R.color.toolbar_background)
-                .setBackVisible(true)
+                .setLeftVisible(true)
                 .setTitle(getResources().getString(R.string.ktt_about));
     }
 

@@ -12,7 +12,7 @@ public class UserCenterContactFragmentHelper {
     public static View onCreateView(UserCenterContactFragment fragment, LayoutInflater inflater,
         ViewGroup container,
         Bundle savedInstanceState) {
-        View baseView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View baseView = fragment.inflateContactView(inflater, container, savedInstanceState);
         // Only a NewPageActivity host gets setupFragmentDecoration. Any other context, or a null
         // one, returns the inflated view unchanged.
         if (fragment.getContext() instanceof NewPageActivity) {

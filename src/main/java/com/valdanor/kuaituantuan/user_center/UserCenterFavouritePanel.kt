@@ -42,9 +42,8 @@ internal class UserCenterFavouritePanel : UserCenterBasePanel {
         private const val TAG = "UserCenterFavouritePanel"
     }
 
-    override fun getTAG(): String {
-        return "UserCenterFavouritePanel"
-    }
+    override val TAG: String
+        get() = "UserCenterFavouritePanel"
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet)
 
@@ -55,9 +54,9 @@ internal class UserCenterFavouritePanel : UserCenterBasePanel {
     private fun updateCaptainVisibility() {
         // selected == 0 means the permission is not granted
         if (permissionItems["helpsellgroupowner"]?.selected == 0) {
-            gone(mCaptainView)
+            mCaptainView.gone()
         } else {
-            visible(mCaptainView)
+            mCaptainView.visible()
         }
     }
 
@@ -68,12 +67,12 @@ internal class UserCenterFavouritePanel : UserCenterBasePanel {
         if (permissionItems["view_balance"]?.selected == 0) {
             Log.i(TAG, "tryShowWalletTv CODE_VIEW_BALANCE NO PER")
             mWalletTv.text = "*"
-            gone(mWalletYuanTv)
+            mWalletYuanTv.gone()
             result = false
         } else {
             Log.i(TAG, "tryShowWalletTv CODE_VIEW_BALANCE HAVE PER")
-            visible(mWalletYuanTv)
-            mWalletTv.text = PriceFormatUtils.formatYuanWithUnit(balance)
+            mWalletYuanTv.visible()
+            mWalletTv.text = PriceFormatUtils.formatFenToYuanWithUnit(balance)
         }
 
         return result
@@ -90,7 +89,7 @@ internal class UserCenterFavouritePanel : UserCenterBasePanel {
             balance = it?.info?.balance ?: 0
             if (updateWalletVisibility()) {
                 Log.i(TAG, "bralaRioInfo balance ${it?.info?.balance}")
-                mWalletTv.text = PriceFormatUtils.formatYuanWithUnit(balance)
+                mWalletTv.text = PriceFormatUtils.formatFenToYuanWithUnit(balance)
             }
         }
         mineViewModel.permissionsLive.observe(fragment) { pair ->
@@ -142,7 +141,7 @@ internal class UserCenterFavouritePanel : UserCenterBasePanel {
         mGroupView = view.findViewById(R.id.ll_ktt_group)
 
         // One empty map shared by both mini-program launches.
-        val params: Map<String, Any> = HashMap()
+        val params: Map<String, String> = HashMap()
 
         mWalletView.setOnClickListener {
             // Same null rule as the display: with no permission item loaded yet, the tap goes
@@ -187,5 +186,6 @@ internal class UserCenterFavouritePanel : UserCenterBasePanel {
         }
     }
 
-    override fun getLayoutId() = R.layout.user_center_favourite_panel
+    override val layoutId: Int
+        get() = R.layout.user_center_favourite_panel
 }

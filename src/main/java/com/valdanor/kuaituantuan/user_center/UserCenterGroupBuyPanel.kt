@@ -42,7 +42,7 @@ class UserCenterGroupBuyPanel(
     private lateinit var mAdapter: GroupBuyAdapter
 
     @Inject
-    private val featureGate: UserSession? = null
+    var featureGate: UserSession? = null
 
     init {
         UserCenterGroupBuyPanelInitializer.initPanel(this, context, attrs)

@@ -8,10 +8,9 @@ import app.registry.ServiceLocator;
 public class UserCenterGroupBuyPanelInitializer {
 
     /**
-     * The feature gate is set before attachAttributes runs. Keep this order.
+     * Gives the panel its feature gate when it is constructed.
      */
     public static void initPanel(UserCenterGroupBuyPanel panel, Context context, AttributeSet attrs) {
-        UserCenterGroupBuyPanel.setFeatureGate(panel, ServiceLocator.getUserService());
-        UserCenterGroupBuyPanel.attachAttributes(panel, context, attrs);
+        panel.setFeatureGate(ServiceLocator.getUserService());
     }
 }

@@ -231,7 +231,7 @@ class UserCenterMaterialPanel(
                 dialog.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         when (view.id) {
-                            R.id.share_tip -> {
+                            R.id.actionCancel -> {
                                 reportClick(5960067)
                             }
 

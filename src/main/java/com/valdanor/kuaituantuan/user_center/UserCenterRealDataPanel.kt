@@ -45,13 +45,11 @@ class UserCenterRealDataPanel(context: Context, attrs: AttributeSet?) : UserCent
     private var entryVisible = false
     private var permissionMap= HashMap<String, PermissionItem>()
 
-    override fun getTAG(): String {
-        return "UserCenterRealDataPanel"
-    }
+    override val TAG: String
+        get() = "UserCenterRealDataPanel"
 
-    override fun getLayoutId(): Int {
-        return R.layout.uc_real_data_center_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.uc_real_data_center_layout
 
     override fun bindFragment(fragment: Fragment) {
         Log.i(TAG, "refreshExtraView")
@@ -72,7 +70,7 @@ class UserCenterRealDataPanel(context: Context, attrs: AttributeSet?) : UserCent
                     ToastUtils.showToastMessage("更新成功")
                     updateRequested = false
                 }
-                amtTv.text = PriceFormatUtils.formatPriceRange(it.amount)
+                amtTv.text = PriceFormatUtils.formatFenToYuan(it.amount)
                 orderCntTv.text = "${it.orderCnt}"
                 orderUserCntTv.text = "${it.orderUserCnt}"
                 updateDataTv.text = ResourceUtils.getString(R.string.uc_real_data_updated, timeFormat.format(

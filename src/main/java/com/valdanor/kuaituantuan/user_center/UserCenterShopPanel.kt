@@ -35,13 +35,11 @@ class UserCenterShopPanel(context: Context, attrs: AttributeSet?) :
     private var createView: View? = null
     private var manageView: View? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.user_center_shop_panel
-    }
+    override val layoutId: Int
+        get() = R.layout.user_center_shop_panel
 
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG: String
+        get() = Companion.TAG
 
     override fun setupView(view: View) {
         Log.i(TAG, "setupView")
@@ -198,14 +196,14 @@ class UserCenterShopPanel(context: Context, attrs: AttributeSet?) :
             MyShopShareDialog(fragment.requireActivity())
                 .also {
                     it.setOnClickListener { view ->
-                        if (view.id == R.id.share_shop_poster) {
+                        if (view.id == R.id.actionShopConfirm) {
                             reportClick(7425970)
                             UserShareHelper.shareMyShopPoster(
                                 fragment,
                                 resp.activityNo,
                                 ShopPosterCallback(fragment)
                             )
-                        } else if (view.id == R.id.share_shop_link) {
+                        } else if (view.id == R.id.actionShopCancel) {
                             reportClick(7425971)
                             UserShareHelper.shareMyShop(fragment, resp.activityNo, resp.shopName)
                         }

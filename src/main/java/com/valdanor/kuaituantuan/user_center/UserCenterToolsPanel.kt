@@ -46,9 +46,11 @@ class UserCenterToolsPanel : UserCenterBasePanel, ToolListAdapter.OnToolClickLis
     private lateinit var fragment: Fragment
 
     @Inject
-    private var userSession: UserSession? = null
+    var userSession: UserSession? = null
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        UserCenterToolsPanelInitializer.initPanel(this, context, attrs)
+    }
 
     override val layoutId: Int
         get() = LayoutRes2.userCenterToolsPanel

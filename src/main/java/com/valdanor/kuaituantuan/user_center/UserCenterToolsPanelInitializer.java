@@ -8,10 +8,9 @@ import app.registry.ServiceLocator;
 public class UserCenterToolsPanelInitializer {
 
     /**
-     * The feature gate is set before attachAttributes runs. Keep this order.
+     * Gives the panel its user session when it is constructed.
      */
     public static void initPanel(UserCenterToolsPanel panel, Context context, AttributeSet attrs) {
-        UserCenterToolsPanel.setFeatureGate(panel, ServiceLocator.getUserService());
-        UserCenterToolsPanel.attachAttributes(panel, context, attrs);
+        panel.setUserSession(ServiceLocator.getUserService());
     }
 }

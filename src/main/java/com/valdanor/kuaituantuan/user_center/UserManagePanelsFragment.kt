@@ -17,7 +17,7 @@ import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.router.annotation.Route
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
 import me.ele.lancet.base.annotations.Inject
 import userbinding.RecyclerTextBinding
 
@@ -34,7 +34,19 @@ class UserManagePanelsFragment : BaseFragment() {
 
     private lateinit var config: PanelLayout
 
+    init {
+        UserManagePanelsFragmentHelper.initFragment(this)
+    }
+
     override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return UserManagePanelsFragmentHelper.createViewWithDecoration(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -53,11 +65,11 @@ class UserManagePanelsFragment : BaseFragment() {
 
     private fun checkHideList() {
         if (hideAdapter.data.isEmpty()) {
-            binding.hideRecyclerView.visibility = View.GONE
-            binding.hideLabel.visibility = View.GONE
+            binding.secondList.visibility = View.GONE
+            binding.footerText.visibility = View.GONE
         } else {
-            binding.hideRecyclerView.visibility = View.VISIBLE
-            binding.hideLabel.visibility = View.VISIBLE
+            binding.secondList.visibility = View.VISIBLE
+            binding.footerText.visibility = View.VISIBLE
         }
     }
 
@@ -68,9 +80,9 @@ class UserManagePanelsFragment : BaseFragment() {
 
         // The lists are read on the calling thread before launch. The coroutine belongs to the
         // view lifecycle, so it is cancelled if the view is destroyed first.
-        viewLifecycleOwner.lifecycleScope.launch(y0_2.b()) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val result =
-                mKttCloudStorageApi.saveSceneValue(PANEL_CONFIG_SCENE_VAL, panelLayout.toJson())
+                mKttCloudStorageApi.suspendSetSceneValue(PANEL_CONFIG_SCENE_VAL, panelLayout.toJson())
             Log.i(TAG, "suspendSetSceneValue,res:$result")
             // The page closes only on a successful save. On failure it stays open with the edits
             // kept, so saving can be retried.
@@ -93,7 +105,7 @@ class UserManagePanelsFragment : BaseFragment() {
         }
         setupRecyclerView(layout)
 
-        binding.resetButton.setOnClickListener {
+        binding.emptyText.setOnClickListener {
             setupRecyclerView(PanelConfigHolder.getDefaultPanels())
         }
 
@@ -142,21 +154,21 @@ class UserManagePanelsFragment : BaseFragment() {
         val showItems = mutableListOf<PanelEntry>()
         showAdapter = MenuAdapter(showItems)
         val layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
-        binding.showRecyclerView.layoutManager = layoutManager
-        binding.showRecyclerView.adapter = showAdapter
+        binding.firstList.layoutManager = layoutManager
+        binding.firstList.adapter = showAdapter
         // Only the shown list can be reordered. The drag helper is attached to it alone, and the
         // hidden list keeps insertion order.
         showAdapter.setDragEnabled(true)
         val itemTouchCallback = ItemTouchCallback(showAdapter)
         val itemTouchHelper = ItemTouchHelper(itemTouchCallback)
-        itemTouchHelper.attachToRecyclerView(binding.showRecyclerView)
+        itemTouchHelper.attachToRecyclerView(binding.firstList)
 
         val hideItems = mutableListOf<PanelEntry>()
         hideAdapter = MenuAdapter(hideItems)
         val layoutDeleteManager =
             LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
-        binding.hideRecyclerView.layoutManager = layoutDeleteManager
-        binding.hideRecyclerView.adapter = hideAdapter
+        binding.secondList.layoutManager = layoutDeleteManager
+        binding.secondList.adapter = hideAdapter
         hideAdapter.setDragEnabled(false)
     }
 

@@ -14,19 +14,17 @@ import app.registry.ServiceLocator;
  */
 public class UserManagePanelsFragmentHelper {
     /**
-     * mKttCloudStorageApi is assigned before fragment.__init$___twin___() runs, so that call
-     * already sees it set.
+     * Gives the fragment its cloud storage service when it is constructed.
      */
     public static void initFragment(UserManagePanelsFragment fragment) {
         fragment.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
-        fragment.__init$___twin___();
     }
 
     /**
      * The decoration is applied only inside a NewPageActivity. Other hosts get the view unchanged.
      */
     public static View createViewWithDecoration(UserManagePanelsFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View originalView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View originalView = fragment.onCreateViewBody(inflater, container, savedInstanceState);
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(originalView);
         }

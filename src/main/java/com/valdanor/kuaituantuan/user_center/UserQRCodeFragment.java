@@ -1,6 +1,6 @@
 package com.valdanor.kuaituantuan.user_center;
 
-import permissions.PermissionRequest2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import android.Manifest;
 import android.content.Context;
@@ -54,6 +54,10 @@ import me.ele.lancet.base.annotations.Inject;
  */
 @Route("my_qrcode")
 public class UserQRCodeFragment extends BaseFragment {
+
+    public UserQRCodeFragment() {
+        UserQRCodeFragmentHelper.initQRCodeFragment(this);
+    }
     private static final String TAG = "UserCenter.UserQRCodeFragment";
     ViewPager2 viewPager2;
     RecyclerView recyclerView;
@@ -210,9 +214,12 @@ public class UserQRCodeFragment extends BaseFragment {
     @Inject
     ShareService shareService;
 
-    @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return UserQRCodeFragmentHelper.createQRCodeView(this, inflater, container, savedInstanceState);
+    }
+
+    View onCreateView$___twin___(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.user_center_qr_code, container, false);
 
         viewModel = new ViewModelProvider(this).get(QRCodeViewModel.class);
@@ -312,10 +319,10 @@ public class UserQRCodeFragment extends BaseFragment {
 
         // Saving posters writes to the public Pictures directory, so storage permission must be
         // granted before any channel runs.
-        shareChannelAdapter.setOnItemClickListener((dialogItemView, itemPosition) -> {
+        shareChannelAdapter.setOnChannelClickListener((dialogItemView, itemPosition) -> {
             if (SensitiveApiGuard.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The cast requires the host context to be a FragmentActivity.
-                new PermissionRequest2(((FragmentActivity) requireContext())).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                new RxPermissions(((FragmentActivity) requireContext())).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(granted -> {
                             //若授权成功则进行分享操作
                             if (granted) {
@@ -330,7 +337,7 @@ public class UserQRCodeFragment extends BaseFragment {
             }
         });
 
-        kv = MMKV.s(MMKV.SCENE.SHARE);
+        kv = MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE);
         setPageSn("82628");
         reportPageLoad();
 
@@ -401,11 +408,11 @@ public class UserQRCodeFragment extends BaseFragment {
 
         // The usage guide appears on resume only while the "first_use_qrcode" key allows it. The
         // same key is written right after.
-        if (kv.d("first_use_qrcode", true)) {
+        if (kv.readBoolean("first_use_qrcode", true)) {
             QRCodeUseDescDialog dialog = new QRCodeUseDescDialog(requireContext());
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
-            kv.p("first_use_qrcode", false);
+            kv.encodeBoolean("first_use_qrcode", false);
         }
     }
 
@@ -463,10 +470,11 @@ public class UserQRCodeFragment extends BaseFragment {
         // The help icon reopens the same guide dialog that the first visit shows.
         getToolbar()
                 .setBackgroundColorRes(R.color.qr_code_toolbar_background)
-                .setBackVisible(true)
+                .setLeftVisible(true)
                 .setTitle(getResources().getString(R.string.res_user_center_0))
-                .setRightIcon(getResources().getDrawable(R.drawable.icon_question))
-                .setRightIconClickListener(v -> {
+                .setRightImageDrawable(getResources().getDrawable(R.drawable.icon_question))
+                .setRightImageVisible(true)
+                .setRightClickListener(v -> {
                     QRCodeUseDescDialog dialog = new QRCodeUseDescDialog(requireContext());
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);

@@ -12,12 +12,10 @@ import app.registry.ServiceLocator;
 public class UserQRCodeFragmentHelper {
 
     /**
-     * shareService is assigned before __init$___twin___ runs, so the field is already set for that
-     * call.
+     * shareService is assigned when the fragment is constructed.
      */
     public static void initQRCodeFragment(UserQRCodeFragment fragment) {
         fragment.shareService = ServiceLocator.getShareService();
-        fragment.__init$___twin___();
     }
 
     /**

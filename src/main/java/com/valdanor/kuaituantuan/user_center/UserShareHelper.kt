@@ -21,7 +21,6 @@ import app.info.LoginSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
-import message.ShareMessageFactory
 import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitBody
 import app.callback.ShareService
@@ -37,20 +36,24 @@ object UserShareHelper {
     @Inject
     lateinit var shareService: ShareService
 
+    init {
+        UserShareLauncher.shareUserCenter()
+    }
+
     @JvmStatic
     fun shareMyAlbum(fragment: Fragment) {
         fragment.lifecycleScope.launch(Dispatchers.Main) {
             // A detached fragment has no context, so nothing is shared.
             val context = fragment.context ?: return@launch
             val uin = LoginSession.getUin()
-            shareService.share(
+            shareService.shareQueryImage(
                 context, "share", uin, "", 0, 10,
                 title = AppContextHolder.getContext().getString(ShareR.string.share_my_album),
-                path = Uri.parse("/packageMain/pages/mall/mall").buildUpon()
+                miniObjectPath = Uri.parse("/packageMain/pages/mall/mall").buildUpon()
                     .appendQueryParameter("uin", uin)
                     .appendQueryParameter("from", "app")
                     .build().toString(),
-                message = ShareMessageFactory.createMessage(false)
+                isKttMiniProgram = false
             )
         }
     }
@@ -70,13 +73,13 @@ object UserShareHelper {
             val uri = Uri.parse("packageMall/pages/captainShop/captainShop").buildUpon()
                 .appendQueryParameter("user_no", proxyNo)
 
-            shareService.share(
+            shareService.shareQueryImage(
                 context, "get_image",
-                mode = 0, pageType = 31,
-                customParams = params, title = title,
-                path = uri.appendQueryParameter("collection_activity_no", activityNo ?: "")
+                shareType = 0, shareScene = 31,
+                customParamsMap = params, title = title,
+                miniObjectPath = uri.appendQueryParameter("collection_activity_no", activityNo ?: "")
                     .appendQueryParameter("from", "app").build().toString(),
-                message = ShareMessageFactory.createMessage(true)
+                isKttMiniProgram = true
             )
         }
     }
@@ -93,10 +96,9 @@ object UserShareHelper {
             val uri = Uri.parse("packageMall/pages/captainShop/captainShop").buildUpon()
                 .appendQueryParameter("user_no", proxyNo)
 
-            tempShareInfo.setPath(
+            tempShareInfo.miniObjectPath =
                 uri.appendQueryParameter("collection_activity_no", activityNo ?: "")
                     .appendQueryParameter("from", "app").build().toString()
-            )
             val shareShopStructs: MutableMap<String, ShareShopReqMap> = mutableMapOf()
             val shareShopCustomParamsMap = ShareShopCustomParamsMap(proxyNo, activityNo ?: "")
 
@@ -104,7 +106,7 @@ object UserShareHelper {
             shareShopStructs["get_image"] =
                 ShareShopReqMap(1, 31, shareShopCustomParamsMap)
             val shopQueryApi = RetrofitManager.getInstance().createService(ShopQueryApi::class.java)
-            val resp: ShareImgResp? = awaitBody(shopQueryApi.generateShareImage(ShareImgReq(shareShopStructs)))
+            val resp: ShareImgResp? = shopQueryApi.generateShareImage(ShareImgReq(shareShopStructs)).awaitBody()
             // A null response, missing entry or missing url all give "", so the callback receives
             // an empty string, never null.
             val poster = resp?.respMap?.get("get_image")?.url.orEmpty()

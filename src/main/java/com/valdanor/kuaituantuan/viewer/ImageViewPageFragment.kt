@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.github.piasy.biv.view.BigImageView
-import imagekit.ImageViewFactory
+import app.imageview.ImageViewFactory
 
 class ImageViewPageFragment constructor(private val uri: Uri) : Fragment() {
 

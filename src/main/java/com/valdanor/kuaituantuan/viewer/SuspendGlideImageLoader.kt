@@ -31,7 +31,7 @@ class SuspendGlideImageLoader(context: Context) {
   }
 
   fun load(uri: Uri, target: Target<File>) {
-    requestManager.load(uri).into(target)
+    requestManager.load(uri).downloadOnly(target)
   }
 
   /**

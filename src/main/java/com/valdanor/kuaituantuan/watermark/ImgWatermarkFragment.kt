@@ -27,7 +27,7 @@ import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.annotation.Route
 
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
 
 @Route("img_watermark")
 class ImgWatermarkFragment : BaseFragment() {
@@ -68,7 +68,7 @@ class ImgWatermarkFragment : BaseFragment() {
         override fun onStopTrackingTouch(seekBar: SeekBar?) {}
     }
 
-    internal fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?):View {
+    fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?):View {
         val view = inflater.inflate(WatermarkLayoutIds.fragment_img_watermark, container, false)
 
         mode = arguments?.getInt("KEY_MODE", 2) ?: 2
@@ -99,7 +99,7 @@ class ImgWatermarkFragment : BaseFragment() {
         // The watermark being edited is left out of the background render, because the movable
         // watermarkImg overlay draws it instead.
         val displayWatermarks = existedWatermarks?.filter { it != curWatermark  }
-        WatermarkGenerator.create2(requireContext()).setImageUrls(listOf(backImageUrl)).setWatermarks(displayWatermarks).generate {
+        WatermarkGenerator.create2(requireContext()).setOriginImages(listOf(backImageUrl)).setWatermarks(displayWatermarks).generateAsync {
             val preview: ImageView = view.findViewById(WatermarkViewIds.preview_img)
             preview.setImageBitmap(it)
         }
@@ -116,23 +116,23 @@ class ImgWatermarkFragment : BaseFragment() {
                 GlideUtils.with(this).load(imgPath).into(chooseImg)
             }
             chooseImg.setOnClickListener {
-                ImagePickerFactory.ofFragment(this).setMediaType(MediaType.IMAGE).setMaxCount(1)
-                    .setCallback({originalPaths, _ ->
+                ImagePickerFactory.ofFragment(this).withMediaType(MediaType.IMAGE).withMaxSelectable(1)
+                    .withSelectionCallback({originalPaths, _ ->
                         imgPath = originalPaths[0]
                         GlideUtils.with(this).load(imgPath).into(chooseImg)
                         GlideUtils.with(this).load(imgPath).into(watermarkImg)
-                    }).start()
+                    }).requestPermissionAndStart()
             }
         } else if (mode == 3) {
             // the watermark image is the stored one, fetched once if missing
             setting.visibility = View.GONE
-            imgPath = WatermarkSettingFragment.getPersonalImg()
+            imgPath = WatermarkSettingFragment.miniCodeUrl
             if (imgPath.isBlank()) {
                 // Waits for the fetch so imgPath is filled before the load below. The result is
                 // saved, so later opens read it through getPersonalImg instead.
-                runBlocking(y0_2.b()) {
-                    imgPath = viewModel.fetchWatermarkImg()
-                    WatermarkSettingFragment.saveCustomerImg(imgPath)
+                runBlocking(Dispatchers.IO) {
+                    imgPath = viewModel.getMiniCode()
+                    WatermarkSettingFragment.miniCodeUrl = imgPath
                 }
             }
             watermarkImg.background = ResourceUtils.getDrawable(WatermarkDrawableIds.watermark_img_bg)

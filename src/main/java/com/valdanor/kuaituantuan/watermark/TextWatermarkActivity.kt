@@ -75,11 +75,11 @@ class TextWatermarkActivity : BaseActivity() {
         this.positionIndex = idx
         this.positionSelectors.forEachIndexed { i, it ->
             if (i == idx) {
-                it.setBackground(getDrawable(R.drawable.bg_position_selected))
-                it.setTextColor(ContextCompat.getColor(this, R.color.position_text_selected))
+                it.setBackground(getDrawable(WatermarkDrawableIds.position_selected_bg))
+                it.setTextColor(ContextCompat.getColor(this, WatermarkColorIds.position_selected_text))
             } else {
-                it.setBackground(getDrawable(R.drawable.bg_position_normal))
-                it.setTextColor(ContextCompat.getColor(this, R.color.position_text_normal))
+                it.setBackground(getDrawable(WatermarkDrawableIds.position_normal_bg))
+                it.setTextColor(ContextCompat.getColor(this, WatermarkColorIds.position_normal_text))
             }
         }
     }
@@ -129,8 +129,8 @@ class TextWatermarkActivity : BaseActivity() {
             this.mode = it.type
         }
 
-        WatermarkGenerator.from(this).setImages(listOf(backImageUrl)).setWatermarks(this.watermarks)
-        .generate {
+        WatermarkGenerator.create2(this).setOriginImages(listOf(backImageUrl)).setWatermarks(this.watermarks)
+        .generateAsync {
             findViewById<ImageView>(R.id.watermark_preview).setImageBitmap(it)
         }
 
@@ -271,7 +271,7 @@ class TextWatermarkActivity : BaseActivity() {
     override fun onPause() {
         // The keyboard is hidden before super.onPause so it does not stay open over the next
         // screen.
-        val inputMethodManager: InputMethodManager = SensitiveApiGuard.systemService(this, "input_method") as InputMethodManager
+        val inputMethodManager: InputMethodManager = SensitiveApiGuard.getSystemServiceByName(this, "input_method") as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(editBox.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         super.onPause()
     }

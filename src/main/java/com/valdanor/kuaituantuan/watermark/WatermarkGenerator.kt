@@ -19,6 +19,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.mars.xlog.PLog
@@ -82,11 +84,9 @@ class WatermarkGenerator {
         }
 
         private suspend fun generateImages(): List<String> {
-            val watermarkResp = awaitBody(
-                RetrofitManager.instance.createService(
-                    WatermarkApi::class.java
-                ).queryWatermark(CustomWatermarkReq(goodsId))
-            )
+            val watermarkResp = RetrofitManager.getInstance().createService(
+                WatermarkApi::class.java
+            ).queryWatermark(CustomWatermarkReq(goodsId)).awaitBody()
 
             // Entries are appended to any watermarks given through setWatermarks; a parse failure
             // or an unknown type clears those as well.
@@ -214,17 +214,13 @@ class WatermarkGenerator {
                 if (qrCodeUrl.isBlank()) {
                     qrCodeUrl = withContext(IO) {
                         if (!TextUtils.isEmpty(goodsId)) {
-                            awaitBody(
-                                RetrofitManager.instance.createService(
-                                    WatermarkApi::class.java
-                                ).generateMiniCode(GenerateMiniCodeReq(goodsId, 2))
-                            )?.qrUrl ?: ""
+                            RetrofitManager.getInstance().createService(
+                                WatermarkApi::class.java
+                            ).generateMiniCode(GenerateMiniCodeReq(goodsId, 2)).awaitBody()?.qrUrl ?: ""
 
                         } else {
-                            awaitBody(
-                                RetrofitManager.instance.createService(WatermarkApi::class.java)
-                                    .queryMiniProgramQrCode()
-                            )?.codeUrl ?: ""
+                            RetrofitManager.getInstance().createService(WatermarkApi::class.java)
+                                .queryMiniProgramQrCode().awaitBody()?.codeUrl ?: ""
                         }
 
                     }
@@ -302,10 +298,10 @@ class WatermarkGenerator {
             // resuming a cancelled continuation.
             return suspendCancellableCoroutine {
                 GlideUtils.with(context).load(path)
-                    .into(object : d6.h_2<Drawable>() {
+                    .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(
                             resource: Drawable?,
-                            transition: c6.e_2<in Drawable>?
+                            glideAnimation: GlideAnimation<in Drawable>?
                         ) {
                             if (it.isActive) it.resume(resource) {}
                         }

@@ -10,14 +10,10 @@ import app.registry.ServiceLocator;
 public class WatermarkGeneratorBuilderConfigurer {
     
     /**
-     * Sets the cloud storage API before calling initBuilder, so it is already in place while
-     * initBuilder runs.
+     * Sets the cloud storage API that the builder reads scene values through.
      */
     public static void configureBuilder(WatermarkGenerator.Builder builder, Context context) {
             // 注入依赖
-            WatermarkGenerator.Builder.setCloudStorageApi(builder, ServiceLocator.getCloudStorage());
-            
-            // 调用原始初始化逻辑
-            WatermarkGenerator.Builder.initBuilder(builder, context);
+            builder.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
     }
 }

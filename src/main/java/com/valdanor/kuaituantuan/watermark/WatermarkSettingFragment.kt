@@ -106,6 +106,11 @@ class WatermarkSettingFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
+        return WatermarkSettingViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
         val contentView = inflater.inflate(R.layout.kg_watermark_setting_layout, container, false)
         backImageUrl = arguments?.getString("back_image_url", "") ?: ""
         customWatermarks = arguments?.getSerializable("watermarks") as MutableList<Watermark>?
@@ -117,11 +122,11 @@ class WatermarkSettingFragment : BaseFragment() {
         if (TextUtils.isEmpty(scene))
             // A scene argument overrides the title. Without one, the title depends on whether a
             // caller waits for a result.
-            toolbar.title = if (nativeCallback != null || h5Callback != null)
+            toolbar.setTitle(if (nativeCallback != null || h5Callback != null)
                 getString(R.string.watermark_set) else
-                getString(R.string.watermark_add)
+                getString(R.string.watermark_add))
         else {
-            toolbar.title = scene
+            toolbar.setTitle(scene)
         }
 
         // 水印重置按钮，无回调时不显示
@@ -295,7 +300,7 @@ class WatermarkSettingFragment : BaseFragment() {
         // 如果没有获取到二维码url，则开启耗时任务请求
         if (miniCodeUrl.isBlank()) {
             GlobalScope.launch(Dispatchers.IO) {
-                miniCodeUrl = viewModel.fetchMiniCodeUrl()
+                miniCodeUrl = viewModel.getMiniCode()
             }
         }
 
@@ -368,15 +373,15 @@ class WatermarkSettingFragment : BaseFragment() {
                     when {
                         watermarks == defaultWatermarks -> {
                             // 0 沿用默认水印
-                            viewModel.saveWatermarks(momentsId, watermarks, 0)
+                            viewModel.updateMomentsWatermark(momentsId, watermarks, 0)
                         }
                         watermarks.isEmpty() -> {
                             // 2 无水印
-                            viewModel.saveWatermarks(momentsId, watermarks, 2)
+                            viewModel.updateMomentsWatermark(momentsId, watermarks, 2)
                         }
                         else -> {
                             // 1 自定义水印
-                            viewModel.saveWatermarks(momentsId, watermarks, 1)
+                            viewModel.updateMomentsWatermark(momentsId, watermarks, 1)
                         }
                     }
                 }
@@ -401,7 +406,7 @@ class WatermarkSettingFragment : BaseFragment() {
                     setPositiveButton("确认保存") {
                         // The activity is not closed here. It closes in the finishEvent observer
                         // once the upload succeeds.
-                        viewModel.uploadWatermarks(watermarks)
+                        viewModel.setDefaultWatermark(watermarks)
                     }
                     val builder = SpannableStringBuilder()
                             .append(this@WatermarkSettingFragment.context?.getString(R.string.kg_watermark_dialog_message1))
@@ -424,7 +429,7 @@ class WatermarkSettingFragment : BaseFragment() {
         // Observers are attached before the load starts, so the first result finds the views and
         // lists ready.
         observe()
-        viewModel.loadWatermarks()
+        viewModel.getDefaultWatermark()
         return contentView
     }
 
@@ -556,7 +561,7 @@ class WatermarkSettingFragment : BaseFragment() {
     }
 
     private fun observe() {
-        viewModel.watermarkData.observe(viewLifecycleOwner) {
+        viewModel.defaultWatermarks.observe(viewLifecycleOwner) {
             // If no default watermarks come back, the reset button is hidden, because there is
             // nothing to reset to.
             defaultWatermarks.addAll(it)
@@ -579,11 +584,11 @@ class WatermarkSettingFragment : BaseFragment() {
             watermarks.forEach { watermark -> drawWatermarks(watermark) }
             changeRevertBtnState()
         }
-        viewModel.finishEvent.observe(viewLifecycleOwner) {
+        viewModel.successState.observe(viewLifecycleOwner) {
             ToastUtils.showToastResult(it)
             if (it) requireActivity().finish()
         }
-        viewModel.loading.observe(viewLifecycleOwner) {
+        viewModel.loadingState.observe(viewLifecycleOwner) {
             if (it) progress.show()
             else progress.dismiss()
         }

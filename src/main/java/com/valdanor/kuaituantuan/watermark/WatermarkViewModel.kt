@@ -42,7 +42,11 @@ class WatermarkViewModel : ViewModel() {
     val loadingState = MutableLiveData<Boolean>()
 
     @Inject
-    private lateinit var mKttCloudStorageApi: SceneStore
+    lateinit var mKttCloudStorageApi: SceneStore
+
+    init {
+        WatermarkViewModelInitializer.initViewModel(this)
+    }
 
     /**
      * 压缩文件
@@ -105,7 +109,7 @@ class WatermarkViewModel : ViewModel() {
                 watermarks,
                 object : TypeToken<List<Watermark>>() {}.getType()
             ).toString()
-            val result = mKttCloudStorageApi.saveSceneValue(
+            val result = mKttCloudStorageApi.suspendSetSceneValue(
                 3,
                 jsonData
             )
@@ -167,15 +171,14 @@ class WatermarkViewModel : ViewModel() {
      * 上传图片，original 为 true 时直接上传原图，否则先压缩
      */
     private suspend fun uploadImage(path: String, original: Boolean): String? = withContext(Dispatchers.IO) {
-        val builder = ImageUploadTask.Builder.create()
         // compressImage returns an empty path when the source is not an existing file.
         val uploadPath = if (original) path else compressImage(path)
-        val uploadTask = builder
+        val uploadTask = ImageUploadTask.ImageUploadTaskBuilder.builder()
             .filePath(uploadPath)
             .accessToken(LoginSession.getAccessToken())
-            .uploadPath(AppInfo.getActivityImagePath())
+            .activityImagePath(AppInfo.getActivityImagePath())
             .mimeType(getMimeType(path) ?: "image/jpeg")
-            .fileType(2)
+            .uploadType(2)
             .build()
         return@withContext GalerieService.getInstance().syncUpload(uploadTask)?.url
     }

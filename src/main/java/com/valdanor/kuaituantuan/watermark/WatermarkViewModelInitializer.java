@@ -8,15 +8,11 @@ import app.registry.ServiceLocator;
 public class WatermarkViewModelInitializer {
     
     /**
-     * Sets the cloud storage API before calling initModel, so it is already in place while
-     * initModel runs.
+     * Sets the cloud storage API that the model reads scene values through.
      */
     public static void initViewModel(WatermarkViewModel viewModel) {
         // 注入依赖
-        com.valdanor.kuaituantuan.watermark.WatermarkViewModel.setCloudStorageApi(viewModel, ServiceLocator.getCloudStorage());
-        
-        // 调用原始初始化逻辑
-        com.valdanor.kuaituantuan.watermark.WatermarkViewModel.initModel(viewModel);
+        viewModel.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
         
     }
 }

@@ -20,7 +20,7 @@ public class WebAntFragmentHelper {
     }
 
     public static View createFragmentView(WebAntWebViewFragment webAntWebViewFragment, LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View onCreateView = webAntWebViewFragment.onCreateView$___twin___(layoutInflater, viewGroup, bundle);
+        View onCreateView = webAntWebViewFragment.onCreateViewTwin(layoutInflater, viewGroup, bundle);
         if (webAntWebViewFragment.getContext() instanceof NewPageActivity) {
             return webAntWebViewFragment.setupFragmentDecoration(onCreateView);
         }

@@ -17,12 +17,12 @@ import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitResponse
 import app.net.retrofit.getErrorCode
 import app.net.retrofit.getErrorMessage
-import upload.GalerieImage
+import upload.ImageUploadResponse
 import upload.ImageUploadTask
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.quality
 import id.zelory.compressor.constraint.size
-import fileutil.FileUtils
+import util.FileUtils
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +74,7 @@ class WebAntSelectImgViewModel : ViewModel() {
             // Failed downloads are skipped, so fewer paths than URLs may come back.
             images.forEach { imageUrl ->
                 SuspendGlideImageLoader.create(AppContextHolder.getContext())
-                    .download(imageUrl.hashCode(), Uri.parse(imageUrl))?.let {
+                    .loadFile(imageUrl.hashCode(), Uri.parse(imageUrl))?.let {
                         success.add(it)
                     }
             }
@@ -120,7 +120,7 @@ class WebAntSelectImgViewModel : ViewModel() {
     suspend fun selectLocalVideo(videos: List<String>): List<String> =
         videos.distinct().mapNotNull { url ->
             SuspendGlideImageLoader.create(AppContextHolder.getContext())
-                .download(url.hashCode(), Uri.parse(url))?.let { file ->
+                .loadFile(url.hashCode(), Uri.parse(url))?.let { file ->
                     checkVideoPath(
                         url, file
                     )
@@ -185,15 +185,15 @@ class WebAntSelectImgViewModel : ViewModel() {
                 imagePath
             }
             val imageUploadTask =
-                ImageUploadTask.ImageUploadTaskBuilder.newBuilder().filePath(compressImagePath)
+                ImageUploadTask.ImageUploadTaskBuilder.builder().filePath(compressImagePath)
                     .accessToken(LoginSession.getAccessToken())
-                    .uploadPath(KttAppInfo.getActivityImagePath()).mimeType(
+                    .bucketTag(KttAppInfo.getActivityImagePath()).mediaType(
                         getMimeTypeFromUrl(compressImagePath) ?: "image/jpeg"
                     ).uploadType(2).build()
-            val galerieImage: GalerieImage? =
+            val galerieImage: ImageUploadResponse? =
                 GalerieService.getInstance().syncUpload(imageUploadTask)
             //成功上传返回cdn url
-            galerieImage?.getUrl()
+            galerieImage?.url
         }
     }
 

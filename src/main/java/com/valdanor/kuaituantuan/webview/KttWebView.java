@@ -187,7 +187,7 @@ public class KttWebView extends WebView implements HybridHost, PageInfoHost {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
 
-            ActivityResultHelper.getInstance(ctx).startActivityForResult(intent, (resultCode, data) -> {
+            ActivityResultHelper.getInstance(ctx).startActivityForResult2(intent, (resultCode, data) -> {
                 if (resultCode != Activity.RESULT_OK) return;
                 valueCallback.onReceiveValue(new Uri[]{data.getData()});
             });
@@ -235,7 +235,7 @@ public class KttWebView extends WebView implements HybridHost, PageInfoHost {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
 
-            ActivityResultHelper.getInstance(ctx).startActivityForResult(intent, (resultCode, data) -> {
+            ActivityResultHelper.getInstance(ctx).startActivityForResult2(intent, (resultCode, data) -> {
                 if (resultCode != Activity.RESULT_OK) return;
                 valueCallback.onReceiveValue(data.getData());
             });

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -51,14 +51,13 @@ import com.valdanor.router.annotation.Route;
 
 import app.callback.ShareService;
 import app.callback2.ResultListener;
-import app.config.AppConfig;
+import app.config.AppConfig2;
 import app.foundation.Foundation;
 import app.info.KttAppInfo;
 import app.info.LoginSession;
 import app.thread.HandlerManager;
 import app.tips.StickyTipBinding;
 import app.tracker.TrackerHolder;
-import app.ui2.StatusBarHelper;
 import kotlin.Unit;
 import logging2.XlogUploader;
 import webview.bridge.WebViewWrapperProvider;
@@ -97,7 +96,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
     ShareService shareService;
 
     @Inject
-    AppConfig userAgentProvider;
+    AppConfig2 userAgentProvider;
 
     @Inject
     XlogUploader logUploader;
@@ -367,7 +366,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
         // Only the bridge path records an init time; for a plain view it stays zero in the report.
         webRts.setWebviewInit(System.currentTimeMillis());
         KttWebView kttWebView = new KttWebView(requireContext());
-        z0_2.b(kttWebView, this);
+        ViewTreeLifecycleOwner.set(kttWebView, this);
         kttWebView.setWebViewClient(new KttPageClient(this));
         kttWebView.setHostCallback(wvHostCallback);
         kttWebView.setBizInfo(bizParams);
@@ -485,7 +484,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
     final View onCreateViewBody(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The toolbar exists only when not immersive.
         if (this.useToolbar()) {
-            getToolbar().setBackVisible(!hideBackOperate);
+            getToolbar().setLeftVisible(!hideBackOperate);
             getToolbar().setTitleVisible(showTitle);
         }
 
@@ -594,10 +593,10 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
             if (index == 0) {
                 KttProgressDialog loadingTips = new KttProgressDialog(requireContext());
                 loadingTips.show();
-                ImageSaver.createBuilder(activity)
-                    .setAlbum("mmxc_group")
-                    .setUrl(result.getExtra())
-                    .onSuccess(list -> {
+                ImageSaver.newBuilder(activity)
+                    .setRequestId("mmxc_group")
+                    .addUrl(result.getExtra())
+                    .setCallback(list -> {
                         ToastUtils.showToastMessage("保存成功");
                         // The dialog is dismissed through the dispatcher handler.
                         HandlerManager.getDispatcherHandler().post(() -> loadingTips.dismiss());
@@ -631,7 +630,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");
-        StatusBarHelper.applyDefault(requireActivity());
+        StatusBarUtils.setStatusBarDarkMode(requireActivity());
         StatusBarUtils.setStatusBarColorAlpha(requireActivity(), 0, 0);
         // Runs in onCreate so that url, openType and the page flags are set before the view body
         // is built.
@@ -765,7 +764,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
         // Test-server builds are tagged apart from release builds.
         reportTasks.setPageType(PageReportParams.PageType.WEB_PAGE).setPageName(url).setRenderTimes(navigationRts)
             .setWebRenderTimes(systemRts).setCreateTimes(createRts).setPackageType(KttAppInfo.isTestServer() ? "htj" : "release");
-        TrackerHolder.getEventTracker().report(reportTasks.build());
+        TrackerHolder.getEventTracker().reportPage(reportTasks.build());
     }
 
     @Override
@@ -793,12 +792,12 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
         // 0 hides the share button, 1 shows it with this content; other values change nothing.
         switch (type) {
             case 0: {
-                getToolbar().setShareVisible(false);
+                getToolbar().setRightImageVisible(false);
                 break;
             }
             case 1: {
-                getToolbar().setShareVisible(true);
-                getToolbar().setShareAction(view -> shareService.share(requireContext(), title, content, shareLink, cover));
+                getToolbar().setRightImageVisible(true);
+                getToolbar().setRightClickListener(view -> shareService.shareWebPage(requireContext(), title, content, shareLink, cover));
                 break;
             }
             default:
@@ -816,7 +815,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
 
     @Override
     public void addTitleRightAction(String actionName, String icon, ResultListener listener) {
-        getToolbar().addRightAction(actionName, icon, v -> {
+        getToolbar().addAction(actionName, icon, v -> {
             // Rapid repeat taps are dropped; the listener gets 0 and the action name.
             if (ClickThrottle.isRapidClick()) {
                 return;
@@ -832,7 +831,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
 
     @Override
     public void removeTitleRightAction(String actionName) {
-        View actionView = getToolbar().removeActionView(actionName);
+        View actionView = getToolbar().removeAction(actionName);
         if (actionView == null) {
             return;
         }
@@ -851,35 +850,35 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
         // Shown after 500 ms.
         actionView.postDelayed(() -> {
             Balloon balloon = new Balloon.Builder(actionView.getContext())
-                    .R1(title)
-                    .X1(13f)
-                    .L1(12)
-                    .N1(12)
-                    .P1(5)
-                    .J1(6)
-                    .W0(0.5f)
-                    .V1(Gravity.CENTER)
-                    .Y0(ArrowPositionRules.ALIGN_ANCHOR)
-                    .i1(4.0f)
-                    .a1(6)
-                    .s1(false)
-                    .z1(12)
-                    .o1(true)
-                    .U0(ArrowOrientation.TOP)
-                    .e1(Color.BLACK)
-                    .T1(Color.WHITE)
-                    .x1(WebPageFragment.this)
-                    .E1(view -> {
+                    .setText(title)
+                    .setTextSize(13f)
+                    .setPaddingLeft(12)
+                    .setPaddingRight(12)
+                    .setPaddingTop(5)
+                    .setPaddingBottom(6)
+                    .setArrowPosition(0.5f)
+                    .setTextGravity(Gravity.CENTER)
+                    .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+                    .setCornerRadius(4.0f)
+                    .setArrowSize(6)
+                    .setFocusable(false)
+                    .setMarginRight(12)
+                    .setDismissWhenTouchOutside(true)
+                    .setArrowOrientation(ArrowOrientation.TOP)
+                    .setBackgroundColor(Color.BLACK)
+                    .setTextColor(Color.WHITE)
+                    .setLifecycleOwner(WebPageFragment.this)
+                    .setOnBalloonClickListener(view -> {
                         if (ClickThrottle.isRapidClick()) {
                             return;
                         }
                         listener.onResult(0, actionName);
                     })
-                    .a();
+                    .build();
             // Held weakly in the tag so dismissTipIfHas can find the balloon without the view
             // keeping it alive.
             actionView.setTag(FragmentInjector2.balloonTagKey, new WeakReference<>(balloon));
-            balloon.J0(actionView);
+            balloon.showAlignBottom(actionView);
         }, 500);
     }
 
@@ -896,28 +895,28 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
             StickyTipBinding binding = StickyTipBinding.inflate(LayoutInflater.from(actionView.getContext()), null, false);
 
             Balloon balloon = new Balloon.Builder(actionView.getContext())
-                    .R1(title)
-                    .X1(13f)
-                    .L1(12)
-                    .N1(8)
-                    .W0(0.5f)
-                    .a1(6)
-                    .z1(12)
-                    .Y0(ArrowPositionRules.ALIGN_ANCHOR)
-                    .P1(3)
-                    .J1(3)
-                    .V1(Gravity.CENTER)
-                    .i1(4.0f)
-                    .a1(6)
-                    .s1(false)
-                    .k1(false)
-                    .o1(false)
-                    .v1(binding)
-                    .U0(ArrowOrientation.TOP)
-                    .e1(Color.BLACK)
-                    .T1(Color.WHITE)
-                    .x1(WebPageFragment.this)
-                    .E1(view -> {
+                    .setText(title)
+                    .setTextSize(13f)
+                    .setPaddingLeft(12)
+                    .setPaddingRight(8)
+                    .setArrowPosition(0.5f)
+                    .setArrowSize(6)
+                    .setMarginRight(12)
+                    .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+                    .setPaddingTop(3)
+                    .setPaddingBottom(3)
+                    .setTextGravity(Gravity.CENTER)
+                    .setCornerRadius(4.0f)
+                    .setArrowSize(6)
+                    .setFocusable(false)
+                    .setDismissWhenClicked(false)
+                    .setDismissWhenTouchOutside(false)
+                    .setLayout(binding)
+                    .setArrowOrientation(ArrowOrientation.TOP)
+                    .setBackgroundColor(Color.BLACK)
+                    .setTextColor(Color.WHITE)
+                    .setLifecycleOwner(WebPageFragment.this)
+                    .setOnBalloonClickListener(view -> {
                         if (ClickThrottle.isRapidClick()) {
                             return;
                         }
@@ -926,7 +925,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
                             clickListener.onResult(0, actionName);
                         }
                     })
-                    .a();
+                    .build();
 
             binding.textView.setText(title);
             // The close button hides the tip, then notifies closeListener.
@@ -934,14 +933,14 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
                 if (ClickThrottle.isRapidClick()) {
                     return;
                 }
-                balloon.H();
+                balloon.dismiss();
                 if (closeListener != null) {
                     closeListener.onResult(0, actionName);
                 }
             });
 
             actionView.setTag(FragmentInjector2.balloonTagKey, new WeakReference<>(balloon));
-            balloon.J0(actionView);
+            balloon.showAlignBottom(actionView);
         }, 500);
     }
 
@@ -966,7 +965,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
         if (!(refData instanceof Balloon)) {
             return;
         }
-        ((Balloon) refData).H();
+        ((Balloon) refData).dismiss();
     }
 
 }

@@ -13,13 +13,12 @@ public class WebPageFragmentHelper {
 
     public static void initWebPageFragment(WebPageFragment fragment) {
         fragment.shareService = ServiceLocator.getShareService();
-        fragment.ua = ServiceLocator.getStorageService();
+        fragment.userAgentProvider = ServiceLocator.getStorageService();
         fragment.logUploader = ServiceLocator.getAccountService();
-        fragment.__init$___twin___();
     }
 
     public static View decorateWebPageView(WebPageFragment fragment, LayoutInflater container, ViewGroup viewGroup, Bundle savedBundle) {
-        View containerView = fragment.onCreateView$___twin___(container, viewGroup, savedBundle);
+        View containerView = fragment.onCreateViewBody(container, viewGroup, savedBundle);
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(containerView);
         } else {

@@ -121,7 +121,7 @@ class WebPageRawFragment : BaseFragment() {
     fun shareScreenshot(bm: Bitmap): Job = lifecycleScope.launch(Dispatchers.IO) {
         val context = (webView.context as MutableContextWrapper).baseContext
 
-        val permissionResult = AndroidPermission.requestPermissionsSuspend(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        val permissionResult = AndroidPermission.requestPermissionsSuspend(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (!permissionResult) {
             bm.recycle()
             return@launch
@@ -135,6 +135,6 @@ class WebPageRawFragment : BaseFragment() {
         val bitmapPath = outFile.absolutePath
 
         bm.recycle()
-        shareService.shareSingleImage(context, bitmapPath, null, null, "", false)
+        shareService.shareImageFile(context, bitmapPath, null, null, "", false)
     }
 }

@@ -10,7 +10,6 @@ import app.resource.bridge.NullBridgeImpl;
 
 public class GlideInitializer {
   public static void initGlide(){
-    GlideUtils.__clinit$___twin___();
     BusinessClassRegistry.businessClass = ImageBusinessImpl.class;
     // Static fields, so the last initGlide call sets these classes for the whole process.
     BusinessClassRegistry.pluginClass = GlideLibraryModule.class;

@@ -56,29 +56,29 @@ import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
 import app.AppContext;
-import app.cachekey.CacheKey;
+import com.bumptech.glide.load.Key;
 import app.cdn3.UrlUtil;
-import app.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.imageload.ImageConfig;
-import app.imageload.ImageRequestManager;
-import app.imageload.BitmapRequestBuilder;
-import app.imageload.DrawableRequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableRequestBuilder;
 import app.valvono.ValvoNo;
 import app.memory.MemoryCacheInfo;
 import app.res.AnimRes;
-import app.signature.SignatureKey;
-import app.target.ViewLoadTarget;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.request.target.ViewTarget;
 import app.util.HashUtils;
-import app.util.LruCache2;
+import com.bumptech.glide.util.LruCache;
 import app.util.StackTraceUtils;
-import app.util.TimeUtils;
+import app.imageutil.TimeUtils;
 import app.util2.EmptyChecks;
 import app.watermark.WatermarkManager;
 import app.watermark.WatermarkRequest;
 import app.watermark.WatermarkTransformation;
 import image.business.BusinessFacade;
 import image.cache.CacheConfig;
-import image.info.ImageInfo2;
+import app.imageinfo.ImageInfo2;
 import image.monitor.GlideLoadMonitor;
 import image.monitor.LoadRecord;
 import image.target.ImageTarget;
@@ -86,7 +86,7 @@ import idtransform.IdTransformation;
 import diskcache.CacheConfigFactory;
 import diskcache.DefaultCacheDir;
 import mmkv.proxy.MmkvSharedPreferences;
-import pdic.PdicDecoderApi;
+import decoder.ImageDecoder;
 import pdic.PdicWarmup;
 
 import java.io.File;
@@ -114,14 +114,30 @@ public class GlideUtils {
     public static final GlideUtils.Listener defaultListener = new DefaultListener();
     public static final HashMap<String, String> preloadHeaders = new HashMap(8);
     public static final Map<String, String> preloadedUrls = new ConcurrentHashMap();
-    public static final LruCache2<String, byte[]> preloadBytesCache = new LruCache2(4);
+    public static final LruCache<String, byte[]> preloadBytesCache = new LruCache<>(4);
     public static boolean forceCdnParams = false;
+    /**
+     * The pdic decoder once it has loaded; null while it is absent.
+     */
+    private static ImageDecoder pdicDecoder;
 
-    public static <T> GlideUtils.Builder<T> with(Context context) {
+    static {
+        GlideInitializer.initGlide();
+    }
+
+    /**
+     * The served Glide keeps no index from a url to its cached source file, so no cached file is
+     * found and the image is fetched again.
+     */
+    private static String sourceCacheFilePath(String url) {
+        return null;
+    }
+
+    public static GlideUtils.Builder<Object> with(Context context) {
         return new GlideUtils.Builder(context);
     }
 
-    public static <T> GlideUtils.Builder<T> with(Fragment fragment) {
+    public static GlideUtils.Builder<Object> with(Fragment fragment) {
         return new GlideUtils.Builder(fragment);
     }
 
@@ -207,7 +223,7 @@ public class GlideUtils {
                 @Override
                 public void run() {
                     long t = TimeUtils.now();
-                    Glide.get(context).clearDiskCache(cacheConfig, clearResources);
+                    Glide.get(context).clearDiskCache();
                     Logger.w("Image.GlideUtils", "clearDiskCache, cost:" + TimeUtils.elapsedSince(t));
                 }
             };
@@ -369,7 +385,7 @@ public class GlideUtils {
     @WorkerThread
     public static String getResourceFromSourceCache(Context context, String url) {
         if(context != null && url != null) {
-            if(BuildInfo.DEBUG) {
+            if(BuildInfo.isDebuggable) {
                 HashUtils.init();
             }
 
@@ -381,7 +397,7 @@ public class GlideUtils {
                     diskCacheUrl = diskCacheUrl + "";
                 }
 
-                String diskCachePath = Glide.get(context).getSourceCacheFilePath(diskCacheUrl);
+                String diskCachePath = sourceCacheFilePath(diskCacheUrl);
                 if(diskCachePath == null) {
                     List<CdnParams> cdnParamsList = GlideOptimizeParams.getInstance().getCdnParamsList();
                     if(!EmptyChecks.isCollectionEmpty(cdnParamsList)) {
@@ -392,7 +408,7 @@ public class GlideUtils {
                                     diskCacheUrl = diskCacheUrl + "";
                                 }
 
-                                diskCachePath = Glide.get(context).getSourceCacheFilePath(diskCacheUrl);
+                                diskCachePath = sourceCacheFilePath(diskCacheUrl);
                                 if(diskCachePath != null) {
                                     Logger.i("Image.GlideUtils", "getResourceFromSourceCache diskCachePath:" + diskCachePath + ", url:" + url + ", convertUrl:" + diskCacheUrl);
                                     return diskCachePath;
@@ -405,7 +421,7 @@ public class GlideUtils {
                             diskCacheUrl = diskCacheUrl + "";
                         }
 
-                        diskCachePath = Glide.get(context).getSourceCacheFilePath(diskCacheUrl);
+                        diskCachePath = sourceCacheFilePath(diskCacheUrl);
                     }
                 }
 
@@ -416,7 +432,7 @@ public class GlideUtils {
                 return diskCachePath;
             }
 
-            String diskCachePath = Glide.get(context).getSourceCacheFilePath(url);
+            String diskCachePath = sourceCacheFilePath(url);
             if(diskCachePath != null) {
                 Logger.i("Image.GlideUtils", "getResourceFromSourceCache diskCachePath:" + diskCachePath + ", url:" + url);
             }
@@ -442,7 +458,7 @@ public class GlideUtils {
 
     private static int getScreenWidth() {
         if(screenWidth == 0) {
-            screenWidth = BusinessFacade.getScreenWidth();
+            screenWidth = AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
         }
 
         return screenWidth;
@@ -561,9 +577,9 @@ public class GlideUtils {
 
     private static void initPdicDecoder(Context context) {
         long t = TimeUtils.now();
-        PdicDecoderApi decoder = new PdicDecoder();
+        ImageDecoder decoder = new PdicDecoder();
         decoder.init(context);
-        Glide.setPdicDecoder(decoder.isInitialized()?decoder:null);
+        pdicDecoder = decoder.isInitialized()?decoder:null;
         if(decoder.isInitialized()) {
             Logger.i("Image.GlideUtils", "init pdic decoder success, cost:" + TimeUtils.elapsedSince(t));
         } else {
@@ -576,7 +592,7 @@ public class GlideUtils {
     public static boolean isExistsLocalImageCache(Context context, String url) {
         boolean ret = false;
         if(context != null && url != null) {
-            ret = Glide.get(context).getSourceCacheFilePath(url) != null || isFromComponentPackage(url);
+            ret = sourceCacheFilePath(url) != null || isFromComponentPackage(url);
         } else {
             Logger.w("Image.GlideUtils", "isExistsLocalImageCache don\'t match compulsive condition, url:" + url);
         }
@@ -587,7 +603,7 @@ public class GlideUtils {
     @WorkerThread
     public static boolean isExistsLocalImageCache(Context context, String url, @NonNull CacheConfig cacheConfig) {
         if(context != null && url != null) {
-            return Glide.get(context).getSourceCacheFilePath(url, cacheConfig) != null || isFromComponentPackage(url);
+            return sourceCacheFilePath(url) != null || isFromComponentPackage(url);
         }
 
         Logger.w("Image.GlideUtils", "isExistsLocalImageCache with CacheConfig don\'t match compulsive condition, url:" + url);
@@ -636,7 +652,7 @@ public class GlideUtils {
                 MemoryCacheInfo info;
                 String realUrl = (String)preloadedUrls.get(urlHostPath);
                 if(!TextUtils.isEmpty(realUrl)) {
-                    info = Glide.get(context).getMemoryCacheInfo(realUrl, true, false);
+                    info = new MemoryCacheInfo(false);
                     if(info.isCached()) {
                         byte[] preloadBytes = (byte[])preloadBytesCache.get(urlHostPath);
                         if(preloadBytes != null && preloadBytes.length > 0) {
@@ -648,10 +664,10 @@ public class GlideUtils {
                 } else {
                     realUrl = (String)preloadHeaders.get(urlHostPath);
                     if(!TextUtils.isEmpty(realUrl)) {
-                        info = Glide.get(context).getMemoryCacheInfo(realUrl, false, false);
+                        info = new MemoryCacheInfo(false);
                         return info;
                     } else {
-                        info = Glide.get(context).getMemoryCacheInfo(urlHostPath, false, false);
+                        info = new MemoryCacheInfo(false);
                         return info;
                     }
                 }
@@ -1009,7 +1025,7 @@ public class GlideUtils {
                     return new ArrayList<>();
                 }
 
-                return Glide.get(context).getMemoryCacheInfoList(urlHostPath);
+                return new ArrayList<>();
             }
 
             Logger.w("Image.GlideUtils", "getMemoryCacheInfoList not satisfied for watermark or blur, imageUrl:" + url);
@@ -1035,7 +1051,7 @@ public class GlideUtils {
 
     public static class Builder<T> {
         @Nullable
-        public ImageRequestManager requestManager;
+        public RequestManager requestManager;
         @Nullable
         public Context context;
         public int quality;
@@ -1046,7 +1062,7 @@ public class GlideUtils {
         public T model;
         public boolean hdEnabled;
         public boolean paramsChanged;
-        public CacheKey signatureKey;
+        public Key signatureKey;
         public GlideUtils.Listener listener;
         public String watermark;
         @Deprecated
@@ -1308,7 +1324,7 @@ public class GlideUtils {
 
         @SuppressLint({"GlideUsage"})
         private BitmapRequestBuilder getBitmapBuilder() {
-            BitmapRequestBuilder builder = this.requestManager.load(this.model).asBitmap().diskCacheStrategy(this.cacheStrategy).requestInfo(this.requestInfo).cacheConfig(this.cacheConfig).skipMemoryCache(!this.memoryCacheEnabled).listener(new GlideUtils.Builder.RequestListenerAdapter(this.requestInfo, this.listener, this.loadMonitor)).priority(this.priority);
+            BitmapRequestBuilder builder = this.requestManager.load(this.model).asBitmap().diskCacheStrategy(this.cacheStrategy).skipMemoryCache(!this.memoryCacheEnabled).listener(new GlideUtils.Builder.RequestListenerAdapter(this.requestInfo, this.listener, this.loadMonitor)).priority(this.priority);
             if(this.atMostFlag) {
                 builder.atMost();
             }
@@ -1371,15 +1387,15 @@ public class GlideUtils {
             this.process();
             this.model = this.tryToModifyUrlToPdic(this.model);
             GlideLoadMonitor.getInstance().logStartLoad(this.model.toString(), this.loadId, this.pageSn, this.requestInfo);
-            if(target instanceof ViewLoadTarget) {
-                View targetView = ((ViewLoadTarget)target).getView();
+            if(target instanceof ViewTarget) {
+                View targetView = ((ViewTarget)target).getView();
                 this.checkTarget(targetView);
             }
 
             if(this.asBitmapFlag) {
-                this.getBitmapBuilder().into(target, true);
+                this.getBitmapBuilder().into(target);
             } else {
-                this.getDrawableBuilder().into(target, true);
+                this.getDrawableBuilder().into(target);
             }
 
         }
@@ -1507,7 +1523,7 @@ public class GlideUtils {
                         }
 
                         // Fall back to the original url when the pdic decoder could not be set up.
-                        if(GlideUtils.pdicDecoderInited && Glide.getPdicDecoder() == null) {
+                        if(GlideUtils.pdicDecoderInited && pdicDecoder == null) {
                             return (M) originalStr;
                         }
                     }
@@ -1642,7 +1658,7 @@ public class GlideUtils {
                 this.process();
                 String url = this.model.toString();
                 GlideLoadMonitor.getInstance().logStartLoad(url, this.loadId, this.pageSn, this.requestInfo);
-                FutureTarget future = this.requestManager.load(this.model).requestInfo(this.requestInfo).cacheConfig(this.cacheConfig).submitFuture(this.requestInfo, Integer.MIN_VALUE, Integer.MIN_VALUE);
+                FutureTarget future = this.requestManager.load(this.model).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                 File resourceFile = null;
                 Exception loadException = null;
@@ -1783,7 +1799,7 @@ public class GlideUtils {
         @UiThread
         public GlideUtils.Builder<T> loadMemoryCacheInfo(MemoryCacheInfo memoryCacheInfo) {
             this.model = (T) memoryCacheInfo.getModel();
-            this.signatureKey = memoryCacheInfo.getSignature() == null?null:new SignatureKey(memoryCacheInfo.getSignature());
+            this.signatureKey = memoryCacheInfo.getSignature() == null?null:new StringSignature(memoryCacheInfo.getSignature());
             this.decodeWidth = memoryCacheInfo.getWidth();
             this.decodeHeight = memoryCacheInfo.getHeight();
             this.transform(new IdTransformation(memoryCacheInfo.getTransformId()));
@@ -1879,13 +1895,13 @@ public class GlideUtils {
             return this;
         }
 
-        public GlideUtils.Builder<T> signature(CacheKey signatureKey) {
+        public GlideUtils.Builder<T> signature(Key signatureKey) {
             this.signatureKey = signatureKey;
             return this;
         }
 
         public GlideUtils.Builder<T> signature(String signature) {
-            return this.signature((CacheKey)(signature == null?null:new SignatureKey(signature)));
+            return this.signature((Key)(signature == null?null:new StringSignature(signature)));
         }
 
         public GlideUtils.Builder<T> scene(String scene) {
@@ -1995,13 +2011,13 @@ public class GlideUtils {
                 this.process();
                 this.model = this.tryToModifyUrlToPdic(this.model);
                 GlideLoadMonitor.getInstance().logStartLoad(this.model.toString(), this.loadId, this.pageSn, this.requestInfo);
-                if(!HashUtils.isValidSize(outWidth, outHeight)) {
+                if(!(outWidth > 0 && outHeight > 0 || outWidth == Target.SIZE_ORIGINAL && outHeight == Target.SIZE_ORIGINAL)) {
                     Logger.w("Image.GlideUtils", "fetch assigned invalid width:" + outWidth + ", height:" + outHeight + ", loadId:" + this.loadId);
                     outWidth = Integer.MIN_VALUE;
                     outHeight = Integer.MIN_VALUE;
                 }
 
-                return this.asBitmapFlag?this.getBitmapBuilder().submit(this.requestInfo, outWidth, outHeight).get():this.getDrawableBuilder().submit(this.requestInfo, outWidth, outHeight).get();
+                return this.asBitmapFlag?this.getBitmapBuilder().into(outWidth, outHeight).get():this.getDrawableBuilder().into(outWidth, outHeight).get();
             }
         }
 
@@ -2027,9 +2043,9 @@ public class GlideUtils {
             } else {
                 this.process();
                 String url = this.model.toString();
-                imageTarget.setRequestInfo(this.requestInfo);
+                imageTarget.setListener(this.requestInfo);
                 GlideLoadMonitor.getInstance().logStartLoad(url, this.loadId, this.pageSn, this.requestInfo);
-                this.requestManager.load(this.model).requestInfo(this.requestInfo).cacheConfig(this.cacheConfig).into(imageTarget);
+                this.requestManager.load(this.model).downloadOnly(imageTarget);
                 return url;
             }
         }
@@ -2048,14 +2064,14 @@ public class GlideUtils {
                 this.model = this.tryToModifyUrlToPdic(this.model);
                 String url = this.model.toString();
                 if(this.requestInfo != null) {
-                    this.requestInfo.preload = this.childThreadFlag && HashUtils.isChildThreadPreloadEnabled();
+                    this.requestInfo.preload = this.childThreadFlag;
                 }
 
                 GlideLoadMonitor.getInstance().logStartLoad(url, this.loadId, this.pageSn, this.requestInfo);
                 if(this.asBitmapFlag) {
-                    this.getBitmapBuilder().preloadOnly(this.requestInfo == null || !this.requestInfo.preload);
+                    this.getBitmapBuilder().preload();
                 } else {
-                    this.getDrawableBuilder().preloadOnly(this.requestInfo == null || !this.requestInfo.preload);
+                    this.getDrawableBuilder().preload();
                 }
 
                 return url;
@@ -2076,7 +2092,7 @@ public class GlideUtils {
 
         @SuppressLint({"GlideUsage"})
         public DrawableRequestBuilder getDrawableBuilder() {
-            DrawableRequestBuilder builder = this.requestManager.load(this.model).diskCacheStrategy(this.cacheStrategy).requestInfo(this.requestInfo).cacheConfig(this.cacheConfig).skipMemoryCache(!this.memoryCacheEnabled).listener(new GlideUtils.Builder.RequestListenerAdapter(this.requestInfo, this.listener, this.loadMonitor)).priority(this.priority);
+            DrawableRequestBuilder builder = this.requestManager.load(this.model).diskCacheStrategy(this.cacheStrategy).skipMemoryCache(!this.memoryCacheEnabled).listener(new GlideUtils.Builder.RequestListenerAdapter(this.requestInfo, this.listener, this.loadMonitor)).priority(this.priority);
             if(this.decodeWidth > 0 && this.decodeHeight > 0) {
                 builder = builder.override(this.decodeWidth, this.decodeHeight);
             }
@@ -2090,7 +2106,7 @@ public class GlideUtils {
             }
 
             if(this.transformations != null && this.transformations.length > 0) {
-                builder = builder.transform(this.transformations);
+                builder = builder.bitmapTransform(this.transformations);
             } else if(this.dontTransformFlag) {
                 builder = builder.dontTransform();
             }

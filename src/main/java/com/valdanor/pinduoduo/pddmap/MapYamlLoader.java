@@ -237,8 +237,8 @@ public class MapYamlLoader {
             param.put("currentYamlMd5",  finalFallbackYaml != null ? finalFallbackYaml.md5 : "");
             param.put("tileApiType", "2");
 
-            Map<String, String> header = null;
-            request.sendRequest(url, header, param, new NetworkRequest.Callback2() {
+            HashMap<String, String> header = null;
+            request.executeWithParams(url, param, header, new NetworkRequest.Callback2() {
                 @Override
                 public void onFailure(@Nullable IOException exception) {
                     PddLog.error("MapYamlLoader", "loadYamlAsync request failed, use build-in yaml");

@@ -34,10 +34,10 @@ public class XlogUpload {
      * Used until an UploadBuilder replaces it. Both the upload host and the report URL are read
      * from here, not from XlogHostManager.
      */
-    public static @NonNull ChangePriceItem hostProvider = new ChangePriceItem() {
+    public static @NonNull HostProvider hostProvider = new HostProvider() {
         @NonNull
         @Override
-        public String getUploadHost() {
+        public String getLogUploadHost() {
             return "log.example";
         }
 
@@ -80,7 +80,7 @@ public class XlogUpload {
     }
 
     @NonNull
-    public static UploadBuilder createUploadBuilder(Context context, int appId, @NonNull ChangePriceItem hostProvider) {
+    public static UploadBuilder createUploadBuilder(Context context, int appId, @NonNull HostProvider hostProvider) {
         return new UploadBuilder(context, appId, hostProvider);
     }
 
@@ -127,7 +127,7 @@ public class XlogUpload {
          * Writes static state, so the last builder constructed wins. Each construction adds one
          * more network listener, and every listener triggers its own retry.
          */
-        public UploadBuilder(@Nullable Context context, int appId, @NonNull ChangePriceItem hostProvider) {
+        public UploadBuilder(@Nullable Context context, int appId, @NonNull HostProvider hostProvider) {
             appContext = new WeakReference<>(context);
             XlogUpload.appId = appId;
             XlogUpload.hostProvider = hostProvider;

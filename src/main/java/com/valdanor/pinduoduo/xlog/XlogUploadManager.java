@@ -362,7 +362,7 @@ public class XlogUploadManager {
                 .setBucket(XlogUpload.bucketName)
                 .setFilePath(uploadFile.filePath)
                 .setFileName(newFileName)
-                .setHost(XlogUpload.hostProvider.getUploadHost())
+                .setHost(XlogUpload.hostProvider.getLogUploadHost())
                 .setMediaType("application/octet-stream")
                 .setHeaders(uploadHeader)
                 .setCallback(listenerWrapper)

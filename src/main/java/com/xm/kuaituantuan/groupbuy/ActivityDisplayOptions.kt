@@ -5,4 +5,4 @@ import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 /**
  * By default the extra options are hidden, star grouping is off and goods GIFs play.
  */
-class ActivityDisplayOptions(val act: KttActivityInfo, val showMoreOpt: Boolean = false, val starGroup: Boolean = false, val enableGoodsGif: Boolean = true)
+class ActivityDisplayOptions(val activity: KttActivityInfo, val showMoreOpt: Boolean = false, val starGroup: Boolean = false, val enableGoodsGif: Boolean = true)

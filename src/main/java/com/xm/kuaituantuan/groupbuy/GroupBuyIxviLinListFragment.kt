@@ -100,7 +100,7 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pageSn = "82627"
-        pageID = homeApi.pageId()
+        pageID = homeApi.token
     }
 
     override fun onCreateView(
@@ -119,7 +119,7 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
         return false
     }
 
-    internal fun createFragmentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    fun createFragmentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Log.i(TAG, "onCreateView")
         // The timing is recorded only when timings is not null.
         reporter.timings?.groupFlowRenderStart = System.currentTimeMillis()

@@ -11,12 +11,11 @@ import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 
 public class GroupBuyIxviLinListFragmentInjector {
     /**
-     * Both services are assigned before __init$___twin___, which may rely on them being set.
+     * Called from the constructor, so the services are set before any lifecycle callback.
      */
     public static void inject(GroupBuyIxviLinListFragment target) {
         target.reporter = ServiceLocator.getHomeService();
         target.homeApi = ServiceLocator.getHomeApi();
-        target.__init$___twin___();
     }
 
     // Wraps the created view with the fragment decoration when hosted by a NewPageActivity
@@ -26,7 +25,7 @@ public class GroupBuyIxviLinListFragmentInjector {
                                                    Bundle savedInstanceState) {
         // Builds the view as the fragment normally would. Decoration is applied only afterwards,
         // to the finished view.
-        View result = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View result = fragment.createFragmentView(inflater, container, savedInstanceState);
         // A null or non-NewPageActivity context fails instanceof, so the undecorated view is
         // returned.
         if (fragment.getContext() instanceof NewPageActivity) {

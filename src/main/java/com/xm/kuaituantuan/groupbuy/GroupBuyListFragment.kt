@@ -365,7 +365,7 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
             val activityData = data as? ActivityData ?: return
             // Sharing needs the copied activity number; items without one are ignored.
             val ixviLinActivityNo = activityData.activityInfo.ixviLinCopyActivity?.ixviLinActivityNo ?: return
-            IxviLinUtils.shareIxviLinActivity(requireContext(), ixviLinActivityNo, activityData.activityInfo.activityTitle ?: "")
+            IxviLinUtils.shareIxviLin(requireContext(), ixviLinActivityNo, activityData.activityInfo.activityTitle ?: "")
             return
         }
         if (id == R.id.event_group_buy_user_page_click) {
@@ -588,7 +588,7 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
                         val ixviLinDialog = IxviLinDialog.newInstance(data.activityInfo, bActivity)
                         ixviLinDialog.show(wrapActivity.supportFragmentManager, TAG)
                     } else {
-                        IxviLinUtils.shareIxviLinActivity(
+                        IxviLinUtils.shareIxviLin(
                             requireContext(),
                             ixviLinCopyActivityNo,
                             bActivity.title ?: ""

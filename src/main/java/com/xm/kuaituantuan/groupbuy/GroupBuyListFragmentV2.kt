@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.info.KttAppInfo
 import app.api2.ActivityApi
-import base.DpUtils
+import app.ui2.DisplayAdapter
 import app.ui2.Refreshable
 import com.google.android.material.tabs.TabLayout
 import com.skydoves.balloon.ArrowOrientation
@@ -32,7 +32,7 @@ import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 import com.xm.kuaituantuan.groupbuy_common.IxviLinHelperViewModel
 import com.xm.kuaituantuan.help_sell.IxviLinUtils
-import com.valdanor.basiccomponent.titan.util.JSONFormatUtils
+import com.valdanor.pinduoduo.basekit.util.JsonUtils2
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.ColorBlockDrawable
@@ -92,12 +92,15 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
     private lateinit var mBinding: GroupBuyListBinding
 
     private val refreshStateData = MutableLiveData(false)
-    override fun getRefreshState(): LiveData<Boolean> {
-        return refreshStateData
-    }
+    override val refreshState: LiveData<Boolean>
+        get() = refreshStateData
 
     @Inject
     lateinit var homeApi: SessionManager
+
+    init {
+        GroupBuyListFragmentV2Injector.inject(this)
+    }
 
     private var preListId: String? = null
     private var preReqId: String? = null
@@ -124,10 +127,18 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         // A missing argument becomes "", so keyword is non-null after onCreate.
         keyword = arguments?.getString("key_search_key_word") ?: ""
 
-        pageID = homeApi.homePageId ?: ""
+        pageID = homeApi.token
     }
 
     override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return GroupBuyListFragmentV2Injector.onCreateViewWithDecoration(this, inflater, container, savedInstanceState)
+    }
+
+    fun createFragmentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -146,18 +157,18 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         val linearlayoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
-        val recyclerView = mBinding.rvList.apply {
+        val recyclerView = mBinding.recyclerView.apply {
             layoutManager = linearlayoutManager
             addItemDecoration(BottomSpacingDecoration())
         }
         mAdapter = GroupBuyListAdapter()
         recyclerView.adapter = mAdapter
 
-        mBinding.smartRefreshLayout.apply {
-            setRefreshEnable(false)
+        mBinding.refreshLayout.apply {
+            setEnableRefresh(false)
             setRefreshFooter(KttRefreshFooter(this@GroupBuyListFragmentV2.context))
-            G(true)
-            L {
+            setEnableLoadMore(true)
+            setOnLoadMoreListener {
                 loadMore()
             }
         }
@@ -197,7 +208,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         // to load. The refresh state is still reported as false.
         if (starStatus?.isEmpty() == true) {
             Log.i(TAG, "refresh starStatus isEmpty")
-            refreshStateData.n(false)
+            refreshStateData.setValue(false)
             return
         }
 
@@ -205,11 +216,11 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         // has been selected and has set starActivitySubTabCode.
         if (starStatus?.isNormal() == true && starActivitySubTabCode == null) {
             Log.i(TAG, "refresh starStatus isNormal but starActivitySubTabCode == null")
-            refreshStateData.n(false)
+            refreshStateData.setValue(false)
             return
         }
 
-        refreshStateData.n(true)
+        refreshStateData.setValue(true)
         // Clearing the cursors makes the next request a first page, whose rows replace the list
         // instead of being appended.
         preListId = null
@@ -241,7 +252,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 keyword = keyword,
                 pageSize = DEFAULT_PAGE_SIZE,
                 listId = preListId,
-                requestId = preReqId,
+                previousRequestId = preReqId,
                 starActivitySubTabCode = starActivitySubTabCode,
                 historyCombinationSn = historyCombinationSn
             )
@@ -252,7 +263,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         val abKey = "ab_group_buy_goods_gif"
         val abValue = RemoteConfigUtils.getConfig(abKey, "")
         // A null parse result falls back to the default config.
-        val goodsGifExpConfig = JSONFormatUtils.fromJson(abValue, GroupBuyGoodsGifExpConfig::class.java)
+        val goodsGifExpConfig = JsonUtils2.fromJson(abValue, GroupBuyGoodsGifExpConfig::class.java)
             ?: GroupBuyGoodsGifExpConfig()
         val enable = goodsGifExpConfig.shouldUseGif()
         Log.i(TAG, "enableGoodsGif, abValue:%s, enableGoodsGif:%s", abValue, enable)
@@ -294,7 +305,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         }
 
         mBinding.apply {
-            val refreshLayout = smartRefreshLayout
+            val refreshLayout = refreshLayout
             // Read once per view, so a remote config change takes effect on the next view
             // creation.
             val enableGoodsGif = enableGoodsGif()
@@ -317,7 +328,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                     }
                 }
 
-                refreshLayout.u()
+                refreshLayout.finishRefresh()
                 // A null response is shown as a network error row, whose click calls refresh().
                 if (response == null) {
                     mAdapter.setNetErrorItem(EmptyMarker())
@@ -337,17 +348,17 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                         shareGroupBuyViewModel.postTabState(sortType, empty)
                     } else {
                         mAdapter.setItems(data, false)
-                        refreshLayout.p()
-                        refreshLayout.K(!mRequest.hasMore(response))
+                        refreshLayout.finishLoadMore()
+                        refreshLayout.setNoMoreData(!mRequest.hasMore(response))
                     }
                 }
-                refreshStateData.n(false)
+                refreshStateData.setValue(false)
             }
 
             mAdapter.setClickListener {
                 go2ActivityDetail(it)
                 GroupBuyTracker.reportClick(
-                    homeApi.homePageId,
+                    homeApi.token,
                     6671161,
                     it.activity.activityNo,
                     preReqId
@@ -364,7 +375,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 } else {
                     onIxviLinAction(it)
                     GroupBuyTracker.reportClick(
-                        homeApi.homePageId,
+                        homeApi.token,
                         6671160,
                         it.activity.activityNo,
                         preReqId
@@ -376,7 +387,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 // The share click is reported before the protocol check, so it is counted even
                 // when only the signing dialog opens.
                 GroupBuyTracker.reportClick(
-                    homeApi.homePageId,
+                    homeApi.token,
                     7620477,
                     it.activity.activityNo,
                     preReqId
@@ -436,7 +447,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 refresh()
             }
 
-            kttPersonalViewModel.queryProtocolByTypeResp.observe(viewLifecycleOwner) { resp ->
+            kttPersonalViewModel.protocolByType.observe(viewLifecycleOwner) { resp ->
                 Log.i(TAG, "queryProtocolByTypeResp, resp:${resp}")
                 // Only responses carrying a protocol URL are kept; any other response leaves the
                 // previous value.
@@ -458,7 +469,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
 
     private fun subscribeStarGroup(isNormal: Boolean) {
         if (isNormal) {
-            kttPersonalViewModel.starLeaderInfo.observe(viewLifecycleOwner) { starLeaderResponse ->
+            kttPersonalViewModel.starWeChatInfo.observe(viewLifecycleOwner) { starLeaderResponse ->
                 Log.i(TAG, "starLeaderInfo: $starLeaderResponse")
                 starLeaderResponse?.qrcode.apply {
                     mQrcode = starLeaderResponse?.qrcode ?: ""
@@ -470,7 +481,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 // The list and the tabs are both cleared first, so a repeated emission rebuilds
                 // them instead of adding duplicates. A null or empty list leaves no tabs.
                 starFilterTabList.clear()
-                mBinding.tabStarListFilter.removeAllTabs()
+                mBinding.tabLayout.removeAllTabs()
                 if (data != null && data.sub_tab_list.isNotEmpty()) {
                     starFilterTabList.addAll(data.sub_tab_list)
                     initStarFilterTab()
@@ -479,10 +490,10 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 }
             }
 
-            kttPersonalViewModel.queryStarLeaderInfo()
+            kttPersonalViewModel.queryStarLeader()
             groupBuyListViewModel.queryStarActivitySubTabList()
         } else {
-            kttPersonalViewModel.starGroupAutoJoinResp.observe(viewLifecycleOwner) { starGroupAutoJoinResp ->
+            kttPersonalViewModel.applyToJoinGroup.observe(viewLifecycleOwner) { starGroupAutoJoinResp ->
                 Log.i(TAG, "starGroupAutoJoinResp: $starGroupAutoJoinResp")
                 // After approval the empty view switches to its disabled texts and the join dialog
                 // is shown.
@@ -572,10 +583,10 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
 
     private fun initStarFilterTab() {
         for (info in starFilterTabList) {
-            val tab = mBinding.tabStarListFilter.newTab() ?: return
+            val tab = mBinding.tabLayout.newTab() ?: return
             val isSelected = info.default_switch_to ?: false
             val showPoint = info.red_dot ?: false
-            tab.v(info.sub_tab_label)
+            tab.setText(info.sub_tab_label)
             tab.setCustomView(
                 getCustomView(
                     info.sub_tab_label,
@@ -584,12 +595,12 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                     info.sub_tab_code
                 )
             )
-            mBinding.tabStarListFilter.addTab(tab, isSelected)
+            mBinding.tabLayout.addTab(tab, isSelected)
         }
 
         // Attached after all tabs are added, so addTab(tab, isSelected) in the loop above does not
         // reach these callbacks.
-        mBinding.tabStarListFilter.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        mBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
@@ -604,7 +615,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 val titleTv = tab?.customView?.findViewById<TextView>(GroupBuyIds.tv_tab_title)
                 // Tabs were created in the same order as starFilterTabList, so the tab position
                 // indexes straight into it. A null tab falls back to index 0.
-                val starActivitySubTab = starFilterTabList[tab?.g() ?: 0]
+                val starActivitySubTab = starFilterTabList[tab?.position ?: 0]
                 Log.i(
                     TAG,
                     "tabStarListFilter, onTabSelected: $titleTv, sub_tab_code:${starActivitySubTab.sub_tab_code}"
@@ -622,7 +633,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         // key.
         extras[KEY_ACTIVITY_NO] = activityNo
         MiniProgramJumper.launch(
-            KttAppInfo.mainMiniProgramId,
+            KttAppInfo.getMainMiniProgramId(),
             EDIT_TO_HELP_SELL_MINI_PROGRAM_PATH + activityNo,
             extras
         )
@@ -631,7 +642,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
     private fun go2ActivityDetail(data: ActivityDisplayOptionsV2) {
         // Activities owned by the proxy account open the chain detail page; all others open the
         // activity page.
-        if (TextUtils.equals(data.activity.ownerUserNo, KttAppInfo.proxyNo)) {
+        if (TextUtils.equals(data.activity.ownerUserNo, KttAppInfo.getProxyNo())) {
             Router.build("wsa_chain_detail.html?$KEY_ACTIVITY_NO=${data.activity.activityNo}&is_immersive=1")
                 .go(requireContext())
         } else {
@@ -652,7 +663,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         ) {
             EventTracker.newEventBuilder()
                 .putParam("page_sn", "82627")
-                .putParam("page_id", homeApi.homePageId)
+                .putParam("page_id", homeApi.token)
                 .pageElementSn(6671163)
                 .putParam("activity_no", it.activity.activityNo)
                 .putParam("request_id", preReqId)
@@ -662,7 +673,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
 
         EventTracker.newEventBuilder()
             .putParam("page_sn", "82627")
-            .putParam("page_id", homeApi.homePageId)
+            .putParam("page_id", homeApi.token)
             .pageElementSn(6671159)
             .putParam("activity_no", it.activity.activityNo)
             .putParam("request_id", preReqId)
@@ -715,8 +726,8 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 return@launch
             }
 
-            activity.lifecycleScope.c {
-                onIxviLinActionSuccess(showIxviLinSucDLG, data, combainResponse, activity, this@GroupBuyListFragmentV2, ixviLinActNo)
+            activity.lifecycleScope.launchWhenResumed {
+                showIxviLinResult(showIxviLinSucDLG, data, combainResponse, activity, ixviLinActNo)
             }
         }
     }
@@ -731,7 +742,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
             val shownBalloon = tag.get()
             if (shownBalloon is Balloon) {
                 // dismiss
-                shownBalloon.H()
+                shownBalloon.dismiss()
                 view.setTag(balloonTagKey, null)
                 return
             }
@@ -743,10 +754,10 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
             // Fixed width of 106dp. Entries are separated by a 1dp divider in the menu divider
             // color.
             layoutParams =
-                FrameLayout.LayoutParams(DpUtils.dp2px(106f), ViewGroup.LayoutParams.WRAP_CONTENT)
+                FrameLayout.LayoutParams(DisplayAdapter.dpToPx(106f), ViewGroup.LayoutParams.WRAP_CONTENT)
             showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
-            dividerDrawable = ColorBlockDrawable(Color.WHITE, DpUtils.dp2px(1f)).apply {
-                color = context.getColor(ColorRes2.menu_divider)
+            dividerDrawable = ColorBlockDrawable(Color.WHITE, DisplayAdapter.dpToPx(1f)).apply {
+                setColor(context.getColor(ColorRes2.menu_divider))
             }
             orientation = LinearLayout.VERTICAL
         }
@@ -755,29 +766,29 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         fun getText(): AppCompatTextView {
             return AppCompatTextView(context).apply {
                 gravity = Gravity.CENTER
-                val padding = DpUtils.dp2px(10f)
+                val padding = DisplayAdapter.dpToPx(10f)
                 setPadding(0, padding, 0, padding)
             }
         }
 
         val balloon = Balloon.Builder(context)
-            .Y0(ArrowPositionRules.ALIGN_ANCHOR)
-            .i1(4f)
-            .q1(8)
-            .z1(2)
-            .S0(8)
-            .Q0(Color.WHITE)
-            .U0(ArrowOrientation.TOP)
-            .e1(Color.WHITE)
-            .u1(contentLayout)
-            .c1(8)
-            .a1(12)
-            .s1(false)
-            .o1(true)
-            .k1(true)
-            .m1(true)
-            .g1(BalloonAnimation.OVERSHOOT)
-            .a()
+            .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            .setCornerRadius(4f)
+            .setElevation(8)
+            .setMarginRight(2)
+            .setArrowElevation(8)
+            .setArrowColor(Color.WHITE)
+            .setArrowOrientation(ArrowOrientation.TOP)
+            .setBackgroundColor(Color.WHITE)
+            .setLayout(contentLayout)
+            .setArrowTopPadding(8)
+            .setArrowSize(12)
+            .setIsVisibleOverlay(false)
+            .setDismissWhenTouchOutside(true)
+            .setDismissWhenClicked(true)
+            .setDismissWhenLifecycleOnPause(true)
+            .setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+            .build()
 
         getText().apply {
             setText(KttStringRes.kt_group_buy_ban)
@@ -789,7 +800,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 }
                 // The tag is cleared here, so the next tap on the anchor builds a fresh menu.
                 view.setTag(balloonTagKey, null)
-                balloon.H()
+                balloon.dismiss()
                 banHelpSeller(data)
             }
         }.let(contentLayout::addView)
@@ -806,7 +817,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 if (clickThrottle) {
                     return@setOnClickListener
                 }
-                balloon.H()
+                balloon.dismiss()
                 switchCollection(data)
             }
         }.let(contentLayout::addView)
@@ -814,7 +825,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         // Stored before showing, so a later tap on the same anchor finds it.
         view.setTag(balloonTagKey, WeakReference(balloon))
         try {
-            balloon.C0(view)
+            balloon.showAlignBottom(view)
         } catch (e: Exception) {
         }
     }
@@ -830,12 +841,12 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         // scope.
         TipDialog.show(activity) {
             lifecycleScope.launch(Dispatchers.Main) {
-                banHelpSellerJob(ownerUserNo, this@GroupBuyListFragmentV2)
+                banHelpSellerJob(ownerUserNo)
             }
         }
     }
 
-    private fun showJoinGroupDialog(resp: ApplyToJoinGroupResp?) {
+    private fun showJoinGroupDialog(resp: ApplyToJoinGroupResp) {
         Log.i(TAG, "showJoinGroupDialog, resp:${resp}")
 
         val successTips =
@@ -844,19 +855,19 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
     }
 
     private fun showEmptyStar(enable: Boolean) {
-        mBinding.smartRefreshLayout.gone()
+        mBinding.refreshLayout.gone()
         // The empty star layout replaces the list entirely.
-        mBinding.llKttEmptyStarList.root.visible()
+        mBinding.filterBar.root.visible()
 
         val title = ResourceUtils.getString(
             if (enable) KttStringRes.TXT_KTT_STAR_GROUP_EMPTY_TITLE else KttStringRes.TXT_KTT_SHARE_GROUP_BUY_SUSPENDED
         )
-        mBinding.llKttEmptyStarList.tvEmptyTitle.text = title
+        mBinding.filterBar.tvEmptyTitle.text = title
 
         val goStar = ResourceUtils.getString(
             if (enable) KttStringRes.TXT_KTT_STAR_GROUP_EMPTY_BTN_TEXT else KttStringRes.TXT_KTT_STAR_GROUP_SUSPENDED_BTN_TEXT
         )
-        mBinding.llKttEmptyStarList.tvGetStar.apply {
+        mBinding.filterBar.tvGetStar.apply {
             text = goStar
             // When not enabled, the button carries the suspended text and is disabled. Either
             // state reports a page click on display, 7741201 or 7741202.
@@ -864,7 +875,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
             setOnClickListener {
                 ReportUtils.reportPageClick(pageSn, pageID, 7741201)
                 Log.i(TAG, "showEmptyStar, tvGetStar clicked")
-                kttPersonalViewModel.applyToJoinStarGroup()
+                kttPersonalViewModel.starGroupAutoJoin()
             }
         }
 
@@ -874,13 +885,13 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
             ReportUtils.reportPageClick(pageSn, pageID, 7741202)
         }
         val showHelp = enable
-        mBinding.llKttEmptyStarList.tvMoney.setVisibleIf(showHelp)
+        mBinding.filterBar.tvMoney.setVisibleIf(showHelp)
     }
 
     private fun showNormalStar(isShow: Boolean) {
-        mBinding.llStarTop.setVisibleIf(isShow)
-        mBinding.vStarSplit.setVisibleIf(isShow)
-        mBinding.llStarListFilter.setVisibleIf(isShow)
+        mBinding.sortLayout.setVisibleIf(isShow)
+        mBinding.divider.setVisibleIf(isShow)
+        mBinding.stockLayout.setVisibleIf(isShow)
         if (isShow) {
             mBinding.priceLayout.setOnClickListener {
                 showPromiseDialog()
@@ -890,7 +901,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
             }
             ReportUtils.reportPageClick(pageSn, pageID, 7741203)
         } else {
-            mBinding.llStarTop.setOnClickListener(null)
+            mBinding.sortLayout.setOnClickListener(null)
         }
     }
 

@@ -11,11 +11,10 @@ import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 
 public class GroupBuyListFragmentV2Injector {
     /**
-     * homeApi is assigned before __init$___twin___, which may rely on it being set.
+     * Called from the constructor, so the services are set before any lifecycle callback.
      */
     public static void inject(GroupBuyListFragmentV2 target) {
         target.homeApi = ServiceLocator.getHomeApi();
-        target.__init$___twin___();
     }
 
     // Wraps the created view with the fragment decoration when hosted by a NewPageActivity
@@ -25,7 +24,7 @@ public class GroupBuyListFragmentV2Injector {
                                                    Bundle savedInstanceState) {
         // Builds the view as the fragment normally would. Decoration is applied only afterwards,
         // to the finished view.
-        View result = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View result = fragment.createFragmentView(inflater, container, savedInstanceState);
         // A null or non-NewPageActivity context fails instanceof, so the undecorated view is
         // returned.
         if (fragment.getContext() instanceof NewPageActivity) {

@@ -13,7 +13,7 @@ internal fun GroupBuyListFragmentV2.showIxviLinResult(
 ) {
     // Exactly one path runs: the dialog when the flag is set, sharing otherwise.
     if (showIxviLinSucDLG) {
-        IxviLinDialog.newInstance(data.activity, bActInfo)
+        IxviLinDialog.createFromActivityInfo(data.activity, bActInfo)
             .show(fragmentActivity.supportFragmentManager, "GroupBuyListFragmentV2")
     } else {
         // requireContext throws if the fragment is no longer attached.

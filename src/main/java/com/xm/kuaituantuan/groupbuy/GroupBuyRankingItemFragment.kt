@@ -191,7 +191,7 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
                         TAG
                     )
                 } else {
-                    IxviLinUtils.shareIxviLinActivity(
+                    IxviLinUtils.shareIxviLin(
                         requireContext(),
                         ixviLinActNo,
                         activityDetail.title ?: ""

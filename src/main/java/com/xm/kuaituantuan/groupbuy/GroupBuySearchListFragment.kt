@@ -53,10 +53,10 @@ class GroupBuySearchListFragment : BaseFragment() {
         // A page with no cached state, or whose reference has been cleared, counts as false.
         val finish = currState?.value ?: false
         // The observer is shared by every page's state but only reads the current page's state, so
-        // a change on a hidden page acts on the visible page's value. u() runs only when that
-        // value is false and differs from C().
-        if (binding.groupInfo.refreshLayout.C() != finish && !finish) {
-            binding.groupInfo.refreshLayout.u()
+        // a change on a hidden page acts on the visible page's value. finishRefresh() runs only when that
+        // value is false and differs from isRefreshing.
+        if (binding.groupInfo.refreshLayout.isRefreshing != finish && !finish) {
+            binding.groupInfo.refreshLayout.finishRefresh()
         }
     }
 
@@ -73,7 +73,7 @@ class GroupBuySearchListFragment : BaseFragment() {
         )
     }
 
-    internal fun onCreateViewTwin(
+    fun onCreateViewTwin(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -87,7 +87,7 @@ class GroupBuySearchListFragment : BaseFragment() {
         initSearch(binding)
         initPager(binding)
 
-        binding.kttGroupBuySearchBar.icon.setOnClickListener {
+        binding.groupStatus.icon.setOnClickListener {
             // The fragment is finished only when back handling does not consume the event.
             if (!onBackPressed()) {
                 finish()
@@ -97,12 +97,12 @@ class GroupBuySearchListFragment : BaseFragment() {
     }
 
     private fun focusSearchInput() {
-        mBinding?.kttGroupBuySearchBar?.input?.requestFocus()
+        mBinding?.groupStatus?.input?.requestFocus()
         requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
     }
 
     private fun initSearch(binding: GroupDetailBinding) {
-        with(binding.kttGroupBuySearchBar) {
+        with(binding.groupStatus) {
             label.setOnClickListener {
                 if (ClickThrottle.isRapidClick()) return@setOnClickListener
                 onSearchAction()
@@ -125,8 +125,8 @@ class GroupBuySearchListFragment : BaseFragment() {
                 isEnter
             }
             input.addTextChangedListener(SearchTextWatcher(this))
-            binding.groupInfo.refreshLayout.G(false)
-            binding.groupInfo.refreshLayout.M {
+            binding.groupInfo.refreshLayout.setEnableLoadMore(false)
+            binding.groupInfo.refreshLayout.setOnRefreshListener {
                 onSearchAction()
             }
         }
@@ -144,8 +144,8 @@ class GroupBuySearchListFragment : BaseFragment() {
 
     private fun initSearchHistory(binding: GroupDetailBinding) {
         val divSize = DpUtils.dpToPx(12F)
-        binding.kttIxviLinSearchHistory.searchHistoryWords.dividerDrawable = ColorBlockDrawable(divSize, divSize)
-        binding.kttIxviLinSearchHistory.clearButton.setOnClickListener {
+        binding.groupAction.tags.setDividerDrawable(ColorBlockDrawable(divSize, divSize))
+        binding.groupAction.image.setOnClickListener {
             if (ClickThrottle.isRapidClick()) return@setOnClickListener
             KttGroupBuyHelper.clearSearchHistory()
             updateSearchList()
@@ -155,7 +155,7 @@ class GroupBuySearchListFragment : BaseFragment() {
 
     private fun showSearchHistory() {
         val binding = mBinding ?: return
-        binding.kttIxviLinSearchHistory.root.visibility = View.VISIBLE
+        binding.groupAction.root.visibility = View.VISIBLE
         binding.groupInfo.refreshLayout.visibility = View.GONE
         updateSearchList()
     }
@@ -164,9 +164,9 @@ class GroupBuySearchListFragment : BaseFragment() {
         val binding = mBinding ?: return
         val searchList = KttGroupBuyHelper.getSearchHistory()
 
-        val container = binding.kttIxviLinSearchHistory.searchHistoryWords
+        val container = binding.groupAction.tags
         // The whole history panel is hidden when there is no history.
-        binding.kttIxviLinSearchHistory.root.visibility =
+        binding.groupAction.root.visibility =
             if (searchList.isNotEmpty()) View.VISIBLE else View.GONE
 
         // Reuse the existing word views where possible
@@ -193,7 +193,7 @@ class GroupBuySearchListFragment : BaseFragment() {
                 if (ClickThrottle.isRapidClick()) return@setOnClickListener
                 // The input is rewritten in place so that onSearchAction reads the tapped word
                 // through getKeyword.
-                binding.kttGroupBuySearchBar.input.text?.apply {
+                binding.groupStatus.input.text?.apply {
                     clear()
                     append(history)
                 }
@@ -223,17 +223,17 @@ class GroupBuySearchListFragment : BaseFragment() {
 
     private fun getKeyword(): String? {
         val binding = mBinding ?: return null
-        return binding.kttGroupBuySearchBar.input.text.toString().trim()
+        return binding.groupStatus.input.text.toString().trim()
     }
 
     private fun hideInputMethod() {
         val binding = mBinding ?: return
-        val manager = SensitiveApiGuard.getSystemService(
+        val manager = SensitiveApiGuard.getSystemServiceByName(
             context ?: AppContextHolder.getContext(),
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager
         manager.hideSoftInputFromWindow(
-            binding.kttGroupBuySearchBar.input.windowToken,
+            binding.groupStatus.input.windowToken,
             InputMethodManager.HIDE_NOT_ALWAYS
         )
     }
@@ -243,7 +243,7 @@ class GroupBuySearchListFragment : BaseFragment() {
         val binding = mBinding ?: return
         // The results area is shown before the empty check, so a blank keyword hides history and
         // shows results without starting a search.
-        binding.kttIxviLinSearchHistory.root.visibility = View.GONE
+        binding.groupAction.root.visibility = View.GONE
         binding.groupInfo.refreshLayout.visibility = View.VISIBLE
         val searchWord = getKeyword()
         // A Throwable is passed so the log records which path started the search.
@@ -284,7 +284,7 @@ class GroupBuySearchListFragment : BaseFragment() {
         ViewPager2.OnPageChangeCallback() {
 
         override fun onPageSelected(position: Int) {
-            binding.groupInfo.refreshLayout.u()
+            binding.groupInfo.refreshLayout.finishRefresh()
         }
     }
 

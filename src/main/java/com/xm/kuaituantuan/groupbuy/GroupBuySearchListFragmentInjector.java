@@ -18,7 +18,7 @@ public class GroupBuySearchListFragmentInjector {
                                                    Bundle savedInstanceState) {
         // Builds the view as the fragment normally would. Decoration is applied only afterwards,
         // to the finished view.
-        View result = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View result = fragment.onCreateViewTwin(inflater, container, savedInstanceState);
         // A null or non-NewPageActivity context fails instanceof, so the undecorated view is
         // returned.
         if (fragment.getContext() instanceof NewPageActivity) {

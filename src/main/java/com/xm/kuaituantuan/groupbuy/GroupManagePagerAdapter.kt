@@ -9,7 +9,7 @@ import com.valdanor.router.Router
  * Uses the host's child fragment manager and view lifecycle, so it must be built after the host's
  * view exists; viewLifecycleOwner throws before that.
  */
-class GroupManagePagerAdapter(data: List<TabInfo>, hostFrag: KttGroupManageFragment) : FragmentStateAdapter(
+internal class GroupManagePagerAdapter(data: List<TabInfo>, hostFrag: KttGroupManageFragment) : FragmentStateAdapter(
     hostFrag.childFragmentManager, hostFrag.viewLifecycleOwner.lifecycle
 ) {
 
@@ -25,8 +25,6 @@ class GroupManagePagerAdapter(data: List<TabInfo>, hostFrag: KttGroupManageFragm
         val itemId = getItemId(position)
         return fragmentManager.findFragmentByTag("f$itemId")
     }
-
-    companion object
 
     /**
      * Must agree with getItemId: both use dataTypeOrZero, so each tab's dataType has to be unique
@@ -44,7 +42,7 @@ class GroupManagePagerAdapter(data: List<TabInfo>, hostFrag: KttGroupManageFragm
             .with(
                 "item_data_type", items[position].dataType ?: 0
             )
-            .with("key_search_keyword", hostFragment.keyword)
+            .with("key_search_keyword", hostFragment.getKeyword())
             .with("params_page_sn", hostFragment.pageSn)
             .with("params_page_id", hostFragment.pageID)
             .skipInterceptors()
@@ -60,4 +58,6 @@ class GroupManagePagerAdapter(data: List<TabInfo>, hostFrag: KttGroupManageFragm
     override fun getItemId(position: Int): Long {
         return items[position].dataTypeOrZero
     }
+
+    companion object
 }

@@ -26,7 +26,7 @@ import com.valdanor.kuaituantuan.data.bean.KttBActivityInfo
 import com.valdanor.pinduoduo.glide.GlideUtils
 import ui.binding.IxviLinDialogBinding
 import account.session.SessionManager
-import util.DpUtils
+import app.ui2.DisplayAdapter
 import event.tracking.EventTracker
 import me.ele.lancet.base.annotations.Inject
 
@@ -129,7 +129,7 @@ class IxviLinDialog() : DialogFragment() {
                 bActInfo.title ?: "")
             dismiss()
         }
-        val divider = DpUtils.dpToPx(4f)
+        val divider = DisplayAdapter.dpToPx(4f)
         binding.flImages.dividerDrawable = ColorBlockDrawable(divider, divider)
         // More than five goods: use the goods covers; otherwise the image-text covers, if there are more than five
         val showBanner = (bActInfo.goodsInfoWithSkuVoList?.size ?: 0) > 5
@@ -160,7 +160,7 @@ class IxviLinDialog() : DialogFragment() {
                 val lp = it.layoutParams as ViewGroup.MarginLayoutParams
                 // The bottom margin is set explicitly in both branches. The grid layout uses 4dp
                 // and the cover layout uses 0.
-                lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, DpUtils.dpToPx(4f))
+                lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, DisplayAdapter.dpToPx(4f))
             }
         } else {
             // Goods covers take precedence. The image-text entries are consulted only when no
@@ -232,7 +232,7 @@ class IxviLinDialog() : DialogFragment() {
     }
 
     private fun fillImage2Flex(binding: IxviLinDialogBinding, list: List<String>) {
-        val size = DpUtils.dpToPx(85f)
+        val size = DisplayAdapter.dpToPx(85f)
         // At most six 85dp tiles are added, even when the list is longer.
         list.take(6).forEach { v ->
             val image = AppCompatImageView(requireContext())

@@ -4,10 +4,9 @@ import app.registry.ServiceLocator;
 
 public class IxviLinDialogInjector {
     /**
-     * The service is assigned first so it is already set when __init$___twin___ runs.
+     * Called from the constructor, so the services are set before any lifecycle callback.
      */
     public static void inject(IxviLinDialog target) {
         target.homeApi = ServiceLocator.getHomeApi();
-        target.__init$___twin___();
     }
 }

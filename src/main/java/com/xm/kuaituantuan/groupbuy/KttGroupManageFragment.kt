@@ -22,7 +22,7 @@ import com.valdanor.kuaituantuan.common.utils.StatusBarUtils
 import com.valdanor.router.annotation.Route
 import dialog.DataHolder
 import dialog.DialogActionCallback
-import app.info.KttAppInfo
+import user.UserInfo
 import me.ele.lancet.base.annotations.Inject
 import event.tracking.EventTracker
 import app.ui2.Refreshable
@@ -40,6 +40,10 @@ internal class KttGroupManageFragment : BaseFragment() {
 
     @Inject
     lateinit var miniProgramService: MiniProgramService
+
+    init {
+        KttGroupManageFragmentInjector.inject(this)
+    }
 
     /**
      * The single row of the "more" bottom sheet. onAction matches rows against this instance.
@@ -70,11 +74,19 @@ internal class KttGroupManageFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (activity != null) StatusBarUtils.setStatusBarColorAlpha(activity!!, 0, 0)
-        KttUserServiceImpl.refresh()
+        KttUserServiceImpl.updateKttUserPermission()
         pageSn = "116040"
     }
 
     override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return KttGroupManageFragmentInjector.onCreateViewWithDecoration(this, inflater, container, savedInstanceState)
+    }
+
+    fun createFragmentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -177,11 +189,12 @@ internal class KttGroupManageFragment : BaseFragment() {
                     null
                 }
                 EventTracker.newEventBuilder()
-                    .addParam("page_sn", pageSn)
-                    .addParam("page_id", pageID)
-                    .eventId(6961191)
-                    .addParam("grouptype", "${currTab?.dataType}")
-                    .build().track()
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .pageElementSn(6961191)
+                    .putParam("grouptype", "${currTab?.dataType}")
+                    .opClick()
+                    .track()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -200,7 +213,7 @@ internal class KttGroupManageFragment : BaseFragment() {
 
     fun getKeyword(): String {
         // Returns an empty string when there is no view.
-        return mBinding?.inputContainer?.keyWord ?: ""
+        return mBinding?.inputContainer?.getKeyWord() ?: ""
     }
 
     private fun onMoreClick() {
@@ -220,8 +233,8 @@ internal class KttGroupManageFragment : BaseFragment() {
                         // The sheet is dismissed before the page is opened in the mini program
                         // under the current user's name.
                         dialogInterface.dismiss()
-                        val userName = KttAppInfo.getKttUserName()
-                        miniProgramService.open(userName, "packageCenter/pages/recycleBin/recycleBin", null)
+                        val userName = UserInfo.getKttUserName()
+                        miniProgramService.openMiniProgram(userName, "packageCenter/pages/recycleBin/recycleBin", null)
                         reportElementClick(6952776)
                     }
                 }

@@ -15,7 +15,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContext
-import collection.ParamMap
 import com.xm.ktt.dialog.SimpleTextBottomSheetSelectionDialog
 import com.xm.kuaituantuan.groupbuy.utils.OptionBuilder
 import com.xm.kuaituantuan.groupbuy.utils.OptionItem
@@ -354,7 +353,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
      * copy instead of editing.
      */
     private fun optCopyGroup(data: ActivityData) {
-        val params = ParamMap<String, String?>()
+        val params = HashMap<String, String?>()
         params["collection_activity_no"] = data.info.activityNo
         params["is_create_new"] = "1"
         params["copy_my_chain"] = "1"
@@ -553,7 +552,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
     }
 
     private fun optEditGroup(data: ActivityData) {
-        val params = ParamMap<String, String?>()
+        val params = HashMap<String, String?>()
         params["collection_activity_no"] = data.info.activityNo
         val miniType: String = KttUserInfo.getKttUserName()
         val path = "packageCreate/pages/createChain/createChain"

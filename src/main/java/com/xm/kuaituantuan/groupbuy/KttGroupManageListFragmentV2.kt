@@ -42,7 +42,7 @@ import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 import dialog.DataHolder
 import dialog.DialogActionCallback
-import app.info.KttAppInfo
+import user.UserInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -114,18 +114,18 @@ class KttGroupManageListFragmentV2 : Fragment(),
     ): View {
         mBinding = TabListBinding.inflate(inflater, container, false)
         val context = inflater.context
-        mBinding.rvList.apply {
+        mBinding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = mAdapter
             addItemDecoration(ItemSpaceDecoration())
         }
         mBinding.refreshLayout.apply {
             setRefreshFooter(KttRefreshFooter(context))
-            setRefreshEnable(true)
+            setEnableRefresh(true)
             setOnRefreshListener {
                 refresh()
             }
-            G(true)
+            setEnableLoadMore(true)
             setOnLoadMoreListener {
                 loadMore()
             }
@@ -155,12 +155,12 @@ class KttGroupManageListFragmentV2 : Fragment(),
                 } else {
                     mAdapter.setItems(activityFeeds, true)
                 }
-                mBinding.refreshLayout.u()
+                mBinding.refreshLayout.finishRefresh()
             } else {
                 // 加载更多
                 mAdapter.setItems(activityFeeds ?: emptyList(), false)
-                mBinding.refreshLayout.p()
-                mBinding.refreshLayout.K(!mRequest.hasMore(it))
+                mBinding.refreshLayout.finishLoadMore()
+                mBinding.refreshLayout.setNoMoreData(!mRequest.hasMore(it))
             }
         }
 
@@ -169,7 +169,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
     }
 
     private fun initFilterTabLayout() {
-        mBinding.tabKttGroupManageListFilter.apply {
+        mBinding.tabLayout.apply {
             filterTypeList.forEachIndexed { index, tab ->
                 val newTab = newTab().apply {
                     setText(tab.title)
@@ -205,7 +205,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
                 // Position is bounds-checked; anything outside filterTypeList gives a null
                 // tabInfo, which leaves filterType null like the first tab, and the tracking param
                 // then becomes the string "null".
-                val tabInfo = mBinding.tabKttGroupManageListFilter.selectedTabPosition
+                val tabInfo = mBinding.tabLayout.selectedTabPosition
                     .takeIf { it >= 0 && it < filterTypeList.size }
                     ?.let {
                         filterTypeList[it]
@@ -267,7 +267,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
         pageNumber++
         Log.i(TAG, "loadMore, pageNumber:$pageNumber, keyword:$keyword, queryType:$queryType, filterType:$filterType")
         mRequest = QueryActivityFeedsForPersonalCenterReq(
-            pageNumber, PAGE_SIZE, keyword, queryType, filterType = filterType
+            page_number = pageNumber, page_size = PAGE_SIZE, keyword = keyword, query_type = queryType, filter_type = filterType
         )
         groupBuyListViewModel.queryActivityFeeds(mRequest)
     }
@@ -278,7 +278,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
             return
         }
         // 分享
-        shareService.shareActivity(
+        shareService.popKttGroupGalleryShareDialog(
             requireContext(),
             activityNo,
             info.title,
@@ -332,7 +332,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
         ) {
             // Rows whose data is not a GroupActionItem are left exactly as the dialog drew them.
             val actionItem = selData.data as? GroupActionItem ?: return
-            text.text = actionItem.label
+            text.text = actionItem.text
 
             val permission = actionItem.permission
             // A null or empty permission means the action needs no permission.
@@ -360,7 +360,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
 
     // Action codes come from GroupActionBuilder and the pin items added in showMorePop
     internal fun executeOptAction(action: GroupActionItem, options: ActivityDisplayOptions) {
-        when (action.actionType) {
+        when (action.type) {
             260 -> {
                 optEditGroup(options)
                 tracker().pageElementSn(6952781).opClick().track()
@@ -443,7 +443,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
                 .with("page_status", CreateChainMainPageStatusType.fromChange.status)
                 .go(requireActivity())
         } else {
-            val userName = KttAppInfo.getKttUserName()
+            val userName = UserInfo.getKttUserName()
             miniProgramService.openMiniProgram(
                 userName,
                 "packageCreate/pages/createChain/createChain",
@@ -568,13 +568,13 @@ class KttGroupManageListFragmentV2 : Fragment(),
             setPositiveButton(AppContextHolder.getContext().getString(R.string.confirm)) { it ->
                 lifecycleScope.launch(Dispatchers.Main) {
                     dismiss()
-                    val result = KttGroupBuyHelper.setActivityVisible(activityNo, isOnline)
+                    val result = KttGroupBuyHelper.setKttActVisible(activityNo, isOnline)
                     if (result) {
                         ToastUtils.showToastById(
                             if (isOnline) R.string.show_group_success else R.string.hide_group_success
                         )
                         // The show flag is updated in place only after the server call succeeds.
-                        options.activity.show = isOnline
+                        options.activity.isShow = isOnline
                         mAdapter.updateData(options, options)
                     }
                 }
@@ -588,7 +588,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
      * chain.
      */
     private fun optCopyGroup(options: ActivityDisplayOptions) {
-        val userName = KttAppInfo.getKttUserName()
+        val userName = UserInfo.getKttUserName()
         val params = ArrayMap<String, String>().apply {
             put("collection_activity_no", options.activity.activityNo)
             put("is_create_new", "1")
@@ -616,7 +616,7 @@ class KttGroupManageListFragmentV2 : Fragment(),
         pageNumber = 1
         Log.i(TAG, "refresh, pageNumber:$pageNumber, keyword:$keyword, queryType:$queryType, filterType:$filterType")
         mRequest = QueryActivityFeedsForPersonalCenterReq(
-            pageNumber, PAGE_SIZE, keyword, queryType, filterType = filterType
+            page_number = pageNumber, page_size = PAGE_SIZE, keyword = keyword, query_type = queryType, filter_type = filterType
         )
         groupBuyListViewModel.queryActivityFeeds(mRequest)
     }

@@ -4,11 +4,10 @@ import app.registry.ServiceLocator;
 
 public class KttGroupManageListFragmentV2Injector {
     /**
-     * Both services are assigned before __init$___twin___, which may rely on them being set.
+     * Called from the constructor, so the services are set before any lifecycle callback.
      */
     public static void inject(KttGroupManageListFragmentV2 target) {
         target.shareService = ServiceLocator.getShareService();
         target.miniProgramService = ServiceLocator.getTinyShareService();
-        target.__init$___twin___();
     }
 }

@@ -138,7 +138,7 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
                         TAG
                     )
                 } else {
-                    IxviLinUtils.shareIxviLinActivity(requireContext(), nctActNo, ret.title ?: "")
+                    IxviLinUtils.shareIxviLin(requireContext(), nctActNo, ret.title ?: "")
                 }
             }
         }
@@ -200,7 +200,7 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
                     // tap does nothing.
                     val nctActNo = data.detail.ixviLinCopyActivity?.ixviLinActivityNo
                     if (nctActNo != null) {
-                        IxviLinUtils.shareIxviLinActivity(requireContext(), nctActNo, data.detail.title ?: "")
+                        IxviLinUtils.shareIxviLin(requireContext(), nctActNo, data.detail.title ?: "")
                     }
                 }
             }

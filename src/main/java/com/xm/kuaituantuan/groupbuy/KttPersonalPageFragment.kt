@@ -474,7 +474,7 @@ class KttPersonalPageFragment : BaseFragment() {
 
     private fun initHotActivityListShare(kttSquareActivityInfo: KttSquareActivityInfo) {
         Log.i(TAG, "initHotActivityList share to wechat clicked:$kttSquareActivityInfo")
-        IxviLinUtils.shareActivityToWx(
+        IxviLinUtils.shareIxviLin(
             requireContext(),
             kttSquareActivityInfo.activityNo ?: "",
             kttSquareActivityInfo.activityTitle ?: ""
@@ -743,14 +743,14 @@ class KttPersonalPageFragment : BaseFragment() {
             .appendQueryParameter("user_no", mUserNo).build().toString()
         val r = ArrayMap<String, String>()
         r["ktt_user_no"] = mUserNo
-        shareService.share(
-            context = requireContext(),
-            sharePlatArrayJsonStr = "share",
-            contentType = 0,
-            msgType = 30,
-            extendInfo = r,
-            userName = sharePath,
-            shouldPublishCircleOfFriends = true,
+        shareService.shareQueryImage(
+            pageContext = requireContext(),
+            key = "share",
+            shareType = 0,
+            shareScene = 30,
+            customParamsMap = r,
+            miniObjectPath = sharePath,
+            isKttMiniProgram = true,
         )
 
     }

@@ -35,10 +35,10 @@ class KttStarCustomerServiceDialog(
         progressDialog.show()
 
         ImageSaver.newBuilder(context)
-            .fileName(url.hashCode().toString())
-            .progressDialog(progressDialog)
-            .url(url)
-            .onSuccess {
+            .setRequestId(url.hashCode().toString())
+            .setProgress(progressDialog)
+            .addUrl(url)
+            .setCallback {
                 // The progress dialog is dismissed by posting to the dispatcher handler rather
                 // than inside the callback.
                 HandlerManager.getDispatcherHandler().post { progressDialog.dismiss() }

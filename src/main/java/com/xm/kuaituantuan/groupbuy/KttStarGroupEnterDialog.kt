@@ -59,13 +59,13 @@ class KttStarGroupEnterDialog(
         }
         // Every view comes from the single binding, so this block runs whole or not at all.
         binding?.also {
-            mCloseIv = it.ivClose
-            mAvatarIv = it.llSubItem.ivAvatar
-            mTitleTv = it.tvTitle
-            mDescTv = it.tvDesc
-            mSubTitleTv = it.llSubItem.tvSubTitle
-            mSubDescTv = it.llSubItem.tvSubDesc
-            mActionTv = it.tvAction
+            mCloseIv = it.image
+            mAvatarIv = it.priceRow.image
+            mTitleTv = it.textOne
+            mDescTv = it.textTwo
+            mSubTitleTv = it.priceRow.title
+            mSubDescTv = it.priceRow.subtitle
+            mActionTv = it.textThree
         }
 
     }
@@ -95,7 +95,7 @@ class KttStarGroupEnterDialog(
             Log.i(TAG, "mActionTv clicked")
             // The coroutine runs in AppScope, so the lookup and navigation continue after the
             // dialog is dismissed on the next line.
-            AppScope.get().launch(Dispatchers.b()) {
+            AppScope.get().launch(Dispatchers.IO) {
                 openChatRoom()
             }
             dismiss()

@@ -35,9 +35,9 @@ class KttStarGroupPromiseDialog(
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
         parent.layoutParams = params
         val behavior = BottomSheetBehavior.from(parent)
-        behavior.r0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
-        behavior.h0(false)
+        behavior.setHideable(false)
     }
 
     private fun initView() {

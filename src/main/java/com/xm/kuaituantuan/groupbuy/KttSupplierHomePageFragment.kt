@@ -65,6 +65,10 @@ class KttSupplierHomePageFragment : BaseFragment() {
     @Inject
     lateinit var miniProgramService: MiniProgramService
 
+    init {
+        KttSupplierHomePageFragmentInjector.inject(this)
+    }
+
     companion object {
         const val TAG = "KttSupplierHomePageFragment"
     }
@@ -196,6 +200,14 @@ class KttSupplierHomePageFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        return KttSupplierHomePageFragmentInjector.onCreateViewWithDecoration(this, inflater, container, savedInstanceState)
+    }
+
+    fun createFragmentView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
         mBinding = UserGroupBuyBinding.inflate(inflater, container, false)
         return mBinding.root
     }
@@ -209,17 +221,17 @@ class KttSupplierHomePageFragment : BaseFragment() {
         reportElementClick(6732991)
         val nonNullNo = mUserNo ?: return
         if (TextUtils.isEmpty(nonNullNo)) return
-        shareService.share(
-            context = requireContext(),
-            shareScene = "share",
+        shareService.shareQueryImage(
+            pageContext = requireContext(),
+            key = "share",
             shareType = 0,
-            canvasType = 30,
-            embedInfo = ArrayMap<String, String>().apply { put("ktt_user_no", nonNullNo) },
-            wxPath = Uri.parse("packageCenter/pages/captain/captain")
+            shareScene = 30,
+            customParamsMap = ArrayMap<String, String>().apply { put("ktt_user_no", nonNullNo) },
+            miniObjectPath = Uri.parse("packageCenter/pages/captain/captain")
                 .buildUpon()
                 .appendQueryParameter("user_no", nonNullNo)
                 .build().toString(),
-            highQuality = true
+            isKttMiniProgram = true
         )
     }
 

@@ -293,20 +293,20 @@ class IxviLinDialog : DialogFragment()  {
 
         val path = miniProgramService.buildActivityPath(
             collectionActivityNo,
-            KttAppInfo.proxyNo,
+            KttAppInfo.getProxyNo(),
             "mmxc_home",
             "mmxc_group_buy"
         )
 
-        shareService.shareMiniProgramCard(
+        shareService.shareQueryImage(
             context,
             "share",
             shareType = 0,
-            channelFlags = 28,
-            extraParams = extraData,
+            shareScene = 28,
+            customParamsMap = extraData,
             title = activityTitle,
-            path = path,
-            showPanel = true
+            miniObjectPath = path,
+            isKttMiniProgram = true
         )
     }
 

@@ -35,7 +35,7 @@ object KttGroupBuyHelper : GroupBuyHelper {
      * Looked up on each call, keyed by the current uin, so stored values are per user.
      */
     private fun getMmkv(): MMKV {
-        return MMKV.get(UserInfo.getCurrentUin(), MMKV.SCENE.KTT)
+        return MMKV.forScene(UserInfo.getCurrentUin(), MMKV.SCENE.KTT)
     }
 
     private val groupApi by lazy {

@@ -100,6 +100,15 @@ object KttUserServiceImpl : UserSession {
 
     override fun observeLoggedIn(): LiveData<Boolean> = permissionLiveData
 
+    /**
+     * Drops the cached permissions of every account; the next check loads them again.
+     */
+    override fun logout() {
+        PLog.i("KTT.KttUserServiceImpl", "logout, clear user permission")
+        userPermissions.clear()
+        permissionLiveData.postValue(false)
+    }
+
     @JvmStatic
     @ProviderFor
     fun provideService(): UserSession {

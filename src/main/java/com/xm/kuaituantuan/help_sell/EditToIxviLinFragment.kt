@@ -146,7 +146,7 @@ class EditToIxviLinFragment: BaseFragment() {
 
         mPublishActivityView.setOnClickListener {
             Log.i(TAG, "setupView, mPublishActivityView clicked")
-            IxviLinUtils.instance.reportClickEvent(7626526)
+            IxviLinUtils.reportClickEvent(7626526)
 
             // The dialog cannot be cancelled by the user; it is dismissed only when the
             // createIxviLinActivity observer fires.
@@ -343,7 +343,7 @@ class EditToIxviLinFragment: BaseFragment() {
 
     private fun showShareDialog(activity: FragmentActivity, newActivityNo: String) {
         Log.i(TAG, "showShareDialog, newActNo:$newActivityNo")
-        IxviLinUtils.instance.onIxviLinAction(activity, newActivityNo, mCreateActivityReq.kttActivityPriceInfo)
+        IxviLinUtils.onIxviLinAction(activity, newActivityNo, mCreateActivityReq.kttActivityPriceInfo)
         // The fragment closes once the share action starts, so the detail page load ends this edit
         // flow.
         finish()

@@ -11,12 +11,12 @@ import com.xm.kuaituantuan.help_sell.pojo.CreateIxviLinActivityReq
 import com.valdanor.im.logger.Log
 import com.valdanor.router.Router
 
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.RandomStringUtils
 
 abstract class IxviLinBasePanel constructor(
     context: Context, attrs: AttributeSet?
 ) : LinearLayoutCompat(context, attrs) {
-    abstract val TAG: String
+    abstract fun getTAG(): String
 
     val KEY_URL = "url"
     val WEB_PAGE_PATH = "web_page"
@@ -32,8 +32,8 @@ abstract class IxviLinBasePanel constructor(
     var pageId = ""
 
     fun createPageId(): String {
-        return "${pageIdPrefix}_${System.currentTimeMillis()}_${d_2.d(10)}".also {
-            Log.i(TAG, "pageID : $it")
+        return "${pageIdPrefix}_${System.currentTimeMillis()}_${RandomStringUtils.randomNumeric(10)}".also {
+            Log.i(getTAG(), "pageID : $it")
         }
     }
 

@@ -52,7 +52,7 @@ class IxviLinDiscountSettingPanel(context: Context, attrs: AttributeSet?) :
         // Without the extra setup the request's coupon and red packet fields stay as they were.
         // Otherwise both are written, nulls included, so an unset choice clears them in the
         // request.
-        if (!getSetupExtra()) {
+        if (!setupExtra) {
             Log.i(TAG, "fillCreateActivityReq, setupExtra is false")
             return
         }
@@ -120,7 +120,7 @@ class IxviLinDiscountSettingPanel(context: Context, attrs: AttributeSet?) :
             ViewModelProvider(fragment.requireActivity())[IxviLinViewModel::class.java]
         // Replaces the coupon and activity number but does not refresh the entry; a null value
         // clears both.
-        viewModel?.groupInfoForCustomEdit?.observe(fragment) {
+        viewModel?.groupInfo?.observe(fragment) {
             mallCouponInfo = it?.mallCouponEventInfo?.toMallCouponInfo()
             activityNo = it?.collectionActivityNo
         }
@@ -192,13 +192,13 @@ class IxviLinDiscountSettingPanel(context: Context, attrs: AttributeSet?) :
         // formatted.
         val couponAmount = mallCouponInfo?.coupon_amount ?: 0L
         if (couponAmount > 0) {
-            mMallCouponView.title2 =
+            mMallCouponView.setTitle2(
                 ResourceUtils.getString(
                     StringRes2.mall_coupon_amount_title,
-                    PriceFormatUtils.formatCurrency(couponAmount)
-                )
+                    PriceFormatUtils.formatFenToYuanWithUnit(couponAmount)
+                ))
         } else {
-            mMallCouponView.title2 = ""
+            mMallCouponView.setTitle2("")
         }
     }
 
@@ -206,10 +206,10 @@ class IxviLinDiscountSettingPanel(context: Context, attrs: AttributeSet?) :
         // Only one red packet is kept, so the count is always 1 or 0.
         val redPacketNumber = (if (redPacketInfo != null) 1 else 0)
         if (redPacketNumber > 0) {
-            mRedPacketView.title2 =
-                ResourceUtils.getString(StringRes2.red_packet_count_title, redPacketNumber)
+            mRedPacketView.setTitle2(
+                ResourceUtils.getString(StringRes2.red_packet_count_title, redPacketNumber))
         } else {
-            mRedPacketView.title2 = ResourceUtils.getString(StringRes2.red_packet_unset_title)
+            mRedPacketView.setTitle2(ResourceUtils.getString(StringRes2.red_packet_unset_title))
         }
     }
 

@@ -83,7 +83,7 @@ class IxviLinGroupBuyDetailPanel(context: Context, attrs: AttributeSet?) : IxviL
         // users of that activity share. Its data is observed against the activity's lifecycle, not
         // the fragment's.
         viewModel = ViewModelProvider(fragment.requireActivity()).get(IxviLinViewModel::class.java)
-        viewModel?.groupInfoForCustomEdit?.observe(fragment.requireActivity()) {
+        viewModel?.groupInfo?.observe(fragment.requireActivity()) {
             Log.i(TAG, "setupExtraView, imageTextVos.size:${it?.imageTextVos?.size}")
             // This may be null, in which case the share falls back to an empty activity number.
             this.collectionActivityNo = it?.collectionActivityNo

@@ -182,7 +182,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
         // This ViewModel is scoped to the activity, so the goods and group data come from whatever
         // else in that activity fills it.
         viewModel = ViewModelProvider(fragment.requireActivity())[IxviLinViewModel::class.java]
-        viewModel?.goodsInfoForCustomEdit?.observe(fragment.requireActivity()) {
+        viewModel?.goodsInfo?.observe(fragment.requireActivity()) {
             Log.i(TAG, "setupExtraView, goods.size:${it?.goods_info_with_sku_vo_list?.size}")
             mCategorySkuMap.clear()
             // This replaces the categories wholesale. Null data leaves the map empty, so no tabs
@@ -192,7 +192,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
             updateGoodsList(it?.goods_info_with_sku_vo_list)
         }
 
-        viewModel?.groupInfoForCustomEdit?.observe(fragment) {
+        viewModel?.groupInfo?.observe(fragment) {
             val isFreePricing = it?.isFreePricing ?: false
             Log.i(TAG, "setupExtraView, isFreePricing:${isFreePricing}")
             mAdapter.setFreePricing(isFreePricing)

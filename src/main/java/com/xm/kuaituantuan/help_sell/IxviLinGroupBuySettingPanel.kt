@@ -45,14 +45,14 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
     override fun bindRequest(fragment: Fragment, req: CreateIxviLinActivityReq){
         // Both switches are read from the views when the request is built, so the request carries
         // whatever state is on screen at that moment.
-        val restartWithParent = syncRecreateView.switcherEnable
-        val syncImageText = syncImageTextView.switcherEnable
+        val restartWithParent = syncRecreateView.getSwitcherEnable()
+        val syncImageText = syncImageTextView.getSwitcherEnable()
         Log.i(TAG,"fillCreateActivityReq, restartWithParent:${restartWithParent}, syncImageText:${syncImageText}")
         req.restart_with_parent = restartWithParent
         req.sync_image_text = syncImageText
         // The inform type is looked up from the displayed text, so title2 must hold one of the
         // InformType texts. The dialog below only ever writes such a text.
-        req.inform_type = InformType.findByText(pushNotifyView.title2).type
+        req.inform_type = InformType.findByText(pushNotifyView.getTitle2()).type
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -68,21 +68,21 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
         // This observer is tied to the fragment's lifecycle. A missing time falls back to 0L,
         // which formats as the epoch in the device time zone, for example 1970/01/01 08:00 at
         // UTC+8.
-        viewModel?.groupInfoForCustomEdit?.observe(fragment) { groupInfoResp ->
+        viewModel?.groupInfo?.observe(fragment) { groupInfoResp ->
             val startTime = groupInfoResp?.startTime ?: 0L
             val startTimeDisplay:String =  dataFormat.format(startTime)
             val endTime = groupInfoResp?.endTime ?: 0L
             val endTimeDisplay:String =  dataFormat.format(endTime)
-            timeView.title2 = ResourceUtils.getString(StringRes2.help_sell_group_buy_time_range, startTimeDisplay, endTimeDisplay)
+            timeView.setTitle2(ResourceUtils.getString(StringRes2.help_sell_group_buy_time_range, startTimeDisplay, endTimeDisplay))
         }
 
         // 推送消息类型列表中的第二项作为默认类型
         val defaultInformTypeText = ResourceUtils.getStringArray(GroupBuyResIds.firstResId)[1]
         pushNotifyView.setOnClickListener {
             IxviLinUtils.reportClickEvent(7626489)
-            showInformTypeDialog(fragment, pushNotifyView.title2, defaultInformTypeText)
+            showInformTypeDialog(fragment, pushNotifyView.getTitle2(), defaultInformTypeText)
         }
-        pushNotifyView.aboutImageView.setOnClickListener {
+        pushNotifyView.getAboutImageView().setOnClickListener {
             val url = "https://mp.weixin.qq.com/s/yWyjC2KiAZgHNX_cNEZpww"
             Log.i(TAG, "AboutImageView clicked, go path:%s", url)
             Router.build(WEB_PAGE_PATH)
@@ -93,12 +93,12 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
             IxviLinUtils.reportClickEvent(7626488)
             // The new value is the inverse of the current switch. The toast appears only when the
             // switch is being turned on.
-            val changedVal = !syncImageTextView.switcherEnable
+            val changedVal = !syncImageTextView.getSwitcherEnable()
             Log.i(TAG,"mSyncImageTextView changedVal:${changedVal}")
             if(changedVal){
                 ToastUtils.showToastById(StringRes2.help_sell_sync_image_text_toast)
             }
-            syncImageTextView.setSwitcher(changedVal)
+            syncImageTextView.switcher = changedVal
             viewModel?.updateSyncImageText(changedVal)
         }
 
@@ -106,14 +106,14 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
         // restartWithParent emission overwrites it.
         syncRecreateView.setOnClickListener {
             IxviLinUtils.reportClickEvent(7626487)
-            val changedVal = !syncRecreateView.switcherEnable
+            val changedVal = !syncRecreateView.getSwitcherEnable()
             Log.i(TAG,"mSyncRecreateView changedVal:${changedVal}")
-            syncRecreateView.setSwitcher(changedVal)
+            syncRecreateView.switcher = changedVal
         }
         viewModel?.restartWithParent?.observe(fragment) { restartWithParentResp ->
             Log.i(TAG, "restartWithParentResp:$restartWithParentResp")
             // A null response turns the switch off.
-            syncRecreateView.setSwitcher(restartWithParentResp ?: false)
+            syncRecreateView.switcher = restartWithParentResp ?: false
         }
 
         otherSettingView.setOnClickListener {
@@ -147,7 +147,7 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
 
         val dialog = PickListItemDialog(f.requireActivity(), title, items){
             // Picking an item only changes the displayed text. bindRequest reads it later.
-            pushNotifyView.title2 = it.title
+            pushNotifyView.setTitle2(it.title)
         }
         dialog.show()
     }
@@ -166,6 +166,5 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
 
     override fun getLayoutId(): Int = GroupBuyLayouts.help_sell_group_buy_setting_panel
 
-    override val TAG: String
-        get() = Companion.TAG
+    override fun getTAG(): String = Companion.TAG
 }

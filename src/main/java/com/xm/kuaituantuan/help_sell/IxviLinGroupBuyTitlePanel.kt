@@ -30,7 +30,7 @@ class IxviLinGroupBuyTitlePanel(context: Context, attrs: AttributeSet?) : IxviLi
      */
     override fun bindRequest(fragment: Fragment, req: CreateIxviLinActivityReq) {
         // The text is taken when the request is built, including any user edits.
-        val title = limitEditText.inputText
+        val title = limitEditText.getInputText()
         Log.i(TAG, "fillCreateActivityReq, title:${title}")
         req.title = title
     }
@@ -43,7 +43,7 @@ class IxviLinGroupBuyTitlePanel(context: Context, attrs: AttributeSet?) : IxviLi
         }
         // This observer lives as long as the activity. Each emission replaces the edit text's
         // content, and a null title becomes empty.
-        viewModel?.groupInfoForCustomEdit?.observe(fragment.requireActivity()) { groupInfoResp ->
+        viewModel?.groupInfo?.observe(fragment.requireActivity()) { groupInfoResp ->
             Log.i(TAG, "setupExtraView, groupInfoResp?.title:${groupInfoResp?.title}")
             val activityTitle: String = groupInfoResp?.title ?: ""
             limitEditText.setContent(activityTitle)
@@ -79,6 +79,5 @@ class IxviLinGroupBuyTitlePanel(context: Context, attrs: AttributeSet?) : IxviLi
 
     override fun getLayoutId(): Int = GroupBuyLayouts.help_sell_group_buy_title_panel
 
-    override val TAG: String
-        get() = Companion.TAG
+    override fun getTAG(): String = Companion.TAG
 }

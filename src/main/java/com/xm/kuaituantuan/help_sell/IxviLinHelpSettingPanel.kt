@@ -103,7 +103,7 @@ class IxviLinHelpSettingPanel(context: Context, attrs: AttributeSet?) :
         //viewModel
         ixviLinViewModel =
             ViewModelProvider(fragment.requireActivity()).get(IxviLinViewModel::class.java)
-        ixviLinViewModel?.groupInfoForCustomEdit?.observe(fragment) { groupInfoResp ->
+        ixviLinViewModel?.groupInfo?.observe(fragment) { groupInfoResp ->
             if (groupInfoResp != null) {
                 supplyTips = groupInfoResp.supplyTips
                 delayCommission = groupInfoResp.isDelayCommission
@@ -115,7 +115,7 @@ class IxviLinHelpSettingPanel(context: Context, attrs: AttributeSet?) :
                 ixviLinView.title = ResourceUtils.getString(R.string.groupbuy_share_help_sell)
             }
         }
-        ixviLinViewModel?.goodsInfoForCustomEdit?.observe(fragment) { goodsInfoResp ->
+        ixviLinViewModel?.goodsInfo?.observe(fragment) { goodsInfoResp ->
             if (goodsInfoResp != null) {
                 // Each goods response replaces settingInfo, which drops any tips or delay flag set
                 // on it. Those are copied back on click.

@@ -72,7 +72,7 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
     private var categoryItems =
         mutableListOf<ActivityCategoryItem?>()
 
-    override fun fillCreateActivityReq(host: Fragment, req: CreateIxviLinActivityReq) {
+    override fun bindRequest(host: Fragment, req: CreateIxviLinActivityReq) {
         // Until setupExtraView has run, nothing is written and the req keeps whatever values it
         // already had.
         if (!setupExtra) {
@@ -93,7 +93,7 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
             // Only the exact "enabled" label turns the discount on. Any other label, including the
             // initial one, sends disable = true.
             req.vip_discount_disable =
-                !TextUtils.equals(mDiscountView.title2, ResourceUtils.getString(R.string.help_sell_vip_discount_enabled))
+                !TextUtils.equals(mDiscountView.getTitle2(), ResourceUtils.getString(R.string.help_sell_vip_discount_enabled))
         } else {
             req.vip_discount_disable = true
         }
@@ -196,7 +196,7 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
                 // succeeds.
                 return@PickCategoryListItemDialog
             }
-            mCategoryView.title2 = it.title
+            mCategoryView.setTitle2(it.title)
             if (TextUtils.equals(it.title, ResourceUtils.getString(R.string.help_sell_category_unselected))) {
                 mCategoryView.setTitle2Color(ResourceUtils.getColor(R.color.help_sell_value_unset))
             } else {
@@ -300,11 +300,11 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
                     // in relatedMmpMoments.
                     if (momentIds.isEmpty()) {
                         val title = ResourceUtils.getString(R.string.help_sell_moments_unlinked)
-                        mAddMaterialView.title2 = title
+                        mAddMaterialView.setTitle2(title)
                         mAddMaterialView.setTitle2Color(ResourceUtils.getColor(R.color.help_sell_value_unset))
                     } else {
                         val title = ResourceUtils.getString(R.string.help_sell_moments_linked_count, momentIds.size)
-                        mAddMaterialView.title2 = title
+                        mAddMaterialView.setTitle2(title)
                         mAddMaterialView.setTitle2Color(ResourceUtils.getColor(R.color.help_sell_value_set))
                     }
                 }
@@ -323,7 +323,7 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
 
         PickListItemDialog(host.requireActivity(), title, items) {
             // Only the label changes here. That label text later decides vip_discount_disable.
-            mDiscountView.title2 = it.title
+            mDiscountView.setTitle2(it.title)
         }.show()
     }
 
@@ -342,19 +342,19 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
         viewModel = ViewModelProvider(host.requireActivity()).get(IxviLinViewModel::class.java)
         //活动优惠
         mDiscountView.setOnClickListener {
-            IxviLinUtils.instance.reportClickEvent(7626500)
-            showTypePicker(host, mDiscountView.title2)
+            IxviLinUtils.reportClickEvent(7626500)
+            showTypePicker(host, mDiscountView.getTitle2())
         }
 
         //活动品类
         mCategoryView.setOnClickListener {
-            IxviLinUtils.instance.reportClickEvent(7626501)
+            IxviLinUtils.reportClickEvent(7626501)
             viewModel?.queryCategoryList()
         }
 
         //关联朋友圈
         mAddMaterialView.setOnClickListener {
-            IxviLinUtils.instance.reportClickEvent(7626524)
+            IxviLinUtils.reportClickEvent(7626524)
             onAddMaterialClicked()
         }
         //品类列表
@@ -367,7 +367,7 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
             if (categoryDialog != null) {
                 categoryDialog?.updateItems(buildCategoryItems(pendingCategoryName))
             } else {
-                showCategoryPicker(host, mCategoryView.title2)
+                showCategoryPicker(host, mCategoryView.getTitle2())
             }
         }
 

@@ -26,18 +26,18 @@ class IxviLinPrivacySettingPanel(context: Context, attrs: AttributeSet?) : IxviL
          * Reports the click, then opens the picker with the current title preselected.
          */
         private fun onTransferClicked(panel: IxviLinPrivacySettingPanel, fragment: Fragment, view: View) {
-            IxviLinUtils.instance.reportClickEvent(7626497)
-            panel.showTransferPicker(fragment, panel.mTransferView.title2)
+            IxviLinUtils.reportClickEvent(7626497)
+            panel.showTransferPicker(fragment, panel.mTransferView.getTitle2())
         }
 
         private fun onSaleShowTypeClicked(panel: IxviLinPrivacySettingPanel, view: View) {
-            IxviLinUtils.instance.reportClickEvent(7626498)
-            Log.i(TAG, "mSaleShowTypeView clicked:" + panel.mSaleShowTypeView.switcherEnable)
+            IxviLinUtils.reportClickEvent(7626498)
+            Log.i(TAG, "mSaleShowTypeView clicked:" + panel.mSaleShowTypeView.getSwitcherEnable())
             // While the lock is on, the tap shows a toast and leaves the switch as it is.
             if (panel.alwaysShowAllSale) {
                 ToastUtils.showToastById(StringRes2.sale_show_type_locked_tip)
             } else {
-                panel.mSaleShowTypeView.setSwitcher(!panel.mSaleShowTypeView.switcherEnable)
+                panel.mSaleShowTypeView.switcher = !panel.mSaleShowTypeView.getSwitcherEnable()
             }
         }
     }
@@ -47,7 +47,7 @@ class IxviLinPrivacySettingPanel(context: Context, attrs: AttributeSet?) : IxviL
     private var alwaysShowAllSale: Boolean = false
     private var viewModel: IxviLinViewModel? = null
 
-    override fun fillCreateActivityReq(fragment: Fragment, req: CreateIxviLinActivityReq) {
+    override fun bindRequest(fragment: Fragment, req: CreateIxviLinActivityReq) {
         // The views are lateinit and only assigned in setupExtraView. Returning here leaves req
         // unchanged and avoids reading them before they are set, which would throw.
         if (!setupExtra) {
@@ -55,10 +55,10 @@ class IxviLinPrivacySettingPanel(context: Context, attrs: AttributeSet?) : IxviL
             return
         }
 
-        req.sale_show_type = req.getSaleShowTypeVal(mSaleShowTypeView.switcherEnable)
+        req.sale_show_type = req.getSaleShowTypeVal(mSaleShowTypeView.getSwitcherEnable())
         // The transfer choice is stored only as the displayed title text. The picker must keep
         // offering the strings from TransferStatus.getDescriptions() so this lookup finds them.
-        val transferStatus = TransferStatus.findByTitle(mTransferView.title2)
+        val transferStatus = TransferStatus.findByTitle(mTransferView.getTitle2())
         req.is_show = transferStatus.is_show
         req.is_share = transferStatus.is_share
 
@@ -95,14 +95,14 @@ class IxviLinPrivacySettingPanel(context: Context, attrs: AttributeSet?) : IxviL
         viewModel = ViewModelProvider(fragment.requireActivity())[IxviLinViewModel::class.java]
         mTransferView.setOnClickListener { view -> onTransferClicked(this, fragment, view) }
         mSaleShowTypeView.setOnClickListener { view -> onSaleShowTypeClicked(this, view) }
-        viewModel?.getGroupInfoForCustomEdit()?.observe(fragment.requireActivity()) {
+        viewModel?.groupInfo?.observe(fragment.requireActivity()) {
             Log.i(TAG, "groupInfoResp, it?.showAllSale():" + it?.showAllSale())
             // A null group info response clears the lock.
             alwaysShowAllSale = it?.shouldAlwaysShowAllSale() ?: false
             if (alwaysShowAllSale) {
-                mSaleShowTypeView.setSwitcher(true)
+                mSaleShowTypeView.switcher = true
             } else {
-                mSaleShowTypeView.setSwitcher(true)
+                mSaleShowTypeView.switcher = true
             }
         }
     }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.api2.ActivityApi
-import collection.ParamMap
 import com.xm.kuaituantuan.groupbuy.IxviLinDialog
 import com.xm.kuaituantuan.help_sell.holder.ImageTextType
 import com.xm.kuaituantuan.help_sell.pojo.GoodsInfoWithSkuVoV2
@@ -23,7 +22,7 @@ import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitBody
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.RandomStringUtils
 import app.callback.MiniProgramService
 import app.callback.ShareService
 import event.tracking.EventTracker
@@ -74,128 +73,127 @@ class IxviLinUtils {
         fun injectMiniProgramService(miniProgramService: MiniProgramService) {
             Companion.miniProgramService = miniProgramService
         }
-    }
 
-    fun generatePageId(): String {
-        // Each call yields a new id built as 122367, the current millis and d_2.d(10), joined by
-        // underscores. Every reportClickEvent and reportExposeEvent call therefore carries its own
-        // page_id.
-        val pageId = "122367_${System.currentTimeMillis()}_${d_2.d(10)}"
-        Log.i("IxviLinUtils", "pageID : $pageId")
-        return pageId
-    }
+        fun generatePageId(): String {
+            // Each call yields a new id built as 122367, the current millis and ten random digits, joined by
+            // underscores. Every reportClickEvent and reportExposeEvent call therefore carries its own
+            // page_id.
+            val pageId = "122367_${System.currentTimeMillis()}_${RandomStringUtils.randomNumeric(10)}"
+            Log.i("IxviLinUtils", "pageID : $pageId")
+            return pageId
+        }
 
-    fun onIxviLinAction(fragmentActivity: FragmentActivity, newActNo: String, priceInfo: KttActivityPriceInfo) {
-        // Runs on the main thread so the progress dialog can be shown and dismissed around the
-        // suspending request. A null body only dismisses the progress dialog and shows nothing
-        // else.
-        GlobalScope.launch(Dispatchers.Main, block = {
-            val dialog = KttProgressDialog(fragmentActivity)
-            dialog.show()
-            val activityInfo: KttBActivityInfo? = RetrofitManager.getInstance().createService(ActivityApi::class.java)
-                .queryDisplayPageForBusiness(QueryGroupForBusinessDisplayReq(newActNo)).awaitBody()
-            dialog.dismiss()
-            if (activityInfo != null) {
-                fragmentActivity.lifecycleScope.c {
-                    IxviLinDialog.newInstance(priceInfo, activityInfo).show(fragmentActivity.supportFragmentManager, "IxviLinUtils")
+        fun onIxviLinAction(fragmentActivity: FragmentActivity, newActNo: String, priceInfo: KttActivityPriceInfo) {
+            // Runs on the main thread so the progress dialog can be shown and dismissed around the
+            // suspending request. A null body only dismisses the progress dialog and shows nothing
+            // else.
+            GlobalScope.launch(Dispatchers.Main, block = {
+                val dialog = KttProgressDialog(fragmentActivity)
+                dialog.show()
+                val activityInfo: KttBActivityInfo? = RetrofitManager.getInstance().createService(ActivityApi::class.java)
+                    .queryDisplayPageForBusiness(QueryGroupForBusinessDisplayReq(newActNo)).awaitBody()
+                dialog.dismiss()
+                if (activityInfo != null) {
+                    fragmentActivity.lifecycleScope.launchWhenResumed {
+                        IxviLinDialog.newInstance(priceInfo, activityInfo).show(fragmentActivity.supportFragmentManager, "IxviLinUtils")
+                    }
+                }
+            })
+
+        }
+
+        fun showGoodsPreview(context: Context?, photoUrlList: ArrayList<String>, index: Int) {
+            val bundle = Bundle()
+            bundle.putStringArrayList("EXTRA_IMAGE_LIST", photoUrlList)
+            bundle.putInt("EXTRA_IMAGE_ENTER_INDEX", index)
+            bundle.putBoolean("EXTRA_ENABLE_VIDEO_CONTROLLER", true)
+            Router.build("goods_publish_preview").with(bundle).go(context)
+        }
+
+
+        fun previewImageText(context: Context, data: ImageTextVosItem) {
+            when (data.localType) {
+                ImageTextType.BigImage -> {
+                    // Non-String content becomes an empty URL, and the preview still opens with that
+                    // single entry at index 0.
+                    val imageUrl = data.content as? String ?: ""
+                    showGoodsPreview(context, arrayListOf<String>().apply {
+                        add(imageUrl)
+                    }, 0)
+                }
+                ImageTextType.SmallImage -> {
+                    val imageList = arrayListOf<String>()
+                    // A null contentList yields an empty image list, and the preview still opens.
+                    data.contentList?.forEach {
+                        imageList.add(it)
+                    }
+                    showGoodsPreview(context, imageList, data.imageClickIndex)
+
+                }
+                ImageTextType.Video -> {
+                    val videoUrl = data.content as? String ?: ""
+                    showGoodsPreview(context, arrayListOf<String>().apply {
+                        add(videoUrl)
+                    }, 0)
+                }
+                else -> {
                 }
             }
-        })
+        }
 
-    }
+        fun reportClickEvent(eventId: Int) {
+            sendClickEvent(generatePageId(), eventId)
+        }
 
-    fun showGoodsPreview(context: Context?, photoUrlList: ArrayList<String>, index: Int) {
-        val bundle = Bundle()
-        bundle.putStringArrayList("EXTRA_IMAGE_LIST", photoUrlList)
-        bundle.putInt("EXTRA_IMAGE_ENTER_INDEX", index)
-        bundle.putBoolean("EXTRA_ENABLE_VIDEO_CONTROLLER", true)
-        Router.build("goods_publish_preview").with(bundle).go(context)
-    }
+        fun sendClickEvent(pageId: String, eventId: Int) {
+            // page_sn is the same value used as the prefix in generatePageId.
+            EventTracker.newEventBuilder().putParam("page_sn", "122367").putParam("page_id", pageId)
+                .pageElementSn(eventId).opClick().track()
+        }
 
+        fun reportExposeEvent(eventId: Int) {
+            sendExposeEvent(generatePageId(), eventId)
+        }
 
-    fun previewImageText(context: Context, data: ImageTextVosItem) {
-        when (data.getLocalType()) {
-            ImageTextType.BigImage -> {
-                // Non-String content becomes an empty URL, and the preview still opens with that
-                // single entry at index 0.
-                val imageUrl = data.content as? String ?: ""
-                showGoodsPreview(context, arrayListOf<String>().apply {
-                    add(imageUrl)
-                }, 0)
+        fun sendExposeEvent(pageId: String, eventId: Int) {
+            EventTracker.newEventBuilder().putParam("page_sn", "122367").putParam("page_id", pageId)
+                .pageElementSn(eventId).opImpression().track()
+        }
+
+        fun searchGoods(
+            searchText: String,
+            itemList: List<GoodsInfoWithSkuVoV2>
+        ): List<GoodsInfoWithSkuVoV2> {
+            // An empty query returns the same list instance, not a copy. Otherwise a new list is built
+            // with matches in their original order.
+            if (searchText.isEmpty()) {
+                Log.i("IxviLinUtils", "searchGoodsNameOrSpec searchText isEmpty")
+                return itemList
             }
-            ImageTextType.SmallImage -> {
-                val imageList = arrayListOf<String>()
-                // A null contentList yields an empty image list, and the preview still opens.
-                data.contentList?.forEach {
-                    imageList.add(it)
+
+            val resList = arrayListOf<GoodsInfoWithSkuVoV2>()
+            itemList.forEach { goodsItem ->
+                if (goodsItem.match(searchText)) {
+                    resList.add(goodsItem)
                 }
-                showGoodsPreview(context, imageList, data.imageClickIndex)
-
             }
-            ImageTextType.Video -> {
-                val videoUrl = data.content as? String ?: ""
-                showGoodsPreview(context, arrayListOf<String>().apply {
-                    add(videoUrl)
-                }, 0)
-            }
-            else -> {
-            }
-        }
-    }
-
-    fun reportClickEvent(eventId: Int) {
-        sendClickEvent(generatePageId(), eventId)
-    }
-
-    fun sendClickEvent(pageId: String, eventId: Int) {
-        // page_sn is the same value used as the prefix in generatePageId.
-        EventTracker.newEventBuilder().append("page_sn", "122367").append("page_id", pageId)
-            .elementSn(eventId).click().track()
-    }
-
-    fun reportExposeEvent(eventId: Int) {
-        sendExposeEvent(generatePageId(), eventId)
-    }
-
-    fun sendExposeEvent(pageId: String, eventId: Int) {
-        EventTracker.newEventBuilder().append("page_sn", "122367").append("page_id", pageId)
-            .elementSn(eventId).impression().track()
-    }
-
-    fun searchGoods(
-        searchText: String,
-        itemList: List<GoodsInfoWithSkuVoV2>
-    ): List<GoodsInfoWithSkuVoV2> {
-        // An empty query returns the same list instance, not a copy. Otherwise a new list is built
-        // with matches in their original order.
-        if (searchText.isEmpty()) {
-            Log.i("IxviLinUtils", "searchGoodsNameOrSpec searchText isEmpty")
-            return itemList
+            Log.i("IxviLinUtils", "searchGoodsNameOrSpec searchText:${searchText}, resList.size:${resList.size}")
+            return resList
         }
 
-        val resList = arrayListOf<GoodsInfoWithSkuVoV2>()
-        itemList.forEach { goodsItem ->
-            if (goodsItem.match(searchText)) {
-                resList.add(goodsItem)
-            }
+        fun shareIxviLin(context: Context, ixviLinActNo: String, shareText: String?) {
+            shareService.shareQueryImage(
+                context, "share", null, null, 0, 28,
+                HashMap<String, String>().apply {
+                    this["ACTIVITY_NO"] = ixviLinActNo
+                },
+                shareText,
+                miniProgramService.buildActivityPath(
+                    ixviLinActNo,
+                    KttAppInfo.getProxyNo(), "mmxc_home",
+                    "mmxc_group_buy"
+                ), true
+            )
         }
-        Log.i("IxviLinUtils", "searchGoodsNameOrSpec searchText:${searchText}, resList.size:${resList.size}")
-        return resList
     }
-
-    fun shareIxviLin(context: Context, ixviLinActNo: String, shareText: String?) {
-        shareService.share(
-            context, "share", null, null, 0, 28,
-            ParamMap<String, String>().apply {
-                this["ACTIVITY_NO"] = ixviLinActNo
-            },
-            shareText,
-            miniProgramService.buildShareInfo(
-                ixviLinActNo,
-                KttAppInfo.getProxyNo(), "mmxc_home",
-                "mmxc_group_buy"
-            ), true
-        )
-    }
-
 }

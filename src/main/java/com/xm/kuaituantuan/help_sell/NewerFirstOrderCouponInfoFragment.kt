@@ -101,7 +101,7 @@ class NewerFirstOrderCouponInfoFragment : BaseFragment() {
                 kttDialog.setPositiveButton("确定") {
                     // The result comes back through the getStopMallCoupon observer, which reloads
                     // the list on success.
-                    viewModel.stopMallCouponEvent(eventNo)
+                    viewModel.stopMallCoupon(eventNo)
                 }
                 kttDialog.show()
             }
@@ -147,7 +147,7 @@ class NewerFirstOrderCouponInfoFragment : BaseFragment() {
     }
 
     private fun subscribe(activityNo: String) {
-        viewModel.getMallCouponList().observe(viewLifecycleOwner) {
+        viewModel.mallCouponList.observe(viewLifecycleOwner) {
             // Both lists are rebuilt on every emission. The unsaved local coupon is added first so
             // it stays on top.
             goingMallCouponList.clear()
@@ -188,7 +188,7 @@ class NewerFirstOrderCouponInfoFragment : BaseFragment() {
             // The create entry is visible only when there is no ongoing coupon.
             mBinding?.titleText?.isVisible = goingMallCouponList.isEmpty()
         }
-        viewModel.getStopMallCoupon().observe(viewLifecycleOwner) {
+        viewModel.stopMallCoupon.observe(viewLifecycleOwner) {
             if (it == true) {
                 ToastUtils.showToastMessage("结束优惠券成功")
                 // Reloads so the ended coupon moves from the ongoing list to the ended list.

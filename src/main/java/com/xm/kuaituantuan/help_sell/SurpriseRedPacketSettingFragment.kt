@@ -62,7 +62,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
         isFromRedPacketInfoPage = arguments?.getBoolean("is_from_red_packet_info_page",false) ?: false
 
         // 初始化页面
-        viewModel.loadRedPacketConfig(0, false, listOf("mall_red_packet_amount"))
+        viewModel.queryKttGrayConfig(0, false, listOf("mall_red_packet_amount"))
         initView(mBinding, redPacketInfo)
         subscribe()
         return mBinding.root

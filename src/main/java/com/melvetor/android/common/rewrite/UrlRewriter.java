@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.valdanor.core.track.api.ErrorReport;
-import com.valdanor.pinduoduo.basekit.commonutil.Md5Utils;
+import com.valdanor.pinduoduo.basekit.commonutil.MD5Utils;
 
 import lib.app.base.env.DebugEnv;
 import lib.platform.core.ab.AbTest;
@@ -156,7 +156,7 @@ public class UrlRewriter {
             return false;
         }
         String deviceId = DeviceIdProvider.instance().getDeviceId();
-        String deviceIdMd5 = Md5Utils.digest(deviceId);
+        String deviceIdMd5 = MD5Utils.digest(deviceId);
         if (deviceIdMd5 == null) {
             Logger.errorFormat(TAG, "pddid:%s, md5 null", deviceId);
             deviceIdMd5 = "defaultMd5";

@@ -15,13 +15,15 @@ import com.valdanor.basiccomponent.titan.api.exception.TitanApiException;
 import com.valdanor.basiccomponent.titan.api.helper.ApiNetChannelSelector;
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.arch.http.api.RequestDetailModel;
-import com.valdanor.pinduoduo.basekit.util.ActInfoItem;
-import com.valdanor.pinduoduo.network_exp.NetworkOptExpModel;
+import com.valdanor.pinduoduo.net_base.hera.model.NetworkOptExpModel;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
 
 /**
  * <p>TitanApi 调用类</p>
@@ -195,7 +197,7 @@ public class TitanApiCall {
             if (response.isGizpCompressed) {
                 Logger.i(TAG, "unCompressBodyStart:" + response.getBodyBytes().length);
                 // If unGzip returns null, the body becomes null and the end log shows 0.
-                bytes = ActInfoItem.unGzip(response.getBodyBytes());
+                bytes = unGzip(response.getBodyBytes());
                 Logger.i(TAG, "unCompressBodyEnd:" + (bytes != null ? bytes.length : 0));
             }
             builder.bodyBytes(bytes);
@@ -380,6 +382,22 @@ public class TitanApiCall {
     public static class BigBodyException extends Exception {
         public BigBodyException(String msg) {
             super(msg);
+        }
+    }
+
+    @Nullable
+    private static byte[] unGzip(@NonNull byte[] compressed) {
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(compressed));
+             ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (Exception e) {
+            Logger.e(TAG, "unGzip failed: %s", e.toString());
+            return null;
         }
     }
 }

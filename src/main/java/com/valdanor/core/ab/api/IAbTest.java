@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.Map;
 
 import app.exp.callback.AbChangeListener;
-import experiment.AbChangeObserver;
+import app.exp.callback.ABChangeListener;
 import app.exp.callback.ExpKeyChangeListener;
 
 /**
@@ -43,9 +43,9 @@ public interface IAbTest {
 
     boolean staticUnRegisterABChangeListener(@NonNull String key,@NonNull AbChangeListener listener);
 
-    void addAbChangeListener(@NonNull AbChangeObserver listener);
+    void addAbChangeListener(@NonNull ABChangeListener listener);
 
-    void removeAbChangeListener(@NonNull AbChangeObserver listener);
+    void removeAbChangeListener(@NonNull ABChangeListener listener);
 
     String getExpTagForTrack(@NonNull Map<String, String> paramsMap);
 

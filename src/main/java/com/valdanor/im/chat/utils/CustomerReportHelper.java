@@ -37,10 +37,10 @@ public class CustomerReportHelper {
         Log.i(TAG, "reportElementClick, pageELSN:%s", pageELSN);
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                    .append("page_sn", pageSn)
-                    .append("page_id", pageID)
-                    .pageElSn(pageELSN)
-                    .click().track();
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageID)
+                    .pageElementSn(pageELSN)
+                    .opClick().track();
         }
     }
 

@@ -120,7 +120,7 @@ public class ChatOrderContainer extends LinearLayout {
                 TextView priceTv = (TextView) subOrderItemView.findViewById(R.id.sub_order_amount_tv);
                 String rmbLable = "¥";
                 // A null price is shown as 0 instead of failing.
-                priceTv.setText(rmbLable + PriceFormatUtils.formatYuanPlain(subOrderItem.getGoodsPrice() == null ? 0L : subOrderItem.getGoodsPrice()));
+                priceTv.setText(rmbLable + PriceFormatUtils.formatFenToYuanPlain(subOrderItem.getGoodsPrice() == null ? 0L : subOrderItem.getGoodsPrice()));
                 TextView numTv = (TextView) subOrderItemView.findViewById(R.id.sub_order_goods_num_tv);
                 numTv.setText("+" + (subOrderItem.getGoodsNumber() == null ? "0" : subOrderItem.getGoodsNumber()));
                 View lineView = subOrderItemView.findViewById(R.id.item_split_line);

@@ -16,7 +16,7 @@ import com.valdanor.im.logger.Log;
 import java.io.File;
 import java.util.Set;
 
-import libloader.BannerAdapter;
+import com.getkeepsafe.relinker.ReLinker;
 
 /**
  * kv 存储，因为是基于内存映射实现，还是使用单例的，方便获取。
@@ -70,7 +70,7 @@ public final class KvStore implements MMKVHandler {
             @Override
             public void loadLibrary(String libName) {
                 Log.i(TAG, "ReLinker.loadLibrary: " + libName);
-                BannerAdapter.loadLibrary(context, libName);
+                ReLinker.loadLibrary(context, libName);
             }
         });
         Log.i(TAG, "mmkv root: " + mmkvRootDir);

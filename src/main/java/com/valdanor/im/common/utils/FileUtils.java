@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import fileaccess.FileAccess;
 import app.mediascan.MediaUriUtil;
 import apm.file.SensitiveApiGuard;
 
@@ -410,14 +409,14 @@ public final class FileUtils {
     }
 
     /**
-     * A missing path returns false without asking FileAccess.
+     * A missing path returns false without asking the file system for its access rights.
      */
     public static boolean canRead(String path) {
         File file = new File(path);
         if (!file.exists()) {
             return false;
         }
-        return FileAccess.of(file).canRead();
+        return file.canRead();
     }
 
     public static boolean canWrite(String path) {
@@ -425,7 +424,7 @@ public final class FileUtils {
         if (!file.exists()) {
             return false;
         }
-        return FileAccess.of(file).canWrite();
+        return file.canWrite();
     }
 
     /**
@@ -760,7 +759,7 @@ public final class FileUtils {
 
         Context ctx = Doraemon.getContext();
 
-        for (File file : SensitiveApiGuard.getExternalDirs(ctx, Environment.MEDIA_MOUNTED)) {
+        for (File file : SensitiveApiGuard.getExternalFilesDirs(ctx, Environment.MEDIA_MOUNTED)) {
             if (null == file || !file.exists()) {
                 continue;
             }

@@ -89,7 +89,7 @@ public class GroupMember implements Serializable {
 
     public boolean isAdminOrManager() {
         // Decided from roleType alone; members made by fromLocalGroupMember keep roleType 0.
-        return KttGroupMember.Companion.isAdminOrManager(roleType);
+        return KttGroupMember.Companion.isManagerOrOwner(roleType);
     }
 
     public boolean isCanChat() {

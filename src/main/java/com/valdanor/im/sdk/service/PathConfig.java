@@ -90,7 +90,7 @@ public class PathConfig {
      * users. It does not depend on which uid is logged in.
      */
     public static String getDbRootPath(Context context) {
-        String dbDirPath = new File(getDbDirPath(context, LoginSession.getUid()))
+        String dbDirPath = new File(getDbDirPath(context, LoginSession.getUserId()))
                 .getParentFile().getPath();
         Log.i(TAG, "getDbRootPath:%s", dbDirPath);
         return dbDirPath;
@@ -212,7 +212,7 @@ public class PathConfig {
         if (sharedPrefs.exists() && sharedPrefs.isDirectory()) {
             File config = new File(sharedPrefs.getAbsolutePath(), "plugin_setting.xml");
             if (config.exists() && config.isFile()) {
-                SensitiveApiGuard.deleteFile(config);
+                SensitiveApiGuard.delete(config);
             }
         }
     }

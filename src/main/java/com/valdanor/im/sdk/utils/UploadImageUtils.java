@@ -38,17 +38,17 @@ class UploadImageUtils {
     public static void uploadImage(String path, final int quality,
                                    final ICallBack<ImageUploadResponse> callBack) {
         ImageProcessParams imageProcessParams = new ImageProcessParams.ImageProcessBuilder()
-                .setQuality(quality)
-                .setAutoRotate(true)
-                .setSuffix("operation_pic")
+                .quality(quality)
+                .autoRotate(true)
+                .suffix("operation_pic")
                 .build();
         ImageUploadTask task = ImageUploadTask.ImageUploadTaskBuilder.builder()
-                .setFilePath(path)
-                .setAccessToken(LoginSession.getAccessToken())
-                .setImagePath(KttAppInfo.getActivityImagePath())
-                .setMediaType("image/jpeg")
-                .setUploadType(2)
-                .setProcessParams(imageProcessParams)
+                .filePath(path)
+                .accessToken(LoginSession.getAccessToken())
+                .bucketTag(KttAppInfo.getActivityImagePath())
+                .mediaType("image/jpeg")
+                .uploadType(2)
+                .splitInfo(imageProcessParams)
                 .build();
         ImageUploadResponse imageUploadResponse = GalerieService.getInstance().syncUpload(task);
         callBack.onSuccess(imageUploadResponse);
@@ -103,11 +103,11 @@ class UploadImageUtils {
     public static void uploadImage(String path, String mediaType, final ICallBack<ImageUploadResponse> callBack) {
 
         ImageUploadTask task = ImageUploadTask.ImageUploadTaskBuilder.builder()
-                .setFilePath(path)
-                .setAccessToken(LoginSession.getAccessToken())
-                .setImagePath(KttAppInfo.getActivityImagePath())
-                .setMediaType(mediaType)
-                .setUploadType(2)
+                .filePath(path)
+                .accessToken(LoginSession.getAccessToken())
+                .bucketTag(KttAppInfo.getActivityImagePath())
+                .mediaType(mediaType)
+                .uploadType(2)
                 .build();
         ImageUploadResponse imageUploadResponse = GalerieService.getInstance().syncUpload(task);
         callBack.onSuccess(imageUploadResponse);

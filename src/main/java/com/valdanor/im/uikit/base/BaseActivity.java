@@ -541,22 +541,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         mEnterTime = TimeStamp.getRealLocalTime();
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                .append("page_sn", pageSn)
-                .append("page_id", pageID)
-                .pageLoad()
-                .send();
+                .putParam("page_sn", pageSn)
+                .putParam("page_id", pageID)
+                .opPageView()
+                .track();
         }
     }
 
     public void reportPageLeave() {
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                .append("page_sn", pageSn)
-                .append("page_id", pageID)
-                .append("enter_time", String.valueOf(mEnterTime))
-                .eventType("epv")
-                .action("leave")
-                .send();
+                .putParam("page_sn", pageSn)
+                .putParam("page_id", pageID)
+                .putParam("enter_time", String.valueOf(mEnterTime))
+                .opName("epv")
+                .subOp("leave")
+                .track();
         }
     }
     public void reportPageBack() {
@@ -568,11 +568,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         mEnterTime = TimeStamp.getRealLocalTime();
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                .append("page_sn", pageSn)
-                .append("page_id", pageID)
-                .eventType("epv")
-                .action("back")
-                .send();
+                .putParam("page_sn", pageSn)
+                .putParam("page_id", pageID)
+                .opName("epv")
+                .subOp("back")
+                .track();
         }
     }
     public void setPageSn(String pageSn) {
@@ -584,11 +584,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void reportElementClick(int elementSn) {
         if (!TextUtils.isEmpty(pageSn)) {
             EventTracker.newEventBuilder()
-                .append("page_sn", pageSn)
-                .append("page_id", pageID)
-                .elementSn(elementSn)
-                .click()
-                .send();
+                .putParam("page_sn", pageSn)
+                .putParam("page_id", pageID)
+                .pageElementSn(elementSn)
+                .opClick()
+                .track();
         }
     }
 

@@ -68,10 +68,9 @@ public final class GlideUtils {
         if (!isSafe(context) || imageView == null) {
             return;
         }
-        com.valdanor.pinduoduo.glide.GlideUtils.Builder<String> builder =
-                com.valdanor.pinduoduo.glide.GlideUtils.<String>with(context)
-                        .load(url)
-                        .placeholder(placeholder);
+        com.valdanor.pinduoduo.glide.GlideUtils.Builder<Object> builder =
+                com.valdanor.pinduoduo.glide.GlideUtils.with(context);
+        builder.load(url).placeholder(placeholder);
         if (width > 0 && height > 0) {
             builder.override(width, height);
         }
@@ -86,10 +85,9 @@ public final class GlideUtils {
         if (!isSafe(context) || imageView == null) {
             return;
         }
-        com.valdanor.pinduoduo.glide.GlideUtils.Builder<String> builder =
-                com.valdanor.pinduoduo.glide.GlideUtils.<String>with(context)
-                        .load(url)
-                        .placeholder(placeholder);
+        com.valdanor.pinduoduo.glide.GlideUtils.Builder<Object> builder =
+                com.valdanor.pinduoduo.glide.GlideUtils.with(context);
+        builder.load(url).placeholder(placeholder);
         if (width > 0 && height > 0) {
             builder.decodeDesiredSize(width, height).override(width, height);
         }

@@ -2,7 +2,7 @@ package com.valdanor.kuaituantuan.aop.impl
 
 import app.info.LoginSession
 import android.text.TextUtils
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.api2.SceneValueApi
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.data.bean.SceneValueReq
@@ -21,7 +21,7 @@ object KttCloudStorage : SceneStore {
 
     private const val TAG = "KttCloudStorage_"
 
-    private val liveDataCache = ConcurrentHashMap<String, e0_2<String>>()
+    private val liveDataCache = ConcurrentHashMap<String, MutableLiveData<String>>()
 
     @JvmStatic
     @ProviderFor
@@ -29,13 +29,13 @@ object KttCloudStorage : SceneStore {
         return KttCloudStorage
     }
 
-    override fun observeScene(key: Int): e0_2<String> {
+    override fun observeScene(key: Int): MutableLiveData<String> {
         return observeLocalSceneValue(key)
     }
 
     private val sceneApi = RetrofitManager.getInstance().createService(SceneValueApi::class.java)
 
-    override suspend fun getSceneValue(scene: Int): String {
+    override suspend fun fetchSceneValue(scene: Int): String {
         // A stored empty string counts as missing, so a scene saved as "" is fetched from the
         // network on every call.
         getSceneValue(scene, "").takeUnless { it.isNullOrEmpty() }?.let { return it }
@@ -50,13 +50,13 @@ object KttCloudStorage : SceneStore {
         }
     }
 
-    override suspend fun putSceneValue(scene: Int, value: String, isNotifyObservers: Boolean): Boolean {
+    override suspend fun suspendSetSceneValue(scene: Int, value: String, isNotifyObservers: Boolean): Boolean {
         // This succeeds when a body parses, while setSceneValue checks isSuccessful instead.
         val response = sceneApi.setSceneValue(SceneValueReq(scene, value)).awaitBody()
         if (response != null) {
             saveSceneValue(scene, value)
             if (isNotifyObservers) {
-                liveDataCache[scene.sceneKey()]?.n(value)
+                liveDataCache[scene.sceneKey()]?.postValue(value)
             }
         } else {
             Log.e(TAG, "setSceneValue, scene:$scene, resp:$response")
@@ -65,31 +65,31 @@ object KttCloudStorage : SceneStore {
         return true
     }
 
-    override fun observeSceneString(key: Int): e0_2<String> {
+    override fun observeSceneString(key: Int): MutableLiveData<String> {
         val sceneKey = key.sceneKey()
         // One holder per scene key, shared by every observer of that scene. Writes with
         // isNotifyObservers reach only scenes that already have one here.
         var data = liveDataCache[sceneKey]
         if (data == null) {
-            data = e0_2<String>()
+            data = MutableLiveData<String>()
             liveDataCache[sceneKey] = data
         }
         return data
     }
 
-    override fun observeSceneText(key: Int): e0_2<String> {
+    override fun observeSceneText(key: Int): MutableLiveData<String> {
         val data = observeSceneString(key)
         querySceneValue(scene = key, localValue = null, data = data)
         return data
     }
 
-    override fun setSceneValue(scene: Int, value: String, isNotifyObservers: Boolean) {
+    override fun putSceneValue(scene: Int, value: String, isNotifyObservers: Boolean) {
         GlobalScope.launch(Dispatchers.IO) {
             val response = sceneApi.setSceneValue(SceneValueReq(scene, value)).awaitResponse()
             if (response != null && response.isSuccessful) {
                 saveSceneValue(scene, value)
                 if (isNotifyObservers) {
-                    liveDataCache[scene.sceneKey()]?.n(value)
+                    liveDataCache[scene.sceneKey()]?.postValue(value)
                 }
             } else {
                 Log.e(TAG, "setSceneValue, scene:$scene, resp:$response")
@@ -100,23 +100,23 @@ object KttCloudStorage : SceneStore {
     override fun getSceneValue(key: Int, defValue: String): String {
         // Entries are kept per LoginSession uin under TAG + scene; scene 12 uses
         // "KttCloudStorage_12". The live-data cache uses plain "12" instead.
-        return MMKV.q(LoginSession.getUin(), MMKV.SCENE.CLOUD_SETTINGS)
-                .i(TAG + key, defValue) ?: defValue
+        return MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.CLOUD_SETTINGS)
+                .readString(TAG + key, defValue) ?: defValue
     }
 
-    override fun observeSceneFlow(key: Int): e0_2<String> {
+    override fun observeSceneFlow(key: Int): MutableLiveData<String> {
         return observeSceneValueLocal(key)
     }
 
     /**
-     * 加载本地[MMKV]中的云端设置字符串(默认[defValue]), 并与云端查询结果做比对, 通过[e0_2]通知使用者.
+     * 加载本地[MMKV]中的云端设置字符串(默认[defValue]), 并与云端查询结果做比对, 通过[MutableLiveData]通知使用者.
      */
-    fun observeSceneValueLocal(scene: Int, defValue: String = ""): e0_2<String> {
+    fun observeSceneValueLocal(scene: Int, defValue: String = ""): MutableLiveData<String> {
         val localValue = getSceneValue(scene, defValue)
         val data = observeSceneString(scene)
-        // The stored value goes to n before the network query, so observers do not wait on the
+        // The stored value is posted before the network query, so observers do not wait on the
         // request.
-        data.n(localValue)
+        data.postValue(localValue)
         querySceneValue(scene, localValue, data = data)
         return data
     }
@@ -124,21 +124,21 @@ object KttCloudStorage : SceneStore {
     /**
      * No network query here, unlike observeSceneValueLocal.
      */
-    fun observeLocalSceneValue(scene: Int, defValue: String = ""): e0_2<String> {
+    fun observeLocalSceneValue(scene: Int, defValue: String = ""): MutableLiveData<String> {
         val localValue = getSceneValue(scene, defValue)
         val data = observeSceneString(scene)
-        data.n(localValue)
+        data.postValue(localValue)
         return data
     }
 
     private fun saveSceneValue(scene: Int, value: String) {
-        MMKV.q(LoginSession.getUin(), MMKV.SCENE.CLOUD_SETTINGS).n(TAG + scene, value)
+        MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.CLOUD_SETTINGS).encodeString(TAG + scene, value)
     }
 
     private fun Int.sceneKey(): String = toString()
 
 
-    fun querySceneValue(scene: Int, localValue: String?, data: e0_2<String>) {
+    fun querySceneValue(scene: Int, localValue: String?, data: MutableLiveData<String>) {
         GlobalScope.launch(Dispatchers.IO) {
             val response = sceneApi.getSceneValue(SceneValueReq(scene)).awaitResponse()
             if (response != null && response.isSuccessful) {
@@ -146,21 +146,21 @@ object KttCloudStorage : SceneStore {
                 val result = response.body()?.result ?: ""
                 saveSceneValue(scene, result)
                 Log.i(TAG, "querySceneValue, scene:$scene, localValue:$localValue, result:$result")
-                // Callers passing a local value have already given it to n, so n is called again
-                // only if the server result differs. With null (from observeSceneText), n is
-                // always called.
+                // Callers passing a local value have already posted it, so it is posted again
+                // only if the server result differs. With null (from observeSceneText), it is
+                // always posted.
                 if (localValue != null) {
                     if (!TextUtils.equals(localValue, result)) {
-                        data.n(result)
+                        data.postValue(result)
                     }
                 } else {
-                    data.n(result)
+                    data.postValue(result)
                 }
             } else {
-                // On failure the local value goes to n again, so observers still receive a value.
+                // On failure the local value is posted again, so observers still receive a value.
                 // With null, nothing is sent.
                 if (localValue != null) {
-                    data.n(localValue)
+                    data.postValue(localValue)
                 } else {
                     Log.e(TAG, "querySceneValue, scene:$scene, resp:$response")
                 }
@@ -173,7 +173,7 @@ object KttCloudStorage : SceneStore {
             val response = sceneApi.setSceneValue(SceneValueReq(scene, value)).awaitResponse()
             if (response != null && response.isSuccessful) {
                 saveSceneValue(scene, value)
-                liveDataCache[scene.sceneKey()]?.n(value)
+                liveDataCache[scene.sceneKey()]?.postValue(value)
             } else {
                 Log.e(TAG, "applySceneValue, scene:$scene, resp:$response")
             }

@@ -18,8 +18,6 @@ import view.offset.ViewOffsetHelper
 
 import app.resource.ViewTagKeys
 
-import zu.k_2
-
 /**
  * Used inside an AppBarLayout. Children marked floating get a top offset that follows the app
  * bar's scroll. The minimum height is the sum of the floating children's heights.
@@ -31,7 +29,7 @@ class FloatLinearLayout @JvmOverloads constructor(
 ) : LinearLayout(context, attributeSet, defStyle) {
 
     //AppBar偏移监听
-    private var offsetListener: AppBarLayout.d_2? = null
+    private var offsetListener: AppBarLayout.OnOffsetChangedListener? = null
     // 缓存所有子view累计的高度
     private var cumulativeHeights: SparseArray<Int>? = null
     // 记录子view累计高度，每次测量开始时清0
@@ -57,15 +55,15 @@ class FloatLinearLayout @JvmOverloads constructor(
         super.onAttachedToWindow()
         // 绑定appbar窗口监听，监听滑动的时候同步设置float item offset
         (parent as? AppBarLayout)?.let { availableParent ->
-            ViewCompat.x0(this, ViewCompat.y(availableParent))
+            ViewCompat.setFitsSystemWindows(this, ViewCompat.getFitsSystemWindows(availableParent))
             // The listener is created once and reused, so detach removes the same instance that
             // attach added.
             if (offsetListener == null) {
                 offsetListener = OffsetListener()
             }
             PLog.d(TAG, "--------- onAttachedToWindow ---------")
-            availableParent.b(offsetListener)
-            ViewCompat.m0(this)
+            availableParent.addOnOffsetChangedListener(offsetListener)
+            ViewCompat.requestApplyInsets(this)
         }
     }
 
@@ -74,7 +72,7 @@ class FloatLinearLayout @JvmOverloads constructor(
         if (offsetListener != null) {
             (parent as? AppBarLayout)?.let { availableParent ->
                 PLog.d(TAG, "--------- onDetachedFromWindow ---------")
-                availableParent.p(offsetListener)
+                availableParent.removeOnOffsetChangedListener(offsetListener)
             }
         }
         super.onDetachedFromWindow()
@@ -172,9 +170,9 @@ class FloatLinearLayout @JvmOverloads constructor(
         constructor(p: ViewGroup.LayoutParams?) : super(p)
     }
 
-    private inner class OffsetListener : AppBarLayout.d_2 {
+    private inner class OffsetListener : AppBarLayout.OnOffsetChangedListener {
 
-        override fun a(abl: AppBarLayout?, verticalOffset: Int) {
+        override fun onOffsetChanged(abl: AppBarLayout?, verticalOffset: Int) {
             (0 until childCount).forEach { i ->
                 val child: View = getChildAt(i)
                 (child.layoutParams as? LayoutParams)?.let { parsedLayoutParams ->
@@ -206,18 +204,12 @@ class FloatLinearLayout @JvmOverloads constructor(
                                 }  child.measuredHeight : ${
                                     child.measuredHeight
                                 }  -verticalOffset : ${-verticalOffset}  - top : ${-top}" +
-                                        "   topAndBottomOffset :  ${k_2.d(
-                                            floatStartHeight,
-                                            partScrollPos
-                                        )}"
+                                        "   topAndBottomOffset :  ${maxOf(floatStartHeight, partScrollPos)}"
                             )
                             // Recomputed on every app bar offset change.
                             getOffsetHelper(this@FloatLinearLayout, child).let { offsetHelper ->
                                 offsetHelper.setTopOffset(
-                                    k_2.d(
-                                        floatStartHeight,
-                                        partScrollPos
-                                    )
+                                    maxOf(floatStartHeight, partScrollPos)
                                 )
                             }
                         }

@@ -23,7 +23,7 @@ import com.valdanor.kuaituantuan.baseview.LayoutRes2;
 import com.valdanor.kuaituantuan.baseview.SafeDialog;
 import com.valdanor.kuaituantuan.baseview.StringRes2;
 import com.valdanor.kuaituantuan.baseview.StyleRes2;
-import com.valdanor.pinduoduo.basekit.util.KeyboardUtils2;
+import com.valdanor.kuaituantuan.common.utils.KeyboardUtils2;
 
 /**
  * All setters only store fields, and onCreate reads them once. Changes made after the dialog is
@@ -223,7 +223,7 @@ public class EditInfoDialog extends SafeDialog {
     private void onConfirmClick(View v) {
         if (callback != null) {
             String content = input.getText().toString().trim();
-            KeyboardUtils2.hideSoftInput(context, input);
+            KeyboardUtils2.hideSoftInput(input);
             callback.onClick(content);
         }
     }

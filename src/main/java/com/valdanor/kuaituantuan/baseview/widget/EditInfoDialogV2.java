@@ -19,7 +19,7 @@ import com.valdanor.kuaituantuan.baseview.LayoutRes2;
 import com.valdanor.kuaituantuan.baseview.SafeDialog;
 import com.valdanor.kuaituantuan.baseview.StringRes2;
 import com.valdanor.kuaituantuan.baseview.StyleRes2;
-import com.valdanor.pinduoduo.basekit.util.KeyboardUtils2;
+import com.valdanor.kuaituantuan.common.utils.KeyboardUtils2;
 import com.valdanor.pinduoduo.glide.GlideUtils;
 
 /**
@@ -217,7 +217,7 @@ public class EditInfoDialogV2 extends SafeDialog {
     private void onConfirmClick(View v) {
         if (callback != null) {
             String content = input.getText().toString().trim();
-            KeyboardUtils2.hideSoftInput(context, input);
+            KeyboardUtils2.hideSoftInput(input);
             callback.onClick(content);
         }
     }

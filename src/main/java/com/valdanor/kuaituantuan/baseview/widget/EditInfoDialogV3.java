@@ -15,7 +15,7 @@ import com.valdanor.kuaituantuan.baseview.IdRes2;
 import com.valdanor.kuaituantuan.baseview.LayoutRes2;
 import com.valdanor.kuaituantuan.baseview.SafeDialog;
 import com.valdanor.kuaituantuan.baseview.StringRes2;
-import com.valdanor.pinduoduo.basekit.util.KeyboardUtils2;
+import com.valdanor.kuaituantuan.common.utils.KeyboardUtils2;
 
 /**
  * Has no setters and only a protected constructor with a null context. A subclass must assign
@@ -140,7 +140,7 @@ public class EditInfoDialogV3 extends SafeDialog {
     private void onConfirmClick(View v) {
         if (callback != null) {
             String content = input.getText().toString().trim();
-            KeyboardUtils2.hideSoftInput(context, input);
+            KeyboardUtils2.hideSoftInput(input);
             callback.onClick(content);
         }
     }

@@ -71,6 +71,12 @@ public class NewPageActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ActivityResultHelper.getInstance(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarDarkMode(this);
@@ -165,7 +171,7 @@ public class NewPageActivity extends BaseActivity {
         Fragment fragment;
         // Any exception while creating the fragment for target closes the activity.
         try {
-            fragment = getSupportFragmentManager().u0().a(getClassLoader(), target);
+            fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), target);
         } catch (Exception e) {
             PLog.e("NewPageActivity", "newInstance error for target: %s", target);
             finish();

@@ -458,7 +458,7 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
                 .setPhaseTimes(fillPhasesArray(startUpReport))
                 .build();
         // 启动性能上报
-        TrackerHolder.getEventTracker().report(params);
+        TrackerHolder.getEventTracker().reportPage(params);
         PLog.i(TAG, "report page " + hashCode() + " start up " + startUpReport);
         // 清空上报数据，避免重复上报
         Bundle bundle = getArguments();

@@ -258,6 +258,10 @@ public class Toolbar extends FrameLayout {
     }
 
 
+    public Toolbar setBackgroundColorRes(int colorRes) {
+        return setToolbarBackgroundColor(colorRes);
+    }
+
     public final TextView getRightTv() {
         return rightTextView;
     }

@@ -74,7 +74,7 @@ public class FileUtils2 {
     public static List<String> getPublishedFileIds() {
         String jsonString = MMKV.getGlobalConfigForScene(MMKV.SCENE.ALBUM).readString("key_published_file_ids", "");
         try {
-            List<String> fileIds = JsonUtils2.fromJson(jsonString, String.class);
+            List<String> fileIds = JsonUtils2.fromJsonList(jsonString, String.class);
             if (fileIds == null) {
                 fileIds = new ArrayList<>();
             }
@@ -204,7 +204,7 @@ public class FileUtils2 {
         String key = "key_published_file_ids";
         String publishedFileIdsString = config.readString(key, "");
         try {
-            List<String> publishedFileIdList = JsonUtils2.fromJson(publishedFileIdsString, String.class);
+            List<String> publishedFileIdList = JsonUtils2.fromJsonList(publishedFileIdsString, String.class);
             if (publishedFileIdList == null) {
                 publishedFileIdList = new ArrayList<>();
             }
@@ -244,6 +244,13 @@ public class FileUtils2 {
 
     public static boolean fileIsExists(String strFile) {
         return FileUtils.fileIsExists(strFile);
+    }
+
+    /**
+     * A path on this device (an absolute file path or a file/content uri), as opposed to a url.
+     */
+    public static boolean isLocalPath(String path) {
+        return path != null && (path.startsWith("/") || path.startsWith("file://") || path.startsWith("content://"));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.valdanor.kuaituantuan.common.utils
 
 import android.content.ContentResolver
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
@@ -72,5 +73,57 @@ object MediaUriUtils {
         } catch (e: Exception) {
             null
         }
+    }
+
+    /**
+     * The MediaStore item whose file is path, in the video or the image table; null when the
+     * table has none.
+     */
+    @JvmStatic
+    fun findMediaUri(context: Context, isVideo: Boolean, path: String): Uri? {
+        val collection = if (isVideo) {
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        } else {
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        }
+        return try {
+            context.contentResolver.query(
+                collection, arrayOf(MediaStore.MediaColumns._ID),
+                MediaStore.MediaColumns.DATA + "=?", arrayOf(path), null
+            )?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    ContentUris.withAppendedId(collection, cursor.getLong(0))
+                } else {
+                    null
+                }
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * Whether any MediaStore item has path as its file.
+     */
+    @JvmStatic
+    fun existsInMediaStore(context: Context, path: String): Boolean {
+        return try {
+            context.contentResolver.query(
+                MediaStore.Files.getContentUri("external"), arrayOf(MediaStore.MediaColumns._ID),
+                MediaStore.MediaColumns.DATA + "=?", arrayOf(path), null
+            )?.use { it.moveToFirst() } ?: false
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /**
+     * Deletes the MediaStore item of path and returns its uri; null when there was none.
+     */
+    @JvmStatic
+    fun deleteMedia(context: Context, isVideo: Boolean, path: String): Uri? {
+        val uri = findMediaUri(context, isVideo, path) ?: return null
+        context.contentResolver.delete(uri, null, null)
+        return uri
     }
 }

@@ -38,7 +38,7 @@ public class ReportUtils {
                 .withExtras(extras)
                 .build();
 
-        TrackerHolder.getEventTracker().track(customReport);
+        TrackerHolder.getEventTracker().reportCommon(customReport);
     }
 
     /**

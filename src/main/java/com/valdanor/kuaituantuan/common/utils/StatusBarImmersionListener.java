@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.Target;
 import com.tencent.mars.xlog.PLog;
 import com.valdanor.pinduoduo.glide.GlideUtils;
 
-import image.BitmapResource;
+import image.resource.BitmapResource;
 import app.ui2.DisplayAdapter;
 
 /**

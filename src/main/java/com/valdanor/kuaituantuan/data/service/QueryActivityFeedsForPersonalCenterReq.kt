@@ -21,7 +21,9 @@ class QueryActivityFeedsForPersonalCenterReq(
 
         val referral: String? = "personal_center",
 
-        val need_comment_status: Boolean? = true
+        val need_comment_status: Boolean? = true,
+
+        val filter_type: Int? = null
 ) {
     /**
      * A null response or list counts as zero items; only a full page, such as 20 of 20, means more

@@ -88,8 +88,8 @@ public final class LaunchHelper {
     public final void initBeforeEnterMainUi() {
         Log.i(TAG, "initBeforeEnterMainUi-start");
         EventTracker.newEventBuilder()
-                .event()
-                .op("app_start")
+                .opEvent()
+                .subOp("app_start")
                 .track();
         Log.i(TAG, "initBeforeEnterMainUi-end");
     }

@@ -44,7 +44,7 @@ public class CookieManager implements CookieJar {
 
 
     @Override
-    public List<Cookie> a(HttpUrl url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
 
         Log.i(TAG, "loadForRequest, url:%s", url);
 
@@ -56,7 +56,7 @@ public class CookieManager implements CookieJar {
     }
 
     @Override
-    public void b(HttpUrl url, List<Cookie> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         Log.i(TAG, "saveFromResponse, url:%s", url);
 
         // A null URL, or a null or empty cookie list, stores nothing.

@@ -11,12 +11,9 @@ import app.registry.ServiceLocator;
 
 public class AlbumOrderListFragmentHelper {
 
-    // Injects dependencies, then runs the fragment's original initializer.
+    // Injects the cloud storage service when the fragment is constructed.
     public static void initFragment(AlbumOrderListFragment albumOrderListFragment) {
-        // Set before __init$___twin___ runs, so the field is already populated during that
-        // initializer.
         albumOrderListFragment.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
-        albumOrderListFragment.__init$___twin___();
     }
 
     /**
@@ -24,7 +21,7 @@ public class AlbumOrderListFragmentHelper {
      * A null context fails instanceof, so it takes the plain path.
      */
     public static View createView(AlbumOrderListFragment newFragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = newFragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view = newFragment.onCreateViewBody(inflater, container, savedInstanceState);
         // setupFragmentDecoration is called only when hosted by a NewPageActivity.
         if (newFragment.getContext() instanceof NewPageActivity) {
             return newFragment.setupFragmentDecoration(view);

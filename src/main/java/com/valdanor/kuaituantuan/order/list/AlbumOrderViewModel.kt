@@ -62,7 +62,7 @@ class AlbumOrderViewModel: ViewModel() {
 
             // A null body leaves the last published count unchanged.
             if (resp != null) {
-                val orderNums = OrderNumEntity(orderStatus = albumOrderStatusEnum, num = resp.total)
+                val orderNums = OrderNumEntity(albumOrderStatus = albumOrderStatusEnum, total = resp.total)
                 // This coroutine runs on Dispatchers.Default, and LiveData.setValue must run on
                 // the main thread, so the value is posted to the main looper.
                 Handler(Looper.getMainLooper()).post {
@@ -81,7 +81,7 @@ class AlbumOrderViewModel: ViewModel() {
             val resp = call.awaitBody()
 
             if (resp != null) {
-                val orderNums = OrderNumEntity(orderStatus = albumOrderStatusEnum, num = resp.total)
+                val orderNums = OrderNumEntity(albumOrderStatus = albumOrderStatusEnum, total = resp.total)
                 Handler(Looper.getMainLooper()).post {
                     purchaseOrderNum.value = orderNums
                 }
@@ -132,9 +132,9 @@ class AlbumOrderViewModel: ViewModel() {
             val imageUploadTask = ImageUploadTask.ImageUploadTaskBuilder.builder()
                 .filePath(compressPath)
                 .accessToken(LoginSession.getAccessToken())
-                .storagePath(KttAppInfo.getActivityImagePath())
+                .activityImagePath(KttAppInfo.getActivityImagePath())
                 .mimeType(MimeTypeUtils.getMimeTypeFromUrl(imagePath) ?: "image/jpeg")
-                .fileType(2)
+                .uploadType(2)
                 .build()
 
             val syncResult = GalerieService.getInstance().syncUpload(imageUploadTask)

@@ -10,7 +10,7 @@ import com.valdanor.kuaituantuan.order.R
 import com.valdanor.kuaituantuan.order.model.GroupShareInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import qu.ShareMessageFactory
+import com.valdanor.kuaituantuan.common.utils.PriceFormatUtils
 
 /**
  * 初始化拼团成功的背景图.
@@ -56,14 +56,14 @@ internal suspend fun AlbumOrderListSubFragment.renderCoverView(
             minPrice == maxPrice -> {
                 buyButton.text = String.format(
                     requireContext().getString(R.string.buy_signal_price),
-                    ShareMessageFactory.formatPrice(minPrice * 1.0 / 100)
+                    PriceFormatUtils.formatFenToYuan(minPrice)
                 )
             }
             else -> {
                 // For a price range, only the minimum price is passed to the format.
                 buyButton.text = String.format(
                     requireContext().getString(R.string.buy_range_price),
-                    ShareMessageFactory.formatPrice(minPrice * 1.0 / 100)
+                    PriceFormatUtils.formatFenToYuan(minPrice)
                 )
             }
         }

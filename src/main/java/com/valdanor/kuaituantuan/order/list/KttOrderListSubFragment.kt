@@ -31,7 +31,6 @@ import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.base.BaseFragment
-import com.valdanor.kuaituantuan.common.utils.BundleUtils
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.ClipboardUtils
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
@@ -59,7 +58,7 @@ import com.valdanor.router.Router
 import app.api2.ReceiverInfo
 import app.info.KttAppInfo
 import app.log3.OrderViewHolder
-import ia.DimenUtils
+import com.valdanor.pinduoduo.basekit.util.ScreenUtil
 import me.ele.lancet.base.annotations.Inject
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
@@ -259,8 +258,8 @@ class KttOrderListSubFragment : BaseFragment() {
             // Focusable, so a tap outside closes it and triggers the dismiss listener that
             // restores the down arrow.
             remarkPopupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-            remarkPopupWindow?.elevation = DimenUtils.dip2px(36).toFloat()
-            remarkPopupWindow?.showAsDropDown(remarkFilterTv, DimenUtils.dip2px(-50), 0)
+            remarkPopupWindow?.elevation = ScreenUtil.dip2px(36f).toFloat()
+            remarkPopupWindow?.showAsDropDown(remarkFilterTv, ScreenUtil.dip2px(-50f), 0)
 
             remarkFilterTv.setCompoundDrawables2(null, null, ResourceUtils.getDrawable(R.drawable.ic_arrow_up), null)
             remarkPopupWindow?.setOnDismissListener {
@@ -374,7 +373,7 @@ class KttOrderListSubFragment : BaseFragment() {
         }
 
         viewModel.orderItemLiveData.observe(viewLifecycleOwner) { response ->
-            listAdapter.updateOrRemoveItem(response.first, response.second)
+            response.second?.let { listAdapter.updateOrRemoveItem(response.first, it) }
         }
 
         viewModel.sceneLiveData.observe(viewLifecycleOwner) { response ->
@@ -828,7 +827,7 @@ class KttOrderListSubFragment : BaseFragment() {
             }
             KttOrderOperateType.EDIT_EXPRESS_INFO -> {
                 orderItem?.let {
-                    goEditLogistic(it, BundleUtils.getSerializable(resultData, "order_logistic_info") as KttOrderLogistics?)
+                    goEditLogistic(it, resultData.getSerializable("order_logistic_info") as KttOrderLogistics?)
                 }
             }
             KttOrderOperateType.CHAT_WITH_MEMBER -> {

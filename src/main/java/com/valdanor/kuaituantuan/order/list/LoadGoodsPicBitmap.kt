@@ -8,6 +8,6 @@ import imagekit.LeakFixer
 internal suspend fun AlbumOrderListSubFragment.loadGoodsPicBitmap(groupShareInfo: GroupShareInfo): Bitmap? {
     // Same as loadAvatarBitmap, but for the goods picture. A null result leaves the view with no
     // image.
-    val file = LeakFixer.getCachedImageFile(context, groupShareInfo.goodsPicUrl)
+    val file = LeakFixer.getCachedImageFile(context, groupShareInfo.goodsPicUrl) ?: return null
     return BitmapFactory.decodeFile(file.absolutePath)
 }

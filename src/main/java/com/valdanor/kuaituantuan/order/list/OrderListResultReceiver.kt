@@ -15,7 +15,7 @@ class OrderListResultReceiver(private val fragment: AlbumOrderListFragment, life
         PLog.i("AlbumOrderListFragment", "resultCode : $resultCode")
         when (resultCode) {
             1 -> fragment.queryOrderNum()
-            7 -> fragment.swipeRefreshLayout.u()
+            7 -> fragment.swipeRefreshLayout.finishRefresh()
             8 -> {
                 // Focus is cleared before the soft keyboard is hidden.
                 fragment.searchInput.clearFocus()

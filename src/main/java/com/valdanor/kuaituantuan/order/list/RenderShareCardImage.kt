@@ -99,10 +99,10 @@ internal suspend fun AlbumOrderListSubFragment.renderShareCardImage(orderSummary
     view.draw(c)
     // The logo is already drawn into the bitmap, and this view is not used after drawing.
     logoBitmap?.recycle()
-    // Encoded as JPEG with ImageHelper.SHARE_IMAGE_SIZE as the size argument.
+    // Encoded as JPEG with ImageHelper.shareImageSize as the size argument.
     val shareImageArray: ByteArray = ImageHelper.compressBitmap(
         bitmap,
-        ImageHelper.SHARE_IMAGE_SIZE,
+        ImageHelper.shareImageSize,
         Bitmap.CompressFormat.JPEG
     )
     return shareImageArray

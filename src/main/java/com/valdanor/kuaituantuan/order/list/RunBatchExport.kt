@@ -16,7 +16,7 @@ internal suspend fun runBatchExport(albumOrderListFragment: com.valdanor.kuaitua
     val permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     // Suspends until the storage permission is answered. On denial a toast is shown, nothing is
     // exported and the dialog stays open.
-    val permissionState = AndroidPermission.requestPermissionsSuspend(permission)
+    val permissionState = AndroidPermission.requestPermissionsSuspend(*permission)
     if (!permissionState) {
         ToastUtils.showToastMessage(AppContextHolder.getContext().getString(OrderResourceIds.storagePermissionDenied))
         return@with
@@ -30,7 +30,7 @@ internal suspend fun runBatchExport(albumOrderListFragment: com.valdanor.kuaitua
     data.forEach {
         PLog.i("AlbumOrderListFragment", it.toString())
         if (it == 0) {
-            orderStatus = albumOrderStatus.getCode()
+            orderStatus = albumOrderStatus.code
         } else if (it == 1) {
             keywords = curKeyword
             searchMode = curSearchMode
@@ -47,7 +47,7 @@ internal suspend fun runBatchExport(albumOrderListFragment: com.valdanor.kuaitua
     PLog.i("AlbumOrderListFragment", "$orderStatus  $keywords  $searchMode  $beginTime  $endTime")
 
     // Status 0 is sent as null rather than as a code.
-    orderBookViewModel.batchExportOrders(
+    orderBookViewModel.querySalesOrderLink(
         if (orderStatus == 0) null else orderStatus,
         keywords,
         searchMode,
@@ -57,7 +57,7 @@ internal suspend fun runBatchExport(albumOrderListFragment: com.valdanor.kuaitua
     )
     // The flag is saved on IO without waiting, so the dialog may close before the write finishes.
     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-        mKttCloudStorageApi.putSceneValue(4, state.toString())
+        mKttCloudStorageApi.putSceneValue(4, state.toString(), false)
     }
     exportDialog.dismiss()
 }

@@ -63,7 +63,8 @@ class OrderExportDialog(
 
 
     init {
-        setupDialog(
+        OrderExportDialogHelper.exportOrders(
+            this,
             fragment,
             context,
             orderListType,
@@ -181,7 +182,7 @@ class OrderExportDialog(
 
     }
 
-    private fun setupDialog(
+    fun setupDialog(
         fragment: AlbumOrderListFragment,
         context: Context, orderListType: OrderListType, albumOrderStatus: AlbumOrderStatusEnum, orderBookViewModel: OrderBrookViewModel, lastSearchMode: Int, lastKeyword: String, filterTimeType: FilterTimeType, startDateStr: String, endDateStr: String
     ) {

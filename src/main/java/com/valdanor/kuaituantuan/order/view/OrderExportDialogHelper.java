@@ -12,15 +12,15 @@ import app.registry.ServiceLocator;
 
 public class OrderExportDialogHelper {
 
-    // Injects the cloud storage api, then runs the dialog's original initializer.
+    // Injects the cloud storage api, then sets the dialog up.
     public static void exportOrders(OrderExportDialog orderExportDialog, AlbumOrderListFragment fragment, Context context, OrderListType mCurrentListType,
                                     AlbumOrderStatusEnum mCurrentListState, OrderBrookViewModel orderBrookViewModel, int mSearchMode, String mPrevSearchKeyword, FilterTimeType filterTimeType,
                                     String mFilterStartTime, String mFilterEndTime) {
-        // Set first, so the dialog already holds the api when initDialog runs with the list,
+        // Set first, so the dialog already holds the api when setupDialog runs with the list,
         // search and time-filter state.
-        OrderExportDialog.setApi(orderExportDialog, ServiceLocator.getCloudStorage());
+        orderExportDialog.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
         // The keyword and the start and end times are passed through as given, with no null or
         // empty checks here.
-        OrderExportDialog.initDialog(orderExportDialog, fragment, context, mCurrentListType, mCurrentListState, orderBrookViewModel, mSearchMode, mPrevSearchKeyword, filterTimeType, mFilterStartTime, mFilterEndTime);
+        orderExportDialog.setupDialog(fragment, context, mCurrentListType, mCurrentListState, orderBrookViewModel, mSearchMode, mPrevSearchKeyword, filterTimeType, mFilterStartTime, mFilterEndTime);
     }
 }

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-import resources.DrawableHelper
+import resources.ResourceDrawables
 
 class OrderFilterDateDialog(
     context: FragmentActivity,
@@ -74,7 +74,7 @@ class OrderFilterDateDialog(
                 for (j in dateTvs.indices) {
                     if (index == j) {
                         dateTvs[j].setBackground(
-                            DrawableHelper.getDrawable(
+                            ResourceDrawables.getDrawable(
                                 activity,
                                 R.drawable.order_date_selected_bg
                             )
@@ -82,7 +82,7 @@ class OrderFilterDateDialog(
                         dateTvs[j].setTextColor(activity.getColor(R.color.order_font_blue))
                     } else {
                         dateTvs[j].setBackground(
-                            DrawableHelper.getDrawable(
+                            ResourceDrawables.getDrawable(
                                 activity,
                                 R.drawable.order_date_not_selected_bg
                             )
@@ -210,7 +210,7 @@ class OrderFilterDateDialog(
             // must match its position: 0 all time, 1 today, 2 yesterday, 3 week. CUSTOM_TIME is
             // handled before this point, so it never reaches this line.
             dateTvs[selectedDateType.type].setBackground(
-                DrawableHelper.getDrawable(
+                ResourceDrawables.getDrawable(
                     activity,
                     R.drawable.order_selected_filter
                 )
@@ -234,7 +234,7 @@ class OrderFilterDateDialog(
             for (i1 in dateTvs.indices) {
                 if (i1 == 0) {
                     dateTvs[i1].setBackground(
-                        DrawableHelper.getDrawable(
+                        ResourceDrawables.getDrawable(
                             activity,
                             R.drawable.order_selected_filter
                         )
@@ -242,7 +242,7 @@ class OrderFilterDateDialog(
                     dateTvs[i1].setTextColor(ResourceUtils.getColor(R.color.order_font_blue))
                 } else {
                     dateTvs[i1].setBackground(
-                        DrawableHelper.getDrawable(
+                        ResourceDrawables.getDrawable(
                             activity,
                             R.drawable.order_not_selected_filter
                         )
@@ -361,11 +361,11 @@ class OrderFilterDateDialog(
         val startTv: TextView = findViewById<TextView>(R.id.startDateTv)!!
         val endDateTv: TextView = findViewById<TextView>(R.id.endDateTv)!!
         if (TextUtils.isEmpty(startDateStr)) {
-            startTv.setBackground(DrawableHelper.getDrawable(activity, R.drawable.order_shape_white))
+            startTv.setBackground(ResourceDrawables.getDrawable(activity, R.drawable.order_shape_white))
             startTv.setTextColor(activity.getColor(R.color.order_font_black))
         } else {
             startTv.setBackground(
-                DrawableHelper.getDrawable(
+                ResourceDrawables.getDrawable(
                     activity,
                     R.drawable.order_selected_filter
                 )
@@ -374,11 +374,11 @@ class OrderFilterDateDialog(
         }
 
         if (TextUtils.isEmpty(endDateStr)) {
-            endDateTv.setBackground(DrawableHelper.getDrawable(activity, R.drawable.order_shape_white))
+            endDateTv.setBackground(ResourceDrawables.getDrawable(activity, R.drawable.order_shape_white))
             endDateTv.setTextColor(activity.getColor(R.color.order_font_black))
         } else {
             endDateTv.setBackground(
-                DrawableHelper.getDrawable(
+                ResourceDrawables.getDrawable(
                     activity,
                     R.drawable.order_selected_filter
                 )

@@ -253,6 +253,7 @@ class SelfPickUpSiteDialog(
         // On success the order is refreshed with result.second and the sheet closes. On failure it
         // stays open for another pick.
         viewModel.cancelResultLiveData.observe(fragment.viewLifecycleOwner) { result ->
+            result ?: return@observe
             if (result.first) {
                 ToastUtils.showToastMessage(
                     AppContextHolder.getContext().getString(OrderResourceIds.orderResLowerM1)

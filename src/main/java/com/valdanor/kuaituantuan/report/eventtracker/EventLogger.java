@@ -10,27 +10,27 @@ import app.log.facade.LogImpl;
  */
 public class EventLogger implements LogImpl {
     @Override
-    public void info(String tag, String msg) {
+    public void i(String tag, String msg) {
         PLog.i(tag, msg);
     }
 
     @Override
-    public void error(String tag, String msg) {
+    public void e(String tag, String msg) {
         PLog.e(tag, msg);
     }
 
     @Override
-    public void errorThrowable(String tag, Throwable error) {
+    public void e(String tag, Throwable error) {
         PLog.e(tag, error);
     }
 
     @Override
-    public void infoFormat(String tag, String format, Object... args) {
+    public void i(String tag, String format, Object... args) {
         PLog.i(tag, format, args);
     }
 
     @Override
-    public void errorFormat(String tag, String format, Object... args) {
+    public void e(String tag, String format, Object... args) {
         PLog.e(tag, format, args);
     }
 }

@@ -6,15 +6,14 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.os.bundleOf
 import com.tencent.mars.xlog.PLog
-import apm.file.fetchSystemService
-import apm.file.setAlarmWhileIdle
+import apm.file.SensitiveApiGuard
 import java.util.concurrent.ConcurrentHashMap
 
 /** 定时相关设置工具类 */
 class AlarmManagerUtils private constructor(context: Context) {
     private var context: Context? = context
     private var alarmManager: AlarmManager? =
-        context.fetchSystemService(Context.ALARM_SERVICE) as AlarmManager
+        SensitiveApiGuard.getSystemServiceByName(context, Context.ALARM_SERVICE) as AlarmManager
     private var autoTaskIntent: Intent? = Intent(context, AutoTaskService::class.java)
     private var pendingIntents: ConcurrentHashMap<Int, PendingIntent> = ConcurrentHashMap()
 
@@ -47,7 +46,7 @@ class AlarmManagerUtils private constructor(context: Context) {
                 // The alarm fires 80 s before sendTime, e.g. sendTime 1,000,000 ms gives triggerAt
                 // 920,000 ms.
                 val triggerAt = taskInfo.sendTime!! - 80 * 1000
-                alarmManager?.setAlarmWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent)
+                alarmManager?.let { SensitiveApiGuard.setAlarmWhileIdle(it, AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent) }
                 PLog.i("AlarmManagerUtils", "setAutoTaskAlarm")
             }
         } else {
@@ -80,7 +79,7 @@ class AlarmManagerUtils private constructor(context: Context) {
                 )
                 pendingIntents[autoTaskInfoId] = pendingIntent
                 val triggerAt = taskInfo.sendTime!! - 80 * 1000
-                alarmManager?.setAlarmWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent)
+                alarmManager?.let { SensitiveApiGuard.setAlarmWhileIdle(it, AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent) }
                 PLog.i("AlarmManagerUtils", "updateAutoTaskAlarm")
             }
         }

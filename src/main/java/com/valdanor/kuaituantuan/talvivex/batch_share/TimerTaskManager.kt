@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import permission.util.AccessibilityUtils
 import permission.util.OverlayPermissionHelper
-import permissionrequest.PermissionRequest2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import account.session.SessionManager
 import app.thread.HandlerManager
 import java.util.Calendar
@@ -83,7 +83,7 @@ class TimerTaskManager {
                 // not set again.
                 val topActivity = homeApi.topActivity ?: return@launch
                 if (topActivity is FragmentActivity) {
-                    PermissionRequest2(topActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).onResult { granted ->
+                    RxPermissions(topActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
                         if (granted) {
                             setAutoTask(timerList, mDB)
                         } else {

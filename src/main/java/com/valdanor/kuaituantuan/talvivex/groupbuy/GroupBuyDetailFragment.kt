@@ -61,7 +61,7 @@ class GroupBuyDetailFragment : BaseFragment() {
                 is QueryActivityFeedsRsp -> 32784
                 is MomentsListItem -> 32785
                 is PlaceholderItem -> data.type
-                is MomentWrapper -> data.type
+                is MomentWrapper<*, *> -> data.type
                 else -> super.getItemType(data)
             }
         }

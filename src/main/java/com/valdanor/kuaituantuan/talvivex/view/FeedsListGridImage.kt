@@ -85,11 +85,8 @@ class FeedsListGridImage : FrameLayout {
             postInvalidate()
         }
 
-    override fun onDrawForeground(canvas: Canvas?) {
+    override fun onDrawForeground(canvas: Canvas) {
         super.onDrawForeground(canvas)
-        if (canvas == null) {
-            return
-        }
 
         val childRect = Rect()
         // Overlays fill the canvas clip bounds, so a narrower clip narrows them too.

@@ -33,7 +33,7 @@ class ChosenItemAdapter(private val context: Context) :
         holder.bindData(items[position])
         // The position is captured at bind time. It stays valid only because the owner calls
         // setData, which rebinds every row, after each removal.
-        holder.deleteView.setOnClickListener {
+        holder.deleteImage.setOnClickListener {
             resultReceiver?.send(
                 7,
                 createBundle(

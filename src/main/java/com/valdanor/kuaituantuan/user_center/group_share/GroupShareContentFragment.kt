@@ -127,7 +127,7 @@ class GroupShareContentFragment : BaseFragment() {
                         imagePaths,
                         content,
                         defaultShareTargetId,
-                        KttAppInfo.getKttUserName(),
+                        KttAppInfo.getMainMiniProgramId(),
                         "pages/activity/activity",
                         queryParamsMap
                     )
@@ -316,7 +316,7 @@ class GroupShareContentFragment : BaseFragment() {
             @JvmStatic
             private fun sendQuery(queryParams: HashMap<String, String>) {
                 MiniProgramJumper.launch(
-                    KttAppInfo.getKttUserName(),
+                    KttAppInfo.getMainMiniProgramId(),
                     "pages/activity/activity",
                     queryParams
                 )
@@ -523,7 +523,7 @@ class GroupShareContentFragment : BaseFragment() {
                                     val queryMap = HashMap<String, String>()
                                     queryMap["collection_activity_no"] = kttActivityInfo.activityNo ?: ""
                                     getMiniProgramLink(
-                                        KttAppInfo.getKttUserName(),
+                                        KttAppInfo.getMainMiniProgramId(),
                                         "pages/activity/activity",
                                         queryMap
                                     )
@@ -541,6 +541,14 @@ class GroupShareContentFragment : BaseFragment() {
     }
 
     override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return GroupShareContentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -566,16 +574,16 @@ class GroupShareContentFragment : BaseFragment() {
         mBinding = binding
         // accountType must be loaded before initTopFrame, because the title and the search hint
         // there depend on it. The stored value is written by the account chooser.
-        kv = MMKV.global(MMKV.SCENE.GROUP_SHARE)
-        accountType = kv.e("group_share_account_type", 0)
+        kv = MMKV.getGlobalConfigForScene(MMKV.SCENE.GROUP_SHARE)
+        accountType = kv.readInt("group_share_account_type", 0)
         requireActivity().window.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
         )
         // activityNo is still empty at this point, so the right layout and the content frame start
         // hidden.
         initTopFrame(binding)
-        initPicRv(binding.rvGroupSharePic)
-        initOperateMenu(binding.layoutGroupShareOperateMenu)
+        initPicRv(binding.recyclerList)
+        initOperateMenu(binding.contentBinding)
         return binding.root
     }
 
@@ -589,19 +597,19 @@ class GroupShareContentFragment : BaseFragment() {
             mBinding?.contentFrame?.visibility = View.VISIBLE
             mBinding?.rightLayout?.visibility = View.VISIBLE
             activityNo = kttActivityInfo.activityNo ?: ""
-            mBinding?.activityTitleText?.text = kttActivityInfo.activityTitle ?: ""
+            mBinding?.subtitleText?.text = kttActivityInfo.activityTitle ?: ""
             // A participant count that is null or 0 hides the count label.
             if (kttActivityInfo.participateCount != null && kttActivityInfo.participateCount != 0L) {
-                mBinding?.participateCountText?.visibility = View.VISIBLE
-                mBinding?.participateCountText?.text = "${kttActivityInfo.participateCount ?: 0L}跟团"
+                mBinding?.countText?.visibility = View.VISIBLE
+                mBinding?.countText?.text = "${kttActivityInfo.participateCount ?: 0L}跟团"
             } else {
-                mBinding?.participateCountText?.visibility = View.GONE
+                mBinding?.countText?.visibility = View.GONE
             }
             GlideUtils.with(requireContext())
                 .load(activityUserInfo.avatar)
                 .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                 .into(mBinding?.avatarImage)
-            mBinding?.nickNameText?.text = activityUserInfo.nickName
+            mBinding?.labelText?.text = activityUserInfo.nickName
             // Only the first goods picture is shown. With no pictures, the previous image is left
             // in place.
             val picUrl = if (!kttActivityInfo.goodsPicList.isNullOrEmpty()) {
@@ -613,7 +621,7 @@ class GroupShareContentFragment : BaseFragment() {
                 GlideUtils.with(requireContext())
                     .load(picUrl)
                     .imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN)
-                    .into(mBinding?.activityGoodsPic)
+                    .into(mBinding?.moreImage)
             }
         }
     }
@@ -632,7 +640,7 @@ class GroupShareContentFragment : BaseFragment() {
                     }
                 }
             }
-        }.show3()
+        }.show()
     }
 
     private fun selectCamera() {
@@ -658,15 +666,15 @@ class GroupShareContentFragment : BaseFragment() {
 
     private fun selectImagePicker(maxAddNum: Int) {
         ImagePickerFactory.ofFragment(this)
-            .showCamera(false)
-            .mediaType(MediaType.IMAGE)
-            .maxCount(maxAddNum)
-            .onResult { selected, _ ->
+            .withCapture(false)
+            .withMediaType(MediaType.IMAGE)
+            .withMaxSelectable(maxAddNum)
+            .withSelectionCallback { selected, _ ->
                 if (selected.isNotEmpty()) {
                     picAdapter.addPics(selected.map { PicItem(it, "", true) })
                 }
             }
-            .start()
+            .requestPermissionAndStart()
     }
 
     /**
@@ -770,7 +778,7 @@ class GroupShareContentFragment : BaseFragment() {
                 }
             )
 
-        binding.selectedCountText.text = "已选${shareTargets.size}"
+        binding.actionText.text = "已选${shareTargets.size}"
 
         val listener = object : LifecycleReceiver(viewLifecycleOwner.lifecycle) {
             override fun onReceiveResult(resultCode: Int, data: Bundle?) {
@@ -780,7 +788,7 @@ class GroupShareContentFragment : BaseFragment() {
 
                     shareTargets.clear()
                     shareTargets.addAll(targets)
-                    binding.selectedCountText.text = "已选${shareTargets.size}"
+                    binding.actionText.text = "已选${shareTargets.size}"
                 }
             }
         }
@@ -817,7 +825,7 @@ class GroupShareContentFragment : BaseFragment() {
     private fun initOperateMenu(operateMenuBinding: ButtonEditBinding) {
         operateMenuBinding.attachImage.setOnClickListener {
             it.clearFocus()
-            val imm = SensitiveApiGuard.getSystemService(
+            val imm = SensitiveApiGuard.getSystemServiceByName(
                 AppContextHolder.getContext(),
                 Context.INPUT_METHOD_SERVICE
             ) as InputMethodManager?
@@ -859,7 +867,7 @@ class GroupShareContentFragment : BaseFragment() {
                 val onLineImagePaths: ArrayList<String> = arrayListOf()
 
                 val imagePaths = arrayListOf<String>().apply {
-                    picAdapter.pics.forEach { picItem ->
+                    picAdapter.getPics().forEach { picItem ->
                         add(picItem.path)
                     }
                 }
@@ -907,7 +915,7 @@ class GroupShareContentFragment : BaseFragment() {
                             .setSubDir(SubDir.TMP_SHOW)
                             .setProgress(progressDialog)
                             .addUrls(onLineImagePaths)
-                            .runSave()
+                            .startSync()
 
                         try {
                             // Failed downloads come back as null and are dropped. The send
@@ -958,7 +966,7 @@ class GroupShareContentFragment : BaseFragment() {
                 }
             }
         }
-        initOperateItems(operateMenuBinding.rvGroupShareItem)
+        initOperateItems(operateMenuBinding.messageList)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -1004,12 +1012,12 @@ class GroupShareContentFragment : BaseFragment() {
                                 }.map { set -> set.key }.toMutableList()
 
                                 //再把本地已添加的素材放置到末尾
-                                val localPics = picAdapter.pics.filter { item -> item.isLocalFile }
+                                val localPics = picAdapter.getPics().filter { item -> item.isLocalFile }
                                 checkedPicItems.addAll(localPics)
 
                                 // Any material picture no longer selected disappears here, because
                                 // only the checked ones and local files are kept.
-                                picAdapter.pics = checkedPicItems
+                                picAdapter.setPics(checkedPicItems)
                             }
 
 
@@ -1022,7 +1030,7 @@ class GroupShareContentFragment : BaseFragment() {
 
                                 // 选中的文案拼接在已填写文案之后，总字数不超过2000
                                 if (selectContent.isNotEmpty()) {
-                                    mBinding?.layoutGroupShareOperateMenu?.inputField?.apply {
+                                    mBinding?.contentBinding?.inputField?.apply {
                                         // The combined length of the existing text and the chosen
                                         // text must not exceed 2000. A longer addition is refused
                                         // as a whole and shows a toast.
@@ -1060,7 +1068,7 @@ class GroupShareContentFragment : BaseFragment() {
                     OperateItemType.LOCAL_PIC -> {
                         // Free slots are the 6-picture limit minus the pictures already present,
                         // whether local or material.
-                        val maxLocalPicNum = 6 - picAdapter.picCount
+                        val maxLocalPicNum = 6 - picAdapter.getPicCount()
                         if (maxLocalPicNum > 0) {
                             selectImagePicker(maxLocalPicNum)
                         } else {
@@ -1072,7 +1080,7 @@ class GroupShareContentFragment : BaseFragment() {
                         // Material can fill only the slots that local pictures leave free. The
                         // current selection is passed so the page can start from it.
                         val localNum =
-                            picAdapter.pics.filter { item -> item.isLocalFile }.size
+                            picAdapter.getPics().filter { item -> item.isLocalFile }.size
                         Router.build("material_choose_page")
                             .with(
                                 bundleOf(
@@ -1117,7 +1125,7 @@ class GroupShareContentFragment : BaseFragment() {
             add(OperateItemWrapper(OperateItemType.ALBUM_LINK))
         }
 
-        adapter.items = items
+        adapter.setItems(items)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -1140,7 +1148,7 @@ class GroupShareContentFragment : BaseFragment() {
             } else {
                 val path = mapOf("uin" to LoginSession.getUin(), "from" to "app")
                 getMiniProgramLink(
-                    KttAppInfo.getMMXCUserName(),
+                    KttAppInfo.getSecondaryMiniProgramId(),
                     "/packageMain/pages/mall/mall",
                     path as HashMap<String, String>
                 )
@@ -1170,7 +1178,7 @@ class GroupShareContentFragment : BaseFragment() {
             override fun onReceiveResult(resultCode: Int, data: Bundle?) {
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
-                    val clipboard = (SensitiveApiGuard.getSystemService(
+                    val clipboard = (SensitiveApiGuard.getSystemServiceByName(
                         AppContextHolder.getContext(),
                         Context.CLIPBOARD_SERVICE
                     ) as ClipboardManager)
@@ -1182,7 +1190,7 @@ class GroupShareContentFragment : BaseFragment() {
                         val link = item?.text ?: ""
                         PLog.i(TAG, "link : $link")
                         if (!link.isNullOrEmpty()) {
-                            mBinding?.layoutGroupShareOperateMenu?.inputField?.apply {
+                            mBinding?.contentBinding?.inputField?.apply {
                                 // A newline is inserted only when the field already has text.
                                 if (!TextUtils.isEmpty(this.text.toString())) {
                                     append("\n")
@@ -1217,9 +1225,9 @@ class GroupShareContentFragment : BaseFragment() {
      */
     private fun alertTips(): Boolean {
         return try {
-            val text = mBinding?.layoutGroupShareOperateMenu?.inputField?.text.toString().trim()
+            val text = mBinding?.contentBinding?.inputField?.text.toString().trim()
             // Pictures, text or an activity count as unsaved input.
-            if (picAdapter.pics.isEmpty() && text.isEmpty() && activityNo.isEmpty()) {
+            if (picAdapter.getPics().isEmpty() && text.isEmpty() && activityNo.isEmpty()) {
                 false
             } else {
                 context?.let { context ->
@@ -1286,7 +1294,7 @@ class GroupShareContentFragment : BaseFragment() {
 
             // The choice is persisted under the key that onCreateView reads, so the next opening
             // starts with this account type.
-            kv.l("group_share_account_type", accountType)
+            kv.encodeInt("group_share_account_type", accountType)
         }
         chooseAccountDialog.show()
     }
@@ -1348,7 +1356,7 @@ class GroupShareContentFragment : BaseFragment() {
 
         Handler(Looper.getMainLooper()).postDelayed({
             MiniProgramJumper.launch(
-                KttAppInfo.getKttUserName(),
+                KttAppInfo.getMainMiniProgramId(),
                 "pages/activity/activity",
                 params
             )

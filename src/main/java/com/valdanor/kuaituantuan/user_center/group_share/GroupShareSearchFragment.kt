@@ -94,7 +94,7 @@ class GroupShareSearchFragment: BaseFragment(), FinishAwareFragment {
         )
     }
 
-    internal fun onCreateViewTwin(
+    fun onCreateViewTwin(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -132,8 +132,8 @@ class GroupShareSearchFragment: BaseFragment(), FinishAwareFragment {
         }
 
         view.findViewById<TextView>(R.id.txt_search).setOnClickListener {
-            // Taps that Throttle.isFastClick(600L) reports as fast are ignored.
-            if (Throttle.isFastClick(600L)) {
+            // Taps that Throttle.checkThrottleWithin(600L) reports as fast are ignored.
+            if (Throttle.checkThrottleWithin(600L)) {
                 return@setOnClickListener
             }
             submitSearch()
@@ -176,7 +176,7 @@ class GroupShareSearchFragment: BaseFragment(), FinishAwareFragment {
             targetAdapter.setAllChecked(isChecked)
             // checkedGroupNames is synced from the rows currently listed. Names hidden by the
             // search filter are not touched, so selections from earlier searches survive.
-            targetAdapter.groupItems.forEach { updateCheckedGroup(it) }
+            targetAdapter.getGroupItems().forEach { updateCheckedGroup(it) }
             updateBottomStatus()
         }
 
@@ -192,7 +192,7 @@ class GroupShareSearchFragment: BaseFragment(), FinishAwareFragment {
                             targetAdapter.toggleItemChecked(position)
                             // Toggle one row at the position sent with result code 5, then re-sync
                             // the whole visible list into checkedGroupNames.
-                            targetAdapter.groupItems.forEach { item -> updateCheckedGroup(item) }
+                            targetAdapter.getGroupItems().forEach { item -> updateCheckedGroup(item) }
                             updateBottomStatus()
                         }
                     }
@@ -219,7 +219,7 @@ class GroupShareSearchFragment: BaseFragment(), FinishAwareFragment {
                                         checkedGroupNames.remove(deleteItem)
                                     }
 
-                                    targetAdapter.groupItems.forEach { item ->
+                                    targetAdapter.getGroupItems().forEach { item ->
                                         if (item.groupName == deleteItem) {
                                             item.checked = false
                                         }
@@ -320,7 +320,7 @@ class GroupShareSearchFragment: BaseFragment(), FinishAwareFragment {
 
     private fun updateBottomStatus() {
         // 更新全选状态和多个按钮状态
-        val checkedItemsList = targetAdapter.groupItems
+        val checkedItemsList = targetAdapter.getGroupItems()
         var count = 0
         for (item in checkedItemsList) {
             if (item.checked) count++

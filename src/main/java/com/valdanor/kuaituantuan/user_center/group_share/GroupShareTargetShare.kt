@@ -59,7 +59,7 @@ internal suspend fun GroupShareChooseTargetFragment.shareToTargets(
                 .setSubDir(SubDir.TMP_SHOW)
                 .setProgress(progressDialog)
                 .addUrls(downloadList)
-                .runSave()
+                .startSync()
             progressDialog?.dismiss()
 
             sharePicLocalList.addAll(filePaths.toList())

@@ -28,6 +28,13 @@ class GroupShareTextFragment: BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        return GroupShareTextViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewBody(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
         val v = inflater.inflate(LayoutRes2.fragmentGroupShareText, container, false)
         toolbar.setTitle("分享文案模版")
 
@@ -48,7 +55,7 @@ class GroupShareTextFragment: BaseFragment() {
 
         mSave.setOnClickListener {
             val result = Bundle()
-            result.putString("KEY_CHOSEN_TEXT", adapter.selectedText)
+            result.putString("KEY_CHOSEN_TEXT", adapter.getSelectedText())
             // The result is sent before the activity finishes, so the receiver gets the chosen
             // text first.
             mCallback?.send(0, result)
@@ -83,7 +90,7 @@ class GroupShareTextFragment: BaseFragment() {
             // Configured texts come first, then server texts, with duplicates kept. For example, 2
             // configured plus 3 server texts give 5 rows, configured ones at positions 0 and 1.
             dataList.addAll(data)
-            adapter.texts = dataList
+            adapter.setTexts(dataList)
         }
 
         viewModel.shareError.observe(viewLifecycleOwner) { error ->

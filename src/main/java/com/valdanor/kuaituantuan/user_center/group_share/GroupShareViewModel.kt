@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.gray.AccountApi
-import callback.Observer
+import io.reactivex.Observer
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.mmkv.MMKV
 import com.valdanor.kuaituantuan.user_center.bean.ShareCopyWriterInfoReq
@@ -19,7 +19,7 @@ import app.net.retrofit.RetrofitManager
 class GroupShareViewModel: ViewModel() {
 
     private val service by lazy {
-        RetrofitManager.instance.createService(AccountApi::class.java)
+        RetrofitManager.getInstance().createService(AccountApi::class.java)
     }
 
     val shareTexts = MutableLiveData<List<String>>()
@@ -64,12 +64,12 @@ class GroupShareViewModel: ViewModel() {
      * keys into wxGroup. Any other scene posts nothing.
      */
     fun queryShareTargetInfo(scene: Int) = viewModelScope.launch(Dispatchers.IO) {
-        val kv = MMKV.s(MMKV.SCENE.GROUP_SHARE)
+        val kv = MMKV.getGlobalConfigForScene(MMKV.SCENE.GROUP_SHARE)
         val info = when (scene) {
-            52 -> kv.decodeString("MAIN_WX_LABEL", "")
-            53 -> kv.decodeString("SUB_WX_LABEL", "")
-            54 -> kv.decodeString("MAIN_WX_GROUP", "")
-            55 -> kv.decodeString("SUB_WX_GROUP", "")
+            52 -> kv.readString("MAIN_WX_LABEL", "")
+            53 -> kv.readString("SUB_WX_LABEL", "")
+            54 -> kv.readString("MAIN_WX_GROUP", "")
+            55 -> kv.readString("SUB_WX_GROUP", "")
             else -> ""
         }
         if (!TextUtils.isEmpty(info)) {

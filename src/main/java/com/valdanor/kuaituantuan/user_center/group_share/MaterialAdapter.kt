@@ -12,7 +12,7 @@ import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.user_center.ColorRes2
 import com.valdanor.kuaituantuan.user_center.LayoutRes2
 import com.valdanor.kuaituantuan.user_center.StringResExIds
-import display.DisplayUtils
+import app.ui2.DisplayAdapter
 import app.adapter.holder.ContentViewHolder
 import app.adapter.holder.PlaceholderViewHolder
 
@@ -209,13 +209,13 @@ internal class MaterialAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 // The header row shows the empty hint only when there are no items; otherwise it
                 // is hidden.
                 if (items.isEmpty()) {
-                    holder.getContainer().visibility = View.VISIBLE
-                    holder.getIcon().visibility = View.VISIBLE
-                    holder.getTitle().visibility = View.VISIBLE
-                    holder.getTitle().text = AppContextHolder.getContext().getString(StringResExIds.res_pyq_content_empty_hint)
-                    holder.getActionButton().visibility = View.GONE
+                    holder.container.visibility = View.VISIBLE
+                    holder.icon.visibility = View.VISIBLE
+                    holder.title.visibility = View.VISIBLE
+                    holder.title.text = AppContextHolder.getContext().getString(StringResExIds.res_pyq_content_empty_hint)
+                    holder.actionButton.visibility = View.GONE
                 } else {
-                    holder.getContainer().visibility = View.GONE
+                    holder.container.visibility = View.GONE
                 }
             }
             is MaterialViewHolder -> {
@@ -230,7 +230,7 @@ internal class MaterialAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                     layoutParams = layoutParams.apply {
                         width = ViewGroup.LayoutParams.MATCH_PARENT
                         // The tail row is a fixed 69dp, converted to pixels for this display.
-                        height = DisplayUtils.dp2px(69f)
+                        height = DisplayAdapter.dpToPx(69f)
                     }
                     background = AppContextHolder.getContext().getDrawable(ColorRes2.translucent)
                 }

@@ -45,7 +45,7 @@ import apm.file.SensitiveApiGuard
 @Route("material_choose_page")
 class MaterialChooseFragment : BaseFragment() {
     private lateinit var materialRv: RecyclerView
-    lateinit var adapter: MaterialAdapter
+    internal lateinit var adapter: MaterialAdapter
     /**
      * Selections keyed by moment id. Each checkedUrlMap maps an image url to its selection number,
      * which starts at 1. Entries stay here across refreshes and searches, so they can belong to
@@ -173,7 +173,7 @@ class MaterialChooseFragment : BaseFragment() {
         return super.getDefaultViewModelCreationExtras()
     }
 
-    internal fun createContentView(
+    fun createContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -225,14 +225,14 @@ class MaterialChooseFragment : BaseFragment() {
         }
 
         filterContainer.setOnClickListener {
-            MomentsFilterDialog(requireContext(), this, LoginSession.getCurrentUin(), viewModel, curKeyword).show()
+            MomentsFilterDialog(requireContext(), this, LoginSession.getUin(), viewModel, curKeyword).show()
         }
 
         setupTextSearch()
         // Observers are attached before the first load. The dialog shown next is dismissed on the
         // first list emission.
         observeMoments()
-        viewModel.refresh(LoginSession.getCurrentUin(), 0)
+        viewModel.refresh(LoginSession.getUin(), 0)
         showProcessDialog()
         return rootView
     }
@@ -278,7 +278,7 @@ class MaterialChooseFragment : BaseFragment() {
                     ) as InputMethodManager?
                     imm?.hideSoftInputFromWindow(searchInput.windowToken, 0)
                 }
-                viewModel.refreshMomentsByKeyWords(LoginSession.getCurrentUin(), curKeyword)
+                viewModel.refreshMomentsByKeyWords(LoginSession.getUin(), curKeyword)
                 return@setOnKeyListener true
             }
             return@setOnKeyListener false
@@ -326,7 +326,7 @@ class MaterialChooseFragment : BaseFragment() {
             clearSearch.visibility = View.INVISIBLE
             curKeyword = null
             recoverySearchLayout()
-            viewModel.refreshMomentsByKeyWords(LoginSession.getCurrentUin(), curKeyword)
+            viewModel.refreshMomentsByKeyWords(LoginSession.getUin(), curKeyword)
         }
     }
 
@@ -563,7 +563,7 @@ class MaterialChooseFragment : BaseFragment() {
             if (newState == RecyclerView.SCROLL_STATE_IDLE){
                 if (!recyclerView.canScrollVertically(1)){// 已经滚动到最后了
                     val conditions = fragment.viewModel.conditionsLive.value?: FilterConditions()
-                    fragment.viewModel.getMomentsByConditions(LoginSession.getCurrentUin(), conditions, fragment.curKeyword)
+                    fragment.viewModel.getMomentsByConditions(LoginSession.getUin(), conditions, fragment.curKeyword)
                 }
             }
             // Parents are kept from stealing touches while dragging and released once scrolling

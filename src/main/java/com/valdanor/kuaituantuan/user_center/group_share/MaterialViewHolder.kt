@@ -67,7 +67,7 @@ class MaterialViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val checkedInfo = materialItem.checkedInfo
 
         if (moment != null) {
-            val priceText = TalviVexCommon.getPriceText(moment)
+            val priceText = TalviVexCommon.getGoodsPriceRange(moment)
             if (priceText.isEmpty()) {
                 priceTextView.visibility = View.GONE
             } else {
@@ -113,7 +113,7 @@ class MaterialViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         overlayView.visibility = View.GONE
                         // Videos get no check view.
                         simpleCheckView.visibility =
-                            if (resource.isVideo) View.GONE else View.VISIBLE
+                            if (resource.isVideo()) View.GONE else View.VISIBLE
                     }
                     // A checked item shows every thumbnail as selected, even when its url is not
                     // in checkedUrlMap.
@@ -139,10 +139,10 @@ class MaterialViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     }
 
                     view.findViewById<View>(ViewIds.video_icon).visibility =
-                        if (resource.isVideo) View.VISIBLE else View.GONE
+                        if (resource.isVideo()) View.VISIBLE else View.GONE
 
                     // Videos load their cover image, not the video url.
-                    GlideUtils.with(ctx).load(if (resource.isVideo) resource.cover else resource.url)
+                    GlideUtils.with(ctx).load(if (resource.isVideo()) resource.cover else resource.url)
                         .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                         .into(imageView)
 
@@ -206,7 +206,7 @@ class MaterialViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     "material_item_position" to position - 1,
                     "material_choose_media_url" to resourceInfo.url,
                     "material_choose_media_index" to resourcePosition,
-                    "material_choose_media_is_video" to resourceInfo.isVideo
+                    "material_choose_media_is_video" to resourceInfo.isVideo()
                 )
             )
         }
@@ -226,7 +226,7 @@ class MaterialViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 "material_item_position" to position - 1,
                 "material_choose_media_url" to resourceInfo.url,
                 "material_choose_media_status" to simpleCheckView.isSelected,
-                "material_choose_media_is_video" to resourceInfo.isVideo
+                "material_choose_media_is_video" to resourceInfo.isVideo()
             ))
         }
 

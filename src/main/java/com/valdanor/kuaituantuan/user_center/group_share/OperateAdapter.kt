@@ -45,7 +45,7 @@ internal class OperateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return OperateViewHolder(
+        return ChannelViewHolder(
             LayoutInflater.from(
                 parent.context
             ).inflate(LayoutRes2.fragment_operate_item, parent, false)
@@ -54,9 +54,9 @@ internal class OperateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
-        if (holder is OperateViewHolder) {
-            holder.channelImage.setImageResource(item.type.imgId)
-            holder.channelText.text = AppContextHolder.getContext().getString(item.type.nameId)
+        if (holder is ChannelViewHolder) {
+            holder.getChannelImage().setImageResource(item.type.imgId)
+            holder.getChannelText().text = AppContextHolder.getContext().getString(item.type.nameId)
             // The listener is set again on each bind, so a recycled view reports the item it now
             // shows.
             holder.itemView.setOnClickListener {

@@ -81,7 +81,7 @@ internal class PicAdapter(private val maxPicNum: Int, private val callback: Resu
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return PicViewHolder(
+        return ImageItemViewHolder(
             LayoutInflater.from(
                 parent.context
             ).inflate(LayoutRes2.fragment_pic_content_item, parent, false)
@@ -89,26 +89,26 @@ internal class PicAdapter(private val maxPicNum: Int, private val callback: Resu
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is PicViewHolder) {
+        if (holder is ImageItemViewHolder) {
             // The cell just after the last picture is the add cell.
             if (position == pics.size) {
-                holder.image.visibility = View.GONE
-                holder.roundImage.visibility = View.VISIBLE
-                holder.roundImage.setImageResource(DrawableRes2.pic_add)
-                holder.roundImage.setOnClickListener {
+                holder.getImage()!!.visibility = View.GONE
+                holder.getRoundImage()!!.visibility = View.VISIBLE
+                holder.getRoundImage()!!.setImageResource(DrawableRes2.pic_add)
+                holder.getRoundImage()!!.setOnClickListener {
                     onAddClick(it)
                 }
             } else {
-                holder.image.visibility = View.VISIBLE
-                holder.image.setImageResource(DrawableRes2.pic_close)
-                holder.roundImage.visibility = View.VISIBLE
+                holder.getImage()!!.visibility = View.VISIBLE
+                holder.getImage()!!.setImageResource(DrawableRes2.pic_close)
+                holder.getRoundImage()!!.visibility = View.VISIBLE
                 GlideUtils.with(holder.itemView.context)
                     .load(pics[position].path)
-                    .into(holder.roundImage)
+                    .into(holder.getRoundImage()!!)
                 // Clears an add-click listener left over from when this recycled view was the add
                 // cell.
-                holder.roundImage.setOnClickListener(null)
-                holder.image.setOnClickListener {
+                holder.getRoundImage()!!.setOnClickListener(null)
+                holder.getImage()!!.setOnClickListener {
                     // The position is captured at bind time. Every list change calls
                     // notifyDataSetChanged, which rebinds, so the captured position stays current.
                     onDeleteClick(position, it)

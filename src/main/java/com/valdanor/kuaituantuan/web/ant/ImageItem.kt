@@ -10,7 +10,7 @@ class ImageItem(
     val headers: MutableMap<String, String>, //图片需要的Header
     val width: Int, // 图片的宽
     val height: Int, // 图片的高
-    val isSelected: LiveData<Boolean>,
+    val selected: LiveData<Boolean>,
     val selectable: LiveData<Boolean>,
     var localPath: String? = null,
     var oriCdnUrl: String? = null,

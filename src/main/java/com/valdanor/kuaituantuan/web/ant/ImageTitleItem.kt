@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
  * 图片文件标题
  */
 class ImageTitleItem(
-    val selected: LiveData<MutableList<ImageItem>>,
-    val isSwitch: LiveData<Boolean>,
+    val selected: LiveData<List<ImageItem>>,
+    val switchState: LiveData<Boolean>,
     val maxImageSize: LiveData<Int>,
     var checked: Boolean = false)

@@ -8,5 +8,5 @@ import androidx.lifecycle.MutableLiveData
  */
 class TextItem(
     var text: String?,
-    var isSelected: MutableLiveData<Boolean> = MutableLiveData(false)
+    var selected: MutableLiveData<Boolean> = MutableLiveData(false)
 )

@@ -15,5 +15,5 @@ class VideoItem(
     //高
     val height: Int,
     var duration: Long,
-    val isSelected: LiveData<Boolean>,
+    val selected: LiveData<Boolean>,
     val selectable: LiveData<Boolean>)

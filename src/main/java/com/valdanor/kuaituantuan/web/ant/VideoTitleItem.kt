@@ -7,6 +7,6 @@ import androidx.lifecycle.LiveData
  */
 class VideoTitleItem(
     val total: MutableList<VideoItem>,
-    val selected: LiveData<MutableList<VideoItem>>,
+    val selected: LiveData<List<VideoItem>>,
     var checked: Boolean = false
 )

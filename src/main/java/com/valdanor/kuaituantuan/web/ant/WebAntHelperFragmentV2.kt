@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mars.xlog.PLog
 import com.valdanor.im.common.utils.UrlUtils
+import com.valdanor.im.uikit.widget.holder.OnAnchorClickListener
+import com.valdanor.im.uikit.widget.holder.OnClickListener
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.ComposeSearchBar
 import com.valdanor.kuaituantuan.baseview.KttDialog
@@ -93,7 +95,7 @@ class WebAntHelperFragmentV2 : BaseFragment() {
 
         initDefaultItemRv(contentView)
         initCustomItemRv(contentView)
-        mSearchLayout = contentView.flSearchContainer
+        mSearchLayout = contentView.searchBar
         mSearchLayout.setSearchListener(object : ComposeSearchBar.SearchListener {
             override fun onSearch(searchText: String) {
                 Log.i(TAG, "setSearchListener, searchText:$searchText")
@@ -106,7 +108,7 @@ class WebAntHelperFragmentV2 : BaseFragment() {
         }
         // Touching the list closes the keyboard. Returning false lets the list still handle the
         // touch for scrolling and swipes.
-        contentView.rvCustomItemContainer.setOnTouchListener { v, event ->
+        contentView.secondRecyclerView.setOnTouchListener { v, event ->
             Log.i(TAG, "setOnTouchListener, v%s", v)
             // requireContext() throws once the fragment is detached, hence the isAdded guard.
             if (isAdded) {
@@ -117,10 +119,10 @@ class WebAntHelperFragmentV2 : BaseFragment() {
     }
 
     private fun initDefaultItemRv(binding: SearchPageBinding) {
-        webAntDefaultItemAdapter.setItemClickListener { item ->
+        webAntDefaultItemAdapter.itemClickListener = OnClickListener { item ->
             onClickItem(item)
         }
-        binding.rvDefaultItemContainer.apply {
+        binding.recyclerView.apply {
             setHasFixedSize(true)
             // Default sources are laid out in a four-column grid.
             layoutManager = GridLayoutManager(this@WebAntHelperFragmentV2.context, 4)
@@ -129,17 +131,17 @@ class WebAntHelperFragmentV2 : BaseFragment() {
     }
 
     private fun initCustomItemRv(binding: SearchPageBinding) {
-        webAntCustomItemAdapter.setItemClickListener { item ->
+        webAntCustomItemAdapter.itemClickListener = OnClickListener { item ->
             onClickItem(item)
         }
-        webAntCustomItemAdapter.setAnchorClickListener { _, item ->
+        webAntCustomItemAdapter.anchorClickListener = OnAnchorClickListener { _, item ->
             showModifySourceDialog(item)
         }
-        webAntCustomItemAdapter.setExtraClickListener { item ->
+        webAntCustomItemAdapter.extraClickListener = OnClickListener { item ->
             delSource(item)
         }
-        val recyclerView: RecyclerView = binding.rvCustomItemContainer
-        val refreshLayout: SmartRefreshLayout = binding.rfWebAntRefreshContainer
+        val recyclerView: RecyclerView = binding.secondRecyclerView
+        val refreshLayout: SmartRefreshLayout = binding.contentLayout
         recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@WebAntHelperFragmentV2.context, RecyclerView.VERTICAL, false)
@@ -162,8 +164,8 @@ class WebAntHelperFragmentV2 : BaseFragment() {
         }
         refreshLayout.apply {
 
-            G(false)
-            M {
+            setEnableLoadMore(false)
+            setOnRefreshListener {
                 viewModel.refresh()
             }
         }
@@ -180,10 +182,10 @@ class WebAntHelperFragmentV2 : BaseFragment() {
             val list = splitList(it)
             webAntDefaultItemAdapter.refreshData(list.first)
             webAntCustomItemAdapter.refreshData(list.second)
-            contentView.rfWebAntRefreshContainer.u()
+            contentView.contentLayout.finishRefresh()
         }
         viewModel.emptyState.observe(this) {
-            contentView.rfWebAntRefreshContainer.u()
+            contentView.contentLayout.finishRefresh()
         }
         viewModel.refresh()
     }
@@ -223,7 +225,7 @@ class WebAntHelperFragmentV2 : BaseFragment() {
         getToolbar().setRightTextVisible(true)
         getToolbar().setRightTextColor(resources.getColor(R.color.ant_helper_toolbar_right_text))
         getToolbar().setRightTextSize(13F)
-        getToolbar().setOnRightClickListener {
+        getToolbar().setRightClickListener {
             context?.apply {
                 RedBookAntGuiderDialog.show(this)
             }
@@ -243,17 +245,17 @@ class WebAntHelperFragmentV2 : BaseFragment() {
             val dlg = ModifyAntSourceDialog(it)
             dlg.setCancelListener {
                 when {
-                    TextUtils.isEmpty(dlg.nameText) -> ToastUtils.showToastMessage(
+                    TextUtils.isEmpty(dlg.getNameText()) -> ToastUtils.showToastMessage(
                         AppContextHolder.getContext()
                             .getString(R.string.input_title_toast)
                     )
 
-                    TextUtils.isEmpty(dlg.urlText) -> ToastUtils.showToastMessage(
+                    TextUtils.isEmpty(dlg.getUrlText()) -> ToastUtils.showToastMessage(
                         AppContextHolder.getContext()
                             .getString(R.string.input_url_toast)
                     )
                     else -> lifecycleScope.launch(Dispatchers.Main) {
-                        addSource(dlg.nameText, dlg.urlText)
+                        addSource(dlg.getNameText(), dlg.getUrlText())
                         dlg.dismiss()
                     }
                 }
@@ -268,10 +270,10 @@ class WebAntHelperFragmentV2 : BaseFragment() {
         val dlg = ModifyAntSourceDialog(context)
         dlg.setCancelListener {
             if (!checkNoEmpty(
-                    dlg.nameText,
+                    dlg.getNameText(),
                     getString(R.string.input_title_toast)
                 ) || !checkNoEmpty(
-                    dlg.urlText,
+                    dlg.getUrlText(),
                     getString(R.string.input_url_toast)
                 )
             ) {
@@ -284,8 +286,8 @@ class WebAntHelperFragmentV2 : BaseFragment() {
                 try {
                     val webPageItemEdit = WebPageItemEdit(
                         item.pageId,
-                        dlg.nameText,
-                        dlg.urlText,
+                        dlg.getNameText(),
+                        dlg.getUrlText(),
                         3
                     )
                     viewModel.modifyItem(item, webPageItemEdit)
@@ -322,7 +324,7 @@ class WebAntHelperFragmentV2 : BaseFragment() {
                 // toast.
                 this@WebAntHelperFragmentV2.lifecycleScope.launch(Dispatchers.Main) {
                     try {
-                        viewModel.deleteItem(item)
+                        viewModel.delItem(item)
                         dlg.dismiss()
                     } catch (e: HttpBusinessException) {
                         ToastUtils.showToastMessage(e.message)
@@ -441,7 +443,7 @@ class WebAntHelperFragmentV2 : BaseFragment() {
 
         // Skip the clipboard check while the guide is showing. Tapping the guide's done button
         // runs this check again after 50 ms.
-        if (mGuider?.isShowing == true) {
+        if (mGuider?.isShowing() == true) {
             return
         }
 
@@ -511,16 +513,16 @@ class WebAntHelperFragmentV2 : BaseFragment() {
     private fun determineGuider(anchor: View): Guider? {
 
         // The guide shows only until done is tapped, which writes this flag as true.
-        if (MMKV.s(MMKV.SCENE.SETTING).getBoolean(KEY_HAS_SHOW_SEARCH_GUIDE, false)) {
+        if (MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING).getBoolean(KEY_HAS_SHOW_SEARCH_GUIDE, false)) {
             return null
         }
         return Guider(anchor.context).apply {
             addStep(object : GuideStep {
-                override fun onSeasonStart(handle: Guider.GuideHandle) {
+                override fun run(handle: Guider.GuideHandle) {
 
                     // 将锚点在屏幕上的位置转换为引导蒙层内部的坐标系
                     fun transformRect(screenRect: Rect): RoundRect {
-                        val maskBounds = handle.maskBounds
+                        val maskBounds = handle.getMaskBounds()
                         // The highlight spans the mask from left 0 to maskBounds.right and is
                         // shifted up by the mask's top. For example, an anchor at screen top 200
                         // and bottom 300 with the mask top at 80 gives 120..220.
@@ -547,7 +549,7 @@ class WebAntHelperFragmentV2 : BaseFragment() {
                         handle.detach()
                         // Persist first, so that determineClipDialog, posted below, sees mGuider
                         // as null and is not blocked.
-                        MMKV.s(MMKV.SCENE.SETTING).p(KEY_HAS_SHOW_SEARCH_GUIDE, true)
+                        MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING).encodeBoolean(KEY_HAS_SHOW_SEARCH_GUIDE, true)
                         mGuider = null
                         contentView.root.postDelayed({
                             determineClipDialog()

@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import viewbinding2.TabListBinding
-import collections.CompactMap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.tencent.mars.xlog.PLog
@@ -134,9 +133,9 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
         if (item.selected.value == true) {
             val selected = item.selected as MutableLiveData<Boolean>
             webAntImageSelected.remove(item)
-            selected.n(false)
+            selected.postValue(false)
             if (imageSelectable.value == false) {
-                imageSelectable.n(true)
+                imageSelectable.postValue(true)
             }
         } else {
             if (webAntImageSelected.size >= MAX_IMAGE_SELECT_SIZE) {
@@ -148,14 +147,14 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             // twice.
             webAntImageSelected.remove(item)
             webAntImageSelected.add(item)
-            selected.n(true)
+            selected.postValue(true)
             // Picking the 20th image makes the rest unselectable; deselecting any one above makes
             // them selectable again.
             if (webAntImageSelected.size >= MAX_IMAGE_SELECT_SIZE) {
-                imageSelectable.n(false)
+                imageSelectable.postValue(false)
             }
         }
-        selectedImageLive.n(webAntImageSelected)
+        selectedImageLive.postValue(webAntImageSelected)
         updateTextHint()
     }
 
@@ -167,9 +166,9 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
         if (item.selected.value == true) {
             val selected = item.selected as MutableLiveData<Boolean>
             webAntVideoSelected.remove(item)
-            selected.n(false)
+            selected.postValue(false)
             if (videoSelectable.value == false) {
-                videoSelectable.n(true)
+                videoSelectable.postValue(true)
             }
         } else {
             if (webAntVideoSelected.size >= MAX_VIDEO_SELECT_SIZE) {
@@ -179,13 +178,13 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             val selected = item.selected as MutableLiveData<Boolean>
             webAntVideoSelected.remove(item)
             webAntVideoSelected.add(item)
-            selected.n(true)
+            selected.postValue(true)
             // With a limit of 1, picking any video disables the others until it is deselected.
             if (webAntVideoSelected.size >= MAX_VIDEO_SELECT_SIZE) {
-                videoSelectable.n(false)
+                videoSelectable.postValue(false)
             }
         }
-        selectedVideoLive.n(webAntVideoSelected)
+        selectedVideoLive.postValue(webAntVideoSelected)
         updateTextHint()
     }
 
@@ -227,7 +226,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             }
             itemList.add(
                 WebMedia().apply {
-                    url = pickDisplayName(item)
+                    url = WebAntTextUtils.pickDisplayName(item)
                     isVideo = false
                     selected = item.selected.value ?: false
                 }
@@ -289,14 +288,14 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             // URL selects only its first image, and an image sharing a URL with a video takes it
             // before the video loop runs.
             if (selectedHash.remove(it.url)) {
-                (it.selected as MutableLiveData<Boolean>).n(true)
+                (it.selected as MutableLiveData<Boolean>).postValue(true)
                 selectedImg.add(it)
             }
         }
         val selectedVideo = mutableListOf<VideoItem>()
         videoListAll.forEach {
             if (selectedHash.remove(it.url)) {
-                (it.selected as MutableLiveData<Boolean>).n(true)
+                (it.selected as MutableLiveData<Boolean>).postValue(true)
                 selectedVideo.add(it)
             }
         }
@@ -306,14 +305,14 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
         // No cap is applied to what the preview returns; reaching a limit here only disables
         // further picking.
         if (webAntImageSelected.size >= MAX_IMAGE_SELECT_SIZE) {
-            imageSelectable.n(false)
+            imageSelectable.postValue(false)
         }
         if (webAntVideoSelected.size >= MAX_VIDEO_SELECT_SIZE) {
-            videoSelectable.n(false)
+            videoSelectable.postValue(false)
         }
 
-        selectedImageLive.n(webAntImageSelected)
-        selectedVideoLive.n(webAntVideoSelected)
+        selectedImageLive.postValue(webAntImageSelected)
+        selectedVideoLive.postValue(webAntVideoSelected)
         updateTextHint()
     }
 
@@ -349,9 +348,9 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
 
                 val localList = ImageSaver.newBuilder(context)
                     .setRequestId("web_ant")
-                    .addUrls(list).runSave()
+                    .addUrls(list).startSync()
 
-                val selectedDataToCdn = CompactMap<String, ImageItem>()
+                val selectedDataToCdn = LinkedHashMap<String, ImageItem>()
                 webAntImageSelected.forEach {
                     // An image is paired with the saved path at the same position as its URL in
                     // list; the bounds check skips an image with no entry at that position instead
@@ -361,24 +360,24 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
                         it.localPath = localList[index]
                         // Entries are keyed by local path, so two images saved to the same path
                         // keep only the last one.
-                        selectedDataToCdn[it.localPath] = it
+                        selectedDataToCdn[localList[index]] = it
                     }
                 }
 
                 if (isShrinkWatermark.value == true) {
-                    selectedDataToCdn.forEach { (k, v) ->
+                    for ((k, v) in selectedDataToCdn) {
                         val url = viewModel.watermarkEraseForLocalFile(k)
 
                         // When erasing fails, the item keeps its original localPath and optCdnUrl
                         // stays unset.
                         if (url.isNullOrEmpty()) {
-                            return@forEach
+                            continue
                         }
                         v.optCdnUrl = url
 
                         v.optLocalPath = ImageSaver.newBuilder(context)
                             .setRequestId("web_ant")
-                            .addUrl(url).runSave()
+                            .addUrl(url).startSync()
                             .firstOrNull { it.isNullOrEmpty().not() }
                         // 删除
                         if (v.optLocalPath.isNullOrEmpty().not()) {
@@ -449,7 +448,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             if (videoList.isNotEmpty()) {
                 ToastUtils.show("上传视频需要较长时间，请耐心等待")
             }
-            val videoSelected = viewModel.selectLocalVideos(videoList)
+            val videoSelected = viewModel.selectLocalVideo(videoList)
 
             Router.build("publish_page")
                 .with("IMAGE_LIST", list)
@@ -567,7 +566,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
                 } else {
                     addAll(imageListAll)
                 }
-                maxImageSize.n(imageListAll.size)
+                maxImageSize.postValue(imageListAll.size)
 
                 add(webAntVideoTitle.data)
                 if (videoListAll.isEmpty()) {
@@ -613,28 +612,28 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
     }
 
     private fun initTab(rootVB: TabListBinding) {
-        val tab = rootVB.tlWebAntResultScrollTab
+        val tab = rootVB.tabLayout
         textTab = tab.newTab().apply {
             var text = "文本素材"
-            v(text)
+            setText(text)
             tab.addTab(this)
-            i.setOnClickListener {
+            view.setOnClickListener {
                 scrollToPosition(0)
             }
         }
         imgTab = tab.newTab().apply {
             var text = "图片素材"
-            v(text)
+            setText(text)
             tab.addTab(this)
-            i.setOnClickListener {
+            view.setOnClickListener {
                 scrollToPosition(1)
             }
         }
         videoTab = tab.newTab().apply {
             var text = "视频素材"
-            v(text)
+            setText(text)
             tab.addTab(this)
-            i.setOnClickListener {
+            view.setOnClickListener {
                 // itemCount - 2 lands on the video title only when exactly one row follows it, as
                 // with a single video or the empty-video placeholder that initData appends last.
                 scrollToPosition(webAntSelectionAdapter.itemCount - 2)
@@ -648,7 +647,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             // The scroll is delayed 50 ms and runs only when the layout manager is a
             // FlexboxLayoutManager.
             root?.recyclerView?.postDelayed({
-                manager.G1(pos)
+                manager.scrollToPosition(pos)
             }, 50L)
         }
     }
@@ -657,10 +656,10 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
         webAntSelectionAdapter = SelectAdapter()
         webAntSelectionAdapter.setLifecycleOwner(this)
         val manager = FlexboxLayoutManager(context).apply {
-            T2(1)
-            S2(0)
-            U2(2)
-            R2(0)
+            flexWrap = 1
+            flexDirection = 0
+            justifyContent = 2
+            alignItems = 0
         }
         _root.recyclerView.run {
             setHasFixedSize(true)
@@ -669,7 +668,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
         }
         webAntSelectionAdapter.refreshData(itemList)
         // 监听滚动事件，看看当前的顶部是文本还是图片或者视频
-        _root.recyclerView.l(createTabWatcher(manager))
+        _root.recyclerView.addOnScrollListener(createTabWatcher(manager))
         // Listener
         webAntSelectionAdapter.run {
             // 选择全部文本
@@ -678,10 +677,10 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             }
             // 选择图片-全选按钮
             setImageTitleClickListener {
-                toggleSelectAllImage(!it.isChecked)
+                toggleSelectAllImage(!it.checked)
             }
             setImageTitleExtraListener {
-                isShrinkWatermark.n(it.switchState.value != true)
+                isShrinkWatermark.postValue(it.switchState.value != true)
             }
             // 图片查看
             setPreviewImageListener {
@@ -701,7 +700,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             }
             // 选择全部视频
             setVideoTitleClickListener {
-                toggleSelectAllVideo(!it.isChecked)
+                toggleSelectAllVideo(!it.checked)
             }
         }
     }
@@ -726,10 +725,10 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
                     continue
                 }
                 val selected = it.selected as MutableLiveData<Boolean>
-                selected.n(true)
+                selected.postValue(true)
                 webAntImageSelected.add(it)
             }
-            imageSelectable.n(false)
+            imageSelectable.postValue(false)
         } else {
             // The iterator's own remove is used so the list can be emptied while it is being
             // walked.
@@ -737,12 +736,12 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             while (it.hasNext()) {
                 val next = it.next()
                 val selected = next.selected as MutableLiveData<Boolean>
-                selected.n(false)
+                selected.postValue(false)
                 it.remove()
             }
-            imageSelectable.n(true)
+            imageSelectable.postValue(true)
         }
-        selectedImageLive.n(webAntImageSelected)
+        selectedImageLive.postValue(webAntImageSelected)
         updateTextHint()
     }
 
@@ -764,21 +763,21 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
                     return@forEach
                 }
                 val selected = it.selected as MutableLiveData<Boolean>
-                selected.n(true)
+                selected.postValue(true)
                 webAntVideoSelected.add(it)
             }
-            videoSelectable.n(false)
+            videoSelectable.postValue(false)
         } else {
             val it = webAntVideoSelected.iterator()
             while (it.hasNext()) {
                 val next = it.next()
                 val selected = next.selected as MutableLiveData<Boolean>
-                selected.n(false)
+                selected.postValue(false)
                 it.remove()
             }
-            videoSelectable.n(true)
+            videoSelectable.postValue(true)
         }
-        selectedVideoLive.n(webAntVideoSelected)
+        selectedVideoLive.postValue(webAntVideoSelected)
         updateTextHint()
     }
 
@@ -792,9 +791,9 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
                 return
             }
 
-            webAntText.data.selected.n(true)
+            webAntText.data.selected.postValue(true)
         } else {
-            webAntText.data.selected.n(false)
+            webAntText.data.selected.postValue(false)
         }
     }
 
@@ -843,8 +842,8 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
     inner class TabScrollWatcher constructor(val manager: FlexboxLayoutManager) :
         RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val firstPos = manager.m2()
-            val lastPos = manager.s2()
+            val firstPos = manager.findFirstVisibleItemPosition()
+            val lastPos = manager.findLastVisibleItemPosition()
             val itemAdapter = webAntSelectionAdapter
             val viewType = itemAdapter.getItemViewType(firstPos)
             Log.i(
@@ -854,7 +853,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             // Reaching the last row selects the video tab even while the first visible row is text
             // or an image, because a short video section may never scroll to the top.
             if (lastPos == itemAdapter.itemCount - 1) {
-                videoTab?.m()
+                videoTab?.select()
                 return
             }
             // A negative first position means no row is laid out yet, so the tab is left as it is.
@@ -863,15 +862,15 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
                 // These codes are the ones given to the DataWrapper items above; 20496 is the text
                 // row, 20497 the image title, 20499 the video title.
                 20496 -> {
-                    textTab?.m()
+                    textTab?.select()
                 }
                 20497,
                 20498 -> {
-                    imgTab?.m()
+                    imgTab?.select()
                 }
                 20499,
                 20500 -> {
-                    videoTab?.m()
+                    videoTab?.select()
                 }
             }
         }

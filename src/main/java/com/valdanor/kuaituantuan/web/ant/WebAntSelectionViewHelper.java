@@ -8,14 +8,11 @@ import app.registry.ServiceLocator;
 public class WebAntSelectionViewHelper {
     
     /**
-     * Assigns ua before __init$___twin___ runs, so ua is already set during that initialization.
+     * Assigns ua while the fragment is constructed, so it is set before any lifecycle call.
      */
-    public static void initSelectionFragment(WebAntSelectionFragmentV2 fragment) {
+    public static void initFragment(WebAntSelectionFragmentV2 fragment) {
         // 注入依赖
         fragment.ua = ServiceLocator.getStorageService();
-        
-        // 调用原始初始化逻辑
-        fragment.__init$___twin___();
     }
     
     /**
@@ -27,7 +24,7 @@ public class WebAntSelectionViewHelper {
                                                android.view.ViewGroup container, 
                                                android.os.Bundle savedInstanceState) {
         // 调用原始方法
-        android.view.View view = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        android.view.View view = fragment.createView(inflater, container, savedInstanceState);
         
         // 应用装饰
         if (fragment.getContext() instanceof com.valdanor.kuaituantuan.common.activity.NewPageActivity) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 class WebMediaItem(val url: String?,
                    val type: Int,
                    var cover: Bitmap?,
-                   val isSelected: MutableLiveData<Boolean>) {
+                   val selected: MutableLiveData<Boolean>) {
 
     companion object {
         /**

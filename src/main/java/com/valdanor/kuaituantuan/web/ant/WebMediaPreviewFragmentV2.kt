@@ -7,9 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.UiThread
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.os.bundleOf
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -72,7 +73,7 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
         ml?.forEach {
             if (it.url.isNullOrEmpty()) return@forEach
             // Type 1 is video and 0 is image. The starting selection comes from the caller.
-            val item = WebMediaItem(it.url, if (it.isVideo) 1 else 0, null, e0_2(it.selected))
+            val item = WebMediaItem(it.url, if (it.isVideo) 1 else 0, null, MutableLiveData(it.selected))
             mediaList.add(item)
             if (it.selected) {
                 selected.add(item)
@@ -97,15 +98,15 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
         }
         mAdapter = PreviewAdapter().apply {
             setLifecycleOwner(this@WebMediaPreviewFragmentV2)
-            setClickListener {
+            setOnClickListener {
                 tryToggleSelection(it)
             }
             refreshData(mediaList)
         }
         binding.viewPager.adapter = mAdapter
-        binding.viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 tryUpdateSelectionPosition()
             }
         })
@@ -114,14 +115,14 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
             PLog.d(TAG, "set primary index $primaryIndex")
             // Posted so the jump runs later from the view's queue, after initView returns.
             binding.viewPager.post {
-                binding.viewPager.j(primaryIndex, false)
+                binding.viewPager.setCurrentItem(primaryIndex, false)
             }
         }
 
         mSelAdapter = SelectedAdapter()
         binding.recyclerView.adapter = mSelAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        binding.recyclerView.h(
+        binding.recyclerView.addItemDecoration(
             DividerItemDecoration(requireContext(), RecyclerView.HORIZONTAL).also {
                 it.setDrawable(ColorBlockDrawable(DisplayAdapter.dpToPx(12f), DisplayAdapter.dpToPx(12f)))
             }
@@ -168,15 +169,15 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
         val binding = mBinding ?: return
         val index = mediaList.indexOf(selected)
         if (index < 0) return
-        binding.viewPager.j(index, false)
+        binding.viewPager.setCurrentItem(index, false)
     }
 
     @UiThread
     private fun tryToggleSelection(selection: WebMediaItem) {
         // Comparing with true treats a null value as not selected.
-        if (selection.selected.f() == true) {
+        if (selection.selected.value == true) {
             // 取消选择
-            selection.selected.p(false)
+            selection.selected.value = false
             val index = this.selected.indexOf(selection)
             if (index >= 0) {
                 this.selected.removeAt(index)
@@ -193,11 +194,11 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
                     ToastUtils.showToastMessage("最多选择${maxImage}张图片")
                     return
                 }
-                selection.selected.p(true)
+                selection.selected.value = true
                 // Rebuilt from mediaList, so the strip follows pager order rather than tap order.
                 this.selected.clear()
                 mediaList.forEach {
-                    if (it.selected.f() == true) {
+                    if (it.selected.value == true) {
                         this.selected.add(it)
                     }
                 }
@@ -208,10 +209,10 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
                     ToastUtils.showToastMessage("最多选择${maxVideo}个视频")
                     return
                 }
-                selection.selected.p(true)
+                selection.selected.value = true
                 this.selected.clear()
                 mediaList.forEach {
-                    if (it.selected.f() == true) {
+                    if (it.selected.value == true) {
                         this.selected.add(it)
                     }
                 }
@@ -229,7 +230,7 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
         // currentItem must be a valid index into mediaList.
         val currentData = mediaList[index]
         // Only a selected current page has a strip entry to bring into view.
-        if (currentData.selected.f() != true) return
+        if (currentData.selected.value != true) return
 
         val currentPosition = selected.indexOf(currentData) // 获取data所在的位置
         if (currentPosition < 0) {
@@ -237,12 +238,12 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
             return
         }
 
-        val viewHolder = binding.recyclerView.b0(currentPosition)
+        val viewHolder = binding.recyclerView.findViewHolderForAdapterPosition(currentPosition)
         if (viewHolder == null) {
             // 之前被选位置并不在屏幕上，直接刷新下后，定位至正确的位置
             mSelAdapter?.notifyDataSetChanged()
             PLog.d(TAG, "locate to position $currentPosition")
-            binding.recyclerView.y1(currentPosition)
+            binding.recyclerView.scrollToPosition(currentPosition)
         } else {
             // holder not null, 刷新selected的状态，未完全显示时定位至该位置
             val layoutManager = binding.recyclerView.layoutManager
@@ -252,7 +253,7 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
                 // Rebinds every row so the highlight moves to the current page's thumbnail.
                 mSelAdapter?.notifyDataSetChanged()
                 if (!isFullyVisible) {
-                    binding.recyclerView.y1(currentPosition)
+                    binding.recyclerView.scrollToPosition(currentPosition)
                 }
             }
         }
@@ -309,7 +310,7 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
                 DisplayAdapter.dpToPx(64f), DisplayAdapter.dpToPx(64f)
             )
             scaleType = ImageView.ScaleType.CENTER_CROP
-            foreground = m.a_2.b(context, WebAntDrawables.selection_foreground)
+            foreground = AppCompatResources.getDrawable(context, WebAntDrawables.selection_foreground)
         }
     ) {
 

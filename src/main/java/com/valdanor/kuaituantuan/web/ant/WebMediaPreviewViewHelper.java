@@ -8,7 +8,7 @@ public class WebMediaPreviewViewHelper {
     /**
      * Arguments are ignored, so a null tag, message or throwable is accepted.
      */
-    public static int logError(String tag, String message, Throwable t) {
+    public static int logException(String tag, String message, Throwable t) {
         // 不输出日志，始终返回 0
         return 0;
     }
@@ -22,7 +22,7 @@ public class WebMediaPreviewViewHelper {
                                                android.view.ViewGroup container, 
                                                android.os.Bundle savedInstanceState) {
         // 调用原始方法
-        android.view.View view = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        android.view.View view = fragment.onCreateViewTwin(inflater, container, savedInstanceState);
         
         // 应用装饰
         if (fragment.getContext() instanceof com.valdanor.kuaituantuan.common.activity.NewPageActivity) {

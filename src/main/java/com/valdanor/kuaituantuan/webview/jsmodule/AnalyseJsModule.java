@@ -61,7 +61,7 @@ public class AnalyseJsModule {
             return;
         }
         PLog.i(TAG, "pageSn : " + pageSn);
-        pageId = TextUtils.isEmpty(pageId) ? (pageSn + "_" + System.currentTimeMillis() + "_" + org.apache.commons.lang3.d_2.d(10)) : pageId;
+        pageId = TextUtils.isEmpty(pageId) ? (pageSn + "_" + System.currentTimeMillis() + "_" + org.apache.commons.lang3.RandomStringUtils.randomNumeric(10)) : pageId;
         EventTracker.EventBuilder builder = EventTracker.newEventBuilder()
                 .putParam(PAGE_SN, pageSn)
                 .putParam(PAGE_ID, pageId)

@@ -7,7 +7,7 @@ import com.valdanor.pinduoduo.fastjs.annotation.JsGlobalModule;
 import com.valdanor.pinduoduo.fastjs.annotation.JsInterface;
 
 import app.callback2.ResultListener;
-import hybrid.HybridEngine;
+import u4.HybridEngine;
 import registry.MethodRegistry;
 
 import java.util.HashMap;

@@ -5,6 +5,5 @@ import app.registry.ServiceLocator;
 public class FieldInjector {
     public static void injectField(JsPayModule target) {
         target.wxApi = ServiceLocator.getWxApi();
-        JsPayModule.initInstance(target);
     }
 }

@@ -33,11 +33,11 @@ import app.callback.MiniProgramService;
 import app.callback2.ResultListener;
 import app.info.KttAppInfo;
 import apm.file.SensitiveApiGuard;
-import collection.OrderedParamMap;
 
 import io.reactivex.annotations.NonNull;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -167,7 +167,7 @@ public class JSNavigation {
             callback.onResult(60003, null);
             return;
         }
-        final Map<String, String> params = new OrderedParamMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
         if (props != null) {
             final JSONArray objectKeys = props.getData().names();
             if (objectKeys != null) {

@@ -34,7 +34,7 @@ class JSShareHelper {
          * here is used.
          */
         init {
-            JSShareHelperInitializer.run()
+            JsShareHelperInit.initShareHelper()
         }
 
         @JvmStatic
@@ -52,7 +52,7 @@ class JSShareHelper {
             // The owner shares through the injected service; reading shareService before it is
             // assigned throws UninitializedPropertyAccessException.
             if (momentInfo.isOwner) {
-                shareService.share(
+                shareService.shareMomentContentInfo(
                     context,
                     momentInfo.contentInfo,
                     null,

@@ -119,7 +119,7 @@ class JsIxviLinUtils {
             }
 
         GlobalScope.launch(Dispatchers.Main) {
-            val newActNo = IxviLinHelper.instance.tryIxviLinAction(activity, activityNo)
+            val newActNo = IxviLinHelper.tryIxviLinAction(activity, activityNo)
             // Both a null and an empty activity number count as failure; on success the detail
             // page always shows sharing.
             if (newActNo.isNullOrEmpty()) {

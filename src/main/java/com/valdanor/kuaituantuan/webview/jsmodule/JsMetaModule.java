@@ -26,7 +26,7 @@ public class JsMetaModule {
     @JsInterface
     public void info(BridgeRequest request, ResultListener callback) {
         Map<String, String> result = new HashMap<>();
-        result.put("pdd_id", KttAppInfo.getPlatformId());
+        result.put("pdd_id", KttAppInfo.getPddId());
         callback.onResult(0, result);
     }
 }

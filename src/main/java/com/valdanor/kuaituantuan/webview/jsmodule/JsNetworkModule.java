@@ -28,6 +28,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpMethod;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,6 @@ import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.common.utils.ToastUtils;
 import com.valdanor.kuaituantuan.report.PmmReporter;
 import platform.adapters.SecureUtils;
-import httputil.StringUtil2;
 
 @JsGlobalModule(JsNetworkModule.JS_MODULE_NAME)
 public class JsNetworkModule {
@@ -57,7 +57,7 @@ public class JsNetworkModule {
     }
 
     public final String appendGetQuery(String urlStr, String bodyStr, String method) {
-        if (!TextUtils.isEmpty(bodyStr) && !StringUtil2.isGetMethod(method)) {
+        if (!TextUtils.isEmpty(bodyStr) && !HttpMethod.permitsRequestBody(method)) {
             try {
                 String bodyStr2 = removeBackslashes(bodyStr);
                 Uri.Builder builder = Uri.parse(urlStr).buildUpon();
@@ -99,30 +99,30 @@ public class JsNetworkModule {
             callback.onResult(-40003, null);
             return;
         }
-        HttpUrl url = HttpUrl.s(realUrlStr);
+        HttpUrl url = HttpUrl.parse(realUrlStr);
         final Request.Builder builder = new Request.Builder().url(url);
         final JSONObject headers = request.optJSONObject("headers");
         if (headers != null) {
             Iterator<String> iterator = headers.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                builder.e(key, headers.optString(key));
+                builder.header(key, headers.optString(key));
             }
         }
         RequestBody requestBody = null;
         String bodyStr2 = bodyStr == null ? "" : bodyStr;
-        if (StringUtil2.hasRequestBody(method2)) {
+        if (HttpMethod.permitsRequestBody(method2)) {
             requestBody = RequestBody.create(null, bodyStr2);
         }
         builder.method(method2, requestBody);
         if (request.optBoolean("force_anti_token", false)) {
-            builder.e("anti-token", SecureUtils.getDeviceInfo(AppContextHolder.getContext()));
+            builder.header("anti-token", SecureUtils.getDeviceInfo(AppContextHolder.getContext()));
         }
         // The timeout travels in the request tag and is applied by TimeoutInterceptor
         builder.tag(request.optLong("timeout"));
         OkHttpClient client = request.optBoolean("clean", false) ? ShareHttpClients.INSTANCE.getBasicClient() : ShareHttpClients.INSTANCE.getApiClient();
         Log.i(JS_MODULE_NAME, "start BridgeRequest request: urlStr:%s", realUrlStr);
-        client.newCall(builder.b()).enqueue(new Callback() {
+        client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(JsNetworkModule.JS_MODULE_NAME, "urlStr:%s,IOException:%s", realUrlStr, e);
@@ -135,19 +135,19 @@ public class JsNetworkModule {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Map<String, Object> map = new HashMap<>();
-                map.put("status", response.c());
-                ResponseBody responseBody = response.a();
+                map.put("status", response.code());
+                ResponseBody responseBody = response.body();
                 String responseStr;
                 if (responseBody == null) {
                     responseStr = "";
                 } else {
-                    responseStr = responseBody.p();
+                    responseStr = responseBody.string();
                 }
                 map.put("response", responseStr);
                 try {
                     Log.i(JsNetworkModule.JS_MODULE_NAME, "onResponse, urlStr:%s, bodyStr.length:%s", realUrlStr, responseStr.length());
                     if (responseStr.length() > 20971520) {
-                        PmmReporter.reportCustom(90692L, "custom_JSNetwork", responseStr.length());
+                        PmmReporter.reportCustomLongValue(90692L, "custom_JSNetwork", responseStr.length());
                     }
                     callback.onResult(0, map);
                 } catch (Throwable t) {
@@ -158,7 +158,7 @@ public class JsNetworkModule {
     }
 
     public static OkHttpClient.Builder createHttpClientBuilder() {
-        return new OkHttpClient.Builder().g(30L, TimeUnit.SECONDS).s(30L, TimeUnit.SECONDS).y(30L, TimeUnit.SECONDS).t(true).a(new TimeoutInterceptor());
+        return new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).retryOnConnectionFailure(true).addInterceptor(new TimeoutInterceptor());
     }
 
     public static class TimeoutInterceptor implements Interceptor {
@@ -168,9 +168,9 @@ public class JsNetworkModule {
         @Override
         public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            int timeout = ((Long) request.j()).intValue();
+            int timeout = ((Long) request.tag()).intValue();
             if (timeout > 0) {
-                return chain.g(timeout, TimeUnit.MILLISECONDS).c(timeout, TimeUnit.MILLISECONDS).e(timeout, TimeUnit.MILLISECONDS).proceed(request);
+                return chain.withConnectTimeout(timeout, TimeUnit.MILLISECONDS).withReadTimeout(timeout, TimeUnit.MILLISECONDS).withWriteTimeout(timeout, TimeUnit.MILLISECONDS).proceed(request);
             }
             return chain.proceed(request);
         }

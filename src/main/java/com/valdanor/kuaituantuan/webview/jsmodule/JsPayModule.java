@@ -23,6 +23,10 @@ public class JsPayModule {
     @Inject
     public IWXAPI wxApi;
 
+    public JsPayModule() {
+        FieldInjector.injectField(this);
+    }
+
     @JsInterface
     public void pay(BridgeRequest jsonRequest, ResultListener resultListener) {
         int type = jsonRequest.optInt("type");

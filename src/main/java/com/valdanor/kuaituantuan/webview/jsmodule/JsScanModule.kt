@@ -21,7 +21,7 @@ class JsScanModule {
             return
         }
         // The cast holds because of the FragmentActivity check above.
-        ActivityResultHelper.getInstance(request.context).startActivityForResult(
+        ActivityResultHelper.getInstance(request.context).startActivityForResult2(
                 ScanIntegrator(request.context as Activity).setDesiredFormats(ScanIntegrator.SUPPORTED_FORMATS).createScanIntent()) { resultCode: Int, data: Intent? ->
             onScanResult(callback, resultCode, data)
         }

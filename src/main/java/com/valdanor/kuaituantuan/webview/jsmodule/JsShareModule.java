@@ -62,6 +62,10 @@ public class JsShareModule {
     @Inject
     public IWXAPI wxApi;
 
+    public JsShareModule() {
+        SessionInjector.injectSession(this);
+    }
+
     /**
      * This runs inside the IO coroutine scheduled by share(), so the thumbnail compression in
      * handleShareInfo stays off the bridge caller's thread.
@@ -195,11 +199,11 @@ public class JsShareModule {
         }
         if (AppUtils.isAppInstalled(request.getContext(), pkgName)) {
             //应用已安装
-            ImageSaver.createBuilder(request.getContext())
-                    .scene("system_share_img")
-                    .urls(imageUrlList)
-                    .subDir(SubDir.TMP_HIDE)
-                    .onComplete(paths -> sendImagesToApp(request, desc, pkgName, activityName, paths))
+            ImageSaver.newBuilder(request.getContext())
+                    .setRequestId("system_share_img")
+                    .addUrls(imageUrlList)
+                    .setSubDir(SubDir.TMP_HIDE)
+                    .setCallback(paths -> sendImagesToApp(request, desc, pkgName, activityName, paths))
                     .start();
         } else {
             ToastUtils.showToastMessage("暂不支持分享,尝试其它方式分享吧~");
@@ -260,18 +264,18 @@ public class JsShareModule {
                 if (context == null) {
                     context = ContextUtils.getContext();
                 }
-                shareService.shareMiniProgram(context, title, description, thumbImageUrl, minAppThumbData, webPageUrl, userName, path, withShareTicket, isKttMiniProgram);
+                shareService.shareMiniProgramPath(context, title, description, thumbImageUrl, minAppThumbData, webPageUrl, userName, path, withShareTicket, isKttMiniProgram);
                 break;
             //shareWebPage
             case 2:
                 byte[] imgData = ImageHelper.getCompressedBytes(thumbImageUrl, 64 * 1024);
                 String webpageUrl = shareInfo.optString("web_page_url");
-                shareService.shareWebPage(request.getContext(), title, description, thumbImageUrl, imgData, webpageUrl, false);
+                shareService.shareMiniProgramPicture(request.getContext(), title, description, thumbImageUrl, imgData, webpageUrl, false);
                 break;
             //shareImage
             case 3:
                 byte[] imgCard = ImageHelper.getCompressedBytes(thumbImageUrl, 500 * 1024);
-                shareService.shareImage(request.getContext(), thumbImageUrl, imgCard, title, description, true);
+                shareService.shareImageFile(request.getContext(), thumbImageUrl, imgCard, title, description, true);
                 break;
             default:
                 resultListener.onResult(60000, null);
@@ -380,7 +384,7 @@ public class JsShareModule {
         Map<String, Object> params = JsonUtils2.fromJson(paramsString, Map.class);
         Context context = jsonRequest.getContext() == null ? ContextUtils.getContext() : jsonRequest.getContext();
         String shareUrl = appendParams(path, params);
-        shareService.shareMiniProgram(context, title, "", imageUrl, null, "", KttAppInfo.getMainMiniProgramId(), shareUrl, false, true);
+        shareService.shareMiniProgramPath(context, title, "", imageUrl, null, "", KttAppInfo.getMainMiniProgramId(), shareUrl, false, true);
         resultListener.onResult(0, null);
     }
 
@@ -499,7 +503,7 @@ public class JsShareModule {
         // ActivityTracker is used for sharing instead.
         Context shareContext = context instanceof Application ? ActivityTracker.getInstance().getTopActivity() : context;
 
-        shareService.shareActivity(shareContext, activityNo, title, null, null);
+        shareService.popKttGroupGalleryShareDialog(shareContext, activityNo, title, null, null);
         resultListener.onResult(0, null);
     }
 

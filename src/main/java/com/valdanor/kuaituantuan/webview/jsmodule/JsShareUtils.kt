@@ -22,7 +22,7 @@ import com.valdanor.kuaituantuan.saver.ImageSaver
 import com.valdanor.kuaituantuan.webview.R
 import com.valdanor.kuaituantuan.webview.jsmodule.bean.CustomParams
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
 
 object JsShareUtils {
     fun onDataReceived(context: Context, life: LifecycleOwner, imageUrl: String, customParams: CustomParams) {
@@ -37,9 +37,9 @@ object JsShareUtils {
     fun downloadAndSaveImage(context: Context, imageUrl: String, life: LifecycleOwner, customParams: CustomParams) {
         val progressDialog = ProgressDialog(context)
         progressDialog.show()
-        // The file name is the URL's hashCode, so the same URL always maps to the same name, and
+        // The request id is the URL's hashCode, so the same URL always maps to the same id, and
         // two different URLs can share one.
-        ImageSaver.createBuilder(context).setFileName("" + imageUrl.hashCode()).setProgressDialog(progressDialog).setUrl(imageUrl).setOnSavedListener { savedPaths: List<String> ->
+        ImageSaver.newBuilder(context).setRequestId("" + imageUrl.hashCode()).setProgress(progressDialog).addUrl(imageUrl).setCallback { savedPaths: List<String> ->
             val handler = SafeUiHandler(life)
             handler.post { progressDialog.dismiss() }
             // An empty path list means nothing was saved, so no toast is shown, but the dialog is
@@ -48,17 +48,17 @@ object JsShareUtils {
                 // A null or empty successToast falls back to the default string resource.
                 ToastUtils.showToastMessage(if (TextUtils.isEmpty(customParams.successToast)) ResourceUtils.getString(R.string.save_success_toast) else customParams.successToast)
             }
-        }.save()
+        }.start()
     }
 
     fun shareForPostImageV2(context: Context, life: LifecycleOwner, req: KttShareImageReq, customParams: CustomParams) {
-        life.lifecycleScope.launch(y0_2.c()) {
+        life.lifecycleScope.launch(Dispatchers.Main) {
             // The "get_image" key must match the key read back from resultMap below.
             val request: MutableMap<String, SharePosterReqMap> = LinkedHashMap()
             request["get_image"] = SharePosterReqMap(req.shareType, req.shareScene, req.transparentParams)
             val rsp: ShareImageRsp? = RetrofitManager.getInstance().createService(ShareImageApi::class.java).generateShareImageByReq(ShareImgReq(request)).awaitBody()
             PLog.i("JsShareUtils", "shareForPostImageV2, resp info " + rsp)
-            life.lifecycleScope.c {
+            life.lifecycleScope.launchWhenStarted {
                 // A null response or a missing entry yields an empty URL, and the save dialog
                 // opens either way.
                 onDataReceived(context, life, rsp?.resultMap?.get("get_image")?.imageUrl ?: "", customParams)
@@ -67,10 +67,10 @@ object JsShareUtils {
     }
 
     fun shareKttPostImage(context: Context, life: LifecycleOwner, req: KttShareImageReq, customParams: CustomParams) {
-        life.lifecycleScope.launch(y0_2.c()) {
+        life.lifecycleScope.launch(Dispatchers.Main) {
             val resp = RetrofitManager.getInstance().createService(ShareImageApi::class.java).getShareImage(req).awaitBody()
             PLog.i("JsShareUtils", "shareKttPostImage, resp info " + resp)
-            life.lifecycleScope.c {
+            life.lifecycleScope.launchWhenStarted {
                 onDataReceived(context, life, resp?.imageUrl ?: "", customParams)
             }
         }

@@ -18,7 +18,7 @@ import com.valdanor.kuaituantuan.permission.settings.SettingType;
 import com.valdanor.pinduoduo.fastjs.annotation.JsGlobalModule;
 import com.valdanor.pinduoduo.fastjs.annotation.JsInterface;
 
-import notification.NotificationSettings;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,12 +86,12 @@ public class JsSystemNotificationModule {
      */
     public static boolean isNotificationEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationSettings notificationSettings = NotificationSettings.from(context);
+            NotificationManagerCompat notificationSettings = NotificationManagerCompat.from(context);
             int importance = notificationSettings.getImportance();
             Log.i(TAG, "isNotificationOpen importance:" + importance);
             return importance != 0;
         } else {
-            NotificationSettings notificationSettings = NotificationSettings.from(context);
+            NotificationManagerCompat notificationSettings = NotificationManagerCompat.from(context);
             return notificationSettings.areNotificationsEnabled();
         }
     }

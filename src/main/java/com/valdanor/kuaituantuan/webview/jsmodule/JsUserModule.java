@@ -73,7 +73,7 @@ public class JsUserModule {
     @JsInterface
     public void isSubAccount(BridgeRequest request, ResultListener callback) {
         Map<String, Object> res = new HashMap<>();
-        res.put("is_sub_account", !LoginSession.getUin().equals(LoginSession.getLoginUin()));
+        res.put("is_sub_account", !LoginSession.getUin().equals(LoginSession.getUinFromStore()));
         callback.onResult(0,res);
     }
 

@@ -99,13 +99,13 @@ public class JsUtilsModule {
     public void getDeviceInfo(BridgeRequest request, ResultListener callback) {
         Map<String, Object> map = new HashMap<>();
         int type;
-        if (RomOsUtil.f()) {
+        if (RomOsUtil.isHuawei()) {
             type = 0;
-        } else if (RomOsUtil.j()) {
+        } else if (RomOsUtil.isXiaomiOrRedmi()) {
             type = 1;
-        } else if (RomOsUtil.m()) {
+        } else if (RomOsUtil.isVivoOrBbk()) {
             type = 2;
-        } else if (RomOsUtil.h()) {
+        } else if (RomOsUtil.isOppoOrRealme()) {
             type = 3;
         } else {
             type = 4;
@@ -125,7 +125,7 @@ public class JsUtilsModule {
     public void checkAppHasInstalled(BridgeRequest request, ResultListener callback) {
         String packageName = request.optString("package_name");
         Map<String, Object> resultMap = new HashMap<>();
-        boolean appInstalled = AppUtils.a(request.getContext(), packageName);
+        boolean appInstalled = AppUtils.isAppInstalled(request.getContext(), packageName);
         resultMap.put("has_installed", appInstalled);
         callback.onResult(0, resultMap);
     }

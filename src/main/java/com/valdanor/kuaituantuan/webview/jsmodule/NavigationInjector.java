@@ -3,8 +3,7 @@ package com.valdanor.kuaituantuan.webview.jsmodule;
 import app.registry.ServiceLocator;
 
 public class NavigationInjector {
-    public static void injectNavigation(JSNavigation target) {
-        JSNavigation.setOpener(target, ServiceLocator.getTinyShareService());
-        JSNavigation.notifyInjected(target);
+    public static void inject(JSNavigation target) {
+        target.opener = ServiceLocator.getTinyShareService();
     }
 }

@@ -19,7 +19,7 @@ import app.callback2.ResultListener;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import notify.NotificationUtils;
 import push2.PushNotificationManager;
-import hybrid.HybridContext;
+import u4.HybridContext;
 
 public class NotificationBridge {
     public static NotificationBridge instance;

@@ -159,9 +159,9 @@ public class PhotoJsModule {
     if (url.isEmpty()) {
       callback.onResult(60003, null);
     } else {
-      ImageSaver.createBuilder(request.getContext())
-      .setScene("mmxc_group")
-      .setUrl(url)
+      ImageSaver.newBuilder(request.getContext())
+      .setRequestId("mmxc_group")
+      .addUrl(url)
       .setCallback(localIds -> replySavedImage(callback, localIds))
       .start();
     }
@@ -174,9 +174,9 @@ public class PhotoJsModule {
     if (url.isEmpty()) {
       callback.onResult(60003, null);
     } else {
-      ImageSaver.createBuilder(request.getContext())
-      .setScene("mmxc_group")
-      .setUrl(url)
+      ImageSaver.newBuilder(request.getContext())
+      .setRequestId("mmxc_group")
+      .addUrl(url)
       .setCallback(localIds -> replySavedVideo(callback, localIds))
       .start();
     }
@@ -208,11 +208,11 @@ public class PhotoJsModule {
       String mimeType = FileUtils2.getMimeType(filePath, "video/mp4");
 
       UploadTask uploadTaskVideo = UploadTask.UploadTaskBuilder.builder()
-      .setFilePath(filePath)
-      .setAccessToken(accesstoken)
-      .setBucket(bucket)
-      .setMimeType(mimeType)
-      .setListener(new DownloadListener2() {
+      .filePath(filePath)
+      .accessToken(accesstoken)
+      .bucketTag(bucket)
+      .mediaType(mimeType)
+      .extraInfo2(new DownloadListener2() {
         @Override
         public void onFinish(int resultCode, String resultMsg, UploadTask uploadTask, String videoUrl) {
           Log.i(TAG, " resultCode: %s, resultMsg:%s, responseUrl: %s", resultCode, resultMsg, videoUrl);
@@ -298,10 +298,10 @@ public class PhotoJsModule {
       lists.add(array.optString(i));
     }
     ImageSaver
-    .createBuilder(request.getContext())
-    .setMaxSize(antiCompressImg ? COMPRESS_WIDTH : 0)
-    .setScene("mmxc_batch_share")
-    .setUrls(lists)
+    .newBuilder(request.getContext())
+    .setConstraint(antiCompressImg ? COMPRESS_WIDTH : 0)
+    .setRequestId("mmxc_batch_share")
+    .addUrls(lists)
     .setCallback(localPaths -> replyExistingPaths(callback, localPaths))
     .start();
   }
@@ -459,13 +459,13 @@ public class PhotoJsModule {
       if (cropToSquare) {
         BitmapFactory.decodeFile(filePath, options);
       }
-      imageUploadTaskBuilder.setFilePath(filePath).setMimeType("image/jpeg");
+      imageUploadTaskBuilder.filePath(filePath).mediaType("image/jpeg");
     } else if (url.startsWith("content://")) {
       try (InputStream is = AppContextHolder.getContext().getContentResolver().openInputStream(Uri.parse(url))){
         fileByte = Okio.buffer(Okio.source(is)).readByteArray();
         BitmapFactory.decodeByteArray(fileByte, 0, fileByte.length, options);
 
-        imageUploadTaskBuilder.setData(fileByte).setMimeType(options.outMimeType);
+        imageUploadTaskBuilder.imageBytes(fileByte).mediaType(options.outMimeType);
       } catch (Exception e) {
         PLog.e(TAG, e);
         callback.onResult(60000, null);
@@ -476,7 +476,7 @@ public class PhotoJsModule {
         fileByte = Okio.buffer(Okio.source(is2)).readByteArray();
         BitmapFactory.decodeByteArray(fileByte, 0, fileByte.length, options);
 
-        imageUploadTaskBuilder.setData(fileByte).setMimeType(options.outMimeType);
+        imageUploadTaskBuilder.imageBytes(fileByte).mediaType(options.outMimeType);
       } catch (Exception e) {
         PLog.e(TAG, e);
         callback.onResult(60000, null);
@@ -487,9 +487,9 @@ public class PhotoJsModule {
       if (cropToSquare) {
         BitmapFactory.decodeFile(filePath, options);
       }
-      imageUploadTaskBuilder.setFilePath(filePath).setMimeType("image/jpeg");
+      imageUploadTaskBuilder.filePath(filePath).mediaType("image/jpeg");
     }
-    imageUploadTaskBuilder.setAccessToken(LoginSession.getAccessToken()).setBucket(bucket).setBizType(2);
+    imageUploadTaskBuilder.accessToken(LoginSession.getAccessToken()).bucketTag(bucket).uploadType(2);
     if (cropToSquare) {
       int width = options.outWidth;
       int height = options.outHeight;
@@ -510,9 +510,9 @@ public class PhotoJsModule {
           cropWidth = minWidth;
       }
       builder.crop(cropWidth, cropWidth);
-      builder.setSuffix("suffix").setKeepFormat(true);
+      builder.suffix("suffix").keepFormat(true);
       ImageProcessParams params = builder.build();
-      imageUploadTaskBuilder.setProcessParams(params);
+      imageUploadTaskBuilder.splitInfo(params);
     }
 
     ImageUploadResponse response = GalerieService.getInstance().syncUpload(imageUploadTaskBuilder.build());

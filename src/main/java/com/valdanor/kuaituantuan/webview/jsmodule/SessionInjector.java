@@ -4,8 +4,7 @@ import app.registry.ServiceLocator;
 
 public class SessionInjector {
     public static void injectSession(JsShareModule target) {
-        JsShareModule.setShareService(target, ServiceLocator.getShareService());
+        target.shareService = ServiceLocator.getShareService();
         target.wxApi = ServiceLocator.getWxApi();
-        JsShareModule.initInstance(target);
     }
 }

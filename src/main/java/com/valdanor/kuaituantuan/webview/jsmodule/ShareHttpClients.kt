@@ -12,14 +12,14 @@ object ShareHttpClients {
      * basicClient has no cookie jar and no pinner. apiClient adds CookieManager cookies, three
      * interceptors and the TrustConfig certificate pinner.
      */
-    val basicClient: OkHttpClient = newBuilder().build()
+    val basicClient: OkHttpClient = OkHttpClient.Builder().build()
 
     val apiClient: OkHttpClient =
-        newBuilder()
+        OkHttpClient.Builder()
             .cookieJar(CookieManager.getInstance())
-            .a(HeaderInterceptor())
-            .a(KickOutInterceptor())
-            .a(WebLongLinkInterceptor())
-            .f(TrustConfig.buildCertificatePinner())
+            .addInterceptor(HeaderInterceptor())
+            .addInterceptor(KickOutInterceptor())
+            .addInterceptor(WebLongLinkInterceptor())
+            .certificatePinner(TrustConfig.buildCertificatePinner())
             .build()
 }

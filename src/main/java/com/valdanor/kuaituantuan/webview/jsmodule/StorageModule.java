@@ -13,7 +13,7 @@ import com.valdanor.pinduoduo.fastjs.annotation.JsInterface;
 
 import apm.file.SensitiveApiGuard;
 import app.callback2.ResultListener;
-import hybrid.HybridEngine;
+import u4.HybridEngine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class StorageModule {
         if (TextUtils.isEmpty(key)) {
             callback.onResult(60003, null);
         } else {
-            boolean res = MMKV.r().n(key, value);
+            boolean res = MMKV.getGlobalConfig().encodeString(key, value);
             if (res) {
                 callback.onResult(0, null);
             } else {
@@ -54,7 +54,7 @@ public class StorageModule {
         if (TextUtils.isEmpty(key)) {
             callback.onResult(60003, null);
         } else {
-            String res = MMKV.r().i(key, "");
+            String res = MMKV.getGlobalConfig().readString(key, "");
             Map<String, Object> map = new HashMap<>();
             map.put(key, res);
             callback.onResult(0, map);

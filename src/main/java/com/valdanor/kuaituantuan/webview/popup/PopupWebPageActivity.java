@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -11,6 +12,7 @@ import app.activityresult.ActivityResultHelper;
 
 import com.tencent.mars.xlog.PLog;
 import com.valdanor.kuaituantuan.common.base.BaseActivity;
+import com.valdanor.kuaituantuan.home.DialogViewModel;
 import com.valdanor.kuaituantuan.webview.WebViewStringIds;
 
 /**
@@ -18,7 +20,7 @@ import com.valdanor.kuaituantuan.webview.WebViewStringIds;
  * in the intent.
  */
 public class PopupWebPageActivity extends BaseActivity {
-  public PopupViewModel viewModel;
+  public DialogViewModel viewModel;
 
   @Override
   public void finish() {
@@ -31,6 +33,12 @@ public class PopupWebPageActivity extends BaseActivity {
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     ActivityResultHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    ActivityResultHelper.getInstance(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 
   @Override
@@ -60,8 +68,10 @@ public class PopupWebPageActivity extends BaseActivity {
 
     setContentView(preLoader.getWebView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-    viewModel = new ViewModelProvider(this).get(PopupViewModel.class);
-    viewModel.consumePopup(preLoader.getToastName(), preLoader.getPageSn());
+    viewModel = new ViewModelProvider(this).get(DialogViewModel.class);
+    // A popup without a name or page is reported with empty values.
+    viewModel.consumeDialog(preLoader.getToastName() == null ? "" : preLoader.getToastName(),
+        preLoader.getPageSn() == null ? "" : preLoader.getPageSn());
   }
 
   @Override

@@ -8,15 +8,16 @@ import com.tencent.mars.xlog.PLog
 import java.lang.ref.WeakReference
 import java.util.NoSuchElementException
 import java.util.concurrent.ConcurrentLinkedQueue
+import util.ObserverList
 
-internal abstract class AbsListDataSet {
+abstract class AbsListDataSet {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Keyed by stable id. Values are weak references, so cached items can still be
      * garbage-collected.
      */
-    private val weakItems = x0.a_2<Long, WeakReference<Any>>()
+    private val weakItems = HashMap<Long, WeakReference<Any>>()
 
     private var dispatcher: Dispatcher? = null
     private var operator: DataOperator? = null
@@ -33,7 +34,7 @@ internal abstract class AbsListDataSet {
     var stableIds = false
         private set
 
-    abstract val itemCount: Int
+    abstract fun getItemCount(): Int
 
     private val drainTask = Runnable {
         drainPendingTasks(this)
@@ -115,9 +116,9 @@ internal abstract class AbsListDataSet {
         }
     }
 
-    fun wrapItem(originNew: Any, wrapper: Any): Any {
+    fun wrapItem(originNew: Any?, wrapper: Any): Any? {
         val f = operator ?: return originNew
-        return f.wrap(originNew, wrapper)
+        return f.wrap(originNew ?: return null, wrapper)
     }
 
     fun unwrapItem(wrapped: Any): Any {
@@ -126,10 +127,10 @@ internal abstract class AbsListDataSet {
         return f?.unwrap(wrapped) ?: wrapped
     }
 
-    fun isSameItem(origin: Any, wrapper: Any): Boolean {
+    fun isSameItem(origin: Any?, wrapper: Any): Boolean {
         // Without an operator, items match by plain equality.
         val f = operator ?: return origin == wrapper
-        return f.areItemsSame(origin, wrapper)
+        return f.areItemsSame(origin ?: return false, wrapper)
     }
 
     fun notifyChanged() {
@@ -148,11 +149,11 @@ internal abstract class AbsListDataSet {
         observers.dispatch { it.onItemRangeRemoved(positionStart, count) }
         // Rebinds everything from positionStart to the end. With 8 items and positionStart 3,
         // positions 3..7 are marked changed.
-        notifyItemRangeChanged(positionStart, itemCount - positionStart)
+        notifyItemRangeChanged(positionStart, getItemCount() - positionStart)
     }
 
     fun registerObserver(observer: RecyclerView.AdapterDataObserver) {
-        observers.register(observer)
+        observers.registerObserver(observer)
     }
 
     fun buildOperatorData(data: List<Any>, opt: (List<Any>) -> Unit) {

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mars.xlog.PLog
 import java.util.LinkedList
 import java.util.TreeSet
-import x0.d_2
+import androidx.collection.LongSparseArray
+import util.ObserverList
 
 abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
         private val lifeCycleOwner: LifecycleOwner
@@ -51,7 +52,7 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
             for (i in 0 until childCount) {
                 // The loop stops at the first null child.
                 val itemView = recyclerView.getChildAt(i) ?: return
-                val holder = recyclerView.j0(itemView)
+                val holder = recyclerView.getChildViewHolder(itemView)
                 if (holder is BaseRecyclerViewHolder) {
                     holder.onIndexChanged(newState)
                 }
@@ -178,11 +179,11 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
         if (position == -1) {
             return
         }
-        val viewHolder = recyclerView.b0(position) ?: return
+        val viewHolder = recyclerView.findViewHolderForAdapterPosition(position) ?: return
         val holder = viewHolder as BaseRecyclerViewHolder
         val container = ensureStickyContainer(recyclerView) ?: return
         val stickyHolder = stickyCache.findStickyHolder(position) ?: return
-        if (stickyHolder.getContentView().parent != container) {
+        if (stickyHolder.contentView.parent != container) {
             PLog.d("LIST_KAI",
                     "first visible position $position first sticky in position ${stickyHolder.adapterPosition} is not add to container ${container.childCount}")
             // The container is expected to hold at most one sticky child.
@@ -207,7 +208,7 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
                         "update container stickyStack pollLast find view holder position ${tag.adapterPosition} stickyStack size ${stickyStack.size}")
             }
             container.removeAllViews()
-            container.addView(stickyHolder.detachContentView())
+            container.addView(stickyHolder.detachAndGetItemView())
         }
         // The header is shown only when exactly one sticky child is present.
         if (container.childCount != 1) {
@@ -236,19 +237,19 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
         if (layoutManager is LinearLayoutManager) {
             // Any other layout manager, and any result other than VERTICAL, gives -1. That turns
             // sticky handling off and releases sticky holders on detach.
-            if (layoutManager.C2() != LinearLayoutManager.VERTICAL) {
+            if (layoutManager.orientation != LinearLayoutManager.VERTICAL) {
                 return -1
             }
-            return layoutManager.g2()
+            return layoutManager.findFirstVisibleItemPosition()
         }
         return -1
     }
 
 
-    private val holderObservers: d_2<ObserverList<MultiTypeAdapter>> = d_2()
+    private val holderObservers: LongSparseArray<ObserverList<MultiTypeAdapter>> = LongSparseArray()
 
     fun checkObserverRegistration(observer: MultiTypeAdapter) {
-        val observes = holderObservers.f(observer.observeId())?.contains(observer) ?: false
+        val observes = holderObservers.get(observer.observeId())?.contains(observer) ?: false
 
         if (observes) {
             return
@@ -257,13 +258,13 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
         // This starts false here. It becomes true if the observer sits in any list other than the
         // one for its current id.
         var error = observes
-        val n = holderObservers.n()
+        val n = holderObservers.size()
         if (n > 0) {
             var i = 0
             while (true) {
                 // Finding the observer under another id means its observeId changed after
                 // registration.
-                error = holderObservers.o(i).contains(observer) || error
+                error = holderObservers.valueAt(i).contains(observer) || error
                 i++
                 if (i >= n) {
                     break
@@ -290,7 +291,7 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
         if (stableIds) {
             recyclerView.setViewCacheExtension(stickyCache)
         }
-        recyclerView.l(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
     }
 
     @CallSuper
@@ -298,7 +299,7 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
         super.onDetachedFromRecyclerView(recyclerView)
         // Teardown happens only for the RecyclerView this adapter is tracking.
         if (this.recyclerView == recyclerView) {
-            recyclerView.h1(scrollListener)
+            recyclerView.removeOnScrollListener(scrollListener)
             recyclerView.setViewCacheExtension(null)
             stickyCache.clearCache()
             this.recyclerView = null
@@ -317,10 +318,10 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
     fun findLastVisiblePosition(recyclerView: RecyclerView): Int {
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            if (layoutManager.C2() != LinearLayoutManager.VERTICAL) {
+            if (layoutManager.orientation != LinearLayoutManager.VERTICAL) {
                 return -1
             }
-            return layoutManager.p2()
+            return layoutManager.findLastVisibleItemPosition()
         }
         return -1
     }
@@ -362,8 +363,8 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
 
     fun notifyHolderDetach(holder: BaseRecyclerViewHolder) {
         if (hasStableIds()) {
-            holderObservers.f(holder.itemId)
-                    ?.forEachObserver { it.onHolderDetach(holder) }
+            holderObservers.get(holder.itemId)
+                    ?.dispatch { it.onHolderDetach(holder) }
         }
     }
 
@@ -387,7 +388,7 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
 
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val holder = createItemHolder(parent, viewType)
-        holder.setViewType(viewType)
+        holder.viewType = viewType
         holder.clearLifecycleOwnerFlag()
         return holder
     }
@@ -411,8 +412,8 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
             }
         }
         if (hasStableIds()) {
-            holderObservers.f(holder.itemId)
-                    ?.forEachObserver { it.onHolderAttach(holder) }
+            holderObservers.get(holder.itemId)
+                    ?.dispatch { it.onHolderAttach(holder) }
         }
     }
 

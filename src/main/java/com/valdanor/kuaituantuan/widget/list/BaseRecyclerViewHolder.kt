@@ -143,7 +143,7 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
             val adapter = adapter
             // The registry only follows the target state while the adapter's owner is at least
             // STARTED, so a holder never runs ahead of its host.
-            if (adapter != null && adapter.lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            if (adapter != null && adapter.getLifeCycleOwner().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 lifecycleRegistry?.currentState = state
                 "${hashCode()} move state to ${state}, lifecycle $lifecycleRegistry"
             }
@@ -164,7 +164,7 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
     }
 
     fun attachAdapter(adapter: BaseListAdapter<out BaseRecyclerViewHolder>) {
-        adapter.lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
+        adapter.getLifeCycleOwner().lifecycle.addObserver(lifecycleObserver)
         this.adapter = adapter
     }
 
@@ -177,7 +177,7 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
         adapter?.also { adapter ->
             adapter.notifyHolderDetach(this)
             // Each keyed item is checked with the adapter before the map is cleared below.
-            keyedItems.forEach { (_, item) ->
+            keyedItems.values.forEach { item ->
                 adapter.checkObserverRegistration(item)
             }
         }
@@ -206,7 +206,7 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
         old.addAll(observers)
         observers.clear()
         old.forEach { it.onDestroy() }
-        adapter?.lifecycleOwner?.lifecycle?.removeObserver(lifecycleObserver)
+        adapter?.getLifeCycleOwner()?.lifecycle?.removeObserver(lifecycleObserver)
         lifecycleRegistry = null
         lifecycleState = null
         clearObservers()
@@ -225,7 +225,7 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
     internal fun moveLifecycleToStop() {
         "${hashCode()} try move state to Stop, lifecycle $lifecycleRegistry"
         val adapter = adapter
-        if (adapter != null && adapter.lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+        if (adapter != null && adapter.getLifeCycleOwner().lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             lifecycleRegistry?.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
             "${hashCode()} move state to Stop, lifecycle $lifecycleRegistry"
         }
@@ -245,28 +245,29 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        // Uses the external owner when one was set, falling back to the holder's own registry if
-        // that owner is null.
-        val ret: Lifecycle? = if (useOwnerLifecycle) {
-            lifecycleOwner?.lifecycle ?: run {
-                IllegalStateException("life cycle is null in out life cycle mode ")
+    override val lifecycle: Lifecycle
+        get() {
+            // Uses the external owner when one was set, falling back to the holder's own registry
+            // if that owner is null.
+            val ret: Lifecycle? = if (useOwnerLifecycle) {
+                lifecycleOwner?.lifecycle ?: run {
+                    IllegalStateException("life cycle is null in out life cycle mode ")
+                    lifecycleRegistry
+                }
+            } else {
                 lifecycleRegistry
             }
-        } else {
-            lifecycleRegistry
-        }
-        if (ret == null) {
-            // With no registry at all, a fresh CREATED registry is returned. It is not kept, so
-            // each such call returns a different object.
-            LifecycleRegistry(this).also {
-                IllegalStateException()
-                it.currentState = Lifecycle.State.CREATED
-                return it
+            if (ret == null) {
+                // With no registry at all, a fresh CREATED registry is returned. It is not kept, so
+                // each such call returns a different object.
+                LifecycleRegistry(this).also {
+                    IllegalStateException()
+                    it.currentState = Lifecycle.State.CREATED
+                    return it
+                }
             }
+            return ret
         }
-        return ret
-    }
 
     /**
      * @return

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread
  * 支持新增数据，删除数据，刷新数据三种数据操作行为。
  */
 open class GroupDataSet : AbsListDataSet() {
-    val groupMap = x0.a_2<String, DataGroup>()
+    val groupMap = HashMap<String, DataGroup>()
     val groupList = mutableListOf<DataGroup>()
 
     // 按 order 升序排列分组

@@ -6,7 +6,7 @@ import app2.NetworkModule;
 
 import registry.ServiceRegistry;
 
-import vita.AppInfoProvider;
+import app.vita.AppInfoProvider;
 
 public class RemoteConfigInit {
 

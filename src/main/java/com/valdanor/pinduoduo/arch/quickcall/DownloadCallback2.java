@@ -8,15 +8,16 @@ import com.melvetor.android.common.util.IoUtils;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.e0_2;
-import okhttp3.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-import okio.m_2;
+import okio.Okio;
 
 /**
  * Writes a successful response to file and reports the outcome through the listener.
  */
-public class DownloadCallback2 implements g_2 {
+public class DownloadCallback2 implements Callback {
 
     public final QuickCall quickCall;
     public final QuickCall.DownloadListener2 listener;
@@ -29,24 +30,24 @@ public class DownloadCallback2 implements g_2 {
     }
 
     @Override
-    public void onFailure(@Nullable okhttp3.f_2 call, @Nullable IOException e) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         listener.onFailure(e);
     }
 
     @Override
-    public void onResponse(@Nullable okhttp3.f_2 call, @NonNull e0_2 response) {
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
         ProgressSource source = null;
         // Stays true until the body has been written. Any earlier failure, including a response
         // rejected by the first check, gets a quiet close in finally. After that, only the
         // explicit close remains, and a failure there still reaches onFailure.
         boolean resourceClosed = true;
         try {
-            if (!response.l()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected response: " + response.toString());
             }
-            long contentLength = response.a().i();
-            source = new ProgressSource(this, m_2.d(file), contentLength);
-            response.a().n().q0(source);
+            long contentLength = response.body().contentLength();
+            source = new ProgressSource(this, Okio.sink(file), contentLength);
+            response.body().source().readAll(source);
             resourceClosed = false;
             source.close();
             listener.onSuccess(file);

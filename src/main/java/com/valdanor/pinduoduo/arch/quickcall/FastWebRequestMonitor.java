@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.c0_2;
-import okhttp3.f_2;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Sends request-timing reports for fast web requests, plus a second, smaller report for paths
@@ -101,18 +101,18 @@ public class FastWebRequestMonitor {
     }
 
     @Nullable
-    public static FastWebDetailModel getModelFromResponse(@Nullable final f_2 response) {
+    public static FastWebDetailModel getModelFromResponse(@Nullable final Call response) {
         // A null response, or a response with a null request, yields null rather than throwing.
         if (response != null && response.request() != null) {
-            return response.request().k(FastWebDetailModel.class);
+            return response.request().tag(FastWebDetailModel.class);
         }
         return null;
     }
 
     @Nullable
-    public static FastWebDetailModel getModelFromRequest(@Nullable final c0_2 request) {
+    public static FastWebDetailModel getModelFromRequest(@Nullable final Request request) {
         if (request != null) {
-            return request.k(FastWebDetailModel.class);
+            return request.tag(FastWebDetailModel.class);
         }
         return null;
     }

@@ -24,7 +24,7 @@ import net.jaldetor.QuickCallBizLogic;
 import callinfo.CallExtras;
 import callinfo.CallRecord;
 import callinfo.FastWebDetailModel;
-import netutil.ThrowableUtils;
+import utils.ThrowableUtils;
 import netutil.UrlHelper;
 
 import java.io.File;
@@ -37,11 +37,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.c0_2;
-import okhttp3.d0_2;
-import okhttp3.f0_2;
-import okhttp3.t_2;
-import okhttp3.y_2;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Wraps one prepared call with a private copy of the options, a timeout and a callback. The call
@@ -49,8 +50,8 @@ import okhttp3.y_2;
  */
 public class QuickCall {
 
-    public static final y_2 JSON_MEDIA_TYPE = y_2.d("application/json;charset=utf-8");
-    public static final y_2 FORM_MEDIA_TYPE = y_2.d("application/x-www-form-urlencoded");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json;charset=utf-8");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
 
     public static final Callback2<Void> EMPTY_CALLBACK = new Callback2<Void>() {
         @Override
@@ -63,13 +64,13 @@ public class QuickCall {
     };
     public static final Gson gson = new Gson();
     public static final QuickClient callManager = new QuickClient(gson);
-    public static final BizHandler networkExecutor = ThreadPoolProxy.getInstance().getHandler(ThreadBiz.Network);
+    public static final BizHandler networkExecutor = ThreadPoolProxy.getInstance().getBizHandler(ThreadBiz.Network);
     public final boolean returnOnMain;
     public final boolean webFastEnabled;
     public final Options options;
-    public final okhttp3.f_2 call;
+    public final Call call;
     @Nullable
-    public final c0_2 request;
+    public final Request request;
     public final long timeoutMillis;
     public boolean isSync = false;
     /**
@@ -80,7 +81,7 @@ public class QuickCall {
     public Callback2 callback;
 
     public QuickCall(@NonNull Builder builder) {
-        this.request = builder.requestBuilder.b();
+        this.request = builder.requestBuilder.build();
         this.returnOnMain = builder.returnOnMain;
         this.webFastEnabled = builder.webFastEnabled;
         this.timeoutMillis = builder.timeoutMillis;
@@ -88,9 +89,9 @@ public class QuickCall {
         // instance.
         this.options = Builder.getOptions(builder).clone();
         this.callback = builder.callback;
-        okhttp3.f_2 webfastCall = null;
+        Call webfastCall = null;
 
-        CallRecord callRecord = request != null ? request.k(CallRecord.class) : null;
+        CallRecord callRecord = request != null ? request.tag(CallRecord.class) : null;
         // Only a record with an empty trace id gets a generated one. customTraceId marks it as
         // generated, and MainCallback then also stamps fastWebEndTime.
         if (TextUtils.isEmpty(callRecord != null ? callRecord.traceId : "")) {
@@ -103,7 +104,7 @@ public class QuickCall {
                 callRecord.traceId = traceId;
                 callRecord.customTraceId = true;
             }
-            Logger.i("QuickCall", "TraceId:%s url:%s", traceId, request.l());
+            Logger.i("QuickCall", "TraceId:%s url:%s", traceId, request.url());
         }
 
         // Copied into the record so code holding only the request's CallRecord sees the log switch
@@ -116,7 +117,7 @@ public class QuickCall {
         // also holds a fresh FastWebDetailModel, which enqueue looks up again through
         // FastWebRequestMonitor.
         if (TextUtils.equals(options.getExtension("extension_module_type"), ModuleType.WEB.toString()) && webFastEnabled) {
-            webfastCall = QuickCallBizLogic.getInstance().createCall(request.i().k(FastWebDetailModel.class, new FastWebDetailModel()).b(), options);
+            webfastCall = QuickCallBizLogic.getInstance().createCall(request.newBuilder().tag(FastWebDetailModel.class, new FastWebDetailModel()).build(), options);
             if (webfastCall == null) {
                 Logger.e("QuickCall", "webfastCall is null! use default");
             }
@@ -148,8 +149,8 @@ public class QuickCall {
      */
     @NonNull
     public String getUrl() {
-        if (request != null && request.l() != null) {
-            return request.l().toString();
+        if (request != null && request.url() != null) {
+            return request.url().toString();
         }
         return "";
     }
@@ -255,7 +256,7 @@ public class QuickCall {
                 try {
                     long startRequestTime = System.currentTimeMillis();
                     responses[0] = callManager.executeSync(call, type, QuickCall.this, callrecord);
-                    Logger.i("QuickCall", "url:%s cost:%d", request.l() != null ? request.l().toString() : "",
+                    Logger.i("QuickCall", "url:%s cost:%d", request.url() != null ? request.url().toString() : "",
                             System.currentTimeMillis() - startRequestTime);
                     latch.countDown();
                 } catch (IOException e) {
@@ -287,22 +288,22 @@ public class QuickCall {
     @Nullable
     public final CallRecord getTrace() {
         if (request != null) {
-            return request.k(CallRecord.class);
+            return request.tag(CallRecord.class);
         }
         return null;
     }
 
     @NonNull
     public final String getLogTag() {
-        // Gives the value of request.l().h(), then " | ", then the trace id. The first part is
+        // Gives the value of request.url().encodedPath(), then " | ", then the trace id. The first part is
         // empty without a request.
-        return (request != null && request.l() != null ? request.l().h() : "") + " | " + getTraceId();
+        return (request != null && request.url() != null ? request.url().encodedPath() : "") + " | " + getTraceId();
     }
 
     @Nullable
     public final String getTraceId() {
         if (request != null) {
-            CallRecord callRecord = request.k(CallRecord.class);
+            CallRecord callRecord = request.tag(CallRecord.class);
             if (callRecord != null) {
                 return callRecord.traceId;
             }
@@ -376,7 +377,7 @@ public class QuickCall {
     public static class Builder {
 
         public boolean webFastEnabled = false;
-        public final c0_2.a_2 requestBuilder;
+        public final Request.Builder requestBuilder;
         public final Options options;
         public final Callback2 callback;
         public String url;
@@ -389,9 +390,9 @@ public class QuickCall {
             options.setPolicy(1);
             options.setNeedCmt(false);
             callback = getEmptyCallback();
-            requestBuilder = new c0_2.a_2()
-                    .k(CallRecord.class, new CallRecord())
-                    .k(Options.class, options).k(CallExtras.class, new CallExtras());
+            requestBuilder = new Request.Builder()
+                    .tag(CallRecord.class, new CallRecord())
+                    .tag(Options.class, options).tag(CallExtras.class, new CallExtras());
         }
 
         /**
@@ -400,7 +401,7 @@ public class QuickCall {
          * the source's CallRecord unless it is replaced.
          */
         public Builder(@NonNull QuickCall quickCall) {
-            requestBuilder = getRequest(quickCall).i();
+            requestBuilder = getRequest(quickCall).newBuilder();
             // isSyncOf returns returnOnMain, not isSync.
             returnOnMain = isSyncOf(quickCall);
             webFastEnabled = isWebFastOf(quickCall);
@@ -427,20 +428,20 @@ public class QuickCall {
         public <T> Builder tag(Class<? super T> type, T tag) {
             // Every tag is passed to QuickCallBizLogic.onResult before it is attached.
             QuickCallBizLogic.getInstance().onResult(tag);
-            requestBuilder.k(type, tag);
+            requestBuilder.tag(type, tag);
             return this;
         }
 
         @NonNull
         public Builder tag(@NonNull Object tag) {
             QuickCallBizLogic.getInstance().onResult(tag);
-            requestBuilder.l(tag);
+            requestBuilder.tag(tag);
             return this;
         }
 
         @NonNull
         public Builder url(@NonNull String url) {
-            requestBuilder.m(url);
+            requestBuilder.url(url);
             // Remembered because headers() needs it.
             this.url = url;
             return this;
@@ -454,7 +455,7 @@ public class QuickCall {
 
         @NonNull
         public Builder addHeader(@NonNull String name, @NonNull String value) {
-            requestBuilder.a(name, value);
+            requestBuilder.addHeader(name, value);
             return this;
         }
 
@@ -477,20 +478,20 @@ public class QuickCall {
 
         @NonNull
         public Builder removeAllHeaders() {
-            requestBuilder.d();
+            requestBuilder.headers(new Headers.Builder().build());
             return this;
         }
 
         @NonNull
         public Builder setHeader(@NonNull String name, @NonNull String value) {
-            requestBuilder.e(name, value);
+            requestBuilder.header(name, value);
             return this;
         }
 
         @NonNull
         public Builder headers(@NonNull Map<String, String> headers) {
             // Uses the url given to url() earlier. Before that call, url is null.
-            requestBuilder.f(t_2.h(url, headers));
+            requestBuilder.headers(Headers.of(headers));
             return this;
         }
 
@@ -507,20 +508,20 @@ public class QuickCall {
         }
 
         @NonNull
-        public Builder method(@NonNull d0_2 body) {
-            requestBuilder.h(body);
+        public Builder method(@NonNull RequestBody body) {
+            requestBuilder.post(body);
             return this;
         }
 
         @NonNull
         public Builder jsonBody(@NonNull String json) {
-            return method(d0_2.d(JSON_MEDIA_TYPE, json));
+            return method(RequestBody.create(JSON_MEDIA_TYPE, json));
         }
 
         @NonNull
         public Builder jsonBody(@NonNull Map<String, String> map) {
             // Serialized with the shared gson instance.
-            return method(d0_2.d(JSON_MEDIA_TYPE, getGson().toJson(map)));
+            return method(RequestBody.create(JSON_MEDIA_TYPE, getGson().toJson(map)));
         }
 
         public Builder preResolveIps(@Nullable HashMap<String, List<String>> ipListMap) {
@@ -549,7 +550,7 @@ public class QuickCall {
      */
     public static class MainCallback<T> implements Callback2<T> {
 
-        public static final BizHandler bizHandler = ThreadPoolProxy.getInstance().getHandler(ThreadBiz.Network);
+        public static final BizHandler bizHandler = ThreadPoolProxy.getInstance().getBizHandler(ThreadBiz.Network);
 
         public final Callback2<T> callback;
 
@@ -623,35 +624,35 @@ public class QuickCall {
     /**
      * Carries only a content type and a length. n() always throws.
      */
-    public static class ContentLengthBody extends f0_2 {
+    public static class ContentLengthBody extends ResponseBody {
 
-        public final y_2 contentType;
+        public final MediaType contentType;
         public final long contentLength;
 
-        public ContentLengthBody(y_2 contentType, long contentLength) {
+        public ContentLengthBody(MediaType contentType, long contentLength) {
             this.contentType = contentType;
             this.contentLength = contentLength;
         }
 
         @Override
-        public long i() {
+        public long contentLength() {
             return contentLength;
         }
 
         @Nullable
         @Override
-        public y_2 j() {
+        public MediaType contentType() {
             return contentType;
         }
 
         @Nullable
         @Override
-        public okio.e_2 n() {
+        public okio.BufferedSource source() {
             throw new UnsupportedOperationException("Opening a transformed body is forbidden.");
         }
     }
 
-    public static okhttp3.f_2 getCall(QuickCall call) {
+    public static Call getCall(QuickCall call) {
         return call.call;
     }
 
@@ -663,7 +664,7 @@ public class QuickCall {
         return callManager;
     }
 
-    public static c0_2 getRequest(QuickCall quickCall) {
+    public static Request getRequest(QuickCall quickCall) {
         return quickCall.request;
     }
 
@@ -718,7 +719,7 @@ public class QuickCall {
      * FastWebDetailModel, not the request field.
      */
     @Nullable
-    public c0_2 fetchRequest() {
+    public Request fetchRequest() {
         return call.request();
     }
 }

@@ -443,7 +443,7 @@ public final class QuickClient {
             // QuickCall.ContentLengthBody. The original body is still the one read below.
             if (type != ResponseBody.class && type != Response.class) {
                 rawResponse = rawResponse.newBuilder().body(new QuickCall.ContentLengthBody(
-                        body.j(), body.i())).build();
+                        body.contentType(), body.contentLength())).build();
             }
             // Error bodies are always read as text into the message whatever the requested type,
             // and the typed body is null.

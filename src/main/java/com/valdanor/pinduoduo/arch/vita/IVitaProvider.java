@@ -13,7 +13,7 @@ import com.valdanor.pinduoduo.arch.vita.storage.IVitaMMKV;
 
 import java.util.Map;
 
-import appinfo.AppInfoProvider;
+import vitainfo.AppInfoProvider;
 
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.valdanor.pinduoduo.basekit.util.LoginInfoStore;
+import com.valdanor.pinduoduo.basekit.util.JsonUtil;
 import com.valdanor.pinduoduo.datasdk.base.ICallBack;
 import com.valdanor.pinduoduo.datasdk.service.IHttpCallService;
 import com.valdanor.pinduoduo.datasdk.service.ISDKOpenPointService;
@@ -83,7 +83,7 @@ public class SyncDataFromRemote {
         remoteNetwork(syncRequest, new ICallBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject t) {
-                if (t == null || LoginInfoStore.getJsonElement(t, "result") == null) {
+                if (t == null || JsonUtil.getJsonElement(t, "result") == null) {
                     SDKLog.e(Constant.TAG, "sync failed");
                     return;
                 }
@@ -95,7 +95,7 @@ public class SyncDataFromRemote {
                     return;
                 }
 
-                SyncResponse syncResponse = GsonUtil.fromJson(LoginInfoStore.getJsonElement(t, "result"), SyncResponse.class);
+                SyncResponse syncResponse = GsonUtil.fromJson(JsonUtil.getJsonElement(t, "result"), SyncResponse.class);
 
                 // Items are handled on the ChatTriggerSync pool, the same pool sync() posts to.
                 ThreadPoolProxy.getInstance().post(SubThreadBiz.ChatTriggerSync, TAG + "#syncRemote", () -> {

@@ -13,7 +13,6 @@ import com.valdanor.pinduoduo.event.annotation.PriorityDef;
 import com.valdanor.pinduoduo.event.config.EventDomainConfig;
 
 import app.event.EventHandler;
-import network.EventRequest;
 import app.event.EventResponse;
 import network.EventSender;
 
@@ -411,8 +410,8 @@ public class Domain {
             // This carries the priority, for example "_ch=2".
             put("tk-ext", "_ch=" + Domain.this.priority);
         }};
-        EventRequest request = new EventRequest(url, data, header, config.isGzipEnabled());
-        request.setEncryptLevel(config.getEncryptLevel());
+        app.event.Event2 request = new app.event.Event2(url, data, header, config.isGzipEnabled());
+        request.setCode(config.getEncryptLevel());
 
         EventSender.sendEvent(request, callback);
     }

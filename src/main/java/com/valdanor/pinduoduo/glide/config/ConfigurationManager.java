@@ -251,7 +251,7 @@ public class ConfigurationManager {
         if (specialTransFormIds != null && specialTransFormIds.size() > 0) {
             ImageConfig.getInstance().setSpecialTransformIds(specialTransFormIds);
         }
-        ImageConfig.getInstance().setMaxImageWidth(glideOptimizeConfig.getMaxImageWidth());
+        ImageConfig.getInstance().setWidthLimit(glideOptimizeConfig.getMaxImageWidth());
         ImageConfig.getInstance().setPdicMiddleImageWidth(glideOptimizeConfig.getPdicMiddleImageWidth());
         ImageConfig.getInstance().setDiskCacheFindQueueSize(glideOptimizeConfig.getDiskCacheFindQueueSize());
         ImageConfig.getInstance().setSourceServiceQueueSize(glideOptimizeConfig.getSourceServiceQueueSize());
@@ -345,8 +345,8 @@ public class ConfigurationManager {
         int displayWidth = BusinessFacade.getPriority();
         int displayHeight = BusinessFacade.getStatus();
         Logger.i("Image.Configuration", "displayWidth:%d, displayHeight:%d", displayWidth, displayHeight);
-        ImageConfig.getInstance().setDisplayWidth(displayWidth);
-        ImageConfig.getInstance().setDisplayHeight(displayHeight);
+        ImageConfig.getInstance().setScreenWidth(displayWidth);
+        ImageConfig.getInstance().setScreenHeight(displayHeight);
     }
 
     /**

@@ -172,6 +172,13 @@ public class ImageFlowControl implements ImageConfigProvider {
         return ConfigHelper.getBoolean("ab_image_force_downgrade_ipv4_5760", false);
     }
 
+    /**
+     * Whether image requests go through flow control (parallel requests with timeouts).
+     */
+    public boolean isEnabled() {
+        return ConfigHelper.getBoolean("ab_image_flow_control_enabled", false) || forceAllSwitches;
+    }
+
     public boolean isPmmErrorLoadFailed() {
         return ConfigHelper.getBoolean("ab_image_pmm_error_load_failed_6440", false) || forceAllSwitches;
     }

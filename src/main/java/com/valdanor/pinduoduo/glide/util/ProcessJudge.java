@@ -3,6 +3,7 @@ package com.valdanor.pinduoduo.glide.util;
 import app.cdn3.ProcessUtil;
 
 import com.valdanor.core.log.Logger;
+import com.valdanor.pinduoduo.glide.config.ConfigHelper;
 
 import image.business.BusinessFacade;
 
@@ -29,6 +30,13 @@ public static void initProcessInfo() { String fullProcessName = BusinessFacade.g
   Logger.i("Image.ProcessJudge", "fullProcessName:" + fullProcessName + ", customProcessName:" + processName);
   // Set last, so isTitanProcess runs initProcessInfo until one full pass has finished.
   initialized = true; }
+
+/**
+ * Whether .png urls keep their format instead of being asked from the CDN as webp; an AB switch.
+ */
+public static boolean keepPngFormat() {
+  return ConfigHelper.getBoolean("ab_image_keep_png_format", false);
+}
 
 public static boolean isTitanProcess() {
   if (initialized) {

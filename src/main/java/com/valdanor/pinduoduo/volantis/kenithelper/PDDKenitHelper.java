@@ -12,6 +12,9 @@ import kenitresult.KenitResultCallback;
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 import xmg.mobilebase.kenit.entry.ApplicationLike;
 import xmg.mobilebase.kenit.lib.kenit.Kenit;
+import xmg.mobilebase.kenit.lib.listener.PatchListener;
+import xmg.mobilebase.kenit.lib.reporter.DefaultLoadReporter;
+import xmg.mobilebase.kenit.lib.reporter.DefaultPatchReporter;
 import xmg.mobilebase.kenit.loader.shareutil.ShareKenitThread;
 
 /**
@@ -111,6 +114,14 @@ public class PDDKenitHelper {
          */
         public boolean enabled = true;
 
+        public DefaultLoadReporter loadReporter;
+
+        public DefaultPatchReporter patchReporter;
+
+        public PatchListener patchListener;
+
+        public boolean debug;
+
 
         /**
          * The context is taken from applicationLike here, at construction time.
@@ -140,6 +151,57 @@ public class PDDKenitHelper {
             KenitHelperBridge.installKenit(applicationLike, loadListener, installListener, resultCallback);
 
             Kenit.x(context);
+        }
+
+        /**
+         * Installs like install(), with the reporters and patch listener given to this builder in
+         * place of the default ones.
+         */
+        public void build() {
+            if (applicationLike == null || context == null) {
+                Logger.e("Upgrade.PDDKenitHelper", "applicationLike or context == null, installTinker fail");
+                return;
+            }
+            Logger.i("Upgrade.PDDKenitHelper", "build, debug: %s, enabled: %s", debug, enabled);
+            KenitHelperBridge.setApplicationLike(applicationLike);
+            Thread.UncaughtExceptionHandler handler = exceptionHandler == null ? new IrisContextHolder() : exceptionHandler;
+            KenitHelperBridge.setUncaughtExceptionHandler(handler);
+            KenitHelperBridge.setEnabled(enabled);
+            ShareKenitThread.setImpl(new KenitThreadImpl());
+            KenitHelperBridge.install(applicationLike,
+                    loadReporter != null ? loadReporter : new PDDKenitLoadReporter(context, loadListener),
+                    patchReporter != null ? patchReporter : new DefaultPatchReporter(context),
+                    patchListener != null ? patchListener : new PDDPatchListener(context),
+                    PDDKenitResultService.class, installListener, resultCallback);
+        }
+
+        /**
+         * The hook sees uncaught exceptions first, so a patch that crashes the app can be rolled
+         * back before the previous handler runs.
+         */
+        public Builder setKenitHook(Thread.UncaughtExceptionHandler kenitHook) {
+            this.exceptionHandler = kenitHook;
+            return this;
+        }
+
+        public Builder setLoadReporter(DefaultLoadReporter loadReporter) {
+            this.loadReporter = loadReporter;
+            return this;
+        }
+
+        public Builder setPatchReporter(DefaultPatchReporter patchReporter) {
+            this.patchReporter = patchReporter;
+            return this;
+        }
+
+        public Builder setPatchListener(PatchListener patchListener) {
+            this.patchListener = patchListener;
+            return this;
+        }
+
+        public Builder setDebug(boolean debug) {
+            this.debug = debug;
+            return this;
         }
 
         public Builder setLoadListener(KenitLoadListener loadListener) {

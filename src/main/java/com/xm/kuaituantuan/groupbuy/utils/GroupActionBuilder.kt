@@ -4,7 +4,7 @@ import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 
 object GroupActionBuilder {
 
-    fun buildActions(info: KttActivityInfo): List<GroupActionItem> {
+    fun buildActions(info: KttActivityInfo): MutableList<GroupActionItem> {
         // Status codes 20, -10 and 30 select the running, ready and archived branches.
         val isRunning = (info.status == 20)
         val isReady = (info.status == -10)

@@ -91,7 +91,6 @@ class ChatFilePreviewFragment : BaseFragment() {
         // initView must run before setupView, because setupView writes to the lateinit views it
         // assigns.
         val view = inflater.inflate(R.layout.chat_activity_file_preview, container, false) as ViewGroup
-        toolbar.setDividerVisible(false)
         toolbar.setBackgroundColorRes(R.color.white)
         initView(view)
         setupView()

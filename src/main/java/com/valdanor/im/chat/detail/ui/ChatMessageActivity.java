@@ -250,7 +250,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void handleSendCmdError(Long errorCode, String errorMsg) {
-        ChatOrderErrorHandler.Companion.handleError(this, errorCode, errorMsg, new WeakMainResultReceiver(new LifecycleReceiver(getLifecycle()) {
+        ChatOrderErrorHandler.Companion.showError(this, errorCode, errorMsg, new WeakMainResultReceiver(new LifecycleReceiver(getLifecycle()) {
             @Override
             public void onReceiveResult(int resultCode, @Nullable Bundle resultData) {
                 switch (resultCode) {
@@ -1383,7 +1383,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
         ChatExtendMenu.ChatExtendMenuItemClickListener extendMenuListener = new ChatExtendMenu.ChatExtendMenuItemClickListener() {
             @Override
-            public void onItemClick(int id, View extendMenuButton) {
+            public void onClick(int id, View extendMenuButton) {
                 switch (id) {
                     // 读取相册，类似 微信的功能
                     case 1:

@@ -128,7 +128,6 @@ public class ChatRemindSettingFragment extends BaseFragment {
         super.onStart();
         getToolbar()
                 .setBackgroundColorRes(R.color.white)
-                .setLightStyle(true)
                 .setTitle(getResources().getString(R.string.remind_setting));
     }
 

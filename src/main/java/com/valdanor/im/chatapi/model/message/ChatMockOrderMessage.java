@@ -42,7 +42,7 @@ public class ChatMockOrderMessage extends ChatMessage {
         if (!(obj instanceof ChatMockOrderMessage)) {
             return false;
         }
-        ChatMessage that = (ChatMockOrderMessage) obj;
+        ChatMockOrderMessage that = (ChatMockOrderMessage) obj;
         return that.localId == this.localId
                 && that.ts == this.ts;
     }

@@ -88,7 +88,7 @@ public class ImageMessage extends KttDefaultMessage {
             } else {
                 compressFileUrl = imageUrl;
             }
-            ImageUploadTask task = ImageUploadTask.Builder.builder().filePath(compressFileUrl).accessToken(LoginSession.getAccessToken()).bucket(bucket).mediaType(mimeType).listener(new ExtendedDownloadListener() {
+            ImageUploadTask task = ImageUploadTask.ImageUploadTaskBuilder.builder().filePath(compressFileUrl).accessToken(LoginSession.getAccessToken()).bucketTag(bucket).mediaType(mimeType).hostInfo(new ExtendedDownloadListener() {
                 @Override
                 public void onStart(@NonNull ImageUploadTask task) {
 

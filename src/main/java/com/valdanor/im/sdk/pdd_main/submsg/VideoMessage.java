@@ -60,7 +60,7 @@ public class VideoMessage extends KttDefaultMessage {
         if (!TextUtils.isEmpty(preview.url) && preview.url.startsWith("http")) {
             callback.onSuccess(true);
         } else {
-            if (FileUtils2.checkFileExists(preview.url)) {
+            if (FileUtils2.fileIsExists(preview.url)) {
                 String bucket = Router.build("chat_sdk_open_point_service").getModuleService(ISDKOpenPointService.class).getSendImageBucket(identifier);
                 String filePath;
                 String mimeType = null;
@@ -91,12 +91,12 @@ public class VideoMessage extends KttDefaultMessage {
                     }
                 }
 
-                ImageUploadTask uploadTask = ImageUploadTask.ImageUploadTaskBuilder.create()
+                ImageUploadTask uploadTask = ImageUploadTask.ImageUploadTaskBuilder.builder()
                         .filePath(filePath)
                         .accessToken(LoginSession.getAccessToken())
-                        .bucket(bucket)
-                        .mimeType(mimeType)
-                        .listener(new ExtendedDownloadListener() {
+                        .bucketTag(bucket)
+                        .mediaType(mimeType)
+                        .hostInfo(new ExtendedDownloadListener() {
                             @Override
                             public void onStart(@NonNull ImageUploadTask imageUploadTask) {
                             }
@@ -137,12 +137,12 @@ public class VideoMessage extends KttDefaultMessage {
         // Falls back to "video/mp4" when no type can be determined from the path.
         String mimeType = FileUtils2.getMimeType(videoInfo.getLocalPath(), "video/mp4");
 
-        UploadTask uploadTask = UploadTask.UploadTaskBuilder.create()
+        UploadTask uploadTask = UploadTask.UploadTaskBuilder.builder()
                 .filePath(videoInfo.getLocalPath())
                 .accessToken(LoginSession.getAccessToken())
-                .bucket(bucket)
-                .mimeType(mimeType)
-                .listener(new DownloadListener2() {
+                .bucketTag(bucket)
+                .mediaType(mimeType)
+                .extraInfo2(new DownloadListener2() {
                     @Override
                     public void onFinish(int resultCode, String resultMsg, UploadTask task, String fileId) {
                         Log.i(TAG, " resultCode: %s, resultMsg:%s, responseUrl: %s", resultCode, resultMsg, fileId);
@@ -310,7 +310,7 @@ public class VideoMessage extends KttDefaultMessage {
             if (cacheFile != null && cacheFile.isFile() && cacheFile.exists()) {
                 VideoInfoEntity entity = new VideoInfoEntity();
                 entity.setDuration((int) (AndTools.getVideoDuration(path) / 1000));
-                entity.setSize(AndTools.getVideoSize(path));
+                entity.setSize((float) AndTools.getVideoSize(path));
                 entity.setLocalPath(path);
                 Size s = new Size(bitmap.getWidth(), bitmap.getHeight());
                 entity.setPreview(new Preview(cacheFile.getAbsolutePath(), s));
@@ -405,7 +405,7 @@ public class VideoMessage extends KttDefaultMessage {
             if(videoInfo.cover != null) {
                 result.preview = Preview.from(videoInfo.cover);
             }
-            if(FileUtils2.checkFileExists(videoInfo.video_url)) {
+            if(FileUtils2.fileIsExists(videoInfo.video_url)) {
                 result.setLocalPath(videoInfo.video_url);
             }
             // video_url is kept as the download URL even when it names a local file. A round trip

@@ -366,7 +366,7 @@ public class ConvServiceImpl implements ImConvService {
         try {
             List<Integer> roleList = Arrays.asList(1, 2);
             CustomerRoleReq customerRoleReq = new CustomerRoleReq(roleList);
-            Response<CustomerRoleResp> response = mChatNetApi.listGrantedCustomerRoles(customerRoleReq).execute();
+            Response<CustomerRoleResp> response = mChatNetApi.listCustomerRoles(customerRoleReq).execute();
             Log.i(TAG, "getAllGrantedRoleList,resp:%s", response);
             if (response != null) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -624,7 +624,7 @@ public class ConvServiceImpl implements ImConvService {
     @Override
     public Result<List<KttFaqInfo>> getHostFaqList() {
         try {
-            Response<HostFaqListResp> response = mChatNetApi.getHostFaqList().execute();
+            Response<HostFaqListResp> response = mChatNetApi.queryHostFaqList().execute();
             Log.i(TAG, "getHostFaqList,resp:%s", response);
             if (response != null) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -647,7 +647,7 @@ public class ConvServiceImpl implements ImConvService {
     @Override
     public Result<List<String>> getKttQuietUserNoList(String hostId) {
         try {
-            Response<BatchQuerySwitchResp> response = mChatNetApi.batchQuerySwitches(new BatchQuerySwitchReq(hostId, 1, true)).execute();
+            Response<BatchQuerySwitchResp> response = mChatNetApi.batchQuerySwitch(new BatchQuerySwitchReq(hostId, 1, true)).execute();
             Log.i(TAG, "getKttQuietUserNoList,resp:%s", response);
             if (response != null) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -700,7 +700,7 @@ public class ConvServiceImpl implements ImConvService {
         try {
             List<Integer> roleList = Collections.singletonList(2);
             CustomerRoleReq customerRoleReq = new CustomerRoleReq(roleList);
-            Response<CustomerRoleResp> response = mChatNetApi.listGrantedCustomerRoles(customerRoleReq).execute();
+            Response<CustomerRoleResp> response = mChatNetApi.listCustomerRoles(customerRoleReq).execute();
             if (response != null && response.isSuccessful() && response.body() != null) {
                 Map<String, List<CustomerRoleInfo>> roleMap = response.body().getRoleMap();
                 // The map is keyed by the role number as a string, matching the single role
@@ -727,7 +727,7 @@ public class ConvServiceImpl implements ImConvService {
     @Override
     public Result<KttQuickReplyInfo> getQuickReplyList() {
         try {
-            Response<KttQuickReplyInfo> response = mChatNetApi.getQuickReplies().execute();
+            Response<KttQuickReplyInfo> response = mChatNetApi.queryQuickReply().execute();
             Log.i(TAG, "getQuickReplyList,resp:%s", response);
             if (response != null) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -769,7 +769,7 @@ public class ConvServiceImpl implements ImConvService {
     public Result<Void> heartbeat(String clientId) {
         try {
             HeartbeatReq req = new HeartbeatReq(clientId, KttAppInfo.getDeviceToken());
-            Response<QuickReplyResp> response = mChatNetApi.sendHeartbeat(req).execute();
+            Response<QuickReplyResp> response = mChatNetApi.heartbeat(req).execute();
             Log.i(TAG, "heartbeat, req:%s, resp:%s", req, response);
             if (response != null) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -827,7 +827,7 @@ public class ConvServiceImpl implements ImConvService {
     @Override
     public Result<Void> markFavoriteConv(String userNo, boolean favorite) {
         try {
-            MarkFavoriteConvReq markReq = new MarkFavoriteConvReq(userNo, MarkFavoriteConvReq.Companion.toMarkType(favorite));
+            MarkFavoriteConvReq markReq = new MarkFavoriteConvReq(userNo, MarkFavoriteConvReq.getMarkVal(favorite));
             Response<QuickReplyResp> response = mChatNetApi.markFavoriteConv(markReq).execute();
             Log.i(TAG, "markFavoriteConv,resp:%s", response);
             if (response != null) {
@@ -1273,7 +1273,7 @@ public class ConvServiceImpl implements ImConvService {
     public Result<Boolean> updateGroupMemberSwitchStatus(String groupId, int type, boolean open) {
         try {
             ModifySwitchStatusReq req = new ModifySwitchStatusReq(groupId, type, open);
-            Response<QuickReplyResp> response = mChatNetApi.updateSwitchStatus(req).execute();
+            Response<QuickReplyResp> response = mChatNetApi.modifySwitchStatus(req).execute();
             if (response != null && response.isSuccessful() && response.body() != null) {
                 return Result.success(true);
             } else {
@@ -1310,7 +1310,7 @@ public class ConvServiceImpl implements ImConvService {
     public Result<List<SwitchStatusItem>> queryGroupMemberSwitchStatus(String groupId, List<Integer> types) {
         try {
             ManagedSwitchReq req = new ManagedSwitchReq(groupId, types);
-            Response<QuerySwitchStatusResp> response = mChatNetApi.querySwitchStatus(req).execute();
+            Response<QuerySwitchStatusResp> response = mChatNetApi.batchQuerySwitchStatus(req).execute();
             Log.i(TAG, "queryGroupMemberSwitchStatus,resp:%s", response);
             if (response != null) {
                 if (response.isSuccessful() && response.body() != null) {

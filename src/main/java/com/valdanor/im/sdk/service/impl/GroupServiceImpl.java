@@ -411,12 +411,12 @@ public class GroupServiceImpl implements GroupService {
         // The request is keyed by the uid decoded from groupId, not by groupId itself. The
         // fallback mock below is still built from the original groupId.
         String uid = User.decodeToUid(groupId);
-        KttChatApi kttChatAPI = RetrofitManager.getInstance().create(KttChatApi.class);
+        KttChatApi kttChatAPI = RetrofitManager.getInstance().createService(KttChatApi.class);
         Response<KttGroupInfo> response = null;
         // Call.execute is synchronous, so this blocks the calling thread until the request ends.
         // Any Throwable leaves response null and leads to the mock result below.
         try {
-            response = kttChatAPI.getGroupInfo(new GroupReq(uid, 0)).execute();
+            response = kttChatAPI.getGroupDetailInfo(new GroupReq(uid, 0)).execute();
         } catch (Throwable e) {
         }
         // 请求失败时返回模拟的群信息

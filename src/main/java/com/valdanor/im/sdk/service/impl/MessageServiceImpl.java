@@ -221,6 +221,14 @@ public class MessageServiceImpl implements MessageService {
         return false;
     }
 
+    @Override
+    public void startRecordUnreadCount(@NonNull String sessionId) {
+    }
+
+    @Override
+    public void stopRecordUnreadCount(@NonNull String sessionId) {
+    }
+
     @Nullable
     @Override
     public Result<Void> markRead(@NonNull Message.ChatType chatType, @NonNull List<Message> messages) {

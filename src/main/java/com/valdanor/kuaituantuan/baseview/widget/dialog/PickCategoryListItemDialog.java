@@ -72,8 +72,8 @@ public class PickCategoryListItemDialog extends SafeBottomSheetDialog {
         // MATCH_PARENT height makes the sheet fill the window instead of wrapping its content.
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         bottomSheet.setLayoutParams(layoutParams);
-        BottomSheetBehavior.from(bottomSheet).r0(BottomSheetBehavior.STATE_EXPANDED);
-        BottomSheetBehavior.from(bottomSheet).h0(false);
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(bottomSheet).setHideable(false);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.piasy.biv.view.BigImageView
 import com.valdanor.kuaituantuan.common.utils.isVideoUrl
 import com.valdanor.kuaituantuan.gallery.view.KttVideoView
-import imageview.ImageViewFactory
+import app.imageview.ImageViewFactory
 
 /**
  * Full-screen list of media URLs. Each item becomes a video or image view according to isVideoUrl,

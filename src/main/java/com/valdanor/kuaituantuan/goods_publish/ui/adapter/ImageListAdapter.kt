@@ -130,10 +130,10 @@ class ImageListAdapter(
                                         // list update and refresh below still run.
                                         try {
                                             val collection = SelectedItemCollection(context).apply {
-                                                m(sessionState?.savedState)
+                                                onCreate(sessionState?.savedState)
                                             }
-                                            val urisMap = collection.u(finalPaths)
-                                            pickerBuilder.restoreState(collection.i(), urisMap)
+                                            val urisMap = collection.retainPaths(finalPaths)
+                                            pickerBuilder.restoreState(collection.getDataWithBundle(), urisMap)
                                         } catch (e: Exception) {
                                             PLog.i("ImageListAdapter", e.message ?: "")
                                         }

@@ -12,7 +12,7 @@ class InfoSetAdapter(
     private val eventHandler: EventHandler?
 ) : RecyclerView.Adapter<InfoSetItemVH>() {
 
-    private val items = mutableListOf<SettingItem>()
+    private val items = mutableListOf<InfoSetItem>()
 
     override fun onBindViewHolder(holder: InfoSetItemVH, position: Int) {
         holder.bindData(items[position])
@@ -36,7 +36,7 @@ class InfoSetAdapter(
      * Null or empty data is ignored and the previous rows stay. The rows are the panel's own
      * objects, so edits to them show on the next rebind.
      */
-    fun setData(data: List<SettingItem>?) {
+    fun setData(data: List<InfoSetItem>?) {
         if (!data.isNullOrEmpty()) {
             items.clear()
             items.addAll(data)

@@ -29,7 +29,7 @@ import event.EventHandler
 import event.KeyValue
 
 /**
- * Row holder for one SettingItem; it is also the EditText's watcher, so typing writes back into
+ * Row holder for one InfoSetItem; it is also the EditText's watcher, so typing writes back into
  * the bound item's content.
  */
 class InfoSetItemVH(
@@ -50,9 +50,9 @@ class InfoSetItemVH(
     private val arrowIcon = view.findViewById<ImageView>(R.id.iv_arrow_icon)
     private val rvContainer = view.findViewById<RecyclerView>(R.id.rv_container)
 
-    private lateinit var currentDataItem: SettingItem
+    private lateinit var currentDataItem: InfoSetItem
 
-    fun bindData(data: SettingItem) {
+    fun bindData(data: InfoSetItem) {
         // Assigned before setText, whose afterTextChanged writes into currentDataItem; the other
         // order would overwrite the previously bound item.
         currentDataItem = data
@@ -179,7 +179,7 @@ class InfoSetItemVH(
     /**
      * 点击 添加备注
      */
-    private fun onRemarkAddClick(data: SettingItem, vh: InfoSetItemVH, it: View) {
+    private fun onRemarkAddClick(data: InfoSetItem, vh: InfoSetItemVH, it: View) {
         // At most 5 remarks; checked before the editor opens.
         if (data.extra != null && (data.extra as List<Remark>).size >= 5) {
             ToastUtils.showToastMessage("最多添加5条备注")

@@ -18,7 +18,7 @@ class InfoSetPanel(
 ) {
 
     // Item types: 0 name, 1 item code, 2 spec, 3 stock, 4 remarks, 5 freight template
-    private val items = mutableListOf<SettingItem>()
+    private val items = mutableListOf<InfoSetItem>()
 
     private var adapter: InfoSetAdapter? = null
 
@@ -183,18 +183,18 @@ class InfoSetPanel(
      * left out when there is no spec and the mode is two, or one with parent.
      */
     init {
-        items.add(SettingItem(0, "名称", "请输入商品名称"))
-        items.add(SettingItem(1, "货号", "请输入货号"))
+        items.add(InfoSetItem(0, "名称", "请输入商品名称"))
+        items.add(InfoSetItem(1, "货号", "请输入货号"))
         if (viewModel.isNoSpec() && (viewModel.isModeTwo() || viewModel.isModeOneWithParent())) {
             // 无需配置规格
         } else {
-            items.add(SettingItem(2, "规格", "请输入尺码、颜色等"))
+            items.add(InfoSetItem(2, "规格", "请输入尺码、颜色等"))
         }
-        items.add(SettingItem(3, "库存", "不限"))
+        items.add(InfoSetItem(3, "库存", "不限"))
         if (viewModel.isModeOne()) {
-            items.add(SettingItem(5, "运费", "未选择", editable = false))
+            items.add(InfoSetItem(5, "运费", "未选择", isEditable = false))
         }
-        items.add(SettingItem(4, "备注", "", editable = false))
+        items.add(InfoSetItem(4, "备注", "", isEditable = false))
         registerMessageReceiver()
     }
 }

@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * JoinGroupUsers keeps its capitalised name; Gson matches it by the "join_group_users" key, so
- * renaming the property leaves the JSON mapping unchanged.
+ * Gson matches joinGroupUsers by the "join_group_users" key, so the property name does not affect
+ * the JSON mapping.
  */
 class GroupInfo(
     @SerializedName("order_group_sn") val orderGroupSn: String? = null,
@@ -15,7 +15,7 @@ class GroupInfo(
     @SerializedName("expire_time") val expireTime: Long? = null,
     @SerializedName("refund_fail_msg") val refundFailMsg: String? = null,
     @SerializedName("initiator_info") val initiatorInfo: InitiatorInfo? = null,
-    @SerializedName("join_group_users") val JoinGroupUsers: List<JoinGroupUserItem>? = null,
+    @SerializedName("join_group_users") val joinGroupUsers: List<JoinGroupUserItem>? = null,
 ) :
     Serializable {
 }

@@ -60,7 +60,7 @@ public class PermissionGuideActivity extends Activity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         // Applied only from API 28 on.
         if (Build.VERSION.SDK_INT >= 28) {
-            com.huawei.hms.activity.a_2.a(window.getAttributes(), 1);
+            window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         setContentView(PermissionLayoutIds.activity_permission_guide);
@@ -96,7 +96,7 @@ public class PermissionGuideActivity extends Activity {
      * Called once from setUpView, after the adapter is attached.
      */
     public final void setupListeners() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -199,13 +199,13 @@ public class PermissionGuideActivity extends Activity {
      * back-to-top button instead.
      */
     public final void updatePageIndicator() {
-        int sizeCount = layoutManager.j0();
+        int sizeCount = layoutManager.getItemCount();
         if (sizeCount <= 1) {
             // 只有一项或无内容，不显示指示器
             indicatorContainer.setVisibility(View.GONE);
             return;
         }
-        int lastVisibleItem = layoutManager.n2();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         boolean isEnd = lastVisibleItem == sizeCount - 1;
 
         PLog.i("PermissionGuideActivity", "sizeCount : " + sizeCount + " lastVisibleItem : " + lastVisibleItem + " isEnd : " + isEnd);
@@ -232,7 +232,7 @@ public class PermissionGuideActivity extends Activity {
     }
 
     private void scrollToTop(View view) {
-        recyclerView.y1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void closePage(View view) {

@@ -19,7 +19,7 @@ import com.valdanor.pinduoduo.arch.config.internal.util.ConfigUpdateStatus;
 import com.valdanor.pinduoduo.arch.config.internal.util.FileLockHelper;
 import com.valdanor.pinduoduo.arch.config.internal.util.ReportUtils;
 import com.valdanor.pinduoduo.arch.config.internal.util.UpdateToDate;
-import com.valdanor.pinduoduo.http.exception.UnexpectedCodeException;
+import com.valdanor.basiccomponent.cdn.UnexpectedCodeException;
 import com.valdanor.pinduoduo.threadpool.SubThreadBiz;
 import com.valdanor.pinduoduo.threadpool.TaskExecutor;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;

@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import pair.Pair;
+import android.util.Pair;
 
 public class RemoteComponentInfo implements Parcelable, Serializable {
 

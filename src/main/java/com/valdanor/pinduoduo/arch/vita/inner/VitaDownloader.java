@@ -47,7 +47,6 @@ import com.valdanor.pinduoduo.vita.patch.inner.PatchApplier;
 import timing.PatchTimingListener;
 import version.VersionUtils;
 import compress.BrSupport;
-import pair.Pair2;
 import iris.download.CallerInfo;
 import iris.download.DownloadHandle;
 import iris.download.DownloadRequest;
@@ -164,7 +163,7 @@ public class VitaDownloader {
         Logger.i(LOG_TAG, "Retry download");
         IrisDownloadService.getInstance().remove(downloadResponse.getId());
 
-        Pair2<String, String> nextDownloadUrl = nextDownloadUrl(compDownloadInfo);
+        Pair<String, String> nextDownloadUrl = nextDownloadUrl(compDownloadInfo);
 
         String url = nextDownloadUrl.a;
 
@@ -521,7 +520,7 @@ public class VitaDownloader {
         Logger.i(LOG_TAG, "[download failed] %s", compDownloadInfo.remoteInfo.uniqueName);
         retryDownload(downloadResponse, compDownloadInfo);
         if (!isRetryableResponse(downloadResponse)) {
-            Pair2<String, String> nextDownloadUrl = nextDownloadUrl(compDownloadInfo);
+            Pair<String, String> nextDownloadUrl = nextDownloadUrl(compDownloadInfo);
             if (TextUtils.isEmpty(nextDownloadUrl.a))
                 notifyDownloadFailed(compDownloadInfo.remoteInfo, 1);
             ApmReporter.reportComponentUpdateStatus(VitaConstants.ReportPatchCode.DOWNLOAD_FAILURE, compDownloadInfo);
@@ -555,7 +554,7 @@ public class VitaDownloader {
             if (headers != null) {
                 // For V3 components, the expected signature is replaced by the x-pos-meta-digest
                 // response header. Without headers, the signature from the request is kept.
-                compDownloadInfo.downloadingMeta = new Pair2<>(compDownloadInfo.downloadingMeta.a, headers.get("x-pos-meta-digest"));
+                compDownloadInfo.downloadingMeta = new Pair<>(compDownloadInfo.downloadingMeta.a, headers.get("x-pos-meta-digest"));
             } else {
                 Logger.w(LOG_TAG,"v3 comp %s has no header : x-pos-meta-digest", compDownloadInfo.remoteInfo.uniqueName);
             }
@@ -696,10 +695,10 @@ public class VitaDownloader {
      * treat as no more URLs.
      */
     @NonNull
-    private Pair2<String, String> nextDownloadUrl(@NonNull CompDownloadInfo compDownloadInfo) {
+    private Pair<String, String> nextDownloadUrl(@NonNull CompDownloadInfo compDownloadInfo) {
         RemoteComponentInfo remoteComponentInfo = compDownloadInfo.remoteInfo;
 
-        Pair2<String, String> ret = Pair2.create("", "");
+        Pair<String, String> ret = Pair.create("", "");
 
         VitaDownload.PatchType type = VitaDownload.getPatchType(compDownloadInfo, compDownloadInfo.downloadingMeta.a);
 
@@ -778,8 +777,8 @@ public class VitaDownloader {
         String compKey = COMP_KEY_PREFIX + compDownloadInfo.remoteInfo.uniqueName;
 
         //获取待下载的url以及下载方式
-        Pair2<String, String> urlPair = nextDownloadUrl(compDownloadInfo);
-        Pair2<Boolean, Boolean> statePair = checkDownloadQueue(compKey, compDownloadInfo.remoteInfo.uniqueName,
+        Pair<String, String> urlPair = nextDownloadUrl(compDownloadInfo);
+        Pair<Boolean, Boolean> statePair = checkDownloadQueue(compKey, compDownloadInfo.remoteInfo.uniqueName,
                 urlPair.a, compDownloadInfo.remoteInfo.version, compDownloadInfo.downloadPriority);
 
         if (statePair.a == null || statePair.a) {
@@ -1084,7 +1083,7 @@ public class VitaDownloader {
             }
             ApmReporter.reportComponentUpdateStatus(VitaConstants.ReportPatchCode.PATCH_FAILURE, compDownloadInfo);
 
-            Pair2<String, String> nextDownloadUrl = nextDownloadUrl(compDownloadInfo);
+            Pair<String, String> nextDownloadUrl = nextDownloadUrl(compDownloadInfo);
             if (TextUtils.isEmpty(nextDownloadUrl.a)) {
                 notifyPatchFailed(compDownloadInfo.remoteInfo, 0);
             }
@@ -1246,14 +1245,14 @@ public class VitaDownloader {
      * removed. (false, true) means the existing task continues or is resumed. (false, false) means
      * the queued task targets a newer version, so startDownload returns false.
      */
-    private Pair2<Boolean, Boolean> checkDownloadQueue(String downloadKey, String downloadingComp, String downloadUrl, String targetVersion, int downloadPriority) {
+    private Pair<Boolean, Boolean> checkDownloadQueue(String downloadKey, String downloadingComp, String downloadUrl, String targetVersion, int downloadPriority) {
         CallerInfo downloadInfo = findDownloadTask(downloadKey);
         if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getAppData())) {
 
             CompDownloadInfo info = GsonUtil.fromJson(gson, downloadInfo.getAppData(), CompDownloadInfo.class);
             if (info == null) {
                 downloadManager.remove(downloadInfo.getId());
-                return Pair2.create(Boolean.TRUE, Boolean.FALSE);
+                return Pair.create(Boolean.TRUE, Boolean.FALSE);
             }
 
             // Only with this switch on does a changed URL discard the queued task. With it off, a
@@ -1261,7 +1260,7 @@ public class VitaDownloader {
             if (ABUtils.enableIrisDownloadUrlCheck() && !TextUtils.equals(downloadInfo.getUrl(), downloadUrl)) {
                 Logger.i(LOG_TAG, "url changed, it needs to download new url, compName=%s", downloadingComp);
                 downloadManager.remove(downloadInfo.getId());
-                return Pair2.create(Boolean.TRUE, Boolean.FALSE);
+                return Pair.create(Boolean.TRUE, Boolean.FALSE);
             }
 
             String realLocalVersion = vitaFileManager.getCompVersion(downloadingComp);
@@ -1280,13 +1279,13 @@ public class VitaDownloader {
                 if (!isVirtualVersion && !VersionUtils.isUpToDate(realLocalVersion, originLocalVersion)) {
                     Logger.i(LOG_TAG, "localVersion has changed, download a new one. originLocalVersion: %s; curLocalVer: %s", originLocalVersion, realLocalVersion);
                     downloadManager.remove(downloadInfo.getId());
-                    return Pair2.create(Boolean.TRUE, Boolean.FALSE);
+                    return Pair.create(Boolean.TRUE, Boolean.FALSE);
                 }
             } else {
                 if (!VersionUtils.isUpToDate(realLocalVersion, originLocalVersion)) {
                     Logger.i(LOG_TAG, "localVersion has changed, download a new one. originLocalVersion: %s; curLocalVer: %s", originLocalVersion, realLocalVersion);
                     downloadManager.remove(downloadInfo.getId());
-                    return Pair2.create(Boolean.TRUE, Boolean.FALSE);
+                    return Pair.create(Boolean.TRUE, Boolean.FALSE);
                 }
             }
 
@@ -1311,7 +1310,7 @@ public class VitaDownloader {
             } else if (VitaUtils.isVersionLessThanLegacy(targetVersion, downloadingVersion)) {
                 Logger.i(LOG_TAG,
                         "[checkDownloadQueue] downloadingVersion > targetVersion => Disallow download");
-                return Pair2.create(Boolean.FALSE, Boolean.FALSE);
+                return Pair.create(Boolean.FALSE, Boolean.FALSE);
             } else {
                 // Reached only when the queued version equals the target. Statuses 1 and 2 keep
                 // the running task. Statuses 4 and 8 resume it with the shared callback, so a task
@@ -1323,13 +1322,13 @@ public class VitaDownloader {
                     case 1:
                         Logger.i(LOG_TAG,
                                 "[checkDownloadQueue] downloadingVersion is downloading => Disallow download");
-                        return Pair2.create(Boolean.FALSE, Boolean.TRUE);
+                        return Pair.create(Boolean.FALSE, Boolean.TRUE);
                     case 4:
                     case 8:
                         Logger.i(LOG_TAG,
                                 "[checkDownloadQueue] downloadingVersion is pausing / successFul, continue to download logic => Allow download");
                         downloadManager.resume(downloadInfo.getId(), downloadCallback);
-                        return Pair2.create(Boolean.FALSE, Boolean.TRUE);
+                        return Pair.create(Boolean.FALSE, Boolean.TRUE);
                     case 16:
                         Logger.i(LOG_TAG,
                                 "[checkDownloadQueue] downloadingVersion failed to download  => Allow download");
@@ -1339,15 +1338,15 @@ public class VitaDownloader {
                         break;
                 }
             }
-            return Pair2.create(Boolean.TRUE, Boolean.FALSE);
+            return Pair.create(Boolean.TRUE, Boolean.FALSE);
         }
-        return Pair2.create(Boolean.TRUE, Boolean.FALSE);
+        return Pair.create(Boolean.TRUE, Boolean.FALSE);
     }
 
     /**
      * A null pair and an empty URL count alike.
      */
-    private boolean isEmptyUrl(Pair2<String, String> pair) {
+    private boolean isEmptyUrl(Pair<String, String> pair) {
         return pair == null || TextUtils.isEmpty(pair.a);
     }
 

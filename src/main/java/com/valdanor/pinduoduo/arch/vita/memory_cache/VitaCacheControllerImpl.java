@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.Pair2;
+import android.util.Pair;
 import ts.StringUtils2;
 
 /**
@@ -163,7 +163,7 @@ public class VitaCacheControllerImpl implements VitaCacheController {
         }
         Logger.i(TAG, "preloadFromDisk, enter");
 
-        List<Pair2<CacheMetaInfo, String>> needLoadFiles = new ArrayList<>();
+        List<Pair<CacheMetaInfo, String>> needLoadFiles = new ArrayList<>();
 
         for (String relativePath : vitaComp.listFiles()) {
             CacheMetaInfo cacheMetaInfo = new CacheMetaInfo(vitaComp.getCompId(), vitaComp.getVersion(), relativePath);
@@ -177,7 +177,7 @@ public class VitaCacheControllerImpl implements VitaCacheController {
             File cacheFile = vitaComp.getFile(relativePath);
             if (cacheFile != null) {
                 String filePath = cacheFile.getAbsolutePath();
-                needLoadFiles.add(new Pair2<>(cacheMetaInfo, filePath));
+                needLoadFiles.add(new Pair<>(cacheMetaInfo, filePath));
             }
         }
 
@@ -216,7 +216,7 @@ public class VitaCacheControllerImpl implements VitaCacheController {
             if (!isPreload && !isCacheEnabled) {
                 return null;
             }
-            List<Pair2<CacheMetaInfo, String>> needLoadFiles = Collections.singletonList(new Pair2<>(cacheMetaInfo, filePath));
+            List<Pair<CacheMetaInfo, String>> needLoadFiles = Collections.singletonList(new Pair<>(cacheMetaInfo, filePath));
             loadFiles(needLoadFiles);
             // On a miss the reported cost includes the disk read.
             reportCacheAccess(compId, relativePath, start, "uri", "false", isCacheEnabled, isPreload);
@@ -264,7 +264,7 @@ public class VitaCacheControllerImpl implements VitaCacheController {
                     return null;
                 }
 
-                List<Pair2<CacheMetaInfo, String>> needLoadFiles = Collections.singletonList(new Pair2<>(cacheMetaInfo, filePath));
+                List<Pair<CacheMetaInfo, String>> needLoadFiles = Collections.singletonList(new Pair<>(cacheMetaInfo, filePath));
                 loadFiles(needLoadFiles);
                 reportCacheAccess(vitaComp.getCompId(), relativePath, start, "session", "false", isCacheEnabled, isPreload);
                 realResponse = memoryCache.get(cacheMetaInfo);
@@ -304,10 +304,10 @@ public class VitaCacheControllerImpl implements VitaCacheController {
     /**
      * @param filePaths first为缓存key, second为文件实际的磁盘路径
      */
-    private void loadFiles(@NonNull List<Pair2<CacheMetaInfo, String>> filePaths) {
+    private void loadFiles(@NonNull List<Pair<CacheMetaInfo, String>> filePaths) {
         Logger.i(TAG, "realLoad, enter");
         long startTime = System.nanoTime();
-        for (Pair2<CacheMetaInfo, String> stringStringPair : filePaths) {
+        for (Pair<CacheMetaInfo, String> stringStringPair : filePaths) {
             String filePath = stringStringPair.second;
             CacheMetaInfo cacheMetaInfo = stringStringPair.first;
             if (StringUtils2.isEmpty(filePath) || cacheMetaInfo == null) {

@@ -6,7 +6,7 @@ import com.valdanor.pinduoduo.arch.vita.client.RemoteComponentInfo;
 
 import java.io.Serializable;
 
-import tuple.Pair2;
+import android.util.Pair;
 
 /**
  * 组件下载过程信息
@@ -54,7 +54,7 @@ public class CompDownloadInfo implements Serializable {
     /**
      * 正在下载的元数据
      */
-    public tuple.Pair2<String, String> downloadingMeta = tuple.Pair2.create("", "");
+    public Pair<String, String> downloadingMeta = Pair.create("", "");
     /**
      * 包是否支持zip差分
      */

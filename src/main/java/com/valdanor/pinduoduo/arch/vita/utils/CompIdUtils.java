@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config5.ConfigChangeListener;
-import digest.Md5Util;
+import tools.Md5Util;
 
 /**
  * Hides selected component ids in reports by matching the md5 of each id's tail against a

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import threadutil.ThreadFactories;
+import threadfactory.ThreadFactories;
 
 public class DnsExecutor {
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.common.upload.constants.UploadFileConstant;
 
-import config.UploadConfig;
+import upload2.UploadConfig;
 import upload2.UploadInfo;
 import upload2.UploadStatsListener;
 import galerie.upload.GalerieThreadManager;

@@ -3,7 +3,7 @@ package com.valdanor.pinduoduo.datasdk.model.convert;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.valdanor.pinduoduo.basekit.util.LoginInfoStore;
+import com.valdanor.pinduoduo.basekit.util.JsonUtil;
 import com.valdanor.pinduoduo.datasdk.MsgSDK;
 import com.valdanor.pinduoduo.datasdk.dbOrm.po.MessagePO;
 import com.valdanor.pinduoduo.datasdk.defaultImpl.message.DefaultMessage;
@@ -112,7 +112,7 @@ public class MessageConvert {
         // Type 0 sends only the "content" value from info. Other types send the whole info, and
         // type 1 also sends a non-empty ext content.
         if (message.getType() == 0) {
-            remoteMsg.setContent(LoginInfoStore.optString(message.getInfo(), "content"));
+            remoteMsg.setContent(JsonUtil.optString(message.getInfo(), "content"));
         } else {
             remoteMsg.setInfo(message.getInfo());
             if (message.getType() == 1) {

@@ -3,7 +3,7 @@ package com.valdanor.pinduoduo.datasdk.service.httpcall;
 import androidx.annotation.Keep;
 
 import com.google.gson.JsonObject;
-import com.valdanor.pinduoduo.basekit.util.LoginInfoStore;
+import com.valdanor.pinduoduo.basekit.util.JsonUtil;
 import com.valdanor.pinduoduo.datasdk.MsgSDK;
 import com.valdanor.pinduoduo.datasdk.base.ICallBack;
 import com.valdanor.pinduoduo.datasdk.model.User;
@@ -54,7 +54,7 @@ public class ConvDeleteHttpCall {
             public void onSuccess(JsonObject data) {
                 // A null body or a success flag that is not true becomes error code "-1" with a
                 // null error object.
-                if (data == null || !LoginInfoStore.getBoolean(data, "success")) {
+                if (data == null || !JsonUtil.getBoolean(data, "success")) {
                     SDKLog.e(TAG, "result null");
                     callBack.onError("-1", null);
                     return;

@@ -3,7 +3,7 @@ package com.valdanor.pinduoduo.datasdk.service.httpcall;
 import androidx.annotation.Keep;
 
 import com.google.gson.JsonObject;
-import com.valdanor.pinduoduo.basekit.util.LoginInfoStore;
+import com.valdanor.pinduoduo.basekit.util.JsonUtil;
 import com.valdanor.pinduoduo.datasdk.MsgSDK;
 import com.valdanor.pinduoduo.datasdk.base.ICallBack;
 import com.valdanor.pinduoduo.datasdk.model.User;
@@ -45,7 +45,7 @@ public class MessageDeleteHttpCall {
             @Override
             public void onSuccess(JsonObject data) {
                 // A null body or success not true is reported as "-1" with a null object.
-                if (data == null || !LoginInfoStore.getBoolean(data, "success")) {
+                if (data == null || !JsonUtil.getBoolean(data, "success")) {
                     SDKLog.e(TAG, "result null or failed");
                     callBack.onError("-1", null);
                     return;

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valdanor.pinduoduo.basekit.commonutil.NumberUtil2;
-import com.valdanor.pinduoduo.basekit.util.LoginInfoStore;
+import com.valdanor.pinduoduo.basekit.util.JsonUtil;
 import com.valdanor.pinduoduo.datasdk.MsgSDK;
 import com.valdanor.pinduoduo.datasdk.model.User;
 import com.valdanor.pinduoduo.datasdk.service.IHttpCallService;
@@ -57,7 +57,7 @@ public class MessageGetHistoryHttpCall {
         request.size = ONE_PAGE;
         JsonObject data = remoteNetwork(request, trackId);
         // A null body or a missing result object yields an empty list, never null.
-        if (data != null && LoginInfoStore.getObject(data, "result") != null) {
+        if (data != null && JsonUtil.getObject(data, "result") != null) {
             List<RemoteMessage> linkedList = new ArrayList<>();
             // Walks result.data as an array. Each element's "message" field holds a JSON string
             // that is parsed into a RemoteMessage.
@@ -68,7 +68,7 @@ public class MessageGetHistoryHttpCall {
                     .next(JsonElement::getAsJsonArray)
                     .end(result -> {
                         for (int i = 0; i < result.size(); i++) {
-                            RemoteMessage remoteMessage = GsonUtil.fromJson(LoginInfoStore.getString(result.get(i), "message"), RemoteMessage.class);
+                            RemoteMessage remoteMessage = GsonUtil.fromJson(JsonUtil.getString(result.get(i), "message"), RemoteMessage.class);
                             // Every message returned by this call is tagged as history with "1".
                             remoteMessage.setHistoryMessage("1");
                             linkedList.add(remoteMessage);

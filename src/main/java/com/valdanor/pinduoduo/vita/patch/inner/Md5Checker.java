@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.Objects;
 
-import util.Md5Util;
+import tools.Md5Util;
 import ts.StringUtils2;
 
 /**

@@ -32,7 +32,7 @@ import apm.file.SensitiveApiGuard;
 
 import ts.DiffTypeUtils;
 import ts.FileTextReader;
-import ts.Md5Util;
+import tools.Md5Util;
 import ts.StringUtils2;
 
 import tw.BrDiffEntry;

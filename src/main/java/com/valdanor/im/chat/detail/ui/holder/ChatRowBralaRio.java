@@ -329,7 +329,7 @@ public class ChatRowBralaRio extends ChatRow {
             TextView goodsAmountTv = (TextView) multiGoodsView.findViewById(R.id.goods_amount_tv);
             if (multiGoodsCardElement.price > 0L) {
                 goodsAmountTv.setVisibility(View.VISIBLE);
-                goodsAmountTv.setText(PriceFormatUtils.formatYuanWithUnit(multiGoodsCardElement.price));
+                goodsAmountTv.setText(PriceFormatUtils.formatFenToYuanWithUnit(multiGoodsCardElement.price));
             } else {
                 goodsAmountTv.setVisibility(View.GONE);
             }

@@ -44,6 +44,10 @@ public class ChatRowKttCenterCard extends ChatRow {
                 R.layout.chat_row_recv_ktt_center_card : R.layout.chat_row_send_ktt_center_card;
     }
 
+    public ChatRowKttCenterCard(@NonNull View itemView) {
+        super(itemView);
+    }
+
     private LinearLayout itemContainer;
 
     private TextView confirmBtn;
@@ -210,7 +214,7 @@ public class ChatRowKttCenterCard extends ChatRow {
                     // Only a positive price is shown. Zero or negative hides the price view.
                     if (centerCardElement.price > 0) {
                         priceTv.setVisibility(View.VISIBLE);
-                        priceTv.setText(PriceFormatUtils.formatYuanWithUnit((centerCardElement.price)));
+                        priceTv.setText(PriceFormatUtils.formatFenToYuanWithUnit((centerCardElement.price)));
                     } else {
                         priceTv.setVisibility(View.GONE);
                     }

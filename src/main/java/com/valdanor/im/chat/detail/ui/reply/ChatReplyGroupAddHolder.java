@@ -34,7 +34,7 @@ public class ChatReplyGroupAddHolder extends BaseViewHolder<Void> {
         EditInfoDialog dialog = new EditInfoDialog(mContext, "");
         dialog.setHint(ResourceUtils.getString(R.string.chat_reply_group_add_tip_hint))
                 .setDialogTitle(ResourceUtils.getString(R.string.chat_reply_group_add_tip)).setMaxLength(MAX_LENGTH)
-                .setConfirmButton(ResourceUtils.getString(R.string.ui_text_sure), newText -> {
+                .setConfirm(ResourceUtils.getString(R.string.ui_text_sure), newText -> {
                     // An empty name is rejected with a toast, and the dialog stays open for
                     // another try.
                     if (TextUtils.isEmpty(newText)) {

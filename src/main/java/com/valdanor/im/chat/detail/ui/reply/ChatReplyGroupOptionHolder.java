@@ -96,7 +96,7 @@ public class ChatReplyGroupOptionHolder extends BaseViewHolder<QuickReplyItem> {
     private void editGroup(QuickReplyItem item) {
         EditInfoDialog dialog = new EditInfoDialog(mContext, item.getGroupName());
         dialog.setDialogTitle(ResourceUtils.getString(R.string.chat_reply_group_edit_tip)).setMaxLength(MAX_LENGTH)
-                .setConfirmButton(ResourceUtils.getString(R.string.ui_text_sure), newText -> {
+                .setConfirm(ResourceUtils.getString(R.string.ui_text_sure), newText -> {
                     // An unchanged name closes the dialog without a request. This runs before the
                     // empty check, so if the current name is empty, an empty entry also closes
                     // silently.

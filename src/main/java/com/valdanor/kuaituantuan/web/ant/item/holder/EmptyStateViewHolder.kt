@@ -22,6 +22,6 @@ class EmptyStateViewHolder(itemView: View) : BaseViewHolder<EmptyState>(itemView
     override fun bindData(data: EmptyState) {
         super.bindData(data)
         iconView.setImageResource(data.iconId)
-        textView.text = data.emptyMessage
+        textView.text = data.emptyMsg
     }
 }

@@ -28,7 +28,7 @@ class WebAntSelectImgItemHolderV2(itemView: View) : BaseViewHolder<ImageItem>(it
     override fun bindData(data: ImageItem) {
         super.bindData(data)
         // The duration label is always hidden because this holder shows only images.
-        gone(durationView)
+        durationView.gone()
 
         // Both observers run the same refresh because the checkbox and the foreground depend on
         // both values together.
@@ -85,7 +85,7 @@ class WebAntSelectImgItemHolderV2(itemView: View) : BaseViewHolder<ImageItem>(it
             WebAntLogUtil.logWarning("WebAnt", "load web ant image error ${data.url}", e)
         }
 
-        override fun onResourceReady3(
+        override fun onResourceReady(
             record: LoadRecord?,
             resource: Any?,
             model: Any?,

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import com.valdanor.im.uikit.widget.holder.BaseViewHolder
 import com.valdanor.kuaituantuan.web.ant.VideoItem
 import com.valdanor.kuaituantuan.web.ant.WebAntDrawables
@@ -11,7 +12,6 @@ import com.valdanor.kuaituantuan.web.ant.WebAntResId
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.pinduoduo.glide.GlideUtils
 import params.TagParams
-import resources.ChangePriceItem
 
 class WebAntSelectVideoItemHolderV2(itemView: View) : BaseViewHolder<VideoItem>(itemView) {
     val checkBox: CheckBox = itemView.findViewById(WebAntResId.id_checkbox)
@@ -55,7 +55,7 @@ class WebAntSelectVideoItemHolderV2(itemView: View) : BaseViewHolder<VideoItem>(
             itemView.foreground = null
         } else {
             itemView.foreground =
-                ChangePriceItem.getDrawable(AppContextHolder.getContext(), WebAntDrawables.mediaMask)
+                AppCompatResources.getDrawable(AppContextHolder.getContext(), WebAntDrawables.mediaMask)
         }
     }
 

@@ -39,14 +39,14 @@ class WebVideoPreviewHolder(itemView: View) : BaseViewHolder<WebMediaItem>(itemV
         // The player is set up once per holder, before any bind supplies a URL.
         pageVideo.initPlayer()
         pageVideo.exoVideoView.useController = true
-        pageVideo.controllerAutoShowEnabled = true
+        pageVideo.setControllerAutoShowEnabled(true)
     }
 
     override fun bindData(data: WebMediaItem) {
         // A null url keeps whatever URL the view last had.
         data.url?.let {
-            pageVideo.url = it
-            pageVideo.controllerAutoShowEnabled = true
+            pageVideo.setUrl(it)
+            pageVideo.setControllerAutoShowEnabled(true)
         }
 
         // A newly added observer is brought up to the current lifecycle state, so play() runs at

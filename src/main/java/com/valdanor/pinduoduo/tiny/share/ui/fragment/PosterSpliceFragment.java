@@ -283,7 +283,7 @@ public class PosterSpliceFragment extends BaseFragment {
                 ToastUtils.showToastMessage("\u6587\u672c\u5df2\u590d\u5236");
             }
             View targetView = view.findViewById(ShareViewIds.posterContent);
-            shareService.share(requireContext(), shareInfo, uin, targetView, getCheckedPicNums());
+            shareService.shareTargetView(requireContext(), shareInfo, uin, targetView, getCheckedPicNums());
         });
         // A price of zero at both ends hides the price toggle and turns the price off. The
         // checkbox listener is not called, so showPrice is set directly.

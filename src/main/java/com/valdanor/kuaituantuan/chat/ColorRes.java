@@ -1,0 +1,11 @@
+package com.valdanor.kuaituantuan.chat;
+
+/**
+ * Colours of the chat setting page and the conversation list, read from R at build time.
+ */
+public final class ColorRes {
+
+    public static final int conv_long_press_bg = R.color.conv_long_press_bg;
+    public static final int setting_desc_color = R.color.setting_desc_color;
+    public static final int setting_window_action_text_color = R.color.setting_window_action_text_color;
+}

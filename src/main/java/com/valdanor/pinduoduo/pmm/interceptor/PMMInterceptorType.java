@@ -1,0 +1,8 @@
+package com.valdanor.pinduoduo.pmm.interceptor;
+
+/**
+ * PMM 上报拦截器的种类；每种至多登记一个拦截器。
+ */
+public enum PMMInterceptorType {
+    COMMON
+}

@@ -1,0 +1,7 @@
+package crashconfig;
+
+/**
+ * How a parsed ANR cause is handled. The crash plugin gives none (DefaultCrashPlugin answers null).
+ */
+public interface BannerAdapter {
+}
