@@ -10,14 +10,14 @@ import com.valdanor.pinduoduo.common_upgrade.report.AltaLioAction;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.foundation.Foundation;
+import app.vita.RequestInfoUtils;
 import app.utils.ApkArchUtil;
 import app.utils.StatReporter;
 
 import com.valdanor.pinduoduo.volantis.kenithelper.PDDKenitHelper;
 import com.valdanor.pinduoduo.volantis.kenithelper.report.PatchActionTracker;
 
-import commitinfo.CommitIdCenter;
+import buildinfo.BuildInfo;
 
 import xmg.mobilebase.kenit.loader.shareutil.ShareKenitInternals;
 
@@ -36,7 +36,7 @@ public class PatchActionReporter {
         }
         Map<String, String> strParams = new HashMap<>();
         strParams.put("event", event);
-        strParams.put("commit_id", CommitIdCenter.getInstance(context).getCommitId());
+        strParams.put("commit_id", BuildInfo.getInstance(context).getCommitId());
         strParams.put("apk_arch", ApkArchUtil.getApkArch());
         strParams.put("patch_version", String.valueOf(patchVersion));
         strParams.put("download_patch_version", String.valueOf(ShareKenitInternals.getDownloadPatchVersion(context)));
@@ -51,7 +51,7 @@ public class PatchActionReporter {
         strParams.put("manufacturer", Build.MANUFACTURER);
         // Any call off the main thread is reported as background=true.
         strParams.put("background", String.valueOf(!isMainThread));
-        strParams.put("internal_no", String.valueOf(Foundation.getInstance().getTools().getInternalNo()));
+        strParams.put("internal_no", String.valueOf(RequestInfoUtils.getInternalNo()));
         strParams.put("has_interrupt", String.valueOf(hasInterrupt));
         strParams.put("has_dex2oat", String.valueOf(PDDKenitHelper.isPatchOatFileExist()));
         // 报错日志增加错误类型信息

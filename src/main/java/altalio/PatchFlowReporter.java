@@ -19,7 +19,6 @@ import app.utils.StatReporter;
 
 import com.valdanor.pinduoduo.volantis.kenithelper.PDDKenitHelper;
 
-import patchlog.ChangePriceItem;
 
 import xmg.mobilebase.kenit.loader.shareutil.KenitSpUtils;
 import xmg.mobilebase.kenit.loader.shareutil.ShareIntentUtil;
@@ -176,7 +175,7 @@ public class PatchFlowReporter {
             // Reads the result stored by the previous run, which must happen before it is
             // overwritten below, or the value would be compared with itself.
             boolean loadResult = config.getTinkerLoadResult();
-            ChangePriceItem.log(TAG, "读取数据-->" + loadResult);
+            Logger.i(TAG, "读取数据-->" + loadResult);
             // Reports only a change from success to failure; repeated failures and any success
             // send nothing.
             if (loadResult && tinkerLoadResult == false) {
@@ -192,14 +191,14 @@ public class PatchFlowReporter {
                 longProperties.put("event_time", System.currentTimeMillis());
                 StatReporter.report(10295, null, strProperties, longProperties, null);
 
-                ChangePriceItem.log(TAG, "reportLoadFailedChanged success");
+                Logger.i(TAG, "reportLoadFailedChanged success");
             }
-            ChangePriceItem.log(TAG, "写入数据-->" + tinkerLoadResult);
+            Logger.i(TAG, "写入数据-->" + tinkerLoadResult);
             // Saved on every call that passes the flag check, so the next run compares against
             // this result. An exception while reporting skips the save and leaves the old value.
             config.setTinkerLoadResult(tinkerLoadResult);
         } catch (Exception e) {
-            ChangePriceItem.log(TAG, e.getMessage());
+            Logger.i(TAG, e.getMessage());
         }
     }
 

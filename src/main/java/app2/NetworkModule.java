@@ -23,7 +23,7 @@ import com.valdanor.pinduoduo.arch.config.internal.abexp.AbExpSlot;
 import com.valdanor.pinduoduo.remote_config_default_impl.Security;
 
 import app.tracker.TrackerHolder;
-import app.report4.ApiReport;
+import app.report4.CustomReport;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,14 +77,14 @@ public class NetworkModule {
 
     @Override
     public void reportStats(long eventId, @Nullable Map<String, String> names, @Nullable Map<String, String> values, @Nullable Map<String, Long> metrics) {
-      ApiReport report = new ApiReport.Builder()
+      CustomReport report = new CustomReport.Builder()
           .withReportId(eventId)
           .withTags(names)
           .withExtras(values)
           .withTimings(metrics)
           .build();
       // eventId becomes the report id. Names map to tags, values to extras and metrics to timings.
-      TrackerHolder.getEventTracker().reportCustom(report);
+      TrackerHolder.getEventTracker().reportCommon(report);
     }
 
     /**
@@ -143,28 +143,13 @@ public class NetworkModule {
       // Every value falls back to the defaults of RequestInfo.
       return new RequestInfo() {
         @Override
-        public String getHost() {
-          return RequestInfoDefaults.getHost(this);
+        public String getSuccessCode() {
+          return RequestInfoDefaults.getSuccessCode(this);
         }
 
         @Override
-        public String getPath() {
-          return RequestInfoDefaults.getPath(this);
-        }
-
-        @Override
-        public boolean isHttps() {
-          return RequestInfoDefaults.isHttps(this);
-        }
-
-        @Override
-        public String getAppVersion() {
-          return RequestInfoDefaults.getAppVersion(this);
-        }
-
-        @Override
-        public String getUserAgent() {
-          return RequestInfoDefaults.getUserAgent(this);
+        public String getErrorCode() {
+          return RequestInfoDefaults.getErrorCode(this);
         }
 
         @Override
@@ -173,18 +158,33 @@ public class NetworkModule {
         }
 
         @Override
-        public String buildUrl(String first, String second) {
-          return RequestInfoDefaults.buildUrl(this, first, second);
+        public String getSdkType() {
+          return RequestInfoDefaults.getSdkType(this);
         }
 
         @Override
-        public String getAppId() {
-          return RequestInfoDefaults.getAppId(this);
+        public String getProtocolVersion() {
+          return RequestInfoDefaults.getProtocolVersion(this);
         }
 
         @Override
-        public String buildQuery(String first, String second) {
-          return RequestInfoDefaults.buildQuery(this, first, second);
+        public boolean isGray() {
+          return RequestInfoDefaults.isGray(this);
+        }
+
+        @Override
+        public String getHeader(@NonNull String key, @Nullable String defaultValue) {
+          return RequestInfoDefaults.getHeader(this, key, defaultValue);
+        }
+
+        @Override
+        public String getPlatform() {
+          return RequestInfoDefaults.getPlatform(this);
+        }
+
+        @Override
+        public String getParam(@NonNull String key, @Nullable String defaultValue) {
+          return RequestInfoDefaults.getParam(this, key, defaultValue);
         }
       };
     }

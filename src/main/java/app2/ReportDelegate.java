@@ -2,7 +2,7 @@ package app2;
 
 import androidx.annotation.Nullable;
 
-import app.report4.ApiReport;
+import app.report4.CustomReport;
 import app.tracker.TrackerHolder;
 
 import com.valdanor.core.track.api.pmm.params.ErrorReportParams;
@@ -15,8 +15,8 @@ public class ReportDelegate implements UploadStatsListener {
     @Override
     public void reportStats(@Nullable Map<String, String> tags, @Nullable Map<String, String> extras, @Nullable Map<String, Long> timings, @Nullable Map<String, Float> floats) {
         // Any of the four maps may be null, and each is handed to the builder unchanged.
-        ApiReport report = new ApiReport.Builder().withTags(tags).withExtras(extras).withTimings(timings).withFloats(floats).build();
-        TrackerHolder.getEventTracker().reportCustom(report);
+        CustomReport report = new CustomReport.Builder().withTags(tags).withExtras(extras).withTimings(timings).withFloats(floats).build();
+        TrackerHolder.getEventTracker().reportCommon(report);
     }
     
     @Override

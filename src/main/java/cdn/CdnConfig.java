@@ -45,7 +45,7 @@ public class CdnConfig {
         this.requestBuilder = builder.requestBuilder;
         this.reporter = new TrackerImpl(businessType, builder.appKey);
         if (builder.debug) {
-            AbControlManager.debugEnabled = true;
+            AbControlManager.forceEnabled = true;
         }
         if (TextUtils.isEmpty(businessType)) {
             throw new IllegalArgumentException("businessType must not be null!");

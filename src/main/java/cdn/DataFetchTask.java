@@ -83,7 +83,7 @@ public class DataFetchTask implements FetchTask {
 
         triedUrls = new ArrayList<>();
         if (fetchConfig != null) {
-            reporter.setBackupHost(fetchConfig.useBackupHost, false);
+            reporter.setUseBackupHost(fetchConfig.useBackupHost, false);
         }
     }
 
@@ -99,7 +99,7 @@ public class DataFetchTask implements FetchTask {
         try {
             data = dataFetcher.downloadBytes(originUrl, attempt.headers);
         } catch (Exception e) {
-            attempt.statusCode = ErrorCodes.getErrorCode(attempt.error = ErrorCodes.wrapException(e));
+            attempt.statusCode = ErrorCodes.getErrorCode(attempt.error = ErrorCodes.unwrap(e));
             if (errorCodes == null) {
                 errorCodes = new ArrayList<>();
             }
@@ -112,7 +112,7 @@ public class DataFetchTask implements FetchTask {
             }
 
             if (attempt.attemptIndex >= retryLimit) {
-                reporter.onRetryLimit(newSyncReport("limit_times", originUrl, attempt));
+                reporter.onLimitTimes(newSyncReport("limit_times", originUrl, attempt));
                 throw attempt.error;
             }
 
@@ -122,28 +122,28 @@ public class DataFetchTask implements FetchTask {
             }
 
             CdnStats.recordFailure(attempt.url, attempt.statusCode, attempt.error.toString());
-            if (CdnRules.shouldDowngrade(attempt.statusCode)) {
+            if (CdnRules.isDowngradeCode(attempt.statusCode)) {
                 if (attempt.statusCode >= 400) {
                     cleanUp();
                 }
 
-                currentUrl = CdnRules.getInstance().getDowngradeUrl(bizName, originUrl, attempt.url, triedUrls,
+                currentUrl = CdnRules.getInstance().nextUrl(bizName, originUrl, attempt.url, triedUrls,
                         errorCodes, redirectUrl, host);
                 reporter.onDowngrade(newDowngradeReport("downgrade", originUrl, currentUrl,
                         attempt));
                 return fetchBytes();
             }
 
-            if (CdnRules.shouldSwitchHttp(attempt.statusCode)) {
+            if (CdnRules.isSwitchHttpCode(attempt.statusCode)) {
                 currentUrl = UrlUtil.toHttp(originUrl);
                 reporter.onSwitchHttp(newDowngradeReport("switch_http", originUrl, currentUrl,
                         attempt));
                 return fetchBytes();
             }
 
-            if (CdnRules.shouldRetryOnce(attempt.statusCode)) {
+            if (CdnRules.isOneTimeCode(attempt.statusCode)) {
                 if (oneTimeUsed) {
-                    reporter.onOneTimeExhausted(newSyncReport("one_time", originUrl, attempt));
+                    reporter.onOneTimeFailed(newSyncReport("one_time", originUrl, attempt));
                     throw attempt.error;
                 }
 
@@ -153,7 +153,7 @@ public class DataFetchTask implements FetchTask {
                 return fetchBytes();
             }
 
-            if (CdnRules.shouldRemoveQuery(attempt.statusCode)) {
+            if (CdnRules.isRemoveQueryCode(attempt.statusCode)) {
                 cleanUp();
 
                 currentUrl = UrlUtil.stripQuery(originUrl);
@@ -162,7 +162,7 @@ public class DataFetchTask implements FetchTask {
                 return fetchBytes();
             }
 
-            if (CdnRules.shouldRedirectDomain(attempt.statusCode)) {
+            if (CdnRules.isRedirectDomainCode(attempt.statusCode)) {
                 currentUrl = redirectUrl;
                 reporter.onRedirectDomain(newDowngradeReport("redirect_domain", originUrl, currentUrl,
                         attempt));
@@ -203,7 +203,7 @@ public class DataFetchTask implements FetchTask {
                 }
             }
         } catch (Exception e) {
-            attempt.statusCode = ErrorCodes.getErrorCode(attempt.error = ErrorCodes.wrapException(e));
+            attempt.statusCode = ErrorCodes.getErrorCode(attempt.error = ErrorCodes.unwrap(e));
             if (errorCodes == null) {
                 errorCodes = new ArrayList<>();
             }
@@ -216,7 +216,7 @@ public class DataFetchTask implements FetchTask {
             }
 
             if (attempt.attemptIndex >= retryLimit) {
-                reporter.onRetryLimit(newSyncReport("limit_times", originUrl, attempt));
+                reporter.onLimitTimes(newSyncReport("limit_times", originUrl, attempt));
                 throw attempt.error;
             }
 
@@ -226,28 +226,28 @@ public class DataFetchTask implements FetchTask {
             }
 
             CdnStats.recordFailure(attempt.url, attempt.statusCode, attempt.error.toString());
-            if (CdnRules.shouldDowngrade(attempt.statusCode)) {
+            if (CdnRules.isDowngradeCode(attempt.statusCode)) {
                 if (attempt.statusCode >= 400) {
                     cleanUp();
                 }
 
-                currentUrl = CdnRules.getInstance().getDowngradeUrl(bizName, originUrl, attempt.url, triedUrls,
+                currentUrl = CdnRules.getInstance().nextUrl(bizName, originUrl, attempt.url, triedUrls,
                         errorCodes, redirectUrl, host);
                 reporter.onDowngrade(newDowngradeReport("downgrade", originUrl, currentUrl,
                         attempt));
                 return fetchResponse();
             }
 
-            if (CdnRules.shouldSwitchHttp(attempt.statusCode)) {
+            if (CdnRules.isSwitchHttpCode(attempt.statusCode)) {
                 currentUrl = UrlUtil.toHttp(originUrl);
                 reporter.onSwitchHttp(newDowngradeReport("switch_http", originUrl, currentUrl,
                         attempt));
                 return fetchResponse();
             }
 
-            if (CdnRules.shouldRetryOnce(attempt.statusCode)) {
+            if (CdnRules.isOneTimeCode(attempt.statusCode)) {
                 if (oneTimeUsed) {
-                    reporter.onOneTimeExhausted(newSyncReport("one_time", originUrl, attempt));
+                    reporter.onOneTimeFailed(newSyncReport("one_time", originUrl, attempt));
                     throw attempt.error;
                 }
 
@@ -257,7 +257,7 @@ public class DataFetchTask implements FetchTask {
                 return fetchResponse();
             }
 
-            if (CdnRules.shouldRemoveQuery(attempt.statusCode)) {
+            if (CdnRules.isRemoveQueryCode(attempt.statusCode)) {
                 cleanUp();
 
                 currentUrl = UrlUtil.stripQuery(originUrl);
@@ -266,7 +266,7 @@ public class DataFetchTask implements FetchTask {
                 return fetchResponse();
             }
 
-            if (CdnRules.shouldRedirectDomain(attempt.statusCode)) {
+            if (CdnRules.isRedirectDomainCode(attempt.statusCode)) {
                 currentUrl = redirectUrl;
                 reporter.onRedirectDomain(newDowngradeReport("redirect_domain", originUrl, currentUrl,
                         attempt));
@@ -300,7 +300,7 @@ public class DataFetchTask implements FetchTask {
         attempt.url = UrlUtil.getHost(originUrl);
         attempt.attemptIndex = attemptCount;
         triedUrls.add(attempt.url);
-        boolean needHostHeader = CdnRules.needHostHeader(attempt.url);
+        boolean needHostHeader = CdnRules.needsHostHeader(attempt.url);
 
         if (needHostHeader) {
             if (fetchConfig == null) {
@@ -332,10 +332,10 @@ public class DataFetchTask implements FetchTask {
 
         try {
             // 源url转换
-            redirectUrl = config.getSourceFactory().convert(originUrl);
+            redirectUrl = config.getSourceFactory().resolve(originUrl);
             host = UrlUtil.getHost(redirectUrl);
             if (host.contains("-")) {
-                redirectUrl = CdnRules.rewriteDashHost(host, redirectUrl);
+                redirectUrl = CdnRules.remapHost(host, redirectUrl);
                 host = UrlUtil.getHost(redirectUrl);
             }
             extra.append("redirectUrl:");
@@ -393,7 +393,7 @@ public class DataFetchTask implements FetchTask {
                             " occur e:%s",
                     originUrl, Log.getStackTraceString(e));
         }
-        reporter.onUrlChosen(usePreHeat, isFreeFlowIp, startTimeNs, originUrl, extra.toString(),
+        reporter.onUrlResolved(usePreHeat, isFreeFlowIp, startTimeNs, originUrl, extra.toString(),
                 host);
         return chooseUrl;
     }
@@ -401,7 +401,7 @@ public class DataFetchTask implements FetchTask {
     public final int resolveRetryLimit(@Nullable CdnOptions fetchConfig, String originHost) {
         int times;
         if (fetchConfig == null || fetchConfig.retryCount <= 0) {
-            times = CdnRules.getRetryTimes(originHost);
+            times = CdnRules.getMaxTries(originHost);
         } else {
             times = fetchConfig.retryCount;
         }

@@ -105,7 +105,7 @@ public class ParallelCdnTask implements FetchTask {
         // fetchParams is assigned inside this call, and the reporter is created next, before
         // getOptimalFetcherUrl, which reports through it.
         loadId = resolveTaskId(fetchParams = params);
-        reporter = config.getReporter().createReporter(loadId);
+        reporter = config.getReporter().create(loadId);
         optimalUrl = getOptimalFetcherUrl(config, originUrl);
         retryLimit = computeRetryLimit(params, originHost);
         timeoutSeconds = params != null ? params.maxRetryCount : 3;
@@ -114,7 +114,7 @@ public class ParallelCdnTask implements FetchTask {
         fetcherMap = new ConcurrentHashMap<>();
 
         if (params != null) {
-            reporter.configureBackup(params.useBackupHost, true);
+            reporter.setUseBackupHost(params.useBackupHost, true);
         }
     }
 
@@ -148,19 +148,19 @@ public class ParallelCdnTask implements FetchTask {
             // Hosts containing '-' are rewritten and host is re-read, so the strategies below see
             // the rewritten host.
             if (host.contains("-")) {
-                this.redirectUrl = CdnRules.replaceHost(host, this.redirectUrl);
+                this.redirectUrl = CdnRules.remapHost(host, this.redirectUrl);
                 host = UrlUtil.getHost(this.redirectUrl);
             }
             sb1.append("redirectUrl:").append(this.redirectUrl).append("\n");
 
-            Pair<Boolean, String> strategyPair = cdnConfig.getPrimaryStrategy().resolve(bizName, this.redirectUrl, host);
+            Pair<Boolean, String> strategyPair = cdnConfig.getPrimaryStrategy().apply(bizName, this.redirectUrl, host);
 
             if (strategyPair.first) {
                 useFreeFlowUrl = true;
                 optimalUrl = strategyPair.second;
                 sb1.append("freeFlowUrl:").append(optimalUrl).append("\n");
             } else {
-                strategyPair = cdnConfig.getSecondaryStrategy().resolve(bizName, this.redirectUrl, host);
+                strategyPair = cdnConfig.getSecondaryStrategy().apply(bizName, this.redirectUrl, host);
                 // When the secondary strategy declines, the fallback and third strategies are
                 // skipped and the URL ends up as redirectUrl.
                 if (!strategyPair.first) {
@@ -175,7 +175,7 @@ public class ParallelCdnTask implements FetchTask {
             // strategyPair here is the last one resolved, primary or secondary, so the fallback
             // runs only after a step that succeeded.
             if (strategyPair.first) {
-                strategyPair = cdnConfig.getFallbackStrategy().resolve(bizName, optimalUrl, host);
+                strategyPair = cdnConfig.getFallbackStrategy().apply(bizName, optimalUrl, host);
                 optimalUrl = strategyPair.second;
                 sb1.append("backupUrl:").append(optimalUrl).append("\n");
             }
@@ -186,7 +186,7 @@ public class ParallelCdnTask implements FetchTask {
                 if (usePreheat) {
                     optimalUrl = this.redirectUrl;
                 } else {
-                    Pair<Boolean, String> cdnDegradeIpPair = cdnConfig.getThirdStrategy().resolve(bizName, optimalUrl, host);
+                    Pair<Boolean, String> cdnDegradeIpPair = cdnConfig.getThirdStrategy().apply(bizName, optimalUrl, host);
                     if (cdnDegradeIpPair.first) {
                         optimalUrl = cdnDegradeIpPair.second;
                     } else {
@@ -206,7 +206,7 @@ public class ParallelCdnTask implements FetchTask {
             Logger.e(TAG, "getOptimalFetcherUrl originUrl:%s, occur e:%s", originUrl, Log.getStackTraceString(e));
         }
 
-        reporter.recordOptimalUrl(usePreheat, useFreeFlowUrl, optStart, originUrl, sb1.toString(), host);
+        reporter.onUrlResolved(usePreheat, useFreeFlowUrl, optStart, originUrl, sb1.toString(), host);
         return optimalUrl;
     }
 
@@ -216,7 +216,7 @@ public class ParallelCdnTask implements FetchTask {
     private int computeRetryLimit(@Nullable CdnOptions params, String originUrl) {
         int settingRetryLimit;
         if (params == null || params.retryCount <= 0) {
-            settingRetryLimit = CdnRules.getMaxRetries(originUrl);
+            settingRetryLimit = CdnRules.getMaxTries(originUrl);
         } else {
             settingRetryLimit = params.retryCount;
         }
@@ -237,9 +237,9 @@ public class ParallelCdnTask implements FetchTask {
         // ones have no effect.
         CountDownLatch countDownLatch = new CountDownLatch(1);
         // Starts a parallel async fetch when the sync fetch takes too long
-        okio.a_2 timeoutTask = new okio.a_2() {
+        okio.AsyncTimeout timeoutTask = new okio.AsyncTimeout() {
             @Override
-            public void t() {
+            protected void timedOut() {
                 if (canceled) {
                     synchronized (ParallelCdnTask.this) {
                         if (endExceptions[0] == null) {
@@ -266,7 +266,7 @@ public class ParallelCdnTask implements FetchTask {
                 // Records the slow attempt's URL as a timeout error before starting the parallel
                 // attempt.
                 if (lastFetchUrl != null) {
-                    CdnStats.recordError(lastFetchUrl, ErrorCodes.getErrorCode(CdnCacheUtil.TIMEOUT_EXCEPTION), CdnCacheUtil.TIMEOUT_EXCEPTION.toString());
+                    CdnStats.recordFailure(lastFetchUrl, ErrorCodes.getErrorCode(CdnCacheUtil.TIMEOUT_EXCEPTION), CdnCacheUtil.TIMEOUT_EXCEPTION.toString());
                 }
 
                 // This path does not check parallelLimit; only timeouts of async attempts do.
@@ -275,8 +275,8 @@ public class ParallelCdnTask implements FetchTask {
                 asyncFetchData(optimalUrl, data, endExceptions, countDownLatch, false);
             }
         };
-        timeoutTask.g(timeoutSeconds, TimeUnit.SECONDS);
-        timeoutTask.k();
+        timeoutTask.timeout(timeoutSeconds, TimeUnit.SECONDS);
+        timeoutTask.enter();
         // Runs the first attempt, and its retries, on the calling thread, so the timeout above is
         // what adds parallelism.
         syncFetchData(optimalUrl, data, endExceptions, countDownLatch);
@@ -289,7 +289,7 @@ public class ParallelCdnTask implements FetchTask {
             }
             throw e;
         } finally {
-            timeoutTask.n();
+            timeoutTask.exit();
         }
 
         if (data[0] == null && endExceptions[0] != null) {
@@ -389,7 +389,7 @@ public class ParallelCdnTask implements FetchTask {
             countDownLatch.countDown();
             return;
         } catch (Exception e) {
-            fetchInfo.error = ErrorCodes.wrapError(e);
+            fetchInfo.error = ErrorCodes.unwrap(e);
             fetchInfo.statusCode = ErrorCodes.getErrorCode(fetchInfo.error);
             synchronized (ParallelCdnTask.this) {
                 errorCodes.add(fetchInfo.statusCode);
@@ -407,43 +407,43 @@ public class ParallelCdnTask implements FetchTask {
             reporter.onLimitTimes(createSyncReport("limit_times", "sync", url, fetchInfo));
             setEndException(endExceptions, fetchInfo.error, countDownLatch);
             return;
-        } else if (CdnRules.isIgnoreError(fetchInfo.statusCode)) {
+        } else if (CdnRules.isIgnoredCode(fetchInfo.statusCode)) {
             reporter.onIgnored(createSyncReport("ignore", "sync", url, fetchInfo));
             setEndException(endExceptions, fetchInfo.error, countDownLatch);
             return;
         }
 
-        CdnStats.recordError(fetchInfo.url, fetchInfo.statusCode, fetchInfo.error.toString());
+        CdnStats.recordFailure(fetchInfo.url, fetchInfo.statusCode, fetchInfo.error.toString());
 
-        if (CdnRules.isDowngradeError(fetchInfo.statusCode)) {
+        if (CdnRules.isDowngradeCode(fetchInfo.statusCode)) {
             // For codes of 400 and above the client is reset before the downgraded retry.
             if (fetchInfo.statusCode >= 400) {
                 fetcher.reset();
             }
 
-            String downgradeUrl = CdnRules.getInstance().getDowngradeUrl(bizName, url, fetchInfo.url, fetchedUrls, errorCodes, redirectUrl, host);
+            String downgradeUrl = CdnRules.getInstance().nextUrl(bizName, url, fetchInfo.url, fetchedUrls, errorCodes, redirectUrl, host);
             reporter.onDowngrade(createAsyncReport("downgrade", "sync", url, downgradeUrl, fetchInfo));
             syncFetchData(downgradeUrl, data, endExceptions, countDownLatch);
             return;
-        } else if (CdnRules.isSwitchHttpError(fetchInfo.statusCode)) {
+        } else if (CdnRules.isSwitchHttpCode(fetchInfo.statusCode)) {
             String replaceHttpUrl = UrlUtil.toHttp(url);
             reporter.onSwitchHttp(createAsyncReport("switch_http", "sync", url, replaceHttpUrl, fetchInfo));
             syncFetchData(replaceHttpUrl, data, endExceptions, countDownLatch);
             return;
-        } else if (CdnRules.isOneTimeError(fetchInfo.statusCode)) {
+        } else if (CdnRules.isOneTimeCode(fetchInfo.statusCode)) {
             // Get and set are separate steps; the flag is shared with the async path.
             boolean oneTimeIgnore = oneTimeFlag.get();
             if (!oneTimeIgnore) {
                 oneTimeFlag.set(true);
-                reporter.onOneTime(createAsyncReport("one_time", "sync", url, url, fetchInfo));
+                reporter.onOneTimeRetry(createAsyncReport("one_time", "sync", url, url, fetchInfo));
                 syncFetchData(url, data, endExceptions, countDownLatch);
             } else {
-                reporter.onOneTimeLimit(createSyncReport("one_time", "sync", url, fetchInfo));
+                reporter.onOneTimeFailed(createSyncReport("one_time", "sync", url, fetchInfo));
 
                 setEndException(endExceptions, fetchInfo.error, countDownLatch);
             }
             return;
-        } else if (CdnRules.isRemoveQueryError(fetchInfo.statusCode)) {
+        } else if (CdnRules.isRemoveQueryCode(fetchInfo.statusCode)) {
             fetcher.reset();
 
             String replaceHttpUrl = UrlUtil.stripQuery(url);
@@ -451,12 +451,12 @@ public class ParallelCdnTask implements FetchTask {
 
             syncFetchData(replaceHttpUrl, data, endExceptions, countDownLatch);
             return;
-        } else if (CdnRules.isRedirectDomainError(fetchInfo.statusCode)) {
+        } else if (CdnRules.isRedirectDomainCode(fetchInfo.statusCode)) {
             reporter.onRedirectDomain(createAsyncReport("redirect_domain", "sync", url, redirectUrl, fetchInfo));
             syncFetchData(redirectUrl, data, endExceptions, countDownLatch);
             return;
         }
-        reporter.onUnknown(createSyncReport("unknown", "sync", url, fetchInfo));
+        reporter.onUnknownError(createSyncReport("unknown", "sync", url, fetchInfo));
         setEndException(endExceptions, fetchInfo.error, countDownLatch);
     }
 
@@ -495,7 +495,7 @@ public class ParallelCdnTask implements FetchTask {
             fetchParams.addExtraHeader("Host", host);
         }
         fetchInfo.headers = fetchParams;
-        reporter.onFetchStart(mode, fetchInfo.attemptIndex, originUrl, firstUrl, useHostHeader);
+        reporter.onAttemptStart(mode, fetchInfo.attemptIndex, originUrl, firstUrl, useHostHeader);
         return fetchInfo;
     }
 
@@ -532,7 +532,7 @@ public class ParallelCdnTask implements FetchTask {
 
     @Override
     public CdnMonitorParams getStats() {
-        return reporter.collectParams();
+        return reporter.getMonitorParams();
     }
 
     /**
@@ -541,9 +541,9 @@ public class ParallelCdnTask implements FetchTask {
      */
     private void asyncFetchData(String url, byte[][] data, Exception[] endExceptions, CountDownLatch countDownLatch, boolean canceledInLoading) {
         // Starts a further parallel fetch when this one takes too long
-        okio.a_2 task = new okio.a_2() {
+        okio.AsyncTimeout task = new okio.AsyncTimeout() {
             @Override
-            public void t() {
+            protected void timedOut() {
                 if (canceled) {
                     setEndException(endExceptions, new IOException("cdn Canceled"), countDownLatch);
 
@@ -566,7 +566,7 @@ public class ParallelCdnTask implements FetchTask {
                 }
 
                 if (asyncFetchUrl != null) {
-                    CdnStats.recordError(asyncFetchUrl, ErrorCodes.getErrorCode(CdnCacheUtil.TIMEOUT_EXCEPTION), CdnCacheUtil.TIMEOUT_EXCEPTION.toString());
+                    CdnStats.recordFailure(asyncFetchUrl, ErrorCodes.getErrorCode(CdnCacheUtil.TIMEOUT_EXCEPTION), CdnCacheUtil.TIMEOUT_EXCEPTION.toString());
                 }
 
                 int counter = parallelRequestCounter.incrementAndGet();
@@ -575,13 +575,13 @@ public class ParallelCdnTask implements FetchTask {
                 asyncFetchData(url, data, endExceptions, countDownLatch, true);
             }
         };
-        task.g(timeoutSeconds, TimeUnit.SECONDS);
-        task.k();
+        task.timeout(timeoutSeconds, TimeUnit.SECONDS);
+        task.enter();
 
-        // Checked after the timeout task is set up, so each early return below also calls n on it.
+        // Checked after the timeout task is set up, so each early return below also exits it.
         if (canceled) {
             reportAsyncCancel(canceledInLoading);
-            task.n();
+            task.exit();
             setEndException(endExceptions, new IOException("cdn Canceled"), countDownLatch);
             Logger.i(TAG, "loadId:%d, counter:%d async fetch cancel, before thread pool",
                     loadId, requestCounter.get());
@@ -591,7 +591,7 @@ public class ParallelCdnTask implements FetchTask {
         boolean isFirstCounting = data[0] == null && endExceptions[0] == null && requestCounter.get() < retryLimit;
         if (!isFirstCounting) {
             reportAsyncCancel(canceledInLoading);
-            task.n();
+            task.exit();
             Logger.i(TAG, "loadId:%d, counter:%d async fetch no need, before thread pool, data[0] != null:%b, endExceptions[0] != null:%b",
                     loadId,
                     requestCounter.get(),
@@ -605,7 +605,7 @@ public class ParallelCdnTask implements FetchTask {
         ThreadPoolProxy.getInstance().post(ThreadBiz.Image, "CdnReport#fetchFailedReport", new Runnable() {
             @Override
             public void run() {
-                String targetUrl = CdnRules.getInstance().getDowngradeUrl(bizName, url, UrlUtil.getHost(url), fetchedUrls, errorCodes, redirectUrl, host);
+                String targetUrl = CdnRules.getInstance().nextUrl(bizName, url, UrlUtil.getHost(url), fetchedUrls, errorCodes, redirectUrl, host);
                 CdnClient f = taskBuilder.build();
                 Attempt fetchInfo;
 
@@ -677,7 +677,7 @@ public class ParallelCdnTask implements FetchTask {
                     // no effect.
                     countDownLatch.countDown();
                 } catch (Exception e) {
-                    fetchInfo.error = ErrorCodes.wrapError(e);
+                    fetchInfo.error = ErrorCodes.unwrap(e);
                     fetchInfo.statusCode = ErrorCodes.getErrorCode(fetchInfo.error);
                     synchronized (ParallelCdnTask.this) {
                         errorCodes.add(fetchInfo.statusCode);
@@ -693,60 +693,60 @@ public class ParallelCdnTask implements FetchTask {
                         reporter.onLimitTimes(createSyncReport("limit_times", "async", targetUrl, fetchInfo));
                         setEndException(endExceptions, fetchInfo.error, countDownLatch);
                         return;
-                    } else if (CdnRules.isIgnoreError(fetchInfo.statusCode)) {
+                    } else if (CdnRules.isIgnoredCode(fetchInfo.statusCode)) {
                         reporter.onIgnored(createSyncReport("ignore", "async", targetUrl, fetchInfo));
                         setEndException(endExceptions, fetchInfo.error, countDownLatch);
                         return;
                     }
 
-                    CdnStats.recordError(fetchInfo.url, fetchInfo.statusCode, fetchInfo.error.toString());
+                    CdnStats.recordFailure(fetchInfo.url, fetchInfo.statusCode, fetchInfo.error.toString());
 
-                    if (CdnRules.isDowngradeError(fetchInfo.statusCode)) {
+                    if (CdnRules.isDowngradeCode(fetchInfo.statusCode)) {
                         // The reset client is dropped from the map so cancel and cleanUp skip it.
                         if (fetchInfo.statusCode >= 400) {
                             f.reset();
                             fetcherMap.remove(fetchInfo.attemptIndex);
                         }
-                        String downgradeUrl = CdnRules.getInstance().getDowngradeUrl(bizName, targetUrl, fetchInfo.url, fetchedUrls, errorCodes, redirectUrl, host);
+                        String downgradeUrl = CdnRules.getInstance().nextUrl(bizName, targetUrl, fetchInfo.url, fetchedUrls, errorCodes, redirectUrl, host);
                         RequestSummary asyncReport = createAsyncReport("downgrade", "async", targetUrl, downgradeUrl, fetchInfo);
                         reporter.onDowngrade(asyncReport);
                         // The retry runs on a new pool task, and its index comes from the same
                         // shared counter.
                         asyncFetchData(downgradeUrl, data, endExceptions, countDownLatch, false);
                         return;
-                    } else if (CdnRules.isSwitchHttpError(fetchInfo.statusCode)) {
+                    } else if (CdnRules.isSwitchHttpCode(fetchInfo.statusCode)) {
                         String replaceHttpUrl = UrlUtil.toHttp(targetUrl);
                         reporter.onSwitchHttp(createAsyncReport("switch_http", "async", targetUrl, replaceHttpUrl, fetchInfo));
                         asyncFetchData(replaceHttpUrl, data, endExceptions, countDownLatch, false);
                         return;
-                    } else if (CdnRules.isOneTimeError(fetchInfo.statusCode)) {
+                    } else if (CdnRules.isOneTimeCode(fetchInfo.statusCode)) {
                         boolean oneTimeIgnore = oneTimeFlag.get();
                         if (!oneTimeIgnore) {
                             oneTimeFlag.set(true);
-                            reporter.onOneTime(createAsyncReport("one_time", "async", targetUrl, targetUrl, fetchInfo));
+                            reporter.onOneTimeRetry(createAsyncReport("one_time", "async", targetUrl, targetUrl, fetchInfo));
                             asyncFetchData(targetUrl, data, endExceptions, countDownLatch, false);
                         } else {
-                            reporter.onOneTimeLimit(createSyncReport("one_time", "async", targetUrl, fetchInfo));
+                            reporter.onOneTimeFailed(createSyncReport("one_time", "async", targetUrl, fetchInfo));
                             setEndException(endExceptions, fetchInfo.error, countDownLatch);
                         }
                         return;
-                    } else if (CdnRules.isRemoveQueryError(fetchInfo.statusCode)) {
+                    } else if (CdnRules.isRemoveQueryCode(fetchInfo.statusCode)) {
                         f.reset();
                         fetcherMap.remove(fetchInfo.attemptIndex);
                         String replaceHttpUrl = UrlUtil.stripQuery(targetUrl);
                         reporter.onRemoveQuery(createAsyncReport("remove_query", "async", targetUrl, replaceHttpUrl, fetchInfo));
                         asyncFetchData(replaceHttpUrl, data, endExceptions, countDownLatch, false);
                         return;
-                    } else if (CdnRules.isRedirectDomainError(fetchInfo.statusCode)) {
+                    } else if (CdnRules.isRedirectDomainCode(fetchInfo.statusCode)) {
                         reporter.onRedirectDomain(createAsyncReport("redirect_domain", "async", targetUrl, redirectUrl, fetchInfo));
                         asyncFetchData(redirectUrl, data, endExceptions, countDownLatch, false);
                         return;
                     }
-                    reporter.onUnknown(createSyncReport("unknown", "async", targetUrl, fetchInfo));
+                    reporter.onUnknownError(createSyncReport("unknown", "async", targetUrl, fetchInfo));
                     setEndException(endExceptions, fetchInfo.error, countDownLatch);
                 } finally {
                     // Runs on every exit from the pool task, including the early returns.
-                    task.n();
+                    task.exit();
                 }
             }
         });

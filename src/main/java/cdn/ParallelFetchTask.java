@@ -18,7 +18,7 @@ import com.valdanor.basiccomponent.cdn.NetDisconnectedException;
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
-import errorcode.ErrorCodes;
+import errors.ErrorCodes;
 import app.cdn2.CdnClient;
 import app.cdn2.CdnClientBuilder;
 import app.cdn2.CdnOptions;
@@ -334,7 +334,7 @@ public class ParallelFetchTask implements FetchTask {
         // 请求失败，开始重试
         if (error != null) {
             error = ErrorCodes.unwrap(error);
-            this.markResult(attempt, ErrorCodes.getCode(error), error);
+            this.markResult(attempt, ErrorCodes.getErrorCode(error), error);
             // 保存返回的错误码
             synchronized (this) {
                 errorCodes.add(attempt.statusCode);
@@ -451,7 +451,7 @@ public class ParallelFetchTask implements FetchTask {
                                 // 标记当前请求超时
                                 final String currentUrl = attempt.url;
                                 Exception fetchError = CdnCacheUtil.TIMEOUT_EXCEPTION;
-                                CdnStats.recordFailure(currentUrl, ErrorCodes.getCode(fetchError), fetchError.toString());
+                                CdnStats.recordFailure(currentUrl, ErrorCodes.getErrorCode(fetchError), fetchError.toString());
                                 attempt.skipped = true;
                                 if (canAcceptRequest()) {
                                     // 处理超时, 并行发起新的请求

@@ -35,7 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Headers;
 
-import urlutil.UrlUtils;
+import app.cdn3.UrlUtil;
 
 public class HttpDnsProvider implements DnsResolver {
     public static String querySeparator = "&";
@@ -229,7 +229,7 @@ public class HttpDnsProvider implements DnsResolver {
             }
             if (DnsCache.getInstance().getDnsConfigInfo() != null) {
                 try {
-                    vip = UrlUtils.getHost(urlPrefix);
+                    vip = UrlUtil.getHost(urlPrefix);
                     if (!TextUtils.isEmpty(vip) && vip.contains("[")) {
                         //ipv6
                         vip = vip.replace("[", "").replace("]", "");
@@ -277,7 +277,7 @@ public class HttpDnsProvider implements DnsResolver {
                     .withExtras(extras)
                     .withTimings(timer)
                     .build();
-            TrackerHolder.GetEventTracker().reportCustom(report);
+            TrackerHolder.getEventTracker().reportCommon(report);
 
             ApiReport api = new ApiReport.Builder()
                     .setPath(url)
@@ -288,7 +288,7 @@ public class HttpDnsProvider implements DnsResolver {
                     .withResponseSize(TextUtils.isEmpty(result) ? 0l : result.length())
                     .withMethod(reportPrefix + reportSuffix)
                     .setVerbose(false).build();
-            TrackerHolder.GetEventTracker().reportApi(api);
+            TrackerHolder.getEventTracker().reportCustom(api);
         } catch (Exception e) {
             Logger.e("HttpDnsProvider", "report e:%s", e.toString());
         }

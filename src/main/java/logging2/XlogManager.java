@@ -126,7 +126,7 @@ public class XlogManager extends LogInterface {
                     // Fixed-width yyyyMMdd strings sort like dates, so a string comparison is
                     // enough.
                     if (mostEarliestDate.compareTo(fileName.substring(startIndex, startIndex + 8)) >= 0) {
-                        SensitiveApiGuard.deleteFile(file);
+                        SensitiveApiGuard.delete(file);
                     }
                 }
             }

@@ -5,18 +5,18 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MapFieldLite;
 import com.google.protobuf.WireFormat;
-import com.google.protobuf.p_2;
-import com.google.protobuf.r_2;
-import com.google.protobuf.t_2;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.util.Map;
 
 /**
  * Message with name (1), timestamp (2) and four string-keyed maps (3 to 6). Field numbers must
- * agree across b(), f() and MERGE_FROM_STREAM.
+ * agree across getSerializedSize(), writeTo() and MERGE_FROM_STREAM.
  */
-public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem, StyleConfigItem.StyleConfigItemBuilder> implements r_2 {
+public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem, StyleConfigItem.StyleConfigItemBuilder> implements MessageLiteOrBuilder {
 
     public static final StyleConfigItem DEFAULT_INSTANCE;
     public int bitField;
@@ -32,14 +32,14 @@ public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem,
 
     public MapFieldLite<String, Long> longMap;
 
-    public static volatile t_2<StyleConfigItem> PARSER;
+    public static volatile Parser<StyleConfigItem> PARSER;
 
     public StyleConfigItem() {
         this.textMap = MapFieldLite.emptyMapField();
         this.floatMap = MapFieldLite.emptyMapField();
         this.extraTextMap = MapFieldLite.emptyMapField();
         this.longMap = MapFieldLite.emptyMapField();
-        // The name starts as "" rather than null, so isEmpty() checks in b(), f() and VISIT never
+        // The name starts as "" rather than null, so isEmpty() checks in getSerializedSize(), writeTo() and VISIT never
         // see null.
         this.name = "";
     }
@@ -107,8 +107,8 @@ public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem,
     }
 
     @Override
-    public int b() {
-        int size = this.c;
+    public int getSerializedSize() {
+        int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         } else {
@@ -116,66 +116,66 @@ public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem,
             // An empty name and a zero timestamp are neither counted nor written, so after a round
             // trip they read back as their defaults.
             if (!this.name.isEmpty()) {
-                iSize += CodedOutputStream.D(1, this.getName());
+                iSize += CodedOutputStream.computeStringSize(1, this.getName());
             }
 
             if (this.timestamp != 0L) {
-                iSize += CodedOutputStream.t(2, this.timestamp);
+                iSize += CodedOutputStream.computeInt64Size(2, this.timestamp);
             }
 
             int fieldSize;
             for (Map.Entry<String, String> entry : this.getTextMap().entrySet()) {
-                fieldSize = TextMapDefaults.entryDefaults.a(3, entry.getKey(), entry.getValue());
+                fieldSize = TextMapDefaults.entryDefaults.computeMessageSize(3, entry.getKey(), entry.getValue());
                 iSize += fieldSize;
             }
 
             for (Map.Entry<String, Float> entry : this.getFloatMap().entrySet()) {
-                fieldSize = FloatMapDefaults.entryDefaults.a(4, entry.getKey(), entry.getValue());
+                fieldSize = FloatMapDefaults.entryDefaults.computeMessageSize(4, entry.getKey(), entry.getValue());
                 iSize += fieldSize;
             }
 
             for (Map.Entry<String, String> entry : this.getExtraTextMap().entrySet()) {
-                fieldSize = ExtraTextMapDefaults.entryDefaults.a(5, entry.getKey(), entry.getValue());
+                fieldSize = ExtraTextMapDefaults.entryDefaults.computeMessageSize(5, entry.getKey(), entry.getValue());
                 iSize += fieldSize;
             }
 
             for (Map.Entry<String, Long> entry : this.getLongMap().entrySet()) {
-                // Each map entry is counted under its own field number, the same as f() writes it.
-                fieldSize = LongMapDefaults.entryDefaults.a(6, entry.getKey(), entry.getValue());
+                // Each map entry is counted under its own field number, the same as writeTo() writes it.
+                fieldSize = LongMapDefaults.entryDefaults.computeMessageSize(6, entry.getKey(), entry.getValue());
                 iSize += fieldSize;
             }
 
-            this.c = iSize;
+            this.memoizedSerializedSize = iSize;
             return iSize;
         }
     }
 
     @Override
-    public void f(CodedOutputStream output) throws IOException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         // Fields are written in ascending number order, 1 to 6.
         if (!this.name.isEmpty()) {
-            output.r0(1, this.getName());
+            output.writeString(1, this.getName());
         }
 
         if (this.timestamp != 0L) {
             // Timestamp is written under tag 16 = 2<<3|0, a varint field.
-            output.j0(2, this.timestamp);
+            output.writeInt64(2, this.timestamp);
         }
 
         for (Map.Entry<String, String> entry : this.getTextMap().entrySet()) {
-            TextMapDefaults.entryDefaults.f(output, 3, entry.getKey(), entry.getValue());
+            TextMapDefaults.entryDefaults.serializeTo(output, 3, entry.getKey(), entry.getValue());
         }
 
         for (Map.Entry<String, Float> entry : this.getFloatMap().entrySet()) {
-            FloatMapDefaults.entryDefaults.f(output, 4, entry.getKey(), entry.getValue());
+            FloatMapDefaults.entryDefaults.serializeTo(output, 4, entry.getKey(), entry.getValue());
         }
 
         for (Map.Entry<String, String> entry : this.getExtraTextMap().entrySet()) {
-            ExtraTextMapDefaults.entryDefaults.f(output, 5, entry.getKey(), entry.getValue());
+            ExtraTextMapDefaults.entryDefaults.serializeTo(output, 5, entry.getKey(), entry.getValue());
         }
 
         for (Map.Entry<String, Long> entry : this.getLongMap().entrySet()) {
-            LongMapDefaults.entryDefaults.f(output, 6, entry.getKey(), entry.getValue());
+            LongMapDefaults.entryDefaults.serializeTo(output, 6, entry.getKey(), entry.getValue());
         }
 
     }
@@ -193,7 +193,7 @@ public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem,
 
 
     @Override
-    public final Object o(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new StyleConfigItem();
@@ -208,70 +208,70 @@ public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem,
                 this.longMap.makeImmutable();
                 return null;
             case NEW_BUILDER:
-                return new StyleConfigItemBuilder((ItemBuilderToken) null);
+                return new StyleConfigItemBuilder();
             case VISIT:
-                GeneratedMessageLite.h_2 visitor = (GeneratedMessageLite.h_2) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 StyleConfigItem other = (StyleConfigItem) arg1;
                 // Presence is passed as a non-empty name or a non-zero timestamp, for both this
                 // and other.
-                this.name = visitor.i(!this.name.isEmpty(), this.name, !other.name.isEmpty(), other.name);
-                this.timestamp = visitor.l(this.timestamp != 0L, this.timestamp, other.timestamp != 0L, other.timestamp);
-                this.textMap = visitor.d(this.textMap, other.getTextMap());
-                this.floatMap = visitor.d(this.floatMap, other.getFloatMap());
-                this.extraTextMap = visitor.d(this.extraTextMap, other.getExtraTextMap());
-                this.longMap = visitor.d(this.longMap, other.getLongMap());
-                // bitField is OR-ed in only for the visitor held in g_2.a; other visitors leave it
+                this.name = visitor.visitString(!this.name.isEmpty(), this.name, !other.name.isEmpty(), other.name);
+                this.timestamp = visitor.visitLong(this.timestamp != 0L, this.timestamp, other.timestamp != 0L, other.timestamp);
+                this.textMap = visitor.visitMap(this.textMap, other.getTextMap());
+                this.floatMap = visitor.visitMap(this.floatMap, other.getFloatMap());
+                this.extraTextMap = visitor.visitMap(this.extraTextMap, other.getExtraTextMap());
+                this.longMap = visitor.visitMap(this.longMap, other.getLongMap());
+                // bitField is OR-ed in only for the visitor MergeFromVisitor.INSTANCE; other visitors leave it
                 // unchanged.
-                if (visitor == GeneratedMessageLite.g_2.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     this.bitField |= other.bitField;
                 }
 
                 return this;
             case MERGE_FROM_STREAM:
-                com.google.protobuf.f_2 input = (com.google.protobuf.f_2) arg0;
-                com.google.protobuf.h_2 extensionRegistry = (com.google.protobuf.h_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
 
                 while (!done) {
                     try {
                         // Tags: 10 = 1<<3|2 name, 16 = 2<<3|0 timestamp, and 26, 34, 42, 50 =
                         // fields 3 to 6, length-delimited. Tag 0 ends the input.
-                        int tag = input.K();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
                                 // Each name tag replaces the previous value, so the last one in
                                 // the stream wins.
-                                this.name = input.J();
+                                this.name = input.readStringRequireUtf8();
                             } else if (tag == 16) {
                                 // The timestamp is likewise overwritten by the last occurrence.
-                                this.timestamp = input.u();
+                                this.timestamp = input.readInt64();
                             } else if (tag == 26) {
                                 if (!this.textMap.isMutable()) {
                                     this.textMap = this.textMap.mutableCopy();
                                 }
 
                                 // Entries merge per key; a repeated key keeps the later value.
-                                TextMapDefaults.entryDefaults.e(this.textMap, input, extensionRegistry);
+                                TextMapDefaults.entryDefaults.parseInto(this.textMap, input, extensionRegistry);
                             } else if (tag == 34) {
                                 if (!this.floatMap.isMutable()) {
                                     this.floatMap = this.floatMap.mutableCopy();
                                 }
 
-                                FloatMapDefaults.entryDefaults.e(this.floatMap, input, extensionRegistry);
+                                FloatMapDefaults.entryDefaults.parseInto(this.floatMap, input, extensionRegistry);
                             } else if (tag == 42) {
                                 if (!this.extraTextMap.isMutable()) {
                                     this.extraTextMap = this.extraTextMap.mutableCopy();
                                 }
 
-                                ExtraTextMapDefaults.entryDefaults.e(this.extraTextMap, input, extensionRegistry);
+                                ExtraTextMapDefaults.entryDefaults.parseInto(this.extraTextMap, input, extensionRegistry);
                             } else if (tag == 50) {
                                 if (!this.longMap.isMutable()) {
                                     this.longMap = this.longMap.mutableCopy();
                                 }
 
-                                LongMapDefaults.entryDefaults.e(this.longMap, input, extensionRegistry);
-                            } else if (!input.P(tag)) {
-                                // Unknown tags are handed to P(); parsing stops only when it
+                                LongMapDefaults.entryDefaults.parseInto(this.longMap, input, extensionRegistry);
+                            } else if (!input.skipField(tag)) {
+                                // Unknown tags are handed to skipField(); parsing stops only when it
                                 // returns false.
                                 done = true;
                             }
@@ -293,7 +293,7 @@ public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem,
                 if (PARSER == null) {
                     synchronized (StyleConfigItem.class) {
                         if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.c_2<>(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -329,104 +329,98 @@ public final class StyleConfigItem extends GeneratedMessageLite<StyleConfigItem,
     }
 
     public static StyleConfigItemBuilder newBuilder() {
-        return DEFAULT_INSTANCE.a();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static StyleConfigItem parseFrom(byte[] data) throws InvalidProtocolBufferException {
         // Parses a whole byte array against the default instance; malformed input throws
         // InvalidProtocolBufferException.
-        return GeneratedMessageLite.E(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static t_2<StyleConfigItem> getParser() {
+    public static Parser<StyleConfigItem> getParser() {
         // StyleConfigList uses this parser for each element of its repeated items.
-        return DEFAULT_INSTANCE.g();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     static {
-        // Created once and passed to w() before builders copy from it.
+        // Created once and made immutable before builders copy from it.
         DEFAULT_INSTANCE = new StyleConfigItem();
-        DEFAULT_INSTANCE.w();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
-    public static final class StyleConfigItemBuilder extends GeneratedMessageLite.b_2<StyleConfigItem, StyleConfigItemBuilder> implements r_2 {
+    public static final class StyleConfigItemBuilder extends GeneratedMessageLite.Builder<StyleConfigItem, StyleConfigItemBuilder> implements MessageLiteOrBuilder {
         public StyleConfigItemBuilder() {
             super(StyleConfigItem.DEFAULT_INSTANCE);
         }
 
         public StyleConfigItemBuilder setName(String value) {
-            // Every builder mutator calls w() before writing to this.b.
-            this.w();
-            StyleConfigItem.assignName((StyleConfigItem) this.b, value);
+            // Every builder mutator calls copyOnWrite() before writing to this.instance.
+            this.copyOnWrite();
+            StyleConfigItem.assignName((StyleConfigItem) this.instance, value);
             return this;
         }
 
         public StyleConfigItemBuilder setTimestamp(long value) {
-            this.w();
-            StyleConfigItem.assignTimestamp((StyleConfigItem) this.b, value);
+            this.copyOnWrite();
+            StyleConfigItem.assignTimestamp((StyleConfigItem) this.instance, value);
             return this;
         }
 
         public StyleConfigItemBuilder putAllTextMap(Map<String, String> values) {
-            this.w();
+            this.copyOnWrite();
             // putAll copies every entry, and keys already present are overwritten.
-            StyleConfigItem.mutableTextMapOf((StyleConfigItem) this.b).putAll(values);
+            StyleConfigItem.mutableTextMapOf((StyleConfigItem) this.instance).putAll(values);
             return this;
         }
 
         public StyleConfigItemBuilder putAllFloatMap(Map<String, Float> values) {
-            this.w();
-            StyleConfigItem.mutableFloatMapOf((StyleConfigItem) this.b).putAll(values);
+            this.copyOnWrite();
+            StyleConfigItem.mutableFloatMapOf((StyleConfigItem) this.instance).putAll(values);
             return this;
         }
 
         public StyleConfigItemBuilder putAllExtraTextMap(Map<String, String> values) {
-            this.w();
-            StyleConfigItem.mutableExtraTextMapOf((StyleConfigItem) this.b).putAll(values);
+            this.copyOnWrite();
+            StyleConfigItem.mutableExtraTextMapOf((StyleConfigItem) this.instance).putAll(values);
             return this;
-        }
-
-        // Used by NEW_BUILDER in o()
-        public StyleConfigItemBuilder(ItemBuilderToken token) {
-            // The token is ignored; this delegates to the no-arg constructor.
-            this();
         }
     }
 
     public static final class LongMapDefaults {
-        public static final p_2<String, Long> entryDefaults;
+        public static final MapEntryLite<String, Long> entryDefaults;
 
         static {
             // Values are encoded as SINT64, which uses zigzag encoding: -1 becomes 1 and 1 becomes
             // 2, so small negative values stay short.
-            entryDefaults = p_2.c(WireFormat.FieldType.STRING, "", WireFormat.FieldType.SINT64, 0L);
+            entryDefaults = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.SINT64, 0L);
         }
     }
 
     public static final class ExtraTextMapDefaults {
-        public static final p_2<String, String> entryDefaults;
+        public static final MapEntryLite<String, String> entryDefaults;
 
         static {
             // String-to-string spec with "" defaults, held separately from TextMapDefaults
             // although the types match.
-            entryDefaults = p_2.c(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
+            entryDefaults = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
         }
     }
 
     public static final class FloatMapDefaults {
-        public static final p_2<String, Float> entryDefaults;
+        public static final MapEntryLite<String, Float> entryDefaults;
 
         static {
             // String-to-float spec with defaults "" and 0.0F.
-            entryDefaults = p_2.c(WireFormat.FieldType.STRING, "", WireFormat.FieldType.FLOAT, 0.0F);
+            entryDefaults = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.FLOAT, 0.0F);
         }
     }
 
     public static final class TextMapDefaults {
-        public static final p_2<String, String> entryDefaults;
+        public static final MapEntryLite<String, String> entryDefaults;
 
         static {
-            entryDefaults = p_2.c(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
+            entryDefaults = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
         }
     }
 }

@@ -5,26 +5,26 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MapFieldLite;
 import com.google.protobuf.WireFormat;
-import com.google.protobuf.k_2;
-import com.google.protobuf.p_2;
-import com.google.protobuf.r_2;
-import com.google.protobuf.t_2;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.util.Map;
 
 /**
  * Message holding a repeated items field (field 1) and three string-keyed maps (fields 2, 3 and
- * 4). b(), f() and MERGE_FROM_STREAM must all use the same field numbers.
+ * 4). getSerializedSize(), writeTo() and MERGE_FROM_STREAM must all use the same field numbers.
  */
-public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList, StyleConfigList.StyleConfigListBuilder> implements r_2 {
+public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList, StyleConfigList.StyleConfigListBuilder> implements MessageLiteOrBuilder {
 
     public static final StyleConfigList DEFAULT_INSTANCE;
-    public k_2.e_2<StyleConfigItem> items;
+    public Internal.ProtobufList<StyleConfigItem> items;
     public MapFieldLite<String, String> textValues;
     public MapFieldLite<String, Float> floatValues;
     public MapFieldLite<String, String> extraTextValues;
-    public static volatile t_2<StyleConfigList> PARSER;
+    public static volatile Parser<StyleConfigList> PARSER;
 
     /**
      * The maps start as empty map fields and are replaced by mutable copies only before the first
@@ -34,7 +34,7 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
         this.textValues = MapFieldLite.emptyMapField();
         this.floatValues = MapFieldLite.emptyMapField();
         this.extraTextValues = MapFieldLite.emptyMapField();
-        this.items = r();
+        this.items = emptyProtobufList();
     }
 
     public int getItemCount() {
@@ -42,12 +42,12 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
     }
 
     /**
-     * The list is swapped for the result of z() whenever O() is false, so every write to items
+     * The list is swapped for the result of mutableCopy() whenever isModifiable() is false, so every write to items
      * must come after this call.
      */
     public final void ensureItemsMutable() {
-        if (!this.items.O()) {
-            this.items = GeneratedMessageLite.z(this.items);
+        if (!this.items.isModifiable()) {
+            this.items = GeneratedMessageLite.mutableCopy(this.items);
         }
     }
 
@@ -71,10 +71,10 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
     }
 
     @Override
-    public int b() {
-        // A value other than -1 in c is returned as is. The sum is stored there after the first
+    public int getSerializedSize() {
+        // A value other than -1 in memoizedSerializedSize is returned as is. The sum is stored there after the first
         // full count, so later changes to items or maps are not counted again.
-        int size = this.c;
+        int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         } else {
@@ -82,50 +82,50 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
 
             for (int i = 0; i < this.items.size(); ++i) {
                 // Each item and each map entry is counted under its own field number. The numbers
-                // must match those used in f().
-                iSize += CodedOutputStream.x(1, this.items.get(i));
+                // must match those used in writeTo().
+                iSize += CodedOutputStream.computeMessageSize(1, this.items.get(i));
             }
 
             for (Map.Entry<String, String> entry : this.getTextMap().entrySet()) {
-                iSize += TextMapDefaults.entryDefaults.a(2, entry.getKey(), entry.getValue());
+                iSize += TextMapDefaults.entryDefaults.computeMessageSize(2, entry.getKey(), entry.getValue());
             }
 
             for (Map.Entry<String, Float> entry : this.getFloatMap().entrySet()) {
-                iSize += FloatMapDefaults.entryDefaults.a(3, entry.getKey(), entry.getValue());
+                iSize += FloatMapDefaults.entryDefaults.computeMessageSize(3, entry.getKey(), entry.getValue());
             }
 
             for (Map.Entry<String, String> entry : this.getExtraTextMap().entrySet()) {
-                iSize += ExtraTextMapDefaults.entryDefaults.a(4, entry.getKey(), entry.getValue());
+                iSize += ExtraTextMapDefaults.entryDefaults.computeMessageSize(4, entry.getKey(), entry.getValue());
             }
 
-            this.c = iSize;
+            this.memoizedSerializedSize = iSize;
             return iSize;
         }
     }
 
     @Override
-    public void f(CodedOutputStream output) throws IOException {
-        // Writes fields in ascending number order (1 to 4), the same as b() counts them.
+    public void writeTo(CodedOutputStream output) throws IOException {
+        // Writes fields in ascending number order (1 to 4), the same as getSerializedSize() counts them.
         for (int i = 0; i < this.items.size(); ++i) {
-            output.l0(1, this.items.get(i));
+            output.writeMessage(1, this.items.get(i));
         }
 
         for (Map.Entry<String, String> entry : this.getTextMap().entrySet()) {
-            TextMapDefaults.entryDefaults.f(output, 2, entry.getKey(), entry.getValue());
+            TextMapDefaults.entryDefaults.serializeTo(output, 2, entry.getKey(), entry.getValue());
         }
 
         for (Map.Entry<String, Float> entry : this.getFloatMap().entrySet()) {
-            FloatMapDefaults.entryDefaults.f(output, 3, entry.getKey(), entry.getValue());
+            FloatMapDefaults.entryDefaults.serializeTo(output, 3, entry.getKey(), entry.getValue());
         }
 
         for (Map.Entry<String, String> entry : this.getExtraTextMap().entrySet()) {
-            ExtraTextMapDefaults.entryDefaults.f(output, 4, entry.getKey(), entry.getValue());
+            ExtraTextMapDefaults.entryDefaults.serializeTo(output, 4, entry.getKey(), entry.getValue());
         }
 
     }
 
     @Override
-    public final Object o(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         // Single dispatch point for the message operations; each case returns its own result.
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
@@ -137,27 +137,27 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
             case MAKE_IMMUTABLE:
                 // Freezes the list and all three maps. Later writes then go through the
                 // mutable-copy checks.
-                this.items.c();
+                this.items.makeImmutable();
                 this.textValues.makeImmutable();
                 this.floatValues.makeImmutable();
                 this.extraTextValues.makeImmutable();
                 return null;
             case NEW_BUILDER:
-                return new StyleConfigListBuilder((ListBuilderToken) null);
+                return new StyleConfigListBuilder();
             case VISIT:
-                GeneratedMessageLite.h_2 visitor = (GeneratedMessageLite.h_2) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 StyleConfigList other = (StyleConfigList) arg1;
                 // Each field is combined with the matching field of other through the visitor, and
                 // the result replaces this instance's field.
-                this.items = visitor.j(this.items, other.items);
-                this.textValues = visitor.d(this.textValues, other.getTextMap());
-                this.floatValues = visitor.d(this.floatValues, other.getFloatMap());
-                this.extraTextValues = visitor.d(this.extraTextValues, other.getExtraTextMap());
-                GeneratedMessageLite.g_2 mergeVisitor = GeneratedMessageLite.g_2.a;
+                this.items = visitor.visitList(this.items, other.items);
+                this.textValues = visitor.visitMap(this.textValues, other.getTextMap());
+                this.floatValues = visitor.visitMap(this.floatValues, other.getFloatMap());
+                this.extraTextValues = visitor.visitMap(this.extraTextValues, other.getExtraTextMap());
+                GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
-                com.google.protobuf.f_2 input = (com.google.protobuf.f_2) arg0;
-                com.google.protobuf.h_2 extensionRegistry = (com.google.protobuf.h_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
 
                 while (!done) {
@@ -165,16 +165,16 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
                         // A tag is (field << 3) | wire type. For example, 10 = 1<<3|2 (items), 18
                         // = 2<<3|2, 26 = 3<<3|2 and 34 = 4<<3|2, all length-delimited. Tag 0 ends
                         // the input.
-                        int tag = input.K();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
-                                if (!this.items.O()) {
-                                    this.items = GeneratedMessageLite.z(this.items);
+                                if (!this.items.isModifiable()) {
+                                    this.items = GeneratedMessageLite.mutableCopy(this.items);
                                 }
 
                                 // Repeated items are appended in stream order, so duplicates are
                                 // kept.
-                                this.items.add(input.v(StyleConfigItem.getParser(), extensionRegistry));
+                                this.items.add(input.readMessage(StyleConfigItem.getParser(), extensionRegistry));
                             } else if (tag == 18) {
                                 if (!this.textValues.isMutable()) {
                                     this.textValues = this.textValues.mutableCopy();
@@ -182,21 +182,21 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
 
                                 // Map entries are merged one at a time, so a key that appears
                                 // again replaces the earlier value.
-                                TextMapDefaults.entryDefaults.e(this.textValues, input, extensionRegistry);
+                                TextMapDefaults.entryDefaults.parseInto(this.textValues, input, extensionRegistry);
                             } else if (tag == 26) {
                                 if (!this.floatValues.isMutable()) {
                                     this.floatValues = this.floatValues.mutableCopy();
                                 }
 
-                                FloatMapDefaults.entryDefaults.e(this.floatValues, input, extensionRegistry);
+                                FloatMapDefaults.entryDefaults.parseInto(this.floatValues, input, extensionRegistry);
                             } else if (tag == 34) {
                                 if (!this.extraTextValues.isMutable()) {
                                     this.extraTextValues = this.extraTextValues.mutableCopy();
                                 }
 
-                                ExtraTextMapDefaults.entryDefaults.e(this.extraTextValues, input, extensionRegistry);
-                            } else if (!input.P(tag)) {
-                                // Unknown tags are handed to P(); the loop stops only when it
+                                ExtraTextMapDefaults.entryDefaults.parseInto(this.extraTextValues, input, extensionRegistry);
+                            } else if (!input.skipField(tag)) {
+                                // Unknown tags are handed to skipField(); the loop stops only when it
                                 // returns false.
                                 done = true;
                             }
@@ -220,7 +220,7 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
                 if (PARSER == null) {
                     synchronized (StyleConfigList.class) {
                         if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.c_2<>(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -240,64 +240,58 @@ public final class StyleConfigList extends GeneratedMessageLite<StyleConfigList,
     }
 
     public static StyleConfigListBuilder newBuilder() {
-        return DEFAULT_INSTANCE.a();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     static {
-        // The default instance is created once and w() is called on it before any builder or
+        // The default instance is created once and made immutable before any builder or
         // parser uses it.
         DEFAULT_INSTANCE = new StyleConfigList();
-        DEFAULT_INSTANCE.w();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
-    public static final class StyleConfigListBuilder extends GeneratedMessageLite.b_2<StyleConfigList, StyleConfigListBuilder> implements r_2 {
+    public static final class StyleConfigListBuilder extends GeneratedMessageLite.Builder<StyleConfigList, StyleConfigListBuilder> implements MessageLiteOrBuilder {
         public StyleConfigListBuilder() {
             super(StyleConfigList.DEFAULT_INSTANCE);
         }
 
         public int getItemCount() {
-            return ((StyleConfigList) this.b).getItemCount();
+            return ((StyleConfigList) this.instance).getItemCount();
         }
 
         public StyleConfigListBuilder addItem(StyleConfigItem value) {
-            // w() runs before the append, so the write always goes to the instance this.b refers
+            // copyOnWrite() runs before the append, so the write always goes to the instance this.instance refers
             // to after that call.
-            this.w();
-            StyleConfigList.appendItem((StyleConfigList) this.b, value);
+            this.copyOnWrite();
+            StyleConfigList.appendItem((StyleConfigList) this.instance, value);
             return this;
-        }
-
-        // Used by NEW_BUILDER in o()
-        public StyleConfigListBuilder(ListBuilderToken token) {
-            // The token is ignored; this delegates to the no-arg constructor.
-            this();
         }
     }
 
     public static final class ExtraTextMapDefaults {
-        public static final p_2<String, String> entryDefaults;
+        public static final MapEntryLite<String, String> entryDefaults;
 
         static {
             // Entry spec for a string-to-string map, with "" as the key and value defaults.
             // TextMapDefaults uses the same types but is a separate holder per field.
-            entryDefaults = p_2.c(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
+            entryDefaults = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
         }
     }
 
     public static final class FloatMapDefaults {
-        public static final p_2<String, Float> entryDefaults;
+        public static final MapEntryLite<String, Float> entryDefaults;
 
         static {
             // Entry spec for a string-to-float map, with defaults "" and 0.0F.
-            entryDefaults = p_2.c(WireFormat.FieldType.STRING, "", WireFormat.FieldType.FLOAT, 0.0F);
+            entryDefaults = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.FLOAT, 0.0F);
         }
     }
 
     public static final class TextMapDefaults {
-        public static final p_2<String, String> entryDefaults;
+        public static final MapEntryLite<String, String> entryDefaults;
 
         static {
-            entryDefaults = p_2.c(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
+            entryDefaults = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.STRING, "");
         }
     }
 }

@@ -15,8 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import extra.ExtraOptions;
-import logformat.LogFormatter;
+import logging.LogFormatter;
 
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 
@@ -28,12 +27,13 @@ import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 public abstract class UploadRequest
 {
     public boolean signPrivate;
+    public boolean signEnabled;
     public Long speedLimitKB;
     public boolean verifyEnabled;
     public String uploadId;
     public String business;
     public Map<String, String> headers;
-    public Runnable runnable;
+    public Runnable cancelCallback;
     public boolean supportMultiSet;
     public String uploadFilePath;
     public HostConfig progressListener;
@@ -515,7 +515,7 @@ public abstract class UploadRequest
     /**
      * Always null at this level.
      */
-    public ExtraOptions getOptions() {
+    public UploadOptions getOptions() {
         return null;
     }
 

@@ -40,6 +40,10 @@ public class ObserverList<T> {
         }
     }
 
+    public void unregisterAll() {
+        observers.clear();
+    }
+
     public int size() {
         return observers.size();
     }

@@ -46,6 +46,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.CellInfo;
 import android.telephony.CellLocation;
+import android.telephony.gsm.GsmCellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -54,6 +55,7 @@ import android.webkit.WebSettings;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 
 import java.io.File;
@@ -68,7 +70,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 import app.mediascan.FileDeleter;
-import permissions.PermissionUtils2;
 import compat.ColorCompat;
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 import xmg.mobilebase.core.base_annotation.ApiSingle;
@@ -383,14 +384,13 @@ public class SensitiveApiGuard {
 
 
   /**
-   * When disabled, returns an empty anonymous CellLocation instead of null.
+   * When disabled, returns an empty CellLocation instead of null.
    */
   @SuppressLint("MissingPermission")
   public static CellLocation getCellLocation(TelephonyManager telephonyManager) {
     if (!guard.isEnabled()) {
       reportSensitiveApi(Log.getStackTraceString(new Throwable()));
-      return new CellLocation() {
-      };
+      return new GsmCellLocation();
     }
     return telephonyManager.getCellLocation();
   }
@@ -723,7 +723,7 @@ public class SensitiveApiGuard {
       reportSensitiveApi(Log.getStackTraceString(new Throwable()));
       return 0;
     }
-    return PermissionChecker.b(context, permission);
+    return PermissionChecker.checkSelfPermission(context, permission);
   }
 
   public static int checkPermissionAlt(Context context, String permission) {
@@ -743,7 +743,7 @@ public class SensitiveApiGuard {
       reportSensitiveApi(Log.getStackTraceString(new Throwable()));
       return;
     }
-    PermissionUtils2.requestPermissions(activity, permissions, requestCode);
+    ActivityCompat.requestPermissions(activity, permissions, requestCode);
   }
 
   /**

@@ -41,10 +41,10 @@ public class TrackerWrapper {
         }
 
         try {
-            StyleConfigList.StyleConfigListBuilder builder = StyleConfigList.createBuilder();
+            StyleConfigList.StyleConfigListBuilder builder = StyleConfigList.newBuilder();
 
             try {
-                StyleConfigItem i = StyleConfigItem.parseFromBytes(buffer);
+                StyleConfigItem i = StyleConfigItem.parseFrom(buffer);
                 builder.addItem(i);
             } catch (InvalidProtocolBufferException e) {
                 // Ignore
@@ -115,7 +115,7 @@ public class TrackerWrapper {
         PapmLog.logVerbose(TAG, "makeThunderDataAndUpload.");
         byte[] pb;
         try {
-            StyleConfigItem.StyleConfigItemBuilder builder = StyleConfigItem.createBuilder()
+            StyleConfigItem.StyleConfigItemBuilder builder = StyleConfigItem.newBuilder()
                     .setTimestamp(System.currentTimeMillis())
                     .setName(String.valueOf(uid));
             if (textMap != null) {

@@ -62,7 +62,7 @@ public class CdnDataFetcher implements CdnClient {
         }
         // Tags and headers go on the builder before build(). attachUrl records this fetcher's own
         // url, not the url parameter.
-        Request.Builder builder = new Request.Builder().m(url);
+        Request.Builder builder = new Request.Builder().url(url);
         addNetlogInfo(builder, cdnOptions);
         addHeaders(builder, cdnOptions);
         attachUrl(cdnOptions);
@@ -74,13 +74,13 @@ public class CdnDataFetcher implements CdnClient {
         if (cdnOptions != null) {
             if (cdnOptions.forceHttps) {
                 int defaultTimeOut = ConfigurationManager.getInstance().getOkHttpTimeout();
-                int cdnTimeOut = cdnOptions.timeout > 0 ? cdnOptions.timeout : defaultTimeOut;
-                call = OkHttpProvider.getInstance().getClient(cdnTimeOut).N(request, listener);
+                int cdnTimeOut = cdnOptions.timeoutMillis > 0 ? (int) cdnOptions.timeoutMillis : defaultTimeOut;
+                call = OkHttpProvider.getInstance().getClient(cdnTimeOut).newBuilder().eventListener(listener).build().newCall(request);
             } else {
-                call = OkHttpProvider.getInstance().getDefaultClient().N(request, listener);
+                call = OkHttpProvider.getInstance().getDefaultClient().newBuilder().eventListener(listener).build().newCall(request);
             }
         } else {
-            call = OkHttpProvider.getInstance().getDefaultClient().N(request, listener);
+            call = OkHttpProvider.getInstance().getDefaultClient().newBuilder().eventListener(listener).build().newCall(request);
         }
 
         Response response = null;
@@ -124,7 +124,7 @@ public class CdnDataFetcher implements CdnClient {
             responseBody.close();
             responseBody = null;
         }
-        final Request.Builder builder = new Request.Builder().m(url);
+        final Request.Builder builder = new Request.Builder().url(url);
         CdnOptions headers = attempt.getHeaders();
         addNetlogInfo(builder, headers);
         addHeaders(builder, headers);
@@ -134,7 +134,7 @@ public class CdnDataFetcher implements CdnClient {
         // The async path always uses the thread timeout setting and ignores the options' timeout
         // and forceHttps.
         call = OkHttpProvider.getInstance().getClient(ConfigurationManager.getInstance().getThreadOkHttpTimeout())
-                .N(request, listener);
+                .newBuilder().eventListener(listener).build().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -185,14 +185,14 @@ public class CdnDataFetcher implements CdnClient {
      * per-request extra headers. Entries with a null key or value are skipped.
      */
     public final void addHeaders(Request.Builder builder, CdnOptions cdnOptions) {
-        builder.e("User-Agent", BusinessFacade.getCacheKey());
+        builder.header("User-Agent", BusinessFacade.getCacheKey());
         Map<String, String> requestHeaders = BusinessFacade.getRequestHeaders2();
         if (requestHeaders != null && requestHeaders.size() > 0) {
             for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (key != null && value != null) {
-                    builder.e(key, value);
+                    builder.header(key, value);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class CdnDataFetcher implements CdnClient {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (key != null && value != null) {
-                    builder.e(key, value);
+                    builder.header(key, value);
                 }
             }
         }
@@ -232,7 +232,7 @@ public class CdnDataFetcher implements CdnClient {
             return;
         }
         if (cdnOptions.tag instanceof ImageInfo2) {
-            ((ImageInfo2) cdnOptions.tag).attachedUrl = url;
+            ((ImageInfo2) cdnOptions.tag).requestUrl = url;
         }
     }
 

@@ -22,11 +22,11 @@ public class DomainDetector {
         long beginTime = TimeUtils.now();
         Response response = null;
         try {
-            Request.Builder builder = new Request.Builder().m(url);
-            builder.e("User-Agent", BusinessFacade.getCacheKey());
+            Request.Builder builder = new Request.Builder().url(url);
+            builder.header("User-Agent", BusinessFacade.getCacheKey());
             Request request =
                     builder.build();
-            response = OkHttpProvider.getInstance().getDefaultClient().a(request).execute();
+            response = OkHttpProvider.getInstance().getDefaultClient().newCall(request).execute();
             if (response == null) {
                 Logger.w("Image.OkHttpDomainDetect", "cdn detect response null, cost:%d, url:%s", TimeUtils.elapsedSince(beginTime), url);
                 return false;

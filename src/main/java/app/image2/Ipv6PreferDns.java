@@ -78,7 +78,7 @@ public class Ipv6PreferDns implements DnsResolver {
         long loadId = -1;
         ImageInfo2 imageInfo2 = null;
         if (call != null && call.request() != null) {
-            imageInfo2 = call.request().k(ImageInfo2.class);
+            imageInfo2 = call.request().tag(ImageInfo2.class);
             if (imageInfo2 != null)
                 loadId = imageInfo2.loadId;
         }
@@ -256,7 +256,7 @@ public class Ipv6PreferDns implements DnsResolver {
         // Only one IPv6 candidate is kept, picked through WeightedSampler from the whole list.
         if (ipListPackage.getIpv6() != null && ipListPackage.getIpv6().first != null && ipListPackage.getIpv6().first.size() > 0) {
             List<String> candidateList = ipListPackage.getIpv6().first;
-            int randomIndex = WeightedSampler.getInstance().nextIndex(candidateList.size());
+            int randomIndex = WeightedSampler.getInstance().nextRandomInt(candidateList.size());
             randomIpv6IncludeColon = candidateList.get(randomIndex);
             // A candidate that is not an IPv6 literal is dropped, leaving only IPv4 addresses.
             InetAddress address = parseIpv6(randomIpv6IncludeColon);
@@ -330,7 +330,7 @@ public class Ipv6PreferDns implements DnsResolver {
      */
     public static void lookupLocal(String host, List<List<InetAddress>> addresses, UnknownHostException[] unknownHostEList, CountDownLatch countDownLatch) {
         try {
-            addresses.add(Dns.a.a(host));
+            addresses.add(Dns.SYSTEM.lookup(host));
         } catch (UnknownHostException e) {
             unknownHostEList[0] = e;
         } finally {
@@ -349,7 +349,7 @@ public class Ipv6PreferDns implements DnsResolver {
         CountDownLatch countDownLatch = new CountDownLatch(1);
         boolean isInterrupted = false;
         UnknownHostException[] unknownHostEList = new UnknownHostException[]{null};
-        Future<?> future = ThreadPoolProxy.getInstance().getBizExecutor(SubThreadBiz.ImageLocalDns).submit("IPV6PreferentialDns#localDnsLookup", () -> lookupLocal(host, nsRecordsList, unknownHostEList, countDownLatch));
+        Future<?> future = ThreadPoolProxy.getInstance().getTaskExecutor(SubThreadBiz.ImageLocalDns).submitTask("IPV6PreferentialDns#localDnsLookup", () -> lookupLocal(host, nsRecordsList, unknownHostEList, countDownLatch));
 
 
         try {
@@ -394,7 +394,7 @@ public class Ipv6PreferDns implements DnsResolver {
             long startMs = TimeUtils.now();
             List<String> ipv6List = new ArrayList<>();
             List<String> ipv4List = new ArrayList<>();
-            int maxParallelRequest = ConfigurationManager.getInstance().getParallelRequestConfig();
+            int maxParallelRequest = ConfigurationManager.getInstance().getParallelRequestConfig().getParallelRequestCount();
             int index = -1;
             boolean isFirstIpv6 = false;
             boolean isSecondIpv4 = false;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.cache.extensional.DiskCacheDirType;
 import com.bumptech.glide.manager.ConnectivityMonitor;
-import com.bumptech.glide.manager.DefaultConnectivityMonitor;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,7 +159,7 @@ public class ImageConfig {
         if (monitor != null) {
             return monitor;
         }
-        return new DefaultConnectivityMonitor(context, listener);
+        return new ConnectivityMonitorFactory().build(context, listener);
     }
 
     // Replaces the custom entries while keeping the defaults

@@ -94,7 +94,7 @@ public class KttAppInfo {
             store.encodeString("ktt_install_token", installTokenUUID.toString());
             return installTokenUUID.toString();
         }
-        return store.decodeString("ktt_install_token");
+        return store.readString("ktt_install_token");
     }
 
     public static void setAndroidId(String androidId) {

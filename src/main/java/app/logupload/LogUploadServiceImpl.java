@@ -78,13 +78,13 @@ public class LogUploadServiceImpl implements AsyncLogUploadApi {
         }
 
         if (saveBody) {
-            Log.i(TAG, "resp.body:%s", resp.a());
+            Log.i(TAG, "resp.body:%s", resp.body());
         }
 
-        if (resp.e()) {
-            return Result.success(resp.a());
+        if (resp.isSuccessful()) {
+            return Result.success(resp.body());
         } else {
-            return Result.error(resp.b(), resp.f());
+            return Result.error(resp.code(), resp.message());
         }
     }
 

@@ -110,7 +110,7 @@ public static final class LabelsEntryHolder {
     // Fields are written in field-number order. getSerializedSize must visit the same fields in
     // the same way, or the computed length will not match the bytes written.
     for (int i = 0; i < items.size(); i++) {
-      output.l0(
+      output.writeMessage(
           1, items.get(i));
     }
      for (Map.Entry<String, String> entry
@@ -202,7 +202,7 @@ public static final class LabelsEntryHolder {
   public static volatile Parser<MetricsReport> PARSER;
 
   public static Builder newBuilder() {
-    return DEFAULT_INSTANCE.a();
+    return DEFAULT_INSTANCE.toBuilder();
   }
   /**
    * Map field metrics = 3;
@@ -233,7 +233,7 @@ public static final class LabelsEntryHolder {
     size = 0;
     for (int i = 0; i < items.size(); i++) {
       size += CodedOutputStream
-        .x(1, items.get(i));
+        .computeMessageSize(1, items.get(i));
     }
     for (Map.Entry<String, String> entry
          : internalLabels().entrySet()) {
@@ -308,7 +308,7 @@ public static final class LabelsEntryHolder {
         try {
           boolean done = false;
           while (!done) {
-            int tag = input.K();
+            int tag = input.readTag();
             // A tag is the field number shifted left by 3, plus wire type 2 for length-delimited
             // data. For example, 10 = 1<<3|2, 18 = 2<<3|2, 26 = 3<<3|2 and 34 = 4<<3|2. Tag 0
             // means end of input.

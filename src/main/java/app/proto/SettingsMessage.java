@@ -70,13 +70,14 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
             }
 
             if (this.timestamp != 0L) {
-                size += CodedOutputStream.t(2, this.timestamp);
+                size += CodedOutputStream.computeInt64Size(2, this.timestamp);
             }
 
             Entry entry;
             // Each entry counts as its own nested record under the map's field number. An empty
             // map adds 0.
-            for (Iterator iterator = this.getLabels().entrySet().iterator(); iterator.hasNext(); size += LabelsEntry.defaultEntry.computeMessageSize(3, (String) entry.getKey(), (String) entry.getValue())) {
+            Iterator iterator;
+            for (iterator = this.getLabels().entrySet().iterator(); iterator.hasNext(); size += LabelsEntry.defaultEntry.computeMessageSize(3, (String) entry.getKey(), (String) entry.getValue())) {
                 entry = (Entry) iterator.next();
             }
 
@@ -94,7 +95,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
 
             // level is sized last, matching its position in writeTo.
             if (this.level != 0) {
-                size += CodedOutputStream.r(7, this.level);
+                size += CodedOutputStream.computeInt32Size(7, this.level);
             }
 
             this.memoizedSerializedSize = size;
@@ -134,12 +135,13 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
         }
 
         if (this.timestamp != 0L) {
-            output.j0(2, this.timestamp);
+            output.writeInt64(2, this.timestamp);
         }
 
         Entry entry;
         // One field-3 record per key, in the map's iteration order.
-        for (Iterator iterator = this.getLabels().entrySet().iterator(); iterator.hasNext(); LabelsEntry.defaultEntry.serializeTo(output, 3, (String) entry.getKey(), (String) entry.getValue())) {
+        Iterator iterator;
+        for (iterator = this.getLabels().entrySet().iterator(); iterator.hasNext(); LabelsEntry.defaultEntry.serializeTo(output, 3, (String) entry.getKey(), (String) entry.getValue())) {
             entry = (Entry) iterator.next();
         }
 
@@ -156,7 +158,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
         }
 
         if (this.level != 0) {
-            output.h0(7, this.level);
+            output.writeInt32(7, this.level);
         }
 
     }
@@ -193,7 +195,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
                 this.counters.makeImmutable();
                 return null;
             case NEW_BUILDER:
-                return new SettingsMessage.Builder(null);
+                return new SettingsMessage.Builder();
             case VISIT:
                 Visitor visitor = (Visitor) arg0;
                 SettingsMessage other = (SettingsMessage) arg1;
@@ -222,7 +224,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
 
                 while (!done) {
                     try {
-                        int unknownFields = input.K();
+                        int unknownFields = input.readTag();
                         // tag = field << 3 | wire type. For example 10 = 1<<3|2
                         // (length-delimited), 16 = 2<<3|0 (varint), 26, 34, 42 and 50 are fields 3
                         // to 6 length-delimited, and 56 = 7<<3|0.
@@ -232,10 +234,10 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
                                 break;
                             case 10:
                                 // If field 1 occurs more than once, the last occurrence wins.
-                                this.name = input.J();
+                                this.name = input.readStringRequireUtf8();
                                 break;
                             case 16:
-                                this.timestamp = input.u();
+                                this.timestamp = input.readInt64();
                                 break;
                             case 26:
                                 // The map may still be the immutable empty one or a frozen one, so
@@ -268,7 +270,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
                                 CountersEntry.defaultEntry.parseInto(this.counters, input, extensionRegistry);
                                 break;
                             case 56:
-                                this.level = input.t();
+                                this.level = input.readInt32();
                                 break;
                             default:
                                 // Unknown fields are skipped and not stored on this message.
@@ -310,11 +312,11 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
     }
 
     public static SettingsMessage.Builder newBuilder() {
-        return defaultInstance.a();
+        return defaultInstance.toBuilder();
     }
 
     public static SettingsMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.E(defaultInstance, data);
+        return GeneratedMessageLite.parseFrom(defaultInstance, data);
     }
 
     public static Parser<SettingsMessage> parser() {
@@ -419,36 +421,29 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
         }
 
         /**
-         * The argument is ignored. dynamicMethod passes null here.
-         */
-        public Builder(SettingsMessageAccess access) {
-            this();
-        }
-
-        /**
          * Unlike putExtra, no null check is made here.
          */
         public SettingsMessage.Builder putAllExtras(Map<String, String> values) {
             this.copyOnWrite();
-            SettingsMessage.assignExtras((SettingsMessage) this.b).putAll(values);
+            SettingsMessage.assignExtras((SettingsMessage) this.instance).putAll(values);
             return this;
         }
 
         public SettingsMessage.Builder putAllRatios(Map<String, Float> values) {
             this.copyOnWrite();
-            SettingsMessage.assignRatios((SettingsMessage) this.b).putAll(values);
+            SettingsMessage.assignRatios((SettingsMessage) this.instance).putAll(values);
             return this;
         }
 
         public SettingsMessage.Builder putAllCounters(Map<String, Long> values) {
             this.copyOnWrite();
-            SettingsMessage.assignCounters((SettingsMessage) this.b).putAll(values);
+            SettingsMessage.assignCounters((SettingsMessage) this.instance).putAll(values);
             return this;
         }
 
         public SettingsMessage.Builder putAllLabels(Map<String, String> values) {
             this.copyOnWrite();
-            SettingsMessage.assignLabels((SettingsMessage) this.b).putAll(values);
+            SettingsMessage.assignLabels((SettingsMessage) this.instance).putAll(values);
             return this;
         }
 
@@ -459,7 +454,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
                 throw new NullPointerException();
             } else {
                 this.copyOnWrite();
-                SettingsMessage.assignExtras((SettingsMessage) this.b).put(key, value);
+                SettingsMessage.assignExtras((SettingsMessage) this.instance).put(key, value);
                 return this;
             }
         }
@@ -472,7 +467,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
                 throw new NullPointerException();
             } else {
                 this.copyOnWrite();
-                SettingsMessage.assignRatios((SettingsMessage) this.b).put(key, value);
+                SettingsMessage.assignRatios((SettingsMessage) this.instance).put(key, value);
                 return this;
             }
         }
@@ -482,7 +477,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
                 throw new NullPointerException();
             } else {
                 this.copyOnWrite();
-                SettingsMessage.assignCounters((SettingsMessage) this.b).put(key, value);
+                SettingsMessage.assignCounters((SettingsMessage) this.instance).put(key, value);
                 return this;
             }
         }
@@ -494,7 +489,7 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
                 throw new NullPointerException();
             } else {
                 this.copyOnWrite();
-                SettingsMessage.assignLabels((SettingsMessage) this.b).put(key, value);
+                SettingsMessage.assignLabels((SettingsMessage) this.instance).put(key, value);
                 return this;
             }
         }
@@ -505,19 +500,19 @@ public final class SettingsMessage extends GeneratedMessageLite<SettingsMessage,
          */
         public SettingsMessage.Builder setName(String value) {
             this.copyOnWrite();
-            SettingsMessage.assignName((SettingsMessage) this.b, value);
+            SettingsMessage.assignName((SettingsMessage) this.instance, value);
             return this;
         }
 
         public SettingsMessage.Builder setPriority(int value) {
             this.copyOnWrite();
-            SettingsMessage.assignPriority((SettingsMessage) this.b, value);
+            SettingsMessage.assignPriority((SettingsMessage) this.instance, value);
             return this;
         }
 
         public SettingsMessage.Builder setTimestamp(long value) {
             this.copyOnWrite();
-            SettingsMessage.assignTimestamp((SettingsMessage) this.b, value);
+            SettingsMessage.assignTimestamp((SettingsMessage) this.instance, value);
             return this;
         }
     }

@@ -39,7 +39,7 @@ public class LocalCacheCleaner {
      */
     public static final Object lock = new Object();
 
-    public static final Supplier<KVStorage> configStore = RemoteConfig.getProvider().getKvStorage("base-support", true);
+    public static final Supplier<KVStorage> configStore = RemoteConfig.getProvider().getStorage("base-support", true);
 
     /**
      * Scans the cache directory once and, when remote config allows, deletes files that match the

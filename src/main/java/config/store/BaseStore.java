@@ -588,7 +588,7 @@ public abstract class BaseStore<T> {
 
     public final String loadLocalFile() {
         try {
-            KVStorage kvStorage = (KVStorage) RemoteConfig.getProvider().getKvSupplier("base-support", true).get();
+            KVStorage kvStorage = (KVStorage) RemoteConfig.getProvider().getStorage("base-support", true).get();
             String fileKey = isAb ? "187EF4436122D1CC2F40DC2B92F0EBA0" : "B0AB0254BD58EB87EAEE3172BA49FEFB";
             // The file name and key are looked up in the "base-support" KV storage under the
             // store's file key. With no entry, this returns null.

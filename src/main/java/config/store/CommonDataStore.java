@@ -14,7 +14,7 @@ public class CommonDataStore {
 
     public CommonDataStore() {
         // The supplier is kept, and get() is called on every read and write.
-        kvHolder = RemoteConfig.getProvider().getKvSupplier("exp_common_data", true);
+        kvHolder = RemoteConfig.getProvider().getStorage("exp_common_data", true);
 
     }
 

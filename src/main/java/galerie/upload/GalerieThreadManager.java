@@ -34,7 +34,7 @@ public class GalerieThreadManager {
      */
     public void executeUploadTask(String name, Runnable runnable) {
         if (UploadConfig.getInstance().getAbEnableSingleThreadpool()) {
-            networkExecutor.execute(ThreadBiz.Network, "GalerieThreadManager#executeUploadTask", runnable);
+            networkExecutor.execute4(ThreadBiz.Network, "GalerieThreadManager#executeUploadTask", runnable);
         } else {
             baseExecutor.executeTask(name, runnable);
         }

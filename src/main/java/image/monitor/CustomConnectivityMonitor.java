@@ -86,7 +86,7 @@ public class CustomConnectivityMonitor implements ConnectivityMonitor {
         // On the async path, the listener is added before the initial availability check finishes.
         // Until that check runs, isConnected keeps its previous value, which starts as true.
         if (HashUtils.isAsyncRegisterEnabled()) {
-            ThreadPoolProxy.getInstance().getDefaultExecutor().execute(ThreadBiz.Image, "CustomConnectivityMonitor#register", new Runnable() {
+            ThreadPoolProxy.getInstance().getDefaultExecutor().execute4(ThreadBiz.Image, "CustomConnectivityMonitor#register", new Runnable() {
                 @Override
                 public void run() {
                     long innerStart = TimeUtils.now();
@@ -115,8 +115,7 @@ public class CustomConnectivityMonitor implements ConnectivityMonitor {
         // Do nothing.
     }
 
-    @Override
-    public boolean c() {
+    public boolean isListening() {
         return isRegistered;
     }
 

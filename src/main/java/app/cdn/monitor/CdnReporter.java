@@ -201,7 +201,7 @@ public class CdnReporter {
                 .withTags(tags)
                 .withExtras(extens)
                 .withTimings(times).build();
-        TrackerHolder.getEventTracker().reportCustom(report);
+        TrackerHolder.getEventTracker().reportCommon(report);
     }
 
     public static void reportFailedFetch(String businessType, final RequestSummary summary) {
@@ -224,7 +224,7 @@ public class CdnReporter {
         if (!AbControlManager.getInstance().shouldOpenMarmot()) {
             return; //异常开关未开启
         }
-        if (!CdnRules.isReportableErrorCode(errorCode)) {
+        if (!CdnRules.isReportableCode(errorCode)) {
             return; //异常code不符合条件
         }
         ThreadPoolProxy.getInstance().post(ThreadBiz.Image, "CdnReport#fetchFailedReport", new Runnable() {

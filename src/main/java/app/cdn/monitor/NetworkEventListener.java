@@ -7,10 +7,6 @@ import androidx.annotation.Nullable;
 import app.cdn3.CdnCacheUtil;
 import app.cdn3.TimeUtil;
 import apm.file.SensitiveApiGuard;
-import cdn2.AbControlManager;
-import cdn2.CdnRules;
-import errors.ErrorCodes;
-import metrics.MetricsRegistry;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -24,7 +20,6 @@ import okhttp3.Connection;
 import okhttp3.EventListener;
 import okhttp3.Handshake;
 import okhttp3.Protocol;
-import okhttp3.RealCall;
 import okhttp3.Response;
 
 /**
@@ -35,8 +30,8 @@ public class NetworkEventListener extends EventListener {
    public final FetchDetail trace = new FetchDetail("okhttp");
 
     @Override
-    public void c(Call call) {
-        // In method c, a connect error left from an earlier attempt is cleared and recorded
+    public void callEnd(Call call) {
+        // In callEnd, a connect error left from an earlier attempt is cleared and recorded
         // through setFirstFailedSecondReuse instead, so the trace does not carry both.
         NetworkEventListener.this.trace.updateCall(TimeUtil.elapsedRealtimeNanos());
         if (NetworkEventListener.this.trace.getConnectError() != null) {
@@ -44,37 +39,24 @@ public class NetworkEventListener extends EventListener {
             NetworkEventListener.this.trace.setFirstFailedSecondReuse(true);
         }
 
-        // Methods c and d set cacheHit and callError to opposite states: c sets true with no
-        // error, d sets false with the error text.
+        // callEnd and callFailed set cacheHit and callError to opposite states: callEnd sets true with no
+        // error, callFailed sets false with the error text.
         NetworkEventListener.this.trace.setCacheHit(true);
         NetworkEventListener.this.trace.setCallError((String) null);
     }
 
     @Override
-    public void d(Call call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         // A null exception is stored as the text "null exception", so callError is never null
-        // after d runs.
+        // after callFailed runs.
         String error = ioe == null ? "null exception" : ioe.toString();
         NetworkEventListener.this.trace.updateCall(TimeUtil.elapsedRealtimeNanos());
         NetworkEventListener.this.trace.setCallError(error);
         NetworkEventListener.this.trace.setCacheHit(false);
-        // Eviction needs three things: the switch on, a non-null exception to classify, and a
-        // RealCall, because the cast below is only valid for RealCall.
-        if (AbControlManager.getInstance().shouldEvictClosedConnections() && ioe != null && call instanceof RealCall) {
-            int errorCode = ErrorCodes.getCode(ErrorCodes.fromException(ioe));
-            // Only codes that CdnRules lists trigger eviction. Other errors are only recorded in
-            // the trace.
-            if (CdnRules.isEvictCode(errorCode)) {
-                // drop the client's connections to the failed host
-                MetricsRegistry.INSTANCE.get(((RealCall) call).client().h())
-                        .evict(call.request().l().m());
-            }
-        }
-
     }
 
     @Override
-    public void e(Call call) {
+    public void callStart(Call call) {
         // callUrl gives "" for a null call, so host is never set to null here.
         String url = this.callUrl(call);
         NetworkEventListener.this.trace.setHost(url);
@@ -109,8 +91,8 @@ public class NetworkEventListener extends EventListener {
         int port = inetSocketAddress.getPort();
         String ip = SensitiveApiGuard.getHostAddress(inetSocketAddress.getAddress());
         this.trace.setConnectStart(TimeUtil.elapsedRealtimeNanos());
-        // This flag records that connectStart ran. Method j stores its inverse as reuseConn, so a
-        // call that reaches j without connectStart counts as reused.
+        // This flag records that connectStart ran. connectionAcquired stores its inverse as reuseConn, so a
+        // call that reaches connectionAcquired without connectStart counts as reused.
         this.trace.setFromCache(true);
         this.trace.setPort(port);
         this.trace.setLastRemoteIp(ip);
@@ -120,11 +102,11 @@ public class NetworkEventListener extends EventListener {
     }
 
     @Override
-    public void j(Call call, Connection route) {
+    public void connectionAcquired(Call call, Connection route) {
         // A null route or address skips everything. A null InetAddress still records the port, but
         // not the IP, reuse flag or protocol.
-        if (route != null && route.b() != null) {
-            InetSocketAddress inetSocketAddress = route.b().d();
+        if (route != null && route.route() != null) {
+            InetSocketAddress inetSocketAddress = route.route().socketAddress();
             if (inetSocketAddress != null) {
                 int port = inetSocketAddress.getPort();
                 this.trace.setPort(port);
@@ -134,7 +116,7 @@ public class NetworkEventListener extends EventListener {
                     this.trace.setLastRemoteIp(ip);
                     this.trace.addRemoteIp(ip);
                     this.trace.setReuseConn(!this.trace.isFromCache());
-                    this.trace.setProtocol(route.a() == null ? "null protocol" : route.a().toString());
+                    this.trace.setProtocol(route.protocol() == null ? "null protocol" : route.protocol().toString());
                 }
             }
 
@@ -172,7 +154,7 @@ public class NetworkEventListener extends EventListener {
     }
 
     @Override
-    public void w(Call call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         this.trace.setSize(byteCount);
         this.trace.updateReceive(TimeUtil.elapsedRealtimeNanos());
     }
@@ -180,16 +162,16 @@ public class NetworkEventListener extends EventListener {
     @Override
     public void responseHeadersEnd(Call call, Response response) {
         this.trace.updateLatency(TimeUtil.elapsedRealtimeNanos());
-        this.trace.setCode(response.c());
-        this.trace.setCacheHost(response.m());
-        this.trace.setCdnIp(response.i("cdn-ip"));
-        this.trace.setCdnUserIp(response.i("cdn-user-ip"));
+        this.trace.setCode(response.code());
+        this.trace.setCacheHost(response.message());
+        this.trace.setCdnIp(response.header("cdn-ip"));
+        this.trace.setCdnUserIp(response.header("cdn-user-ip"));
         // The header name depends on the path from dnsStart, so it must have run first.
-        this.trace.setCacheStatus(response.i(CdnCacheUtil.getCacheKeyHeader(this.trace.getPath())));
+        this.trace.setCacheStatus(response.header(CdnCacheUtil.getCacheKeyHeader(this.trace.getPath())));
     }
 
     @Override
-    public void A(Call call) {
+    public void responseHeadersStart(Call call) {
         this.trace.setLatencyStart(TimeUtil.elapsedRealtimeNanos());
     }
 
@@ -199,17 +181,17 @@ public class NetworkEventListener extends EventListener {
     }
 
     @Override
-    public void D(Call call) {
+    public void secureConnectStart(Call call) {
         this.trace.setSecureConnectStart(TimeUtil.elapsedRealtimeNanos());
     }
 
     @Override
-    public void n(Call call) {
+    public void requestHeadersStart(Call call) {
         this.trace.updateDispatch(TimeUtil.elapsedRealtimeNanos());
     }
 
     @Override
-    public void x(Call call) {
+    public void responseBodyStart(Call call) {
         this.trace.setReceiveStart(TimeUtil.elapsedRealtimeNanos());
     }
 
@@ -217,7 +199,7 @@ public class NetworkEventListener extends EventListener {
      * Never returns null: a null call gives "".
      */
     public final String callUrl(Call call) {
-        return call != null ? call.request().l().toString() : "";
+        return call != null ? call.request().url().toString() : "";
     }
 
     public FetchDetail getTrace() {

@@ -162,7 +162,7 @@ public class HeaderInterceptor implements Interceptor {
             // Signs the path, the query and the body text. Bodies that are not JSON are signed as
             // empty.
             String queryString = null;
-            String query = httpUrl.I().getQuery();
+            String query = httpUrl.uri().getQuery();
             if (query != null) {
                 queryString = query;
             }

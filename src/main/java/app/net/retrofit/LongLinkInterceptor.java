@@ -125,7 +125,7 @@ public class LongLinkInterceptor implements Interceptor {
         Request req = chain.request();
         boolean supportLongLink = LongLinkHelper.isSupportLongLink(req);
         if (supportLongLink) {
-            Log.i("LongLinkInterceptor", "longlink request start, url:%s", req.l().toString());
+            Log.i("LongLinkInterceptor", "longlink request start, url:%s", req.url().toString());
             WaitableCallback waitableCallback = new WaitableCallback(req);
             sendLongLinkRequest(req, waitableCallback);
             ApiResult result = waitableCallback.awaitResult();
@@ -143,7 +143,7 @@ public class LongLinkInterceptor implements Interceptor {
                                 && response.code() == TitanApiErrorCode.TITAN_HTTP_STATUS_CODE_302.getValue()) {
                             String headerValue = response.header("Location");
                             if (!TextUtils.isEmpty(headerValue)) {
-                                Log.i("LongLinkInterceptor", "longlink redirect, url:%s location:%s", req.l(), headerValue);
+                                Log.i("LongLinkInterceptor", "longlink redirect, url:%s location:%s", req.url(), headerValue);
                                 return  proceedShortLink(chain);
                             }
                         }

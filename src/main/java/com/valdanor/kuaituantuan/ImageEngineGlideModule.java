@@ -4,18 +4,20 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor;
+import com.bumptech.glide.module.GlideModule;
 import com.tencent.mars.xlog.PLog;
 
 /**
  * 自定义定义GlideModule
  */
-public class ImageEngineGlideModule implements z5.a_2 {
+public class ImageEngineGlideModule implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // 设置磁盘线程池大小
         int sourceExecutorThreadCount = Math.max(2, Runtime.getRuntime().availableProcessors()/2);
         // Half the cores, never below two. For example, 8 cores give 4 and 3 cores give 2.
-        builder.e(sourceExecutorThreadCount);
+        builder.setResizeService(new FifoPriorityThreadPoolExecutor(sourceExecutorThreadCount));
         PLog.d("Glide", "init disk cache pool size " + sourceExecutorThreadCount);
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import apm.file.SensitiveApiGuard;
-import com.valdanor.im.uikit.widget.holder.OnClickListener;
+import com.valdanor.kuaituantuan.baseview.widget.ValueCallback2;
 
 /**
  * Views are bound in onCreate, so setMessage, setTitleText, setInputText, setInputHint and
@@ -26,7 +26,7 @@ public class KttInputInfoDialog extends SafeDialog {
     public ImageView iconView;
     public EditText inputEdit;
     public Button confirmButton;
-    public OnClickListener<String> callback;
+    public ValueCallback2<String> callback;
 
     /**
      * Only this constructor stores context, which onConfirmClicked uses to reach the input method
@@ -85,7 +85,7 @@ public class KttInputInfoDialog extends SafeDialog {
         return inputEdit.getText().toString();
     }
 
-    public KttInputInfoDialog setCallback(OnClickListener<String> callback) {
+    public KttInputInfoDialog setCallback(ValueCallback2<String> callback) {
         this.callback = callback;
         return this;
     }

@@ -86,11 +86,11 @@ object HomeApiImpl : SessionManager {
         if (homeContext is ViewModelStoreOwner && homeContext is FragmentActivity) { //首页
             val provider = ViewModelProvider(homeContext)
             val personalViewModel: KttPersonalViewModel = provider[KttPersonalViewModel::class.java]
-            personalViewModel.queryShowStarIxviLin()
+            personalViewModel.queryStarIxviLinTab()
 
             // The observer is bound to the activity lifecycle, and LiveData removes it when that
             // activity is destroyed.
-            personalViewModel.getShowStarIxviLinData().observe(
+            personalViewModel.showStarIxviLin.observe(
                 homeContext
             ) { resp: ShowStarIxviLinResp? -> showGroupBuyTab(resp) }
         }

@@ -73,7 +73,7 @@ public class ImageRouterDialog extends SafeDialog {
       });
       // An impression is tracked on every onCreate; click and impression share the same element
       // id.
-      EventTracker.newEventBuilder().append("page_sn", this.pageSn).append("page_id", this.pageId).append("toast_name", this.toastName).elementId(6671167).impression().track();
+      EventTracker.newEventBuilder().putParam("page_sn", this.pageSn).putParam("page_id", this.pageId).putParam("toast_name", this.toastName).pageElementSn(6671167).opImpression().track();
       // the image only navigates when a jump target was delivered
       if (!TextUtils.isEmpty(this.targetRouter)) {
          this.jumpButton.setOnClickListener((view) -> {
@@ -91,7 +91,7 @@ public class ImageRouterDialog extends SafeDialog {
    }
 
    private void onJumpClick(View view) {
-      EventTracker.newEventBuilder().append("page_sn", this.pageSn).append("page_id", this.pageId).append("toast_name", this.toastName).elementId(6671167).click().track();
+      EventTracker.newEventBuilder().putParam("page_sn", this.pageSn).putParam("page_id", this.pageId).putParam("toast_name", this.toastName).pageElementSn(6671167).opClick().track();
       // Consumed before dismissing, so the dialog is marked used even if routing fails.
       this.viewModel.consumeDialog(this.toastName, this.pageSn);
       this.dismiss();

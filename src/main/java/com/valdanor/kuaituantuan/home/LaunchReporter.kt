@@ -7,6 +7,7 @@ import com.valdanor.kuaituantuan.common.base.AppInfoUtils
 import kotlin.jvm.JvmStatic
 import me.ele.lancet.base.annotations.ProviderFor
 import app.tracker.TrackerHolder
+import com.tencent.mars.xlog.PLog
 
 object LaunchReporter : StartupMonitor{
     /**
@@ -19,18 +20,17 @@ object LaunchReporter : StartupMonitor{
         AppInfoUtils.startUpTimestampD, AppInfoUtils.startUpTimestampE
     )
 
-    override fun getTimings(): StartupTimings? {
-        return pendingLaunchTimes
-    }
+    override val timings: StartupTimings?
+        get() = pendingLaunchTimes
 
     override fun report(){
-        track("ktt.launch", "app launch try report $pendingLaunchTimes")
+        PLog.i("ktt.launch", "app launch try report $pendingLaunchTimes")
         val timings = pendingLaunchTimes?: return
         val appInstance = timings.appInstance
         // If any required time is still zero, startup is incomplete. Returning keeps the timings,
         // so a later report() can try again.
-        if (appInstance == 0L || timings.attachStart == 0L || timings.attachEnd == 0L || 
-            timings.createStart == 0L || timings.createEnd == 0L || timings.mainCreateStart == 0L || 
+        if (appInstance == 0L || timings.appAttachStart == 0L || timings.appAttachEnd == 0L || 
+            timings.appCreateStart == 0L || timings.appCreateEnd == 0L || timings.mainCreateStart == 0L || 
             timings.mainCreateEnd == 0L) {
             return
         }
@@ -40,10 +40,10 @@ object LaunchReporter : StartupMonitor{
         // recorded stay 0 instead of becoming minus appInstance.
         val list = listOf(
             0L, 
-            timings.attachStart - appInstance, 
-            timings.attachEnd - appInstance,
-            timings.createStart - appInstance, 
-            timings.createEnd - appInstance, 
+            timings.appAttachStart - appInstance, 
+            timings.appAttachEnd - appInstance,
+            timings.appCreateStart - appInstance, 
+            timings.appCreateEnd - appInstance, 
             timings.mainCreateStart - appInstance, 
             timings.mainCreateEnd - appInstance,
             timings.mainUiFirstFrame - appInstance,
@@ -59,7 +59,7 @@ object LaunchReporter : StartupMonitor{
                 .setPageName("82627")
                 .setPhaseTimes(list)
                 .build()
-        track("ktt.launch", "report ktt launch cost $timings")
+        PLog.i("ktt.launch", "report ktt launch cost $timings")
         TrackerHolder.getEventTracker().reportPage(params)
         // Clearing after sending means later calls return early, so the launch is reported at most
         // once.

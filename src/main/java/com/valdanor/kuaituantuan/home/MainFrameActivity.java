@@ -306,7 +306,7 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
         }
 
         setPageSn("82627");
-        sourceLiveData = mobileBindingHelper.getSceneTextLive(5);
+        sourceLiveData = mobileBindingHelper.observeSceneText(5);
 
         dialogService.setToken(getPageId());
         dialogService.attachActivity(this);

@@ -71,6 +71,9 @@ object AndroidPermission {
             .firstOrNull { !it.granted } == null
     }
 
+    suspend fun requestPermissionsSuspend(permissions: Array<String>): Boolean =
+        requestPermissionsSuspend(*permissions)
+
     suspend fun requestPermissionsSuspend(vararg permissions: String): Boolean {
         PermissionBootstrap.logInfo("AndroidPermission", "requestPermission \n$permissions")
         val applicationContext = initer.getAppContext()

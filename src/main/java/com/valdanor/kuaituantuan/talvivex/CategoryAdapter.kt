@@ -23,7 +23,7 @@ class CategoryAdapter(val context:Context) : RecyclerView.Adapter<RecyclerView.V
 
     var hasOverflow = false
 
-    private val selectedLabelIds = ArrayList<String>()
+    val selectedLabelIds = ArrayList<String>()
 
     private var selectionReceiver: ResultReceiver? = null
 

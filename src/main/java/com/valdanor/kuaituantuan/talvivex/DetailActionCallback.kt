@@ -7,15 +7,15 @@ class DetailActionCallback(
     private val fragment: TalviVexDetailFragment
 ) : OnFeedActionListener {
     override fun onDelete(id: String) {
-        fragment.viewModel.removeMoment(id)
+        fragment.viewModel.repostMoment(id)
     }
 
     override fun onLikeChanged(id: String, liked: Boolean) {
-        fragment.viewModel.setLiked(id, liked)
+        fragment.viewModel.setMomentTop(id, liked)
     }
 
     override fun onFollowChanged(id: String, followed: Boolean) {
-        fragment.viewModel.setFollowed(id, followed)
+        fragment.viewModel.setMomentSale(id, followed)
         if (!followed) {
             // An unfollow is reported as 5 and a follow as 6.
             fragment.callback?.send(5, null)
@@ -32,7 +32,7 @@ class DetailActionCallback(
     }
 
     override fun onReport(id: String) {
-        fragment.viewModel.reportMoment(id)
+        fragment.viewModel.deleteMoment(id)
         fragment.callback?.send(2, null)
         Handler(Looper.getMainLooper()).postDelayed(
             { closeHostFromRemove(fragment) },

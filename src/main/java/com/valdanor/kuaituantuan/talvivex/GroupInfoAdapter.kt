@@ -74,7 +74,7 @@ class GroupInfoAdapter(
      * Drops queued removal messages along with the timer. Their positions index the old list and
      * would remove rows from the new one.
      */
-    private fun cancelRemainTimer() {
+    fun cancelRemainTimer() {
         handler.removeMessages(1)
         if (refreshTimer != null) {
             refreshTimer!!.cancel()

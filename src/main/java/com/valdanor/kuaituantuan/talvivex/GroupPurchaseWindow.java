@@ -169,8 +169,8 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
             .setBackgroundResource(R.color.bl_dialog_transparent_6);
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(getWindow()
             .findViewById(R.id.design_bottom_sheet));
-        behavior.r0(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.h0(false);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setHideable(false);
     }
 
     /**
@@ -188,8 +188,8 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
             .setBackgroundResource(R.color.bl_dialog_transparent_6);
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(getWindow()
             .findViewById(R.id.design_bottom_sheet));
-        behavior.r0(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.h0(false);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setHideable(false);
         this.orderGroupSn = orderGroupSn;
     }
 

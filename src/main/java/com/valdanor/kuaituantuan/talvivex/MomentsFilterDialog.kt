@@ -67,7 +67,7 @@ class MomentsFilterDialog(
      * Group order here must match selections, the section layouts in buildOptionViews and the
      * index branches in the confirm loop.
      */
-    private val options: Array<Array<String>> = if (personalCurUin == LoginSession.uin) {
+    private val options: Array<Array<String>> = if (personalCurUin == LoginSession.getUin()) {
         arrayOf(
             arrayOf(
                 context.getString(StringRes.status_filter_all),
@@ -113,7 +113,7 @@ class MomentsFilterDialog(
     private var dateFormat: String = "yyyy-MM-dd"
 
     init {
-        setContentView(LayoutRes.dialog_filter_moments)
+        setContentView(LayoutRes2.dialog_filter_moments)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,7 +137,7 @@ class MomentsFilterDialog(
                     @Suppress("UNCHECKED_CAST")
                     val newList = resultData.get("CHOSEN_LABELS") as ArrayList<String>;
                     PLog.i("SafeBottomSheetDialog", newList.toString())
-                    adapter.selectedLabelIds = newList
+                    adapter.setSelectedLabelIds(newList)
                     tvTagNum.text = adapter.selectedLabelIds.size.toString()
                 }
             }
@@ -228,7 +228,7 @@ class MomentsFilterDialog(
         val etMaxPrice = findViewById<EditText>(ViewIds.et_max_price)!!
         // Input filters and watchers apply only for the owner. For others, the whole price row is
         // hidden.
-        if (personalCurUin == LoginSession.uin) {
+        if (personalCurUin == LoginSession.getUin()) {
             etMinPrice.filters = arrayOf<InputFilter>(
                 DecimalInputFilter(),
                 EditTextLengthFilter(fragment.requireContext(), 8)
@@ -243,24 +243,24 @@ class MomentsFilterDialog(
             llTime.visibility = View.GONE
         }
         // Later category updates refresh the adapter while the fragment is alive.
-        viewModel.categoryListLive.observe(fragment) { categories ->
-            adapter.categories = categories
+        viewModel.getLabelList().observe(fragment) { categories ->
+            adapter.setCategories(categories)
         }
         // Fetch only when nothing is cached. Otherwise apply the cached list at once, so the
         // dialog does not open empty.
-        if (viewModel.categoryListLive.value.isNullOrEmpty()) {
+        if (viewModel.getLabelList().value.isNullOrEmpty()) {
             viewModel.getLabels(personalCurUin)
         } else {
-            viewModel.categoryListLive.value?.let {
-                adapter.categories = it
+            viewModel.getLabelList().value?.let {
+                adapter.setCategories(it)
             }
         }
 
         // Restore the last applied conditions into the controls.
-        viewModel.conditionsLive.value?.let {
+        viewModel.getFilterConditionsLiveData().value?.let {
             // 回显筛选条件
             if (!it.labelIds.isNullOrEmpty()) {
-                adapter.selectedLabelIds = it.labelIds
+                adapter.setSelectedLabelIds(it.labelIds)
                 tvTagNum.text = it.labelIds.size.toString()
             }
             if (it.startTime != null) {
@@ -276,7 +276,7 @@ class MomentsFilterDialog(
                 endTimeTv.text = simpleDateFormat.format(Date(it.endTime!!))
                 endTime = it.endTime
             }
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 if (it.minPrice != null) {
                     // Cents back to yuan text, e.g. 1234 → 12.34f → "12.34".
                     etMinPrice.setText(
@@ -293,7 +293,7 @@ class MomentsFilterDialog(
 
             // Reverses the confirm mapping: onSaleStatus is stored 1-based, and hasCostTemplate
             // true maps to index 1.
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 if (it.filterPriceType != null) {
                     selections[0] = it.filterPriceType!!
                 }
@@ -360,7 +360,7 @@ class MomentsFilterDialog(
                     ToastUtils.showToastMessage(ResourceUtils.getString(StringRes.invalid_date_range))
                     return@setOnClickListener
                 }
-                if (personalCurUin == LoginSession.uin) {
+                if (personalCurUin == LoginSession.getUin()) {
                     if (!validatePrices(
                             etMinPrice.text.toString(),
                             etMaxPrice.text.toString()
@@ -395,7 +395,7 @@ class MomentsFilterDialog(
                             if (selection == -1) null else selection
 
                         1 -> {
-                            if (personalCurUin == LoginSession.uin) {
+                            if (personalCurUin == LoginSession.getUin()) {
                                 // Stored 1-based, so index 0 is sent as 1.
                                 filterConditions.onSaleStatus =
                                     if (selection == -1) null else selection + 1
@@ -425,7 +425,7 @@ class MomentsFilterDialog(
                 filterConditions.startTime = startTime
                 filterConditions.endTime = endTime
                 // Prices are sent only for the owner.
-                if (personalCurUin == LoginSession.uin) {
+                if (personalCurUin == LoginSession.getUin()) {
                     filterConditions.minPrice = minPrice
                     filterConditions.maxPrice = maxPrice
                 }
@@ -439,14 +439,14 @@ class MomentsFilterDialog(
         val rlBack = findViewById<View>(ViewIds.rl_back)!!
         rlBack.setOnClickListener {
             // 隐藏软键盘
-            (SensitiveApiGuard.getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.hideSoftInputFromWindow(etMaxPrice.windowToken, 0)
+            (SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.hideSoftInputFromWindow(etMaxPrice.windowToken, 0)
             dismiss()
         }
 
         val backIcon = findViewById<View>(ViewIds.iv_back)!!
         backIcon.setOnClickListener {
             // 隐藏软键盘
-            (SensitiveApiGuard.getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.hideSoftInputFromWindow(etMaxPrice.windowToken, 0)
+            (SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.hideSoftInputFromWindow(etMaxPrice.windowToken, 0)
             dismiss()
         }
     }
@@ -513,56 +513,56 @@ class MomentsFilterDialog(
     private fun buildOptionViews() {
         // Hidden in both cases.
         findViewById<LinearLayout>(ViewIds.ll_hidden_filter)!!.let {
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 it.visibility = View.GONE
             } else {
                 it.visibility = View.GONE
             }
         }
         findViewById<LinearLayout>(ViewIds.ll_price_type_section)!!.let {
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 it.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
             }
         }
         findViewById<LinearLayout>(ViewIds.ll_sale_status_section)!!.let {
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 it.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
             }
         }
         findViewById<LinearLayout>(ViewIds.ll_share_time_section)!!.let {
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 it.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
             }
         }
         findViewById<LinearLayout>(ViewIds.ll_visible_type_section)!!.let {
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 it.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
             }
         }
         findViewById<LinearLayout>(ViewIds.ll_source_section)!!.let {
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 it.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
             }
         }
         findViewById<LinearLayout>(ViewIds.ll_cost_template_section)!!.let {
-            if (personalCurUin == LoginSession.uin) {
+            if (personalCurUin == LoginSession.getUin()) {
                 it.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
             }
         }
         // Order must match options. Index i here reads options[i] and selections[i].
-        val verticalLayouts = if (personalCurUin == LoginSession.uin) {
+        val verticalLayouts = if (personalCurUin == LoginSession.getUin()) {
             arrayOf(
                 findViewById<LinearLayout>(ViewIds.ll_price_type_options)!!,
                 findViewById<LinearLayout>(ViewIds.ll_sale_status_options)!!,

@@ -48,7 +48,7 @@ class OptItemClickReceiver(
                     adapter.fragment.reportElementClick(4265235)
                 }
                 adapter.shareService.shareMomentPage(
-                    adapter.context2,
+                    adapter.context,
                     info.contentInfo,
                     null,
                     adapter.fragment.pageSn,

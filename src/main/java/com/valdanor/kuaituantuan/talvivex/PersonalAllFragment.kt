@@ -106,7 +106,7 @@ class PersonalAllFragment(
         PLog.i(TAG, "uin: $personalCurUin")
         // pageSn and pageId are set only for the logged-in user's own album; otherwise they stay
         // empty and the filter click below is not tracked.
-        if (personalCurUin == LoginSession.uin) {
+        if (personalCurUin == LoginSession.getUin()) {
             pageSn = "82677"
             pageId = createPageID(pageSn)
         }

@@ -55,7 +55,7 @@ class PersonalTagDetailFragment : BaseFragment() {
         val layoutInflater =
             inflater.inflate(LayoutRes2.personalTagDetail, container, false)
 
-        // Missing argument gives an empty uin, which is then compared against LoginSession.uin to
+        // Missing argument gives an empty uin, which is then compared against LoginSession.getUin() to
         // decide owner mode.
         val uin = arguments?.getString("FEEDS_MOMENT_POST_UIN", "") ?: ""
 
@@ -94,7 +94,7 @@ class PersonalTagDetailFragment : BaseFragment() {
             val labelsList = it.labelVoList.map { listOf(it.labelId) } as ArrayList<List<String>>
             // The "All" tab, covering every label in the category, is left out only when the owner
             // views the category with id -1 named "未分类".
-            if (!(it.categoryId == -1L && it.categoryName == "未分类") || LoginSession.uin != uin) {
+            if (!(it.categoryId == -1L && it.categoryName == "未分类") || LoginSession.getUin() != uin) {
                 titles.add(0, requireContext().getString(StringRes2.tabAll))
                 labelsList.add(0, it.labelVoList.map { it.labelId })
             }
@@ -180,7 +180,7 @@ class PersonalTagDetailFragment : BaseFragment() {
 
 
         batchManager.visibility = View.VISIBLE
-        if (uin == LoginSession.uin) {
+        if (uin == LoginSession.getUin()) {
             batchManager.text = "批量管理"
 
             batchManager.setOnClickListener {

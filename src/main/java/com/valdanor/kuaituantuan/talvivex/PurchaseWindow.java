@@ -61,7 +61,9 @@ import apm.file.SensitiveApiGuard;
 import io.reactivex.disposables.Disposable;
 import app.info.LoginSession;
 import app.net.retrofit.RetrofitManager;
-import observing.ObserveScheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import retrofit2.Response;
@@ -183,8 +185,8 @@ public class PurchaseWindow extends SafeBottomSheetDialog implements OnSelection
         setContentView(R.layout.purchase_window);
         getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(R.color.sheet_background);
         BottomSheetBehavior<View> mSheetBehavior = BottomSheetBehavior.from(getWindow().findViewById(R.id.design_bottom_sheet));
-        mSheetBehavior.r0(BottomSheetBehavior.STATE_EXPANDED);
-        mSheetBehavior.h0(false);
+        mSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        mSheetBehavior.setHideable(false);
     }
 
     @Override
@@ -862,17 +864,17 @@ public class PurchaseWindow extends SafeBottomSheetDialog implements OnSelection
         }
     }
 
-    public static Response queryCart() throws Exception {
-        return RetrofitManager.getInstance().createService(MomentApi.class).getCart().execute();
+    public static Response<CartResp> queryCart() throws Exception {
+        return RetrofitManager.getInstance().createService(MomentApi.class).queryShoppingCart().execute();
     }
 
     public final void loadCart() {
         // Fetches the cart through queryCart and caches it in cartInfos for getCartAmount. Errors
         // are only logged, and cartInfos keeps its previous value.
-        Observable.fromCallable(PurchaseWindow::queryCart)
+        Single.fromCallable(PurchaseWindow::queryCart)
                 .subscribeOn(Schedulers.io())
-                .observeOn(ObserveScheduler.get())
-                .subscribe(new Observer<Response<CartResp>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Response<CartResp>>() {
                     @Override
                     public void onSuccess(Response<CartResp> response) {
                         cartInfos = response.body().getGoodsList();

@@ -28,6 +28,8 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.callback.ShareService
+import app.registry.ServiceLocator
 import app.thread.HandlerManager
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.mars.xlog.PLog
@@ -520,7 +522,7 @@ object TalviVexCommon {
     ) {
         // The shared loaded-moments list is replaced before navigating, so the viewer sees this
         // list. Opening a single moment clears it to empty.
-        FeedsPageLoadedMomentsInfo.getLazyInstance().replaceMoments(momentList)
+        FeedsPageLoadedMomentsInfo.instance.replaceMoments(momentList)
         Router.build("feeds_flow_image_viewer")
             .with(
                 bundleOf(
@@ -554,7 +556,7 @@ object TalviVexCommon {
                         bundleOf(
                             "moment_id" to momentId,
                             "KEY_MOMENT_CONTENT_INFO" to info.contentInfo,
-                            "callback" to handler
+                            "callback" to ShowOptionMenuResultReceiver(handler, momentId, Handler(Looper.getMainLooper()))
                         )
                     )
                     .go(context)
@@ -577,78 +579,28 @@ object TalviVexCommon {
             },
             if (!isSelf) null else Triple(
                 if (isOnTop) R.string.feeds_menu_remove_top_text else R.string.feeds_menu_top_text,
-                if (isOnTop) R.drawable.ic_option_remove_top else R.drawable.ic_option_top
-            ) {
-                handler.send(
-                    11,
-                    bundleOf(
-                        "CALLBACK_OPERATE_TYPE" to FeedsOperateType.TOP.value,
-                        "MOMENTS_ID" to momentId,
-                        "SET_ON_TOP" to !isOnTop
-                    )
-                )
-                ToastUtils.showToastMessage(if (isOnTop) context.getString(R.string.feeds_menu_remove_top_text) else context.getString(
-                    R.string.feeds_item_set_top_successful
-                )
-                )
-            },
+                if (isOnTop) R.drawable.ic_option_remove_top else R.drawable.ic_option_top,
+                ToggleTopAction(handler, momentId, isOnTop, context)
+            ),
             if (!isSelf) null else Triple(
                 R.string.feeds_menu_refresh_unique_text,
                 R.drawable.ic_option_refresh
             ) {
-                handler.send(
-                    11,
-                    bundleOf(
-                        "CALLBACK_OPERATE_TYPE" to FeedsOperateType.REFRESH.value,
-                        "MOMENTS_ID" to momentId
-                    )
-                )
+                handler.onDelete(momentId)
                 ToastUtils.showToastMessage(context.getString(R.string.feeds_item_refresh_hint))
             },
             if (!isSelf) null else Triple(
                 if (isOnSale) R.string.feeds_menu_delist_text else R.string.feeds_menu_onsale_text,
-                if (isOnSale) R.drawable.ic_option_sale else R.drawable.ic_option_offsale
-            ) {
-                if (isOnSale) {
-                    KttDialog(context).apply {
-                        setTitleAndMessage(
-                            context.getString(R.string.feeds_optionmenu_delist_title),
-                            context.getString(R.string.feeds_optionmenu_delist_text)
-                        )
-                        setPositiveButton(context.getString(R.string.feeds_optionmenu_delete_confirm)) {
-                            handler.send(
-                                11,
-                                bundleOf(
-                                    "CALLBACK_OPERATE_TYPE" to FeedsOperateType.DELIST.value,
-                                    "MOMENTS_ID" to momentId,
-                                    "SET_ON_SALE" to false
-                                )
-                            )
-                            ToastUtils.showToastMessage(context.getString(R.string.feeds_item_delist_successful))
-                        }
-                        setNegativeButton(context.getString(R.string.feeds_optionmenu_delete_cancel)) {}
-                    }.show()
-                } else {
-                    handler.send(
-                        11,
-                        bundleOf(
-                            "CALLBACK_OPERATE_TYPE" to FeedsOperateType.DELIST.value,
-                            "MOMENTS_ID" to momentId,
-                            "SET_ON_SALE" to true
-                        )
-                    )
-                }
-            },
+                if (isOnSale) R.drawable.ic_option_sale else R.drawable.ic_option_offsale,
+                SaleToggleAction(isOnSale, context, handler, momentId)
+            ),
             if (!isSelf) null else Triple(
                 R.string.feeds_menu_share_to_friend_text,
                 R.drawable.ic_option_share
             ) {
-                handler.send(
-                    11,
-                    bundleOf(
-                        "CALLBACK_OPERATE_TYPE" to FeedsOperateType.SHARE.value,
-                        "MOMENTS_ID" to momentId
-                    )
+                ServiceLocator.getShareService<ShareService>().shareMomentPage(
+                    context, info.contentInfo, null, null, null, null, 0,
+                    null, null, null, null, null
                 )
             },
             if (isSelf) null else Triple(
@@ -674,7 +626,7 @@ object TalviVexCommon {
             // with an entry here.
             list[it].third()
         }
-        popup.show2()
+        popup.show()
     }
 
     fun showReportMenu(context: Context, info: MomentInfo) {
@@ -701,7 +653,7 @@ object TalviVexCommon {
         popup.setListener {
             list[it].third()
         }
-        popup.show2()
+        popup.show()
     }
 
     fun bindLabels(view: ViewGroup, info: MomentInfo, showMax2LineFor2Tags: Boolean = false) {
@@ -820,7 +772,7 @@ object TalviVexCommon {
                 if (idx == 0) {
                     item.isVisible = true
                     val bitmap = ResourceUtils.getDrawable(R.drawable.ic_plus)
-                    item.imageView.setImageDrawable(bitmap)
+                    item.getImageView().setImageDrawable(bitmap)
                     item.playIcon = false
                     item.mask = 0
                     item.setOnClickListener(null)
@@ -856,7 +808,7 @@ object TalviVexCommon {
                 .load(if (orderedResources[i].type == 0) orderedResources[i].url else orderedResources[i].cover)
                 .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                 .centerCrop()
-                .into(view.imageView)
+                .into(view.getImageView())
             view.playIcon = orderedResources[i].type != 0
             if (i==3 && size > 4) {
                 // Only the fourth slot shows a mask, and only when resources overflow. It shows
@@ -910,7 +862,7 @@ object TalviVexCommon {
                 spannableBuilder.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             if (curRemark.visibility?.type == 2 || curRemark.visibility?.type == 3) {
-                spannableBuilder.setSpan(VisibleMembersSpan(momentId,curRemark),
+                spannableBuilder.setSpan(VisibleMembersSpan(momentId ?: "", curRemark),
                     visibilityStart,
                     spannableBuilder.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -81,11 +81,11 @@ class TalviVexDetailFragment : BaseFragment() {
     }
 
     private var momentId: String = ""
-    private var callback: ResultReceiver? = null
+    var callback: ResultReceiver? = null
     private var groupUserInfoAdapter: GroupInfoAdapter? = null
     private var buyWin: PurchaseWindow? = null
     private var groupBuyWin: GroupPurchaseWindow? = null
-    private val viewModel: TalviVexDetailViewModel by viewModels()
+    val viewModel: TalviVexDetailViewModel by viewModels()
 
     private val firstOnResume = AtomicBoolean(true)
 
@@ -316,7 +316,7 @@ class TalviVexDetailFragment : BaseFragment() {
                 View.GONE
             view.findViewById<View>(R.id.no_moment_layout).visibility =
                 View.VISIBLE
-            if (userInfo.userInfo.uin == LoginSession.uin) {
+            if (userInfo.userInfo.uin == LoginSession.getUin()) {
                 view.findViewById<View>(R.id.user_layout).visibility =
                     View.VISIBLE
                 view.findViewById<View>(R.id.relation_layout).visibility =
@@ -352,7 +352,7 @@ class TalviVexDetailFragment : BaseFragment() {
                         .go(context)
                 }
             // Share records are loaded only when viewing one's own moment.
-            if (uin == LoginSession.uin) {
+            if (uin == LoginSession.getUin()) {
                 viewModel.queryShareRecord(momentId)
             }
             // The remark name takes priority over the plain name unless it is blank.
@@ -401,7 +401,7 @@ class TalviVexDetailFragment : BaseFragment() {
             }
             // The open-group list is only queried for other users' moments. It uses the first
             // goods entry's id, and no query is made when that id is null.
-            if (info.contentInfo != null && uin != LoginSession.uin) {
+            if (info.contentInfo != null && uin != LoginSession.getUin()) {
                 val goodsId = info.contentInfo?.goods?.get(0)?.goodsId
                 if (goodsId != null) {
                     viewModel.queryOrderGroupInGoods(
@@ -440,8 +440,8 @@ class TalviVexDetailFragment : BaseFragment() {
         // The list is hidden when there are no records. The adapter still receives the null or
         // empty list.
         viewModel.shareRecord.observe(viewLifecycleOwner) { records ->
-            rv.visibility = if (records.isNullOrEmpty()) View.GONE else View.VISIBLE
-            (rv.adapter as? ShareRecordAdapter)?.setData(records)
+            rv.visibility = if (records?.list.isNullOrEmpty()) View.GONE else View.VISIBLE
+            (rv.adapter as? ShareRecordAdapter)?.setData(records?.list ?: emptyList())
         }
         viewModel.imageSourceUrl.observe(viewLifecycleOwner) { imageSourceUrl ->
             if (null != imageSourceUrl) {
@@ -505,7 +505,7 @@ class TalviVexDetailFragment : BaseFragment() {
                         )
                         // A group started by the current user goes to the front. With several such
                         // groups, the last one seen ends up first.
-                        if (goodsOrderGroup.initiatorInfo?.userNo == LoginSession.uin) {
+                        if (goodsOrderGroup.initiatorInfo?.userNo == LoginSession.getUin()) {
                             groupList.add(0, groupInfo)
                         } else {
                             groupList.add(groupInfo)
@@ -552,8 +552,8 @@ class TalviVexDetailFragment : BaseFragment() {
     }
 
     private fun setupMenu(info: MomentInfo) {
-        toolbar.showMenu(true)
-        toolbar.setMenuClickListener {
+        toolbar.setRightImageVisible(true)
+        toolbar.setRightClickListener {
             TalviVexCommon.showOptionMenu(
                 requireContext(),
                 info,
@@ -604,7 +604,7 @@ class TalviVexDetailFragment : BaseFragment() {
 
         val llCost = view.findViewById<View>(R.id.cost_container)
         // The cost range is shown only to the poster.
-        if (info.contentInfo?.postUin == LoginSession.uin) {
+        if (info.contentInfo?.postUin == LoginSession.getUin()) {
             val costPrice = TalviVexCommon.getGoodsCostRange(info)
             llCost.visibility = if (costPrice.isBlank()) {
                 View.GONE
@@ -704,7 +704,7 @@ class TalviVexDetailFragment : BaseFragment() {
         val authorityView = view.findViewById<View>(R.id.visibility_container)
         if (info.contentInfo?.visibility == null) {
             authorityView.visibility = View.GONE
-        } else if (info.contentInfo?.postUin == LoginSession.uin && !(info.contentInfo?.visibility?.type == 1)) {
+        } else if (info.contentInfo?.postUin == LoginSession.getUin() && !(info.contentInfo?.visibility?.type == 1)) {
             authorityView.visibility = View.VISIBLE
             val tvAuthority = view.findViewById<TextView>(R.id.visibility_name)
             tvAuthority.text = info.contentInfo?.visibility?.name
@@ -817,7 +817,7 @@ class TalviVexDetailFragment : BaseFragment() {
                 layoutFlex.context,
                 ArrayList()
             )
-            TalviVexCommon.bindGridImages(layoutFlex.context, info, img)
+            TalviVexCommon.bindGridImages(layoutFlex.context, info, img, emptyArray())
             img.setOnClickListener {
                 if (ClickThrottle.isRapidClick()) {
                     return@setOnClickListener
@@ -845,7 +845,7 @@ class TalviVexDetailFragment : BaseFragment() {
                 )
             }
             val targetImgs = gridImages.toTypedArray()
-            TalviVexCommon.bindGridImages(layoutFlex.context, info, null, *targetImgs)
+            TalviVexCommon.bindGridImages(layoutFlex.context, info, null, targetImgs)
 
             val drawTriangle = imgCount == 4
             gridImages.forEachIndexed { index, img ->
@@ -869,7 +869,7 @@ class TalviVexDetailFragment : BaseFragment() {
                     )
                 }
             }
-            TalviVexCommon.setImageMask(info, targetImgs)
+            TalviVexCommon.bindRemainMask(info, targetImgs)
         }
         val labelLayout = view.findViewById<ViewGroup>(R.id.goods_labels)
         TalviVexCommon.bindLabels(labelLayout, info, true)
@@ -1187,42 +1187,5 @@ class TalviVexDetailFragment : BaseFragment() {
                     min * 1.0 / 100
                 )
             }
-    }
-
-    /**
-     * Bridges option-menu actions back to this fragment's view model and caller receiver.
-     */
-    class DetailActionCallback(private val fragment: TalviVexDetailFragment) :
-        ShowOptionMenuCallback {
-        override fun refreshUserInfo(uin: String?) {
-            fragment.viewModel.queryMomentInfo(fragment.momentId)
-        }
-
-        /**
-         * Tells the caller to refresh with code 1, reloads the moment, and finishes the activity
-         * 500 ms later if the fragment is still added.
-         */
-        override fun refreshAll() {
-            fragment.callback?.send(1, null)
-            fragment.viewModel.queryMomentInfo(fragment.momentId)
-            Handler(Looper.getMainLooper()).postDelayed({
-                if (fragment.isAdded) {
-                    fragment.requireActivity().finish()
-                }
-            }, 500)
-        }
-
-        /**
-         * Reports code 1 to the caller before deleting, then closes the page after 500 ms.
-         */
-        override fun deleteMoment(momentId: String) {
-            fragment.callback?.send(1, null)
-            fragment.viewModel.deleteMoment(momentId)
-            Handler(Looper.getMainLooper()).postDelayed({
-                if (fragment.isAdded) {
-                    fragment.requireActivity().finish()
-                }
-            }, 500)
-        }
     }
 }

@@ -119,14 +119,14 @@ class TalviVexDetailViewModel : ViewModel() {
     fun queryMomentInfo(id: String): Job = viewModelScope.launch(Dispatchers.IO) {
         val momentInfoNullable = feedsService.queryMomentDetail(
             GetMomentDetailReq(
-                kttMomentId = id
+                momentId = id
             )
         ).awaitBody()
         if (null != momentInfoNullable) {
             // A config read failure is logged and replaced by the default, so the detail is still
             // posted.
             val confignsStr = try {
-                RemoteConfig.instance().get(
+                RemoteConfig.getInstance().getString(
                     "ktt_url_config.ktt_default_img_urls",
                     "https://images.example/mrk/2020-11-22/d85f1453-359b-4730-8bfe-572b7ec0a1a5.png"
                 )
@@ -160,7 +160,7 @@ class TalviVexDetailViewModel : ViewModel() {
     private suspend fun queryUserInfo(id: String) {
         val userInfoNullable = feedsService.queryUserEntry(
             GetMomentDetailReq(
-                kttMomentId = id
+                momentId = id
             )
         ).awaitBody()
         if (null != userInfoNullable) {
@@ -171,9 +171,7 @@ class TalviVexDetailViewModel : ViewModel() {
     fun queryTransMoment(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
         queryFeedsMoments.postValue(
             feedsService.queryTransDetail(
-                SetMomentReq(
-                    kttMomentId = momentId
-                )
+                SetMomentReq(momentId)
             ).awaitBody()
         )
     }

@@ -294,6 +294,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
             }
         }
         viewModel.bannerInfo.observe(viewLifecycleOwner) {
+            it ?: return@observe
             // When CompatState matches, the banner stays hidden and nothing below runs, including
             // impression reports.
             if (CompatState.getInstance().isMatched) {

@@ -81,10 +81,10 @@ class TalviVexHomeListAdapter(
     tail: View
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private lateinit var fragment: BaseFragment
-    private lateinit var context: Context
+    lateinit var fragment: BaseFragment
+    lateinit var context: Context
     private lateinit var recyclerView: RecyclerView
-    private lateinit var viewModel: TalviVexHomeViewModel
+    lateinit var viewModel: TalviVexHomeViewModel
     private var headerCount: Int = 0
     private var tailCount: Int = 0
     private var header: View? = null
@@ -526,7 +526,7 @@ class TalviVexHomeListAdapter(
                 TalviVexCommon.showOptionMenu(
                     context,
                     info,
-                    ItemActionCallback()
+                    ItemActionCallback(this@TalviVexHomeListAdapter)
                 )
             }
         }
@@ -1370,11 +1370,6 @@ class TalviVexHomeListAdapter(
         return LoginSession.getUin() == info.contentInfo?.postUin
     }
 
-    inner class ItemActionCallback : () -> Unit {
-        override fun invoke() {
-            fragment.reportElementClick(6004207)
-        }
-    }
 
     /**
      * For example, a header, 5 moments and the tail give 7 rows. Without a header the same data

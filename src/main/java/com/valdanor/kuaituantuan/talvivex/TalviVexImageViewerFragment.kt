@@ -274,7 +274,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
         // Shown only to someone other than the poster, and only when the first sku of the first
         // goods has prices.
         val show = info.contentInfo?.let { momentInfo ->
-            momentInfo.postUin != LoginSession.uin && !momentInfo.goods?.get(0)?.skuList?.get(0)?.priceList.isNullOrEmpty()
+            momentInfo.postUin != LoginSession.getUin() && !momentInfo.goods?.get(0)?.skuList?.get(0)?.priceList.isNullOrEmpty()
         } ?: false
         if (show) {
             purchaseBtn.visibility = View.VISIBLE
@@ -299,7 +299,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
      * shows in every other case, including a null extraInfo.
      */
     private fun refreshShareBtn(info: MomentInfo) {
-        if (info.contentInfo?.postUin == LoginSession.uin) {
+        if (info.contentInfo?.postUin == LoginSession.getUin()) {
             editBtnTv.text = getString(R.string.operate_edit)
             shareBtn.visibility = View.VISIBLE
             shareBtn.setOnClickListener {
@@ -636,7 +636,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
     private fun refreshEditBtn(info: MomentInfo) {
         editBtn.setOnClickListener {
             // Another user's moment that is transferred or has no extra info is looked up instead of edited
-            if (info.contentInfo?.postUin != LoginSession.uin && info.extraInfo?.transferred != false) {
+            if (info.contentInfo?.postUin != LoginSession.getUin() && info.extraInfo?.transferred != false) {
                 val momentId = info.contentInfo?.momentId ?: ""
                 viewModel.queryTransMoment(momentId)
                 return@setOnClickListener

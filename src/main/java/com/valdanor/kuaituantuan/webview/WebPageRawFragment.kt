@@ -88,8 +88,16 @@ class WebPageRawFragment : BaseFragment() {
         webView.loadUrl(initUrl)
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
+    init {
+        WebPageRawFragmentHelper.initWebPageRawFragment(this)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return WebPageRawFragmentHelper.decorateWebPageRawView(this, inflater, container, savedInstanceState)
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    fun onCreateViewTwin(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         initUrl = arguments?.getString("page_url") ?: ""
         injectJs = arguments?.getString("js") ?: ""
         PLog.i("WebPageRawFragment", "initUrl : $initUrl")

@@ -13,11 +13,10 @@ public class WebPageRawFragmentHelper {
 
     public static void initWebPageRawFragment(WebPageRawFragment fragment) {
         fragment.shareService = ServiceLocator.getShareService();
-        fragment.__init$___twin___();
     }
 
     public static View decorateWebPageRawView(WebPageRawFragment fragment, LayoutInflater container, ViewGroup viewGroup, Bundle savedBundle) {
-        View containerView = fragment.onCreateView$___twin___(container, viewGroup, savedBundle);
+        View containerView = fragment.onCreateViewTwin(container, viewGroup, savedBundle);
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(containerView);
         } else {

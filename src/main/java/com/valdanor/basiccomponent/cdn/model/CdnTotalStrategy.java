@@ -21,6 +21,49 @@ public class CdnTotalStrategy {
     private List<CdnDetectUrl> cdnDetectStrategy;
     @SerializedName("domain_cdn_cache_key")
     private Map<String, String> domainCdnCacheKeyMap;
+    @SerializedName("route_strategy")
+    private List<RouteRule> routeStrategy;
+    @SerializedName("preheat_strategy")
+    private List<PreheatDomain> preheatStrategy;
+    @SerializedName("retry_info")
+    private RetryInfo retryInfo;
+    @SerializedName("domain_ban_threshold")
+    private int domainBanThreshold;
+
+    /** 源域名路由：命中 abKey 时把 input 域名换成 output 域名（rule 1 为包含匹配，否则全等） */
+    public static class RouteRule {
+        @SerializedName("input")
+        public String input;
+        @SerializedName("output")
+        public String output;
+        @SerializedName("rule")
+        public int rule;
+        @SerializedName("abKey")
+        public String abKey;
+    }
+
+    /** 一个域名的预热域名及其权重 */
+    public static class PreheatDomain {
+        @SerializedName("domain")
+        public String domain;
+        @SerializedName("preheat_domains")
+        public Map<String, Integer> preheatDomains;
+    }
+
+    /** 默认重试次数，以及一组域名的专用次数 */
+    public static class RetryInfo {
+        @SerializedName("retry_threshold")
+        public int retryThreshold;
+        @SerializedName("specific_retry_info")
+        public List<SpecificRetry> specificRetryInfo;
+    }
+
+    public static class SpecificRetry {
+        @SerializedName("domain_list")
+        public List<String> domainList;
+        @SerializedName("retry_threshold")
+        public int retryThreshold;
+    }
 
     /** 一个域名的备用域名及其权重 */
     public static class BackupDomain {
@@ -48,6 +91,22 @@ public class CdnTotalStrategy {
 
     public Map<String, String> getDomainCdnCacheKeyMap() {
         return domainCdnCacheKeyMap;
+    }
+
+    public List<RouteRule> getRouteStrategy() {
+        return routeStrategy;
+    }
+
+    public List<PreheatDomain> getPreheatStrategy() {
+        return preheatStrategy;
+    }
+
+    public RetryInfo getRetryInfo() {
+        return retryInfo;
+    }
+
+    public int getDomainBanThreshold() {
+        return domainBanThreshold;
     }
 
     /**

@@ -10,16 +10,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.valdanor.im.common.utils.ResourceUtils;
 import com.valdanor.kuaituantuan.baseview.IdRes2;
 import com.valdanor.kuaituantuan.baseview.LayoutRes2;
 import com.valdanor.kuaituantuan.baseview.SafeDialog;
+import com.valdanor.kuaituantuan.baseview.StyleRes2;
 import com.valdanor.kuaituantuan.baseview.StringRes2;
 import com.valdanor.kuaituantuan.common.utils.KeyboardUtils2;
 
 /**
- * Has no setters and only a protected constructor with a null context. A subclass must assign
- * every field, including context, before the dialog is shown.
+ * Editable-text dialog: title, hint, length limit and confirm text are set through the fluent
+ * setters before show(); confirm hands the trimmed text to the callback.
  */
 public class EditInfoDialogV3 extends SafeDialog {
 
@@ -48,8 +51,34 @@ public class EditInfoDialogV3 extends SafeDialog {
     public TextView confirmView;
     public Button cancelButton;
 
-    protected EditInfoDialogV3() {
-        super(null);
+    public EditInfoDialogV3(@NonNull Context context, @NonNull String initialText) {
+        super(context, StyleRes2.dialog_theme);
+        this.initialText = initialText;
+        this.context = context;
+    }
+
+    public EditInfoDialogV3 titleText(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public EditInfoDialogV3 hintText(String hint) {
+        this.hint = hint;
+        return this;
+    }
+
+    public EditInfoDialogV3 maxLength(int maxLength) {
+        this.maxLength = maxLength;
+        return this;
+    }
+
+    /**
+     * An empty confirmText keeps the layout's own button text.
+     */
+    public EditInfoDialogV3 onConfirm(String confirmText, ValueCallback2<String> callback) {
+        this.confirmText = confirmText;
+        this.callback = callback;
+        return this;
     }
 
     @Override

@@ -332,7 +332,7 @@ class PublishDataViewModel : ViewModel() {
         postInfo.goodsResource?.templateId?.let {
             costTemplate.value = CostTemplateInfo(
                 postInfo.goodsResource?.templateName ?: "", it,
-                isCostConfigInfoEdit = (postInfo.parentUserNo == LoginSession.uin),
+                isCostConfigInfoEdit = (postInfo.parentUserNo == LoginSession.getUin()),
                 parentUserNo = postInfo.parentUserNo ?: ""
             )
         }

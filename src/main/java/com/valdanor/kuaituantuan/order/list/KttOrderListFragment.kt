@@ -214,7 +214,7 @@ class KttOrderListFragment : BaseFragment(), FrameRefreshCallback {
         shareViewModel.updateQuery(mKttOrderListRequest)
     }
 
-    internal fun onCreateViewBody(
+    fun onCreateViewBody(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -83,6 +83,14 @@ class WebAntHelperFragmentV2 : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        return WebAntHelperViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+    }
+
+    fun onCreateViewTwin(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
         delegateToolBar()
         contentView = SearchPageBinding.inflate(inflater, container, false)
         return contentView.root

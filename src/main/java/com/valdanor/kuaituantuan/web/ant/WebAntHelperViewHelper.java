@@ -6,7 +6,7 @@ package com.valdanor.kuaituantuan.web.ant;
 public class WebAntHelperViewHelper {
     
     /**
-     * Builds the view via onCreateView and decorates it only inside a NewPageActivity;
+     * Builds the view via onCreateViewTwin and decorates it only inside a NewPageActivity;
      * callers must use the returned view, not the original.
      */
     public static android.view.View createDecoratedView(WebAntHelperFragmentV2 fragment, 
@@ -14,7 +14,7 @@ public class WebAntHelperViewHelper {
                                                android.view.ViewGroup container, 
                                                android.os.Bundle savedInstanceState) {
         // 调用原始方法
-        android.view.View view = fragment.onCreateView(inflater, container, savedInstanceState);
+        android.view.View view = fragment.onCreateViewTwin(inflater, container, savedInstanceState);
         
         // 应用装饰
         if (fragment.getContext() instanceof com.valdanor.kuaituantuan.common.activity.NewPageActivity) {

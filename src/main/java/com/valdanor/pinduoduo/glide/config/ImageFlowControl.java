@@ -183,6 +183,20 @@ public class ImageFlowControl implements ImageConfigProvider {
         return ConfigHelper.getBoolean("ab_image_pmm_error_load_failed_6440", false) || forceAllSwitches;
     }
 
+    /**
+     * Whether failed loads are reported to the error monitor; the same switch as isPmmErrorLoadFailed.
+     */
+    public boolean isPmmErrorReportEnabled() {
+        return isPmmErrorLoadFailed();
+    }
+
+    /**
+     * Whether the image pipeline logs its per-load details (debuggable builds).
+     */
+    public boolean isDebugEnabled() {
+        return BuildInfo.isDebuggable;
+    }
+
     public boolean isGifLibEnabled() {
         return gifLibEnabled;
     }

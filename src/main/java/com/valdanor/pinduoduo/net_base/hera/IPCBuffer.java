@@ -67,7 +67,7 @@ public class IPCBuffer implements Parcelable {
             .withTags(tagmap)
             .withExtras(extramap)
             .build();
-        TrackerHolder.getEventTracker().reportCustom(cust);
+        TrackerHolder.getEventTracker().reportCommon(cust);
     }
 
     @Nullable

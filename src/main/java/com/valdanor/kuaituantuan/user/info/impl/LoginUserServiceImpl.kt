@@ -56,7 +56,7 @@ object LoginUserServiceImpl : ILoginUserService {
         return this
     }
 
-    override fun getCurrUin(): String = globalKv.decodeString("MY_UIN_4100", "")
+    override fun getCurrUin(): String = globalKv.readString("MY_UIN_4100", "")
 
     override fun setCurrUin(uin: String?) {
         globalKv.encodeString("MY_UIN_4100", uin)
@@ -65,7 +65,7 @@ object LoginUserServiceImpl : ILoginUserService {
     override fun getKttUserNo(): String {
         // An empty value starts a background refresh, but this call still returns empty; a later
         // call sees the result.
-        val kttUserNo = globalKv.decodeString(KEY_KTT_USER_NO, "") ?: ""
+        val kttUserNo = globalKv.readString(KEY_KTT_USER_NO, "") ?: ""
         if (TextUtils.isEmpty(kttUserNo)) {
             updateKttUserNo()
         }
@@ -75,7 +75,7 @@ object LoginUserServiceImpl : ILoginUserService {
     override fun getUserId(): String {
         // Reads the persisted id only while the in-memory one is empty.
         if (TextUtils.isEmpty(currUserId)) {
-            currUserId = globalKv.decodeString("jsSecureKey___USER_UID__", "")
+            currUserId = globalKv.readString("jsSecureKey___USER_UID__", "")
         }
         return currUserId ?: ""
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.arch.config.RemoteConfig;
 import com.valdanor.pinduoduo.arch.config.internal.dispatch.EventDispatcher;
-import com.valdanor.pinduoduo.arch.config.internal.util.PerfReporter;
+import com.valdanor.pinduoduo.arch.config.internal.util.ReportUtils;
 import com.valdanor.pinduoduo.arch.config.internal.util.UpdateToDate;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
@@ -36,8 +36,8 @@ public class ConfigInitializer {
         long t2 = System.currentTimeMillis();
         eventDispatcher = new EventDispatcher(irisContext, Foundation.getInstance().getApplication());
         long t3 = System.currentTimeMillis();
-        PerfReporter.reportCostTime("lm-cost", t2 - t1);
-        PerfReporter.reportCostTime("event-dispatcher-cost", t3 - t2);
+        ReportUtils.reportCostTime("lm-cost", t2 - t1);
+        ReportUtils.reportCostTime("event-dispatcher-cost", t3 - t2);
         ContextTrigger contextTrigger;
         // MainTrigger is used only when upgrade or AB is frozen; otherwise a NoopTrigger is used.
         if (ConfigUtils.isUpgradeFrozen() || ConfigUtils.isAbFrozen()) {
