@@ -2,7 +2,9 @@
 # Run by Maven (exec-maven-plugin, phase generate-sources) after maven-dependency-plugin copied
 # every AAR of the build into <build dir>/aar/. It
 #  1. unzips each AAR to <build dir>/aar/<name>/ and its classes.jar (and libs/*.jar) into
-#     <build dir>/classes, where kotlinc, javac, surefire and exec:exec find them;
+#     <build dir>/classes, where kotlinc, javac, surefire and exec:exec find them, as it does the
+#     jars in <build dir>/jars; a library built against the old support library gets the
+#     AndroidX names on the way (build/Jetify.java);
 #  2. compiles src/main/res and every AAR's res/ with Debian's aapt2 and links them against
 #     Debian's framework-res.apk, writing R.java for the app package, for every AAR package and
 #     for the packages in $2, and <build dir>/resources.ap_ (resources.arsc, res/, binary
@@ -16,6 +18,14 @@ fw=$1; extra=${2:-}; asm=${4:-}
 base=$PWD build=${3:-$PWD/target}
 gen=$build/generated-sources/aapt
 mkdir -p "$build/classes" "$gen"
+
+# the plain jars that build/Jetify.java has to see first (pom.xml: execution "jars")
+for j in "$build"/jars/*.jar; do
+  if [ ! -f "$j.done" ] || [ "$j" -nt "$j.done" ]; then
+    java -cp "$asm" "$base/build/Jetify.java" "$j" "$j.x" && unzip -qo "$j.x" -d "$build/classes" && rm "$j.x"
+    touch "$j.done"
+  fi
+done
 
 links=()
 pkgs=()

@@ -10,7 +10,7 @@ import com.valdanor.pinduoduo.common_upgrade.report.AltaLioAction;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.vita.RequestInfoUtils;
+import app.foundation.Foundation;
 import app.utils.ApkArchUtil;
 import app.utils.StatReporter;
 
@@ -51,7 +51,7 @@ public class PatchActionReporter {
         strParams.put("manufacturer", Build.MANUFACTURER);
         // Any call off the main thread is reported as background=true.
         strParams.put("background", String.valueOf(!isMainThread));
-        strParams.put("internal_no", String.valueOf(RequestInfoUtils.getInternalNo()));
+        strParams.put("internal_no", String.valueOf(Foundation.getInstance().getTools().getInternalNo()));
         strParams.put("has_interrupt", String.valueOf(hasInterrupt));
         strParams.put("has_dex2oat", String.valueOf(PDDKenitHelper.isPatchOatFileExist()));
         // 报错日志增加错误类型信息

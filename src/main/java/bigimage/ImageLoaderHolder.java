@@ -2,7 +2,7 @@ package bigimage;
 
 import android.net.Uri;
 
-import imageloader.ImageLoader;
+import com.github.piasy.biv.loader.ImageLoader;
 
 public final class ImageLoaderHolder {
   public static volatile ImageLoaderHolder instance;

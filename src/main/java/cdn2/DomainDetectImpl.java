@@ -6,7 +6,7 @@ import app.cdn2.CdnUrlFilter;
 import app.cdn3.TimeUtil;
 
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.arch.quickcall.CallResponse;
+import com.valdanor.pinduoduo.arch.quickcall.HttpResponse;
 import com.valdanor.pinduoduo.arch.quickcall.QuickCall;
 
 /**
@@ -23,7 +23,7 @@ public class DomainDetectImpl implements CdnUrlFilter {
             // The request is given a timeout of 15000L. A timeout or any other exception counts as
             // a failed probe.
             builder.timeout(15000L);
-            CallResponse<String> res = builder.build().execute3(String.class);
+            HttpResponse<String> res = builder.build().execute3(String.class);
             if (res == null) {
                 Logger.w(TAG, "detect response null, cost:%d, detectUrl:%s", TimeUtil.elapsedMillisSince(start), detectUrl);
                 return false;

@@ -35,6 +35,6 @@ public class CommandReporter {
                 .withTimings(events)
                 .build();
 
-        TrackerHolder.getEventTracker().track(report);
+        TrackerHolder.getEventTracker().reportCommon(report);
     }
 }

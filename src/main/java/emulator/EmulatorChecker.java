@@ -217,7 +217,7 @@ public class EmulatorChecker {
   public final CheckResult checkCgroup() {
     String cmd = "cat /proc/self/cgroup";
     if (SecureCmdAb.isSecureCmdSoEnabled()) {
-      cmd = TextResolverFactory.get().resolve(20);
+      cmd = TextResolverFactory.get().lookup(20);
     }
     String cgroup = execCommand(cmd);
     int level = 2;

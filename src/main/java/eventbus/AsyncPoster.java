@@ -26,7 +26,7 @@ public class AsyncPoster implements Runnable, Poster {
     public void enqueue(MessageReceiver receiver, Message0 message) {
         PendingPost pendingPost = PendingPost.obtain(receiver, message);
         queue.enqueue(pendingPost);
-        bus.getMessagePddExecutor().post(ThreadBiz.HX, "AsyncPoster#enqueue", this);
+        bus.getMessagePddExecutor().execute4(ThreadBiz.HX, "AsyncPoster#enqueue", this);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class BackgroundPoster implements Runnable, Poster {
             queue.enqueue(pendingPost);
             if (!executing) {
                 executing = true;
-                bus.getMessagePddExecutor().post(ThreadBiz.HX, "BackgroundPoster#enqueue", this);
+                bus.getMessagePddExecutor().execute4(ThreadBiz.HX, "BackgroundPoster#enqueue", this);
             }
         }
     }

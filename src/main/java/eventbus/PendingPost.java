@@ -3,7 +3,7 @@ package eventbus;
 import com.valdanor.pinduoduo.basekit.message.Message0;
 import com.valdanor.pinduoduo.basekit.message.MessageReceiver;
 
-import nm.ObjectPool;
+import pool.ObjectPool;
 
 /**
  * Posting容器，即message和receiver的包装类

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
 import app.log.facade.LogFacade;
+import event.helper.EventHelper;
 
 import com.valdanor.pinduoduo.event.config.EventDomainConfig;
 import com.valdanor.pinduoduo.event.config.EventGeneralConfig;
 
-import configstore.ChangePriceItem;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class ConfigManager {
             return domainConfig;
 
         // 没有缓存, 重新获取
-        domainConfig = ChangePriceItem.getDomainConfig(domain);
+        domainConfig = EventHelper.getDomainConfig(domain);
         // A missing config is cached as a default, so that domain is never looked up again.
         if (domainConfig == null) {
             // 没找到, 使用默认
@@ -53,7 +53,7 @@ public class ConfigManager {
         if (generalConfig != null)
             return generalConfig;
 
-        generalConfig = ChangePriceItem.getGeneralConfig();
+        generalConfig = EventHelper.getGeneralConfig();
         if (generalConfig == null) {
             LogFacade.logInfo(TAG, "use default general config");
             generalConfig = new EventGeneralConfig();

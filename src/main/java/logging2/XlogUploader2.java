@@ -13,9 +13,15 @@ import com.valdanor.im.logger.Log;
 import app.logupload.LogUploader;
 import app.resid.ResourceIds;
 
-import java.util.List;
+import androidx.annotation.Nullable;
 
-public class XlogUploader2 {
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+public class XlogUploader2 implements XlogUploader {
 
     public static volatile XlogUploader2 instance;
     public final Context context;
@@ -37,6 +43,37 @@ public class XlogUploader2 {
             }
         }
         return inst;
+    }
+
+    /**
+     * Collects the log files of the last days (today first) and uploads them together.
+     */
+    @Override
+    public void upload(int days, String uid, String category, @Nullable final XlogUploadCallback callback) {
+        if (callback != null) {
+            callback.onStart();
+        }
+        List<String> logFiles = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar calendar = Calendar.getInstance();
+        for (int i = 0; i < Math.max(1, days); i++) {
+            List<String> files = LogInterface.getInstance().getLogFiles(format.format(calendar.getTime()));
+            if (files != null) {
+                logFiles.addAll(files);
+            }
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        uploadLogFiles(logFiles, uid, category, callback == null ? null : new ApiEventListenerWrapper<String>() {
+            @Override
+            public void onDataReceived(String result) {
+                callback.onEnd(true);
+            }
+
+            @Override
+            public void onException(int code, String reason) {
+                callback.onEnd(false);
+            }
+        });
     }
 
     public void uploadLogsByDate(String date, String uid, String category, ApiEventListener<String> listener) {

@@ -14,11 +14,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.tencent.mars.xlog.PLog;
 import com.valdanor.kuaituantuan.common.utils.BitmapUtils2;
 
-import f2.j0_2;
 import me.ele.lancet.base.annotations.Inject;
 import apm.file.SensitiveApiGuard;
 
@@ -39,12 +39,12 @@ public class NotificationUtils {
     }
 
     @Inject
-    public static PushService2 handler;
+    public static PushService handler;
 
     public static void clearNotification() {
         PLog.i(TAG,"clearXiaomiNotification");
         // handler is null unless init or setHandler supplied a non-null service.
-        handler.clearNotification();
+        handler.clearNotifications();
     }
 
     public static void createChannels(Context mContext) {
@@ -102,18 +102,18 @@ public class NotificationUtils {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                         ? new NotificationCompat.Builder(context)
                         : new NotificationCompat.Builder(context, "channel_timer_auto_task");
-        builder.h(title).g(content).n(NotificationIcons.defaultIcon).e(true).f(pendingIntent)
-                .o(System.currentTimeMillis()).k(true);
-        return builder.a();
+        builder.setContentTitle(title).setContentText(content).setSmallIcon(NotificationIcons.defaultIcon).setAutoCancel(true).setContentIntent(pendingIntent)
+                .setWhen(System.currentTimeMillis()).setOngoing(true);
+        return builder.build();
     }
 
     public static boolean isNotificationEnabled(Context mContext) {
         // Defaults to true, so a failing check reports notifications as enabled.
         boolean isNotificationEnabled = true;
         try {
-            j0_2 notificationSettings =
-                    j0_2.b(mContext);
-            isNotificationEnabled = notificationSettings.a();
+            NotificationManagerCompat notificationSettings =
+                    NotificationManagerCompat.from(mContext);
+            isNotificationEnabled = notificationSettings.areNotificationsEnabled();
 
         } catch (Throwable throwable) {
             PLog.e("App.NotificationUtils", throwable);
@@ -160,10 +160,10 @@ public class NotificationUtils {
                 PLog.i(TAG, pluginErrorMessage);
             }
 
-        builder.h(title).g(content).n(NotificationIcons.defaultIcon).e(true).f(pendingIntent).j(bitmap);
+        builder.setContentTitle(title).setContentText(content).setSmallIcon(NotificationIcons.defaultIcon).setAutoCancel(true).setContentIntent(pendingIntent).setLargeIcon(bitmap);
         // type is the notification id, so a later notification of the same type replaces the one
         // shown.
-        mNotificationManager.notify(type, builder.a());
+        mNotificationManager.notify(type, builder.build());
         }
     public static void resetChannelState() {
         // Only clears the flag. Channels already registered with the system stay in place.
@@ -174,7 +174,7 @@ public class NotificationUtils {
         resetChannelState();
     }
 
-    public static void setHandler(PushService2 handler) {
+    public static void setHandler(PushService handler) {
         NotificationUtils.handler = handler;
     }
 }

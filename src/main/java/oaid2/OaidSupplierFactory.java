@@ -13,7 +13,6 @@ import device.oaid.SamsungOaidProvider;
 import huawei.HuaweiSupplier;
 import oaid3.DeviceIdServiceProvider;
 import oaid4.OaidIdentifier;
-import oppo.OppoSupplier;
 import xiaomi.XiaomiSupplier;
 
 public class OaidSupplierFactory {
@@ -29,7 +28,7 @@ public class OaidSupplierFactory {
         } else if (RomOsUtil.instance().isMiui()) {
             result = new XiaomiSupplier();
         } else if (RomOsUtil.instance().isOppo()) {
-            result = new OppoSupplier();
+            result = new OnePlusOaidProvider();
         } else if (RomOsUtil.instance().isVivo()) {
             result = new OaidIdentifier();
         } else if (RomOsUtil.instance().isFlyme()) {

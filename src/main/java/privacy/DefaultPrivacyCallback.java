@@ -28,6 +28,6 @@ public final class DefaultPrivacyCallback implements ApiGuard {
     @Override
     public boolean isEnabled() {
         // Reads the stored privacy_has_authorized flag, passing false as the fallback argument.
-        return MMKV.r().d("privacy_has_authorized", false);
+        return MMKV.getGlobalConfig().readBoolean("privacy_has_authorized", false);
     }
 }

@@ -8,7 +8,7 @@ import com.valdanor.pinduoduo.arch.config.exception.ErrorCode;
 
 import java.io.IOException;
 
-import app.version.VersionUtils;
+import app.remoteconfig.ConfigUtils;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -35,7 +35,7 @@ public class GatewayHeaderInterceptor implements Interceptor {
         }
         ret = "V4:"
                 + RemoteConfig.getProvider().getSnapshot().second.trim()
-                + "." + VersionUtils.getPaddedVersion();
+                + "." + ConfigUtils.getPaddedVersion();
         // Cached after the first build, so later snapshot changes don't alter the header.
         gatewayHeader = ret;
         return ret;
@@ -48,16 +48,16 @@ public class GatewayHeaderInterceptor implements Interceptor {
         // The header is added only when the value is non-empty, so dummy-provider requests go out
         // unchanged.
         if (!TextUtils.isEmpty(KEY_HERDA_GATEWAY_HEADER) && !TextUtils.isEmpty(headerValue)) {
-            request = request.i()
-                    .e(KEY_HERDA_GATEWAY_HEADER, headerValue)
-                    .b();
+            request = request.newBuilder()
+                    .header(KEY_HERDA_GATEWAY_HEADER, headerValue)
+                    .build();
         }
         Response r1 = chain.proceed(request);
         // Any failure reading the response header is reported and logged. The response is still
         // returned.
         try {
             if (!TextUtils.isEmpty(KEY_HERDA_GATEWAY_HEADER)) {
-                String resVer = r1.i(KEY_HERDA_GATEWAY_HEADER);
+                String resVer = r1.header(KEY_HERDA_GATEWAY_HEADER);
                 RemoteConfig.getInstance().setBoolean(resVer, false);
             }
         } catch (Throwable e) {

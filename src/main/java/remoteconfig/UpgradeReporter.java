@@ -50,7 +50,7 @@ public class UpgradeReporter {
     public static void reportDiffFail(@NonNull UpgradeEntity ent, String onlyToDevEnv) {
         Logger.e(TAG, "Diff fail. " + (onlyToDevEnv == null ? "" : onlyToDevEnv));
         KVStorage kvStorage = ConfigInitializer.getConfigInstance();
-        String config = Foundation.instance().tools().getConfig();
+        String config = Foundation.getInstance().getTools().getVersionName();
         String hasIgnored = kvStorage.getString(String.format(KEY_IGNORE_FIRST_DIFF_FAIL, config), null);
         if (TextUtils.isEmpty(hasIgnored)) {
             Logger.i(TAG, "Ignore first diff fail for " + config);

@@ -22,8 +22,8 @@ public class SelraRex extends ProcessInit {
     public static void checkUpgrade(@NonNull Context context) {
         DorlaTix.log("Upgrade.Init", "checkUpgrade");
 
-        // The patch build time is stored before the upgrade manager is used.
-        AppBuildInfo2.buildTime = KenitPatchHandler.getInstance(context).getBuildTime();
+        // The installed patch version is stored before the upgrade manager is used.
+        AppBuildInfo2.buildTime = KenitPatchHandler.getInstance(context).getPatchVersion();
 
         UpgradeManager upgradeManager = UpgradeManager.getInstance(context);
         // Hides any upgrade prompt, then checks for a patch upgrade.

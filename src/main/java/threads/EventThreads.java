@@ -12,10 +12,10 @@ public class EventThreads
     public static final BizHandler eventExecutor;
     public static final BizHandler eventDbExecutor;
     static {
-        HandlerThread eventThread = ThreadPoolProxy.getInstance().obtainHandlerThread(SubThreadBiz.Event, true);
-        HandlerThread eventDbThread = ThreadPoolProxy.getInstance().obtainHandlerThread(SubThreadBiz.EventDB, true);
-        eventExecutor = ThreadPoolProxy.getInstance().newBizHandler(ThreadBiz.CS, eventThread.getLooper(), true);
-        eventDbExecutor = ThreadPoolProxy.getInstance().newBizHandler(ThreadBiz.CS, eventDbThread.getLooper(), true);
+        HandlerThread eventThread = ThreadPoolProxy.getInstance().createHandlerThread(SubThreadBiz.Event, true);
+        HandlerThread eventDbThread = ThreadPoolProxy.getInstance().createHandlerThread(SubThreadBiz.EventDB, true);
+        eventExecutor = ThreadPoolProxy.getInstance().createHandler(ThreadBiz.CS, eventThread.getLooper(), true);
+        eventDbExecutor = ThreadPoolProxy.getInstance().createHandler(ThreadBiz.CS, eventDbThread.getLooper(), true);
     }
 
     public static BizHandler getEventDbExecutor() {

@@ -50,23 +50,23 @@ public class TitanAppDelegateImpl implements ITitanAppDelegate {
     private void executeRequest(String method, String url, Map header, byte[] body, JSONObject httpHeaders, IHttpRequestCallback callback) {
         final OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder()
-                .m(url);
+                .url(url);
         // Every header key and value must be a String, or this loop fails with ClassCastException.
         for (Map.Entry<String, String> rec : ((Map<String, String>) header).entrySet()) {
-            builder.a(rec.getKey(), rec.getValue());
+            builder.addHeader(rec.getKey(), rec.getValue());
         }
         // Method names match case-insensitively. Methods other than GET and POST take neither
         // branch.
         if (method.equalsIgnoreCase("GET")) {
-            builder.d();
+            builder.get();
         } else if (method.equalsIgnoreCase("POST")) {
             // A null body is sent as an empty string, and the bytes are read as UTF-8.
             String bodyText = body != null ? new String(body, StandardCharsets.UTF_8) : "";
             // Only an entry keyed exactly "content-type" replaces the JSON default media type.
             if (header.containsKey("content-type")) {
-                builder.h(RequestBody.create(MediaType.d((String) header.get("content-type")), bodyText));
+                builder.post(RequestBody.create(MediaType.parse((String) header.get("content-type")), bodyText));
             } else {
-                builder.h(RequestBody.create(MediaType.d("application/json"), bodyText));
+                builder.post(RequestBody.create(MediaType.parse("application/json"), bodyText));
             }
         }
 
@@ -74,13 +74,13 @@ public class TitanAppDelegateImpl implements ITitanAppDelegate {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Map<String, List<String>> resHeaders = response.k().toMultimap();
+                Map<String, List<String>> resHeaders = response.headers().toMultimap();
                 Map<String, String> resultHeaders = new HashMap<>();
                 for (Map.Entry<String, List<String>> e : resHeaders.entrySet()) {
                     // Only the first value of each response header is passed on.
                     resultHeaders.put(e.getKey(), e.getValue().get(0));
                 }
-                callback.onResponse(response.code(), resultHeaders, response.body().b());
+                callback.onResponse(response.code(), resultHeaders, response.body().bytes());
             }
 
 

@@ -8,7 +8,7 @@ import com.valdanor.pinduoduo.common_upgrade.handler.CommonPatchHandler;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.UpgradeListener;
+import extra.ExtraInfo;
 import app.upgrade.patch.PatchListener;
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 
@@ -23,7 +23,7 @@ public final class UpgradeConfig {
       Integer type,
       CommonPatchHandler handler,
       PatchListener listener,
-      UpgradeListener upgradeListener) {
+      ExtraInfo upgradeListener) {
     if (handler != null) {
       handlers.put(type, handler);
 
@@ -50,7 +50,7 @@ public final class UpgradeConfig {
 
   public com.valdanor.app_upgrade.UpgradeManager upgrader;
 
-  public UpgradeListener getListener() {
+  public ExtraInfo getListener() {
     // Always returns null.
     return null;
   }

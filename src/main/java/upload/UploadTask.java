@@ -324,7 +324,7 @@ public class UploadTask extends UploadRequest {
 
     /**
      * Mutable builder with public fields whose setters return this for chaining. Fields without a
-     * setter, such as token, splitEnabled, apiHost and objectKey, can only be set by direct
+     * setter, such as token, splitEnabled and objectKey, can only be set by direct
      * assignment. Unset fields keep the defaults below: both retry limits are 2, and strings are
      * null except appId and the empty access-token pair.
      */
@@ -407,6 +407,11 @@ public class UploadTask extends UploadRequest {
         }
         public UploadTaskBuilder uploadHost(String uploadHost) {
             this.uploadHost = uploadHost;
+            return this;
+        }
+
+        public UploadTaskBuilder apiHost(String apiHost) {
+            this.apiHost = apiHost;
             return this;
         }
         public UploadTaskBuilder maxRetryCount(int maxRetryCount) {

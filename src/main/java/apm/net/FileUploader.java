@@ -11,6 +11,9 @@ import apm.core.PapmManager;
 import upload.UploadTask;
 import upload2.DownloadListener2;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FileUploader {
 
     public interface UploadCallback {
@@ -45,8 +48,7 @@ public class FileUploader {
             }
         };
 
-        UploadTask.UploadTaskBuilder builder = UploadTask.UploadTaskBuilder.newBuilder();
-        logger.prepareUpload();
+        UploadTask.UploadTaskBuilder builder = UploadTask.UploadTaskBuilder.builder();
 
         int type;
         if (isPrimaryFile) {
@@ -55,18 +57,20 @@ public class FileUploader {
             type = 2;
         }
 
+        Map<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", logger.getUserAgent());
+        headers.put("p-appname", logger.getAppName());
+        headers.put("p-packagename", packageName);
+        headers.put("p-region", logger.getRegion());
+
         UploadTask uploadTask = builder
-                .setFilePath(filePath)
-                .setRegion(logger.getRegion())
-                .setApiHost("log.apm-service.example")
-                .setBusiness("papm")
-                .setMediaType(mediaType)
-                .setUploadType(type)
-                .setAppName(logger.getAppName())
-                .setUserAgent(logger.getUserAgent())
-                .setPackageName(packageName)
-                .setFastUpload(true)
-                .setListener(listener)
+                .filePath(filePath)
+                .apiHost("log.apm-service.example")
+                .business("papm")
+                .mediaType(mediaType)
+                .uploadType(type)
+                .headers(headers)
+                .extraInfo2(listener)
                 .build();
 
         String resp = GalerieService.getInstance().syncUpload(uploadTask);

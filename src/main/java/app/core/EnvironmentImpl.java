@@ -52,7 +52,7 @@ public class EnvironmentImpl implements Environment {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isProd() {
     // True only for PROD; debuggable builds resolve to TEST and so report false.
     return current().isProd();
   }

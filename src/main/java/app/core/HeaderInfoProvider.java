@@ -137,7 +137,7 @@ public class HeaderInfoProvider implements DeviceInfo {
 
   private Pair buildHeaderInfo(String appId) {
 	  // Keys are sent as written: deviceId carries getVersionName(), version carries getUid() and
-	  // internalNo carries getStartTime(). platform, network and screen are appended unencoded.
+	  // internalNo carries getInternalNo(). platform, network and screen are appended unencoded.
 	  return Pair.create("PDD-X-INFO", "deviceId=" + encodeUrl(this.environment.getVersionName())
 			  + "&appId=" + appId
 			  + "&model=" + encodeUrl(getModel())
@@ -151,7 +151,7 @@ public class HeaderInfoProvider implements DeviceInfo {
 			  + "&buildNo=" + this.environment.getVersionCode()
 			  + "&version=" + encodeUrl(this.environment.getUid())
 			  + "&subType=" + encodeUrl(this.environment.getAppName())
-			  + "&internalNo=" + Long.toString(this.environment.getStartTime())
+			  + "&internalNo=" + Long.toString(this.environment.getInternalNo())
 			  + "&screen=" + getScreenSize());
   }
 }

@@ -36,6 +36,6 @@ public class MecoReporter implements PmmReporter {
                 .withExtras(longTags)
                 .withTimings(timings)
                 .build();
-        TrackerHolder.getEventTracker().track(customReport);
+        TrackerHolder.getEventTracker().reportCommon(customReport);
     }
 }

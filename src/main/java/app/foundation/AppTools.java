@@ -10,7 +10,7 @@ public interface AppTools {
 
     String getUid();
 
-    long getStartTime();
+    long getInternalNo();
 
     String getPackageName();
 

@@ -18,6 +18,6 @@ public final class ReportManager {
                 .withReportId(reportId)
                 .withTags(tags)
                 .build();
-        TrackerHolder.getEventTracker().track(customReport);
+        TrackerHolder.getEventTracker().reportCommon(customReport);
     }
 }

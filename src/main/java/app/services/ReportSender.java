@@ -26,7 +26,7 @@ public class ReportSender implements PmmReporter {
         // Only tags get the AB tags appended. Extras, floats and longs are passed on as given.
         Map<String, String> tagsWithABTag = AbTagReporter.appendAbTags(reportId, tags);
         // The longs map is sent as the timings of the custom report.
-        TrackerHolder.getEventTracker().track(new CustomReport.Builder()
+        TrackerHolder.getEventTracker().reportCommon(new CustomReport.Builder()
                 .withReportId(reportId)
                 .withTags(tagsWithABTag)
                 .withExtras(extras)

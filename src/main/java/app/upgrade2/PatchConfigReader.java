@@ -58,7 +58,7 @@ public class PatchConfigReader {
 
                 // The map key is the decimal text of the start time, with no padding or
                 // separators.
-                String internalNo = "" + Foundation.getInstance().getTools().getStartTime();
+                String internalNo = "" + Foundation.getInstance().getTools().getInternalNo();
                 if (!patchMap.containsKey(internalNo)) {
                     DorlaTix.info("Upgrade.CommonReadConfig", "[readPatchMap, internalNo = " + internalNo + "] null");
                     return null;

@@ -23,7 +23,7 @@ public class StatReporter {
                 .withTimings(longs)
                 .withFloats(flos)
                 .build();
-        TrackerHolder.getEventTracker().track(mCustomReport);
+        TrackerHolder.getEventTracker().reportCommon(mCustomReport);
     }
 
 

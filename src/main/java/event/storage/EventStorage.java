@@ -36,7 +36,7 @@ public class EventStorage {
         }
         synchronized (EventStorage.class) {
             if (service == null) {
-                Class<?> clz = ServiceLocator.getService().implClass;
+                Class<?> clz = ServiceLocator.getService().listenerClass;
                 if (clz != null) {
                     try {
                         // newInstance needs an accessible no-arg constructor. Any failure is only
@@ -91,6 +91,6 @@ public class EventStorage {
      * Deletes by the event's key rather than the object, so event must be non-null.
      */
     public static void deleteEvent(EventMessage event) {
-        getService().deleteByKey(event.getKey());
+        getService().deleteByKey(event.getLogId());
     }
 }

@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import app.log.facade.LogFacade;
 
 import com.valdanor.pinduoduo.event.config.EventGeneralConfig;
-import com.valdanor.pinduoduo.threadpool.ThreadHandler;
+import com.valdanor.pinduoduo.threadpool.BizHandler;
 
-import report.ReportManager;
+import event.report.ReportManager;
 
 import eventconfig.ConfigManager;
 
@@ -20,12 +20,12 @@ public class EventTrimmer {
      * Trims once, then schedules itself again an hour later. One call therefore starts a repeating
      * cycle on the given handler.
      */
-    public static void trimLocalData(ThreadHandler tracking) {
+    public static void trimLocalData(BizHandler tracking) {
         trimOverflow();
         scheduleTrim(tracking, false);
     }
 
-    public static void scheduleTrim(@NonNull ThreadHandler tracking, boolean shortInterval) {
+    public static void scheduleTrim(@NonNull BizHandler tracking, boolean shortInterval) {
         // The short interval is 30000 ms (30 s); otherwise it is 3600000 ms (1 h).
         tracking.postDelayed("Event.trim", () -> trimLocalData(tracking), shortInterval ? 30000L : 3600000L);
     }

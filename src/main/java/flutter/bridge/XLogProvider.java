@@ -16,7 +16,7 @@ public class XLogProvider implements LoggerFactory {
         // behave the same.
         return new Logger2() {
             @Override
-            public void verbose(String tag, String content) {
+            public void v(String tag, String content) {
                 // A null tag or null content drops the message silently. An empty string still
                 // passes and is logged as-is.
                 if (tag != null && content != null) {
@@ -25,35 +25,35 @@ public class XLogProvider implements LoggerFactory {
             }
 
             @Override
-            public void debug(String tag, String content) {
+            public void d(String tag, String content) {
                 if (tag != null && content != null) {
                     PLog.d(tag, content);
                 }
             }
 
             @Override
-            public void info(String tag, String content) {
+            public void i(String tag, String content) {
                 if (tag != null && content != null) {
                     PLog.i(tag, content);
                 }
             }
 
             @Override
-            public void warn(String tag, String content) {
+            public void w(String tag, String content) {
                 if (tag != null && content != null) {
                     PLog.w(tag, content);
                 }
             }
 
             @Override
-            public void error(String tag, String content) {
+            public void e(String tag, String content) {
                 if (tag != null && content != null) {
                     PLog.e(tag, content);
                 }
             }
 
             @Override
-            public void verbose(String tag, String content, Object... args) {
+            public void v(String tag, String content, Object... args) {
                 // Content is checked for null before formatting, because String.format would throw
                 // on a null format string. A malformed pattern or mismatched argument still throws
                 // IllegalFormatException to the caller.
@@ -65,35 +65,35 @@ public class XLogProvider implements LoggerFactory {
             }
 
             @Override
-            public void debug(String tag, String content, Object... args) {
+            public void d(String tag, String content, Object... args) {
                 if (tag != null && content != null) {
                     PLog.d(tag, String.format(content, args));
                 }
             }
 
             @Override
-            public void info(String tag, String content, Object... args) {
+            public void i(String tag, String content, Object... args) {
                 if (tag != null && content != null) {
                     PLog.i(tag, String.format(content, args));
                 }
             }
 
             @Override
-            public void warn(String tag, String content, Object... args) {
+            public void w(String tag, String content, Object... args) {
                 if (tag != null && content != null) {
                     PLog.w(tag, String.format(content, args));
                 }
             }
 
             @Override
-            public void error(String tag, String content, Object... args) {
+            public void e(String tag, String content, Object... args) {
                 if (tag != null && content != null) {
                     PLog.e(tag, String.format(content, args));
                 }
             }
 
             @Override
-            public void verbose(String tag, Throwable t) {
+            public void v(String tag, Throwable t) {
                 // Only the tag is required here. The throwable is passed through even when null,
                 // with an empty message in its place.
                 if (tag != null) {
@@ -102,35 +102,35 @@ public class XLogProvider implements LoggerFactory {
             }
 
             @Override
-            public void debug(String tag, Throwable t) {
+            public void d(String tag, Throwable t) {
                 if (tag != null) {
                     PLog.d(tag, "", t);
                 }
             }
 
             @Override
-            public void info(String tag, Throwable t) {
+            public void i(String tag, Throwable t) {
                 if (tag != null) {
                     PLog.i(tag, "", t);
                 }
             }
 
             @Override
-            public void warn(String tag, Throwable t) {
+            public void w(String tag, Throwable t) {
                 if (tag != null) {
                     PLog.w(tag, "", t);
                 }
             }
 
             @Override
-            public void error(String tag, Throwable t) {
+            public void e(String tag, Throwable t) {
                 if (tag != null) {
                     PLog.e(tag, "", t);
                 }
             }
 
             @Override
-            public void verbose(String tag, String content, Throwable t) {
+            public void v(String tag, String content, Throwable t) {
                 if (tag != null) {
                     // Null content becomes an empty message rather than dropping the call, so the
                     // throwable is still recorded. This differs from the two-argument overloads,
@@ -140,28 +140,28 @@ public class XLogProvider implements LoggerFactory {
             }
 
             @Override
-            public void debug(String tag, String content, Throwable t) {
+            public void d(String tag, String content, Throwable t) {
                 if (tag != null) {
                     PLog.d(tag, content == null ? "" : content, t);
                 }
             }
 
             @Override
-            public void info(String tag, String content, Throwable t) {
+            public void i(String tag, String content, Throwable t) {
                 if (tag != null) {
                     PLog.i(tag, content == null ? "" : content, t);
                 }
             }
 
             @Override
-            public void warn(String tag, String content, Throwable t) {
+            public void w(String tag, String content, Throwable t) {
                 if (tag != null) {
                     PLog.w(tag, content == null ? "" : content, t);
                 }
             }
 
             @Override
-            public void error(String tag, String content, Throwable t) {
+            public void e(String tag, String content, Throwable t) {
                 if (tag != null) {
                     PLog.e(tag, content == null ? "" : content, t);
                 }
@@ -172,102 +172,102 @@ public class XLogProvider implements LoggerFactory {
             // null rules.
             @Override
             public void logTraceWithCause(String tag, String message, Throwable throwable, String callback) {
-                error(tag, message, throwable);
+                e(tag, message, throwable);
             }
 
             @Override
             public void logWtfWithCause(String tag, String message, Throwable throwable, String callback) {
-                verbose(tag, message, throwable);
+                v(tag, message, throwable);
             }
 
             @Override
             public void logWarnArgs(String tag, String message, String callback, Object... args) {
-                warn(tag, message, args);
+                w(tag, message, args);
             }
 
             @Override
             public void logVerboseWithCause(String tag, String message, Throwable throwable, String callback) {
-                warn(tag, message, throwable);
+                w(tag, message, throwable);
             }
 
             @Override
-            public void logInfoWithCause(String tag, Throwable throwable, String callback) {
-                info(tag, throwable);
+            public void i(String tag, Throwable throwable, String callback) {
+                i(tag, throwable);
             }
 
             @Override
             public void logVerboseCause(String tag, Throwable throwable, String callback) {
-                verbose(tag, throwable);
+                v(tag, throwable);
             }
 
             @Override
             public void logErrorArgs(String tag, String message, String callback, Object... args) {
-                info(tag, message, args);
+                i(tag, message, args);
             }
 
             @Override
-            public void logDebugWithCause(String tag, String message, Throwable throwable, String callback) {
-                info(tag, message, throwable);
+            public void infoWithCause(String tag, String message, Throwable throwable, String callback) {
+                i(tag, message, throwable);
             }
 
             @Override
             public void logInfoFormatted(String tag, String message, String callback, Object... args) {
-                verbose(tag, message, args);
+                v(tag, message, args);
             }
 
             @Override
-            public void logVerboseFormatted(String tag, String message, String callback, Object... args) {
-                debug(tag, message, args);
+            public void logVerboseArgs(String tag, String message, String callback, Object... args) {
+                d(tag, message, args);
             }
 
             @Override
-            public void logErrorWithCause(String tag, Throwable throwable, String callback) {
-                warn(tag, throwable);
+            public void logErrorCause(String tag, Throwable throwable, String callback) {
+                w(tag, throwable);
             }
 
             @Override
             public void logWarnWithCause(String tag, Throwable throwable, String callback) {
-                error(tag, throwable);
+                e(tag, throwable);
             }
 
             @Override
-            public void logFatal(String tag, String message, String callback) {
-                info(tag, message);
+            public void infoFormatted(String tag, String message, String callback) {
+                i(tag, message);
             }
 
             @Override
             public void logDebugFormatted(String tag, String message, String callback, Object... args) {
-                error(tag, message, args);
+                e(tag, message, args);
             }
 
             @Override
             public void warnFormatted(String tag, String message, String callback) {
-                debug(tag, message);
+                d(tag, message);
             }
 
             @Override
-            public void logWithCause(String tag, String message, Throwable throwable, String callback) {
-                debug(tag, message, throwable);
+            public void debugWithCauseData(String tag, String message, Throwable throwable, String callback) {
+                d(tag, message, throwable);
             }
 
             @Override
-            public void info(String tag, Throwable throwable, String callback) {
-                debug(tag, throwable);
+            public void logDebugCause(String tag, Throwable throwable, String callback) {
+                d(tag, throwable);
             }
 
             @Override
             public void errorFormatted(String tag, String message, String callback) {
-                error(tag, message);
+                e(tag, message);
             }
 
             @Override
-            public void error(String tag, String message, String callback) {
-                warn(tag, message);
+            public void e(String tag, String message, String callback) {
+                w(tag, message);
             }
 
             @Override
-            public void debug(String tag, String message, String callback) {
-                verbose(tag, message);
+            public void d(String tag, String message, String callback) {
+                v(tag, message);
             }
         };
     }

@@ -16,6 +16,6 @@ public class ComponentResourceChecker implements CdnUrlFilter {
         if(ImageFlowControl.getInstance().isPnetEnabled()) {
             return BusinessFacade.isValid(s);
         }
-        return DomainDetector.isImageDomain(s);
+        return DomainDetector.isOwnDomain(s);
     }
 }

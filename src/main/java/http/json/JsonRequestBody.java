@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.foundation.AppTools;
 import app.foundation.DeviceInfo;
-import app.foundation.RequestBodyFactory;
+import app.foundation.NetworkFactory;
 
 import apm.functional.SafeFunction;
 import apm.functional.Supplier;
@@ -35,7 +35,7 @@ import app.functional.ObjectUtils;
 
 public class JsonRequestBody extends RequestBody {
     public static final MediaType MEDIA_TYPE =
-            MediaType.d("application/json;charset=utf-8");
+            MediaType.parse("application/json;charset=utf-8");
 
     public final Supplier<byte[]> content;
 
@@ -60,7 +60,7 @@ public class JsonRequestBody extends RequestBody {
         sink.write(content.get());
     }
 
-    public static class Builder implements RequestBodyFactory.RequestBuilder {
+    public static class Builder implements NetworkFactory.RequestBuilder {
         public final Supplier<Gson> gsonSupplier;
         public Map<String, Object> params = new HashMap<>(32);
 
@@ -80,14 +80,14 @@ public class JsonRequestBody extends RequestBody {
         }
 
         @Override
-        public RequestBodyFactory.RequestBuilder addParam(@NonNull String key, @Nullable Object value) {
+        public NetworkFactory.RequestBuilder addParam(@NonNull String key, @Nullable Object value) {
             // Null values are stored as they are. Only the key is required to be non-null.
             params.put(ObjectUtils.requireNonNull(key), value);
             return this;
         }
 
         @Override
-        public RequestBodyFactory.RequestBuilder addParamProvider(
+        public NetworkFactory.RequestBuilder addParamProvider(
                 @NonNull String key, @NonNull Supplier<?> provider) {
             // The supplier itself is stored. It is resolved only at serialization, through the
             // adapter that createGson registers.
@@ -111,7 +111,7 @@ public class JsonRequestBody extends RequestBody {
                 this.gsonSupplier = gsonSupplier;
             }
 
-            public RequestBodyFactory.RequestBuilder build() {
+            public NetworkFactory.RequestBuilder build() {
                 AppTools appInfo = this.appInfo.get();
                 DeviceInfo deviceInfo = this.deviceInfo.get();
                 // The channel is read now, while building. Only the wrapping supplier is deferred.
@@ -120,10 +120,10 @@ public class JsonRequestBody extends RequestBody {
                 // env providers are queried only when the body is serialized.
                 return new Builder(gsonSupplier)
                         // device info
-                        .addParam("brand", deviceInfo.brand())
-                        .addParam("model", deviceInfo.model())
-                        .addParam("platform", deviceInfo.platform())
-                        .addParam("os_version", deviceInfo.osVersion())
+                        .addParam("brand", deviceInfo.getBrand())
+                        .addParam("model", deviceInfo.getModel())
+                        .addParam("platform", deviceInfo.getPlatform())
+                        .addParam("os_version", deviceInfo.getOsVersion())
                         .addParam("os_version_code", String.valueOf(Build.VERSION.SDK_INT))
                         // app info
                         .addParam("device_id", appInfo.getVersionName())
@@ -131,11 +131,11 @@ public class JsonRequestBody extends RequestBody {
                         .addParam("build_no", String.valueOf(appInfo.getVersionCode()))
                         .addParam("version", appInfo.getUid())
                         .addParam("sub_type", appInfo.getAppName())
-                        .addParam("internal_no", appInfo.getStartTime())
+                        .addParam("internal_no", appInfo.getInternalNo())
                         // provider params
-                        .addParamProvider("operator", deviceInfo::operator)
-                        .addParamProvider("screen", deviceInfo::screen)
-                        .addParamProvider("network", deviceInfo::network)
+                        .addParamProvider("operator", deviceInfo::getOperator)
+                        .addParamProvider("screen", deviceInfo::getScreenSize)
+                        .addParamProvider("network", deviceInfo::getNetworkType)
                         .addParamProvider("env", environment::current)
                         .addParamProvider("channel", Functions.onceSupplier(() -> channel));
             }

@@ -37,7 +37,7 @@ public interface BusinessApi {
 
     int getPriority();
 
-    com.bumptech.glide.load.engine.executor.a_2.b_2 getExecutor();
+    java.util.concurrent.ExecutorService getExecutor();
 
     @NonNull
     String getDefaultName();

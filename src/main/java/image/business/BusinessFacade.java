@@ -23,7 +23,7 @@ import nativelib.SoInfo;
 
 import imageload.LoadCallbacks;
 
-import keyencoding.KeyEncoder;
+import tools.Md5Util;
 
 /**
  * Static facade. Every call is forwarded to the registered provider's BusinessApi, or to
@@ -75,7 +75,7 @@ public class BusinessFacade {
         // Recomputed while empty or equal to EmptyBusinessImpl's placeholder "dummy", so a real
         // provider's placeholder replaces it once one is available.
         if (TextUtils.isEmpty(cacheKey) || "dummy".equals(cacheKey)) {
-            cacheKey = KeyEncoder.encode(getBusiness().getImpl().getPlaceholder());
+            cacheKey = Md5Util.md5(getBusiness().getImpl().getPlaceholder());
         }
         return cacheKey;
     }
@@ -127,7 +127,7 @@ public class BusinessFacade {
         return getBusiness().getImpl().getSoInfo(key);
     }
 
-    public static com.bumptech.glide.load.engine.executor.a_2.b_2 getExecutor() {
+    public static java.util.concurrent.ExecutorService getExecutor() {
         return getBusiness().getImpl().getExecutor();
     }
 

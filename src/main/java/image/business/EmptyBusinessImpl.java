@@ -54,7 +54,7 @@ public class EmptyBusinessImpl implements BusinessProvider, BusinessApi {
 
     @Override
     public boolean isValid(@NonNull String domain) {
-        return DomainDetector.isValidDomain(domain);
+        return DomainDetector.isOwnDomain(domain);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class EmptyBusinessImpl implements BusinessProvider, BusinessApi {
     }
 
     @Override
-    public com.bumptech.glide.load.engine.executor.a_2.b_2 getExecutor() {
+    public java.util.concurrent.ExecutorService getExecutor() {
         return null;
     }
 

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.melvetor.android.common.build.BuildInfo;
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.glide.config.ImageFlowControl;
@@ -23,8 +24,7 @@ import app.valvono.ValvoNoListener;
 import app.valvono.LoadTimeRecord;
 import app.imageload.CacheState;
 import app.imageload.ImageConfig;
-import target.ViewLoadTarget;
-import util.StackTraceUtils;
+import app.util.StackTraceUtils;
 import util.TimeUtils;
 import image.business.BusinessFacade;
 import app.imageinfo.ImageInfo2;
@@ -127,7 +127,7 @@ public class GlideLoadMonitor implements ValvoNoListener {
         int reportId = -10;
         // An errorMsg equal to the SOURCE cache strategy's type name is filed under code -11
         // instead of -10.
-        if (DiskCacheStrategy.SOURCE.getTypeName().equals(errorMsg)) {
+        if (DiskCacheStrategy.SOURCE.name().equals(errorMsg)) {
             reportId = -11;
         }
         ReportUtil.reportError(MonitorReporterHolder.getMainReportId(), reportId, errorMap);
@@ -417,20 +417,20 @@ public class GlideLoadMonitor implements ValvoNoListener {
                         // Averages at most the first 10 frame durations with integer division,
                         // e.g. ten frames summing 505 give 50. An empty list makes takeSize 0, so
                         // the division throws, the catch below logs it, and nothing is sent.
-                        int takeSize = Math.min(record.frameDurations.size(), 10);
+                        int takeSize = Math.min(record.intervals.size(), 10);
                         long takeSum = 0;
                         for (int i = 0; i < takeSize; i++) {
-                            takeSum += record.frameDurations.get(i);
+                            takeSum += record.intervals.get(i);
                         }
                         long actualPlayDuration = takeSum / takeSize;
                         Map<String, String> strData = new HashMap<>(5);
-                        strData.put("url", record.url);
-                        strData.put("pageSn", record.pageSn);
-                        strData.put("drawable_type", record.drawableType);
+                        strData.put("url", record.name);
+                        strData.put("pageSn", record.source);
+                        strData.put("drawable_type", record.type);
                         Map<String, Long> longData = new HashMap<>(4);
-                        longData.put("ideal_play_duration", record.idealPlayDuration);
+                        longData.put("ideal_play_duration", record.maxInterval);
                         longData.put("actual_play_duration", actualPlayDuration);
-                        longData.put("intrinsic_loop_count", record.intrinsicLoopCount);
+                        longData.put("intrinsic_loop_count", (long) record.priority);
 
                         Logger.v("Image.GlideUtils", "reportAnimatedImagePlayPerformance, strData: %s, longData: %s", strData, longData);
                         ReportUtil.reportMetrics(MonitorReporterHolder.getPlayReportId(),
@@ -472,8 +472,8 @@ public class GlideLoadMonitor implements ValvoNoListener {
         }
         // The view size is captured now, before the post, so the report carries the size at the
         // moment the target became ready.
-        if (target instanceof ViewLoadTarget) {
-            View view = ((ViewLoadTarget) target).getView();
+        if (target instanceof ViewTarget) {
+            View view = ((ViewTarget) target).getView();
             if (view != null) {
                 businessOptions.viewWidth = view.getWidth();
                 businessOptions.viewHeight = view.getHeight();
@@ -509,8 +509,8 @@ public class GlideLoadMonitor implements ValvoNoListener {
         if (target != null) {
             Class<?> clazz = target.getClass();
             builder.append(clazz.getName());
-            if (target instanceof ViewLoadTarget) {
-                View view = ((ViewLoadTarget) target).getView();
+            if (target instanceof ViewTarget) {
+                View view = ((ViewTarget) target).getView();
                 if (view != null) {
                     builder.append(": ");
                     builder.append(view.getClass().getName());

@@ -8,7 +8,7 @@ import image.business.BusinessClassRegistry;
  * Lazily obtains the reporter that supplies the report ids.
  */
 public class MonitorReporterHolder {
-    public ActInfoItem reporter;
+    public ReportIdProvider reporter;
     public static volatile MonitorReporterHolder instance;
 
     public static MonitorReporterHolder getInstance() {
@@ -22,15 +22,15 @@ public class MonitorReporterHolder {
      * While no reporter is stored, the plugin class is tried on every call. If that fails, a new
      * default adapter is returned each time and is never stored.
      */
-    public static ActInfoItem getReporter() {
-        ActInfoItem reporter = getInstance().reporter;
+    public static ReportIdProvider getReporter() {
+        ReportIdProvider reporter = getInstance().reporter;
         if (reporter == null) {
             reporter = createReporter();
             getInstance().reporter = reporter;
         }
         if (reporter == null) {
             // default report
-            reporter = new BannerAdapter();
+            reporter = new DefaultReportIdProvider();
         }
         return reporter;
     }
@@ -39,13 +39,13 @@ public class MonitorReporterHolder {
      * Returns null when no plugin class is registered. A failed newInstance is logged, and the
      * stored reporter is returned unchanged.
      */
-    public static ActInfoItem createReporter() {
+    public static ReportIdProvider createReporter() {
         Class implCls = BusinessClassRegistry.pluginClass;
         if (implCls == null) {
             return null;
         }
         try {
-            getInstance().reporter = (ActInfoItem) implCls.newInstance();
+            getInstance().reporter = (ReportIdProvider) implCls.newInstance();
         } catch (Exception e) {
             Logger.e("Image.ReportId", "implCls: %s, newInstance occur e: %s", implCls.toString(), e.toString());
         }

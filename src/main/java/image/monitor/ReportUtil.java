@@ -60,7 +60,7 @@ public class ReportUtil {
         if (ImageFlowControl.getInstance().isDebugEnabled()) {
             return true;
         }
-        return isComplex ? SamplingUtil.hitComplexSampling(reportId) : SamplingUtil.hitSampling(reportId);
+        return isComplex ? SamplingUtil.isSampledTenThousand(reportId) : SamplingUtil.isSampledPercent(reportId);
     }
 
     /**
@@ -71,17 +71,17 @@ public class ReportUtil {
         if (!isValidReportId(reportId)) {
             return;
         }
-        CustomReport.Builder builder = new CustomReport.Builder().groupId(reportId);
+        CustomReport.Builder builder = new CustomReport.Builder().withReportId(reportId);
         if (tagMap != null) {
-            builder.tags(tagMap);
+            builder.withTags(tagMap);
         }
         if (customMap != null) {
-            builder.extras(customMap);
+            builder.withExtras(customMap);
         }
         if (customMetricsMap != null) {
-            builder.metrics(customMetricsMap);
+            builder.withTimings(customMetricsMap);
         }
-        TrackerHolder.getEventTracker().trackCustom(builder.build());
+        TrackerHolder.getEventTracker().reportCommon(builder.build());
     }
 
     /**
@@ -93,11 +93,11 @@ public class ReportUtil {
             return;
         }
         ErrorReportParams errorRpParams = new ErrorReportParams.ErrorReportParamsBuilder()
-                .module(customId)
-                .errorCode(reportId)
-                .payload(customInfoMap)
+                .setModule(customId)
+                .setErrorCode(reportId)
+                .setCustomParams(customInfoMap)
                 .build();
-        TrackerHolder.getEventTracker().trackError(errorRpParams);
+        TrackerHolder.getEventTracker().reportError(errorRpParams);
     }
 
     /**
@@ -128,21 +128,19 @@ public class ReportUtil {
                     continue;
                 }
                 ResourceReportParams resourceReportParams = new ResourceReportParams.ResourceReportParamsBuilder()
-                        .url(staticReportParams.url)
-                        .code(cdnCode)
-                        .totalTime(staticReportParams.totalTime)
-                        .dnsTime(staticReportParams.dnsTime)
-                        .connectTime(staticReportParams.connectTime)
-                        .sendTime(staticReportParams.sendTime)
-                        .receiveTime(staticReportParams.receiveTime)
+                        .setResourceUrl(staticReportParams.url)
+                        .setCode(cdnCode)
+                        .setResponseTime(staticReportParams.totalTime)
+                        .setDnsTime(staticReportParams.dnsTime)
+                        .setConnectTime(staticReportParams.connectTime)
+                        .setLatencyTime(staticReportParams.sendTime)
                         //协议统一
-                        .protocol(normalizeProtocol(staticReportParams.protocol))
-                        .fileKey(imageInfo.fileKey)
-                        .ipType(getIpType(staticReportParams.ip))
-                        .ip(staticReportParams.ip)
+                        .setProtocol(normalizeProtocol(staticReportParams.protocol))
+                        .setIpType(getIpType(staticReportParams.ip))
+                        .setServerIp(staticReportParams.ip)
                         .build();
                 //http/1.1 -> http1.1 h2->http2
-                TrackerHolder.getEventTracker().trackResource(resourceReportParams);
+                TrackerHolder.getEventTracker().reportResource(resourceReportParams);
             }
         } catch (Throwable e) {
             Logger.e("Image.ReportUtil", "pmmStaticResReport throw:" + e.getMessage());

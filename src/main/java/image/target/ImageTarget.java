@@ -14,9 +14,8 @@ import com.bumptech.glide.request.target.Target;
 
 import app.imageinfo.ImageInfo2;
 import image.resource.BitmapResource;
-import image.size.SizeReadyCallback;
-import image.size.SizeWaitingCallback;
-import image.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import java.io.IOException;
 
@@ -119,7 +118,7 @@ public class ImageTarget<T> implements Target<T> {
      * through retryAsEmpty; any other exception goes to handleError.
      */
     @Override
-    public final void onResourceReady(T resource, Transition<? super T> transition) {
+    public final void onResourceReady(T resource, GlideAnimation<? super T> glideAnimation) {
         ImageInfo2 listener = this.listener;
         if (listener != null) {
             ValvoNo.getInstance().notifyTargetReady(this, false, listener);
@@ -144,10 +143,6 @@ public class ImageTarget<T> implements Target<T> {
 
     public void setListener(ImageInfo2 listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void setSizeWaitingCallback(SizeWaitingCallback sizeWaitingCallback) {
     }
 
     @Override

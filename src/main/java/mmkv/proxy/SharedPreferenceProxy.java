@@ -62,7 +62,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getString(key, defValue);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -79,7 +79,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getStringSet(key, defValues);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -94,7 +94,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getInt(key, defValue);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -109,7 +109,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getLong(key, defValue);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -124,7 +124,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getFloat(key, defValue);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -139,7 +139,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getBoolean(key, defValue);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -154,7 +154,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getInt(key, 0);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -182,7 +182,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getLong(key, 0);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -198,7 +198,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getString(key, null);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());
@@ -213,7 +213,7 @@ public class SharedPreferenceProxy implements MmkvSharedPreferences {
         try {
             ret = prefs.getBoolean(key, false);
         } catch (Exception e) {
-            if (MMKVCompat.isStrictMode) {
+            if (MMKVCompat.strictMode) {
                 throw new RuntimeException(e.getMessage());
             } else {
                 Logger.e("SharedPreferenceProxy", e.getMessage());

@@ -48,11 +48,11 @@ public class CookieStore {
 
 
     /**
-     * Plain concatenation of item.g() and item.b() with no separator. The result serves as the
+     * Plain concatenation of item.name() and item.domain() with no separator. The result serves as the
      * cookie name in both the name list and the "cookie_" entry.
      */
     public String buildCookieKey(Cookie item){
-        return item.g() + item.b();
+        return item.name() + item.domain();
     }
 
     public synchronized void saveCookie(HttpUrl url, Cookie cookie) {
@@ -64,9 +64,9 @@ public class CookieStore {
         try {
             String cookieKey = buildCookieKey(cookie);
 
-            // Cookies whose b() is null are dropped; b() becomes the list key passed to
+            // Cookies whose domain() is null are dropped; domain() becomes the list key passed to
             // saveMultiCookie.
-            if(cookie.b() == null){
+            if(cookie.domain() == null){
                 return;
             }
 
@@ -77,7 +77,7 @@ public class CookieStore {
             if (localCookie != null && localCookie.equals(cookie)) {
             } else {
                 String encodeStr = encodeCookie(new HttpCookies(cookie));
-                saveMultiCookie(cookie.b(), cookieKey, encodeStr);
+                saveMultiCookie(cookie.domain(), cookieKey, encodeStr);
             }
 
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class CookieStore {
         List<Cookie> cookies = new ArrayList<>();
         Map<String, ConcurrentHashMap<String, Cookie>> domainCookies = loadAllCookies();
         for (String domain : domainCookies.keySet()) {
-            if (targetUrl.m() != null && targetUrl.m().contains(domain)) {
+            if (targetUrl.host() != null && targetUrl.host().contains(domain)) {
                 ConcurrentHashMap<String, Cookie> itemCookies = domainCookies.get(domain);
                 cookies.addAll(itemCookies.values());
             }

@@ -37,9 +37,9 @@ public class OkHttpHolder {
 
     public OkHttpHolder() {
         client = new OkHttpClient.Builder()
-                .a(new NormalizeInterceptor())
-                .a(new RetryInterceptor())
-                .a(new GzipRequestInterceptor())
+                .addInterceptor(new NormalizeInterceptor())
+                .addInterceptor(new RetryInterceptor())
+                .addInterceptor(new GzipRequestInterceptor())
                 .build();
     }
 

@@ -143,7 +143,7 @@ public class QuickCallBizLogic implements QuickCallDelegate {
                                     .setErrorCode(3)
                                     .setCustomParams(customParams)
                                     .build();
-                            TrackerHolder.getEventTracker().trackError(errorReportParams);
+                            TrackerHolder.getEventTracker().reportError(errorReportParams);
                         }
                         Logger.i(TAG, "getIquickCallBizDelegate e:%s", e.getMessage());
                     }

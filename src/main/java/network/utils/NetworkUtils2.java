@@ -7,7 +7,7 @@ import com.valdanor.basiccomponent.connectivity.autodetect.NetworkChangeNotifier
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
-import app.network2.NetworkListener;
+import app.network2.Callback2;
 
 import xmg.mobilebase.core.base_annotation.ApiAllPublic;
 
@@ -29,7 +29,7 @@ public class NetworkUtils2 {
                 "NetworkUtils#register", new Runnable() {
                     @Override
                     public void run() {
-                        s4.NetworkMonitor.getInstance().register();
+                        NetworkMonitor.getInstance().register();
                         notifyNetworkChanged("register_end", null);
                     }
                 });
@@ -84,12 +84,12 @@ public class NetworkUtils2 {
     }
 
 
-    public static void addListener(NetworkListener listener) {
-        s4.NetworkMonitor.getInstance().addListener(listener);
+    public static void addListener(Callback2 listener) {
+        NetworkMonitor.getInstance().addListener(listener);
     }
 
-    public static void removeListener(NetworkListener listener) {
-        s4.NetworkMonitor.getInstance().removeListener(listener);
+    public static void removeListener(Callback2 listener) {
+        NetworkMonitor.getInstance().removeListener(listener);
     }
 
 

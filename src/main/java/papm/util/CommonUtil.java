@@ -463,7 +463,7 @@ public class CommonUtil {
             allMessage.append("AcmeId : ");
             int end = allMessage.length();
             spanBetween.add(new int[]{start, end});
-            allMessage.append(AppRuntimeInfo.getInstance().getClientId()).append("\n");
+            allMessage.append(AppRuntimeInfo.getInstance().getPddId()).append("\n");
 
             start = allMessage.length();
             allMessage.append("UserId : ");

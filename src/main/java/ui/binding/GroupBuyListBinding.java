@@ -30,10 +30,10 @@ public final class GroupBuyListBinding implements ViewBinding {
 
     /**
      * Binding for the included filter bar. Its own children are looked up by
-     * FilterBarBinding.bind, so a missing view inside the filter bar fails in that call, not here.
+     * EmptyStarListBinding.bind, so a missing view inside the filter bar fails in that call, not here.
      */
     @NonNull
-    public final FilterBarBinding filterBar;
+    public final EmptyStarListBinding filterBar;
 
     @NonNull
     public final LinearLayout sortLayout;
@@ -64,7 +64,7 @@ public final class GroupBuyListBinding implements ViewBinding {
 
     public GroupBuyListBinding(
             @NonNull LinearLayout root,
-            @NonNull FilterBarBinding filterBar,
+            @NonNull EmptyStarListBinding filterBar,
             @NonNull LinearLayout sortLayout,
             @NonNull LinearLayout priceLayout,
             @NonNull LinearLayout stockLayout,
@@ -126,7 +126,7 @@ public final class GroupBuyListBinding implements ViewBinding {
         }
         // The filter bar's children are checked before sortLayout, so a fault inside the include
         // is reported first.
-        FilterBarBinding filterBarBinding = FilterBarBinding.bind(filterBar);
+        EmptyStarListBinding filterBarBinding = EmptyStarListBinding.bind(filterBar);
 
         LinearLayout sortLayout = ViewBindings.findChildViewById(rootView, GroupBuyIds.sortLayout);
         if (sortLayout == null) {

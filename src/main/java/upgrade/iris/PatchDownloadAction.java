@@ -14,7 +14,7 @@ import com.valdanor.pinduoduo.common_upgrade.handler.CommonPatchHandler;
 import com.valdanor.pinduoduo.common_upgrade.report.AltaLioAction;
 import com.valdanor.pinduoduo.common_upgrade.upgrade.bean.PatchUpgradeInfo;
 
-import in.DownloadListener2;
+import downloader.DownloadListener2;
 
 import iris.download.CallerInfo;
 import iris.download.DownloadResponse;
@@ -38,17 +38,17 @@ public class PatchDownloadAction implements DownloadListener2<PatchUpgradeInfo> 
   }
 
   @Override
-  public boolean isEnabled() {
+  public boolean isSilence() {
     return true;
   }
 
   @Override
-  public String getName() {
+  public String getDownloadType() {
     return "patch_download";
   }
 
   @Override
-  public String getTag() {
+  public String getDownloadId() {
     return handler.getPatchPath();
   }
 
@@ -63,7 +63,7 @@ public class PatchDownloadAction implements DownloadListener2<PatchUpgradeInfo> 
   }
 
   @Override
-  public DownloadCallback<DownloadResponse> createCallback() {
+  public DownloadCallback<DownloadResponse> getDownloadCallback() {
     // The callback is created once and reused, so repeated calls return the same instance.
     if (callback == null) {
       callback = new PatchDownloadCallback(upgradeInfo, handler);
@@ -86,7 +86,7 @@ public class PatchDownloadAction implements DownloadListener2<PatchUpgradeInfo> 
   }
 
   @Override
-  public void onDownloadError(Exception exception) {
+  public void onDownloadFail(Exception exception) {
     Logger.i("Kenit.IRIS", "handleBeginDownloadError:" + exception.getMessage());
     // Only the exception's simple class name, such as "IOException", becomes the failure reason.
     // The message is only logged.
@@ -101,7 +101,7 @@ public class PatchDownloadAction implements DownloadListener2<PatchUpgradeInfo> 
   }
 
   @Override
-  public void onDownloadSuccess(CallerInfo callerInfo) {
+  public void onDownloadComplete(CallerInfo callerInfo) {
     Logger.i("Kenit.IRIS", "handleDownloadSuccess");
     // A null callerInfo sends no success notification.
     if (callerInfo != null) {
@@ -110,7 +110,7 @@ public class PatchDownloadAction implements DownloadListener2<PatchUpgradeInfo> 
   }
 
   @Override
-  public boolean isNewerPatch(CallerInfo downloadInfo) {
+  public boolean shouldDownload(CallerInfo downloadInfo) {
     // True means download again. Equal md5 with current version 5 and downloaded version 5 gives
     // false, and current version 6 gives true. An empty md5 always gives true, and so does missing
     // or unparsable app data.
@@ -118,7 +118,7 @@ public class PatchDownloadAction implements DownloadListener2<PatchUpgradeInfo> 
       return true;
     }
     try {
-      Gson gson = Foundation.getInstance().getNetworkProvider().getGsonSupplier(Functions.identityFunction()).get();
+      Gson gson = Foundation.getInstance().getNetworkProvider().createGsonProvider(Functions.identityFunction()).get();
 
       PatchUpgradeInfo info = gson.fromJson(downloadInfo.getAppData(), PatchUpgradeInfo.class);
 

@@ -58,7 +58,7 @@ public class PatchDownloadCallback implements DownloadCallback<DownloadResponse>
           int status = downloadResponse.getStatus();
           File file = new File(downloadResponse.getFileSavePath());
 
-          Supplier<Gson> supplier = Foundation.getInstance().getNetworkProvider().getGsonSupplier(Functions.identityFunction());
+          Supplier<Gson> supplier = Foundation.getInstance().getNetworkProvider().createGsonProvider(Functions.identityFunction());
 
           // Success needs status 8 and a regular file at the save path. Anything else is handled
           // as a failure.

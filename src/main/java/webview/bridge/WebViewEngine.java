@@ -9,6 +9,8 @@ import app.meco3.MecoFacade;
 import app.meco3.MecoRenderer;
 
 import android.annotation.SuppressLint;
+
+import com.android.meco.base.WebViewType;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -72,6 +74,14 @@ public class WebViewEngine {
 
     public static boolean isMecoEnabled() {
         return engine.isReady();
+    }
+
+    /**
+     * The kernel web pages run on: the Meco kernel once it is enabled, else the system WebView.
+     */
+    @NonNull
+    public static WebViewType getWebViewType() {
+        return isMecoEnabled() ? WebViewType.MECO : WebViewType.SYSTEM;
     }
 
     public static void release() {

@@ -23,7 +23,7 @@ import settings.Settings;
 import glide.component.ComponentResource;
 import image.business.BusinessApi;
 import image.business.BusinessProvider;
-import notify.Notifier;
+import imageload.LoadCallbacks;
 import pagereport.PageReporter;
 import nativelib.SoInfo;
 
@@ -66,7 +66,7 @@ public class ImageBusinessImpl implements BusinessProvider, BusinessApi {
     }
 
     @Override
-    public com.bumptech.glide.load.engine.executor.a_2.b_2 getExecutor() {
+    public java.util.concurrent.ExecutorService getExecutor() {
         return null;
     }
 
@@ -81,7 +81,7 @@ public class ImageBusinessImpl implements BusinessProvider, BusinessApi {
     }
 
     @Override
-    public void registerListener(@NonNull String key, @NonNull Notifier.Listener listener) {
+    public void registerListener(@NonNull String key, @NonNull LoadCallbacks.LoadListener listener) {
 
     }
 

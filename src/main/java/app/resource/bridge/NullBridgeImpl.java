@@ -2,39 +2,42 @@ package app.resource.bridge;
 
 import androidx.annotation.NonNull;
 
-import bridge.BridgeBase;
+import info.EffectInfo;
 import effect.defaults.InfoProvider;
 
-public class NullBridgeImpl implements InfoProvider, BridgeBase {
+public class NullBridgeImpl implements InfoProvider, EffectInfo {
     @NonNull
     @Override
-    public String getDefaultKey() {
+    public String getTitle() {
+        return "";
+    }
+
+    @NonNull
+    @Override
+    public String getDescription() {
         return "";
     }
 
     @Override
-    public String getDefaultValue() {
-        return "";
-    }
-
-    @Override
-    public BridgeBase asBase() {
+    public EffectInfo asBase() {
         return this;
     }
 
     @NonNull
     @Override
-    public String getDefaultLabel() {
+    public String getUrl() {
         return "";
     }
 
+    @NonNull
     @Override
-    public String getFallbackValue() {
-        return null;
+    public String getType() {
+        return "";
     }
 
+    @NonNull
     @Override
-    public String getDefaultSuffix() {
+    public String getId() {
         return "";
     }
 }

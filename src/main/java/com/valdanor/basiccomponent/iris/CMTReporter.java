@@ -80,7 +80,7 @@ public class CMTReporter {
             IrisLog.info("Iris.CMTReporter", "make float map error: " + e.getMessage());
         }
 
-        TrackerHolder.getEventTracker().track(new CustomReport.Builder()
+        TrackerHolder.getEventTracker().reportCommon(new CustomReport.Builder()
                 .withReportId(10160L)
                 .withTags(stringTag)
                 .withExtras(stringField)
@@ -110,7 +110,7 @@ public class CMTReporter {
         stringTag.put("error_code", "1");
         stringTag.put("business", String.valueOf(task.getBusiness()));
         stringTag.put("iris_priority", task.getIrisPriority() + "");
-        TrackerHolder.getEventTracker().track(new CustomReport.Builder()
+        TrackerHolder.getEventTracker().reportCommon(new CustomReport.Builder()
                 .withReportId(10160L)
                 .withTags(stringTag)
                 .withExtras(stringField)
@@ -157,7 +157,7 @@ public class CMTReporter {
             stringField.put("running_count", dispatcher.t() + "");
         }
 
-        TrackerHolder.getEventTracker().track(new CustomReport.Builder()
+        TrackerHolder.getEventTracker().reportCommon(new CustomReport.Builder()
                 .withReportId(10310L)
                 .withTags(stringTag)
                 .withExtras(stringField)
@@ -217,7 +217,7 @@ public class CMTReporter {
                         stringField.put("current_timestamp", String.valueOf(System.currentTimeMillis()));
                         stringField.put("retry_count", String.valueOf(item.getRetryCount()));
 
-                        TrackerHolder.getEventTracker().track(new CustomReport.Builder()
+                        TrackerHolder.getEventTracker().reportCommon(new CustomReport.Builder()
                                 .withReportId(10310L)
                                 .withTags(stringTags)
                                 .withExtras(stringField)

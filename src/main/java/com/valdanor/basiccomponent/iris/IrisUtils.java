@@ -112,7 +112,7 @@ public class IrisUtils {
                 Map<String, String> maps = new HashMap<>();
                 maps.put("event", "file_overwrite");
                 maps.put("business", type);
-                TrackerHolder.getEventTracker().event2(new CustomReport.Builder().withReportId(10310L).withTags(maps).build());
+                TrackerHolder.getEventTracker().reportCommon(new CustomReport.Builder().withReportId(10310L).withTags(maps).build());
             }
 
             File dir = targetFile.getParentFile();

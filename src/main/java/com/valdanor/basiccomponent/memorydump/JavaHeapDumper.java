@@ -4,10 +4,6 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.core.log.Logger;
 
-import uc.ActInfoItem;
-import uc.BannerAdapter;
-import uc.ChangePriceItem;
-import uc.DnsManager;
 import app.nativeload.NativeLoader;
 
 /**
@@ -45,11 +41,11 @@ public class JavaHeapDumper {
         if (!initLibrary()) {
             return false;
         }
-        DnsManager dnsManager = createDumper(type);
-        if (dnsManager == null) {
+        HeapDumper dumper = createDumper(type);
+        if (dumper == null) {
             return false;
         }
-        boolean result = dnsManager.dump(path);
+        boolean result = dumper.dump(path);
         Logger.i("MD", "dump end type:%s, isSupport:%s, path:%s, ret:%s", type, true,
                 path, result);
         return result;
@@ -76,15 +72,15 @@ public class JavaHeapDumper {
      * NullPointerException at the switch.
      */
     @Nullable
-    public static DnsManager createDumper(DumperType type) {
+    public static HeapDumper createDumper(DumperType type) {
 
         switch (type) {
             case DUMPER_TYPE_STANDARD:
-                return new ActInfoItem();
+                return new StandardHeapDumper();
             case DUMPER_TYPE_FORK_WAIT:
-                return new BannerAdapter();
+                return new ForkWaitHeapDumper();
             case DUMPER_TYPE_FORK_NOT_WAIT:
-                return new ChangePriceItem();
+                return new ForkNotWaitHeapDumper();
             default:
                 break;
         }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import app.config5.ConfigCenter;
 import app.config5.ConfigChangeListener;
 import app.config5.ConfigStatListener;
-import configcenter.ConfigVersionListener;
+import app.config.callback.ConfigVersionListener;
 
 /**
  * Forwards every ConfigCenter call to a lazily created implClass instance; with no instance,

@@ -73,83 +73,83 @@ public class Logger {
      * nothing is formatted or filtered here.
      */
     public static void logV(String str, String str2, String str3) {
-        impl().getLogger().logV(str, str2, str3);
+        impl().getLogger().d(str, str2, str3);
     }
 
     public static void logV(String str, String str2, String str3, Object... objArr) {
-        impl().getLogger().logV(str, str2, str3, objArr);
+        impl().getLogger().logInfoFormatted(str, str2, str3, objArr);
     }
 
     public static void logV(String str, Throwable th, String str2) {
-        impl().getLogger().logV(str, th, str2);
+        impl().getLogger().logVerboseCause(str, th, str2);
     }
 
     public static void logV(String str, String str2, Throwable th, String str3) {
-        impl().getLogger().logV(str, str2, th, str3);
+        impl().getLogger().logWtfWithCause(str, str2, th, str3);
     }
 
     public static void logD(String str, String str2, String str3) {
-        impl().getLogger().logD(str, str2, str3);
+        impl().getLogger().warnFormatted(str, str2, str3);
     }
 
     public static void logD(String str, String str2, String str3, Object... objArr) {
-        impl().getLogger().logD(str, str2, str3, objArr);
+        impl().getLogger().logVerboseArgs(str, str2, str3, objArr);
     }
 
     public static void logD(String str, Throwable th, String str2) {
-        impl().getLogger().logD(str, th, str2);
+        impl().getLogger().logDebugCause(str, th, str2);
     }
 
     public static void logD(String str, String str2, Throwable th, String str3) {
-        impl().getLogger().logD(str, str2, th, str3);
+        impl().getLogger().debugWithCauseData(str, str2, th, str3);
     }
 
     public static void logI(String str, String str2, String str3) {
-        impl().getLogger().logI(str, str2, str3);
+        impl().getLogger().infoFormatted(str, str2, str3);
     }
 
     public static void logI(String str, String str2, String str3, Object... objArr) {
-        impl().getLogger().logI(str, str2, str3, objArr);
+        impl().getLogger().logErrorArgs(str, str2, str3, objArr);
     }
 
     public static void logI(String str, Throwable th, String str2) {
-        impl().getLogger().logI(str, th, str2);
+        impl().getLogger().i(str, th, str2);
     }
 
     public static void logI(String str, String str2, Throwable th, String str3) {
-        impl().getLogger().logI(str, str2, th, str3);
+        impl().getLogger().infoWithCause(str, str2, th, str3);
     }
 
     public static void logW(String str, String str2, String str3) {
-        impl().getLogger().logW(str, str2, str3);
+        impl().getLogger().e(str, str2, str3);
     }
 
     public static void logW(String str, String str2, String str3, Object... objArr) {
-        impl().getLogger().logW(str, str2, str3, objArr);
+        impl().getLogger().logWarnArgs(str, str2, str3, objArr);
     }
 
     public static void logW(String str, Throwable th, String str2) {
-        impl().getLogger().logW(str, th, str2);
+        impl().getLogger().logErrorCause(str, th, str2);
     }
 
     public static void logW(String str, String str2, Throwable th, String str3) {
-        impl().getLogger().logW(str, str2, th, str3);
+        impl().getLogger().logVerboseWithCause(str, str2, th, str3);
     }
 
     public static void logE(String str, String str2, String str3) {
-        impl().getLogger().logE(str, str2, str3);
+        impl().getLogger().errorFormatted(str, str2, str3);
     }
 
     public static void logE(String str, String str2, String str3, Object... objArr) {
-        impl().getLogger().logE(str, str2, str3, objArr);
+        impl().getLogger().logDebugFormatted(str, str2, str3, objArr);
     }
 
     public static void logE(String str, Throwable th, String str2) {
-        impl().getLogger().logE(str, th, str2);
+        impl().getLogger().logWarnWithCause(str, th, str2);
     }
 
     public static void logE(String str, String str2, Throwable th, String str3) {
-        impl().getLogger().logE(str, str2, th, str3);
+        impl().getLogger().logTraceWithCause(str, str2, th, str3);
     }
 
     /**

@@ -6,7 +6,7 @@ public final class PublishAttrIds {
      * Compile-time constants that Java inlines into callers, so an edit here needs the callers to
      * be rebuilt.
      */
-    public static final int attrIdA = 2130772019;
+    public static final int enterAnim = 2130772019;
 
-    public static final int attrIdB = 2130772020;
+    public static final int exitAnim = 2130772020;
 }

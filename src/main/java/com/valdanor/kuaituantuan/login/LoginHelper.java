@@ -43,7 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
-import garnolix.webkit.CookieManager;
+import android.webkit.CookieManager;
 
 import util.ObserverList;
 

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.o_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.tencent.mars.xlog.PLog;
@@ -37,7 +36,7 @@ import java.util.HashMap;
 
 import javax.net.SocketFactory;
 
-import okhttp3.t_2;
+import okhttp3.Headers;
 
 /**
  * This fragment hosts a MapView and defers map work until the map and its scene are ready.
@@ -61,7 +60,7 @@ public class MapLocationFragment extends Fragment {
     protected View rootView = null;
     protected SocketFactory socketFactory = null;
     protected String apiDomain = null;
-    protected t_2 requestHeaders = null;
+    protected Headers requestHeaders = null;
 
     public interface SceneReadyCallback {
         void onSceneReady2(MapController controller);
@@ -459,7 +458,7 @@ public class MapLocationFragment extends Fragment {
         }
     }
 
-    public void setNetworkParams(SocketFactory socketFactory, String apiDomain, t_2 requestHeaders) {
+    public void setNetworkParams(SocketFactory socketFactory, String apiDomain, Headers requestHeaders) {
         this.socketFactory = socketFactory;
         this.apiDomain = apiDomain;
         this.requestHeaders = requestHeaders;
@@ -468,6 +467,6 @@ public class MapLocationFragment extends Fragment {
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 }

@@ -31,11 +31,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.o_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -221,11 +220,11 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
         });
         rvPoiList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         RecyclerView.ItemAnimator itemAnimator = rvPoiList.getItemAnimator();
-        if (itemAnimator instanceof p_2) {
-            ((p_2) itemAnimator).R(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         rvPoiList.setAdapter(adapter);
-        rvPoiList.l(new RecyclerView.OnScrollListener() {
+        rvPoiList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -304,8 +303,8 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
                 inputWord.setLayoutParams(normalParams);
                 cancelSearchTv.setVisibility(View.VISIBLE);
                 searchLayout.setClickable(false);
-                if (bottomSheetBehavior.Z() == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetBehavior.r0(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             } else {
                 LinearLayout.LayoutParams normalParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -313,8 +312,8 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
                 inputWord.setLayoutParams(normalParams);
                 cancelSearchTv.setVisibility(View.GONE);
                 searchLayout.setClickable(true);
-                if (bottomSheetBehavior.Z() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.r0(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -326,10 +325,10 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
                 return;
             }
             KeyboardUtils2.hideSoftInput(requireContext(), inputWord);
-            if (bottomSheetBehavior.Z() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.r0(BottomSheetBehavior.STATE_COLLAPSED);
-            } else if (bottomSheetBehavior.Z() == BottomSheetBehavior.STATE_COLLAPSED) {
-                bottomSheetBehavior.r0(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            } else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 
@@ -347,8 +346,8 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
         nestedScrollView.setLayoutParams(listParams);
 
         bottomSheetBehavior = BottomSheetBehavior.from(nestedScrollView);
-        bottomSheetBehavior.n0((int) ((ScreenUtils.getDisplayHeight() - ScreenUtils.dip2px(44F)) * 0.4F));
-        bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setPeekHeight((int) ((ScreenUtils.getDisplayHeight() - ScreenUtils.dip2px(44F)) * 0.4F));
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // 拖动 nestedScrollView 时，这个函数不断地被调用
@@ -357,9 +356,9 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
                 // location button rise by half of it. flHide grows to 36dp × slideOffset, for
                 // example 54 px at offset 0.5 and 3x density.
                 if (slideOffset > 0) {
-                    translationY = (bottomSheet.getHeight() - bottomSheetBehavior.Y()) * slideOffset;
+                    translationY = (bottomSheet.getHeight() - bottomSheetBehavior.getPeekHeight()) * slideOffset;
                 }
-                if (translationY <= bottomSheetBehavior.Y()) {
+                if (translationY <= bottomSheetBehavior.getPeekHeight()) {
                     flContent.setTranslationY(-translationY / 2);
                     btnLocation.setTranslationY(-translationY / 2);
                     if (enableSearch) {
@@ -436,7 +435,7 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
      * Either the network or the GPS provider being enabled is enough.
      */
     private boolean isLocationEnable(Context context) {
-        LocationManager locationManager = (LocationManager) SensitiveApiGuard.getSystemService(context, Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) SensitiveApiGuard.getSystemServiceByName(context, Context.LOCATION_SERVICE);
 
         boolean isEnable = false; // 位置服务是否可用
 
@@ -547,11 +546,11 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
 
         if (MapView.isAvailable()) {
             mapFragment = new MapLocationFragment();
-            FragmentTransaction transaction = getChildFragmentManager().n();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (mapFragment != null) {
-                transaction.b(R.id.navigation_map, mapFragment); // 给地图空间设置 Fragment
+                transaction.replace(R.id.navigation_map, mapFragment); // 给地图空间设置 Fragment
                 try {
-                    transaction.j();
+                    transaction.commit();
                 } catch (Exception e) {
                     PLog.e(TAG, e.getMessage());
                 }
@@ -684,7 +683,7 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
                     if (mapViewModel.getAutoSelectLive().getValue() != null && mapViewModel.getAutoSelectLive().getValue()) {
                         mapFragment.showDstLocation(dstLocation);
                         // 收起 bottom sheet
-                        bottomSheetBehavior.r0(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                     // 地图定位到选中位置
                     mapFragment.focusOnLocation(dstLocation, -1F);
@@ -719,7 +718,7 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
         this.isKeyboardShowing = isShowing;
         if (isKeyboardShowing) {
             // A keyboard appearing always expands the sheet, so the list stays visible above it.
-            bottomSheetBehavior.r0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -820,7 +819,7 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override

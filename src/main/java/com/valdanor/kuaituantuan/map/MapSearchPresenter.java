@@ -56,7 +56,7 @@ public class MapSearchPresenter {
         if (e instanceof HttpException) {
             try {
                 // Reading the error body can throw IOException; it is logged, not rethrown.
-                PLog.e("MapPresenter", "error message: " + ((HttpException) e).response().d().p());
+                PLog.e("MapPresenter", "error message: " + ((HttpException) e).response().errorBody().string());
             } catch (IOException ex) {
                 PLog.e("MapPresenter", "IOException: " + ex);
             }

@@ -91,7 +91,7 @@ public class MapSearchViewModel extends ViewModel {
      */
     public void selectPoi(POIEntity poi, boolean manualSelect) {
         this.fromPoiSelection = manualSelect;
-        selectedPoiLive.p(poi);
+        selectedPoiLive.setValue(poi);
     }
 
     public void setKeyword(String keyword) {
@@ -108,16 +108,16 @@ public class MapSearchViewModel extends ViewModel {
 
     public void updateLocation(LngLat location) {
         // Null always goes through; a non-null location equal to the current one is dropped.
-        if (location == null || !location.equals(locationLive.f())) {
-            locationLive.p(location);
+        if (location == null || !location.equals(locationLive.getValue())) {
+            locationLive.setValue(location);
         }
     }
 
     public void setLoading(boolean loading) {
-        loadingLive.p(loading);
+        loadingLive.setValue(loading);
     }
 
     public void setEmpty(boolean empty) {
-        emptyLive.p(empty);
+        emptyLive.setValue(empty);
     }
 }

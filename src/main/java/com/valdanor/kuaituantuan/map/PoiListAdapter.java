@@ -81,12 +81,12 @@ public class PoiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             poiList.clear();
             poiList.addAll(newPoiList);
             // Keeps the existing selection by looking up its index in the new results.
-            if (viewModel.getSelectedPoiLive().f() != null) {
-                selectedPosition = poiList.indexOf(viewModel.getSelectedPoiLive().f());
+            if (viewModel.getSelectedPoiLive().getValue() != null) {
+                selectedPosition = poiList.indexOf(viewModel.getSelectedPoiLive().getValue());
             } else if (!poiList.isEmpty()) {
                 // With no selection, the first result is preselected as a non-manual choice,
                 // unless autoSelectLive holds true.
-                Boolean autoSelect = viewModel.getAutoSelectLive().f();
+                Boolean autoSelect = viewModel.getAutoSelectLive().getValue();
                 if (autoSelect == null || !autoSelect) {
                     selectedPosition = 0;
                     viewModel.selectPoi(newPoiList.get(0), false);

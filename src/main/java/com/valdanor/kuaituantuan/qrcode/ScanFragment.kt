@@ -131,7 +131,7 @@ class ScanFragment : BaseFragment() {
         alphaAnimation.repeatMode = Animation.RESTART
 
         alphaAnimation.repeatCount = Animation.INFINITE
-        alphaAnimation.fillEnabled = false
+        alphaAnimation.isFillEnabled = false
         alphaAnimation.interpolator = DecelerateInterpolator(2f)
 
         animationSet.duration = 2200
@@ -264,7 +264,7 @@ class ScanFragment : BaseFragment() {
             if (cameraProvider == null) {
                 return@addListener
             }
-            val executor = n2.d_2.a(Handlers.sharedHandler())
+            val executor = androidx.core.os.ExecutorCompat.create(Handlers.sharedHandler())
             val imageAnalysis = ImageAnalysis.Builder().build()
             imageAnalysis.setAnalyzer(executor, LumaAnalyzer(ScanPolicy(), ScanCallbackImpl(this)))
             val preview = Preview.Builder().build()
@@ -280,7 +280,7 @@ class ScanFragment : BaseFragment() {
             } catch (exc: Exception) {
                 Log.e(TAG, "Use case binding failed", exc)
             }
-        }, h2.b_2.h(context))
+        }, androidx.core.content.ContextCompat.getMainExecutor(requireContext()))
     }
 
 

@@ -44,7 +44,7 @@ class ImageSaverBuilder(private val context: Context) {
             // Result is filled only after every URL has saved, so an exception in any save returns
             // an empty list and no partial paths.
             for (i in urlList.indices) {
-                result.add(i, savedPaths[i])
+                result.add(i, savedPaths[i] ?: "")
             }
             ImageSaverCommon.cleanDir(context, subDir, result)
             delay(100)

@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread
 import app.info.KttAppInfo
 import app.mediascan.MediaUriUtil
 import apm.file.SensitiveApiGuard
-import c6.e_2
+import com.bumptech.glide.request.animation.GlideAnimation
 import com.melvetor.android.common.util.IoUtils
 import com.tencent.mars.xlog.PLog
 import com.valdanor.im.logger.Log
@@ -22,7 +22,7 @@ import com.valdanor.kuaituantuan.common.utils.MediaUriUtils
 import com.valdanor.kuaituantuan.common.utils.MimeTypeUtils
 import com.valdanor.kuaituantuan.gallery.view.videoCacheProxy
 import com.valdanor.pinduoduo.glide.GlideUtils
-import d6.h_2
+import com.bumptech.glide.request.target.SimpleTarget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -30,7 +30,6 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import imagekit.LeakFixer
-import zu.k_2
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -226,7 +225,7 @@ internal object ImageSaverCommon {
                 throw FileNotFoundException()
             }
 
-            response.body?.byteStream()?.copyTo(file.outputStream())
+            response.body()?.byteStream()?.copyTo(file.outputStream())
             MediaUriUtils.insertToAlbum(context, file, getRelativePath(true), fileName)
         }
     }
@@ -238,7 +237,7 @@ internal object ImageSaverCommon {
         constraint: Int
     ) {
         return withContext(Dispatchers.IO) {
-            val imgMaxSide = k_2.h(bm.width, bm.height)
+            val imgMaxSide = maxOf(bm.width, bm.height)
             // When nothing needs scaling, the file is left exactly as it was.
             if (imgMaxSide <= constraint) {
                 return@withContext
@@ -303,7 +302,7 @@ internal object ImageSaverCommon {
         values.put(MediaStore.Images.Media.DATE_MODIFIED, currentSecond)
         values.put(MediaStore.Images.Media.DATE_TAKEN, currentTime)
         val fileSize = File(path).length()
-        values.put(MediaStore.Images.ImageColumns.SIZE, k_2.e(fileSize, 99000))
+        values.put(MediaStore.Images.ImageColumns.SIZE, fileSize.coerceAtLeast(99000))
 
         val uri = if (mimeType.contains("video/")) MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -368,7 +367,7 @@ internal object ImageSaverCommon {
             }
             if (response != null && response.isSuccessful) {
                 // The full media type string is kept, including any parameters.
-                mimeType = response.body?.contentType()?.toString() ?: ""
+                mimeType = response.body()?.contentType()?.toString() ?: ""
                 response.close()
                 val diff = System.currentTimeMillis() - start
                 PLog.i(TAG, "getMimeTypeFromRemote: $diff")
@@ -409,7 +408,7 @@ internal object ImageSaverCommon {
                 GlideUtils.with(AppContextHolder.getContext())
                     .load(url)
                     .asBitmap()
-                    .into(object : h_2<Bitmap>(constraint, constraint) {
+                    .into(object : SimpleTarget<Bitmap>(constraint, constraint) {
                         override fun onLoadFailed(e1: java.lang.Exception?, errorDrawable: Drawable?) {
                             PLog.i(TAG, e1?.message.toString())
                             e1?.let { e ->
@@ -426,7 +425,7 @@ internal object ImageSaverCommon {
 
                         override fun onResourceReady(
                             bm: Bitmap,
-                            glideAnimation: e_2<in Bitmap>?
+                            glideAnimation: GlideAnimation<in Bitmap>?
                         ) {
                             // compressWithConstraint suspends, so the callback starts a coroutine
                             // on the main scope to run it and resume afterwards.
@@ -434,7 +433,7 @@ internal object ImageSaverCommon {
                                 // Resuming with "" makes the caller's ifEmpty fall back to
                                 // saveImageFile, so images already within the constraint are saved
                                 // unscaled from the original download.
-                                if (k_2.h(bm.width, bm.height) <= constraint) {
+                                if (maxOf(bm.width, bm.height) <= constraint) {
                                     try {
                                         it.resume("")
                                     } catch (e: Exception) {

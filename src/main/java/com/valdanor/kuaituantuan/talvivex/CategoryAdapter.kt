@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valdanor.kuaituantuan.data.service.CategoryVo
 import com.valdanor.kuaituantuan.data.service.Label
-import h2.b_2
+import androidx.core.content.ContextCompat
 
 class CategoryAdapter(val context:Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -150,11 +150,11 @@ class CategoryAdapter(val context:Context) : RecyclerView.Adapter<RecyclerView.V
             val textView = TextView(context)
             textView.text = category.labelVoList[i].labelName
             if (!selectedLabelIds.contains(category.labelVoList[i].labelId)) {
-                textView.setTextColor(b_2.c(context, R.color.ftf_color_333333))
+                textView.setTextColor(ContextCompat.getColor(context, R.color.ftf_color_333333))
                 textView.background =
                     context.getDrawable(R.drawable.ftf_drawable_bg_label_unselected)
             } else {
-                textView.setTextColor(b_2.c(context, R.color.ftf_color_white))
+                textView.setTextColor(ContextCompat.getColor(context, R.color.ftf_color_white))
                 textView.background =
                     context.getDrawable(R.drawable.ftf_drawable_bg_label_selected)
             }
@@ -205,7 +205,7 @@ class CategoryAdapter(val context:Context) : RecyclerView.Adapter<RecyclerView.V
         val labelVO = category.labelVoList[position]
         if (selectedLabelIds.contains(labelVO.labelId)) {
             selectedLabelIds.remove(labelVO.labelId)
-            labelView.setTextColor(b_2.c(context, R.color.ftf_color_333333))
+            labelView.setTextColor(ContextCompat.getColor(context, R.color.ftf_color_333333))
             labelView.background =
                 context.getDrawable(R.drawable.ftf_drawable_bg_label_unselected)
             // Rebinding every row repaints all labels from selectedLabelIds, including rows
@@ -214,7 +214,7 @@ class CategoryAdapter(val context:Context) : RecyclerView.Adapter<RecyclerView.V
         } else if (selectedLabelIds.contains("")) {
             selectedLabelIds.clear()
             selectedLabelIds.add(labelVO.labelId)
-            labelView.setTextColor(b_2.c(context, R.color.ftf_color_white))
+            labelView.setTextColor(ContextCompat.getColor(context, R.color.ftf_color_white))
             labelView.background =
                 context.getDrawable(R.drawable.ftf_drawable_bg_label_selected)
             notifyDataSetChanged()
@@ -222,13 +222,13 @@ class CategoryAdapter(val context:Context) : RecyclerView.Adapter<RecyclerView.V
             if (labelVO.labelId == "" && labelVO.labelName == "无标签") {
                 selectedLabelIds.clear()
                 selectedLabelIds.add(labelVO.labelId)
-                labelView.setTextColor(b_2.c(context, R.color.ftf_color_white))
+                labelView.setTextColor(ContextCompat.getColor(context, R.color.ftf_color_white))
                 labelView.background =
                     context.getDrawable(R.drawable.ftf_drawable_bg_label_selected)
                 notifyDataSetChanged()
             } else {
                 selectedLabelIds.add(labelVO.labelId)
-                labelView.setTextColor(b_2.c(context, R.color.ftf_color_white))
+                labelView.setTextColor(ContextCompat.getColor(context, R.color.ftf_color_white))
                 labelView.background =
                     context.getDrawable(R.drawable.ftf_drawable_bg_label_selected)
                 notifyDataSetChanged()

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valdanor.kuaituantuan.data.service.CategoryVo
-import h2.ColorCompat
+import compat.ColorCompat
 import app.util.bundle.createBundle
 import callback.ResultCallback
 

@@ -40,6 +40,10 @@ class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
     private var isFirstLoad: Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return FeedsHomeFragmentHelper.createHomeView(this, inflater, container, savedInstanceState)
+    }
+
+    fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setPageSn("82627")
         setPageID(homeApi.token)
         val binding = TalviVexTabBinding.inflate(inflater, container, false)
@@ -146,7 +150,10 @@ class FeedsHomeFragment : BaseFragment(), FrameRefreshCallback {
      * 首页tab配置
      */
     init {
-        homeApi = ServiceLocator.getHomeApi()
+        FeedsHomeFragmentHelper.initHomeFragment(this)
+    }
+
+    fun initTabs() {
         // Tab names are read once at construction and do not change afterwards.
         val ctx = AppContextHolder.getContext()
         tabList.apply {

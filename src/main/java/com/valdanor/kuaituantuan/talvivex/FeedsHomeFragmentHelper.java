@@ -24,7 +24,7 @@ public class FeedsHomeFragmentHelper {
         // homeApi must be set before __init$___twin___ runs, since it is assigned only here.
         fragment.homeApi = ServiceLocator.getHomeApi();
         // 调用原始__init__方法
-        fragment.__init$___twin___();
+        fragment.initTabs();
     }
 
 
@@ -50,7 +50,7 @@ public class FeedsHomeFragmentHelper {
     public static View createHomeView(FeedsHomeFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A null context when detached fails the instanceof check, so the view comes back
         // undecorated.
-        View originalView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View originalView = fragment.createView(inflater, container, savedInstanceState);
         // 应用UI装饰
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(originalView);

@@ -30,10 +30,10 @@ import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.Router
 import app.callback.ShareService
 import app.info.LoginSession
-import bundles.bundle
+import app.util.bundle.createBundle
 import app.imageview.ImageViewFactory
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
 import me.ele.lancet.base.annotations.Inject
 
 /**
@@ -70,7 +70,7 @@ class ImageViewPageFragment : Fragment() {
         } catch (exp: Exception) {
             return null
         }
-        return activity.supportFragmentManager.w0()[0] as? DecorableView
+        return activity.supportFragmentManager.fragments.firstOrNull() as? DecorableView
     }
 
     private fun setupImage(root: View) {
@@ -121,7 +121,7 @@ class ImageViewPageFragment : Fragment() {
                                 dialog.show()
                                 // The dialog is dismissed only in the completion callback. The
                                 // catch covers only failures while starting the save.
-                                ImageSaver.saveSingleImage(requireActivity(), id, url) {
+                                ImageSaver.saveSingleImg(requireActivity(), id, url) {
                                     dialog.dismiss()
 
                                     ToastUtils.showToastMessage("下载成功")
@@ -143,7 +143,7 @@ class ImageViewPageFragment : Fragment() {
                             }.let(::WeakMainResultReceiver)
 
                             Router.build("publish_page")
-                                .with(bundle("KEY_MOMENT_SINGLE_PIC" to true,
+                                .with(createBundle("KEY_MOMENT_SINGLE_PIC" to true,
                                     "IMAGE_LIST" to listOf(url),
                                     "callback" to receiver))
                                 .go(context)
@@ -153,7 +153,7 @@ class ImageViewPageFragment : Fragment() {
                             try {
                                 val dialog = KttProgressDialog(view.context)
                                 dialog.show()
-                                ImageSaver.saveSingleImage(requireActivity(), id, url) { outPaths ->
+                                ImageSaver.saveSingleImg(requireActivity(), id, url) { outPaths ->
                                     dialog.dismiss()
                                     // Null output paths are dropped.
                                     val files = mutableListOf<String>().apply {
@@ -167,7 +167,7 @@ class ImageViewPageFragment : Fragment() {
                                     // logged-in user. If the watermarked list comes back empty,
                                     // the plain files are shared instead.
                                     if (uin == LoginSession.getUin()) {
-                                        WatermarkGenerator.create(requireContext())
+                                        WatermarkGenerator.create2(requireContext())
                                             .setOriginImages(files)
                                             .loadWatermarkImagesAsync(
                                                 id,
@@ -202,7 +202,7 @@ class ImageViewPageFragment : Fragment() {
         player.initPlayer()
         player.setUrl(url)
 
-        lifecycle.a(object : LifecycleObserver {
+        lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResume() {
                 player.play()
@@ -248,7 +248,7 @@ class ImageViewPageFragment : Fragment() {
         lifecycleScope = viewLifecycleOwner.lifecycleScope
         // On each resume the parent shows this page's desc, so it always matches the page
         // currently resumed.
-        lifecycle.a(object : LifecycleObserver {
+        lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResume() {
                 getParentPageHandler()?.setDecorationVisibility(View.VISIBLE)
@@ -268,7 +268,7 @@ class ImageViewPageFragment : Fragment() {
 
     internal fun goToShare(outPaths: List<String>, momentsId: String, uin: String) {
         // Only the first path is shared. An empty list passes "".
-        lifecycleScope.launch(context = y0_2.c()) {
+        lifecycleScope.launch(context = Dispatchers.Main) {
             shareService.shareSupplierCard(
                 requireContext(),
                 momentsId,

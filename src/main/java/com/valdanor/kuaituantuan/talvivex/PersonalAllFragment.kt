@@ -22,7 +22,7 @@ import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.service.FilterConditions
 import com.valdanor.router.Router
 import app.info.LoginSession
-import org.apache.commons.lang3.d
+import org.apache.commons.lang3.RandomStringUtils
 import event.tracking.EventTracker
 
 class PersonalAllFragment(
@@ -42,9 +42,9 @@ class PersonalAllFragment(
 
     private fun preload() {
         if (isLabelDetailPage) viewModel.getMoments(personalCurUin, tagId)
-        else viewModel.getMomentsByConditionsDefault(
+        else viewModel.getMomentsByConditions(
             personalCurUin,
-            (viewModel.conditionsLive.value ?: FilterConditions())
+            (viewModel.getFilterConditionsLiveData().value ?: FilterConditions())
         )
     }
 
@@ -122,7 +122,7 @@ class PersonalAllFragment(
             pageSn,
             pageId,
             tailView,
-            ResultCallback<Bundle?> { resultCode, bundle ->
+            ResultCallback<Bundle> { resultCode, bundle ->
                 PLog.i(TAG, "onReceiveResult, resultCode:$resultCode")
                 // Code 9 reloads with the same rules as the first load; code 10 is forwarded to
                 // the host callback with page index 0.
@@ -142,15 +142,15 @@ class PersonalAllFragment(
             })
         adapter.setPrefetchThreshold(10)
         mMainRV.adapter = adapter
-        mMainRV.l(ScrollCallbackListener(adapter, this))
-        viewModel.momentsListLive.observe(viewLifecycleOwner) {
+        mMainRV.addOnScrollListener(ScrollCallbackListener(adapter, this))
+        viewModel.getMomentList().observe(viewLifecycleOwner) {
             adapter.replaceMoments(it)
             // The filter bar is hidden on the label detail page; on an empty list it stays visible
             // only while conditions are set, so those conditions can still be changed.
             if (isLabelDetailPage) {
                 mStickViewCont.visibility = View.GONE
             } else if (it.isEmpty()) {
-                if (viewModel.isEmptyConditions(viewModel.conditionsLive.value))
+                if (viewModel.isConditionsEmpty(viewModel.getFilterConditionsLiveData().value))
                     mStickViewCont.visibility = View.GONE
                 else {
                     mStickViewCont.visibility = View.VISIBLE
@@ -161,14 +161,14 @@ class PersonalAllFragment(
             tailView.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             // isOnlyMine is consumed by one list update and then reset, so later updates do not
             // repeat it; the adapter call runs only when there are items.
-            if (viewModel.isOnlyMine) {
+            if (viewModel.isEnabled()) {
                 if (adapter.itemCount > 0) {
-                    mMainRV.q1(0)
+                    mMainRV.scrollToPosition(0)
                 }
-                viewModel.isOnlyMine = false
+                viewModel.setEnabled(false)
             }
         }
-        viewModel.conditionsLive.observe(viewLifecycleOwner) {
+        viewModel.getFilterConditionsLiveData().observe(viewLifecycleOwner) {
             val selectedNums = viewModel.countConditions(it)
             if (selectedNums > 0) {
                 tv_filter.setTextColor(
@@ -194,31 +194,31 @@ class PersonalAllFragment(
             // observing starts.
             callback?.send(2, bundleOf("FEEDS_MOMENTS_FILTER_CONDITIONS" to it))
         }
-        viewModel.momentsLoadingLive.observe(viewLifecycleOwner) {
+        viewModel.getMomentLoading().observe(viewLifecycleOwner) {
             // Only false clears the loading-more state; true is ignored here.
             if (!it) adapter.setLoadingMore(false)
         }
         mLayoutTimeLine.setOnClickListener {
             if (!TextUtils.isEmpty(pageSn)) {
                 EventTracker.newEventBuilder()
-                    .append("page_sn", pageSn)
-                    .append("page_id", pageId)
-                    .elementSn(4273898)
-                    .click()
+                    .putParam("page_sn", pageSn)
+                    .putParam("page_id", pageId)
+                    .pageElementSn(4273898)
+                    .opClick()
                     .track()
             }
             MomentsFilterDialog(requireContext(), this, personalCurUin, viewModel).show()
         }
-        viewModel.loadingState.observe(viewLifecycleOwner) {
+        viewModel.getLoadResult().observe(viewLifecycleOwner) {
             view.visibility = if (it) View.VISIBLE else View.GONE
         }
         // Same branch as preload(); keep the two in step.
         if (isLabelDetailPage) viewModel.getMoments(personalCurUin, tagId)
-        else viewModel.getMomentsByConditionsDefault(
+        else viewModel.getMomentsByConditions(
             personalCurUin,
-            (viewModel.conditionsLive.value ?: FilterConditions())
+            (viewModel.getFilterConditionsLiveData().value ?: FilterConditions())
         )
-        viewModel.operateInfoLive.observe(viewLifecycleOwner) {
+        viewModel.getMomentsOperateInfo().observe(viewLifecycleOwner) {
             // Operation events with an empty moment id are ignored.
             if (it.momentsId.length > 0) {
                 adapter.onMomentOperated(it)
@@ -229,13 +229,11 @@ class PersonalAllFragment(
     }
 
     /**
-     * Joins pageSn, the current time in milliseconds and d.d(10) with underscores.
+     * Joins pageSn, the current time in milliseconds and RandomStringUtils.randomNumeric(10) with underscores.
      */
     private fun createPageID(pageSn: String): String {
         return "${pageSn}_${System.currentTimeMillis()}_${
-            d.d(
-                10
-            )
+            RandomStringUtils.randomNumeric(10)
         }"
     }
 

@@ -69,13 +69,13 @@ class PersonalChooseLabelFragment : BaseFragment() {
             // is sent but the page still closes.
             callback?.send(
                 5,
-                bundleOf("CHOSEN_LABELS" to categoryTagAdapter.getChosenLabelIds())
+                bundleOf("CHOSEN_LABELS" to categoryTagAdapter.getChosenLabels())
             )
             requireActivity().finish()
         }
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed. It is
         // registered before getLabels so the loaded categories reach the adapter.
-        viewModel.getCategoryListLive().observe(viewLifecycleOwner) {
+        viewModel.getLabelList().observe(viewLifecycleOwner) {
             categoryTagAdapter.setCategories(it)
         }
         viewModel.getLabels(personalCurUin)
@@ -96,7 +96,7 @@ class PersonalChooseLabelFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        toolbar.setNavigationIcon(R.drawable.back_icon).setNavigationVisible(true)
+        toolbar.setLeftIcon(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.back_icon)).setLeftVisible(true)
             .setTitle(requireContext().getString(R.string.choose_page_title))
     }
 

@@ -105,7 +105,8 @@ class PersonalGalleryFragment : Fragment() {
                 }
             }
         })
-        viewModel.imageListLive.observe(viewLifecycleOwner, Observer {
+        viewModel.getImageList().observe(viewLifecycleOwner, Observer { list ->
+            val it = list.filterNotNull()
             moments.clear()
             moments.addAll(it)
             // A full list always returns to all-moments mode and clears the video marker.
@@ -122,7 +123,8 @@ class PersonalGalleryFragment : Fragment() {
         })
         // The toggle's visibility is left as is here, so it stays shown even for an empty video
         // list.
-        viewModel.videoListLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getVideoList().observe(viewLifecycleOwner, Observer { list ->
+            val it = list.filterNotNull()
             moments.clear()
             moments.addAll(it)
             isOnlyVideoMoments = true
@@ -130,25 +132,17 @@ class PersonalGalleryFragment : Fragment() {
             mAdapter.setImages(it)
         })
 
-        viewModel.videoLoadingLive.observe(viewLifecycleOwner, Observer {
-            PLog.i("PersonalGalleryFragment", "no more : $it")
-            // True means no further page, so the adapter stops offering more.
-            if (it) {
-                mAdapter.setHasMore(false)
-            } else {
-                mAdapter.setHasMore(true)
-            }
+        viewModel.getImageHasMore().observe(viewLifecycleOwner, Observer {
+            PLog.i("PersonalGalleryFragment", "has more : $it")
+            // False means no further page, so the adapter stops offering more.
+            mAdapter.setHasMore(it)
         })
-        viewModel.videoLiveData.observe(viewLifecycleOwner, Observer {
-            if (it) {
-                mAdapter.setHasMore(false)
-            } else {
-                mAdapter.setHasMore(true)
-            }
+        viewModel.getVideoHasMore().observe(viewLifecycleOwner, Observer {
+            mAdapter.setHasMore(it)
         })
 
         // The whole gallery is hidden while loadingState is false.
-        viewModel.loadingState.observe(viewLifecycleOwner, Observer {
+        viewModel.getLoadResult().observe(viewLifecycleOwner, Observer {
             if (it) {
                 rootView.visibility = View.VISIBLE
             } else {

@@ -113,7 +113,7 @@ class PersonalGroupBuyAdapter(
             // A null status is passed on as 0.
             holder.statusView.text = GroupBuyActivityStatus.getString(kttActivityItem.activityStatus ?: 0)
 
-            bindPicGrid(holder.leftImageContainer, holder.middleImageContainer, holder.rightImageContainer, kttActivityItem.goodsPicList, kttActivityItem.momentsPicList)
+            bindPicGrid(holder.leftImageContainer, holder.middleImageContainer, holder.rightImageContainer, kttActivityItem.goodsPicList?.filterNotNull(), kttActivityItem.momentsPicList)
             // The listeners are set again on every bind, so a recycled holder acts on this item
             // and not on the one it showed before.
             holder.rootView.setOnClickListener {
@@ -155,10 +155,10 @@ class PersonalGroupBuyAdapter(
         Router.build("wsa_chain_detail.html?collection_activity_no=${kttActivityItem.activityNo}&is_immersive=1")
             .go(view.context)
         EventTracker.newEventBuilder()
-            .append("page_sn", pageSn)
-            .append("page_id", pageId)
-            .elementSn(6492236)
-            .click()
+            .putParam("page_sn", pageSn)
+            .putParam("page_id", pageId)
+            .pageElementSn(6492236)
+            .opClick()
             .track()
     }
 
@@ -171,10 +171,10 @@ class PersonalGroupBuyAdapter(
         shareDialog.show()
 
         EventTracker.newEventBuilder()
-            .append("page_sn", pageSn)
-            .append("page_id", pageId)
-            .elementSn(6492235)
-            .click()
+            .putParam("page_sn", pageSn)
+            .putParam("page_id", pageId)
+            .pageElementSn(6492235)
+            .opClick()
             .track()
     }
 

@@ -16,7 +16,7 @@ import callback.ResultCallback
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.service.FilterConditions
 import event.tracking.EventTracker
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.RandomStringUtils
 
 class PersonalGroupBuyFragment: Fragment() {
 
@@ -66,8 +66,8 @@ class PersonalGroupBuyFragment: Fragment() {
         } else {
             // With no conditions set yet, the default FilterConditions are used so the reload
             // still runs.
-            val conditions = viewModel.getConditionsLive().value?: FilterConditions()
-            viewModel.getMomentsByConditionsDefault(personalCurUin, conditions)
+            val conditions = viewModel.getFilterConditionsLiveData().value?: FilterConditions()
+            viewModel.getMomentsByConditions(personalCurUin, conditions)
         }
     }
 
@@ -114,7 +114,7 @@ class PersonalGroupBuyFragment: Fragment() {
                 }
             }
         })
-        pagePersonalGroupAdapter.setSourceType(10)
+        pagePersonalGroupAdapter.setPageSize(10)
         recyclerView.adapter = pagePersonalGroupAdapter
 
         recyclerView.addOnScrollListener(ScrollListener(pagePersonalGroupAdapter, this))
@@ -128,37 +128,32 @@ class PersonalGroupBuyFragment: Fragment() {
                 // Only an idle list that cannot scroll further down asks for more, so one stop at
                 // the bottom sends one request rather than one per scroll frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
-                    viewModel.queryKttActivityListWithMomentsDefault(personalCurUin)
+                    viewModel.queryKttActivityListWithMoments(personalCurUin)
                 }
             }
         } )
 
 
-        val activityLive = viewModel.getActivityLive()
+        val activityLive = viewModel.getActivityList()
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed, so a
         // recreated view does not stack duplicates.
         activityLive.observe(this.viewLifecycleOwner) {
             pagePersonalGroupAdapter.setActivityList(it)
         }
 
-        val topLive = viewModel.getTopLive()
+        val topLive = viewModel.getActivityLoading()
         topLive.observe(this.viewLifecycleOwner) {
             if(!it) {
                 pagePersonalGroupAdapter.setLoading(false)
             }
         }
 
-        viewModel.getActivityLoadingLive().observe(this.viewLifecycleOwner){
-            PLog.i(TAG, "no more : $it")
-            // A true value here means no more items, so the adapter's hasMore is its inverse.
-            if(it) {
-                pagePersonalGroupAdapter.setHasMore(false)
-            } else {
-                pagePersonalGroupAdapter.setHasMore(true)
-            }
+        viewModel.getActivityHasMore().observe(this.viewLifecycleOwner){
+            PLog.i(TAG, "has more : $it")
+            pagePersonalGroupAdapter.setHasMore(it)
         }
 
-        viewModel.queryKttActivityListWithMomentsDefault(personalCurUin)
+        viewModel.queryKttActivityListWithMoments(personalCurUin)
 
         return view
     }
@@ -170,19 +165,19 @@ class PersonalGroupBuyFragment: Fragment() {
             return
         }
         EventTracker.newEventBuilder()
-            .append("page_sn", pageSn)
-            .append("page_id", pageId)
-            .eventId(6491676)
-            .impression()
+            .putParam("page_sn", pageSn)
+            .putParam("page_id", pageId)
+            .pageElementSn(6491676)
+            .opImpression()
             .track()
     }
 
     /**
      * For pageSn "home", the result is "home_", then the current epoch millis, "_", and the value
-     * of d_2.d(10).
+     * of RandomStringUtils.randomNumeric(10).
      */
     private fun createPageID(pageSn: String):String {
-        return pageSn + "_" + System.currentTimeMillis()+ "_" + d_2.d(10)
+        return pageSn + "_" + System.currentTimeMillis()+ "_" + RandomStringUtils.randomNumeric(10)
     }
 
     private var pageSn = ""
@@ -190,7 +185,7 @@ class PersonalGroupBuyFragment: Fragment() {
     class ScrollListener(private val adapter: PersonalGroupBuyAdapter, private val fragment: PersonalGroupBuyFragment) : RecyclerView.OnScrollListener() {
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            adapter.setSourceId(newState)
+            adapter.setPageNo(newState)
         }
 
         // Vertical moves beyond 5px are reported to the host as 1 (dy < 0) or 0 (dy > 0)

@@ -88,7 +88,7 @@ class PersonalTagDetailFragment : BaseFragment() {
 
         arguments?.getSerializable("tags")?.let {
             it as CategoryVo
-            getToolbar().setTitleText(it.categoryName)
+            getToolbar().setTitle(it.categoryName)
             chooseLabels.addAll(it.labelVoList.map { it.labelId })
             val titles = it.labelVoList.map { it.labelName } as ArrayList<String>
             val labelsList = it.labelVoList.map { listOf(it.labelId) } as ArrayList<List<String>>
@@ -113,7 +113,7 @@ class PersonalTagDetailFragment : BaseFragment() {
                 Label(labelId, labelName)
             }).apply {
 
-                getToolbar().setTitleText(this.labelName)
+                getToolbar().setTitle(this.labelName)
                 chooseLabels.add(this.labelId)
 
                 // Copied for the share click handler, which runs after this apply block has
@@ -258,7 +258,7 @@ class PersonalTagDetailFragment : BaseFragment() {
             Router.build("/wsa_my_shopping_cart.html").go(context)
         }
 
-        viewModel.cartNumLive.observe(this) { num ->
+        viewModel.getCartCount().observe(this) { num ->
             cartNumBack.let {
                 val backLayoutParams = it.layoutParams as FrameLayout.LayoutParams
                 // Badge width grows with digit count: 16dp below 10, 22dp below 100, otherwise

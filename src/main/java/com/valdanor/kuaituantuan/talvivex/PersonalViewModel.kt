@@ -18,6 +18,13 @@ import com.valdanor.kuaituantuan.data.service.KttActivityListWithMomentsReq
 import com.valdanor.kuaituantuan.data.service.KttSubscribeInfoResp
 import com.valdanor.kuaituantuan.data.service.Label
 import com.valdanor.kuaituantuan.data.service.LabelReq
+import com.valdanor.kuaituantuan.data.service.SetMomentReq
+import com.valdanor.kuaituantuan.data.service.PersonalInfoReq
+import com.valdanor.kuaituantuan.data.service.GetMomentDetailReq
+import com.valdanor.kuaituantuan.data.service.SceneValueReq
+import com.valdanor.kuaituantuan.data.service.AlbumAuthReq
+import com.valdanor.kuaituantuan.data.service.AlbumSubscribeReq
+import com.valdanor.kuaituantuan.data.service.FollowReq
 import com.valdanor.kuaituantuan.data.service.MomentInfo
 import com.valdanor.kuaituantuan.data.service.PersonalInfoResp
 import com.valdanor.kuaituantuan.data.service.PersonalListsReq
@@ -30,7 +37,7 @@ import com.valdanor.pinduoduo.basekit.util.TimeStamp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import network.ApiFactory
+import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitBody
 import app.net.retrofit.awaitResponse
 
@@ -104,9 +111,9 @@ class PersonalViewModel : ViewModel() {
     private var videoLoading = false
     private val videoLoadingData = MutableLiveData<Boolean>()
 
-    private val mNetService: ShopQueryApi by lazy { ApiFactory.create(ShopQueryApi::class.java) }
-    private val mFeedsOpService: MomentApi by lazy { ApiFactory.create(MomentApi::class.java) }
-    private val mGroupBuyService: ActivityApi by lazy { ApiFactory.create(ActivityApi::class.java) }
+    private val mNetService: ShopQueryApi by lazy { RetrofitManager.getInstance().createService(ShopQueryApi::class.java) }
+    private val mFeedsOpService: MomentApi by lazy { RetrofitManager.getInstance().createService(MomentApi::class.java) }
+    private val mGroupBuyService: ActivityApi by lazy { RetrofitManager.getInstance().createService(ActivityApi::class.java) }
 
     private var refreshing = false
     private val refreshingData = MutableLiveData<Boolean>()
@@ -149,8 +156,8 @@ class PersonalViewModel : ViewModel() {
         // URL exactly.
         var urls = "https://images.example/default_img.png".split(',')
         try {
-            val configString: String = RemoteConfig.instance()
-                .get("ktt_url_config.ktt_default_img_urls", "https://images.example/default_img.png")
+            val configString: String = RemoteConfig.getInstance()
+                .getString("ktt_url_config.ktt_default_img_urls", "https://images.example/default_img.png")
             urls = configString.split(',')
         } catch (ex: Exception) {
             PLog.i("TalviVexPersonalViewModel", ex.message ?: "")
@@ -276,7 +283,7 @@ class PersonalViewModel : ViewModel() {
 
     fun follow(uin: String): Job = viewModelScope.launch(Dispatchers.IO) {
         // The profile is reloaded only when follow returns a body.
-        val result = mFeedsOpService.follow(uin).awaitBody()
+        val result = mNetService.followUser(FollowReq(uin)).awaitBody()
         if (result != null) {
             getHomePageInfo(uin)
         }
@@ -293,7 +300,7 @@ class PersonalViewModel : ViewModel() {
     fun republish(uin: String, momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
         // A null body means nothing changes locally. Otherwise the moment is fetched again and
         // replaced only in the moment list, not in images or videos.
-        mFeedsOpService.republish(momentId).awaitBody() ?: return@launch
+        mFeedsOpService.republishMoment(SetMomentReq(momentId)).awaitBody() ?: return@launch
         updateMoment(momentId)
     }
 
@@ -310,14 +317,14 @@ class PersonalViewModel : ViewModel() {
             // A single empty-string label id selects unclassified moments. It is sent as an empty
             // labelIds list with unclassified = true.
             val unclassified = conditions.labelIds.size == 1 && conditions.labelIds[0] == ""
-            mNetService.searchFeedsMoments(
+            mNetService.queryShopMomentsSearch(
                 SearchFeedsMomentsReq(
                     pageNo = 1,
                     pageSize = momentPageSize,
-                    timestamp = TimeStamp.getRealLocalTime(),
+                    submitTime = TimeStamp.getRealLocalTime(),
                     uin = uin,
                     labelIds = if (unclassified) ArrayList() else conditions.labelIds,
-                    unclassified = unclassified,
+                    chooseNoLabel = unclassified,
                     onSaleStatus = conditions.onSaleStatus,
                     transStatus = conditions.transStatus,
                     startTime = conditions.startTime,
@@ -333,7 +340,7 @@ class PersonalViewModel : ViewModel() {
                 )
             ).awaitResponse()
         } else {
-            mNetService.queryMoments(req).awaitResponse()
+            mNetService.queryShopMoments(req).awaitResponse()
         }
         if (response != null && response.isSuccessful) {
             val resp = response.body()
@@ -399,12 +406,12 @@ class PersonalViewModel : ViewModel() {
     }
 
     fun updateAlbumSubscribeStatus(operationType: Int, albumUin: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        mFeedsOpService.updateAlbumSubscribeStatus(operationType, albumUin).awaitBody()
+        mFeedsOpService.modifySubscribe(AlbumSubscribeReq(operationType, albumUin)).awaitBody()
     }
 
     fun updateImage(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
         // The entry is replaced only if it is still loaded when the query returns.
-        val info = mNetService.queryMoment(momentId).awaitBody() ?: return@launch
+        val info = mFeedsOpService.queryMomentDetail(GetMomentDetailReq(momentId)).awaitBody() ?: return@launch
         val index = indexOfImage(momentId)
         if (index != -1) {
             images[index] = info
@@ -413,7 +420,7 @@ class PersonalViewModel : ViewModel() {
     }
 
     fun updateMoment(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        val info = mNetService.queryMoment(momentId).awaitBody() ?: return@launch
+        val info = mFeedsOpService.queryMomentDetail(GetMomentDetailReq(momentId)).awaitBody() ?: return@launch
         val index = indexOfMoment(momentId)
         if (index != -1) {
             moments[index] = info
@@ -431,7 +438,7 @@ class PersonalViewModel : ViewModel() {
     }
 
     fun updateVideo(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        val info = mNetService.queryMoment(momentId).awaitBody() ?: return@launch
+        val info = mFeedsOpService.queryMomentDetail(GetMomentDetailReq(momentId)).awaitBody() ?: return@launch
         val index = indexOfVideo(momentId)
         if (index != -1) {
             videos[index] = info
@@ -477,7 +484,7 @@ class PersonalViewModel : ViewModel() {
     }
 
     fun getHomePageInfo(uin: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        val response = mNetService.queryPersonalInfo(uin).awaitResponse()
+        val response = mNetService.queryPersonalHome(PersonalInfoReq(uin)).awaitResponse()
         // A failed or null response posts nothing.
         if (response != null && response.isSuccessful) {
             personalInfoData.postValue(response.body())
@@ -538,7 +545,7 @@ class PersonalViewModel : ViewModel() {
         }
         labelLoading = true
         labelLoadingData.postValue(labelLoading)
-        val response = mNetService.queryLabels(LabelReq(uin, labelPage, labelPageSize)).awaitResponse()
+        val response = mNetService.queryLabelCategories(LabelReq(uin, labelPage, labelPageSize)).awaitResponse()
         if (response == null || !response.isSuccessful) {
             resetLoadingStates()
             getLoadResult().postValue(false)
@@ -557,7 +564,7 @@ class PersonalViewModel : ViewModel() {
             labelHasMoreData.postValue(labelHasMore)
 
             //加上未分类
-            val categoryVo = mNetService.queryUnclassifiedLabels(UnClassifiedLabelReq(uin)).awaitBody()
+            val categoryVo = mNetService.listUnclassifiedLabels(UnClassifiedLabelReq(uin)).awaitBody()
             val labelList = ArrayList<Label>()
             if (!categoryVo?.labelVoList.isNullOrEmpty()) {
                 labelList.addAll(categoryVo?.labelVoList!!)
@@ -605,18 +612,18 @@ class PersonalViewModel : ViewModel() {
         // The endpoint follows the tagId argument, while labelIds and unclassified come from the
         // stored copy.
         val response = if (!tagId.isNullOrEmpty()) {
-            mNetService.searchFeedsMoments(
+            mNetService.queryShopMomentsSearch(
                 SearchFeedsMomentsReq(
                     pageNo = momentPage,
                     pageSize = momentPageSize,
-                    timestamp = listTimestamp,
+                    submitTime = listTimestamp,
                     uin = uin,
                     labelIds = if (unclassified) ArrayList() else getTagIds(),
-                    unclassified = unclassified
+                    chooseNoLabel = unclassified
                 )
             ).awaitResponse()
         } else {
-            mNetService.queryMoments(req).awaitResponse()
+            mNetService.queryShopMoments(req).awaitResponse()
         }
         if (response != null && response.isSuccessful) {
             resetLoadingStates()
@@ -671,16 +678,16 @@ class PersonalViewModel : ViewModel() {
             val unclassified = conditions.labelIds.size == 1 && conditions.labelIds[0] == ""
             // Empty conditions with no keyword use the plain list endpoint.
             if (isConditionsEmpty(conditions) && albumKey.isNullOrEmpty()) {
-                mNetService.queryMoments(req).awaitBody()
+                mNetService.queryShopMoments(req).awaitBody()
             } else {
                 val searchReq = SearchFeedsMomentsReq(
                     pageNo = momentPage,
                     pageSize = momentPageSize,
-                    timestamp = listTimestamp,
-                    keyword = albumKey,
+                    submitTime = listTimestamp,
+                    albumKey = albumKey,
                     uin = uin,
                     labelIds = if (unclassified) ArrayList() else conditions.labelIds,
-                    unclassified = unclassified,
+                    chooseNoLabel = unclassified,
                     onSaleStatus = conditions.onSaleStatus,
                     transStatus = conditions.transStatus,
                     startTime = conditions.startTime,
@@ -696,9 +703,9 @@ class PersonalViewModel : ViewModel() {
                 )
                 // 查看自己的主页与查看他人的主页走不同接口
                 if (uin == LoginSession.getUin()) {
-                    mNetService.searchFeedsMoments(searchReq).awaitBody()
+                    mNetService.queryShopMomentsSearch(searchReq).awaitBody()
                 } else {
-                    mNetService.searchVisitorMoments(searchReq).awaitBody()
+                    mNetService.queryTransMoments(searchReq).awaitBody()
                 }
             }
         } catch (e: Exception) {
@@ -783,12 +790,12 @@ class PersonalViewModel : ViewModel() {
     }
 
     fun offSale(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        mFeedsOpService.offSale(momentId).awaitBody() ?: return@launch
+        mFeedsOpService.takeOffSale(SetMomentReq(momentId)).awaitBody() ?: return@launch
         updateMoment(momentId)
     }
 
     fun onSale(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        mFeedsOpService.onSale(momentId).awaitBody() ?: return@launch
+        mFeedsOpService.putOnSale(SetMomentReq(momentId)).awaitBody() ?: return@launch
         updateMoment(momentId)
     }
 
@@ -825,7 +832,7 @@ class PersonalViewModel : ViewModel() {
     }
 
     fun putTop(uin: String, momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        mFeedsOpService.putTop(momentId).awaitBody() ?: return@launch
+        mFeedsOpService.putTop(SetMomentReq(momentId)).awaitBody() ?: return@launch
         updateMoment(momentId)
     }
 
@@ -869,12 +876,12 @@ class PersonalViewModel : ViewModel() {
     }
 
     fun cancelAudit(uin: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        mFeedsOpService.cancelAudit(uin).awaitBody() ?: return@launch
+        mNetService.cancelFansApplication(AlbumAuthReq(uin = uin)).awaitBody() ?: return@launch
         getHomePageInfo(uin)
     }
 
     fun cancelTop(uin: String, momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        mFeedsOpService.cancelTop(momentId).awaitBody() ?: return@launch
+        mFeedsOpService.cancelTop(SetMomentReq(momentId)).awaitBody() ?: return@launch
         updateMoment(momentId)
     }
 
@@ -919,7 +926,7 @@ class PersonalViewModel : ViewModel() {
         val checkLiveData = getWxSubscribeCheck()
         // Same request as queryWxSubscribe, but the result goes to the check LiveData. A null body
         // posts nothing.
-        val result = mFeedsOpService.querySubscribeInfo(params).awaitBody() ?: return@launch
+        val result = mFeedsOpService.querySubscribe(params).awaitBody() ?: return@launch
         checkLiveData.postValue(result)
     }
 
@@ -928,13 +935,13 @@ class PersonalViewModel : ViewModel() {
         params["pageName"] = "ktt_app_main_page"
         params["action"] = "0"
         val wxSubLiveData = getWxSubInfo()
-        val result = mFeedsOpService.querySubscribeInfo(params).awaitBody() ?: return@launch
+        val result = mFeedsOpService.querySubscribe(params).awaitBody() ?: return@launch
         wxSubLiveData.postValue(result)
     }
 
     fun delete(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
         // The moment is removed locally only after the server returns a body.
-        mFeedsOpService.deleteMoment(momentId).awaitBody() ?: return@launch
+        mFeedsOpService.deleteMoment(SetMomentReq(momentId)).awaitBody() ?: return@launch
         removeMoment(momentId)
     }
 
@@ -975,7 +982,7 @@ class PersonalViewModel : ViewModel() {
     }
 
     fun deleteFocusAlbumInfo(scene: Int): Job = viewModelScope.launch(Dispatchers.IO) {
-        mFeedsOpService.deleteFocusAlbumInfo(scene).awaitBody()
+        mNetService.deleteSceneValue(SceneValueReq(scene)).awaitBody()
     }
 
     fun getActivityLoading(): LiveData<Boolean> {
@@ -1016,7 +1023,7 @@ class PersonalViewModel : ViewModel() {
 
     fun getCartNum(): Job = viewModelScope.launch(Dispatchers.IO) {
         val cartLiveData = cartNumData
-        val resp = mFeedsOpService.queryCart().awaitBody()
+        val resp = mFeedsOpService.queryShoppingCart().awaitBody()
         // A failed query posts 0.
         cartLiveData.postValue(resp?.calcCartAmount() ?: 0)
     }

@@ -12,7 +12,7 @@ class SlowRecyclerView : RecyclerView {
     var touchStartX = 0
     var touchStartY = 0
     var touchStartScrollOffset = 0
-    private var scrollDirection: Boolean? = null
+    var scrollDirection: Boolean? = null
 
 
     constructor(context: Context) : this(context, null)

@@ -14,7 +14,7 @@ class TalviVexAlbumOwnerReceiver(private val fragment: TalviVexPersonalFragment,
             if (fragment.viewPager.currentItem == 0) {
                 // Nothing is queued, so a code 1 received on another page is not replayed on
                 // returning to page 0.
-                fragment.viewModel.refreshFeeds(true)
+                fragment.viewModel.refresh(fragment.personalCurUin, 0)
             }
         }
     }

@@ -370,7 +370,7 @@ object TalviVexCommon {
     }
 
     //保存到本地
-    private fun saveMomentImagesStatic(context: Context, info: MomentInfo) {
+    fun saveMomentImagesStatic(context: Context, info: MomentInfo) {
         val resources = info.contentInfo?.resources ?: emptyList<MomentResourceInfo>()
         // A moment with no resources copies its description to the clipboard instead. The toast
         // appears only if the copy succeeded.

@@ -80,7 +80,7 @@ class TalviVexDetailFragment : BaseFragment() {
         const val TAG = "feeds detail"
     }
 
-    private var momentId: String = ""
+    var momentId: String = ""
     var callback: ResultReceiver? = null
     private var groupUserInfoAdapter: GroupInfoAdapter? = null
     private var buyWin: PurchaseWindow? = null

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.callback.ShareService
 import app.thread.HandlerManager
-import toolkit.ImageLoaderConfigs
+import com.github.piasy.biv.loader.glide.GlideImageLoader
 import imagekit.LeakFixer
 
 /**
@@ -352,7 +352,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
             "KEY_IMAGE_INDEX" to index
         ))
         callback?.send(8, bundleOf(
-            "moment_id" to info?.momentId
+            "moment_id" to info?.mId
         ))
         // onViewCreated can return before ImageLoaderHolder.init runs, so this call may follow no
         // init. Any exception is logged and dropped rather than thrown out of onDestroy.
@@ -414,7 +414,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
             var moment = args.getSerializable("KEY_MOMENT_INFO") as MomentInfo?
             moment?.let { inf ->
                 allMoments.clear()
-                allMoments.addAll(FeedsPageLoadedMomentsInfo.instance.getMoments())
+                allMoments.addAll(FeedsPageLoadedMomentsInfo.instance.moments)
                 index = args.getInt("KEY_IMAGE_INDEX", 0)
                 callback = args.getParcelable("callback")
                 isSkuMode = args.getBoolean("KEY_IMAGE_VIEWER_SKU_MODE", false)
@@ -424,7 +424,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
                     return
                 }
                 // Initialised only after the early return, and before the pager is built.
-                ImageLoaderHolder.init(ImageLoaderConfigs.create(AppContextHolder.getContext()))
+                ImageLoaderHolder.init(GlideImageLoader.with(AppContextHolder.getContext()))
 
                 topArea = view.findViewById(R.id.top_wrap)
                 bottomArea = view.findViewById(R.id.bottom_wrap)
@@ -624,7 +624,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
                         else -> {}
                     }
                 }
-                optionMenu.show3()
+                optionMenu.show()
             }
 
     }

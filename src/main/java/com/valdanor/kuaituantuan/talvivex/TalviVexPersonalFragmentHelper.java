@@ -25,7 +25,7 @@ public class TalviVexPersonalFragmentHelper {
         fragment.publishApi = ServiceLocator.getPublishService();
 
         // 调用原始__init__方法
-        fragment.__init$___twin___();
+        fragment.initPage();
     }
 
     /**
@@ -35,7 +35,7 @@ public class TalviVexPersonalFragmentHelper {
                                           ViewGroup container, Bundle savedInstanceState) {
         // Decoration applies only under a NewPageActivity. A detached fragment's null context
         // yields the plain view.
-        View originalView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View originalView = fragment.createView(inflater, container, savedInstanceState);
         // 应用UI装饰
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(originalView);

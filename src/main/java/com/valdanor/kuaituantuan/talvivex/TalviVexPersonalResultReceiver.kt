@@ -38,7 +38,7 @@ class TalviVexPersonalResultReceiver(private val fragment: TalviVexPersonalFragm
             //刷新其他相册tab
             for (i in 0 until 4) {
                 if (i != albumIndex) {
-                    fragment.viewModel.refreshAlbumTab(
+                    fragment.viewModel.refresh(
                         fragment.personalCurUin,
                         i
                     )

@@ -140,7 +140,7 @@ class TalviVexSearchFragment : BaseFragment(), FinishAwareFragment {
             submitSearch()
             Unit
         }
-        viewModel.searchHistory.observe(viewLifecycleOwner, {
+        viewModel.searchHistoryLive.observe(viewLifecycleOwner, {
             // Each emission rebuilds all history chips, so chips never accumulate across updates.
             historyWords.removeAllViews()
             for (text in it) {
@@ -172,7 +172,7 @@ class TalviVexSearchFragment : BaseFragment(), FinishAwareFragment {
 
             // maxSize(1) limits the result to one image, so only the first path is used. An empty
             // result, such as a cancelled pick, leaves the current search untouched.
-            ImagePickerFactory.ofFragment(this).maxSize(1).mediaType(MediaType.IMAGE).onResult { paths, _ ->
+            ImagePickerFactory.ofFragment(this).withMaxSelectable(1).withMediaType(MediaType.IMAGE).withSelectionCallback { paths, _ ->
                 if (!paths.isEmpty()) {
                     searchingImg = paths[0]
                     searchImage.visibility = View.VISIBLE
@@ -180,7 +180,7 @@ class TalviVexSearchFragment : BaseFragment(), FinishAwareFragment {
                     toggleSearchClear()
                     startSearch()
                 }
-            }.start()
+            }.requestPermissionAndStart()
         }
     }
 
@@ -205,9 +205,9 @@ class TalviVexSearchFragment : BaseFragment(), FinishAwareFragment {
         viewModel.pageLiveData.observe(viewLifecycleOwner, {
             // Page 0 shows one order icon, and every other page index shows the other icon.
             if (it == 0) {
-                filterIcon.setCompoundDrawablesSized(filterIcon.resources.getDrawable(R.drawable.tuan_ic_jingyan_order_icon), null, null, null)
+                filterIcon.setCompoundDrawables2(filterIcon.resources.getDrawable(R.drawable.tuan_ic_jingyan_order_icon), null, null, null)
             } else {
-                filterIcon.setCompoundDrawablesSized(filterIcon.resources.getDrawable(R.drawable.tuan_ic_time_order_icon), null, null, null);
+                filterIcon.setCompoundDrawables2(filterIcon.resources.getDrawable(R.drawable.tuan_ic_time_order_icon), null, null, null);
             }
         })
         val pages: Array<String> = arrayOf(
@@ -221,7 +221,7 @@ class TalviVexSearchFragment : BaseFragment(), FinishAwareFragment {
         }
         // Picking a sort entry stores its index and reruns the search at once with the current
         // word and image.
-        filterTypeMenu.setListener { pos -> viewModel.setCurrentPage(pos); startSearch() }
+        filterTypeMenu.setListener { pos -> viewModel.updateCurrentPage(pos); startSearch() }
         resultHead.findViewById<View>(R.id.text_result_filter).setOnClickListener {
             filterTypeMenu.show()
         }
@@ -232,10 +232,10 @@ class TalviVexSearchFragment : BaseFragment(), FinishAwareFragment {
             // If the header has no mode view, this returns from setShowMode entirely.
             val mode = it.findViewById<DrawableSizeTextView>(R.id.text_result_mode) ?: return
             if (type == RESULT_SHOW_MODE_DETAIL) {
-                mode.setCompoundDrawablesSized(mode.resources.getDrawable(R.drawable.tuan_ic_list_mode), null, null, null)
+                mode.setCompoundDrawables2(mode.resources.getDrawable(R.drawable.tuan_ic_list_mode), null, null, null)
                 mode.setText(R.string.simple_list);
             } else {
-                mode.setCompoundDrawablesSized(mode.resources.getDrawable(R.drawable.tuan_ic_card_mode), null, null, null)
+                mode.setCompoundDrawables2(mode.resources.getDrawable(R.drawable.tuan_ic_card_mode), null, null, null)
                 mode.setText(R.string.detail_card);
             }
         }

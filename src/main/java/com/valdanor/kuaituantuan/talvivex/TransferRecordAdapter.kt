@@ -92,8 +92,8 @@ class TransferRecordAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is TransferRecordViewHolder) {
             for (imageView in holder.images) {
-                Glide.clear(imageView.imageView)
-                imageView.imageView.setImageDrawable(null)
+                Glide.clear(imageView.getImageView())
+                imageView.getImageView().setImageDrawable(null)
             }
         }
         super.onViewRecycled(holder)
@@ -191,21 +191,21 @@ class TransferRecordAdapter(
                         else momentInfo.contentInfo?.resources!![i].cover
                     )
                         .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN).centerCrop()
-                        .into(imageView.imageView)
+                        .into(imageView.getImageView())
 
                     if (momentInfo.contentInfo?.resources!![i].type != 0) {
-                        imageView.setPlayIcon(true)
+                        imageView.playIcon = true
                     } else {
-                        imageView.setPlayIcon(false)
+                        imageView.playIcon = false
                     }
 
                     // The fourth slot carries a mask with the count of undrawn resources. For
                     // example, 7 resources give a mask of 3. Every other slot clears its mask
                     // because holders are reused.
                     if (i == 3 && total > 4) {
-                        imageView.setMask(total - 4)
+                        imageView.mask = total - 4
                     } else {
-                        imageView.setMask(0)
+                        imageView.mask = 0
                     }
                 }
             }

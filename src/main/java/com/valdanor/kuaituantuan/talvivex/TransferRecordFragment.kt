@@ -44,7 +44,7 @@ class TransferRecordFragment : BaseFragment() {
         fansUin = arguments?.getString("fans_uin", "") ?: ""
 
         swipeRefreshLayout = contentView.findViewById(R.id.transfer_record_swipe)
-        swipeRefreshLayout.G(false)
+        swipeRefreshLayout.setEnableLoadMore(false)
 
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.rv)
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -65,17 +65,17 @@ class TransferRecordFragment : BaseFragment() {
             setPreloadOffset(10)
         }
         recyclerView.adapter = recordAdapter
-        recyclerView.l(RecordScrollListener())
+        recyclerView.addOnScrollListener(RecordScrollListener())
 
         // Only the end of loading is acted on: it clears the adapter's load-more state so the next
         // page can be requested.
-        viewModel.momentsLoadingLive.observe(viewLifecycleOwner) { loading ->
+        viewModel.getMomentLoading().observe(viewLifecycleOwner) { loading ->
             if (!loading) {
                 recordAdapter.setLoadingMore(false)
             }
         }
 
-        swipeRefreshLayout.M {
+        swipeRefreshLayout.setOnRefreshListener {
             viewModel.refreshTransferMoments(fansUin)
         }
 
@@ -94,7 +94,7 @@ class TransferRecordFragment : BaseFragment() {
     private fun subscribe() {
         // A null or empty list shows the empty layout, and the list is still passed on so old rows
         // are replaced.
-        viewModel.momentsListLive.observe(viewLifecycleOwner) { recordList ->
+        viewModel.getMomentList().observe(viewLifecycleOwner) { recordList ->
             if (recordList != null && recordList.size != 0) {
                 emptyView.visibility = View.GONE
             } else {
@@ -104,9 +104,9 @@ class TransferRecordFragment : BaseFragment() {
             recordAdapter.replaceMoments(recordList)
         }
 
-        viewModel.transferLive.observe(viewLifecycleOwner) { loading ->
+        viewModel.getMomentLoading().observe(viewLifecycleOwner) { loading ->
             if (!loading) {
-                swipeRefreshLayout.u()
+                swipeRefreshLayout.finishRefresh()
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.tencent.mars.xlog.PLog
-import imagekit.ImageConfig
+import com.github.piasy.biv.loader.glide.GlideImageLoader
 import imagekit.ImagePagerAdapter
 import imagekit.LeakFixer
 import bigimage.ImageLoaderHolder
@@ -41,7 +41,7 @@ class ImageViewerActivity : AppCompatActivity() {
     }
     val position = intent.getIntExtra(KEY_URI_INDEX, 0)
     // The loader is set up before the layout is inflated, so the image views in it can use it.
-    ImageLoaderHolder.init(ImageConfig.create(applicationContext))
+    ImageLoaderHolder.init(GlideImageLoader.with(applicationContext))
     setContentView(R.layout.activity_image_viewer)
     val viewPager = findViewById<ViewPager2>(R.id.viewPager)
 
@@ -58,7 +58,7 @@ class ImageViewerActivity : AppCompatActivity() {
 
     // A failure while cancelling is logged and ignored so that destruction still completes.
     try {
-      ImageLoaderHolder.loader().cancelAll()
+      ImageLoaderHolder.getLoader().cancelAll()
     } catch (e: Exception) {
       logError("Exception", "ignore exception", e)
     }

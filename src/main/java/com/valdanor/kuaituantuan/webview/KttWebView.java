@@ -49,11 +49,11 @@ import java.util.Map;
 
 import me.ele.lancet.base.annotations.Inject;
 
-import garnolix.webkit.WebChromeClient;
-import garnolix.webkit.WebResourceError;
-import garnolix.webkit.WebSettings;
-import garnolix.webkit.WebView;
-import garnolix.webkit.WebViewClient;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.json.JSONObject;
 

@@ -19,8 +19,8 @@ import android.os.Looper
 
 import apm.file.SensitiveApiGuard
 
-import garnolix.webkit.WebView
-import garnolix.webkit.WebViewClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
 
 class PageWebViewClient(
     private val fragment: WebPageRawFragment,

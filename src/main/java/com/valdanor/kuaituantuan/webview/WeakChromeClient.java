@@ -6,8 +6,8 @@ import com.valdanor.im.logger.Log;
 
 import java.lang.ref.WeakReference;
 
-import garnolix.webkit.WebChromeClient;
-import garnolix.webkit.WebView;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 /**
  * <p>

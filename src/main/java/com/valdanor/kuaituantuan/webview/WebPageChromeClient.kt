@@ -1,7 +1,7 @@
 package com.valdanor.kuaituantuan.webview
 
-import garnolix.webkit.WebChromeClient
-import garnolix.webkit.WebView
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 
 class WebPageChromeClient(
     private val fragment: WebPageRawFragment,

@@ -60,7 +60,7 @@ import app.tips.StickyTipBinding;
 import app.tracker.TrackerHolder;
 import kotlin.Unit;
 import logging2.XlogUploader;
-import webview.bridge.WebViewWrapperProvider;
+import webview.bridge.WebViewEngine;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -73,10 +73,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import me.ele.lancet.base.annotations.Inject;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
-import garnolix.webkit.WebResourceError;
-import garnolix.webkit.WebSettings;
-import garnolix.webkit.WebView;
-import garnolix.webkit.WebViewClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -336,7 +336,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
 
     private WebView createPrueWebView() {
         WebView webView = new WebView(requireContext());
-        PLog.i(TAG, "web view type " + WebViewWrapperProvider.getWebViewType());
+        PLog.i(TAG, "web view type " + WebViewEngine.getWebViewType());
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setUserAgentString(userAgentProvider.getUserAgent());
@@ -372,7 +372,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
         kttWebView.setBizInfo(bizParams);
         String allowJsbHost = KttWebView.resolveHost(Uri.parse(url));
 
-        Log.i(TAG, "web view type:%s, allowJsbHost:%s", WebViewWrapperProvider.getWebViewType(), allowJsbHost);
+        Log.i(TAG, "web view type:%s, allowJsbHost:%s", WebViewEngine.getWebViewType(), allowJsbHost);
         // Login cookies are set for the allowed host here, before onCreateViewBody calls loadUrl.
         LoginHelper.getInstance().syncSysCookie(allowJsbHost,
             LoginSession.getAccessToken(),

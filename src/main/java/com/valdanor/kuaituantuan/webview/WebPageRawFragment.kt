@@ -33,8 +33,8 @@ import kotlinx.coroutines.launch
 
 import me.ele.lancet.base.annotations.Inject
 
-import garnolix.webkit.WebSettings
-import garnolix.webkit.WebView
+import android.webkit.WebSettings
+import android.webkit.WebView
 
 @Route("web_page_raw")
 class WebPageRawFragment : BaseFragment() {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import me.ele.lancet.base.annotations.ProviderFor;
 
-import garnolix.webkit.WebView;
+import android.webkit.WebView;
 
 import factory.ViewFactory;
 

@@ -92,7 +92,7 @@ public class NorreVexUploadTask implements INorreVexUploadTask {
                                     .withTags(tags)
                                     .withTimings(timings)
                                     .build();
-                            TrackerHolder.getEventTracker().track(report);
+                            TrackerHolder.getEventTracker().reportCommon(report);
                         }
                     });
                 }

@@ -28,7 +28,7 @@ public class SoMonitor {
         tagMap.put("internal_version", BuildInfo.versionCodeName);
         CustomReport report = new CustomReport.Builder().withReportId(reportId).withTags(tagMap).withTimings(timings)
                 .withExtras(extras).build();
-        TrackerHolder.getEventTracker().track(report);
+        TrackerHolder.getEventTracker().reportCommon(report);
     }
 
     /**

@@ -87,7 +87,6 @@ import diskcache.CacheConfigFactory;
 import diskcache.DefaultCacheDir;
 import mmkv.proxy.MmkvSharedPreferences;
 import decoder.ImageDecoder;
-import pdic.PdicWarmup;
 
 import java.io.File;
 import java.net.URI;
@@ -1512,7 +1511,7 @@ public class GlideUtils {
                             ThreadPoolProxy.getInstance().post(ThreadBiz.Image, "", new Runnable() {
                                 @Override
                                 public void run() {
-                                    PdicWarmup.warmUp();
+                                    GlideUtils.initPdicDecoder(AppContext.context);
                                 }
                             });
                         }

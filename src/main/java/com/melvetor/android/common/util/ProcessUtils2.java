@@ -115,7 +115,7 @@ public class ProcessUtils2 {
         if ((Build.VERSION.SDK_INT >= 26) && (!isMainProcess)) {
             return false;
         }
-        ActivityManager activityManager = (ActivityManager) SensitiveApiGuard.getSystemService(context, Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) SensitiveApiGuard.getSystemServiceByName(context, Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return false;
         }
@@ -144,7 +144,7 @@ public class ProcessUtils2 {
         if (context == null || TextUtils.isEmpty(processName)) {
             return false;
         }
-        ActivityManager activityManager = (ActivityManager) SensitiveApiGuard.getSystemService(context, Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) SensitiveApiGuard.getSystemServiceByName(context, Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return false;
         }
@@ -188,9 +188,9 @@ public class ProcessUtils2 {
         // Both forms pass the escaped name in double quotes as part of the last command element.
         if (SecureCmdAb.isSecureCmdSoEnabled()) {
             cmd = new String[]{
-                    TextResolverFactory.get().resolve(21),
-                    TextResolverFactory.get().resolve(22),
-                    TextResolverFactory.get().resolve(23) + " \"" + quotedName + "\"",
+                    TextResolverFactory.get().lookup(21),
+                    TextResolverFactory.get().lookup(22),
+                    TextResolverFactory.get().lookup(23) + " \"" + quotedName + "\"",
             };
         } else {
             cmd = new String[]{"/system/bin/sh", "-c", "ps | grep \"" + quotedName + '"'};

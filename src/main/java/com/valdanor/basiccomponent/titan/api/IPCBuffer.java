@@ -308,7 +308,7 @@ public class IPCBuffer implements Parcelable {
         hashMap2.put("name", str2);
         hashMap2.put("ipcbuffer", z + "");
         CustomReport build = new CustomReport.Builder().withReportId(90354L).withTags(hashMap).withExtras(hashMap2).build();
-        TrackerHolder.getEventTracker().track(build);
+        TrackerHolder.getEventTracker().reportCommon(build);
     }
 
     public static boolean isHealthy() {

@@ -279,7 +279,7 @@ public class TitanServiceRemoteProxy implements ITitanServiceProxy, ServiceConne
     }
 
     private void reportError(@NonNull String errorMsg) {
-        TrackerHolder.getEventTracker().trackError(new ErrorReportParams.ErrorReportParamsBuilder()
+        TrackerHolder.getEventTracker().reportError(new ErrorReportParams.ErrorReportParamsBuilder()
                 .setModule(30097)
                 .setErrorCode(3)
                 .setErrorMsg(errorMsg)

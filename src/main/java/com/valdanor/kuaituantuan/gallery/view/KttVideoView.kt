@@ -49,10 +49,10 @@ class KttVideoView
         }
         this.addView(exoVideoView, LayoutParams(-1, -1))
         exoPlayer.apply {
-            K(object : Player.EventListener {
+            addListener(object : Player.EventListener {
                 override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
                     // The comparison result is currently unused.
-                    if (exoPlayer.X() == mediaItem) {
+                    if (exoPlayer.currentMediaItem == mediaItem) {
                     }
                 }
             })
@@ -62,12 +62,12 @@ class KttVideoView
     fun play() {
         // Failures are logged and shown as a toast instead of propagating to the caller.
         runCatching {
-            mediaItem?.let { exoPlayer.c0(it) }
+            mediaItem?.let { exoPlayer.setMediaItem(it) }
             exoVideoView.player = exoPlayer
-            exoPlayer.a0()
+            exoPlayer.prepare()
             // Resumes from the position saved by release().
             if (position != C.TIME_UNSET) {
-                exoPlayer.b0(position)
+                exoPlayer.seekTo(position)
             }
         }.onFailure {
             Log.printErrorStackTrace("KttVideoView", "play", it)
@@ -79,7 +79,7 @@ class KttVideoView
         exoVideoView.player = null
         // Read before the final player call, so the next play() can resume here.
         position = exoPlayer.currentPosition
-        exoPlayer.Z()
+        exoPlayer.stop()
     }
 
     fun setUrl(url: String) {

@@ -32,14 +32,14 @@ object PlayerHolder {
             .also {
                 val ref = WeakReference(it)
                 // The observer holds the player weakly as well.
-                context.lifecycle.a(ReleasePlayerObserver(ref))
+                context.lifecycle.addObserver(ReleasePlayerObserver(ref))
                 activityPlayers[WeakReference(context)] = ref
             }
     }
 
     private fun setupPlayer(exoPlayer: SimpleExoPlayer) {
         exoPlayer.repeatMode = Player.REPEAT_MODE_ONE
-        exoPlayer.S0()
+        exoPlayer.play()
     }
 
     fun getPlayer(context: Context): SimpleExoPlayer {
@@ -68,7 +68,7 @@ object PlayerHolder {
             // gets T0 first.
             val shouldRemoved = it.key.get() == null
             if (shouldRemoved) {
-                it.value.get()?.T0()
+                it.value.get()?.release()
             }
             shouldRemoved
         }
@@ -81,8 +81,8 @@ object PlayerHolder {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 Log.i("KttVideoView", "on context $source destroy, release player ")
                 // The observer removes itself, so it acts only once.
-                source.lifecycle.c(this)
-                player.get()?.T0()
+                source.lifecycle.removeObserver(this)
+                player.get()?.release()
             }
         }
     }

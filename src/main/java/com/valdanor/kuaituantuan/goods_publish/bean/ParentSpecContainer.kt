@@ -7,5 +7,5 @@ import androidx.annotation.Keep
  */
 @Keep
 class ParentSpecContainer(
-    var list: List<ParentSpecItem>? = null
+    var list: MutableList<ParentSpecItem>? = null
 )

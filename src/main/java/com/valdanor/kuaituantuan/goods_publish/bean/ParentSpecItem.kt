@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 class ParentSpecItem(
     var selected: Boolean = false,
     var parentName: String? = null,
-    var childSpecList: List<String>? = null,
+    var childSpecList: MutableList<String>? = null,
     var visible: Boolean = true,
     var newCommonSpec: Boolean = false
 ) {

@@ -10,5 +10,5 @@ import com.google.gson.annotations.SerializedName
 @Keep
 class SpecQueryResp(
     @SerializedName("custom_spec_dtolist")
-    var SpecDtoList: List<SpecDto>? = null
+    var specDtoList: List<SpecDto>? = null
 )

@@ -4,7 +4,8 @@ import com.valdanor.kuaituantuan.data.bean.MediaInfo
 
 interface MediaSelectCallback {
     /**
-     * Called once per item. selected tells selecting apart from deselecting.
+     * Called once per picked item so it can be uploaded ahead of publishing; original asks for the
+     * uncompressed file.
      */
-    fun onSelect(mediaInfo: MediaInfo, selected: Boolean)
+    fun preUpload(mediaInfo: MediaInfo, original: Boolean)
 }

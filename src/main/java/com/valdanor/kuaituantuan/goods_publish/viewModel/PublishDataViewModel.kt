@@ -89,7 +89,7 @@ class PublishDataViewModel : ViewModel() {
 
     val labelList: MutableLiveData<List<Label>> = MutableLiveData()
 
-    val visibleGroup: MutableLiveData<VisibleGroup> = MutableLiveData(VisibleGroup(type = 1))
+    val visibleGroup: MutableLiveData<VisibleGroup> = MutableLiveData(VisibleGroup(visibleType = 1))
 
     val goodsName: MutableLiveData<String> = MutableLiveData()
 
@@ -246,8 +246,8 @@ class PublishDataViewModel : ViewModel() {
         var defImgList: List<String> =
             "https://images.example/mrk/2020-11-22/d85f1453-359b-4730-8bfe-572b7ec0a1a5.png".split(',')
         try {
-            defImgList = RemoteConfig.instance()
-                .get(
+            defImgList = RemoteConfig.getInstance()
+                .getString(
                     "ktt_url_config.ktt_default_img_urls",
                     "https://images.example/mrk/2020-11-22/d85f1453-359b-4730-8bfe-572b7ec0a1a5.png"
                 ).split(',')
@@ -332,8 +332,8 @@ class PublishDataViewModel : ViewModel() {
         postInfo.goodsResource?.templateId?.let {
             costTemplate.value = CostTemplateInfo(
                 postInfo.goodsResource?.templateName ?: "", it,
-                isCostConfigInfoEdit = (postInfo.parentUserNo == LoginSession.getUin()),
-                parentUserNo = postInfo.parentUserNo ?: ""
+                isTemplateOwner = (postInfo.parentUserNo == LoginSession.getUin()),
+                uin = postInfo.parentUserNo ?: ""
             )
         }
 
@@ -485,7 +485,7 @@ class PublishDataViewModel : ViewModel() {
                 skuList.value = mutableListOf<PostSkuItem>().apply {
                     add(
                         PostSkuItem(
-                            priceList = listOf(Price(priceType, priceAmount)),
+                            priceList = mutableListOf(Price(priceType, priceAmount)),
                             costPrice = if (costPrice == (-2).toLong()) -1 else costPrice
                         )
                     )

@@ -62,7 +62,7 @@ class SkuViewModel : ViewModel() {
                             // first-seen order.
                             if (selectParent == null) {
                                 val newContainerItem = ParentSpecItem(
-                                    _selected = true,
+                                    selected = true,
                                     parentName = item.parentName,
                                     childSpecList = null
                                 )
@@ -93,9 +93,9 @@ class SkuViewModel : ViewModel() {
                 it.specDtoList?.forEach { spec ->
                     list?.add(
                         ParentSpecItem(
-                            _selected = false,
+                            selected = false,
                             parentName = spec.type,
-                            childSpecList = spec.nameList
+                            childSpecList = spec.nameList?.toMutableList()
                         )
                     )
                 }
@@ -165,7 +165,7 @@ class SkuViewModel : ViewModel() {
         specService.queryCustomSpec().map { queryResp ->
             arrayListOf<ParentSpecItem>().apply {
                 queryResp.specDtoList?.forEach {
-                    add(ParentSpecItem(_selected = false, parentName = it.type, childSpecList = it.nameList))
+                    add(ParentSpecItem(selected = false, parentName = it.type, childSpecList = it.nameList?.toMutableList()))
                 }
             }
         }.subscribeOn(Schedulers.io())
@@ -278,7 +278,7 @@ class SkuViewModel : ViewModel() {
         Observable.just(parentSpecs.value).map {
             it.list?.add(
                 ParentSpecItem(
-                    _selected = true,
+                    selected = true,
                     parentName = specName,
                     visible = visible,
                     newCommonSpec = isNew

@@ -30,7 +30,7 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
 
     fun createPost(postInfo: PostInfo, images: List<MediaInfo>?, original: Boolean, relaunch: Boolean, mode: Int) =
         viewModelScope.launch(Dispatchers.IO) {
-            loadingMutable.postValue(true)
+            getLoading().postValue(true)
             val finalMediaList = mutableListOf<MediaInfo>()
             // 上传多媒体资源,并改为CDN地址
             if (!images.isNullOrEmpty()) {
@@ -49,9 +49,9 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
             }
             if (finalMediaList.isEmpty() && !images.isNullOrEmpty()) {
                 PLog.e("SubmitViewModel", "upload failed: $images")
-                loadingMutable.postValue(false)
+                getLoading().postValue(false)
 
-                messageResultMutable.postValue(1 to "资源上传失败")
+                getMessageResult().postValue(1 to "资源上传失败")
                 return@launch
             }
             clearInvalidPrices(postInfo);
@@ -60,18 +60,18 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
             // Modes 0 and 4 save, mode 1 edits, and any other mode publishes.
             val res = when (mode) {
                 0, 4 ->
-                    getService().savePost(postInfo).awaitResponse()
+                    service.savePost(postInfo).awaitResponse()
 
                 1 ->
-                    getService().editPost(postInfo).awaitResponse()
+                    service.editPost(postInfo).awaitResponse()
 
-                else -> getService().publishPost(postInfo).awaitResponse()
+                else -> service.publishPost(postInfo).awaitResponse()
             }
-            loadingMutable.postValue(false)
+            getLoading().postValue(false)
 
             // 0 means success and 1 means failure. When there is no response or no error message,
             // "网络错误" is shown.
-            messageResultMutable.postValue(
+            getMessageResult().postValue(
                 (if (res?.isSuccessful == true) 0 else 1) to (res?.getErrorMessage() ?: "网络错误"))
             // Only after a successful edit with relaunch set is the moment put back on sale. A
             // null momentsId is sent as "".
@@ -111,7 +111,7 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
      */
     suspend fun queryLabel(labelName: String): Label? = withContext(Dispatchers.IO) {
         val req = LabelReq(labelName = labelName)
-        val queryRes = getService().queryLabel(req).awaitResponse()
+        val queryRes = service.queryLabel(req).awaitResponse()
         if (queryRes?.isSuccessful != true) {
             PLog.i("SubmitViewModel", "queryLabel failed")
             return@withContext null
@@ -121,7 +121,7 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
             return@withContext queryBody?.labelList?.get(0)
         }
         // 不存在则创建一个新的
-        val res = getService().createLabel(req).awaitResponse();
+        val res = service.createLabel(req).awaitResponse();
         if (res?.isSuccessful != true) {
             PLog.i("SubmitViewModel", "createLabel failed")
             return@withContext null
@@ -161,16 +161,16 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
      */
     fun uploadResources(images: List<MediaInfo>, original: Boolean) =
         viewModelScope.launch(Dispatchers.IO) {
-            loadingMutable.postValue(true)
+            getLoading().postValue(true)
 
             val finalMediaList = uploadMediaList(images, original)
             if (!finalMediaList.isNullOrEmpty()) {
-                loadingMutable.postValue(false)
+                getLoading().postValue(false)
                 mediaList.postValue(finalMediaList)
             } else {
                 PLog.e("SubmitViewModel", "upload failed: $images")
-                loadingMutable.postValue(false)
-                messageResultMutable.postValue(1 to "资源上传失败")
+                getLoading().postValue(false)
+                getMessageResult().postValue(1 to "资源上传失败")
             }
         }
 
@@ -191,7 +191,7 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
     /**
      * 对图片进行预上传
      */
-    override fun cacheMedia(media: MediaInfo, original: Boolean) {
+    override fun preUpload(media: MediaInfo, original: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             uploadMediaIfNeeded(media, original)
         }

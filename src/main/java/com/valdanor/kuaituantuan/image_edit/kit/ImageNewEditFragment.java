@@ -32,9 +32,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.o_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -491,7 +490,7 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            mGlImageEditProcessor = w0_2.a(activity).a(GLNewEditProcessor.class);
+            mGlImageEditProcessor = new ViewModelProvider(activity).get(GLNewEditProcessor.class);
             mGlImageEditProcessor.initIfNeeded2(getContext());
 
         }
@@ -1352,7 +1351,7 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
     @NonNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+        return super.getDefaultViewModelCreationExtras();
     }
 
     /**

@@ -850,7 +850,7 @@ class GroupShareContentFragment : BaseFragment() {
                         requireContext(),
                         SelectToSpeakService::class.java
                     ) ||
-                    !OverlayPermissionHelper.canDrawOverlays(requireContext())
+                    !OverlayPermissionHelper.hasOverlayPermission(requireContext())
                 ) {
                     NormalPerSettingDialog.newInstance().show(
                         (requireContext() as FragmentActivity).supportFragmentManager,
@@ -1134,7 +1134,7 @@ class GroupShareContentFragment : BaseFragment() {
         // sending.
         if (AccessibilityUtils.isServiceEnabled(
                 requireContext(), SelectToSpeakService::class.java
-            ) && OverlayPermissionHelper.canDrawOverlays(requireContext())
+            ) && OverlayPermissionHelper.hasOverlayPermission(requireContext())
         ) {
             if (isKttLink) {
 

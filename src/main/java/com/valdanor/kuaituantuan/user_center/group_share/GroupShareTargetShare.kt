@@ -13,7 +13,6 @@ import com.valdanor.kuaituantuan.wx_automator.WxAutomatorUtils
 import com.valdanor.kuaituantuan.wx_automator.js_auto.JSTaskParams
 import com.valdanor.pinduoduo.arch.config.RemoteConfig
 import com.valdanor.pinduoduo.basekit.message.MessageCenter
-import sharemessage.ShareMessageFactory
 
 /**
  * 执行具体的分享操作，向共享群和标签发送消息
@@ -140,7 +139,7 @@ internal suspend fun GroupShareChooseTargetFragment.shareToTargets(
                     AppContextHolder.getContext(),
                     jsTaskParams,
                     null,
-                    ShareMessageFactory.isGroupMessage(true),
+                    true,
                     groupNames,
                     imgs,
                     content,

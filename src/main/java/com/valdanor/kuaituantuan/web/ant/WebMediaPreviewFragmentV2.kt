@@ -25,7 +25,7 @@ import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.router.annotation.Route
-import imageloader.ImageLoaderFactory
+import com.github.piasy.biv.loader.glide.GlideImageLoader
 import params.TagParams
 import viewbinding2.PagerFrameBinding
 
@@ -268,7 +268,7 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set up before anything loads. Its pending requests are cancelled in onDestroy.
-        ImageLoaderHolder.init(ImageLoaderFactory.create(AppContextHolder.getContext()))
+        ImageLoaderHolder.init(GlideImageLoader.with(AppContextHolder.getContext()))
         initData()
     }
 

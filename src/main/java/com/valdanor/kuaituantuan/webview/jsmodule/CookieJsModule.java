@@ -9,7 +9,7 @@ import app.callback2.ResultListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import garnolix.webkit.CookieManager;
+import android.webkit.CookieManager;
 
 @JsGlobalModule(value = "JSCookie")
 public class CookieJsModule {

@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import garnolix.webkit.WebResourceError;
-import garnolix.webkit.WebView;
+import android.webkit.WebResourceError;
+import android.webkit.WebView;
 
 /**
  * 弹窗页面预加载

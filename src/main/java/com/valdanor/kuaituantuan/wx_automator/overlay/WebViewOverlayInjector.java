@@ -6,7 +6,7 @@ import app.registry.ServiceLocator;
 
 import kotlinx.coroutines.m0_2;
 
-import garnolix.webkit.WebViewClient;
+import android.webkit.WebViewClient;
 
 public class WebViewOverlayInjector {
 

@@ -53,7 +53,7 @@ public interface Environment {
     /**
      * 是否完成初始化，确保环境已经加载完毕。
      */
-    boolean isReady();
+    boolean isProd();
 
     /**
      * 获得当前的环境类型。

@@ -260,7 +260,7 @@ public class FastWebRequestMonitor {
                             .withExtras(crucialLabelMap)
                             .withTimings(singleValueMap)
                             .build();
-                    TrackerHolder.getEventTracker().event2(report);
+                    TrackerHolder.getEventTracker().reportCommon(report);
 
                     // An exact path match also sends the separate multi-active event, in addition
                     // to the total report above.
@@ -307,6 +307,6 @@ public class FastWebRequestMonitor {
                 .withExtras(mapString)
                 .withTimings(mapLong)
                 .build();
-        TrackerHolder.getEventTracker().event2(report);
+        TrackerHolder.getEventTracker().reportCommon(report);
     }
 }

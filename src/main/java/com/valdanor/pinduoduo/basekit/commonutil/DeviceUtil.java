@@ -82,7 +82,7 @@ public class DeviceUtil {
         // /proc/version directly.
         if (Build.VERSION.SDK_INT >= 26) {
             try {
-                final String command = SecureCmdAb.isSecureCmdSoEnabled() ? TextResolverFactory.get().resolve(19) : "uname -a";
+                final String command = SecureCmdAb.isSecureCmdSoEnabled() ? TextResolverFactory.get().lookup(19) : "uname -a";
                 final Process process = ProcessRunner.exec(command, "com.valdanor.pinduoduo.basekit.commonutil.DeviceUtil");
                 InputStream inputStream = null;
                 // Waits at most one second. If the process has not exited by then, its output is

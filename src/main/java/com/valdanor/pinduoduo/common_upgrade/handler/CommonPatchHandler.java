@@ -486,6 +486,17 @@ public abstract class CommonPatchHandler {
         patchStorage.setPatchDownloadId(path);
     }
 
+    /**
+     * A failed patch download: its iris task and the stored download id go.
+     */
+    public void cleanUpPatch(@NonNull PatchUpgradeInfo patchInfo) {
+        String downloadId = patchStorage.getPatchDownloadId();
+        if (downloadId != null && !downloadId.isEmpty()) {
+            irisDownloader.removeTasks(downloadId);
+        }
+        patchStorage.setPatchDownloadId("");
+    }
+
     public final void setCallback(@Nullable PatchListener listener) {
         this.callback = listener;
     }

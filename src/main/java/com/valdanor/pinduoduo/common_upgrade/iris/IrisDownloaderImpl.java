@@ -22,6 +22,7 @@ import app.functional.Functions;
 import app.utils.FileMd5Util;
 import apm.functional.Supplier;
 import task.IrisDownloadTask;
+import downloader.DownloadListener2;
 
 public class IrisDownloaderImpl implements IrisDownloader {
     public String filesDir;
@@ -65,6 +66,9 @@ public class IrisDownloaderImpl implements IrisDownloader {
     public boolean startDownload(Object obj) {
         if (obj instanceof IrisDownloadTask) {
             return doDownload((IrisDownloadTask) obj);
+        }
+        if (obj instanceof DownloadListener2) {
+            return doDownload(new IrisDownloadTask((DownloadListener2<?>) obj));
         }
         return false;
     }

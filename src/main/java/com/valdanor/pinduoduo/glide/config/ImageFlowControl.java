@@ -190,6 +190,10 @@ public class ImageFlowControl implements ImageConfigProvider {
         return isPmmErrorLoadFailed();
     }
 
+    public boolean isPdicDecodeMonitorEnabled() {
+        return pdicDecodeMonitorEnabled;
+    }
+
     /**
      * Whether the image pipeline logs its per-load details (debuggable builds).
      */

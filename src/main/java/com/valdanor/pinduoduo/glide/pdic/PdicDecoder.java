@@ -24,8 +24,8 @@ public class PdicDecoder implements ImageDecoder {
         }
         try {
             // A failed check or load leaves initialized false, so a later init call tries again.
-            if (BusinessFacade.isLibraryReady(context, "PdicDecoder")) {
-                BusinessFacade.loadLibrary(context, "PdicDecoder");
+            if (BusinessFacade.isSOFileReady(context, "PdicDecoder")) {
+                BusinessFacade.load(context, "PdicDecoder");
                 initialized = true;
                 Logger.i("Image.PdicDecoder", "lib PdicDecoder has init success");
             }else {

@@ -21,7 +21,7 @@ import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.bean.MediaSelectedInfo
 import com.valdanor.kuaituantuan.goods_publish.R
 import com.valdanor.router.annotation.Route
-import imageloader.ImageLoaderFactory
+import com.github.piasy.biv.loader.glide.GlideImageLoader
 import pagereport.PageReporter
 
 @Route("goods_publish_preview")
@@ -56,7 +56,7 @@ class PublishPreviewActivity : AppCompatActivity() {
         selectLayout = findViewById(R.id.layout_image_preview_selected_index)
         selectTv = findViewById(R.id.tv_image_preview_selected_index)
         val vp2 = findViewById<ViewPager2>(R.id.vp_preview)
-        ImageLoaderHolder.init(ImageLoaderFactory.create(AppContextHolder.getContext()))
+        ImageLoaderHolder.init(GlideImageLoader.with(AppContextHolder.getContext()))
         val adapter = MediaPreviewAdapter(this, enableVideoController)
         adapter.setData(imageList ?: emptyList())
         vp2.adapter = adapter
@@ -152,7 +152,7 @@ class PublishPreviewActivity : AppCompatActivity() {
         super.onDestroy()
         try {
             // Pending loads are cancelled once the screen is gone; any failure is swallowed.
-            ImageLoaderHolder.loader.cancelAll()
+            ImageLoaderHolder.getLoader().cancelAll()
         } catch (e: Exception) {
             ignore("Exception", "ignore exception", e)
         }

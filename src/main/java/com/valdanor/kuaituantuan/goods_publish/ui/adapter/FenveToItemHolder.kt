@@ -23,7 +23,7 @@ class FenveToItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var infoSubLayout: View = itemView.findViewById(R.id.ll_info_sub)
     var contentSub: TextView = itemView.findViewById(R.id.tv_content_sub)
 
-    fun bind(item: SettingItem2) {
+    fun bind(item: SettingItem) {
         content.typeface = UIUtils.getNumTypeface()
         contentSub.typeface = UIUtils.getNumTypeface()
         icon.setImageResource(item.iconId)

@@ -194,7 +194,7 @@ class ImageListAdapter(
                 1 -> openImagePicker()
             }
         }
-        popupMenu.show3()
+        popupMenu.show()
     }
 
     private fun preloadItems() {
@@ -246,7 +246,7 @@ class ImageListAdapter(
                 .withCountable(true)
                 .withGridWidth(MAX_IMAGE_COUNT - countRemoteImages())
                 .withGridHeight(MAX_VIDEO_COUNT - countVideos())
-                .withSelectedPaths(arrayListOf<String>().apply {
+                .pathSelection(arrayListOf<String>().apply {
                     // Every current url is passed as preselected so the picker opens with the
                     // existing choice.
                     items.forEach {
@@ -275,7 +275,7 @@ class ImageListAdapter(
                 .withMediaType(MediaType.IMAGE)
                 .withMaxSelectable(MAX_IMAGE_COUNT - countRemoteImages())
                 .withCountable(true)
-                .withSelectedPaths(arrayListOf<String>().apply {
+                .pathSelection(arrayListOf<String>().apply {
                     items.filter { MimeTypeUtils.isImageUrl(it.url) }.forEach {
                         add(it.url)
                     }
@@ -296,7 +296,7 @@ class ImageListAdapter(
                 .withMediaType(MediaType.VIDEO)
                 .withMaxSelectable(MAX_VIDEO_COUNT - countVideos())
                 .withCountable(true)
-                .withSelectedPaths(arrayListOf<String>().apply {
+                .pathSelection(arrayListOf<String>().apply {
                     items.filter { MimeTypeUtils.isVideoUrl(it.url) }.forEach {
                         add(it.url)
                     }

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.ResultCallback
@@ -186,7 +186,7 @@ class InfoSetItemVH(
             return
         }
         // Null when the view has no lifecycle owner in its tree.
-        val lifecycle = ViewTreeLifecycleOwner.get(vh.rootView)?.lifecycle
+        val lifecycle = vh.rootView.findViewTreeLifecycleOwner()?.lifecycle
         val bundle = bundleOf(
             "callback" to WeakMainResultReceiver(
                 object : LifecycleReceiver(lifecycle) {

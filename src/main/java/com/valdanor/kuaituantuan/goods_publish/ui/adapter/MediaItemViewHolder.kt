@@ -11,7 +11,7 @@ import com.valdanor.kuaituantuan.goods_publish.R
  * Looks up the image, the remove button and the player icon once per holder, so rebinding needs no
  * further findViewById calls.
  */
-internal class MediaItemViewHolder(itemView: View) :
+class MediaItemViewHolder(itemView: View) :
     RecyclerView.ViewHolder(
         itemView
     ) {

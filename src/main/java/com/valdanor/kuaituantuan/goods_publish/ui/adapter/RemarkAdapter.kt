@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import callback.ResultCallback
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
@@ -59,7 +59,7 @@ class RemarkAdapter(private val mContext: Context, val callback: ResultCallback<
                     "REMARK_CONTENT" to remark.remarkText,
                     "REMARK_VISIBILITY" to remark.visibleGroup,
                     "callback" to WeakMainResultReceiver(object :
-                        LifecycleReceiver(ViewTreeLifecycleOwner.get(holder.itemView)?.lifecycle) {
+                        LifecycleReceiver(holder.itemView.findViewTreeLifecycleOwner()?.lifecycle) {
                         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                             // An empty returned text means the user removed the remark.
                             if (TextUtils.isEmpty(resultData?.get("REMARK_CONTENT") as String?)) {

@@ -45,7 +45,7 @@ class SettingListAdapter(private val eventHandler: EventHandler?) : RecyclerView
          * Switching the price type drops any chosen quick price. The item falls back to
          * RaisePrice(0L, 1) at index 0, and only the first change-price entry stays checked.
          */
-        private fun onPriceCheckedClick(item: SettingItem2, priceOption: Pair<CheckBox, Int>, adapter: SettingListAdapter, view: View) {
+        private fun onPriceCheckedClick(item: SettingItem, priceOption: Pair<CheckBox, Int>, adapter: SettingListAdapter, view: View) {
             item.priceType = priceOption.second
             val price = RaisePrice(0L, 1)
             item.currentPriceAddIndex = 0
@@ -68,7 +68,7 @@ class SettingListAdapter(private val eventHandler: EventHandler?) : RecyclerView
             adapter.pricesPending = true
         }
 
-        private fun onItemClick(item: SettingItem2, adapter: SettingListAdapter, holder: FenveToItemHolder, view: View) {
+        private fun onItemClick(item: SettingItem, adapter: SettingListAdapter, holder: FenveToItemHolder, view: View) {
             when (item.type) {
                 3 -> {
                     adapter.eventHandler?.handleEvent(KeyValue("EVENT_SETTING_GOODS_INFO_CLICK", item))
@@ -106,7 +106,7 @@ class SettingListAdapter(private val eventHandler: EventHandler?) : RecyclerView
         defaultPrice = RaisePrice(-1L, 0)
     }
 
-    val items = mutableListOf<SettingItem2>()
+    val items = mutableListOf<SettingItem>()
 
     val quickPrices = arrayListOf<RaisePrice>()
 
@@ -190,7 +190,7 @@ class SettingListAdapter(private val eventHandler: EventHandler?) : RecyclerView
      * Appends rather than replaces. An empty list leaves the adapter unchanged and skips the
      * refresh.
      */
-    fun setData(inputData: List<SettingItem2>) {
+    fun setData(inputData: List<SettingItem>) {
         if (inputData.isNotEmpty()) {
             items.addAll(inputData)
             notifyDataSetChanged()

@@ -181,7 +181,7 @@ public class AppToolsImpl extends CachedInfoProvider {
     }
 
     @Override
-    public long getStartTime() {
+    public long getInternalNo() {
         return internalNo.get();
     }
 

@@ -41,7 +41,7 @@ public class DummyErrorReporter implements ErrorReporter {
                 .withTags(tags)
                 .withExtras(extraPayload)
                 .build();
-        TrackerHolder.getEventTracker().track(customReport);
+        TrackerHolder.getEventTracker().reportCommon(customReport);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class VitaEventReporter {
                 .withTags(tags)
                 .withExtras(extras)
                 .build();
-        TrackerHolder.getEventTracker().track(customReport);
+        TrackerHolder.getEventTracker().reportCommon(customReport);
     }
 
 

@@ -27,7 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
-import okhttp3.u;
 
 public class DnsCache {
 
@@ -100,7 +99,7 @@ public class DnsCache {
         dnsConfig = new DNSConfig();
         packStore = new HttpDnsProvider();
         packCache = new DnsCacheManager();
-        httpClient = u.c().b();
+        httpClient = new OkHttpClient();
         networkExecutor = ThreadPoolProxy.getInstance().getLooperHandler(ThreadBiz.Network);
     }
 

@@ -210,7 +210,7 @@ public class HttpDns implements DnsResolver {
                     withExtras(reportMap).
                     withTimings(LongMap).build();
 
-            TrackerHolder.getEventTracker().track(customReport);
+            TrackerHolder.getEventTracker().reportCommon(customReport);
             Logger.d(TAG, "monitorDns groupId:%d, reportMap:%s, LongMap:%s", 10095, reportMap, LongMap);
         }
     }

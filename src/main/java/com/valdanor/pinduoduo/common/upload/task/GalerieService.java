@@ -10,8 +10,8 @@ import upload2.UploadConfig;
 import upload2.UploadInfo;
 import upload2.UploadStatsListener;
 import galerie.upload.GalerieThreadManager;
-import request.FileUploadRequest;
-import request.ImageUploadRequest;
+import upload.ImageUploadTask;
+import upload.UploadTask;
 import upload.ImageUploadResponse;
 import upload.UploadRequest;
 import upload.UploadManager;
@@ -95,27 +95,27 @@ public class GalerieService {
     /**
      * Each upload wraps the request first, so it carries the config that is current at call time.
      */
-    public void asyncUpload(@NonNull FileUploadRequest fileTask) {
+    public void asyncUpload(@NonNull UploadTask fileTask) {
         UploadManager.getInstance().asyncUploadFile(wrapFileRequest(fileTask));
     }
 
-    public String syncUpload(@NonNull FileUploadRequest fileTask) {
+    public String syncUpload(@NonNull UploadTask fileTask) {
         return UploadManager.getInstance().syncUploadFile(wrapFileRequest(fileTask));
     }
 
-    public void asyncUpload(@NonNull ImageUploadRequest imageTask) {
+    public void asyncUpload(@NonNull ImageUploadTask imageTask) {
         UploadManager.getInstance().asyncUploadImage(wrapImageRequest(imageTask));
     }
 
-    public ImageUploadResponse syncUpload(@NonNull ImageUploadRequest imageTask) {
+    public ImageUploadResponse syncUpload(@NonNull ImageUploadTask imageTask) {
         return UploadManager.getInstance().syncUploadImage(wrapImageRequest(imageTask));
     }
 
-    public void asyncVideoUpload(@NonNull FileUploadRequest videoTask) {
+    public void asyncVideoUpload(@NonNull UploadTask videoTask) {
         UploadManager.getInstance().asyncUploadVideo(wrapFileRequest(videoTask));
     }
 
-    public void asyncVideoFlowUpload(@NonNull FileUploadRequest videoTask) {
+    public void asyncVideoFlowUpload(@NonNull UploadTask videoTask) {
         UploadManager.getInstance().asyncUploadVideoFlow(wrapFileRequest(videoTask));
     }
 
@@ -264,13 +264,13 @@ public class GalerieService {
      * Config is read on every call, so a later setGalerieInnerImpl affects only requests wrapped
      * afterwards. The cast assumes initRequest returns the request it was called on.
      */
-    private FileUploadRequest wrapFileRequest(@NonNull FileUploadRequest rawFileTask) {
-        return (FileUploadRequest) rawFileTask.initRequest(getGalerieInnerImpl().getUploadUrl(), getGalerieInnerImpl().getMaxRetry(),
+    private UploadTask wrapFileRequest(@NonNull UploadTask rawFileTask) {
+        return (UploadTask) rawFileTask.initRequest(getGalerieInnerImpl().getUploadUrl(), getGalerieInnerImpl().getMaxRetry(),
                 getGalerieInnerImpl().isCompressed(), getGalerieInnerImpl().getBucket());
     }
 
-    private ImageUploadRequest wrapImageRequest(@NonNull ImageUploadRequest rawImageTask) {
-        return (ImageUploadRequest) rawImageTask.initRequest(getGalerieInnerImpl().getUploadUrl(), getGalerieInnerImpl().getMaxRetry(),
+    private ImageUploadTask wrapImageRequest(@NonNull ImageUploadTask rawImageTask) {
+        return (ImageUploadTask) rawImageTask.initRequest(getGalerieInnerImpl().getUploadUrl(), getGalerieInnerImpl().getMaxRetry(),
                 getGalerieInnerImpl().isCompressed(), getGalerieInnerImpl().getBucket());
     }
 }

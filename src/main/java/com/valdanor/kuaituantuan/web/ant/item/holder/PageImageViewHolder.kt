@@ -10,7 +10,7 @@ import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.FileUtils2
 import com.valdanor.kuaituantuan.web.ant.WebAntResId
 import com.valdanor.kuaituantuan.web.ant.WebMediaItem
-import bigimage.ImageViewFactory
+import app.imageview.ImageViewFactory
 import java.io.File
 
 class PageImageViewHolder(itemView: View) : BaseViewHolder<WebMediaItem>(itemView) {

@@ -205,7 +205,7 @@ public class ABWorker {
     public void updateFromGateway(long version, boolean isFromTitan) {
         if (version > getHeaderVersion()) {
             AbReporter.reportTrigger(true, "gateway");
-            this.dispatcher.startTask(new ABTask(version, getUid(), environment.isReady(), isFromTitan, "gateway"));
+            this.dispatcher.startTask(new ABTask(version, getUid(), environment.isProd(), isFromTitan, "gateway"));
         } else  {
             UpdateToDate.getInstance("ab").setUpdated(true);
         }

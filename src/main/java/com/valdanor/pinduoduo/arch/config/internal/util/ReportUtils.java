@@ -410,7 +410,7 @@ public class ReportUtils {
                         .withTags(tags)
                         .withExtras(extra)
                         .build();
-                TrackerHolder.getEventTracker().event2(customReport);
+                TrackerHolder.getEventTracker().reportCommon(customReport);
               }
             },
             2 * 1000);

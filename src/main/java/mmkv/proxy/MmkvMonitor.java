@@ -1,0 +1,7 @@
+package mmkv.proxy;
+
+/**
+ * Measures the MMKV modules; MMKVCompat has none by default.
+ */
+public interface MmkvMonitor {
+}
