@@ -1,6 +1,7 @@
 package callinfo;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Timings (milliseconds) and outcome of one fast-web call, kept as a tag of its request and
@@ -40,12 +41,12 @@ public class FastWebDetailModel {
     public String errorMessage;
 
     public boolean delivered;
-    public boolean handled;
+    public AtomicBoolean handled = new AtomicBoolean(false);
     public boolean validReport;
     public boolean respFromQuic;
     public boolean hasDnsProcess;
     public boolean backupRetry;
-    public boolean backupFlag;
+    public AtomicBoolean backupFlag = new AtomicBoolean(false);
     public boolean backupCall;
     public boolean multiActiveSuccess;
     public boolean multiActiveFuncEnabled;

@@ -29,4 +29,32 @@ public interface RequestInfo {
 
     @Nullable
     String getParam(@NonNull String key, @Nullable String defaultValue);
+
+    /**
+     * Report settings of the control center, as text. Null when it sets none.
+     */
+    @Nullable
+    default String getReportFrequency() {
+        return null;
+    }
+
+    @Nullable
+    default String getReportConfigFrequency() {
+        return null;
+    }
+
+    @Nullable
+    default String getReportAbFrequency() {
+        return null;
+    }
+
+    @Nullable
+    default String getReportExpFrequency() {
+        return null;
+    }
+
+    @Nullable
+    default String getReportLocalDataEmptyGray() {
+        return null;
+    }
 }

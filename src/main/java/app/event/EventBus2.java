@@ -24,7 +24,7 @@ public class EventBus2 {
             if (handler != null) {
                 return handler;
             }
-            Class handlerClz = ServiceLocator.getService().implClass;
+            Class handlerClz = ServiceLocator.getService().bridgeClass;
             if (handlerClz != null) {
                 try {
                     // The impl class needs an accessible no-arg constructor for newInstance to

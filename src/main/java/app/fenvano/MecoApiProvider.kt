@@ -63,7 +63,7 @@ class MecoApiProvider : MecoEnvironment {
     /**
      * Each call builds a new named handler on the given looper.
      */
-    override fun createHandler(looper: Looper): Handler = HandlerBuilder.generate(ThreadBiz.Meco, looper).buildNamed("Meco#DexOptimizer")
+    override fun createHandler(looper: Looper): Handler = HandlerBuilder.ofLooper(ThreadBiz.Meco, looper).buildNamed("Meco#DexOptimizer")
 
     override fun postDelayed2(task: Runnable, delay: Long) {
         Handlers.sharedHandler().postDelayed(task, delay)

@@ -19,7 +19,7 @@ object ThreadExecutorProvider : TaskExecutor {
     override fun execute(task: Runnable, taskName: String) {
         PLog.i("Ktt.Meco.ThreadExecutorProvider", "execBySingleExecutor $taskName")
         // Runs on the shared dex-optimizer sub-executor, not on the single scheduled thread.
-        ThreadPoolProxy.getInstance().getSharedSubExecutor(SubThreadBiz.MecoDexOptimizer).execute(ThreadBiz.Meco, taskName, task)
+        ThreadPoolProxy.getInstance().getSharedSubExecutor(SubThreadBiz.MecoDexOptimizer).execute4(ThreadBiz.Meco, taskName, task)
     }
 
     override fun executeSingleDelayed(task: Runnable, taskName: String, delay: Long) {

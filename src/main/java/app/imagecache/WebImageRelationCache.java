@@ -14,10 +14,10 @@ import storage.StorageFactory;
 
 import app.util2.EmptyChecks;
 
-import timeutil.TimeUtils;
+import app.imageutil.TimeUtils;
 
-import imagerelation.ImageRelationListener;
-import imagerelation.ImageRequest;
+import relation.ImageRelationListener;
+import relation.ImageRequest;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class WebImageRelationCache implements ImageRelationListener {
 
                     Logger.i("Image.WebImageRelationCache",
                             "rebuild WebImageRelationCache, directoryName:%s, cost:%d",
-                            directoryName, TimeUtils.costSince(startTime));
+                            directoryName, TimeUtils.elapsedSince(startTime));
 
                     return;
                 }
@@ -98,7 +98,7 @@ public class WebImageRelationCache implements ImageRelationListener {
                 relations = ret;
                 Logger.i("Image.WebImageRelationCache",
                         "init WebImageRelationCache finish, directoryName:%s, cost:%d, size:%d",
-                        directoryName, TimeUtils.costSince(startTime), ret.size());
+                        directoryName, TimeUtils.elapsedSince(startTime), ret.size());
             }
         });
     }

@@ -51,4 +51,14 @@ public interface ImpressionOptions {
 
     @Nullable
     Bitmap toBitmap(@NonNull Drawable drawable);
+
+    boolean isTracking();
+
+    boolean isLoggingEnabled();
+
+    boolean isUploadEnabled();
+
+    boolean isCropDumpHprofEnabled();
+
+    boolean isCropOomHprofEnabled();
 }

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import privacy.PermissionGuard;
+import apm.file.SensitiveApiGuard;
 
 import app.info.WifiInfoHolder;
 
@@ -56,7 +56,7 @@ public class LocationUtil {
     public static JSONObject getBaseStationInfo(Context context) {
         JSONObject baseStationInfo = new JSONObject();
         try {
-            TelephonyManager tm = (TelephonyManager) PermissionGuard.getSystemServiceByName(context, Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) SensitiveApiGuard.getSystemServiceByName(context, Context.TELEPHONY_SERVICE);
             if (tm == null) {
                 return null;
             }
@@ -78,7 +78,7 @@ public class LocationUtil {
                     PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
                 }
             }
-            String networkOperatorName = PermissionGuard.getNetworkOperatorName(tm);
+            String networkOperatorName = SensitiveApiGuard.getNetworkOperatorName(tm);
             // Values shorter than six characters are skipped, so "mcc" and "mnc" are absent. For
             // "123456", mcc is parsed from "123" and mnc from the rest, "456".
             if (!TextUtils.isEmpty(networkOperatorName) && networkOperatorName.length() >= 6) {
@@ -88,8 +88,8 @@ public class LocationUtil {
                 baseStationInfo.put("mnc", mnc);
             }
             // Either location permission is enough here, unlike getWifiList, which needs both.
-            if ((PermissionGuard.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) || (PermissionGuard.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
-                CellLocation cellLocation = PermissionGuard.getCellLocation(tm);
+            if ((SensitiveApiGuard.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) || (SensitiveApiGuard.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
+                CellLocation cellLocation = SensitiveApiGuard.getCellLocation(tm);
                 if (cellLocation == null) {
                     // With no cell location, the object keeps only the type, dbm and operator
                     // fields.
@@ -133,17 +133,17 @@ public class LocationUtil {
             // has none.
             WifiInfo wifiInfo = WifiInfoHolder.getInstance().getWifiInfo(context);
             if (wifiInfo == null) {
-                WifiManager wifimanage = (WifiManager) PermissionGuard.getSystemServiceByName(context.getApplicationContext(), Context.WIFI_SERVICE);
+                WifiManager wifimanage = (WifiManager) SensitiveApiGuard.getSystemServiceByName(context.getApplicationContext(), Context.WIFI_SERVICE);
                 if (wifimanage == null) {
                     return null;
                 }
-                wifiInfo = PermissionGuard.getConnectionInfo(wifimanage);
+                wifiInfo = SensitiveApiGuard.getConnectionInfo(wifimanage);
             }
             if (wifiInfo != null) {
                 wifiConnectionInfoJsonObject = new JSONObject();
-                wifiConnectionInfoJsonObject.put("ssid", PermissionGuard.getSsid(wifiInfo));
-                wifiConnectionInfoJsonObject.put("bssid", PermissionGuard.getBssid(wifiInfo));
-                wifiConnectionInfoJsonObject.put("level", PermissionGuard.getRssi(wifiInfo));
+                wifiConnectionInfoJsonObject.put("ssid", SensitiveApiGuard.getSsid(wifiInfo));
+                wifiConnectionInfoJsonObject.put("bssid", SensitiveApiGuard.getBssid(wifiInfo));
+                wifiConnectionInfoJsonObject.put("level", SensitiveApiGuard.getRssi(wifiInfo));
             } else {
                 return null;
             }
@@ -161,15 +161,15 @@ public class LocationUtil {
     public static synchronized JSONArray getCellInfoList(Context context) {
         JSONArray cellInfoListStr = new JSONArray();
         try {
-            TelephonyManager tm = (TelephonyManager) PermissionGuard.getSystemServiceByName(context, Context.TELEPHONY_SERVICE);
-            if (PermissionGuard.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            TelephonyManager tm = (TelephonyManager) SensitiveApiGuard.getSystemServiceByName(context, Context.TELEPHONY_SERVICE);
+            if (SensitiveApiGuard.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return cellInfoListStr;
             }
             // Entries are collected in a separate array and swapped in only after the loop
             // completes. An exception part-way through, including a null cell list failing at
             // size(), therefore returns an empty array rather than a partial one.
             JSONArray infoListStr2 = new JSONArray();
-            List<CellInfo> cellInfos = PermissionGuard.getAllCellInfo(tm);
+            List<CellInfo> cellInfos = SensitiveApiGuard.getAllCellInfo(tm);
             PLog.i("Mall.InfoAppend", "getCellInfoList size:%s", cellInfos.size());
             for (CellInfo cellInfo : cellInfos) {
                 // Every CellInfo adds exactly one object. A type matched by none of the checks
@@ -314,9 +314,9 @@ public class LocationUtil {
         try {
             // Both coarse and fine location permission must be granted; with either missing the
             // result is an empty array.
-            if (PermissionGuard.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED && PermissionGuard.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-                WifiManager wifiManager = (WifiManager) PermissionGuard.getSystemServiceByName(context, Context.WIFI_SERVICE);
-                List<ScanResult> scanList = PermissionGuard.getScanResults(wifiManager);
+            if (SensitiveApiGuard.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED && SensitiveApiGuard.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                WifiManager wifiManager = (WifiManager) SensitiveApiGuard.getSystemServiceByName(context, Context.WIFI_SERVICE);
+                List<ScanResult> scanList = SensitiveApiGuard.getScanResults(wifiManager);
                 if (scanList != null && !scanList.isEmpty()) {
                     JSONArray wifiListStr = new JSONArray();
                     for (ScanResult result : scanList) {
@@ -344,7 +344,7 @@ public class LocationUtil {
      * 判断是否拥有粗略位置或精确位置权限
      */
     public static boolean hasAnyLocationPermission() {
-        return PermissionGuard.checkPermission(AppContextHolder.getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED || PermissionGuard.checkPermission(AppContextHolder.getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        return SensitiveApiGuard.checkPermission(AppContextHolder.getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED || SensitiveApiGuard.checkPermission(AppContextHolder.getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -354,11 +354,11 @@ public class LocationUtil {
     public static int getNetworkType(Context context) {
         int type = 0;
         try {
-            TelephonyManager tm = (TelephonyManager) PermissionGuard.getSystemServiceByName(context, Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) SensitiveApiGuard.getSystemServiceByName(context, Context.TELEPHONY_SERVICE);
             if (tm == null) {
                 return type;
             }
-            return PermissionGuard.getNetworkType(tm);
+            return SensitiveApiGuard.getNetworkType(tm);
         } catch (Exception e) {
             PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
         }

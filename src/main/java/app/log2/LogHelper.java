@@ -10,8 +10,8 @@ public class LogHelper {
      * The home API must be attached before refresh so the refresh can use it.
      */
     public static void initLogger(HomeRemoteConfigHelper config) {
-        HomeRemoteConfigHelper.setHomeApi(config, ServiceLocator.getHomeApi());
-        HomeRemoteConfigHelper.refresh(config);
+        config.setHomeApi(ServiceLocator.getHomeApi());
+        config.onRefresh();
     }
 
     /**

@@ -68,9 +68,9 @@ public class GlobalNetworkFactory {
                         Logger.e("GlobalFactory", "getDefaultOkHttpClient:e:%s", e.getMessage());
                     }
                     client = new OkHttpClient.Builder()
-                            .s(rwLimit, TimeUnit.SECONDS)
-                            .y(rwLimit, TimeUnit.SECONDS)
-                            .g(coLimit, TimeUnit.SECONDS)
+                            .readTimeout(rwLimit, TimeUnit.SECONDS)
+                            .writeTimeout(rwLimit, TimeUnit.SECONDS)
+                            .connectTimeout(coLimit, TimeUnit.SECONDS)
                             .build();
                 }
             }

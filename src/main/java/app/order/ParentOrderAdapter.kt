@@ -3,7 +3,6 @@ package app.order
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.purchase.ParentItemOrderListItem
 import com.valdanor.im.uikit.widget.holder.OnClickListener
 import com.valdanor.kuaituantuan.common.utils.CollectionUtils2
@@ -50,7 +49,7 @@ class ParentOrderAdapter(items: List<ParentItemOrderListItem>?): RecyclerView.Ad
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentOrderViewHolder {
-        val itemView = LayoutInflater.from(parent.context).inflate(GroupBuyLayouts.parentOrderListItem, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.app_parent_order_item, parent, false)
         return ParentOrderViewHolder(itemView)
     }
 

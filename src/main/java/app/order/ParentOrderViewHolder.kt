@@ -124,7 +124,7 @@ class ParentOrderViewHolder(itemView: View) : BaseViewHolder<ParentItemOrderList
             )
         }
         // 订单状态
-        val purchaseParentStatus = data.purchaseParentStatus
+        val purchaseParentStatus = data.getPurchaseParentStatus()
         // Text, color and badge background all come from the same status entry, so they always
         // agree.
         mPurchaseParentStatusTv.text = ResourceUtils.getString(purchaseParentStatus.strResId)
@@ -318,7 +318,7 @@ class ParentOrderViewHolder(itemView: View) : BaseViewHolder<ParentItemOrderList
     ) {
         // 关闭订单
         val canCloseOrder = purchaseParentItem.can_close
-        setVisibleIf(mActionCloseTv, canCloseOrder)
+        mActionCloseTv.setVisibleIf(canCloseOrder)
         mActionCloseTv.setOnClickListener {
             // Closing is handled by the listener registered on the base holder, not in this class.
             invokeExtraListener(purchaseParentItem)
@@ -326,7 +326,7 @@ class ParentOrderViewHolder(itemView: View) : BaseViewHolder<ParentItemOrderList
         // 联系售后
         val hasCloseOrderOrAfterSalesItem = canCloseOrder
         val canAfterSales = purchaseParentItem.has_ktt_relate_after_sale
-        setVisibleIf(mActionAttachServiceTv, canAfterSales)
+        mActionAttachServiceTv.setVisibleIf(canAfterSales)
         mActionAttachServiceTv.setOnClickListener {
             openOrderAfterSalesPage(purchaseParentItem)
         }
@@ -334,21 +334,21 @@ class ParentOrderViewHolder(itemView: View) : BaseViewHolder<ParentItemOrderList
         val hasAttachServiceOrPreviousItem = hasCloseOrderOrAfterSalesItem || canAfterSales
         // A null shipping status counts as 0, which hides the shipment button.
         val shipStatus = purchaseParentItem.shipping_status ?: 0
-        setVisibleIf(mActionShipDetailTv, shipStatus != 0)
+        mActionShipDetailTv.setVisibleIf(shipStatus != 0)
         mActionShipDetailTv.setOnClickListener {
             openExpressDetailPage(purchaseParentItem)
         }
         // 申请售后
         val hasShipDetailOrPreviousItem = hasAttachServiceOrPreviousItem || shipStatus != 0
         val hasAfterSalesApplyRefund = purchaseParentItem.can_apply_refund
-        setVisibleIf(mActionApplyServiceTv, hasAfterSalesApplyRefund)
+        mActionApplyServiceTv.setVisibleIf(hasAfterSalesApplyRefund)
         mActionApplyServiceTv.setOnClickListener {
             openApplyRefundPage(purchaseParentItem)
         }
         // 售后详情
         val hasApplyRefundOrPreviousItem = hasShipDetailOrPreviousItem || hasAfterSalesApplyRefund
         val hasAfterSalesItem = purchaseParentItem.has_after_sales
-        setVisibleIf(mActionSaleDetailTv, hasAfterSalesItem)
+        mActionSaleDetailTv.setVisibleIf(hasAfterSalesItem)
         mActionSaleDetailTv.setOnClickListener {
             openAfterSalesPage(purchaseParentItem)
         }
@@ -365,7 +365,7 @@ class ParentOrderViewHolder(itemView: View) : BaseViewHolder<ParentItemOrderList
         // 底部操作项
         val hasActionItem = hasApplyRefundOrPreviousItem || hasAfterSalesItem
         // Hiding the container when no button is visible keeps an empty bar from taking space.
-        setVisibleIf(mActionView, hasActionItem)
+        mActionView.setVisibleIf(hasActionItem)
     }
 
     /**

@@ -40,7 +40,7 @@ public class ActionItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ActionItemAdapter(Context context, List<ActionItem> items, String scene) {
         this.context = context;
         this.items = items;
-        prefs = MMKV.s(MMKV.SCENE.SHARE);
+        prefs = MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE);
         // An empty or null scene falls back to the current uin, so the red dot shows by default.
         if (TextUtils.isEmpty(scene)) {
             this.scene = LoginSession.getUin();
@@ -59,7 +59,7 @@ public class ActionItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (item.type == 103) {
             // The dot shows only while the flag is on and the scene matches the uin at bind time.
             // A later login change hides it.
-            if (prefs.d("share_setting_show_red_point", true) && scene.equals(LoginSession.getUin())) {
+            if (prefs.readBoolean("share_setting_show_red_point", true) && scene.equals(LoginSession.getUin())) {
                 ActionItemViewHolder.getRedDot(viewHolder).setVisibility(View.VISIBLE);
             } else {
                 // Visibility is set in every branch because recycled holders keep their previous
@@ -84,11 +84,11 @@ public class ActionItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int position = (int) v.getTag();
         // With no listener the flag is not cleared either, so the dot stays.
         if (null != clickListener) {
-            if (items.get(position).type == 103 && prefs.d("share_setting_show_red_point", true) && scene.equals(
+            if (items.get(position).type == 103 && prefs.readBoolean("share_setting_show_red_point", true) && scene.equals(
                     LoginSession.getUin())) {
                 // The flag is turned off once, and the row is rebound to hide the dot before the
                 // listener runs.
-                prefs.p("share_setting_show_red_point", false);
+                prefs.encodeBoolean("share_setting_show_red_point", false);
                 ActionItemAdapter.this.notifyItemChanged(position);
             }
             clickListener.onItemClick(v, position);

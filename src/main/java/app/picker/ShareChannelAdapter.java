@@ -42,7 +42,7 @@ public class ShareChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This replaces the initial empty list. A null list is allowed and gives zero items.
         this.channels = list;
         this.viewType = viewType;
-        prefs = MMKV.s(MMKV.SCENE.SHARE);
+        prefs = MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE);
     }
 
     @Override
@@ -53,19 +53,19 @@ public class ShareChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == 7) {
             CompactViewHolder viewHolder = (CompactViewHolder) holder;
             CompactViewHolder.getIcon(viewHolder).setImageResource(item.getIconRes());
-            CompactViewHolder.getLabel(viewHolder).setText(item.getLabel());
+            CompactViewHolder.getLabel(viewHolder).setText(item.title);
             // The position is stored as the tag so the single shared onClick can recover it.
             CompactViewHolder.getContainer(viewHolder).setTag(position);
         } else {
             ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
             ChannelViewHolder.getIcon(viewHolder).setImageResource(item.getIconRes());
-            ChannelViewHolder.getLabel(viewHolder).setText(item.getLabel());
+            ChannelViewHolder.getLabel(viewHolder).setText(item.title);
             ChannelViewHolder.getContainer(viewHolder).setTag(position);
             // Holders are recycled, so the overlay is cleared first. Otherwise a mark from an
             // earlier item would stay on the reused icon.
             ChannelViewHolder.getIcon(viewHolder).getOverlay().clear();
             // When nothing is stored the value is 0, so a channel of type 0 gets the mark.
-            if (prefs.getInt("action_item_latest_click", 0) == item.getType()) {
+            if (prefs.getInt("action_item_latest_click", 0) == item.type) {
                 Drawable drawable = ChannelViewHolder.getIcon(viewHolder).getContext().getDrawable(DrawableIds.latestClickMark);
                 int padding = DpUtils.dpToPx(59.0F);
                 // The mark is drawn as a 59dp square over the icon.

@@ -187,7 +187,7 @@ public class ConfigUtils {
 	}
 
 	public static boolean shouldMigrateOldData() {
-		if (!RemoteConfig.instance().isFeatureEnabled("ab_migrate_old_module_data", false)) {
+		if (!RemoteConfig.getInstance().isFeatureEnabled("ab_migrate_old_module_data", false)) {
 			return true;
 		}
 		boolean upgradeFrozen = isUpgradeFrozen();
@@ -531,7 +531,7 @@ public class ConfigUtils {
 
     public static byte[] getSeedBytes() {
         if (seedBytes == null || seedBytes.length == 0) {
-            seedBytes = RemoteConfig.getProvider().getKeyBytes(3);
+            seedBytes = RemoteConfig.getProvider().readBytes(3);
         }
 
         return seedBytes;

@@ -139,7 +139,7 @@ public class CoreCostMonitor {
         Map<String, String> extraMap = new HashMap<>(2);
         extraMap.put("type_cost", "gateway");
         extraMap.put("performance_improvement_version", "1");
-        RemoteConfig.getProvider().report(10177L, null, extraMap, costTimeMap);
+        RemoteConfig.getProvider().reportStats(10177L, null, extraMap, costTimeMap);
     }
 
     /**
@@ -230,7 +230,7 @@ public class CoreCostMonitor {
                         continue;
                     }
                     Logger.d(TAG, "report tagMap: " + mapHolder.getLocalStrings() + " extraMap: " + mapHolder.getDefaultStrings() + " costTimeMap: " + mapHolder.getTimestamps());
-                    RemoteConfig.getProvider().report(10177L, mapHolder.getLocalStrings(), mapHolder.getDefaultStrings(), mapHolder.getTimestamps());
+                    RemoteConfig.getProvider().reportStats(10177L, mapHolder.getLocalStrings(), mapHolder.getDefaultStrings(), mapHolder.getTimestamps());
 
                 }
                 getCostRecords().clear();

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.groupbuy.detail.SquareActivityViewHolder
-import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.valdanor.im.uikit.widget.holder.OnClickListener
 import com.valdanor.kuaituantuan.data.service.KttSquareActivityInfo
 
@@ -29,7 +28,7 @@ class SquareActivityAdapter :
 
     override fun onCreateViewHolder(parent : ViewGroup, viewType : Int) : SquareActivityViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val v = inflater.inflate(GroupBuyLayouts.SQUARE_ACTIVITY_ITEM, parent, false)
+        val v = inflater.inflate(R.layout.app_square_activity_item, parent, false)
         val viewHolder = SquareActivityViewHolder(v)
         viewHolder.setOnClickListener(itemClickListener)
         viewHolder.setExtraClickListener(extraClickListener)

@@ -66,7 +66,7 @@ public abstract class ContextTrigger implements ConfigDelegate, ConfigDelegate.C
         this.abManager = Functions.onceSupplier(new Supplier<BackupAbFunction>() {
             @Override
             public BackupAbFunction get() {
-                return new BackupAbFunction(Foundation.getInstance().getAppContext());
+                return new BackupAbFunction(Foundation.getInstance().getApplication());
             }
         });
         this.abStore = Functions.onceSupplier(new Supplier<AbNewStore>() {
@@ -105,7 +105,7 @@ public abstract class ContextTrigger implements ConfigDelegate, ConfigDelegate.C
     @Override
     public AbExpPairs.AbExpItem getExpConfig(String key) {
         AbExpNewStore store = getAbExpService();
-        Supplier<AbExpPairs.AbExpEnvelope> value = store.getEnvelope(key);
+        Supplier<AbExpPairs.AbExpEnvelope> value = store.getAbValue(key);
         if (value == null) {
             return null;
         }
@@ -113,7 +113,7 @@ public abstract class ContextTrigger implements ConfigDelegate, ConfigDelegate.C
 
         // Only type 1 envelopes that the store still treats as valid are returned; anything else
         // reads as an absent key.
-        if (envelope == null || store.isInvalid(envelope) || envelope.type != 1) {
+        if (envelope == null || store.isEmptyEntity(envelope) || envelope.type != 1) {
             return null;
         }
         if (TextUtils.isEmpty(romVersion)) {
@@ -193,7 +193,7 @@ public abstract class ContextTrigger implements ConfigDelegate, ConfigDelegate.C
         Boolean result = null;
         try {
             ABItem item = valueBox.get();
-            switch (item.strategy) {
+            switch (item.type) {
                 case 0:
                     result = false;
                     break;
@@ -202,7 +202,7 @@ public abstract class ContextTrigger implements ConfigDelegate, ConfigDelegate.C
                     result = item.value;
                     break;
                 case 2:
-                    String v = RemoteConfig.getProvider().getUid();
+                    String v = RemoteConfig.getProvider().getSessionId();
                     // A null current uid never matches.
                     if (v != null && v.equals(ABWorker.getDataUid())) {
                         result = item.value;

@@ -222,10 +222,10 @@ public class MainTrigger extends ContextTrigger {
                         }
                     }
                 };
-                listener.properties = new HashSet<>();
-                listener.properties.addAll(Arrays.asList(MainTrigger.getLocalProperties(MainTrigger.this)));
-                listener.tagProperties = new HashSet<>();
-                listener.tagProperties.addAll(Arrays.asList(MainTrigger.getTagProperties(MainTrigger.this)));
+                listener.localProperties = new HashSet<>();
+                listener.localProperties.addAll(Arrays.asList(MainTrigger.getLocalProperties(MainTrigger.this)));
+                listener.pendingProperties = new HashSet<>();
+                listener.pendingProperties.addAll(Arrays.asList(MainTrigger.getTagProperties(MainTrigger.this)));
                 listeners.add(listener);
                 return new UpdateManager(MainTrigger.this, listeners);
             }

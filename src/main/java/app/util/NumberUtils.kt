@@ -16,4 +16,13 @@ object NumberUtils {
         }
         return (normalPrice - groupPrice).toDouble() / normalPrice
     }
+
+    /**
+     * How far the normal price lies above the group price, in cents, for example 1000 and 850
+     * give 150. This is the room a help-sell commission is taken from.
+     */
+    @JvmStatic
+    fun priceDifference(normalPrice: Long, groupPrice: Long): Long {
+        return normalPrice - groupPrice
+    }
 }

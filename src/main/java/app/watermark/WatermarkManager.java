@@ -38,6 +38,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.disklrucache.DiskLruCache;
 import app.imageinfo.ImageInfo2;
 
 public class WatermarkManager {
@@ -115,18 +116,18 @@ public class WatermarkManager {
     }
 
     @Nullable
-    public g5.a_2 diskCache;
+    public DiskLruCache diskCache;
 
     @Nullable
     public final File getFromDiskCache(@NonNull Context context, long readTimeout, @NonNull String url) {
         try {
             String cacheKey = HashUtils.hash(url.getBytes());
-            g5.a_2 cache = getDiskCache(context);
+            DiskLruCache cache = getDiskCache(context);
             if (cache == null) {
                 return null;
             }
-            g5.a_2.e_2 snapshot = cache.C(cacheKey, readTimeout, null);
-            return snapshot == null ? null : snapshot.a();
+            DiskLruCache.Snapshot snapshot = cache.get(cacheKey, readTimeout, null);
+            return snapshot == null ? null : snapshot.getFile();
         } catch (Exception e) {
             Logger.w(TAG, "getFromDiskCache failed, %s", formatLogInfo(readTimeout, url));
             return null;
@@ -141,7 +142,7 @@ public class WatermarkManager {
      * Synchronized so that only one cache instance is ever created. A null result is not stored,
      * so the next call tries again.
      */
-    public final synchronized g5.a_2 getDiskCache(@NonNull Context context) throws IOException {
+    public final synchronized DiskLruCache getDiskCache(@NonNull Context context) throws IOException {
         if (diskCache == null) {
             final File cacheDir = context.getCacheDir();
             if (cacheDir == null) {
@@ -155,7 +156,7 @@ public class WatermarkManager {
                 Logger.w(TAG, "cacheDir.mkdirs() failed");
                 return null;
             }
-            diskCache = g5.a_2.F(file, 1024 * 1024 * 5);
+            diskCache = DiskLruCache.open(file, 1024 * 1024 * 5);
         }
         return diskCache;
     }
@@ -163,23 +164,23 @@ public class WatermarkManager {
     public final void putToDiskCache(@NonNull Context context, long loadId, @NonNull String url, byte[] bytes) {
         try {
             String cacheKey = HashUtils.hash(url.getBytes());
-            g5.a_2 cache = getDiskCache(context);
+            DiskLruCache cache = getDiskCache(context);
             if (cache == null) {
                 return;
             }
-            g5.a_2.c_2 editor = cache.z(cacheKey);
+            DiskLruCache.Editor editor = cache.edit(cacheKey, loadId, null);
             if (editor != null) {
                 try {
-                    boolean writeResult = writeBytesToFile(editor.g(), bytes);
+                    boolean writeResult = writeBytesToFile(editor.getFile(), bytes);
                     if (writeResult) {
-                        // editor.e() runs only after every byte was written. editor.b(...) in the
-                        // finally block runs in every case.
-                        editor.e();
+                        // commit runs only after every byte was written. abort in the finally block
+                        // runs in every case and drops only an uncommitted edit.
+                        editor.commit(loadId, null);
                     } else {
                         Logger.w(TAG, "putToDiskCache failed, writeResult false, %s", formatLogInfo(loadId, url));
                     }
                 } finally {
-                    editor.b(loadId, null);
+                    editor.abort(loadId, null);
                 }
             } else {
                 Logger.w(TAG, "putToDiskCache failed, editor = null, %s", formatLogInfo(loadId, url));
@@ -386,7 +387,7 @@ public class WatermarkManager {
                         }
                         CdnOptions cdnOptions = new CdnOptions();
                         cdnOptions.timeoutMillis = request.loadId;
-                        byte[] data = WatermarkManager.this.getRequestClient().createSequentialTask(watermarkUrl, cdnOptions).getBytes();
+                        byte[] data = WatermarkManager.this.getRequestClient().createSequentialTask(watermarkUrl, cdnOptions).fetchBytes();
                         if (data != null && data.length > 0) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -3,6 +3,7 @@ package app.watermark;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.valdanor.core.log.Logger;
 
@@ -16,7 +17,7 @@ public class WatermarkTransformation extends BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(m5.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform == null || info == null) {
             return toTransform;
         }
@@ -28,7 +29,7 @@ public class WatermarkTransformation extends BitmapTransformation {
         } catch (Exception e) {
             Logger.e("Image.WatermarkTransform", "tryDrawWatermark throw:%s, watermarkInfo:%s", e, info);
             if (info.imageInfo != null) {
-                info.imageInfo.exception = e;
+                info.imageInfo.fallbackException = e;
             }
 
             // Each failure adds one to activeDecodeCount. After five in a row,

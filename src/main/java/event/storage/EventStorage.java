@@ -79,6 +79,13 @@ public class EventStorage {
         return getService().getEntries();
     }
 
+    /**
+     * Writes a new event as soon as it is queued, so it survives a crash before its batch is sent.
+     */
+    public static void cacheEvent(EventMessage event) {
+        getService().saveEvent(event);
+    }
+
     public static void removeEvent(EventMessage event) {
         getService().removeEvent(event);
     }

@@ -56,7 +56,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
     static {
         ConfigMessage defaultInstance = new ConfigMessage();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.w();
+        defaultInstance.makeImmutable();
     }
 
     public final void setErrorCode(int value) {
@@ -140,13 +140,13 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
     }
 
     /**
-     * Returns c unless it is -1; otherwise sums every field's size and stores the total in c. The
+     * Returns memoizedSerializedSize unless it is -1; otherwise sums every field's size and stores the total there. The
      * fields skipped here must be exactly those skipped in writeTo, or the stored size will
      * disagree with the bytes written.
      */
     @Override
-    public int b() {
-        int size = c;
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
@@ -155,16 +155,16 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
         // Zero scalars and an empty name add nothing, so a message with only defaults and empty
         // maps sizes to 0.
         if (status != 0) {
-            size += CodedOutputStream.r(1, status);
+            size += CodedOutputStream.computeInt32Size(1, status);
         }
         if (errorCode != 0) {
-            size += CodedOutputStream.r(2, errorCode);
+            size += CodedOutputStream.computeInt32Size(2, errorCode);
         }
         if (!name.isEmpty()) {
             size += CodedOutputStream.computeStringSize(3, getName());
         }
         if (timestamp != 0L) {
-            size += CodedOutputStream.t(4, timestamp);
+            size += CodedOutputStream.computeInt64Size(4, timestamp);
         }
         // Each map entry counts as its own field-5 record, so three entries add three records.
         for (Map.Entry<String, String> entry : getExtras().entrySet()) {
@@ -188,10 +188,10 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                             8, entry.getKey(), entry.getValue());
         }
         if (level != 0) {
-            size += CodedOutputStream.r(9, level);
+            size += CodedOutputStream.computeInt32Size(9, level);
         }
 
-        c = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
@@ -202,16 +202,16 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
         if (status != 0) {
-            output.h0(1, status);
+            output.writeInt32(1, status);
         }
         if (errorCode != 0) {
-            output.h0(2, errorCode);
+            output.writeInt32(2, errorCode);
         }
         if (!name.isEmpty()) {
             output.writeString(3, getName());
         }
         if (timestamp != 0L) {
-            output.j0(4, timestamp);
+            output.writeInt64(4, timestamp);
         }
         // Entry order on the wire follows the map's iteration order.
         for (Map.Entry<String, String> entry : getExtras().entrySet()) {
@@ -243,7 +243,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                     entry.getValue());
         }
         if (level != 0) {
-            output.h0(9, level);
+            output.writeInt32(9, level);
         }
     }
 
@@ -252,7 +252,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
     }
 
     /**
-     * Every setter calls w() before touching b, then applies the change through the static
+     * Every setter calls copyOnWrite() before touching instance, then applies the change through the static
      * helpers; new setters should keep that order.
      */
     public static final class Builder extends
@@ -261,9 +261,6 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
         /**
          * The tag argument is ignored; dynamicMethod passes null here.
          */
-        public Builder(ConstructorTag tag) {
-            this();
-        }
 
         public Builder() {
             super(DEFAULT_INSTANCE);
@@ -271,14 +268,14 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
 
 
         public Builder setStatus(int value) {
-            w();
-            applyStatus((ConfigMessage)(b), value);
+            copyOnWrite();
+            applyStatus((ConfigMessage) instance, value);
             return this;
         }
 
         public Builder setErrorCode(int value) {
-            w();
-            applyErrorCode((ConfigMessage)(b), value);
+            copyOnWrite();
+            applyErrorCode((ConfigMessage) instance, value);
             return this;
         }
         /**
@@ -286,14 +283,14 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
          * @return This builder for chaining.
          */
         public Builder setName(String value) {
-            w();
-            applyName((ConfigMessage)(b), value);
+            copyOnWrite();
+            applyName((ConfigMessage) instance, value);
             return this;
         }
 
         public Builder setTimestamp(long value) {
-            w();
-            applyTimestamp((ConfigMessage)(b), value);
+            copyOnWrite();
+            applyTimestamp((ConfigMessage) instance, value);
             return this;
         }
 
@@ -301,44 +298,44 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
          * Unlike putExtra, keys and values are not null-checked before putAll.
          */
         public Builder putAllExtras(Map<String, String> values) {
-            w();
-            extrasOf((ConfigMessage)(b)).putAll(values);
+            copyOnWrite();
+            extrasOf((ConfigMessage) instance).putAll(values);
             return this;
         }
 
         /**
-         * A null key or value throws before w() runs, so a rejected call leaves the builder
+         * A null key or value throws before copyOnWrite() runs, so a rejected call leaves the builder
          * unchanged.
          */
         public Builder putExtra(String key, String value) {
             key.getClass();
             value.getClass();
-            w();
-            extrasOf((ConfigMessage)(b)).put(key, value);
+            copyOnWrite();
+            extrasOf((ConfigMessage) instance).put(key, value);
             return this;
         }
 
         public Builder putAllSettings(Map<String, String> values) {
-            w();
-            settingsOf((ConfigMessage)(b)).putAll(values);
+            copyOnWrite();
+            settingsOf((ConfigMessage) instance).putAll(values);
             return this;
         }
 
         public Builder putAllDetails(Map<String, LongValues> values) {
-            w();
-            detailMapOf((ConfigMessage)(b)).putAll(values);
+            copyOnWrite();
+            detailMapOf((ConfigMessage) instance).putAll(values);
             return this;
         }
 
         public Builder putAllItems(Map<String, FloatValues> values) {
-            w();
-            itemMapOf((ConfigMessage)(b)).putAll(values);
+            copyOnWrite();
+            itemMapOf((ConfigMessage) instance).putAll(values);
             return this;
         }
 
         public Builder setLevel(int value) {
-            w();
-            applyLevel((ConfigMessage)(b), value);
+            copyOnWrite();
+            applyLevel((ConfigMessage) instance, value);
             return this;
         }
     }
@@ -388,7 +385,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.a();
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
     }
 
     /**
@@ -450,7 +447,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                 return new ConfigMessage();
             }
             case NEW_BUILDER: {
-                return new Builder(null);
+                return new Builder();
             }
             case IS_INITIALIZED: {
                 return DEFAULT_INSTANCE;
@@ -500,9 +497,9 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                         visitor.visitInt(
                                 level != 0, level,
                                 other.level != 0, other.level);
-                // bitField is ORed in only for MergeFromVisitor.a; other visitors leave it
+                // bitField is ORed in only for MergeFromVisitor.INSTANCE; other visitors leave it
                 // unchanged.
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     bitField |= other.bitField;
                 }
                 return this;
@@ -516,7 +513,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                         // Each tag is (field number << 3) | wire type: 8 is field 1 varint, 26 is
                         // 3<<3|2 for name, 42 to 66 are the length-delimited entries of maps 5 to
                         // 8, and 72 is field 9.
-                        int tag = input.K();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Field number 0 is never valid, so tag 0 ends the loop.
                             case 0:
@@ -524,23 +521,23 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                                 break;
                             case 8: {
 
-                                status = input.t();
+                                status = input.readInt32();
                                 break;
                             }
                             case 16: {
 
-                                errorCode = input.t();
+                                errorCode = input.readInt32();
                                 break;
                             }
                             case 26: {
-                                String s = input.J();
+                                String s = input.readStringRequireUtf8();
 
                                 name = s;
                                 break;
                             }
                             case 32: {
 
-                                timestamp = input.u();
+                                timestamp = input.readInt64();
                                 break;
                             }
                             case 42: {
@@ -583,12 +580,12 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                             }
                             case 72: {
 
-                                level = input.t();
+                                level = input.readInt32();
                                 break;
                             }
                             // Tags without a case go to P; a false result stops parsing.
                             default: {
-                                if (!input.P(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -619,7 +616,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                         if (parser == null) {
                             PARSER =
                                     parser =
-                                            new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                            new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -673,6 +670,6 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
     }
 
     public static Parser<ConfigMessage> parser() {
-        return DEFAULT_INSTANCE.g();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 }

@@ -33,7 +33,7 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
     public long durationMs_;
     public MapFieldLite<String, String> tags_ = MapFieldLite.emptyMapField();
     public java.lang.String eventId_ = "";
-    public Internal.ProtobufList<ConfigMessage> items_ = GeneratedMessageLite.r();
+    public Internal.ProtobufList<ConfigMessage> items_ = GeneratedMessageLite.emptyProtobufList();
     public int status_;
     public String eventName_ = "";
 
@@ -42,7 +42,7 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
         // parser all start from it.
         EventReport eventReport = new EventReport();
         DEFAULT_INSTANCE = eventReport;
-        eventReport.w();
+        eventReport.makeImmutable();
     }
 
     public EventReport() {
@@ -53,7 +53,7 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
     }
 
     public static EventReport.Builder newBuilder() {
-        return DEFAULT_INSTANCE.a();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public String getEventName() {
@@ -69,23 +69,23 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
     }
 
     @Override
-    public int b() {
+    public int getSerializedSize() {
         // A stored size other than -1 is returned without recounting. Each field is counted under
         // the same condition writeTo uses to write it, so the two methods must change together.
-        int size = c;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
         size = 0;
         if (bizId_ != 0) {
-            size += CodedOutputStream.r(1, bizId_);
+            size += CodedOutputStream.computeInt32Size(1, bizId_);
         }
         if (timestamp_ != 0L) {
-            size += CodedOutputStream.t(2, timestamp_);
+            size += CodedOutputStream.computeInt64Size(2, timestamp_);
         }
         if (errorCode_ != 0) {
-            size += CodedOutputStream.r(3, errorCode_);
+            size += CodedOutputStream.computeInt32Size(3, errorCode_);
         }
         if (durationMs_ != 0L) {
-            size += CodedOutputStream.t(4, durationMs_);
+            size += CodedOutputStream.computeInt64Size(4, durationMs_);
         }
         if (!eventId_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(5, getEventId());
@@ -99,12 +99,12 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
             size += MapDefaults.tagDefaults.computeMessageSize(7, entry.getKey(), entry.getValue());
         }
         for (int i = 0; i < items_.size(); i++) {
-            size += CodedOutputStream.x(8, items_.get(i));
+            size += CodedOutputStream.computeMessageSize(8, items_.get(i));
         }
         if (status_ != 0) {
-            size += CodedOutputStream.r(9, status_);
+            size += CodedOutputStream.computeInt32Size(9, status_);
         }
-        return c = size;
+        return memoizedSerializedSize = size;
     }
 
     @Override
@@ -113,16 +113,16 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
         // Fields go out in ascending field number, 1 to 9, and each is written only when it is not
         // at its default.
         if (bizId_ != 0) {
-            codedOutputStream.h0(1, bizId_);
+            codedOutputStream.writeInt32(1, bizId_);
         }
         if (timestamp_ != 0L) {
-            codedOutputStream.j0(2, timestamp_);
+            codedOutputStream.writeInt64(2, timestamp_);
         }
         if (errorCode_ != 0) {
-            codedOutputStream.h0(3, errorCode_);
+            codedOutputStream.writeInt32(3, errorCode_);
         }
         if (durationMs_ != 0L) {
-            codedOutputStream.j0(4, durationMs_);
+            codedOutputStream.writeInt64(4, durationMs_);
         }
         if (!eventId_.isEmpty()) {
             codedOutputStream.writeString(5, getEventId());
@@ -134,10 +134,10 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
             MapDefaults.tagDefaults.serializeTo(codedOutputStream, 7, entry.getKey(), entry.getValue());
         }
         for (int i = 0; i < items_.size(); i++) {
-            codedOutputStream.l0(8, items_.get(i));
+            codedOutputStream.writeMessage(8, items_.get(i));
         }
         if (status_ != 0) {
-            codedOutputStream.h0(9, status_);
+            codedOutputStream.writeInt32(9, status_);
         }
     }
 
@@ -193,9 +193,9 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
     }
 
     public final void ensureItemsMutable() {
-        // Swaps in GeneratedMessageLite.mutableCopy(items_) when O() is false. addItem and the
+        // Swaps in GeneratedMessageLite.mutableCopy(items_) when isModifiable() is false. addItem and the
         // field-8 parse path both make this check before adding.
-        if (!items_.O()) {
+        if (!items_.isModifiable()) {
             items_ =
                     GeneratedMessageLite.mutableCopy(items_);
         }
@@ -215,7 +215,7 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
                 // After this, mutableTags and the field-7 parse path copy tags_ instead of writing
                 // to it.
                 tags_.makeImmutable();
-                items_.c();
+                items_.makeImmutable();
                 return null;
             case NEW_BUILDER:
                 return new Builder();
@@ -252,7 +252,7 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
                 while (!done) {
                     try {
                         // each tag is (field number << 3) | wire type
-                        int tag = codedInputStream.K();
+                        int tag = codedInputStream.readTag();
                         // Worked tags: 8, 16, 24, 32 and 72 are fields 1, 2, 3, 4 and 9 with wire
                         // type 0. 42, 50, 58 and 66 are fields 5 to 8 with wire type 2 (5 << 3 | 2
                         // = 42).
@@ -264,33 +264,33 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
                             default: {
                                 // Any tag not listed here is passed to P(tag), and a false result
                                 // ends the loop.
-                                if (!codedInputStream.P(tag)) {
+                                if (!codedInputStream.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 8: {
-                                bizId_ = codedInputStream.t();
+                                bizId_ = codedInputStream.readInt32();
                                 break;
                             }
                             case 16: {
-                                timestamp_ = codedInputStream.u();
+                                timestamp_ = codedInputStream.readInt64();
                                 break;
                             }
                             case 24: {
-                                errorCode_ = codedInputStream.t();
+                                errorCode_ = codedInputStream.readInt32();
                                 break;
                             }
                             case 32: {
-                                durationMs_ = codedInputStream.u();
+                                durationMs_ = codedInputStream.readInt64();
                                 break;
                             }
                             case 42: {
-                                eventId_ = codedInputStream.J();
+                                eventId_ = codedInputStream.readStringRequireUtf8();
                                 break;
                             }
                             case 50: {
-                                eventName_ = codedInputStream.J();
+                                eventName_ = codedInputStream.readStringRequireUtf8();
                                 break;
                             }
                             case 58: {
@@ -303,7 +303,7 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
                                 break;
                             }
                             case 66: {
-                                if (!items_.O()) {
+                                if (!items_.isModifiable()) {
                                     items_ =
                                             GeneratedMessageLite.mutableCopy(items_);
                                 }
@@ -311,7 +311,7 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
                                 break;
                             }
                             case 72: {
-                                status_ = codedInputStream.t();
+                                status_ = codedInputStream.readInt32();
                                 break;
                             }
                         }
@@ -367,65 +367,65 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
         }
 
         public Builder setBizId(int value) {
-            w();
-            EventReport.setBizIdOf((EventReport) b, value);
+            copyOnWrite();
+            EventReport.setBizIdOf((EventReport) instance, value);
             return this;
         }
 
         public Builder setTimestamp(long value) {
-            w();
-            EventReport.setTimestampOf((EventReport) b, value);
+            copyOnWrite();
+            EventReport.setTimestampOf((EventReport) instance, value);
             return this;
         }
 
         public Builder setErrorCode(int value) {
-            w();
-            EventReport.setErrorCodeOf((EventReport) b, value);
+            copyOnWrite();
+            EventReport.setErrorCodeOf((EventReport) instance, value);
             return this;
         }
 
         public Builder setDurationMs(long value) {
-            w();
-            EventReport.setDurationMsOf((EventReport) b, value);
+            copyOnWrite();
+            EventReport.setDurationMsOf((EventReport) instance, value);
             return this;
         }
 
         public Builder setEventId(String value) {
-            w();
-            EventReport.setEventIdOf((EventReport) b, value);
+            copyOnWrite();
+            EventReport.setEventIdOf((EventReport) instance, value);
             return this;
         }
 
         public Builder setEventName(String value) {
-            w();
-            EventReport.setEventNameOf((EventReport) b, value);
+            copyOnWrite();
+            EventReport.setEventNameOf((EventReport) instance, value);
             return this;
         }
 
         public Builder putTag(
                 String key,
                 String value) {
-            // A null key or value throws NullPointerException before w() runs or the map changes.
+            // A null key or value throws NullPointerException before copyOnWrite() runs or the map changes.
             key.getClass();
             value.getClass();
-            w();
-            EventReport.getTagsOf((EventReport) b).put(key, value);
+            copyOnWrite();
+            EventReport.getTagsOf((EventReport) instance).put(key, value);
             return this;
         }
 
         public Builder putAllTags(Map<String, String> values) {
-            w();
-            EventReport.getTagsOf((EventReport) b).putAll(values);
+            copyOnWrite();
+            EventReport.getTagsOf((EventReport) instance).putAll(values);
             return this;
         }
 
         public int getItemsCount() {
-            return ((EventReport) b).getItemsCount();
+            return ((EventReport) instance).getItemsCount();
         }
 
         public Builder addItem(ConfigMessage value) {
-            w();
-            EventReport.addItemOf((EventReport) b, value);
+            copyOnWrite();
+            EventReport.addItemOf((EventReport) instance, value);
             return this;
         }
 

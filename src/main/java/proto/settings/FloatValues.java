@@ -20,13 +20,13 @@ public  final class FloatValues extends
         GeneratedMessageLite<FloatValues, FloatValues.Builder> implements
         MessageLiteOrBuilder {
 
-    public Internal.FloatList values = GeneratedMessageLite.p();
+    public Internal.FloatList values = GeneratedMessageLite.emptyFloatList();
     public static final FloatValues DEFAULT_INSTANCE;
 
     static {
         FloatValues defaultInstance = new FloatValues();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.w();
+        defaultInstance.makeImmutable();
     }
 
     /**
@@ -40,12 +40,12 @@ public  final class FloatValues extends
 
     /**
      * Each value costs 4 data bytes plus 1 tag byte, since writeTo emits one field-1 fixed32
-     * record per float; 3 values give 15 bytes. The total is stored in c and returned while c is
-     * not -1.
+     * record per float; 3 values give 15 bytes. The total is stored in memoizedSerializedSize and returned
+     * while that is not -1.
      */
     @Override
-    public int b() {
-        int size = c;
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
@@ -57,23 +57,23 @@ public  final class FloatValues extends
             size += dataSize;
             size += 1 * getValuesList().size();
         }
-        c = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     /**
-     * Replaces values with a copy when O() returns false; every add path here runs this first.
+     * Replaces values with a copy when isModifiable() returns false; every add path here runs this first.
      */
     public final void ensureMutable() {
-        if (!values.O()) {
+        if (!values.isModifiable()) {
             this.values = GeneratedMessageLite.mutableCopy(values);
         }
     }
 
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
-        // b() runs first so c holds the size before any bytes are written.
-        b();
+        // getSerializedSize() runs first so memoizedSerializedSize holds the size before any bytes are written.
+        getSerializedSize();
         // Values are written unpacked, one tag per float, matching the 5 bytes per value counted
         // in b().
         for (int i = 0; i < values.size(); i++) {
@@ -89,13 +89,13 @@ public  final class FloatValues extends
                 return new FloatValues();
             }
             case NEW_BUILDER: {
-                return new Builder(null);
+                return new Builder();
             }
             case IS_INITIALIZED: {
                 return DEFAULT_INSTANCE;
             }
             case MAKE_IMMUTABLE: {
-                values.c();
+                values.makeImmutable();
                 return null;
             }
             case VISIT: {
@@ -103,7 +103,7 @@ public  final class FloatValues extends
                 FloatValues other = (FloatValues) arg1;
                 values = visitor.visitFloatList(
                         values, other.values);
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                 }
                 return this;
             }
@@ -113,7 +113,7 @@ public  final class FloatValues extends
                 try {
                     boolean done = false;
                     while (!done) {
-                        int tag = input.K();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -121,34 +121,34 @@ public  final class FloatValues extends
                             // Tag 10 is field 1 with wire type 2, the packed form: length bytes of
                             // back-to-back floats.
                             case 10: {
-                                int length = input.B();
-                                int limit = input.l(length);
+                                int length = input.readRawVarint32();
+                                int limit = input.pushLimit(length);
                                 // Each float takes 4 bytes, so capacity grows by length/4 in a
                                 // single copy; 20 bytes onto 2 held values gives capacity 7.
                                 int alloc = length / 4;
-                                if (!values.O()
-                                        && input.d() > 0) {
+                                if (!values.isModifiable()
+                                        && input.getBytesUntilLimit() > 0) {
                                     final int current = values.size();
                                     values =
                                             values.mutableCopyWithCapacity(current + alloc);
                                 }
-                                while (input.d() > 0) {
-                                    values.addFloat(input.s());
+                                while (input.getBytesUntilLimit() > 0) {
+                                    values.addFloat(input.readFloat());
                                 }
-                                input.k(limit);
+                                input.popLimit(limit);
                                 break;
                             }
                             // Tag 13 is field 1 with wire type 5, a single float; both forms are
                             // accepted although writeTo emits only this one.
                             case 13: {
-                                if (!values.O()) {
+                                if (!values.isModifiable()) {
                                     values = GeneratedMessageLite.mutableCopy(values);
                                 }
-                                values.addFloat(input.s());
+                                values.addFloat(input.readFloat());
                                 break;
                             }
                             default: {
-                                if (!input.P(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -176,7 +176,7 @@ public  final class FloatValues extends
                         if (parser == null) {
                             PARSER =
                                     parser =
-                                            new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                            new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -199,7 +199,7 @@ public  final class FloatValues extends
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.a();
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
     }
 
     public List<Float>
@@ -210,9 +210,6 @@ public  final class FloatValues extends
     public static final class Builder extends
             GeneratedMessageLite.Builder<FloatValues, Builder> implements
             MessageLiteOrBuilder {
-        public Builder(ConstructorTag tag) {
-            this();
-        }
 
         public Builder() {
             super(DEFAULT_INSTANCE);
@@ -224,8 +221,8 @@ public  final class FloatValues extends
          */
         public Builder addAllValues(
                 Iterable<? extends Float> values) {
-            w();
-            addAllValuesOf((FloatValues)(b), values);
+            copyOnWrite();
+            addAllValuesOf((FloatValues) instance, values);
             return this;
         }
     }

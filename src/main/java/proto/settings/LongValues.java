@@ -20,17 +20,17 @@ public  final class LongValues extends
         GeneratedMessageLite<LongValues, LongValues.Builder> implements
         MessageLiteOrBuilder {
 
-    public Internal.LongList values = GeneratedMessageLite.q();
+    public Internal.LongList values = GeneratedMessageLite.emptyLongList();
     public static final LongValues DEFAULT_INSTANCE;
 
     static {
         LongValues defaultInstance = new LongValues();
         DEFAULT_INSTANCE = defaultInstance;
-        defaultInstance.w();
+        defaultInstance.makeImmutable();
     }
 
     /**
-     * ensureMutable runs first, so the add never lands in a list for which O() returns false.
+     * ensureMutable runs first, so the add never lands in a list for which isModifiable() returns false.
      */
     public final void addValue(long value) {
         ensureMutable();
@@ -45,13 +45,13 @@ public  final class LongValues extends
     }
 
     /**
-     * Per value: u(value) data bytes plus 1 tag byte, since each long is written as its own
+     * Per value: computeInt64SizeNoTag(value) data bytes plus 1 tag byte, since each long is written as its own
      * field-1 record. Unlike FloatValues, the data size varies with each value. The total is
-     * stored in c.
+     * stored in memoizedSerializedSize.
      */
     @Override
-    public int b() {
-        int size = c;
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
@@ -60,13 +60,13 @@ public  final class LongValues extends
         {
             int dataSize = 0;
             for (int i = 0; i < values.size(); i++) {
-                dataSize += CodedOutputStream.u(
+                dataSize += CodedOutputStream.computeInt64SizeNoTag(
                         values.getLong(i));
             }
             size += dataSize;
             size += 1 * getValuesList().size();
         }
-        c = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
@@ -77,21 +77,21 @@ public  final class LongValues extends
     }
 
     /**
-     * Replaces values with a copy when O() returns false; addValue and addAllValues both call it
+     * Replaces values with a copy when isModifiable() returns false; addValue and addAllValues both call it
      * before writing.
      */
     public final void ensureMutable() {
-        if (!values.O()) {
+        if (!values.isModifiable()) {
             this.values = GeneratedMessageLite.mutableCopy(values);
         }
     }
 
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
-        // b() runs first so c holds the size before any bytes are written.
-        b();
+        // getSerializedSize() runs first so memoizedSerializedSize holds the size before any bytes are written.
+        getSerializedSize();
         for (int i = 0; i < values.size(); i++) {
-            output.j0(1, values.getLong(i));
+            output.writeInt64(1, values.getLong(i));
         }
     }
 
@@ -103,13 +103,13 @@ public  final class LongValues extends
                 return new LongValues();
             }
             case NEW_BUILDER: {
-                return new Builder(null);
+                return new Builder();
             }
             case IS_INITIALIZED: {
                 return DEFAULT_INSTANCE;
             }
             case MAKE_IMMUTABLE: {
-                values.c();
+                values.makeImmutable();
                 return null;
             }
             case VISIT: {
@@ -117,7 +117,7 @@ public  final class LongValues extends
                 LongValues other = (LongValues) arg1;
                 values = visitor.visitLongList(
                         values, other.values);
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                 }
                 return this;
             }
@@ -127,40 +127,40 @@ public  final class LongValues extends
                 try {
                     boolean done = false;
                     while (!done) {
-                        int tag = input.K();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             // Tag 8 is field 1 with wire type 0, a single long.
                             case 8: {
-                                if (!values.O()) {
+                                if (!values.isModifiable()) {
                                     values =
                                             GeneratedMessageLite.mutableCopy(values);
                                 }
-                                values.addLong(input.u());
+                                values.addLong(input.readInt64());
                                 break;
                             }
                             // Tag 10 is the packed form of field 1; values are read while d() is
                             // positive. Varint lengths differ, so no element count can be derived
                             // from length, and no capacity is reserved.
                             case 10: {
-                                int length = input.B();
-                                int limit = input.l(length);
+                                int length = input.readRawVarint32();
+                                int limit = input.pushLimit(length);
                                 // The list is copied only when it is frozen and d() is positive.
-                                if (!values.O()
-                                        && input.d() > 0) {
+                                if (!values.isModifiable()
+                                        && input.getBytesUntilLimit() > 0) {
                                     values =
                                             GeneratedMessageLite.mutableCopy(values);
                                 }
-                                while (input.d() > 0) {
-                                    values.addLong(input.u());
+                                while (input.getBytesUntilLimit() > 0) {
+                                    values.addLong(input.readInt64());
                                 }
-                                input.k(limit);
+                                input.popLimit(limit);
                                 break;
                             }
                             default: {
-                                if (!input.P(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -190,7 +190,7 @@ public  final class LongValues extends
                         if (parser == null) {
                             PARSER =
                                     parser =
-                                            new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                            new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public  final class LongValues extends
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.a();
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
     }
 
     public List<Long>
@@ -228,9 +228,6 @@ public  final class LongValues extends
     public static final class Builder extends
             GeneratedMessageLite.Builder<LongValues, Builder> implements
             MessageLiteOrBuilder {
-        public Builder(ConstructorTag tag) {
-            this();
-        }
 
         public Builder() {
             super(DEFAULT_INSTANCE);
@@ -238,15 +235,15 @@ public  final class LongValues extends
 
 
         public Builder addValue(long value) {
-            w();
-            addValueOf((LongValues)(b), value);
+            copyOnWrite();
+            addValueOf((LongValues) instance, value);
             return this;
         }
 
         public Builder addAllValues(
                 Iterable<? extends Long> values) {
-            w();
-            addAllValuesOf((LongValues)(b), values);
+            copyOnWrite();
+            addAllValuesOf((LongValues) instance, values);
             return this;
         }
     }

@@ -1,5 +1,6 @@
 package app.adapter.factory
 
+import app.adapter.holder.ContentViewHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
@@ -10,5 +11,5 @@ interface ContentHolderFactory {
     /**
      * createHolder：为 adapter 创建 ContentHolder。
      */
-    fun createHolder(adapter: BaseQuickAdapter<*, *>): ContentHolder
+    fun createHolder(adapter: BaseQuickAdapter<*, *>): ContentViewHolder
 }

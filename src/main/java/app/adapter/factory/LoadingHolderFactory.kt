@@ -1,5 +1,6 @@
 package app.adapter.factory
 
+import app.adapter.holder.LoadingViewHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
@@ -10,5 +11,5 @@ interface LoadingHolderFactory {
     /**
      * createHolder：为 adapter 创建 LoadingHolder。
      */
-    fun createHolder(adapter: BaseQuickAdapter<*, *>): LoadingHolder
+    fun createHolder(adapter: BaseQuickAdapter<*, *>): LoadingViewHolder
 }

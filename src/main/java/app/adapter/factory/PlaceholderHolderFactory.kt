@@ -1,5 +1,6 @@
 package app.adapter.factory
 
+import app.adapter.holder.PlaceholderViewHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
@@ -10,5 +11,5 @@ interface PlaceholderHolderFactory {
     /**
      * createHolder：为 adapter 创建 PlaceholderHolder。
      */
-    fun createHolder(adapter: BaseQuickAdapter<*, *>): PlaceholderHolder
+    fun createHolder(adapter: BaseQuickAdapter<*, *>): PlaceholderViewHolder
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
+import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayout
 import com.tencent.mars.xlog.PLog
 import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptionsV2
@@ -50,6 +51,7 @@ import com.valdanor.pinduoduo.glide.GlideUtils
 import com.valdanor.pinduoduo.glide.RoundedCornersTransformation
 import com.valdanor.pinduoduo.glide.RoundedImageTransform2
 import account.session.SessionManager
+import app.registry.ServiceLocator
 import app.ui2.DisplayAdapter
 import app.ui2.DisplayAdapter.dpToPx
 import app.ui2.DisplayAdapter.dpToPxFloat
@@ -204,7 +206,8 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
     // endregion
 
     init {
-        SafeModeApi.inject(this, itemView)
+        setHomeApi(this, ServiceLocator.getHomeApi())
+        initDimensionsFor(this, itemView)
     }
 
     override fun initViews() {
@@ -485,7 +488,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     labelHeight
                 ).apply {
-                    a(2)
+                    alignSelf = AlignSelf.CENTER
                 }
                 iv
             } else {
@@ -500,7 +503,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     labelHeight
                 ).apply {
-                    a(2)
+                    alignSelf = AlignSelf.CENTER
                     setMargins(0, 0, labelPadding, 0)
                 }
 
@@ -513,7 +516,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                 }
 
                 // This runs last, so anything the label style sets replaces the defaults above.
-                TextStyleHelper.applyStyle(it.style, tv)
+                TextStyleHelper.applyInlineStyle(it.style, tv)
                 tv
             }
             priceLabelContainer.addView(tv)
@@ -549,7 +552,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     labelHeight
                 ).apply {
-                    a(2)
+                    alignSelf = AlignSelf.CENTER
                 }
                 iv
             } else {
@@ -565,14 +568,14 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     labelHeight
                 ).apply {
-                    a(2)
+                    alignSelf = AlignSelf.CENTER
                 }
 
                 tv.background = GradientDrawable().apply {
                     cornerRadius = dpToPxFloat(2f)
                 }
                 tv.setTypeface(UIUtils.getNumTypeface(), Typeface.BOLD)
-                TextStyleHelper.applyStyle(labelListItem.style, tv)
+                TextStyleHelper.applyInlineStyle(labelListItem.style, tv)
                 tv
             }
 
@@ -589,7 +592,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         iconSpacing
                     ).apply {
-                        a(2)
+                        alignSelf = AlignSelf.CENTER
                     }
                 }
                 groupBuyTagContainer.addView(iconView)

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.toColorInt
 import androidx.core.view.children
+import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayout
 import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptions
 import com.xm.kuaituantuan.groupbuy.ColorRes2
@@ -103,12 +104,12 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     tagHeight
                 )
-            layoutParams.a(2)
+            layoutParams.alignSelf = AlignSelf.CENTER
             tv.setLayoutParams(layoutParams)
             tv.setGravity(Gravity.CENTER_VERTICAL)
             tv.setText(tag.text)
             tv.setTextColor(tag.textColor)
-            tv.setBackground(tag.background)
+            tv.setBackground(tag.bg)
             tv.setTextSize(11f)
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
             tv.setPadding(tagPadding, 0, tagPadding, 0)
@@ -222,7 +223,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
         } else {
             setPublishTime(KttGroupBuyHelper.formatDateLabel(time))
         }
-        bindImages(kttActivityInfo.displayImageList)
+        bindImages(kttActivityInfo.displayImageList?.filterNotNull())
         // Commission tags and the price are hidden only when all three hold: isShow is not false
         // (null counts as shown), isShare is 0, and the formatted price is exactly "0". Any other
         // combination shows them.
@@ -353,7 +354,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 )
             )
         }
-        kttActivityInfo.activityTagVo?.tagShowVolist?.forEach {
+        kttActivityInfo.activityTagVo?.tagShowVolist?.filterNotNull()?.forEach {
             tags.add(
                 TextStyle(
                     "${it.desc}", Color.WHITE, ResourceUtils.getDrawable(
@@ -520,7 +521,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             tv.setGravity(Gravity.CENTER_VERTICAL)
             tv.setText(tag.text)
             tv.setTextColor(tag.textColor)
-            tv.setBackground(tag.background)
+            tv.setBackground(tag.bg)
             tv.setTextSize(11f)
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
             tv.setPadding(tagPadding, 0, tagPadding, 0)

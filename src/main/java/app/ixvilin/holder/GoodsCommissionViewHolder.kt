@@ -17,7 +17,7 @@ import ui.binding.FormBinding
 import ui.input.DecimalInputWatcher
 import java.math.BigDecimal
 import java.math.RoundingMode
-import util.NumberUtils
+import app.util.NumberUtils
 
 class GoodsCommissionViewHolder(val parent: ViewGroup) :
     BindingViewHolder<FormBinding>(
@@ -53,24 +53,24 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
         }
         // The tag holds the watcher added by the previous bind of this recycled holder. Removing
         // it first keeps watchers from stacking up across rebinds.
-        val tmpP = mBinding.editIxviLinCommissionInput.tag
+        val tmpP = mBinding.nameInput.tag
         if (tmpP is TextWatcher) {
-            mBinding.editIxviLinCommissionInput.removeTextChangedListener(tmpP)
+            mBinding.nameInput.removeTextChangedListener(tmpP)
         }
         // The focus listener is reset and then replaced once the new texts are set.
-        mBinding.editIxviLinCommissionInput.onFocusChangeListener = null
+        mBinding.nameInput.onFocusChangeListener = null
 
-        val tmpRate = mBinding.editIxviLinCommissionRateInput.tag
+        val tmpRate = mBinding.phoneInput.tag
         if (tmpRate is TextWatcher) {
-            mBinding.editIxviLinCommissionRateInput.removeTextChangedListener(tmpRate)
+            mBinding.phoneInput.removeTextChangedListener(tmpRate)
         }
-        mBinding.editIxviLinCommissionRateInput.onFocusChangeListener = null
+        mBinding.phoneInput.onFocusChangeListener = null
 
-        val tmpRate2 = mBinding.editHelperCommissionRateInput2.tag
+        val tmpRate2 = mBinding.addressInput.tag
         if (tmpRate2 is TextWatcher) {
-            mBinding.editHelperCommissionRateInput2.removeTextChangedListener(tmpRate2)
+            mBinding.addressInput.removeTextChangedListener(tmpRate2)
         }
-        mBinding.editHelperCommissionRateInput2.onFocusChangeListener = null
+        mBinding.addressInput.onFocusChangeListener = null
 
         var minCommission = BigDecimal("0")
         var maxCommission = BigDecimal("0")
@@ -122,7 +122,7 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
                 mBinding.labelTitle.text = AppContextHolder.getContext().getString(R.string.commission_title_default)
                 mBinding.sectionC.visibility = View.GONE
             }
-            mBinding.editHelperCommissionRateInput2.setText(NumberFormatUtils.formatBigDecimal(defaultCommissionRate))
+            mBinding.addressInput.setText(NumberFormatUtils.formatBigDecimal(defaultCommissionRate))
             // With rate 15.000 and commission 19.99: 15 × 19.99 / 100 = 2.9985, truncated to 2.99.
             // The remainder shown in labelStatus is 19.99 − 2.99 = 17.
             val r2PriceMin = defaultCommissionRate.multiply(minCommission).divide(hundreds, 2, RoundingMode.DOWN)
@@ -160,21 +160,21 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
             } else {
                 mBinding.sectionC.visibility = View.GONE
             }
-            mBinding.editIxviLinCommissionInput.setText(r1Price.stripTrailingZeros().toPlainString())
-            mBinding.editIxviLinCommissionRateInput.setText(NumberFormatUtils.formatBigDecimal(defaultCommissionRate))
+            mBinding.nameInput.setText(r1Price.stripTrailingZeros().toPlainString())
+            mBinding.phoneInput.setText(NumberFormatUtils.formatBigDecimal(defaultCommissionRate))
         }
 
         // The watcher is kept in the tag so the next bind can remove it.
-        val nameInputWatcher = DecimalInputWatcher(mBinding.editIxviLinCommissionInput, 2)
-        mBinding.editIxviLinCommissionInput.addTextChangedListener(nameInputWatcher)
-        mBinding.editIxviLinCommissionInput.tag = nameInputWatcher
+        val nameInputWatcher = DecimalInputWatcher(mBinding.nameInput, 2)
+        mBinding.nameInput.addTextChangedListener(nameInputWatcher)
+        mBinding.nameInput.tag = nameInputWatcher
         // 推广佣金
         val rateFocusListenerP = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 // Unparseable text, such as an empty field, leaves the input as typed and reports
                 // nothing.
                 val inputStr = try {
-                    val value = BigDecimal(mBinding.editIxviLinCommissionInput.text.toString())
+                    val value = BigDecimal(mBinding.nameInput.text.toString())
                     value
                 } catch (e: Exception) {
                     return@OnFocusChangeListener
@@ -202,8 +202,8 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
                 // The amount is re-derived from the rounded rate, so it can differ from what was
                 // typed. With rate 14.957 on 19.99, 2.99 comes back as 2.98.
                 val priceRate = commissionRate.multiply(minCommission).divide(hundreds, 2, RoundingMode.DOWN)
-                mBinding.editIxviLinCommissionRateInput.setText(commissionRate.stripTrailingZeros().toPlainString())
-                mBinding.editIxviLinCommissionInput.setText(PriceFormatUtils.formatBigDecimal(priceRate))
+                mBinding.phoneInput.setText(commissionRate.stripTrailingZeros().toPlainString())
+                mBinding.nameInput.setText(PriceFormatUtils.formatBigDecimal(priceRate))
 
                 if (distributionType == 1) {
                     val r1Price = commissionRate.multiply(minCommission).divide(hundreds, 2, RoundingMode.DOWN)
@@ -213,15 +213,15 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
                 listener?.onCommissionChanged(position, commissionRate.toDouble())
             }
         }
-        mBinding.editIxviLinCommissionInput.onFocusChangeListener = rateFocusListenerP
+        mBinding.nameInput.onFocusChangeListener = rateFocusListenerP
         // 推广比例
-        val priceInputWatcher = DecimalInputWatcher(mBinding.editIxviLinCommissionRateInput, 3)
-        mBinding.editIxviLinCommissionRateInput.addTextChangedListener(priceInputWatcher)
-        mBinding.editIxviLinCommissionRateInput.tag = priceInputWatcher
+        val priceInputWatcher = DecimalInputWatcher(mBinding.phoneInput, 3)
+        mBinding.phoneInput.addTextChangedListener(priceInputWatcher)
+        mBinding.phoneInput.tag = priceInputWatcher
         val rateFocusListener2 = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 var inputStr = try {
-                    val value = BigDecimal(mBinding.editIxviLinCommissionRateInput.text.toString())
+                    val value = BigDecimal(mBinding.phoneInput.text.toString())
                     value
                 } catch (e: Exception) {
                     return@OnFocusChangeListener
@@ -234,13 +234,13 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
                 }
                 if(inputStr > BigDecimal(100)){//如果进来的值大于100，直接进行100
                     ToastUtils.showToastMessage(String.format( AppContextHolder.getContext().getString(R.string.over_max_commission_percent), "100"))
-                    mBinding.editIxviLinCommissionRateInput.setText("100")
+                    mBinding.phoneInput.setText("100")
                     inputStr = BigDecimal(100)
                 }
 
                 // In the single-SKU section the amount is always computed against minCommission.
                 val r2Price = inputStr.multiply(minCommission).divide(hundreds, 2, RoundingMode.DOWN)
-                mBinding.editIxviLinCommissionInput.setText(r2Price.stripTrailingZeros().toPlainString())
+                mBinding.nameInput.setText(r2Price.stripTrailingZeros().toPlainString())
                 if(distributionType == 1){
                     val c3 = minCommission.subtract(r2Price)
                     mBinding.labelStatus.text = c3.stripTrailingZeros().toPlainString()
@@ -248,15 +248,15 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
                 listener?.onCommissionChanged(position, inputStr.toDouble())
             }
         }
-        mBinding.editIxviLinCommissionRateInput.onFocusChangeListener = rateFocusListener2
+        mBinding.phoneInput.onFocusChangeListener = rateFocusListener2
         // 分润
-        val priceInputWatcher2 = DecimalInputWatcher(mBinding.editHelperCommissionRateInput2, 2)
-        mBinding.editHelperCommissionRateInput2.addTextChangedListener(priceInputWatcher2)
-        mBinding.editHelperCommissionRateInput2.tag = priceInputWatcher2
+        val priceInputWatcher2 = DecimalInputWatcher(mBinding.addressInput, 2)
+        mBinding.addressInput.addTextChangedListener(priceInputWatcher2)
+        mBinding.addressInput.tag = priceInputWatcher2
         val rateFocusListener3 = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 var inputStr = try {
-                    val value = BigDecimal(mBinding.editHelperCommissionRateInput2.text.toString())
+                    val value = BigDecimal(mBinding.addressInput.text.toString())
                     value
                 } catch (e: Exception) {
                     return@OnFocusChangeListener
@@ -269,7 +269,7 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
                 }
                 if(inputStr > BigDecimal(100)){
                     ToastUtils.showToastMessage(String.format( AppContextHolder.getContext().getString(R.string.over_max_commission_percent), "100"))
-                    mBinding.editHelperCommissionRateInput2.setText("100")
+                    mBinding.addressInput.setText("100")
                     inputStr = BigDecimal(100)
                 }
                 // Both ends of the range get the same percent, and each remainder is taken from
@@ -293,7 +293,7 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
                 listener?.onCommissionChanged(position, inputStr.toDouble())
             }
         }
-        mBinding.editHelperCommissionRateInput2.onFocusChangeListener = rateFocusListener3
+        mBinding.addressInput.onFocusChangeListener = rateFocusListener3
     }
 
     /**

@@ -152,7 +152,7 @@ class GoodsItemHolder(itemView: View) : BaseViewHolder<GoodsInfoWithSkuVoV2>(ite
         // for multi-SKU and non-editable rows.
         mGoodsPriceEt.removeTextChangedListener(priceWatcher)
 
-        if (data.isFreePricing()) {
+        if (data.isFreePricing) {
             // 可修改价格
             mGoodsPriceEt.background = ResourceUtils.getDrawable(R.drawable.bg_group_buy_price_editable)
             mGoodsPriceEt.isEnabled = true
@@ -179,7 +179,7 @@ class GoodsItemHolder(itemView: View) : BaseViewHolder<GoodsInfoWithSkuVoV2>(ite
                 }
             }
             // Pair of min and max supply cost; null hides the supply price row.
-            val supplyCostPrice = data.skuListCostPrice
+            val supplyCostPrice = data.getSkuListCostPrice()
             if (supplyCostPrice == null) {
                 mSupplyPriceView.gone()
             } else {
@@ -207,11 +207,11 @@ class GoodsItemHolder(itemView: View) : BaseViewHolder<GoodsInfoWithSkuVoV2>(ite
             mDiscountPriceTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         }
 
-        val allSkuSpecStr = data.skuSpecStr
+        val allSkuSpecStr = data.getSkuSpecStr()
         mGoodsSpecDescTv.setVisibleIf(!TextUtils.isEmpty(allSkuSpecStr))
         mGoodsSpecDescTv.text = allSkuSpecStr
 
-        mGoodsQuantityTv.text = data.quantityStr
+        mGoodsQuantityTv.text = data.getQuantityStr()
 
         // A null limit counts as 0, meaning no purchase limit.
         val limitCount = data.limit_buy ?: 0

@@ -12,7 +12,7 @@ class SimpleTextHolder(itemView: View) : BaseViewHolder<ImageTextVosItem>(itemVi
 
     override fun bindData(data: ImageTextVosItem) {
         // Every item hides the text view; the data is never read.
-        gone(textTv)
+        textTv.gone()
     }
 
     override fun initViews() {

@@ -16,13 +16,13 @@ public class WebLongLinkInterceptor extends LongLinkInterceptor {
 
     @Override
     public Response proceedWithBody(Response response, String msg) throws IOException {
-        String body = response.a().p();
+        String body = response.body().string();
         if (body == null) {
             body = "";
         }
 
         Log.i("WebLongLinkInterceptor", "%s, request url:%s, body.length:%s", msg,
-                response.z().l().toString(),
+                response.request().url().toString(),
                 body.length());
 
         // The threshold counts string characters, not bytes. An oversized body is only reported;

@@ -118,7 +118,7 @@ public class ImageBusinessImpl implements BusinessProvider, BusinessApi {
 
     @Override
     public boolean isValid(@NonNull String soName) {
-        return DomainDetector.isSupportedDomain(soName);
+        return DomainDetector.isOwnDomain(soName);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.resource.bridge;
 
+import com.valdanor.im.common.utils.IOUtils;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -124,8 +125,8 @@ public class RemoteResourceHelper extends ActInfoItem {
         } catch (Exception t) {
             Logger.e("App.RemoteResourceHelper", "load resource error");
         } finally {
-            closeQuietly(input);
-            closeQuietly(baos);
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(baos);
         }
 
         // On a read error the result still carries whatever was determined so far

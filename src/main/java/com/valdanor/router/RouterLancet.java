@@ -34,7 +34,7 @@ class RouterLancet {
         PageStartUpReport pageStartUpReport = new PageStartUpReport();
         // Uses a monotonic clock, read before building, so the report also covers router build
         // time.
-        pageStartUpReport.startTime = SystemClock.elapsedRealtime();
+        pageStartUpReport.naviStart = SystemClock.elapsedRealtime();
         IRouter router = Router.buildRouter(uri);
         // Attached to every request built through Router.build.
         router.with("page_start_up_report", pageStartUpReport);

@@ -3,7 +3,6 @@ package com.valdanor.pinduoduo.bridge;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bridgeapi.BridgeService;
 
 import com.valdanor.router.annotation.di.Inject;
 

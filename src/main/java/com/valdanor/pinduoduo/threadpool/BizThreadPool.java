@@ -105,7 +105,7 @@ public class BizThreadPool implements ThreadExecutor, TaskExecutor {
     }
 
     @Override
-    public void execute2(@NonNull ThreadBiz biz, @NonNull String taskName, @NonNull Runnable r) {
+    public void execute4(@NonNull ThreadBiz biz, @NonNull String taskName, @NonNull Runnable r) {
         getPool().execute(r);
     }
 

@@ -445,7 +445,6 @@ public class ThreadManagerImpl implements ThreadPool2 {
         return bizHandler;
     }
 
-    @Override
     @Deprecated
     @NonNull
     public BizHandler createBackgroundHandler(@NonNull ThreadBiz threadBiz, boolean z) {

@@ -42,7 +42,7 @@ public final class XlogDefaultImpl {
     }
 
     public static void flushAppender(UploadContext impl) {
-        PLog.appenderFlush(!AutoUiLogger.shouldFlushAsync());
+        PLog.appenderFlush(!XlogHelper.shouldFlushAsync());
     }
 
 }

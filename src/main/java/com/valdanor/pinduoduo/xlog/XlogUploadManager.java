@@ -189,7 +189,7 @@ public class XlogUploadManager {
             messageBuilder.append(request.getScenes().name());
             messageBuilder.append("|");
             messageBuilder.append("timezone=");
-            messageBuilder.append(AutoUiLogger.getTimeZone());
+            messageBuilder.append(XlogHelper.getTimeZone());
         } else {
             messageBuilder.append("[Failed]");
             messageBuilder.append("error_msg=");
@@ -220,7 +220,7 @@ public class XlogUploadManager {
         reportData.random = random;
         reportData.timestamp = timestamp;
         reportData.checkSum = signature;
-        String messageAddress = AutoUiLogger.getGson().toJson(reportData);
+        String messageAddress = XlogHelper.getGson().toJson(reportData);
 
         Logger.i(TAG, "report address body:" + messageAddress);
 
@@ -453,7 +453,7 @@ public class XlogUploadManager {
         }
 
         // second holds the day offset and is stored only when first reports a local date error.
-        Pair<Boolean, Integer> correctDateInfo = AutoUiLogger.checkLocalDate();
+        Pair<Boolean, Integer> correctDateInfo = XlogHelper.checkLocalDate();
         request.setLocalDateError(correctDateInfo.first);
         if (correctDateInfo.first) {
             request.setDiffDays(correctDateInfo.second);

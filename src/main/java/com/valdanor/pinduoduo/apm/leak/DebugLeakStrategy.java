@@ -77,7 +77,7 @@ public class DebugLeakStrategy implements ImpressionConfig {
 
         // The dialog needs a live activity. Without one, a toast on the application context is
         // shown instead.
-        PapmThreadPool.getInstance().getDefaultPool().postNamed("DebugLeakDetectorStrategy#notifyUser", new Runnable() {
+        PapmThreadPool.getInstance().getDefaultPool().post("DebugLeakDetectorStrategy#notifyUser", new Runnable() {
             @Override
             public void run() {
                 Activity activity = PapmManager.getInstance().getCurrentActivity();
@@ -217,7 +217,7 @@ public class DebugLeakStrategy implements ImpressionConfig {
             return;
         }
         // Insertion order keeps "page:" first and the views in discovery order in the dialog.
-        final Map<String, String> infoMap = new LinkedHashMap<>();
+        final LinkedHashMap<String, String> infoMap = new LinkedHashMap<>();
         infoMap.put("page:", pageInfo);
         int counter = 0;
         int sizeBitmaps = bitmapPathList.size();
@@ -241,7 +241,7 @@ public class DebugLeakStrategy implements ImpressionConfig {
      */
     public void reportLeak(@NonNull final Activity activity, @NonNull final Set<String> leakClasses, @Nullable String leakHprof) {
 
-        final Map<String, String> infoMap = new LinkedHashMap<>();
+        final LinkedHashMap<String, String> infoMap = new LinkedHashMap<>();
         StringBuilder stringBuilder = new StringBuilder();
         Iterator iterator = leakClasses.iterator();
         // Classes are numbered from 1, one per line.
@@ -268,7 +268,7 @@ public class DebugLeakStrategy implements ImpressionConfig {
         if (deepLayoutList.isEmpty()) {
             return;
         }
-        final Map<String, String> infoMap = new LinkedHashMap<>();
+        final LinkedHashMap<String, String> infoMap = new LinkedHashMap<>();
         infoMap.put("page:", pageInfo);
         int counter = 0;
         int sizeViews = deepLayoutList.size();

@@ -843,6 +843,17 @@ public final class LeakDetector {
                 }
             }
 
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+            }
+
+            @Override
+            public void onActivityPostResumed(@NonNull Activity activity) {
+            }
         });
     }
 }

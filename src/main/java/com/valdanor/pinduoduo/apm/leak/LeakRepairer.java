@@ -227,8 +227,8 @@ public class LeakRepairer {
      * 回收RecyclerView
      */
     public static void recycleRecyclerView(@NonNull RecyclerView recyclerView) {
-        recyclerView.u();
-        recyclerView.v();
+        recyclerView.clearOnScrollListeners();
+        recyclerView.clearOnChildAttachStateChangeListeners();
         recyclerView.setOnScrollChangeListener(null);
     }
 
@@ -447,7 +447,7 @@ public class LeakRepairer {
         PapmLog.logVerbose(TAG, "repair enter.");
         for (final RefWatcher watcher : watchers) {
             if (watcher.isTargetLeak() && !watcher.repaired()) {
-                PapmThreadPool.getInstance().getDefaultPool().execute("LeakRepair#repair", new Runnable() {
+                PapmThreadPool.getInstance().getDefaultPool().post("LeakRepair#repair", new Runnable() {
                     @Override
                     public void run() {
                         LeakRepairer.this.repair(watcher, detector);

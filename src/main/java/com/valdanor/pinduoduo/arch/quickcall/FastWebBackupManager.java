@@ -37,7 +37,7 @@ public class FastWebBackupManager {
         callrecord.customTraceId = true;
         // Replaces the CallRecord copied from the original request, so the backup gets its own
         // record and trace id.
-        builder.requestBuilder.k(CallRecord.class, callrecord);
+        builder.requestBuilder.tag(CallRecord.class, callrecord);
         QuickCall backupQuickCall = builder.build();
         // Stored only when the built call holds a FastWebDetailModel. Marking it as a backup stops
         // enqueue from chaining another backup.

@@ -25,7 +25,6 @@ import callinfo.CallExtras;
 import callinfo.CallRecord;
 import callinfo.FastWebDetailModel;
 import utils.ThrowableUtils;
-import netutil.UrlHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,7 +198,7 @@ public class QuickCall {
         DiagLog.reset();
         if (TextUtils.equals(options.getExtension("extension_module_type"), ModuleType.WEB.toString()) && webFastEnabled) {
             // A backup is only prepared when the flag is on and the URL path ends in ".html".
-            if (QuickCallBizLogic.getInstance().getFlag("ab_enable_backup_retry_request_62200", false) && UrlHelper.getPath(getUrl()).endsWith(".html")) {
+            if (QuickCallBizLogic.getInstance().getFlag("ab_enable_backup_retry_request_62200", false) && isHtmlPath(getUrl())) {
                 String traceId = getTraceId();
                 FastWebDetailModel webDetailModel = FastWebRequestMonitor.getModelFromResponse(call);
                 // Skipped when a timeout is set or there is no trace id. Also skipped when this
@@ -721,5 +720,10 @@ public class QuickCall {
     @Nullable
     public Request fetchRequest() {
         return call.request();
+    }
+
+    private static boolean isHtmlPath(@Nullable String url) {
+        okhttp3.HttpUrl httpUrl = url == null ? null : okhttp3.HttpUrl.parse(url);
+        return httpUrl != null && httpUrl.encodedPath().endsWith(".html");
     }
 }

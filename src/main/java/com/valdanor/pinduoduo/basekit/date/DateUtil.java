@@ -9,7 +9,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.Size;
 
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.basekit.util.AutoUiLogger;
+import com.valdanor.kuaituantuan.R;
 import com.valdanor.pinduoduo.basekit.util.StringUtil;
 
 import java.text.ParseException;
@@ -80,9 +80,9 @@ public class DateUtil {
         timestamp = getMills(timestamp);
         Calendar calendar = getCalendar(timestamp);
         if (calendar.get(Calendar.AM_PM) == 1) {
-            return StringUtil.getString(AutoUiLogger.pm) + longToString(timestamp, "hh:mm");
+            return StringUtil.getString(R.string.basekit_date_pm) + longToString(timestamp, "hh:mm");
         } else {
-            return StringUtil.getString(AutoUiLogger.am) + longToString(timestamp, "HH:mm");
+            return StringUtil.getString(R.string.basekit_date_am) + longToString(timestamp, "HH:mm");
         }
     }
 
@@ -111,11 +111,11 @@ public class DateUtil {
         // the full "yy-MM-dd HH:mm" form.
         switch (diffDay) {
             case 0:
-                return StringUtil.getString(AutoUiLogger.today) + getHourAndMin(mills);
+                return StringUtil.getString(R.string.basekit_date_today) + getHourAndMin(mills);
             case 1:
-                return StringUtil.getString(AutoUiLogger.yesterday) + getHourAndMin(mills);
+                return StringUtil.getString(R.string.basekit_date_yesterday) + getHourAndMin(mills);
             case 2:
-                return StringUtil.getString(AutoUiLogger.dayBeforeYesterday) + getHourAndMin(mills);
+                return StringUtil.getString(R.string.basekit_date_day_before_yesterday) + getHourAndMin(mills);
             default:
                 return getTime(mills);
         }
@@ -223,10 +223,10 @@ public class DateUtil {
             spikeTime[1] = getHourAndMin(startTime);
         } else if (isSameDay(startTime, endTime + DAY_LEVEL_VALUE)) {
             spikeTime[0] = "4";
-            spikeTime[1] = StringUtil.getString(AutoUiLogger.tomorrow) + getHourAndMin(startTime);
+            spikeTime[1] = StringUtil.getString(R.string.basekit_date_tomorrow) + getHourAndMin(startTime);
         } else if (isSameDay(startTime, endTime + 2 * DAY_LEVEL_VALUE)) {
             spikeTime[0] = "3";
-            spikeTime[1] = StringUtil.getString(AutoUiLogger.dayAfterTomorrow) + getHourAndMin(startTime);
+            spikeTime[1] = StringUtil.getString(R.string.basekit_date_day_after_tomorrow) + getHourAndMin(startTime);
         } else {
             spikeTime[0] = "5";
             spikeTime[1] = dateToString(new Date(startTime), FORMAT_MONTH_DAY);
@@ -348,17 +348,17 @@ public class DateUtil {
         long timeGap = (nowTimestamp - timestamp) / 1000;
         String DescriptionTime;
         if (timeGap > YEAR) {
-            DescriptionTime = timeGap / YEAR + StringUtil.getString(AutoUiLogger.yearsAgo);
+            DescriptionTime = timeGap / YEAR + StringUtil.getString(R.string.basekit_date_years_ago);
         } else if (timeGap > MONTH) {
-            DescriptionTime = timeGap / MONTH + StringUtil.getString(AutoUiLogger.monthsAgo);
+            DescriptionTime = timeGap / MONTH + StringUtil.getString(R.string.basekit_date_months_ago);
         } else if (timeGap > DAY) {
-            DescriptionTime = timeGap / DAY + StringUtil.getString(AutoUiLogger.daysAgo);
+            DescriptionTime = timeGap / DAY + StringUtil.getString(R.string.basekit_date_days_ago);
         } else if (timeGap > HOUR) {
-            DescriptionTime = timeGap / HOUR + StringUtil.getString(AutoUiLogger.hoursAgo);
+            DescriptionTime = timeGap / HOUR + StringUtil.getString(R.string.basekit_date_hours_ago);
         } else if (timeGap > MINUTE) {
-            DescriptionTime = timeGap / MINUTE + StringUtil.getString(AutoUiLogger.minutesAgo);
+            DescriptionTime = timeGap / MINUTE + StringUtil.getString(R.string.basekit_date_minutes_ago);
         } else {
-            DescriptionTime = StringUtil.getString(AutoUiLogger.justNow);
+            DescriptionTime = StringUtil.getString(R.string.basekit_date_just_now);
         }
         return DescriptionTime;
     }
@@ -408,7 +408,7 @@ public class DateUtil {
 
     public static String footprintLongToString(long timestamp, String format) {
         // The today check uses the normalized ms value. longToString normalizes on its own.
-        return isToday(getMills(timestamp)) ? StringUtil.getString(AutoUiLogger.today) : longToString(timestamp, format);
+        return isToday(getMills(timestamp)) ? StringUtil.getString(R.string.basekit_date_today) : longToString(timestamp, format);
     }
 
     /**

@@ -492,7 +492,7 @@ public class MessageCenter implements IMessageCenter {
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public synchronized ThreadExecutor getMessagePddExecutor() {
         if (executor == null) {
-            executor = ThreadPoolProxy.getInstance().createExecutor();
+            executor = ThreadPoolProxy.getInstance().getThreadExecutor();
         }
         return executor;
     }

@@ -20,7 +20,7 @@ public class MultiMessageDispatcher implements MessageDispatcher {
     public static volatile MultiMessageDispatcher instance;
     public static final BizHandler executor;
     static {
-        executor = ThreadPoolProxy.getInstance().createBizHandler(ThreadBiz.HX);
+        executor = ThreadPoolProxy.getInstance().getBizHandler(ThreadBiz.HX);
     }
 
     public static String defaultProcessName = "com.valdanor.pinduoduo:titan";

@@ -52,6 +52,13 @@ public class DeviceProperties {
     }
 
     /**
+     * Source of one property value; null when the property is unknown.
+     */
+    public interface PropertyReader {
+        String getProperty(@NonNull String key);
+    }
+
+    /**
      * Reader for system properties
      */
     public static class ModernPropertyReader implements PropertyReader {

@@ -46,10 +46,10 @@ public class RomOsUtil {
                 if (display.contains("FLYME")) {
                     name = "FLYME";
                 } else {
-                    name = AppStartupTimes.normalize(Build.MANUFACTURER).toUpperCase();
+                    name = NonNullUtils.orEmpty(Build.MANUFACTURER).toUpperCase();
                 }
             } else {
-                String manufactuer = AppStartupTimes.normalize(Build.MANUFACTURER);
+                String manufactuer = NonNullUtils.orEmpty(Build.MANUFACTURER);
                 name = manufactuer.toUpperCase();
             }
         }

@@ -26,7 +26,7 @@ import downloader.DownloadListener2;
 
 public class IrisDownloaderImpl implements IrisDownloader {
     public String filesDir;
-    public Supplier<Gson> gsonHolder = Foundation.getInstance().getNetworkProvider().toSupplier(Functions.identityFunction());
+    public Supplier<Gson> gsonHolder = Foundation.getInstance().getNetworkProvider().createGsonProvider(Functions.identityFunction());
 
     public IrisDownloaderImpl(Context context) {
         this.filesDir = context.getApplicationContext().getFilesDir().getAbsolutePath();

@@ -98,7 +98,7 @@ public class SyncDataFromRemote {
                 SyncResponse syncResponse = GsonUtil.fromJson(JsonUtil.getJsonElement(t, "result"), SyncResponse.class);
 
                 // Items are handled on the ChatTriggerSync pool, the same pool sync() posts to.
-                ThreadPoolProxy.getInstance().post(SubThreadBiz.ChatTriggerSync, TAG + "#syncRemote", () -> {
+                ThreadPoolProxy.getInstance().executeOnSubThreadDefault(SubThreadBiz.ChatTriggerSync, TAG + "#syncRemote", () -> {
                     List<SyncInputItem> unfinishedList = new ArrayList<>();
                     // Null or empty syncData ends this round with no follow-up request.
                     if (syncResponse != null && syncResponse.syncData != null && syncResponse.syncData.size() > 0) {
@@ -192,7 +192,7 @@ public class SyncDataFromRemote {
      * when it runs.
      */
     public void sync(List<Integer> seqTypeList) {
-        ThreadPoolProxy.getInstance().post(SubThreadBiz.ChatTriggerSync, TAG + "#sync", () -> {
+        ThreadPoolProxy.getInstance().executeOnSubThreadDefault(SubThreadBiz.ChatTriggerSync, TAG + "#sync", () -> {
             List<SyncInputItem> itemList = Safe.Chain.begin(seqTypeList)
                     .map(i -> new SyncInputItem(i, SyncMMKVUtils.getSeqId(i)))
                     .toList();

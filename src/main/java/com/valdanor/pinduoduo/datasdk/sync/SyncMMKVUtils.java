@@ -13,7 +13,7 @@ public class SyncMMKVUtils {
 
     private static final String MESSAGE_SYNC_KV_MODULE = "message_sync";
 
-    private static MmkvSharedPreferences mmkv = MMKVCompat.getModule(MESSAGE_SYNC_KV_MODULE, true, false);
+    private static MmkvSharedPreferences mmkv = MMKVCompat.getModuleByNameWithFlag(MESSAGE_SYNC_KV_MODULE, true, false);
 
 
     /**

@@ -75,7 +75,7 @@ public class SyncService {
      * Parsing runs on the ChatTriggerSync pool, so the caller returns right away.
      */
     public void handleSyncPushData(String str) {
-        ThreadPoolProxy.getInstance().post(SubThreadBiz.ChatTriggerSync, Constant.TAG + "#handleSyncPushData",
+        ThreadPoolProxy.getInstance().executeOnSubThreadDefault(SubThreadBiz.ChatTriggerSync, Constant.TAG + "#handleSyncPushData",
                 () -> {
                     PushMessage pushMessage = GsonUtil.fromJson(str, PushMessage.class);
                     if (pushMessage == null || pushMessage.push_data == null) {

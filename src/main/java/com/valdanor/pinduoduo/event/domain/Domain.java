@@ -20,7 +20,7 @@ import app.flags.FlagGate;
 import app.log.facade.LogFacade;
 import event.storage.EventStorage;
 import eventconfig.ConfigManager;
-import json.EventJsonUtils;
+import event.util.EventJsonUtils;
 import threads.EventThreads;
 
 import java.util.ArrayList;
@@ -339,7 +339,8 @@ public class Domain {
     }
 
     private void loadLogs(int loadSize, int loadStartIndex) {
-        List<EventMessage> data = EventStorage.queryEvents(domainName, priority, loadSize, loadStartIndex);
+        List<? extends EventMessage> loaded = EventStorage.queryEvents(domainName, priority, loadStartIndex, loadSize);
+        List<EventMessage> data = loaded == null ? null : new ArrayList<>(loaded);
         // The query runs on the DB executor, and results go back to the event executor that the
         // queues are updated on.
         EventThreads.getEventExecutor().post("Event.load", () -> onLogsLoaded(data, loadSize));
@@ -431,7 +432,7 @@ public class Domain {
         long now = SystemClock.elapsedRealtime();
         // 新的触发时间不早于原定时间时保留原定时器
         if (delayTime + now >= nextFlushTime && now < nextFlushTime) return false;
-        EventThreads.getEventExecutor().remove(flushTask);
+        EventThreads.getEventExecutor().removeCallbacks(flushTask);
         reset();
         return true;
     }

@@ -46,6 +46,7 @@ public class AppToolsImpl extends CachedInfoProvider {
     public final Supplier<Long> internalNo;
     public final Valuable<JSONObject> jsonSignature;
     public final Valuable<String> signatureText;
+    public final Valuable<String> channel;
     public final ActivityLifecycleTracker activityTracker;
     public final List<AppTools.ForegroundListener> lifecycleCallbacks;
     public final Supplier<Bundle> metaBundle;
@@ -137,10 +138,10 @@ public class AppToolsImpl extends CachedInfoProvider {
     public static String readSignatureText(SparseArray<Buffer> sparseArray) throws Exception {
         final Buffer string = sparseArray.get(KEY_SIGNATURE_TEXT);
         if (string != null) {
-            long len = string.J();
+            long len = string.readLongLe();
             // Returns "" unless len is at most the buffer's size.
             if (len <= string.size()) {
-                return string.u(len);
+                return string.readUtf8(len);
             }
         }
         return "";
@@ -163,7 +164,7 @@ public class AppToolsImpl extends CachedInfoProvider {
         final Buffer string = sparseArray.get(KEY_SIGNATURE_JSON);
         // A missing entry gives an empty JSONObject. Malformed JSON throws from this map step.
         return string != null
-                ? new JSONObject(string.t())
+                ? new JSONObject(string.readUtf8())
                 : new JSONObject();
     }
 

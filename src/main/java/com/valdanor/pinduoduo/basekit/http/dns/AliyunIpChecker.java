@@ -1,5 +1,7 @@
 package com.valdanor.pinduoduo.basekit.http.dns;
 
+import tracker.ITracker;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.valdanor.core.config.Configuration;
 import com.valdanor.core.log.Logger;
 
-import app.tracker.TrackerHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class AliyunIpChecker {
                 }.getType());
             } catch (Exception exception) {
                 Logger.i("HttpDNSMonitor", "exception happened when parsing aliyunIpList:" + exception.getMessage());
-                TrackerHolder.getTrackerLegacy().context(AppContext.getContext())
+                ITracker.PMMReport().context(AppContext.getContext())
                         .module(30021)
                         .errorCode(11)
                         .errorMsg(Log.getStackTraceString(exception))
@@ -105,12 +106,12 @@ public class AliyunIpChecker {
             map.put("configInvalidIp", invalidIpsForHost.toString());
             map.put("rawJsonResult", rawJsonResult);
             map.put("rawHeaderString", rawHeaderString);
-            TrackerHolder.getTrackerLegacy()
+            map.put("host", host);
+            ITracker.PMMReport()
                     .module(30021)
                     .context(AppContext.getContext())
-                    .host(host)
                     .errorCode(10)
-                    .payload(map)
+                    .tags(map)
                     .track();
         }
     }

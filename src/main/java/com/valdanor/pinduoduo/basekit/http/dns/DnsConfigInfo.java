@@ -16,6 +16,22 @@ public class DnsConfigInfo {
     @SerializedName("dns_ttl_max")
     public int dns_ttl_max = 600;
 
+    /**
+     * Least lifetime, in seconds, of a resolved address while the app is in the background, on
+     * mobile data and otherwise.
+     */
+    @SerializedName("dns_bg_ttl_min_mobile")
+    public int dns_bg_ttl_min_mobile = 300;
+
+    @SerializedName("dns_bg_ttl_min")
+    public int dns_bg_ttl_min = 300;
+
+    /**
+     * How long, in milliseconds, a persisted resolution may be reused after a restart.
+     */
+    @SerializedName("max_persistent_time")
+    public long maxPersistentTime = 24 * 60 * 60 * 1000L;
+
     @SerializedName("encry_key")
     public String encryKey;
 

@@ -58,4 +58,33 @@ public interface DnsDelegate {
     boolean isHostValid(@NonNull String host);
 
     boolean isReady();
+
+    /**
+     * 1: IPv4 only, 2: IPv6 only, 3: both.
+     */
+    default int getIpStackType() {
+        return 1;
+    }
+
+    default boolean isGslbEnabled(@NonNull String host, @Nullable String path) {
+        return false;
+    }
+
+    default void requestGslb(@NonNull String host, @Nullable String proxyTid, @Nullable String bizCode,
+                             @Nullable String bizUnit, @Nullable List<String> gatewayIds, boolean ipv6First) {
+    }
+
+    default boolean preferConfigIpToDnsIp(@NonNull String host) {
+        return false;
+    }
+
+    @Nullable
+    default List<InetAddress> getCachedAddresses(@NonNull String host) {
+        return null;
+    }
+
+    @Nullable
+    default List<InetAddress> hookLookupResult(@NonNull String host, @Nullable List<InetAddress> ips) {
+        return ips;
+    }
 }

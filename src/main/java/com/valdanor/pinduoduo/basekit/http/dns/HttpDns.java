@@ -149,11 +149,11 @@ public class HttpDns implements DnsResolver {
     @Nullable
     public static String getRequestPath(@Nullable Call call) {
         try {
-            if (call == null || call.request() == null || call.request().l() == null) {
+            if (call == null || call.request() == null || call.request().url() == null) {
                 return "";
             }
 
-            return call.request().l().h();
+            return call.request().url().encodedPath();
         } catch (Throwable e) {
             Logger.e(TAG, "getPathFromCall:%s", e.getMessage());
             return null;
@@ -354,7 +354,7 @@ public class HttpDns implements DnsResolver {
 
         boolean isAssistIPV6Enabled = IpControlLogic.getInstance().isIpv6First(hostName);
         int mergeModeWhenNotAssistIPV6 = IpControlLogic.getInstance().getMergeMode(hostName);
-        int dualStackIpType = DnsDelegate.getInstance().getIpStackType();
+        int dualStackIpType = HttpDnsDelegateProvider.getInstance().getIpStackType();
         boolean shuffle = IpControlLogic.getInstance().isShuffle(hostName);
 
         // ip栈类型为2, 或为3且开启ipv6优先时, 优先使用ipv6
@@ -435,7 +435,7 @@ public class HttpDns implements DnsResolver {
 
         // The GSLB result is not read here, and any error from the request is only logged. The
         // lookup always goes on to the cached and HTTPDNS sources.
-        if (DnsDelegate.getInstance().isGslbEnabled(hostName, getRequestPath(call))) {
+        if (HttpDnsDelegateProvider.getInstance().isGslbEnabled(hostName, getRequestPath(call))) {
             long gslbRequestStartTime = System.currentTimeMillis();
             try {
 
@@ -454,7 +454,7 @@ public class HttpDns implements DnsResolver {
 
 
                 // 触发gslb查询
-                DnsDelegate.getInstance().requestGslb(hostName, proxyTid, bizCode, bizUnit, gatewayIds, isIpV6FirstStrategy);
+                HttpDnsDelegateProvider.getInstance().requestGslb(hostName, proxyTid, bizCode, bizUnit, gatewayIds, isIpV6FirstStrategy);
 
                 long cost = System.currentTimeMillis() - gslbRequestStartTime;
                 Logger.i(TAG, "host:%s,gslbIps is null,cost:%d", hostName, cost);
@@ -464,13 +464,13 @@ public class HttpDns implements DnsResolver {
         }
 
         //当前为force cold start 或者当前HostName 为强制冷启动
-        boolean preferConfigIpToDnsIp = DnsDelegate.getInstance().preferConfigIpToDnsIp(hostName);
+        boolean preferConfigIpToDnsIp = HttpDnsDelegateProvider.getInstance().preferConfigIpToDnsIp(hostName);
 
         List<InetAddress> dnsIps = null;
         if (!preferConfigIpToDnsIp) {
             // Skipped when preferConfigIpToDnsIp holds, so config IPs can take the place of cached
             // DNS addresses.
-            dnsIps = DnsDelegate.getInstance().getCachedAddresses(hostName);
+            dnsIps = HttpDnsDelegateProvider.getInstance().getCachedAddresses(hostName);
         } else {
             Logger.w(TAG, "cold start ignore hostName:%s ipv6 feature!", hostName);
         }
@@ -500,9 +500,9 @@ public class HttpDns implements DnsResolver {
         DomainInfo domainInfo = null;
         // The HTTPDNS cache is read only when it is enabled or the app is in the foreground.
         // Otherwise resolution goes straight to the fallbacks.
-        if (DnsCache.getInstance().isEnabled() || DnsDelegate.getInstance().isForeground()) {
-            boolean shuffle1 = IpControlLogic.getInstance().isCacheEnabled(hostName);
-            boolean expireCheckEnabled = IpControlLogic.getInstance().isExpireCheckEnabled(hostName);
+        if (DnsCache.getInstance().isEnabled() || HttpDnsDelegateProvider.getInstance().isForeground()) {
+            boolean shuffle1 = IpControlLogic.getInstance().isAllowExpired(hostName);
+            boolean expireCheckEnabled = IpControlLogic.getInstance().isSyncForHttpDns(hostName);
 
             // assistIPV6 开关开启
             if (isIpV6FirstStrategy) {
@@ -646,7 +646,7 @@ public class HttpDns implements DnsResolver {
 
 
         // hook处理
-        ips = DnsDelegate.getInstance().hookLookupResult(hostName, ips);
+        ips = HttpDnsDelegateProvider.getInstance().hookLookupResult(hostName, ips);
 
         // The hook runs after every branch of the labelled block and may change an empty result.
         // An empty list after it becomes UnknownHostException, since this method must not return

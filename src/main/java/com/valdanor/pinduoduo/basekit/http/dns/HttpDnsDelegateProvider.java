@@ -1,9 +1,10 @@
 package com.valdanor.pinduoduo.basekit.http.dns;
 
+import tracker.ITracker;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.tracker.TrackerHolder;
 
 import com.valdanor.core.log.Logger;
 
@@ -163,10 +164,10 @@ public class HttpDnsDelegateProvider implements DnsDelegate {
             Map<String, String> map = new HashMap<>();
             map.put("scene", "IDnsDelegate");
             map.put("errorMsg", msg);
-            TrackerHolder.getTrackerLegacy()
+            ITracker.PMMReport()
                     .module(30045)
                     .errorCode(60001)
-                    .payload(map)
+                    .tags(map)
                     .track();
         }
         Logger.e(TAG, "DnsDelegateProvider impl is null" );
@@ -235,5 +236,38 @@ public class HttpDnsDelegateProvider implements DnsDelegate {
     @Override
     public boolean isReady() {
         return getDelegate().isReady();
+    }
+
+    @Override
+    public int getIpStackType() {
+        return getDelegate().getIpStackType();
+    }
+
+    @Override
+    public boolean isGslbEnabled(@NonNull String host, @Nullable String path) {
+        return getDelegate().isGslbEnabled(host, path);
+    }
+
+    @Override
+    public void requestGslb(@NonNull String host, @Nullable String proxyTid, @Nullable String bizCode,
+                            @Nullable String bizUnit, @Nullable List<String> gatewayIds, boolean ipv6First) {
+        getDelegate().requestGslb(host, proxyTid, bizCode, bizUnit, gatewayIds, ipv6First);
+    }
+
+    @Override
+    public boolean preferConfigIpToDnsIp(@NonNull String host) {
+        return getDelegate().preferConfigIpToDnsIp(host);
+    }
+
+    @Nullable
+    @Override
+    public List<InetAddress> getCachedAddresses(@NonNull String host) {
+        return getDelegate().getCachedAddresses(host);
+    }
+
+    @Nullable
+    @Override
+    public List<InetAddress> hookLookupResult(@NonNull String host, @Nullable List<InetAddress> ips) {
+        return getDelegate().hookLookupResult(host, ips);
     }
 }

@@ -61,12 +61,12 @@ public class BatchReportSender {
                 .addParam("to_patch_ver", String.valueOf(toPatchVersion))
                 .addParam("apk_arch", ApkArchUtil.getApkArch());
 
-        post(HttpUrl.s("https://meta.market.example/api/app/v1/patch/batch/report").q(), builder, false, callback);
+        post(HttpUrl.get("https://meta.market.example/api/app/v1/patch/batch/report").newBuilder(), builder, false, callback);
     }
 
     public final <T> void post(HttpUrl.Builder urlObj, NetworkFactory.RequestBuilder builder, boolean isSync, QuickCall.Callback2<T> callback) {
         QuickCall call =
-                QuickCall.newWebBuilder(urlObj.c().toString())
+                QuickCall.newWebBuilder(urlObj.build().toString())
                         .setSync(isSync)
                         .setBody(builder.build())
                         .setRetry(1)

@@ -12,9 +12,9 @@ import com.valdanor.pinduoduo.datasdk.dbOrm.po.ConversationPO;
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.f_2;
+import androidx.room.util.StringUtil;
 
-import o3.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the `conversation` table. Each write method runs in its own transaction, and each
@@ -40,7 +40,7 @@ public class IConversationDao_Impl extends IConversationDao {
             }
 
             @Override
-            public void bind(n_2 stmt, ConversationPO value) {
+            public void bind(SupportSQLiteStatement stmt, ConversationPO value) {
                 // A null id is bound as SQL NULL, not 0, so the database decides the key.
                 if (value.getId() == null) {
                     stmt.bindNull(1);
@@ -108,7 +108,7 @@ public class IConversationDao_Impl extends IConversationDao {
             }
 
             @Override
-            public void bind(n_2 stmt, ConversationPO value) {
+            public void bind(SupportSQLiteStatement stmt, ConversationPO value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -126,7 +126,7 @@ public class IConversationDao_Impl extends IConversationDao {
             }
 
             @Override
-            public void bind(n_2 stmt, ConversationPO value) {
+            public void bind(SupportSQLiteStatement stmt, ConversationPO value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -420,11 +420,11 @@ public class IConversationDao_Impl extends IConversationDao {
 
     @Override
     public List<ConversationPO> listConvByUniqueIdList(List<String> uniqueIdList) {
-        StringBuilder _stringBuilder = f_2.b();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * from conversation where uniqueId in (");
         // A null list throws NullPointerException here, before any query runs.
         int _inputSize = uniqueIdList.size();
-        f_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         // The argument count must equal the number of placeholders appended for `_inputSize`. Very
         // long lists can exceed SQLite's limit on host parameters per statement.

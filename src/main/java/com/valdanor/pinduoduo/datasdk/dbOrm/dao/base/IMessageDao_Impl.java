@@ -13,9 +13,9 @@ import com.valdanor.pinduoduo.datasdk.dbOrm.po.MessagePO;
 import java.util.ArrayList;
 import java.util.List;
 
-import sqlutil.SqlStringUtil;
+import androidx.room.util.StringUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-backed data access for the `message` table. Every write runs inside its own transaction on
@@ -43,7 +43,7 @@ public class IMessageDao_Impl extends IMessageDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, MessagePO value) {
+            public void bind(SupportSQLiteStatement stmt, MessagePO value) {
                 // The id is bound as NULL when missing rather than as 0, so the database can
                 // choose the key itself on insert.
                 if (value.getId() == null) {
@@ -100,7 +100,7 @@ public class IMessageDao_Impl extends IMessageDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, MessagePO value) {
+            public void bind(SupportSQLiteStatement stmt, MessagePO value) {
                 // `id = NULL` is never true in SQL, so a message with a null id deletes nothing
                 // and counts 0.
                 if (value.getId() == null) {
@@ -120,7 +120,7 @@ public class IMessageDao_Impl extends IMessageDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, MessagePO value) {
+            public void bind(SupportSQLiteStatement stmt, MessagePO value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -193,7 +193,7 @@ public class IMessageDao_Impl extends IMessageDao {
      */
     @Override
     public int deleteAllMessageByUniqueId(final String uniqueId) {
-        final SqlStatement _stmt = __preparedStmtOfDeleteAllMessageByUniqueId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllMessageByUniqueId.acquire();
         // The delete runs in a transaction so that it either commits whole or leaves the table
         // untouched when it fails.
         __db.beginTransaction();
@@ -865,14 +865,14 @@ public class IMessageDao_Impl extends IMessageDao {
      */
     @Override
     public List<MessagePO> listMessageByClientIdList(final List<String> clientMsgIdList) {
-        StringBuilder _stringBuilder = SqlStringUtil.newStringBuilder();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * from message where clientMsgId in (");
         // A null list throws here. An empty list builds `in ()`, which SQLite accepts and which
         // matches no rows.
         final int _inputSize = clientMsgIdList.size();
         // One ? is added per element, and _argCount below must equal that count so every
         // placeholder gets bound.
-        SqlStringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
@@ -1030,12 +1030,12 @@ public class IMessageDao_Impl extends IMessageDao {
      */
     @Override
     public List<MessagePO> listMessageByIdList(final List<Long> idList) {
-        StringBuilder _stringBuilder = SqlStringUtil.newStringBuilder();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * from message where id in (");
         final int _inputSize = idList.size();
         // Each id takes one placeholder. A very long list can pass SQLite's limit on bound
         // parameters, and the query then fails instead of returning a partial result.
-        SqlStringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
@@ -1195,10 +1195,10 @@ public class IMessageDao_Impl extends IMessageDao {
      */
     @Override
     public List<MessagePO> listMessageByMsgIdList(final List<String> msgIdList) {
-        StringBuilder _stringBuilder = SqlStringUtil.newStringBuilder();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * from message where msgId in (");
         final int _inputSize = msgIdList.size();
-        SqlStringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;

@@ -13,7 +13,7 @@ import com.valdanor.pinduoduo.datasdk.dbOrm.po.TempMessagePO;
 import java.util.ArrayList;
 import java.util.List;
 
-import sqlite.ClickThrottle;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write method runs in its own transaction. setTransactionSuccessful is reached only after
@@ -46,7 +46,7 @@ public class ITempMessageDao_Impl extends ITempMessageDao {
             }
 
             @Override
-            public void bind(ClickThrottle stmt, TempMessagePO value) {
+            public void bind(SupportSQLiteStatement stmt, TempMessagePO value) {
                 // Bind positions 1 to 13 follow the column list above. Reordering one side without
                 // the other stores values in the wrong columns.
                 if (value.getId() == null) {
@@ -107,7 +107,7 @@ public class ITempMessageDao_Impl extends ITempMessageDao {
             }
 
             @Override
-            public void bind(ClickThrottle stmt, TempMessagePO value) {
+            public void bind(SupportSQLiteStatement stmt, TempMessagePO value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -124,7 +124,7 @@ public class ITempMessageDao_Impl extends ITempMessageDao {
             }
 
             @Override
-            public void bind(ClickThrottle stmt, TempMessagePO value) {
+            public void bind(SupportSQLiteStatement stmt, TempMessagePO value) {
                 // Position 1 sets id and position 14 selects the row. Both read the same getId, so
                 // the row's id never changes. A null id matches no row.
                 if (value.getId() == null) {
@@ -192,7 +192,7 @@ public class ITempMessageDao_Impl extends ITempMessageDao {
     public int deleteMessageByClienMsgId(String clientMsgId) {
         // Acquired before the transaction and released in finally after endTransaction, even when
         // the delete throws.
-        final ClickThrottle _stmt = __preparedStmtOfDeleteMessageByClienMsgId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessageByClienMsgId.acquire();
         __db.beginTransaction();
         try {
             // A null clientMsgId binds NULL, which matches no row, so the call returns 0.

@@ -8,7 +8,7 @@ import com.valdanor.pinduoduo.datasdk.dbOrm.po.UserInfoPO;
 
 import java.util.List;
 
-import sqlite.ClickThrottle;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write method runs in its own transaction and rolls back when its statement throws.
@@ -33,7 +33,7 @@ public class IUserInfoDao_Impl extends IUserInfoDao {
             }
 
             @Override
-            public void bind(ClickThrottle stmt, UserInfoPO value) {
+            public void bind(SupportSQLiteStatement stmt, UserInfoPO value) {
                 // Bind positions 1 to 6 must match the column list order. Every value is a
                 // nullable reference and binds NULL when absent.
                 if (value.getId() == null) {
@@ -77,7 +77,7 @@ public class IUserInfoDao_Impl extends IUserInfoDao {
             }
 
             @Override
-            public void bind(ClickThrottle stmt, UserInfoPO value) {
+            public void bind(SupportSQLiteStatement stmt, UserInfoPO value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -93,7 +93,7 @@ public class IUserInfoDao_Impl extends IUserInfoDao {
             }
 
             @Override
-            public void bind(ClickThrottle stmt, UserInfoPO value) {
+            public void bind(SupportSQLiteStatement stmt, UserInfoPO value) {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {

@@ -270,7 +270,7 @@ public class GroupRefreshNode {
         new GetGroupAndMemberNode(mContext, mIdentifier).getGroupAndMember(groupId, new ICallBack<GetGroupAndMemberNode.GetGroupAndMemberResponse>() {
             @Override
             public void onSuccess(GetGroupAndMemberNode.GetGroupAndMemberResponse response) {
-                ThreadPoolProxy.getInstance().runTask(ThreadBiz.Chat, "GroupRefreshNode#refreshGroupInfo", () -> {
+                ThreadPoolProxy.getInstance().execute(ThreadBiz.Chat, "GroupRefreshNode#refreshGroupInfo", () -> {
                     SDKLog.i(TAG, "response: " + GsonUtil.toJson(response.response));
                     handleResponse(response.response, response.needUpdateGroupMember);
                 });
