@@ -21,7 +21,7 @@ public class AppToolsImpl2 implements AppTools {
 
     @Override
     public int getVersion() {
-        return Foundation.getInstance().getTools().getVersion();
+        return Foundation.getInstance().getTools().getVersionCode();
     }
 
     @Override
