@@ -111,4 +111,26 @@ public interface CrashPlugin2 {
      * reportStartUp compares this against elapsed uptime divided by 1000, the same unit it stores.
      */
     long getBackgroundDelay();
+
+    /**
+     * Whether an ANR report adds the names and priorities of all threads.
+     */
+    default boolean isAllThreadInfoEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether a native ANR report adds the process-exit record of its pid; on when a process-exit
+     * handler is configured.
+     */
+    default boolean isProcessExitInfoEnabled() {
+        return getProcessExitHandler() != null;
+    }
+
+    /**
+     * Whether the ANR's message data is read from the tombstone rather than from its .extra file.
+     */
+    default boolean isTombstoneInfoPreferred() {
+        return false;
+    }
 }

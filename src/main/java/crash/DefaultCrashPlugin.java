@@ -13,7 +13,7 @@ import com.valdanor.pinduoduo.apm.crash.data.ExceptionBean;
 import com.valdanor.pinduoduo.apm.crash.processexit.ProcessExitConfig;
 
 import app.diagnose.AnrCauseConfig;
-import apm.config.PapmLogger;
+import apm.config.SdkHost;
 import apm.config.Reporter;
 import apm.core.PapmLog;
 import apm.core.PapmManager;
@@ -34,7 +34,7 @@ public final class DefaultCrashPlugin {
 
     public static void reportStartUp(
             CrashPlugin2 crashPlugin, @NonNull String launchType, boolean isForeground) {
-        PapmLogger papmLogger = PapmManager.getInstance().getLogger();
+        SdkHost papmLogger = PapmManager.getInstance().getLogger();
         // Divided by 1000 to match the unit stored under "lastStartUpReportTime".
         final long CURRENT_REPORT_TIME_SECONDS = papmLogger.getUptime() / 1000;
         long lastStartUpReportTime = PapmManager.getInstance().getPapmPreferences().getLong("lastStartUpReportTime", 0L);

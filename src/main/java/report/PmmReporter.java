@@ -9,7 +9,7 @@ import app.tracker.TrackerHolder;
 
 import app.report4.CustomReport;
 
-import logging.TagUtils;
+import com.valdanor.pinduoduo.effect.e_component.utils.TagUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class PmmReporter {
                 .withExtras(extras)
                 .withTimings(timings)
                 .build();
-        TrackerHolder.getEventTracker().report(pmmReport);
+        TrackerHolder.getEventTracker().reportCommon(pmmReport);
         String logMessage = "pmmReport() called with: compId = [" + compId + "], result = [" + result + "], errorMsg = [" + errorMsg + "], fetchDuration = [" + fetchDuration + "], isImmediate = [" + isImmediate + "], isAllowBackgroundDownload = [" + isAllowBackgroundDownload + "], bizType = [" + bizType + "]";
     }
 }

@@ -243,7 +243,7 @@ public class AnrParser {
                     threadInfo.frames.add(frame);
                     frame.pid = frameId++;
                     if (frameMatchRet) {
-                        frame.time = SafeLongParser.parseLongWithRadix(frameMatcher.group(1), 16);
+                        frame.time = SafeLongParser.parseLongSafely(frameMatcher.group(1), 16);
                         frame.message = frameMatcher.group(0);
 
                         String processName = soUuidMap.get(frameMatcher.group(3));

@@ -161,23 +161,23 @@ public class AnrUploader {
                 anrInfo.getSystemInfo(),
                 sdkDepender.getChannel(),
                 anrInfo.getDetailInfo(),
-                sdkDepender.getBuildNo(),
+                sdkDepender.getAppId(),
                 !sdkDepender.isDebug(),
-                sdkDepender.getAppFlavor(),
+                PapmManager.getInstance().getUserActionSign(),
                 AnrUploader.mapToJson(detailInfo)
         );
 
         JSONObject deviceBase = DeviceBase.buildDeviceBase(
-                AppRuntimeInfo.getInstance().getBrand(),
-                AppRuntimeInfo.getInstance().getModel(),
-                CommonUtil.getDeviceId(),
-                sdkDepender.getDeviceTag(),
+                AppRuntimeInfo.getInstance().getPddId(),
+                AppRuntimeInfo.getInstance().getAppId(),
+                CommonUtil.getBrand(),
+                sdkDepender.getModel(),
                 Build.DISPLAY,
                 Build.CPU_ABI,
                 Build.VERSION.RELEASE,
-                AppRuntimeInfo.getInstance().getRomVersion(),
+                AppRuntimeInfo.getInstance().isRooted(),
                 context.getResources().getConfiguration().locale.getCountry(),
-                (float) DeviceUtil2.getFreeInnerStorage()
+                (float) DeviceUtil2.readAvailStorage()
         );
 
         JSONObject cationInfo = IssuseInfoBase.buildIssuseInfoBaseObject(recordTime, processName, anrDuration);
@@ -211,12 +211,12 @@ public class AnrUploader {
     public static JSONObject buildSceneBase(String foregroundState, String mainStack, String reason) {
         Application app = PapmManager.getInstance().getApplication();
         String processName = PapmManager.getInstance().getAppProcessName();
-        long freeMemory = DeviceUtil2.getFreeMemory(app);
+        long freeMemory = DeviceUtil2.readAvailMemory(app);
         long totalMemory = DeviceUtil2.getTotalMemory(app);
-        long freeSize = DeviceUtil2.getFreeInnerStorage();
+        long freeSize = DeviceUtil2.readAvailStorage();
         return IssuseSceneBase.buildIssuseSceneBase(
                 processName,
-                DeviceUtil2.getOsVersion(),
+                PapmManager.getInstance().getLogger().getOsVersion(),
                 totalMemory,
                 freeMemory,
                 freeSize,
@@ -241,16 +241,16 @@ public class AnrUploader {
             }
 
             JSONArray stackArray = new JSONArray();
-            for (LogRecord record: info.getStackFrames()) {
+            for (LogRecord record: info.getFrames()) {
                 JSONObject thisFrame = buildStackFrame(record);
                 if (thisFrame != null) {
                     stackArray.put(thisFrame);
                 }
             }
 
-            JSONObject threadJsonObj = CatonThreadJson.buildThreadInfo(info.getThreadName(), stackArray.length(),
-                    info.getThreadState(), info.getThreadId(), stackArray);
-            threadJsonObj.put("catonDetail", info.getCatonDetail());
+            JSONObject threadJsonObj = CatonThreadJson.buildThreadInfo(info.getThreadId(), stackArray.length(),
+                    info.getThreadName(), info.isMainThread(), stackArray);
+            threadJsonObj.put("catonDetail", info.getStackKey());
             threadInfoArray.put(threadJsonObj);
         }
         return threadInfoArray;
@@ -260,22 +260,24 @@ public class AnrUploader {
         if (frame == null) {
             return null;
         }
+        // AnrParser fills the record's fields with the frame: message is the frame text, pid its
+        // index, time the pc and processName the so's UUID.
         JSONObject frameJson = new JSONObject();
-        if (TextUtils.isEmpty(frame.objectName)) {
+        if (TextUtils.isEmpty(frame.message)) {
             return null;
         }
         try {
-            frameJson.put("objectName", frame.objectName);
-            frameJson.put("stackFrameNo", frame.stackFrameNo);
+            frameJson.put("objectName", frame.message);
+            frameJson.put("stackFrameNo", frame.pid);
             // Offset is written only when positive; symbolName and imageUuid only when non-empty.
-            if (frame.offset > 0) {
-                frameJson.put("offset", frame.offset);
+            if (frame.time > 0) {
+                frameJson.put("offset", frame.time);
             }
-            if (!TextUtils.isEmpty(frame.symbolName)) {
-                frameJson.put("symbolName", frame.symbolName);
+            if (!TextUtils.isEmpty(frame.source)) {
+                frameJson.put("symbolName", frame.source);
             }
-            if (!TextUtils.isEmpty(frame.imageUuid)) {
-                frameJson.put("imageUuid", frame.imageUuid);
+            if (!TextUtils.isEmpty(frame.processName)) {
+                frameJson.put("imageUuid", frame.processName);
             }
         } catch (Exception ignored) {
             return null;
@@ -509,7 +511,7 @@ public class AnrUploader {
             return null;
         }
 
-        String result = FileUtils2.readString(anrFile.getPath());
+        String result = FileUtils2.readFileContent(anrFile.getPath());
         PapmLog.logVerbose(TAG, "getLatestAnrCallbackInfo content is: " + result);
         if (TextUtils.isEmpty(result)) {
             return null;
@@ -655,7 +657,7 @@ public class AnrUploader {
             String logcat = map.get("logcat");
             String anrReason = null;
 
-            long anrHappenTime = CommonUtil.parseTime(map.get("Crash time"));
+            long anrHappenTime = CommonUtil.parseIsoDateTime(map.get("Crash time"));
             // An unparsable crash time falls back to the current time.
             if (anrHappenTime <= 0) {
                 anrHappenTime = CrashPlugin.currentTimeMillis();
@@ -672,7 +674,10 @@ public class AnrUploader {
             File fileProcess = new File(logPath);
             String[] fileNameArray = fileProcess.getName().split("_");
             String anrPid = fileNameArray[2];
-            String processName = FileUtils2.readProcessName(fileProcess);
+            String processName = map.get("pname");
+            if (TextUtils.isEmpty(processName)) {
+                processName = PapmManager.getInstance().getAppProcessName();
+            }
             String mainNativeLibs = map.get("reasonAndCpuUsage");
             if (TextUtils.isEmpty(mainNativeLibs)) {
                 mainNativeLibs = "";
@@ -683,7 +688,7 @@ public class AnrUploader {
             File allThreadInfoFile = new File(CrashFiles.getTombstoneDir(), anrPid + ".extra");
             String allThreadInfoStr = "";
             if (allThreadInfoFile.exists()) {
-                allThreadInfoStr = FileUtils2.readString(allThreadInfoFile.getPath());
+                allThreadInfoStr = FileUtils2.readFileContent(allThreadInfoFile.getPath());
             }
             Map<String, String> allThreadInfoMap = JsonUtils2.fromJsonType(allThreadInfoStr, TypeToken.get(Map.class));
             if (allThreadInfoMap == null) {
@@ -721,7 +726,7 @@ public class AnrUploader {
             if (!TextUtils.isEmpty(liveTime)) {
                 anrDuration = SafeLongParser.parseLongSafely(liveTime);
             } else {
-                long startTimeLong = CommonUtil.parseTime(startTime);
+                long startTimeLong = CommonUtil.parseIsoDateTime(startTime);
                 anrDuration = anrHappenTime - (startTimeLong > 0 ? startTimeLong : CrashPlugin.currentTimeMillis());
             }
 
@@ -731,7 +736,7 @@ public class AnrUploader {
             }
             SdkHost sdkDepender = PapmManager.getInstance().getLogger();
             String uid = infoMap.get("uid");
-            uid = TextUtils.isEmpty(uid) ? sdkDepender.getUid() : uid.trim();
+            uid = TextUtils.isEmpty(uid) ? AppRuntimeInfo.getInstance().getUid() : uid.trim();
             String foreground = infoMap.get("foreground");
             foreground = TextUtils.isEmpty(foreground) ? "" : foreground.trim();
             boolean isForeground = "1".equals(foreground);
@@ -752,7 +757,7 @@ public class AnrUploader {
                 detailVersion = infoMap.get("detailVersionCode");
                 internalNo = infoMap.get("internalNo");
                 detailVersion = TextUtils.isEmpty(detailVersion) ? currentVersion : detailVersion;
-                internalNo = TextUtils.isEmpty(internalNo) ? AppRuntimeInfo.getInstance().getInternalNo() : internalNo;
+                internalNo = TextUtils.isEmpty(internalNo) ? CommonUtil.getInternalNo(PapmManager.getInstance().getApplication()) : internalNo;
             } else {
                 internalNo = allVersionInfo[1];
                 detailVersion = allVersionInfo[2];
@@ -858,9 +863,9 @@ public class AnrUploader {
                     .setAppVersion("ANR")
                     .setCpuInfo(version)
                     .setMainStack(currentVersion)
-                    .setInternalNo(internalNo)
+                    .setSystemInfo(internalNo)
                     .setForeground(isForeground)
-                    .setExtraInfo(uid)
+                    .setDetailInfo(uid)
                     .setAnrReason(allAnrCause)
                     .setThreadStacks(threadList)
                     .setReasonAndCpuUsage(mainNativeLibs)
@@ -868,7 +873,7 @@ public class AnrUploader {
                     .setMemoryInfo(memoryInfo)
                     .setDataStorageSize(dataStorageSize)
                     .setTraceInfo(allThreadNameAndPriority)
-                    .setDetailInfo(allDetailInfo)
+                    .setExtraInfo(allDetailInfo)
                     .setPid(SafeIntParser.parseIntSafely(anrPid))
                     .build();
         } catch (Exception e) {
@@ -908,7 +913,7 @@ public class AnrUploader {
                     // A write failure is only printed; the callback info is still returned to the
                     // caller.
                     anrFile.createNewFile();
-                    FileUtils2.writeBytes(callbackInfo.getBytes(), anrFile);
+                    FileUtils2.writeBytesToFile(callbackInfo.getBytes(), anrFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -923,7 +928,7 @@ public class AnrUploader {
 
     public static String saveAnrInfoToFile(JSONObject jsonObject, long incidentDate) {
         File file = CrashFiles.getAnrFile(incidentDate);
-        FileUtils2.writeBytes(jsonObject.toString().getBytes(), file);
+        FileUtils2.writeBytesToFile(jsonObject.toString().getBytes(), file);
         return file.getPath();
     }
 

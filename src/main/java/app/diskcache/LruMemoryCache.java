@@ -44,7 +44,7 @@ public class LruMemoryCache extends LruCache<Key, Resource<?>> implements Memory
         if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             clearMemory();
         } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-            trimToSize(size() / 2);
+            trimToSize(getCurrentSize() / 2);
         }
     }
 }

@@ -4,6 +4,8 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.imageinfo.ImageInfo2;
 
@@ -41,6 +43,30 @@ public final class DiskLruCache {
 
     public boolean remove(String key) throws IOException {
         return cache.remove(key);
+    }
+
+    /**
+     * Removes every entry of the group, that is every key starting with
+     * DiskLruCacheUtils.toSafeKey(groupId). Entry files are named key.index, so the keys are read
+     * from the file names.
+     */
+    public void removeByGroup(String groupId) throws IOException {
+        String prefix = DiskLruCacheUtils.toSafeKey(groupId);
+        File[] files = cache.getDirectory().listFiles();
+        if (files == null) {
+            return;
+        }
+        Set<String> keys = new HashSet<>();
+        for (File file : files) {
+            String name = file.getName();
+            int dot = name.indexOf('.');
+            if (dot > 0 && name.startsWith(prefix)) {
+                keys.add(name.substring(0, dot));
+            }
+        }
+        for (String key : keys) {
+            cache.remove(key);
+        }
     }
 
     /**

@@ -1,9 +1,12 @@
 package app.disklrucache;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.util.HashUtils;
+
 /**
- * Text for the disk cache's log lines.
+ * Text for the disk cache's log lines, and the key prefix of a cache group.
  */
 public final class DiskLruCacheUtils {
 
@@ -15,5 +18,14 @@ public final class DiskLruCacheUtils {
      */
     public static String describe(long loadId, @Nullable Throwable e) {
         return ", loadId:" + loadId + (e == null ? "" : ", e:" + e);
+    }
+
+    /**
+     * The prefix every disk key of one group starts with: the MD5 of the group id in lowercase hex
+     * and "_", which keeps keys to the characters a cache file name may hold.
+     */
+    @NonNull
+    public static String toSafeKey(@NonNull String groupId) {
+        return HashUtils.hash(groupId) + "_";
     }
 }

@@ -56,7 +56,7 @@ public class EffectComponentLoader {
                 // is used.
                 return Long.parseLong(timeoutString.trim());
             } catch (Exception e) {
-                Foundations.foundation().EXCEPTION().report(e);
+                Foundations.foundation().EXCEPTION().reportException(e);
             }
         }
         return 45000L;
@@ -176,7 +176,7 @@ public class EffectComponentLoader {
     private void fetchComponents(@NonNull List<String> componentIds,
                                  @NonNull String fromSource,
                                  @Nullable IFetcherListener listener) {
-        Foundations.foundation().VITA().fetchComponents(componentIds, fromSource, new FetchListenerWrapper(listener), true);
+        Foundations.foundation().VITA().fetchLatestComps(componentIds, fromSource, new FetchListenerWrapper(listener), true);
     }
 
     private final class FetchListenerWrapper implements IFetcherListener {

@@ -18,7 +18,7 @@ public final class EffectFeatureFlags {
             return false;
         }
         return Foundations.foundation().APP_TOOLS().isInternalEnvironment()
-                && Foundations.foundation().APP_TOOLS().isEnabledFor(fakeSwitchName, false);
+                && Foundations.foundation().APP_TOOLS().getBoolean(fakeSwitchName, false);
     }
 
     public static boolean isSetDeviceLevelEnabled() {

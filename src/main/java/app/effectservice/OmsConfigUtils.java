@@ -40,13 +40,13 @@ public class OmsConfigUtils {
     public static String getConfigUrl() {
         String url = null;
         synchronized (OmsConfigUtils.class) {
-            if (cachedConfig == null || TextUtils.isEmpty(cachedConfig.url)) {
+            if (cachedConfig == null || TextUtils.isEmpty(cachedConfig.queryMaterial)) {
                 cachedConfig = loadConfig();
-                if (cachedConfig != null && !TextUtils.isEmpty(cachedConfig.url)) {
-                    url = cachedConfig.url;
+                if (cachedConfig != null && !TextUtils.isEmpty(cachedConfig.queryMaterial)) {
+                    url = cachedConfig.queryMaterial;
                 }
             } else {
-                url = cachedConfig.url;
+                url = cachedConfig.queryMaterial;
             }
         }
         return url;

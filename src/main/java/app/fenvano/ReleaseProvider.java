@@ -154,6 +154,16 @@ public class ReleaseProvider extends ComponentProviderBase {
             }
 
             @Override
+            public void onCompStartUpdate(@Nullable Set<String> set) {
+                onCompStartUpdate(set, false);
+            }
+
+            @Override
+            public void onCompFinishUpdate(@NonNull List<String> list) {
+                onCompFinishUpdate(list, false);
+            }
+
+            @Override
             public void onCompFinishUpdate(@NonNull List<String> list, boolean b) {
                 // Ignores finish events unless a start for this component was seen.
                 if (!compUpdating.get()) {
@@ -263,6 +273,26 @@ public class ReleaseProvider extends ComponentProviderBase {
 
             @Override
             public void setHeaders(@Nullable Map<String, String> map) {
+            }
+
+            /**
+             * True while a locked component path is held and still on disk.
+             */
+            @Override
+            public synchronized boolean isValid() {
+                return !TextUtils.isEmpty(componentPath) && new File(componentPath).exists();
+            }
+
+            /**
+             * Move mode: moves the locked component into the given directory. 1 when it was
+             * moved, 0 otherwise.
+             */
+            @Override
+            public synchronized int checkStatus(@Nullable String targetDir) {
+                if (TextUtils.isEmpty(componentPath) || TextUtils.isEmpty(targetDir)) {
+                    return 0;
+                }
+                return new File(componentPath).renameTo(new File(targetDir)) ? 1 : 0;
             }
         };
     }

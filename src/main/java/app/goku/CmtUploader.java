@@ -72,6 +72,6 @@ public class CmtUploader implements ExceptionUploader {
         properties.put("logcat", "");
 
         // Reported as custom event 10588 with tags and properties separately.
-        TrackerHolder.getTrackerOld().reportCustom(10588L, tagMap, properties);
+        TrackerHolder.getTrackerOld().reportWithTags(10588L, tagMap, properties);
     }
 }

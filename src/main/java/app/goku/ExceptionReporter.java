@@ -158,19 +158,19 @@ public class ExceptionReporter {
     public void register() {
         if (!this.started) {
             this.started = true;
-            Foundations.foundation().EXCEPTION().addExceptionInfo(new app.effect2.ExceptionReporter.ExceptionInfo() {
+            Foundations.foundation().EXCEPTION().setContext(new app.effect2.ExceptionReporter.ExceptionInfo() {
                 @Override
                 public Map<String, String> extraInfo() {
                     return ExceptionReporter.this.buildExtraInfoMap();
                 }
             });
-            Foundations.foundation().EXCEPTION().addReportInfo(new app.effect2.ExceptionReporter.ExceptionReportInfo() {
+            Foundations.foundation().EXCEPTION().setReporter(new app.effect2.ExceptionReporter.ExceptionReportInfo() {
                 @Override
                 public Map<String, String> extraInfo() {
                     return ExceptionReporter.this.buildExtraInfoMap();
                 }
             });
-            Foundations.foundation().EXCEPTION().addContext(new app.effect2.ExceptionReporter.ExceptionContext() {
+            Foundations.foundation().EXCEPTION().setCallback(new app.effect2.ExceptionReporter.ExceptionContext() {
                 @Override
                 public Map<String, String> extraInfo() {
                     return ExceptionReporter.this.buildExtraInfoMap();

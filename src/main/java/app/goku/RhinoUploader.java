@@ -36,6 +36,6 @@ public class RhinoUploader implements ExceptionUploader {
             return;
         }
 
-        Foundations.foundation().EXCEPTION().report(throwable);
+        Foundations.foundation().EXCEPTION().reportException(throwable);
     }
 }

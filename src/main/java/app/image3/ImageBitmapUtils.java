@@ -126,7 +126,7 @@ public class ImageBitmapUtils {
         // Stops before allocating when the size could not be read or rounds down to 0.
         if(actualWidth <= 0 || actualHeight <= 0) {
             String errMsg = String.format("outHeight: %s, outWidth: %s",actualHeight, actualWidth);
-            TrackerHolder.getTrackerLegacy().module(30814).errorCode(52000).enabled(true).errorMsg(errMsg).track();
+            TrackerHolder.getTrackerLegacy().setCode(30814).setType(52000).setEnabled(true).setEventName(errMsg).track();
             return null;
         }
         Bitmap finalBitmap;
@@ -138,7 +138,7 @@ public class ImageBitmapUtils {
         }
         if (bmg == null || finalBitmap == null) {
             String errMsg = String.format("Image edit oom, bmg == null: %s , outHeight: %s, outWidth: %s, actualHeight: %s, actualWidth: %s", bmg == null, opts.outHeight, opts.outWidth, actualHeight,actualWidth);
-            TrackerHolder.getTrackerLegacy().module(30814).errorCode(51800).enabled(true).errorMsg(errMsg).track();
+            TrackerHolder.getTrackerLegacy().setCode(30814).setType(51800).setEnabled(true).setEventName(errMsg).track();
             return null;
         }
         // Scaling about the canvas centre while drawing the source centred on that point fits the

@@ -77,12 +77,12 @@ public class ReportStageAdapter implements ReportStage {
      * values.
      */
     public final <T> void forEachMember(ReportMemberType.MemberType memberType, Class<T> clazz, MemberConsumer<T> consumer) {
-        Map<ReportMemberType.MemberType, List<Pair<ReportMemberInfo, MemberTypeConverter>>> memberConverters = MemberConverterCache.getMemberConverters(stage.getClass());
-        List<Pair<ReportMemberInfo, MemberTypeConverter>> integerConverters = memberConverters.get(memberType);
+        Map<ReportMemberType.MemberType, List<Pair<ReportMemberInfo, MemberTypeConverter<?>>>> memberConverters = MemberConverterCache.getMemberConverters(stage.getClass());
+        List<Pair<ReportMemberInfo, MemberTypeConverter<?>>> integerConverters = memberConverters.get(memberType);
         if (integerConverters == null || integerConverters.isEmpty()) {
             return;
         }
-        for (Pair<ReportMemberInfo, MemberTypeConverter> pair : integerConverters) {
+        for (Pair<ReportMemberInfo, MemberTypeConverter<?>> pair : integerConverters) {
             Object value = pair.second.convert(readMemberValue(pair.first));
             if (value == null) {
                 continue;

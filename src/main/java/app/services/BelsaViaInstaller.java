@@ -14,7 +14,6 @@ import com.melvetor.android.common.util.PddSOLoader;
 import java.io.File;
 
 import belsavia.BelsaViaSoLoader;
-import belsavia.fetch.BelsaViaFetch;
 
 public class BelsaViaInstaller implements SoLoader {
 
@@ -47,7 +46,7 @@ public class BelsaViaInstaller implements SoLoader {
     @Override
     public boolean isLoaded(String soName) {
         // A null or empty name checks the "effect" library.
-        return BelsaViaSoLoader.isReady(TextUtils.isEmpty(soName) ? "effect" : soName);
+        return BelsaViaSoLoader.checkSoLoaded(TextUtils.isEmpty(soName) ? "effect" : soName);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class BelsaViaInstaller implements SoLoader {
 
         // Every call starts a fetch, and the listener is not kept anywhere except in this
         // callback. A null listener is skipped.
-        BelsaViaSoLoader.tryFetch(true, new BelsaViaFetch.LoadCallback() {
+        BelsaViaSoLoader.loadWithCallback(true, new BelsaViaSoLoader.LoadCallback() {
             @Override
             public void onResult(boolean loaded) {
                 if (loaded) {

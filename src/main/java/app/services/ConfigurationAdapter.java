@@ -15,7 +15,7 @@ public class ConfigurationAdapter implements ConfigurationProvider {
     public String getConfiguration(@NonNull String key, @Nullable String def) {
         // Every lookup is recorded with its key, default and result before returning.
         final String ret = Configuration.getInstance().getConfiguration(key, def);
-        Foundations.foundation().configurationMonitorService().recordConfiguration(key, def, ret);
+        Foundations.foundation().configurationMonitorService().onConfiguration(key, def, ret);
         return ret;
     }
 }

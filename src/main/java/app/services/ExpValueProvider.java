@@ -18,7 +18,7 @@ public class ExpValueProvider implements RemoteExpProvider {
         String finalValue = RemoteConfig.getInstance().getStringOrDefault(key, value);
         // The monitor receives the default and the resolved value together, so it can see when the
         // remote value replaced the default.
-        Foundations.foundation().configurationMonitorService().monitorExpValue(key, value, finalValue);
+        Foundations.foundation().configurationMonitorService().onConfiguration(key, value, finalValue);
         return finalValue;
     }
 

@@ -37,7 +37,7 @@ public class NativeAbCache implements FlowControl {
                 abValueCache.put(key, flowControlResult);
             } else {
                 // A cache hit skips isFlowControl, so the lookup is recorded here instead.
-                Foundations.foundation().configurationMonitorService().recordFlowControl(key, defValue, flowControlResult);
+                Foundations.foundation().configurationMonitorService().onAb(key, defValue, flowControlResult);
             }
             reportFlowControl(key, defValue);
             return flowControlResult;
@@ -59,7 +59,7 @@ public class NativeAbCache implements FlowControl {
     @Override
     public boolean isFlowControl(@NonNull String key, boolean defValue) {
         boolean ret = AbTest.instance().isFlowControl(key, defValue);
-        Foundations.foundation().configurationMonitorService().recordFlowControl(key, defValue, ret);
+        Foundations.foundation().configurationMonitorService().onAb(key, defValue, ret);
         reportFlowControl(key, defValue);
         return ret;
     }

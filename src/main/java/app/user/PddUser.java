@@ -93,7 +93,7 @@ public class PddUser {
         params.put("hardware", Build.HARDWARE);
         params.put("rom_version", RomOsUtil.getRomVersion());
         params.put("ota_version", DeviceRomInfo.getRomVersion());
-        TrackerHolder.getTrackerLegacy().module(100058).errorCode(47002).errorMsg("observerChanged error").payload(params).track();
+        TrackerHolder.getTrackerLegacy().setCode(100058).setType(47002).setEventName("observerChanged error").putExtras(params).track();
     }
 
     public static void reportError(@NonNull String errorMsg, Throwable e, int errorCode) {
@@ -101,7 +101,7 @@ public class PddUser {
         params.put("errorStack", Log.getStackTraceString(e));
         params.put("errorName", e.getClass().getName());
         params.put("instrumentation", PddActivityThread.getInstrumentationName());
-        TrackerHolder.getTrackerLegacy().module(100058).errorCode(errorCode).errorMsg(errorMsg).payload(params).track();
+        TrackerHolder.getTrackerLegacy().setCode(100058).setType(errorCode).setEventName(errorMsg).putExtras(params).track();
     }
 
     public static synchronized void ensureCacheSynced() {
@@ -125,7 +125,7 @@ public class PddUser {
         // whether or not it was tracked.
         if (!memoryTokenWarned && !TextUtils.isEmpty(memoryAccessToken)) {
             memoryTokenWarned = true;
-            TrackerHolder.getTrackerLegacy().module(100058).errorCode(61300).errorMsg("use memory token instead").track();
+            TrackerHolder.getTrackerLegacy().setCode(100058).setType(61300).setEventName("use memory token instead").track();
         }
 
         return memoryAccessToken;

@@ -23,7 +23,7 @@ import com.valdanor.basiccomponent.irisinterface.downloader.DownloadCallback;
 
 import app.iris.listener.IrisCallback;
 
-import logging.IrisLog;
+import log.IrisLog;
 
 import iris.download.CallerInfo;
 import iris.download.DownloadHandle;
@@ -97,7 +97,7 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
             } else {
                 statusDispatcher.onStatusChanged(1);
             }
-            downloadTask.k(statusDispatcher);
+            downloadTask.enqueue(statusDispatcher);
 
             // Registered only after the steps above succeed, so a failure leaves no caller entry.
             IrisDownloadManager.addCaller(taskId, caller);
@@ -105,7 +105,7 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
                 // Captured in a local so the timer acts on this task even if the field changes
                 // later.
                 DownloadTask task = downloadTask;
-                IrisTimerHelper.startTimeoutTask(taskId, taskRecord.getTimeout(), () -> IrisDownloadCaller.this.notifyDownloadStarted(task), taskRecord.isAutoCallbackToUiThread());
+                IrisTimerHelper.startTimeoutTask(taskId, taskRecord.getTimeout(), () -> IrisDownloadCaller.this.notifyDownloadStarted(task), taskRecord.isAutoCallbackToUIThread());
             }
         } catch (Exception e) {
             // On failure: the callback gets an error, any created task is removed, the stored
@@ -115,7 +115,7 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
                 reportStartError(callback, e);
             }
             if (downloadTask != null) {
-                OkDownload.k().a().remove(downloadTask.c());
+                OkDownload.with().breakpointStore().remove(downloadTask.getId());
             }
             DownloadDao.getInstance().delete(taskRecord.getIrisId());
             CMTReporter.reportErrorToMarmot(11, Log.getStackTraceString(e));
@@ -129,49 +129,57 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
         DownloadTask.Builder builder = new DownloadTask.Builder(taskRecord.getUrl(), IrisUtils.getDefaultSavePath(), fileName);
         // Set before the lookup. It is replaced by the existing task's name when one is found.
         taskRecord.setCacheFilename(fileName);
-        DownloadTask existingTask = OkDownload.k().e().m(builder.b());
+        DownloadTask existingTask = OkDownload.with().downloadDispatcher().findSameTask(builder.build());
         if (existingTask != null) {
-            if (existingTask.v() < taskRecord.getIrisPriority()) {
-                OkDownload.k().e().S(existingTask, taskRecord.getIrisPriority(), taskRecord.isTopOfQueue());
+            if (existingTask.getIrisPriority() < taskRecord.getIrisPriority()) {
+                OkDownload.with().downloadDispatcher().updatePriority(existingTask, taskRecord.getIrisPriority(), taskRecord.isTopOfQueue());
             }
-            existingTask.u().a = taskRecord.isIgnorePauseAll();
-            taskRecord.setCacheFilename(existingTask.p());
+            existingTask.getFlags().enabledFlag = taskRecord.isIgnorePauseAll();
+            taskRecord.setCacheFilename(existingTask.getFilename());
             taskRecord.setStatus(IrisUtils.toDownloadStatus(existingTask));
-            taskRecord.setInnerId(existingTask.c());
-            IrisLog.info("Iris.OkDownloadCaller", "find same task: innerId:" + existingTask.c() + " status:" + taskRecord.getStatus());
+            taskRecord.setInnerId(existingTask.getId());
+            IrisLog.info("Iris.OkDownloadCaller", "find same task: innerId:" + existingTask.getId() + " status:" + taskRecord.getStatus());
             return existingTask;
         }
 
         IrisLog.info("Iris.OkDownloadCaller", "Not Found SameTask.");
         IrisFlags flags = new IrisFlags();
         flags.enabledFlag = taskRecord.isIgnorePauseAll();
-        builder.g(taskRecord.getMinCallbackInterval()).l(taskRecord.isWifiRequired()).i(taskRecord.getPriority()).j(taskRecord.getSpeedLimit()).c(false).h(true).k(200).e(taskRecord.getConnectionType()).f(flags);
+        builder.setMinIntervalMillisCallbackProcess(taskRecord.getMinCallbackInterval())
+                .setWifiRequired(taskRecord.isWifiRequired())
+                .setPriority(taskRecord.getPriority())
+                .setSpeedLimit(taskRecord.getSpeedLimit())
+                .setAutoCallbackToUIThread(false)
+                .setPassIfAlreadyCompleted(true)
+                .setSyncBufferIntervalMillis(200)
+                .setConnectionType(taskRecord.getConnectionType())
+                .setFlags(flags);
 
         for (Map.Entry<String, String> entry : taskRecord.getHeaders().entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
         int maxConnectionCount = taskRecord.getMaxConnectionCount();
         // A non-positive count falls back to 1 with a warning.
         if(maxConnectionCount > 0) {
-            builder.d(maxConnectionCount);
+            builder.setConnectionCount(maxConnectionCount);
         } else {
-            builder.d(1);
+            builder.setConnectionCount(1);
             IrisLog.warn("Iris.OkDownloadCaller", "task[" + taskRecord.getIrisId() + "] maxConnectionCount can't be " + maxConnectionCount);
         }
 
-        DownloadTask task = builder.b();
-        task.U(taskRecord.getIrisPriority());
-        task.T(taskRecord.getBusiness());
-        if (task.x() == null) {
-            task.R(IrisUtils.createStoreByType(task.c()));
+        DownloadTask task = builder.build();
+        task.setIrisPriority(taskRecord.getIrisPriority());
+        task.setBusiness(taskRecord.getBusiness());
+        if (task.getListener() == null) {
+            task.setListener(IrisUtils.createStoreByType(task.getId()));
         }
-        taskRecord.setInnerId(task.c());
+        taskRecord.setInnerId(task.getId());
         return task;
     }
 
     @NonNull
     public final IrisInfo createTaskRecord(@NonNull DownloadRequest request) {
-        IrisInfo.IrisInfoBuilder builder = new IrisInfo.IrisInfoBuilder().setIrisId(UUID.randomUUID().toString()).setUrl(request.getUrl()).setAppData(request.getReferer()).setFileName(request.getFileName()).setFilepath(TextUtils.isEmpty(request.getFileSavePath()) ? IrisUtils.getDefaultSavePath() : request.getFileSavePath()).setLastModification(IrisUtils.now()).setStatus(0).setTimeout(request.getTimeoutMillis()).setWeakReference(request.isVerifySsl()).setWifiRequired(request.isAutoRetry()).setSpeedLimit(request.getRetryCount()).addHeaders(request.getHeaders()).setFileControlByIris(request.isMultiThread()).setBusiness(request.getCookie()).setVerifyMD5(request.getAppData()).setPriority(request.getPriority()).setMaxConnectionCount(request.getMaxConnections()).setSendBroadcast(request.isBreakpointEnabled()).setAutoCallbackToUIThread(request.isIgnoreCache()).setConnectionType(request.getConnectType().value).setVerifyKey(request.getPostBody()).setMinCallbackInterval(request.getProgressIntervalMs());
+        IrisInfo.IrisInfoBuilder builder = new IrisInfo.IrisInfoBuilder().setIrisId(UUID.randomUUID().toString()).setUrl(request.getUrl()).setAppData(request.getReferer()).setFileName(request.getFileName()).setFilepath(TextUtils.isEmpty(request.getFileSavePath()) ? IrisUtils.getDefaultSavePath() : request.getFileSavePath()).setLastModification(IrisUtils.now()).setStatus(0).setTimeout(request.getTimeoutMillis()).setWeakReference(request.isVerifySsl()).setWifiRequired(request.isAutoRetry()).setSpeedLimit(request.getRetryCount()).addHeaders(request.getHeaders()).setFileControlByIris(request.isMultiThread()).setBusiness(request.getCookie()).setVerifyMD5(request.getAppData()).setPriority(request.getPriority()).setMaxConnectionCount(request.getMaxConnections()).setSendBroadcast(request.isBreakpointEnabled()).setAutoCallbackToUIThread(request.isIgnoreCache()).setConnectionType(request.getConnectType().ordinal()).setVerifyKey(request.getPostBody()).setMinCallbackInterval(request.getProgressIntervalMs());
         int threadCount = request.getThreadCount();
         // Priority 8 needs the business, which is set from the request cookie, to be allowed;
         // otherwise it drops to 4.
@@ -206,9 +214,9 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
         // the manager.
         if (downloadTask != null) {
             if (IrisDownloadManager.isInnerTaskSingle(this)) {
-                downloadTask.h(1);
+                downloadTask.cancel(DownloadTask.CANCEL_BY_PAUSE);
             } else {
-                downloadTask.x().e(statusDispatcher);
+                downloadTask.getListener().removeCallback(statusDispatcher);
                 statusDispatcher.onStatusChanged(4);
                 IrisDownloadManager.removeCaller(taskRecord.getIrisId());
             }
@@ -219,7 +227,7 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
     @Override
     public void resume() {
         if (downloadTask != null) {
-            downloadTask.k(statusDispatcher);
+            downloadTask.enqueue(statusDispatcher);
             IrisLog.info("Iris.OkDownloadCaller", "task[" + taskRecord.getIrisId() + "] is resume. url:" + taskRecord.getUrl());
             IrisDownloadManager.addCaller(taskRecord.getIrisId(), this);
         } else {
@@ -240,9 +248,9 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
         if (status == 2 || status == 1) {
             if (downloadTask != null) {
                 if (IrisDownloadManager.isInnerTaskSingle(this)) {
-                    downloadTask.h(0);
+                    downloadTask.cancel(DownloadTask.CANCEL_BY_USER);
                 } else {
-                    downloadTask.x().e(statusDispatcher);
+                    downloadTask.getListener().removeCallback(statusDispatcher);
                     cancelWithReason("Running Caller Canceled.", 16);
                 }
             }
@@ -254,7 +262,7 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
     public final void cancelWithReason(@NonNull String reason, int status) {
         IrisLog.info("Iris.OkDownloadCaller", "task[" + taskRecord.getIrisId() + "] active cancel:" + reason);
         // The "" prefix turns a null file name into the text "null".
-        DownloadResponse.Builder builder = new DownloadResponse.Builder().setUrl(taskRecord.getUrl()).setId(taskRecord.getIrisId()).setFileName("" + taskRecord.getFileName()).setFileSavePath(taskRecord.getFilepath() + File.separator + taskRecord.getFileName()).setStatus(status).setCurrentSize(taskRecord.getCurrentBytes()).setTotalSize(taskRecord.getTotalBytes()).setAppData(taskRecord.getAppData()).setLastModification(taskRecord.getLastModification());
+        DownloadResponse.DownloadResponseBuilder builder = new DownloadResponse.DownloadResponseBuilder().setUrl(taskRecord.getUrl()).setId(taskRecord.getIrisId()).setFileName("" + taskRecord.getFileName()).setFileSavePath(taskRecord.getFilepath() + File.separator + taskRecord.getFileName()).setStatus(status).setCurrentSize(taskRecord.getCurrentBytes()).setTotalSize(taskRecord.getTotalBytes()).setAppData(taskRecord.getAppData()).setLastModification(taskRecord.getLastModification());
         statusDispatcher.onCompleted(builder.build());
     }
 
@@ -271,10 +279,10 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
             }
 
             if (downloadTask != null) {
-                if (!OkDownload.k().e().S(downloadTask, priority, isTopOfQueue)) {
+                if (!OkDownload.with().downloadDispatcher().updatePriority(downloadTask, priority, isTopOfQueue)) {
                     IrisLog.info("Iris.OkDownloadCaller", "task not in queue. set irisPriority to cache.");
                     taskRecord.setIrisPriority(priority);
-                    downloadTask.U(priority);
+                    downloadTask.setIrisPriority(priority);
                 }
                 return true;
             }
@@ -300,12 +308,12 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
         }
 
         // Completion with status 16 is not delivered inline but handed off as a named Runnable.
-        final DownloadResponse.Builder builder = new DownloadResponse.Builder().setId(taskRecord.getIrisId()).setUrl(taskRecord.getUrl()).setAppData(taskRecord.getAppData()).setStatus(16).setErrorMsg("start error. e:" + e.getMessage()).setErrorCode(IrisErrorMapper.getErrorCode(e));
+        final DownloadResponse.DownloadResponseBuilder builder = new DownloadResponse.DownloadResponseBuilder().setId(taskRecord.getIrisId()).setUrl(taskRecord.getUrl()).setAppData(taskRecord.getAppData()).setStatus(16).setErrorMsg("start error. e:" + e.getMessage()).setErrorCode(IrisErrorMapper.getErrorCode(e));
         Runnable callbackFailed = () -> IrisDownloadCaller.this.notifyCompleted(builder);
-        OkDownload.k().e().q().a("IrisDownloadCaller#callbackFailed", callbackFailed);
+        OkDownload.with().downloadDispatcher().postCallback("IrisDownloadCaller#callbackFailed", callbackFailed);
     }
 
-    private void notifyCompleted(DownloadResponse.Builder builder) {
+    private void notifyCompleted(DownloadResponse.DownloadResponseBuilder builder) {
         statusDispatcher.onCompleted(builder.build());
     }
 

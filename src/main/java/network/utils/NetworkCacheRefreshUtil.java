@@ -60,7 +60,7 @@ public class NetworkCacheRefreshUtil {
         BizHandler handler = ThreadPoolProxy.getInstance().getBizHandler(ThreadBiz.Network);
         handler.removeCallbacks(getRefreshTask());
         handler.postDelayed("NetworkCacheRefreshUtil#pendingRefreshNetworkCache", getRefreshTask(),
-                s4.NetworkMonitor.getInstance().getRefreshInterval());
+                NetworkMonitor.getInstance().getRefreshInterval());
     }
 
     /**

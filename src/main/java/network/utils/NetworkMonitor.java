@@ -8,6 +8,7 @@ import app.network2.Callback2;
 import app.network2.NetworkObserverManager;
 import appcontext.AppContext;
 
+import com.valdanor.core.config.Configuration;
 import com.valdanor.core.log.Logger;
 
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class NetworkMonitor {
     private static final String TAG = "NetworkUtils.NetworkMonitor";
+    private static final long DEFAULT_REFRESH_INTERVAL_MS = 5 * 60 * 1000L;
 
     private final List<Callback2> listeners = new CopyOnWriteArrayList<>();
     private final AtomicBoolean registered = new AtomicBoolean(false);
@@ -60,5 +62,20 @@ public class NetworkMonitor {
 
     public void removeListener(@NonNull Callback2 listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * Milliseconds between two refreshes of the cached network state: the config
+     * "network.cache_refresh_interval" when it is a positive number, else five minutes.
+     */
+    public long getRefreshInterval() {
+        String value = Configuration.getInstance().getConfiguration("network.cache_refresh_interval", null);
+        try {
+            long interval = value == null ? 0 : Long.parseLong(value.trim());
+            return interval > 0 ? interval : DEFAULT_REFRESH_INTERVAL_MS;
+        } catch (NumberFormatException e) {
+            Logger.w(TAG, "bad refresh interval:" + value);
+            return DEFAULT_REFRESH_INTERVAL_MS;
+        }
     }
 }

@@ -16,6 +16,7 @@ import app.report4.ApiReport;
 import app.report4.BaseReportParams;
 import app.report4.CustomReport;
 import app.util2.EmptyChecks;
+import apm.net.TrackerWrapper;
 import callbacks.MigrationCallback;
 
 import com.melvetor.android.common.build.BuildInfo;
@@ -30,13 +31,12 @@ import com.valdanor.core.track.api.pmm.params.ResourceReportParams;
 import com.valdanor.pinduoduo.basekit.commonutil.NumberUtil2;
 import com.valdanor.pinduoduo.basekit.util.StringUtil;
 import com.valdanor.pinduoduo.basekit.util.TimeStamp;
-import com.valdanor.pinduoduo.basekit.util.ZipUtil;
-import com.valdanor.pinduoduo.pmm.config.PmmConfig;
+import com.valdanor.pinduoduo.pmm.config.PddReportConfig;
 import com.valdanor.pinduoduo.pmm.interceptor.PMMInterceptorType;
 import com.valdanor.pinduoduo.pmm.request.ReportRequestManager;
 import com.valdanor.pinduoduo.pmm.sampling.PMMSamplingManager;
 import com.valdanor.pinduoduo.pmm.utils.ApiReportFilter;
-import com.valdanor.pinduoduo.pmm.utils.SystemTagsUtil;
+import com.valdanor.kuaituantuan.report.SystemTagsUtil;
 import com.valdanor.pinduoduo.report.cmt.CmtReporter;
 import com.valdanor.pinduoduo.threadpool.HandlerBuilder;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
@@ -199,7 +199,7 @@ public class PmmReporter implements report2.PmmReporter {
                 continue;
             }
             String value = entry.getValue();
-            int maxValueLength = PmmConfig.getInstance().getMaxValueLength();
+            int maxValueLength = PddReportConfig.getInstance().getMaxValueLength();
             if (value.length() >= maxValueLength) {
                 value = value.substring(0, maxValueLength);
                 final String message = "idRawValue:" + idRawValue + ", key:" + entry.getKey();
@@ -233,7 +233,7 @@ public class PmmReporter implements report2.PmmReporter {
 
     /**
      * Only CUSTOM_REPORT and CUSTOM_ERROR_REPORT reach interceptors, and only interceptors whose
-     * type is whitelisted in PmmConfig. Any exception is logged and swallowed so the report still
+     * type is whitelisted in PddReportConfig. Any exception is logged and swallowed so the report still
      * goes out.
      */
     public final void interceptReport(BaseReportParams params) {
@@ -246,14 +246,14 @@ public class PmmReporter implements report2.PmmReporter {
                 return;
             }
             for (Map.Entry<PMMInterceptorType, MigrationCallback> entry : interceptors.entrySet()) {
-                if (!PmmConfig.getInstance().isInterceptorWhiteListed(entry.getKey())) {
+                if (!PddReportConfig.getInstance().isInterceptorWhiteListed(entry.getKey())) {
                     continue;
                 }
                 final MigrationCallback cb = entry.getValue();
                 if (cb == null) {
                     continue;
                 }
-                cb.intercept(params);
+                cb.onComplete(params);
             }
         } catch (Throwable throwable) {
             Logger.e(TAG, "interceptPMMReport throw:" + throwable.getMessage());
@@ -296,13 +296,13 @@ public class PmmReporter implements report2.PmmReporter {
                     boolean enableDrop = AbTest.isTrue("ab_pmm_drop_data_6670", true);
                     boolean dropData = false;
                     if (enableDrop) {
-                        PmmConfig.DropRule dropRule = PmmConfig.getInstance().getDropConfig(message.getErrorCode(), message.getName());
+                        PddReportConfig.DropRule dropRule = PddReportConfig.getInstance().getDropConfig(message.getErrorCode(), message.getName());
                         // data is kept only when newer than the rule's timestamp and outside its version range
                         if (dropRule != null) {
                             // A missing biz_svr_timestamp reads as 0, so such data is dropped
                             // whenever the rule's expiredTimestamp is 0 or more. The version
                             // bounds are inclusive.
-                            if (message.getDetail("biz_svr_timestamp").getLongOrDefault(0) > dropRule.expiredTimestamp) {
+                            if (getFirstLong(message, "biz_svr_timestamp") > dropRule.expiredTimestamp) {
                                 if (appVersion >= dropRule.beginVersion
                                         && appVersion <= dropRule.endVersion) {
                                     dropData = true;
@@ -338,7 +338,7 @@ public class PmmReporter implements report2.PmmReporter {
             }
 
             byte[] byteBuf = arrayBuilder.build().toByteArray();
-            byte[] zipByteBuf = ZipUtil.compress(byteBuf);
+            byte[] zipByteBuf = TrackerWrapper.gzipCompress(byteBuf);
             Logger.v(
                     TAG,
                     "makeReportData url:%s, retByteBuf.len:%d, zip.len:%d",
@@ -352,6 +352,14 @@ public class PmmReporter implements report2.PmmReporter {
             reportError(2002, throwable.toString());
         }
         return null;
+    }
+
+    /**
+     * The first value stored under key in the message's long values, or 0 when there is none.
+     */
+    private static long getFirstLong(@NonNull ConfigMessage message, @NonNull String key) {
+        LongValues values = message.getDetailMap().get(key);
+        return values == null || values.getValuesList().isEmpty() ? 0 : values.getValue(0);
     }
 
     /**
@@ -388,7 +396,7 @@ public class PmmReporter implements report2.PmmReporter {
         if (params == null || params.getType() == null) {
             return;
         }
-        HandlerBuilder.createCompat(ThreadBiz.BC).post("PMMReport#report", params.getType().getType() + "#" + params.getIdValue(), new Runnable() {
+        HandlerBuilder.createCompat(ThreadBiz.BC).postNamed("PMMReport#report", params.getType().getType() + "#" + params.getIdValue(), new Runnable() {
             @Override
             public void run() {
                 runReport(params, background);
@@ -425,10 +433,10 @@ public class PmmReporter implements report2.PmmReporter {
             // see only sampled reports, and any change they make to params is included.
             interceptReport(params);
             ConfigMessage.Builder messageBuilder = ConfigMessage.newBuilder()
-                    .setCategory(category)
-                    .setType(subType)
+                    .setStatus(category)
+                    .setErrorCode(subType)
                     .setTimestamp(params.getTimestamp())
-                    .setSamplingRatio(result.second);
+                    .setLevel(result.second);
             if (!TextUtils.isEmpty(idRawValue)) {
                 messageBuilder.setName(idRawValue);
             }
@@ -445,13 +453,13 @@ public class PmmReporter implements report2.PmmReporter {
                 messageBuilder.putExtra("pageDomain", params.getUrl());
             }
             // Only CUSTOM_REPORT details get the custom_ prefix.
-            messageBuilder.putAllDetails(sanitizeTags(params.getTags(), idRawValue, type == PMMReportType.CUSTOM_REPORT));
+            messageBuilder.putAllSettings(sanitizeTags(params.getTags(), idRawValue, type == PMMReportType.CUSTOM_REPORT));
             // Caller extras are put after the generated log or api tags and after the fields
             // above. A matching key from params.getExtras() therefore replaces them.
             messageBuilder.putAllExtras(sanitizeTags(getExtraTags(params), idRawValue, false));
             messageBuilder.putAllExtras(sanitizeTags(params.getExtras(), idRawValue, false));
-            messageBuilder.putAllItems(buildLongMap(params.getTimings()));
-            messageBuilder.putAllSettings(buildFloatMap(params.getFloats(), idRawValue));
+            messageBuilder.putAllDetails(buildLongMap(params.getTimings()));
+            messageBuilder.putAllItems(buildFloatMap(params.getFloats(), idRawValue));
 
             String scene = params.getScene();
             String subScene = params.getSubScene();
@@ -464,7 +472,7 @@ public class PmmReporter implements report2.PmmReporter {
             }
             // background_allow needs all three: the caller's flag, a whitelisted id, and the
             // callback reporting the app as in background.
-            if (background && PmmConfig.getInstance().isBackgroundWhiteListed(params.getIdValue())) {
+            if (background && PddReportConfig.getInstance().isBackgroundWhiteListed(params.getIdValue())) {
                 if (isAppBackground()) {
                     path = appendQueryParam(path, "background_allow", String.valueOf(true));
                     Logger.i(TAG, "report onBackground, idRawValue:%s, path:%s", idRawValue, path);
@@ -582,7 +590,7 @@ public class PmmReporter implements report2.PmmReporter {
                 EventReport.Builder arrayBuilder = createReportBuilder(getAppVersionCode(), url);
                 arrayBuilder.putTag("reportStrategy", "size_limit");
                 arrayBuilder.addItem(message);
-                byte[] zipPayload = ZipUtil.compress(arrayBuilder.build().toByteArray());
+                byte[] zipPayload = TrackerWrapper.gzipCompress(arrayBuilder.build().toByteArray());
                 reportPayload(url, zipPayload, message.getName());
                 Logger.w(TAG, "pb serialize is too large, url:%s, id:%s", url, message.getName());
 
@@ -625,7 +633,7 @@ public class PmmReporter implements report2.PmmReporter {
                 EventReport.Builder arrayBuilder = createReportBuilder(getAppVersionCode(), url);
                 arrayBuilder.putTag("reportStrategy", "soLoadFailed");
                 arrayBuilder.addItem(message);
-                byte[] zipPayload = ZipUtil.compress(arrayBuilder.build().toByteArray());
+                byte[] zipPayload = TrackerWrapper.gzipCompress(arrayBuilder.build().toByteArray());
                 reportPayload(url, zipPayload, message.getName());
             }
         }

@@ -89,6 +89,15 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
     /**
      * A null key throws NullPointerException; an absent key returns defaultValue.
      */
+    public String getExtraOrDefault(String key, String defaultValue) {
+        key.getClass();
+        Map<String, String> extras = getExtras();
+        return extras.containsKey(key) ? extras.get(key) : defaultValue;
+    }
+
+    /**
+     * A null key throws NullPointerException; an absent key returns defaultValue.
+     */
     public String getSettingOrDefault(String key, String defaultValue) {
         key.getClass();
         Map<String, String> settings = getSettings();

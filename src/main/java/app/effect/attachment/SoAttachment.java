@@ -55,6 +55,6 @@ public abstract class SoAttachment {
             }
         }
         // Runs only after every dependency has loaded without throwing.
-        Foundations.foundation().norreVex().load(getSoNames(), getUnpackMaxTimes());
+        Foundations.foundation().norreVex().preload(getSoNames(), getUnpackMaxTimes());
     }
 }

@@ -66,9 +66,10 @@ open class SafeBottomSheetDialog : BottomSheetDialog, LifecycleEventObserver {
     }
 
     /**
-     * Returns null when the context is no LifecycleOwner.
+     * The lifecycle of the host the sheet was created with; null when the context is no
+     * LifecycleOwner. (The dialog's own lifecycle is ComponentDialog's getLifecycle.)
      */
-    fun getLifecycle(): Lifecycle? {
+    fun getHostLifecycle(): Lifecycle? {
         if (mContext is LifecycleOwner) {
             return (mContext as LifecycleOwner).lifecycle
         }

@@ -46,6 +46,13 @@ public class SystemTagsUtil {
         return "-1";
     }
 
+    /**
+     * The Android release of the device, e.g. "14", as the "osV" tag carries it.
+     */
+    public static String getOsVersionCode() {
+        return Build.VERSION.RELEASE;
+    }
+
     private static SystemTagsConfig parseSystemTagsConfig() {
         // The second argument is the default config. If parsing yields null, every lookup in
         // getDeviceCode returns "-1".

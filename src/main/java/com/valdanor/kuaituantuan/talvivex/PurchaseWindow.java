@@ -638,7 +638,7 @@ public class PurchaseWindow extends SafeBottomSheetDialog implements OnSelection
         if (index < 0) {
             index = 0;
         }
-        Lifecycle lifecycle = getLifecycle();
+        Lifecycle lifecycle = getHostLifecycle();
         Bundle args = new Bundle();
         args.putSerializable("KEY_MOMENT_INFO", momentInfo);
         args.putParcelable("callback", new WeakMainResultReceiver(new LifecycleReceiver(lifecycle) {

@@ -24,7 +24,7 @@ public class XlogUpload {
      * Receives the limit reports and the upload-start reports sent by
      * XlogUploadManager.startUpload.
      */
-    public static ActInfoItem defaultNetworkState = ActInfoItem.DEFAULT;
+    public static UploadReporter defaultNetworkState = UploadReporter.DEFAULT;
     /**
      * Held weakly so that this static field does not keep the context alive.
      */
@@ -139,10 +139,10 @@ public class XlogUpload {
          */
         private void onNetworkChanged() {
             Logger.i(TAG, "network state change");
-            ThreadPoolProxy.getInstance().getExecutor(ThreadBiz.Network).execute("XlogUpload#retry", new Runnable() {
+            ThreadPoolProxy.getInstance().getExecutor(ThreadBiz.Network).execute4(ThreadBiz.Network, "XlogUpload#retry", new Runnable() {
                 @Override
                 public void run() {
-                    IrisContextHolder.getInstance().retryPendingUploads();
+                    PendingUploads.getInstance().retryPendingUploads();
                 }
             });
         }

@@ -14,7 +14,6 @@ import com.valdanor.pinduoduo.arch.quickcall.HttpResponse;
 import com.valdanor.pinduoduo.arch.quickcall.QuickCall;
 import com.valdanor.pinduoduo.common.upload.task.GalerieService;
 import upload.UploadTask;
-import upload.UploadTaskInfo;
 import upload2.DownloadListener2;
 
 import java.io.File;
@@ -227,7 +226,7 @@ public class XlogUploadManager {
         final long startTime = SystemClock.elapsedRealtime();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json;charset=UTF-8");
-        QuickCall.ofUrl(getReportUrl()).body(messageAddress).headers(headers).build().enqueue(new QuickCall.Callback2<String>() {
+        QuickCall.newBuilder(getReportUrl()).jsonBody(messageAddress).headers(headers).build().enqueue(new QuickCall.Callback2<String>() {
             @Override
             public void onFailure(IOException exception) {
                 Logger.e(TAG, String.format("reportAddress onFailure cost:%d, err:%s", (SystemClock.elapsedRealtime() - startTime), exception));
@@ -237,9 +236,9 @@ public class XlogUploadManager {
             public void onResponse(HttpResponse<String> response) {
                 long costTime = SystemClock.elapsedRealtime() - startTime;
                 if (response != null) {
-                    int code = response.code();
+                    int code = response.getCode();
                     if (response.isSuccessful()) {
-                        String res = response.body();
+                        String res = response.getBody();
                         Logger.i(TAG, String.format("reportAddress onResponseSuccess cost:%d, response:%s", costTime, res));
                     } else {
                         Logger.i(TAG, "reportAddress  fail:code:%d", code);
@@ -274,7 +273,7 @@ public class XlogUploadManager {
      * Returns false only when the file does not exist. It also returns true when the file is
      * skipped because it is already uploading; that case has already been reported as a failure.
      */
-    public static boolean uploadFile(@NonNull final UploadFile uploadFile, @NonNull final UploadRequest request, @NonNull final AppStartupTimes tracker) {
+    public static boolean uploadFile(@NonNull final UploadFile uploadFile, @NonNull final UploadRequest request, @NonNull final UploadProgressTracker tracker) {
         final File file = new File(uploadFile.filePath);
         if (!file.exists()) {
             PLog.i(TAG, "file:%s not exist", uploadFile.filePath);
@@ -282,14 +281,14 @@ public class XlogUploadManager {
         }
         // Runs before the duplicate check, so the size of a file that is then skipped is still
         // recorded.
-        LoginInfoStore.getInstance().recordUploadSize(file.length());
+        UploadQuota.getInstance().recordUploadSize(file.length());
 
         // Matches on the exact filePath against every record still in tasks. startUpload clears
         // expired records first, so only running uploads under ten minutes old remain at that
         // point.
         for (UploadTaskRecord task : tasks) {
             if (task != null) {
-                UploadTaskInfo req = task.request;
+                UploadTask req = task.request;
                 if (req != null) {
                     if (uploadFile.filePath.equals(req.getUploadFilePath())) {
                         String should_filtered_error_msg = "the task is uploading, fileName:" + uploadFile.filePath;
@@ -356,17 +355,19 @@ public class XlogUploadManager {
             PLog.i(TAG, "new upload name:%s", newFileName);
         }
 
-        final UploadTask downloadTask = UploadTask.UploadTaskBuilder.create()
-                .setBizType("3")
-                .setUploadType(1)
-                .setBucket(XlogUpload.bucketName)
-                .setFilePath(uploadFile.filePath)
-                .setFileName(newFileName)
-                .setHost(XlogUpload.hostProvider.getLogUploadHost())
-                .setMediaType("application/octet-stream")
-                .setHeaders(uploadHeader)
-                .setCallback(listenerWrapper)
-                .build();
+        UploadTask.UploadTaskBuilder taskBuilder = UploadTask.UploadTaskBuilder.builder()
+                .appId("3")
+                .uploadType(1)
+                .bucketTag(XlogUpload.bucketName)
+                .uploadFilePath(uploadFile.filePath)
+                .filePath(uploadFile.filePath)
+                .uploadHost(XlogUpload.hostProvider.getLogUploadHost())
+                .mediaType("application/octet-stream")
+                .headers(uploadHeader)
+                .extraInfo2(listenerWrapper);
+        // The remote object is named after the (prefixed) file name.
+        taskBuilder.objectKey = newFileName;
+        final UploadTask downloadTask = taskBuilder.build();
         // Marked running before the hand-off so the record survives clearExpiredTasks even if
         // onStart never fires.
         task.request = downloadTask;
@@ -385,7 +386,7 @@ public class XlogUploadManager {
      * after every check has passed.
      */
     public static void startUpload(@NonNull UploadRequest request) {
-        final AppStartupTimes tracker = new AppStartupTimes(request);
+        final UploadProgressTracker tracker = new UploadProgressTracker(request);
         tracker.onStart();
         if (!XlogUpload.enabled || XlogUpload.hostProvider == null) {
             tracker.onCheckFailed("check-scene", "xlog upload domain helper may not init.");
@@ -394,7 +395,7 @@ public class XlogUploadManager {
         }
 
         if (request.getRetryCount() > XlogUpload.maxDiffDays) {
-            IrisContextHolder.getInstance().removeTask(request.getUuid());
+            PendingUploads.getInstance().removeTask(request.getUuid());
             return;
         }
 
@@ -423,7 +424,7 @@ public class XlogUploadManager {
         // The quota check is skipped when the request ignores the upload limit. isUploadAllowed
         // receives tags, and more are added to them below.
         if (!request.isIgnoreUploadLimit()) {
-            isOverLimited = !LoginInfoStore.getInstance().isUploadAllowed(tags);
+            isOverLimited = !UploadQuota.getInstance().isUploadAllowed(tags);
         }
 
         if (isOverLimited) {

@@ -117,7 +117,7 @@ public class VitaFetchBuilder {
             }
         }
 
-        VitaDownloadListener downloadListener = VitaContext.getModuleProvider().getDownloadListener();
+        VitaDownloadListener downloadListener = VitaContext.getModuleProvider().downloadListener();
         // Priority is 8 for immediate requests and 2 otherwise. The timestamp is taken at fetch
         // time, not when the builder was created.
         FetchRequestInfo fetchRequestInfo = new FetchRequestInfo(listener, immediate, System.currentTimeMillis(), immediate ? 8 : 2,

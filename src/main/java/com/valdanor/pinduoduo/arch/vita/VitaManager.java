@@ -224,12 +224,12 @@ public abstract class VitaManager {
 
     public final void addOnCompUpdateListener(@NonNull AbstractCompUpdateListener listener) {
         Logger.i(TAG, "addOnCompUpdateListener: %s", listener.getClass().getName());
-        VitaContext.getModuleProvider().getCompManager().addListener(listener);
+        VitaContext.getModuleProvider().localComponents().addListener(listener);
     }
 
     public final void removeOnCompUpdateListener(@NonNull AbstractCompUpdateListener listener) {
         Logger.i(TAG, "removeOnCompUpdateListener: %s", listener.getClass().getName());
-        VitaContext.getModuleProvider().getCompManager().removeListener(listener);
+        VitaContext.getModuleProvider().localComponents().removeListener(listener);
     }
 
     @NonNull
@@ -244,14 +244,14 @@ public abstract class VitaManager {
             return version;
         }
 
-        LocalComponentInfo componentInfo = VitaContext.getModuleProvider().getCompManager().getCompInfo(compName);
+        LocalComponentInfo componentInfo = VitaContext.getModuleProvider().localComponents().getComponent(compName);
         if (componentInfo == null) {
             // "0.0.0" is the sentinel for a missing or invalid component, and isCompExist depends
             // on it.
             return "0.0.0";
         }
 
-        if (VitaContext.getModuleProvider().getVersionControl().isValidVersion(componentInfo.getCompId(), componentInfo.getCompVersion())) {
+        if (VitaContext.getModuleProvider().versionController().isVersionAllowed(componentInfo.getCompId(), componentInfo.getCompVersion())) {
             return componentInfo.getCompVersion();
         } else {
             Logger.w(TAG, "compId: %s compVersion: %s is not valid by version control", componentInfo.getCompId(), componentInfo.getCompVersion());
@@ -297,7 +297,7 @@ public abstract class VitaManager {
             return false;
         }
 
-        return VitaContext.getModuleProvider().getCompRemover().prepare(compId).remove();
+        return VitaContext.getModuleProvider().compRemover().remove(compId);
     }
 
     /**
@@ -334,7 +334,7 @@ public abstract class VitaManager {
      * 启动后异步执行组件更新等操作
      */
     public void onVitaLaunchAsync() {
-        CompUpdater compUpdater = VitaContext.getModuleProvider().getCompUpdater();
+        CompUpdater compUpdater = VitaContext.getModuleProvider().compUpdater();
 
         // This low-power check depends only on the version-recorder flag and runs in every
         // process.
@@ -346,10 +346,10 @@ public abstract class VitaManager {
         if (VitaUtils.isMainProcess()) {
             // Update starts before the file clean-up and the cache cleaner run. The delayed jobs
             // below then fire at 15 s (migrate), 25 s (gc) and 30 s (clean).
-            compUpdater.update();
+            compUpdater.init();
 
-            VitaContext.getModuleProvider().getVitaFileManager().cleanUp();
-            VitaContext.getModuleProvider().getCacheCleaner().process();
+            VitaContext.getVitaFileManager().cleanTrash();
+            VitaContext.getVitaFileManager().clearCache();
 
             if (VitaAbFlags.isAutoCleanEnabled()) {
                 Logger.i(TAG, "delay start vita clean");
@@ -358,7 +358,7 @@ public abstract class VitaManager {
                         .postDelayed("VitaManager#delayVitaClean", new Runnable() {
                             @Override
                             public void run() {
-                                VitaContext.getModuleProvider().getCleaner().clean(null);
+                                VitaContext.getModuleProvider().cleaner().clean(null);
                             }
                         }, 30 * 1000L);
             }
@@ -369,7 +369,7 @@ public abstract class VitaManager {
                         .postDelayed("VitaManager#delayVitaMigrate", new Runnable() {
                             @Override
                             public void run() {
-                                VitaContext.getModuleProvider().getMigrator().migrate();
+                                VitaContext.getModuleProvider().migrator().migrate();
                             }
                         }, 15 * 1000L);
             }
@@ -382,7 +382,7 @@ public abstract class VitaManager {
                             public void run() {
                                 // A missing key yields 0, so the first run always passes the daily
                                 // check.
-                                long lastGcTime = VitaContext.getModuleProvider().getMmkv().getLong("last_gc_time", 0L);
+                                long lastGcTime = VitaContext.getModuleProvider().mmkv().getLong("last_gc_time", 0L);
 
                                 // Gc is skipped unless more than 86,400,000 ms have passed since
                                 // the last gc. A run 23 h later (82,800,000 ms) returns here. If
@@ -395,15 +395,15 @@ public abstract class VitaManager {
 
                                 // Skipping in the background does not record a time, so a later
                                 // launch tries again.
-                                if (VitaContext.getModuleProvider().getForeground().isBackground()) {
+                                if (VitaContext.getModuleProvider().foreground().isBackground()) {
                                     Logger.i(TAG, "app background, skip gc in .vita dir");
                                     return;
                                 }
 
-                                VitaContext.getModuleProvider().getCompRemover().gc();
+                                VitaContext.getModuleProvider().compRemover().gc();
                                 // The time is recorded only after gc returns. If gc throws, the
                                 // daily limit is not updated.
-                                VitaContext.getModuleProvider().getMmkv().putLong("last_gc_time", System.currentTimeMillis());
+                                VitaContext.getModuleProvider().mmkv().putLong("last_gc_time", System.currentTimeMillis());
                             }
                         }, 25 * 1000L);
             }
@@ -413,7 +413,7 @@ public abstract class VitaManager {
     public void onVitaLaunchSync() {
         // Runs on the caller's thread before any async work is queued, so prepare() always happens
         // before the delayed migrate().
-        VitaContext.getModuleProvider().getMigrator().prepare();
+        VitaContext.getModuleProvider().migrator().prepare();
         // The async launch work goes to the pool and can run at the same time as init() in get().
         ThreadPoolProxy.getInstance().execute(ThreadBiz.BS, "VitaManagerImpl#processHomeLaterBackup", this::onVitaLaunchAsync);
     }
@@ -439,7 +439,7 @@ public abstract class VitaManager {
      * 判断是否为FileSeparatePatchManager管理的patch组件
      */
     public boolean isFileSeparatePatchCompId(@Nullable String patchId) {
-        return VitaContext.getFileSeparatePatchManager().isPatchComp(patchId);
+        return VitaContext.getFileSeparatePatchManager().isFileSeparate(patchId);
     }
 
     @Deprecated
@@ -481,7 +481,7 @@ public abstract class VitaManager {
     }
 
     public boolean isBackupNewerThanLocal(String compId) {
-        return VitaContext.getVitaBackup().isNewer(compId);
+        return VitaContext.getVitaBackup().needsUpdate(compId);
     }
 
     /**
@@ -546,7 +546,7 @@ public abstract class VitaManager {
      */
     @NonNull
     public final IVitaDebugger getVitaDebugger() {
-        return VitaContext.getModuleProvider().getDebugger();
+        return VitaContext.getModuleProvider().debugger();
     }
 
     @NonNull
@@ -575,7 +575,7 @@ public abstract class VitaManager {
     public abstract void compFirstHitProcess(String compDir, String compId, String version);
 
     public final void setVirtualVersionMap(Map<String, String> vvMap) {
-        VitaContext.getModuleProvider().getVirtualVersionManager().setVirtualVersionMap(vvMap);
+        VitaContext.getModuleProvider().virtualVersions().setVirtualVersionMap(vvMap);
     }
 
     public abstract List<LocalComponentInfo> getAllLocalCompInfo();

@@ -131,7 +131,7 @@ public class VitaManagerImpl extends VitaManager {
     }
 
     private void applyLowPowerState() {
-        LowPower lowPower = VitaContext.getModuleProvider().getLowPower();
+        LowPower lowPower = VitaContext.getModuleProvider().lowPower();
         if (lowPower == null) {
             return;
         }
@@ -187,11 +187,11 @@ public class VitaManagerImpl extends VitaManager {
                         }
 
                         backupRetry++;
-                        VitaContext.getModuleProvider().getInitReporter().reportCode(30);
+                        VitaContext.getModuleProvider().errorTracker().track(30, "");
                         Logger.e(TAG, "Apply backup component failure, retry apply: %d", backupRetry);
                     }
                 } catch (Throwable throwable) {
-                    VitaContext.getModuleProvider().getInitReporter().reportCode(30);
+                    VitaContext.getModuleProvider().errorTracker().track(30, "");
                     Logger.e(TAG, "Fail to backup component: ", throwable.getMessage());
                 } finally {
                     isBackupProcessing = true;
@@ -213,7 +213,7 @@ public class VitaManagerImpl extends VitaManager {
         boolean success = true;
         for (IVitaComponent component : backupCompList) {
             BackupMonitorImpl monitor = new BackupMonitorImpl(component.uniqueName(), "auto");
-            boolean result = VitaContext.getVitaBackup().decompress(component, monitor);
+            boolean result = VitaContext.getVitaBackup().restoreComponent(component, monitor);
             if (!result) {
                 success = false;
             }
@@ -417,7 +417,7 @@ public class VitaManagerImpl extends VitaManager {
     @Override
     @NonNull
     public VitaUriLoader.Builder uriLoadBuilder() {
-        return VitaContext.getModuleProvider().getUriLoaderProvider().builder();
+        return VitaContext.getModuleProvider().uriLoader().builder();
     }
 
     @Deprecated
@@ -450,7 +450,7 @@ public class VitaManagerImpl extends VitaManager {
 
     @Override
     public void setLowPower(boolean lowPower) {
-        VitaContext.getModuleProvider().getLowPower().setAppLowPower(lowPower);
+        VitaContext.getModuleProvider().lowPower().setAppLowPower(lowPower);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class VitaManagerImpl extends VitaManager {
                 componentData.setBackupType(ComponentData.BackupType.TYPE_INVALID.getValue());
             }
         }
-        VersionController versionController = VitaContext.getModuleProvider().getVersionController();
+        VersionController versionController = VitaContext.getModuleProvider().versionController();
 
         String version = getBackupCompVersion(compId);
         if (version != null) {
@@ -592,7 +592,7 @@ public class VitaManagerImpl extends VitaManager {
             return true;
         }
         BackupMonitorImpl monitor = new BackupMonitorImpl(compId, trigger);
-        boolean ret = VitaContext.getVitaBackup().decompress(vitaComponent, monitor);
+        boolean ret = VitaContext.getVitaBackup().restoreComponent(vitaComponent, monitor);
 
         if (ret) {
             AccessRecorder.getInstance().recordAccess(vitaComponent.dirName(), compId, vitaComponent.version());
@@ -761,7 +761,7 @@ public class VitaManagerImpl extends VitaManager {
             return interceptPath;
         }
 
-        LocalComponentInfo localComponentInfo = VitaContext.getModuleProvider().getLocalCompProvider().getLocalInfo(compId);
+        LocalComponentInfo localComponentInfo = VitaContext.getModuleProvider().localComponents().getComponent(compId);
         if (localComponentInfo == null) {
             Logger.w(TAG, "loadResourcePath compKey: %s, relativePath：%s, localComponentInfo is null", compId, relPath);
             return null;
@@ -783,7 +783,7 @@ public class VitaManagerImpl extends VitaManager {
             rel = VitaUtils.relativePath(file, new File(path));
         }
 
-        if (!VitaContext.getModuleProvider().getVersionController().isValid(localComponentInfo.getCompId(), localComponentInfo.getCompVersion())) {
+        if (!VitaContext.getModuleProvider().versionController().isVersionAllowed(localComponentInfo.getCompId(), localComponentInfo.getCompVersion())) {
             Logger.w(TAG, "loadResourcePath version control invalid");
             return null;
         }
@@ -1051,16 +1051,16 @@ public class VitaManagerImpl extends VitaManager {
     @MainThread
     private void checkStorageAndUpdate(boolean isInit, boolean silence) {
         if (VitaContext.getVitaProvider().optLowStorage()) {
-            if (!VitaContext.getModuleProvider().getStorageChecker().checkStorageEnough()) {
+            if (!VitaContext.getModuleProvider().lowStorage().checkStorageEnough()) {
                 Logger.i(TAG, "storage not enough, stop check component update in vita");
-                VitaContext.getModuleProvider().getStorageChecker().invokeLowStorageClean();
+                VitaContext.getModuleProvider().lowStorage().invokeLowStorageClean();
                 return;
             }
         } else {
             long freeSpace = VitaUtils.getAvailableInternalSpace();
             if (freeSpace < mMinStorageSize) {
                 Logger.e(TAG, "Disk is almost full, Stop check component update in Vita");
-                VitaContext.getModuleProvider().getInitReporter().reportCodeWithMessage(13, "disk not enough");
+                VitaContext.getModuleProvider().errorTracker().track(13, "disk not enough");
 
                 OnLowStorageListener listener = mOnLowStorageListener;
                 if (listener != null) {
@@ -1071,7 +1071,7 @@ public class VitaManagerImpl extends VitaManager {
         }
 
         if (isInit) {
-            VitaContext.getModuleProvider().getInitReporter().reportCode(17);
+            VitaContext.getModuleProvider().errorTracker().track(17, "");
         }
         if (isInit || isBackupProcessing) {
             isBackupProcessing = true;
@@ -1125,7 +1125,7 @@ public class VitaManagerImpl extends VitaManager {
     }
 
     public void notifyFileSeparatePatch(@Nullable final String compKey, @NonNull final IFetcherListener.UpdateResult updateResult, @Nullable final String sourcePath) {
-        if (!VitaContext.getFileSeparatePatchManager().shouldPatch(compKey)) {
+        if (!VitaContext.getFileSeparatePatchManager().isFileSeparate(compKey)) {
             return;
         }
         ThreadPoolProxy.getInstance().post(ThreadBiz.BS, "", () -> applyFileSeparatePatch(compKey, updateResult, sourcePath));
@@ -1248,7 +1248,7 @@ public class VitaManagerImpl extends VitaManager {
 
     private void reportDiskUsage() {
         try {
-            if (VitaContext.getModuleProvider().getAppState().isBackground()) {
+            if (VitaContext.getModuleProvider().foreground().isBackground()) {
                 Logger.i(TAG, "app background, skip clean root dirs async");
                 return;
             }

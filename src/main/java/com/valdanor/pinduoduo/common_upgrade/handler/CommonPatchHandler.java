@@ -278,7 +278,7 @@ public abstract class CommonPatchHandler {
             Logger.e(TAG, "[downloadPatchDirect] create tmp file error: %s", e);
             return;
         }
-        QuickCall.newBuilder(patchInfo.url).getEmptyCallback().download(tempFile, new QuickCall.DownloadListener2() {
+        QuickCall.newBuilder(patchInfo.url).build().download(tempFile, new QuickCall.DownloadListener2() {
             @Override
             public void onProgress(long cur, long total) {
             }

@@ -145,7 +145,7 @@ public class DefaultBackupManager implements BackupManager {
         String backUpVersion = getBackupVersion(compId);
         if (DEFAULT_VERSION.equals(backUpVersion))
             return false;
-        LocalComponentInfo compInfo = VitaContext.getModuleProvider().localComponentStore().getLocalComponentInfo(compId);
+        LocalComponentInfo compInfo = VitaContext.getModuleProvider().localComponents().getComponent(compId);
         if (compInfo == null)
             return true;
         return VersionUtils.isVersionGreaterThan(backUpVersion, compInfo.version);
@@ -171,7 +171,7 @@ public class DefaultBackupManager implements BackupManager {
             return false;
         }
         LocalComponentInfo info = LocalComponentInfo.fromVitaComponent(vitaComponent);
-        return VitaContext.getComponentPatchManager().getComponentPatcher(vitaComponent.uniqueName())
+        return VitaContext.getComponentPatchManager().getPatcher(vitaComponent.uniqueName())
                 .restoreFromBackup(info, backupMonitor);
     }
 

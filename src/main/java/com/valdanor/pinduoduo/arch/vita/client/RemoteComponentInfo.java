@@ -194,7 +194,7 @@ public class RemoteComponentInfo implements Parcelable, Serializable {
     this.z7FullUrl = url + String.format("/%s/%s.%s", buildNumber, uniqueName, "7z");
     this.zipFullUrl = url + String.format("/%s/%s.%s", buildNumber, uniqueName, "zip");
 
-    LocalComponentInfo componentInfo = VitaContext.getVitaFileManager().getComponent(uniqueName);
+    LocalComponentInfo componentInfo = VitaContext.getVitaFileManager().getCompInfo(uniqueName);
     // TextUtils.equals treats two nulls as equal. So diff stays off when no local copy exists or
     // when the local build matches the remote one.
     supportDiff = componentInfo != null && !TextUtils.equals(componentInfo.buildNumber, buildNumber);

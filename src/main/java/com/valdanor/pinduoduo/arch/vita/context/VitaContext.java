@@ -229,7 +229,7 @@ public class VitaContext {
      */
     @NonNull
     public static File getComponentDirOf(@NonNull String componentId) {
-        LocalComponentInfo info = getModuleProvider().localComponentStore().getLocalComponentInfo(componentId);
+        LocalComponentInfo info = getModuleProvider().localComponents().getComponent(componentId);
         if (info == null) {
             if (NewDirCompUtils.isNewDirComp(componentId)) {
                 return getVitaDir();

@@ -64,7 +64,7 @@ public class VitaDatabaseProviderImpl implements VitaDatabase2 {
                 boolean result = VitaContext.getApplication().deleteDatabase(VitaDatabase.DATABASE_NAME);
                 Logger.i(TAG, "handleException finish, exception: %s, has deleted: %s", e.getClass().getName(), result);
                 // The deletion result is reported with code 40 as "true" or "false".
-                VitaContext.getModuleProvider().getReporter().report(40, String.valueOf(result));
+                VitaContext.getModuleProvider().errorTracker().track(40, String.valueOf(result));
             }
         }
     }

@@ -12,7 +12,7 @@ import com.valdanor.pinduoduo.arch.vita.fs.manifest.ManifestReader;
 import com.valdanor.pinduoduo.arch.vita.model.IVitaComponent;
 import com.valdanor.pinduoduo.arch.vita.model.LocalComponentInfo;
 import com.valdanor.pinduoduo.arch.vita.storage.IVitaMMKV;
-import com.valdanor.pinduoduo.arch.vita.storage.VitaStorage;
+import com.valdanor.pinduoduo.arch.vita.storage.DiskSpaceMonitor;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class DummyComponentStore implements VitaComponentStore {
 
     @NonNull
     @Override
-    public HashMap<String, Float> getDownloadProgress(@NonNull VitaStorage.DiskSpaceStats diskSpaceStats) {
+    public HashMap<String, Float> getDownloadProgress(@NonNull DiskSpaceMonitor.DiskSpaceStats diskSpaceStats) {
         // A fresh empty map on each call, so callers may fill it without affecting later calls.
         return new HashMap<>();
     }

@@ -1,6 +1,5 @@
 package com.valdanor.pinduoduo.arch.vita.dummy;
 
-import com.valdanor.pinduoduo.arch.vita.ForegroundHelper;
 import com.valdanor.pinduoduo.arch.vita.IForeground;
 
 /**
@@ -11,11 +10,6 @@ public class DummyForeground implements IForeground {
     @Override
     public boolean isForeground() {
         return true;
-    }
-
-    @Override
-    public boolean isBackground() {
-        return ForegroundHelper.isBackground(this);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ComponentFileSystem {
                 .getConfiguration("component.vita_comp_file_check_white_list", "");
         // A null or empty parse result leaves the list empty.
         List<String> tmpWhiteList = JsonUtils2.parseList(strFileCheckWhiteList, String.class);
-        if (!EmptyChecks.isEmpty(tmpWhiteList)) {
+        if (!EmptyChecks.isCollectionEmpty(tmpWhiteList)) {
             whiteList.addAll(tmpWhiteList);
         }
     }
@@ -209,7 +209,7 @@ public class ComponentFileSystem {
     private boolean isActiveEntry(@NonNull String compId, @NonNull String dataDirName) {
         // A version is active if it equals the recorded local version. Otherwise the version
         // checker decides.
-        LocalComponentInfo info = VitaContext.getModuleProvider().localComponents().getLocalComp(compId);
+        LocalComponentInfo info = VitaContext.getModuleProvider().localComponents().getComponent(compId);
         if (info != null && !StringUtils2.isEmpty(info.version) && info.version.equals(dataDirName)) {
             return true;
         }

@@ -317,7 +317,7 @@ public class VitaDebuggerImpl implements IVitaDebugger {
             Logger.w(TAG, "fullUrl is null!");
             return;
         }
-        QuickCall.newBuilder(fullUrl).getEmptyCallback().enqueue(new QuickCall.Callback2<e0_2>() {
+        QuickCall.newBuilder(fullUrl).build().enqueue(new QuickCall.Callback2<e0_2>() {
             @Override
             public void onResponse(HttpResponse<e0_2> response) {
                 if (response.isSuccessful()) {

@@ -221,7 +221,7 @@ public class VitaDownloader {
                 // version "1.2.0" goes to "a.b/1.2.0". The old files are found through the local
                 // component info's own dirName.
                 compDownloadInfo.remoteInfo.dirName = compDownloadInfo.remoteInfo.uniqueName + File.separator + compDownloadInfo.remoteInfo.version;
-                LocalComponentInfo localComponentInfo = VitaContext.getModuleProvider().compInfoProvider().getLocalComponent(compDownloadInfo.remoteInfo.uniqueName);
+                LocalComponentInfo localComponentInfo = VitaContext.getModuleProvider().localComponents().getComponent(compDownloadInfo.remoteInfo.uniqueName);
                 if (localComponentInfo == null) {
                     Logger.w(LOG_TAG, "old local info is null, retry download, compId:%s", compDownloadInfo.remoteInfo.uniqueName);
                     retryDownload(downloadResponse, compDownloadInfo);
@@ -262,7 +262,7 @@ public class VitaDownloader {
                 }
             }
 
-            if (VitaContext.getFileSeparatePatchManager().isFileSeparatePatchEnabled(compDownloadInfo.remoteInfo.uniqueName)) {
+            if (VitaContext.getFileSeparatePatchManager().isFileSeparate(compDownloadInfo.remoteInfo.uniqueName)) {
                 LocalComponentInfo localComponentInfo = vitaFileManager.getCompInfo(compDownloadInfo.remoteInfo.uniqueName);
                 // Preparation runs only when the component is not already in the file-separate
                 // patching state. A failure invalidates the component so the full package starts
@@ -407,7 +407,7 @@ public class VitaDownloader {
                         if (VitaContext.getVitaManager() instanceof VitaManagerImpl) {
                             if (VitaContext.getVitaProvider().optLowStorage()) {
                                 Logger.i(LOG_TAG, "on patch fail because of low storage, invoke clean");
-                                VitaContext.getModuleProvider().lowStorageManager().invokeLowStorageClean();
+                                VitaContext.getModuleProvider().lowStorage().invokeLowStorageClean();
                             } else {
                                 VitaManagerImpl vitaManager = (VitaManagerImpl) VitaContext.getVitaManager();
                                 vitaManager.notifyLowStorage();
@@ -833,7 +833,7 @@ public class VitaDownloader {
                 ApmReporter.reportComponentUpdateStatus(VitaConstants.ReportPatchCode.START_DOWNLOAD, compDownloadInfo);
                 return true;
             } catch (Exception e) {
-                VitaContext.getModuleProvider().componentReporter().reportError(compDownloadInfo.remoteInfo.uniqueName, 12, e.getMessage());
+                VitaContext.getModuleProvider().errorTracker().track(compDownloadInfo.remoteInfo.uniqueName, 12, e.getMessage());
                 Logger.e(LOG_TAG, "Ready to download: %s", e.getMessage());
                 return false;
             }
@@ -1188,7 +1188,7 @@ public class VitaDownloader {
             // replaces the base value.
             statusMap.putAll(customInfoMap);
         }
-        VitaContext.getModuleProvider().componentReporter().reportErrorWithExtra(compDownloadInfo.remoteInfo.uniqueName, code, message, statusMap);
+        VitaContext.getModuleProvider().errorTracker().track(compDownloadInfo.remoteInfo.uniqueName, code, message, statusMap);
     }
 
     public void reportPatchError(int code,
@@ -1265,7 +1265,7 @@ public class VitaDownloader {
 
             String realLocalVersion = vitaFileManager.getCompVersion(downloadingComp);
 
-            boolean isVirtualVersion = VitaContext.getModuleProvider().virtualVersionProvider().getVirtualVersionMap().containsKey(downloadingComp);
+            boolean isVirtualVersion = VitaContext.getModuleProvider().virtualVersions().getVirtualVersionMap().containsKey(downloadingComp);
 
             String originLocalVersion = info.localVersion;
 

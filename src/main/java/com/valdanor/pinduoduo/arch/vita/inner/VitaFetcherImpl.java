@@ -674,7 +674,7 @@ public class VitaFetcherImpl extends AutoUiLogger implements VitaManager.OnInner
         // twice, patched twice and removed twice.
         interceptedCompIds.addAll(compIds);
         for (String compId : compIds) {
-            if (compId == null || !patchRegistry.isFileSeparateComp(compId)) {
+            if (compId == null || !patchRegistry.isFileSeparate(compId)) {
                 // 不是文件分离组件
                 continue;
             }
@@ -682,7 +682,7 @@ public class VitaFetcherImpl extends AutoUiLogger implements VitaManager.OnInner
                 // 当前组件文件夹为空，不拦截
                 continue;
             }
-            IFileSeparatePatch compFileSeparatePatch = patchRegistry.getFileSeparatePatch(compId);
+            IFileSeparatePatch compFileSeparatePatch = patchRegistry.getPatch(compId);
             if (compFileSeparatePatch == null) {
                 Logger.e(TAG, "fileSeparatePatch is null, compId is %s", compId);
                 continue;
@@ -848,7 +848,7 @@ public class VitaFetcherImpl extends AutoUiLogger implements VitaManager.OnInner
     }
 
     private void notifyVitaManagerResult(String compId, IFetcherListener.UpdateResult updateResult, IFetcherListener.ResultInfo resultInfo) {
-        if (!patchRegistry.isFileSeparateComp(compId)) {
+        if (!patchRegistry.isFileSeparate(compId)) {
             return;
         }
 

@@ -140,7 +140,7 @@ public class VitaFileManager implements VitaComponentStore {
         if (!vitaDir.exists()) {
             getInstalledComp(moduleId);
             Logger.w(LOG_TAG, "readKeepFiles manifestFile no exist, compDir: %s compName: %s", compDir, moduleId);
-            VitaContext.getModuleProvider().errorTracker().reportCompError(moduleId, 8, "Manifest file not found");
+            VitaContext.getModuleProvider().errorTracker().track(moduleId, 8, "Manifest file not found");
             return new HashSet<>(0);
         }
         return ManifestReader.read(vitaDir, moduleId, vitaVersion);
@@ -361,7 +361,7 @@ public class VitaFileManager implements VitaComponentStore {
                     tags.put("comp_key", manifestEx.compUniqueName);
                     tags.put("comp_version", manifestEx.compVersion);
                 }
-                VitaContext.getModuleProvider().errorTracker().reportCompError(compName, 9, ex.getMessage());
+                VitaContext.getModuleProvider().errorTracker().track(compName, 9, ex.getMessage());
             }
         }
     }
@@ -478,7 +478,7 @@ public class VitaFileManager implements VitaComponentStore {
                 // need.
                 if (allKeepFiles.isEmpty() && shouldDeleteDir) {
                     Logger.e(LOG_TAG, "manifest is empty, dir is %s", compDir);
-                    VitaContext.getModuleProvider().errorTracker().reportGlobalError(8, "Manifest parsing error, keepFiles is empty");
+                    VitaContext.getModuleProvider().errorTracker().track(8, "Manifest parsing error, keepFiles is empty");
                     return;
                 }
 
@@ -500,7 +500,7 @@ public class VitaFileManager implements VitaComponentStore {
                     tags.put("comp_key", manifestEx.compUniqueName);
                     tags.put("comp_version", manifestEx.compVersion);
                 }
-                VitaContext.getModuleProvider().errorTracker().reportGlobalError(9, ex.getMessage());
+                VitaContext.getModuleProvider().errorTracker().track(9, ex.getMessage());
             }
         }
     }

@@ -112,7 +112,7 @@ public class VitaCacheControllerImpl implements VitaCacheController {
         initBackgroundClean();
         // Each change clears the cached entries that match the compId and version of the first
         // info passed.
-        VitaContext.getModuleProvider().getComponentRegistry().addListener(new LocalComponentRegistry.ComponentListener() {
+        VitaContext.getModuleProvider().localComponents().addListener(new LocalComponentRegistry.ComponentListener() {
             @Override
             public void onComponentReplaced(@NonNull LocalComponentInfo localComponentInfo, @NonNull LocalComponentInfo localComponentInfo1, boolean b) {
                 Logger.i(TAG, "onCompUpgrade");
@@ -411,7 +411,7 @@ public class VitaCacheControllerImpl implements VitaCacheController {
         Runnable task = this::cleanAllCache;
 
         //添加前后台的监听事件
-        VitaContext.getModuleProvider().getForegroundSource().addListener(
+        VitaContext.getModuleProvider().foreground().addListener(
                 isForeground -> scheduleClean(task, cleanDelay, isForeground)
         );
     }

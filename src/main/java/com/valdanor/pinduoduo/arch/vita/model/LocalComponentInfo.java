@@ -1,12 +1,12 @@
 package com.valdanor.pinduoduo.arch.vita.model;
 
+import java.util.Objects;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 import com.valdanor.pinduoduo.basekit.util.JsonUtils2;
-import com.valdanor.pinduoduo.basekit.util.UploadRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class LocalComponentInfo implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         LocalComponentInfo that = (LocalComponentInfo) o;
         // Equality uses uniqueName alone; version, directory and every other field are ignored.
-        return UploadRequest.areEqual(uniqueName, that.uniqueName);
+        return Objects.equals(uniqueName, that.uniqueName);
     }
 
     public String getCompIdMd5() {

@@ -1,12 +1,12 @@
 package com.valdanor.pinduoduo.arch.vita.model;
 
+import java.util.Objects;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
-import com.valdanor.pinduoduo.basekit.util.UploadRequest;
 
 import java.io.Serializable;
 import java.util.List;
@@ -46,11 +46,11 @@ public class ScanCompInfo implements Serializable {
         ScanCompInfo that = (ScanCompInfo) o;
         // compInstallTime is left out, so two scans that differ only in install time compare
         // equal.
-        return UploadRequest.areEqual(componentId, that.componentId) &&
-                UploadRequest.areEqual(fullUrl, that.fullUrl) &&
-                UploadRequest.areEqual(dirName, that.dirName) &&
-                UploadRequest.areEqual(schemas, that.schemas) &&
-                UploadRequest.areEqual(version, that.version);
+        return Objects.equals(componentId, that.componentId) &&
+                Objects.equals(fullUrl, that.fullUrl) &&
+                Objects.equals(dirName, that.dirName) &&
+                Objects.equals(schemas, that.schemas) &&
+                Objects.equals(version, that.version);
     }
 
     public long getCompInstallTime() {

@@ -52,7 +52,7 @@ public class VitaUriFile {
     byte[] getBytes() {
         // The resource reader is tried first. A non-null result is returned without reading the
         // file or reporting anything.
-        byte[] bytes = VitaContext.getModuleProvider().getResourceReader().readBytes(compId, relativePath, path, compVersion);
+        byte[] bytes = VitaContext.getModuleProvider().memoryCache().getBytes(compId, relativePath, path, compVersion);
         if (null != bytes) {
             return bytes;
         }

@@ -58,7 +58,7 @@ public class VitaCleanerImpl implements VitaCleaner {
     private VitaCleanerImpl() {
         cleanConfig = CleanConfigProvider.getCleanConfig();
 
-        vitaMmkv = VitaContext.getModuleProvider().getCleanerMmkv();
+        vitaMmkv = VitaContext.getModuleProvider().mmkv();
 
         recordListener = new CleanRecordListener();
         // The record listener is registered first and never removed here, so every clean result is
@@ -154,7 +154,7 @@ public class VitaCleanerImpl implements VitaCleaner {
 
     private boolean isCleanable(@Nullable LocalComponentInfo localComponentInfo) {
         // Null and backed-up components are never cleaned.
-        if (null == localComponentInfo || VitaContext.getVitaBackup().isBackedUp(localComponentInfo.getCompId())) {
+        if (null == localComponentInfo || VitaContext.getVitaBackup().hasBackup(localComponentInfo.getCompId())) {
             return false;
         }
 
@@ -212,7 +212,7 @@ public class VitaCleanerImpl implements VitaCleaner {
         for (String compId : compToClean.keySet()) {
             // Size is read before removal, since the installed files are gone afterwards.
             long cachedFileSize = VitaContext.getVitaFileManager().getComponentSize(compId, VitaContext.getVitaFileManager().getInstalledVersion(compId));
-            if (VitaContext.getModuleProvider().getComponentRemover().remove(compId).isSuccess()) {
+            if (VitaContext.getModuleProvider().compRemover().remove(compId)) {
                 LocalComponentInfo compInfo = compToClean.get(compId);
                 if (null != compInfo) {
                     compIdVersionMap.put(compId, compInfo.getCompVersion());
@@ -353,7 +353,7 @@ public class VitaCleanerImpl implements VitaCleaner {
         List<VitaAccessInfo> allAccessInfos = VitaContext.getModuleProvider().getAccessInfoManager().getAll();
 
         for (VitaAccessInfo compAccessInfo : allAccessInfos) {
-            LocalComponentInfo compInfo = VitaContext.getModuleProvider().getComponentStore().getCompInfo(compAccessInfo.compId);
+            LocalComponentInfo compInfo = VitaContext.getModuleProvider().localComponents().getComponent(compAccessInfo.compId);
             if (null == compInfo || !isCleanable(compInfo) || !isLongTimeUnused(compInfo, cleanConfig.getExemptDays())
                     || finalCandidates.containsKey(compAccessInfo.compId)) {
                 continue;

@@ -66,7 +66,7 @@ public class DiskSpaceMonitor {
         Map<String, Pair<Long, Long>> mcmGroupSizeMap = new HashMap<>();
 
         for (LocalComponentInfo localCompInfo : localCompList) {
-            long diskSize = Math.max(0, VitaContext.getVitaFileManager().getCompSize(localCompInfo.uniqueName, VitaContext.getVitaFileManager().getCompDir(localCompInfo.uniqueName)));
+            long diskSize = Math.max(0, VitaContext.getVitaFileManager().getCompSize(localCompInfo.uniqueName, VitaContext.getVitaFileManager().getCompPath(localCompInfo.uniqueName)));
             // Keeps a running (size, count) per group. For example, sizes 2048 and 1024 in one
             // group give (3072, 2). A null group name is a valid HashMap key and is reported as
             // "unknown".
@@ -135,7 +135,7 @@ public class DiskSpaceMonitor {
                                 // also matches.
                                 if (localCompInfo.uniqueName.startsWith(prefixComp)) {
                                     isPrefixMatchUsedFileSeparateP = isPrefixMatchUsedFileSeparateP || localCompInfo.isUsedFileSeparatePatch;
-                                    long diskSize = Math.max(0, VitaContext.getVitaFileManager().getCompSize(localCompInfo.uniqueName, VitaContext.getVitaFileManager().getCompDir(localCompInfo.uniqueName)));
+                                    long diskSize = Math.max(0, VitaContext.getVitaFileManager().getCompSize(localCompInfo.uniqueName, VitaContext.getVitaFileManager().getCompPath(localCompInfo.uniqueName)));
                                     reportSubComponent(reporter, localCompInfo.uniqueName, localCompInfo.version, "prefixMatchItem", diskSize, 1, localCompInfo.isUsedFileSeparatePatch);
                                     compSet.add(localCompInfo.uniqueName);
                                     compTotalSize += diskSize;
@@ -165,7 +165,7 @@ public class DiskSpaceMonitor {
         // treated as a bad count and stops all later reports here.
         DiskSpaceStats stats = new DiskSpaceStats();
         // 组件总大小
-        HashMap<String, Float> dirList = VitaContext.getVitaFileManager().collectDirSizes(stats);
+        HashMap<String, Float> dirList = VitaContext.getVitaFileManager().getDownloadProgress(stats);
 
         // 总大小异常偏大时认为统计数据有误，不上报
         if (stats.totalSize / 1024.0f > 10 * 1024 * 1024) {
@@ -197,7 +197,7 @@ public class DiskSpaceMonitor {
         for (LocalComponentInfo localCompInfo : localCompList) {
             if (localCompInfo != null && localCompInfo.upgradeType == 0) {
                 // 只统计manual升级类型手动组件
-                long diskSize = VitaContext.getVitaFileManager().getCompSize(localCompInfo.uniqueName, VitaContext.getVitaFileManager().getCompDir(localCompInfo.uniqueName));
+                long diskSize = VitaContext.getVitaFileManager().getCompSize(localCompInfo.uniqueName, VitaContext.getVitaFileManager().getCompPath(localCompInfo.uniqueName));
                 if (diskSize > 0) {
                     subTotalCount += 1;
                     subTotalSize += diskSize;

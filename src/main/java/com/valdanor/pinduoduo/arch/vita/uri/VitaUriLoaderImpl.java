@@ -97,7 +97,7 @@ public class VitaUriLoaderImpl implements VitaUriLoader {
              * 如果相符, 就从新组件目录读新组件.
              */
             // 读文件对象;
-            if (!uriDatabase.isUriInfoLoaded() && VitaUtils.isMainThread()) {
+            if (!uriDatabase.isInitialized() && VitaUtils.isMainThread()) {
                 // The URI database is not loaded yet and this is the main thread. The debug and
                 // database lookups are skipped, and every URI goes to the default directory. The
                 // report task repeats the full load off the main thread.

@@ -85,7 +85,7 @@ public class ApmReporter {
                 .put("processName",
                         AppUtils.getProcessName(PddActivityThread.currentApplication().getApplicationContext()))
                 .put("isFileSeparatePatchCompId", String.valueOf(
-                        VitaContext.getFileSeparatePatchManager().isFileSeparatePatchComp(info.remoteInfo.uniqueName)
+                        VitaContext.getFileSeparatePatchManager().isFileSeparate(info.remoteInfo.uniqueName)
                 ));
         // zipDiffFiles is left out entirely when empty, rather than sent blank.
         if (!TextUtils.isEmpty(info.zipDiffFiles)) {

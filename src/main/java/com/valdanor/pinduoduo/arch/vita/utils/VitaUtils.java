@@ -103,7 +103,7 @@ public class VitaUtils {
     }
 
     public static boolean isDefaultVersion(@NonNull String compName) {
-        return TextUtils.equals(DEFAULT_VERSION, VitaContext.getVitaFileManager().getComponentVersion(compName));
+        return TextUtils.equals(DEFAULT_VERSION, VitaContext.getVitaFileManager().getCompVersion(compName));
     }
 
     public static boolean isMainProcess() {

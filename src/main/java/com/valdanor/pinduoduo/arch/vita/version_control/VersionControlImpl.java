@@ -53,7 +53,7 @@ public class VersionControlImpl implements VersionController {
         if (rule != null) {
             boolean allowed = rule.isVersionAllowed(version, appVersion);
             if (!allowed) {
-                reporter.report(compId, 33);
+                reporter.track(compId, 33);
             }
             return allowed;
         }

@@ -67,15 +67,14 @@ public class BatchReportSender {
     public final <T> void post(HttpUrl.Builder urlObj, NetworkFactory.RequestBuilder builder, boolean isSync, QuickCall.Callback2<T> callback) {
         QuickCall call =
                 QuickCall.newWebBuilder(urlObj.build().toString())
-                        .setSync(isSync)
-                        .setBody(builder.build())
-                        .setRetry(1)
+                        .method(builder.build())
+                        .retryCount(1)
                         .build();
         // A null callback makes the call fire-and-forget. The request is retried once either way.
         if (callback != null) {
             call.enqueue(callback);
         } else {
-            call.enqueueWithoutCallback();
+            call.enqueue(QuickCall.getEmptyCallback());
         }
     }
 }

@@ -6,7 +6,13 @@ import androidx.annotation.Nullable;
  * Tags of the effect components have the form "prefix.codeBase.name".
  */
 public final class TagUtils {
+    private static final String PREFIX = "effect.component.";
+
     private TagUtils() {
+    }
+
+    public static String buildTag(String name) {
+        return PREFIX + name;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.valdanor.pinduoduo.vita.patch.exception.VitaPatchSecureException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import containers.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 import okio.ByteString;
 
 import ts.StringUtils2;
@@ -24,7 +24,7 @@ public class VitaCipher {
     @Nullable
     public final IVitaSecurity vitaSecurity;
 
-    public final SimpleMap<String, byte[]> secureKeyCache = new SimpleMap<>();
+    public final SimpleArrayMap<String, byte[]> secureKeyCache = new SimpleArrayMap<>();
 
     @Nullable
     public String cipherVersion = null;

@@ -72,7 +72,7 @@ public class MetaInfoDataCenter {
     @NonNull
     private ChangePriceItem metaInfoHolder = new ChangePriceItem();
 
-    private final VirtualVersionMapProvider virtualVersionMapProvider = VitaContext.getModuleProvider().getVirtualVersionMapProvider();
+    private final VirtualVersionMapProvider virtualVersionMapProvider = VitaContext.getModuleProvider().virtualVersions();
 
     private MetaInfoDataCenter() {
     }

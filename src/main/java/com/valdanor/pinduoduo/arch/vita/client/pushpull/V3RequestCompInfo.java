@@ -83,7 +83,7 @@ public class V3RequestCompInfo implements Serializable {
 
     @Nullable
     public String getDefaultVersion(){
-        if(!EmptyChecks.isEmpty(recordList)){
+        if(!EmptyChecks.isCollectionEmpty(recordList)){
             for (ReleaseRecord releaseRecord : recordList) {
                 if (releaseRecord.releaseStatus == 2) {
                     return releaseRecord.version;

@@ -39,7 +39,7 @@ public class SafeUriDao implements UriDao {
             }
         } else {
             // Lock not acquired in time
-            VitaContext.getModuleProvider().eventTracker().track(41, "Uri#insert");
+            VitaContext.getModuleProvider().errorTracker().track(41, "Uri#insert");
             throw new UriTableAccessException();
         }
     }
@@ -59,7 +59,7 @@ public class SafeUriDao implements UriDao {
             }
         } else {
             // Lock not acquired in time
-            VitaContext.getModuleProvider().eventTracker().track(41, "Uri#load");
+            VitaContext.getModuleProvider().errorTracker().track(41, "Uri#load");
             throw new UriTableAccessException();
         }
     }
@@ -81,7 +81,7 @@ public class SafeUriDao implements UriDao {
             }
         } else {
             // Lock not acquired in time
-            VitaContext.getModuleProvider().eventTracker().track(41, "Uri#deleteAll");
+            VitaContext.getModuleProvider().errorTracker().track(41, "Uri#deleteAll");
             throw new UriTableAccessException();
         }
     }
@@ -100,7 +100,7 @@ public class SafeUriDao implements UriDao {
             }
         } else {
             // Lock not acquired in time
-            VitaContext.getModuleProvider().eventTracker().track(41, "Uri#delete");
+            VitaContext.getModuleProvider().errorTracker().track(41, "Uri#delete");
             throw new UriTableAccessException();
         }
     }

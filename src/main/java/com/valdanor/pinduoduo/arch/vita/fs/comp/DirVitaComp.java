@@ -55,7 +55,7 @@ public class DirVitaComp implements VitaComp {
     @Override
     public byte[] getBytes(@NonNull String relativePath) {
         // A cache hit skips getFile(), so it is served even after release().
-        byte[] bytes = VitaContext.getModuleProvider().getCompCache().getCachedBytes(this, relativePath);
+        byte[] bytes = VitaContext.getModuleProvider().memoryCache().getBytes(this, relativePath);
         if (bytes == null) {
             bytes = IoUtils.readBytes(getFile(relativePath));
         }

@@ -58,7 +58,7 @@ public class ReadableVitaCompImpl implements ComponentInfo {
     @NonNull
     @Override
     public byte[] getBytes(@NonNull String relativePath) {
-        byte[] bytes = VitaContext.getModuleProvider().getCompCache().getCachedBytes(this, relativePath);
+        byte[] bytes = VitaContext.getModuleProvider().memoryCache().getBytes(this, relativePath);
         if (bytes != null) {
             return bytes;
         }

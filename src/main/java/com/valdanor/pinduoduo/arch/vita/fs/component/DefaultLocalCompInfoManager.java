@@ -137,13 +137,13 @@ public class DefaultLocalCompInfoManager implements LocalComponentRegistry {
             if (!manifestFile.exists()) {
                 Logger.w(TAG, "verifyManifest manifest not exist, compDir: %s compName: %s",
                     info.dirName, info.uniqueName);
-                VitaContext.getModuleProvider().getCompErrorTracker().track(info.uniqueName, 21, "manifest not found when init");
+                VitaContext.getModuleProvider().errorTracker().track(info.uniqueName, 21, "manifest not found when init");
                 compNamesToRemove.add(info.uniqueName);
             }
         }
         for (String compName : compNamesToRemove) {
             Logger.i(TAG, "Manifest not found, remove component of %s", compName);
-            VitaContext.getVitaFileManager().removeCompFiles(compName);
+            VitaContext.getVitaFileManager().removeComp(compName);
         }
     }
 
@@ -329,7 +329,7 @@ public class DefaultLocalCompInfoManager implements LocalComponentRegistry {
     private static void checkFileSeparate(List<LocalComponentInfo> comps) {
         for (LocalComponentInfo info : comps) {
             if (info.isUsedFileSeparatePatch && ReportGateUtils.isGateOpen() &&
-                    !VitaContext.getFileSeparatePatchManager().isSwitchOn(info.uniqueName)) {
+                    !VitaContext.getFileSeparatePatchManager().isFileSeparate(info.uniqueName)) {
                 Logger.i(TAG, "used file separate patch, swith is off now, compId is %s", info.uniqueName);
                 VitaContext.getVitaManager().removeCompInfo(info.uniqueName);
             }
@@ -564,7 +564,7 @@ public class DefaultLocalCompInfoManager implements LocalComponentRegistry {
 
     private static void removeComps(List<LocalComponentInfo> comps) {
         for (LocalComponentInfo comp : comps) {
-            VitaContext.getModuleProvider().getCompStorageProvider().get(comp.getCompId()).remove();
+            VitaContext.getModuleProvider().compRemover().remove(comp.getCompId());
             Logger.i(TAG, "remove comp: %s", comp.getCompIdMd5());
         }
     }

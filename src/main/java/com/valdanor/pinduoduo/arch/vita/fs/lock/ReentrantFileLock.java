@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
-import com.melvetor.android.common.util.c_2;
+import com.melvetor.android.common.util.IoUtils;
 import com.valdanor.core.log.Logger;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class ReentrantFileLock implements ReadWriteLock {
             this.readProcessLock = lockFileChannel.lock(0, Long.MAX_VALUE, true);
         } catch (Throwable e) {
             Logger.e(TAG, "doLockRead", e);
-            c_2.b(lockFileChannel);
+            IoUtils.closeQuietly(lockFileChannel);
         }
     }
 
@@ -93,7 +93,7 @@ public class ReentrantFileLock implements ReadWriteLock {
             this.writeProcessLock = lockFileChannel.lock();
         } catch (Exception e) {
             Logger.e(TAG, "doLockWrite", e);
-            c_2.b(lockFileChannel);
+            IoUtils.closeQuietly(lockFileChannel);
         }
     }
 
@@ -114,10 +114,10 @@ public class ReentrantFileLock implements ReadWriteLock {
                 this.readProcessLock = lockFile;
                 return true;
             }
-            c_2.b(lockFileChannel);
+            IoUtils.closeQuietly(lockFileChannel);
         } catch (Exception e) {
             Logger.e(TAG, "doTryLockRead", e);
-            c_2.b(lockFileChannel);
+            IoUtils.closeQuietly(lockFileChannel);
         }
         return false;
     }
@@ -137,10 +137,10 @@ public class ReentrantFileLock implements ReadWriteLock {
                 this.writeProcessLock = lockFile;
                 return true;
             }
-            c_2.b(lockFileChannel);
+            IoUtils.closeQuietly(lockFileChannel);
         } catch (Exception e) {
             Logger.e(TAG, "doTryLockWrite", e);
-            c_2.b(lockFileChannel);
+            IoUtils.closeQuietly(lockFileChannel);
         }
         return false;
     }
@@ -155,11 +155,11 @@ public class ReentrantFileLock implements ReadWriteLock {
             if (this.readProcessLock != null && this.readProcessLock.isValid()) {
                 // 释放锁
                 this.readProcessLock.release();
-                c_2.b(this.readProcessLock.channel());
+                IoUtils.closeQuietly(this.readProcessLock.channel());
             }
         } catch (Exception e) {
             Logger.e(TAG, "doUnlockRead", e);
-            c_2.b(this.readProcessLock.channel());
+            IoUtils.closeQuietly(this.readProcessLock.channel());
         }
     }
 
@@ -171,10 +171,10 @@ public class ReentrantFileLock implements ReadWriteLock {
             if (this.writeProcessLock != null && this.writeProcessLock.isValid()) {
                 // 释放锁
                 this.writeProcessLock.release();
-                c_2.b(this.writeProcessLock.channel());
+                IoUtils.closeQuietly(this.writeProcessLock.channel());
             }
         } catch (Exception e) {
-            c_2.b(this.writeProcessLock.channel());
+            IoUtils.closeQuietly(this.writeProcessLock.channel());
             Logger.e(TAG, "doUnlockWrite", e);
         }
     }

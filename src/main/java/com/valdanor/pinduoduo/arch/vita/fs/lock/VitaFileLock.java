@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.valdanor.pinduoduo.arch.vita.context.VitaContext;
 import com.valdanor.pinduoduo.threadpool.HandlerBuilder;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
-import com.valdanor.pinduoduo.threadpool.ThreadHandler;
+import com.valdanor.pinduoduo.threadpool.BizHandler;
 
 import java.io.File;
 import java.util.Map;
@@ -40,13 +40,13 @@ public class VitaFileLock {
     @NonNull
     private final File lockFile;
     @NonNull
-    private final FileRwLock rwLock;
+    private final FileReentrantLock rwLock;
     @NonNull
-    private final ThreadHandler executor;
+    private final BizHandler executor;
 
     private VitaFileLock(@NonNull File lockFile) {
         this.lockFile = lockFile;
-        this.rwLock = new FileRwLock(lockFile);
+        this.rwLock = new FileReentrantLock(lockFile);
         this.executor = HandlerBuilder.createDeprecated(ThreadBiz.BS);
     }
 

@@ -28,7 +28,7 @@ import java.util.Map;
 public class InstalledCompRecorder {
 
     private static final String TAG = "Vita.InstalledCompRecorder";
-    private final IVitaMMKV storage = VitaContext.getModuleProvider().getVitaMMKV();
+    private final IVitaMMKV storage = VitaContext.getModuleProvider().mmkv();
     private final VitaFileLock migrationLock = VitaFileLock.forFile(new File(VitaContext.getLockFileDir(), "installed_comp_record.vlock"));
 
     @NonNull
@@ -45,7 +45,7 @@ public class InstalledCompRecorder {
         // The component snapshot is taken only while unmigrated. Once migrated, localComps is
         // never read because runMigration returns first.
         if (!isMigrated())
-            localComps = VitaContext.getModuleProvider().getComponentManager().getAllLocalComps();
+            localComps = VitaContext.getModuleProvider().localComponents().getAllLocalComps();
     }
 
     private boolean isMigrated() {
