@@ -75,6 +75,14 @@ public interface ConfigProvider {
 
         @NonNull
         String getDeviceModel();
+
+        /**
+         * Host of the experiment service for the given environment; empty for the default host.
+         */
+        @NonNull
+        default String getExperimentHost(boolean prod) {
+            return "";
+        }
     }
 
     interface ProviderListener {

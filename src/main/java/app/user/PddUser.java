@@ -420,7 +420,7 @@ public class PddUser {
         if (!observerRegistered) {
             observerRegistered = true;
             if (!TextUtils.equals(PddActivityThread.currentProcessName(), PddActivityThread.currentPackageName())) {
-                ThreadPoolProxy.getInstance().getExecutor(ThreadBiz.Login).execute("PDDUser#observerAcountChanged", () -> onAccountChanged());
+                ThreadPoolProxy.getInstance().getExecutor(ThreadBiz.Login).execute4(ThreadBiz.Login, "PDDUser#observerAcountChanged", () -> onAccountChanged());
             }
         }
 

@@ -13,7 +13,7 @@ public class KvProviderImpl implements KeyValueProvider {
     @Override
     public KeyValueStorage createKV(@NonNull String s, boolean b) {
         PLog.i("Upgrade.KTTKVProviderImpl", "createKV");
-        MMKV mmkv = MMKV.t("Upgrade-" + s);
+        MMKV mmkv = MMKV.withId("Upgrade-" + s);
         return new MmkvStorage(mmkv);
     }
 
@@ -47,7 +47,7 @@ public class KvProviderImpl implements KeyValueProvider {
 
         @Override
         public String[] getAllKeys() {
-            return kv.a();
+            return kv.getAllKeys();
         }
 
         @Override

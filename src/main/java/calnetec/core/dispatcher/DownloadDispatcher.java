@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,7 +47,7 @@ public class DownloadDispatcher {
 
     private final Handler callbackHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-            new SynchronousQueue<>(), new java.util.concurrent.ThreadFactory() {
+            new SynchronousQueue<>(), new ThreadFactory() {
         private final AtomicInteger count = new AtomicInteger();
 
         @Override

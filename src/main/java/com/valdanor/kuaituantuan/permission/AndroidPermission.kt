@@ -71,6 +71,7 @@ object AndroidPermission {
             .firstOrNull { !it.granted } == null
     }
 
+    @JvmName("requestPermissionArraySuspend")
     suspend fun requestPermissionsSuspend(permissions: Array<String>): Boolean =
         requestPermissionsSuspend(*permissions)
 

@@ -630,7 +630,7 @@ public class TitanServiceRemoteProxy implements ITitanServiceProxy, ServiceConne
                 values.put("SetTaskInfoHandler", String.valueOf(setTaskInfoHandlerCost));
                 values.put("SetPushLogOpen", String.valueOf(setPushLogOpenCost));
                 values.put("registerConnectListener", String.valueOf(registerConnectListenerCost));
-                TrackerHolder.getTrackerOld().reportMetrics(CMTV_GROUPID_FOR_FUNC_COST, tags, values, null);
+                TrackerHolder.getTrackerOld().reportWithCounters(CMTV_GROUPID_FOR_FUNC_COST, tags, values, null);
 
             }
         } catch (Exception e) {
@@ -1125,7 +1125,7 @@ public class TitanServiceRemoteProxy implements ITitanServiceProxy, ServiceConne
                 HashMap<String, String> tags = new HashMap<>();
                 tags.put("bizType", String.valueOf(bishopID));
                 tags.put("process", "main");
-                TrackerHolder.getTrackerOld().reportEvent(10401L, tags);
+                TrackerHolder.getTrackerOld().reportSimple(10401L, tags);
             }
 
             Logger.d(TAG, "onRecvNew pushLogOpen:%s, bizType:%d, msg:%s, ret:%s", pushLogOpen, bishopID, msg, handleReslut);

@@ -15,7 +15,7 @@ import com.valdanor.basiccomponent.titan.Titan;
 import com.valdanor.basiccomponent.titan.thread.ThreadRegistry;
 import com.valdanor.core.config.Configuration;
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.app.ProcessNameUtil;
+import android.app.PddActivityThread;
 import com.valdanor.pinduoduo.basekit.commonutil.NumberUtil2;
 
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public class LongLinkBackGroundStatusMonitor {
 
     private static boolean isMainProcess(@NonNull Context context) {
         boolean isMainProc = true;
-        String curProcessName = ProcessNameUtil.currentProcessName();
+        String curProcessName = PddActivityThread.currentProcessName();
         if (!context.getPackageName().equals(curProcessName)) {
             isMainProc = false;
         }

@@ -36,7 +36,7 @@ public class ServiceNative extends Service {
                     .setModule(TITAN_SERVICE_ERROR_MODULE)
                     .setErrorCode(stub == null ? 2 : 3)
                     .build();
-            TrackerHolder.instance().trackError(errorReportParams);
+            TrackerHolder.getEventTracker().reportError(errorReportParams);
             Logger.i(TAG, "titan service create retry, cost:%d, stub:%s", System.currentTimeMillis() - startTime, stub);
         }
         return stub;
@@ -61,7 +61,7 @@ public class ServiceNative extends Service {
                             .setModule(TITAN_SERVICE_ERROR_MODULE)
                             .setErrorCode(1)
                             .build();
-                    TrackerHolder.instance().trackError(errorReportParams);
+                    TrackerHolder.getEventTracker().reportError(errorReportParams);
                 }
             }, 10000L);
         }

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import apm.functional.Supplier;
 
-import okhttp3.x_2;
+import okhttp3.Interceptor;
 
 /**
  * Static config entry point. Any first use of the class runs RemoteConfigInit.init through the
@@ -157,7 +157,7 @@ public abstract class RemoteConfig {
         backupHost = backup;
     }
 
-    public final x_2 createInterceptor() {
+    public final Interceptor createInterceptor() {
         return new GatewayHeaderInterceptor();
     }
 
@@ -173,11 +173,11 @@ public abstract class RemoteConfig {
 
     public static boolean getBooleanSync(@Nullable String key, boolean defaultValue,
                                          AbChangeListener abChangeListener) {
-        return IrisContextHolder.getInstance().getBooleanSync(key, defaultValue, abChangeListener);
+        return IrisContextHolder.getInstance().registerAbChangeListener(key, defaultValue, abChangeListener);
     }
 
     public static void clearListeners(AbChangeListener abChangeListener) {
-        IrisContextHolder.getInstance().clearListeners(abChangeListener);
+        IrisContextHolder.getInstance().removeAbChangeListener(abChangeListener);
     }
 
     /**
@@ -188,7 +188,7 @@ public abstract class RemoteConfig {
     }
 
     public static boolean getBooleanAsync(@Nullable String key, boolean def, TripleStringListener tripleStringListener) {
-        return IrisContextHolder.getInstance().getBooleanAsync(key, def, tripleStringListener);
+        return IrisContextHolder.getInstance().registerTripleListener(key, def, tripleStringListener);
     }
 
     public abstract boolean getBoolean(String key, boolean defaultValue);
@@ -199,23 +199,23 @@ public abstract class RemoteConfig {
                                                      TripleStringListener tripleStringListener);
 
     public static void setListener(String key, boolean defaultValue, ExpKeyChangeListener listener) {
-        IrisContextHolder.getInstance().setListener(key, defaultValue, listener);
+        IrisContextHolder.getInstance().registerExpKeyChangeListener(key, defaultValue, listener);
     }
 
     public static void addListener(String key, ExpKeyChangeListener listener) {
-        IrisContextHolder.getInstance().addListener(key, listener);
+        IrisContextHolder.getInstance().registerExpKeyChangeListener(key, false, listener);
     }
 
     public static void removeListener(AbChangeListener listener) {
-        IrisContextHolder.getInstance().removeListener(listener);
+        IrisContextHolder.getInstance().removeAbChangeListener(listener);
     }
 
     public static boolean removeBooleanListener(String key, AbChangeListener listener) {
-        return IrisContextHolder.getInstance().removeBooleanListener(key, listener);
+        return IrisContextHolder.getInstance().unregisterAbListener(key, listener);
     }
 
     public static boolean addBooleanListener(String key, TripleStringListener listener) {
-        return IrisContextHolder.getInstance().addBooleanListener(key, listener);
+        return IrisContextHolder.getInstance().registerTripleListener(key, false, listener);
     }
 
     public abstract void registerObserver(KeyValueListener observer);

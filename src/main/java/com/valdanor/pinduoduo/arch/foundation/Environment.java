@@ -69,4 +69,11 @@ public interface Environment {
      * @return 环境对象。
      */
     Environment withType(Type t);
+
+    /**
+     * Whether this is the overseas build, which ships its own backup config.
+     */
+    default boolean isOverseaExp() {
+        return false;
+    }
 }

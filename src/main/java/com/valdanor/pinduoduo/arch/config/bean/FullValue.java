@@ -50,7 +50,7 @@ public class FullValue implements Serializable {
     }
 
     public boolean meetAppVerLimit() {
-        return ConfigUtils.matchesVersionRange(Foundation.getInstance().getTools().getAppVersion(), versionLimit);
+        return ConfigUtils.matchesVersionRange(Foundation.getInstance().getTools().getVersionName(), versionLimit);
     }
 
     public static class ConditionValue implements Serializable {

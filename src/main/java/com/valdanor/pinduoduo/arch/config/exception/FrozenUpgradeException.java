@@ -1,12 +1,14 @@
 package com.valdanor.pinduoduo.arch.config.exception;
 
 import androidx.annotation.NonNull;
+
+import java.io.IOException;
 import androidx.annotation.Nullable;
 
 /**
  * 配置升级失败；strategy 决定同一版本之后是暂停再试（SLEEP）还是不再尝试（NO_MORE）。
  */
-public class FrozenUpgradeException extends Exception {
+public class FrozenUpgradeException extends IOException {
     @NonNull
     public final ErrorCode errorCode;
     @NonNull

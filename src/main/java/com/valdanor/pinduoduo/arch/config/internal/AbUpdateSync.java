@@ -12,7 +12,8 @@ import com.valdanor.pinduoduo.arch.config.internal.util.ProcessUtils2;
 import com.valdanor.pinduoduo.arch.config.internal.util.ReportUtils;
 
 import app.remoteconfig.ReportConfig;
-import executor.AsyncTaskUtil;
+import com.valdanor.pinduoduo.threadpool.ThreadBiz;
+import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -214,10 +215,10 @@ public class AbUpdateSync {
      * is disabled, nothing is counted.
      */
     public static void reportAsync(@NonNull final String str, final boolean z10, final boolean z11, final boolean z12) {
-        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+        if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
-        AsyncTaskUtil.execute(new Runnable() {
+        ThreadPoolProxy.getInstance().execute(ThreadBiz.BS, "AbUpdateSync#reportAsync", new Runnable() {
             @Override
             public void run() {
                 AbUpdateSync.recordReadResult(str, z10, z11, z12);
@@ -230,7 +231,7 @@ public class AbUpdateSync {
      * left out of the string map.
      */
     public static void reportLoadFailMsg(@NonNull String str, @Nullable String str2) {
-        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+        if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
@@ -244,7 +245,7 @@ public class AbUpdateSync {
     }
 
     public static void reportLoadStatus(@NonNull String str, boolean z10, @Nullable String str2, boolean z11, boolean z12) {
-        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+        if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
@@ -264,7 +265,7 @@ public class AbUpdateSync {
      * String tags go in the third argument and long values in the fourth.
      */
     public static void reportReadRecord(@NonNull String str, long j10, long j11, long j12, long j13) {
-        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+        if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
@@ -280,7 +281,7 @@ public class AbUpdateSync {
     }
 
     public static void reportSaveFileFailed(@NonNull String str, @Nullable String str2) {
-        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+        if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
@@ -299,7 +300,7 @@ public class AbUpdateSync {
      * yields a single report with -1.
      */
     public static void reportWriteErrorCodes(@NonNull String str, @Nullable Set<String> set) {
-        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+        if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         if (set != null && !set.isEmpty()) {
@@ -337,7 +338,7 @@ public class AbUpdateSync {
      * accumulating.
      */
     public static void reportWriteRecord(@NonNull String str) {
-        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+        if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
@@ -358,7 +359,7 @@ public class AbUpdateSync {
      * counts as an error, and also as a retry error when z10 is true.
      */
     public static void updateWriteRecord(@NonNull String str, @Nullable ValueHolder valueHolder, boolean z10) {
-        if (!RemoteConfig.getProvider().getSwitches().isReportEnabled()) {
+        if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         if (valueHolder == null) {

@@ -231,7 +231,7 @@ public class MMKVFileErrorHelper {
             public void run() {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(PddActivityThread.currentPackageName() + ".mmkv_error_update");
-                BroadcastUtils.registerReceiver(new BroadcastReceiver() {
+                BroadcastUtils.registerBroadcast(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         String callProcessName = intent.getStringExtra(BROADCAST_PROCESSNAME);

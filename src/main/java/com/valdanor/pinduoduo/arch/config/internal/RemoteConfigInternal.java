@@ -49,7 +49,7 @@ public class RemoteConfigInternal extends RemoteConfig {
      * "exp_tag_report_day" and "exp_tag_report_uid" entries. The whole store is cleared when the
      * day changes.
      */
-    public final Supplier<KVStorage> expTagStorage = getProvider().getKvStorage("exp_tag_report_time", true);
+    public final Supplier<KVStorage> expTagStorage = getProvider().getStorage("exp_tag_report_time", true);
     public final Map<String, String> trackedStringKeys = new ConcurrentHashMap<>();
     public final Map<String, String> trackedBooleanKeys = new ConcurrentHashMap<>();
     public final Map<String, String> trackedExpKeys = new ConcurrentHashMap<>();
@@ -64,7 +64,7 @@ public class RemoteConfigInternal extends RemoteConfig {
      * strategy delay exactly once.
      */
     public final Map<String, Boolean> firstReportTags = new ConcurrentHashMap<>();
-    public final boolean trackEnabled = getProvider().getDebugConfig().isTrackEnabled();
+    public final boolean trackEnabled = !getProvider().getRequestInfo().isDebug();
 
     public RemoteConfigInternal(IrisContextHolder observable, ConfigDelegate contextProvider) {
         this.listener = observable;
@@ -83,14 +83,14 @@ public class RemoteConfigInternal extends RemoteConfig {
 
     @Override
     public boolean fetchBooleanWithListener(String key, boolean defVal, TripleStringListener listener) {
-        return this.listener.getBooleanWithListener(key, defVal, listener);
+        return this.listener.registerTripleListener(key, defVal, listener);
     }
 
     @Override
     public void registerObserver(KeyValueListener observer) {
         if (listener == null) return;
 
-        listener.addObserver(observer);
+        listener.addKeyValueListener(observer);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class RemoteConfigInternal extends RemoteConfig {
                 " isManual: " + isCalibrate);
         Map<String, String> extra = new HashMap<>();
         extra.put("ab_tag", tag);
-        getProvider().trackAbTag(extra);
+        getProvider().reportStats(10465L, extra, null, null);
     }
 
     /**
@@ -310,7 +310,7 @@ public class RemoteConfigInternal extends RemoteConfig {
         if (item.strategy != 1) {
             return;
         }
-        String currentUid = getProvider().getUid();
+        String currentUid = getProvider().getSessionId();
         if (TextUtils.isEmpty(currentUid)) {
             return;
         }
@@ -345,7 +345,7 @@ public class RemoteConfigInternal extends RemoteConfig {
      */
     public final String getRealValue(AbExpItem abExpItem) {
         if (abExpItem.strategy == 1) {
-            String currentUid = getProvider().getUid();
+            String currentUid = getProvider().getSessionId();
             String dataUid = ABExpWorker.getSavedUid();
             if (currentUid == null || !currentUid.equals(dataUid)) {
                 Logger.w("PinRC.RemoteConfigInternal", "getRealValue return null, curUid: %s, dataUid: %s", currentUid, dataUid);
@@ -399,12 +399,12 @@ public class RemoteConfigInternal extends RemoteConfig {
      */
     public final boolean shouldAutoTrack(String key, AbExpItem abExpItem) {
         if (abExpItem.strategy == 2) {
-            boolean hasReported = getProvider().hasReported(key, new AbExpSlot(abExpItem.strategy, abExpItem.tag));
+            boolean hasReported = getProvider().isExpEnabled(key, new AbExpSlot(abExpItem.strategy, abExpItem.tag));
             return !hasReported;
         }
 
         if (abExpItem.strategy == 1) {
-            String currentUid = getProvider().getUid();
+            String currentUid = getProvider().getSessionId();
             String dataUid = ABExpWorker.getSavedUid();
             if (currentUid == null || !currentUid.equals(dataUid)) {
                 Logger.w("PinRC.RemoteConfigInternal", "should not trigger auto track curUid: %s, dataUid: %s", currentUid, dataUid);
@@ -551,7 +551,7 @@ public class RemoteConfigInternal extends RemoteConfig {
     public void unregisterObserver(KeyValueListener listener) {
         if (this.listener == null) return;
 
-        this.listener.removeObserver(listener);
+        this.listener.removeKeyValueListener(listener);
     }
 
     @Override

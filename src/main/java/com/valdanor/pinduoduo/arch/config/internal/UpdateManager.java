@@ -21,7 +21,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.foundation.Foundation;
-import localinfo.LocalInfoManager;
+import app.info.KttAppInfo;
+import com.valdanor.pinduoduo.basekit.commonutil.NumberUtil2;
 import app.trigger.MainTrigger;
 import app.functional.ObjectUtils;
 
@@ -126,7 +127,7 @@ public class UpdateManager {
      */
     public final boolean updateMonicaVersionFromConfig() {
         long monicaVerInMMKV = RemoteConfig.getInstance().getConfigVersion();
-        long newMonicaVersionInConf = NumberUtils.parseLong(RemoteConfig.getInstance().getString("ab_center.cur_version", "0"));
+        long newMonicaVersionInConf = NumberUtil2.parseLong(RemoteConfig.getInstance().getString("ab_center.cur_version", "0"));
         if (newMonicaVersionInConf > monicaVerInMMKV) {
             Logger.i(TAG, "Monica version updates from config from %d to %s", monicaVerInMMKV, newMonicaVersionInConf);
             // configDelegate must be a MainTrigger here, or this cast throws ClassCastException.
@@ -143,13 +144,13 @@ public class UpdateManager {
     public final String getCurrentValue(LocalProperty localProperty) {
         switch (localProperty) {
             case UID:       return RemoteConfig.getProvider().getSessionId();
-            case CHANNEL:   return (String) appInfo.getTools().getChannel().get();
-            case APP_VERSION:   return appInfo.getTools().getAppVersion();
+            case CHANNEL:   return appInfo.getTools().getChannel();
+            case APP_VERSION:   return appInfo.getTools().getVersionName();
             case ROM_VERSION:   return appInfo.getConfig().getRomVersion();
             case CITY:
                 String city = LocalInfoManager.getInstance().getValue("city");
                 return TextUtils.isEmpty(city) ? "" : city;
-            case PDD_ID:   return Foundation.getInstance().getTools().getPddId();
+            case PDD_ID:   return KttAppInfo.getPddId();
             default: return null;
         }
     }

@@ -119,22 +119,22 @@ public class ConfigFetcher {
      * it, and the test env skips that check.
      */
     public final String resolveDownloadUrl(String currentVersion, String targetVersion, boolean isDiff) {
-        boolean testEnv = RemoteConfig.getInstance().isTestEnv();
+        boolean testEnv = !Foundation.getInstance().getEnvironment().isProd();
         if (testEnv) {
             return appConfigUrl("https://dl-test.static-cdn.example", currentVersion, targetVersion, isDiff);
         }
         if (isDiff) {
-            isDiff = LocalConfigFile.getInstance().isDiffSupported();
+            isDiff = LocalConfigFile.getInstance().hasBottomFile();
         }
         // 有配置的域名时优先使用
-        String host = RemoteConfig.getDependencies().getHostProvider().getHost();
+        String host = RemoteConfig.getHost(true);
         // TextUtils.isEmpty treats null and "" alike, so either one falls through to the next
         // host.
         if (!TextUtils.isEmpty(host)) {
             return mobileConfigUrl("https://" + host, currentVersion,
                     targetVersion, isDiff);
         }
-        if (RemoteConfig.getInstance().isAbEnabled("ab_switch_config_cdn_host_0520", false)) {
+        if (RemoteConfig.getInstance().isFeatureEnabled("ab_switch_config_cdn_host_0520", false)) {
             return mobileConfigUrl("https://cfg.static-cdn.example",
                     currentVersion, targetVersion, isDiff);
         }
@@ -147,7 +147,7 @@ public class ConfigFetcher {
         httpClient = new CdnConfig.Builder()
                 .setCallFactory(new QuickCallFetcherFactory())
                 .setBizName("config")
-                .setContext(Foundation.getInstance().getContext())
+                .setContext(Foundation.getInstance().getApplication())
                 .build();
     }
 
@@ -167,7 +167,7 @@ public class ConfigFetcher {
             Logger.i(TAG, "newCv is in blacklist");
             return false;
         }
-        String localCv = LocalConfigFile.getInstance().getMeta().cv;
+        String localCv = LocalConfigFile.getInstance().getCurrentVersion().cv;
         if (ObjectUtils.equalsNullSafe(localCv, newCv)) {
             Logger.d(TAG, "newCv %s equals to localCv %s, won't update", newCv, localCv);
             return false;
@@ -192,23 +192,23 @@ public class ConfigFetcher {
         }
         final String newCv = pair.first;
         Logger.d(TAG, "[MFetcher] Try to enqueue IncomingCv: " + pair.first);
-        String localCv = LocalConfigFile.getInstance().getMeta().cv;
+        String localCv = LocalConfigFile.getInstance().getCurrentVersion().cv;
         if(!isUpgradeable(newCv)) {
             Logger.d(TAG, "IncomingCv isn't upgradeable. newCv %s, localCv: %s", newCv, localCv);
             // A cv that will not be applied still marks config as updated and up to date.
-            ConfigUpdateStatus.getInstance().setUpdated(true);
-            UpdateToDate.of("config").setUpToDate(true);
+            ConfigUpdateStatus.getInstance().setConfigUpToDate(true);
+            UpdateToDate.getInstance("config").setUpdated(true);
             if(shouldReportStat) {
-                ConfigDispatcher.getInstance().notifyUpdateResult("not_update", null);
+                ConfigDispatcher.getInstance().dispatchUpdateStat("not_update", null);
             }
             return ;
         }
         Logger.d(TAG, "Perceive new upgradable IncomingCv: " + pair.first);
-        ConfigDispatcher.getInstance().notifyNewCv(new CvParser(newCv), new CvParser(localCv));
+        ConfigDispatcher.getInstance().dispatchCvvChange(new CvParser(newCv), new CvParser(localCv));
 
         // Reset before scheduling. In this class it goes back to true only after a successful save
         // or after a later enqueue of a non-upgradeable cv.
-        ConfigUpdateStatus.getInstance().setUpdated(false);  // 重置更新状态
+        ConfigUpdateStatus.getInstance().setConfigUpToDate(false);  // 重置更新状态
         threadPool.release();
         threadPool.executeTask("RemoteConfig#MFetcher", new Runnable() {
             @Override
@@ -242,7 +242,7 @@ public class ConfigFetcher {
                     FrozenUpgradeException upgradeException = (FrozenUpgradeException) t;
                     upgradeFrozen.recordFailure(newCv, upgradeException);
                 }
-                ConfigDispatcher.getInstance().notifyUpdateResult("require_update", "update_failure");
+                ConfigDispatcher.getInstance().dispatchUpdateStat("require_update", "update_failure");
             }
         } catch (Exception e) {
             Logger.e(TAG, "Process FetcherTask fails. " + e.getMessage());
@@ -263,7 +263,7 @@ public class ConfigFetcher {
     public final void doExecute(@NonNull UpgradeEntity entu, boolean degradeToFull, @NonNull String newUUID)
             throws FrozenUpgradeException {
         updateLock.createProcessLock();  // 创建文件锁
-        String currentCv = LocalConfigFile.getInstance().getMeta().cv;
+        String currentCv = LocalConfigFile.getInstance().getCurrentVersion().cv;
         boolean usingDiff = false;
         // Diff needs a valid local cv to patch against. A forced full retry, or a missing or
         // invalid local cv, means a full download.
@@ -338,7 +338,7 @@ public class ConfigFetcher {
             entu.startTime = startTime - entu.updateStartTime;
             UpgradeMetrics.reportDownloadStart(entu.usingDiff, entu.isDegrade, entu.perceiveType, entu.startTime, entu.localCv, entu.newCv, entu.downloadUrl);
             Response response = httpClient.createSerialTask(entu.downloadUrl, null).execute();
-            byte[] data = response.a().b();
+            byte[] data = response.body().bytes();
             pair = Pair.create(response, data);
             // A null or zero-length body counts as a download failure and is retried after the
             // sleep cooldown.
@@ -357,7 +357,7 @@ public class ConfigFetcher {
             UpgradeMetrics.reportVerifySignSuccess(entu.usingDiff, entu.isDegrade, verifySignTime, entu.localCv, entu.newCv, entu.perceiveType);
 
             // These two values are taken only after the signature check has passed.
-            entu.set(response.i("x-cos-meta-config-m"), response.i("x-cos-meta-config-cvv"));
+            entu.set(response.header("x-cos-meta-config-m"), response.header("x-cos-meta-config-cvv"));
         } catch (UnexpectedCodeException e) {
             String errMsg = e.getMessage();
             Logger.e(TAG, "download error: " + errMsg + " error code: " + e.getResponseCode());
@@ -399,7 +399,7 @@ public class ConfigFetcher {
         byte[] payload = pair.second;
         long startTime = SystemClock.elapsedRealtime();
         UpgradeMetrics.reportDecryptStart(entu.usingDiff, entu.isDegrade, entu.localCv, entu.newCv, entu.perceiveType);
-        byte[] decryptData = SignatureVerifier.verifySignature(payload, entu, response.i("x-cos-meta-config-s"));
+        byte[] decryptData = SignatureVerifier.verifySignature(payload, entu, response.header("x-cos-meta-config-s"));
         if (decryptData != null) {
             long decryptTime = SystemClock.elapsedRealtime() - startTime;
             entu.decryptTime = decryptTime;
@@ -411,7 +411,7 @@ public class ConfigFetcher {
         entu.downgradeType = "downgrade_type_decrypt_fail";
         entu.downgradePreTime = SystemClock.elapsedRealtime();
         throw FrozenUpgradeException.create(ErrorCode.DecryptFailure,
-                RetryStrategy.of(RetryStrategy.StrategyCode.SLEEP));
+                RetryStrategy.of(RetryStrategy.StrategyCode.SLEEP), "decrypt error: result is null");
     }
 
     /**
@@ -476,7 +476,7 @@ public class ConfigFetcher {
     public final void applyDiff(@NonNull byte[] diffData, @NonNull UpgradeEntity entu) throws Exception {
         long startTime = SystemClock.elapsedRealtime();
         UpgradeMetrics.reportDiffStart(entu.usingDiff, entu.isDegrade, entu.localCv, entu.newCv, entu.perceiveType);
-        byte[] currentConfigData = LocalConfigFile.getInstance().readData(true);
+        byte[] currentConfigData = LocalConfigFile.getInstance().loadData(true);
         Logger.i(TAG, "start to process Diff");
         String msg;
         if (diffData.length > 0) {
@@ -526,7 +526,7 @@ public class ConfigFetcher {
             Map<String, String> map = ConfigStore.getInstance().parseUpdatedKeys(newConfigData);
             Set<String> keys = map.keySet();
             ConfigUtils.printUpdatedKeys(TAG, map, entu.newCv);
-            LocalConfigFile.getInstance().save(newConfigData, false, entu.newCv, entu.newCvv);
+            LocalConfigFile.getInstance().saveData(newConfigData, false, entu.newCv, entu.newCvv);
 
             long endTime = SystemClock.elapsedRealtime();
             long saveTime = endTime - startTime;
@@ -540,13 +540,13 @@ public class ConfigFetcher {
             ConfigInitializer.getConfigInstance().putString("updateConfigTime", String.valueOf(System.currentTimeMillis()));
 
             if(keys != null) {
-                ConfigDispatcher.getInstance().notifyCvUpdated(entu.newCv);
-                ConfigDispatcher.getInstance().notifyKeysChanged(keys);
+                ConfigDispatcher.getInstance().dispatchVersion(entu.newCv);
+                ConfigDispatcher.getInstance().dispatchConfigChange(keys);
             }
 
-            ConfigUpdateStatus.getInstance().setUpdated(true);
-            UpdateToDate.of("config").setUpToDate(true);
-            ConfigDispatcher.getInstance().notifyUpdateResult("require_update", "update_success");
+            ConfigUpdateStatus.getInstance().setConfigUpToDate(true);
+            UpdateToDate.getInstance("config").setUpdated(true);
+            ConfigDispatcher.getInstance().dispatchUpdateStat("require_update", "update_success");
         } catch (Throwable e) {
             Logger.e(TAG, "Fail to save to localFile." + e.getMessage());
             UpgradeMetrics.reportSaveFailure(entu.usingDiff, entu.isDegrade, e.getMessage(), entu.localCv, entu.newCv, entu.perceiveType);

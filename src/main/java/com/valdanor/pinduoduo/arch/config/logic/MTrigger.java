@@ -61,7 +61,7 @@ public class MTrigger {
             public String get() {
               String baseUrl;
               boolean isInitialized = RemoteConfig.getInstance().isInitialized();
-              String customHost = RemoteConfig.getProvider().getHostConfig().getHost();
+              String customHost = RemoteConfig.getHost(true);
               if (!TextUtils.isEmpty(customHost)) {
                 baseUrl = "https://" + customHost + "/mobile-config-api/app_config/%s/%s/%s/%s";
               } else if (isInitialized) {
@@ -127,8 +127,8 @@ public class MTrigger {
           public void onResponse(HttpResponse<ResponseBody> response) {
             boolean isParsed = false;
             if (response != null && response.isSuccessful()) {
-              Response resp = response.rawResponse();
-              ResponseBody body = response.body();
+              Response resp = response.getRawResponse();
+              ResponseBody body = response.getBody();
               if (body != null) {
                 byte[] bodyBytes;
                 try {
@@ -159,8 +159,8 @@ public class MTrigger {
               Logger.i(
                   TAG,
                   "checkUpdate fail. "
-                      + ((response != null && response.rawResponse() != null)
-                          ? response.rawResponse().toString()
+                      + ((response != null && response.getRawResponse() != null)
+                          ? response.getRawResponse().toString()
                           : " empty response"));
               // no usable response or no cv in it
               ConfigDispatcher.getInstance()
@@ -170,7 +170,7 @@ public class MTrigger {
         };
 
     // The callback runs off the main thread.
-    QuickCall request = QuickCall.newBuilder(url.get()).callbackOnMain(false).build();
+    QuickCall request = QuickCall.newBuilder(url.get()).returnOnMain(false).build();
     request.enqueue(callback);
   }
 

@@ -42,10 +42,10 @@ public class QuickCallFetcher implements CdnClient {
           QuickCall.newBuilder(url)
               .headers(opts.getExtraHeaders())
               .build()
-              .execute(Response.class);
+              .execute3(Response.class);
     } else {
-      resp = QuickCall.newBuilder(url).build().execute(Response.class);
+      resp = QuickCall.newBuilder(url).build().execute3(Response.class);
     }
-    return resp == null ? null : resp.rawResponse();
+    return resp == null ? null : resp.getRawResponse();
   }
 }

@@ -114,7 +114,7 @@ public class ConfigInitializerV2 {
    */
   public final byte[] decryptBackupConfig(byte[] encrypted) {
     // Key index 2 is the one requested for the bundled backup asset.
-    String secretKey = RemoteConfig.getProvider().getDecryptKey(2);
+    String secretKey = RemoteConfig.getProvider().getVariantName(2);
     if (TextUtils.isEmpty(secretKey)) {
       UpgradeReporter.reportErrorMsg(ErrorCode.GetSecretKeyFail.code,
           "get assets secret key empty");
@@ -172,7 +172,7 @@ public class ConfigInitializerV2 {
     // ReadyToUpdate is sent only from this callback, after the store reports it has initialised.
     memoryProvider.load(backupPlainText, new ReadyCallback() {
       @Override
-      public void onInit() {
+      public void onReady() {
         Logger.i(TAG, "configInMemoryProvider onInit");
         listener.onInitStateChanged(InitCode.ReadyToUpdate);
       }

@@ -78,7 +78,7 @@ public class ConfigKvMap implements ConfigSource {
      */
     public boolean localDataLoaded;
 
-    public final KVStorage kvStore = (KVStorage) RemoteConfig.getProvider().createKv("mango-config-kv", true).get();
+    public final KVStorage kvStore = (KVStorage) RemoteConfig.getProvider().getStorage("mango-config-kv", true).get();
 
     /**
      * dataReady = true 代表已尝试将LocalConfigFile的内容加载到valueCache
@@ -131,7 +131,7 @@ public class ConfigKvMap implements ConfigSource {
             if (localData == null || localData.length <= 0) {
                 setLocalDataLoaded(false);
                 dataReady.set(true);
-                AbUpdateSync.reportLoadLocal("mango-config-kv",false,"local config no data",isRetry,true);
+                AbUpdateSync.reportLoadStatus("mango-config-kv",false,"local config no data",isRetry,true);
                 return;
             }
 
@@ -139,11 +139,11 @@ public class ConfigKvMap implements ConfigSource {
             if (result.isEmpty()) {
                 setLocalDataLoaded(false);
                 dataReady.set(true);
-                AbUpdateSync.reportLoadLocal("mango-config-kv",false,"parse local config empty",isRetry,false);
+                AbUpdateSync.reportLoadStatus("mango-config-kv",false,"parse local config empty",isRetry,false);
                 return;
             }
 
-            AbUpdateSync.reportLoadLocal("mango-config-kv",true,"",isRetry,false);
+            AbUpdateSync.reportLoadStatus("mango-config-kv",true,"",isRetry,false);
             synchronized (cacheReady) {
                 cacheReady.set(false);
                 valueCache = new ConcurrentHashMap<>(result);
@@ -165,8 +165,8 @@ public class ConfigKvMap implements ConfigSource {
             return;
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Foundation.getInstance().getContext().getPackageName() + ".config_check");
-        BroadcastUtils.registerReceiver(new BroadcastReceiver() {
+        intentFilter.addAction(Foundation.getInstance().getApplication().getPackageName() + ".config_check");
+        BroadcastUtils.registerBroadcast(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Both this receiver and sendSuccessBroadCast build the action as
@@ -186,7 +186,7 @@ public class ConfigKvMap implements ConfigSource {
         strMap.put("is_retry", "" + isRetry);
         strMap.put("is_cold_start_check", "" + isColdCheck);
         Logger.i(TAG, "saveFailedReport strMap: " + strMap);
-        UpgradeReporter.reportError(ErrorCode.ConfigMMKVError.code, "fail update success", "", strMap);
+        UpgradeReporter.reportInternal(ErrorCode.ConfigMMKVError.code, "fail update success", "", strMap);
     }
 
     public final void saveCmtReport(long updateCnt, long mmkvCnt, long writeCnt, boolean isRetry, boolean isColdCheck) {
@@ -199,8 +199,8 @@ public class ConfigKvMap implements ConfigSource {
         strMap.put("is_cold_start_check", "" + isColdCheck);
         strMap.put("type", "save_config_report");
         Logger.i(TAG, "saveCmtReport longMap: " + longMap + " tagMap: " + strMap);
-        ReportUtils.reportCmt(11096L, strMap, null, longMap);
-        ReportUtils.reportCustom(20013L, strMap, null, longMap);
+        ReportUtils.reportImmediately(11096L, strMap, null, longMap);
+        ReportUtils.reportImmediatelyPmm(20013L, strMap, null, longMap);
     }
 
     public final void saveFailedCmtReport(long updateCnt, long mmkvCnt, long writeCnt, boolean isRetry, boolean isColdCheck) {
@@ -226,8 +226,8 @@ public class ConfigKvMap implements ConfigSource {
         strMap.put("tag_write_size", writeValue);
         strMap.put("type", "save_failed_config_report");
         Logger.i(TAG, "saveFailedCmtReport longMap: " + longMap + " tagMap: " + strMap);
-        ReportUtils.reportCmt(11096L, strMap, null, longMap);
-        ReportUtils.reportCustom(20013L, strMap, null, longMap);
+        ReportUtils.reportImmediately(11096L, strMap, null, longMap);
+        ReportUtils.reportImmediatelyPmm(20013L, strMap, null, longMap);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ConfigKvMap implements ConfigSource {
         // On the cold-check path, checkConfigCompleteness already holds saveFileLock from tryLock
         // and releases it itself. So this method neither locks nor releases it there.
         if (!isColdCheck) {
-            saveFileLock.lock();
+            saveFileLock.createProcessLock();
         }
 
         // "0" marks a save in progress. If the process stops before "1" or "-1" is written, the
@@ -287,7 +287,7 @@ public class ConfigKvMap implements ConfigSource {
             String value = GsonUtil2.toJson(fullValue);
             // Values whose JSON already matches the stored string are skipped and not counted in
             // writeKvNum.
-            if (ObjectUtils.equals(value, kvStore.getString(key, null))) {
+            if (ObjectUtils.equalsNullSafe(value, kvStore.getString(key, null))) {
                 continue;
             }
             int resultCode = saveKeyValue(key, value);
@@ -302,8 +302,8 @@ public class ConfigKvMap implements ConfigSource {
             writeKvNum++;
         }
 
-        AbUpdateSync.reportSaveErrors("mango-config-kv", errorList);
-        AbUpdateSync.reportKvSize("mango-config-kv");
+        AbUpdateSync.reportWriteErrorCodes("mango-config-kv", errorList);
+        AbUpdateSync.reportWriteRecord("mango-config-kv");
 
         String[] savedKeys = kvStore.getAllKeys();
         int mmkvSize = savedKeys == null ? 0 : savedKeys.length;
@@ -311,7 +311,7 @@ public class ConfigKvMap implements ConfigSource {
 
         saveCmtReport(configSize, mmkvSize, writeKvNum, isRetry, isColdCheck);
 
-        AbUpdateSync.reportKvSize("mango-config-kv");
+        AbUpdateSync.reportWriteRecord("mango-config-kv");
 
         Logger.i(TAG, "saveToKv mmkv writeKvNum: " + writeKvNum + " configSize: " + configSize + " mmkv size: " + mmkvSize);
         // Success is judged by key count only. For example, 500 configs and 500 stored keys pass
@@ -319,7 +319,7 @@ public class ConfigKvMap implements ConfigSource {
         if (configSize == mmkvSize) {
             Logger.i(TAG, "saveToKv mmkv success");
             ConfigInitializer.getConfigInstance().putString("save_config_status","1");
-            MMKVFileErrorHelper.getInstance().clearError("mango-config-kv");
+            MMKVFileErrorHelper.getInstance().removeErrorInfo("mango-config-kv");
             // A success that follows a failed save, or any cold-check success, is reported and
             // broadcast so listeners clear their saveFailed flag.
             if (saveFailed || isColdCheck) {
@@ -329,11 +329,11 @@ public class ConfigKvMap implements ConfigSource {
             }
             saveFailed = false;
             if (!isColdCheck) {
-                Logger.i(TAG, "saveToKv mmkv release lock isSuccess: " + saveFileLock.release());
+                Logger.i(TAG, "saveToKv mmkv release lock isSuccess: " + saveFileLock.releaseLock());
             }
 
         } else {
-            MMKVFileErrorHelper.getInstance().markError("mango-config-kv", 0);
+            MMKVFileErrorHelper.getInstance().updateErrorInfo("mango-config-kv", 0);
             saveFailedCmtReport(configSize, mmkvSize, writeKvNum, isRetry, isColdCheck);
             handleSaveFailure(isColdCheck);
         }
@@ -365,7 +365,7 @@ public class ConfigKvMap implements ConfigSource {
         registerCheckListener();
         saveFailed = true;
         if (!isColdCheck) {
-            Logger.i(TAG, "setSaveFailed mmkv release lock isSuccess: " + saveFileLock.release());
+            Logger.i(TAG, "setSaveFailed mmkv release lock isSuccess: " + saveFileLock.releaseLock());
         }
         ConfigInitializer.getConfigInstance().putString("save_config_status", "-1");
     }
@@ -378,7 +378,7 @@ public class ConfigKvMap implements ConfigSource {
         }
 
         // mark error
-        MMKVFileErrorHelper.getInstance().markError("mango-config-kv", 4);
+        MMKVFileErrorHelper.getInstance().updateErrorInfo("mango-config-kv", 4);
 
         return resultCode == -100 ? -100 : resultCode;
     }
@@ -397,7 +397,7 @@ public class ConfigKvMap implements ConfigSource {
         String newCvv, currentCvv;
 
         try {
-            newCvv = ConfigManager.getInstance().getCvv();
+            newCvv = ConfigManager.getInstance().getFingerprint();
             if (checkCvvValid()) {
                 FullValue latestFullValue = getValue(key);
                 if (latestFullValue == null) {
@@ -412,8 +412,8 @@ public class ConfigKvMap implements ConfigSource {
             } else {
                 // 配置未初始化完成，以backup为准
                 // 1、backupCvv为空，以kv的为准，没有则返回本地default值
-                String backupCvv = ConfigManager.getInstance().getBackupCvv();
-                currentCvv = ConfigManager.getInstance().getCurCvv();
+                String backupCvv = ConfigManager.getInstance().getVersion();
+                currentCvv = ConfigManager.getInstance().getFingerprint();
                 Logger.i(TAG, "config has not been updated from remote, backupCvv is " + backupCvv + ", curCvv is " + currentCvv);
                 if (TextUtils.isEmpty(backupCvv)) {
                     Logger.i(TAG, "backupCvv is empty");
@@ -516,12 +516,12 @@ public class ConfigKvMap implements ConfigSource {
      * multi-process and skipped. A missing status defaults to "1", which counts as complete.
      */
     @Override
-    public void checkConfigCompleteness() {
+    public void clear2() {
         Runnable checkTask = new Runnable() {
             @Override
             public void run() {
-                saveFileLock.tryLock();
-                if (!saveFileLock.isValid()) {
+                saveFileLock.createProcessLockNotWait();
+                if (!saveFileLock.isLocked()) {
                     Logger.i(TAG, "fileLock is not valid");
                     coldStartCheckNoUpdateReport(true);
                     return;
@@ -529,7 +529,7 @@ public class ConfigKvMap implements ConfigSource {
                 String curStatus = ConfigInitializer.getConfigInstance().getString("save_config_status", "1");
                 if ("1".equals(curStatus)) {
                     Logger.w(TAG, "checkMMKVConfigCompleteness has success");
-                    saveFileLock.release();
+                    saveFileLock.releaseLock();
                     return;
                 }
 
@@ -558,7 +558,7 @@ public class ConfigKvMap implements ConfigSource {
                         saveToKv(localDataMap, false, true);
                     }
                 }
-                saveFileLock.release();
+                saveFileLock.releaseLock();
             }
         };
         ThreadPoolProxy.getInstance().execute(ThreadBiz.BS, "RemoteConfig#checkMMKVConfigCompleteness", checkTask);
@@ -571,16 +571,16 @@ public class ConfigKvMap implements ConfigSource {
      */
     @Override
     public void load(final byte[] bytes, ReadyCallback callback) {
-        StartupCostUtil.record("start_init_config_map_by_bytes", -1L);
+        StartupCostUtil.logCost("start_init_config_map_by_bytes", -1L);
         synchronized (cacheReady) {
             Logger.i(TAG, " init start");
             cacheReady.set(false);
-            ThreadPoolProxy.getInstance().runTask(ThreadBiz.BS, "initCache", new Runnable() {
+            ThreadPoolProxy.getInstance().execute(ThreadBiz.BS, "initCache", new Runnable() {
                 @Override
                 public void run() {
                     synchronized (cacheReady) {
                         long curTime = SystemClock.elapsedRealtime();
-                        StartupCostUtil.record("start_parse_json", -1L);
+                        StartupCostUtil.logCost("start_parse_json", -1L);
                         ConcurrentHashMap<String, FullValue> backup = ConfigUtils.parseConfigsConcurrent(bytes);
                         for (Map.Entry<String, FullValue> entry : backup.entrySet()) {
                             FullValue value = entry.getValue();
@@ -588,7 +588,7 @@ public class ConfigKvMap implements ConfigSource {
                             // map is published.
                             value.setBackup(true);
                         }
-                        StartupCostUtil.record("finish_parse_json", curTime);
+                        StartupCostUtil.logCost("finish_parse_json", curTime);
                         callback.onReady();
                         backupCache = backup;
                         cacheReady.set(true);
@@ -610,7 +610,7 @@ public class ConfigKvMap implements ConfigSource {
         Map<String, String> strMap = new HashMap<>();
         strMap.put("is_multi_process", "" + isMultiProcess);
         Logger.i(TAG, "coldStartCheckNoUpdateReport strMap: " + strMap);
-        UpgradeReporter.reportError(ErrorCode.ColdStartNoCheckError.code, "cold start check no save", "", strMap);
+        UpgradeReporter.reportInternal(ErrorCode.ColdStartNoCheckError.code, "cold start check no save", "", strMap);
     }
 
     @NonNull
@@ -689,7 +689,7 @@ public class ConfigKvMap implements ConfigSource {
             }
         } catch (Exception e) {
             Logger.e(TAG, "getKv exception: ", e);
-            UpgradeReporter.report(ErrorCode.GetConfigKVFailed.code, "getKv exception");
+            UpgradeReporter.reportErrorMsg(ErrorCode.GetConfigKVFailed.code, "getKv exception");
         }
         return kvSupplier.get();
     }
@@ -707,15 +707,15 @@ public class ConfigKvMap implements ConfigSource {
         // 1、读取KV数据
         if (!isMMKVError()) {
             ValueHolder getResult = getKv().decodeStringWithCode(key, null);
-            if (!getResult.isSuccess()) {
-                Logger.e(TAG, "getNewFromKv failed key: " + key + " code: " + getResult.getCode());
-                MMKVFileErrorHelper.getInstance().markError("mango-config-kv", 4);
+            if (!getResult.isFlag()) {
+                Logger.e(TAG, "getNewFromKv failed key: " + key + " code: " + getResult.getIntValue());
+                MMKVFileErrorHelper.getInstance().updateErrorInfo("mango-config-kv", 4);
                 parseFile = true;
                 isRetry = true;
             } else {
-                AbUpdateSync.reportReadResult("mango-config-kv",true ,false,false);
+                AbUpdateSync.reportAsync("mango-config-kv",true ,false,false);
             }
-            json = (String) getResult.getValue();
+            json = (String) getResult.getObjectValue();
         } else {
             parseFile = true;
         }
@@ -725,7 +725,7 @@ public class ConfigKvMap implements ConfigSource {
             // The dataReady monitor is held so that dataReady and localDataLoaded are read
             // together while loadFileData is not changing them.
             synchronized (dataReady) {
-                AbUpdateSync.reportReadResult("mango-config-kv", false,dataReady.get(), localDataLoaded);
+                AbUpdateSync.reportAsync("mango-config-kv", false,dataReady.get(), localDataLoaded);
             }
 
             // 2.1、尝试加载LocalConfigFile
@@ -746,7 +746,7 @@ public class ConfigKvMap implements ConfigSource {
             FullValue value = GsonUtil2.fromJson(json, FullValue.class);
             // Only the first parsed key's timing is recorded.
             if (!firstConfigParsed.get()) {
-                StartupCostUtil.record("parse_first_config_json_" + key, curTime);
+                StartupCostUtil.logCost("parse_first_config_json_" + key, curTime);
                 firstConfigParsed.set(true);
             }
 
@@ -792,22 +792,22 @@ public class ConfigKvMap implements ConfigSource {
      */
     public final int saveToKvWithRetry(String key, String jsonValue, boolean isRetry) {
         ValueHolder result = kvStore.encodeStringWithCode(key, jsonValue);
-        AbUpdateSync.reportWriteResult("mango-config-kv", result, isRetry);
-        if (result.getCode() == -100) {
+        AbUpdateSync.updateWriteRecord("mango-config-kv", result, isRetry);
+        if (result.getIntValue() == -100) {
             return -100;
         }
-        if (result.isSuccess()) {
+        if (result.isFlag()) {
             return 0;
         }
-        Logger.i(TAG, "saveToKv key:" + key + " is not success, code: " + result.getCode() + " isRetry: " + isRetry);
+        Logger.i(TAG, "saveToKv key:" + key + " is not success, code: " + result.getIntValue() + " isRetry: " + isRetry);
         if (isRetry) {
-            return result.getCode();
+            return result.getIntValue();
         }
         return saveToKvWithRetry(key, jsonValue, true);
     }
 
     public final boolean isMMKVError() {
-        return MMKVFileErrorHelper.getInstance().hasError("mango-config-kv");
+        return MMKVFileErrorHelper.getInstance().containsError("mango-config-kv");
     }
 
     public final void setLocalDataLoaded(boolean loaded) {

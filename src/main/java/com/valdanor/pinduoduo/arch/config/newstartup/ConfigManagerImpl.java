@@ -79,7 +79,7 @@ public class ConfigManagerImpl extends ConfigManager {
                     ConfigInitializerV2 configInitializerV2 = new ConfigInitializerV2();
                     configInitializerV2.init(new ConfigInitializerV2.InitListener() {
                         @Override
-                        public void onResult(ConfigInitializerV2.InitCode code) {
+                        public void onInitStateChanged(@NonNull ConfigInitializerV2.InitCode code) {
                             initCode = code;
                             if (code == ConfigInitializerV2.InitCode.ReadyToUpdate) {
                                 onReadyToUpdate();
@@ -179,7 +179,7 @@ public class ConfigManagerImpl extends ConfigManager {
             ConfigReport.getInstance().report(key, null, fallback, null);
             return fallback;
         }
-        return ConfigStore.getInstance().get(key, fallback);
+        return ConfigStore.getInstance().getValue(key, fallback);
     }
 
     @Override

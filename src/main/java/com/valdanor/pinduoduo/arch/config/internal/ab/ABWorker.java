@@ -41,6 +41,7 @@ import app.remoteconfig.ConfigUtils;
 import app.foundation.Foundation;
 
 import apm.functional.Supplier;
+import remoteconfig.KVStorage;
 
 import app.holder.StringHolder;
 
@@ -121,7 +122,7 @@ public class ABWorker {
             abHeaderVer = abCache.getValue();
             Logger.i(TAG, "ab use cache version: %s", abHeaderVer);
         } else {
-            abHeaderVer = ConfigInitializer.getConfigInstance().get(VERSION_FILE, "0");
+            abHeaderVer = ConfigInitializer.getConfigInstance().getString(VERSION_FILE, "0");
         }
         try {
             return Long.parseLong(abHeaderVer);
@@ -132,7 +133,7 @@ public class ABWorker {
     }
 
     public final void notifyVersionChange(long oldVersion, long newVersion) {
-        configHolder.getEventDispatcher().dispatch(new AbVersionConsumer(oldVersion, newVersion));
+        configHolder.getEventDispatcher().sendEvent(new AbVersionConsumer(oldVersion, newVersion));
         Logger.i(TAG, "version change ab cur: %d; new ab ver %d", oldVersion, newVersion);
     }
 
@@ -153,7 +154,7 @@ public class ABWorker {
             }
             // dispatch in batches so one batch of keys stays below 102400 chars
             if (keyBuilder.length() + key.length() >= 102400) {
-                configHolder.getEventDispatcher().dispatch(new ABKeyChangeConsumer(keyList));
+                configHolder.getEventDispatcher().sendEvent(new ABKeyChangeConsumer(keyList));
                 keyList.clear();
                 keyBuilder.delete(0, keyBuilder.length());
             }
@@ -161,7 +162,7 @@ public class ABWorker {
             keyList.add(key);
         }
         if (!keyList.isEmpty()) {
-            configHolder.getEventDispatcher().dispatch(new ABKeyChangeConsumer(keyList));
+            configHolder.getEventDispatcher().sendEvent(new ABKeyChangeConsumer(keyList));
         }
     }
 
@@ -172,8 +173,8 @@ public class ABWorker {
      * gives false.
      */
     public final boolean isAbChanged(ABItem abItem) {
-        Map<String, Boolean> abItemMap = configHolder.getAbService().getAbMap();
-        Set<String> realHitItemList = configHolder.getAbService().getRealHitKeys();
+        Map<String, Boolean> abItemMap = configHolder.getAbService().getAbMapSupplier();
+        Set<String> realHitItemList = configHolder.getAbService().getUidTypeSetSnapshot();
         if( null != abItemMap && !realHitItemList.isEmpty()){
             Boolean cachedAb = abItemMap.get(abItem.key);
             boolean cachedValue = (null == cachedAb) ? false : cachedAb.booleanValue();
@@ -229,7 +230,7 @@ public class ABWorker {
      */
     public final boolean hasNewVersion() {
         long cacheVersion = getHeaderVersion();
-        Supplier<Long> abVersion = configHolder.getAbService().getAbVersion();
+        Supplier<Long> abVersion = configHolder.getAbService().getVersionSupplier();
         return (null == abVersion? 0L: (long)abVersion.get()) > cacheVersion;
     }
 
@@ -260,11 +261,11 @@ public class ABWorker {
     }
 
     public static String getDataUid() {
-        return ConfigInitializer.getConfigInstance().get(DATA_UID_FILE, null);
+        return ConfigInitializer.getConfigInstance().getString(DATA_UID_FILE, null);
     }
 
     public final String getUid() {
-        return RemoteConfig.getProvider().getUid();
+        return RemoteConfig.getProvider().getSessionId();
     }
 
     /**
@@ -341,7 +342,7 @@ public class ABWorker {
                 }
             }
 
-            String delayTimeWayString = ControlCenterHelper.getControlCenter().getString(KEY_AB_TIME_WAY_DELAY,
+            String delayTimeWayString = ControlCenterHelper.getControlCenter().getParam(KEY_AB_TIME_WAY_DELAY,
                 "{\"mainProcessDelayTime\":300000,"+
                     "\"subProcessRandomDelayTime\":1800000,"+
                     "\"subProcessFixedDelayTime\":600000"+
@@ -409,7 +410,7 @@ public class ABWorker {
         @SuppressWarnings("unchecked")
         public boolean cancel(TaskSlot.Task task) {
             ABTask abTask = (ABTask) task;
-            if (abTask == null || !ObjectUtils.isEqual(abTask.uid, this.uid) || (abTask.immediate && !this.immediate)) {
+            if (abTask == null || !ObjectUtils.equalsNullSafe(abTask.uid, this.uid) || (abTask.immediate && !this.immediate)) {
                 // cancel stored one.
                 Object f = getAndSet(null);
                 if (f instanceof ScheduledFuture) {
@@ -485,7 +486,7 @@ public class ABWorker {
                     return;
                 }
                 if (isFromTitan) {
-                    Logger.i(TAG, "isFromTitan: " + Foundation.getInstance().getTools().getLinkStatus());
+                    Logger.i(TAG, "isFromTitan, ab update from the long link");
                     ReportUtils.reportAbTitanUpdate(localVer, compareVer);
                 }
 
@@ -508,7 +509,7 @@ public class ABWorker {
                         @Override public void onResponse(HttpResponse<ABEntity> response) {
                             long rEnd = SystemClock.elapsedRealtime();
                             final long queryTime = rEnd - rStart;
-                            ABEntity abEntity = response.body();
+                            ABEntity abEntity = response.getBody();
                             if (response.isSuccessful() && abEntity != null) {
                                 AbReporter.reportResponse(true, perceiveType, queryTime,false);
                                 Logger.i(TAG, "Get AB entity: version: %s", abEntity.abVersion);
@@ -517,8 +518,8 @@ public class ABWorker {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("response_is_success", response.isSuccessful() + "");
                                 UpgradeReporter.reportErrorWithParams(ErrorCode.UpdateExceptionError.code,"ab unexpected response",params);
-                                Logger.e(TAG, "Unexpected response: %s, body: %s", response.rawResponse(), response.errorBody());
-                                AbReporter.reportError(true, perceiveType, response.errorBody(), "request_error");
+                                Logger.e(TAG, "Unexpected response: %s, message: %s", response.getRawResponse(), response.getMessage());
+                                AbReporter.reportError(true, perceiveType, response.getMessage(), "request_error");
                             }
                             dispatcher.clearTask(ABTask.this);
                             updateLock.releaseLock();
@@ -565,7 +566,7 @@ public class ABWorker {
             }
 
             try {
-                Gson gson = (Gson) Foundation.getInstance().getNetworkProvider().getGson(null).get();
+                Gson gson = Foundation.getInstance().getNetworkProvider().getGsonProvider().get();
                 Type type = new TypeToken<ABItem>() {
                 }.getType();
 
@@ -608,7 +609,7 @@ public class ABWorker {
                     }
                 }
 
-                Pair<String, Set<String>> result = configHolder.getAbStore().saveAbData(true,
+                Pair<Supplier<KVStorage>, Set<String>> result = configHolder.getAbStore().handleMigrateResponse(true,
                     newAb, updateKey, abEntity.type == 1, String.valueOf(abEntity.abVersion));
                 // When the service has no newer version, the changed keys come from the store's
                 // result instead of the item loop.
@@ -628,19 +629,19 @@ public class ABWorker {
                 notifyVersionChange(getHeaderVersion(), abEntity.abVersion);
             }
 
-            ConfigInitializer.getConfigInstance().put(DATA_UID_FILE, uid);
+            ConfigInitializer.getConfigInstance().putString(DATA_UID_FILE, uid);
             // The uid and version are written only after the items were handed to the store.
-            ConfigInitializer.getConfigInstance().put(VERSION_FILE, Long.toString(abEntity.abVersion));
+            ConfigInitializer.getConfigInstance().putString(VERSION_FILE, Long.toString(abEntity.abVersion));
             checkHeaderVersion(Long.toString(abEntity.abVersion));
 
-            ConfigInitializer.getConfigInstance().put(KEY_AB_DIGEST, abEntity.digest);
+            ConfigInitializer.getConfigInstance().putString(KEY_AB_DIGEST, abEntity.digest);
 
             configHolder.getTracker()
-                    .put(ConfigUtils.abUpgradedKey(), Boolean.TRUE.toString());
+                    .putString(ConfigUtils.abUpgradedKey(), Boolean.TRUE.toString());
             UpdateToDate.getInstance("ab").setUpdated(true);
             configHolder.getEventDispatcher()
-                    .dispatch(new VerConsumer(String.valueOf(abEntity.abVersion), 1));
-            configHolder.getEventDispatcher().dispatch(new ABConsumer());// no parameter.
+                    .sendEvent(new VerConsumer(String.valueOf(abEntity.abVersion), 1));
+            configHolder.getEventDispatcher().sendEvent(new ABConsumer());// no parameter.
 
             // report ab key size
             Logger.i(TAG, "ab key size：" + abChangeKeySet.size());
@@ -654,8 +655,8 @@ public class ABWorker {
                 abEntity.abVersion, 1 == abEntity.type, perceiveType, false);
 
             Logger.i(TAG, "AB Updated. dataUid: %s; curUid: %s; abVer: %s",
-                ConfigInitializer.getConfigInstance().get(DATA_UID_FILE, "null"), getUid(),
-                ConfigInitializer.getConfigInstance().get(VERSION_FILE, "null"));
+                ConfigInitializer.getConfigInstance().getString(DATA_UID_FILE, "null"), getUid(),
+                ConfigInitializer.getConfigInstance().getString(VERSION_FILE, "null"));
         }
     }
 }

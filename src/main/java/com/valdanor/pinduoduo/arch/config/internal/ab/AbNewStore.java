@@ -36,12 +36,12 @@ public class AbNewStore extends BaseStore<ABItem> {
 
     @Override
     public void updateLoadState(boolean inited, boolean isMmkvLock, boolean isMmkvV2) {
-        AbUpdateSync.updateLoadState("mango_ab", inited, isMmkvLock, isMmkvV2);
+        AbUpdateSync.reportAsync("mango_ab", inited, isMmkvLock, isMmkvV2);
     }
 
     @Override
     public void handleEncodeResult(ValueHolder valueHolder, boolean isMccAb) {
-        AbUpdateSync.handleEncodeResult("mango_ab", valueHolder, isMccAb);
+        AbUpdateSync.updateWriteRecord("mango_ab", valueHolder, isMccAb);
     }
 
     @Override
@@ -77,23 +77,23 @@ public class AbNewStore extends BaseStore<ABItem> {
 
     @Override
     public void logLoadWarning(String loadTime) {
-        AbUpdateSync.logLoadWarning("mango_ab", loadTime);
+        AbUpdateSync.reportLoadFailMsg("mango_ab", loadTime);
     }
 
     @Override
     public void reportLoadResult(boolean success, String error_info, boolean isMmkvV2, boolean isMmkvLock) {
-        AbUpdateSync.reportLoadResult("mango_ab", success,error_info,isMmkvV2, isMmkvLock);
+        AbUpdateSync.reportLoadStatus("mango_ab", success,error_info,isMmkvV2, isMmkvLock);
     }
 
     @Override
     public void onSaveFileError(String msg) {
-        AbUpdateSync.onSaveFileError("mango_ab", msg);
+        AbUpdateSync.reportSaveFileFailed("mango_ab", msg);
     }
 
     @Override
     public void reportWrittenKeys(Set<String> keys) {
-        AbUpdateSync.reportWrittenKeys("mango_ab", keys);
-        AbUpdateSync.onKeysWritten("mango_ab");
+        AbUpdateSync.reportWriteErrorCodes("mango_ab", keys);
+        AbUpdateSync.reportWriteRecord("mango_ab");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AbNewStore extends BaseStore<ABItem> {
 
     @Override
     public Supplier<KVStorage> createKvHolder() {
-        return RemoteConfig.getProvider().getKvStorage("mango_ab", true);
+        return RemoteConfig.getProvider().getStorage("mango_ab", true);
     }
 
     @Override

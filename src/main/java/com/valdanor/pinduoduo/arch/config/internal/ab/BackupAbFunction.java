@@ -102,7 +102,7 @@ public class BackupAbFunction implements SafeFunction<String, Supplier<Boolean>>
         Map<String, Boolean> abMap = abMapSupplier.get();
         Boolean value = abMap.get(abKey);
         // uid-scoped keys are not served from the backup map without a logged-in uid
-        if (uidTypeSet.contains(abKey) && TextUtils.isEmpty(RemoteConfig.getProvider().getUid())) {
+        if (uidTypeSet.contains(abKey) && TextUtils.isEmpty(RemoteConfig.getProvider().getSessionId())) {
             return null;
         }
         supplier = value != null ? Functions.constantSupplier(value) : null;

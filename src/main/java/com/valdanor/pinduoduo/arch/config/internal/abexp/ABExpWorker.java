@@ -85,7 +85,7 @@ public class ABExpWorker {
             Logger.i("PinRC.ABExpWorker", "exp use cache version: %s", value);
             return value;
         }
-        return context.getTracker().getLong2("key_monica_version", 0L);
+        return context.getTracker().getLong("key_monica_version", 0L);
     }
 
     /**
@@ -502,15 +502,15 @@ public class ABExpWorker {
             // Records the uid the task was created for; getSavedUid returns it.
             ConfigInitializer.getConfigInstance().putString("ab_exp_worker_data_uid", uid);
             ConfigInitializer.getConfigInstance().putString("exp_ab_digest", entity.digest);
-            context.getTracker().putBoolean3(ConfigUtils.expUpdatedKey(), true);
+            context.getTracker().putBoolean(ConfigUtils.expUpdatedKey(), true);
             UpdateToDate.getInstance("exp").setUpdated(true);
-            context.getEventDispatcher().dispatch(new VerConsumer(String.valueOf(entity.version), 3));
+            context.getEventDispatcher().sendEvent(new VerConsumer(String.valueOf(entity.version), 3));
             disPatchChangeKey(changedKeys, currVer, entity);
             updateManagerProvider.get().updateAllLocalProperty(UpdateManager.ResourceType.MONICA);
             ConfigInitializer.getConfigInstance().putBoolean("ab_exp_update_flag", false);
             AbReporter.reportUpdateSuccess(false, reqTime, end, start, ready, netWorkTime, currVer, entity.version,
                     entity.diffTag, this.perceiveType, isRetry);
-            Logger.i("PinRC.ABExpWorker", "[update success] update task uid: %s, current uid: %s", uid, RemoteConfig.getProvider().getUid());
+            Logger.i("PinRC.ABExpWorker", "[update success] update task uid: %s, current uid: %s", uid, RemoteConfig.getProvider().getSessionId());
             return new Pair<>(true, "success");
         }
 
@@ -522,7 +522,7 @@ public class ABExpWorker {
                                        MonicaEntity entity) {
             Logger.i("PinRC.ABExpWorker", "exp ab Key size: " + changedKeys.size());
             reportChangeKey(changedKeys.size(), currVer, entity.version, ConfigUtils.totalLength(changedKeys), true);
-            context.getEventDispatcher().dispatch(new ExpAbKeyChangeConsumer(changedKeys));
+            context.getEventDispatcher().sendEvent(new ExpAbKeyChangeConsumer(changedKeys));
         }
 
         private void reportChangeKey(int keySize, long currVer, long newVer, long totalSize, boolean isOpenSwitch) {
@@ -634,11 +634,11 @@ public class ABExpWorker {
     }
 
     public final String getCurrentUid() {
-        return RemoteConfig.getProvider().getUid();
+        return RemoteConfig.getProvider().getSessionId();
     }
 
     public final void setMonicaVersion(long currVer) {
-        context.getTracker().putLong2("key_monica_version", currVer);
+        context.getTracker().putLong("key_monica_version", currVer);
     }
 
     public static class FreezeVer {
@@ -727,7 +727,7 @@ public class ABExpWorker {
      * key is missing.
      */
     public final Map<String, Long> loadDelayTimeMap() {
-        String delayWayConfig = ControlCenterHelper.getControlCenter().getString("config.exp_ab_update_delay_time",
+        String delayWayConfig = ControlCenterHelper.getControlCenter().getParam("config.exp_ab_update_delay_time",
                 "{\"mainProcessDelayTime\":900,\"subProcessRandomDelayTime\":1200,\"subProcessFixedDelayTime\":900}");
         Type type = new TypeToken<Map<String, Long>>() {
         }.getType();

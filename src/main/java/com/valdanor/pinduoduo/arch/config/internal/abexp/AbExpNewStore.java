@@ -65,12 +65,12 @@ public class AbExpNewStore extends BaseStore<AbExpPairs.AbExpEnvelope> {
 
     @Override
     public void updateLoadState(boolean inited, boolean isMmkvLock, boolean isMmkvV2) {
-        AbUpdateSync.updateLoadState("mango_ab_exp", inited, isMmkvLock, isMmkvV2);
+        AbUpdateSync.reportAsync("mango_ab_exp", inited, isMmkvLock, isMmkvV2);
     }
 
     @Override
     public void handleEncodeResult(ValueHolder valueHolder, boolean isMccAb) {
-        AbUpdateSync.handleEncodeResult("mango_ab_exp", valueHolder, isMccAb);
+        AbUpdateSync.updateWriteRecord("mango_ab_exp", valueHolder, isMccAb);
     }
 
     /**
@@ -104,7 +104,7 @@ public class AbExpNewStore extends BaseStore<AbExpPairs.AbExpEnvelope> {
         if (secretKey == null) {
             synchronized (secretKeyLock) {
                 if (secretKey == null) {
-                    String rawKey = RemoteConfig.getProvider().getSecretKey(1);
+                    String rawKey = RemoteConfig.getProvider().getVariantName(1);
                     if (TextUtils.isEmpty(rawKey)){
                         // No key available yet: report it and fall back to an empty key without caching it
                         UpgradeReporter.reportErrorMsg(ErrorCode.GetSecretKeyFail.code, "exp get secret key empty");
@@ -169,23 +169,23 @@ public class AbExpNewStore extends BaseStore<AbExpPairs.AbExpEnvelope> {
 
     @Override
     public void logLoadWarning(String loadTime) {
-        AbUpdateSync.logLoadWarning("mango_ab_exp", loadTime);
+        AbUpdateSync.reportLoadFailMsg("mango_ab_exp", loadTime);
     }
 
     @Override
     public void reportLoadResult(boolean success, String error_info, boolean isMmkvV2, boolean isMmkvLock) {
-        AbUpdateSync.reportLoadResult("mango_ab_exp", success,error_info,isMmkvV2,isMmkvLock);
+        AbUpdateSync.reportLoadStatus("mango_ab_exp", success,error_info,isMmkvV2,isMmkvLock);
     }
 
     @Override
     public void onSaveFileError(String msg) {
-        AbUpdateSync.onSaveFileError("mango_ab_exp", msg);
+        AbUpdateSync.reportSaveFileFailed("mango_ab_exp", msg);
     }
 
     @Override
     public void reportWrittenKeys(Set<String> keys) {
-        AbUpdateSync.reportWrittenKeys("mango_ab_exp", keys);
-        AbUpdateSync.onKeysWritten("mango_ab_exp");
+        AbUpdateSync.reportWriteErrorCodes("mango_ab_exp", keys);
+        AbUpdateSync.reportWriteRecord("mango_ab_exp");
     }
 
     private AbExpPairs.AbExpEnvelope getEmptyEntity() {
@@ -211,13 +211,13 @@ public class AbExpNewStore extends BaseStore<AbExpPairs.AbExpEnvelope> {
 
     @Override
     public Supplier<KVStorage> createKvHolder() {
-        return RemoteConfig.getProvider().getKvStorage("mango_ab_exp", true);
+        return RemoteConfig.getProvider().getStorage("mango_ab_exp", true);
     }
 
     @Override
     public long getTimeThreshold() {
         // The threshold is the current experiment version from RemoteConfig.
-        return RemoteConfig.getInstance().getExpVersion();
+        return RemoteConfig.getInstance().getConfigVersion();
     }
 
     @Override

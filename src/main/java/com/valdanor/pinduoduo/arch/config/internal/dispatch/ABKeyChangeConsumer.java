@@ -67,7 +67,7 @@ public class ABKeyChangeConsumer extends BaseConsumer implements EventDispatcher
         // listener registered under two changed keys runs twice.
         if (!keys.isEmpty()) {
             for (String key : keys) {
-                for (final Pair<Boolean, AbChangeListener> pair : config.getAbKeyChangeListeners(key)) {
+                for (final Pair<Boolean, AbChangeListener> pair : config.getAbListeners(key)) {
                     // pair.first picks submitTask over execute for that listener. pair.second is
                     // called without a null check.
                     post(pair.first, new Runnable() {

@@ -54,7 +54,7 @@ public class AbVersionConsumer implements EventDispatcher.EventConsumer {
         }
         // Listeners run synchronously on the handling thread, in list order, with no null check.
         // An exception stops the remaining listeners; EventReceiver catches and drops it.
-        for (final LongPairListener longPairListener : config.getAbVersionListeners()) {
+        for (final LongPairListener longPairListener : config.getLongPairListeners()) {
             longPairListener.onChanged(version, minVersion);
         }
     }

@@ -83,7 +83,7 @@ public class ConfigConsumer implements EventDispatcher.EventConsumer {
         if (keys != null && keys.size() > 0) {
             Logger.i("PinRC.ConfigConsumer", "Config is changed, start to dispatch. size: " + keys.size());
             for (final String key : keys) {
-                for (final Pair<Boolean, TripleStringListener> pair : config.getConfigChangeListeners(key)) {
+                for (final Pair<Boolean, TripleStringListener> pair : config.getTripleListeners(key)) {
                     dispatch(pair.first, new Runnable() {
                         @Override
                         public void run() {

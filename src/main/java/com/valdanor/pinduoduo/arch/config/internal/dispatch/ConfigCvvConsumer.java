@@ -56,7 +56,7 @@ public class ConfigCvvConsumer implements EventDispatcher.EventConsumer {
         }
         // Called synchronously on the handling thread, with the key and value carried by the event
         // rather than re-read. Listener entries are not null-checked.
-        for (final KeyValueListener listener : config.getConfigCvvListeners()) {
+        for (final KeyValueListener listener : config.getKeyValueListeners()) {
             listener.onChanged(key, value);
         }
     }

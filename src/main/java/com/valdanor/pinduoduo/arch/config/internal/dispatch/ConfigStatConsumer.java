@@ -59,7 +59,7 @@ public class ConfigStatConsumer implements EventDispatcher.EventConsumer {
     public void accept(IrisContextHolder config) {
         // config must be non-null here because there is no guard. Only the two named entries are
         // passed, and a missing one arrives as null.
-        for (KeyValueCallback callback : config.getConfigStatListeners()) {
+        for (KeyValueCallback callback : config.getCallbacks()) {
             if (callback != null) {
                 callback.onResult(stats.get("key_check_update"), stats.get("key_update_result"));
             }

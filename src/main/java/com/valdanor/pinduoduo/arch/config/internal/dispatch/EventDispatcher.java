@@ -70,7 +70,7 @@ public class EventDispatcher {
             public void run() {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(action);
-                BroadcastUtils.registerReceiver(new EventReceiver(), filter);
+                BroadcastUtils.registerBroadcast(new EventReceiver(), filter);
             }
         });
     }

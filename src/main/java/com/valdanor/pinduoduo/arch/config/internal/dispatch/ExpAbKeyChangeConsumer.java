@@ -67,7 +67,7 @@ public class ExpAbKeyChangeConsumer extends BaseConsumer implements EventDispatc
         // under two changed keys runs twice.
         if (!keys.isEmpty()) {
             for (String key : keys) {
-                for (final Pair<Boolean, ExpKeyChangeListener> pair : config.getExpKeyChangeListeners(key)) {
+                for (final Pair<Boolean, ExpKeyChangeListener> pair : config.getExpListeners(key)) {
                     // pair.first chooses submitTask over execute. pair.second is not null-checked.
                     post(pair.first, new Runnable() {
                         @Override

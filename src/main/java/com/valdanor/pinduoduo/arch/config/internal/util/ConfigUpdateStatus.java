@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ConfigUpdateStatus {
     public static final AtomicBoolean lock = new AtomicBoolean(false);
     public volatile static ConfigUpdateStatus instance = null;
-    public Supplier<KVStorage> updateStatus = RemoteConfig.getProvider().getKvStorage("data_update_status", true);
+    public Supplier<KVStorage> updateStatus = RemoteConfig.getProvider().getStorage("data_update_status", true);
     /**
      * Double-checked locking. The instance field is volatile, so other threads see a fully built
      * object.

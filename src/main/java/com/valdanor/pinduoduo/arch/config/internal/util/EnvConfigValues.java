@@ -13,14 +13,14 @@ public class EnvConfigValues {
     public static Supplier<String> primaryValue = Functions.onceSupplier(new Supplier<String>() {
         @Override
         public String get() {
-            return RemoteConfig.getProvider().getSnapshot().primary.trim();
+            return RemoteConfig.getProvider().getSnapshot().first.trim();
         }
     });
 
     public static Supplier<String> secondaryValue = Functions.onceSupplier(new Supplier<String>() {
         @Override
         public String get() {
-            return RemoteConfig.getProvider().getSnapshot().secondary.trim();
+            return RemoteConfig.getProvider().getSnapshot().second.trim();
         }
     });
 
@@ -36,7 +36,7 @@ public class EnvConfigValues {
     public static Supplier<String> tertiaryValue = Functions.onceSupplier(new Supplier<String>() {
         @Override
         public String get() {
-            return RemoteConfig.getProvider().getSnapshot().tertiary.trim();
+            return RemoteConfig.getProvider().getSnapshot().third.trim();
         }
     });
 }

@@ -50,14 +50,14 @@ public class HttpHelper {
         } else if (TextUtils.isEmpty(endHost)) {
             endHost = isProd ? "meta.pinduoduo.com" : "apiv2.hutaojie.com";
         }
-        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().t("https").h(endHost).f("/api/app/v2/experiment");
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().scheme("https").host(endHost).encodedPath("/api/app/v2/experiment");
         NetworkFactory.RequestBuilder requestBuilder = networkFactory.newBuilder()
                 .addParam("app_key", appKey.get())
-                .addParam("version", Foundation.getInstance().getTools().getVersion())
+                .addParam("version", Foundation.getInstance().getTools().getVersionName())
                 .addParam("exp_ver", expVer)
                 .addParam("support_encrypt", Boolean.TRUE)
-                .addParam("apk_arch", RemoteConfig.getProvider().getApkArch())
-                .addParam("runtime_arch", RemoteConfig.getProvider().getRuntimeArch())
+                .addParam("apk_arch", RemoteConfig.getProvider().getDeviceId())
+                .addParam("runtime_arch", android.os.Build.SUPPORTED_ABIS[0])
                 .addParam("channel", RemoteConfig.getProvider().getChannel());
 
         // cfg_ver is sent only when it is non-zero and the request is not refreshing the next
@@ -70,7 +70,7 @@ public class HttpHelper {
         // When ab_exp_update_flag is set or the experiment service is invalid, an empty digest is
         // sent instead of the stored exp_ab_digest.
         boolean ignoreDigest = ConfigInitializer.getConfigInstance().getBoolean("ab_exp_update_flag", false) ||
-                !context.getAbExpService().isValid();
+                !context.getAbExpService().hasBottomFile();
         if (ignoreDigest) {
             digest = "";
             requestBuilder.addParam("digest", digest);
@@ -91,8 +91,8 @@ public class HttpHelper {
         setDeviceConfigInfo(requestBuilder);
         setExtraInfo(requestBuilder);
         QuickCall.Builder builder = QuickCall.newWebBuilder(urlBuilder.toString())
-                .callbackOnMain(false)
-                .post(requestBuilder.build());
+                .returnOnMain(false)
+                .method(requestBuilder.build());
         // Provider tags become request headers, and entries with null values are skipped. A null
         // tag map yields a call with no extra headers.
         Map<String, String> tags = RemoteConfig.getProvider().getTags();
@@ -103,7 +103,7 @@ public class HttpHelper {
             Map<String, String> requestMap = tags;
             for (Map.Entry<String, String> entry : requestMap.entrySet()) {
                 if (entry.getValue() != null) {
-                    builder.header(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
             return builder.build();
@@ -114,12 +114,12 @@ public class HttpHelper {
         NetworkFactory networkFactory = Foundation.getInstance().getNetworkProvider();
         // Unlike the experiment call, the host comes only from RemoteConfig.getAbHost, with a
         // single built-in fallback.
-        String host = RemoteConfig.getAbHost();
+        String host = RemoteConfig.getHost(true);
         if (TextUtils.isEmpty(host)) {
             host = "meta.pinduoduo.com";
         }
 
-        HttpUrl url = new HttpUrl.Builder().t("https").h(host).f(path).c();
+        HttpUrl url = new HttpUrl.Builder().scheme("https").host(host).encodedPath(path).build();
 
         NetworkFactory.RequestBuilder requestBuilder = networkFactory.newBuilder()
                 .addParam("app_number", appKey)
@@ -131,7 +131,7 @@ public class HttpHelper {
         // is invalid. Otherwise the stored ab_digest is sent.
         boolean ignoreDigest = ConfigInitializer.getConfigInstance().getBoolean("ab_update_flag", false) ||
                 ConfigInitializer.getConfigInstance().getBoolean("type_invalid", false) ||
-                !context.getAbStore().isValid();
+                !context.getAbStore().hasBottomFile();
         if (ignoreDigest) {
             digest = "";
             requestBuilder.addParam("digest", digest);
@@ -140,12 +140,12 @@ public class HttpHelper {
             requestBuilder.addParam("digest", digest);
         }
 
-        requestBuilder.addParam("apk_arch", RemoteConfig.getProvider().getApkArch());
-        requestBuilder.addParam("runtime_arch", RemoteConfig.getProvider().getRuntimeArch());
+        requestBuilder.addParam("apk_arch", RemoteConfig.getProvider().getDeviceId());
+        requestBuilder.addParam("runtime_arch", android.os.Build.SUPPORTED_ABIS[0]);
         requestBuilder.addParam("channel", RemoteConfig.getProvider().getChannel());
 
         Logger.i(TAG, "ABWorker newBuildCall. path: %s; app_number: %s, business_id: %s, ab_ver: %s, digest: %s", path, appKey, businessId, abVer, digest);
-        return QuickCall.newWebBuilder(url.toString()).callbackOnMain(false).post(requestBuilder.build()).build();
+        return QuickCall.newWebBuilder(url.toString()).returnOnMain(false).method(requestBuilder.build()).build();
     }
 
     /**
@@ -183,14 +183,14 @@ public class HttpHelper {
      * are passed through as objects.
      */
     public static void setExtraInfo(NetworkFactory.RequestBuilder requestBuilder) {
-        Map<String, Object> localParams = RemoteConfig.getProvider().getLocalParams();
+        Map<String, String> localParams = RemoteConfig.getProvider().getLocalParams();
         if (null == localParams || localParams.isEmpty()) {
             return;
         }
 
         Logger.i(TAG, "setExtraInfo mapInfo: " + localParams);
-        Set<Map.Entry<String, Object>> entrySet = localParams.entrySet();
-        for (Map.Entry<String, Object> e : entrySet) {
+        Set<Map.Entry<String, String>> entrySet = localParams.entrySet();
+        for (Map.Entry<String, String> e : entrySet) {
             String key = e.getKey();
             if (!TextUtils.isEmpty(key)) {
                 requestBuilder.addParam(key, e.getValue());

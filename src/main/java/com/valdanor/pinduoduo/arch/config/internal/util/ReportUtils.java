@@ -167,7 +167,7 @@ public class ReportUtils {
                   }
 
                   RemoteConfig.getProvider()
-                      .report(
+                      .reportStats(
                           10465,
                           reportBean.getLocalStrings(),
                           null,
@@ -217,7 +217,7 @@ public class ReportUtils {
                   // String concatenation turns a null CV into the text "null".
                   dataMap.put("localCV", "" + localCv);
                   dataMap.put("remoteCV", "" + remoteCv);
-                  RemoteConfig.getProvider().report(10177, map, dataMap, null);
+                  RemoteConfig.getProvider().reportStats(10177, map, dataMap, null);
                   Logger.i(
                       "PinRC.ReportUtils",
                       "reportColdStartConfigUpdate map: "
@@ -262,7 +262,7 @@ public class ReportUtils {
                   Map<String, Long> dataMap = new HashMap<>();
                   dataMap.put("oldExpAbVer", oldVersion);
                   dataMap.put("newExpAbVer", newVersion);
-                  RemoteConfig.getProvider().report(10177, map, null, dataMap);
+                  RemoteConfig.getProvider().reportStats(10177, map, null, dataMap);
                   Logger.i(
                       "PinRC.ReportUtils",
                       "reportColdStartConfigUpdate map: "
@@ -291,7 +291,7 @@ public class ReportUtils {
       Map<String, Long> dataMap = new HashMap<>();
       dataMap.put("exp_ab_old_version", oldVersion);
       dataMap.put("exp_ab_new_version", newVersion);
-      RemoteConfig.getProvider().report(10465, map, null, dataMap);
+      RemoteConfig.getProvider().reportStats(10465, map, null, dataMap);
     } catch (Exception ex) {
       Logger.e("PinRC.ReportUtils", "reportExpTitanUpdate exception", ex);
     }
@@ -313,7 +313,7 @@ public class ReportUtils {
       if (TextUtils.equals(oldVersion, newVersion)) {
         dataMap.put("ab_version_equal", "ab_version_equal");
       }
-      RemoteConfig.getProvider().report(10465, map, dataMap, null);
+      RemoteConfig.getProvider().reportStats(10465, map, dataMap, null);
     } catch (Exception ex) {
       Logger.e("PinRC.ReportUtils", "reportTitanUpdate exception", ex);
     }
@@ -335,7 +335,7 @@ public class ReportUtils {
       if (oldVersion == newVersion) {
         dataMap.put("ab_version_equal", "ab_version_equal");
       }
-      RemoteConfig.getProvider().report(10465, map, dataMap, null);
+      RemoteConfig.getProvider().reportStats(10465, map, dataMap, null);
     } catch (Exception ex) {
       Logger.e("PinRC.ReportUtils", "reportTitanUpdate exception", ex);
     }
@@ -366,7 +366,7 @@ public class ReportUtils {
     ThreadPoolProxy.getInstance().post(ThreadBiz.BS,"RemoteConfig#immediatelyReport",new Runnable() {
       @Override
       public void run() {
-        RemoteConfig.getProvider().report(reportId,tags,strs,values);
+        RemoteConfig.getProvider().reportStats(reportId,tags,strs,values);
       }
     });
   }
@@ -378,7 +378,7 @@ public class ReportUtils {
     ThreadPoolProxy.getInstance().post(ThreadBiz.BS,"RemoteConfig#immediatelyReportPmm", new Runnable() {
       @Override
       public void run() {
-        RemoteConfig.getProvider().report(reportId,tags,strs,values);
+        RemoteConfig.getProvider().reportStats(reportId,tags,strs,values);
       }
     });
   }

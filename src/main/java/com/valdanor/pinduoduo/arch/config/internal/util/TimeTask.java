@@ -164,7 +164,7 @@ public class TimeTask {
                                 params.put("type", "config_check_update");
                                 Map<String, String> tags = new HashMap<>();
                                 tags.put("type", "queryCvvRequest");
-                                RemoteConfig.getProvider().report(10880, tags, params, null);
+                                RemoteConfig.getProvider().reportStats(10880, tags, params, null);
                                 restartTimeTask();
                                 return;
                             }

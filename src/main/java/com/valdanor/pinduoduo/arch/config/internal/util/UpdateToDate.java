@@ -139,7 +139,7 @@ public class UpdateToDate {
 
                     }
                 };
-                BroadcastUtils.registerReceiver(broadcastReceiver, intentFilter);
+                BroadcastUtils.registerBroadcast(broadcastReceiver, intentFilter);
             }
         });
     }

@@ -221,7 +221,7 @@ public class VitaFileLock {
         long start = SystemClock.uptimeMillis();
         boolean result;
         try {
-            result = rwLock.tryLockWrite(timeoutMillis);
+            result = rwLock.tryLockWriteTimed(timeoutMillis);
         } catch (Throwable e) {
             VitaContext.getErrorReporter().onCaughtThrowable(e);
             result = false;
@@ -242,7 +242,7 @@ public class VitaFileLock {
         long start = SystemClock.uptimeMillis();
         boolean result;
         try {
-            result = rwLock.tryLockRead(timeoutMillis);
+            result = rwLock.tryLockReadTimed(timeoutMillis);
         } catch (Throwable e) {
             VitaContext.getErrorReporter().onCaughtThrowable(e);
             result = false;
