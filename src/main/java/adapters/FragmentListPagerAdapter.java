@@ -35,10 +35,10 @@ public class FragmentListPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Fragment fragment = fragments.get(position);
         if (!fragment.isAdded()) {
-            FragmentTransaction ft = fragmentManager.n();
-            ft.e(fragment, fragment.getClass().getSimpleName());
-            ft.j();
-            fragmentManager.f0();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(fragment, fragment.getClass().getSimpleName());
+            ft.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         View view = fragment.getView();
         // A view that already has a parent is not added again. addView would throw, and pages are

@@ -9,7 +9,7 @@ import com.melvetor.android.common.util.PddSOLoader;
 import com.valdanor.core.ab.AbTest;
 import com.valdanor.core.log.Logger;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
-import com.valdanor.pinduoduo.dynamic_so.NorreVex;
+import com.valdanor.pinduoduo.dynamic_so.NorreVexFetcher;
 
 import app.report4.CustomReport;
 import app.tracker.TrackerHolder;
@@ -118,7 +118,7 @@ public class BelsaViaSoLoader {
                 .withTimings(longs)
                 .withFloats(floats)
                 .build();
-        TrackerHolder.getEventTracker().event2(report);
+        TrackerHolder.getEventTracker().reportCommon(report);
         Logger.i("BelsaViaSoLoader", "reportPMM, groupId:%d, tagMap:" + strings + ", longMap:" + longs + ", floatMap:" + floats + ", stringMap:" + longStrings, id);
     }
 
@@ -133,7 +133,7 @@ public class BelsaViaSoLoader {
             return;
         }
 
-        NorreVex.fetchSosFromInit(Arrays.asList("", ""), new NorreVex.SoReadyCallback() {
+        NorreVexFetcher.fetchSosFromInit(Arrays.asList("", ""), new NorreVexFetcher.SoReadyCallback() {
             @Override
             public void onReady(String name) {
                 // 每个 so ready 时重新检测所有 So，全部 ok 才 callback

@@ -24,7 +24,7 @@ public final class ExpandableBehaviorState {
     /**
      * child must also be a View, or the cast throws ClassCastException.
      */
-    public ExpandableBehaviorState(ExpandableChild child) {
+    public ExpandableBehaviorState(com.google.android.material.expandable.ExpandableWidget child) {
         this.view = (View) child;
     }
     /**
@@ -34,7 +34,7 @@ public final class ExpandableBehaviorState {
         ViewParent parent = view.getParent();
         if (parent instanceof CoordinatorLayout) {
             final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) parent;
-            coordinatorLayout.p(view);
+            coordinatorLayout.dispatchDependentViewsChanged(view);
         }
     }
 

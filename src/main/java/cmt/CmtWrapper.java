@@ -89,7 +89,7 @@ public class CmtWrapper {
 
     public final boolean isEventReportEnabled() {
         String key = buildFlowControlKey();
-        Foundations.foundation().LOG().info(TAG, "enableEventReport() called : " + key);
+        Foundations.foundation().LOG().i(TAG, "enableEventReport() called : " + key);
 
         return Foundations.foundation().AB().isFlowControl(key, true);
     }
@@ -105,16 +105,16 @@ public class CmtWrapper {
             final long duration,
             @Nullable final EventBuilder eventBuilder
     ) {
-        Foundations.foundation().LOG().info(TAG, "report() called with: reportStatus = [" + status + "], duration = [" + duration + "], eventBuilder = [" + eventBuilder + "]");
+        Foundations.foundation().LOG().i(TAG, "report() called with: reportStatus = [" + status + "], duration = [" + duration + "], eventBuilder = [" + eventBuilder + "]");
 
         // Both switches must be on. Otherwise nothing is reported and startTime is not reset.
         if (!isCmtWrapperEnabled()) {
-            Foundations.foundation().LOG().warn(TAG, "report: !enableCMTWrapper()");
+            Foundations.foundation().LOG().w(TAG, "report: !enableCMTWrapper()");
             return;
 
         }
         if (!isEventReportEnabled()) {
-            Foundations.foundation().LOG().warn(TAG, "report: !enableEventReport()");
+            Foundations.foundation().LOG().w(TAG, "report: !enableEventReport()");
             return;
 
         }

@@ -226,7 +226,7 @@ public abstract class AudioPlayerBase implements Runnable {
                     }
                     // The thread starts now but idles in the pause loop until startPlay() is
                     // called.
-                    Foundations.foundation().THREAD().execute(this);
+                    Foundations.foundation().THREAD().post(this);
                     return Boolean.TRUE;
                 }
                 ,TAG);

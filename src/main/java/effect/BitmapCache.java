@@ -63,7 +63,7 @@ public class BitmapCache {
         futures = new HashMap(7);
         Supplier supplier = skinFilePaths;
         //后台初始化预加载列表
-        Foundations.foundation().THREAD().worker().post(supplier::get, "ImageCodecBitmapCache#init");
+        Foundations.foundation().THREAD().getWorkExecutor().execute(supplier::get, "ImageCodecBitmapCache#init");
     }
 
     /**
@@ -111,7 +111,7 @@ public class BitmapCache {
      */
     public static Collection buildSkinFileSet() {
         String libraryPath =
-                EffectEngineFactory.createEngine().getEffectResourceRepository().getLibraryPath();
+                EffectEngineFactory.createEngine().getEffectResourceRepository().getStorageRoot();
         if (libraryPath == null) {
             return Collections.emptyList();
         }

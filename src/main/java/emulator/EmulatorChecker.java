@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import app.config.SecureCmdAb;
+import com.melvetor.android.common.util.SecureCmdAb;
 import app.secure.TextResolverFactory;
 import app.shell.CommandRunner;
 

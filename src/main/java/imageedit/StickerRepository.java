@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.valdanor.pinduoduo.arch.config.RemoteConfig;
 import com.valdanor.pinduoduo.basekit.util.JsonUtils2;
 
-import asset.AssetFileUtils;
+import papm.util.FileUtils2;
 import model.StickerItem;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class StickerRepository {
      */
     public static List<StickerItem> loadStickers(Context context) {
         if (stickers == null || stickers.size() <= 0) {
-            String localContent = AssetFileUtils.readAssetText(context, "raw/image_edit_default_sticker.json");
+            String localContent = FileUtils2.readAssetText(context, "raw/image_edit_default_sticker.json");
             String remoteConfigContent = RemoteConfig.getInstance().getString("image_edit.sticker_config", localContent);
             // Remote config overrides the bundled asset; an empty remote value falls back to the
             // asset.

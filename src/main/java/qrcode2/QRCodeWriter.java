@@ -75,13 +75,13 @@ public final class QRCodeWriter {
     // The input matrix uses 1 for dark modules; each one is scaled up into the output
     public static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
         ByteMatrix input;
-        input = code.a();
+        input = code.getMatrix();
         // A null matrix cannot be rendered.
         if (input == null) {
            throw new IllegalStateException();
         }
-        int inputWidth = input.e();
-        int inputHeight = input.d();
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         // The quiet zone is counted on both sides.
         int qrWidth = inputWidth + (quietZone << 1);
         int qrHeight = inputHeight + (quietZone << 1);

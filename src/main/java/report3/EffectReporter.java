@@ -70,12 +70,12 @@ public class EffectReporter {
      */
     public static Map<String, Float> buildFloatMap(EffectStats stats) {
         Map<String, Float> floatMap = new HashMap<>();
-        floatMap.put("effect_download_success", stats.downloadSuccess);
-        floatMap.put("effect_download_errCode", stats.errCode);
-        floatMap.put("effect_download_speed", stats.speed);
-        floatMap.put("effect_material_size", stats.materialSize);
-        floatMap.put("effect_download_duration", stats.downloadDuration);
-        floatMap.put("effect_use_effect_service_kit", stats.useEffectServiceKit);
+        floatMap.put("effect_download_success", stats.effect_download_result);
+        floatMap.put("effect_download_errCode", stats.effect_download_errCode);
+        floatMap.put("effect_download_speed", stats.effect_download_ave_file_size);
+        floatMap.put("effect_material_size", stats.effect_download_file_size);
+        floatMap.put("effect_download_duration", (float) stats.effect_download_time);
+        floatMap.put("effect_use_effect_service_kit", stats.effect_use_effect_service_kit);
         External.instance
                 .logger()
                 .d(TAG, floatMap.toString());
@@ -84,7 +84,7 @@ public class EffectReporter {
 
     public static Map<String, String> buildStringMap(EffectStats stats) {
         Map<String, String> stringMap = new HashMap<>();
-        stringMap.put("effect_download_url", stats.downloadUrl);
+        stringMap.put("effect_download_url", stats.effect_cdn);
         External.instance
                 .logger()
                 .d(TAG, stringMap.toString());

@@ -35,7 +35,7 @@ public class ReportBuilder {
         return this;
     }
 
-    public ReportBuilder putFloat(@NonNull String key, @NonNull Float value) {
+    public ReportBuilder putFloat(@NonNull String key, float value) {
         floatParams.put(key, value);
         // A material_count below 10, such as 9.5, also sets range to "less". A value of 10 or more
         // adds nothing.

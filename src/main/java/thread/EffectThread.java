@@ -29,7 +29,7 @@ public abstract class EffectThread implements Runnable {
             runnable = this;
         // The thread is created here but not started. start2() starts it, and a second start
         // throws IllegalThreadStateException.
-        thread = Foundations.foundation().THREAD().newThread(runnable, name);
+        thread = Foundations.foundation().THREAD().newThread2(runnable, name);
     }
 
     /**

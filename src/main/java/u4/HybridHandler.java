@@ -83,6 +83,13 @@ public class HybridHandler {
     }
 
     /**
+     * Registers a module instance that pages call by this name, in place of any created one.
+     */
+    public void addJsModule(@NonNull Object module, @NonNull String moduleName) {
+        modules.put(moduleName, module);
+    }
+
+    /**
      * A call from a Flutter page.
      */
     public void call(@Nullable String moduleName, @Nullable String methodName, @Nullable JSONObject params,

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.arch.quickcall.QuickCall;
-import com.valdanor.pinduoduo.pdddiinterface.network.NetworkCaller;
+import com.valdanor.pinduoduo.pdddiinterface.network.NetworkCall;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public abstract class UploadRequest
      */
     public int state;
     public QuickCall quickCall;
-    public NetworkCaller caller;
+    public NetworkCall<?> caller;
     public boolean paused;
     public long lastAccessTime;
     public String token;
@@ -92,7 +92,7 @@ public abstract class UploadRequest
      */
     public volatile boolean canceled = false;
     public volatile boolean resumed = false;
-    public CopyOnWriteArrayList<NetworkCaller> callers = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<NetworkCall<?>> callers = new CopyOnWriteArrayList<>();
     public boolean retryEnabled = false;
     public UploadOptions options = new UploadOptions();
 
@@ -311,7 +311,7 @@ public abstract class UploadRequest
         // The list is cleared after every caller in it has been cancelled. The loop walks a
         // snapshot, so a caller added meanwhile is not cancelled by it.
         if (this.state == 3 && this.callers != null) {
-            for (NetworkCaller pendingCaller : this.callers) {
+            for (NetworkCall<?> pendingCaller : this.callers) {
                 pendingCaller.cancel();
             }
 
@@ -320,19 +320,19 @@ public abstract class UploadRequest
         }
     }
 
-    public void setCaller(NetworkCaller caller) {
+    public void setCaller(NetworkCall<?> caller) {
         this.caller = caller;
         // From now on cancelPending targets this single caller.
         this.state = 2;
     }
 
-    public synchronized void addCaller(NetworkCaller caller) {
+    public synchronized void addCaller(NetworkCall<?> caller) {
         this.callers.add(caller);
         // From now on cancelPending cancels the whole list.
         this.state = 3;
     }
 
-    public synchronized void removeCaller(NetworkCaller caller) {
+    public synchronized void removeCaller(NetworkCall<?> caller) {
         this.callers.remove(caller);
         Logger.i(TAG,"remove caller");
     }

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the QQ open SDK's entry (not served by any registry). QQ is not installed here, so
- * a result handed back from QQ is reported to the listener as a cancelled share.
+ * a share to QQ or Qzone is refused with an error, and a result handed back from QQ is reported to
+ * the listener as a cancelled share.
  */
 package com.tencent.tauth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 public final class Tencent {
     private final String appId;
@@ -20,6 +23,23 @@ public final class Tencent {
 
     public String getAppId() {
         return appId;
+    }
+
+    /**
+     * QQ is not installed here, so the share is refused at once.
+     */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        notInstalled(listener);
+    }
+
+    public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
+        notInstalled(listener);
+    }
+
+    private static void notInstalled(IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(-6, "QQ is not installed", null));
+        }
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

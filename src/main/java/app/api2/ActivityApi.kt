@@ -18,10 +18,13 @@ import com.valdanor.kuaituantuan.data.service.QueryActivityFeedsReq
 import com.valdanor.kuaituantuan.data.service.QueryActivityFeedsRsp
 import com.valdanor.kuaituantuan.data.service.QueryActivityImageTextReq
 import com.valdanor.kuaituantuan.data.service.QueryActivityImageTextRsp
+import com.valdanor.kuaituantuan.data.service.QueryCanIxviLinRankingListReq
+import com.valdanor.kuaituantuan.data.service.QueryCanIxviLinRankingListRsp
 import com.valdanor.kuaituantuan.data.service.QueryGroupForBusinessDisplayReq
 import com.valdanor.kuaituantuan.data.service.QueryIxviLinFeedsListResp
 import com.valdanor.kuaituantuan.data.service.QueryMomentsWithKttReq
 import com.valdanor.kuaituantuan.data.service.QueryMomentsWithKttRsp
+import com.valdanor.kuaituantuan.data.service.QueryRankingListTypeRsp
 import com.valdanor.kuaituantuan.data.service.Response
 import com.valdanor.kuaituantuan.data.service.RestartActivityResp
 import com.valdanor.kuaituantuan.data.service.SendCreateAccountMessageReq
@@ -78,6 +81,14 @@ interface ActivityApi {
      */
     @POST("/api/ktt_rec/rec_feeds/query_star_activity_sub_tab_list")
     fun queryStarActivitySubTabs(): Call<KttStarActivitySubTabListResp>
+
+    /** 可帮卖团购排行榜的榜单类型 */
+    @POST("/api/ktt_rec/rec_feeds/query_help_sell_ranking_list_type")
+    fun queryRankingListTypes(): Call<QueryRankingListTypeRsp>
+
+    /** 可帮卖团购排行榜，按 list_id / previous_request_id 翻页 */
+    @POST("/api/ktt_rec/rec_feeds/query_can_help_sell_ranking_list")
+    fun queryCanIxviLinRankingList(@Body req: QueryCanIxviLinRankingListReq): Call<QueryCanIxviLinRankingListRsp>
 
     //一键创建帮卖关系
     @POST("/api/ktt_group/activity_operate/one_click_create_help_sell")

@@ -6,7 +6,7 @@ import com.valdanor.pinduoduo.apm.caton.FpsAndDropFrameInfo;
 
 import apm.core.PapmLog;
 import apm.core.PapmManager;
-import apm.frame.FrameListener;
+import callback.FrameListener;
 import apm.issue.AppRuntimeInfo;
 
 public class FrameRecorderInit {

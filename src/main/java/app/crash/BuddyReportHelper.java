@@ -143,7 +143,7 @@ public class BuddyReportHelper {
      */
     public static boolean isEnabled() {
         if (enabledFlag == null) {
-            enabledFlag = CrashPlugin.getInstance().getCrashCallback().isBuddyReportEnabled() ? "true" : "false";
+            enabledFlag = CrashPlugin.getInstance().getConfig().isBuddyReportEnabled() ? "true" : "false";
         }
         return enabledFlag.equals("true");
     }
@@ -208,7 +208,7 @@ public class BuddyReportHelper {
             @Override
             public void run() {
                 try {
-                    CrashPlugin.getInstance().getCrashCallback().reportCustomData(91195, reportInfo, null);
+                    CrashPlugin.getInstance().getConfig().reportCustomData(91195, reportInfo, null);
                 } catch (Throwable e) {
                     PapmLog.logErrorWithCause("Papm.Crash.BuddyReportHelper", "reportBuddyException failed", e);
                 }

@@ -62,8 +62,8 @@ public class ExtraUtils {
     }
 
     public static boolean canUpload(int type, long happenTime, String md5) {
-        long frequencyLimit = CrashPlugin.getInstance().getCrashCallback().getFrequentCrashInterval(type);
-        int dailyLimit = CrashPlugin.getInstance().getCrashCallback().getFrequentCrashDaily(type);
+        long frequencyLimit = CrashPlugin.getInstance().getConfig().getFrequentCrashInterval(type);
+        int dailyLimit = CrashPlugin.getInstance().getConfig().getFrequentCrashDaily(type);
         return canUploadFrequent(type, happenTime, frequencyLimit, dailyLimit, md5);
     }
 

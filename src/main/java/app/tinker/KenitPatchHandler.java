@@ -16,7 +16,7 @@ import com.valdanor.pinduoduo.common_upgrade.report.AltaLioAction;
 import com.valdanor.pinduoduo.common_upgrade.upgrade.bean.PatchUpgradeInfo;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
-import com.valdanor.pinduoduo.volantis.kenithelper.KenitHelper;
+import com.valdanor.pinduoduo.volantis.kenithelper.PDDKenitHelper;
 import com.valdanor.pinduoduo.volantis.kenithelper.patch.PatchHelper;
 import loadstate.LoadStateHelper;
 import altalio.PatchActionReporter;
@@ -82,7 +82,7 @@ public class KenitPatchHandler extends CommonPatchHandler {
     public void rollbackPatch(long version) {
         mKvLocalStore.setPatchVersion(0L);
         mKvLocalStore.clearPatchingVersion();
-        KenitHelper.initKenit(context);
+        PDDKenitHelper.initKenit(context);
     }
 
     /**
@@ -191,8 +191,8 @@ public class KenitPatchHandler extends CommonPatchHandler {
      */
     @Override
     public void onDestroy() {
-        boolean kenitApplySuccess = KenitHelper.isKenitEnabled();
-        int code = KenitHelper.getKenitStatus();
+        boolean kenitApplySuccess = PDDKenitHelper.isKenitEnabled();
+        int code = PDDKenitHelper.getKenitStatus();
         if (code != -11 && code != -2 && code != -3 && code != -4) {
             Logger.i(TAG, "[checkPatch] kenitPatchVersion: %s || kenitApplySuccess: %s || code: %s || isUpgrade: %s", mKvLocalStore.getPatchVersion(), kenitApplySuccess, code, upgrading);
             // A failure is counted only when a patch was expected, that is, when the stored
@@ -201,7 +201,7 @@ public class KenitPatchHandler extends CommonPatchHandler {
                 handleTinkerLoadFailed(mKvLocalStore.getPatchVersion());
             }
 
-            String md5 = KenitHelper.getKenitVersion();
+            String md5 = PDDKenitHelper.getKenitVersion();
             if (!upgrading) {
                 PatchFlowReporter.reportLoadFailedChanged(mKvLocalStore, kenitApplySuccess, LoadStateHelper.getInstance(context).getLoadState(), code);
             }
@@ -314,12 +314,12 @@ public class KenitPatchHandler extends CommonPatchHandler {
 
     @Override
     public long getPatchLoadStartTime() {
-        return KenitHelper.getPatchLoadStartTime();
+        return PDDKenitHelper.getPatchLoadStartTime();
     }
 
     @Override
     public long getPatchLoadEndTime() {
-        return KenitHelper.getPatchLoadEndTime();
+        return PDDKenitHelper.getPatchLoadEndTime();
     }
 
     @Override

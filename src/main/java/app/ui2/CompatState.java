@@ -3,7 +3,7 @@ package app.ui2;
 import androidx.annotation.NonNull;
 
 import app.info.AppBuildInfo2;
-import info.AppEnvInfo;
+import app.info.KttAppInfo;
 
 public class CompatState {
     public static volatile CompatState INSTANCE;
@@ -31,7 +31,7 @@ public class CompatState {
         this.moduleName = moduleName == null ? "" : moduleName;
         // isMatch is true only off the test server, when moduleName equals the real version code
         // as text.
-        if(!AppEnvInfo.isTestServer() && this.moduleName.equals(String.valueOf(AppBuildInfo2.getRealVersionCode()))){
+        if(!KttAppInfo.isTestServer() && this.moduleName.equals(String.valueOf(AppBuildInfo2.getRealVersionCode()))){
             this.isMatch = true;
         }else{
             this.isMatch = false;

@@ -4,7 +4,7 @@ import com.valdanor.algorithm.detect_result_data.DetectResultData;
 
 public class DetectResultHolder {
     public int size;
-    public int count;
+    public int texId;
     public int kind;
     public DetectResultData data;
 }

@@ -117,7 +117,7 @@ public class IrisDownloadCaller implements DownloadHandle<DownloadResponse> {
             if (downloadTask != null) {
                 OkDownload.with().breakpointStore().remove(downloadTask.getId());
             }
-            DownloadDao.getInstance().delete(taskRecord.getIrisId());
+            DownloadDao.getInstance().deleteById(taskRecord.getIrisId());
             CMTReporter.reportErrorToMarmot(11, Log.getStackTraceString(e));
         }
     }

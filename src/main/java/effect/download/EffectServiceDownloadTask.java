@@ -25,7 +25,7 @@ import com.valdanor.pinduoduo.effectservice_cimpl.entity.EffectLocalRes;
 import java.io.File;
 import java.nio.charset.Charset;
 
-import effecttask.TaskCallback;
+import effect.callback.TaskCallback;
 
 import report3.EffectReporter;
 import report3.EffectStats;
@@ -77,7 +77,7 @@ public class EffectServiceDownloadTask implements Runnable, Comparable<EffectSer
             // Status values set in this class: 1 downloaded, 2 download failed, 3 unzipped, 4
             // unzip failed.
             localRes.setStatus(3);
-            callback.onSuccess(localRes);
+            callback.onTaskSuccess(localRes);
         }
         dispatchSuccess(targetPath);
     }
@@ -86,7 +86,7 @@ public class EffectServiceDownloadTask implements Runnable, Comparable<EffectSer
         if (callback != null) {
             External.instance.logger().i(TAG, "postUnZipFailed, url:" + url);
             localRes.setStatus(4);
-            callback.onFailed(localRes);
+            callback.onTaskFailed(localRes);
         }
         // -2 is the listener error code for a failed unzip.
         dispatchFailure(-2);
@@ -96,7 +96,7 @@ public class EffectServiceDownloadTask implements Runnable, Comparable<EffectSer
         if (callback != null) {
             External.instance.logger().i(TAG, "postDownloadFailed, url:" + url);
             localRes.setStatus(2);
-            callback.onFailed(localRes);
+            callback.onTaskFailed(localRes);
         }
         dispatchFailure(errorCode);
     }
@@ -236,7 +236,7 @@ public class EffectServiceDownloadTask implements Runnable, Comparable<EffectSer
         // onStart fires even for an empty url, so that case yields onStart followed by onFailed
         // with -3.
         if (callback != null) {
-            callback.onStart(localRes);
+            callback.onTaskStart(localRes);
         }
         if (TextUtils.isEmpty(url)) {
             External.instance.logger().i(TAG, "url is empty, unexpected!!!");

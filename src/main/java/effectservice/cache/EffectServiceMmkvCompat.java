@@ -73,8 +73,8 @@ public class EffectServiceMmkvCompat {
         External external = External.instance;
         // The flag defaults to true, so the first call on a fresh store returns true. Every later
         // call returns false until something stores true again.
-        boolean clear = com.valdanor.kuaituantuan.mmkv.MMKV("effectservice").getBoolean("EFFECT_SERVICE_CLEAR_LOCAL_CACHE", true);
-        com.valdanor.kuaituantuan.mmkv.MMKV("effectservice").putBoolean("EFFECT_SERVICE_CLEAR_LOCAL_CACHE", false);
+        boolean clear = external.MMKV("effectservice").getBoolean("EFFECT_SERVICE_CLEAR_LOCAL_CACHE", true);
+        external.MMKV("effectservice").putBoolean("EFFECT_SERVICE_CLEAR_LOCAL_CACHE", false);
         return clear;
     }
 }

@@ -43,7 +43,7 @@ import effect.interceptor.VideoEffectInterceptor;
 import effect.interceptor.PreloadResourceInterceptor;
 import effect.interceptor.RenderAbilityInterceptor;
 
-import effect.util.CallUtils;
+import app.goku.ExceptionReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class DefaultEffectServiceModelService {
                                 // only tab id and local path are filled in.
                                 addTabLocalResourcePaths(response, -1);
                             }
-                            VideoEffectResponse<VideoEffectResult> effectResponse = new VideoEffectResponseResult();
+                            VideoEffectResponseResult effectResponse = new VideoEffectResponseResult();
                             VideoEffectResult responseList = new VideoEffectResult();
                             for (VideoEffectTabData tabData : response.getResult()) {
                                 // Only the first tab whose id equals tabId is returned; other tabs
@@ -383,7 +383,7 @@ public class DefaultEffectServiceModelService {
         External.instance.logger().i(TAG, "fetchDeviceLevel start " + params);
         // Parsed once before the request so the callback can compare numerically against the
         // server's id list.
-        Long testIdLong = CallUtils.callWithTiming(() -> parseTestId(testId), TAG);
+        Long testIdLong = ExceptionReporter.callWithTiming(() -> parseTestId(testId), TAG);
         EffectServiceManager.getInstance().getService().requestServerData(params, EffectServiceUrls.getWhiteListUrl(), isMainThread(),
                 new ModelCallback<WhiteListResponseResult>() {
 

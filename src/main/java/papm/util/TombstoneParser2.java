@@ -10,7 +10,7 @@ import com.valdanor.pinduoduo.apm.common.utils.Registers;
 import com.valdanor.pinduoduo.apm.common.utils.ThreadInfo;
 import com.valdanor.pinduoduo.apm.common.utils.Tombstone;
 import com.valdanor.pinduoduo.apm.common.utils.TombstoneFrame;
-import com.valdanor.pinduoduo.apm.common.utils.TombstoneProtos$Cause;
+import com.valdanor.pinduoduo.apm.common.utils.TombstoneProtos;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,9 +59,9 @@ public class TombstoneParser2 {
 
       desc.append("abortMessage:").append(tombstone.getReason()).append("\n");
 
-      List<TombstoneProtos$Cause> causes = tombstone.getCausesList();
+      List<TombstoneProtos.Cause> causes = tombstone.getCausesList();
       if (causes != null) {
-        for (TombstoneProtos$Cause cause : causes) {
+        for (TombstoneProtos.Cause cause : causes) {
           desc.append("cause:").append(cause.getDescription()).append("\n");
         }
       }

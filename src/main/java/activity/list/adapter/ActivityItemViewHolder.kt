@@ -58,13 +58,13 @@ class ActivityItemViewHolder(itemView: View) :
         }
 
         if (type == ActivityPageType.SUPPLY_DETAIL_PAGE) {
-            mBinding.layoutRelateActivityInfo.container.visibility = View.GONE
-            mBinding.layoutSupplyDetailActivityInfo.wrapper.visibility = View.VISIBLE
-            val footerBinding = mBinding.layoutSupplyDetailActivityInfo
+            mBinding.header.container.visibility = View.GONE
+            mBinding.footer.wrapper.visibility = View.VISIBLE
+            val footerBinding = mBinding.footer
             footerBinding.textThree.text = activityItem.activityInfo.title
             activityItem.activityInfo.goods_min_price?.let { price ->
                 footerBinding.left.visibility = View.VISIBLE
-                val priceDisplay = PriceFormatUtils.formatYuan(price.toLong())
+                val priceDisplay = PriceFormatUtils.formatFenToYuan(price.toLong())
                 footerBinding.textOne.text = "\u00A5$priceDisplay"
             } ?: run { footerBinding.left.visibility = View.GONE }
             if (rule.isEmpty()) {
@@ -109,12 +109,12 @@ class ActivityItemViewHolder(itemView: View) :
                             )
                         )
                     }
-                }.showAligned(footerBinding.imgSupplyDetailOperateActivity, 100, AlignType.BOTTOM)
+                }.showAligned(footerBinding.image, 100, AlignType.BOTTOM)
             }
         } else {
-            mBinding.layoutSupplyDetailActivityInfo.wrapper.visibility = View.GONE
-            mBinding.layoutRelateActivityInfo.container.visibility = View.VISIBLE
-            val headerBinding = mBinding.layoutRelateActivityInfo
+            mBinding.footer.wrapper.visibility = View.GONE
+            mBinding.header.container.visibility = View.VISIBLE
+            val headerBinding = mBinding.header
             headerBinding.priceView.text = activityItem.activityInfo.title
 
             // A null is_bind counts as not bound.
@@ -123,7 +123,7 @@ class ActivityItemViewHolder(itemView: View) :
 
             activityItem.activityInfo.goods_min_price?.let { price ->
                 headerBinding.iconLayout.visibility = View.VISIBLE
-                val priceDisplay = PriceFormatUtils.formatYuan(price.toLong())
+                val priceDisplay = PriceFormatUtils.formatFenToYuan(price.toLong())
                 headerBinding.subtitleView.text = "\u00A5$priceDisplay"
             } ?: run { headerBinding.iconLayout.visibility = View.GONE }
         }

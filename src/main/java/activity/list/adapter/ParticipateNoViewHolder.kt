@@ -35,7 +35,7 @@ class ParticipateNoViewHolder(itemView: View) :
 
         activityItem.activityInfo.goods_min_price?.let {
             mBinding.label.visibility = View.VISIBLE
-            val price = PriceFormatUtils.formatYuan(it.toLong())
+            val price = PriceFormatUtils.formatFenToYuan(it.toLong())
             mBinding.label.text = "\u00A5$price"
         } ?: run { mBinding.label.visibility = View.GONE }
 

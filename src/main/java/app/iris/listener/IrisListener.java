@@ -51,7 +51,11 @@ public class IrisListener implements IrisCallback {
     public long pendingStartTime = 0L;
     public long runStartTime = 0L;
     /**
-     * Replaced on every connectEnd, so only the last connection's response headers are kept.
+     * Uptime of the first fetch of the run, cleared by onResumed like the two above.
+     */
+    public long downloadStartTime = 0L;
+    /**
+     * Replaced on every connectTrialEnd, so only the last connection's response headers are kept.
      */
     public Map<String, String> headers = new HashMap<>();
 
@@ -81,7 +85,7 @@ public class IrisListener implements IrisCallback {
     }
 
     @Override
-    public void connectEnd(@NonNull DownloadTask task, int blockIndex, String contentLength, @NonNull Map<String, List<String>> responseHeaderFields) {
+    public void connectTrialEnd(@NonNull DownloadTask task, int responseCode, @Nullable String filename, @NonNull Map<String, List<String>> responseHeaderFields) {
         headers = IrisUtils.flattenHeaders(responseHeaderFields);
     }
 
@@ -102,11 +106,14 @@ public class IrisListener implements IrisCallback {
 
     @Override
     public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
+        if (downloadStartTime == 0L) {
+            downloadStartTime = SystemClock.uptimeMillis();
+        }
 
     }
 
     @Override
-    public void connectTrialEnd(@NonNull DownloadTask task, int responseByteCode, int retryCount, @NonNull Map<String, List<String>> requestHeaderFields) {
+    public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
     }
 
@@ -277,10 +284,11 @@ public class IrisListener implements IrisCallback {
 
     @Override
     public void onResumed(long offset) {
-        // Clears both start times, so the resumed run measures pending and running time afresh.
+        // Clears the start times, so the resumed run measures pending and running time afresh.
         this.resumeOffset = offset;
         pendingStartTime = 0L;
         runStartTime = 0L;
+        downloadStartTime = 0L;
     }
 
     public final void notifyCompleted(@NonNull DownloadResponse response) {

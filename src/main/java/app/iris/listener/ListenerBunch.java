@@ -1,5 +1,7 @@
 package app.iris.listener;
 
+import breakpoint.TaskBreakpoint;
+import calnetec.DownloadTask;
 import calnetec.OkDownload;
 import calnetec.core.cause.EndCause;
 import calnetec.core.cause.ResumeFailedCause;
@@ -83,15 +85,15 @@ public class ListenerBunch implements CallbackRegistry {
      * @param prefix the prefix
      * @param task   the task
      */
-    public static void deleteCachedFile(@NonNull String prefix, @NonNull calnetec.a_2 task) {
+    public static void deleteCachedFile(@NonNull String prefix, @NonNull DownloadTask task) {
         // Remove the cache file.
-        int count = DownloadDao.getInstance().countByKey("cache_filename", task.p() + "");
-        // Cleanup happens only when no DAO record names task.p() as its cache_filename, since such
+        int count = DownloadDao.getInstance().countByField("cache_filename", task.getFilename() + "");
+        // Cleanup happens only when no DAO record names task.getFilename() as its cache_filename, since such
         // a record still refers to the cache.
         if (0 == count) {
-            File cacheFile = task.o();
+            File cacheFile = task.getFile();
             if (cacheFile != null && cacheFile.exists() && SensitiveApiGuard.isFileUsable(cacheFile)) {
-                OkDownload.k().a().remove(task.c());
+                OkDownload.with().breakpointStore().remove(task.getId());
                 IrisLog.info(TAG, prefix + "delete cached file success.");
             } else {
                 IrisLog.info(TAG, prefix + "delete cached file failed.");
@@ -100,15 +102,15 @@ public class ListenerBunch implements CallbackRegistry {
     }
 
     @Override
-    public void a(@NonNull calnetec.a_2 task,
-                  @NonNull c.b_2 info, @NonNull ResumeFailedCause failCause) {
+    public void downloadFromBeginning(@NonNull DownloadTask task,
+                                      @NonNull TaskBreakpoint info, @NonNull ResumeFailedCause failCause) {
         fromBreakpoint = false;
         // Starting from the beginning discards the byte count and resets retryCount.
-        totalBytes = info.j();
+        totalBytes = info.getTotalLength();
         downloadedBytes = 0;
         retryCount = 0;
         for (IrisListener listener : listeners) {
-            listener.a(task, info, failCause);
+            listener.downloadFromBeginning(task, info, failCause);
         }
         IrisLog.info(TAG, logPrefix + "downloadFromBeginning");
     }
@@ -125,22 +127,22 @@ public class ListenerBunch implements CallbackRegistry {
             // Each added listener overwrites verifyKey and expectedMd5, so the most recently added
             // listener's values are used.
             verifyKey = listener.getStore().getVerifyKey();
-            expectedMd5 = listener.getStore().getVerifyMd5();
+            expectedMd5 = listener.getStore().getVerifyMD5();
             listeners.add(listener);
             IrisLog.info(TAG, "innerId:" + innerId + " add a new listener, total size:" + listeners.size());
         }
     }
 
     @Override
-    public synchronized void d(@NonNull calnetec.a_2 task) {
+    public synchronized void taskStart(@NonNull DownloadTask task) {
         // If reading the cached info throws, downloadedBytes stays 0 and totalBytes keeps its
         // previous value.
         downloadedBytes = 0;
         try {
-            c.b_2 cacheInfo = task.t();
+            TaskBreakpoint cacheInfo = task.getInfo();
             if (cacheInfo != null) {
-                downloadedBytes = cacheInfo.k();
-                totalBytes = cacheInfo.j();
+                downloadedBytes = cacheInfo.getTotalOffset();
+                totalBytes = cacheInfo.getTotalLength();
             }
         } catch (Exception e) {
             IrisLog.info(TAG, "task getInfo error:" + e.getMessage());
@@ -148,7 +150,7 @@ public class ListenerBunch implements CallbackRegistry {
         // 2: downloading
         notifyStatus(2);
 
-        IrisLog.info(TAG, logPrefix + "real start url:" + task.d());
+        IrisLog.info(TAG, logPrefix + "real start url:" + task.getUrl());
     }
 
     @Override
@@ -161,22 +163,22 @@ public class ListenerBunch implements CallbackRegistry {
     }
 
     @Override
-    public void f(@NonNull calnetec.a_2 task, int blockIndex,
+    public void connectStart(@NonNull DownloadTask task, int blockIndex,
                   @NonNull Map<String, List<String>> responseHeaderFields) {
         IrisLog.info(TAG, logPrefix + "connectStart blockId:" + blockIndex);
     }
 
     @Override
-    public void h(@NonNull calnetec.a_2 task, int blockIndex, long contentLength) {
+    public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
         for (IrisListener listener : listeners) {
             if (listener != null)
-                listener.h(task, blockIndex, contentLength);
+                listener.fetchStart(task, blockIndex, contentLength);
         }
         IrisLog.info(TAG, logPrefix + "fetchStart blockId:" + blockIndex);
     }
 
     @Override
-    public void i(@NonNull calnetec.a_2 task, int responseCode,
+    public void connectTrialEnd(@NonNull DownloadTask task, int responseCode,
                   String filename, @NonNull Map<String, List<String>> responseHeaderFields) {
         this.responseCode = responseCode;
         this.responseHeaders = IrisUtils.flattenHeaders(responseHeaderFields);
@@ -186,42 +188,42 @@ public class ListenerBunch implements CallbackRegistry {
         readVerifyMd5Header(this.responseHeaders);
         for (IrisListener listener : listeners) {
             if (listener != null)
-                listener.i(task, responseCode, fileName, responseHeaderFields);
+                listener.connectTrialEnd(task, responseCode, fileName, responseHeaderFields);
         }
         Logger.i(TAG, logPrefix + "connectTrialEnd: filename:%s", fileName);
     }
 
     @Override
-    public void j(@NonNull calnetec.a_2 task,
+    public void connectTrialStart(@NonNull DownloadTask task,
                   @NonNull Map<String, List<String>> requestHeaderFields) {
         IrisLog.info(TAG, logPrefix + "connectTrialStart");
     }
 
     @Override
-    public synchronized void k(@NonNull calnetec.a_2 task,
-                               @NonNull EndCause endCause, @Nullable Exception realCause) {
+    public synchronized void taskEnd(@NonNull DownloadTask task,
+                                     @NonNull EndCause endCause, @Nullable Exception realCause) {
         IrisLog.info(TAG, logPrefix + "taskEnd");
 
         // A duplicate submission ends here without cancelling timers, notifying or removing
         // listeners.
         if (endCause == EndCause.SAME_TASK_BUSY) {
-            IrisLog.info(TAG, "same task return url:" + task.d());
+            IrisLog.info(TAG, "same task return url:" + task.getUrl());
             return;
         }
         // Only an active cancel removes the cached file.
         boolean cacheNotUsed = false;
         if (endCause == EndCause.CANCELED) {
-            // Only these task.i() values rewrite realCause. Value 1 falls through to
+            // Only these task.getCancelReason() values rewrite realCause. Value 1 falls through to
             // resolveStatus, which returns 4; any other value keeps the original cause.
-            if (task.i() == 2) {
+            if (task.getCancelReason() == 2) {
                 realCause = new IrisTimeoutException("Task waiting or downloading too long. " +
                         "Try to higher task priority.");
-            } else if (task.i() == 0) {
+            } else if (task.getCancelReason() == 0) {
                 cacheNotUsed = true;
                 realCause = new IrisUserCancel("Task active canceled.");
-            } else if (task.i() == 3) {
+            } else if (task.getCancelReason() == 3) {
                 realCause = new IrisFileNotFoundException("File is disappeared.");
-            } else if (task.i() == 4) {
+            } else if (task.getCancelReason() == 4) {
                 // paused internally
                 this.notifyStatus(3);
                 IrisLog.info(TAG, logPrefix + "inner pause return.");
@@ -254,17 +256,17 @@ public class ListenerBunch implements CallbackRegistry {
                 continue;
             }
 
-            File cacheFile = task.o();
-            // This default path is what listeners get when the status is not 8 or task.o()
+            File cacheFile = task.getFile();
+            // This default path is what listeners get when the status is not 8 or task.getFile()
             // returned null.
-            String savePath = IrisUtils.getDefaultSavePath() + File.separator + listener.getStore().getDefaultFileName();
+            String savePath = IrisUtils.getDefaultSavePath() + File.separator + listener.getStore().getCacheFilename();
             // 8: completed
             if (status == 8) {
                 if (null != cacheFile) {
                     IrisInfo irisInfo = listener.getStore();
                     String newSavePath = cacheFile.getParentFile().getAbsolutePath();
                     // copy file from the download directory to the target save path.
-                    if (!TextUtils.equals(irisInfo.getSavePath(), newSavePath)) {
+                    if (!TextUtils.equals(irisInfo.getFilepath(), newSavePath)) {
                         // The file name is chosen in this order: the name the caller requested,
                         // the last segment of the server-supplied name, then the cache file's
                         // name.
@@ -276,15 +278,15 @@ public class ListenerBunch implements CallbackRegistry {
                                 irisInfo.setFileName(cacheFile.getName());
                         }
                         savePath = cacheFile.getAbsolutePath();
-                        newSavePath = irisInfo.getSavePath() + File.separator + irisInfo.getFileName();
-                        Pair<Boolean, String> copyRes = IrisUtils.copyFile(task.l(), savePath, newSavePath, irisInfo.getVerifyMd5());
+                        newSavePath = irisInfo.getFilepath() + File.separator + irisInfo.getFileName();
+                        Pair<Boolean, String> copyRes = IrisUtils.copyFile(task.getBusiness(), savePath, newSavePath, irisInfo.getVerifyMD5());
                         // On a failed copy, savePath stays the cache file path and the DAO record
                         // is kept. The listener still receives status 8.
                         if (!copyRes.first) {
                             HashMap<String, String> extraMap = new HashMap<>();
                             extraMap.put("iris_id", listener.getTaskId());
-                            extraMap.put("url", task.d());
-                            extraMap.put("business", String.valueOf(task.l()));
+                            extraMap.put("url", task.getUrl());
+                            extraMap.put("business", String.valueOf(task.getBusiness()));
                             extraMap.put("old_path", savePath);
                             extraMap.put("new_path", newSavePath);
                             CMTReporter.reportToMarmot(9, copyRes.second, extraMap);
@@ -292,7 +294,7 @@ public class ListenerBunch implements CallbackRegistry {
                             copySuccessCount++;
                             // The DAO record is deleted only after a successful copy, and only
                             // when the store does not ask to keep it.
-                            if (!irisInfo.isKeepRecord()) {
+                            if (!irisInfo.isFileControlByIris()) {
                                 DownloadDao.getInstance().deleteById(listener.getTaskId());
                             }
                             savePath = newSavePath;
@@ -304,9 +306,9 @@ public class ListenerBunch implements CallbackRegistry {
                 }
             }
             IrisLog.info(TAG, "task[" + listener.getTaskId() + "] end innerId: " + innerId
-                    + " irisPriority:" + task.v() + " priority:" + task.A()
+                    + " irisPriority:" + task.getIrisPriority() + " priority:" + task.getPriority()
                     + " Status:" + status + " realCause:" + (realCause != null ? realCause.getMessage() : "null"));
-            if (listener.getStore().isNeedBroadcast()) {
+            if (listener.getStore().isSendBroadcast()) {
                 sendBroadcast(listener.getStore());
             }
             // The builder is shared by all listeners, and buildResult overwrites its per-listener
@@ -336,27 +338,27 @@ public class ListenerBunch implements CallbackRegistry {
     }
 
     @Override
-    public void l(@NonNull calnetec.a_2 task, @NonNull c.b_2 info) {
+    public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull TaskBreakpoint info) {
         // Resuming keeps the stored byte count, so progress continues from it; retryCount is reset
         // here too.
         fromBreakpoint = true;
-        totalBytes = info.j();
-        downloadedBytes = info.k();
+        totalBytes = info.getTotalLength();
+        downloadedBytes = info.getTotalOffset();
         retryCount = 0;
         for (IrisListener listener : listeners) {
-            listener.l(task, info);
+            listener.downloadFromBreakpoint(task, info);
         }
         IrisLog.info(TAG, logPrefix + "downloadFromBreakpoint");
     }
 
     @Override
-    public void n(@NonNull calnetec.a_2 task, int blockIndex,
-                  int contentLength, @NonNull Map<String, List<String>> responseHeaderFields) {
+    public void connectEnd(@NonNull DownloadTask task, int blockIndex,
+                           int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
         IrisLog.info(TAG, logPrefix + "connectEnd blockId:" + blockIndex + "connectEnd");
     }
 
     @Override
-    public synchronized void m(@NonNull calnetec.a_2 task, int blockIndex, long increaseBytes) {
+    public synchronized void fetchProgress(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
         // Bytes are counted even when the task is not in status 2; only the progress callback is
         // held back.
         this.downloadedBytes += increaseBytes;
@@ -374,7 +376,7 @@ public class ListenerBunch implements CallbackRegistry {
     }
 
     @Override
-    public void q(@NonNull calnetec.a_2 task, int blockIndex, long contentLength) {
+    public void fetchEnd(@NonNull DownloadTask task, int blockIndex, long contentLength) {
         IrisLog.info(TAG, logPrefix + "fetchEnd blockId:" + blockIndex);
     }
 
@@ -407,19 +409,19 @@ public class ListenerBunch implements CallbackRegistry {
      * @return the download response builder
      */
     @NonNull
-    public DownloadResponse.DownloadResponseBuilder createResultBuilder(@NonNull calnetec.a_2 task,
+    public DownloadResponse.DownloadResponseBuilder createResultBuilder(@NonNull DownloadTask task,
                                                                         int status, @Nullable Exception e) {
         DownloadResponse.DownloadResponseBuilder responseBuilder = new DownloadResponse.DownloadResponseBuilder();
 
         responseBuilder.setFromBreakpoint(this.fromBreakpoint)
-                .setUrl(task.d())
+                .setUrl(task.getUrl())
                 .setStatus(status)
                 .setErrorCode(IrisErrorMapper.getErrorCode(e))
                 .setRetryCount(retryCount)
                 .setResponseCode(responseCode)
-                .setExtraStat(task.u().b)
-                .setExtraStatDetail(task.u().c)
-                .setResponseHeaders(responseHeaders);
+                .setEverBeenPaused(task.getFlags().pendingFlag)
+                .setEverBeenInterrupted(task.getFlags().doneFlag)
+                .setHeaders(responseHeaders);
         if (e != null) {
             responseBuilder.setErrorMsg(e.getMessage());
         }
@@ -441,17 +443,15 @@ public class ListenerBunch implements CallbackRegistry {
     public DownloadResponse buildResult(@NonNull DownloadResponse.DownloadResponseBuilder parentBuilder,
                                         @NonNull IrisListener listener, @NonNull String savePath) {
         IrisInfo irisInfo = listener.getStore();
-        parentBuilder.setId(irisInfo.getId()).setSavePath(savePath)
-                .setFileName(irisInfo.getFileName() + "").setAppData(irisInfo.getAppData())
-                .setPriority(irisInfo.getPriority()).setWifiOnly(irisInfo.isWifiOnly())
-                .setBusiness(irisInfo.getBusiness()).setType(irisInfo.getType());
+        parentBuilder.setId(irisInfo.getIrisId()).setFileSavePath(savePath)
+                .setFileName(irisInfo.getFileName() + "").setAppData(irisInfo.getAppData());
 
         // The listener timestamps are subtracted from SystemClock.uptimeMillis(), so they must be
         // taken on that clock. Example: enqueue 1000, connect 1300, download 1500, now 4000 gives
         // total 3000, queue 300, connect 200 and download 2500.
         long nowTime = SystemClock.uptimeMillis();
-        long enqueueTime = listener.enqueueTime;
-        long startConnectStartTime = listener.connectStartTime;
+        long enqueueTime = listener.pendingStartTime;
+        long startConnectStartTime = listener.runStartTime;
         long downloadStartTime = listener.downloadStartTime;
         // Each cost is set only when its timestamps are in order; otherwise the shared builder
         // keeps whatever value it already held.
@@ -465,7 +465,7 @@ public class ListenerBunch implements CallbackRegistry {
             parentBuilder.setDownloadCost(nowTime - downloadStartTime);
         }
         if (startConnectStartTime > 0 && downloadStartTime > 0 && downloadStartTime > startConnectStartTime) {
-            parentBuilder.setConnectCost(downloadStartTime - startConnectStartTime);
+            parentBuilder.setPostCost(downloadStartTime - startConnectStartTime);
         }
 
         return parentBuilder.build();
@@ -532,18 +532,18 @@ public class ListenerBunch implements CallbackRegistry {
      * @param realCause the real cause
      * @return the int
      */
-    public final int resolveStatus(@NonNull calnetec.a_2 task,
+    public final int resolveStatus(@NonNull DownloadTask task,
                                    @NonNull EndCause cause, @Nullable Exception realCause) {
         int status = IrisUtils.toDownloadStatus(task);
 
         switch (cause) {
             case CANCELED:
-                if (task.i() == 1) {
+                if (task.getCancelReason() == 1) {
                     return 4;
                 }
                 break;
             case COMPLETED:
-                boolean md5Mismatch = verifyMd5(task.o());
+                boolean md5Mismatch = verifyMd5(task.getFile());
                 if (md5Mismatch) {
                     this.md5Mismatch = true;
                     break;
@@ -569,7 +569,7 @@ public class ListenerBunch implements CallbackRegistry {
                         boolean isPostSuccess = IrisSharedHandler.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                OkDownload.k().e().g(task);
+                                OkDownload.with().downloadDispatcher().enqueue(task);
                             }
                         }, delayMillis);
                         if (isPostSuccess) {
@@ -587,7 +587,7 @@ public class ListenerBunch implements CallbackRegistry {
                 return status;
         }
 
-        // Reached through break: a CANCELED task whose task.i() is not 1, or a completed file
+        // Reached through break: a CANCELED task whose task.getCancelReason() is not 1, or a completed file
         // whose MD5 did not match.
         return 16;
     }
@@ -601,22 +601,22 @@ public class ListenerBunch implements CallbackRegistry {
         try {
             Intent intent = new Intent();
             intent.setAction("iris_download");
-            intent.putExtra("task_id", irisInfo.getId());
+            intent.putExtra("task_id", irisInfo.getIrisId());
             intent.putExtra("status", irisInfo.getStatus());
             // The broadcast path joins the store's save path and file name, matching the copy
             // target used in k.
-            intent.putExtra("save_path", irisInfo.getSavePath() + File.separator + irisInfo.getFileName());
+            intent.putExtra("save_path", irisInfo.getFilepath() + File.separator + irisInfo.getFileName());
             Context context = IrisDownloadManager.getContext();
             if (null != context) {
                 context.sendBroadcast(intent);
-                IrisLog.info(TAG, "task[" + irisInfo.getId() + "] SendBroadcast success.");
+                IrisLog.info(TAG, "task[" + irisInfo.getIrisId() + "] SendBroadcast success.");
             } else {
-                IrisLog.info(TAG, "task[" + irisInfo.getId() + "] SendBroadcast failed. Please make sure the " +
+                IrisLog.info(TAG, "task[" + irisInfo.getIrisId() + "] SendBroadcast failed. Please make sure the " +
                         "\"IrisDownloadService\" has been initialed.");
             }
         } catch (Exception e) {
             CMTReporter.reportErrorToMarmot(8, " SendBroadcast failed. e:" + e.getMessage());
-            IrisLog.info(TAG, "task[" + irisInfo.getId() + "] SendBroadcast failed. e:" + e.getMessage());
+            IrisLog.info(TAG, "task[" + irisInfo.getIrisId() + "] SendBroadcast failed. e:" + e.getMessage());
         }
     }
 

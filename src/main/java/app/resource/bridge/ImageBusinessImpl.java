@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.melvetor.android.common.util.SoLoaderUtil;
+import com.melvetor.android.common.util.PddSOLoader;
 import com.tencent.mars.xlog.PLog;
 import com.valdanor.im.logger.Log;
 import com.valdanor.kuaituantuan.common.utils.ProcessUtils2;
@@ -45,7 +45,7 @@ public class ImageBusinessImpl implements BusinessProvider, BusinessApi {
 
     @Override
     public boolean isSOFileReady(Context context, String soname) {
-        boolean ready = SoLoaderUtil.isSoReady(context, soname);
+        boolean ready = PddSOLoader.isSoReady(context, soname);
         PLog.i("Image.CappBusinessImpl",
                 "libName:" + soname + ", soFileReady:" + ready);
         return ready;
@@ -56,7 +56,7 @@ public class ImageBusinessImpl implements BusinessProvider, BusinessApi {
         Log.i("Image.CappBusinessImpl", "load, libName:%s", soname);
 
         try {
-            SoLoaderUtil.loadSo(context, soname);
+            PddSOLoader.loadSo(context, soname);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();

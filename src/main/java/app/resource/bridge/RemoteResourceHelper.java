@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class RemoteResourceHelper extends ActInfoItem {
+public class RemoteResourceHelper {
     public static final RemoteResourceHelper instance = new RemoteResourceHelper();
 
     /**

@@ -64,7 +64,7 @@ public class AppDownloadCallback implements DownloadCallback {
             public void run() {
                 try {
                     // 升级信息
-                    AppUpgradeInfo info = ((Gson) Foundation.getInstance().getNetworkProvider().supplier(Functions.identityFunction()).get())
+                    AppUpgradeInfo info = Foundation.getInstance().getNetworkProvider().createGsonProvider(Functions.identityFunction()).get()
                             .fromJson(result.getAppData(), AppUpgradeInfo.class);
                     // Without the upgrade info that travels with the task, the result is dropped
                     // and no success or failure is reported.

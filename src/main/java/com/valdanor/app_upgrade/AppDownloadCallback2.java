@@ -7,7 +7,7 @@ import com.valdanor.app_upgrade.bean.AppUpgradeInfo;
 import com.valdanor.app_upgrade.http.ReportAction;
 import com.valdanor.basiccomponent.irisinterface.downloader.DownloadCallback;
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.common_upgrade.download.UpgradeDownloader;
+import com.valdanor.pinduoduo.common_upgrade.iris.IrisDownloader;
 
 import downloader.DownloadListener2;
 import app.foundation.Foundation;
@@ -62,7 +62,7 @@ public class AppDownloadCallback2 implements DownloadListener2<AppUpgradeInfo> {
         // Starts true, so a null parse result or a parse exception both let the download go ahead.
         boolean shouldDown = true;
         try {
-            Gson gson = Foundation.getInstance().getNetworkProvider().getGson(Functions.identityFunction()).get();
+            Gson gson = Foundation.getInstance().getNetworkProvider().createGsonProvider(Functions.identityFunction()).get();
             AppUpgradeInfo appUpgradeInfo = gson.fromJson(irisCallerInfo.getAppData(), AppUpgradeInfo.class);
             if (null == appUpgradeInfo) {
                 return shouldDown;
@@ -86,7 +86,7 @@ public class AppDownloadCallback2 implements DownloadListener2<AppUpgradeInfo> {
             return;
         }
         // The last argument is true only when the status equals 8.
-        UpgradeDownloader.DownloadTaskInfo taskInfo = new UpgradeDownloader.DownloadTaskInfo(
+        IrisDownloader.DownloadTaskInfo taskInfo = new IrisDownloader.DownloadTaskInfo(
                 irisCallerInfo.getId(),
                 irisCallerInfo.getFilePath(),
                 irisCallerInfo.getTotalBytes(),

@@ -71,7 +71,7 @@ public class AppUpgradeImpl implements UpgradeManager {
     public AppUpgradeInfo pendingInfo;
     public Map<String, String> extraParams;
     public Map<String, Object> requestParams;
-    public UpgradeConfig upgradePrefg = new UpgradeConfig();
+    public UpgradeConfig upgradePrefs = new UpgradeConfig();
     @Nullable public InstallStarter installHandler;
     @Nullable public UpgradeRange sizeConfig;
     public UpgradeHandler interceptor;
@@ -122,7 +122,7 @@ public class AppUpgradeImpl implements UpgradeManager {
             UpgradeReporter.getInstance(context).report(ReportAction.InstallBegin, upgradeInfo);
             // Recorded before launching the installer so that setAutoDownload, on a later start,
             // can tell the install succeeded by comparing this with the running versionCode.
-            upgradePrefg.setInstallingAppVersion(upgradeInfo.buildNo);
+            upgradePrefs.setInstallingAppVersion(upgradeInfo.buildNo);
 
             File file = new File(downloadInfo.filePath);
             Logger.i(
@@ -158,7 +158,7 @@ public class AppUpgradeImpl implements UpgradeManager {
         if (intercept(5, upgradeInfo, null)) {
             return;
         }
-        ThreadPoolProxy.getInstance().getLooperHandler(ThreadBiz.Upgrade).postTask("PDDAppUpgradeImpl#handleAppDownloadComplete", new Runnable() {
+        ThreadPoolProxy.getInstance().getLooperHandler(ThreadBiz.Upgrade).post("PDDAppUpgradeImpl#handleAppDownloadComplete", new Runnable() {
             @Override
             public void run() {
                 // Silent upgrades never install straight away; they wait for the user to confirm
@@ -204,8 +204,8 @@ public class AppUpgradeImpl implements UpgradeManager {
                 final Activity activity = anchor.getActivity();
                 // Same acceptance rule as setSilentMode: buildNo must be positive and not below
                 // the stored app version.
-                if (info != null && info.buildNo > 0 && info.buildNo >= upgradePrefg.getAppVersion()) {
-                    upgradePrefg.setLastReqInternalNo(info.upgradeInternalNo);
+                if (info != null && info.buildNo > 0 && info.buildNo >= upgradePrefs.getAppVersion()) {
+                    upgradePrefs.setLastReqInternalNo(info.upgradeInternalNo);
                     // 手动验证，不需要预约升级
                     info.alertPeriod = 0L;
                     info.silence = "Never";
@@ -228,7 +228,7 @@ public class AppUpgradeImpl implements UpgradeManager {
                     }
                 }
             }
-        }, upgradePrefg.getLastReqInternalNo());
+        }, upgradePrefs.getLastReqInternalNo());
     }
 
     @Override
@@ -260,12 +260,12 @@ public class AppUpgradeImpl implements UpgradeManager {
             try {
                 PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),  0);
                 if (!flowControlEnabled) {
-                     upgradePrefg.clearLastReqInternalNo();
+                     upgradePrefs.clearLastReqInternalNo();
                 }
                 int appVersion = packageInfo.versionCode;
-                upgradePrefg.setAppVersion(appVersion);
-                if (upgradePrefg.getInstallingAppVersion() == appVersion) {
-                    upgradePrefg.clearInstallingAppVersion();
+                upgradePrefs.setAppVersion(appVersion);
+                if (upgradePrefs.getInstallingAppVersion() == appVersion) {
+                    upgradePrefs.clearInstallingAppVersion();
                     Map<String, String> ext = new HashMap<>();
                     ext.put("current_version", appVersion + "");
                     ext.put("tag", "appUpgradeReport");
@@ -279,7 +279,7 @@ public class AppUpgradeImpl implements UpgradeManager {
             }
         }
         // Runs for both true and false.
-        downloader.cancelTask(autoDownload, upgradePrefg.getAppDownloadId());
+        downloader.cancelTask(autoDownload, upgradePrefs.getAppDownloadId());
         DownLoadPictureManager.downloadPicture(context);
     }
 
@@ -297,9 +297,9 @@ public class AppUpgradeImpl implements UpgradeManager {
                 final AppUpgradeInfo info = response.getBody();
                 // For a successful response with no usable info, stage 1 is still reported, with
                 // null info.
-                if (info != null && info.buildNo > 0 && info.buildNo >= upgradePrefg.getAppVersion()) {
+                if (info != null && info.buildNo > 0 && info.buildNo >= upgradePrefs.getAppVersion()) {
                     Logger.i(TAG, info.toString());
-                    upgradePrefg.setLastReqInternalNo(info.upgradeInternalNo);
+                    upgradePrefs.setLastReqInternalNo(info.upgradeInternalNo);
                     saveUpgradeMeta(info);
                     if (intercept(1, info, null)) {
                         return;
@@ -308,7 +308,7 @@ public class AppUpgradeImpl implements UpgradeManager {
                     if (info.isSilence()) {
                         scheduleDownload(info, true);
                     } else {
-                        ThreadPoolProxy.getInstance().getLooperHandler(ThreadBiz.Upgrade).postTask("PDDAppUpgradeImpl#doCheckAppUpgrade", new Runnable() {
+                        ThreadPoolProxy.getInstance().getLooperHandler(ThreadBiz.Upgrade).post("PDDAppUpgradeImpl#doCheckAppUpgrade", new Runnable() {
                             @Override
                             public void run() {
                                 showOrDeferUpgrade(info, null);
@@ -324,12 +324,12 @@ public class AppUpgradeImpl implements UpgradeManager {
             public void onFailure(IOException e) {
                 intercept(-1, null, null);
             }
-        }, upgradePrefg.getLastReqInternalNo());
+        }, upgradePrefs.getLastReqInternalNo());
     }
 
     public final void saveUpgradeMeta(AppUpgradeInfo info) {
-        upgradePrefg.setUpgradeSubType(info.upgradeSubType);
-        upgradePrefg.setUpgradeInternalNo(info.upgradeInternalNo);
+        upgradePrefs.setUpgradeSubType(info.upgradeSubType);
+        upgradePrefs.setUpgradeInternalNo(info.upgradeInternalNo);
     }
 
     public final void showUpgradeDialog(final Activity activity, final AppUpgradeInfo info, IrisDownloader.DownloadTaskInfo downloadInfo, final Map<String, String> extras) {

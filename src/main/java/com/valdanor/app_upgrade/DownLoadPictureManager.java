@@ -33,7 +33,7 @@ public class DownLoadPictureManager {
             DorlaTix.info(TAG, "[readUpgradePictureConfig] upgradePictureConfig:" + upgradePictureConfig);
             try {
                 Type type = new TypeToken<ImageInfo>(){}.getType();
-                ImageInfo imageInfo = Foundation.instance().networkProvider().gsonSupplier().get().fromJson(upgradePictureConfig, type);
+                ImageInfo imageInfo = Foundation.getInstance().getNetworkProvider().getGsonProvider().get().fromJson(upgradePictureConfig, type);
                 // Gson returns null for input such as the JSON literal null, so that case falls
                 // through to the default.
                 if (imageInfo != null){
@@ -74,7 +74,7 @@ public class DownLoadPictureManager {
             return;
         }
 
-        QuickCall.newWebBuilder(imageInfo.url).getEmptyCallback().download(downloadFile, new QuickCall.DownloadListener2() {
+        QuickCall.newWebBuilder(imageInfo.url).build().download(downloadFile, new QuickCall.DownloadListener2() {
             @Override
             public void onFailure(IOException e) {
                 Map<String, String> params = new HashMap<>();

@@ -109,14 +109,14 @@ public class IrisNotifier {
             pendingIntent = PendingIntent.getBroadcast(AppContext.getApplication(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationCompat.Builder notify = new NotificationCompat.Builder(AppContext.getApplication(), NOTIFICATION_CHANNEL_ID)
-                .n(android.R.drawable.stat_sys_download_done)
-                .h(title)
-                .g("下载完成")
-                .k(false)
-                .f(pendingIntent)
-                .e(true);
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle(title)
+                .setContentText("下载完成")
+                .setOngoing(false)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
         // Posting with the same id replaces the progress notification that has that id.
-        notificationManager.notify(notificationId, notify.a());
+        notificationManager.notify(notificationId, notify.build());
     }
 
     public void showDownloadProgress(@NonNull String title, int notificationId, long progress, long max) {
@@ -130,12 +130,12 @@ public class IrisNotifier {
         String progressBar = Math.ceil(progress / (float) max * 100 * 10) / 10.0 + "%"; // 保留一位小数
         // Both values are cast to int, so byte counts above Integer.MAX_VALUE do not fit.
         NotificationCompat.Builder notify = new NotificationCompat.Builder(AppContext.getApplication(), NOTIFICATION_CHANNEL_ID)
-                .n(android.R.drawable.stat_sys_download)
-                .h(title)
-                .g(progressBar)
-                .l(notificationId)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(title)
+                .setContentText(progressBar)
+                .setPriority(notificationId)
                 .setProgress((int) max, (int) progress, false);
-        notificationManager.notify(notificationId, notify.a());
+        notificationManager.notify(notificationId, notify.build());
     }
 
     public void showDownloadStatus(@NonNull String title, int notificationId, @NonNull String status) {
@@ -152,11 +152,11 @@ public class IrisNotifier {
             pendingIntent = PendingIntent.getBroadcast(AppContext.getApplication(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationCompat.Builder notify = new NotificationCompat.Builder(AppContext.getApplication(), NOTIFICATION_CHANNEL_ID)
-                .n(android.R.drawable.stat_sys_download_done)
-                .h(title)
-                .g(status)
-                .e(true)
-                .f(pendingIntent);
-        notificationManager.notify(notificationId, notify.a());
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle(title)
+                .setContentText(status)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        notificationManager.notify(notificationId, notify.build());
     }
 }

@@ -9,10 +9,13 @@ import com.google.gson.Gson;
 import com.valdanor.app_upgrade.bean.AppUpgradeInfo;
 import com.valdanor.app_upgrade.http.ReportAction;
 import com.valdanor.app_upgrade.http.UpgradeReporter;
-import com.valdanor.pinduoduo.arch.foundation.Foundation;
-import com.valdanor.pinduoduo.arch.foundation.provider.ValueProvider;
-import com.valdanor.pinduoduo.arch.foundation.registry.Providers;
+import com.valdanor.core.log.Logger;
+import com.valdanor.pinduoduo.threadpool.ThreadBiz;
+import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 import support.lib.basic.download.DownloadManager;
+
+import apm.functional.Supplier;
+import app.foundation.Foundation;
 
 /**
  * Handles download-finished broadcasts, but only those tagged "volantis" or "volantis_patch". The
@@ -35,7 +38,7 @@ public class PDDAppDownloadReceiver extends BroadcastReceiver {
         final long downloadId = intent.getLongExtra("extra_download_id", 0);
         // The anonymous Runnable needs an effectively final copy, because tag is reassigned above.
         final String finalTag = tag;
-        Foundation.get().getServiceRegistry().getThreadPool().get().execute(new Runnable() {
+        ThreadPoolProxy.getInstance().execute(ThreadBiz.Upgrade, "PDDAppDownloadReceiver#onReceive", new Runnable() {
             @Override
             public void run() {
                 try {
@@ -44,7 +47,7 @@ public class PDDAppDownloadReceiver extends BroadcastReceiver {
                     if (downloadTaskInfo == null) {
                         return;
                     }
-                    ValueProvider<Gson> gsonProvider = Foundation.get().getServiceRegistry().getGsonProvider(Providers.getGsonKey());
+                    Supplier<Gson> gsonProvider = Foundation.getInstance().getNetworkProvider().getGsonProvider();
                     // Only status 8 counts as success; every other status is reported as a failed
                     // download.
                     boolean success = downloadTaskInfo.status == 8;
@@ -58,7 +61,7 @@ public class PDDAppDownloadReceiver extends BroadcastReceiver {
                     }
                 } catch (Exception exp) {
                     // Any failure, including a bad JSON extra, is logged and swallowed.
-                    Foundation.get().getLogger().getLog().wtf(exp, "read download info error");
+                    Logger.e("PDDAppDownloadReceiver", "read download info error", exp);
                 }
             }
         });

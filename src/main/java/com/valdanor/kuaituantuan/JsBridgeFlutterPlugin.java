@@ -25,9 +25,9 @@ import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
-import jsbridge.HybridContext;
-import jsbridge.HybridEngine;
-import jsbridge.HybridHandler;
+import u4.HybridContext;
+import u4.HybridEngine;
+import u4.HybridHandler;
 
 /**
  * 用于JSBridge的Flutter插件
@@ -210,7 +210,6 @@ public class JsBridgeFlutterPlugin implements FlutterPlugin, ActivityAware {
             // Every derived context is this same engine; originContext is only logged.
             return this;
         }
-        @Override
         public boolean isDestroyed() {
             return this.destroyed;
         }

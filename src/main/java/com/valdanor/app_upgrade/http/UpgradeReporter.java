@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import app.foundation.Foundation;
 import app.foundation.NetworkFactory;
+import app.vita.RequestInfoUtils;
 
 import okhttp3.HttpUrl;
 
@@ -51,17 +52,17 @@ public class UpgradeReporter {
         AppUpgradeInfo appUpgradeInfo = new AppUpgradeInfo();
         appUpgradeInfo.buildNo = buildNo;
         appUpgradeInfo.upgradeInternalNo = Foundation.getInstance().getTools().getInternalNo();
-        appUpgradeInfo.version = Foundation.getInstance().getTools().getVersion();
+        appUpgradeInfo.version = Foundation.getInstance().getTools().getVersionName();
         report(ReportAction.InstallOk, appUpgradeInfo);
     }
 
     public void report(final ReportAction action, final AppUpgradeInfo upgradeInfo) {
-        HttpUrl.Builder builder = HttpUrl.s(URL_UPGRADE_REPORT).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(URL_UPGRADE_REPORT).newBuilder();
         NetworkFactory.RequestBuilder mBodyParamsBuilder = Foundation.getInstance().getNetworkProvider().newBuilder()
-                .add("code", String.valueOf(action.code))
-                .add("to_build_no", String.valueOf(upgradeInfo.buildNo))
-                .add("to_internal_no", upgradeInfo.upgradeInternalNo)
-                .add("to_version", upgradeInfo.version);
+                .addParam("code", String.valueOf(action.code))
+                .addParam("to_build_no", String.valueOf(upgradeInfo.buildNo))
+                .addParam("to_internal_no", upgradeInfo.upgradeInternalNo)
+                .addParam("to_version", upgradeInfo.version);
         // Fallback parameters are added only to InstallOk reports.
         if (action.equals(ReportAction.InstallOk)) {
             addFallbackParams(mBodyParamsBuilder);
@@ -72,7 +73,7 @@ public class UpgradeReporter {
         sendRequest(builder, mBodyParamsBuilder, false, action.equals(ReportAction.DownloadBegin) && AbTest.instance().isFlowControl("ab_app_upgrade_begin_report_5610", true) ? new QuickCall.Callback2<Void>() {
             @Override
             public void onResponse(HttpResponse<Void> response) {
-                int statusCode = response.code();
+                int statusCode = response.getCode();
                 com.valdanor.app_upgrade.UpgradeReporter.reportDownloadBeginApi(action, upgradeInfo, String.valueOf(statusCode));
             }
 
@@ -91,15 +92,15 @@ public class UpgradeReporter {
             return;
         }
 
-        if (TextUtils.isEmpty(Foundation.getInstance().getTools().getSubType())) {
-            builder.add("sub_type", processCallback.getUpgradeSubType());
+        if (TextUtils.isEmpty(RequestInfoUtils.getSubType())) {
+            builder.addParam("sub_type", processCallback.getUpgradeSubType());
         }
 
         // A non-positive internal number from the tools counts as unknown, so the config's upgrade
         // internal number is sent in its place.
         if (Foundation.getInstance().getTools().getInternalNo() <= 0L) {
-            builder.add("internal_no", processCallback.getUpgradeInternalNo());
-            builder.add("to_internal_no", processCallback.getUpgradeInternalNo());
+            builder.addParam("internal_no", processCallback.getUpgradeInternalNo());
+            builder.addParam("to_internal_no", processCallback.getUpgradeInternalNo());
         }
     }
 
@@ -108,7 +109,7 @@ public class UpgradeReporter {
         // with a retry count of 1.
         QuickCall quickCall = QuickCall.newWebBuilder(urlBuilder.build().toString())
                 .upload(upload)
-                .post(bodyParamsBuilder.build())
+                .method(bodyParamsBuilder.build())
                 .retryCount(1)
                 .build();
         if (callback2 != null) {

@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import com.valdanor.app_upgrade.UpgradeIconRes;
 import com.valdanor.app_upgrade.UpgradeStrings;
 import com.valdanor.core.log.Logger;
-import com.valdanor.pinduoduo.basekit.util.SafeModeApi;
+import com.valdanor.pinduoduo.basekit.util.StatusBarUtil2;
 import com.valdanor.pinduoduo.basekit.util.ScreenUtil;
 import com.valdanor.pinduoduo.basekit.util.SmartBarCompat;
 
@@ -192,8 +192,8 @@ public class SolutionActivity extends Activity {
         if (SmartBarCompat.isSmartBarPresent()) {
             SmartBarCompat.setDarkStatusBarIcon(this, isDarkMode);
             setLightStatusBar();
-        } else if (SafeModeApi.isSupported()) {
-            SafeModeApi.setDarkMode(this, isDarkMode);
+        } else if (StatusBarUtil2.darkIconBoolMethod != null) {
+            StatusBarUtil2.setDarkIconWithFallback(this, isDarkMode, false);
             setLightStatusBar();
         } else {
             setLightStatusBar();

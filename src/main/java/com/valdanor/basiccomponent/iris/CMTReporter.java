@@ -1,6 +1,7 @@
 package com.valdanor.basiccomponent.iris;
 
 import calnetec.OkDownload;
+import calnetec.core.dispatcher.DownloadDispatcher;
 
 import android.os.Process;
 import android.text.TextUtils;
@@ -149,12 +150,12 @@ public class CMTReporter {
             stringTag.put("status", task.getStatus() + "");
             stringField.put("url", task.getUrl());
 
-            pc.a_2 dispatcher = OkDownload.k().e();
-            stringField.put("pause_all", dispatcher.D() + "");
-            stringField.put("extreme_running", dispatcher.r() + "");
-            stringField.put("extreme_pending", dispatcher.s() + "");
-            stringField.put("waiting_count", dispatcher.v() + "");
-            stringField.put("running_count", dispatcher.t() + "");
+            DownloadDispatcher dispatcher = OkDownload.with().downloadDispatcher();
+            stringField.put("pause_all", dispatcher.isPausedAll() + "");
+            stringField.put("extreme_running", dispatcher.extremeRunningCount() + "");
+            stringField.put("extreme_pending", dispatcher.extremePendingCount() + "");
+            stringField.put("waiting_count", dispatcher.waitingCount() + "");
+            stringField.put("running_count", dispatcher.runningCount() + "");
         }
 
         TrackerHolder.getEventTracker().reportCommon(new CustomReport.Builder()
@@ -172,10 +173,10 @@ public class CMTReporter {
             // Reporting is gated by this flag. Any failure is logged and never reaches the caller.
             // A null errorMsg is sent as "null".
             if (AbTest.instance().isFlowControl("ab_iris_report_to_marmot_5200", true)) {
-                TrackerHolder.getTrackerLegacy().withModule(30528)
-                        .withErrorCode(errorCode)
-                        .withErrorMsg(errorMsg + "")
-                        .withPayload(extraParams)
+                TrackerHolder.getTrackerLegacy().setCode(30528)
+                        .setType(errorCode)
+                        .setEventName(errorMsg + "")
+                        .putExtras(extraParams)
                         .track();
 
                 IrisLog.info("Iris.CMTReporter", "report to marmot success, errorCode:" + errorCode + " msg:" + errorMsg);

@@ -1,5 +1,6 @@
 package com.valdanor.basiccomponent.iris;
 
+import calnetec.DownloadTask;
 import calnetec.OkDownload;
 
 import android.content.Context;
@@ -50,13 +51,13 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
     public final Runnable pauseAllRunnable = new Runnable() {
         @Override
         public void run() {
-            OkDownload.k().e().G();
+            OkDownload.with().downloadDispatcher().pauseAll();
         }
     };
     public final Runnable resumeAllRunnable = new Runnable() {
         @Override
         public void run() {
-            OkDownload.k().e().N();
+            OkDownload.with().downloadDispatcher().resumeAll();
         }
     };
     /**
@@ -282,7 +283,7 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
                     continue;
                 }
                 if (!TextUtils.equals(value.getTaskId(), caller.getTaskId())) {
-                    calnetec.a_2 task = value.getDownloadTask();
+                    DownloadTask task = value.getDownloadTask();
                     // A caller without a task never counts as sharing.
                     isIrisTaskSingle = task == null || (!task.equals(caller.getDownloadTask()));
                     if (!isIrisTaskSingle) {
@@ -357,13 +358,13 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
                 IrisDownloadCaller caller = callerMap.get(iid);
                 if (caller != null) {
 
-                    calnetec.a_2 task = caller.getDownloadTask();
+                    DownloadTask task = caller.getDownloadTask();
                     if (task != null) {
-                        // Runs for every caller that has a task. task.g() below runs only when no
+                        // Runs for every caller that has a task. task.cancel() below runs only when no
                         // other caller shares the task.
-                        task.x().e(caller.getStatusDispatcher());
+                        task.getListener().removeCallback(caller.getStatusDispatcher());
                         if (isInnerTaskSingle(caller)) {
-                            task.g();
+                            task.cancel();
                         } else {
                             IrisLog.debug("Iris.DownloadManager", "The task of this caller id:" + iid + " not single.");
                         }
@@ -385,7 +386,7 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
                         if (kFile != null && kFile.exists() && SensitiveApiGuard.isFileUsable(kFile)) {
                             // The file is removed through OkDownload by inner id, not by deleting
                             // kFile directly.
-                            OkDownload.k().a().remove(info.getInnerId());
+                            OkDownload.with().breakpointStore().remove(info.getInnerId());
                             IrisLog.debug("Iris.DownloadManager", "id:" + iid + " delete file.");
                         } else {
                             IrisLog.debug("Iris.DownloadManager", "id" + iid + " file not exist or file delete failed.");
@@ -457,8 +458,8 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
     public static boolean needCheckETag(String referer) {
         boolean needCheck = true;
         try {
-            HttpUrl httpUrl = HttpUrl.l(referer);
-            String host = httpUrl.m();
+            HttpUrl httpUrl = HttpUrl.parse(referer);
+            String host = httpUrl.host();
             if (!TextUtils.isEmpty(host)) {
                 needCheck = !etagBlackList.contains(host);
                 Logger.i("Iris.DownloadManager", "needCheckETag: host:%s needCheck:%s", host, needCheck);

@@ -2,7 +2,7 @@ package com.valdanor.basiccomponent.iris;
 
 import com.tencent.mars.xlog.PLog;
 
-import upgrade.UpgradeCallback;
+import app.upgrade.kit.DefaultUpgradeCallback;
 
 public class IrisInitializer {
     /**
@@ -10,7 +10,7 @@ public class IrisInitializer {
      */
     public static void initIris(){
         IrisDownloadManager.init();
-        IrisDownloadManager.setStrategyClass(UpgradeCallback.class);
+        IrisDownloadManager.setStrategyClass(DefaultUpgradeCallback.class);
         PLog.i("Upgrade.Init", "initIrisDownloadManager");
     }
 }

@@ -1,5 +1,6 @@
 package com.valdanor.basiccomponent.iris;
 
+import calnetec.DownloadTask;
 import calnetec.StatusUtil;
 
 import android.app.ActivityManager;
@@ -282,7 +283,7 @@ public class IrisUtils {
             return IrisUtils.defaultSavePath;
         }
 
-        Context context = IrisContextHolder.getContext();
+        Context context = IrisDownloadManager.getContext();
         if (context != null) {
             File filesDir = context.getFilesDir();
             if (filesDir != null) {
@@ -330,7 +331,7 @@ public class IrisUtils {
      */
     public static String getNameFromUrl(String url) {
         try {
-            String path = HttpUrl.s(url).I().getPath();
+            String path = HttpUrl.get(url).uri().getPath();
             if (TextUtils.isEmpty(path)) {
                 return null;
             }
@@ -358,8 +359,8 @@ public class IrisUtils {
     /**
      * Every status other than the three listed maps to 1.
      */
-    public static int toDownloadStatus(@NonNull calnetec.a_2 task) {
-        StatusUtil.Status status = StatusUtil.a(task);
+    public static int toDownloadStatus(@NonNull DownloadTask task) {
+        StatusUtil.Status status = StatusUtil.getStatus(task);
         switch (status) {
             case RUNNING:
                 return 2;
@@ -375,7 +376,7 @@ public class IrisUtils {
      * Returns false when the context is not set or the process name cannot be found.
      */
     public static boolean isMainProcess() {
-        Context context = IrisContextHolder.getContext();
+        Context context = IrisDownloadManager.getContext();
         if (context != null) {
             return TextUtils.equals(getCurrentProcessName(context), context.getPackageName());
         }

@@ -2,7 +2,7 @@ package com.valdanor.di_framework.config;
 
 import androidx.annotation.NonNull;
 
-import loader.ChangePriceItem;
+import loader.LoadRequest;
 import com.valdanor.router.GlobalService;
 
 public interface IInterceptor extends GlobalService {
@@ -10,7 +10,7 @@ public interface IInterceptor extends GlobalService {
     String INTERCEPTOR = "_interceptor";
 
     /**
-     * Callers must pass a non-null ChangePriceItem, as the NonNull annotation requires.
+     * Callers must pass a non-null LoadRequest, as the NonNull annotation requires.
      */
-    boolean intercept(@NonNull ChangePriceItem request);
+    boolean intercept(@NonNull LoadRequest request);
 }

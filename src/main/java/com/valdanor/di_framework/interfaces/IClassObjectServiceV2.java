@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.valdanor.router.GlobalService;
 
-import classobject.ClassObjectCallback;
+import callback.ObjectCallback;
 
 /**
  * Looks up objects by component id and class name, either synchronously as a return value or
@@ -24,7 +24,7 @@ public interface IClassObjectServiceV2 extends GlobalService {
      * @param className 类名称, 包名 + . + 类名
      * @param callback 回调
      */
-    void generateObjAsync(int scene, @NonNull String compId, @NonNull String className, @NonNull ClassObjectCallback callback);
+    void generateObjAsync(int scene, @NonNull String compId, @NonNull String className, @NonNull ObjectCallback callback);
 
     /**
      *
@@ -33,7 +33,7 @@ public interface IClassObjectServiceV2 extends GlobalService {
      * @param className 类名称, 包名 + . + 类名
      * @param callback 回调
      */
-    void generateObjAsync(int scene, @NonNull String compId, @NonNull String className, @NonNull ClassObjectCallback callback, boolean downloadLocalcomp, boolean useLocalcomp, boolean needReturnLocalObj);
+    void generateObjAsync(int scene, @NonNull String compId, @NonNull String className, @NonNull ObjectCallback callback, boolean downloadLocalcomp, boolean useLocalcomp, boolean needReturnLocalObj);
 
     /**
      * 获取 class object, 同步加载

@@ -7,4 +7,6 @@ public final class ChatDrawableIds {
     public final static int iconRes1 = 2131231066;
 
     public final static int iconRes2= 2131231970;
+
+    public final static int defaultAvatar = com.valdanor.im.chat.R.drawable.chat_item_default_avatar;
 }

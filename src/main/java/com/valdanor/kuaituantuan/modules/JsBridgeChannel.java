@@ -181,7 +181,6 @@ public class JsBridgeChannel implements MethodChannel.MethodCallHandler, HybridE
         this.mActivity = activity;
     }
 
-    @Override
     public boolean isDestroyed() {
         return destroyed;
     }

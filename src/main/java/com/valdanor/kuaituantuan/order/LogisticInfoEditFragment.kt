@@ -31,7 +31,7 @@ import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.data.bean.KttOrderLogistics
 import com.valdanor.pinduoduo.basekit.util.JsonUtils2
-import com.valdanor.pinduoduo.basekit.util.KeyboardUtils2
+import com.valdanor.kuaituantuan.common.utils.KeyboardUtils2
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 

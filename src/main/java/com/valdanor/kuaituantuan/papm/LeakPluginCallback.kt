@@ -59,5 +59,15 @@ class LeakPluginCallback : app.impression.ImpressionOptions {
 
     override fun toBitmap(drawable: Drawable): Bitmap? = ConfigDefaults.createDefaultBitmap(this, drawable)
 
+    override fun isTracking(): Boolean = false
+
+    override fun isLoggingEnabled(): Boolean = ConfigDefaults.isLoggingDefault(this)
+
+    override fun isUploadEnabled(): Boolean = true
+
+    override fun isCropDumpHprofEnabled(): Boolean = isClosed()
+
+    override fun isCropOomHprofEnabled(): Boolean = isClosed()
+
     companion object
 }

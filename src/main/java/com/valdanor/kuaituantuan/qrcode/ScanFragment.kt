@@ -30,7 +30,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.lifecycle.lifecycleScope
 import apm.file.SensitiveApiGuard
-import barcode.BarcodeFormatMapper
+import barcodeutil.BarcodeFormatMapper
 import com.valdanor.im.thread.infra.Handlers
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.base.BaseFragment

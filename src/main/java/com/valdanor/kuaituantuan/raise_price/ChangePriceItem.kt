@@ -12,6 +12,9 @@ class ChangePriceItem {
         this.isShowDelete = isShowDelete
     }
 
+    constructor(changePrice: RaisePrice?, itemType: Int, isChecked: Boolean = false) :
+            this(changePrice, itemType, isChecked, false)
+
     /**
      * Every property keeps its initializer: a zero price of type 1, itemType 2, unchecked, and
      * delete hidden.

@@ -153,7 +153,7 @@ class BizCardDialog(
 
             val imageBytes = withContext(Dispatchers.IO) {
                 val compressToJpeg =
-                    ImageHelper.compressToJpeg(BitmapUtils2.renderViewToBitmap(coverView), ImageHelper.SHARE_IMAGE_SIZE)
+                    ImageHelper.compressToJpeg(BitmapUtils2.renderViewToBitmap(coverView), ImageHelper.shareImageSize)
                 compressToJpeg
             }
 

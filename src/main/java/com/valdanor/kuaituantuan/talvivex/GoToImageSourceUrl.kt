@@ -28,22 +28,22 @@ suspend fun goToImageSourceUrl(id: String, adapter: TalviVexHomeListAdapter) {
         4-> {
             Router.build("web_page")
                 .with("url", info.content)
-                .go(adapter.context2)
+                .go(adapter.context)
         }
         5 -> {
             Router.build("web_page")
                 .with("url", info.content)
-                .go(adapter.context2)
+                .go(adapter.context)
         }
         6 -> {
             Router.build("web_page")
                 .with("url", info.content)
-                .go(adapter.context2)
+                .go(adapter.context)
         }
         else -> {
             Router.build("ant_helper_view")
                 .with("url", info.content)
-                .go(adapter.context2)
+                .go(adapter.context)
         }
     }
 

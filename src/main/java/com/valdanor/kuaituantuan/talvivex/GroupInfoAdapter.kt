@@ -56,7 +56,7 @@ class GroupInfoAdapter(
         viewType: Int
     ): GroupInfoViewHolder {
         val view = LayoutInflater.from(context).inflate(
-            LayoutRes.groupInfo,
+            LayoutRes2.groupInfo,
             parent, false
         )
         return GroupInfoViewHolder(view)
@@ -95,7 +95,7 @@ class GroupInfoAdapter(
         var result = ""
         val days = remainTime / oneDayMillis
         if (days > 0) {
-            result = "$days天"
+            result = "${days}天"
         }
         val remainTimeInDay = remainTime % oneDayMillis
 
@@ -385,7 +385,7 @@ class GroupInfoAdapter(
                     }
                 }
                 2 -> {
-                    val holder = recyclerView?.b0(msg.arg1)
+                    val holder = recyclerView?.findViewHolderForAdapterPosition(msg.arg1)
                     if (holder != null && holder is GroupInfoViewHolder) {
                         val data = msg.data
                         PLog.i("feeds detail", "remain_time : ${data.getLong("remain_time")}")

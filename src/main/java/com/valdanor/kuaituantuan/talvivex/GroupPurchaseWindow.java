@@ -245,9 +245,9 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
         titleText.setText(spannableString);
         priceText.setTypeface(TalviVexTypefaceProvider.getTypeface());
         if (groupPrice == null) {
-            priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(basePrice));
+            priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(basePrice));
         } else {
-            priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(groupPrice));
+            priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(groupPrice));
         }
         // Set before the watcher is attached, so no totals are computed for this initial value.
         quantityInput.setText(String.valueOf(quantity));
@@ -261,9 +261,9 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
         quantityInput.setEnabled(false);
         if (skuList.size() == 1) {
             if (groupPrice == null) {
-                priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(basePrice));
+                priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(basePrice));
             } else {
-                priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(groupPrice));
+                priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(groupPrice));
             }
             if (maxStock > 0) {
                 increaseButton.setEnabled(true);
@@ -355,9 +355,9 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
                 quantityInput.setText(String.valueOf(quantity));
                 // 在调用 setText() 之后重新添加监听器
                 quantityInput.addTextChangedListener(this);
-                unitPriceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(basePrice * quantity));
+                unitPriceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(basePrice * quantity));
                 groupPriceText.setText("\uffe5" +
-                    (PriceFormatUtils.formatYuanPlain((groupPrice == null ? basePrice : groupPrice) * quantity)));
+                    (PriceFormatUtils.formatFenToYuanPlain((groupPrice == null ? basePrice : groupPrice) * quantity)));
             }
 
             private static void showQuantityLimitToast() {
@@ -731,9 +731,9 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
 
             buyStatusText.setVisibility(View.VISIBLE);
 
-            unitPriceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(basePrice));
+            unitPriceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(basePrice));
             groupPriceText.setText("\uffe5" +
-                (PriceFormatUtils.formatYuanPlain((groupPrice == null ? basePrice : groupPrice))));
+                (PriceFormatUtils.formatFenToYuanPlain((groupPrice == null ? basePrice : groupPrice))));
         } else {
             // On a partial selection the sku, image, quantity and cart count go back to their
             // defaults, and the quantity controls are disabled until the selection is complete
@@ -797,18 +797,18 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
         if (groupPriceLowerBound != 0 && groupPriceLowerBound != Long.MAX_VALUE) {
             //刷新拼购价
             if (groupPriceLowerBound == groupPriceUpperBound) {
-                groupPriceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(groupPriceLowerBound));
+                groupPriceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(groupPriceLowerBound));
             } else {
-                String priceStr = "\uffe5" + PriceFormatUtils.formatYuanPlain(groupPriceLowerBound) + "-" + PriceFormatUtils.formatYuanPlain(groupPriceUpperBound);
+                String priceStr = "\uffe5" + PriceFormatUtils.formatFenToYuanPlain(groupPriceLowerBound) + "-" + PriceFormatUtils.formatFenToYuanPlain(groupPriceUpperBound);
                 groupPriceText.setText(priceStr);
             }
         }
         if (priceLowerBound != 0 && priceLowerBound != Long.MAX_VALUE) {
             //刷新单独购买价
             if (priceLowerBound == priceUpperBound) {
-                unitPriceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(priceLowerBound));
+                unitPriceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(priceLowerBound));
             } else {
-                String priceStr = "\uffe5" + PriceFormatUtils.formatYuanPlain(priceLowerBound) + "-" + PriceFormatUtils.formatYuanPlain(priceUpperBound);
+                String priceStr = "\uffe5" + PriceFormatUtils.formatFenToYuanPlain(priceLowerBound) + "-" + PriceFormatUtils.formatFenToYuanPlain(priceUpperBound);
                 unitPriceText.setText(priceStr);
             }
         }
@@ -936,11 +936,11 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
         if (selectedSkuId == -1) {
             if (minPrice != maxPrice) {
                 if (minPrice == Long.MAX_VALUE)
-                    priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(0));
+                    priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(0));
                 else
-                    priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(minPrice) + "-" + PriceFormatUtils.formatYuanPlain(maxPrice));
+                    priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(minPrice) + "-" + PriceFormatUtils.formatFenToYuanPlain(maxPrice));
             } else {
-                priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(minPrice));
+                priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(minPrice));
             }
         }
     }
@@ -993,9 +993,9 @@ public class GroupPurchaseWindow extends SafeBottomSheetDialog implements OnSele
             }
         }
         if (groupPrice != null) {
-            priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(groupPrice));
+            priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(groupPrice));
         } else {
-            priceText.setText("\uffe5" + PriceFormatUtils.formatYuanPlain(basePrice));
+            priceText.setText("\uffe5" + PriceFormatUtils.formatFenToYuanPlain(basePrice));
         }
 
         // The cart count is looked up by both goodsId and the selected sku id.

@@ -33,7 +33,7 @@ class ImageViewerPagerAdapter(
                 segment.url,
                 segment.content,
                 callback,
-                segment.momentId,
+                segment.mId,
                 uin,
                 segment.moment
             )

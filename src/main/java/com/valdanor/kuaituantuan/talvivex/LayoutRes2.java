@@ -26,6 +26,7 @@ public final class LayoutRes2 {
     public static final int feeds_flow_list_fold = R.layout.talvivex_feeds_list_fold;
     public static final int feeds_flow_list_item = R.layout.talvivex_feeds_list_item;
     public static final int dialog_filter_moments = R.layout.dialog_filter_moments;
+    public static final int groupInfo = R.layout.talvivex_group_info;
 
     private LayoutRes2() {
     }

@@ -18,7 +18,7 @@ import app.util.bundle.createBundle
  */
 suspend fun transferMomentDetail(info: MomentInfo, context: Context) {
     RetrofitManager.getInstance().createService(MomentApi::class.java).queryTransDetail(
-        SetMomentReq(momentId = info.contentInfo?.momentId ?: "")
+        SetMomentReq(info.contentInfo?.momentId ?: "")
     ).awaitBody()?.let {
         Router.build("moment_detail")
             .with(
@@ -39,7 +39,7 @@ suspend fun transferMomentDetail(info: MomentInfo, context: Context) {
  */
 suspend fun transferMomentFirstDetail(info: MomentInfo, context: Context) {
     RetrofitManager.getInstance().createService(MomentApi::class.java).queryTransDetail(
-        SetMomentReq(momentId = info.contentInfo?.momentId ?: "")
+        SetMomentReq(info.contentInfo?.momentId ?: "")
     ).awaitBody()?.let {
         if (it.moments.isNullOrEmpty()) {
             ToastUtils.showToastMessage("获取转存信息失败")

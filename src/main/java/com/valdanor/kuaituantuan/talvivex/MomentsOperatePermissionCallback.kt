@@ -13,7 +13,7 @@ class MomentsOperatePermissionCallback(private val context: Context, private val
      */
     override fun invoke(granted: Boolean) {
         if (granted) {
-            TalviVexCommon.saveMomentImagesStatic(TalviVexCommon, context, info)
+            TalviVexCommon.saveMomentImagesStatic(context, info)
         } else {
             ToastUtils.showToastMessage("下载前，请先授予存储权限")
         }

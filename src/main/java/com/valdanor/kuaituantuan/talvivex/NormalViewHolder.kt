@@ -14,7 +14,7 @@ import com.valdanor.kuaituantuan.baseview.ColorBlockDrawable
 import com.valdanor.kuaituantuan.baseview.DrawableSizeTextView
 import com.valdanor.kuaituantuan.baseview.util.UIUtils
 
-import util.DpUtils
+import ui.DpUtils
 
 /**
  * Looks up every item view once per holder, so rebinding a recycled row does no findViewById.

@@ -37,11 +37,10 @@ class OpenSourceAction(
                 val resp = try {
                     // A null contentInfo also throws here; any exception ends the action with no
                     // failure toast.
-                    awaitResponse(
-                        RetrofitManager.getInstance()
-                            .createService(MomentApi::class.java)
-                            .queryImageSource(SetMomentReq(info.contentInfo!!.momentId))
-                    )
+                    RetrofitManager.getInstance()
+                        .createService(MomentApi::class.java)
+                        .queryImageSource(SetMomentReq(info.contentInfo!!.momentId))
+                        .awaitResponse()
                 } catch (e: Exception) {
                     return@runBlocking
                 }

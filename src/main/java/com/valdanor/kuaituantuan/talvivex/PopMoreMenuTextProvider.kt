@@ -5,10 +5,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import ui.dpToPx
-import functions.ZeroArgCallback
 
-class PopMoreMenuTextProvider(val context: Context) : ZeroArgCallback<AppCompatTextView> {
+class PopMoreMenuTextProvider(val context: Context) : () -> AppCompatTextView {
     override fun invoke(): AppCompatTextView {
         // Builds a new view on every call, so views are never shared between menus.
         return AppCompatTextView(context).apply {
@@ -20,7 +18,7 @@ class PopMoreMenuTextProvider(val context: Context) : ZeroArgCallback<AppCompatT
             // 42dp is converted to pixels, as LayoutParams expects.
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                42f.dpToPx()
+                TalviVexCommon.dpToPx(42f)
             )
 
         }

@@ -868,6 +868,11 @@ public class PurchaseWindow extends SafeBottomSheetDialog implements OnSelection
         return RetrofitManager.getInstance().createService(MomentApi.class).queryShoppingCart().execute();
     }
 
+    public void onBatchAddCartSuccess() {
+        // The cached cart amounts are summed into the next add, so they are fetched again.
+        loadCart();
+    }
+
     public final void loadCart() {
         // Fetches the cart through queryCart and caches it in cartInfos for getCartAmount. Errors
         // are only logged, and cartInfos keeps its previous value.

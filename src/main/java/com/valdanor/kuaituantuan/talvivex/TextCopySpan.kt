@@ -64,7 +64,7 @@ class TextCopySpan(
         textView.getLocationOnScreen(locations)
         val textItemY = locations[1] + rect.bottom
         // 110dp in pixels, compared with the on-screen y of the bottom of the first span line.
-        val screenHeight = TalviVexCommon.dp2px(110.0f)
+        val screenHeight = TalviVexCommon.dpToPx(110.0f)
         // Enough room above the first line: show the menu above it, otherwise below the last line
         if (textItemY > screenHeight) {
             menu.show(

@@ -80,7 +80,7 @@ public class CopyWriterTemplateFragment extends BaseFragment {
                     // Without a cached poster the share tap does nothing, but the click has
                     // already been reported.
                     if (!TextUtils.isEmpty(posterCachePath)) {
-                        shareService.shareImage(requireContext(), posterCachePath, null, null, text);
+                        shareService.shareImagePath(requireContext(), posterCachePath, null, null, text);
                     }
                     break;
                 default:

@@ -164,17 +164,17 @@ public class PhotoAlbumViewModel extends ViewModel {
 
         ImageProcessParams params = new ImageProcessParams.ImageProcessBuilder()
                 .quality(quality)
-                .setAutoRotate(true)
-                .setSuffix("operation_pic")
+                .autoRotate(true)
+                .suffix("operation_pic")
                 .build();
 
-        ImageUploadTask.ImageUploadTaskBuilder imageUploadTaskBuilder = ImageUploadTask.ImageUploadTaskBuilder.newBuilder()
+        ImageUploadTask.ImageUploadTaskBuilder imageUploadTaskBuilder = ImageUploadTask.ImageUploadTaskBuilder.builder()
                 .filePath(processed_path)
                 .accessToken(LoginSession.getAccessToken())
-                .activityImagePath(KttAppInfo.getActivityImagePath())
-                .mimeType("image/jpeg")
-                .uploadMode(2)
-                .imageProcessParams(params);
+                .bucketTag(KttAppInfo.getActivityImagePath())
+                .mediaType("image/jpeg")
+                .uploadType(2)
+                .splitInfo(params);
 
         ImageUploadTask model = imageUploadTaskBuilder.build();
 

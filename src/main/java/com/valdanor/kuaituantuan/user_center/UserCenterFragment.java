@@ -348,7 +348,7 @@ public class UserCenterFragment extends BaseFragment {
                 Log.i(TAG, "tryShowNewFeaturesGuide, isAdded false");
                 return;
             }
-            UserCenterHelper.INSTANCE.showNewFeaturesGuide(this,
+            UserCenterHelper.INSTANCE.tryShowNewFeaturesGuide(this,
                 R.id.ktt_features_panel,
                 R.id.material_tool_panel,
                 () -> {

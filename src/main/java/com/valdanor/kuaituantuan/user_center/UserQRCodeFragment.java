@@ -145,7 +145,7 @@ public class UserQRCodeFragment extends BaseFragment {
                     return;
                 }
 
-                shareService.sharePersonalCard(requireContext(), uin, personalInfo.getShareToken(), personalInfo.getAvatar(), personalInfo.getIntroduction());
+                shareService.shareMiniProgramToken(requireContext(), uin, personalInfo.getShareToken(), personalInfo.getAvatar(), personalInfo.getIntroduction());
                 break;
             }
             case 4: {
@@ -200,12 +200,12 @@ public class UserQRCodeFragment extends BaseFragment {
             }
             case 2: {
                 reportElementClick(4265240);
-                shareService.shareImage(requireContext(), path, null, null, shareDesc, false);
+                shareService.shareImageFile(requireContext(), path, null, null, shareDesc, false);
                 break;
             }
             case 1: {
                 reportElementClick(4265241);
-                shareService.shareImage(requireContext(), path, null, null, shareDesc, true);
+                shareService.shareImageFile(requireContext(), path, null, null, shareDesc, true);
                 break;
             }
         }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.tencent.mars.xlog.PLog
 import com.github.piasy.biv.loader.glide.GlideImageLoader
-import imagekit.ImagePagerAdapter
+
 import imagekit.LeakFixer
 import bigimage.ImageLoaderHolder
 import pagereport.PageReporter
@@ -60,7 +60,7 @@ class ImageViewerActivity : AppCompatActivity() {
     try {
       ImageLoaderHolder.getLoader().cancelAll()
     } catch (e: Exception) {
-      logError("Exception", "ignore exception", e)
+      ViewerLogHelper.logError("Exception", "ignore exception", e)
     }
   }
 

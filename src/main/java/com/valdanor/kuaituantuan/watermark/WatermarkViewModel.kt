@@ -176,8 +176,8 @@ class WatermarkViewModel : ViewModel() {
         val uploadTask = ImageUploadTask.ImageUploadTaskBuilder.builder()
             .filePath(uploadPath)
             .accessToken(LoginSession.getAccessToken())
-            .activityImagePath(AppInfo.getActivityImagePath())
-            .mimeType(getMimeType(path) ?: "image/jpeg")
+            .bucketTag(AppInfo.getActivityImagePath())
+            .mediaType(getMimeType(path) ?: "image/jpeg")
             .uploadType(2)
             .build()
         return@withContext GalerieService.getInstance().syncUpload(uploadTask)?.url

@@ -205,12 +205,12 @@ object MediaUtils {
      */
     suspend fun uploadImage(path: String, original: Boolean) = withContext(Dispatchers.IO) {
         val file = path
-        val params = ImageUploadTask.ImageUploadTaskBuilder.create()
+        val params = ImageUploadTask.ImageUploadTaskBuilder.builder()
             .filePath(if (original) file else compressImage(file))
             .accessToken(LoginSession.getAccessToken())
-            .uploadTag(KttAppInfo.getActivityImagePath())
-            .mimeType(getMimeType(file) ?: "image/jpeg")
-            .mediaType(2)
+            .bucketTag(KttAppInfo.getActivityImagePath())
+            .mediaType(getMimeType(file) ?: "image/jpeg")
+            .uploadType(2)
             .build()
         // Null when the upload returns nothing or carries no url.
         return@withContext GalerieService.getInstance().syncUpload(params)?.url
@@ -218,12 +218,12 @@ object MediaUtils {
 
     suspend fun uploadVideo(path: String) = withContext(Dispatchers.IO) {
         val file = path
-        val params = UploadTask.UploadTaskBuilder.create()
+        val params = UploadTask.builder()
             .filePath(file)
             .accessToken(LoginSession.getAccessToken())
-            .uploadTag(KttAppInfo.getVideoCachePath())
-            .mimeType(getMimeType(file) ?: "video/mp4")
-            .mediaType(2)
+            .bucketTag(KttAppInfo.getVideoCachePath())
+            .mediaType(getMimeType(file) ?: "video/mp4")
+            .uploadType(2)
             .build()
         return@withContext GalerieService.getInstance().syncUpload(params)
     }

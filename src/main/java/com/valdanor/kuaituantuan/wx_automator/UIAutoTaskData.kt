@@ -24,6 +24,8 @@ class UIAutoTaskData private constructor() {
     var phase = 0
     var isFinished = false
     var errorCode = 0
+    var curIndex = 0
+    var allTargetsNum = 0
 
     /**
      * Clears only rules and callback; counters, state, times and config keep their values.

@@ -64,10 +64,10 @@ class GroupBuyRankingListFragment : BaseFragment() {
 
             // A missing or collected LiveData, or one with no value yet, counts as false.
             val refState = target?.value ?: false
-            // Acts only when the current page reports false and that differs from what C()
-            // returns.
-            if (binding.refreshLayout.C() != refState && refState.not()) {
-                binding.refreshLayout.u()
+            // Acts only when the current page reports false and that differs from what
+            // isRefreshing returns.
+            if (binding.refreshLayout.isRefreshing != refState && refState.not()) {
+                binding.refreshLayout.finishRefresh()
             }
         }
     }
@@ -93,7 +93,7 @@ class GroupBuyRankingListFragment : BaseFragment() {
         })
 
         binding.viewPager.adapter = adapter
-        binding.viewPager.g(PageChangeCallback(binding, this@GroupBuyRankingListFragment))
+        binding.viewPager.registerOnPageChangeCallback(PageChangeCallback(binding, this@GroupBuyRankingListFragment))
 
         mAdapter = adapter
         // With one tab, the strip is hidden and the header shows that tab. With no tabs, the
@@ -109,8 +109,8 @@ class GroupBuyRankingListFragment : BaseFragment() {
             binding.header.title.text = "可帮卖团购排行榜"
             binding.header.subtitle.text = "根据不同的团购数据及团购质量排序每天更新"
             TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, pos ->
-                tab.v(tabs[pos].title)
-            }.a()
+                tab.text = tabs[pos].title
+            }.attach()
             // Stays -1 when no tab matches the requested type, and the pager is left where it is.
             var index = -1
             tabs.forEachIndexed { i, it ->
@@ -143,8 +143,8 @@ class GroupBuyRankingListFragment : BaseFragment() {
             }
         }
 
-        binding.refreshLayout.G(false)
-        binding.refreshLayout.M {
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setOnRefreshListener {
             tryRefreshCurrPage()
         }
 
@@ -155,17 +155,17 @@ class GroupBuyRankingListFragment : BaseFragment() {
         }
 
         subscribeRankingListData()
-        viewModel?.loadRankingListTypes()
+        viewModel?.queryIxviLinRankingListTypes()
         reportPageLoad()
         return binding.root
     }
 
     private fun subscribeRankingListData() {
-        viewModel?.getRankingListTypes()?.observe(viewLifecycleOwner) { rankingList ->
+        viewModel?.rankingTypeList?.observe(viewLifecycleOwner) { rankingList ->
             tabs.clear()
             // A null or empty list leaves tabs empty. The pager is still rebuilt on every
             // emission.
-            if (rankingList.isNullOrEmpty().not()) {
+            if (!rankingList.isNullOrEmpty()) {
                 tabs.addAll(rankingList)
             }
             initPager(mBinding)

@@ -10,10 +10,10 @@ import com.valdanor.kuaituantuan.data.service.QueryCanIxviLinRankingListReq
 import com.valdanor.kuaituantuan.data.service.RankingListTypeItem
 import fi.LoadStateItem
 import hk.ListAdapter
+import app.api2.ActivityApi
+import app.net.retrofit.awaitBody
+import app.net.retrofit.awaitResponse
 import oi.ServiceLocator
-import oi.awaitData
-import oi.awaitDataResponse
-import wg.GpService
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class GroupBuyRankingListViewModel : ViewModel() {
 
     private val gpService by lazy {
-        ServiceLocator.getInstance().getService(GpService::class.java)
+        ServiceLocator.getInstance().getService(ActivityApi::class.java)
     }
 
     private var listAdapter: ListAdapter? = null
@@ -119,10 +119,10 @@ class GroupBuyRankingListViewModel : ViewModel() {
                 QueryCanIxviLinRankingListReq(
                     pageSize = 10,
                     listId = curListId,
-                    preRequestId = curPreRequestId,
+                    previousRequestId = curPreRequestId,
                     rankingListType = rankingType
                 )
-            ).awaitData()
+            ).awaitBody()
 
             Log.i("Ktt.GroupBuyRankingListViewModel", "on load more call , result $result ")
             if (result == null) {
@@ -190,7 +190,7 @@ class GroupBuyRankingListViewModel : ViewModel() {
      * rankingTypeList unchanged, and an empty list is posted as null.
      */
     fun queryIxviLinRankingListTypes(): Job = viewModelScope.launch(Dispatchers.IO) {
-        val result = gpService.queryRankingListTypes().awaitDataResponse()
+        val result = gpService.queryRankingListTypes().awaitResponse()
 
         if (result == null || !result.isSuccessful) {
             return@launch
@@ -233,10 +233,10 @@ class GroupBuyRankingListViewModel : ViewModel() {
                 QueryCanIxviLinRankingListReq(
                     pageSize = 10,
                     listId = listId,
-                    preRequestId = preRequestId,
+                    previousRequestId = preRequestId,
                     rankingListType = rankingType
                 )
-            ).awaitData()
+            ).awaitBody()
             // A failed request shows only the share header, not the empty-state message.
             if (result == null) {
                 showShareHeader()

@@ -16,8 +16,8 @@ class PageChangeCallback(
     /**
      * Posted so the lookup reads the pager's current item after it has updated.
      */
-    override fun c(state: Int) {
-        binding.refreshLayout.u()
+    override fun onPageSelected(position: Int) {
+        binding.refreshLayout.finishRefresh()
         binding.viewPager.post {
             refreshPage(fragment)
         }

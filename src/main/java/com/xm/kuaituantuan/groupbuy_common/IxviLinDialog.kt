@@ -63,7 +63,7 @@ class IxviLinDialog : DialogFragment()  {
 
         Log.i(TAG, "onCreate, savedInstanceState:$savedInstanceState, viewModel:$viewModel")
 
-        setStyle(STYLE_NORMAL, GroupBuyStringIds.stringPrimary)
+        setStyle(STYLE_NORMAL, GroupBuyStringIds.dialogStyle)
 
         // After recreation the arguments are restored from the activity-scoped view model
         if (savedInstanceState != null) {

@@ -19,7 +19,7 @@ import com.valdanor.kuaituantuan.common.utils.ToastUtils
 /**
  * 手机号输入弹窗（Dialog 形式）
  */
-class PhoneInputDialog(context: Context) : AppCompatDialog(context, GroupBuyStringIds.stringSecondary) {
+class PhoneInputDialog(context: Context) : AppCompatDialog(context, GroupBuyStringIds.dialogStyle) {
     /** 输入变化时在 subtitle 显示当前位数 x/11。 */
     class CounterTextWatcher(private val binding: SearchInputBinding) :
         TextWatcher {

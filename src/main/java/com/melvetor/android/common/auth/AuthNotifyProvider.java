@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.core.log.Logger;
 
-import report.ErrorReporter;
+import app.user.PddUser;
 
 /**
  * This provider stores nothing. Insert, update and delete only fire a change notification on the
@@ -49,7 +49,7 @@ public class AuthNotifyProvider extends ContentProvider {
         }
         catch(Throwable e) {
             Logger.i("AuthNotifyProvider", e);
-            ErrorReporter.reportError("safeNotify error", e, 47003);
+            PddUser.reportError("safeNotify error", e, 47003);
         }
     }
 

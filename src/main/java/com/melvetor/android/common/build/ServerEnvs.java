@@ -1,6 +1,6 @@
 package com.melvetor.android.common.build;
 
-import app.config.DebugConfig;
+import app.info.AppBuildInfo2;
 
 public class ServerEnvs {
     public static final ServerEnv ACTIVE_ENV;
@@ -14,7 +14,7 @@ public class ServerEnvs {
         RELEASE_ENV = ServerEnv.REL;
         DEFAULT_ENV = RELEASE_ENV;
         // Only ACTIVE_ENV depends on debug config; every other constant resolves to RELEASE_ENV.
-        ACTIVE_ENV = (DebugConfig.isDebugEnabled() ? ServerEnv.TEST : DEFAULT_ENV);
+        ACTIVE_ENV = (AppBuildInfo2.debugEnabled ? ServerEnv.TEST : DEFAULT_ENV);
         PROD_ENV = DEFAULT_ENV;
         FALLBACK_ENV = PROD_ENV;
     }

@@ -10,6 +10,6 @@ public class MemoryInfo {
         Runtime runtime = Runtime.getRuntime();
         // maxMemory is the heap limit, totalMemory the heap currently reserved, and freeMemory the
         // unused part of totalMemory.
-        return builder.append("Runtime Memory:").append(" maxMemory ").append(GroupProductAdapter.formatSize(runtime.maxMemory())).append(" totalMemory ").append(GroupProductAdapter.formatSize(runtime.totalMemory())).append(" freeMemory ").append(GroupProductAdapter.formatSize(runtime.freeMemory())).toString();
+        return builder.append("Runtime Memory:").append(" maxMemory ").append(FileSizeFormatter.format(runtime.maxMemory())).append(" totalMemory ").append(FileSizeFormatter.format(runtime.totalMemory())).append(" freeMemory ").append(FileSizeFormatter.format(runtime.freeMemory())).toString();
     }
 }

@@ -37,7 +37,7 @@ class IrisSQLiteImp {
         }
     }
 
-    public synchronized int delete2(@NonNull String table, @Nullable String whereClause) {
+    public synchronized int delete2(@NonNull String table, @Nullable String whereClause, @Nullable String... whereArgs) {
         if (database == null) {
             IrisLog.log(TAG, "database not been created correctly");
             return -1;
@@ -49,7 +49,7 @@ class IrisSQLiteImp {
             whereClause = null;
         }
         try {
-            int deleted = database.getWritableDatabase().delete(table, whereClause, null);
+            int deleted = database.getWritableDatabase().delete(table, whereClause, whereArgs);
             IrisLog.log(TAG, "delete table:" + table + " selection:" + whereClause + " result:" + deleted);
             return deleted;
         } catch (Throwable t) {
@@ -77,7 +77,7 @@ class IrisSQLiteImp {
     @Nullable
     public synchronized Cursor query2(@NonNull String table,
                          @Nullable String[] columns,
-                         @Nullable String selection) {
+                         @Nullable String selection, @Nullable String... selectionArgs) {
         if (database == null) {
             IrisLog.log(TAG, "database not been created correctly");
             return null;
@@ -87,7 +87,7 @@ class IrisSQLiteImp {
             selection = null;
         }
         try {
-            Cursor cursor = database.getReadableDatabase().query(table, columns, selection, null, null,
+            Cursor cursor = database.getReadableDatabase().query(table, columns, selection, selectionArgs, null,
                     null, null);
             // getCount runs the query now. The open cursor is returned and the caller must close
             // it.
@@ -109,7 +109,8 @@ class IrisSQLiteImp {
         IrisLog.log(TAG, "SQLite Error:" + operation + " msg:" + errorText);
     }
 
-    public synchronized int update2(@NonNull String table, @Nullable String selection, @NonNull ContentValues values) {
+    public synchronized int update2(@NonNull String table, @Nullable String selection, @NonNull ContentValues values,
+                                   @Nullable String... selectionArgs) {
         if (database == null) {
             IrisLog.log(TAG, "database not been created correctly");
             return -1;
@@ -121,7 +122,7 @@ class IrisSQLiteImp {
         }
 
         try {
-            int updated = database.getWritableDatabase().update(table, values, selection, null);
+            int updated = database.getWritableDatabase().update(table, values, selection, selectionArgs);
             IrisLog.i(TAG, "update table:" + table + " selection:" + selection + " result:" + updated + " ContentValue:" + values.toString());
             return updated;
         } catch (Exception e) {
@@ -136,7 +137,7 @@ class IrisSQLiteImp {
     }
 
     /**
-     * Builds raw WHERE text for these methods, which always pass null bind arguments. Each call
+     * Builds raw WHERE text (values inlined, not bound) for these methods. Each call
      * appends directly with no joining operator.
      */
     public static class ConditionBuilder {

@@ -74,4 +74,24 @@ public final class KeyboardUtils2 {
         imm.showSoftInput(editText, 0);
     }
 
+    public static void showKeyboard(Context context, View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, 0);
+        }
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        if (context == null || view == null || view.getWindowToken() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
 }

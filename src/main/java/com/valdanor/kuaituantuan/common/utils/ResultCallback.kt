@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.common.utils
 /**
  * With `in T`, a ResultCallback<Any> can stand in for a ResultCallback<String>.
  */
-interface ResultCallback<in T> {
+fun interface ResultCallback<in T> {
 
     fun onResult(result: T)
 }

@@ -47,6 +47,8 @@ class MomentContentInfo(
     val groupSimpleInfo: GroupSimpleInfo? = null,
     @SerializedName("sort_time")
     var sortTime: Long = 0,
+    @SerializedName("play_info")
+    val playInfo: MomentPlayInfo? = null,
     @Transient
     var curOnTop: Boolean? = null,
 ) : Serializable

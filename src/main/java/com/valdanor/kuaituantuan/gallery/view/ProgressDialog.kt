@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.valdanor.kuaituantuan.baseview.SafeDialog
 import com.valdanor.kuaituantuan.saver.ProgressListener
 import resids.IconResIds
-import resids.ProgressDialogIds
 
 /**
  * Non-cancellable dialog that shows progress as two weighted bars with now/all labels.

@@ -11,7 +11,7 @@ data class PostSkuItem(
     @SerializedName("price_list")
     var priceList: MutableList<Price>? = null,
     @SerializedName("spec_list")
-    var specList: MutableList<SkuSpec>? = null,
+    var specList: MutableList<com.valdanor.kuaituantuan.data.bean.SpecRule>? = null,
     @SerializedName("quantity_type")
     var quantityType: Int = QUANTITY_TYPE_INFINITE, // 1：无限;0:普通
     @SerializedName("quantity_delta")

@@ -36,7 +36,7 @@ import com.valdanor.pinduoduo.arch.config.RemoteConfig
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 import apm.file.SensitiveApiGuard
-import batchedit.BatchEditResult
+import model.BatchEditResult
 import event.ValueCallback2
 import compat.ColorCompat
 import java.util.regex.Pattern
@@ -163,7 +163,7 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
                         return@setOnClickListener
                     }
                 }
-                skuViewModel.uploadSpecs(parentSpecs)
+                skuViewModel.onUploadClicked(parentSpecs)
             }
         }
 
@@ -311,7 +311,7 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
             ToastUtils.showToastMessage(if (errorMessage.isNullOrBlank()) "添加常用规格失败" else errorMessage)
         }
 
-        skuViewModel.loading.observe(viewLifecycleOwner) {
+        skuViewModel.uploading.observe(viewLifecycleOwner) {
             if (it) {
                 progressDialog.show()
             } else {
@@ -327,15 +327,15 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
     private fun onClickAddParentSpec() {
         // The remote value must parse as an integer, since toInt throws otherwise. It defaults to
         // 20 characters.
-        val lengthLimit = RemoteConfig.instance().getString("mmxc_spec_config.mmxc_spec_name_length", "20")
+        val lengthLimit = RemoteConfig.getInstance().getString("mmxc_spec_config.mmxc_spec_name_length", "20")
         EditDialog(requireContext()).apply {
-            setHeaderText("添加新规格类型")
-            setDescription("规格类型")
-            setHint("请输入规格类型")
-            setConfirmText("确认添加")
-            setActionText("添加至常用规格")
-            setMaxLength(lengthLimit.toInt())
-            setConfirmListener { result ->
+            title = "添加新规格类型"
+            description = "规格类型"
+            hint = "请输入规格类型"
+            confirmText = "确认添加"
+            actionText = "添加至常用规格"
+            maxLength = lengthLimit.toInt()
+            setOnConfirmListener { result ->
                 val addNormalSpec = result.getBoolean("KEY_BOOLEAN", false)
                 if (addNormalSpec) {
                     // 判断是否已经有100个常用规格
@@ -345,21 +345,21 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
                         // 常用规格已达上限
                         ToastUtils.showToastMessage("常用规格数达到上限")
                         // Returning false rejects the input and true accepts it.
-                        return@setConfirmListener false
+                        return@setOnConfirmListener false
                     }
                 }
                 // 不能有特殊字符
                 val emojiPattern = Pattern.compile(".*[\\x{10000}-\\x{10FFFF}].*")
                 if (emojiPattern.matcher(result.getString("KEY_STRING") as CharSequence).matches()) {
                     ToastUtils.showToastMessage("规格名不能包含特殊字符")
-                    return@setConfirmListener false
+                    return@setOnConfirmListener false
                 }
                 // 避免规格、常用规格重复
                 val value = skuViewModel.parentSpecs.value
                 // Compares exact names against every entry, hidden ones included.
                 if (value?.list?.map { item -> item.parentName }?.contains(result.getString("KEY_STRING")) == true) {
                     ToastUtils.showToastMessage("具体规格不能重复")
-                    return@setConfirmListener false
+                    return@setOnConfirmListener false
                 }
                 // Both flags take the value of the "add to common specs" choice.
                 skuViewModel.addParentSpec(
@@ -369,9 +369,9 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
                 )
                 // 隐藏键盘
                 val imm =
-                    SensitiveApiGuard.getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                    SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 imm?.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
-                return@setConfirmListener true
+                return@setOnConfirmListener true
             }
             show()
         }
@@ -385,7 +385,7 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
         }
         // Deselecting an already selected parent is always allowed. Only a third selection is
         // refused.
-        if (!skuViewModel.isParentSpecSelected(pos) && skuViewModel.isTwoParentsSelected) {
+        if (!skuViewModel.isParentSelected(pos) && skuViewModel.isTwoParentsSelected()) {
             ToastUtils.showToastMessage("最多选择两个")
             PLog.e(TAG, "select parent spec reach limit")
             return
@@ -401,7 +401,7 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
         return MultiSpecViewHelper.createView(this, inflater, container, savedInstanceState)
     }
 
-    internal fun createFragmentView(
+    fun createFragmentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -458,16 +458,16 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
     }
 
     override fun onModifyStockCount(pos: Int, stockCountS: String) {
-        val skuItem = skuViewModel.skuList.value
-        if (skuItem?.skuList != null && pos >= 0 && (pos < skuItem.skuList.size)) {
+        val skuItems = skuViewModel.skuList.value?.skuList
+        if (skuItems != null && pos >= 0 && (pos < skuItems.size)) {
             // A blank stock entry means quantityType 1 with delta 0. Anything else is parsed with
             // toLong, which throws on non-numeric text.
             if (stockCountS.isBlank()) {
-                skuItem.skuList[pos].quantityType = 1
-                skuItem.skuList[pos].quantityDelta = 0
+                skuItems[pos].quantityType = 1
+                skuItems[pos].quantityDelta = 0
             } else {
-                skuItem.skuList[pos].quantityType = 0
-                skuItem.skuList[pos].quantityDelta = stockCountS.toLong()
+                skuItems[pos].quantityType = 0
+                skuItems[pos].quantityDelta = stockCountS.toLong()
             }
         }
     }
@@ -525,12 +525,12 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
 
     // 编辑库存
     fun onStockClicked(pos: Int) {
-        val skuList = skuViewModel.skuList.value
+        val skuList = skuViewModel.skuList.value?.skuList
         // Out-of-range positions or a missing list open no dialog.
-        if (skuList?.skuList == null || pos < 0 || pos >= skuList.skuList.size) {
+        if (skuList == null || pos < 0 || pos >= skuList.size) {
             return
         }
-        StockModifyDialog(requireContext(), skuList.skuList[pos], null).show()
+        StockModifyDialog(requireContext(), skuList[pos], null).show()
     }
 
     /**

@@ -47,6 +47,14 @@ class RemarkEditFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        return RemarkEditViewHelper.createView(this, inflater, container, savedInstanceState)
+    }
+
+    fun createFragmentView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
         // Missing arguments give null. With no callback, Done only closes the page.
         val callback = arguments?.get("callback") as ResultReceiver?
         val content = arguments?.get("REMARK_CONTENT") as String?

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 
 /**
- * Builds the view through onCreateView$___twin___, then decorates it only inside a
+ * Builds the view through createFragmentView, then decorates it only inside a
  * NewPageActivity.
  */
 public class RemarkEditViewHelper {
    public static View createView(RemarkEditFragment instance, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = instance.onCreateView$___twin___(inflater, container, savedInstanceState);
+      View view = instance.createFragmentView(inflater, container, savedInstanceState);
       // decorate the view only when hosted in a NewPageActivity
       return instance.getContext() instanceof NewPageActivity ? instance.setupFragmentDecoration(view) : view;
    }

@@ -28,7 +28,7 @@ class ReturnPageDialog constructor(context: Context) : SafeDialog(context) {
         runCatching {
             super.dismiss()
         }.onFailure {
-            ErrorLogReporter.reportError(
+            ErrorLogReporter.e(
                 "Ktt.GoodsSubmit",
                 "ReturnPageDialog dismiss catch throwable",
                 it

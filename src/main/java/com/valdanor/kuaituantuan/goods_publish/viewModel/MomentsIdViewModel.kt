@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api2.MomentsIdApi
 import com.tencent.mars.xlog.PLog
-import com.valdanor.pinduoduo.basekit.util.GsonUtil
+import com.valdanor.pinduoduo.basekit.util.JsonUtil
 import kotlinx.coroutines.launch
 import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitBody
@@ -42,7 +42,7 @@ class MomentsIdViewModel : ViewModel() {
                 } else PLog.e(TAG, "getMomentsId error $result")
             } else {
                 // viewModelScope runs on the main thread, so value can be set directly.
-                momentsId.value = GsonUtil.optString(result, KEY_MOMENTS_ID)
+                momentsId.value = JsonUtil.optString(result, KEY_MOMENTS_ID)
                 PLog.i(TAG, "moments_id ${momentsId.value}")
             }
         }
@@ -56,7 +56,7 @@ class MomentsIdViewModel : ViewModel() {
                 errorFlag.postValue(true)
                 PLog.e(TAG, "getMomentsId error $result")
             } else {
-                retriedMomentsId.postValue(GsonUtil.optString(result, KEY_MOMENTS_ID))
+                retriedMomentsId.postValue(JsonUtil.optString(result, KEY_MOMENTS_ID))
                 PLog.i(TAG, "moments_id ${momentsId.value}")
             }
         }

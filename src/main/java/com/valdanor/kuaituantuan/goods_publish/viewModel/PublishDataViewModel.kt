@@ -200,6 +200,14 @@ class PublishDataViewModel : ViewModel() {
 
     var putTop: Boolean? = null
 
+    /**
+     * Without marketing the put-top choice of the group-buy setting page no longer applies: it
+     * goes back to the moment's own state.
+     */
+    fun syncPutTop() {
+        putTop = momentContentInfo.value?.onTop
+    }
+
     val postUin: String
         get() {
             return momentContentInfo.value?.postUin ?: ""
@@ -563,7 +571,7 @@ class PublishDataViewModel : ViewModel() {
                         },
                         quantityDelta = delta ?: 0L
                     ).apply {
-                        specList = spec
+                        specList = spec.toMutableList()
                     }
                 )
             } else {
@@ -574,7 +582,7 @@ class PublishDataViewModel : ViewModel() {
                         1
                     }
                 skuList.value?.get(0)?.quantityDelta = delta ?: 0L
-                skuList.value?.firstOrNull()?.specList = spec
+                skuList.value?.firstOrNull()?.specList = spec.toMutableList()
             }
         }
     }
@@ -584,7 +592,7 @@ class PublishDataViewModel : ViewModel() {
     }
 
     fun getAllLabels() = viewModelScope.launch(Dispatchers.IO) {
-        val rsp = personalService.listMomentsLabels().awaitBody()
+        val rsp = personalService.listLabels().awaitBody()
         // An empty or missing label list leaves the previous value in allLabelList.
         if (!rsp?.labelList.isNullOrEmpty()) {
             allLabelList.postValue(rsp?.labelList ?: listOf())

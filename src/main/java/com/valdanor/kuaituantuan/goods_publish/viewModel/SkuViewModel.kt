@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.goods_publish.viewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import batchedit.BatchEditResult
+import model.BatchEditResult
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.data.bean.PostSkuItem
 import com.valdanor.kuaituantuan.data.bean.Price

@@ -60,12 +60,12 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
             // Modes 0 and 4 save, mode 1 edits, and any other mode publishes.
             val res = when (mode) {
                 0, 4 ->
-                    service.savePost(postInfo).awaitResponse()
+                    service.createMoments(postInfo).awaitResponse()
 
                 1 ->
-                    service.editPost(postInfo).awaitResponse()
+                    service.updateMoments(postInfo).awaitResponse()
 
-                else -> service.publishPost(postInfo).awaitResponse()
+                else -> service.transferMoments(postInfo).awaitResponse()
             }
             getLoading().postValue(false)
 
@@ -111,7 +111,7 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
      */
     suspend fun queryLabel(labelName: String): Label? = withContext(Dispatchers.IO) {
         val req = LabelReq(labelName = labelName)
-        val queryRes = service.queryLabel(req).awaitResponse()
+        val queryRes = service.listLabels(req).awaitResponse()
         if (queryRes?.isSuccessful != true) {
             PLog.i("SubmitViewModel", "queryLabel failed")
             return@withContext null

@@ -132,8 +132,8 @@ class AlbumOrderViewModel: ViewModel() {
             val imageUploadTask = ImageUploadTask.ImageUploadTaskBuilder.builder()
                 .filePath(compressPath)
                 .accessToken(LoginSession.getAccessToken())
-                .activityImagePath(KttAppInfo.getActivityImagePath())
-                .mimeType(MimeTypeUtils.getMimeTypeFromUrl(imagePath) ?: "image/jpeg")
+                .bucketTag(KttAppInfo.getActivityImagePath())
+                .mediaType(MimeTypeUtils.getMimeTypeFromUrl(imagePath) ?: "image/jpeg")
                 .uploadType(2)
                 .build()
 

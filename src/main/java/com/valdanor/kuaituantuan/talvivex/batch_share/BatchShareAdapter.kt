@@ -12,7 +12,7 @@ import com.valdanor.kuaituantuan.data.service.MomentInfo
 import com.valdanor.kuaituantuan.talvivex.DrawableRes2
 import com.valdanor.kuaituantuan.talvivex.LayoutRes2
 import com.valdanor.pinduoduo.glide.GlideUtils
-import numbers.NumberUtils
+
 
 class BatchShareAdapter(
     private val context: Context,
@@ -41,8 +41,8 @@ class BatchShareAdapter(
         if (position == moments.size) {
             // The footer can only be reached when the item count includes the extra slot, so
             // FIXED_MOMENTS never binds it.
-            holder.image.setImageDrawable(context.getDrawable(DrawableRes2.batch_share_add))
-            holder.image.setOnClickListener {
+            holder.imageView.setImageDrawable(context.getDrawable(DrawableRes2.batch_share_add))
+            holder.imageView.setOnClickListener {
                 onFooterClicked(it)
             }
             // Holders are recycled between footer and moment rows, so each branch sets the badge
@@ -57,16 +57,16 @@ class BatchShareAdapter(
             val videoCount = resources?.count { it.type == 1 } ?: 0
 
             if(TextUtils.isEmpty(firstImageUrl )){
-                holder.image.setImageDrawable(context.getDrawable(DrawableRes2.batch_share_placeholder))
+                holder.imageView.setImageDrawable(context.getDrawable(DrawableRes2.batch_share_placeholder))
             }else{
                 GlideUtils.with(context).load(firstImageUrl)
-                    .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN).into(holder.image)
+                    .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN).into(holder.imageView)
             }
 
             holder.countLayout.visibility = View.VISIBLE
             // The badge is computed from both counts. For example, 3 type-0 and 1 type-1 resources
             // pass (3, 1).
-            holder.countText.text = NumberUtils.resolveCount( imageCount, videoCount).toString()
+            holder.countText.text = (imageCount + videoCount).toString()
 
         }
 

@@ -93,10 +93,10 @@ class TaskInfoAdapter(val context: Context) :
                 holder.container.visibility = View.VISIBLE
 
                 holder.actionButton.text =
-                    AppContextHolder.context.getString(R.string.auto_task_empty_action)
+                    AppContextHolder.getContext().getString(R.string.auto_task_empty_action)
                 holder.actionButton.setOnClickListener { onFooterAction(it) }
                 holder.title.text =
-                    AppContextHolder.context.getString(R.string.auto_task_empty_tip)
+                    AppContextHolder.getContext().getString(R.string.auto_task_empty_tip)
             } else {
                 holder.container.visibility = View.GONE
             }

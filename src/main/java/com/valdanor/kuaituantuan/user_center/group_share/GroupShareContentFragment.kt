@@ -846,7 +846,7 @@ class GroupShareContentFragment : BaseFragment() {
             viewModel.viewModelScope.launch(Dispatchers.Main) {
                 // Both the accessibility service and the overlay permission are required. If
                 // either is missing, the settings dialog is shown and nothing is sent.
-                if (!AccessibilityUtils.isServiceEnabled(
+                if (!AccessibilityUtils.isAccessibilityServiceEnabled(
                         requireContext(),
                         SelectToSpeakService::class.java
                     ) ||
@@ -1132,7 +1132,7 @@ class GroupShareContentFragment : BaseFragment() {
     private fun insertMiniProgramLink(isKttLink: Boolean) {
         // Extracting a link drives the UI automation, so it needs the same two permissions as
         // sending.
-        if (AccessibilityUtils.isServiceEnabled(
+        if (AccessibilityUtils.isAccessibilityServiceEnabled(
                 requireContext(), SelectToSpeakService::class.java
             ) && OverlayPermissionHelper.hasOverlayPermission(requireContext())
         ) {

@@ -44,7 +44,7 @@ class GroupShareViewModel: ViewModel() {
         val req = ShareCopyWriterInfoReq().also {
             it.shareScene = scene
         }
-        service.shareCopyWriterInfo(req).subscribe(object: Observer<ShareCopyWriterInfoRsp> {
+        service.getShareCopyWriterInfo(req).subscribe(object: Observer<ShareCopyWriterInfoRsp> {
             override fun onNext(t: ShareCopyWriterInfoRsp) {
                 shareTexts.postValue(t.shareTextList)
             }

@@ -77,7 +77,7 @@ internal class MaterialAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * Counts only entries strictly below imageIndex, so an equal entry is not counted. Duplicate
      * entries are each counted.
      */
-    fun countIndicesBelow(imageIndex: Int, checkIndices: MutableList<Int>): Int {
+    fun countIndicesBelow(imageIndex: Int, checkIndices: List<Int>): Int {
         var beforeNumber = 0
         checkIndices.forEach {
             if (imageIndex > it) {

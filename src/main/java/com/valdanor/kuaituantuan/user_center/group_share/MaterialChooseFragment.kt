@@ -112,19 +112,19 @@ class MaterialChooseFragment : BaseFragment() {
     }
 
     private fun observeMoments() {
-        viewModel.momentsListLive.observe(viewLifecycleOwner){ momentList ->
+        viewModel.getMomentList().observe(viewLifecycleOwner){ momentList ->
             hideProcessDialog()
             val newContentList = mutableListOf<MaterialItem>()
             momentList?.forEach { momentInfo ->
                 val resources = momentInfo.contentInfo?.resources
                 resources?.sortedWith { r1, r2 ->
-                    (r1.isVideo.compareTo(r2.isVideo))
+                    (r1.isVideo().compareTo(r2.isVideo()))
                 }
                 // Boolean ordering puts false first, so videos come before images. The sort is
                 // stable, so each group keeps its original order.
                 momentInfo.contentInfo?.let {
                     it.resources = resources?.sortedWith { r1, r2 ->
-                        (!r1.isVideo).compareTo(!r2.isVideo)
+                        (!r1.isVideo()).compareTo(!r2.isVideo())
                     }
                 }
                 // Reuses the stored checked info for this moment, so selections survive a refresh,
@@ -143,7 +143,7 @@ class MaterialChooseFragment : BaseFragment() {
             adapter.setData(newContentList)
         }
 
-        viewModel.conditionsLive.observe(viewLifecycleOwner){ conditions ->
+        viewModel.getFilterConditionsLiveData().observe(viewLifecycleOwner){ conditions ->
             val conditionsCount = viewModel.countConditions(conditions)
             // Any active condition switches the filter label and icon to the active style.
             if (conditionsCount > 0) {
@@ -169,9 +169,8 @@ class MaterialChooseFragment : BaseFragment() {
         )
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return super.getDefaultViewModelCreationExtras()
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = super.defaultViewModelCreationExtras
 
     fun createContentView(
         inflater: LayoutInflater,
@@ -412,7 +411,7 @@ class MaterialChooseFragment : BaseFragment() {
                     // Only non-video resources with a url count toward the limit. A null item or
                     // null resources gives an empty list.
                     val totalImages =
-                        if (item == null || allImageUrls == null) mutableListOf<String>() else allImageUrls.filter { it.isVideo != true && it.url.isNotEmpty() }
+                        if (item == null || allImageUrls == null) mutableListOf<String>() else allImageUrls.filter { !it.isVideo() && it.url.isNotEmpty() }
                             .map { it.url }
 
                     when (resultCode) {
@@ -562,7 +561,7 @@ class MaterialChooseFragment : BaseFragment() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE){
                 if (!recyclerView.canScrollVertically(1)){// 已经滚动到最后了
-                    val conditions = fragment.viewModel.conditionsLive.value?: FilterConditions()
+                    val conditions = fragment.viewModel.getFilterConditionsLiveData().value?: FilterConditions()
                     fragment.viewModel.getMomentsByConditions(LoginSession.getUin(), conditions, fragment.curKeyword)
                 }
             }

@@ -30,7 +30,7 @@ class TargetInfoAdapter(
     private val labelItems = mutableListOf<ShareLabelItem>()
     private var resultReceiver: ResultReceiver? = null
 
-    companion object
+    companion object {}
 
     // Position 0 is the header / empty-state item, the list items follow it.
     override fun getItemViewType(position: Int): Int {

@@ -465,7 +465,7 @@ public class JsShareModule {
             resultListener.onResult(60003, null);
             return;
         }
-        JsIxviLinUtils.INSTANCE.kttOneKeyIxviLin(activityNo, maxPrice, minPrice, resultListener);
+        JsIxviLinUtils.Companion.getInstance().kttOneKeyIxviLin(activityNo, maxPrice, minPrice, resultListener);
     }
 
     /**
@@ -484,7 +484,7 @@ public class JsShareModule {
             resultListener.onResult(60003, null);
             return;
         }
-        JsIxviLinUtils.INSTANCE.kttCreateChain(activityNo, maxPrice, minPrice, !isNeedCheckCreate, resultListener);
+        JsIxviLinUtils.Companion.getInstance().kttCreateChain(activityNo, maxPrice, minPrice, !isNeedCheckCreate, resultListener);
     }
 
     /**

@@ -145,11 +145,11 @@ public class PhotoJsModule {
     } else if (source == 2) {
       MediaType mediaType = isVideo ? MediaType.VIDEO : MediaType.IMAGE;
       ImagePickerFactory.ofActivity(activity)
-      .setLimit(1)
-      .setLifecycleOwner(lifecycleOwner)
-      .setMediaType(mediaType)
-      .setCallback((uris, isCropped) -> handlePickedMedia(callback, maxImageLength, isVideo, uris, isCropped))
-      .start();
+      .withMaxSelectable(1)
+      .withLifecycleOwner(lifecycleOwner)
+      .withMediaType(mediaType)
+      .withSelectionCallback((uris, isCropped) -> handlePickedMedia(callback, maxImageLength, isVideo, uris, isCropped))
+      .requestPermissionAndStart();
     }
   }
 
@@ -277,11 +277,11 @@ public class PhotoJsModule {
     MediaType mediaType = isVideo ? MediaType.VIDEO : MediaType.IMAGE;
 
     ImagePickerFactory.ofActivity(activity)
-    .setLimit(limit)
-    .setLifecycleOwner(lifecycleOwner)
-    .setMediaType(mediaType)
-    .setCallback((uris, isOriginal) -> handleMultiPickResult(callback, maxWidth, isVideo, uris, isOriginal))
-    .start();
+    .withMaxSelectable(limit)
+    .withLifecycleOwner(lifecycleOwner)
+    .withMediaType(mediaType)
+    .withSelectionCallback((uris, isOriginal) -> handleMultiPickResult(callback, maxWidth, isVideo, uris, isOriginal))
+    .requestPermissionAndStart();
   }
 
   @JsInterface

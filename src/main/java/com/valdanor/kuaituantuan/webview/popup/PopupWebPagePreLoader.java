@@ -193,8 +193,8 @@ public class PopupWebPagePreLoader extends LifecycleContext {
     }
 
     // step : 5. submit bridge
-    webView.getHybrid().i(new JsUiControl(), "JSUIControl");
-    webView.getHybrid().i(new UniPopupBridge(), "JSUniPopup");
+    webView.getHybrid().addJsModule(new JsUiControl(), "JSUIControl");
+    webView.getHybrid().addJsModule(new UniPopupBridge(), "JSUniPopup");
 
     // step : 6. load url
     PLog.i("PopupWebPageActivity", "url : " + allow);

@@ -541,6 +541,15 @@ public class QuickCall {
             options.setRetryCnt(retryCount);
             return this;
         }
+
+        /**
+         * Whether the request body is gzip-compressed on the way up.
+         */
+        @NonNull
+        public Builder upload(boolean gzip) {
+            options.gzip = gzip;
+            return this;
+        }
     }
 
     /**

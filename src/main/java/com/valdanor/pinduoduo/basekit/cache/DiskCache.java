@@ -6,6 +6,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -25,7 +27,7 @@ public class DiskCache {
     private static volatile DiskCache INSTANCE;
 
     @Nullable
-    private ChangePriceItem diskLruCache;
+    private DiskLruCache diskLruCache;
 
     private Context mContext;
 
@@ -34,7 +36,7 @@ public class DiskCache {
         try {
             // If open throws, diskLruCache stays null and every get, put and remove quietly does
             // nothing. Get and put only use index 0, matching the 1 passed here.
-            this.diskLruCache = ChangePriceItem.open(getCacheDir(), appVersion, 1, MAX_SIZE);
+            this.diskLruCache = DiskLruCache.open(getCacheDir(), appVersion, 1, MAX_SIZE);
         } catch (IOException e) {
             String msg = "can't open DiskLruCache: " + e.toString();
             if (this.diskLruCache != null && !this.diskLruCache.isClosed()) {
@@ -87,7 +89,7 @@ public class DiskCache {
         // After close() or a failed open, reads return null instead of throwing.
         if (diskLruCache == null || diskLruCache.isClosed()) return null;
         try {
-            ChangePriceItem.Snapshot snapshot = diskLruCache.get(key);
+            DiskLruCache.Value snapshot = diskLruCache.get(key);
             if (snapshot != null) {
                 return snapshot.getString(0);
             }
@@ -99,7 +101,7 @@ public class DiskCache {
 
     public synchronized void put(@NonNull String key, String value) {
         if (diskLruCache == null || diskLruCache.isClosed()) return;
-        ChangePriceItem.Editor editor = null;
+        DiskLruCache.Editor editor = null;
         try {
             editor = diskLruCache.edit(key);
             if (editor == null) return;
@@ -134,7 +136,7 @@ public class DiskCache {
     public synchronized String get(@NonNull String key, long expiredTime) {
         if (diskLruCache == null || diskLruCache.isClosed()) return null;
         try {
-            ChangePriceItem.Snapshot snapshot = diskLruCache.get(key);
+            DiskLruCache.Value snapshot = diskLruCache.get(key);
             if (snapshot != null) {
                 File file = snapshot.getFile(0);
                 if (file != null){

@@ -13,14 +13,13 @@ import android.view.accessibility.AccessibilityManager;
 import androidx.annotation.NonNull;
 
 import app.AppContext;
-import app.config.SecureCmdAb;
-import devicecache.PhoneInfoStore;
+import app.config4.PddConfig;
+import com.melvetor.android.common.util.SecureCmdAb;
 import app.device.DeviceIds;
-import app.migration.UuidMigrationTask;
 import apm.file.SensitiveApiGuard;
 import app.secure.TextResolverFactory;
 import emulator.EmulatorChecker;
-import shell.ProcessRunner;
+import app.shell.CommandRunner;
 
 import com.valdanor.core.config.Configuration;
 import com.valdanor.core.log.Logger;
@@ -83,7 +82,7 @@ public class DeviceUtil {
         if (Build.VERSION.SDK_INT >= 26) {
             try {
                 final String command = SecureCmdAb.isSecureCmdSoEnabled() ? TextResolverFactory.get().lookup(19) : "uname -a";
-                final Process process = ProcessRunner.exec(command, "com.valdanor.pinduoduo.basekit.commonutil.DeviceUtil");
+                final Process process = CommandRunner.exec(command, "com.valdanor.pinduoduo.basekit.commonutil.DeviceUtil");
                 InputStream inputStream = null;
                 // Waits at most one second. If the process has not exited by then, its output is
                 // not read and the result stays empty.
@@ -121,7 +120,8 @@ public class DeviceUtil {
 
     @Deprecated
     public static String getNetworkOperator(Context context) {
-        return DeviceIds.getNetworkOperator(context, "com.valdanor.pinduoduo.basekit.commonutil.DeviceUtil");
+        TelephonyManager telephonyManager = getTelephonyManager(context);
+        return telephonyManager != null ? SensitiveApiGuard.getNetworkOperator(telephonyManager) : null;
     }
 
     /**
@@ -146,7 +146,7 @@ public class DeviceUtil {
         try {
             // The value cached in the store wins, and the service is queried only when that is
             // empty. The result, including UNKNOWN, is written back so later calls skip the query.
-            phoneType = PhoneInfoStore.getInstance().getPhoneType();
+            phoneType = PddConfig.getInstance().getPhoneType();
             if (TextUtils.isEmpty(phoneType)) {
                 TelephonyManager telephonyMgr = (TelephonyManager) SensitiveApiGuard.getSystemServiceByName(context, "phone");
                 // A missing service leaves the type at 0, which falls through to UNKNOWN.
@@ -164,7 +164,7 @@ public class DeviceUtil {
                     default:
                         phoneType = "UNKNOWN";
                 }
-                PhoneInfoStore.getInstance().setPhoneType(phoneType);
+                PddConfig.getInstance().setPhoneType(phoneType);
             }
         } catch (SecurityException e) {
             Logger.e(TAG, e);
@@ -372,7 +372,7 @@ public class DeviceUtil {
     }
 
     public static String getUUID(Context context) {
-        return UuidMigrationTask.getInstance().getUuid();
+        return PddConfig.getInstance().getDeviceUuid();
     }
 
     /**

@@ -19,7 +19,7 @@ public class BSUtils {
      * Cache directory comes from StorageUtils under the BASIC_SUPPORT storage scene.
      */
     public static File getCacheDir(Context context) {
-        return StorageUtils.getCacheDir(context, SceneType.BASIC_SUPPORT);
+        return StorageUtils.getCacheDirFor(context, SceneType.BASIC_SUPPORT);
     }
 
 }

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.valdanor.effect_core_api.foundation.thread.IThreadV2;
-import com.valdanor.pinduoduo.arch.vita.FetcherListenerDefaults;
 import com.valdanor.pinduoduo.arch.vita.VitaManager;
 import com.valdanor.pinduoduo.arch.vita.fs.comp.VitaComp;
 import com.valdanor.pinduoduo.effect.e_component.domain.Domain;
@@ -274,7 +273,7 @@ public class VitaImpl implements VitaService {
 
         @Override
         public void onFetchEnd(FetchEndInfo fetchEndInfo) {
-            FetcherListenerDefaults.onFetchEnd(this, fetchEndInfo);
+            com.valdanor.pinduoduo.arch.vita.IFetcherListener.super.onFetchEnd(fetchEndInfo);
         }
     }
 }

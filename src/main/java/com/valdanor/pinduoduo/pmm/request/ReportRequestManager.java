@@ -28,7 +28,7 @@ import java.util.Set;
 import app.AppContext;
 import app.config5.ConfigChangeListener;
 import app.zeus.ZeusReporter;
-import neterror.ErrorCodes;
+import errors.ErrorCodes;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import pmm.report.PmmReporter;
@@ -159,28 +159,28 @@ public class ReportRequestManager {
         if(request.path.contains("background_allow") && request.dataDesc != null) {
             params.put("netlog_businessinfo", request.dataDesc);
         }
-        QuickCall.Builder builder = QuickCall.newBuilder(buildRequestUrl(request)).addDefaultParams(false)
+        QuickCall.Builder builder = QuickCall.newBuilder(buildRequestUrl(request)).sdk(true)
                 .tag(Map.class,params)
-                .extra("ignoreWrapRisk", "true");
+                .putExtension("ignoreWrapRisk", "true");
 
 
         // A byte[] payload is posted unchanged under a gzip header, so it must already be
         // gzip-compressed. Data of any other type gets no body set.
         if (request.data instanceof byte[]) {
-            builder.header("Content-Encoding","gzip")
-                .post(RequestBody.create(MediaType.parse("application/octet-stream"), (byte[]) request.data));
+            builder.addHeader("Content-Encoding","gzip")
+                .method(RequestBody.create(MediaType.parse("application/octet-stream"), (byte[]) request.data));
         } else if (request.data instanceof String) {
-            builder.postString((String) request.data);
+            builder.jsonBody((String) request.data);
         }
 
         // Only pmm requests (type 3) carry x-pmm-info. buildRequestInfo also stores the value on
         // request.requestInfo.
         if(request.requestType == 3) {
-            builder.header("x-pmm-info", buildRequestInfo(request));
+            builder.addHeader("x-pmm-info", buildRequestInfo(request));
         }
 
         if(AbTest.isTrue("ab_pmm_remove_header_6650", true)) {
-            builder.addCommonHeaders(false);
+            builder.autoAddCommonHeader(false);
         }
 
         // 使用异步回调方式
@@ -188,7 +188,7 @@ public class ReportRequestManager {
         // When async, the callback does not run on main and ReportCallback reposts the result to a
         // BC handler.
         if(isAsyncResponse) {
-            builder.callbackOnMain(false);
+            builder.returnOnMain(false);
         }
 
         builder.build()
@@ -206,9 +206,9 @@ public class ReportRequestManager {
         if(gzipData == null) return;
         String url = buildUrl(path);
         QuickCall quickCall = QuickCall.newBuilder(url)
-                .addDefaultParams(false)
+                .sdk(true)
                 .addHeader("Content-Encoding", "gzip")
-                .post(RequestBody.create(MediaType.parse("application/octet-stream"), gzipData/*gzip*/))
+                .method(RequestBody.create(MediaType.parse("application/octet-stream"), gzipData/*gzip*/))
                 .build();
 
         if(addQuickCall(quickCall)) return;

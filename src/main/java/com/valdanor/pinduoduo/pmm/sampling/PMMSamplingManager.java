@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.config5.ConfigChangeListener;
-import report.PmmReporter;
+import pmm.report.PmmReporter;
 import app.util2.EmptyChecks;
 
 public class PMMSamplingManager {

@@ -16,7 +16,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import report.PmmReporter;
+import pmm.report.PmmReporter;
 
 public class SamplingUtil {
 

@@ -100,7 +100,7 @@ class ShareManager private constructor(context: Context) {
         val info = ShareUtil.buildShareInfo(contentInfo) ?: return
         pictures?.mapNotNull { pathOf(it) }?.takeIf { it.isNotEmpty() }?.let { info.setImagePaths(it) }
         PLog.i(TAG, "shareMomentWithItems type:${actionItem?.type}")
-        openSharePage(0, info, null, contentInfo?.postUin != LoginSession.uin, false)
+        openSharePage(0, info, null, contentInfo?.postUin != LoginSession.getUin(), false)
     }
 
     fun shareMoment(

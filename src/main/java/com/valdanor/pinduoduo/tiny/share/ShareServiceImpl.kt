@@ -215,7 +215,7 @@ object ShareServiceImpl : ShareService {
             info.setUserName(userName)
             info.setMiniObjectPath(path)
             // When the caller passes null, the share ticket is requested by default.
-            info.isWithShareTicket = withShareTicket ?: true
+            info.enabled = withShareTicket ?: true
         }
         UiHandler.run {
             dispatchMiniProgramShare(isKttMiniProgram, pageContext, shareInfo)
@@ -444,6 +444,7 @@ object ShareServiceImpl : ShareService {
             miniObjectPath,
             isKttMiniProgram,
             false,
+            null,
         )
     }
 
@@ -604,8 +605,8 @@ object ShareServiceImpl : ShareService {
             Router.build("share_empty_page").with(
                 createBundle(
                     "share_type" to shareType,
-                    "show_transfer_switch" to (contentInfo.postUin != LoginSession.uin),
-                    "need_transfer" to (contentInfo.postUin != LoginSession.uin),
+                    "show_transfer_switch" to (contentInfo.postUin != LoginSession.getUin()),
+                    "need_transfer" to (contentInfo.postUin != LoginSession.getUin()),
                     "share_info" to shareInfo,
                     "origin_share_info" to originShareInfo,
                     "transfer_post_info" to postInfo,
@@ -758,7 +759,7 @@ object ShareServiceImpl : ShareService {
     ): String {
         val progressDialog: SafeDialog = KttProgressDialog(pageContext)
         progressDialog.show()
-        val screenShot: Bitmap = BitmapUtils2.createBitmap2(targetView)
+        val screenShot: Bitmap = BitmapUtils2.snapshotView(targetView)
         // The poster is written to the public Pictures directory, looked up through
         // SensitiveApiGuard.
         val picDir = SensitiveApiGuard.getExternalStoragePublicDirectory(
@@ -906,12 +907,12 @@ object ShareServiceImpl : ShareService {
         val extraInfo = req.transparentParams
         val customInfo = req.customParamsMap
         reqMap[key] = ShareImageReqInfo(
-            uinEncode = uin,
+            uin = uin,
             labelId = labelId,
-            shareContentType = shareContentType,
-            sceneId = shareScene,
-            customInfo = customInfo,
-            transparentInfo = extraInfo,
+            shareType = shareContentType,
+            shareScene = shareScene,
+            customParamsMap = customInfo,
+            transparentParams = extraInfo,
         )
         val resp =
             RetrofitManager.getInstance().createService(ShareImageApi::class.java)

@@ -108,13 +108,13 @@ public class PDDKenitLoadReporter extends DefaultLoadReporter {
         extraInfo.put("errorCode", String.valueOf(errorCode));
         if (errorCode == -6) {
             KenitPatchHandler handler = KenitPatchHandler.getInstance(context);
-            handler.uploadInstallStatus(true, null, extraInfo);
+            handler.patchComplete(true, null, extraInfo);
             return;
         }
         PatchStatusTracker.track(PatchStatusTracker.fromLoadErrorCode(errorCode));
 
         KenitPatchHandler handler = KenitPatchHandler.getInstance(context);
-        handler.uploadInstallStatus(false, null, extraInfo);
+        handler.patchComplete(false, null, extraInfo);
     }
 
     @Override

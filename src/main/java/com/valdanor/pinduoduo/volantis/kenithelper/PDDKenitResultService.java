@@ -29,7 +29,7 @@ public class PDDKenitResultService extends DefaultKenitResultService {
         ShareKenitLog.i("Upgrade.PDDKenitResultService", "[onPatchResult] receive result: %s", result);
 
         KenitPatchHandler handler = KenitPatchHandler.getInstance(getApplicationContext());
-        handler.uploadInstallStatus(result.isSuccess, new QuickCall.Callback2<Void>() {
+        handler.patchComplete(result.isSuccess, new QuickCall.Callback2<Void>() {
             @Override
             public void onFailure(IOException exception) {
                 ShareKenitLog.i("Upgrade.PDDKenitResultService", "patch install status upload fail");

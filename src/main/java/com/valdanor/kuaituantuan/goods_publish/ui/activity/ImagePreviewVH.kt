@@ -42,11 +42,11 @@ class ImagePreviewVH(val imageView: BigImageView) : RecyclerView.ViewHolder(imag
                 return@setOnLongClickListener true
             }
             menu.apply {
-                addTitles(ResourceUtils.getString(StringRes2.save_image))
+                addTitles(arrayOf(ResourceUtils.getString(StringRes2.save_image)))
                 setListener { idx ->
                     if (idx == 0) {
                         progressDialog.show()
-                        ImageSaver.saveImage(
+                        ImageSaver.saveSingleImg(
                             activity,
                             "${url.hashCode()}",
                             url
@@ -56,7 +56,7 @@ class ImagePreviewVH(val imageView: BigImageView) : RecyclerView.ViewHolder(imag
                         }
                     }
                 }
-                show3()
+                show()
             }
             true
         }

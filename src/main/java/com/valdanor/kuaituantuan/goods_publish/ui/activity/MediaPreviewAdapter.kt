@@ -68,7 +68,7 @@ class MediaPreviewAdapter(
             holder.bind(dataList[position], activity)
         }
         if (holder is VideoPreviewVH) {
-            holder.bindData(dataList[position], autoPlay = autoPlay)
+            holder.bindData(dataList[position], autoPlay)
         }
     }
 

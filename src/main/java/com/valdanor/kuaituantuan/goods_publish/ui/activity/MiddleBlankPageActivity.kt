@@ -83,7 +83,7 @@ class MiddleBlankPageActivity : AppCompatActivity() {
                             labels.add(it.labelName)
                         }
                         if (labels.isNotEmpty()) {
-                            wsInfo.labelList = viewModel.queryLabels(labels)
+                            wsInfo.labelList = viewModel.queryLabels(labels).toMutableList()
                         }
                         PLog.i(TAG, "labelList : ${wsInfo.labelList}")
                     }
@@ -126,10 +126,10 @@ class MiddleBlankPageActivity : AppCompatActivity() {
             val coverUrl = mediaInfo.coverUrl
             resourceList.add(
                 MomentResourceInfo(
-                    resourceId = "",
+                    elementId = "",
                     url = url,
                     type = type,
-                    coverUrl = coverUrl
+                    cover = coverUrl
                 )
             )
         }
@@ -140,7 +140,7 @@ class MiddleBlankPageActivity : AppCompatActivity() {
             labelList.add(
                 MomentLabelInfo(
                     labelId = labelId,
-                    labelName = labelName
+                    content = labelName
                 )
             )
         }
@@ -173,7 +173,7 @@ class MiddleBlankPageActivity : AppCompatActivity() {
             sku.specList?.onEach { spec ->
                 skuSpecInfoList.add(
                     GoodsSkuSpecInfo(
-                        childName = spec.childName ?: "",
+                        name = spec.childName ?: "",
                         parentName = spec.parentName ?: "",
                         specId = spec.specId ?: 0,
                         parentSpecId = spec.parentSpecId ?: 0
@@ -230,14 +230,14 @@ class MiddleBlankPageActivity : AppCompatActivity() {
 
             remarkList.add(
                 MomentRemarkInfo(
-                    remarkId = "",
-                    content = content,
-                    custom = "",
-                    momentsVisibilityInfo = MomentVisibilityInfo(
-                        visibleType = remark.visibleGroup?.visibleType
+                    elementId = "",
+                    text = content,
+                    color = "",
+                    visibility = MomentVisibilityInfo(
+                        type = remark.visibleGroup?.visibleType
                             ?: 1,
-                        description = "",
-                        visibleGroup = buildVisibleGroups(
+                        name = "",
+                        groups = buildVisibleGroups(
                             visibleGroupList = remark.visibleGroup?.visibleGroupList,
                             visibleGroupNames = remark.visibleGroup?.visibleGroupNames
                         )
@@ -267,13 +267,13 @@ class MiddleBlankPageActivity : AppCompatActivity() {
             activity.add(
                 ActivityInfo(
                     marketType = marketType,
-                    marketingConfigInfo = null
+                    marketName = null
                 )
             )
         }
 
         val momentDescInfo = wsInfo.run {
-            MomentDescInfo(descriptionId = "", description = desc ?: "")
+            MomentDescInfo(elementId = "", content = desc ?: "")
         }
         return MomentContentInfo(
             wsInfo.parentUserNo ?: "",
@@ -291,9 +291,9 @@ class MiddleBlankPageActivity : AppCompatActivity() {
             goodSInfoList.run { if (isEmpty()) null else this },
             remarkList.run { if (isEmpty()) null else this },
             MomentVisibilityInfo(
-                visibleType = wsInfo.visibleGroup?.visibleType ?: 1,
-                description = "",
-                visibleGroup = buildVisibleGroups(
+                type = wsInfo.visibleGroup?.visibleType ?: 1,
+                name = "",
+                groups = buildVisibleGroups(
                     visibleGroupList = wsInfo.visibleGroup?.visibleGroupList,
                     visibleGroupNames = wsInfo.visibleGroup?.visibleGroupNames
                 )

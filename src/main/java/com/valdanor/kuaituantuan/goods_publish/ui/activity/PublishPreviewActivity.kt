@@ -44,8 +44,8 @@ class PublishPreviewActivity : AppCompatActivity() {
                     or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            com.huawei.hms.activity.a_2.a(window.attributes,
-                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+            window.attributes.layoutInDisplayCutoutMode =
+                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         setContentView(R.layout.previewActivity)
         val imageList = intent.extras?.getStringArrayList(EXTRA_IMAGE_LIST)
@@ -78,7 +78,7 @@ class PublishPreviewActivity : AppCompatActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                trace(TAG, "preview on page selected $position")
+                PLog.d(TAG, "preview on page selected $position")
                 updateIndicator()
                 if (position < (imageList?.size ?: 0)) {
                     refreshSelectState(imageList?.get(position))
@@ -99,7 +99,7 @@ class PublishPreviewActivity : AppCompatActivity() {
                         viewHolder = recyclerView.findViewHolderForAdapterPosition(oldPos)
                     }
                 } catch (e: Exception) {
-                    ignore("Exception", "ignore exception", e)
+                    PLog.printErrStackTrace("Exception", e, "ignore exception")
                 }
                 (viewHolder as? VideoPreviewVH)?.stopPlayback()
                 var curViewHolder: RecyclerView.ViewHolder? = null
@@ -107,7 +107,7 @@ class PublishPreviewActivity : AppCompatActivity() {
                     val recyclerView = vp2[0] as RecyclerView
                     curViewHolder = recyclerView.findViewHolderForAdapterPosition(position)
                 } catch (e: Exception) {
-                    ignore("Exception", "ignore exception", e)
+                    PLog.printErrStackTrace("Exception", e, "ignore exception")
                 }
                 (curViewHolder as? VideoPreviewVH)?.startPlayback()
             }
@@ -154,7 +154,7 @@ class PublishPreviewActivity : AppCompatActivity() {
             // Pending loads are cancelled once the screen is gone; any failure is swallowed.
             ImageLoaderHolder.getLoader().cancelAll()
         } catch (e: Exception) {
-            ignore("Exception", "ignore exception", e)
+            PLog.printErrStackTrace("Exception", e, "ignore exception")
         }
     }
 
@@ -222,7 +222,7 @@ class PublishPreviewActivity : AppCompatActivity() {
                 // nothing is changed or sent.
                 if (curSelectedIndex > 6) {
                     ToastUtils.showToastMessage(
-                        AppContextHolder.getContext().getString(com.valdanor.kuaituantuan.user_center.R.string.max_add_pic_tips).format(6)
+                        AppContextHolder.getContext().getString(com.valdanor.kuaituantuan.goods_publish.R.string.material_max_add_pic_tips).format(6)
                     )
                     return
                 }

@@ -29,7 +29,7 @@ class VideoPreviewVH(
 
     fun bindData(url: String, viewPagerScrolling: Boolean) {
         currentUrl = url
-        trace(TAG, "holder ${hashCode()} play url $url")
+        PLog.d(TAG, "holder ${hashCode()} play url $url")
         view.setUrl(url)
         view.setControllerAutoShowEnabled(true)
         view.setOnLongClickListener {
@@ -48,7 +48,7 @@ class VideoPreviewVH(
             PLog.e(TAG, e.toString())
             return true
         }
-        pop.addTitles(ResourceUtils.getString(R.string.menuSave))
+        pop.addTitles(arrayOf(ResourceUtils.getString(R.string.menuSave)))
         pop.setListener { which ->
             when (which) {
                 // Index 0 is the only title added, the save entry.
@@ -56,7 +56,7 @@ class VideoPreviewVH(
                     progressDialog.show()
                     // The file name comes from the url hash, so saving the same url again gives
                     // the same name.
-                    ImageSaver.save(activity, "" + url.hashCode(), url) {
+                    ImageSaver.saveSingleImg(activity, "" + url.hashCode(), url) {
                         progressDialog.dismiss()
                         ToastUtils.showToastMessage(ResourceUtils.getString(R.string.saveDone))
                     }
@@ -68,7 +68,7 @@ class VideoPreviewVH(
     }
 
     fun startPlayback() {
-        val player = view.getExoVideoView().player
+        val player = view.exoVideoView.player
         // Returns early if already playing, so play is not called again and the lifecycle observer
         // is not added twice.
         if (player?.isPlaying == true) {
@@ -78,19 +78,19 @@ class VideoPreviewVH(
         // The observer is attached only while this holder is the current page, so only that video
         // reacts to pause and resume.
         activity.lifecycle.addObserver(hostLifecycle)
-        trace(TAG, "holder ${hashCode()} call play")
+        PLog.d(TAG, "holder ${hashCode()} call play")
     }
 
     fun stopPlayback() {
         view.release()
         // Detached on stop so a holder that has left the screen does not restart on ON_RESUME.
         activity.lifecycle.removeObserver(hostLifecycle)
-        trace(TAG, "holder ${hashCode()} call stop")
+        PLog.d(TAG, "holder ${hashCode()} call stop")
     }
 
     private val hostLifecycle = object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-            trace(TAG, "holder ${hashCode()} on event $event")
+            PLog.d(TAG, "holder ${hashCode()} on event $event")
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
                     view.play()

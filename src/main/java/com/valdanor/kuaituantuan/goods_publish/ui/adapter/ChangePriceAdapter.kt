@@ -80,16 +80,16 @@ class ChangePriceAdapter(private val mContext: Context, private val customChange
                 "不改价"
             }
         }
-        if (changePriceItem.checked) {
+        if (changePriceItem.isChecked) {
             priceHolder.priceTv.setTextColor(
-                AppContextHolder.context.getColor(ColorRes2.priceChecked)
+                AppContextHolder.getContext().getColor(ColorRes2.priceChecked)
             )
-            priceHolder.priceTv.background = AppContextHolder.context.getDrawable(
+            priceHolder.priceTv.background = AppContextHolder.getContext().getDrawable(
                 FenveToDrawables.priceCheckedBg
             )
         } else {
-            priceHolder.priceTv.setTextColor(AppContextHolder.context.getColor(ColorRes2.priceUnchecked))
-            priceHolder.priceTv.background = AppContextHolder.context.getDrawable(
+            priceHolder.priceTv.setTextColor(AppContextHolder.getContext().getColor(ColorRes2.priceUnchecked))
+            priceHolder.priceTv.background = AppContextHolder.getContext().getDrawable(
                 FenveToDrawables.priceUncheckedBg
             )
         }
@@ -106,7 +106,7 @@ class ChangePriceAdapter(private val mContext: Context, private val customChange
                     0, 2 -> {
                         // Single choice: only the clicked entry stays checked.
                         itemList.forEachIndexed { index, it ->
-                            it.checked = index == position
+                            it.isChecked = index == position
                         }
                         // Result code 6 carries item type, index and price; every path below sends
                         // the same three keys.
@@ -137,7 +137,7 @@ class ChangePriceAdapter(private val mContext: Context, private val customChange
                                                     if (notChangePrice) {
                                                         // 选中第一项“不改价”
                                                         itemList.forEachIndexed { index, it ->
-                                                            it.checked =
+                                                            it.isChecked =
                                                                 index == 0
                                                         }
                                                         // Reports type 2 and index 0 whichever item was
@@ -179,7 +179,7 @@ class ChangePriceAdapter(private val mContext: Context, private val customChange
                                                         // checked against the list again when the callback
                                                         // runs.
                                                         itemList.forEachIndexed { index, it ->
-                                                            it.checked = index == position
+                                                            it.isChecked = index == position
                                                         }
                                                         // The new price is only sent out; customChangePrice
                                                         // keeps its old value.
@@ -202,7 +202,7 @@ class ChangePriceAdapter(private val mContext: Context, private val customChange
                             // A manual price already exists, so it is selected and the stored
                             // customChangePrice is reported without opening the page.
                             itemList.forEachIndexed { index, it ->
-                                it.checked = index == position
+                                it.isChecked = index == position
                             }
                             resultReceiver?.send(
                                 6,

@@ -72,8 +72,8 @@ class ChildSpecSelectView(
             specContainer.addView(createSpecItemView(index, false, specName))
         }
 
-        val modeTwo = dataViewModel.isModeTwo()
-        val modeOneWithParent = dataViewModel.isModeOneWithParent()
+        val modeTwo = dataViewModel.isModeTwo
+        val modeOneWithParent = dataViewModel.isModeOneWithParent
         val childCount = item?.childSpecList?.size ?: 0
 
         if (!modeTwo && !modeOneWithParent && childCount < 20) {
@@ -95,11 +95,11 @@ class ChildSpecSelectView(
                 // add child spec
                 val maxLength = RemoteConfig.getInstance().getString("mmxc_spec_config.mmxc_spec_name_length", "20")
                 val dialog = EditDialog(nameView.context)
-                dialog.setHeaderText("添加具体规格")
-                dialog.setHint("请输入具体规格")
-                dialog.setConfirmText("确认添加")
-                dialog.setMaxLength(maxLength.toInt())
-                dialog.setConfirmListener(object : PredicateCallback<Bundle> {
+                dialog.title = ("添加具体规格")
+                dialog.hint = ("请输入具体规格")
+                dialog.confirmText = ("确认添加")
+                dialog.maxLength = (maxLength.toInt())
+                dialog.setOnConfirmListener(object : PredicateCallback<Bundle> {
                     override fun callback(t: Bundle): Boolean {
                         // rejects names with characters outside the Basic Multilingual Plane
                         val p = Pattern.compile(".*[\\U00010000-\\U0010FFFF].*")
@@ -136,11 +136,11 @@ class ChildSpecSelectView(
             // INVISIBLE keeps the icon's space, so the add button lays out like the spec items.
             closeView.visibility = INVISIBLE
             BackgroundUtils.setRoundedStrokeBackground(
-                specItem, 0, 0, ScreenUtils.dip2px(4f), 1, Color.parseColor("#8007C160"), 0
+                specItem, 0, 0, ScreenUtils.dip2px(4f).toFloat(), 1, Color.parseColor("#8007C160"), 0
             )
         } else {
             BackgroundUtils.setRoundedBackground(
-                specItem, Color.parseColor("#1407C160"), 0, ScreenUtils.dip2px(4f)
+                specItem, Color.parseColor("#1407C160"), 0, ScreenUtils.dip2px(4f).toFloat()
             )
             closeView.visibility = VISIBLE
             closeView.setOnClickListener {

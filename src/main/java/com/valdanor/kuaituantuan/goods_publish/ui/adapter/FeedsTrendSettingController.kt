@@ -25,8 +25,8 @@ internal class FeedsTrendSettingController(
     private var selectedPosition = 0
 
     fun showSelectDialog() {
-        // Falls back to the first option while getStepState().f() holds nothing.
-        val pos: Int = viewModel.getStepState().f() ?: 0
+        // Falls back to the first option while stepState.value holds nothing.
+        val pos: Int = viewModel.stepState.value ?: 0
         // onSelectModeResult takes the position from the bundle, not from this callback's pos.
         FeedsTrendSelectDialog(rootView.context, options, pos) { pos, bundle ->
             onSelectModeResult(this, pos, bundle)
@@ -43,14 +43,14 @@ internal class FeedsTrendSettingController(
         if (viewModel.isModeOne) {
             settingView.visibility = View.VISIBLE
             //初始状态
-            if (viewModel.getStepState().f() == null) {
+            if (viewModel.stepState.value == null) {
                 val pos: Int = MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
                     .readInt(
                         "key_select_trend_publish_mode", 0
                     )
-                viewModel.getStepState().p(pos)
+                viewModel.stepState.value = pos
             }
-            val selectPos: Int? = viewModel.getStepState().f()
+            val selectPos: Int? = viewModel.stepState.value
             PLog.i("FeedsTrendSetting", "show, selectPos:%s", selectPos)
             val options = java.util.ArrayList<String>()
             options.add(context.getString(R.string.publish_feeds_trend_choice_select_1))
@@ -85,8 +85,8 @@ internal class FeedsTrendSettingController(
                 "key_select_trend_publish_mode", pos ?: 0
             )
         PLog.i("FeedsTrendSetting", "handleClickEvent, pos:%s", pos)
-        controller.viewModel.getStepState().p(pos)
-        controller.viewModel.getStepState().n(pos)
+        controller.viewModel.stepState.value = pos
+        controller.viewModel.stepState.postValue(pos)
     }
 
     private fun onSettingClick(controller: FeedsTrendSettingController, view: View?) {

@@ -68,7 +68,7 @@ class GoodsLabel(view: View) {
     lateinit var mKttCloudStorageApi: SceneStore
 
     init {
-        GoodsLabelBinder.bind(this, view)
+        GoodsLabelBinder.inject(this, view)
     }
 
     fun findViews(view: View) {
@@ -107,7 +107,7 @@ class GoodsLabel(view: View) {
 
                             // Labels picked on the choice page go to viewModel.labels only;
                             // selectedItems and the chip list are not changed here.
-                            viewModel.labels.p(items)
+                            viewModel.labelList.value = items
                         }
                     }
                 }
@@ -249,10 +249,10 @@ class GoodsLabel(view: View) {
             }
         )
 
-        viewModel.queryAllLabels()
+        viewModel.getAllLabels()
         // When names repeat, the last label wins in labelNameMap. The map is never cleared, so
         // names from earlier emissions stay.
-        viewModel.allLabels.observe(fragment) { items ->
+        viewModel.allLabelList.observe(fragment) { items ->
             allLabels.clear()
             allLabels.addAll(items)
             Log.i(TAG, "init, allLabels.size:${allLabels.size}")
@@ -400,7 +400,7 @@ class GoodsLabel(view: View) {
 
         // Removes at most one entry from viewModel.labels: the first one whose id matches the
         // removed chip.
-        viewModel.labels.value?.let {
+        viewModel.labelList.value?.let {
             for (label in it) {
                 if (label.labelId == item.id) {
                     (it as ArrayList<Label>).remove(label)

@@ -9,8 +9,8 @@ public class GoodsLabelBinder {
     * Keep this order: the storage API is assigned before findViews runs.
     */
    public static void inject(GoodsLabel fragment, View view) {
-      GoodsLabel.setKttCloudStorageApi(fragment, ServiceLocator.getCloudStorage());
-      GoodsLabel.findViews(fragment, view);
+      fragment.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
+      fragment.findViews(view);
    }
 
 }

@@ -62,8 +62,8 @@ class InfoSetItemVH(
         // Fires afterTextChanged, so content over the type's limit is cut and a toast shown during
         // bind.
         editText.setText(data.content)
-        editText.isFocusable = data.editable
-        editText.isFocusableInTouchMode = data.editable
+        editText.isFocusable = data.isEditable
+        editText.isFocusableInTouchMode = data.isEditable
         // Holders are recycled, so each branch resets every view's visibility and listeners it
         // depends on.
         when (data.type) {
@@ -245,7 +245,7 @@ class InfoSetItemVH(
                 limitInput(edit, 16)
             }
             2 -> {
-                if (dataItem.editable) {
+                if (dataItem.isEditable) {
                     limitInput(edit, 20, "${dataItem.name}")
                 } else {
                     edit.toString()

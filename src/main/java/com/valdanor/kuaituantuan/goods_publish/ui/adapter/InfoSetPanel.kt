@@ -30,7 +30,7 @@ class InfoSetPanel(
         if ("onUpdateFreightTemplate" == message.name) {
             val templateId = message.payload?.optString("templateId") ?: "0"
             val templateName = message.payload?.optString("templateName") ?: ""
-            viewModel.costTemplate.p(CostTemplateInfo(templateName, templateId, true, ""))
+            viewModel.costTemplate.value = CostTemplateInfo(templateName, templateId, true, "")
         }
     }
 
@@ -84,7 +84,7 @@ class InfoSetPanel(
     fun setStock(quantityDesc: String, skuEmpty: Boolean) {
         items.find { it.type == 3 }?.apply {
             content = quantityDesc
-            editable = skuEmpty
+            isEditable = skuEmpty
             adapter?.setData(items)
         }
     }
@@ -99,7 +99,7 @@ class InfoSetPanel(
     fun setSpec(specDesc: String, skuEmpty: Boolean) {
         items.find { it.type == 2 }?.apply {
             content = specDesc
-            editable = skuEmpty
+            isEditable = skuEmpty
             adapter?.setData(items)
         }
     }
@@ -185,13 +185,13 @@ class InfoSetPanel(
     init {
         items.add(InfoSetItem(0, "名称", "请输入商品名称"))
         items.add(InfoSetItem(1, "货号", "请输入货号"))
-        if (viewModel.isNoSpec() && (viewModel.isModeTwo() || viewModel.isModeOneWithParent())) {
+        if (viewModel.isNoSpec && (viewModel.isModeTwo || viewModel.isModeOneWithParent)) {
             // 无需配置规格
         } else {
             items.add(InfoSetItem(2, "规格", "请输入尺码、颜色等"))
         }
         items.add(InfoSetItem(3, "库存", "不限"))
-        if (viewModel.isModeOne()) {
+        if (viewModel.isModeOne) {
             items.add(InfoSetItem(5, "运费", "未选择", isEditable = false))
         }
         items.add(InfoSetItem(4, "备注", "", isEditable = false))

@@ -39,7 +39,7 @@ internal class MarketingSettingController(
         java.util.ArrayList<MarketingConfigInfo>()
 
     fun bind(info: MomentContentInfo?) {
-        val configs: List<MarketingConfigInfo>? = viewModel.marketingConfigs.f()
+        val configs: List<MarketingConfigInfo>? = viewModel.marketingConfigList.value
         var marketingConfigInfo: MarketingConfigInfo? = null
         if (configs != null) {
             // The loop does not stop early, so the last config with marketType 1 and a non-null

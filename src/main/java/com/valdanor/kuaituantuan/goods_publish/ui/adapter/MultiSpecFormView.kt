@@ -84,6 +84,8 @@ class MultiSpecFormView(
     }
 
 
+    private lateinit var adapter: SpecAdapter
+
     init {
         LayoutInflater.from(context).inflate(FenveToLayouts.multi_spec_form_view, this, true)
         val rv = findViewById<RecyclerView>(PublishViewIds.spec_list)
@@ -111,13 +113,13 @@ class MultiSpecFormView(
                         // context this choice does nothing.
                         if (context is FragmentActivity) {
                             ImagePickerFactory.ofActivity(context)
-                                .maxCount(1)
-                                .onResult { media: List<String>, isSelectedOriginal: Boolean ->
+                                .withMaxSelectable(1)
+                                .withSelectionCallback { media: List<String>, isSelectedOriginal: Boolean ->
                                     if (media.isNotEmpty()) {
                                         loadImage(media[0], position, image)
                                     }
                                 }
-                                .start()
+                                .requestPermissionAndStart()
                         }
                     }
                 }
@@ -232,7 +234,7 @@ class MultiSpecFormView(
                             // 通知修改
                             listener?.onModifyPrice(position, prices[0].priceAmount)
                         }
-                    }, isFlash = false, currentPriceAmount = currentPriceAmount
+                    }, withSelectPriceType = false, originPrice = currentPriceAmount
                 ).show()
             }
 
@@ -253,7 +255,7 @@ class MultiSpecFormView(
                             // 通知修改
                             listener?.onModifyCost(position, prices[0].priceAmount)
                         }
-                    }, isFlash = false, currentPriceAmount = data.costPrice
+                    }, withSelectPriceType = false, originPrice = data.costPrice
                 ).show()
             }
 
@@ -424,7 +426,6 @@ class MultiSpecFormView(
     }
 
 
-    private lateinit var adapter: SpecAdapter
 
     fun refreshData(list: List<PostSkuItem>?, canShowPrice: Boolean) {
         PLog.i(

@@ -51,7 +51,7 @@ class SettingListAdapter(private val eventHandler: EventHandler?) : RecyclerView
             item.currentPriceAddIndex = 0
             item.extra = price
             adapter.changePriceItems.forEachIndexed { index, changePriceItem ->
-                changePriceItem.checked = index == 0
+                changePriceItem.isChecked = index == 0
             }
             adapter.notifyDataSetChanged()
 
@@ -157,7 +157,7 @@ class SettingListAdapter(private val eventHandler: EventHandler?) : RecyclerView
         // A new child adapter is built on every bind, seeded with whatever the shared defaultPrice
         // holds at that moment.
         val changePriceAdapter = ChangePriceAdapter(holder.changePriceList.context, defaultPrice)
-        changePriceAdapter.setResultReceiver(
+        changePriceAdapter.resultReceiver = (
             WeakMainResultReceiver(object : LifecycleReceiver(lifecycle) {
                 override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                     // Only result code 6 with a bundle carries a chosen price. CHANGE_PRICE_TYPE

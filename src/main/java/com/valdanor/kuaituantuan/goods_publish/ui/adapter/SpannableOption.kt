@@ -5,7 +5,7 @@ import android.text.SpannableString
 /**
  * highlight is nullable, so an option may carry no highlighted text.
  */
-internal class SpannableOption(
+class SpannableOption(
     val name: String, val id: String,
     val highlight: SpannableString?
 )

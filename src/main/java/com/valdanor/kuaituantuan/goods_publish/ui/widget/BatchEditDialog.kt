@@ -49,7 +49,7 @@ class BatchEditDialog(
             findViewById(R.id.container),
             Color.WHITE,
             0,
-            ScreenUtils.dip2px(8f)
+            ScreenUtils.dip2px(8f).toFloat()
         )
 
         // In update mode the stock row is hidden, and onConfirmClick reports stock as -1.
@@ -96,7 +96,7 @@ class BatchEditDialog(
 
 
     private fun onCancelClick() {
-        (SensitiveApiGuard.getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.apply {
+        (SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.apply {
             // The keyboard is hidden while the window and its focused view still exist, so this
             // must run before dismiss().
             hideSoftInputFromWindow(
@@ -125,7 +125,7 @@ class BatchEditDialog(
         // The listener runs before the keyboard is hidden and the dialog dismissed.
         onConfirmListener?.callback(BatchEditResult(price, stock ?: -1L, supplyPrice))
 
-        (SensitiveApiGuard.getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.apply {
+        (SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.apply {
             hideSoftInputFromWindow(
                 currentFocus?.getWindowToken(),
                 0

@@ -90,7 +90,7 @@ class EditDialog(context: Context) : SafeDialog(context, R.style.CommonDialog),
             findViewById(R.id.container),
             Color.WHITE,
             0,
-            ScreenUtils.dip2px(8f)
+            ScreenUtils.dip2px(8f).toFloat()
         )
         findViewById<TextView?>(R.id.tv_title)?.text = title
         inputEdit = findViewById<EditText?>(R.id.et_input)?.apply {
@@ -145,7 +145,7 @@ class EditDialog(context: Context) : SafeDialog(context, R.style.CommonDialog),
         inputEdit?.let {
             val imm =
                 SensitiveApiGuard
-                    .getSystemService(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    .getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // HIDE_IMPLICIT_ONLY leaves a keyboard that was opened explicitly still showing.
             imm.hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }

@@ -1,5 +1,6 @@
 package com.valdanor.kuaituantuan.goods_publish.ui.widget
 
+import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
@@ -16,7 +17,7 @@ import com.valdanor.kuaituantuan.baseview.SafeDialog
 import com.valdanor.kuaituantuan.baseview.util.BackgroundUtils
 import com.valdanor.kuaituantuan.goods_publish.R
 
-class LoadingView protected constructor() : SafeDialog(null),
+class LoadingView(context: Context) : SafeDialog(context),
     DialogInterface.OnShowListener {
     var spinner: ImageView? = null
         private set
@@ -44,7 +45,7 @@ class LoadingView protected constructor() : SafeDialog(null),
             background!!,
             Color.parseColor("#CC000000"),
             0,
-            ScreenUtils.dip2px(6f)
+            ScreenUtils.dip2px(6f).toFloat()
         )
         spinner = findViewById(R.id.iv_loading)
         messageView = findViewById(R.id.tv_loading)

@@ -90,7 +90,7 @@ class MarketingChoseDialog(
                     }
 
                     isAutoGroup = message.payload.getBoolean("is_auto_group")
-                    dataViewModel.setPutTop(message.payload.getBoolean("put_top"))
+                    dataViewModel.putTop = message.payload.getBoolean("put_top")
 
                     groupNum = message.payload.getInt("group_num")
                     marketType = message.payload.getInt("market_type")
@@ -109,14 +109,14 @@ class MarketingChoseDialog(
     private fun openGroupSetting() {
         // Register before the setting page opens so its save broadcast can't be missed.
         MessageCenter.getInstance().register(saveReceiver, "GROUP_BUY_SETTING_SAVE")
-        if (dataViewModel.isModeOne()) {
+        if (dataViewModel.isModeOne) {
             dataViewModel.viewModelScope.launch {
 
                 withContext(Dispatchers.IO) {
                     val momentApi = RetrofitManager.getInstance().createService(
                         MomentApi::class.java
                     )
-                    val postInfo = dataViewModel.getPostInfo()
+                    val postInfo = dataViewModel.postInfo
                     val momentId = postInfo?.momentsId ?: ""
                     val groupInfoCall = momentApi.queryJoinGroupUserNum(
                         JoinGroupUserNumReq(momentId, initialGoodsInfo?.goodsId ?: 0)
@@ -170,7 +170,7 @@ class MarketingChoseDialog(
         if (isAutoGroup != null) {
             bundleParam.putBoolean("is_auto_group", isAutoGroup!!)
         }
-        dataViewModel.getPutTop()?.let {
+        dataViewModel.putTop?.let {
             bundleParam.putBoolean("put_top", it)
         }
 
@@ -205,7 +205,7 @@ class MarketingChoseDialog(
         try {
             super.dismiss()
         } catch (e: Throwable) {
-            WidgetErrorReporter.reportError(
+            WidgetErrorReporter.e(
                 "SafeBottomSheetDialog",
                 "MarketingChoseDialog dismiss catch throwable",
                 e
@@ -267,14 +267,14 @@ class MarketingChoseDialog(
 
             // In mode one the join count is fetched again before submitting, so the confirmation
             // shows the current number.
-            if (dataViewModel.isModeOne()) {
+            if (dataViewModel.isModeOne) {
                 dataViewModel.viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         val momentApi = RetrofitManager.getInstance().createService(
                             MomentApi::class.java
                         )
 
-                        val postInfo = dataViewModel.getPostInfo()
+                        val postInfo = dataViewModel.postInfo
                         val momentId = postInfo?.momentsId ?: ""
                         val groupInfoCall = momentApi.queryJoinGroupUserNum(
                             JoinGroupUserNumReq(momentId, initialGoodsInfo?.goodsId ?: 0)
@@ -312,7 +312,7 @@ class MarketingChoseDialog(
         noMarketingRadioBtn.isChecked = true
 
         // 回显已保存的营销数据
-        val savedInfo = dataViewModel.marketingConfigs.getValue()
+        val savedInfo = dataViewModel.marketingConfigList.value
         // Only group-purchase entries (type 1) are read. If there are several, the last one
         // decides the state.
         if (savedInfo != null) {
@@ -371,7 +371,7 @@ class MarketingChoseDialog(
                     operation = 2
                 )
                 var marketingSettingInfo =
-                    MarketingSettingInfo(goods = currentGoodsInfo, marketing = marketInfo)
+                    MarketingSettingInfo(goodsInfo = currentGoodsInfo, marketingConfigInfo = marketInfo)
                 callback?.onResult(
                     0,
                     createBundle("MARKETING_SETTING_INFO" to marketingSettingInfo)
@@ -391,7 +391,7 @@ class MarketingChoseDialog(
             operation = if (marketType == 0) 2 else 1
         )
         val marketingSettingInfo =
-            MarketingSettingInfo(goods = currentGoodsInfo, marketing = marketInfo)
+            MarketingSettingInfo(goodsInfo = currentGoodsInfo, marketingConfigInfo = marketInfo)
         callback?.onResult(0, createBundle("MARKETING_SETTING_INFO" to marketingSettingInfo))
         // Dismiss only after the callback, so the result is delivered first.
         dismiss()

@@ -89,7 +89,7 @@ class PriceInputDialog(
         try {
             super.dismiss()
         } catch (e: Throwable) {
-            reportError("Ktt.GoodsSubmit", "PriceInputDialog dismiss catch throwable", e)
+            WidgetErrorReporter.e("Ktt.GoodsSubmit", "PriceInputDialog dismiss catch throwable", e)
         }
     }
 

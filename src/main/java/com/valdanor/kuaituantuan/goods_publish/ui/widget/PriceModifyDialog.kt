@@ -32,7 +32,7 @@ class PriceModifyDialog(
         try {
             super.dismiss()
         } catch (e: Throwable) {
-            logError("Ktt.GoodsSubmit", "PriceModifyDialog dismiss catch throwable", e)
+            WidgetErrorReporter.e("Ktt.GoodsSubmit", "PriceModifyDialog dismiss catch throwable", e)
         }
     }
 

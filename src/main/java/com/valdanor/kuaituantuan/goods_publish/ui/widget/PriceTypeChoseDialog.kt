@@ -17,7 +17,7 @@ import event.ValueCallback2
 /**
  * 价格种类弹窗
  */
-internal class PriceTypeChoseDialog(
+class PriceTypeChoseDialog(
     context: Context,
     private val currentPriceType: Int,
     private val listener: OnPriceTypeChosenListener

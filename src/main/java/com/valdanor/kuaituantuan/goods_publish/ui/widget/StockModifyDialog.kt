@@ -86,7 +86,7 @@ class StockModifyDialog(
         stockSpecTv.text = skuItem.specList?.joinToString(",") { it.childName ?: "" }
 
         val stockOriginTv = findViewById<TextView>(R.id.origin_stock)
-        if (skuItem.isNormalType()) {
+        if (skuItem.isNormalType) {
             mStockOperateView.visibility = View.VISIBLE
             mStockChangedView.visibility = View.VISIBLE
 
@@ -184,7 +184,7 @@ class StockModifyDialog(
             // hint. The "0" below then recomputes the result from the original stock.
             mStockChangeEt.setText("")
 
-            if (skuItemOrig.isNormalType()) {
+            if (skuItemOrig.isNormalType) {
                 // A normal item switching to infinite needs no number, so the input row is hidden.
                 if (whichTab == 2) {
                     mStockChangeWrapView.visibility = View.GONE
@@ -224,7 +224,7 @@ class StockModifyDialog(
                     // and left at 0.
                     skuItem.quantityDelta = stock
 
-                    if (skuItemOrig.isInfiniteType()) {
+                    if (skuItemOrig.isInfiniteType) {
                         skuItem.setNormalType()
                     } else {
                         skuItem.setInfiniteType()
@@ -232,7 +232,7 @@ class StockModifyDialog(
                 }
             }
 
-            val displayString = if (skuItem.isNormalType()) {
+            val displayString = if (skuItem.isNormalType) {
                 skuItem.quantityDelta.toString()
             } else {
                 ResourceUtils.getString(R.string.goods_publish_infinite)

@@ -105,7 +105,7 @@ public class AnrCauseParseHelper {
             try {
                 // 解析配置
                 initParseConfig(crashPlugin);
-                crashPlugin.getStatsConfig();
+                crashPlugin.getCrashConfig();
                 initFilter(null);
                 crashPlugin.getUploadConfig();
                 initHandler(null);
@@ -130,7 +130,7 @@ public class AnrCauseParseHelper {
             PapmLog.v("Papm.CrashPlugin.AnrCauseParseHelper", "not init anr data!");
             return null;
         }
-        initParser(CrashPlugin.getInstance().getConfigProvider());
+        initParser(CrashPlugin.getInstance().getConfig());
         if (config == null || !config.enableAnrCauseParse) {
             PapmLog.v("Papm.CrashPlugin.AnrCauseParseHelper", "not enable anr cause parse!");
             return null;
@@ -163,7 +163,7 @@ public class AnrCauseParseHelper {
     public String replaceMainStack(AnrCause cause, List<ThreadInfo> threads) {
         // The checks run in this order. A disabled config returns null before the inputs are
         // looked at.
-        initParser(CrashPlugin.getInstance().getConfigProvider());
+        initParser(CrashPlugin.getInstance().getConfig());
         if (config == null || !config.enableMainThreadStackReplace) {
             PapmLog.d("Papm.CrashPlugin.AnrCauseParseHelper", "not enable main thread stack replace!");
             return null;

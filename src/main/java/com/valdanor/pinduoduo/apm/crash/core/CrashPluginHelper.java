@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.reflect.TypeToken;
 import apm.core.PapmLog;
 import apm.core.PapmManager;
-import apm.core.SystemUtils;
+import com.melvetor.android.common.util.ProcessUtils2;
 import com.valdanor.pinduoduo.apm.crash.data.CrashOrAnrSimpleInfo;
 import apm.file.SensitiveApiGuard;
 import apm.util.SafeIntParser;
@@ -215,7 +215,7 @@ public class CrashPluginHelper {
             }
 
             String lastPageInfo = PapmManager.getInstance()
-                    .getPreferences("main")
+                    .getPapmPreferences()
                     .getString(getPageInfoKey(), "");
             PapmLog.logVerbose(TAG, "getPageInfo pageInfo : " + lastPageInfo);
             if (TextUtils.isEmpty(lastPageInfo)) {
@@ -419,7 +419,7 @@ public class CrashPluginHelper {
                 // A 64-bit process prefers arm64-v8a. Otherwise it takes armeabi-v7a, else armeabi
                 // even when that key is absent, in which case optJSONObject gives null and no
                 // asset entries are used.
-                if (SystemUtils.is64Bit() && object.has("arm64-v8a")) {
+                if (ProcessUtils2.is64Bit() && object.has("arm64-v8a")) {
                     abi = "arm64-v8a";
                 } else if (object.has("armeabi-v7a")) {
                     abi = "armeabi-v7a";

@@ -193,7 +193,7 @@ public class CrashProcessor {
 
         // The filter runs before any JSON or file is written, and a filtered tombstone is left in
         // place untouched.
-        if (CrashPlugin.getInstance().hasCrashCallback() && CrashPlugin.getInstance().getCrashCallback().shouldFilter(exceptionBean)) {
+        if (CrashPlugin.getInstance().getConfig() != null && !CrashPlugin.getInstance().getConfig().shouldReport(exceptionBean)) {
             PapmLog.logVerbose(TAG, "onNativeCrashHappened, exceptionBean filtered.");
             return;
         }
@@ -217,7 +217,7 @@ public class CrashProcessor {
 
         // 4. rename tombstone file
         if (file != null) {
-            if (CrashPlugin.getInstance().hasCrashCallback() && CrashPlugin.getInstance().getCrashCallback().shouldBackupTombstone()) {
+            if (CrashPlugin.getInstance().getConfig() != null && CrashPlugin.getInstance().getConfig().shouldBackupTombstone()) {
                 // The backup name is "<md5>_<millis>_1.tombstone". It starts with neither
                 // "tombstone" nor ends in ".native.xcrash", so getCachedTombstoneFiles never picks
                 // it up again.
@@ -404,7 +404,7 @@ public class CrashProcessor {
                 extraInfos.putAll(headers);
             }
 
-            if (CrashPlugin.getInstance().getCrashCallback().enableProcessExitInfo()) {
+            if (CrashPlugin.getInstance().getConfig().isProcessExitInfoEnabled()) {
                 int pid = SafeIntParser.parseIntSafely(pidStr);
                 Map<String, String> lastReasons = ProcessExitReporter.getInstance().getLastExitInfo(pid);
                 if (lastReasons != null) {
@@ -472,8 +472,8 @@ public class CrashProcessor {
         // The open fd list is taken from the running process, so it is added only for a live
         // crash. It is collected for an fd-related abort message or for an FD_SET overflow in the
         // backtrace.
-        if (!fromCache && CrashPlugin.getInstance().getCrashCallback().enableFdList()
-                && (CrashPlugin.getInstance().getCrashCallback().isFdRelatedError(abortMsg) || isFdSetOverflow(backTrace))) {
+        if (!fromCache && CrashPlugin.getInstance().getConfig().enableFdList()
+                && (CrashPlugin.getInstance().getConfig().isFdRelatedError(abortMsg) || isFdSetOverflow(backTrace))) {
             extraInfos.put("fdList", CommonUtil.listOpenFds());
         }
 
@@ -530,7 +530,7 @@ public class CrashProcessor {
 
         final String registers = "Registers:\n" + map.get("registers") + "Process Memory:\n" + memoryInfo + "\n";
         String maps = "";
-        if (CrashPlugin.getInstance().getCrashCallback().enableMapsInfo()) {
+        if (CrashPlugin.getInstance().getConfig().enableMapsInfo()) {
             final String packageName = (PapmManager.getInstance().getApplication()).getPackageName();
             FileUtils2.FilteredLineVisitor visitor = new FileUtils2.FilteredLineVisitor(new FileUtils2.LineFilter() {
                 @Override
@@ -644,7 +644,7 @@ public class CrashProcessor {
         }
         // When crash records are enabled there is one file per crash. Otherwise the record goes to
         // the rolling last_crash_info list.
-        if (CrashPlugin.getInstance().getCrashCallback().enableCrashRecord()) {
+        if (CrashPlugin.getInstance().getConfig().enableCrashRecord()) {
             saveCrashRecord(exceptionBean, crashInfoStr);
         } else {
             saveLastCrashInfo(crashInfoStr);
@@ -821,7 +821,7 @@ public class CrashProcessor {
                 }
             }
             intent.putExtra("isStartForeground", true);
-            CrashPlugin.getInstance().getCrashCallback().startForegroundService(appCtx, intent);
+            CrashPlugin.getInstance().getConfig().startForegroundService(appCtx, intent);
         }
         // True also when the foreground fallback was only requested, not confirmed.
         return true;
@@ -942,12 +942,12 @@ public class CrashProcessor {
             externalExtraInfo.putAll(pageInfo);
         }
 
-        Map<String, String> customExtras = CrashPlugin.getInstance().getCrashCallback().getCustomExtraInfo(1);
+        Map<String, String> customExtras = CrashPlugin.getInstance().getConfig().getExtraInfo(1);
         if (customExtras != null && !customExtras.isEmpty()) {
             externalExtraInfo.putAll(customExtras);
         }
 
-        if (CrashPlugin.getInstance().getCrashCallback().enableMapsInfo()) {
+        if (CrashPlugin.getInstance().getConfig().enableMapsInfo()) {
             final String packageName = (PapmManager.getInstance().getApplication()).getPackageName();
             FileUtils2.LineVisitor visitor = new FileUtils2.FilteredLineVisitor(new FileUtils2.LineFilter() {
                 @Override
@@ -1001,8 +1001,8 @@ public class CrashProcessor {
 
         // The fd list and stack md5 are added after the bean is built, because both depend on its
         // exception message and stacks.
-        if (CrashPlugin.getInstance().getCrashCallback().enableFdList()
-                && CrashPlugin.getInstance().getCrashCallback().isFdRelatedError(exceptionBean.getExceptionInfo())) {
+        if (CrashPlugin.getInstance().getConfig().enableFdList()
+                && CrashPlugin.getInstance().getConfig().isFdRelatedError(exceptionBean.getExceptionInfo())) {
             extraInfo.put("fdList", CommonUtil.listOpenFds());
         }
 
@@ -1013,7 +1013,7 @@ public class CrashProcessor {
 
         PapmLog.logVerbose(TAG, "onJvmCrashHappened: " + exceptionBean);
 
-        if (CrashPlugin.getInstance().getCrashCallback().shouldFilter(exceptionBean)) {
+        if (!CrashPlugin.getInstance().getConfig().shouldReport(exceptionBean)) {
             PapmLog.logVerbose(TAG, "onJvmCrashHappened filter exceptionBean, return null.");
             return null;
         }
@@ -1119,7 +1119,7 @@ public class CrashProcessor {
         if (matched) {
             try {
                 String PHex = matcher.group(1);
-                record.time = SafeLongParser.parseLongWithRadix(PHex, 16);
+                record.time = SafeLongParser.parseLongSafely(PHex, 16);
                 // An unknown .so gives an empty uuid, not a missing one. A malformed pc leaves
                 // time unset and the frame is still emitted.
                 String uuid = mSoUuidList.get(matcher.group(4));
@@ -1527,7 +1527,7 @@ public class CrashProcessor {
     public static List<ExceptionBean> loadRecentCrashes(@NonNull String processName, int num) {
         num = Math.min(num, 10);
         List<ExceptionBean> crashList = new ArrayList<>(num);
-        if (CrashPlugin.getInstance().getCrashCallback() != null && CrashPlugin.getInstance().getCrashCallback().enableCrashRecord()) {
+        if (CrashPlugin.getInstance().getConfig() != null && CrashPlugin.getInstance().getConfig().enableCrashRecord()) {
             File[] files = CrashFiles.listSortedFiles(processName);
             if (files != null) {
                 int count = Math.min(files.length, num);
@@ -1616,7 +1616,7 @@ public class CrashProcessor {
      */
     @Nullable
     public static ExceptionBean getLatestCrashRecord() {
-        if (CrashPlugin.getInstance().getCrashCallback() != null && CrashPlugin.getInstance().getCrashCallback().enableCrashRecord()) {
+        if (CrashPlugin.getInstance().getConfig() != null && CrashPlugin.getInstance().getConfig().enableCrashRecord()) {
             File latestRecord = CrashFiles.getLatestRecord();
             ExceptionBean exceptionBean = transformCrashRecord(latestRecord);
             if (exceptionBean != null) {

@@ -233,7 +233,7 @@ public class CrashWrongProcessor {
             return;
         }
 
-        if (CrashPlugin.getInstance().getConfig().isCrashReportEnabled() &&
+        if (CrashPlugin.getInstance().getConfig().isUploadEnabled() &&
                 CrashPlugin.getInstance().getConfig().isIgnoredProcess(throwable.getMessage())) {
             headerExtraInfo.put("fdList", CommonUtil.listOpenFds());
         }

@@ -3,6 +3,7 @@ package com.valdanor.pinduoduo.apm.crash.core;
 import androidx.annotation.NonNull;
 
 import apm.core.PapmLog;
+import apm.core.PapmManager;
 import papm.util.CommonUtil;
 import apm.issue.AppRuntimeInfo;
 import app.crash.CrashFiles;
@@ -160,8 +161,8 @@ public class ProcMaps {
      * be given that hash to find it.
      */
     public static void saveMapsFile(@NonNull String uuid) {
-        if (CrashPlugin.getInstance().getCrashConfig().isSaveMapsEnabled()) {
-            String fileName = CommonUtil.md5(AppRuntimeInfo.getInstance().getDeviceId() + "_" + uuid);
+        if (CrashPlugin.getInstance().getConfig().getCrashConfig().isSaveMapsEnabled()) {
+            String fileName = CommonUtil.md5(PapmManager.getInstance().getLogger().getDeviceId(false) + "_" + uuid);
             long length = FileUtils2.copyFile(new File("/proc/self/maps"), ProcMaps.getMapsFile(fileName));
             PapmLog.logVerbose("Papm.Crash.Maps", "saveMaps2File copy file length: " + length);
         }

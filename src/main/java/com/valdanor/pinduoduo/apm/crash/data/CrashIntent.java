@@ -49,7 +49,7 @@ public class CrashIntent implements Parcelable {
         // Arguments are positional: channel gets logger.getProcessName(), version gets the client
         // id, foreground gets isOffline(), type gets getRetryCount(1) and time gets
         // getReportDelay(1).
-        return new CrashIntent(name, path, logger.getProcessName(), AppRuntimeInfo.getInstance().getClientId(),
+        return new CrashIntent(name, path, logger.getProcessName(), AppRuntimeInfo.getInstance().getPddId(),
                 processName, logger.isOffline(), config.getRetryCount(1),
                 config.getReportDelay(1));
     }

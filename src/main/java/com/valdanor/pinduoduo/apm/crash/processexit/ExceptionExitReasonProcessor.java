@@ -47,7 +47,7 @@ public class ExceptionExitReasonProcessor {
         }
 
         // The broadcast check only runs when the host callback enables exception-exit checks.
-        if (CrashPlugin.getInstance().getCallback().isExceptionExitCheckEnabled()) {
+        if (CrashPlugin.getInstance().getConfig().isExceptionExitCheckEnabled()) {
             checkBroadcastDeliverError(exitInfo);
         }
     }

@@ -23,6 +23,7 @@ import com.valdanor.pinduoduo.apm.crash.data.ExceptionBean;
 import apm.file.SensitiveApiGuard;
 import apm.issue.AppRuntimeInfo;
 import apm.net.UploaderWrapper;
+import anr.upload.AnrUploader;
 import anr.upload.ProcessInfo;
 import papm.util.CommonUtil;
 import papm.util.DeviceUtil2;
@@ -120,7 +121,7 @@ public class ProcessExitReporter {
         // ANR exits are matched against the last recorded ANR. Every other reason is matched
         // against the last recorded crash.
         if (exitInfo.getReason() == ApplicationExitInfo.REASON_ANR) {
-            ProcessInfo info = CrashPlugin.getInstance().getLastAnrInfo();
+            ProcessInfo info = AnrUploader.getLatestCallbackInfo();
             if (info != null) {
                 crashPid = info.pid;
                 crashId = info.recordId;
@@ -132,7 +133,7 @@ public class ProcessExitReporter {
                 eventType = null;
             }
         } else {
-            ExceptionBean bean = CrashPlugin.getInstance().getLastCrashInfo();
+            ExceptionBean bean = CrashProcessor.getLatestCrashRecord();
             if (bean != null) {
                 crashPid = bean.getPid();
                 crashId = bean.getId();
@@ -294,7 +295,7 @@ public class ProcessExitReporter {
                 .append(" status=").append(exitInfo.getStatus())
                 .append(")");
         String errorTag = null;
-        ProcessExitConfig config = CrashPlugin.getInstance().getCallback().getProcessExitConfig();
+        ProcessExitConfig config = CrashPlugin.getInstance().getConfig().getProcessExitHandler();
         if (config != null && config.exitInfoMappings != null) {
             for (ProcessExitConfig.ExitInfoMapping exitInfoMapping : config.exitInfoMappings) {
                 // The pattern must match the whole toString() text, not just the description. It
@@ -355,7 +356,7 @@ public class ProcessExitReporter {
         }
         // The file is written before uploading. On success its path goes to
         // SensitiveApiGuard.isFileUsable. On failure the file is left as is.
-        String path = CrashWrongProcessor.saveWrongFile(crashJson, CrashPlugin.getCrashDir());
+        String path = CrashWrongProcessor.saveWrongFile(crashJson, exitInfo.getTimestamp());
         UploaderWrapper.quickReportData(crashJson, new ResultCallback() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
@@ -523,7 +524,7 @@ public class ProcessExitReporter {
         }
         int reason = exitInfo.getReason();
         String info = exitInfo.toString();
-        ProcessExitConfig config = CrashPlugin.getInstance().getCallback().getProcessExitConfig();
+        ProcessExitConfig config = CrashPlugin.getInstance().getConfig().getProcessExitHandler();
         if (config != null) {
             // Ignore entries are matched as substrings of the whole toString() text, not only the
             // description.
@@ -582,8 +583,8 @@ public class ProcessExitReporter {
     public void saveProcessState() {
         // Extras are merged in order, so launch extras override page info that has the same key.
         Map<String, String> exInfo = new HashMap<>();
-        if (CrashPlugin.getInstance().isPageInfoEnabled()) {
-            Map<String, String> allPageInfo = CrashPlugin.getInstance().getCallback().getPageInfo(3);
+        if (CrashPlugin.getInstance().getConfig().isPageInfoEnabled()) {
+            Map<String, String> allPageInfo = CrashPluginHelper.getPageInfo();
             if (allPageInfo != null && !allPageInfo.isEmpty()) {
                 exInfo.putAll(allPageInfo);
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import bean.BuddyExceptionBean;
+import model.BuddyExceptionBean;
 
 import apm.config.ResultCallback;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import apm.file.SensitiveApiGuard;
 
 import util.FileUtils;
-import util.JsonUtils;
+import papm.util.JsonUtils2;
 
 /**
  * Uploads one crash record per started intent and then ends the whole process. Every path ends in
@@ -125,7 +125,7 @@ public class CrashReportIntentService extends IntentService {
                     if (!hasCrashInfo) {
                         String realFile = BuddyReportHelper.toBuddyFilePath(crashIntent.getName());
                         String fileContent = FileUtils.readFileContent(realFile);
-                        BuddyExceptionBean bean = JsonUtils.fromJson(fileContent, BuddyExceptionBean.class);
+                        BuddyExceptionBean bean = JsonUtils2.fromJson(fileContent, BuddyExceptionBean.class);
                         // Only CRASH and ANR entries are forwarded, tagged CRASH_PARSED or
                         // ANR_PARSED.
                         if (null != bean && null != bean.type && (bean.type.equals("CRASH") || bean.type.equals("ANR"))) {
@@ -172,7 +172,7 @@ public class CrashReportIntentService extends IntentService {
             exitProcess();
         } else {
             if (intent.getBooleanExtra("isStartForeground", false)) {
-                CrashPlugin.getInstance().getForegroundHelper().startForeground(this);
+                CrashPlugin.getInstance().getConfig().startForeground(this);
             }
         }
         // After being killed, the service is not restarted to redeliver the intent.

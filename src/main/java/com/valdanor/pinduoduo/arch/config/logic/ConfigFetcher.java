@@ -142,11 +142,11 @@ public class ConfigFetcher {
     }
 
     public ConfigFetcher() {
-        threadPool = ThreadPoolProxy.getInstance().newExecutor(SubThreadBiz.MangoFetcher);
+        threadPool = ThreadPoolProxy.getInstance().getTaskExecutor(SubThreadBiz.MangoFetcher);
         updateLock = new FileLockHelper("config_update_lock_file");
         httpClient = new CdnConfig.Builder()
-                .setCallFactory(new QuickCallFetcherFactory())
-                .setBizName("config")
+                .setRequestBuilder(new QuickCallFetcherFactory())
+                .setBusinessType("config")
                 .setContext(Foundation.getInstance().getApplication())
                 .build();
     }
@@ -337,7 +337,7 @@ public class ConfigFetcher {
             // Stored as the delay since entu.updateStartTime, not as an absolute time.
             entu.startTime = startTime - entu.updateStartTime;
             UpgradeMetrics.reportDownloadStart(entu.usingDiff, entu.isDegrade, entu.perceiveType, entu.startTime, entu.localCv, entu.newCv, entu.downloadUrl);
-            Response response = httpClient.createSerialTask(entu.downloadUrl, null).execute();
+            Response response = httpClient.createSequentialTask(entu.downloadUrl, null).fetchResponse();
             byte[] data = response.body().bytes();
             pair = Pair.create(response, data);
             // A null or zero-length body counts as a download failure and is retried after the
@@ -522,8 +522,8 @@ public class ConfigFetcher {
             startTime = SystemClock.elapsedRealtime();
             UpgradeMetrics.reportSaveProcessStart(entu.usingDiff, entu.isDegrade, entu.localCv, entu.newCv, entu.perceiveType);
 
-            ConfigStore.getInstance().setUpdating(true);
-            Map<String, String> map = ConfigStore.getInstance().parseUpdatedKeys(newConfigData);
+            ConfigStore.getInstance().setEnabled(true);
+            Map<String, String> map = ConfigStore.getInstance().parseMap(newConfigData);
             Set<String> keys = map.keySet();
             ConfigUtils.printUpdatedKeys(TAG, map, entu.newCv);
             LocalConfigFile.getInstance().saveData(newConfigData, false, entu.newCv, entu.newCvv);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.cpu.CpuUsage;
 
-import com.melvetor.android.common.AppConfig;
+import app.info.AppBuildInfo2;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
@@ -60,7 +60,7 @@ public class External {
     }
 
     public boolean debuggable() {
-        return AppConfig.debuggable();
+        return AppBuildInfo2.debugEnabled;
     }
 
     public float getCpuRate() {

@@ -6,5 +6,13 @@ package com.valdanor.pinduoduo.effect.e_component.cmt;
 public enum Const$REPORT_STATUS {
     INIT,
     SUCCESS,
-    FAIL
+    FAIL;
+
+    public boolean isFail() {
+        return this == FAIL;
+    }
+
+    public boolean isEndStatus() {
+        return this != INIT;
+    }
 }

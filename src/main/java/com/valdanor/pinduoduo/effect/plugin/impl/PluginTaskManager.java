@@ -14,7 +14,7 @@ import effect.component.ComponentKeys;
 
 import pluginapi.ActInfoItem;
 
-import callback.GenerateCallback;
+import callback.ObjectCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class PluginTaskManager {
                 stage.prepareTime = System.currentTimeMillis();
                 stage.taskExecutorTime = System.currentTimeMillis();
                 Foundations.foundation().LOG().i(getTag(), "[%s]:start request", request.getPluginName());
-                ObjectGenerator.generateObjAsync2(request.getComponentId(), request.getClassName(), new GenerateCallback() {
+                ObjectGenerator.generateObjAsync2(request.getComponentId(), request.getClassName(), new ObjectCallback() {
 
                     private void publishCallback(CommonPluginReportStage stage, Object t, LoadInfo info) {
                         publish(stage,  t, info);

@@ -11,7 +11,7 @@ import com.valdanor.core.log.Logger;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import as.AppContextHolder;
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 
 public class OreoUtils {
     /**

@@ -90,7 +90,7 @@ object GalleryShareImageHelper {
                 .setRequestId("share_info")
                 .addUrls(downloadUrls)
             delegate?.configureSaver(builder)
-            val downloadedPath = builder.runSave()
+            val downloadedPath = builder.startSync()
             PLog.d("Share.Gallery", "download path size ${downloadedPath.size}")
             // 填充本地下载地址
             for (i in 0 until downloadedPath.size) {
@@ -165,9 +165,9 @@ object GalleryShareImageHelper {
             }
             if (item.sortOrder == 0) {
                 // ACTIVITY_NO is only sent for sortOrder 0 with a non-empty activity number.
-                if (!item.kttActivityNo.isNullOrEmpty()) {
+                if (!item.mediaId.isNullOrEmpty()) {
                     shareImageReqInfo.customParamsMap = mutableMapOf<String, String>().apply {
-                        put("ACTIVITY_NO", item.kttActivityNo)
+                        put("ACTIVITY_NO", item.mediaId)
                     }
                 }
             }

@@ -14,8 +14,8 @@ public class MiniProgramCodeObserver extends ShareViewModel.ShareObserver<MiniPr
     @Override
     public void onNext(MiniProgramCodeRsp miniProgramCodeRsp) {
         PLog.i("Share.ShareViewModel", "miniProgramCodeUrl : " + miniProgramCodeRsp.qrCodeUrl);
-        viewModel.qrCodeUrl.n(miniProgramCodeRsp.qrCodeUrl);
+        viewModel.qrCodeUrl.postValue(miniProgramCodeRsp.qrCodeUrl);
         // The only success path that ends the loading begun in fetchShareInfo.
-        viewModel.loading.n(false);
+        viewModel.loading.postValue(false);
     }
 }

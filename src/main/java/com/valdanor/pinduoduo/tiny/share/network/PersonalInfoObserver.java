@@ -15,9 +15,9 @@ public class PersonalInfoObserver extends ShareViewModel.ShareObserver<PersonalI
 
     @Override
     public void onNext(PersonalInfoResp infoRsp) {
-        viewModel.avatar.n(infoRsp.getAvatar());
-        viewModel.nickname.n(infoRsp.getNickname());
-        viewModel.uin.n(infoRsp.getUin());
+        viewModel.avatar.postValue(infoRsp.getAvatar());
+        viewModel.nickname.postValue(infoRsp.getNickname());
+        viewModel.uin.postValue(infoRsp.getUin());
     }
 
 }

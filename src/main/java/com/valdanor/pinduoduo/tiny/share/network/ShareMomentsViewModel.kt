@@ -52,7 +52,7 @@ open class ShareMomentsViewModel : ViewModel() {
     }
     // 动态接口
     val service by lazy {
-        RetrofitManager.instance.createService(
+        RetrofitManager.getInstance().createService(
             MomentsApi::class.java
         )
     }
@@ -162,7 +162,7 @@ open class ShareMomentsViewModel : ViewModel() {
         // 查询动态详情
         delay(1500)
         val detailResponse = try {
-            val api = RetrofitManager.instance.createService(MomentApi::class.java)
+            val api = RetrofitManager.getInstance().createService(MomentApi::class.java)
             // A null momentsId is sent as an empty string.
             api.queryMomentDetail(GetMomentDetailReq(postInfo.momentsId ?: "")).awaitResponse()
         } catch (e: Exception) {
@@ -178,8 +178,8 @@ open class ShareMomentsViewModel : ViewModel() {
             // If the remote config read throws, the built-in default URL list is kept. Values are
             // comma-separated.
             try {
-                val configUrls = RemoteConfig.instance()
-                    .get("ktt_url_config.ktt_default_img_urls", CONFIG_IMAGE_1)
+                val configUrls = RemoteConfig.getInstance()
+                    .getString("ktt_url_config.ktt_default_img_urls", CONFIG_IMAGE_1)
                 urlConfig = configUrls.split(',')
             } catch (e: Exception) {
                 PLog.i(TAG, e.message ?: "")
@@ -232,11 +232,11 @@ open class ShareMomentsViewModel : ViewModel() {
             if (MimeTypeUtils.isVideoUrl(it)) {
                 val url = uploadVideo(it)
                 // A failed video upload is stored with an empty URL.
-                uploadMediaList.add(MediaInfo(type = 1, url = url ?: "", thumbnailUrl = ""))
+                uploadMediaList.add(MediaInfo(type = 1, url = url ?: ""))
             } else {
                 //图片不压缩
                 val uploadUrl = uploadImage(it, true).awaitUrl()
-                uploadMediaList.add(MediaInfo(type = 0, url = uploadUrl ?: "", thumbnailUrl = ""))
+                uploadMediaList.add(MediaInfo(type = 0, url = uploadUrl ?: ""))
             }
 
         }
@@ -312,9 +312,9 @@ open class ShareMomentsViewModel : ViewModel() {
                 if (current == null || (TextUtils.isEmpty(current.getResult()) && current.getTask() == null)) {
                     val reqTask =
                         ImageUploadTask.ImageUploadTaskBuilder.builder().filePath(filePath)
-                            .accessToken(LoginSession.accessToken)
-                            .activityImagePath(AppInfo.getActivityImagePath())
-                            .mimeType(
+                            .accessToken(LoginSession.getAccessToken())
+                            .bucketTag(AppInfo.getActivityImagePath())
+                            .mediaType(
                                 MimeTypeUtils.getMimeTypeFromUrl(path) ?: "image/jpeg"
                             )
                             .uploadType(2)
@@ -347,9 +347,9 @@ open class ShareMomentsViewModel : ViewModel() {
     suspend fun uploadVideo(path: String): String? {
         return withContext(Dispatchers.IO) {
             val task = UploadTask.UploadTaskBuilder.builder().filePath(path)
-                .accessToken(LoginSession.accessToken)
-                .cachePath(AppInfo.getVideoCachePath())
-                .mimeType(MimeTypeUtils.getMimeTypeFromUrl(path) ?: "video/mp4")
+                .accessToken(LoginSession.getAccessToken())
+                .bucketTag(AppInfo.getVideoCachePath())
+                .mediaType(MimeTypeUtils.getMimeTypeFromUrl(path) ?: "video/mp4")
                 .uploadType(2)
                 .build()
             GalerieService.getInstance().syncUpload(task)
@@ -369,8 +369,8 @@ open class ShareMomentsViewModel : ViewModel() {
             urlMap.postValue(map)
             downloadDone.postValue(false)
 
-            ImageSaver.createBuilder(context).urls(ossUrls).subDir(SubDir.TMP_WS_HIDE)
-                .tag("ws_media").onComplete {
+            ImageSaver.newBuilder(context).addUrls(ossUrls).setSubDir(SubDir.TMP_WS_HIDE)
+                .setRequestId("ws_media").setCallback {
                     // If any path is empty, the map is not updated and downloadDone stays false.
                     val downloadSuccess = it.none { path -> TextUtils.isEmpty(path) }
                     PLog.i(TAG, "downloadSuccess : $downloadSuccess  paths : $it")

@@ -113,7 +113,7 @@ public class ShareViewModel extends ViewModel {
         }
         // The two requests below run independently and may finish in either order. Only the
         // QR-code reply and an error in either request pass false to loading.
-        loading.n(true);
+        loading.postValue(true);
         PersonalInfoReq personalInfoReq = new PersonalInfoReq(mUin);
         shareApi.queryPersonalInfo(personalInfoReq)
                 .subscribeOn(Schedulers.io())
@@ -142,7 +142,7 @@ public class ShareViewModel extends ViewModel {
         if (throwable instanceof HttpException) {
             // A failed body read is logged, not rethrown, so onError still clears loading.
             try {
-                String errorBody = ((HttpException) throwable).response().d().p();
+                String errorBody = ((HttpException) throwable).response().errorBody().string();
                 PLog.e(TAG, "error message: " + errorBody);
             } catch (IOException e) {
                 PLog.e(TAG, "IOException: " + e);
@@ -182,22 +182,22 @@ public class ShareViewModel extends ViewModel {
     public void observeWatermarks(@NonNull LifecycleOwner owner) {
         // Each scene string 3 value is handed to parseWatermarks.
         injectedDependency.observeSceneString(3)
-                .j(owner, s -> parseWatermarks(s));
+                .observe(owner, s -> parseWatermarks(s));
     }
 
     private void parseWatermarks(String watermarkStr) {
         // Empty input and malformed JSON both give the default: null list, type 0.
         if (watermarkStr.isEmpty()) {
-            watermarksInfo.n(new WatermarksInfo(null, 0));
+            watermarksInfo.postValue(new WatermarksInfo(null, 0));
         } else {
             try {
                 List<Watermark> watermarks = JsonUtils.fromJson(watermarkStr, new TypeToken<List<Watermark>>() {
                 }.getType());
                 // A list from the scene store is always tagged 0, unlike the server's custom list,
                 // tagged 1.
-                watermarksInfo.n(new WatermarksInfo(watermarks, 0));
+                watermarksInfo.postValue(new WatermarksInfo(watermarks, 0));
             } catch (Exception exception) {
-                watermarksInfo.n(new WatermarksInfo(null, 0)); //解析失败直接使用默认制图信息
+                watermarksInfo.postValue(new WatermarksInfo(null, 0)); //解析失败直接使用默认制图信息
             }
         }
     }
@@ -218,7 +218,7 @@ public class ShareViewModel extends ViewModel {
         @Override
         public void onError(Throwable e) {
             logHttpError(e);
-            loading.n(false);
+            loading.postValue(false);
         }
 
         @Override

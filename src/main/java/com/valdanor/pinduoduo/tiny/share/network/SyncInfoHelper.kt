@@ -1,6 +1,6 @@
 package com.valdanor.pinduoduo.tiny.share.network
 
-import callback.ResultCallback
+import com.valdanor.kuaituantuan.common.utils.ResultCallback
 import com.google.gson.Gson
 import com.tencent.mars.xlog.PLog
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ class SyncInfoHelper private constructor() {
             req.momentsId = momentsId
 
             PLog.i("querySchemeSn", Gson().toJson(req).toString())
-            val service = RetrofitManager.getInstance().create(Api::class.java)
+            val service = RetrofitManager.getInstance().createService(ShareApi::class.java)
             val rsp : SchemeSnRsp? = service.querySchemeSn(req).awaitBody()
 
             // A null response, a null schemeSn and an empty schemeSn all report "", so callers

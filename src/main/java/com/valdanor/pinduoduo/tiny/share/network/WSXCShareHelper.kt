@@ -28,8 +28,8 @@ object WSXCShareHelper {
         }
 
         GlobalScope.launch(Dispatchers.IO) {
-            val service = RetrofitManager.getInstance().create(Api::class.java)
-            val rsp = service.queryMigrateUserInfo(QueryMigrateUserInfoReq().apply { sourceType = 10 }).awaitBody()
+            val service = RetrofitManager.getInstance().createService(ShareApi::class.java)
+            val rsp = service.queryUserInfo(QueryMigrateUserInfoReq().apply { sourceType = 10 }).awaitBody()
             // A null response or a hasWsShop that is null or false counts as not authorized and
             // shows the login dialog.
             if (rsp != null && rsp.hasWsShop == true) {

@@ -23,9 +23,9 @@ public class WatermarkObserver extends ShareViewModel.ShareObserver<Response<Cus
 
     @Override
     public void onNext(Response<CustomWatermarkResp> customWatermarkRespResponse) {
-        CustomWatermarkResp customWatermarkRsp = customWatermarkRespResponse.a();
-        PLog.i("Share.ShareViewModel", "response : " + customWatermarkRespResponse.e() + " " + customWatermarkRespResponse + " " + customWatermarkRsp);
-        if (customWatermarkRespResponse.e()) {
+        CustomWatermarkResp customWatermarkRsp = customWatermarkRespResponse.body();
+        PLog.i("Share.ShareViewModel", "response : " + customWatermarkRespResponse.isSuccessful() + " " + customWatermarkRespResponse + " " + customWatermarkRsp);
+        if (customWatermarkRespResponse.isSuccessful()) {
             // A null type falls back to the default watermarks, just like type 0.
             if (customWatermarkRsp.getType() != null) {
                 switch (customWatermarkRsp.getType()) {
@@ -37,15 +37,15 @@ public class WatermarkObserver extends ShareViewModel.ShareObserver<Response<Cus
                             // A parsed custom list is tagged 1; on a parse failure the default
                             // (null list, type 0) is used instead.
                             List<Watermark> watermarks = JsonUtils.fromJson(customWatermarkRsp.getWatermarkJson(), new WatermarkTypeToken(this).getType());
-                            viewModel.watermarksInfo.n(new WatermarksInfo(watermarks, 1));
+                            viewModel.watermarksInfo.postValue(new WatermarksInfo(watermarks, 1));
                         } catch (Exception exception) {
-                            viewModel.watermarksInfo.n(new WatermarksInfo(null, 0));
+                            viewModel.watermarksInfo.postValue(new WatermarksInfo(null, 0));
                             PLog.e("Share.ShareViewModel", exception.getMessage() == null ? "" : exception.getMessage());
                         }
                         break;
                     case 2:
                         // Type 2 publishes no list, only the code.
-                        viewModel.watermarksInfo.n(new WatermarksInfo(null, 2));
+                        viewModel.watermarksInfo.postValue(new WatermarksInfo(null, 2));
                         break;
                     default:
                         // Unknown codes publish nothing and leave watermarksInfo unchanged.

@@ -247,7 +247,7 @@ public class BitmapUtils2 {
                             // Reading the error details can throw IOException. It is caught here
                             // so logging cannot escape onError.
                             try {
-                                PLog.e(TAG, "error message: " + ((HttpException) e).response().d().p());
+                                PLog.e(TAG, "error message: " + ((HttpException) e).response().errorBody().string());
                             } catch (IOException e1) {
                                 PLog.e(TAG, "IOException: " + e1);
                             }

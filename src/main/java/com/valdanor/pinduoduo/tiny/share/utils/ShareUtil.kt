@@ -294,7 +294,7 @@ object ShareUtil {
                 } else {
                     channels.add(dywxChannel)
                     channels.add(dywxmpChannel)
-                    if (LoginSession.uin == uin) {
+                    if (LoginSession.getUin() == uin) {
                         channels.add(systemChannel)
                     }
                     if (shareType == 7) {
@@ -499,9 +499,9 @@ object ShareUtil {
     @JvmStatic
     fun openSharePage() {
         EventTracker.newEventBuilder()
-            .begin()
-            .module("share")
-            .commit()
+            .opEvent()
+            .putParam("module", "share")
+            .track()
     }
 
     @JvmStatic
@@ -679,7 +679,7 @@ object ShareUtil {
         return Uri.parse("pages/activity/activity")
             .buildUpon()
             .appendQueryParameter("collection_activity_no", activityNo)
-            .appendQueryParameter("ref_share_uid", LoginSession.uin)
+            .appendQueryParameter("ref_share_uid", LoginSession.getUin())
             .appendQueryParameter("ref_share_user_no", LoginSession.getKttUserNo())
             .appendQueryParameter("ref_share_id", UUID.randomUUID().toString())
             .appendQueryParameter("ref_share_channel", channel)
@@ -690,7 +690,7 @@ object ShareUtil {
 
     fun fillPersonalShareInfo(personalCurUin: String, mShareInfo: ShareInfo) {
         // The title depends on whether the shown shop belongs to the logged-in user.
-        mShareInfo.title = if (personalCurUin == LoginSession.uin) {
+        mShareInfo.title = if (personalCurUin == LoginSession.getUin()) {
             ResourceUtils.getString(ShareStringIds.ownShopTitle)
         } else {
             ResourceUtils.getString(ShareStringIds.otherShopTitle)
@@ -834,7 +834,7 @@ object ShareUtil {
     }
 
     @JvmStatic
-    fun isOwnActivity(uin: String?, kttActivityNo: String?) = uin == LoginSession.uin && kttActivityNo.isNullOrEmpty().not()
+    fun isOwnActivity(uin: String?, kttActivityNo: String?) = uin == LoginSession.getUin() && kttActivityNo.isNullOrEmpty().not()
 
     /**
      * The network call runs in the caller's coroutine. Only the callback is deferred to when the

@@ -55,16 +55,20 @@ object SystemShareUtils {
     }
 
     @JvmStatic
-    fun shareImagesToComponent(context: Context, packageName: String, className: String, paths: List<String>, shareInfo: ShareInfo?) {
+    fun shareImagesToComponent(context: Context, packageName: String?, className: String?, paths: List<String>, shareInfo: ShareInfo?) {
         val intent = imagesIntent(context, paths, textOf(shareInfo))
-        intent.component = ComponentName(packageName, className)
+        if (packageName != null && className != null) {
+            intent.component = ComponentName(packageName, className)
+        }
         safeStartActivity(context, intent)
     }
 
     @JvmStatic
-    fun shareVideoToComponent(context: Context, packageName: String, className: String, path: String, shareInfo: ShareInfo?) {
+    fun shareVideoToComponent(context: Context, packageName: String?, className: String?, path: String, shareInfo: ShareInfo?) {
         val intent = videoIntent(context, path, textOf(shareInfo))
-        intent.component = ComponentName(packageName, className)
+        if (packageName != null && className != null) {
+            intent.component = ComponentName(packageName, className)
+        }
         safeStartActivity(context, intent)
     }
 

@@ -30,8 +30,10 @@ import ay.FileOps;
 
 import apm.file.SensitiveApiGuard;
 
+import com.melvetor.android.common.util.IoUtils;
+
 import ts.DiffTypeUtils;
-import ts.FileTextReader;
+import timing.PatchTimingListener;
 import tools.Md5Util;
 import ts.StringUtils2;
 
@@ -87,7 +89,7 @@ public class PatchApplier {
     public final Map<String, Md5Checker.Md5Pack> md5PackByPath = new HashMap<>();
 
     public final VitaCipher cipher;
-    public ss.PatchTimingListener timingListener;
+    public PatchTimingListener timingListener;
     public long fileLength = -1;
     // 当前处理的文件名
     public String entryName;
@@ -180,7 +182,7 @@ public class PatchApplier {
                     if (this.timingListener != null) {
                         // This measures only cipher setup. Decryption itself happens lazily while
                         // the stream is read.
-                        this.timingListener.onDecryptCost(System.currentTimeMillis() - startTime);
+                        this.timingListener.onDecrypted(System.currentTimeMillis() - startTime);
                     }
                 } else {
                     throw new VitaPatchSecureException("Empty normalSecureKey");
@@ -201,7 +203,7 @@ public class PatchApplier {
         // after it in the archive can be skipped. If parsing gives null, the previous checker is
         // kept.
         if (target.getName().endsWith(".md5checker")) {
-            String targetMd5 = FileTextReader.readText(target);
+            String targetMd5 = IoUtils.readText(target);
             Gson gson = new Gson();
             Md5Checker md5Checker = DiffTypeUtils.fromJson(gson, targetMd5, Md5Checker.class);
             if (md5Checker != null) {
@@ -304,7 +306,7 @@ public class PatchApplier {
             }
             // Cost is reported only when every entry has been applied without an exception.
             if (timingListener != null) {
-                timingListener.onPatchCost(System.currentTimeMillis() - encodeStartTime);
+                timingListener.onDecompressed(System.currentTimeMillis() - encodeStartTime);
             }
         } catch (CorruptedInputException e) {
             Logger.e("Vita.Patcher", String.format("applyZipPatch failed, CorruptedInputException %s", e.getMessage()), e);
@@ -353,7 +355,7 @@ public class PatchApplier {
                 recordMd5Pack(file, curEntryName);
             }
             if (timingListener != null) {
-                timingListener.onPatchCost(System.currentTimeMillis() - encodeStartTime);
+                timingListener.onDecompressed(System.currentTimeMillis() - encodeStartTime);
             }
         } catch (ZipPatchException e) {
             Logger.e("Vita.Patcher", String.format("applyZipPatchMemOpt failed, ZipPatchException %s", e.getMessage()), e);
@@ -402,7 +404,7 @@ public class PatchApplier {
                 recordMd5Pack(file, entryName);
             }
             if (timingListener != null) {
-                timingListener.onPatchCost(System.currentTimeMillis() - encodeStartTime);
+                timingListener.onDecompressed(System.currentTimeMillis() - encodeStartTime);
             }
         } catch (CorruptedInputException e) {
             Logger.e("Vita.Patcher", String.format("applyBrPatchMemOpt failed, CorruptedInputException %s", e.getMessage()), e);
@@ -421,7 +423,7 @@ public class PatchApplier {
         }
     }
 
-    public void setTimingListener(ss.PatchTimingListener timingListener) {
+    public void setTimingListener(PatchTimingListener timingListener) {
         this.timingListener = timingListener;
     }
 }

@@ -6,17 +6,18 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.valdanor.pinduoduo.arch.foundation.Foundation;
-import com.valdanor.pinduoduo.arch.foundation.provider.Providers;
+import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.common_upgrade.report.AltaLioAction;
 import com.valdanor.pinduoduo.common_upgrade.upgrade.bean.PatchUpgradeInfo;
-import com.valdanor.pinduoduo.volantis.tinkerhelper.log.TinkerLog;
+import com.valdanor.pinduoduo.threadpool.ThreadBiz;
+import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
+
+import app.foundation.Foundation;
 import app.lib.feature.download.DownloadManager;
 import app.lib.feature.upgrade.patch.PatchUpgradeManager;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Handles download broadcasts. Only the volantis and volantis_patch tags pass, and only
@@ -39,7 +40,7 @@ public class PatchDownloadReceiver extends BroadcastReceiver {
         final long downloadId = intent.getLongExtra("extra_download_id", 0L);
         final String finalTag = appTag;
 
-        ((ThreadPoolExecutor) Foundation.instance().resourceSupplier().safeExecutor().get()).execute(new Runnable() {
+        ThreadPoolProxy.getInstance().execute(ThreadBiz.Upgrade, "PatchDownloadReceiver#onReceive", new Runnable() {
             @Override
             public void run() {
                 // The query and the reporting run on a pool thread, not in onReceive itself. Any
@@ -50,7 +51,7 @@ public class PatchDownloadReceiver extends BroadcastReceiver {
                     if (taskInfo == null) {
                         return;
                     }
-                    Gson gson = Foundation.instance().resourceSupplier().gson(Providers.defaultProvider()).get();
+                    Gson gson = Foundation.getInstance().getNetworkProvider().getGsonProvider().get();
                     // Only status 8 counts as success. Every other status is reported as a failure
                     // with its status, reason and description.
                     boolean isSuccess = taskInfo.status == 8;
@@ -72,10 +73,10 @@ public class PatchDownloadReceiver extends BroadcastReceiver {
                         // Called after the report for both outcomes, with the downloaded file
                         // path.
                         PatchUpgradeManager.getInstance(context).onDownloadFinished(isSuccess, patchUpgradeInfo, taskInfo.downloadPath);
-                        TinkerLog.log("DownloadReceiver", "download status:" + isSuccess);
+                        Logger.i("DownloadReceiver", "download status:" + isSuccess);
                     }
                 } catch (Exception e) {
-                    Foundation.instance().appTools().logger().wtf(e, "read download info error");
+                    Logger.e("DownloadReceiver", "read download info error", e);
                 }
             }
         });

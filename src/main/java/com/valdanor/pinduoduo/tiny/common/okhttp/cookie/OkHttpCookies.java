@@ -1,6 +1,7 @@
 package com.valdanor.pinduoduo.tiny.common.okhttp.cookie;
 
 import java.io.IOException;
+import okhttp3.Cookie;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -13,11 +14,11 @@ public class OkHttpCookies implements Serializable {
 
     private static final long serialVersionUID = 7015419691852439949L;
 
-    private final transient ClientCookie cookies;
+    private final transient Cookie cookies;
 
-    private transient ClientCookie clientCookies;
+    private transient Cookie clientCookies;
 
-    public OkHttpCookies(ClientCookie cookies) {
+    public OkHttpCookies(Cookie cookies) {
         this.cookies = cookies;
     }
 
@@ -48,7 +49,7 @@ public class OkHttpCookies implements Serializable {
         // the persistent flag is read but not restored
         in.readBoolean();
 
-        ClientCookie.ClientCookieBuilder builder = new ClientCookie.ClientCookieBuilder();
+        Cookie.Builder builder = new Cookie.Builder();
         builder = builder.name(name);
         builder = builder.value(value);
         builder = builder.expiresAt(expiresAt);
@@ -64,8 +65,8 @@ public class OkHttpCookies implements Serializable {
     /**
      * After deserialization the final field is null, so the rebuilt cookie is returned instead.
      */
-    public ClientCookie getCookies() {
-        ClientCookie bestCookies = cookies;
+    public Cookie getCookies() {
+        Cookie bestCookies = cookies;
         if (clientCookies != null) {
             bestCookies = clientCookies;
         }

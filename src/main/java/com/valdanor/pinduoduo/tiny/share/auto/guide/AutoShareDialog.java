@@ -31,6 +31,7 @@ import com.valdanor.pinduoduo.tiny.share.ShareStyleIds;
 import com.valdanor.pinduoduo.tiny.share.ShareViewIds;
 import com.valdanor.pinduoduo.tiny.share.network.AbstractShareCallback;
 import com.valdanor.pinduoduo.tiny.share.network.GalleryShareImageHelper;
+import com.valdanor.pinduoduo.tiny.share.network.ShareMedia;
 import com.valdanor.pinduoduo.tiny.share.ui.dialog.GalleryTaskRunnable;
 import app.thread.HandlerManager;
 import app.util2.ActivityTracker;
@@ -42,7 +43,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import callback.DismissCallback;
+import sharehandler.DismissCallback;
 import callback.ShareChannelDelegate;
 
 /**
@@ -78,7 +79,7 @@ public class AutoShareDialog extends SafeDialog implements View.OnClickListener 
         this.shareInfo = shareInfo;
         this.picItems = picItems;
         this.channel = channel;
-        this.scene = channel.getChannelId();
+        this.scene = channel.getType();
         this.items = items;
         this.resultListener = listener;
         this.channelSender = channelSender;
@@ -129,7 +130,7 @@ public class AutoShareDialog extends SafeDialog implements View.OnClickListener 
      * Completion for fullyProcessImage. The primary URLs of the results become the image paths.
      * Unlike shareFilteredImages, there is no empty check.
      */
-    private void shareDownloadedImages(KttProgressDialog dialog, int i, List<String> images) {
+    private void shareDownloadedImages(KttProgressDialog dialog, int i, List<ShareMedia> images) {
         List<String> imagePaths = GalleryShareImageHelper.INSTANCE.getPrimaryUrls(images);
         shareInfo.setImagePaths(imagePaths);
         HandlerManager.getDispatcherHandler().post(dialog::dismiss);
@@ -164,7 +165,7 @@ public class AutoShareDialog extends SafeDialog implements View.OnClickListener 
                     scene == 63 || scene == 64
                     || scene == 68)) {
                 dismiss();
-                channel.setScene(sType);
+                channel.setType(sType);
                 channelSender.share(channel, items);
                 // 标记有事件分享
                 if (resultListener != null) {
@@ -199,7 +200,7 @@ public class AutoShareDialog extends SafeDialog implements View.OnClickListener 
                 // shared. Otherwise all picItems are processed.
                 PicItem validPic = GalleryShareImageHelper.INSTANCE.findFirstValidPic(picItems);
                 if (validPic != null) {
-                    ImageSaver.createBuilder(context)
+                    ImageSaver.newBuilder(context)
                             .setRequestId(shareInfo.getMomentId())
                             .addUrl(validPic.getUploadUrl())
                             .setSubDir(SubDir.TMP_SHOW)
@@ -208,7 +209,7 @@ public class AutoShareDialog extends SafeDialog implements View.OnClickListener 
                 } else {
                     GalleryShareImageHelper.INSTANCE.fullyProcessImage(context, new AbstractShareCallback() {
                         @Override
-                        public void configure(@NonNull ImageSaverBuilder builder) {
+                        public void configureSaver(@NonNull ImageSaverBuilder builder) {
                             builder.setSubDir(SubDir.TMP_SHOW);
                         }
                     }, picItems, images -> shareDownloadedImages(shareDialog, sType, images));

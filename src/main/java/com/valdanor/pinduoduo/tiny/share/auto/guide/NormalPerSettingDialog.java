@@ -218,7 +218,7 @@ public class NormalPerSettingDialog extends DialogFragment implements View.OnCli
             // The toast shows at most once per trip to accessibility settings, because openAssist
             // is cleared either way.
             if (openAssist) {
-                if (!SelectToSpeakService.w.b()) {
+                if (!SelectToSpeakService.isRunning()) {
                     PLog.i(TAG, "openAssist : false");
                     ToastUtils.showToastWithDuration(AppContextHolder.getContext().getString(ShareStrings.assistNotOpenTip), Toast.LENGTH_LONG, ToastBgEnum.BLACK);
                 }

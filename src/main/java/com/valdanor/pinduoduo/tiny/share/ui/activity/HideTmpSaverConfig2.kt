@@ -9,6 +9,6 @@ import com.valdanor.pinduoduo.tiny.share.network.AbstractShareCallback
  */
 class HideTmpSaverConfig2 : AbstractShareCallback() {
     override fun configureSaver(saver: ImageSaverBuilder) {
-        saver.subDir = SubDir.TMP_HIDE
+        saver.setSubDir(SubDir.TMP_HIDE)
     }
 }

@@ -6,7 +6,7 @@ import com.valdanor.pinduoduo.tiny.share.network.AbstractShareCallback
 
 class HideTmpSizedSaverConfig(private val constrained: Boolean) : AbstractShareCallback() {
     override fun configureSaver(saver: ImageSaverBuilder) {
-        saver.subDir = SubDir.TMP_HIDE
+        saver.setSubDir(SubDir.TMP_HIDE)
         // Passes 1080 when constrained, else 0, like ShowTmpSizedSaverConfig, but media order is
         // left unchanged.
         saver.setConstraint(if (constrained) 1080 else 0)

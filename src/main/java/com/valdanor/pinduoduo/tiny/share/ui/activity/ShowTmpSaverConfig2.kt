@@ -9,6 +9,6 @@ import com.valdanor.pinduoduo.tiny.share.network.AbstractShareCallback
  */
 class ShowTmpSaverConfig2 : AbstractShareCallback() {
     override fun configureSaver(saver: ImageSaverBuilder) {
-        saver.subDir = SubDir.TMP_SHOW
+        saver.setSubDir(SubDir.TMP_SHOW)
     }
 }

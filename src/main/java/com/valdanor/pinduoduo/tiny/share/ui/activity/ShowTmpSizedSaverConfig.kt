@@ -12,12 +12,12 @@ import com.valdanor.pinduoduo.tiny.share.network.ShareMedia
  */
 class ShowTmpSizedSaverConfig(private val constrained: Boolean) : ShareCallback {
     override fun configureSaver(saver: ImageSaverBuilder) {
-        saver.subDir = SubDir.TMP_SHOW
+        saver.setSubDir(SubDir.TMP_SHOW)
         saver.setConstraint(if (constrained) 1080 else 0)
     }
 
     override fun onMediaListReady(medias: MutableList<ShareMedia>) {
         // Media are ordered by origin.position, which serves as the priority key.
-        ListUtils.sortByPriorityDescending(medias) { it.origin.position }
+        ListUtils.sortByPriorityDescending(medias) { it.originItem.position }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.UiThread
-import display.DpUtils
+import app.ui2.DisplayAdapter as DpUtils
 import com.xm.ktt.share.model.PicItem
 import com.valdanor.kuaituantuan.baseview.SafeDialog
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
@@ -22,13 +22,13 @@ import transformer.ScaleTransformer
  * Pager dialog over a list of PicItem. Instances come only from create(), which sets the callback
  * and the shared pic type.
  */
-class DialogPagerViewerDialog private constructor(context: Context) : SafeDialog(context, ShareStyleIds.pagerViewerDialog), PicViewerItem {
+class DialogPagerViewerDialog private constructor(context: Context) : SafeDialog(context, ShareStyleIds.pagerViewerDialog), PicViewerItem, GalleryItemCallback {
 
-    private val adapter = PicPagerAdapter()
+    private val adapter = GalleryPicPagerAdapter()
     private val pics = mutableListOf<PicItem>()
 
     private var binding: ClickablePagerBinding? = null
-    private var callBack: DialogCallBack? = null
+    private var callBack: GalleryItemMoveListener? = null
     private var pendingPage: Int = 0
 
     init {
@@ -98,15 +98,15 @@ class DialogPagerViewerDialog private constructor(context: Context) : SafeDialog
         }
         binding?.contentLayout?.setOnClickListener(::onMaskClick)
         binding?.clickablePager?.setOnClickListener(::onPagerClick)
-        adapter.setEventDelegate(object: GalleryEventListener {
-            override fun onPicSelected(data: PicItem) {
+        adapter.setEventDelegate(object: GalleryEventDelegate {
+            override fun onPicSelected(picItem: PicItem) {
                 // indexOf uses equality on the dialog's own copy. It returns -1 for an item not in
                 // it, and the first match for duplicates.
-                callBack?.onPicSelected(this@DialogPagerViewerDialog,pics.indexOf(data))
+                callBack?.onItemMoved(this@DialogPagerViewerDialog,pics.indexOf(picItem))
             }
 
-            override fun onPicRemoved(data: PicItem) {
-                callBack?.onPicRemoved(this@DialogPagerViewerDialog,pics.indexOf(data))
+            override fun onPicRemoved(picItem: PicItem) {
+                callBack?.onItemSwiped(this@DialogPagerViewerDialog,pics.indexOf(picItem))
             }
 
             override fun onDismiss() {
@@ -155,7 +155,7 @@ class DialogPagerViewerDialog private constructor(context: Context) : SafeDialog
         private var lastQrCodeType: Int = -1
 
         @JvmStatic
-        fun create(context: Context, withQrCodeType: Int, callBack: DialogCallBack): DialogPagerViewerDialog {
+        fun newInstance(context: Context, withQrCodeType: Int, callBack: GalleryItemMoveListener): DialogPagerViewerDialog {
             return DialogPagerViewerDialog(context).also {
                 it.callBack = callBack
                 it.setCanceledOnTouchOutside(true)

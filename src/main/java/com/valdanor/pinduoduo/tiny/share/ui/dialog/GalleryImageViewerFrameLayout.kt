@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.FrameLayout
-import math.roundToInt
+import kotlin.math.roundToInt
 import com.xm.ktt.share.model.PicItem
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.pinduoduo.glide.GlideUtils
@@ -37,7 +37,7 @@ class GalleryImageViewerFrameLayout : FrameLayout, AlphaChangeListener {
 
     private lateinit var mask: Drawable
     private var picItem: PicItem? = null
-    private var eventDelegate: GalleryEventListener? = null
+    private var eventDelegate: GalleryEventDelegate? = null
 
     private fun onNoopClick(@Suppress("UNUSED_PARAMETER") view: View) {
     }
@@ -122,7 +122,7 @@ class GalleryImageViewerFrameLayout : FrameLayout, AlphaChangeListener {
         bindItem(picItem)
     }
 
-    fun setEventDelegate(eventDelegate: GalleryEventListener?) {
+    fun setEventDelegate(eventDelegate: GalleryEventDelegate?) {
         this.eventDelegate = eventDelegate
     }
 

@@ -3,7 +3,7 @@ package com.valdanor.pinduoduo.tiny.share.ui.dialog
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import display.DpUtils
+import app.ui2.DisplayAdapter as DpUtils
 import com.xm.ktt.share.model.PicItem
 
 class GalleryPicPagerAdapter : PagerAdapter() {
@@ -20,7 +20,7 @@ class GalleryPicPagerAdapter : PagerAdapter() {
 
     fun releaseLayouts() {
         layouts.forEach {
-            it.release()
+            it.rebind()
         }
     }
 
@@ -52,7 +52,7 @@ class GalleryPicPagerAdapter : PagerAdapter() {
         // Clearing the delegate stops a removed page from sending events.
         if (obj is GalleryImageViewerFrameLayout) {
             layouts.remove(obj)
-            obj.eventDelegate = null
+            obj.setEventDelegate(null)
         }
     }
 
@@ -67,9 +67,9 @@ class GalleryPicPagerAdapter : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val layout = GalleryImageViewerFrameLayout(container.context)
-        layout.setPic(pics[position], picType)
+        layout.bindItem(pics[position], picType)
         layouts.add(layout)
-        layout.eventDelegate = eventDelegate
+        layout.setEventDelegate(eventDelegate)
         container.addView(
             layout, ViewGroup.LayoutParams(
                 pageWidth,

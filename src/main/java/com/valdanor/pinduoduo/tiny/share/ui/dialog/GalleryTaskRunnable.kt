@@ -3,6 +3,6 @@ package com.valdanor.pinduoduo.tiny.share.ui.dialog
 /**
  * Single-method task with no arguments and no result.
  */
-interface GalleryTaskRunnable {
+fun interface GalleryTaskRunnable {
     fun run()
 }

@@ -44,10 +44,10 @@ public class KttFollowOfficialAccountsDialog extends SafeDialog {
             // Only tracked when pageSn is set and the title equals the follow-account string. The
             // click in onFollowClick uses the same rule and element.
             if (!TextUtils.isEmpty(pageSn) && title.equals(getContext().getString(ShareStrings.followAccountTitle))) {
-                EventTracker.newEventBuilder().append("page_sn", pageSn)
-                        .append("page_id", pageId)
-                        .element(5476769)
-                        .impression()
+                EventTracker.newEventBuilder().putParam("page_sn", pageSn)
+                        .putParam("page_id", pageId)
+                        .pageElementSn(5476769)
+                        .opImpression()
                         .track();
             }
         }
@@ -66,10 +66,10 @@ public class KttFollowOfficialAccountsDialog extends SafeDialog {
 
     private void onFollowClick(View view) {
         if (!TextUtils.isEmpty(pageSn) && title.equals(getContext().getString(ShareStrings.followAccountTitle))) {
-            EventTracker.newEventBuilder().append("page_sn", pageSn)
-                    .append("page_id", pageId)
-                    .element(5476769)
-                    .click()
+            EventTracker.newEventBuilder().putParam("page_sn", pageSn)
+                    .putParam("page_id", pageId)
+                    .pageElementSn(5476769)
+                    .opClick()
                     .track();
         }
         // The result is reported before the mini program is launched.

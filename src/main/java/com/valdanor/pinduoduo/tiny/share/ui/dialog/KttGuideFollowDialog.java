@@ -1,5 +1,9 @@
 package com.valdanor.pinduoduo.tiny.share.ui.dialog;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -54,9 +58,9 @@ public class KttGuideFollowDialog extends SafeDialog implements View.OnClickList
         // The image is loaded only for a non-empty URL, and the drawable is applied when it is
         // ready.
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtils.with(context).load(imageUrl).imageCDNParams(GlideUtils.ImageCDNParams.HALF_SCREEN).into(new d6.h_2<t5.b_2>() {
+            GlideUtils.with(context).load(imageUrl).imageCDNParams(GlideUtils.ImageCDNParams.HALF_SCREEN).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void onResourceReady(t5.b_2 resource, c6.e_2<? super t5.b_2> transition) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     qrCodeImage.setImageDrawable(resource);
                 }
             });
@@ -90,10 +94,10 @@ public class KttGuideFollowDialog extends SafeDialog implements View.OnClickList
             if (SensitiveApiGuard.checkPermissionAlt(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (context instanceof FragmentActivity) {
                     // 如果尚未授予权限
-                    new ab.b_2((FragmentActivity) context)
-                            .n(
+                    new com.tbruyelle.rxpermissions2.RxPermissions((FragmentActivity) context)
+                            .request(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            ).s(this::handleStoragePermission, KttGuideFollowDialog::logError);
+                            ).subscribe(this::handleStoragePermission, KttGuideFollowDialog::logError);
                 }
             } else {
                 // Saving and dismissing are posted to the shared handler instead of running inside

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import display.DpUtils
+import app.ui2.DisplayAdapter as DpUtils
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.pinduoduo.tiny.share.ColorIds
 
@@ -40,7 +40,7 @@ class ScrollIndicatorDecoration : RecyclerView.ItemDecoration() {
         val lineY = (parent.height - yPadding - strokeWidth).toFloat()
         val paint = Paint().apply {
             isAntiAlias = true
-            color = AppContextHolder.context.getColor(ColorIds.track)
+            color = AppContextHolder.getContext().getColor(ColorIds.track)
             strokeCap = Paint.Cap.ROUND
             this.strokeWidth = strokeWidth.toFloat()
         }
@@ -59,7 +59,7 @@ class ScrollIndicatorDecoration : RecyclerView.ItemDecoration() {
             // The thumb travels 32 - 12 = 20dp. Halfway through the scroll the offset is 20dp *
             // 0.5 = 10dp.
             val offset = (baseLineWidth - thumbLineWidth) * (thumbX / rangeDiff)
-            paint.color = AppContextHolder.context.getColor(ColorIds.thumb)
+            paint.color = AppContextHolder.getContext().getColor(ColorIds.thumb)
             c.drawLine(
                 baseLineStartX + offset,
                 lineY,
@@ -69,7 +69,7 @@ class ScrollIndicatorDecoration : RecyclerView.ItemDecoration() {
             )
         } else {
             // With nothing to scroll, the whole track is drawn in the thumb color.
-            paint.color = AppContextHolder.context.getColor(ColorIds.thumb)
+            paint.color = AppContextHolder.getContext().getColor(ColorIds.thumb)
             c.drawLine(baseLineStartX, lineY, baseLineEndX, lineY, paint)
         }
     }

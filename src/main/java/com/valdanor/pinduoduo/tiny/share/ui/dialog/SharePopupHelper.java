@@ -10,8 +10,8 @@ import com.xm.ktt.share.ShareInfo;
 
 import java.util.List;
 
-import handler.ChannelHandler;
-import handler.OperationHandler;
+import sharehandler.ChannelHandler;
+import sharehandler.OperationHandler;
 
 /**
  * Prepares a SharePopupWindow before use.

@@ -128,7 +128,7 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
       this.windowRef = new WeakReference<>(window);
     }
     @Override
-    public void onResult(int errorCode) {
+    public void onDismiss(int errorCode) {
       SharePopupWindow window = windowRef.get();
       // Only error code 0 closes the popup; any other code leaves it open. A popup that has
       // already been collected is ignored.
@@ -201,7 +201,7 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
     if (channelCode != 10 && channelCode != 11
         && channelCode != 20 && channelCode != 21
         && channelCode != 24) {
-      MMKV.s(MMKV.SCENE.SHARE)
+      MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE)
           .putInt("share_pop_latest_click", channel.getType());
     }
   }
@@ -244,16 +244,16 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
    * Any other mode writes nothing, so the previous stored value stays.
    */
   public final void saveSpliceMode(int mode) {
-    MMKV globalConfig = MMKV.s(MMKV.SCENE.SHARE);
+    MMKV globalConfig = MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE);
     switch (mode) {
       case -1:
-        globalConfig.l("pic_last_splice_code_type", 0);
+        globalConfig.encodeInt("pic_last_splice_code_type", 0);
         break;
       case 0:
-        globalConfig.l("pic_last_splice_code_type", 1);
+        globalConfig.encodeInt("pic_last_splice_code_type", 1);
         break;
       case 1:
-        globalConfig.l("pic_last_splice_code_type", 2);
+        globalConfig.encodeInt("pic_last_splice_code_type", 2);
         break;
       default:
         break;
@@ -395,7 +395,7 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
               }
             });
         dialog.setPics(allPics);
-        dialog.setCurrentIndex(index);
+        dialog.goToPage(index);
         dialog.setOnDismissListener(this::onPicDialogDismissed);
         dialog.show();
         ReportUtils.reportPageClickWithMoments(shareInfo.getPageName(), shareInfo.getPageSn(),
@@ -600,8 +600,8 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
     } else {
       // 从缓存中读取上一次的拼接模式
       int cachedSpliceMode =
-          MMKV.s(MMKV.SCENE.SHARE)
-              .e("pic_last_splice_code_type", -1);
+          MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE)
+              .readInt("pic_last_splice_code_type", -1);
       // Reads the stored code written by saveSpliceMode: 0 means none, 1 means the first option, 2
       // means the second, and -1 means no value was ever saved.
       switch (cachedSpliceMode) {
@@ -771,8 +771,8 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
 
     List<String> imagePaths = info.getImagePaths();
     if (imagePaths != null && imagePaths.size() != 0) {
-      int savedGroupCode = MMKV.s(MMKV.SCENE.SHARE)
-          .e("pic_last_splice_code_type", -1);
+      int savedGroupCode = MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE)
+          .readInt("pic_last_splice_code_type", -1);
       boolean ownActivity = ShareUtil.isOwnActivity(info.getUin(), info.getKttActivityNo());
       // 根据上次保存的规格决定首张图片的拼接方式
       int displayMode;
@@ -859,7 +859,7 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
       int code = item.type;
       // Codes 60 and 61 are not recorded as the latest clicked action item.
       if (code != 60 && code != 61) {
-        MMKV configForScene = MMKV.s(MMKV.SCENE.SHARE);
+        MMKV configForScene = MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE);
         configForScene.putInt("action_item_latest_click", item.type);
       }
     }

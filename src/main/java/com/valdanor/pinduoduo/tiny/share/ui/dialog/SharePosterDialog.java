@@ -1,5 +1,9 @@
 package com.valdanor.pinduoduo.tiny.share.ui.dialog;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -19,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.thread.HandlerManager;
 
-import c6.e_2;
 
 import com.xm.ktt.share.ShareInfo;
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog;
@@ -31,11 +34,9 @@ import com.valdanor.pinduoduo.tiny.share.ShareManager;
 import com.valdanor.pinduoduo.tiny.share.ShareStyleIds;
 import com.valdanor.pinduoduo.tiny.share.ShareViewIds;
 
-import d6.h_2;
 
 import kotlin.Unit;
 
-import t5.b_2;
 
 /**
  * 分享海报弹层
@@ -90,18 +91,18 @@ public class SharePosterDialog extends DialogFragment implements View.OnClickLis
 
             // Saves the poster image under the moment id. Sharing starts only from onSaved, so
             // nothing is shared unless the save succeeds.
-            ImageSaver.createBuilder(fragmentActivity)
-                    .momentId(shareInfo.getMomentId())
-                    .progressDialog(galleryDownloadDialog)
-                    .imageUrl(shareInfo.getPosterUrl())
-                    .onSaved(uris -> {
+            ImageSaver.newBuilder(fragmentActivity)
+                    .setRequestId(shareInfo.getMomentId())
+                    .setProgress(galleryDownloadDialog)
+                    .addUrl(shareInfo.getPosterUrl())
+                    .setCallback(uris -> {
                         // The progress dialog is dismissed through the dispatcher handler rather
                         // than inline, whatever thread delivers onSaved.
                         HandlerManager.getDispatcherHandler()
                                 .post(galleryDownloadDialog::dismiss);
                         ShareManager.getInstance(context).shareWithoutList(24, shareInfo);
                         return Unit.INSTANCE;
-                    }).save();
+                    }).start();
         } else if (view.getId() == ShareViewIds.viewIdPosterBlankLayout) {
             dismiss();
         }
@@ -128,9 +129,9 @@ public class SharePosterDialog extends DialogFragment implements View.OnClickLis
         GlideUtils.with(this).load(this.shareInfo.getPosterUrl())
                 .fitCenter()
                 .imageCDNParams(GlideUtils.ImageCDNParams.HALF_SCREEN)
-                .into(new h_2<b_2>() {
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(@NonNull b_2 resource, @Nullable e_2<? super b_2> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         posterImg.setImageDrawable(resource);
                         progressDialog.dismiss();
                     }

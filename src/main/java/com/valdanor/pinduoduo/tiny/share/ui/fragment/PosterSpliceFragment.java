@@ -298,7 +298,7 @@ public class PosterSpliceFragment extends BaseFragment {
     }
 
     private void dataBinding(String uin, String momentId, int scene) {
-        viewModel.loadData(uin, momentId, scene);
+        viewModel.fetchShareInfo(uin, momentId, scene);
     }
 
     /**
@@ -580,7 +580,7 @@ public class PosterSpliceFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getToolbar().setBackgroundColor(ColorIds.toolbarBackground).setBackVisible(true).setTitle(getResources().getString(ShareStrings.posterTitle));
+        getToolbar().setToolbarBackgroundColor(ColorIds.toolbarBackground).setLeftVisible(true).setTitle(getResources().getString(ShareStrings.posterTitle));
         initIndexAndSplicePic();
         PLog.i(TAG, "splicePoster : width = " + splicePoster.getWidth() + " height = " + splicePoster.getHeight());
         // Logs the expected poster width, the screen less 32dp, next to the measured one. The

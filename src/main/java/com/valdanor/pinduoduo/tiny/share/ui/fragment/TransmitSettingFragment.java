@@ -26,6 +26,7 @@ import com.valdanor.kuaituantuan.common.WeakMainResultReceiver;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.common.base.BaseFragment;
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle;
+import com.valdanor.kuaituantuan.data.service.Watermark;
 import com.valdanor.kuaituantuan.data.service.WatermarksInfo;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.wx_automator.WxAutomatorUtils;
@@ -283,7 +284,7 @@ public class TransmitSettingFragment extends BaseFragment {
             // What the watermark page receives: null when no info is loaded or the type is 0. For
             // type 1 it receives a copy of the current list. For any other type it receives an
             // empty list.
-            ArrayList<String> watermarks = new ArrayList<>();
+            ArrayList<Watermark> watermarks = new ArrayList<>();
             if (watermarksInfo != null && watermarksInfo.getType() != null) {
                 switch (watermarksInfo.getType()) {
                     case 0:
@@ -400,10 +401,10 @@ public class TransmitSettingFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getToolbar().setBackgroundColor(ColorIds.TOOLBAR_COLOR)
-                .setBackVisible(true)
+        getToolbar().setToolbarBackgroundColor(ColorIds.TOOLBAR_COLOR)
+                .setLeftVisible(true)
                 .setTitle(getResources().getString(ShareStrings.TRANSMIT_SETTING_TITLE))
-                .setRightVisible(true)
+                .setRightTextVisible(true)
                 .setRightText(getResources().getString(ShareStrings.HELP))
                 .setRightClickListener(v -> {
                     // The help link points to the test host on a test server and to the production

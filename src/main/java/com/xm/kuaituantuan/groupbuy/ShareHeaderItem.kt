@@ -1,0 +1,6 @@
+package com.xm.kuaituantuan.groupbuy
+
+/**
+ * Header row inviting the user to share group buys.
+ */
+class ShareHeaderItem

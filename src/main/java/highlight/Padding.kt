@@ -1,0 +1,6 @@
+package highlight
+
+/**
+ * Extra space around a highlighted view.
+ */
+class Padding
