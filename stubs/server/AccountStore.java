@@ -62,7 +62,21 @@ public final class AccountStore {
     private final Map<String, List<String>> outbox = new HashMap<>();
     private final Map<String, Account> accountsByMobile = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
+    private final Map<String, String> deviceIds = new HashMap<>();
     private long nextUid = 10001L;
+
+    /** The device id for a device's token: a new one for a token not seen before. */
+    public synchronized String deviceId(String token) throws Refusal {
+        if (token == null || token.isEmpty()) {
+            throw new Refusal(400, 40000L, "encryptInfo is empty");
+        }
+        String id = deviceIds.get(token);
+        if (id == null) {
+            id = String.format("%016x", random.nextLong());
+            deviceIds.put(token, id);
+        }
+        return id;
+    }
 
     public static boolean isMobile(String mobile) {
         return mobile != null && mobile.matches("1\\d{10}");

@@ -21,9 +21,11 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's sign-in and user-info server (the API gateway that
  * com.valdanor.kuaituantuan.network.HttpConfig.getHost() names), for runs on this machine: a small
- * HTTP server on a free loopback port inside the same JVM. It serves what LoginActivity,
+ * HTTP server on a free loopback port inside the same JVM. It serves what LoginActivity (MetaInfoHelper),
  * MobileLoginFragment (MobileLoginViewModel), LoginHelper and LoginInitTask call:
  * <ul>
+ * <li>POST /api/phantom/fbdbpuedv/iurdxkfyb {encryptInfo}: the device id (pdd_id) for a
+ * device's token, the same id each time the same token comes;</li>
  * <li>POST /api/sigerus/mobile/code/request {mobile, login_app_id}: sends a six-digit code to the
  * number (kept in the number's outbox, {@link #sentCodes(String)}; there is no SMS gateway);</li>
  * <li>POST /api/sigerus/login_mobile {login_app_id, mobile, code}: the code sent to that number
@@ -127,6 +129,14 @@ public final class LoginServer {
                         result.addProperty("acid", String.valueOf(account.uid));
                         result.addProperty("uin", account.uin);
                         exchange.getResponseHeaders().add("Set-Cookie", "PDDAccessToken=" + token + "; Path=/");
+                        send(exchange, 200, result);
+                        return;
+                    }
+                    case "/api/phantom/fbdbpuedv/iurdxkfyb": {
+                        requirePost(method);
+                        JsonObject result = new JsonObject();
+                        result.addProperty("pdd_id", store.deviceId(string(body, "encryptInfo")));
+                        result.addProperty("server_time", now);
                         send(exchange, 200, result);
                         return;
                     }

@@ -1,10 +1,10 @@
 package keyed;
 
-import result.BaseResult;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.annotations.Nullable;
 
-public abstract class KeyedHolder<K, T> extends BaseResult<T> {
+public abstract class KeyedHolder<K, T> extends Observable<T> {
 
     public final K key;
 

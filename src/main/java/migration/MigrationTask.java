@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.prefs.BaseKitPrefs;
+import app.config4.PddConfig;
 
 import appcontext.AppContext;
 
 import com.tencent.mmkv.MMKV;
 import com.valdanor.core.log.Logger;
 
-import executor.TaskExecutor;
+import threads.ThreadSchedulers;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -69,7 +69,7 @@ public class MigrationTask {
 
         updateUuid(targetUuid);
 
-        BaseKitPrefs.getInstance().putString("device_uuid", targetUuid);
+        PddConfig.getInstance().setDeviceUuid(targetUuid);
 
         // 记录下还原uuid的时间
         String resetTime = String.valueOf(System.currentTimeMillis());
@@ -92,7 +92,7 @@ public class MigrationTask {
 
         // The file write runs on the executor and may finish after this returns. Memory and MMKV
         // are updated first.
-        TaskExecutor.getInstance().execute(() -> {
+        ThreadSchedulers.ioExecutor().execute(() -> {
             writeUuidToFile(newUuid);
         });
     }

@@ -46,6 +46,13 @@ public class SelraRex extends ProcessInit {
         );
     }
 
+    /**
+     * Checks for a patch at once, on the caller's thread (the safe mode's repair).
+     */
+    public void pullPatch(@NonNull Context context) {
+        checkUpgrade(context);
+    }
+
     @AppInit
     public SelraRex() {
     }

@@ -23,13 +23,7 @@ object AppUpgradeChecker {
     fun clearRedPoint() {
         val store = MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
         val gson = GsonBuilder().disableHtmlEscaping().create()
-        val info: UpgradeRedPointInfo? = try {
-            gson.fromJson(store.readString(KEY_RED_POINT_INFO, ""), object : TypeToken<UpgradeRedPointInfo?>() {}.type)
-        } catch (e: Exception) {
-            PLog.i(TAG, e.message ?: "")
-            null
-        }
-        info?.let {
+        readRedPointInfo()?.let {
             it.albumSettingShowRedPoint = false
             store.encodeString(KEY_RED_POINT_INFO, gson.toJson(it))
         }
@@ -38,5 +32,21 @@ object AppUpgradeChecker {
     @JvmStatic
     fun checkUpgrade(fragment: Fragment) {
         UpgradeManager.getInstance(fragment.requireContext()).showUpgrade(fragment)
+    }
+
+    /**
+     * True when the stored upgrade record asks for the "check for update" red point.
+     */
+    @JvmStatic
+    fun needsUpgrade(): Boolean = readRedPointInfo()?.checkUpdateShowRedPoint == true
+
+    private fun readRedPointInfo(): UpgradeRedPointInfo? = try {
+        GsonBuilder().disableHtmlEscaping().create().fromJson(
+            MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING).readString(KEY_RED_POINT_INFO, ""),
+            object : TypeToken<UpgradeRedPointInfo?>() {}.type
+        )
+    } catch (e: Exception) {
+        PLog.i(TAG, e.message ?: "")
+        null
     }
 }

@@ -16,7 +16,7 @@ public class GrayInfoObserver extends ToolViewModel.BaseGrayObserver<GrayInfoRes
         if (null != grayInfoResult && null != grayInfoResult.getAbResultMap()) {
             GrayItem grayItem = grayInfoResult.getAbResultMap().get(abKey);
             if (null != grayItem) {
-                viewModel.grayItemLiveData.n(grayItem);
+                viewModel.grayItemLiveData.setValue(grayItem);
             }
         }
     }

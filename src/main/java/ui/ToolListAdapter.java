@@ -172,18 +172,18 @@ public class ToolListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (viewType == RecyclerViewType.ADVANCED_TOOL && count > 0 && item.getDesc().equals("相册清理")) {
                     // 不足 10 时角标固定为 15dp，否则宽高随内容自适应
                     ConstraintSet set = new ConstraintSet();
-                    set.j(container);
+                    set.clone(container);
                     if (count < 10) {
-                        set.m(ViewIds.toolCount, dpToPx(context, 15));
-                        set.m(ViewIds.toolCount, dpToPx(context, 15));
-                        set.d(container);
+                        set.constrainWidth(ViewIds.toolCount, dpToPx(context, 15));
+                        set.constrainHeight(ViewIds.toolCount, dpToPx(context, 15));
+                        set.applyTo(container);
                         // The small background goes with the fixed single-digit size; the large
                         // one goes with content-sized badges.
                         countView.setBackground(context.getDrawable(DrawableRes2.countBadgeSmall));
                     } else {
-                        set.m(ViewIds.toolCount, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        set.m(ViewIds.toolCount, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        set.d(container);
+                        set.constrainWidth(ViewIds.toolCount, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        set.constrainHeight(ViewIds.toolCount, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        set.applyTo(container);
                         countView.setBackground(context.getDrawable(DrawableRes2.countBadgeLarge));
                     }
                     // The text is capped: 500 shows "500", and 501 shows "500+".

@@ -1,7 +1,7 @@
 package ui;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.tencent.mars.xlog.PLog;
 import com.valdanor.kuaituantuan.data.service.GrayInfoReq;
@@ -34,10 +34,10 @@ public class ToolViewModel extends ViewModel {
 
     public GrayInfoApi api = null;
 
-    public e0_2<Long> userIdLiveData = new e0_2<>();
-    public e0_2<List<ToolItem>> toolsLiveData = new e0_2<>();
-    public e0_2<Boolean> boolLiveData = new e0_2<>();
-    public e0_2<GrayItem> grayItemLiveData = new e0_2<>();
+    public MutableLiveData<Long> userIdLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<ToolItem>> toolsLiveData = new MutableLiveData<>();
+    public MutableLiveData<Boolean> boolLiveData = new MutableLiveData<>();
+    public MutableLiveData<GrayItem> grayItemLiveData = new MutableLiveData<>();
 
     /**
      * Subscribe and complete do nothing, so the Disposable is not stored. Errors are only logged.
@@ -64,7 +64,7 @@ public class ToolViewModel extends ViewModel {
         if (e instanceof HttpException) {
             try {
                 PLog.e("Home.ToolViewModel"
-                        , "error message: " + ((HttpException) e).response().errorBody().p());
+                        , "error message: " + ((HttpException) e).response().errorBody().string());
             } catch (IOException ex) {
                 PLog.e("Home.ToolViewModel", "IOException: " + ex);
             }
@@ -88,8 +88,8 @@ public class ToolViewModel extends ViewModel {
         }
         // This is set after init on every load. ToolItem constants are shared, so the flag is also
         // seen by anything else that holds AppCheckUpgrade.
-        ToolItem.AppCheckUpgrade.setShowRedPoint(UpgradeChecker.INSTANCE.needsUpgrade());
-        toolsLiveData.n(items);
+        ToolItem.AppCheckUpgrade.setShowRedPoint(AppUpgradeChecker.needsUpgrade());
+        toolsLiveData.setValue(items);
     }
 
     public void loadGrayInfo(int groupId, final String abKey) {

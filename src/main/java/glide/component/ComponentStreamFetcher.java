@@ -17,7 +17,7 @@ import com.valdanor.pinduoduo.glide.config.ConfigurationManager;
 import com.valdanor.pinduoduo.glide.config.ImageFlowControl;
 import com.valdanor.pinduoduo.glide.config.model.ParallelRequestConfig;
 
-import util.StreamUtils;
+import com.bumptech.glide.util.ContentLengthInputStream;
 import util.TimeUtils;
 
 import image.monitor.LoadResultMapper;
@@ -120,7 +120,7 @@ public class ComponentStreamFetcher implements LoadData<InputStream>, DataCallba
                 requestInfo.loadDataCost += requestInfo.componentFindCost;
                 LoadStepLogger.appendTimedLog(requestInfo, ", loadData:", requestInfo.loadDataCost);
             }
-            InputStream is = StreamUtils.withLength(new ByteArrayInputStream(componentBytes), componentBytes.length);
+            InputStream is = ContentLengthInputStream.obtain(new ByteArrayInputStream(componentBytes), componentBytes.length);
             callback.onDataReady(is, null);
             return;
         }
@@ -183,7 +183,7 @@ public class ComponentStreamFetcher implements LoadData<InputStream>, DataCallba
         }
         // Empty bytes count as a failure and pass the exception along, which may be null.
         if (result != null && result.length != 0) {
-            InputStream is = StreamUtils.withLength(new ByteArrayInputStream(result), result.length);
+            InputStream is = ContentLengthInputStream.obtain(new ByteArrayInputStream(result), result.length);
             callback.onDataReady(is, null);
         } else {
             callback.onDataReady(null, exception);
@@ -201,7 +201,7 @@ public class ComponentStreamFetcher implements LoadData<InputStream>, DataCallba
                 requestInfo.loadDataCost += requestInfo.componentFindCost;
                 LoadStepLogger.appendTimedLog(requestInfo, ", loadData:", requestInfo.loadDataCost);
             }
-            InputStream is = StreamUtils.withLength(new ByteArrayInputStream(componentBytes), componentBytes.length);
+            InputStream is = ContentLengthInputStream.obtain(new ByteArrayInputStream(componentBytes), componentBytes.length);
             return is;
         }
         byte[] cdnBytes = null;
@@ -249,7 +249,7 @@ public class ComponentStreamFetcher implements LoadData<InputStream>, DataCallba
                 LoadStepLogger.appendTimedLog(requestInfo, ", loadData:", requestInfo.loadDataCost);
             }
         }
-        InputStream is = StreamUtils.withLength(new ByteArrayInputStream(cdnBytes), cdnBytes.length);
+        InputStream is = ContentLengthInputStream.obtain(new ByteArrayInputStream(cdnBytes), cdnBytes.length);
         return is;
     }
 

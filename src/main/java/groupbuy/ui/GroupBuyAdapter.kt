@@ -7,7 +7,6 @@ import com.valdanor.im.uikit.widget.holder.BaseViewHolder
 import com.valdanor.im.uikit.widget.holder.OnClickListener
 import com.valdanor.kuaituantuan.user_center.LayoutRes2
 import com.valdanor.kuaituantuan.user_center.group_buy.GroupBuyItem
-import comparison.IntValueComparator
 
 /**
  * The passed list is kept and mutated in place: addItem and removeItem clear and refill it, so the
@@ -78,13 +77,13 @@ class GroupBuyAdapter(
 
     class ItemSortComparator : Comparator<GroupBuyItem> {
         override fun compare(o1: GroupBuyItem, o2: GroupBuyItem): Int {
-            return IntValueComparator.compare(o1.sort, o2.sort)
+            return Integer.compare(o1.sort, o2.sort)
         }
     }
 
     class ItemSortComparatorAlt : Comparator<GroupBuyItem> {
         override fun compare(o1: GroupBuyItem, o2: GroupBuyItem): Int {
-            return IntValueComparator.compare(o1.sort, o2.sort)
+            return Integer.compare(o1.sort, o2.sort)
         }
     }
 }

@@ -25,10 +25,10 @@ class GroupBuyViewHolder(itemView: View) : BaseViewHolder<GroupBuyItem>(itemView
     override fun bindData(item: GroupBuyItem?) {
         super.bindData(item)
         if(item?.icon != null) {
-            visible(iconView)
+            iconView.visible()
             iconView.setImageDrawable(item.icon_2)
         } else {
-            gone(iconView)
+            iconView.gone()
         }
 
         val newFeature = item?.newFeature
@@ -37,12 +37,12 @@ class GroupBuyViewHolder(itemView: View) : BaseViewHolder<GroupBuyItem>(itemView
         // hidden, and the badge shows redPointNum, or 0 when it or the item is null.
         if(newFeature != null) {
             newFeatureView.setImageResource(item.newFeature ?: -1)
-            visible(newFeatureView)
-            gone(redPointView)
+            newFeatureView.visible()
+            redPointView.gone()
 
         } else {
             newFeatureView.setImageResource(-1)
-            gone(newFeatureView)
+            newFeatureView.gone()
             val redPointText = BadgeUtils.formatCount((item?.redPointNum ?: 0L))
             BadgeUtils.setBadgeText(redPointView, redPointText)
         }

@@ -5,10 +5,9 @@ import androidx.annotation.NonNull;
 import app.diskcache.DiskCache;
 import app.diskcache.NoOpDiskCache;
 
-import com.bumptech.glide.load.engine.DecodeJob;
 import com.valdanor.core.log.Logger;
 
-public class CommonDiskCacheProvider implements DecodeJob.DiskCacheProvider {
+public class CommonDiskCacheProvider {
     public final DiskCache.Builder cacheFactory;
     public volatile DiskCache diskCache;
 
@@ -18,7 +17,6 @@ public class CommonDiskCacheProvider implements DecodeJob.DiskCacheProvider {
 
 
     @NonNull
-    @Override
     public DiskCache getDiskCache() {
         // Double-checked locking. The volatile field publishes the built cache to other threads
         // without taking the lock.

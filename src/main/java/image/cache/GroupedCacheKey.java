@@ -2,12 +2,7 @@ package image.cache;
 
 import androidx.annotation.NonNull;
 
-import app.transcode.ResourceTranscoder;
-
-import load.CacheKey;
-import load.Options;
-import load.ResourceDecoder;
-import load.Transformation;
+import com.bumptech.glide.load.Key;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -15,15 +10,13 @@ import java.security.MessageDigest;
 /**
  * Extends the base key to contain the group id field.
  */
-public class GroupedCacheKey extends com.bumptech.glide.load.engine.e_2 {
+public class GroupedCacheKey implements Key {
     public final String groupId;
+    @NonNull
+    public final Key baseKey;
 
-    public GroupedCacheKey(
-            String groupId, String model, CacheKey signature, int width, int height, ResourceDecoder decoder,
-            ResourceDecoder encoder, @NonNull String resourceClass, Options options, ResourceTranscoder transcoder,
-            Transformation transformation) {
-        super(model, signature, width, height, decoder, encoder, resourceClass, options,
-                transcoder, transformation);
+    public GroupedCacheKey(String groupId, @NonNull Key baseKey) {
+        this.baseKey = baseKey;
         // A null group id is stored as an empty string, so a null group and an empty group give
         // equal keys.
         this.groupId = groupId == null ? "" : groupId;
@@ -31,7 +24,7 @@ public class GroupedCacheKey extends com.bumptech.glide.load.engine.e_2 {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
-        super.updateDiskCacheKey(messageDigest);
+        baseKey.updateDiskCacheKey(messageDigest);
         // The group id is hashed after the base fields, so keys differing only by group get
         // different disk keys.
         messageDigest.update(groupId.getBytes("UTF-8"));
@@ -49,7 +42,7 @@ public class GroupedCacheKey extends com.bumptech.glide.load.engine.e_2 {
         }
 
         GroupedCacheKey that = (GroupedCacheKey) o;
-        return super.equals(o) && groupId.equals(that.groupId);
+        return baseKey.equals(that.baseKey) && groupId.equals(that.groupId);
     }
 
     public String getGroupId() {
@@ -59,11 +52,11 @@ public class GroupedCacheKey extends com.bumptech.glide.load.engine.e_2 {
     @Override
     public int hashCode() {
         // Consistent with equals: it combines the base hash with the group id.
-        return super.hashCode() * 31 + groupId.hashCode();
+        return baseKey.hashCode() * 31 + groupId.hashCode();
     }
 
     @Override
     public String toString() {
-        return super.toString() + ", groupId = " + groupId;
+        return baseKey.toString() + ", groupId = " + groupId;
     }
 }

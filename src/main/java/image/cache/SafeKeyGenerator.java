@@ -7,12 +7,12 @@ import app.diskcache.CacheKeyFactory;
 import com.valdanor.core.log.Logger;
 
 import util.HashUtils;
-import util.LruCache2;
+import com.bumptech.glide.util.LruCache;
 import util.TimeUtils;
 
-import disklru.DiskLruCacheUtils;
+import app.disklrucache.DiskLruCacheUtils;
 
-import load.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import app.imageinfo.ImageInfo2;
 
@@ -25,10 +25,10 @@ public class SafeKeyGenerator implements CacheKeyFactory {
      * Holds up to 1000 computed keys. Every access locks on the cache itself, since getKey may be
      * called from several threads.
      */
-    public final LruCache2<CacheKey, String> safeKeyCache = new LruCache2<>(1000);
+    public final LruCache<Key, String> safeKeyCache = new LruCache<>(1000);
 
     @Override
-    public String getKey(CacheKey key, long loadId, ImageInfo2 imageInfo) {
+    public String getKey(Key key, long loadId, ImageInfo2 imageInfo) {
         long startGenCacheKeyTime = TimeUtils.now();
         String safeKey;
         synchronized (safeKeyCache) {

@@ -17,13 +17,13 @@ public class LoadResultMapper {
         if (params == null || imageInfo == null) {
             return;
         }
-        imageInfo.fetchCount = params.getFetchCount();
-        imageInfo.requestUrl = params.getRequestUrl();
-        imageInfo.cdnVendor = params.getCdnVendor();
-        imageInfo.cdnMonitorCodes = params.getCdnMonitorCodes();
-        imageInfo.cdnTotalCost = params.getCdnTotalCost();
-        imageInfo.cdnSuccess = params.getCdnSuccess();
-        List<FetchDetail> detailList = params.getFetchDetails();
+        imageInfo.fetchCount = params.getRequestCounter();
+        imageInfo.requestUrl = params.getFinishedUrl();
+        imageInfo.cdnVendor = params.getFinishedDomain();
+        imageInfo.cdnMonitorCodes = params.getFetchCodes();
+        imageInfo.cdnTotalCost = params.getTotalCostTime();
+        imageInfo.cdnSuccess = "success".equals(params.getFinishedType());
+        List<FetchDetail> detailList = params.getNetDetails();
         if (detailList == null) {
             return;
         }
@@ -36,22 +36,18 @@ public class LoadResultMapper {
         if (fetchDetail == null) {
             return;
         }
-        imageInfo.ip = fetchDetail.getIp();
-        imageInfo.host = fetchDetail.getHost();
-        imageInfo.protocol = fetchDetail.getProtocol();
-        imageInfo.contentLength = fetchDetail.getContentLength();
-        imageInfo.fetchStartTime = fetchDetail.getFetchStartTime();
-        imageInfo.dnsTime = fetchDetail.getDnsTime();
-        imageInfo.connectTime = fetchDetail.getConnectTime();
-        imageInfo.tlsTime = fetchDetail.getTlsTime();
-        imageInfo.waitTime = fetchDetail.getWaitTime();
-        imageInfo.sendTime = fetchDetail.getSendTime();
-        imageInfo.redirectCount = fetchDetail.getRedirectCount();
-        imageInfo.retryCount = fetchDetail.getRetryCount();
-        imageInfo.totalTime = fetchDetail.getTotalTime();
+        imageInfo.ip = fetchDetail.lastRemoteIp;
+        imageInfo.host = fetchDetail.host;
+        imageInfo.protocol = fetchDetail.protocol;
+        imageInfo.contentLength = fetchDetail.size;
+        imageInfo.fetchStartTime = fetchDetail.callStart;
+        imageInfo.dnsTime = fetchDetail.dns;
+        imageInfo.connectTime = fetchDetail.connect;
+        imageInfo.tlsTime = fetchDetail.secureConnect;
+        imageInfo.waitTime = fetchDetail.latency;
+        imageInfo.sendTime = fetchDetail.dispatch;
+        imageInfo.totalTime = fetchDetail.call;
 
-        imageInfo.networkType = fetchDetail.getNetworkType();
-        imageInfo.serverTiming = fetchDetail.getServerTiming();
 
         // One entry per non-null detail, in fetch order. Null details are skipped, so this list
         // can be shorter than the code list, and reportStaticResources rejects a size mismatch.
@@ -59,14 +55,14 @@ public class LoadResultMapper {
         for (FetchDetail detail : detailList) {
             if (detail != null) {
                 ImageInfo2.StaticResInfo staticReportParams = new ImageInfo2.StaticResInfo();
-                staticReportParams.url = detail.getUrl();
-                staticReportParams.dnsTime = detail.getDnsTime();
-                staticReportParams.connectTime = detail.getConnectTime();
-                staticReportParams.sendTime = detail.getSendTime();
-                staticReportParams.receiveTime = detail.getReceiveTime();
-                staticReportParams.totalTime = detail.getTotalTime();
-                staticReportParams.protocol = detail.getProtocol();
-                staticReportParams.ip = detail.getIp();
+                staticReportParams.url = detail.host + detail.path;
+                staticReportParams.dnsTime = detail.dns;
+                staticReportParams.connectTime = detail.connect;
+                staticReportParams.sendTime = detail.dispatch;
+                staticReportParams.receiveTime = detail.receive;
+                staticReportParams.totalTime = detail.call;
+                staticReportParams.protocol = detail.protocol;
+                staticReportParams.ip = detail.lastRemoteIp;
                 staticReportParamsList.add(staticReportParams);
             }
         }

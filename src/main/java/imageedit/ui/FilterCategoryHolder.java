@@ -20,7 +20,7 @@ import imageedit.VideoEffectList;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DpUtils;
+import ui.DpUtils;
 
 /**
  * Links a first-level tab list to a second-level title list. Call init before any scroll or select
@@ -83,7 +83,7 @@ public class FilterCategoryHolder {
             }
             LinearLayoutManager layoutManager = (LinearLayoutManager) tabRecyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int leftItem = layoutManager.j2();
+                int leftItem = layoutManager.findFirstVisibleItemPosition();
                 applySelection(leftItem);
             }
         }
@@ -109,7 +109,7 @@ public class FilterCategoryHolder {
         // Maps a tab index to a value-list index through the data provider. The two lists are not
         // indexed alike.
         int startPosition = dataProvider.getTabIndexForPosition(position);
-        valueRecyclerView.y1(startPosition);
+        valueRecyclerView.smoothScrollToPosition(startPosition);
         if (valueAdapter != null) {
             valueAdapter.setSelectedPosition(startPosition);
         }
@@ -125,11 +125,11 @@ public class FilterCategoryHolder {
         // selection.
         programmaticScroll = true;
         pendingPosition = position;
-        tabLayoutManager.Z2(false);
-        int firstVisiblePosition = tabRecyclerView.i0(tabRecyclerView.getChildAt(0));
-        int lastVisiblePosition = tabRecyclerView.i0(tabRecyclerView.getChildAt(tabRecyclerView.getChildCount() - 1));
+        tabLayoutManager.setSmoothCenter(false);
+        int firstVisiblePosition = tabRecyclerView.getChildAdapterPosition(tabRecyclerView.getChildAt(0));
+        int lastVisiblePosition = tabRecyclerView.getChildAdapterPosition(tabRecyclerView.getChildAt(tabRecyclerView.getChildCount() - 1));
         if (position <= firstVisiblePosition) {
-            tabRecyclerView.y1(position);
+            tabRecyclerView.smoothScrollToPosition(position);
         } else if (position <= lastVisiblePosition) {
             // Example: with first visible 3 and target 5, the offset is 2, so the left edge of the
             // third child is used. The bounds check skips the move when that child is not laid
@@ -137,11 +137,11 @@ public class FilterCategoryHolder {
             int topItemIndex = position - firstVisiblePosition;
             if (topItemIndex > 0 && topItemIndex < tabRecyclerView.getChildCount()) {
                 int topItemLeft = tabRecyclerView.getChildAt(topItemIndex).getLeft();
-                tabRecyclerView.u1(topItemLeft, 0);
+                tabRecyclerView.smoothScrollBy(topItemLeft, 0);
             }
         } else {
             pendingScroll = true;
-            tabRecyclerView.y1(position);
+            tabRecyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -165,7 +165,7 @@ public class FilterCategoryHolder {
         int position = dataProvider.getTabStartIndex(key);
         scrollToItem(position);
         int startPosition = dataProvider.getTabIndex(key);
-        valueRecyclerView.y1(startPosition);
+        valueRecyclerView.smoothScrollToPosition(startPosition);
     }
 
     public void init(RecyclerView tabRecyclerView, RecyclerView valueRecyclerView, View
@@ -185,15 +185,15 @@ public class FilterCategoryHolder {
                 RecyclerView.HORIZONTAL, false);
         tabLayoutManager = layoutManager;
         this.tabRecyclerView.setLayoutManager(tabLayoutManager);
-        this.tabRecyclerView.l(scrollListener);
-        this.tabRecyclerView.h(new RecyclerView.ItemDecoration() {
+        this.tabRecyclerView.addOnScrollListener(scrollListener);
+        this.tabRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             private final int edgePadding = DpUtils.dpToPx(12f);
             private final int itemPadding = DpUtils.dpToPx(10f);
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                final int position = parent.h0(view);
+                final int position = parent.getChildAdapterPosition(view);
                 RecyclerView.Adapter adapter = parent.getAdapter();
                 // With no adapter, maxIndex is 0, so position 0 still takes the first branch. A
                 // single tab therefore gets the left edge only and no right edge.
@@ -220,10 +220,10 @@ public class FilterCategoryHolder {
         TextTabAdapter adapter = new TextTabAdapter(valueRecyclerView.getContext(), key -> {
             selectByKey(key);
         });
-        this.valueRecyclerView.h(new RecyclerView.ItemDecoration() {
+        this.valueRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                final int position = parent.h0(view);
+                final int position = parent.getChildAdapterPosition(view);
                 int maxIndex = adapter.getItemCount() - 1;
                 // The last-item check comes first, so a single value item gets a 30dp left gap and
                 // a 12dp right edge.
@@ -241,7 +241,7 @@ public class FilterCategoryHolder {
         valueAdapter = adapter;
         CenterLayoutManager layoutManager2 = new CenterLayoutManager(this.valueRecyclerView.getContext(),
                 RecyclerView.HORIZONTAL, false);
-        layoutManager2.Z2(true);
+        layoutManager2.setSmoothCenter(true);
         this.valueRecyclerView.setLayoutManager(layoutManager2);
         this.valueRecyclerView.setAdapter(valueAdapter);
 
@@ -296,19 +296,19 @@ public class FilterCategoryHolder {
         // Keeps the scroll this method causes from calling applySelection again.
         trackScrollSelection = true;
 
-        tabLayoutManager.Z2(true);
+        tabLayoutManager.setSmoothCenter(true);
         int startPosition = dataProvider.getTabIndexForPosition(position);
-        valueRecyclerView.y1(startPosition);
+        valueRecyclerView.smoothScrollToPosition(startPosition);
         if (valueAdapter != null) {
             valueAdapter.setSelectedPosition(startPosition);
         }
-        tabRecyclerView.y1(position);
+        tabRecyclerView.smoothScrollToPosition(position);
     }
 
     public void removeScrollListener() {
         if (tabRecyclerView != null) {
             // Safe to call before init, because the null check skips it.
-            tabRecyclerView.h1(scrollListener);
+            tabRecyclerView.removeOnScrollListener(scrollListener);
         }
     }
 

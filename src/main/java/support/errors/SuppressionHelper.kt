@@ -10,7 +10,7 @@ open class SuppressionHelper {
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createRandom(): Random = kotlin.random.b_2()
+    open fun createRandom(): Random = Random.Default
 
     // Throwable's suppression methods, looked up by reflection; null where the runtime lacks them.
     object ThrowableMethods {

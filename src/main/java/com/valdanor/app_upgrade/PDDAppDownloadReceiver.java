@@ -10,12 +10,15 @@ import com.valdanor.app_upgrade.bean.AppUpgradeInfo;
 import com.valdanor.app_upgrade.http.ReportAction;
 import com.valdanor.app_upgrade.http.UpgradeReporter;
 import com.valdanor.core.log.Logger;
+import com.valdanor.pinduoduo.common_upgrade.iris.IrisDownloader;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 import support.lib.basic.download.DownloadManager;
 
 import apm.functional.Supplier;
 import app.foundation.Foundation;
+
+import java.io.File;
 
 /**
  * Handles download-finished broadcasts, but only those tagged "volantis" or "volantis_patch". The
@@ -57,7 +60,9 @@ public class PDDAppDownloadReceiver extends BroadcastReceiver {
                         AppUpgradeInfo appUpgradeInfo = gsonProvider.get().fromJson(downloadTaskInfo.extra, AppUpgradeInfo.class);
                         UpgradeReporter.getInstance(context).report(
                                 success ? ReportAction.DownloadOk : ReportAction.DownloadFail, appUpgradeInfo);
-                        UpgradeHelper.getInstance(context).onDownloadFinished(success, appUpgradeInfo, downloadTaskInfo);
+                        AppUpgradeImpl.getInstance(context).onAppDownloadComplete(success, appUpgradeInfo,
+                                new IrisDownloader.DownloadTaskInfo(String.valueOf(downloadId), downloadTaskInfo.downloadPath,
+                                        new File(downloadTaskInfo.downloadPath).length(), success));
                     }
                 } catch (Exception exp) {
                     // Any failure, including a bad JSON extra, is logged and swallowed.

@@ -2,24 +2,31 @@ package com.valdanor.kuaituantuan;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.valdanor.kuaituantuan.home.HomeId;
+import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+
+import server.LoginServer;
 
 /**
  * Starts the program outside the test suite: Robolectric creates the manifest's application,
- * then this launches the manifest's launcher activity and prints what its window shows.
+ * then this launches the manifest's launcher activity and prints what its windows show.
  * Not picked up by surefire (its name does not end in Test; nested classes are excluded).
  */
 public final class StartApp {
@@ -55,24 +62,50 @@ public final class StartApp {
         }
     }
 
+    /** Prints the activity's window and the dialogs that it shows. */
+    static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getName());
+        System.out.print(dump(activity.getWindow().getDecorView()));
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                    System.out.println("== dialog " + fragment.getClass().getName());
+                    System.out.print(dump(((DialogFragment) fragment).getDialog().getWindow().getDecorView()));
+                }
+            }
+        }
+    }
+
+    /**
+     * A first run: the launcher with the privacy dialog; agreeing shows the guide, entering shows
+     * login, and a phone login with the code that the login server sent shows the main frame.
+     */
     @RunWith(RobolectricTestRunner.class)
     public static class Launch {
         @Test
         public void launch() throws Exception {
+            LoginServer.start();
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application " + app.getClass().getName() + " created, package "
                     + app.getPackageName());
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (intent == null) {
-                System.out.println("The manifest names no launcher activity yet.");
+            MainFrameActivity main = LaunchFlowTest.launch();
+            print(main);
+            DialogFragment privacy = (DialogFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag("privacyAuthorizedDialog");
+            if (privacy == null) {
                 return;
             }
-            Class<? extends Activity> type =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            System.out.println("Launched " + type.getName());
-            System.out.print(dump(activity.getWindow().getDecorView()));
+            System.out.println("-- agree");
+            LaunchFlowTest.tap(privacy.getDialog().findViewById(HomeId.agreeBtnId));
+            Activity guide = LaunchFlowTest.next();
+            print(guide);
+            System.out.println("-- enter");
+            LaunchFlowTest.tap(guide.findViewById(HomeId.enterButtonId));
+            LoginActivity login = (LoginActivity) LaunchFlowTest.next();
+            print(login);
+            System.out.println("-- log in with 13800000000 and the code that the server sent");
+            LaunchFlowTest.loginWithCode(login, "13800000000", null);
+            print(LaunchFlowTest.next());
         }
     }
 }

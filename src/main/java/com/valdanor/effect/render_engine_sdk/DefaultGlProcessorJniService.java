@@ -39,7 +39,7 @@ import renderengine.RenderEngineSpHelper;
 import renderutil.AlgoConfig;
 import renderutil.TextureHelper;
 
-import service.EffectServiceProvider;
+import com.valdanor.pinduoduo.effectserivce_plugin.legacy.EffectServiceUtils;
 
 import com.valdanor.effect.aipin_wrapper.core.EngineOutput;
 import com.valdanor.effect.aipin_wrapper.face.FaceEngineOutput;
@@ -524,7 +524,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     private void checkDeviceWhiteList() {
-        EffectServiceProvider.getInstance().checkIn240MakupWhiteList(0, new IHitResult() {
+        EffectServiceUtils.getCachedService().checkIn240MakupWhiteList(0, new IHitResult() {
             @Override
             public void onHitFail() {
                 RenderEngineSpHelper.putBoolean2("KEY_240_WHITE_LIST_RESULT", false);
@@ -1154,7 +1154,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
 
     @Override
     public boolean isUseNewFaceReshapeFilter() {
-        return useNewFaceReshapeAb || EffectServiceProvider.getInstance().requestChangeFaceAbAuth() == 1;
+        return useNewFaceReshapeAb || EffectServiceUtils.getCachedService().requestChangeFaceAbAuth() == 1;
     }
 
     @Override

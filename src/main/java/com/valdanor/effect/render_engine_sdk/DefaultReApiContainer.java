@@ -23,7 +23,7 @@ import app.effect2.NorreVexLoader;
 import app.effect2.Foundations;
 import imageprocessor.EffectImageProcessor;
 import imageprocessor.ImageFlavor;
-import io.EffectServiceProvider;
+import com.valdanor.pinduoduo.effectserivce_plugin.legacy.EffectServiceUtils;
 import effect3.RenderEngine;
 import renderengine.AbFlags;
 import renderengine.RenderEngineSpHelper;
@@ -118,7 +118,7 @@ public class DefaultReApiContainer implements RenderEngine {
         }
         // The defaults are inserted before this filter runs, so the reshape-only defaults (typeIds
         // 3 and 4) are dropped too when the flag is off.
-        boolean useNewFaceReshape = EffectServiceProvider.service().requestChangeFaceAbAuth() == 1 ||
+        boolean useNewFaceReshape = EffectServiceUtils.getCachedService().requestChangeFaceAbAuth() == 1 ||
                 NativeAbUtils.getAbValue("ab_effect_force_use_new_facereshape", false);
         if (!useNewFaceReshape) {
             Foundations.foundation().LOG().i("DefaultReApiContainer", "useNewFaceReshape is false");
@@ -150,7 +150,7 @@ public class DefaultReApiContainer implements RenderEngine {
             Foundations.foundation().THREAD().backgroundExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    EffectServiceProvider.service().checkIn240MakupWhiteList(DEFAULT_FLAG, new IHitResult() {
+                    EffectServiceUtils.getCachedService().checkIn240MakupWhiteList(DEFAULT_FLAG, new IHitResult() {
                         @Override
                         public void onHitFail() {
                             RenderEngineSpHelper.putBoolean2("KEY_240_WHITE_LIST_RESULT", false);

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.net.retrofit.RetrofitManager;
 
@@ -23,9 +23,9 @@ import io.reactivex.Observer;
  * main thread scheduler.
  */
 public class AccountViewModel extends AndroidViewModel {
-    public e0_2<UserBaseResponse> userBaseLiveData = new e0_2<>();
-    public e0_2<Throwable> errorLiveData = new e0_2<>();
-    public e0_2<ProxyListResponse> configLiveData = new e0_2<>();
+    public MutableLiveData<UserBaseResponse> userBaseLiveData = new MutableLiveData<>();
+    public MutableLiveData<Throwable> errorLiveData = new MutableLiveData<>();
+    public MutableLiveData<ProxyListResponse> configLiveData = new MutableLiveData<>();
     public KttApi userService;
 
     public AccountViewModel(@NonNull Application application) {

@@ -17,7 +17,7 @@ public class GuideFragmentDelegate {
     public static View createView(KttInputGuideFragment thiz, @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The base view is built first. setupFragmentDecoration gets it, and its return value
         // replaces it.
-        View view = thiz.onCreateViewBase(inflater, container, savedInstanceState);
+        View view = thiz.createGuideView(inflater, container, savedInstanceState);
         // The fragment's context is its host. For any other host, the base view is returned
         // undecorated.
         if (thiz.getContext() instanceof NewPageActivity) {

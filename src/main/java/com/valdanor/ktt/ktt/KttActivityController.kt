@@ -26,7 +26,6 @@ class KttActivityController {
         RetrofitManager.getInstance().createService(KttApi::class.java)
     }
 
-    @Synchronized
     suspend fun loadData(): List<KttActivityInfo>? {
         // Without a user number this returns null, which callers can tell apart from the empty
         // list returned when paging is done or a request is already running.
@@ -51,7 +50,7 @@ class KttActivityController {
             keyword = keyword,
             pageSize = LOAD_COUNT
         )
-        val newCall = actInfoService.queryActivityFeeds(newReq)
+        val newCall = actInfoService.queryGroups(newReq)
         call = newCall
         val rsp = newCall.awaitBody()
 

@@ -26,13 +26,13 @@ interface KttApi {
      * 查询用户信息。
      */
     @POST("/api/ktt_gateway/user/query_user_base")
-    fun queryUserBase(): yt.l_2<UserBaseResponse>
+    fun queryUserBase(): io.reactivex.Observable<UserBaseResponse>
 
     /**
      * 拉取上游
      */
     @GET("/api/ktt_gateway/admin/proxy/list")
-    fun listProxies(): yt.l_2<ProxyListResponse>
+    fun listProxies(): io.reactivex.Observable<ProxyListResponse>
 
     /**
      * 生成小程序码

@@ -143,10 +143,10 @@ public class KttInputGuideFragment extends BaseFragment implements View.OnClickL
             // only if it is not already showing.
             if (mGoSettingDialog == null) {
                 mGoSettingDialog = KttSettingDialog.builder(requireContext())
-                        .setTitle(context.getString(StringRes2.go_setting_dialog_title))
-                        .setContent(context.getString(StringRes2.go_setting_dialog_content))
-                        .setButtonText(context.getString(StringRes2.go_setting_dialog_button))
-                        .setOnButtonClickListener(v -> {
+                        .withTitle(context.getString(StringRes2.go_setting_dialog_title))
+                        .withMessage(context.getString(StringRes2.go_setting_dialog_content))
+                        .withConfirmText(context.getString(StringRes2.go_setting_dialog_button))
+                        .withConfirmListener(v -> {
                             mGoSettingDialog.dismiss();
                             ReportUtils.reportPageClick(PAGE_SN, getPageID(), 5987035);
                             MiniProgramJumper.openWeChatIfInstalled(context);
@@ -168,9 +168,9 @@ public class KttInputGuideFragment extends BaseFragment implements View.OnClickL
         if (!PermissionCheckHelper.hasPermission(context, "BACKGROUND_START_ACTIVITY")) {
             if (mRequestPermissionDialog == null) {
                 mRequestPermissionDialog = KttSettingDialog.builder(context)
-                        .setContent(context.getString(StringRes2.bg_start_dialog_content))
-                        .setButtonText(context.getString(StringRes2.bg_start_dialog_button))
-                        .setOnButtonClickListener(v -> PermissionSettingsManager.getInstance().openSettingPage(context, SettingType.PERMISSION_LAUNCH_APP_IN_BG)).build();
+                        .withMessage(context.getString(StringRes2.bg_start_dialog_content))
+                        .withConfirmText(context.getString(StringRes2.bg_start_dialog_button))
+                        .withConfirmListener(v -> PermissionSettingsManager.getInstance().openSettingPage(context, SettingType.PERMISSION_LAUNCH_APP_IN_BG)).build();
             }
             if (!mRequestPermissionDialog.isShowing()) {
                 mRequestPermissionDialog.show();

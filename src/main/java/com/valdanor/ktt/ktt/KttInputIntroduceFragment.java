@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import inputmethod.DnsManager;
 import app.res.ids.ColorIds;
@@ -89,8 +89,8 @@ public class KttInputIntroduceFragment extends BaseFragment implements View.OnCl
 
     @NonNull
     @Override
-    public g3.a_2 getDefaultViewModelCreationExtras() {
-        return o_2.a(this);
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     // Builds the page view and decorates it when hosted in a NewPageActivity.

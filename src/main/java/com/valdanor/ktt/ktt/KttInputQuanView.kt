@@ -83,14 +83,14 @@ class KttInputQuanView @JvmOverloads constructor(
             })
         adapter = RedPacketAdapter(receiver)
 
-        mBinding.rvRedPacketItemContainer.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        mBinding.rvRedPacketItemContainer.addItemDecoration(SpacingDecoration())
-        mBinding.rvRedPacketItemContainer.adapter = adapter
+        mBinding.gridList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        mBinding.gridList.addItemDecoration(SpacingDecoration())
+        mBinding.gridList.adapter = adapter
 
-        mRedPacketTipTv = mBinding.tvRedPacketTip
+        mRedPacketTipTv = mBinding.tips
 
-        mBinding.headline.setOnClickListener { v -> onEntryClick(v) }
-        mBinding.caption.setOnClickListener { v -> onEntryClick(v) }
+        mBinding.subtitle.setOnClickListener { v -> onEntryClick(v) }
+        mBinding.footnote.setOnClickListener { v -> onEntryClick(v) }
     }
 
     private fun onEntryClick(v: View?) {
@@ -124,9 +124,9 @@ class KttInputQuanView @JvmOverloads constructor(
 
         MainScope().launch {
             // The flag stays set while the request runs and is cleared once loadData returns.
-            adapter?.setLoadMoreTriggered(true)
+            adapter?.loadMoreTriggered = true
             val response = redPacketController.loadData()
-            adapter?.setLoadMoreTriggered(false)
+            adapter?.loadMoreTriggered = false
 
             if (response?.redPacketList?.isNotEmpty() == true) {
                 applyState(STATE_HAS_DATA)
@@ -135,11 +135,11 @@ class KttInputQuanView @JvmOverloads constructor(
                 // Error code 35013 hides the caption and shows the error tip; any other empty or
                 // failed result shows the empty tip with the caption.
                 if (response != null && response.errorCode == 35013L) {
-                    mBinding.caption.visibility = GONE
+                    mBinding.footnote.visibility = GONE
                     mRedPacketTipTv.text = ResourceUtils.getString(StringRes2.red_packet_error_tip)
                 } else {
                     mRedPacketTipTv.text = ResourceUtils.getString(StringRes2.red_packet_empty_tip)
-                    mBinding.caption.visibility = VISIBLE
+                    mBinding.footnote.visibility = VISIBLE
                 }
             }
 
@@ -148,23 +148,23 @@ class KttInputQuanView @JvmOverloads constructor(
             }
             // The adapter update is posted to the list's queue, so it runs after the state change
             // above.
-            mBinding.rvRedPacketItemContainer.post {
+            mBinding.gridList.post {
                 adapter?.replaceItems(list)
             }
         }
     }
 
     private fun showList() {
-        mBinding.topLeft.visibility = VISIBLE
-        mBinding.topRight.visibility = GONE
+        mBinding.gridList.visibility = VISIBLE
+        mBinding.detail.visibility = GONE
     }
 
     private fun showLoginPrompt() {
-        mBinding.topLeft.visibility = GONE
-        mBinding.topRight.visibility = VISIBLE
+        mBinding.gridList.visibility = GONE
+        mBinding.detail.visibility = VISIBLE
         // The caption asks the user to log in when there is no user number, and otherwise points
         // to coupon input.
-        mBinding.caption.text = if ((TextUtils.isEmpty(LoginSession.getKttUserNo()))) {
+        mBinding.footnote.text = if ((TextUtils.isEmpty(LoginSession.getKttUserNo()))) {
             resources.getString(StringRes2.login_now)
         } else {
             resources.getString(StringRes2.go_input_coupon)
@@ -205,14 +205,14 @@ class KttInputQuanView @JvmOverloads constructor(
      */
     private fun loadMore() {
         MainScope().launch {
-            adapter?.setLoadMoreTriggered(true)
+            adapter?.loadMoreTriggered = true
             val response = redPacketController.loadData()
-            adapter?.setLoadMoreTriggered(false)
+            adapter?.loadMoreTriggered = false
 
             val list = response?.let { rsp ->
                 rsp.redPacketList?.map { RedPacketViewItem(it, rsp.ownerUserNo) }
             }
-            mBinding.rvRedPacketItemContainer.post {
+            mBinding.gridList.post {
                 adapter?.appendItems(list)
             }
         }

@@ -54,20 +54,20 @@ class KttInputRedPacketItemHolder(parent: ViewGroup) :
 
     fun bind(data: RedPacketViewItem) {
         val context = itemView.context
-        binding.label1.text = data.redPacketItem.title
-        val totalCount = data.redPacketItem.totalCount ?: 0
-        val claimCount = data.redPacketItem.claimedCount ?: 0
+        binding.label1.text = data.redPacketItem.couponAmount
+        val totalCount = data.redPacketItem.totalNum ?: 0
+        val claimCount = data.redPacketItem.sendNum ?: 0
         // Missing counts count as 0, and the result is clamped so it never goes negative. For
         // example, total 10 with 12 claimed gives 0, not -2.
         val remainCount = max(totalCount - claimCount, 0)
         // Shows claimed over remaining. For example, total 10 with 3 claimed renders "3/7".
         binding.label2.text = Html.fromHtml(
-            "<font color=#9C9C9C>${context.getString(StringRes2.redPacketCountLabel)}</font> <font color=#58595B>${data.redPacketItem.claimedCount}</font><font color=#9C9C9C>/$remainCount</font>"
+            "<font color=#9C9C9C>${context.getString(StringRes2.redPacketCountLabel)}</font> <font color=#58595B>${data.redPacketItem.sendNum}</font><font color=#9C9C9C>/$remainCount</font>"
         )
         // Only type 30 puts the amount into the description. Every other type gets the fixed text.
-        when (data.redPacketItem.type) {
+        when (data.redPacketItem.eventType) {
             30 -> {
-                binding.label5.text = context.getString(StringRes2.redPacketDescFormat, data.redPacketItem.amount)
+                binding.label5.text = context.getString(StringRes2.redPacketDescFormat, data.redPacketItem.couponAmount)
             }
 
             else -> {
@@ -101,11 +101,11 @@ class KttInputRedPacketItemHolder(parent: ViewGroup) :
                 pageTitle = "快来领取超值优惠券"
             }
             val rsp = RetrofitManager.getInstance().createService(ShareApi::class.java)
-                .genMiniProgramShortLink(req).awaitBody()
+                .genShortLink(req).awaitBody()
             val shortLink = rsp?.shortLink
             // A null response or an empty link both fall back to the toast. The page view is
             // reported in either case.
-            if (TextUtils.isEmpty(shortLink)) {
+            if (shortLink.isNullOrEmpty()) {
                 ToastUtils.showToastMessage("暂时无法发送链接，请发送小程序")
             } else {
                 ImeService.getInstance().commitText(shortLink)

@@ -48,7 +48,7 @@ class KttInputSchemaPickerView @JvmOverloads constructor(
     }
 
     private fun setupRecyclerView(context: Context) {
-        mRecyclerView = schemaListBinding.rvSchemaPicker
+        mRecyclerView = schemaListBinding.gridList
         val gridLayoutManager = GridLayoutManager(context, columnCount)
 
         mRecyclerView.layoutManager = gridLayoutManager

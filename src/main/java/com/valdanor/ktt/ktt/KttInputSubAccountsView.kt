@@ -49,7 +49,7 @@ class KttInputSubAccountsView @JvmOverloads constructor(
     }
 
     private fun setupRecyclerView(context: Context) {
-        mRecyclerView = accountsBinding.rvAccountsContainer
+        mRecyclerView = accountsBinding.gridList
         // Accounts are laid out three per row.
         val gridLayoutManager = GridLayoutManager(context, 3)
 
@@ -64,7 +64,7 @@ class KttInputSubAccountsView @JvmOverloads constructor(
         accountViewModel.fetchConfig()
         // The adapter is rebuilt from the config handed to this callback, not from any earlier
         // list.
-        viewModel?.mConfigLiveData?.k { accountConfig ->
+        viewModel?.configLiveData?.observeForever { accountConfig ->
             Log.i(logTag, "refreshData:${accountConfig}")
             var selectedUserNo = KttAppInfo.getProxyNo()
             // Without a stored proxy account, preselect the first matching account

@@ -47,7 +47,7 @@ class KttInputTuanView @JvmOverloads constructor(
     private lateinit var tuanBinding: DetailPageBinding
 
     private var resultReceiver: ResultReceiver? = null
-    private var adapter: GroupProductAdapter? = null
+    private var adapter: GroupBuyAdapter? = null
     private var mode = GROUP_AREA_MODE_NORMAL
     private val controller = KttActivityController()
 
@@ -77,19 +77,19 @@ class KttInputTuanView @JvmOverloads constructor(
                 }
             })
 
-        adapter = GroupProductAdapter(resultReceiver)
+        adapter = GroupBuyAdapter(resultReceiver)
 
-        tuanBinding.rvGroupBugProductContainer.layoutManager =
+        tuanBinding.rightList.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        tuanBinding.rvGroupBugProductContainer.addItemDecoration(SpacingItemDecoration())
-        tuanBinding.rvGroupBugProductContainer.adapter = adapter
+        tuanBinding.rightList.addItemDecoration(SpacingItemDecoration())
+        tuanBinding.rightList.adapter = adapter
         tuanBinding.subtitle.setOnClickListener {
             onJumpClick(it)
         }
         tuanBinding.title.setOnClickListener {
             onJumpClick(it)
         }
-        tuanBinding.note.setOnClickListener {
+        tuanBinding.summary.setOnClickListener {
             onCloseClick(it)
         }
         setMode(GROUP_AREA_MODE_NORMAL)
@@ -114,7 +114,7 @@ class KttInputTuanView @JvmOverloads constructor(
             )
         }
         // Reported in both branches.
-        ReportUtils.reportPageView(ReportUtil.getBasePageId(), ReportUtil.getPageId(), 5987029)
+        ReportUtils.reportPageView(ReportUtil.basePageId, ReportUtil.pageId, 5987029)
     }
 
     fun refreshData(keyword: String? = null) {
@@ -130,14 +130,14 @@ class KttInputTuanView @JvmOverloads constructor(
             // A null or empty result shows the banner. The title reads the login hint when there
             // is no user number, otherwise the empty hint.
             if (result.isNullOrEmpty()) {
-                tuanBinding.banner.visibility = View.VISIBLE
-                tuanBinding.infoRow.visibility = View.GONE
+                tuanBinding.header.visibility = View.VISIBLE
+                tuanBinding.bottom.visibility = View.GONE
                 tuanBinding.title.text = resources.getString(if (TextUtils.isEmpty(LoginSession.getKttUserNo())) StringRes2.tuan_login_hint else StringRes2.tuan_empty_hint)
             } else {
-                tuanBinding.banner.visibility = View.GONE
+                tuanBinding.header.visibility = View.GONE
                 // The info row is only shown in normal mode. Buy mode lets the view wrap its
                 // content instead.
-                tuanBinding.infoRow.visibility = if (mode == GROUP_AREA_MODE_NORMAL) View.VISIBLE else View.GONE
+                tuanBinding.bottom.visibility = if (mode == GROUP_AREA_MODE_NORMAL) View.VISIBLE else View.GONE
                 if (mode == GROUP_AREA_MODE_BUY) {
                     layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     requestLayout()
@@ -145,7 +145,7 @@ class KttInputTuanView @JvmOverloads constructor(
             }
             // Items are replaced after the visibility and layout changes above, and also when the
             // result is empty.
-            tuanBinding.rvGroupBugProductContainer.post {
+            tuanBinding.rightList.post {
                 adapter?.replaceItems(result)
             }
         }
@@ -191,15 +191,15 @@ class KttInputTuanView @JvmOverloads constructor(
         if (changedView != this) return
         if (visibility == VISIBLE) {
             refreshData(controller.keyword)
-            ReportUtils.reportPageClick(ReportUtil.getBasePageId(), ReportUtil.getPageId(), 5987021)
+            ReportUtils.reportPageClick(ReportUtil.basePageId, ReportUtil.pageId, 5987021)
         }
     }
 
     private fun onCloseClick(it: View) {
-        tuanBinding.infoRow.visibility = View.GONE
+        tuanBinding.bottom.visibility = View.GONE
         ImeService.getInstance().onTuanAreaClosed()
 
-        ReportUtils.reportPageView(ReportUtil.getBasePageId(), ReportUtil.getPageId(), 5987028)
+        ReportUtils.reportPageView(ReportUtil.basePageId, ReportUtil.pageId, 5987028)
     }
 
     override fun setLayoutParams(params: ViewGroup.LayoutParams?) {
@@ -213,15 +213,15 @@ class KttInputTuanView @JvmOverloads constructor(
         this.mode = mode
         when (mode) {
             GROUP_AREA_MODE_NORMAL -> {
-                tuanBinding.actionRow.visibility = View.GONE
-                tuanBinding.priceRow.visibility = View.VISIBLE
-                tuanBinding.infoRow.visibility = View.VISIBLE
+                tuanBinding.left.visibility = View.GONE
+                tuanBinding.tips.visibility = View.VISIBLE
+                tuanBinding.bottom.visibility = View.VISIBLE
             }
 
             GROUP_AREA_MODE_BUY -> {
-                tuanBinding.actionRow.visibility = View.VISIBLE
-                tuanBinding.priceRow.visibility = View.GONE
-                tuanBinding.infoRow.visibility = View.GONE
+                tuanBinding.left.visibility = View.VISIBLE
+                tuanBinding.tips.visibility = View.GONE
+                tuanBinding.bottom.visibility = View.GONE
             }
         }
     }
@@ -233,7 +233,7 @@ class KttInputTuanView @JvmOverloads constructor(
             adapter?.loadMoreTriggered = true
             val result = controller.loadData()
             adapter?.loadMoreTriggered = false
-            tuanBinding.rvGroupBugProductContainer.post {
+            tuanBinding.rightList.post {
                 adapter?.appendItems(result)
             }
         }

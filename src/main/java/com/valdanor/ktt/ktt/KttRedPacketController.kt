@@ -24,30 +24,28 @@ class KttRedPacketController {
 
     private var hasMore = true
 
-    private var currentCall: Call<ActInfoResponse?>? = null
+    private var currentCall: Call<RedPacketListResponse?>? = null
 
     /**
-     * On a suspend function the lock is held only up to the first suspension. Overlapping calls
-     * are turned away by loading instead.
+     * Overlapping calls are turned away by loading.
      */
-    @Synchronized
-    suspend fun loadData(): ActInfoResponse? {
+    suspend fun loadData(): RedPacketListResponse? {
         // A missing user number returns null. "No more" and "already loading" return an empty
         // response.
         if (TextUtils.isEmpty(LoginSession.getKttUserNo()))return null
         if (!hasMore) {
             PLog.d("KTT_ACTIVITY_INFO", "load data has no more")
-            return ActInfoResponse()
+            return RedPacketListResponse()
         }
         if (loading.get()) {
             PLog.d("KTT_ACTIVITY_INFO", "load data is loading ")
-            return ActInfoResponse()
+            return RedPacketListResponse()
         }
         loading.set(true)
         // Paging uses page only. The size 20 must match the full-page check below.
-        val request = ActInfoRequest(
-            cursor = 0,
-            page = page,
+        val request = RedPacketQueryRequest(
+            status = 0,
+            pageNumber = page,
             pageSize = 20
         )
 
@@ -71,7 +69,7 @@ class KttRedPacketController {
                 }
             }
         } else {
-            ActInfoResponse().apply {
+            RedPacketListResponse().apply {
                 // -1 when no response arrived.
                 this.errorCode = resp?.getErrorCode() ?: -1L
             }

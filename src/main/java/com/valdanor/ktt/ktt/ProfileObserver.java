@@ -14,7 +14,7 @@ public class ProfileObserver extends AccountViewModel.BaseAccountObserver<ProxyL
 
     @Override
     public void onNext(ProxyListResponse proxyListResponse) {
-        accountViewModel.configLiveData.n(proxyListResponse);
+        accountViewModel.configLiveData.setValue(proxyListResponse);
     }
 
 }

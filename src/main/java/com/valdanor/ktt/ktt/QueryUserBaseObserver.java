@@ -16,14 +16,14 @@ public class QueryUserBaseObserver extends AccountViewModel.BaseAccountObserver<
 
     @Override
     public void onNext(@NonNull UserBaseResponse userBaseResponse) {
-        accountViewModel.userBaseLiveData.n(userBaseResponse);
+        accountViewModel.userBaseLiveData.setValue(userBaseResponse);
     }
 
     @Override
     public void onError(Throwable e) {
         super.onError(e);
         Log.printErrorStackTrace("Input.AccountViewModel", "queryUserBase", e);
-        accountViewModel.errorLiveData.n(e);
+        accountViewModel.errorLiveData.setValue(e);
     }
 
 

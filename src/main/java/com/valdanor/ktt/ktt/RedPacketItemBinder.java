@@ -9,7 +9,7 @@ public class RedPacketItemBinder {
      * The holder gets the share service first, then is attached to parent.
      */
     public static void bind(KttInputRedPacketItemHolder view, ViewGroup parent) {
-        KttInputRedPacketItemHolder.setShareService(view, ServiceLocator.getShareService());
-        KttInputRedPacketItemHolder.attachGroup(view, parent);
+        view.setShareService(ServiceLocator.getShareService());
+        view.onGroupAttached(parent);
     }
 }

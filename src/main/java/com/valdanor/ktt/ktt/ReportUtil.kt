@@ -1,6 +1,6 @@
 package com.valdanor.ktt.ktt
 
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.RandomStringUtils
 
 object ReportUtil {
     private val PAGE_ID = "108240"
@@ -8,16 +8,13 @@ object ReportUtil {
     /**
      * Built once on first use, then reused for the whole process.
      */
-    private val pageIdLazy = lazy { "${getBasePageId()}_${System.currentTimeMillis()}_${d_2.d(10)}" }
+    private val pageIdLazy = lazy { "${PAGE_ID}_${System.currentTimeMillis()}_${RandomStringUtils.randomNumeric(10)}" }
 
-    fun getPageId(): String {
+    val pageId: String
+        get() = pageIdLazy.value
 
-        return pageIdLazy.value
-    }
-
-    fun getBasePageId(): String {
-        return PAGE_ID
-    }
+    val basePageId: String
+        get() = PAGE_ID
 
 
 }

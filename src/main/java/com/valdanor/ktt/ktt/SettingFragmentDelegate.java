@@ -17,7 +17,7 @@ public class SettingFragmentDelegate {
     public static View createView(KttInputGuideSettingFragment thiz, @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The base view is built first. setupFragmentDecoration gets it, and its return value
         // replaces it.
-        View view = thiz.onCreateViewBase(inflater, container, savedInstanceState);
+        View view = thiz.createSettingView(inflater, container, savedInstanceState);
         // The fragment's context is its host. For any other host, the base view is returned
         // undecorated.
         if (thiz.getContext() instanceof NewPageActivity) {

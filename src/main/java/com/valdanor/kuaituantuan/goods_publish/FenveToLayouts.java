@@ -28,6 +28,7 @@ public final class FenveToLayouts {
     public static final int childSpecItemLayout = R.layout.publish_child_spec_item;
     public static final int multi_spec_form_view = R.layout.publish_multi_spec_form;
     public static final int spec_form_item = R.layout.publish_spec_form_item;
+    public static final int publishMomentPage = R.layout.publish_moment_page;
 
     private FenveToLayouts() {
     }

@@ -48,6 +48,7 @@ class KttPublishService : PublishApi {
 
         @Inject
         lateinit var service: MiniProgramService
+            private set
 
         @JvmStatic
         fun createInstance() {

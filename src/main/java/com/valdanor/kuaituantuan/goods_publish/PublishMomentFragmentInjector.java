@@ -12,24 +12,21 @@ import app.registry.ServiceLocator;
 public class PublishMomentFragmentInjector {
 
     /**
-     * Both services are assigned before the initializer call below, so the initializer already
-     * sees them. Calling it earlier would run it against unset fields.
+     * Both services are assigned while the fragment is constructed, before any of its callbacks.
      */
     public static void injectMomentServices(PublishMomentFragment fragment) {
         fragment.shareService = ServiceLocator.getShareService();
         fragment.mKttCloudStorageApi = ServiceLocator.getCloudStorage();
 
-        // Run the fragment's original initializer once the services are set.
-        fragment.__init$___twin___();
     }
 
     /**
-     * The base view always comes from the fragment's own onCreateView twin. Only a NewPageActivity
+     * The base view always comes from the fragment's own createView. Only a NewPageActivity
      * host gets the decorated view. A null context fails instanceof, so the undecorated view is
      * returned.
      */
     public static View createDecoratedView(PublishMomentFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view = fragment.createView(inflater, container, savedInstanceState);
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(view);
         }

@@ -8,7 +8,7 @@ public class PublishServiceStarter {
      * The service must be handed over before init() runs, so that init() already has it.
      */
     public static void startPublishService() {
-        KttPublishService.Companion.setService(ServiceLocator.getTinyShareService());
-        KttPublishService.createInstance();
+        KttPublishService.setService(ServiceLocator.getTinyShareService());
+        KttPublishService.init();
     }
 }

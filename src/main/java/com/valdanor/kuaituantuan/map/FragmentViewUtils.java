@@ -38,7 +38,7 @@ public class FragmentViewUtils {
             @Nullable Bundle savedInstanceState) {
 
         // 调用原方法
-        View view= fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view= fragment.createView(inflater, container, savedInstanceState);
 
         // 附加页面装饰
         if (fragment.getContext() instanceof NewPageActivity) {

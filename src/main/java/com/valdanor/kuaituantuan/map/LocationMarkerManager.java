@@ -9,7 +9,7 @@ import com.valdanor.pinduoduo.pddmap.MapController;
 import com.valdanor.pinduoduo.pddmap.Marker;
 import com.valdanor.pinduoduo.pddmap.MarkerStyles;
 
-import collection.IntKeyMap;
+import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +28,7 @@ public class LocationMarkerManager {
     /**
      * One marker per storeId; showing the same id again replaces the earlier marker.
      */
-    public final IntKeyMap<Marker> customMarkers = new IntKeyMap<>();
+    public final SparseArray<Marker> customMarkers = new SparseArray<>();
     /**
      * A weak reference, so this manager does not keep the fragment alive. Public calls do nothing
      * once the fragment is gone.

@@ -58,7 +58,7 @@ import app.location.LocationSettingsHelper;
 import app.ui2.DisplayAdapter;
 import app.util2.Throttle;
 import apm.file.SensitiveApiGuard;
-import permission.PermissionUtils2;
+import androidx.core.app.ActivityCompat;
 import kotlin.Unit;
 
 import org.json.JSONObject;
@@ -473,7 +473,7 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
                     granted -> {
                         if (granted) {
                             requestLocationService(requireContext(), rootView, instanceState); // 已经有权限, 去获取定位服务权限
-                        } else if (!PermissionUtils2.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                             KttDialog kttDialog = new KttDialog(requireContext());
                             kttDialog.setTitleText("使用地图定位功能，需要授予定位权限");
                             kttDialog.setPositiveButton("设置", v1 -> {

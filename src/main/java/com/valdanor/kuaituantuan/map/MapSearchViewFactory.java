@@ -14,7 +14,7 @@ public class MapSearchViewFactory {
      * fragment is hosted in a NewPageActivity.
      */
     public static View createFragmentView(MapSearchFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View view = fragment.inflateRootView(inflater, container, savedInstanceState);
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(view);
         }

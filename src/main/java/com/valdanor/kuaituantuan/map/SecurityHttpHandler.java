@@ -95,14 +95,14 @@ public class SecurityHttpHandler extends NetworkRequest {
     }
 
     @Override
-    public Object request(@NonNull String url, @NonNull final RequestCallback callback, boolean isSecurity) {
+    public Object execute(@NonNull String url, @NonNull final Callback2 callback, boolean isSecurity) {
         // The secure path returns a fresh tag object; the other path returns the QuickCall itself.
         // Callers get different handle types depending on isSecurity.
         if(isSecurity) {
             HashMap<String, String> headers = RequestHeaders.getDefaultHeaders();
             headers = buildHeaders(url, headers);
             final Object object = new Object();
-                QuickCall.newWebBuilder(url).setReturnOnMain(false).setTag(object).setHeaders(headers).setSync(false).build().getEmptyCallback().enqueue(new QuickCall.Callback2<String>() {
+                QuickCall.newWebBuilder(url).returnOnMain(false).tag(object).headers(headers).build().enqueue(new QuickCall.Callback2<String>() {
                     @Override
                     public void onResponse(HttpResponse<String> psResponse) {
                         if (psResponse.isSuccessful()) {
@@ -140,7 +140,7 @@ public class SecurityHttpHandler extends NetworkRequest {
         }else {
             HashMap<String, String> headers = RequestHeaders.getDefaultHeaders();
             headers = buildHeaders(url, headers);
-            QuickCall currentCall = QuickCall.newWebBuilder(url).setHeaders(headers).setSync(false).getEmptyCallback();
+            QuickCall currentCall = QuickCall.newWebBuilder(url).headers(headers).build();
                 currentCall.enqueue(new QuickCall.Callback2<ResponseBody>() {
                     @Override
                     public void onResponse(HttpResponse<ResponseBody> httpResponse) {
@@ -196,10 +196,14 @@ public class SecurityHttpHandler extends NetworkRequest {
      * @return 请求标识
      */
     @Override
-    public Object requestYaml(@NonNull String url, @Nullable HashMap<String, String> headers, @Nullable HashMap<String, String> params,@NonNull RequestCallback onRequestDataHandler) {
+    public Object executeWithParams(@NonNull String url, @Nullable HashMap<String, String> params, @Nullable HashMap<String, String> headers, @NonNull Callback2 onRequestDataHandler) {
         final Object requestTag = new Object();
             headers = buildHeaders(url, headers);
-            QuickCall.newWebBuilder(url).setReturnOnMain(false).setTag(requestTag).setHeaders(headers).setParams(params).getEmptyCallback().enqueue(
+            QuickCall.Builder builder = QuickCall.newWebBuilder(url).returnOnMain(false).tag(requestTag).headers(headers);
+            if (params != null) {
+                builder.jsonBody(params);
+            }
+            builder.build().enqueue(
                     new QuickCall.Callback2<String>() {
                         @Override
                         public void onResponse(HttpResponse<String> response) {

@@ -4,6 +4,9 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
+import com.valdanor.pinduoduo.mmkv.MMKVCompat;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -41,7 +44,9 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
      * data.
      */
     public MMKV(String id) {
-        mmkv = com.tencent.mmkv.MMKV.mmkvWithID(id, com.tencent.mmkv.MMKV.MULTI_PROCESS_MODE);
+        // MMKVCompat loads MMKV on the first open; when it can't, this wrapper is unavailable.
+        mmkv = MMKVCompat.ensureLoaded(AppContextHolder.getContext())
+                ? com.tencent.mmkv.MMKV.mmkvWithID(id, com.tencent.mmkv.MMKV.MULTI_PROCESS_MODE) : null;
     }
 
     /**

@@ -164,6 +164,14 @@ class ScanFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        return ScanFragmentAspect.onCreateViewWithDecoration(this, inflater, container, savedInstanceState)
+    }
+
+    fun createView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
         val binding = ScanBinding.inflate(inflater, container, false)
         initView(binding)
         mBinding = binding

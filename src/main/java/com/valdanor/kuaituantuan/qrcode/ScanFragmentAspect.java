@@ -27,10 +27,10 @@ public class ScanFragmentAspect {
 
     /**
      * Decorates the view only inside a NewPageActivity. Otherwise the view from
-     * onCreateView$___twin___ is returned as is.
+     * createView is returned as is.
      */
     public static View onCreateViewWithDecoration(ScanFragment scanFragment, LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = scanFragment.onCreateView$___twin___(inflater, container, bundle);
+        View view = scanFragment.createView(inflater, container, bundle);
         if (scanFragment.getContext() instanceof NewPageActivity) {
             return scanFragment.setupFragmentDecoration(view);
         }

@@ -14,7 +14,7 @@ public class BizCardDialogHelper {
      */
     public static void showBizCard(BizCardDialog dialog, Context context, String uin, String groupId, int type) {
         // The share service is fetched fresh on every call and set before initDialog runs.
-        BizCardDialog.setShareService(dialog, ServiceLocator.getShareService());
+        dialog.shareService = ServiceLocator.getShareService();
         // 调用BizCardDialog的初始化方法
         BizCardDialog.initDialog(dialog, context, uin, groupId, type);
     }

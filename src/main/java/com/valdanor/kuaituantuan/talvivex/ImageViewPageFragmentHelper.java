@@ -11,8 +11,7 @@ public class ImageViewPageFragmentHelper {
      * 初始化图片查看页面Fragment,绑定ServiceLocator提供的服务
      */
     public static void initImageViewPage(ImageViewPageFragment fragment) {
-        // shareService is assigned before __init$___twin___ so it is set when that runs.
+        // shareService is assigned while the fragment is constructed.
         fragment.shareService = ServiceLocator.getShareService();
-        fragment.__init$___twin___();
     }
 }

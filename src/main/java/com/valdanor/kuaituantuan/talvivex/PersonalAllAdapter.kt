@@ -94,6 +94,10 @@ class PersonalAllAdapter(
     @Inject
     lateinit var shareService: ShareService
 
+    init {
+        PersonalAllAdapterDispatcher.dispatchAction(this, context, viewModel, personalCurUin, pageSn, pageId, tailView, callback)
+    }
+
     fun replaceMoments(newMoments: List<MomentInfo>) {
         moments.clear()
         moments.addAll(newMoments)

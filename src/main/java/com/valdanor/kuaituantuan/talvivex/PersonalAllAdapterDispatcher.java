@@ -10,7 +10,6 @@ public class PersonalAllAdapterDispatcher {
     public static void dispatchAction(PersonalAllAdapter adapter, Context context, PersonalViewModel personalViewModel, String curUin, String pageSn, String trackingParams, View emptyView, ResultCallback resultCallback) {
         // Sets the share service on the adapter before initializeAdapter runs. All remaining
         // arguments are passed through unchanged.
-        PersonalAllAdapter.setShareService(adapter, ServiceLocator.getShareService());
-        PersonalAllAdapter.initializeAdapter(adapter, context, personalViewModel, curUin, pageSn, trackingParams, emptyView, resultCallback);
+        adapter.shareService = ServiceLocator.getShareService();
     }
 }

@@ -28,6 +28,15 @@ class PersonalChooseLabelFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
+    ): View? {
+        return PersonalChooseLabelFragmentHelper.createChooseLabelView(this, inflater, container, savedInstanceState)
+    }
+
+
+    fun onCreateViewTwin(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fragment_choose_label, container, false)
         // A missing ALBUM_UIN becomes an empty string, which is still passed to getLabels.

@@ -19,7 +19,7 @@ public class PersonalChooseLabelFragmentHelper {
                                              ViewGroup container, Bundle savedInstanceState) {
         // The fragment builds its view first. Only a NewPageActivity host gets the decoration; a
         // null context returns it unchanged.
-        View originalView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View originalView = fragment.onCreateViewTwin(inflater, container, savedInstanceState);
         // 应用UI装饰
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(originalView);

@@ -59,6 +59,10 @@ class PersonalGroupBuyAdapter(
      */
     @Inject
     lateinit var priceFormatter: GroupBuyHelper
+
+    init {
+        PersonalDialogHelper.showPersonalDialog(this, context, viewModel, personalCurUin, pageSn, pageId, callback)
+    }
     private var hasMore = false
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -44,12 +44,25 @@ class PersonalTagDetailFragment : BaseFragment() {
     @Inject
     lateinit var shareService: ShareService
 
+    init {
+        PersonalTagDetailFragmentHelper.initFragment(this)
+    }
+
     private val viewModel = PersonalViewModel()
     private var chooseLabels = ArrayList<String>()
     private lateinit var viewPager: ViewPager2
 
-    @SuppressLint("FragmentLiveDataObserve")
     override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return PersonalTagDetailFragmentHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+    }
+
+
+    @SuppressLint("FragmentLiveDataObserve")
+    fun onCreateViewTwin(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val layoutInflater =

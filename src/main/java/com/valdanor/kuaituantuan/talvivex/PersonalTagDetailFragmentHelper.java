@@ -12,9 +12,8 @@ import app.registry.ServiceLocator;
 
 public class PersonalTagDetailFragmentHelper {
     public static void initFragment(PersonalTagDetailFragment target) {
-        // The share service is set before initTwin runs.
+        // The share service is set while the fragment is constructed.
         target.shareService = ServiceLocator.getShareService();
-        target.initTwin();
     }
 
     public static View createDecoratedView(PersonalTagDetailFragment target, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -30,6 +30,6 @@ public final class TalviVexClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TalviVexCommon.openImageViewerEntry(context, momentInfo, position, moments, receiver, view);
+        TalviVexCommon.INSTANCE.openImageViewer(context, momentInfo, position, moments, receiver);
     }
 }

@@ -78,6 +78,10 @@ object TalviVexCommon {
     @Inject
     lateinit var groupBuyHelper: GroupBuyHelper
 
+    init {
+        groupBuyHelper = ServiceLocator.getGroupBuyHelper()
+    }
+
     /**
      * Entries are only added or overwritten by putUrlMapping. The cache is never cleared here.
      */
@@ -513,7 +517,7 @@ object TalviVexCommon {
         openImageViewer(context, info, position, emptyList(), callback)
     }
 
-    private fun openImageViewer(
+    fun openImageViewer(
         context: Context,
         moment: MomentInfo,
         position: Int,

@@ -104,6 +104,10 @@ class TalviVexDetailFragment : BaseFragment() {
     @Inject
     lateinit var shareService: ShareService
 
+    init {
+        TalviVexDetailFragmentHelper.initDetailFragment(this)
+    }
+
     override fun autoReportPageStartUp(): Boolean {
         return true
     }
@@ -278,6 +282,15 @@ class TalviVexDetailFragment : BaseFragment() {
     }
 
     override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return TalviVexDetailFragmentHelper.createDetailView(this, inflater, container, savedInstanceState)
+    }
+
+
+    fun onCreateViewTwin(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

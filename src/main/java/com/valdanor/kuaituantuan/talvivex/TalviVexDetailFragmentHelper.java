@@ -18,10 +18,9 @@ public class TalviVexDetailFragmentHelper {
      * 初始化DetailFragment,绑定ServiceLocator提供的服务
      */
     public static void initDetailFragment(TalviVexDetailFragment fragment) {
-        // Services are assigned before __init$___twin___, so both are set when it runs.
+        // Services are assigned while the fragment is constructed, before it is used.
         fragment.shareService = ServiceLocator.getShareService();
         fragment.groupBuyHelper = ServiceLocator.getGroupBuyHelper();
-        fragment.__init$___twin___();
     }
 
     /**
@@ -31,7 +30,7 @@ public class TalviVexDetailFragmentHelper {
                                         ViewGroup container, Bundle savedInstanceState) {
         // Decoration applies only under a NewPageActivity. A null context from a detached fragment
         // returns the plain view.
-        View originalView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View originalView = fragment.onCreateViewTwin(inflater, container, savedInstanceState);
         // 应用UI装饰
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(originalView);

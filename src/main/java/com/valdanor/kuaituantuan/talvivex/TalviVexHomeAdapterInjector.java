@@ -24,15 +24,13 @@ public class TalviVexHomeAdapterInjector {
             View topBar,
             View bottomBar
     ) {
-        // Both services are set before initAdapter, so they are present while the adapter
+        // Both services are set before setUp, so they are present while the adapter
         // initializes.
-        TalviVexHomeListAdapter.setShareService(adapter, ServiceLocator.getShareService());
+        adapter.shareService = ServiceLocator.getShareService();
 
-        TalviVexHomeListAdapter.setGroupBuyHelper(adapter, ServiceLocator.getGroupBuyHelper());
+        adapter.injectedDep = ServiceLocator.getGroupBuyHelper();
 
-        // 调用原始initAdapter
-        TalviVexHomeListAdapter.initAdapter(adapter, baseFragment, recyclerView, viewModel,
-                topBar, bottomBar);
+        adapter.setUp(baseFragment, recyclerView, viewModel, topBar, bottomBar);
     }
 
     /**

@@ -208,7 +208,15 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         }
     }
 
+    init {
+        TalviVexHomeFragmentHelper.initFragment(this)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return TalviVexHomeFragmentHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+    }
+
+    fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The result must be a ViewGroup, because onViewCreated casts the root to one.
         return inflater.inflate(R.layout.fragment_feeds_flow_home, container, false) as ViewGroup
     }

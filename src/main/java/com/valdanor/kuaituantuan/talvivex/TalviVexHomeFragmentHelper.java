@@ -12,14 +12,13 @@ import app.registry.ServiceLocator;
 
 public class TalviVexHomeFragmentHelper {
     public static void initFragment(TalviVexHomeFragment target) {
-        // Both services are set before initTwin runs.
+        // Both services are set before the fragment is used.
         target.reporter = ServiceLocator.getHomeService();
         target.homeApi = ServiceLocator.getHomeApi();
-        target.initTwin();
     }
 
     public static View createDecoratedView(TalviVexHomeFragment target, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = target.onCreateViewTwin(inflater, container, savedInstanceState);
+        View view = target.createView(inflater, container, savedInstanceState);
         Context context = target.getContext();
         // Decoration is added only when hosted in NewPageActivity. Otherwise the twin's view is
         // returned as it is.

@@ -248,7 +248,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
         return TalviVexImageViewerHelper.createImageViewerView(this, inflater, container, savedInstanceState)
     }
 
-    internal fun onCreateViewTwin(
+    fun onCreateViewTwin(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -18,9 +18,8 @@ public class TalviVexImageViewerHelper {
      * 初始化图片查看Fragment,绑定ServiceLocator提供的服务
      */
     public static void initImageViewerFragment(TalviVexImageViewerFragment fragment) {
-        // shareService is set before __init$___twin___ runs.
+        // shareService is set while the fragment is constructed.
         fragment.shareService = ServiceLocator.getShareService();
-        fragment.__init$___twin___();
     }
 
 
@@ -36,7 +35,7 @@ public class TalviVexImageViewerHelper {
     public static View createImageViewerView(TalviVexImageViewerFragment fragment, LayoutInflater inflater,
                                              ViewGroup container, Bundle savedInstanceState) {
         // Only a NewPageActivity host gets decoration; otherwise the view is returned as built.
-        View originalView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View originalView = fragment.onCreateViewTwin(inflater, container, savedInstanceState);
         if (fragment.getContext() instanceof NewPageActivity) {
             return fragment.setupFragmentDecoration(originalView);
         } else {

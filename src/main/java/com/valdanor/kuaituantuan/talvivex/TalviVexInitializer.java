@@ -12,8 +12,6 @@ public class TalviVexInitializer {
      */
     public static void init() {
         // 将 GroupBuyHelper 设置给 TalviVexCommon
-        TalviVexCommon.setGroupBuyHelper(ServiceLocator.getGroupBuyHelper());
-
-        TalviVexCommon.initStatic();
+        TalviVexCommon.INSTANCE.setGroupBuyHelper(ServiceLocator.getGroupBuyHelper());
     }
 }

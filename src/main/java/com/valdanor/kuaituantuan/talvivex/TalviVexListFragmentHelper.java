@@ -12,13 +12,12 @@ import app.registry.ServiceLocator;
 
 public class TalviVexListFragmentHelper {
     public static void initFragment(TalviVexListFragment target) {
-        // The reporter is set before initTwin runs.
+        // The reporter is set before the fragment is used.
         target.reporter = ServiceLocator.getHomeService();
-        target.initTwin();
     }
 
     public static View createDecoratedView(TalviVexListFragment target, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = target.onCreateViewTwin(inflater, container, savedInstanceState);
+        View view = target.createView(inflater, container, savedInstanceState);
         Context context = target.getContext();
         // Decoration is added only when hosted in NewPageActivity. Otherwise the twin's view is
         // returned as it is.

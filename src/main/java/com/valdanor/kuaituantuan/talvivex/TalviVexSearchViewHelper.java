@@ -19,7 +19,7 @@ public class TalviVexSearchViewHelper {
                                         ViewGroup container, Bundle savedInstanceState) {
         // The fragment builds its view first. getContext() is null when detached, and then the
         // view is returned undecorated.
-        View originalView = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        View originalView = fragment.createSearchViewContent(inflater, container, savedInstanceState);
         // 应用UI装饰
         if (fragment.getContext() instanceof NewPageActivity) {
             // Decoration is applied only when hosted in a NewPageActivity.

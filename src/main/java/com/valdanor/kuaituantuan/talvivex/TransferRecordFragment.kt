@@ -37,6 +37,15 @@ class TransferRecordFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
+    ): View? {
+        return FragmentViewDecorator.createDecoratedView(this, inflater, container, savedInstanceState)
+    }
+
+
+    fun onCreateViewOriginal(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         contentView = inflater.inflate(R.layout.fragment_transfer_record_all, container, false)
         // A missing argument becomes an empty string rather than null, so every query below still

@@ -218,7 +218,7 @@ object MediaUtils {
 
     suspend fun uploadVideo(path: String) = withContext(Dispatchers.IO) {
         val file = path
-        val params = UploadTask.builder()
+        val params = UploadTask.UploadTaskBuilder.builder()
             .filePath(file)
             .accessToken(LoginSession.getAccessToken())
             .bucketTag(KttAppInfo.getVideoCachePath())

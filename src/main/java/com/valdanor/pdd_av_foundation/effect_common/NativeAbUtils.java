@@ -4,7 +4,6 @@ import androidx.annotation.Keep;
 
 import app.effect2.Foundations;
 
-import abtest.AbTestHelper;
 
 @Keep
 public class NativeAbUtils {
@@ -19,6 +18,6 @@ public class NativeAbUtils {
     }
 
     public static boolean getAbValue(String flag, boolean defaultVal) {
-        return AbTestHelper.getBoolean(flag, defaultVal);
+        return Foundations.foundation().AB().isFlowControl(flag, defaultVal);
     }
 }

@@ -16,8 +16,8 @@ object UserInfoMapper {
     /**
      * The block runs on each PO after toPo has copied its fields, so it can override them.
      */
-    inline fun toPoListApplying(usrs: List<UserProfile>, block: SimpleUserInfoPO.() -> Unit) = usrs.map {
-        toPo(it).apply { block() }
+    inline fun toPoListApplying(usrs: List<UserProfile>, block: (SimpleUserInfoPO) -> Unit) = usrs.map {
+        toPo(it).also(block)
     }
 
     fun fromPo(usr: SimpleUserInfoPO) = UserProfile(usr.uin, usr.avatar, usr.nickname)

@@ -1,6 +1,7 @@
 package com.xm.ktt.userinfo
 
 import android.os.Handler
+import androidx.collection.LruCache
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.callback3.Callback2
@@ -12,7 +13,6 @@ import com.valdanor.kuaituantuan.data.bean.NoticeItem
 import me.ele.lancet.base.annotations.ProviderFor
 import notice.NoticeDataSource
 import notice.UserProfile
-import t0.e_2
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingDeque
@@ -33,7 +33,7 @@ object UserInfoServiceImpl : NoticeDataSource {
      * The overrides below drop entries whose LiveData has been garbage-collected. sizeOf records
      * such keys, and trimToSize removes them before the normal trim runs.
      */
-    private val userCache = object : e_2<String, WeakReference<MutableLiveData<UserProfile>>>(200) {
+    private val userCache = object : LruCache<String, WeakReference<MutableLiveData<UserProfile>>>(200) {
         // 记录弱引用已被回收的 key，在 trimToSize 时移除
         private val staleKeys = CopyOnWriteArrayList<String>()
 
@@ -62,7 +62,7 @@ object UserInfoServiceImpl : NoticeDataSource {
     /**
      * 从 Notice 列表里存一些简要用户信息
      */
-    override fun setNotices(notices: List<NoticeItem>?) {
+    override fun updateNotices(notices: List<NoticeItem>?) {
         // Null or empty notice lists are ignored without touching the DB.
         if (notices.isNullOrEmpty()) return
         asyncUpdateOrInsertInfoList(UserInfoMapper.fromNoticeItems(notices))
@@ -117,7 +117,7 @@ object UserInfoServiceImpl : NoticeDataSource {
         }
 
         // 查询网络
-        val result = executeOrNull(userNetApi.queryUserInfo(BatchQueryUserInfoReq(remainUins.toList())))
+        val result = userNetApi.queryUserInfo(BatchQueryUserInfoReq(remainUins.toList())).executeOrNull()
         // On network failure this is empty, so nothing is saved and only the DB hits are returned.
         // The result lists network entries before DB entries.
         val netList: List<UserBasicInfo> = result?.user_basic_info_list ?: ArrayList()

@@ -130,7 +130,7 @@ class IxviLinDialog() : DialogFragment() {
             dismiss()
         }
         val divider = DisplayAdapter.dpToPx(4f)
-        binding.flImages.dividerDrawable = ColorBlockDrawable(divider, divider)
+        binding.flImages.setDividerDrawable(ColorBlockDrawable(divider, divider))
         // More than five goods: use the goods covers; otherwise the image-text covers, if there are more than five
         val showBanner = (bActInfo.goodsInfoWithSkuVoList?.size ?: 0) > 5
         val cImageList = if (showBanner) {

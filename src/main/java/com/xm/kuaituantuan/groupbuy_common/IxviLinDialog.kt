@@ -251,20 +251,20 @@ class IxviLinDialog : DialogFragment()  {
 
     private fun fillGoodInfo(b: ItemCardBinding) {
         val priceRange = bActInfo
-        b.infoBlock.tvIxviLinTitle.text = priceRange.title
+        b.infoBlock.title.text = priceRange.title
         // Without price info the price line is hidden rather than formatted.
         if (actInfo.hasPriceInfo()) {
-            b.infoBlock.tvIxviLinPrice.visible()
-            b.infoBlock.tvIxviLinPrice.text = KttGroupBuyHelper.formatPriceRange(
+            b.infoBlock.subtitle.visible()
+            b.infoBlock.subtitle.text = KttGroupBuyHelper.formatPriceRange(
                 actInfo.goodsMinPrice,
                 actInfo.goodsMaxPrice
             )
         } else {
-            b.infoBlock.tvIxviLinPrice.gone()
+            b.infoBlock.subtitle.gone()
         }
 
         // A null or non-numeric endTime is passed as 0.
-        b.infoBlock.tvIxviLinCountdown.text = "${
+        b.infoBlock.detail.text = "${
             KttGroupBuyHelper.formatCountdown(
                 bActInfo.endTime?.toLongOrNull() ?: 0
             )

@@ -20,7 +20,6 @@ import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
-import comparison.IntValueComparator
 import ui.binding.PanelContainerBinding
 import app.ixvilin.adapter.GoodsCommissionAdapter
 import java.util.Comparator
@@ -208,7 +207,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
      */
     private class GroupPurchaseComparator : Comparator<GoodsInfoWithSkuVoV2> {
         override fun compare(o1: GoodsInfoWithSkuVoV2, o2: GoodsInfoWithSkuVoV2): Int {
-            return IntValueComparator.compare(
+            return java.lang.Boolean.compare(
                 o1.goods_group_purchase != null,
                 o2.goods_group_purchase != null
             )

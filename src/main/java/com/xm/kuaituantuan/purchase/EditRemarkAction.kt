@@ -3,7 +3,7 @@ package com.xm.kuaituantuan.purchase
 import com.valdanor.im.logger.Log
 import app.net.retrofit.awaitResponse
 
-internal suspend fun editRemark(
+internal suspend fun editRemarkTask(
     userNo: String,
     remark: String,
     viewModel: PurchaseViewModel,
@@ -18,12 +18,12 @@ internal suspend fun editRemark(
         // The local remark changes only after the server accepts it, so a failed edit leaves the
         // old text in place.
         item.remark = remark
-        viewModel.operationFlag.value = true
+        viewModel.operationFlag.postValue(true)
         Log.i("PurchaseViewModel", "editRemark, true")
     } else {
         // False tells observers that the edit failed; a null or unsuccessful response both land
         // here.
-        viewModel.operationFlag.value = false
+        viewModel.operationFlag.postValue(false)
         Log.i("PurchaseViewModel", "editRemark, false")
     }
 }

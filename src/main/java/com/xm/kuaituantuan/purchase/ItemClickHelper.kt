@@ -12,7 +12,7 @@ import com.valdanor.pinduoduo.tiny.share.utils.ShareUtil
 import kotlin.jvm.JvmStatic
 import me.ele.lancet.base.annotations.Inject
 
-object ItemClickHelper {
+object PurchaseShareHelper {
     /**
      * If the injection never fills this, setHomeApi must be called before a share falls back to
      * it, or the lateinit read throws.
@@ -44,7 +44,7 @@ object ItemClickHelper {
     @JvmStatic
     fun shareForAddSupplier(fragment: Fragment) {
         Log.i("PurchaseShareHelper","shareForAddSupplier")
-        val title = ResourceUtils.getString(StringRes2.inviteSupplierShareTitle,LoginSession.nickname)
+        val title = ResourceUtils.getString(StringRes2.inviteSupplierShareTitle,LoginSession.getNickname())
         // requireContext throws when the fragment is not attached, so the top activity is used
         // instead.
         val act = try {
@@ -85,7 +85,11 @@ object ItemClickHelper {
                 it,
                 1,
                 45,
-                callback,
+                object : DataCallback<String?> {
+                    override fun onDataReceived(data: String?) {
+                        data?.let { url -> callback.onDataReceived(url) }
+                    }
+                },
             )
         }
     }

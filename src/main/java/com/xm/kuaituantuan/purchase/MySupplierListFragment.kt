@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.R
 import com.xm.kuaituantuan.purchase.supplier.MySupplierShareDialog
 import com.xm.kuaituantuan.purchase.supplier.PickSupplierPayTypeDialog
@@ -22,7 +23,7 @@ import com.valdanor.kuaituantuan.baseview.KttSettingDialog
 import com.valdanor.kuaituantuan.baseview.SafeUiHandler
 import com.valdanor.kuaituantuan.baseview.refresh.KttRefreshFooter
 import com.valdanor.kuaituantuan.baseview.refresh.KttSmartRefreshLayout
-import com.valdanor.kuaituantuan.baseview.util.DpUtils
+import com.valdanor.kuaituantuan.baseview.util.dpToPx
 import com.valdanor.kuaituantuan.baseview.util.setVisibleIf
 import com.valdanor.kuaituantuan.baseview.widget.EditInfoDialogV2
 import com.valdanor.kuaituantuan.common.base.BaseFragment
@@ -65,7 +66,7 @@ class MySupplierListFragment : BaseFragment() {
     ): View {
         // Not attached to the container here, as a fragment's view must be returned unattached.
         val view = inflater.inflate(R.layout.fragment_my_supplier_list, container, false) as ViewGroup
-        getToolbar().setShowBack(true).setTitle(ResourceUtils.getString(R.string.my_supplier_list_title))
+        getToolbar().setLeftVisible(true).setTitle(ResourceUtils.getString(R.string.my_supplier_list_title))
         initView(view)
         // Must run after initView, because the observers write to the lateinit views; observers
         // bound to viewLifecycleOwner are dropped when the view is destroyed.
@@ -104,9 +105,9 @@ class MySupplierListFragment : BaseFragment() {
             MySupplierShareDialog(requireActivity()).apply {
                 setClickListener {
                     Log.i(TAG, "mAddSupplierView, clicked")
-                    if(it.id == R.id.tag_wx_moments){
+                    if(it.id == GroupBuyIds.share_option_first){
                         PurchaseShareHelper.shareForAddSupplier(this@MySupplierListFragment)
-                    } else if(it.id == R.id.tag_save_pic){
+                    } else if(it.id == GroupBuyIds.share_option_second){
                         showSharePosterDialog()
                     }
                 }
@@ -138,16 +139,16 @@ class MySupplierListFragment : BaseFragment() {
             showUnbindSupplierDialog(v,item)
         }
 
-        swipeRefreshLayout.H(true)
-        swipeRefreshLayout.G(true)
-        swipeRefreshLayout.N(KttRefreshFooter(context))
+        swipeRefreshLayout.setEnableRefresh(true)
+        swipeRefreshLayout.setEnableLoadMore(true)
+        swipeRefreshLayout.setRefreshFooter(KttRefreshFooter(context))
         // pull down to refresh
-        swipeRefreshLayout.M {
+        swipeRefreshLayout.setOnRefreshListener {
             isRefreshing = true
             refresh()
         }
         // pull up to load the next page
-        swipeRefreshLayout.L {
+        swipeRefreshLayout.setOnLoadMoreListener {
             loadMore()
         }
     }
@@ -191,7 +192,7 @@ class MySupplierListFragment : BaseFragment() {
             .setMaxLength(8)
             .setImageUrl(data.avatar)
             .setImageText(data.nickname)
-            .setConfirmButton(sureText) { dateStr ->
+            .setConfirm(sureText) { dateStr ->
                 Log.i(TAG, "showEditRemarkDialog, onDataReceived:$dateStr")
                 // A null user_no is sent as an empty string.
                 purchaseViewModel?.editRemark(data, data.user_no?:"", dateStr)
@@ -238,9 +239,9 @@ class MySupplierListFragment : BaseFragment() {
                 // The file name is the URL's hash code, so saving the same URL again reuses the
                 // same name, and it may start with a minus sign.
                 ImageSaver.newBuilder(fragment.requireActivity())
-                    .setFileName("" + imageUrl.hashCode())
-                    .setProgressDialog(progressDialog)
-                    .setUrl(imageUrl)
+                    .setRequestId("" + imageUrl.hashCode())
+                    .setProgress(progressDialog)
+                    .addUrl(imageUrl)
                     .setCallback { _: List<String> ->
                         val handler: Handler = SafeUiHandler(
                             fragment.requireActivity()
@@ -250,13 +251,13 @@ class MySupplierListFragment : BaseFragment() {
                         handler.post { progressDialog.dismiss() }
                         ToastUtils.showToastById(R.string.general_save_success)
                     }
-                    .save()
+                    .start()
             }
         })
     }
 
     private fun subscribe() {
-        purchaseViewModel?.getMySupplier()?.also { listLiveData ->
+        purchaseViewModel?.mySupplier?.also { listLiveData ->
             listLiveData.observe(viewLifecycleOwner) { queryMySupplierResp ->
                 Log.i(TAG, "queryMySupplierResp.size:" + queryMySupplierResp?.my_supplier_volist?.size)
                 // The first page replaces the adapter's items and every later page appends, judged
@@ -265,17 +266,17 @@ class MySupplierListFragment : BaseFragment() {
                 // isRefreshing is true only after a pull-down, so this picks the call for that
                 // gesture, and the flag is cleared on every response.
                 if (isRefreshing) {
-                    swipeRefreshLayout.u()
+                    swipeRefreshLayout.finishRefresh()
                 } else {
-                    swipeRefreshLayout.p()
+                    swipeRefreshLayout.finishLoadMore()
                 }
                 isRefreshing = false
                 // The argument is true only when a response arrived and its has_more is false; a
                 // null response always passes false.
-                swipeRefreshLayout.K(queryMySupplierResp != null && !queryMySupplierResp.has_more)
+                swipeRefreshLayout.setNoMoreData(queryMySupplierResp != null && !queryMySupplierResp.has_more)
                 // Emptiness is checked on the merged adapter items, so an empty later page keeps
                 // the list visible while earlier rows remain.
-                showSupplierEmpty(mSupplierListAdapter.items.isEmpty())
+                showSupplierEmpty(mSupplierListAdapter.itemCount == 0)
             }
         }
 
@@ -284,7 +285,7 @@ class MySupplierListFragment : BaseFragment() {
                 Log.i(TAG, "orderData:" + it?.wait_pay_num)
                 val value = it?.wait_pay_num?:0
                 // A null or zero count hides the label; the text is still updated.
-                setVisibleIf(mToBePayTv, value > 0)
+                mToBePayTv.setVisibleIf(value > 0)
                 mToBePayTv.text = ResourceUtils.getString(R.string.my_supplier_to_be_pay_num, value)
             }
         }
@@ -293,7 +294,7 @@ class MySupplierListFragment : BaseFragment() {
             it.observe(viewLifecycleOwner) {
                 Log.i(TAG, "parentItemOrderData:" + it?.wait_purchase_num)
                 val value = it?.wait_purchase_num?:0
-                setVisibleIf(mToBeSettleTv, value > 0)
+                mToBeSettleTv.setVisibleIf(value > 0)
                 mToBeSettleTv.text = ResourceUtils.getString(R.string.my_supplier_to_be_settle_num, value)
             }
         }
@@ -331,8 +332,8 @@ class MySupplierListFragment : BaseFragment() {
 
     private fun showSupplierEmpty(show: Boolean){
         Log.i(TAG, "showSupplierEmpty:$show")
-        setVisibleIf(mSupplierEmptyLayout, show)
-        setVisibleIf(mSupplierListLayout, !show)
+        mSupplierEmptyLayout.setVisibleIf(show)
+        mSupplierListLayout.setVisibleIf(!show)
     }
 
     private fun showTopBarDialog(){
@@ -340,12 +341,13 @@ class MySupplierListFragment : BaseFragment() {
         val saveText =  ResourceUtils.getString(R.string.pick_chat_dialog_save)
         val contentText =  ResourceUtils.getString(R.string.my_supplier_join)
         KttSettingDialog.builder(requireActivity())
-            .setConfirmText(saveText)
-            .setCancelText(cancelText)
-            .setContent(contentText)
-            .setGravity(3)
-            .setOnDismissListener { view ->
-                Log.i(TAG, "showTopBarDialog, dismiss")
+            .withConfirmText(saveText)
+            .withMessage(contentText)
+            .withGravity(3)
+            .build().apply {
+                setOnDismissListener {
+                    Log.i(TAG, "showTopBarDialog, dismiss")
+                }
             }.show()
     }
 
@@ -372,12 +374,12 @@ class MySupplierListFragment : BaseFragment() {
         }
         // the popup is reused, so it must show the view bound to the current item
         mActionPopWindow?.contentView = view
-        mActionPopWindow?.elevation = DpUtils.dpToPx(36).toFloat()
+        mActionPopWindow?.elevation = dpToPx(36).toFloat()
         // The negative offsets move the popup 40dp left and 70dp up from its usual place below the
         // anchor.
         mActionPopWindow?.showAsDropDown(v,
-            DpUtils.dpToPx(-40),
-            DpUtils.dpToPx(-70)
+            dpToPx(-40),
+            dpToPx(-70)
         )
     }
 

@@ -40,11 +40,11 @@ object PurchaseDialogHelper {
             url
         )
         KttSettingDialog.builder(context)
-            .setTitle(ResourceUtils.getString(StringRes2.payListTitle))
-            .setMessage(message)
-            .setConfirmText(ResourceUtils.getString(StringRes2.payListConfirm))
-            .setMessageGravity(Gravity.LEFT)
-            .setConfirmListener {
+            .withTitle(ResourceUtils.getString(StringRes2.payListTitle))
+            .withMessage(message)
+            .withConfirmText(ResourceUtils.getString(StringRes2.payListConfirm))
+            .withGravity(Gravity.LEFT)
+            .withConfirmListener {
                 // Copies the whole message, link included, not just purOrderSn.
                 copyPurOrderSn(context, message, it)
             }

@@ -118,9 +118,9 @@ class PurchaseOrderListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         val tmpView = inflater.inflate(R.layout.fragment_purchase_order_list, container, false) as ViewGroup
-        toolbar.setShowBack(true)
+        toolbar.setLeftVisible(true)
             .setTitle(ResourceUtils.getString(R.string.purchase_order_list_title))
-        toolbar.setBackgroundRes(R.color.purchase_order_toolbar_bg)
+        toolbar.setBackgroundColorRes(R.color.purchase_order_toolbar_bg)
         initView(tmpView)
         setupView(tmpView)
         subscribe()
@@ -394,7 +394,7 @@ class PurchaseOrderListFragment : BaseFragment() {
             } else {
                 mOrderListAdapter.appendItems(it?.data?.parent_item_order_list)
             }
-            val isListEmpty = mOrderListAdapter.isListEmpty
+            val isListEmpty = mOrderListAdapter.isListEmpty()
             showEmptyView(isListEmpty)
 
             val hasMore = it?.hasMore
@@ -462,7 +462,7 @@ class PurchaseOrderListFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(it.error_msg)) {
                     ToastUtils.showToastMessage(it.error_msg)
                 } else {
-                    PurchaseDialogHelper.showPayListDialog(requireActivity(), it.orderSn ?: "")
+                    PurchaseDialogHelper.showPayListDialog(requireActivity(), it.getOrderSn() ?: "")
                     refresh()
                 }
             } else {

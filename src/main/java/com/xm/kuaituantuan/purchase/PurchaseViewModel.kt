@@ -20,8 +20,8 @@ class PurchaseViewModel : ViewModel() {
 	/**
 	 * Created on first use, so the service is built only when a request is actually made.
 	 */
-	private val purchaseService: PurchaseApi by lazy {
-		NetRequestFactory.createPurchaseService()
+	internal val purchaseService: PurchaseApi by lazy {
+		PurchaseServiceLambda()
 	}
 
 	// 代采订单列表
@@ -83,6 +83,8 @@ class PurchaseViewModel : ViewModel() {
 
 	companion object {
 		private const val TAG = "PurchaseViewModel"
+
+		fun getServiceFor(viewModel: PurchaseViewModel): PurchaseApi = viewModel.purchaseService
 	}
 
 
@@ -155,7 +157,7 @@ class PurchaseViewModel : ViewModel() {
 		// viewModelScope cancels this work when the ViewModel is cleared, unlike the GlobalScope
 		// calls in this class.
 		return viewModelScope.launch(Dispatchers.Default) {
-			queryPurchaseOrderListTask(pageNumber, pageSize, startTime, endTime, supplierUin, supplierNickname, payStatus, this@PurchaseViewModel)
+			queryPurchaseOrderListTask(pageNumber, pageSize, startTime, endTime, supplierUin, supplierNickname, payStatus)
 		}
 	}
 
@@ -202,8 +204,7 @@ class PurchaseViewModel : ViewModel() {
 				remarkType,
 				startTime,
 				endTime,
-				timeType,
-				this@PurchaseViewModel
+				timeType
 			)
 		}
 	}
@@ -220,14 +221,14 @@ class PurchaseViewModel : ViewModel() {
 	//设置供应商支付方式
 	fun updatePayType(item: MySupplierVolistItem, userNo: String, payType: Int): Job {
 		return GlobalScope.launch(Dispatchers.IO) {
-			updatePayTypeTask(userNo, payType, this@PurchaseViewModel, item)
+			updatePayTypeTask(userNo, payType, item)
 		}
 	}
 
 	// 解绑供应商
 	fun unbindSupplier(item: MySupplierVolistItem, userNo: String): Job {
 		return GlobalScope.launch(Dispatchers.IO) {
-			unbindSupplierTask(userNo, this@PurchaseViewModel)
+			unbindSupplierTask(userNo)
 		}
 	}
 
@@ -518,7 +519,7 @@ class PurchaseViewModel : ViewModel() {
 		startTime: Long?, endTime: Long?
 	): Job {
 		return viewModelScope.launch(Dispatchers.IO) {
-			supplyDownloadParentItemOrderListTask(supplierUin, purchaseOrderSn, goodsName, parentOrderStatus, expressTrackStatus, afterSaleStatus, cancelStatus, purchaseStatus, remarkType, startTime, endTime, timeType, emailAddress, this@PurchaseViewModel)
+			supplyDownloadParentItemOrderListTask(supplierUin, purchaseOrderSn, goodsName, parentOrderStatus, expressTrackStatus, afterSaleStatus, cancelStatus, purchaseStatus, remarkType, startTime, endTime, timeType, emailAddress)
 		}
 	}
 
@@ -528,7 +529,7 @@ class PurchaseViewModel : ViewModel() {
 	 */
 	fun supplyDownloadPurOrderList(emailAddress: String, payStatus: Int?, supplierNickname: String, supplierUin: String, startTime: Long?, endTime: Long?): Job {
 		return viewModelScope.launch(Dispatchers.IO) {
-			supplyDownloadPurOrderListTask(startTime, endTime, supplierUin, supplierNickname, payStatus, emailAddress, this@PurchaseViewModel)
+			supplyDownloadPurOrderListTask(startTime, endTime, supplierUin, supplierNickname, payStatus, emailAddress)
 		}
 	}
 

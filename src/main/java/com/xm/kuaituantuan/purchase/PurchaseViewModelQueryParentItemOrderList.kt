@@ -8,7 +8,7 @@ import com.valdanor.kuaituantuan.common.base.PageInfo
  * Loads one page of parent item orders. On failure the page value is set to null, and the summary
  * query runs in either case.
  */
-internal suspend fun PurchaseViewModel.queryParentItemOrderList(
+internal suspend fun PurchaseViewModel.queryParentItemOrderListTask(
     pageNumber: Int,
     pageSize: Int,
     supplierUin: String?,
@@ -40,21 +40,21 @@ internal suspend fun PurchaseViewModel.queryParentItemOrderList(
         endTime,
         timeType
     )
-    val resp = api.queryParentItemOrderList(params).awaitResponse()
+    val resp = purchaseService.queryPurchaseParentItemOrderList(params).awaitResponse()
     if (resp?.isSuccessful == true) {
         val parentItemOrderListResp = resp.body()
         // The third argument is true only when parent_item_order_list is non-empty, so an empty
         // list or a null body gives false.
-        purchaseParentItemOrderList.value = PageInfo(
+        purchaseParentItemOrderList.postValue(PageInfo(
             pageNumber,
             pageSize,
             !parentItemOrderListResp?.parent_item_order_list.isNullOrEmpty(),
             parentItemOrderListResp
-        )
+        ))
         Log.d("PurchaseViewModel", "queryPurchaseParentItemOrderList, purchaseParentItemOrderList:" + parentItemOrderListResp)
     } else {
-        purchaseParentItemOrderList.value = null
+        purchaseParentItemOrderList.postValue(null)
     }
     // Runs after the page is posted and reuses the same request, even when the list call failed.
-    queryParentItemOrderData(params)
+    queryPurchaseParentItemOrderData(params)
 }

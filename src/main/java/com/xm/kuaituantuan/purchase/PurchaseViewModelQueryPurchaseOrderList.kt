@@ -4,7 +4,7 @@ import app.net.retrofit.awaitResponse
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.common.base.PageInfo
 
-internal suspend fun PurchaseViewModel.queryPurchaseOrderList(
+internal suspend fun PurchaseViewModel.queryPurchaseOrderListTask(
     pageNumber: Int,
     pageSize: Int,
     startTime: Long?,
@@ -14,28 +14,28 @@ internal suspend fun PurchaseViewModel.queryPurchaseOrderList(
     payStatus: Int?
 ) {
     val params = PurchaseOrderListReq(
-        page_number = pageNumber,
-        page_size = pageSize,
+        pageNumber = pageNumber,
+        pageSize = pageSize,
         start_time = startTime,
         end_time = endTime,
-        supplier_uin = supplierUin,
-        supplier_nick_name = supplierNickname,
+        supplier_uin = supplierUin ?: "",
+        supplier_nick_name = supplierNickname ?: "",
         pay_status = payStatus
     )
-    val resp = api.queryPurchaseOrderList(params).awaitResponse()
+    val resp = purchaseService.queryPurchaseOrderList(params).awaitResponse()
     if (resp?.isSuccessful == true) {
         val orderListResp = resp.body()
         // The third argument is true only for a non-empty purchase_list. A null body or an empty
         // list gives false.
-        purchaseOrderList.value = PageInfo(
+        purchaseOrderList.postValue(PageInfo(
             pageNumber,
             pageSize,
             !orderListResp?.purchase_list.isNullOrEmpty(),
             orderListResp
-        )
+        ))
         Log.d("PurchaseViewModel", "queryPurchaseOrderList, purchaseOrderList:" + orderListResp)
     } else {
-        purchaseOrderList.value = null
+        purchaseOrderList.postValue(null)
     }
     // Reuses the same params and runs whether or not the list call succeeded.
     queryPurchaseOrderData(params)

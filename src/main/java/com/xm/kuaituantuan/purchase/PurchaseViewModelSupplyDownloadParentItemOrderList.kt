@@ -6,7 +6,7 @@ import com.valdanor.im.logger.Log
 /**
  * Takes the list filters without paging, plus an email address that is sent in the request.
  */
-internal suspend fun PurchaseViewModel.supplyDownloadParentItemOrderList(
+internal suspend fun PurchaseViewModel.supplyDownloadParentItemOrderListTask(
     supplierUin: String?,
     purchaseOrderSn: String?,
     goodsName: String?,
@@ -19,7 +19,7 @@ internal suspend fun PurchaseViewModel.supplyDownloadParentItemOrderList(
     startTime: Long?,
     endTime: Long?,
     timeType: Int?,
-    emailAddress: String?
+    emailAddress: String
 ) {
     val params = PurchaseDownloadParentItemOrderListReq(
         supplierUin,
@@ -36,14 +36,14 @@ internal suspend fun PurchaseViewModel.supplyDownloadParentItemOrderList(
         timeType,
         emailAddress
     )
-    val resp = api.downloadParentItemOrderList(params).awaitResponse()
+    val resp = purchaseService.downloadParentItemOrder(params).awaitResponse()
     // A null response counts as failure. On success the body is posted even when it is null, so
     // observers cannot tell a null body from a failed call.
     if (resp?.isSuccessful == true) {
         val downloadResp = resp.body()
-        supplyDownload.value = downloadResp
+        supplyDownload.postValue(downloadResp)
         Log.i("PurchaseViewModel", "supplyDownloadParentItemOrderList, parentOrderListDownloadResp:$downloadResp")
     } else {
-        supplyDownload.value = null
+        supplyDownload.postValue(null)
     }
 }

@@ -3,7 +3,7 @@ package com.xm.kuaituantuan.purchase
 import app.net.retrofit.awaitResponse
 import com.valdanor.im.logger.Log
 
-internal suspend fun PurchaseViewModel.supplyDownloadPurOrderList(
+internal suspend fun PurchaseViewModel.supplyDownloadPurOrderListTask(
     startTime: Long?,
     endTime: Long?,
     supplierUin: String?,
@@ -15,18 +15,18 @@ internal suspend fun PurchaseViewModel.supplyDownloadPurOrderList(
     val params = PurchaseDownloadOrderListReq(
         start_time = startTime,
         end_time = endTime,
-        supplier_uin = supplierUin,
-        supplier_nick_name = supplierNickname,
+        supplier_uin = supplierUin ?: "",
+        supplier_nick_name = supplierNickname ?: "",
         pay_status = payStatus,
         email_address = emailAddress
     )
-    val resp = api.downloadPurchaseOrderList(params).awaitResponse()
+    val resp = purchaseService.downloadPurchaseOrder(params).awaitResponse()
     // A failed call posts null, and so does a successful call with a null body.
     if (resp?.isSuccessful == true) {
         val downloadResp = resp.body()
-        supplyDownloadPurchase.value = downloadResp
+        supplyDownloadPurchase.postValue(downloadResp)
         Log.i("PurchaseViewModel", "supplyDownloadPurOrderList, purchaseOrderListDownloadResp:$downloadResp")
     } else {
-        supplyDownloadPurchase.value = null
+        supplyDownloadPurchase.postValue(null)
     }
 }

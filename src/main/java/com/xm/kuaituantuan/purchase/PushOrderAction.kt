@@ -4,7 +4,7 @@ import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.valdanor.im.logger.Log
 import app.net.retrofit.awaitResponse
 
-internal suspend fun pushOrder(
+internal suspend fun pushOrderTask(
     activityItemList: List<ActivityItem>,
     supplierUin: String,
     viewModel: PurchaseViewModel
@@ -19,20 +19,20 @@ internal suspend fun pushOrder(
         )
     }
     val payInfo = PurchasePayInfoSupplierRequest(
-        uin = supplierUin,
-        supplier_activity_list = supplierActivity
+        supplier_user_no = supplierUin,
+        activity_node_request_list = supplierActivity
     )
-    val pushOrderReq = PushOrderReq(null, payInfo, supplierUin, 1, null)
+    val pushOrderReq = PushOrderReq(null, payInfo, supplierUin)
     val service = PurchaseViewModel.getServiceFor(viewModel)
     val call = service.pushOrder(pushOrderReq)
     val response = call.awaitResponse()
     if (response != null && response.isSuccessful) {
         val pushOrderResp = response.body()
-        viewModel.pushOrderResult.value = pushOrderResp
+        viewModel.pushOrderResult.postValue(pushOrderResp)
         Log.d("PurchaseViewModel", "pushOrder, pushOrderResp:$pushOrderResp")
     } else {
         // Observers cannot tell a failed call from a successful one with an empty body, since both
         // post null.
-        viewModel.pushOrderResult.value = null
+        viewModel.pushOrderResult.postValue(null)
     }
 }

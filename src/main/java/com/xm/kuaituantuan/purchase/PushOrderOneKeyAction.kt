@@ -3,7 +3,7 @@ package com.xm.kuaituantuan.purchase
 import com.valdanor.im.logger.Log
 import app.net.retrofit.awaitResponse
 
-internal suspend fun pushOrderOneKey(
+internal suspend fun pushOrderOneKeyTask(
     pageNumber: Int,
     pageSize: Int,
     supplierUin: String,
@@ -32,11 +32,11 @@ internal suspend fun pushOrderOneKey(
     val response = call.awaitResponse()
     if (response != null && response.isSuccessful) {
         val pushOrderOneKeyResp = response.body()
-        viewModel.pushOneKeyOrderResult.value = pushOrderOneKeyResp
+        viewModel.pushOneKeyOrderResult.postValue(pushOrderOneKeyResp)
         Log.d("PurchaseViewModel", "pushOrderOneKey, pushOrderOneKeyResp:$pushOrderOneKeyResp")
     } else {
         // A null or unsuccessful response posts null, the same value a successful response with no
         // body would post.
-        viewModel.pushOneKeyOrderResult.value = null
+        viewModel.pushOneKeyOrderResult.postValue(null)
     }
 }

@@ -3,7 +3,7 @@ package com.xm.kuaituantuan.purchase
 import com.valdanor.im.logger.Log
 import app.net.retrofit.awaitResponse
 
-internal suspend fun pushOrderProgressOneKey(ticketId: String, viewModel: PurchaseViewModel) {
+internal suspend fun pushOrderProgressOneKeyTask(ticketId: String, viewModel: PurchaseViewModel) {
     Log.i("PurchaseViewModel", "pushOrderProgressOneKey, ticketId:$ticketId")
     val req = PushOrderProgressReq(ticketId)
     val service = PurchaseViewModel.getServiceFor(viewModel)
@@ -13,9 +13,9 @@ internal suspend fun pushOrderProgressOneKey(ticketId: String, viewModel: Purcha
     val response = call.awaitResponse()
     if (response != null && response.isSuccessful) {
         val pushOrderProgressOneKeyResp = response.body()
-        viewModel.pushOneKeyOrderProgress.value = pushOrderProgressOneKeyResp
+        viewModel.pushOneKeyOrderProgress.postValue(pushOrderProgressOneKeyResp)
         Log.i("PurchaseViewModel", "pushOrderProgressOneKey, pushOrderProgressOneKeyResp:$pushOrderProgressOneKeyResp")
     } else {
-        viewModel.pushOneKeyOrderProgress.value = null
+        viewModel.pushOneKeyOrderProgress.postValue(null)
     }
 }

@@ -13,7 +13,7 @@ class QueryHelpSaleActivityReq(
     @SerializedName("page_size")
     val pageSize: Int,
     @SerializedName("supplier_user_no")
-    val supplierUserNo: String,
+    val supplierUserNo: String?,
     @SerializedName("key_word")
     val keyWord: String? = null
 )

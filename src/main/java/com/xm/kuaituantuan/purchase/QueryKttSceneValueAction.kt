@@ -5,16 +5,16 @@ import com.valdanor.kuaituantuan.data.ktt.GetSceneValueRequest
 import com.valdanor.kuaituantuan.data.ktt.GetSceneValueResponse
 import app.net.retrofit.awaitBody
 
-suspend fun queryKttSceneValue(scene: Int?, viewModel: PurchaseViewModel) {
+suspend fun queryKttSceneValueTask(scene: Int?, viewModel: PurchaseViewModel) {
     val req = GetSceneValueRequest(scene)
     val service = PurchaseViewModel.getServiceFor(viewModel)
     val call = service.getSceneValue(req)
-    val response = call.awaitBody() as GetSceneValueResponse?
-    val keyword = response?.getResult()
+    val response = call.awaitBody()
+    val keyword = response?.result
     // An empty string counts as no keyword, so observers get null rather than an empty value.
     if (keyword != null && !TextUtils.isEmpty(keyword)) {
-        viewModel.keyword.value = keyword
+        viewModel.keyword.postValue(keyword)
     } else {
-        viewModel.keyword.value = null
+        viewModel.keyword.postValue(null)
     }
 }

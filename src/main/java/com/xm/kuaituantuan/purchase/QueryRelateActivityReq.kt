@@ -13,7 +13,7 @@ class QueryRelateActivityReq(
     @SerializedName("page_size")
     val pageSize: Int,
     @SerializedName("supplier_user_no")
-    val supplierUserNo: String,
+    val supplierUserNo: String?,
     @SerializedName("activity_no")
     val activityNo : String? = null
 )

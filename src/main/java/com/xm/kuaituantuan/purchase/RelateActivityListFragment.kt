@@ -55,7 +55,7 @@ class RelateActivityListFragment : BaseFragment() {
         // A missing argument becomes an empty string. supplierUserNo must be set before initData,
         // which uses it in requests.
         supplierUserNo = arguments?.getString("key_supplier_user_no") ?: ""
-        toolbar.title = AppContextHolder.getContext().getString(R.string.protocol_activity_list_title)
+        toolbar.setTitle(AppContextHolder.getContext().getString(R.string.protocol_activity_list_title))
         initView()
         initData()
         // The binding was inflated a few lines above, so it is non-null here.
@@ -70,7 +70,7 @@ class RelateActivityListFragment : BaseFragment() {
         val searchContentParams = LinearLayout.LayoutParams(
             0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f
         )
-        mBinding?.searchInput?.apply {
+        mBinding?.nameInput?.apply {
             layoutParams = searchContentParams
             hint = ""
             requestFocus()
@@ -109,7 +109,7 @@ class RelateActivityListFragment : BaseFragment() {
         }
 
         viewModel.bindResult.observe(viewLifecycleOwner) { bindActivityResult ->
-            if (bindActivityResult.isSuccess) {
+            if (bindActivityResult?.isSuccess == true) {
                 ToastUtils.showToastById(R.string.activity_list_bind_success)
                 // The bound items are looked up before the dialog opens. That way the list passed
                 // to the next page is fixed even though both buttons later remove those activities
@@ -149,7 +149,7 @@ class RelateActivityListFragment : BaseFragment() {
 
     private fun initView() {
         this.adapter = ActivityListAdapter(ActivityPageType.RELATE_ACTIVITY_LIST_PAGE)
-        adapter?.callback = WeakMainResultReceiver(object : LifecycleReceiver(viewLifecycleOwner.lifecycle) {
+        adapter?.setCallback(WeakMainResultReceiver(object : LifecycleReceiver(viewLifecycleOwner.lifecycle) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 if (resultData == null) {
                     return
@@ -168,11 +168,11 @@ class RelateActivityListFragment : BaseFragment() {
                     }
                 }
             }
-        })
-        mBinding?.recyclerView?.layoutManager =
+        }))
+        mBinding?.subtitleView?.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        mBinding?.recyclerView?.adapter = adapter
-        mBinding?.recyclerView?.addOnScrollListener(object :
+        mBinding?.subtitleView?.adapter = adapter
+        mBinding?.subtitleView?.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // A page is requested whenever scrolling stops and the list cannot scroll further
@@ -204,7 +204,7 @@ class RelateActivityListFragment : BaseFragment() {
         })
 
         // The footer starts at zero until the first check change updates it.
-        mBinding?.footerText?.text = String.format(
+        mBinding?.labelText?.text = String.format(
             AppContextHolder.getContext().getString(R.string.have_chosen_num),
             0
         )
@@ -271,7 +271,7 @@ class RelateActivityListFragment : BaseFragment() {
         val searchContentParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        mBinding?.searchInput?.apply {
+        mBinding?.nameInput?.apply {
             layoutParams = searchContentParams
             setText("")
             hint = this@RelateActivityListFragment.resources.getString(R.string.groupbuy_search_supplier_hint)
@@ -288,21 +288,21 @@ class RelateActivityListFragment : BaseFragment() {
     private fun setupTextSearch() {
         // Only ACTION_UP of Enter triggers a search, so one key press sends one refresh. The event
         // is consumed either way.
-        mBinding?.searchInput?.setOnKeyListener { view, keyCode, event ->
+        mBinding?.nameInput?.setOnKeyListener { view, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
-                keyWords = mBinding?.searchInput?.text?.toString()
+                keyWords = mBinding?.nameInput?.text?.toString()
                 // Empty input is stored as null, so "no filter" is always null and never "". The
                 // keyboard is hidden only when there is text to search.
                 if (keyWords.isNullOrEmpty()) {
                     keyWords = null
                 } else {
-                    mBinding?.searchInput?.clearFocus()
+                    mBinding?.nameInput?.clearFocus()
                     val imm =
                         SensitiveApiGuard.getSystemServiceByName(
                             requireContext(),
                             Context.INPUT_METHOD_SERVICE
                         ) as InputMethodManager?
-                    imm?.hideSoftInputFromWindow(mBinding?.searchInput?.windowToken, 0)
+                    imm?.hideSoftInputFromWindow(mBinding?.nameInput?.windowToken, 0)
                 }
                 viewModel.refreshHelpSaleActivity(supplierUserNo, keyWords)
                 return@setOnKeyListener true
@@ -310,7 +310,7 @@ class RelateActivityListFragment : BaseFragment() {
             return@setOnKeyListener false
         }
 
-        mBinding?.searchInput?.addTextChangedListener(object :
+        mBinding?.nameInput?.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -321,24 +321,24 @@ class RelateActivityListFragment : BaseFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val content = mBinding?.searchInput?.text?.toString()
+                val content = mBinding?.nameInput?.text?.toString()
                 if (content.isNullOrEmpty()) {
                     mBinding?.iconImage?.visibility = View.INVISIBLE
-                    mBinding?.priceText?.visibility = View.GONE
+                    mBinding?.subtitleText?.visibility = View.GONE
                 } else {
                     mBinding?.iconImage?.visibility = View.VISIBLE
-                    mBinding?.priceText?.visibility = View.VISIBLE
+                    mBinding?.subtitleText?.visibility = View.VISIBLE
                 }
             }
         })
 
-        mBinding?.searchInput?.setOnFocusChangeListener { _, hasFocus ->
+        mBinding?.nameInput?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 changeSearchLayout()
             } else {
                 // Losing focus saves the text as keyWords without refreshing. The next refresh,
                 // scroll load or onResume uses that text.
-                mBinding?.searchInput?.let {
+                mBinding?.nameInput?.let {
                     val content = it.text.toString()
                     keyWords = if (content.isEmpty()) {
                         null
@@ -355,17 +355,17 @@ class RelateActivityListFragment : BaseFragment() {
             }
         }
 
-        mBinding?.listLayout?.setOnClickListener {
+        mBinding?.firstLayout?.setOnClickListener {
             changeSearchLayout()
         }
 
         // These start hidden because afterTextChanged runs only when the text changes, not for the
         // initial empty field.
         mBinding?.iconImage?.visibility = View.INVISIBLE
-        mBinding?.priceText?.visibility = View.GONE
+        mBinding?.subtitleText?.visibility = View.GONE
         mBinding?.iconImage?.setOnClickListener {
             mBinding?.iconImage?.visibility = View.INVISIBLE
-            mBinding?.priceText?.visibility = View.GONE
+            mBinding?.subtitleText?.visibility = View.GONE
             // Clearing resets the filter and reloads the unfiltered list.
             keyWords = null
             recoverySearchLayout()
@@ -374,13 +374,13 @@ class RelateActivityListFragment : BaseFragment() {
 
         // This acts as the search button. With empty input it restores the compact layout and
         // reloads without a filter.
-        mBinding?.priceText?.setOnClickListener {
-            keyWords = mBinding?.searchInput?.text?.toString()
+        mBinding?.subtitleText?.setOnClickListener {
+            keyWords = mBinding?.nameInput?.text?.toString()
             if (keyWords.isNullOrEmpty()) {
                 recoverySearchLayout()
                 keyWords = null
             } else {
-                mBinding?.priceText?.apply {
+                mBinding?.subtitleText?.apply {
                     clearFocus()
                     val imm =
                         SensitiveApiGuard.getSystemServiceByName(
@@ -397,7 +397,7 @@ class RelateActivityListFragment : BaseFragment() {
     private fun showEmptyStatus() {
 
         mBinding?.let {
-            it.filterLayout.visibility = View.GONE
+            it.thirdLayout.visibility = View.GONE
             it.includedBar.container.visibility = View.VISIBLE
             it.includedBar.actionButton.visibility = View.GONE
         }
@@ -406,7 +406,7 @@ class RelateActivityListFragment : BaseFragment() {
     private fun showRelateActivityInfo(activityInfoList: List<ActivityInfoNodesItem>) {
         mBinding?.let {
             it.includedBar.container.visibility = View.GONE
-            it.filterLayout.visibility = View.VISIBLE
+            it.thirdLayout.visibility = View.VISIBLE
         }
         // Checked state is carried across a reload by activity number. An item with a null or
         // empty number always comes back unchecked.
@@ -418,7 +418,7 @@ class RelateActivityListFragment : BaseFragment() {
             activityItemList.add(
                 ActivityItem(
                     activityInfo = it,
-                    checked = !activityNo.isNullOrEmpty() && checkedActivityNoList.contains(
+                    isChecked = !activityNo.isNullOrEmpty() && checkedActivityNoList.contains(
                         activityNo
                     )
                 )
@@ -429,7 +429,7 @@ class RelateActivityListFragment : BaseFragment() {
 
     private fun updateChooseActivityNum() {
         val count = adapter?.getCheckedItems()?.size ?: 0
-        mBinding?.footerText?.text = String.format(
+        mBinding?.labelText?.text = String.format(
             AppContextHolder.getContext().getString(
                 R.string.have_chosen_num
             ), count

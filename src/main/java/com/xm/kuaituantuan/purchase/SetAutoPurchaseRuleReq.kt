@@ -15,5 +15,5 @@ class SetAutoPurchaseRuleReq(
     @SerializedName("auto_purchase_rule_dto")
     val autoPurchaseRuleDto: AutoPurchaseRuleDto,
     @SerializedName("activity_no_start_participate_no_map")
-    val activityNoStartParticipateNoMap: Map<String,Int>?
+    val activityNoStartParticipateNoMap: Map<String?, Int>?
 )

@@ -56,7 +56,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
             }
             activityNoList
         } else {
-            listOf()
+            mutableListOf()
         }
         // The rule of the last item that has one
         val autoPurchaseRuleDto =
@@ -65,12 +65,12 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
         // branch still runs and shows the placeholder with no hour chosen.
         autoPurchaseRuleDto?.run {
             hour?.let { hour ->
-                mBinding?.footerText?.setTextColor(
+                mBinding?.subtitleText?.setTextColor(
                     AppContextHolder.getContext().getColor(ColorRes2.textSelected)
                 )
                 // Pads single-digit hours to two digits, e.g. 9 becomes "09:00" and 14 becomes
                 // "14:00".
-                mBinding?.footerText?.text = "${
+                mBinding?.subtitleText?.text = "${
                     when (hour < 10) {
                         true -> "0"
                         else -> ""
@@ -79,17 +79,17 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
                 autoPurchaseHour = hour
             }
         } ?: kotlin.run {
-            mBinding?.footerText?.setTextColor(
+            mBinding?.subtitleText?.setTextColor(
                 AppContextHolder.getContext().getColor(ColorRes2.textPlaceholder)
             )
-            mBinding?.footerText?.text = "请选择时间"
+            mBinding?.subtitleText?.text = "请选择时间"
             autoPurchaseHour = null
         }
         // With no rule or no daily count, the input is cleared rather than left with old text.
         autoPurchaseRuleDto?.daily_schedule?.let { daily_schedule ->
-            mBinding?.inputText?.setText(daily_schedule.toString())
+            mBinding?.nameInput?.setText(daily_schedule.toString())
         } ?: kotlin.run {
-            mBinding?.inputText?.setText("")
+            mBinding?.nameInput?.setText("")
         }
         autoPurchaseRuleDto?.exclude_saturday?.let { exclude_saturday ->
             mBinding?.firstCheckBox?.isChecked = exclude_saturday
@@ -106,16 +106,16 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
             mBinding?.secondCheckBox?.isChecked = false
             excludeSunday = false
         }
-        mBinding?.footerLayout?.setOnClickListener {
+        mBinding?.fourthLayout?.setOnClickListener {
             val hourPicker = KttHourPicker(requireContext(), 14)
             hourPicker.setHourListener(object : KttHourPicker.HourSelectListener {
                 override fun onHourSelected(hour: Int, hourStr: String) {
                     // A picked hour replaces any hour loaded from the existing rule.
                     autoPurchaseHour = hour
-                    mBinding?.footerText?.setTextColor(
+                    mBinding?.subtitleText?.setTextColor(
                         AppContextHolder.getContext().getColor(ColorRes2.textSelected)
                     )
-                    mBinding?.footerText?.text = hourStr
+                    mBinding?.subtitleText?.text = hourStr
                 }
             })
             hourPicker.show()
@@ -137,7 +137,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
             requireContext(), LinearLayoutManager.VERTICAL, false
         )
         adapter = ParticipateNoAdapter()
-        adapter?.callback = WeakMainResultReceiver(object : LifecycleReceiver(lifecycle) {
+        adapter?.setCallback(WeakMainResultReceiver(object : LifecycleReceiver(lifecycle) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 resultData?.let {
                     val pos = it.getInt("cur_operate_item_position")
@@ -154,7 +154,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }))
         adapter?.setItems(activityItemList.orEmpty())
         adapter?.setHasMore(false)
         mBinding?.recyclerView?.adapter = adapter
@@ -177,12 +177,12 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
 
 
         }
-        mBinding?.titleText?.setOnClickListener {
+        mBinding?.labelText?.setOnClickListener {
             // An hour must be picked before the daily count is checked.
             when (autoPurchaseHour == null) {
                 true -> ToastUtils.showToastById(StringRes2.autoUrgeHourEmpty)
                 else -> {
-                    val dayNoticeNumber = mBinding?.inputText?.text?.toString()
+                    val dayNoticeNumber = mBinding?.nameInput?.text?.toString()
                     when {
                         dayNoticeNumber.isNullOrEmpty() -> ToastUtils.showToastById(StringRes2.autoUrgeDailyCountEmpty)
                         else -> {
@@ -199,7 +199,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
                                     )
                                     val itemList = adapter?.getItems()
                                     val activityNoList = mutableListOf<String>()
-                                    val startParticipateNoPairsMap = hashMapOf<String, Int>()
+                                    val startParticipateNoPairsMap = hashMapOf<String?, Int>()
                                     itemList?.forEach {
                                         val activityNo = it.activityInfo?.activity_no
                                         it.startParticipateNo?.let { startParticipateNo ->

@@ -35,7 +35,7 @@ class SupplyDetailFragment : BaseFragment() {
     }
     private fun initData() {
         viewModel.activityTotal.observe(viewLifecycleOwner) {
-            mBinding?.footerText?.text = String.format(
+            mBinding?.subtitleText?.text = String.format(
                 AppContextHolder.getContext().getString(R.string.binding_activity_num), it
             )
         }
@@ -56,7 +56,7 @@ class SupplyDetailFragment : BaseFragment() {
             adapter?.setHasMore(hasMore)
         }
         viewModel.unBindResult.observe(viewLifecycleOwner) {
-            if (it.isSuccess) {
+            if (it?.isSuccess == true) {
                 ToastUtils.showToastById(R.string.unbind_success)
                 // Rows are removed only after the server confirms success. On failure the list
                 // stays as it was.
@@ -78,7 +78,7 @@ class SupplyDetailFragment : BaseFragment() {
                         val checked =
                             it.getBoolean("cur_item_checked_status", false)
                         if (checked) {
-                            val checkedItems = adapter?.checkedItems ?: emptyList()
+                            val checkedItems = adapter?.getCheckedItems() ?: emptyList()
                             // Checking is refused once MAX_CHECKED_ACTIVITY_COUNT items are
                             // checked, and the early return leaves the item unchecked. Unchecking
                             // is always allowed.
@@ -88,19 +88,19 @@ class SupplyDetailFragment : BaseFragment() {
                             }
                         }
                         adapter?.setItemChecked(position, checked)
-                        val checkItemCnt = adapter?.checkedItems?.size ?: 0
+                        val checkItemCnt = adapter?.getCheckedItems()?.size ?: 0
                         // The select-all box shows as ticked only when exactly
                         // MAX_CHECKED_ACTIVITY_COUNT items are checked, so unchecking one item
                         // clears it.
                         mBinding?.checkBox?.isChecked = checkItemCnt == MAX_CHECKED_ACTIVITY_COUNT
-                        mBinding?.footerText2?.text = String.format(
+                        mBinding?.textView?.text = String.format(
                             AppContextHolder.getContext().getString(R.string.have_chosen_num), checkItemCnt
                         )
                     } else if (resultCode == 2) {
                         // An empty activity number sends no unbind request.
                         val activityNo = it.getString("cur_activity_no", "")
                         if (activityNo.isNotEmpty()){
-                            viewModel.unBindActivity(supplierUserNo, listOf(activityNo))
+                            viewModel.unBindActivity(supplierUserNo, mutableListOf(activityNo))
                         }
                     }
                 }
@@ -144,15 +144,15 @@ class SupplyDetailFragment : BaseFragment() {
             val checked = mBinding?.checkBox?.isChecked
             if (checked == true) {
                 adapter?.clearSelection()
-                mBinding?.footerText2?.text = String.format(
+                mBinding?.textView?.text = String.format(
                     AppContextHolder.getContext().getString(R.string.have_chosen_num), 0
                 )
             } else {
                 // The count is read back after selecting, because fewer than
                 // MAX_CHECKED_ACTIVITY_COUNT items may be loaded.
                 adapter?.selectUpTo(MAX_CHECKED_ACTIVITY_COUNT)
-                val checkItemCnt = adapter?.checkedItems?.size ?: 0
-                mBinding?.footerText2?.text = String.format(
+                val checkItemCnt = adapter?.getCheckedItems()?.size ?: 0
+                mBinding?.textView?.text = String.format(
                     AppContextHolder.getContext().getString(R.string.have_chosen_num), checkItemCnt
                 )
             }
@@ -161,14 +161,14 @@ class SupplyDetailFragment : BaseFragment() {
             // The checked state of many rows can change at once, so the whole list is rebound.
             adapter?.notifyDataSetChanged()
         }
-        mBinding?.footerText2?.text = String.format(
+        mBinding?.textView?.text = String.format(
             AppContextHolder.getContext().getString(R.string.have_chosen_num), 0
         )
-        mBinding?.labelText?.setOnClickListener {
+        mBinding?.subtitleView?.setOnClickListener {
             if (ClickThrottle.isWithinGap(800)) {
                 return@setOnClickListener
             }
-            val checkedItems = adapter?.checkedItems ?: emptyList()
+            val checkedItems = adapter?.getCheckedItems() ?: emptyList()
             // The next pages act on the checked activities, so nothing is opened when the
             // selection is empty.
             if (checkedItems.isEmpty()) {
@@ -186,7 +186,7 @@ class SupplyDetailFragment : BaseFragment() {
             if (ClickThrottle.isWithinGap(800)) {
                 return@setOnClickListener
             }
-            val checkedItems = adapter?.checkedItems ?: emptyList()
+            val checkedItems = adapter?.getCheckedItems() ?: emptyList()
             if (checkedItems.isEmpty()) {
                 ToastUtils.showToastById(R.string.please_choose_activity)
                 return@setOnClickListener

@@ -6,6 +6,10 @@ import android.content.Context
  * A push channel is started with init and stopped with deInit.
  */
 interface PushChannel {
+    val type: ChannelType
+
     fun init(context: Context)
     fun deInit(context: Context)
+    fun setAlias(alias: String)
+    fun setTag(tag: String)
 }

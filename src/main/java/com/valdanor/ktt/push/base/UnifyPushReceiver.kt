@@ -6,11 +6,11 @@ import android.content.Intent
 import push.hub.LogFacade
 import push.hub.PushHub
 import push.hub.PushListener
-import pushhub.readChannelType
-import pushhub.readEventType
-import pushhub.readInt
-import pushhub.readString
-import pushhub.saveToken
+import push.hub.channelType
+import push.hub.eventType
+import push.hub.getInt
+import push.hub.getString
+import push.hub.saveToken
 
 /**
  * Each event first goes to PushHub and then to the matching open hook, so subclasses see events
@@ -20,23 +20,23 @@ open class UnifyPushReceiver : BroadcastReceiver(), PushListener {
     override fun onReceive(context: Context, intent: Intent?) {
         // A broadcast with no intent or no extras is ignored.
         intent?.extras?.let {
-            val eventType = it.readEventType()
-            val channel = it.readChannelType()
-            LogFacade.info("UnifyPushReceiver", "onReceive, event:$eventType, channel:$channel")
+            val eventType = it.eventType
+            val channel = it.channelType
+            LogFacade.i("UnifyPushReceiver", "onReceive, event:$eventType, channel:$channel")
             when (eventType) {
                 UnifyPushEventType.OnRegisterSuccess -> {
-                    val token = it.readString(ReceiverKey.Token)
-                    LogFacade.info("UnifyPushReceiver", "onReceive, OnRegisterSuccess, token:$token")
+                    val token = it.getString(ReceiverKey.Token)
+                    LogFacade.i("UnifyPushReceiver", "onReceive, OnRegisterSuccess, token:$token")
                     // The token is saved before PushHub and the hook are told of the registration.
-                    channel.saveToken(token)
+                    saveToken(channel, token)
                     PushHub.onRegisterSuccess(context, channel, token)
                     onRegisterSuccess(context, channel, token)
                 }
 
                 UnifyPushEventType.OnRegisterFailure -> {
-                    val code = it.readInt(ReceiverKey.ErrorCode)
-                    val msg = it.readString(ReceiverKey.ErrorMessage)
-                    LogFacade.info(
+                    val code = it.getInt(ReceiverKey.ErrorCode)
+                    val msg = it.getString(ReceiverKey.ErrorMessage)
+                    LogFacade.i(
                         "UnifyPushReceiver",
                         "onReceive, OnRegisterFailure, code:$code, msg:$msg"
                     )
@@ -46,39 +46,39 @@ open class UnifyPushReceiver : BroadcastReceiver(), PushListener {
 
                 UnifyPushEventType.OnUnregisterSuccess -> {
                     // Unregistering clears the stored token by saving an empty string.
-                    channel.saveToken("")
+                    saveToken(channel, "")
                     PushHub.onUnregisterSuccess(context, channel)
                     onUnregisterSuccess(context, channel)
                 }
 
                 UnifyPushEventType.OnUnregisterFailure -> {
-                    val code = it.readInt(ReceiverKey.ErrorCode)
-                    val msg = it.readString(ReceiverKey.ErrorMessage)
+                    val code = it.getInt(ReceiverKey.ErrorCode)
+                    val msg = it.getString(ReceiverKey.ErrorMessage)
                     PushHub.onUnregisterFailure(context, channel, code, msg)
                     onUnregisterFailure(context, channel, code, msg)
                 }
 
                 UnifyPushEventType.OnMessageReceived -> {
-                    val content = it.readString(ReceiverKey.Content)
+                    val content = it.getString(ReceiverKey.Content)
                     PushHub.onMessageReceived(context, channel, content)
                     onMessageReceived(context, channel, content)
                 }
 
                 UnifyPushEventType.OnNotificationReceived -> {
-                    val content = it.readString(ReceiverKey.Content)
+                    val content = it.getString(ReceiverKey.Content)
                     PushHub.onNotificationReceived(context, channel, content)
                     onNotificationReceived(context, channel, content)
                 }
 
                 UnifyPushEventType.OnNotificationClicked -> {
-                    val content = it.readString(ReceiverKey.Content)
+                    val content = it.getString(ReceiverKey.Content)
                     PushHub.onNotificationClicked(context, channel, content)
                     onNotificationClicked(context, channel, content)
                 }
 
                 else -> {
                     // Reached for None and for any event without a branch above.
-                    LogFacade.error(
+                    LogFacade.e(
                         "UnifyPushReceiver", "onReceive: None event"
                     )
                 }

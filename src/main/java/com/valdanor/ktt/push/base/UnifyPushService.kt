@@ -15,7 +15,7 @@ class UnifyPushService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        LogFacade.info("UnifyPushService", "onStartCommand")
+        LogFacade.i("UnifyPushService", "onStartCommand")
         intent?.let {
             // A missing action reads as 0, so the default is to configure and start the channels.
             // Action 1 stops them.
@@ -40,7 +40,7 @@ class UnifyPushService : Service() {
                     channelId?.let { channelId ->
                         notice = NotificationCompat.Builder(this, channelId).build()
                     }
-                    LogFacade.info("UnifyPushService", "startForeground noticeId:$noticeId, channelId:$channelId")
+                    LogFacade.i("UnifyPushService", "startForeground noticeId:$noticeId, channelId:$channelId")
                     // The service enters the foreground and then leaves it at once, removing the
                     // notification.
                     startForeground(noticeId, notice)
@@ -63,7 +63,7 @@ class UnifyPushService : Service() {
      * Stops every channel PushHub loads.
      */
     fun deInitChannels(context: Context) {
-        LogFacade.info("UnifyPushService", "deInit")
+        LogFacade.i("UnifyPushService", "deInit")
         PushHub.loadChannels().forEach { channel ->
             channel.deInit(context)
         }
@@ -73,7 +73,7 @@ class UnifyPushService : Service() {
      * Starts every channel PushHub loads, using the application context.
      */
     fun initChannels(context: Context) {
-        LogFacade.info("UnifyPushService", "init")
+        LogFacade.i("UnifyPushService", "init")
         PushHub.loadChannels().forEach { channel ->
             channel.init(context)
         }

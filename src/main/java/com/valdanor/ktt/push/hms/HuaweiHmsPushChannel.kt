@@ -21,7 +21,7 @@ internal class HuaweiHmsPushChannel : PushChannel {
      * The token is fetched on a separate thread, so init returns before any success is reported.
      */
     private fun getToken(context: Context) {
-        LogFacade.instance.info(TAG, "get token: begin")
+        LogFacade.i(TAG, "get token: begin")
         GetTokenThread(context).start()
     }
 
@@ -32,9 +32,9 @@ internal class HuaweiHmsPushChannel : PushChannel {
             throw IllegalArgumentException("please init with Application context")
         }
         if (!EmuiDetector.isEmui()) {
-            LogFacade.instance.error(TAG, "only support huawei device")
+            LogFacade.e(TAG, "only support huawei device")
             // On a non-EMUI device this reports failure code 36001 and never requests a token.
-            BroadcastPushListener.instance.onRegisterFailure(context, type, 36001, "not supported")
+            BroadcastPushListener.onRegisterFailure(context, type, 36001, "not supported")
             return
         }
         getToken(context)
@@ -64,16 +64,16 @@ internal class HuaweiHmsPushChannel : PushChannel {
             var token: String
             try {
                 val appId = AGConnectOptionsBuilder().build(context!!).getString("client/app_id")
-                LogFacade.instance.debug(TAG, "get appId:$appId")
+                LogFacade.d(TAG, "get appId:$appId")
                 token = HmsInstanceId.getInstance(context).getToken(appId, "HCM")
                 // An empty token is not reported at all. A thrown exception is only logged, so no
                 // failure callback fires either.
                 if (!TextUtils.isEmpty(token)) {
-                    LogFacade.instance.info(TAG, "get token:$token")
-                    BroadcastPushListener.instance.onRegisterSuccess(context, ChannelType.HUAWEI, token)
+                    LogFacade.i(TAG, "get token:$token")
+                    BroadcastPushListener.onRegisterSuccess(context, ChannelType.HUAWEI, token)
                 }
             } catch (e: Exception) {
-                LogFacade.instance.info(TAG, "getToken failed, $e")
+                LogFacade.i(TAG, "getToken failed, $e")
             }
         }
     }
@@ -84,7 +84,7 @@ internal class HuaweiHmsPushChannel : PushChannel {
                 val appId = AGConnectOptionsBuilder().build(context!!).getString("client/app_id")
                 HmsInstanceId.getInstance(context).deleteToken(appId, "HCM")
             } catch (e: Exception) {
-                LogFacade.instance.info(TAG, "deleteToken failed, $e")
+                LogFacade.i(TAG, "deleteToken failed, $e")
             }
         }
     }

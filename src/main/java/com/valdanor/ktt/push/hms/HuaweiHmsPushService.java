@@ -16,16 +16,16 @@ public class HuaweiHmsPushService extends HmsMessageService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        LogFacade.instance.info(TAG, "onMessageReceived is called");
+        LogFacade.INSTANCE.i(TAG, "onMessageReceived is called");
 
         // A null message is logged and dropped, and the listener is never called.
         if (remoteMessage == null) {
-            LogFacade.instance.error(TAG, "Received message entity is null!");
+            LogFacade.INSTANCE.e(TAG, "Received message entity is null!");
             return;
         }
 
         // The listener gets a readable summary string, not the message object.
-        BroadcastPushListener.instance.onMessageReceived(this, ChannelType.HUAWEI, describeRemoteMessage(remoteMessage));
+        BroadcastPushListener.INSTANCE.onMessageReceived(this, ChannelType.HUAWEI, describeRemoteMessage(remoteMessage));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class HuaweiHmsPushService extends HmsMessageService {
 
         super.onNewToken(token);
 
-        LogFacade.instance.info(TAG, "receive token:" + token);
+        LogFacade.INSTANCE.i(TAG, "receive token:" + token);
 
         // A null token becomes an empty string, so the listener never gets null. An empty token is
         // still reported as a registration success.
@@ -41,14 +41,14 @@ public class HuaweiHmsPushService extends HmsMessageService {
             token = "";
         }
 
-        BroadcastPushListener.instance.onRegisterSuccess(this, ChannelType.HUAWEI, token);
+        BroadcastPushListener.INSTANCE.onRegisterSuccess(this, ChannelType.HUAWEI, token);
     }
 
     @Override
     public void onTokenError(Exception e) {
         super.onTokenError(e);
         // Token errors are only logged. No failure is sent to the listener.
-        LogFacade.instance.info(TAG, "onTokenError:" + e);
+        LogFacade.INSTANCE.i(TAG, "onTokenError:" + e);
     }
 
     /**

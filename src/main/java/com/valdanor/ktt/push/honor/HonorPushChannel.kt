@@ -17,7 +17,7 @@ import push.hub.saveToken
  */
 internal class HonorPushChannel : PushChannel {
     private fun getToken(context: Context) {
-        LogFacade.instance.info(TAG, "get token: begin")
+        LogFacade.i(TAG, "get token: begin")
         GetTokenThread(context).start()
     }
 
@@ -31,8 +31,8 @@ internal class HonorPushChannel : PushChannel {
             HonorPushClient.getInstance().init(context, false)
             getToken(context)
         } else {
-            LogFacade.instance.error(TAG, "only support honor device")
-            BroadcastPushListener.instance.onRegisterFailure(context, type, 36001, "not supported")
+            LogFacade.e(TAG, "only support honor device")
+            BroadcastPushListener.onRegisterFailure(context, type, 36001, "not supported")
         }
     }
 
@@ -66,27 +66,27 @@ internal class HonorPushChannel : PushChannel {
                 // synchronously reach the catch below, which reports them as 36002.
                 HonorPushClient.getInstance().getPushToken(GetTokenCallback())
             } catch (e: Exception) {
-                LogFacade.instance.error(TAG, "getToken failed, $e")
-                BroadcastPushListener.instance.onRegisterFailure(context, type, 36002, Log.getStackTraceString(e))
+                LogFacade.e(TAG, "getToken failed, $e")
+                BroadcastPushListener.onRegisterFailure(context, type, 36002, Log.getStackTraceString(e))
             }
         }
 
         internal inner class GetTokenCallback : HonorPushCallback<String?> {
             override fun onSuccess(value: String?) {
-                LogFacade.instance.info(TAG, "get token:$value")
+                LogFacade.i(TAG, "get token:$value")
                 // A null token is reported as failure 36003, the same code used when the SDK
                 // itself fails.
                 value?.let {
-                    BroadcastPushListener.instance.onRegisterSuccess(context, ChannelType.HONOR, value)
+                    BroadcastPushListener.onRegisterSuccess(context, ChannelType.HONOR, value)
                 } ?: run {
-                    LogFacade.instance.error(TAG, "getToken null")
-                    BroadcastPushListener.instance.onRegisterFailure(context, type, 36003, "getToken null")
+                    LogFacade.e(TAG, "getToken null")
+                    BroadcastPushListener.onRegisterFailure(context, type, 36003, "getToken null")
                 }
             }
 
             override fun onFailure(errorCode: Int, errorString: String) {
-                LogFacade.instance.error(TAG, "getToken failed, code: $errorCode msg:$errorString")
-                BroadcastPushListener.instance.onRegisterFailure(context, type, 36003, errorString)
+                LogFacade.e(TAG, "getToken failed, code: $errorCode msg:$errorString")
+                BroadcastPushListener.onRegisterFailure(context, type, 36003, errorString)
             }
         }
     }
@@ -96,7 +96,7 @@ internal class HonorPushChannel : PushChannel {
             try {
                 HonorPushClient.getInstance().deletePushToken(DeleteTokenCallback())
             } catch (e: Exception) {
-                LogFacade.instance.error(TAG, "deleteToken failed, $e")
+                LogFacade.e(TAG, "deleteToken failed, $e")
             }
         }
 
@@ -108,7 +108,7 @@ internal class HonorPushChannel : PushChannel {
             }
 
             override fun onFailure(errorCode: Int, errorString: String) {
-                LogFacade.instance.error(TAG, "deleteToken failed, code: $errorCode msg:$errorString")
+                LogFacade.e(TAG, "deleteToken failed, code: $errorCode msg:$errorString")
             }
         }
     }

@@ -14,15 +14,15 @@ public class HonorPushService extends HonorMessageService {
     @Override
     public void onMessageReceived(HonorPushDataMsg message) {
 
-        LogFacade.instance.info(TAG, "onMessageReceived is called");
+        LogFacade.INSTANCE.i(TAG, "onMessageReceived is called");
 
         // A null message is logged and dropped without calling the listener.
         if (message == null) {
-            LogFacade.instance.error(TAG, "Received message entity is null!");
+            LogFacade.INSTANCE.e(TAG, "Received message entity is null!");
             return;
         }
 
-        BroadcastPushListener.instance.onMessageReceived(this, ChannelType.HONOR, describePushDataMsg(message));
+        BroadcastPushListener.INSTANCE.onMessageReceived(this, ChannelType.HONOR, describePushDataMsg(message));
     }
 
     @Override
@@ -30,14 +30,14 @@ public class HonorPushService extends HonorMessageService {
 
         super.onNewToken(token);
 
-        LogFacade.instance.info(TAG, "receive token:" + token);
+        LogFacade.INSTANCE.i(TAG, "receive token:" + token);
 
         // A null token becomes an empty string and is still reported as a success.
         if (token == null) {
             token = "";
         }
 
-        BroadcastPushListener.instance.onRegisterSuccess(this, ChannelType.HONOR, token);
+        BroadcastPushListener.INSTANCE.onRegisterSuccess(this, ChannelType.HONOR, token);
     }
 
     /**

@@ -25,9 +25,9 @@ public class OppoPushCallback extends OppoCallbackAdapter {
         // Code 0 means success. Any other code is passed on as the failure code, with an empty
         // message.
         if (i == 0) {
-            BroadcastPushListener.instance.onUnregisterSuccess(context, ChannelType.OPPO);
+            BroadcastPushListener.INSTANCE.onUnregisterSuccess(context, ChannelType.OPPO);
         } else {
-            BroadcastPushListener.instance.onUnregisterFailure(context, ChannelType.OPPO, i, "");
+            BroadcastPushListener.INSTANCE.onUnregisterFailure(context, ChannelType.OPPO, i, "");
         }
     }
 
@@ -43,9 +43,9 @@ public class OppoPushCallback extends OppoCallbackAdapter {
                 registerId = "";
             }
 
-            BroadcastPushListener.instance.onRegisterSuccess(context, ChannelType.OPPO, registerId);
+            BroadcastPushListener.INSTANCE.onRegisterSuccess(context, ChannelType.OPPO, registerId);
         } else {
-            BroadcastPushListener.instance.onRegisterFailure(context, ChannelType.OPPO, code, "");
+            BroadcastPushListener.INSTANCE.onRegisterFailure(context, ChannelType.OPPO, code, "");
         }
     }
 

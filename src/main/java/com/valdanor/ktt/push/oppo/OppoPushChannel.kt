@@ -21,8 +21,8 @@ internal class OppoPushChannel : PushChannel {
      */
     override fun init(context: Context) {
         if (!PushManager.isSupportPush(context)) {
-            LogFacade.instance.error(TAG, "Oppo push not supported")
-            BroadcastPushListener.instance.onRegisterFailure(context, type, 36001, "not supported")
+            LogFacade.e(TAG, "Oppo push not supported")
+            BroadcastPushListener.onRegisterFailure(context, type, 36001, "not supported")
             return
         }
 
@@ -34,13 +34,13 @@ internal class OppoPushChannel : PushChannel {
         } catch (e: Exception) {
             // Exceptions thrown synchronously by register are reported as 36002 with the full
             // stack trace.
-            BroadcastPushListener.instance.onRegisterFailure(
+            BroadcastPushListener.onRegisterFailure(
                     context,
                     type,
                     36002,
                     Log.getStackTraceString(e)
             )
-            LogFacade.instance.error(TAG, "Oppo push init error: $e")
+            LogFacade.e(TAG, "Oppo push init error: $e")
         }
     }
 

@@ -10,7 +10,7 @@ import push.hub.LogFacade
 
 class TurnOnListener(private val client: PushClient, private val context: Context) : IPushActionListener {
     override fun onStateChanged(state: Int) {
-        LogFacade.info("VivoPushChannel", "vivo turnOnPush:$state")
+        LogFacade.i("VivoPushChannel", "vivo turnOnPush:$state")
         // Success is judged by whether a regId is present, not by state. An empty regId reports
         // failure with state as the code and an empty message.
         val token = client.regId

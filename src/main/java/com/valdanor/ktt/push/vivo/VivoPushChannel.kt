@@ -7,20 +7,21 @@ import com.valdanor.ktt.push.base.ChannelType
 import com.valdanor.ktt.push.base.PushChannel
 import push.hub.BroadcastPushListener
 import push.hub.LogFacade
-import hub.saveToken
+import push.hub.saveToken
 
 class VivoPushChannel : PushChannel {
-    override fun getType() = ChannelType.VIVO
+    override val type: ChannelType
+        get() = ChannelType.VIVO
 
     override fun init(context: Context) {
         val client = PushClient.getInstance(context.applicationContext)
         // Unsupported devices report failure code 36001 and return before the manifest check, so
         // initialize and turnOnPush are never reached.
         if (!client.isSupport) {
-            LogFacade.warn("VivoPushChannel", "vivo push is not support")
+            LogFacade.w("VivoPushChannel", "vivo push is not support")
             BroadcastPushListener.onRegisterFailure(
                 context,
-                getType(),
+                type,
                 36001,
                 "not supported"
             )
@@ -34,11 +35,11 @@ class VivoPushChannel : PushChannel {
         } catch (e: Exception) {
             BroadcastPushListener.onRegisterFailure(
                 context,
-                getType(),
+                type,
                 36002,
                 Log.getStackTraceString(e)
             )
-            LogFacade.warn("VivoPushChannel", "vivo push config error")
+            LogFacade.w("VivoPushChannel", "vivo push config error")
             return
         }
 
@@ -49,7 +50,7 @@ class VivoPushChannel : PushChannel {
     override fun deInit(context: Context) {
         PushClient.getInstance(context.applicationContext).turnOffPush(NoOpActionListener)
         // The stored token for this channel is reset to empty once push is turned off.
-        saveToken(getType(), "")
+        saveToken(type, "")
     }
 
     override fun setAlias(alias: String) {

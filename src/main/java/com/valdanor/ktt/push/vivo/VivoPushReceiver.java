@@ -23,7 +23,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
             content = message.getContent();
         }
 
-        BroadcastPushListener.instance.onNotificationClicked(context, ChannelType.VIVO, content);
+        BroadcastPushListener.INSTANCE.onNotificationClicked(context, ChannelType.VIVO, content);
     }
 
     @Override
@@ -31,9 +31,9 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
 
         // A null or empty id is reported as a failure with code -1.
         if (TextUtils.isEmpty(registerId)) {
-            BroadcastPushListener.instance.onRegisterFailure(context, ChannelType.VIVO, -1, "");
+            BroadcastPushListener.INSTANCE.onRegisterFailure(context, ChannelType.VIVO, -1, "");
         } else {
-            BroadcastPushListener.instance.onRegisterSuccess(context, ChannelType.VIVO, registerId);
+            BroadcastPushListener.INSTANCE.onRegisterSuccess(context, ChannelType.VIVO, registerId);
         }
     }
 
@@ -47,6 +47,6 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
             content = message.getMessage();
         }
 
-        BroadcastPushListener.instance.onMessageReceived(context, ChannelType.VIVO, content);
+        BroadcastPushListener.INSTANCE.onMessageReceived(context, ChannelType.VIVO, content);
     }
 }

@@ -8,10 +8,11 @@ import com.xiaomi.mipush.sdk.MiPushMessage
 import com.valdanor.ktt.push.base.ChannelType
 import com.valdanor.ktt.push.base.PushChannel
 import com.valdanor.ktt.push.base.UnifyPushConfig
-import hub.saveToken
+import push.hub.saveToken
 
 class XiaomiPushChannel : PushChannel {
-    override fun getType() = ChannelType.XIAOMI
+    override val type: ChannelType
+        get() = ChannelType.XIAOMI
 
     override fun init(context: Context) {
         // Without both id and key, registration is skipped and no failure is reported to
@@ -31,7 +32,7 @@ class XiaomiPushChannel : PushChannel {
 
     override fun deInit(context: Context) {
         MiPushClient.unregisterPush(context)
-        saveToken(getType(), "")
+        saveToken(type, "")
     }
 
     override fun setAlias(alias: String) {

@@ -18,7 +18,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
 
 
     override fun onReceivePassThroughMessage(context: Context, miPushMessage: MiPushMessage?) {
-        LogFacade.info(tag, "onReceivePassThroughMessage: $miPushMessage")
+        LogFacade.i(tag, "onReceivePassThroughMessage: $miPushMessage")
         // A null message still notifies listeners, with empty content instead of being dropped.
         BroadcastPushListener.onMessageReceived(
             context,
@@ -28,7 +28,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
     }
 
     override fun onNotificationMessageClicked(context: Context, miPushMessage: MiPushMessage?) {
-        LogFacade.info(tag, "onNotificationMessageClicked: $miPushMessage")
+        LogFacade.i(tag, "onNotificationMessageClicked: $miPushMessage")
         BroadcastPushListener.onNotificationClicked(
             context,
             ChannelType.XIAOMI,
@@ -37,7 +37,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
     }
 
     override fun onNotificationMessageArrived(context: Context, miPushMessage: MiPushMessage?) {
-        LogFacade.info(tag, "onNotificationMessageArrived: $miPushMessage")
+        LogFacade.i(tag, "onNotificationMessageArrived: $miPushMessage")
         BroadcastPushListener.onNotificationReceived(
             context,
             ChannelType.XIAOMI,
@@ -46,7 +46,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
     }
 
     override fun onCommandResult(context: Context, miPushCommandMessage: MiPushCommandMessage?) {
-        LogFacade.info(tag, "onCommandResult: $miPushCommandMessage")
+        LogFacade.i(tag, "onCommandResult: $miPushCommandMessage")
         // A null message, command or argument list ends the call silently, so no register success
         // or failure is broadcast.
         if (miPushCommandMessage == null) {
@@ -77,7 +77,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
     }
 
     override fun onReceiveRegisterResult(context: Context, miPushCommandMessage: MiPushCommandMessage?) {
-        LogFacade.info(tag, "onReceiveRegisterResult: $miPushCommandMessage")
+        LogFacade.i(tag, "onReceiveRegisterResult: $miPushCommandMessage")
         // Register results go through onCommandResult, so they take the same "register" branch.
         onCommandResult(context, miPushCommandMessage)
     }

@@ -85,6 +85,7 @@ class PriceInputWatcher(
         maxPrice = price
     }
 
+    @JvmName("applyDecimalDigits")
     fun setDecimalDigits(digits: Int) {
         decimalDigits = digits
     }

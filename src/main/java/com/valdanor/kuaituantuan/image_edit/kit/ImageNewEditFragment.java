@@ -1154,8 +1154,8 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
                 } catch (Exception e) {
                     PLog.e(TAG, e);
 
-                    TrackerHolder.getTrackerLegacy().module(30814)
-                            .errorCode(52100).immediate(true).errorMsg("beautify failed").track();
+                    TrackerHolder.getTrackerLegacy().setCode(30814)
+                            .setType(52100).setEventName("beautify failed").track();
                 }
             }
         });

@@ -255,11 +255,11 @@ public class ImagePreviewActivity extends BaseActivity
         subToolRecyclerView.setVisibility(View.GONE);
         subToolRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Spaces items by the fixed top margin, except the first item.
-        subToolRecyclerView.h(new RecyclerView.ItemDecoration() {
+        subToolRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     outRect.top = getItemTopMargin();
-                    if (parent.h0(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.top = 0;
                     }
             }

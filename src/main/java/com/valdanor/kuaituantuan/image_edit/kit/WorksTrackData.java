@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
-import com.valdanor.pinduoduo.basekit.util.j_2;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class WorksTrackData implements Parcelable, Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         WorksTrackData that = (WorksTrackData) o;
-        return j_2.a(workId, that.workId);
+        return Objects.equals(workId, that.workId);
     }
 
     @NonNull
@@ -149,7 +149,7 @@ public class WorksTrackData implements Parcelable, Serializable {
      */
     @Override
     public int hashCode() {
-        return j_2.b(workId);
+        return Objects.hash(workId);
     }
 
     /**

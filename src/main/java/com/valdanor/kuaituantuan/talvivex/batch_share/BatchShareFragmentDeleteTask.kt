@@ -7,7 +7,7 @@ import com.valdanor.kuaituantuan.common.utils.ToastUtils
 /**
  * 删除任务
  */
-private suspend fun BatchShareFragment.deleteTask(id: String) {
+internal suspend fun BatchShareFragment.deleteTask(id: String) {
     // 从数据库里删除该任务
     val deletedNum = mDBHelper.deleteTasks("_id=?", arrayOf(id))
     PLog.i("BatchShareFragment", "deletedNum = $deletedNum")

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Runs once sharing ends: closes the progress dialog, reports the result, then either cancels the
  * automation or saves the task's outcome.
  */
-private suspend fun BatchShareFragment.startShare3(
+internal suspend fun BatchShareFragment.startShare3(
     count: Ref.IntRef,
     failedMomentsIdList: Ref.ObjectRef<ArrayList<String>>,
     errorMsg: Ref.ObjectRef<String>,
@@ -24,7 +24,7 @@ private suspend fun BatchShareFragment.startShare3(
     // The progress dialog is UI, so it must be closed on the main thread.
     withContext(Dispatchers.Main) {
         // 关闭进度弹窗
-        dismissProgressDialog(dialog)
+        dismissProgressDialog(0, dialog)
     }
 
     showCompleteDialog(
@@ -38,7 +38,7 @@ private suspend fun BatchShareFragment.startShare3(
     val resultInfo =
         "success count : " + count.element + "  momentsList.size : " + momentsList.size + "  failedMomentsIdList.size : " +
                 failedMomentsIdList.element.size + " wxVersionCode : " + wxVersionCode +
-                "  taskStatus : " + UIAutoTaskData.getInstance().getErrorCode() +
+                "  taskStatus : " + UIAutoTaskData.instance.errorCode +
                 "  curTaskOriginType : " + curTaskOriginType +
                 "  errorMsg : " + (errorMsg.element)
     PLog.i("BatchShareFragment", "resultInfo : $resultInfo")
@@ -54,7 +54,7 @@ private suspend fun BatchShareFragment.startShare3(
     failedMomentIdListCopy.addAll(failedMomentsIdList.element)
 
     // 任务出错
-    if (UIAutoTaskData.getInstance().getErrorCode() != 0 && UIAutoTaskData.getInstance().getErrorCode() != 2) {
+    if (UIAutoTaskData.instance.errorCode != 0 && UIAutoTaskData.instance.errorCode != 2) {
         try {
             // 取消当前未完成的任务
             WxAutomatorUtils.cancelTask(requireContext())

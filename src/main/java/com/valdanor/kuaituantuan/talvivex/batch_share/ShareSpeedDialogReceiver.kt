@@ -45,8 +45,8 @@ class ShareSpeedDialogReceiver(
             }
 
             // The type index and delay in ms are stored under separate keys.
-            fragment.kv.encode("batch_share_speed_type_index", fragment.delayType)
-            fragment.kv.encode("batch_share_speed_type_value", fragment.batchShareDelay)
+            fragment.kv.encodeInt("batch_share_speed_type_index", fragment.delayType)
+            fragment.kv.encodeLong("batch_share_speed_type_value", fragment.batchShareDelay)
 
         }
     }

@@ -80,7 +80,7 @@ class PersonalTagFragment : Fragment() {
     rightRecyclerView = view.findViewById(ViewIds.right_list)
     rightLayoutManager = LinearLayoutManager(context)
     rightRecyclerView.layoutManager = rightLayoutManager
-    rightRecyclerView.l(object : RecyclerView.OnScrollListener() {
+    rightRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when (newState) {
           RecyclerView.SCROLL_STATE_IDLE -> {
@@ -88,7 +88,7 @@ class PersonalTagFragment : Fragment() {
             if (!recyclerView.canScrollVertically(1)) {
               viewModel.getLabels(personalCurUin)
             }
-            val firstVisibleItemPosition = rightLayoutManager.j2()
+            val firstVisibleItemPosition = rightLayoutManager.findFirstVisibleItemPosition()
             // Right-list positions index categoryList one-to-one, so the top visible item gives
             // the category to highlight on the left.
             val categoryId = categoryList[firstVisibleItemPosition].categoryId
@@ -107,7 +107,7 @@ class PersonalTagFragment : Fragment() {
         }
       }
     })
-    leftRecyclerView.k(
+    leftRecyclerView.addOnItemTouchListener(
       RecyclerItemClickListener(
         requireContext(),
         leftRecyclerView,
@@ -115,26 +115,26 @@ class PersonalTagFragment : Fragment() {
           override fun onItemClick(view: View?, position: Int) {
             PersonalTagInfoLogger.logInfo("personal label", "onItemClick: position$position")
             leftAdapter.selectPosition(position,null)
-            rightLayoutManager.N2(leftAdapter.getSelectedCategoryId(), 0)
+            rightLayoutManager.scrollToPositionWithOffset(leftAdapter.getSelectedCategoryId(), 0)
           }
         },
         0
       )
     )
-    rightRecyclerView.k(
+    rightRecyclerView.addOnItemTouchListener(
       RecyclerItemClickListener(
         requireContext(),
         rightRecyclerView,
         object: RecyclerItemClickListener.OnItemClickListener2{
           override fun onHeaderClick(view: View?, i: Int) {
-            PersonalTagDebugLogger.logInfo("personal label", "rightRecyclerView, onHeaderClick, position:$i")
+            PersonalTagDebugLogger.logDebug("personal label", "rightRecyclerView, onHeaderClick, position:$i")
             rightAdapter.openTagDetail(i)
           }
         },
         TalviVexCommon.dpToPx(46f)
       )
     )
-    viewModel.categoryListLive.observe(viewLifecycleOwner)
+    viewModel.getLabelList().observe(viewLifecycleOwner)
     {
       if (!CollectionUtils2.isEmpty(it)) {
         mEmptyCategoryView.visibility = View.GONE
@@ -146,29 +146,29 @@ class PersonalTagFragment : Fragment() {
         // Every emission rebuilds the list, so old decorations are removed first or headers would
         // stack.
         while (rightRecyclerView.itemDecorationCount > 0) {
-          rightRecyclerView.e1(0)
+          rightRecyclerView.removeItemDecorationAt(0)
         }
         // A single category with id -1 means the tags are not classified
         if (it.size == 1 && it[0].categoryId == -1L) {
           noClassity = true
           // With a single unclassified group, the left list is hidden and no group headers are
           // added.
-          categoryList.addAll(TagSection.factory.buildSections(it,4))
+          categoryList.addAll(TagSection.buildSections(it,4))
           leftRecyclerView.visibility = View.GONE
-          leftAdapter = PersonalTagLeftAdapter(TagSection.factory.deduplicate(categoryList))
+          leftAdapter = PersonalTagLeftAdapter(TagSection.deduplicate(categoryList))
         } else {
           noClassity = false
-          categoryList.addAll(TagSection.factory.buildSections(it,3))
+          categoryList.addAll(TagSection.buildSections(it,3))
           leftRecyclerView.visibility = View.VISIBLE
-          rightRecyclerView.h(decoration)
+          rightRecyclerView.addItemDecoration(decoration)
           // Keeps the left selection across reloads. Position 0 is already the default, so only a
           // later position is restored.
           val temp = if (::leftAdapter.isInitialized) leftAdapter.getSelectedPosition() else 0
-          leftAdapter = PersonalTagLeftAdapter(TagSection.factory.deduplicate(categoryList))
+          leftAdapter = PersonalTagLeftAdapter(TagSection.deduplicate(categoryList))
           leftRecyclerView.adapter = leftAdapter
           if (temp > 0){
             leftAdapter.selectPosition(temp,leftLayoutManager)
-            rightLayoutManager.N2(leftAdapter.getSelectedCategoryId(), 0)
+            rightLayoutManager.scrollToPositionWithOffset(leftAdapter.getSelectedCategoryId(), 0)
           }
         }
         // A new adapter is built on every emission over the shared categoryList.
@@ -187,7 +187,7 @@ class PersonalTagFragment : Fragment() {
       }
     }
 
-    viewModel.loadingState.observe(viewLifecycleOwner) {
+    viewModel.getLoadResult().observe(viewLifecycleOwner) {
       when (it) {
         true -> {
           // The whole fragment view follows loadingState and is hidden while it is false.

@@ -14,7 +14,7 @@ public class GroupShareChooseTargetViewHelper {
                                                android.view.ViewGroup container, 
                                                android.os.Bundle savedInstanceState) {
         // 调用原始方法
-        android.view.View view = fragment.onCreateView$___twin___(inflater, container, savedInstanceState);
+        android.view.View view = fragment.onCreateViewTwin(inflater, container, savedInstanceState);
         
         // 应用装饰
         if (fragment.getContext() instanceof com.valdanor.kuaituantuan.common.activity.NewPageActivity) {

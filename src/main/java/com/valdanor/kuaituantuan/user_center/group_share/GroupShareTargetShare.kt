@@ -215,7 +215,7 @@ internal suspend fun GroupShareChooseTargetFragment.shareToTargets(
                         AppContextHolder.getContext(),
                         jsTaskParams,
                         null,
-                        ShareMessageFactory.isGroupMessage(false),
+                        false,
                         labelFriendsSet,
                         imgs,
                         content,

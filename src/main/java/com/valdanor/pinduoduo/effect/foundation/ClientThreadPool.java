@@ -3,7 +3,7 @@ package com.valdanor.pinduoduo.effect.foundation;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import effectcore.ThreadPool2;
+import app.effect.ThreadPool2;
 import thread.TaskExecutor;
 import com.valdanor.pinduoduo.effect.e_component.thread.THREAD_TYPE;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;

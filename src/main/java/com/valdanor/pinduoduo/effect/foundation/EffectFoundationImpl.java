@@ -10,16 +10,13 @@ import com.valdanor.pinduoduo.effect.e_component.utils.Supplier;
 import com.valdanor.pinduoduo.effect.e_component.utils.Suppliers;
 
 import app.effect.JsonParser2;
-import effectcore.ThreadPool2;
-import effectapi.AlbumApi;
+import app.effect.ThreadPool2;
 import app.effect2.AppTools;
-import effectapi.CmtReporter2;
+import app.effect2.CmtReporter2;
 import app.effect2.ConfigurationMonitor;
 import app.effect2.ConfigurationProvider;
-import effectapi.DeviceTools;
 import app.effect2.NorreVexLoader;
-import effectapi.ExceptionReporter;
-import effectapi.FinalizeWatcher;
+import app.effect2.ExceptionReporter;
 import app.effect2.Foundation;
 import app.effect2.Foundations;
 import app.effect2.FlowControl;
@@ -28,7 +25,7 @@ import app.effect2.Logger2;
 import app.effect2.MmkvStore;
 import app.effect2.NetworkParams;
 import app.effect2.PixelConverter;
-import effectapi.PmmReporter;
+import app.effect2.PmmReporter;
 import app.effect2.RemoteExpProvider;
 import app.effect2.SoLoader;
 import app.effect2.StorageProvider;
@@ -37,13 +34,10 @@ import app.effect2.UserInfo2;
 import app.report3.EventBuilder;
 import app.services.BitmapPoolAdapter;
 import app.services.AppToolsImpl2;
-import services.CmtAdapter;
 import app.services.ConfigurationAdapter;
-import services.DeviceToolsAdapter;
 import app.services.NorreVexAdapter;
 import app.services.ExceptionAdapter;
 import app.services.ExpValueProvider;
-import services.FinalizeWatcherAdapter;
 import app.services.GsonAdapter;
 import app.services.LoggerAdapter;
 import app.services.MmkvStorage;
@@ -101,12 +95,6 @@ public class EffectFoundationImpl implements Foundation {
                     return new AppToolsImpl2();
                 }
             }));
-            put(DeviceTools.class, Suppliers.memoize(new Supplier<DeviceToolsAdapter>() {
-                @Override
-                public DeviceToolsAdapter get() {
-                    return new DeviceToolsAdapter();
-                }
-            }));
             put(SoLoader.class, Suppliers.memoize(new Supplier<BelsaViaInstaller>() {
                 @Override
                 public BelsaViaInstaller get() {
@@ -119,10 +107,10 @@ public class EffectFoundationImpl implements Foundation {
                     return new ExceptionAdapter();
                 }
             }));
-            put(CmtReporter2.class, Suppliers.memoize(new Supplier<CmtAdapter>() {
+            put(CmtReporter2.class, Suppliers.memoize(new Supplier<app.services.CmtReporter2>() {
                 @Override
-                public CmtAdapter get() {
-                    return new CmtAdapter();
+                public app.services.CmtReporter2 get() {
+                    return new app.services.CmtReporter2();
                 }
             }));
             put(PmmReporter.class, Suppliers.memoize(new Supplier<ReportSender>() {
@@ -153,12 +141,6 @@ public class EffectFoundationImpl implements Foundation {
                 @Override
                 public StorageImpl get() {
                     return new StorageImpl();
-                }
-            }));
-            put(AlbumApi.class, Suppliers.memoize(new Supplier<AlbumApi>() {
-                @Override
-                public AlbumApi get() {
-                    return new AlbumApiImpl();
                 }
             }));
             put(PixelConverter.class, Suppliers.memoize(new Supplier<MediaCoreImpl>() {
@@ -197,15 +179,9 @@ public class EffectFoundationImpl implements Foundation {
                     return new HandlerFactoryImpl();
                 }
             }));
-            put(FinalizeWatcher.class, Suppliers.memoize(new Supplier<FinalizeWatcherAdapter>() {
-                @Override
-                public FinalizeWatcherAdapter get() {
-                    return new FinalizeWatcherAdapter();
-                }
-            }));
             // Invoked on every request and ignores its arguments, so EVENT_TRACK() returns
             // whatever TrackerHolder.event2() gives at that moment.
-            put(IEventTrack.class, new Foundation.FoundationInvoker() {
+            put(IEventTrack.class, new Foundation.Invoker() {
                 @Override
                 public Object invoke(Object... args) {
                     return TrackerHolder.event2();
@@ -213,7 +189,7 @@ public class EffectFoundationImpl implements Foundation {
             });
             // Same pattern as IEventTrack: nothing is cached here, and each ERROR_TRACK() call
             // asks TrackerHolder again.
-            put(EventBuilder.class, new Foundation.FoundationInvoker() {
+            put(EventBuilder.class, new Foundation.Invoker() {
                 @Override
                 public Object invoke(Object... args) {
                     return TrackerHolder.getTrackerLegacy();
@@ -222,7 +198,7 @@ public class EffectFoundationImpl implements Foundation {
             // Builds a new adapter per call. args[0] must be an Integer; BITMAP_POOL passes its
             // int autoboxed, and a call with no arguments fails with
             // ArrayIndexOutOfBoundsException.
-            put(EffectBitmapPool.class, new FoundationInvoker() {
+            put(EffectBitmapPool.class, new Foundation.Invoker() {
                 @Override
                 public Object invoke(Object... args) {
                     return new BitmapPoolAdapter((Integer) args[0]);
@@ -230,7 +206,7 @@ public class EffectFoundationImpl implements Foundation {
             });
             // A new MmkvStorage per call. One String selects the id, two Strings the id and
             // namespace; null, other counts or non-String arguments fall back to id "effect".
-            put(MmkvStore.class, new FoundationInvoker() {
+            put(MmkvStore.class, new Foundation.Invoker() {
                 @Override
                 public Object invoke(Object... args) {
                     if (args != null) {
@@ -254,13 +230,13 @@ public class EffectFoundationImpl implements Foundation {
         // service" exception.
         Object provider = supplierMap.get(key);
         // Branch order matters: a provider is checked as Supplier first, then as
-        // FoundationInvoker, and only then treated as the service itself.
+        // Foundation.Invoker, and only then treated as the service itself.
         if (provider instanceof Supplier) {
             // Unchecked cast: the supplied object is not checked against key, so a mismatched
             // registration surfaces as ClassCastException at the caller.
             return ((Supplier<T>) provider).get();
-        } else if (provider instanceof FoundationInvoker) {
-            Object object = ((FoundationInvoker) provider).invoke(args);
+        } else if (provider instanceof Foundation.Invoker) {
+            Object object = ((Foundation.Invoker) provider).invoke(args);
             // An invoker result that is already an instance of key is returned directly.
             if (key.isInstance(object)) {
                 return (T) object;
@@ -293,10 +269,6 @@ public class EffectFoundationImpl implements Foundation {
         return getService(FlowControl.class);
     }
 
-    public AlbumApi ALBUM_API() {
-        return getService(AlbumApi.class);
-    }
-
     @Override
     public AppTools APP_TOOLS() {
         return getService(AppTools.class);
@@ -319,10 +291,6 @@ public class EffectFoundationImpl implements Foundation {
         return getService(ConfigurationProvider.class);
     }
 
-    public DeviceTools DEVICE_TOOLS() {
-        return getService(DeviceTools.class);
-    }
-
     public EventBuilder ERROR_TRACK() {
         return getService(EventBuilder.class);
     }
@@ -334,10 +302,6 @@ public class EffectFoundationImpl implements Foundation {
     @Override
     public ExceptionReporter EXCEPTION() {
         return getService(ExceptionReporter.class);
-    }
-
-    public FinalizeWatcher FINALIZE_WATCHER() {
-        return getService(FinalizeWatcher.class);
     }
 
     @Override

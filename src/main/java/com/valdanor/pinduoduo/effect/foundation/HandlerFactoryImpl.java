@@ -26,7 +26,7 @@ public class HandlerFactoryImpl implements HandlerFactory {
             synchronized (this) {
                 if (this.handler == null) {
                     LooperThread looperThread = new LooperThread("EffectHandlers");
-                    looperThread.start();
+                    looperThread.start2();
                     this.handler = ThreadPoolProxy.getInstance().getHandlerForBiz(ThreadBiz.Effect);
                 }
             }

@@ -1,24 +1,24 @@
 package com.valdanor.pinduoduo.effect.foundation;
 
 import app.effect2.UserInfo2;
-import user.UserSession;
+import app.info.LoginSession;
 
 /**
- * Each getter reads UserSession at call time; nothing is stored here.
+ * Each getter reads LoginSession at call time; nothing is stored here.
  */
 public class UserImpl implements UserInfo2 {
     @Override
     public String getUid() {
-        return UserSession.getToken();
+        return LoginSession.getUserId();
     }
 
     @Override
     public String getNickname() {
-        return UserSession.getLegacyUid();
+        return LoginSession.getNickname();
     }
 
     @Override
     public String getToken() {
-        return UserSession.getLegacyToken();
+        return LoginSession.getAccessToken();
     }
 }

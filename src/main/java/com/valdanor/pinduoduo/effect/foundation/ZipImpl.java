@@ -1,14 +1,21 @@
 package com.valdanor.pinduoduo.effect.foundation;
 
 import app.effect2.StreamFileWriter;
-import zip.ZipExtractor;
+import com.valdanor.kuaituantuan.common.utils.ZipUtils2;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.ZipInputStream;
 
 public class ZipImpl implements StreamFileWriter {
     @Override
     public void write(InputStream inputStream, String destFile) throws IOException {
-        ZipExtractor.unzip(inputStream, destFile);
+        try {
+            ZipUtils2.unzip(new ZipInputStream(inputStream), destFile);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -181,7 +181,7 @@ public class VideoEffectData {
                 }
             }
         } catch (Exception e) {
-            Foundations.foundation().EXCEPTION().report(e);
+            Foundations.foundation().EXCEPTION().reportException(e);
         }
         return false;
     }

@@ -15,7 +15,7 @@ public class EAb {
      * through unchanged.
      */
     public boolean isFlowControlFromCache(String key, boolean defaultValue) {
-        return Foundations.foundation().AB().isFlowControlFromCache(key,defaultValue);
+        return Foundations.foundation().AB().isFlowControl(key,defaultValue);
     }
 
 }

@@ -39,7 +39,7 @@ public class EAppTool {
     }
 
     public boolean isHtj() {
-        return Foundations.foundation().APP_TOOLS().isHtj();
+        return Foundations.foundation().APP_TOOLS().isInternal();
     }
 
     /**
@@ -48,7 +48,7 @@ public class EAppTool {
      */
     @NonNull
     public <T> T systemService(@NonNull String name) {
-        return Foundations.foundation().APP_TOOLS().systemService(name);
+        return Foundations.foundation().APP_TOOLS().getValue(name);
     }
 
 }

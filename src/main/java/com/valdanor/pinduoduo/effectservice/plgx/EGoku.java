@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 
 import app.goku.ExceptionReporter;
-import goku.ExtraInfoProvider;
+import app.goku.ExtraInfoProvider;
 
 public final class EGoku {
 

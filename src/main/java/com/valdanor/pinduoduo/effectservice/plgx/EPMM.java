@@ -15,14 +15,14 @@ public class EPMM {
     public void customReport(int eventId, @NonNull Map<String, String> strings,
                              @NonNull Map<String, String> stringStrings,
                              @NonNull Map<String, Float> floats){
-         Foundations.foundation().PMM().customReport(eventId, strings, stringStrings, floats, Collections.emptyMap());
+         Foundations.foundation().PMM().report(eventId, strings, stringStrings, floats, Collections.<String, Long>emptyMap());
     }
 
         public void customReport(int eventId,
             @NonNull Map<String, String> strings,
             @NonNull Map<String, String> stringStrings,
             @NonNull Map<String, Float> floats, @NonNull Map<String, Long> longs){
-        Foundations.foundation().PMM().customReport(eventId,strings,stringStrings,floats,longs);
+        Foundations.foundation().PMM().report(eventId,strings,stringStrings,floats,longs);
     }
 
 }

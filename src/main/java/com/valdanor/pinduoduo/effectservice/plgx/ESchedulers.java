@@ -15,11 +15,11 @@ public class ESchedulers {
     }
 
     public void executeInIo(@NonNull Runnable runnable, @NonNull String tag){
-        Foundations.foundation().THREAD().io().execute(runnable,tag);
+        Foundations.foundation().THREAD().getIoExecutor().execute(runnable,tag);
     }
 
     public void executeInUI(@NonNull Runnable runnable, @NonNull String tag){
-        Foundations.foundation().THREAD().ui().execute(runnable,tag);
+        Foundations.foundation().THREAD().getWorkExecutor().execute(runnable,tag);
     }
 
     public void postInMainHandler(@NonNull String tag,@NonNull Runnable runnable){

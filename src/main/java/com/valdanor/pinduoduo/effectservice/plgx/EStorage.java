@@ -12,7 +12,7 @@ public class EStorage {
      * Returns the result of delete, and tag is passed through to storage.
      */
     public boolean delete(@NonNull File file, @NonNull String tag) {
-        return Foundations.foundation().STORAGE().delete(file, tag);
+        return Foundations.foundation().STORAGE().deleteFile(file, tag);
     }
 
     public File getCacheDir() {

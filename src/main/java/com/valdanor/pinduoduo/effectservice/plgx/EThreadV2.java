@@ -163,7 +163,7 @@ public class EThreadV2 {
     }
 
     public void excute(Runnable runnable) {
-        Foundations.foundation().THREAD_V2().executeTask(runnable);
+        Foundations.foundation().THREAD_V2().execute(IThreadV2.EffectThreadType.Effect, runnable);
     }
 
     public void ioTask(@NonNull String tag, @NonNull Runnable runnable) {

@@ -8,7 +8,7 @@ import app.effect2.Foundations;
 public class EUser {
 
     public String getAccessToken() {
-        return Foundations.foundation().USER().getAccessToken();
+        return Foundations.foundation().USER().getToken();
     }
 
     public String getAvatar() {
@@ -16,7 +16,7 @@ public class EUser {
     }
 
     public String getNickName() {
-        return Foundations.foundation().USER().getNickName();
+        return Foundations.foundation().USER().getNickname();
 
     }
 }

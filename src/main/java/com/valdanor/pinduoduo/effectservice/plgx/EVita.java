@@ -9,6 +9,6 @@ public class EVita {
      * Either argument may be null; both are passed through unchanged.
      */
     public String loadResourcePath(@Nullable String vitaResourceName, @Nullable String vitaResourceVersion) {
-        return Foundations.foundation().VITA().loadResourcePath(vitaResourceName, vitaResourceVersion);
+        return Foundations.foundation().VITA().getComponentDir(vitaResourceName);
     }
 }

@@ -11,11 +11,11 @@ import com.valdanor.pinduoduo.effectservice.interfaces.IHitResult;
 import com.valdanor.pinduoduo.effectservice.interfaces.OnEffectDownloadListener;
 import com.valdanor.pinduoduo.effectservice.interfaces.OnEffectServiceDownloadListener;
 
-import io.EffectServiceProvider;
+import com.valdanor.pinduoduo.effectserivce_plugin.legacy.EffectServiceUtils;
 
 /**
  * Thin adapter that forwards every IEffectService call unchanged to a service from
- * EffectServiceProvider. It keeps no state of its own, so behavior changes belong in that service,
+ * EffectServiceUtils. It keeps no state of its own, so behavior changes belong in that service,
  * not here.
  */
 @Deprecated
@@ -23,15 +23,15 @@ public class EffectServiceImpl implements IEffectService {
 
     /**
      * Each instance fetches its own delegate at construction. Whether it is the same object as
-     * globalService depends on EffectServiceProvider.getService().
+     * globalService depends on EffectServiceUtils.getEffectService().
      */
-    public final IEffectService delegate = EffectServiceProvider.getService();
+    public final IEffectService delegate = EffectServiceUtils.getEffectService();
 
     /**
      * Shared by the class. Only the static loadBeautyResource uses it, so that entry point works
      * without creating an instance.
      */
-    public static final IEffectService globalService = EffectServiceProvider.getService();
+    public static final IEffectService globalService = EffectServiceUtils.getEffectService();
 
     @Override
     public void initService() {

@@ -1,7 +1,7 @@
 package com.xm.kuaituantuan.groupbuy.utils
 
 import android.content.Context
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.data.service.QueryIxviLinFeedsListResp
 import com.valdanor.kuaituantuan.home.api.MainObserver
@@ -18,7 +18,7 @@ import app.info.LoginSession
  * work runs on the IO dispatcher.
  */
 class KttActDataPreloadHelper @MainObserver constructor() : PageLifecycle {
-    val feedsLiveData = e0_2<QueryIxviLinFeedsListResp>()
+    val feedsLiveData = MutableLiveData<QueryIxviLinFeedsListResp>()
 
     init {
         // Each new instance replaces the shared companion reference.
@@ -87,7 +87,7 @@ class KttActDataPreloadHelper @MainObserver constructor() : PageLifecycle {
                 }
                 ?.also {
                     cachedFeeds = it
-                    feedsLiveData.n(it)
+                    feedsLiveData.postValue(it)
                 }
         }
     }

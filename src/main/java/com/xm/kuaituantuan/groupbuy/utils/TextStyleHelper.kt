@@ -25,7 +25,7 @@ class TextStyleHelper {
             tempStyle.forEach {
                 val style = it.split(":").takeIf { list -> list.size == 2 }
                 if (style == null) {
-                    if (it.isNotEmpty()) gone(text)
+                    if (it.isNotEmpty()) text.gone()
                     return@forEach
                 }
                 when (style[0].trim()) {
@@ -43,7 +43,7 @@ class TextStyleHelper {
                         }
                     }
                     "background" -> {
-                        gone(text)
+                        text.gone()
                     }
                     "border-color" -> {
                         if (TextUtils.equals(style[1].trim(), "none")) return@forEach

@@ -84,8 +84,8 @@ public class PickDateDialog extends SafeBottomSheetDialog {
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         frameLayout.setLayoutParams(layoutParams);
-        BottomSheetBehavior.from(frameLayout).r0(BottomSheetBehavior.STATE_EXPANDED);
-        BottomSheetBehavior.from(frameLayout).h0(false);
+        BottomSheetBehavior.from(frameLayout).setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(frameLayout).setHideable(false);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

@@ -88,7 +88,7 @@ public class PickShipStatusDialog extends SafeBottomSheetDialog {
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         frameLayout.setLayoutParams(layoutParams);
-        BottomSheetBehavior.from(frameLayout).r0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(frameLayout).setState(BottomSheetBehavior.STATE_EXPANDED);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

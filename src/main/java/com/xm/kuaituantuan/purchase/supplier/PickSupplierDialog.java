@@ -79,7 +79,7 @@ public class PickSupplierDialog extends SafeBottomSheetDialog {
         bottomSheet.setLayoutParams(params);
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.r0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 

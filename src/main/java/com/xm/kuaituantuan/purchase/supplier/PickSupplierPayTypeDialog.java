@@ -62,7 +62,7 @@ public class PickSupplierPayTypeDialog extends SafeBottomSheetDialog {
         bottomSheet.setLayoutParams(params);
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.r0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }

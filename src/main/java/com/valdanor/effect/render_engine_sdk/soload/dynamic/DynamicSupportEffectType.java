@@ -17,6 +17,7 @@ import app.effect2.Foundations;
 import app.effect2.Logger2;
 
 import java.util.Arrays;
+import java.util.List;
 
 import app.goku.ExceptionReporter;
 
@@ -91,7 +92,7 @@ public enum DynamicSupportEffectType {
      * @return true ok
      */
     public boolean isSoloadReady() {
-        Logger().debug(TAG, "isSoloadReady() called   " + Thread.currentThread().getName());
+        Logger().d(TAG, "isSoloadReady() called   " + Thread.currentThread().getName());
         // Only IMMEDIATELY types fetch and load on demand here. Other types just report the flag
         // set by an earlier load.
         if (this.soLoadType == SoLoadType.IMMEDIATELY) {
@@ -102,7 +103,7 @@ public enum DynamicSupportEffectType {
                     return true;
                 }
                 if (fetchNorreVex()) {
-                    Logger().info(TAG, "isSoloadReady() called fetchNorreVex");
+                    Logger().i(TAG, "isSoloadReady() called fetchNorreVex");
                     return loadSO();
                 }
                 return false;
@@ -127,7 +128,7 @@ public enum DynamicSupportEffectType {
         for (String name : this.soNames) {
             if (getSoLoader().isSOFileReady(getApplication(), name)) {
                 readyCount++;
-                Logger().info(TAG, "isSoloadReady() called :" + name);
+                Logger().i(TAG, "isSoloadReady() called :" + name);
             }
         }
         return readyCount == soNames.length;
@@ -147,7 +148,7 @@ public enum DynamicSupportEffectType {
         // false is returned.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             preload();
-            Logger().info(TAG, "unable fetchNorreVex in mainThread called with: name = [" + name + "]");
+            Logger().i(TAG, "unable fetchNorreVex in mainThread called with: name = [" + name + "]");
             return false;
         }
         // A one-element array lets the anonymous listener change the count. Each onReady call
@@ -157,7 +158,7 @@ public enum DynamicSupportEffectType {
                 new NorreVexLoader.NorreVexListener() {
                     @Override
                     public void onFailed(@NonNull String name, @Nullable String msg) {
-                        Logger().error(TAG, "fetchNorreVex() onFailed called with: name = [" + name + "], msg = [" + msg + "]");
+                        Logger().e(TAG, "fetchNorreVex() onFailed called with: name = [" + name + "], msg = [" + msg + "]");
                         // A failure wakes the waiter early. The count then stays short, so the
                         // result is false.
                         notifyFetchLock();
@@ -168,10 +169,14 @@ public enum DynamicSupportEffectType {
                         readyCount[0]++;
                         if (readyCount[0] == soNames.length) {
                             notifyFetchLock();
-                            Logger().info(TAG, "fetchNorreVex() onReady called with: name = [" + name + "]");
+                            Logger().i(TAG, "fetchNorreVex() onReady called with: name = [" + name + "]");
                         } else {
-                            Logger().info(TAG, "fetchNorreVex() count not ready = [" + name + "]");
+                            Logger().i(TAG, "fetchNorreVex() count not ready = [" + name + "]");
                         }
+                    }
+
+                    @Override
+                    public void onLocalSoCheckEnd(boolean success, @NonNull List<String> soList) {
                     }
 
                 }, true);
@@ -181,13 +186,13 @@ public enum DynamicSupportEffectType {
                 // check.
                 lock.wait(15 * 1000);
             } catch (Exception e) {
-                Logger().error(TAG, "fetchNorreVex() called fetchNorreVex    timeout   " + getName(), e);
+                Logger().e(TAG, "fetchNorreVex() called fetchNorreVex    timeout   " + getName(), e);
             }
         }
         // The count decides, not whether the wait timed out. For example, with 2 libraries and
         // only 1 onReady, 1 != 2 gives false.
         boolean result = readyCount[0] == soNames.length;
-        Logger().info(TAG, "fetchNorreVex() called fetchNorreVex    " + result);
+        Logger().i(TAG, "fetchNorreVex() called fetchNorreVex    " + result);
         return result;
     }
 
@@ -205,9 +210,9 @@ public enum DynamicSupportEffectType {
             try {
                 Foundations.foundation().SO_LOADER().load(getApplication(), soName);
                 success += 1;
-                Logger().info(TAG, "loadSO() success called : " + soName);
+                Logger().i(TAG, "loadSO() success called : " + soName);
             } catch (Throwable e) {
-                Logger().info(TAG, "loadSO() fail called : " + soName);
+                Logger().i(TAG, "loadSO() fail called : " + soName);
                 ExceptionReporter.getInstance().report(e);
             }
         }
@@ -235,14 +240,14 @@ public enum DynamicSupportEffectType {
             } else if (fetchNorreVex()) {
                 loadEffectSo();
             } else {
-                Logger().info(TAG, "loadRemoteSo() called fail " + getName());
+                Logger().i(TAG, "loadRemoteSo() called fail " + getName());
             }
         } else {
             // Other types load only files already present and never start a download.
             if (isSoloadDownloadReady()) {
                 isSoLoadReady = loadNativeSO();
             } else {
-                Logger().info(TAG, "isSoloadDownloadReady() called not ready ! ");
+                Logger().i(TAG, "isSoloadDownloadReady() called not ready ! ");
             }
         }
         return isSoLoadReady;
@@ -252,16 +257,16 @@ public enum DynamicSupportEffectType {
      * Ignores soLoadType: always loads if present, otherwise fetches and then loads.
      */
     public boolean loadSOForce() {
-        Logger().info(TAG, "loadSOForce() called:" + getName());
+        Logger().i(TAG, "loadSOForce() called:" + getName());
         if (isSoloadDownloadReady()) {
             loadEffectSo();
         } else if (fetchNorreVex()) {
             loadEffectSo();
         } else {
-            Logger().info(TAG, "loadSOForce() called fail " + getName());
+            Logger().i(TAG, "loadSOForce() called fail " + getName());
         }
 
-        Logger().info(TAG, "loadSOForce() %s, result: %s", getName(), this.isSoLoadReady);
+        Logger().i(TAG, "loadSOForce() %s, result: %s", getName(), this.isSoLoadReady);
         return isSoLoadReady;
     }
 
@@ -270,7 +275,7 @@ public enum DynamicSupportEffectType {
             try {
                 lock.notify();
             } catch (Throwable e) {
-                Logger().error(TAG, e);
+                Logger().e(TAG, e);
             }
         }
     }
@@ -279,18 +284,22 @@ public enum DynamicSupportEffectType {
         // Does nothing when all files are present. Otherwise it only downloads; loading happens
         // later through loadSO.
         if (this.isSoloadDownloadReady()) {
-            Logger().info(TAG, "preload() called isSoloadReady " + getName());
+            Logger().i(TAG, "preload() called isSoloadReady " + getName());
             return;
         }
         getSoLoader().loadAsync(Arrays.asList(this.soNames), new NorreVexLoader.NorreVexListener() {
             @Override
             public void onReady(@NonNull String name) {
-                Logger().info(TAG, "onReady() called with: name = [" + name + "]");
+                Logger().i(TAG, "onReady() called with: name = [" + name + "]");
             }
 
             @Override
             public void onFailed(@NonNull String name, @Nullable String msg) {
-                Logger().error(TAG, "onFailed() called with: name = [" + name + "], msg = [" + msg + "]");
+                Logger().e(TAG, "onFailed() called with: name = [" + name + "], msg = [" + msg + "]");
+            }
+
+            @Override
+            public void onLocalSoCheckEnd(boolean success, @NonNull List<String> soList) {
             }
 
         });

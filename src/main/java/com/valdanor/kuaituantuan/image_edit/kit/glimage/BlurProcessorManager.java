@@ -10,7 +10,6 @@ import com.valdanor.effect.aipin_wrapper.core.IAipinInitAndWaitCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import renderengine.RenderEngine;
 
 /**
  * Process-wide singleton, built on the first getInstance call through the holder class.
@@ -42,10 +41,8 @@ public class BlurProcessorManager {
      * across both.
      */
     public volatile boolean initialized = false;
-    public final RenderEngine executor;
 
     public BlurProcessorManager() {
-        executor = new RenderEngine();
         initCallback = new IAipinInitAndWaitCallback() {
             @Override
             public void initFailed(int code) {
@@ -69,7 +66,6 @@ public class BlurProcessorManager {
                 }
             }
 
-            @Override
             public void onDownload() {
                 Logger.i("BlurProcessorManager", "onDownload");
             }

@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 import androidx.lifecycle.ViewModel;
 
+import beauty.callback.BeautyImageCallback;
+
 import com.valdanor.core.log.Logger;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.image_edit.kit.utils.FreeMemoryMonitor;

@@ -55,7 +55,7 @@ public class MemberConverterCache {
             List<Pair<ReportMemberInfo, MemberTypeConverter<?>>> strConverters = new ArrayList<>();
             List<Pair<ReportMemberInfo, MemberTypeConverter<?>>> floatConverters = new ArrayList<>();
             List<Pair<ReportMemberInfo, MemberTypeConverter<?>>> childConverters = new ArrayList<>();
-            Set<ReportMemberInfo> memberInfoSet = ReportMemberScanner.getReportMembers(clazz);
+            List<ReportMemberInfo> memberInfoSet = ReportMemberScanner.getReportMembers(clazz);
 
             for (ReportMemberInfo memberInfo : memberInfoSet) {
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * calls arrived before that check.
  */
 public class FrequentMonitor {
-    public static final String TAG = TagUtils.build("FrequentMonitor");
+    public static final String TAG = TagHelper.buildTag("FrequentMonitor");
     public static final boolean enabled = Foundations.foundation().AB().isFlowControl("ab_effect_enable_frequent_monitor_65200", true);
     public final ConcurrentHashMap<String, Integer> counts = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, Long> timestamps = new ConcurrentHashMap<>();

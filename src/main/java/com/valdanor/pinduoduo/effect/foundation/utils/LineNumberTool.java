@@ -14,7 +14,7 @@ import java.util.List;
  * known logger classes.
  */
 public class LineNumberTool {
-    public static final String TAG = TagUtils.build("LineNumberTool");
+    public static final String TAG = TagHelper.buildTag("LineNumberTool");
     public static final boolean enabled = Foundations.foundation().AB().isFlowControl("ab_effect_enable_line_number_65200", true);
     /**
      * Order matters: formatLocation uses the first class in this list that has a caller on the

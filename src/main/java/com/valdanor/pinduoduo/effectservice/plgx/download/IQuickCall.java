@@ -35,7 +35,7 @@ public interface IQuickCall {
 
         @Override
         public @NonNull IQuickCall retryCnt(int retryCnt) {
-            this.builder.retryCnt(retryCnt);
+            this.builder.retryCount(retryCnt);
             return this;
         }
 
@@ -58,7 +58,7 @@ public interface IQuickCall {
         @Nullable
         @Override
         public <T> T execute(@Nullable Class<T> resultClass) throws IOException {
-            CallResponse callResponse = this.call.executeCall(resultClass);
+            CallResponse callResponse = this.call.execute3(resultClass);
             if (callResponse == null) {
                 return null;
             } else {

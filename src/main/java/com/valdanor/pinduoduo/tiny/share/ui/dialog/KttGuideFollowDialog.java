@@ -112,7 +112,7 @@ public class KttGuideFollowDialog extends SafeDialog implements View.OnClickList
         }
     }
 
-    private void handleStoragePermission(Boolean granted) throws Throwable {
+    private void handleStoragePermission(Boolean granted) {
         // Also posts to the shared handler. If permission is denied, a toast is shown and the
         // dialog stays open.
         Handlers.sharedHandler().post(() -> {
@@ -125,7 +125,7 @@ public class KttGuideFollowDialog extends SafeDialog implements View.OnClickList
         });
     }
 
-    public static void logError(Throwable throwable) throws Throwable {
+    public static void logError(Throwable throwable) {
         PLog.i("BaseView.KttGuideFollowDialog", "error : " + throwable.getMessage());
     }
 

@@ -21,6 +21,6 @@ public class SharePopupHelper {
         // The home API is set as the activity provider first. Then every argument is passed
         // unchanged to setupWindow.
         SharePopupWindow.setActivityProvider(sharePopupWindow, ServiceLocator.getHomeApi());
-        SharePopupWindow.setupWindow(sharePopupWindow, context, type, shareInfo, shareInfo2, list, list2, firstOption, secondOption, operationHandler, channelHandler, supplier, runnable);
+        SharePopupWindow.init(sharePopupWindow, context, type, shareInfo, shareInfo2, list, list2, firstOption, secondOption, operationHandler, channelHandler, supplier, runnable);
     }
 }

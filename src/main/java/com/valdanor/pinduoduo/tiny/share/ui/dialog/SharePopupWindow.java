@@ -142,7 +142,7 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
                           boolean showTransfer, boolean transferOn, OperationHandler<OperationItem> opHandler,
                           ChannelHandler<ShareChannel> chHandler, Supplier<String> textProvider, GalleryTaskRunnable runnable) {
     super(context);
-    SharePopupHelper.showSharePopup(this, context, mode, info, secondaryInfo, channelList, actionList, showTransfer, transferOn, opHandler, chHandler, textProvider, runnable);
+    SharePopupHelper.injectAndSetup(this, context, mode, info, secondaryInfo, channelList, actionList, showTransfer, transferOn, opHandler, chHandler, textProvider, runnable);
   }
 
   /**
