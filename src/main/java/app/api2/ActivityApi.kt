@@ -82,6 +82,10 @@ interface ActivityApi {
     @POST("/api/ktt_rec/rec_feeds/query_star_activity_sub_tab_list")
     fun queryStarActivitySubTabs(): Call<KttStarActivitySubTabListResp>
 
+    /** 可帮卖及已帮卖的团购，按 list_id / previous_request_id 翻页 */
+    @POST("/api/ktt_rec/rec_feeds/query_can_help_sell_and_help_sold_activity")
+    fun queryCanIxviLinAndHelpSoldAct(@Body req: CanIxviLinAndHelpSoldActReq): Call<CanIxviLinAndHelpSoldActResp>
+
     /** 可帮卖团购排行榜的榜单类型 */
     @POST("/api/ktt_rec/rec_feeds/query_help_sell_ranking_list_type")
     fun queryRankingListTypes(): Call<QueryRankingListTypeRsp>

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.info.AppBuildInfo2;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.melvetor.android.common.util.IoUtils;
 import com.valdanor.core.ab.AbTest;
 import com.valdanor.core.log.Logger;
@@ -25,7 +26,7 @@ public class ImageSaveManager {
      */
     public final String tempDir = AppContextHolder.getContext().getCacheDir() + File.separator + "image_edit_temp" + File.separator;
     public final long maxCacheSize = 20485760L;
-    public qg.a_2 diskLruCache;
+    public DiskLruCache diskLruCache;
     public File cacheDir;
     public String parentPath;
 
@@ -54,7 +55,7 @@ public class ImageSaveManager {
                 parentPath = tempDir;
                 ensureDirectory(parentPath);
                 cacheDir = new File(parentPath);
-                diskLruCache = qg.a_2.E(cacheDir, AppBuildInfo2.getRealVersionCode(), 1, maxCacheSize);
+                diskLruCache = DiskLruCache.open(cacheDir, AppBuildInfo2.getRealVersionCode(), 1, maxCacheSize);
             }
         } catch (Exception e) {
             Logger.e("ImageSaveManager", "init disk cache error " + Log.getStackTraceString(e));
@@ -89,10 +90,10 @@ public class ImageSaveManager {
             OutputStream outputStream = null;
             try {
                 if (diskLruCache != null) {
-                    qg.a_2 cache = diskLruCache;
-                    final qg.a_2.b_2 editor = cache.A(key);
-                    outputStream = editor.f(0);
-                    editor.e();
+                    DiskLruCache cache = diskLruCache;
+                    final DiskLruCache.Editor editor = cache.edit(key);
+                    outputStream = new FileOutputStream(editor.getFile(0));
+                    editor.commit();
                     diskLruCache.flush();
                     // This concatenation assumes parentPath ends with a separator. That holds
                     // because the cache only exists when parentPath is tempDir.
@@ -159,9 +160,9 @@ public class ImageSaveManager {
                     }
                     out = new FileOutputStream(finaImgPath);
                 } else {
-                    qg.a_2.b_2 editor = diskLruCache.A(key);
-                    out = editor.f(0);
-                    editor.e();
+                    DiskLruCache.Editor editor = diskLruCache.edit(key);
+                    out = new FileOutputStream(editor.getFile(0));
+                    editor.commit();
                     diskLruCache.flush();
                     finaImgPath = parentPath + key + ".0";
                 }

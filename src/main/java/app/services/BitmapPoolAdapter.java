@@ -4,20 +4,23 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.valdanor.effect_core_api.foundation.EffectBitmapPool;
+
+import java.lang.reflect.Field;
 
 /**
  * Forwards every call to one pool built with the given maximum and adds no logic of its own.
  */
 public class BitmapPoolAdapter implements EffectBitmapPool {
     @NonNull
-    public final m5.b_2 pool;
+    public final LruBitmapPool pool;
 
     /**
      * max is handed unchanged to the pool's constructor.
      */
     public BitmapPoolAdapter(int max) {
-        this.pool = new m5.d_2(max);
+        this.pool = new LruBitmapPool(max);
     }
 
     @Override
@@ -32,7 +35,14 @@ public class BitmapPoolAdapter implements EffectBitmapPool {
 
     @Override
     public int getCurrentSize() {
-        return pool.getCurrentSize();
+        // Glide 3.8's pool keeps its byte count in a private field with no getter.
+        try {
+            Field field = LruBitmapPool.class.getDeclaredField("currentSize");
+            field.setAccessible(true);
+            return field.getInt(pool);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     @Override

@@ -117,6 +117,10 @@ public final class AptHub {
         routeTable.put("my_ktt_group_management_page", "com.xm.kuaituantuan.groupbuy.KttGroupManageFragment");
         routeTable.put("ktt_group_manage_list", "com.xm.kuaituantuan.groupbuy.KttGroupManageListFragmentV2");
         routeTable.put("helpSellPageV2", "com.xm.kuaituantuan.groupbuy.KttSupplierHomePageFragment");
+        routeTable.put("group_buy_ranking_list", "com.xm.kuaituantuan.groupbuy.GroupBuyRankingListFragment");
+        routeTable.put("group_buy_ranking_item", "com.xm.kuaituantuan.groupbuy.GroupBuyRankingItemFragment");
+        routeTable.put("ixviLinPage", "com.xm.kuaituantuan.groupbuy.KttPersonalPageFragment");
+        routeTable.put("personal_group_buy_list", "com.xm.kuaituantuan.groupbuy.KttPersonalGroupBuyListFragment");
         routeTable.put("copy_help_sell_setting_page", "com.xm.kuaituantuan.help_sell.CopyIxviLinSettingFragment");
         routeTable.put("edit_ixvilin", "com.xm.kuaituantuan.help_sell.EditToIxviLinFragment");
         routeTable.put("first_order_coupon_setting_page", "com.xm.kuaituantuan.help_sell.FirstOrderCouponSettingFragment");

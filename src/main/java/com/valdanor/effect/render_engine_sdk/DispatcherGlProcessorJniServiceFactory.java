@@ -178,7 +178,7 @@ public class DispatcherGlProcessorJniServiceFactory {
     }
 
     public void onPreparedAsync(@NonNull Supplier<Boolean> loader) {
-      Foundations.foundation().THREAD().c().a(() -> onPreparedValue(loader),"GlProcessorJniServiceInvocationHandler#onPreparedNonBlock");
+      Foundations.foundation().THREAD().getIoExecutor().execute(() -> onPreparedValue(loader),"GlProcessorJniServiceInvocationHandler#onPreparedNonBlock");
     }
 
 
@@ -198,7 +198,7 @@ public class DispatcherGlProcessorJniServiceFactory {
     public void onPrepared(boolean loaded) {
       Foundations.foundation().LOG().i(TAG, "onPrepared:%s", loaded);
       if (!isAbCreateEngineFixAnr()) {
-        Foundations.foundation().THREAD().c().a(() -> serviceSupplier.get(),"GlProcessorJniServiceInvocationHandler#onPrepared");
+        Foundations.foundation().THREAD().getIoExecutor().execute(() -> serviceSupplier.get(),"GlProcessorJniServiceInvocationHandler#onPrepared");
         if (!loaded) {
           synchronized (cachedCalls) {
             cachedCalls.clear();
@@ -208,7 +208,7 @@ public class DispatcherGlProcessorJniServiceFactory {
         isReady.set(loaded);
       } else {
         if (loaded) {
-          Foundations.foundation().THREAD().c().a(CachingInvocationHandler.this::loadService,"GlProcessorJniServiceInvocationHandler#onPrepared");
+          Foundations.foundation().THREAD().getIoExecutor().execute(CachingInvocationHandler.this::loadService,"GlProcessorJniServiceInvocationHandler#onPrepared");
         } else {
           synchronized (cachedCalls) {
             cachedCalls.clear();

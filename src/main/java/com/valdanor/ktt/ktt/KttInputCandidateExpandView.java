@@ -122,7 +122,7 @@ public class KttInputCandidateExpandView extends RelativeLayout {
      */
     public final void hideExpand() {
         setVisibility(GONE);
-        ImeService.getInstance().switchInputBarTab(KttInputBarTab.INPUT_METHOD);
+        ImeService.getInstance().switchBarTab(KttInputBarTab.INPUT_METHOD);
     }
 
     public final View createCandidateView(int index, Rime.RimeCandidate candidate) {

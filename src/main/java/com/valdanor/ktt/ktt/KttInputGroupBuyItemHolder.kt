@@ -94,7 +94,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
         binding.price.setOnClickListener {
 
             sendLink(data)
-            ImeService.getInstance().switchToTab(KttInputBarTab.INPUT_METHOD)
+            ImeService.getInstance().switchBarTab(KttInputBarTab.INPUT_METHOD)
         }
     }
 
@@ -106,7 +106,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
             "mmxc_input"
         )
         ShareUtil.shareActivity(data, itemView.context, url)
-        ReportUtils.reportPageView("108240", ReportUtil.getPageId(), 5987025)
+        ReportUtils.reportPageView("108240", ReportUtil.pageId, 5987025)
     }
 
     /**
@@ -115,7 +115,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
      */
     private fun sendPoster(data: KttActivityInfo) {
         val poster = KttPosterBinding.inflate(LayoutInflater.from(itemView.context))
-        MainScope().launch(Dispatchers.c()) {
+        MainScope().launch(Dispatchers.Main) {
             PLog.d("KTT_INPUT", "send poster start")
             val createService = RetrofitManager.getInstance().createService(KttApi::class.java)
             val userInfoTask = async {
@@ -130,7 +130,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
             // Every await must finish before the poster text is set and the view is rendered. Each
             // loader can return early on missing data, in which case its part of the poster stays
             // unset.
-            withContext(Dispatchers.a()) {
+            withContext(Dispatchers.Main) {
                 userInfoTask.await()
                 qrCodeTask.await()
                 getMainPic.await()
@@ -147,7 +147,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
                 // The render and share run 100 ms later on the shared handler, after title and
                 // price have been assigned.
                 Handlers.sharedHandler().postDelayed({
-                    ReportUtils.reportPageView("108240", ReportUtil.getPageId(), 5987027)
+                    ReportUtils.reportPageView("108240", ReportUtil.pageId, 5987027)
                     sharePostImage(poster.root, data.activityNo, data.activityTitle, false)
                 }, 100)
             }
@@ -168,7 +168,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
                 )
             req.pageTitle = data.activityTitle
             val api = RetrofitManager.getInstance().createService(ShareApi::class.java)
-            val resp = api.genMiniProgramShortLink(req).awaitBody()
+            val resp = api.genShortLink(req).awaitBody()
             PLog.d("KTT_INPUT", "send short link rsp $resp")
 
             // The page-view report below is sent whether or not a link was produced.
@@ -178,7 +178,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
                 val url = resp?.shortLink
                 ImeService.getInstance().commitText(url)
             }
-            ReportUtils.reportPageView("108240", ReportUtil.getPageId(), 5987026)
+            ReportUtils.reportPageView("108240", ReportUtil.pageId, 5987026)
 
         }
     }
@@ -214,9 +214,9 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
         }
     }
 
-    private suspend fun loadQRCode(activityNo: String, poster: KttPosterBinding, service: KttApi) {
+    private suspend fun loadQRCode(activityNo: String?, poster: KttPosterBinding, service: KttApi) {
         // With no activity number, the time field and QR code are both left unset.
-        if (TextUtils.isEmpty(activityNo)) {
+        if (activityNo.isNullOrEmpty()) {
             return
         }
         val bizCode = 2
@@ -335,7 +335,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
      */
     private fun sharePostImage(
         shareRootView: View,
-        activityNo: String,
+        activityNo: String?,
         activityTitle: String?,
         sync: Boolean
     ) {

@@ -214,8 +214,8 @@ public class KttInputGuideFragment extends BaseFragment implements View.OnClickL
     public void onStart() {
         super.onStart();
         getToolbar()
-                .setBackgroundRes(ColorIds.toolbar_bg)
-                .setShowBack(true)
+                .setBackgroundColorRes(ColorIds.toolbar_bg)
+                .setLeftVisible(true)
                 .setTitle(getResources().getString(StringRes2.input_guide_title));
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import inputmethod.DnsManager;
+import inputmethod.ImeStatusHelper;
 import app.res.ids.ColorIds;
 import app.res.ids.LayoutIds;
 import app.res.ids.StringRes2;
@@ -48,7 +48,7 @@ public class KttInputIntroduceFragment extends BaseFragment implements View.OnCl
         // mini-program jumper, otherwise to the guide page started as a new task. Then the hosting
         // activity is finished.
         if (view.getId() == ViewIds.enable_tv) {
-            if (DnsManager.INSTANCE.isInputMethodEnabled(requireContext())) {
+            if (ImeStatusHelper.INSTANCE.isImeEnabled(requireContext())) {
                 MiniProgramJumper.openWeChatIfInstalled(requireContext());
             } else {
                 Router.build("input_method_guide")
@@ -71,7 +71,7 @@ public class KttInputIntroduceFragment extends BaseFragment implements View.OnCl
         reportPageBack();
         // This is checked on every resume, so the label picks up a change made in system settings
         // while the page was in the background.
-        if (DnsManager.INSTANCE.isInputMethodEnabled(requireContext())) {
+        if (ImeStatusHelper.INSTANCE.isImeEnabled(requireContext())) {
             mEnableTv.setText(getString(StringRes2.input_method_enabled_text));
         } else {
             mEnableTv.setText(getString(StringRes2.input_method_disabled_text));
@@ -83,7 +83,7 @@ public class KttInputIntroduceFragment extends BaseFragment implements View.OnCl
         super.onStart();
         getToolbar()
                 .setBackgroundColorRes(ColorIds.toolbar_background)
-                .setBackVisible(true)
+                .setLeftVisible(true)
                 .setTitle(getResources().getString(StringRes2.introduce_title));
     }
 

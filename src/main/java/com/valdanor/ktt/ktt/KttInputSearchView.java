@@ -107,7 +107,7 @@ public class KttInputSearchView extends LinearLayout implements View.OnClickList
         inputView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImeService.getInstance().getTabSwitcher().switchTo(KttInputBarTab.INPUT_METHOD);
+                ImeService.getInstance().switchBarTab(KttInputBarTab.INPUT_METHOD);
             }
         });
 

@@ -137,8 +137,11 @@ class PublishMomentFragment : BaseFragment() {
         view.findViewById<View>(R.id.submitBtn).setOnClickListener { submit() }
 
         observe()
-        if (momentId.isEmpty()) {
+        if (dataViewModel.mode != 1) {
+            // A new moment and a repost both get a fresh moment id.
             momentsIdViewModel.getMomentsId()
+        }
+        if (momentId.isEmpty()) {
             init(null)
         } else {
             val given = arguments?.getSerializable("KEY_MOMENT_CONTENT_INFO") as MomentContentInfo?

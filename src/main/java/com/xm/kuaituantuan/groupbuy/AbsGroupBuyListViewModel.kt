@@ -9,8 +9,8 @@ import androidx.lifecycle.viewModelScope
 import appcontext.AppContext
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
-import listui.ListAdapter
-import loadstate.LoadStateItem
+import fi.LoadStateItem
+import hk.ListAdapter
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,8 +67,8 @@ abstract class AbsGroupBuyListViewModel : ViewModel() {
             // Both footers are removed before the new one is added, so the list never ends with
             // two footers.
             adapter?.let {
-                it.removeItem(loadingItem)
-                it.removeItem(noMoreItem)
+                it.removeData(loadingItem)
+                it.removeData(noMoreItem)
             }
             val newHasMore = hasMore()
             if (newHasMore) {
@@ -141,7 +141,7 @@ abstract class AbsGroupBuyListViewModel : ViewModel() {
         // With no keyword the plain empty tip is shown, otherwise the search tip.
         val str =
             if (TextUtils.isEmpty(keyword)) StringRes.empty_list_tip else StringRes.empty_search_tip
-        adapter?.refreshData(listOf(EmptyItem(msg = AppContext.getContext().getString(str))))
+        adapter?.refreshData(listOf(EmptyItem(message = AppContext.getContext().getString(str))))
     }
 
     abstract fun setKeyword(keyword: String?)

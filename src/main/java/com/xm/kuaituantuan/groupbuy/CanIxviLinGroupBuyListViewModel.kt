@@ -4,9 +4,9 @@ import android.os.Bundle
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.data.service.CanIxviLinAndHelpSoldActReq
 import java.util.concurrent.atomic.AtomicBoolean
-import network.CallAwait
+import app.api2.ActivityApi
+import app.net.retrofit.awaitBody
 import oi.ServiceLocator
-import service.GpService
 
 class CanIxviLinGroupBuyListViewModel : AbsGroupBuyListViewModel() {
 
@@ -38,16 +38,16 @@ class CanIxviLinGroupBuyListViewModel : AbsGroupBuyListViewModel() {
         val currentListId = listId ?: return null
         val requestId1 = requestId ?: return null
         val req = CanIxviLinAndHelpSoldActReq(
-            p_size = pageSize,
+            pageSize = pageSize,
             keyword = searchKeyword,
-            supply_owner_user_no = supplyOwnerUserNo,
-            sort_direction = 10,
-            list_id = currentListId,
-            request_id = requestId1)
+            supplyOwnerUid = supplyOwnerUserNo,
+            sortType = 10,
+            listId = currentListId,
+            previousRequestId = requestId1)
 
         val call = gpService.queryCanIxviLinAndHelpSoldAct(req)
 
-        val resp = CallAwait.awaitBody(call) ?: return null
+        val resp = call.awaitBody() ?: return null
         // A refresh started during the request takes priority and this page is dropped.
         if (isRefreshing()) {
             return null
@@ -63,20 +63,20 @@ class CanIxviLinGroupBuyListViewModel : AbsGroupBuyListViewModel() {
         return null
     }
 
-    private val gpService: GpService by lazy {
-        ServiceLocator.getInstance().create(GpService::class.java)
+    private val gpService: ActivityApi by lazy {
+        ServiceLocator.getInstance().getService(ActivityApi::class.java)
     }
 
     override suspend fun queryRefresh(): List<KttActivityInfo>? {
 
         val req = CanIxviLinAndHelpSoldActReq(
-            p_size = pageSize,
+            pageSize = pageSize,
             keyword = searchKeyword,
-            supply_owner_user_no = supplyOwnerUserNo,
-            sort_direction = 10)
+            supplyOwnerUid = supplyOwnerUserNo,
+            sortType = 10)
 
         val call = gpService.queryCanIxviLinAndHelpSoldAct(req)
-        val resp = CallAwait.awaitBody(call) ?: return null
+        val resp = call.awaitBody() ?: return null
 
         // An empty first page keeps the old cursor and leaves hasMore false, so loadMore() stays
         // off.

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xm.kuaituantuan.groupbuy_common.IxviLinHelperViewModel
 import com.xm.kuaituantuan.help_sell.IxviLinUtils
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
+import com.valdanor.kuaituantuan.common.utils.ReportUtils
 import com.valdanor.kuaituantuan.data.service.QueryGroupForBusinessDisplayReq
 import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
 import com.valdanor.router.Router
@@ -25,22 +26,23 @@ import fi.ItemTypeDelegate
 import hk.AdapterBase
 import hk.DataDelegate
 import refresh.RefreshStateOwner
-import kg.ScreenUtil
+import app.ui2.DisplayAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.ele.lancet.base.annotations.Inject
 import oi.ServiceLocator
-import oi.suspendAwait
-import rb.MiniProgramService
-import rg.AccountUtil
-import wg.GpService
+import app.api2.ActivityApi
+import app.callback.MiniProgramService
+import app.net.retrofit.awaitBody
+import com.valdanor.kuaituantuan.data.bean.KttActivityPriceInfo
+import user.UserInfo
 
 @Route("group_buy_ranking_item")
 class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
 
     private var viewModel: GroupBuyRankingListViewModel? = null
 
-    private val dp12 = ScreenUtil.dip2px(12f)
+    private val dp12 = DisplayAdapter.dpToPx(12f)
     private var mAdapter: AdapterBase? = null
 
     private var pageId: String =""
@@ -54,7 +56,7 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
     private val refreshStateLiveData = MutableLiveData(false)
 
     init {
-        InjectHelper.inject(this)
+        GroupBuyRankingItemFragmentInjector.inject(this)
     }
 
 
@@ -105,9 +107,9 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
 
         // The sort type is set before the adapter is attached and the first refresh runs, so the
         // first page uses it.
-        viewModelLocal.setSortType(sortType)
+        viewModelLocal.updateRankingType(sortType)
         viewModelLocal.attachAdapter(adapter)
-        viewModelLocal.refresh()
+        viewModelLocal.refreshData()
     }
 
 
@@ -117,7 +119,7 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
      * 跳转 小程序的拼团页面
      */
     private fun jump2MiniProgGroupBuy(item: RankingGroupBuyItem) {
-        val myUserNo = AccountUtil.getUserNo()
+        val myUserNo = UserInfo.getUserNo()
         val actNo = item.activityData.activityNo
         // TextUtils.equals treats two nulls as equal, so a null owner and a null user number still
         // open the owner page.
@@ -133,7 +135,7 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
 
     private fun onIxviLinAction(item: RankingGroupBuyItem, showIxviLinSucDLG: Boolean = true) {
 
-        lifecycleScope.launch(Dispatchers.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
 
 
             // A detached fragment has no activity, so no dialog is shown and no request is made.
@@ -149,7 +151,7 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
             )
 
             val actNo = item.activityData.activityNo
-            val ixviLinActNo = ixviLinHelper.createIxviLinActivity(activity, actNo)
+            val ixviLinActNo = ixviLinHelper.tryIxviLinAction(activity, actNo)
 
             // No help-sell number means nothing was created: close the progress dialog and leave
             // the item unchanged.
@@ -168,9 +170,9 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
             // row.
             mAdapter?.replaceItem(item, item)
 
-            val kttService = ServiceLocator.getInstance().create(GpService::class.java)
+            val kttService = ServiceLocator.getInstance().create(ActivityApi::class.java)
             val activityDetail =
-                kttService.queryGroupForBusinessDisplay(QueryGroupForBusinessDisplayReq(ixviLinActNo)).suspendAwait()
+                kttService.queryDisplayPageForBusiness(QueryGroupForBusinessDisplayReq(ixviLinActNo)).awaitBody()
 
             // Close the progress dialog before the null check so it closes whether or not the
             // detail arrived.
@@ -180,12 +182,15 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
             // new state.
             if (activityDetail == null) return@launch
 
-            activity.lifecycleScope.c {
+            activity.lifecycleScope.launchWhenResumed {
                 // Clicks use the default true and open the success dialog; false skips it and
                 // shares at once.
                 if (showIxviLinSucDLG) {
 
-                    val dialog = IxviLinDialog.newInstance(item.activityData, activityDetail)
+                    val dialog = IxviLinDialog.newInstance(
+                        KttActivityPriceInfo(item.activityData.goodsMaxPrice, item.activityData.goodsMinPrice),
+                        activityDetail
+                    )
                     dialog.show(
                         this@GroupBuyRankingItemFragment.requireActivity().supportFragmentManager,
                         TAG
@@ -204,28 +209,28 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
 
 
     private fun onItemEvent(
-        holder: BaseRecyclerViewHolder?,
-        view: View?,
+        holder: BaseRecyclerViewHolder,
+        view: View,
         @IdRes id: Int,
         index: Int,
         data: Any?
     ) {
         when (id) {
             ClickId.activityDetail -> {
-                GroupBuyCopyHelper.trackClick(pageId, 7788447, "", "")
+                GroupBuyTracker.reportClick(pageId, 7788447, "", "")
                 if(data is RankingGroupBuyItem){
                     jump2MiniProgGroupBuy(data)
                 }
             }
             ClickId.ixviLin -> {
-                GroupBuyCopyHelper.trackClick(pageId, 7788446, "", "")
+                GroupBuyTracker.reportClick(pageId, 7788446, "", "")
                 if(data is RankingGroupBuyItem){
                     onIxviLinAction(data)
                 }
             }
 
             ClickId.ixviLinAlbum -> {
-                GroupBuyCopyHelper.trackClick(pageId, 7788448, "", "")
+                GroupBuyTracker.reportClick(pageId, 7788448, "", "")
                 if(data is RankingGroupBuyItem){
                     // A null owner is passed as an empty user number.
                     val userNo = data.activityData.ownerUserNo ?: ""
@@ -247,14 +252,13 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
         val rankingViewModel = ViewModelProvider(this)
             .get(GroupBuyRankingListViewModel::class.java)
 
-        rankingViewModel.refreshState().observe(this) {
-            refreshStateLiveData.p(it)
+        rankingViewModel.refreshing.observe(this) {
+            refreshStateLiveData.value = it
         }
         viewModel = rankingViewModel
-        // A page id passed in is reused. Otherwise a new one is made. Either way it is registered
-        // and used for every click report here.
-        pageId = arguments?.getString("page_id", GroupBuyCopyHelper.newPageId())?:GroupBuyCopyHelper.newPageId()
-        GroupBuyCopyHelper.registerPage(pageId)
+        // A page id passed in is reused. Otherwise a new one is made. Either way it is used for
+        // every click report here.
+        pageId = arguments?.getString("page_id", ReportUtils.buildPageId("82627"))?:ReportUtils.buildPageId("82627")
     }
 
     @Suppress("DuplicatedCode")
@@ -279,7 +283,7 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = aFragment
         // load the next page once the list is scrolled to the bottom
-        recyclerView.l(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Load the next page only once scrolling has stopped and the list cannot scroll
                 // further down.
@@ -300,7 +304,7 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
     }
 
     override fun refresh() {
-        viewModel?.refresh()
+        viewModel?.refreshData()
     }
 
 

@@ -3,16 +3,16 @@ package com.xm.kuaituantuan.groupbuy
 import android.os.Bundle
 import com.valdanor.kuaituantuan.data.bean.KttActivityInfo
 import com.valdanor.kuaituantuan.data.service.CanIxviLinAndHelpSoldActReq
+import app.api2.ActivityApi
+import app.net.retrofit.awaitBody
 import oi.ServiceLocator
-import network.await
-import service.GpService
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Pages are cursor-based: each load-more sends the listId and requestId from the previous
  * response, ten items per page.
  */
-internal class HelpSoldGroupBuyListViewModel : AbsGroupBuyListViewModel<KttActivityInfo>() {
+internal class HelpSoldGroupBuyListViewModel : AbsGroupBuyListViewModel() {
     @Volatile
     private var listId: String? = null
 
@@ -30,15 +30,15 @@ internal class HelpSoldGroupBuyListViewModel : AbsGroupBuyListViewModel<KttActiv
         hasMore.set(false)
     }
 
-    private val gpService: GpService by lazy { ServiceLocator.getInstance().create(GpService::class.java) }
+    private val gpService: ActivityApi by lazy { ServiceLocator.getInstance().getService(ActivityApi::class.java) }
 
     override suspend fun queryRefresh(): List<KttActivityInfo>? {
-        gpService.canIxviLinAndHelpSoldAct(
+        gpService.queryCanIxviLinAndHelpSoldAct(
             CanIxviLinAndHelpSoldActReq(
                 sortType, keyword, supplyOwnerUserNo, 10
             )
         )
-            .await()?.let { rsp ->
+            .awaitBody()?.let { rsp ->
                 if (rsp.activityFeeds.isNullOrEmpty()) {
                     // An empty page leaves listId, requestId and hasMore as they were.
                     return rsp.activityFeeds
@@ -55,12 +55,12 @@ internal class HelpSoldGroupBuyListViewModel : AbsGroupBuyListViewModel<KttActiv
         // Without both cursor values from a refresh, nothing is requested.
         val call = listId?:return null
         val rc = requestId ?:return null
-        gpService.canIxviLinAndHelpSoldAct(
+        gpService.queryCanIxviLinAndHelpSoldAct(
             CanIxviLinAndHelpSoldActReq(
                 sortType, keyword, supplyOwnerUserNo, 10, call, rc
             )
         )
-            .await()?.let { rsp ->
+            .awaitBody()?.let { rsp ->
                 if (isRefreshing()) {
                     // A refresh started while this request ran takes precedence, so this page is
                     // dropped.

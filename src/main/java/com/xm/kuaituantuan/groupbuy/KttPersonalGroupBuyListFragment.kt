@@ -13,40 +13,39 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.GpService
+import app.api2.ActivityApi
 import com.xm.kuaituantuan.groupbuy_common.IxviLinHelperViewModel
 import com.xm.kuaituantuan.help_sell.IxviLinUtils
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
-import com.valdanor.kuaituantuan.common.utils.BundleUtils
 import com.valdanor.kuaituantuan.data.service.QueryGroupForBusinessDisplayReq
 import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
-import feeds.FeedsAdapter
-import feeds.ItemTypeDelegate
-import home.HomeApi
+import fi.FeedsAdapter
+import fi.ItemTypeDelegate
+import account.session.SessionManager
+import com.valdanor.kuaituantuan.data.bean.KttActivityPriceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listadapter.AdapterBase
-import listadapter.DataDelegate
-import listadapter.ListAdapter
+import hk.AdapterBase
+import hk.DataDelegate
 import me.ele.lancet.base.annotations.Inject
 import oi.ServiceLocator
-import network.await
+import app.net.retrofit.awaitBody
 import refresh.RefreshStateOwner
-import services.MiniProgramService
-import services.ShareService
-import tracker.EventTracker
+import app.callback.MiniProgramService
+import app.callback.ShareService
+import event.tracking.EventTracker
 import user.UserInfo
 
 @Route("personal_group_buy_list")
-class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshStateOwner {
+class KttPersonalGroupBuyListFragment : Fragment(), KeywordSearchable, RefreshStateOwner {
     companion object {
         const val TAG = "KttPersonalGroupBuyListFragment"
     }
 
     init {
-        GroupBuyInjector.inject(this)
+        KttPersonalGroupBuyListFragmentInjector.inject(this)
     }
 
     @Inject
@@ -56,7 +55,7 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
     lateinit var shareService: ShareService
 
     @Inject
-    lateinit var homeApi: HomeApi
+    lateinit var homeApi: SessionManager
 
     private val refreshState = MutableLiveData(false)
 
@@ -83,19 +82,19 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
     private fun jump2MiniProgGroupBuy(data: ActivityData) {
         // The current user's own activities open the chain detail page; others open the activity
         // page.
-        if (TextUtils.equals(data.detail.ownerUserNo, UserInfo.getUserNo())) {
-            Router.build("wsa_chain_detail.html?collection_activity_no=${data.detail.activityNo}&is_immersive=1").go(requireContext())
+        if (TextUtils.equals(data.data.ownerUserNo, UserInfo.getUserNo())) {
+            Router.build("wsa_chain_detail.html?collection_activity_no=${data.data.activityNo}&is_immersive=1").go(requireContext())
         } else {
-            Router.build("wsa_activity.html?collection_activity_no=${data.detail.activityNo}&is_immersive=1").go(requireContext())
+            Router.build("wsa_activity.html?collection_activity_no=${data.data.activityNo}&is_immersive=1").go(requireContext())
         }
     }
 
     private fun jump2MiniProgUserPage(data: ActivityData) {
         val proxyNo = UserInfo.getKttUserName()
-        miniProgramService.navigateToMiniProgram(proxyNo, "packageMain/pages/personCenter/personCenter", LinkedHashMap<String, String>().apply {
+        miniProgramService.openMiniProgram(proxyNo, "packageMain/pages/personCenter/personCenter", LinkedHashMap<String, String>().apply {
             put("postion_to_activity_list", true.toString())
             // A null owner number is sent as an empty string.
-            put("force_proxy_no", data.detail.ownerUserNo ?: "")
+            put("force_proxy_no", data.data.ownerUserNo ?: "")
         })
     }
 
@@ -107,7 +106,7 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
             progressDialog.show()
 
             val helperVM = ViewModelProvider(this@KttPersonalGroupBuyListFragment)[IxviLinHelperViewModel::class.java]
-            val nctActNo = helperVM.createIxviLinActivity(context, data.detail.activityNo)
+            val nctActNo = helperVM.tryIxviLinAction(context, data.data.activityNo)
             // A null or empty number means creation failed; the item is left unchanged.
             if (nctActNo.isNullOrEmpty()) {
                 progressDialog.dismiss()
@@ -116,14 +115,14 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
 
             // Marks the help-sell copy with status 2 and the new activity number on the existing
             // item, so the redraw below shows the created state.
-            val niceActData = data.detail.ixviLinCopyActivity
+            val niceActData = data.data.ixviLinCopyActivity
             niceActData?.status = 2
             niceActData?.ixviLinActivityNo = nctActNo
 
-            (mAdapter as? ListAdapter)?.replaceItem(data, data) // 人为修改data, 调用data change
+            mAdapter?.replaceItem(data, data) // 人为修改data, 调用data change
 
             val req = QueryGroupForBusinessDisplayReq(nctActNo)
-            val ret = ServiceLocator.getInstance().getService(GpService::class.java).queryGroupForBusinessDisplay(req).await()
+            val ret = ServiceLocator.getInstance().getService(ActivityApi::class.java).queryDisplayPageForBusiness(req).awaitBody()
             progressDialog.dismiss()
             // The dialog is dismissed before the null check, so it closes whether or not the query
             // returned data.
@@ -133,7 +132,10 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
             // starts only when the screen is in the foreground.
             context.lifecycleScope.launchWhenResumed {
                 if (showIxviLinSucDLG) {
-                    IxviLinDialog.newInstance(data.detail, ret).show(
+                    IxviLinDialog.newInstance(
+                        KttActivityPriceInfo(data.data.goodsMaxPrice, data.data.goodsMinPrice),
+                        ret
+                    ).show(
                         requireActivity().supportFragmentManager,
                         TAG
                     )
@@ -155,35 +157,35 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
             TrackerIds.GROUP_BUY_ITEM -> {
                 if (data is ActivityData) {
                     jump2MiniProgGroupBuy(data)
-                    EventTracker.create()
-                        .append("page_sn", pageSn)
-                        .append("page_id", pageId)
-                        .pageElSn(6732994)
-                        .click()
+                    EventTracker.newEventBuilder()
+                        .putParam("page_sn", pageSn)
+                        .putParam("page_id", pageId)
+                        .pageElementSn(6732994)
+                        .opClick()
                         .track()
                 }
             }
             TrackerIds.GROUP_BUY_DETAIL -> {
                 if (data is ActivityData) {
                     jump2MiniProgGroupBuy(data)
-                    EventTracker.create()
-                        .append("page_sn", pageSn)
-                        .append("page_id", pageId)
-                        .pageElSn(6732996)
-                        .append("activity_no", data.detail.activityNo)
-                        .click()
+                    EventTracker.newEventBuilder()
+                        .putParam("page_sn", pageSn)
+                        .putParam("page_id", pageId)
+                        .pageElementSn(6732996)
+                        .putParam("activity_no", data.data.activityNo)
+                        .opClick()
                         .track()
                 }
             }
             TrackerIds.HELP_SELL -> {
                 if (data is ActivityData) {
                     onIxviLinAction(data, true)
-                    EventTracker.create()
-                        .append("page_sn", pageSn)
-                        .append("page_id", pageId)
-                        .pageElSn(6732997)
-                        .append("activity_no", data.detail.activityNo)
-                        .click()
+                    EventTracker.newEventBuilder()
+                        .putParam("page_sn", pageSn)
+                        .putParam("page_id", pageId)
+                        .pageElementSn(6732997)
+                        .putParam("activity_no", data.data.activityNo)
+                        .opClick()
                         .track()
                 }
             }
@@ -198,9 +200,9 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
                 if (data is ActivityData) {
                     // Sharing needs a help-sell number that was already created; without one the
                     // tap does nothing.
-                    val nctActNo = data.detail.ixviLinCopyActivity?.ixviLinActivityNo
+                    val nctActNo = data.data.ixviLinCopyActivity?.ixviLinActivityNo
                     if (nctActNo != null) {
-                        IxviLinUtils.shareIxviLin(requireContext(), nctActNo, data.detail.title ?: "")
+                        IxviLinUtils.shareIxviLin(requireContext(), nctActNo, data.data.title ?: "")
                     }
                 }
             }
@@ -238,8 +240,8 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
         // A missing argument bundle, an absent class or a class that is not an
         // AbsGroupBuyListViewModel leaves vm null, and every vm?. call then does nothing.
         val args = arguments ?: return
-        val clz: Class<AbsGroupBuyListViewModel> =
-            BundleUtils.getSerializable(args, "key_data_view_model_class") ?: return
+        @Suppress("UNCHECKED_CAST")
+        val clz = args.getSerializable("key_data_view_model_class") as? Class<AbsGroupBuyListViewModel> ?: return
         if (!AbsGroupBuyListViewModel::class.java.isAssignableFrom(clz)) {
             return
         }
@@ -247,7 +249,7 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
 
             // Mirrors the view model's refreshing flag into the LiveData returned by
             // getRefreshState.
-            refreshingState.observe(this@KttPersonalGroupBuyListFragment) {
+            getRefreshingState().observe(this@KttPersonalGroupBuyListFragment) {
                 this@KttPersonalGroupBuyListFragment.refreshState.value = it
             }
         }
@@ -287,7 +289,7 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
         }
         // Kept so onIxviLinAction can replace an item after it changes it.
         mAdapter = root.adapter as AdapterBase
-        (root.adapter as FeedsAdapter).setOnItemEventListener(this::onItemEvent)
+        (root.adapter as FeedsAdapter).setItemEventListener(this::onItemEvent)
         // Runs after the adapter is built, and reapplies any keyword set earlier through
         // searchInKeyword.
         initData(root.adapter as FeedsAdapter)
@@ -308,14 +310,14 @@ class KttPersonalGroupBuyListFragment : Fragment(), GroupBuyListPage, RefreshSta
     }
 
     class ItemTypeResolver : ItemTypeDelegate() {
-        override fun getItemViewType(data: Any): Int {
+        override fun getItemType(data: Any): Int {
             // Fixed view type numbers per item class; an EmptyItem carries its own view type.
             return when (data) {
                 is ActivityData -> 32800
                 is CombinationFeedItem -> 32805
                 is ShareHeaderItem -> 32802
                 is EmptyItem -> data.viewType
-                else -> super.getItemViewType(data)
+                else -> super.getItemType(data)
             }
         }
     }

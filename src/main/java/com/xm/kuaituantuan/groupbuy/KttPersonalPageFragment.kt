@@ -31,6 +31,7 @@ import com.xm.kuaituantuan.help_sell.IxviLinUtils
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
 import com.valdanor.im.uikit.widget.views.CommonEmptyView
+import com.valdanor.im.uikit.widget.holder.OnClickListener
 import com.valdanor.kuaituantuan.baseview.KttInfoDialog
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.baseview.widget.EditInfoDialogV3
@@ -57,17 +58,16 @@ import me.ele.lancet.base.annotations.Inject
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import refresh.RefreshStateOwner
-import kg.ScreenUtil
+import app.ui2.DisplayAdapter
 import appcontext.AppContext
-import rb.MiniProgramService
-import rb.ShareService
-import rg.KttUser
-import tb.CaptDataAdapter
-import tb.HotActivityAdapter
+import app.callback.MiniProgramService
+import app.callback.ShareService
+import app.square.SquareActivityAdapter
+import user.UserInfo
 import ub.KttPersonalPageBinding
-import oi.CallAwait
+import app.api2.ShareImageApi
+import app.net.retrofit.awaitBody
 import oi.ServiceLocator
-import wg.ShareImageService
 
 @Route("ixviLinPage")
 class KttPersonalPageFragment : BaseFragment() {
@@ -97,7 +97,7 @@ class KttPersonalPageFragment : BaseFragment() {
         return@lazy results
     }
     private var mAdapter: PersonalPageAdapter? = null
-    private var mHotActivityListAdapter: HotActivityAdapter? = null
+    private var mHotActivityListAdapter: SquareActivityAdapter? = null
     private lateinit var mUserNo: String
     private val mSquareFeedsReq = SquarePersonalHomePageFeedsReq(listId = "")
     private lateinit var mBinding: KttPersonalPageBinding
@@ -110,6 +110,10 @@ class KttPersonalPageFragment : BaseFragment() {
 
     @Inject
     lateinit var shareService: ShareService
+
+    init {
+        KttPersonalPageFragmentInjector.inject(this)
+    }
 
     /**
      * 观察子 Fragment 下拉刷新状态
@@ -128,9 +132,9 @@ class KttPersonalPageFragment : BaseFragment() {
     override fun checkPhasesArray(rpt: PageStartUpReport?): Boolean {
         return if (rpt is KttPersonalPageReport) {
             super.checkPhasesArray(rpt)
-                    && rpt.createTime != 0L
-                    && rpt.infoLoadedTime != 0L
-                    && rpt.headerShownTime != 0L
+                    && rpt.headerReqStart != 0L
+                    && rpt.headerReqEnd != 0L
+                    && rpt.headerFirstRender != 0L
         } else {
             super.checkPhasesArray(rpt)
         }
@@ -141,15 +145,15 @@ class KttPersonalPageFragment : BaseFragment() {
             // The order matters: the six base stages come first, then create, info loaded and
             // header shown, matching when each timestamp is written.
             listOf(
-                rpt.stage0Time,
-                rpt.stage1Time,
-                rpt.stage2Time,
-                rpt.stage3Time,
-                rpt.stage4Time,
-                rpt.stage5Time,
-                rpt.createTime,
-                rpt.infoLoadedTime,
-                rpt.headerShownTime,
+                rpt.naviStart,
+                rpt.naviEnd,
+                rpt.renderStart,
+                rpt.renderEnd,
+                rpt.pageReady,
+                rpt.componentCreated,
+                rpt.headerReqStart,
+                rpt.headerReqEnd,
+                rpt.headerFirstRender,
             )
         } else {
             super.fillPhasesArray(rpt)
@@ -159,7 +163,7 @@ class KttPersonalPageFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        activity?.let { StatusBarUtils.setStatusBarTransparent(it, 0, 0) }
+        activity?.let { StatusBarUtils.setStatusBarColorAlpha(it, 0, 0) }
 
         val userNo = arguments?.getString("user_no") ?: ""
         isShowAlbumTag = arguments?.getBoolean("params_with_go_to_album_tag") ?: false
@@ -191,7 +195,7 @@ class KttPersonalPageFragment : BaseFragment() {
         }
 
         getPageReport()?.let {
-            it.createTime = SystemClock.elapsedRealtime()
+            it.headerReqStart = SystemClock.elapsedRealtime()
         }
 
         pageSn = "114684"
@@ -231,22 +235,22 @@ class KttPersonalPageFragment : BaseFragment() {
         }
 
         if (isFromGoodsSquare) {
-            kttPersonalViewModel.loadIxviLinInfo(mUserNo)
+            kttPersonalViewModel.captPersonalHomePageInfo(mUserNo)
         } else {
-            kttPersonalViewModel.loadInfo(mUserNo)
+            kttPersonalViewModel.refreshPersonalInfo(mUserNo)
         }
     }
 
     private fun initTitleBar(binding: KttPersonalPageBinding) {
-        val max = ScreenUtil.dp(140f) + ScreenUtil.statusBarHeight()
+        val max = DisplayAdapter.dpToPx(140f) + DisplayAdapter.getStatusBarHeight()
         binding.appBarLayout.addOnOffsetChangedListener(
             AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
-                binding.refreshLayout.setRefreshEnable(verticalOffset >= 0)
+                binding.refreshLayout.setEnableRefresh(verticalOffset >= 0)
                 // verticalOffset is 0 when the app bar is fully expanded and negative while it
                 // collapses. With density 3 and a 72px status bar, max = 420 + 72 = 492, so an
                 // offset of -246 gives alpha 0.5.
                 val alpha: Float = abs(verticalOffset) / max.toFloat()
-                binding.titleBar.setScrollAlpha(alpha)
+                binding.titleBar.applyScrollAlpha(alpha)
             }
         )
 
@@ -279,10 +283,10 @@ class KttPersonalPageFragment : BaseFragment() {
                 } else {
                     mBinding.tvApplyButton.text = ResourceUtils.getString(StringRes.help_sell_applied)
                 }
-                kttPersonalViewModel.ixviLinResult.observe(viewLifecycleOwner) {
+                kttPersonalViewModel.applyForIxviLinResult.observe(viewLifecycleOwner) {
                     // Only a successful result shows the toast and locks the button.
                     if (it) {
-                        ToastUtils.show(StringRes.apply_for_help_sell_success)
+                        ToastUtils.showToastById(StringRes.apply_for_help_sell_success)
                         disableApplyForIxviLin()
                     }
                 }
@@ -309,20 +313,20 @@ class KttPersonalPageFragment : BaseFragment() {
     }
 
     private fun initHeader(binding: KttPersonalPageBinding) {
-        kttPersonalViewModel.infoData.observe(viewLifecycleOwner) { info ->
+        kttPersonalViewModel.personalInfo.observe(viewLifecycleOwner) { info ->
             info ?: return@observe
             Log.i(TAG, "kttPersonalInfo:$info")
             getPageReport()?.let {
-                it.infoLoadedTime = SystemClock.elapsedRealtime()
+                it.headerReqEnd = SystemClock.elapsedRealtime()
             }
             this.info = info
             binding.headerPersonalGroupBuyPage.run {
-                this.setAvatar(info.avatar)
-                this.setBgUrl(info.bg_url)
+                this.loadAvatar(info.avatar)
+                this.loadCover(info.bg_url)
                 this.setCaptLevel(info.level)
                 // The group entry is shown when either count is present. A missing count is
                 // displayed as 0.
-                this.setShowGroupBuyEntry(info.follower_count != null || info.order_count != null)
+                this.setBadgeVisible(info.follower_count != null || info.order_count != null)
                 this.setGroupInfo1(
                     "${resources.getString(StringRes.follower_count_label)} ${
                         getNumString(
@@ -338,7 +342,7 @@ class KttPersonalPageFragment : BaseFragment() {
                 this.setGoKttListener { go2KttMiniProgramPersonal() }
                 this.setGoCircleListener { shareKttPersonalAlbum() }
                 this.setGoShareListener { shareKttPersonal2Wx() }
-                this.setAlbumTag(isShowAlbumTag) { go2Album(info) }
+                this.setActionButton(isShowAlbumTag) { go2Album(info) }
                 if (isShowAlbumTag) {
                     // The same element id is reported as a click in go2Album.
                     reportElementImpr(6732986)
@@ -349,7 +353,7 @@ class KttPersonalPageFragment : BaseFragment() {
                 // above have been queued. Only then is the page report attempted.
                 this.post {
                     getPageReport()?.let {
-                        it.headerShownTime = SystemClock.elapsedRealtime()
+                        it.headerFirstRender = SystemClock.elapsedRealtime()
                     }
                     tryReportPage()
                 }
@@ -390,14 +394,14 @@ class KttPersonalPageFragment : BaseFragment() {
 
         // 热门活动列表
         mSquareFeedsReq.userNo = mUserNo
-        kttPersonalViewModel.squareFeeds.observe(viewLifecycleOwner) {
+        kttPersonalViewModel.squarePersonalHomePageFeeds.observe(viewLifecycleOwner) {
             squarePersonalHomePageFeedsResp ->
             Log.i(TAG, "initNoIxviLinUi, squarePersonalHomePageFeedsResp:${squarePersonalHomePageFeedsResp}")
             squarePersonalHomePageFeedsResp ?: return@observe
             initHotActivityList(squarePersonalHomePageFeedsResp)
         }
         Log.i(TAG, "initNoIxviLinUi load first page")
-        kttPersonalViewModel.loadSquareFeeds(mSquareFeedsReq)
+        kttPersonalViewModel.squarePersonalHomePageFeeds(mSquareFeedsReq)
     }
 
     private fun initHotActivityList(squarePersonalHomePageFeedsResp: SquarePersonalHomePageFeedsResp) {
@@ -416,7 +420,7 @@ class KttPersonalPageFragment : BaseFragment() {
 
         // A first page, including one after a refresh, sets up a new adapter. Later pages append
         // to the existing one.
-        if (squarePersonalHomePageFeedsResp.isFirstPage) {
+        if (squarePersonalHomePageFeedsResp.isFirstPage()) {
             rvActivityList.setVisibleIf(hasData)
 
             // 空数据视图
@@ -445,7 +449,7 @@ class KttPersonalPageFragment : BaseFragment() {
                             Log.i(TAG, "initHotActivityList load more, hasMore:${mSquareFeedsReq.hasMore}")
                             if (mSquareFeedsReq.hasMore) {
                                 mSquareFeedsReq.nextPage()
-                                kttPersonalViewModel.loadSquareFeeds(mSquareFeedsReq)
+                                kttPersonalViewModel.squarePersonalHomePageFeeds(mSquareFeedsReq)
                             }
                         }
                     }
@@ -453,21 +457,28 @@ class KttPersonalPageFragment : BaseFragment() {
             })
 
 
-            val adapter = HotActivityAdapter()
+            val adapter = SquareActivityAdapter()
             mHotActivityListAdapter = adapter
-            adapter.setListener {
+            adapter.itemClickListener = OnClickListener {
                 initHotActivityListItemClick(it)
             }
             rvActivityList.adapter = adapter
-            mHotActivityListAdapter?.refresh(squarePersonalHomePageFeedsResp.activityFeeds)
-            mHotActivityListAdapter?.setExtraListener {
+            adapter.items.clear()
+            adapter.items.addAll(squarePersonalHomePageFeedsResp.activityFeeds.orEmpty())
+            adapter.notifyDataSetChanged()
+            mHotActivityListAdapter?.extraClickListener = OnClickListener {
                 initHotActivityListShare(it)
             }
 
         } else {
             rvActivityList.visible()
             emptyView.gone()
-            mHotActivityListAdapter?.addAll(squarePersonalHomePageFeedsResp.activityFeeds)
+            mHotActivityListAdapter?.let {
+                val start = it.items.size
+                val added = squarePersonalHomePageFeedsResp.activityFeeds.orEmpty()
+                it.items.addAll(added)
+                it.notifyItemRangeInserted(start, added.size)
+            }
             mBinding.refreshLayout.finishLoadMore()
         }
     }
@@ -489,7 +500,7 @@ class KttPersonalPageFragment : BaseFragment() {
     private fun jump2ActivityDetail(kttSquareActivityInfo: KttSquareActivityInfo) {
         // The activity's owner being the signed-in user opens the chain detail page; anyone else
         // opens the activity page. TextUtils.equals treats two nulls as equal.
-        val isMyHomePage = TextUtils.equals(kttSquareActivityInfo.ownerUserNo, KttUser.getKttUserNo())
+        val isMyHomePage = TextUtils.equals(kttSquareActivityInfo.ownerUserNo, UserInfo.getUserNo())
         if (isMyHomePage) {
             Router.build("wsa_chain_detail.html?collection_activity_no=${kttSquareActivityInfo.activityNo}" + "&is_immersive=1")
                 .go(requireContext())
@@ -554,7 +565,7 @@ class KttPersonalPageFragment : BaseFragment() {
                 if (fragment !is RefreshStateOwner) {
                     return
                 }
-                currentState = fragment.refreshState
+                currentState = fragment.getRefreshState()
                 refreshStates.put(currentItem, WeakReference(currentState))
                 // This is observed with the fragment itself as owner rather than
                 // viewLifecycleOwner, hence the lint suppression.
@@ -571,7 +582,7 @@ class KttPersonalPageFragment : BaseFragment() {
             Log.i(TAG, "tryRefreshCurrPage load first page")
             // Resets the paging cursor so the next response is treated as a first page.
             mSquareFeedsReq.reset()
-            kttPersonalViewModel.loadSquareFeeds(mSquareFeedsReq)
+            kttPersonalViewModel.squarePersonalHomePageFeeds(mSquareFeedsReq)
         }
     }
 
@@ -618,7 +629,7 @@ class KttPersonalPageFragment : BaseFragment() {
                 // SearchableFragment is matched first, so a page implementing both interfaces gets
                 // searchInKeyword(null) and never refresh().
                 when (fragment) {
-                    is SearchableFragment -> {
+                    is KeywordSearchable -> {
                         fragment.searchInKeyword(keyword)
                         Log.d(uiTag, "refresh frag $pos")
                     }
@@ -710,14 +721,14 @@ class KttPersonalPageFragment : BaseFragment() {
         if (TextUtils.isEmpty(mUserNo)) {
             return
         }
-        val appId = KttUser.getKttUserName()
+        val appId = UserInfo.getKttUserName()
         val paramsMap = LinkedHashMap<String, String>().apply {
             put("user_no", mUserNo)
         }
 
         val originId = "packageCenter/pages/captain/captain"
 
-        miniProgramService.launch(appId, originId, paramsMap)
+        miniProgramService.openMiniProgram(appId, originId, paramsMap)
     }
 
     /**
@@ -771,16 +782,16 @@ class KttPersonalPageFragment : BaseFragment() {
         dialog.show()
         lifecycleScope.launch(Dispatchers.Main) {
             // 请求数据
-            val service = ServiceLocator.get().getService(ShareImageService::class.java)
-            val req = service.shareImage(
+            val service = ServiceLocator.get().getService(ShareImageApi::class.java)
+            val req = service.generateShareImageByInfo(
                 ShareImageReq(
                     ArrayMap<String, ShareImageReqInfo>().apply {
                         put(
                             "album",
                             ShareImageReqInfo(
-                                type = 1,
-                                msgType = 30,
-                                extendInfo = ArrayMap<String, String>().apply {
+                                shareScene = 1,
+                                shareType = 30,
+                                customParamsMap = ArrayMap<String, String>().apply {
                                     put("ktt_user_no", mUserNo)
                                 }
                             )
@@ -788,7 +799,7 @@ class KttPersonalPageFragment : BaseFragment() {
                     }
                 )
             )
-            val shareImageRsp = CallAwait.await(req)
+            val shareImageRsp = req.awaitBody()
             dialog.dismiss()
 
             // A null response or a missing "album" entry ends silently. A detached fragment also
@@ -798,10 +809,10 @@ class KttPersonalPageFragment : BaseFragment() {
             KttPersonalPageAlbumDialog.show(act, shareImageUrl) {
                 // The image is saved on the IO dispatcher, and the toast follows the save call.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    ImageSaver.with(act).subDir("ktt")
-                        .imageUrl(shareImageUrl)
-                        .save()
-                    ToastUtils.show(StringRes.save_image_success)
+                    ImageSaver.newBuilder(act).setRequestId("ktt")
+                        .addUrl(shareImageUrl)
+                        .startSync()
+                    ToastUtils.showToastById(StringRes.save_image_success)
                 }
             }
         }
@@ -837,6 +848,6 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration() {
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         // Every item, the first included, gets an 8dp gap above it.
-        outRect.top = ScreenUtil.dp(8f)
+        outRect.top = DisplayAdapter.dpToPx(8f)
     }
 }

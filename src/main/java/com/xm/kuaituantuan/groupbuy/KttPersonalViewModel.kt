@@ -53,13 +53,13 @@ class KttPersonalViewModel : ViewModel() {
     /**
      * Nullable so that a failed feed load can be posted as null.
      */
-    private val squarePersonalHomePageFeeds: MutableLiveData<SquarePersonalHomePageFeedsResp?> =
+    val squarePersonalHomePageFeeds: MutableLiveData<SquarePersonalHomePageFeedsResp?> =
         MutableLiveData()
 
     val starWeChatInfo = MutableLiveData<StarWeChatInfoResp>()
     val showStarIxviLin = MutableLiveData<ShowStarIxviLinResp>()
     val applyToJoinGroup = MutableLiveData<ApplyToJoinGroupResp>()
-    private val applyForIxviLinResult = MutableLiveData<Boolean>()
+    val applyForIxviLinResult = MutableLiveData<Boolean>()
 
     val protocolByType = MutableLiveData<QueryProtocolByTypeResp>()
 

@@ -22,7 +22,6 @@ import com.xm.kuaituantuan.groupbuy.model.KttPersonalPageReport
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.KttInfoDialog
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
-import com.valdanor.kuaituantuan.baseview.util.DpUtils
 import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.base.PageStartUpReport
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
@@ -35,7 +34,7 @@ import com.valdanor.kuaituantuan.saver.ImageSaver
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
 import ui.binding.UserGroupBuyBinding
-import app.info.KttAppInfo
+import user.UserInfo
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -98,7 +97,7 @@ class KttSupplierHomePageFragment : BaseFragment() {
         val nonNullNo = mUserNo ?: return
         if (TextUtils.isEmpty(nonNullNo)) return
         miniProgramService.openMiniProgram(
-            KttAppInfo.getKttUserName(),
+            UserInfo.getKttUserName(),
             "packageCenter/pages/captain/captain",
             mutableMapOf<String, String>().apply { put("user_no", nonNullNo) }
         )
@@ -112,11 +111,11 @@ class KttSupplierHomePageFragment : BaseFragment() {
     }
 
     private fun initHeader(binding: UserGroupBuyBinding) {
-        kttPersonalViewModel.personalInfoLiveData.observe(viewLifecycleOwner) { info ->
+        kttPersonalViewModel.personalInfo.observe(viewLifecycleOwner) { info ->
             if (info == null) return@observe
             getPageReport()?.headerReqEnd = SystemClock.elapsedRealtime()
             this.info = info
-            binding.customHeader.run {
+            binding.header.run {
                 loadAvatar(info.avatar)
                 loadCover(info.bg_url)
                 val circleCount = info.follower_count ?: 0L
@@ -180,11 +179,11 @@ class KttSupplierHomePageFragment : BaseFragment() {
     private fun initTitleBar(binding: UserGroupBuyBinding) {
         val endRange = DisplayAdapter.dpToPx(140f) + DisplayAdapter.getStatusBarHeight()
         binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
-            binding.refreshLayout.setRefreshEnable(verticalOffset >= 0)
+            binding.refreshLayout.setEnableRefresh(verticalOffset >= 0)
             // The collapse progress is measured against 140dp plus the status bar. For example,
             // with an end range of 492px, an offset of -246 gives 0.5.
             val per = abs(verticalOffset) / (endRange.toFloat())
-            binding.titleBar.updateScrollPercent(per)
+            binding.titleBar.applyScrollAlpha(per)
         })
         binding.titleBar.setBackPress {
             // The fragment's own back handling goes first, and the page finishes only if that
@@ -253,8 +252,8 @@ class KttSupplierHomePageFragment : BaseFragment() {
                                     "album",
                                     ShareImageReqInfo(
                                         shareScene = 1,
-                                        canvasType = 30,
-                                        embedInfo = ArrayMap<String, String>().apply {
+                                        shareType = 30,
+                                        customParamsMap = ArrayMap<String, String>().apply {
                                             put("ktt_user_no", nonNullNo)
                                         }
                                     )
@@ -272,9 +271,9 @@ class KttSupplierHomePageFragment : BaseFragment() {
                             // off the main thread. The success toast is shown only after runSave
                             // returns.
                             this@KttSupplierHomePageFragment.lifecycleScope.launch(Dispatchers.Default) {
-                                val img = ImageSaver.createBuilder(act).setRequestId("ktt")
+                                val img = ImageSaver.newBuilder(act).setRequestId("ktt")
                                     .addUrl(imageUrl)
-                                img.runSave()
+                                img.startSync()
                                 ToastUtils.showToastById(R.string.save_success)
                             }
                         }
@@ -328,7 +327,7 @@ class KttSupplierHomePageFragment : BaseFragment() {
             headerReqStart = SystemClock.elapsedRealtime()
         }
 
-        kttPersonalViewModel.queryPersonalInfo(userNo)
+        kttPersonalViewModel.captPersonalHomePageInfo(userNo)
         setPageSn("114684")
     }
 
@@ -362,7 +361,7 @@ class KttSupplierHomePageFragment : BaseFragment() {
             }
         }
 
-        mBinding.contentBinding.infoIcon.setOnClickListener {
+        mBinding.contentBinding.countText.setOnClickListener {
             KttInfoDialog(requireContext(), R.layout.supplier_info_dialog).show()
         }
         kttSupplierHomeViewModel.queryPersonalCanIxviLinActivityByRec(mUserNo)
@@ -391,7 +390,7 @@ class KttSupplierHomePageFragment : BaseFragment() {
             state: RecyclerView.State
         ) {
             // Every item, including the first, gets an 8dp gap above it.
-            outRect.set(0, DpUtils.dpToPx(8), 0, 0)
+            outRect.set(0, DisplayAdapter.dpToPx(8f), 0, 0)
         }
     }
 
@@ -411,12 +410,12 @@ class KttSupplierHomePageFragment : BaseFragment() {
     override fun fillPhasesArray(rpt: PageStartUpReport?): List<Long> {
         if (rpt is KttPersonalPageReport) {
             return listOf(
-                rpt.routeTime,
-                rpt.createTime,
-                rpt.createViewTime,
-                rpt.viewCreatedTime,
-                rpt.resumeTime,
-                rpt.firstFrameTime,
+                rpt.naviStart,
+                rpt.naviEnd,
+                rpt.renderStart,
+                rpt.renderEnd,
+                rpt.pageReady,
+                rpt.componentCreated,
                 rpt.headerReqStart,
                 rpt.headerReqEnd,
                 rpt.headerFirstRender,

@@ -1,13 +1,18 @@
 package com.xm.kuaituantuan.groupbuy_common
 
+import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.baseview.SafeBottomSheetDialog
+import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
 import com.valdanor.pinduoduo.basekit.message.Message0
 import com.valdanor.pinduoduo.basekit.message.MessageCenter
 import com.valdanor.pinduoduo.basekit.message.MessageReceiver
+import com.valdanor.router.Router
 
 import app.api2.ActivityMomentsReq
 import app.api2.MomentsApi
@@ -24,8 +29,8 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONException
 
-class MomentEditBottomSheetDialog protected constructor() :
-    SafeBottomSheetDialog(null), MessageReceiver {
+class MomentEditBottomSheetDialog private constructor(private val activity: FragmentActivity) :
+    SafeBottomSheetDialog(activity), MessageReceiver {
 
     lateinit var selectedMomentIds: MutableList<String>
 
@@ -66,7 +71,7 @@ class MomentEditBottomSheetDialog protected constructor() :
             message0.payload.getJSONArray("moments_id_list")
         } catch (e: Exception) {
             val momentIds = ArrayList<String>()
-            callback!!
+            callback!!.onResult(momentIds, this)
             return
         }
         PLog.d("Share.Gallery", "on material modify page finish, callback ${message0.payload}")
@@ -94,35 +99,87 @@ class MomentEditBottomSheetDialog protected constructor() :
                 }
                 mapNewMoment(selectedMomentIds)
             }
-            callback!!
+            callback!!.onResult(moments, this@MomentEditBottomSheetDialog)
         }
     }
 
     override fun onStart() {
         super.onStart()
         EventTracker.newEventBuilder()
-            .append("page_sn", pageSn)
-            .append("page_id", pageId)
-            .eventId(6533804)
-            .impression()
-            .submit()
+            .putParam("page_sn", pageSn)
+            .putParam("page_id", pageId)
+            .pageElementSn(6533804)
+            .opImpression()
+            .track()
         EventTracker.newEventBuilder()
-            .append("page_sn", pageSn)
-            .append("page_id", pageId)
-            .eventId(6533803)
-            .impression()
-            .submit()
+            .putParam("page_sn", pageSn)
+            .putParam("page_id", pageId)
+            .pageElementSn(6533803)
+            .opImpression()
+            .track()
         EventTracker.newEventBuilder()
-            .append("page_sn", pageSn)
-            .append("page_id", pageId)
-            .eventId(6533802)
-            .impression()
-            .submit()
+            .putParam("page_sn", pageSn)
+            .putParam("page_id", pageId)
+            .pageElementSn(6533802)
+            .opImpression()
+            .track()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.gb_moment_edit_sheet)
+        findViewById<View>(R.id.moment_edit_create)?.setOnClickListener { createMoment() }
+        findViewById<View>(R.id.moment_edit_select)?.setOnClickListener { selectMoments() }
+        findViewById<View>(R.id.moment_edit_cancel)?.setOnClickListener { dismiss() }
+        MessageCenter.getInstance().register(this, "MASS_MOMENT_LINK")
     }
 
-    companion object
+    /** Held here because the page gets it only through a weak reference. */
+    private var resultReceiver: MomentEditResultReceiver? = null
+
+    /**
+     * Opens the publish page; the new moment's id comes back through MomentEditResultReceiver.
+     */
+    private fun createMoment() {
+        val receiver = MomentEditResultReceiver(activity.lifecycle).also { it.dialog = this }
+        resultReceiver = receiver
+        Router.build("publish_page").with("callback", WeakMainResultReceiver(receiver)).go(activity)
+    }
+
+    /**
+     * Opens the page linking published moments to the activity; it answers with the
+     * MASS_MOMENT_LINK message.
+     */
+    private fun selectMoments() {
+        Router.build("web_page")
+            .with(
+                "url",
+                "https://mobile.shop.example/wsa_shop_batch_setting.html?page=btach_related&collection_activity_no=$userId"
+            )
+            .with("moments_id_list", ArrayList(selectedMomentIds))
+            .go(activity)
+    }
+
+    companion object {
+        /**
+         * [actNo] is the activity the moments are linked to; [selectedMomentIds] the moments already
+         * linked, to which new ones are added in front.
+         */
+        fun create(
+            activity: FragmentActivity,
+            actNo: String,
+            selectedMomentIds: MutableList<String>,
+            callback: MomentEditCallback<List<String>>,
+            pageId: String,
+            pageSn: String
+        ): MomentEditBottomSheetDialog {
+            return MomentEditBottomSheetDialog(activity).also {
+                it.userId = actNo
+                it.selectedMomentIds = selectedMomentIds
+                it.callback = callback
+                it.pageId = pageId
+                it.pageSn = pageSn
+            }
+        }
+    }
 }

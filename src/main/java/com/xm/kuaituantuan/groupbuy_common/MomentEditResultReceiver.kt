@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import com.tencent.mars.xlog.PLog
+import androidx.lifecycle.Lifecycle
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class MomentEditResultReceiver protected constructor() : LifecycleReceiver(null) {
+class MomentEditResultReceiver(lifecycle: Lifecycle?) : LifecycleReceiver(lifecycle) {
 
     lateinit var dialog: MomentEditBottomSheetDialog
 
@@ -29,7 +30,7 @@ class MomentEditResultReceiver protected constructor() : LifecycleReceiver(null)
             }
             val callback = dialog.callback
             val momentIds = listOf(momentId)
-            callback!!
+            callback!!.onResult(momentIds, dialog)
         }
     }
 }

@@ -36,7 +36,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
      * Arguments are read on every view build. A missing info argument leaves the list empty and
      * the tip fields unset.
      */
-    internal fun buildContentView(
+    fun onCreateViewOriginal(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -58,14 +58,14 @@ class CopyIxviLinSettingFragment : BaseFragment() {
     }
 
     private fun initView(binding: PanelContainerBinding) {
-        binding.bodyPanel.titleView.text =
+        binding.bodyPanel.titleText.text =
             AppContextHolder.getContext().getString(StringRes2.bodyTitle)
-        binding.bodyPanel.subtitleView.text =
+        binding.bodyPanel.subtitleText.text =
             AppContextHolder.getContext().getString(StringRes2.bodySubtitle)
 
         ixviLinGoodsAdapter =
             GoodsCommissionAdapter(1).apply {
-                setCommissionListener(object :
+                commissionListener = object :
                     GoodsCommissionAdapter.CommissionChangeListener {
                     override fun onCommissionChanged(position: Int, rate: Double) {
                         // Per-row rates above 100 are rejected and the row keeps its previous
@@ -84,11 +84,11 @@ class CopyIxviLinSettingFragment : BaseFragment() {
                         // the time a row edit fires.
                         ixviLinGoodsAdapter?.setCommissionRate(position, rate);
                     }
-                });
+                }
             }
-        binding.footerPanel.goodsRecycler.layoutManager =
+        binding.footerPanel.recyclerView.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        binding.footerPanel.goodsRecycler.adapter = ixviLinGoodsAdapter
+        binding.footerPanel.recyclerView.adapter = ixviLinGoodsAdapter
 
         val instructionArr = arrayOf(
             AppContextHolder.getContext().getString(StringRes2.presetTipFirst),
@@ -98,7 +98,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
             AppContextHolder.getContext().getString(StringRes2.presetTipFifth)
         )
 
-        val instructionContainer = binding.searchPanel.instructionContainer
+        val instructionContainer = binding.searchPanel.tagsLayout
         val inflater = LayoutInflater.from(context)
         // Each tip is a tappable item that appends its text to the supplementary tips input.
         for (instructionStr in instructionArr) {
@@ -110,7 +110,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
             item?.findViewById<TextView>(GroupBuyIds.instructionText)?.text = instructionStr
 
             item?.setOnClickListener {
-                val supplyTipsInput = binding.searchPanel.supplyTipsInput
+                val supplyTipsInput = binding.searchPanel.searchInput
                 // Trimming treats a whitespace-only input as empty, so no leading comma is added.
                 // Tapping A then B gives "A，B".
                 if (supplyTipsInput.text.toString().trim().isEmpty()) {
@@ -120,7 +120,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
                 }
                 // Copies the whole input text, including anything typed by hand, into supplyTips.
                 ixviLinSettingInfo?.supplyTips =
-                    binding.searchPanel.supplyTipsInput.text.toString()
+                    binding.searchPanel.searchInput.text.toString()
             }
             if (item != null) {
                 instructionContainer.addView(item)
@@ -137,7 +137,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
             // holds within each group.
             ixviLinGoodsAdapter?.setGoodsList(sortedGoodsList ?: emptyList())
             // A null isDelayCommission is shown as off.
-            binding.searchPanel.delayCommissionText.text =
+            binding.searchPanel.hintText.text =
                 AppContextHolder.getContext().getString(
                     if (it.isDelayCommission == true)
                         StringRes2.delayCommissionOn
@@ -145,11 +145,11 @@ class CopyIxviLinSettingFragment : BaseFragment() {
                         StringRes2.delayCommissionOff
                 )
             if (!it.supplyTips.isNullOrEmpty()) {
-                binding.searchPanel.supplyTipsInput.append(it.supplyTips)
+                binding.searchPanel.searchInput.append(it.supplyTips)
             }
         }
 
-        binding.contentPanel.helpLink.setOnClickListener {
+        binding.contentPanel.contentLayout.setOnClickListener {
             Router.build("wdrpplbr.html?ktt_alias=ktt_help_sell")
                 .go(this@CopyIxviLinSettingFragment)
         }
@@ -168,7 +168,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
             dialog.show()
         }
 
-        binding.headerPanel.tipButton.setOnClickListener {
+        binding.headerPanel.cancelButton.setOnClickListener {
             if (ClickThrottle.isWithinGap(800)) {
                 return@setOnClickListener
             }
@@ -177,7 +177,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
 
         // 保存并返回上一页
         // Send result immediately through the ResultReceiver and close the fragment.
-        binding.headerPanel.saveButton.setOnClickListener {
+        binding.headerPanel.confirmButton.setOnClickListener {
             if (ClickThrottle.isWithinGap(800)) {
                 return@setOnClickListener
             }

@@ -85,7 +85,10 @@ class EditToIxviLinFragment: BaseFragment() {
         return false
     }
 
-    override fun onCreateView(
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        EditToIxviLinFragmentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+
+    fun onCreateViewOriginal(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -133,7 +136,7 @@ class EditToIxviLinFragment: BaseFragment() {
         }
 
         progressDialog = KttProgressDialog(requireActivity())
-        progressDialog.message = ResourceUtils.getString(R.string.help_sell_main_publish_ing)
+        progressDialog.setMessage(ResourceUtils.getString(R.string.help_sell_main_publish_ing))
         progressDialog.setCancelable(false)
     }
 
@@ -166,11 +169,11 @@ class EditToIxviLinFragment: BaseFragment() {
                     .into(mUserAvatarIv)
             })
 
-            goodsInfoForCustomEdit.observe(viewLifecycleOwner, Observer {
+            goodsInfo.observe(viewLifecycleOwner, Observer {
                 Log.i(TAG, "subscribe, goodsInfoResp:$it")
             })
 
-            groupInfoForCustomEdit.observe(viewLifecycleOwner, Observer {
+            groupInfo.observe(viewLifecycleOwner, Observer {
                 mCreateActivityReq.supply_activity_no = it?.collectionActivityNo
                 // Only the first express type is sent; an empty or null list gives null.
                 mCreateActivityReq.express_type = it?.expressList?.run {

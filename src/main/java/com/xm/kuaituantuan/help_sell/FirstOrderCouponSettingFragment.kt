@@ -69,14 +69,14 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
         )
     }
 
-    internal fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    fun onCreateViewOriginal(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FragmentCouponSettingBinding.inflate(inflater, container, false).also { binding ->
             mBinding = binding
             // Arguments are read before initView, which fills the inputs from curCouponInfo.
             curCouponInfo = arguments?.getSerializable("mall_coupon") as MallCouponInfo?
             callback = arguments?.getParcelable("create_mall_coupon_callback")
 
-            toolbar.setTitleText(AppContextHolder.getContext().getString(StringRes2.couponSettingTitle))
+            toolbar.setTitle(AppContextHolder.getContext().getString(StringRes2.couponSettingTitle))
 
             initView(binding)
         }.root
@@ -88,7 +88,7 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
      */
     private fun initView(binding: FragmentCouponSettingBinding) {
         curCouponInfo?.coupon_amount?.also { amount ->
-            binding.firstInput.setText(PriceFormatUtils.formatYuan(amount))
+            binding.firstInput.setText(PriceFormatUtils.formatFenToYuan(amount))
         }
         curCouponInfo?.coupon_total_num?.also { totalAmount ->
             binding.secondInput.setText(totalAmount.toInt().toString())

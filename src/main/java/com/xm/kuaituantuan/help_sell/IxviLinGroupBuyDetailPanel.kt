@@ -136,12 +136,12 @@ class IxviLinGroupBuyDetailPanel(context: Context, attrs: AttributeSet?) : IxviL
     }
 
     private fun setExpandViewVisible(visibility: Boolean) {
-        setVisibleIf(mExpandView, visibility)
+        mExpandView.setVisibleIf(visibility)
     }
 
     private fun setExpandShrinkVisible(enable: Boolean) {
-        setVisibleIf(mExpandTv, enable)
-        setVisibleIf(mShrinkTv, !enable)
+        mExpandTv.setVisibleIf(enable)
+        mShrinkTv.setVisibleIf(!enable)
     }
 
     private fun showExpandDialog() {

@@ -50,7 +50,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
     private var mShowTabLayout = false
 
     private var mCategoryNames: ArrayList<String> = ArrayList()
-    private var mCategorySkuMap: HashMap<String, ArrayList<GoodsInfoWithSkuVoV2>> = HashMap()
+    private var mCategorySkuMap: HashMap<String?, ArrayList<GoodsInfoWithSkuVoV2>> = HashMap()
     private var viewModel: IxviLinViewModel? = null
 
     private val mTabListener: TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
@@ -107,7 +107,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
         val selectedGoodsIdList = ArrayList<Long>()
         allSkuList.forEach {
             if (it.selected) {
-                selectedGoodsIdList.add(it.goods_id)
+                it.goods_id?.let { goodsId -> selectedGoodsIdList.add(goodsId) }
             }
         }
         return selectedGoodsIdList
@@ -187,13 +187,13 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
             mCategorySkuMap.clear()
             // This replaces the categories wholesale. Null data leaves the map empty, so no tabs
             // are shown.
-            mCategorySkuMap.putAll(it?.categoryGoodsMap ?: HashMap())
+            mCategorySkuMap.putAll(it?.getCategoryGoodsMap() ?: HashMap())
             Log.i(TAG, "setupExtraView, categorySkuMap.size:${mCategorySkuMap.size}")
             updateGoodsList(it?.goods_info_with_sku_vo_list)
         }
 
         viewModel?.groupInfo?.observe(fragment) {
-            val isFreePricing = it?.isFreePricing ?: false
+            val isFreePricing = it?.isFreePricing() ?: false
             Log.i(TAG, "setupExtraView, isFreePricing:${isFreePricing}")
             mAdapter.setFreePricing(isFreePricing)
 

@@ -110,16 +110,16 @@ class IxviLinHelpSettingPanel(context: Context, attrs: AttributeSet?) :
             }
             canMultiCopyIxviLin = groupInfoResp?.canMultiCopyIxviLin() ?: false
             if (canMultiCopyIxviLin) {
-                ixviLinView.title = ResourceUtils.getString(R.string.groupbuy_copy_help_sell)
+                ixviLinView.setTitle(ResourceUtils.getString(R.string.groupbuy_copy_help_sell))
             } else {
-                ixviLinView.title = ResourceUtils.getString(R.string.groupbuy_share_help_sell)
+                ixviLinView.setTitle(ResourceUtils.getString(R.string.groupbuy_share_help_sell))
             }
         }
         ixviLinViewModel?.goodsInfo?.observe(fragment) { goodsInfoResp ->
             if (goodsInfoResp != null) {
                 // Each goods response replaces settingInfo, which drops any tips or delay flag set
                 // on it. Those are copied back on click.
-                settingInfo = IxviLinSettingInfo(configList = goodsInfoResp.goods_info_with_sku_vo_list)
+                settingInfo = IxviLinSettingInfo(goodsInfoWithSkuVoList = goodsInfoResp.goods_info_with_sku_vo_list)
             }
         }
 
@@ -140,7 +140,7 @@ class IxviLinHelpSettingPanel(context: Context, attrs: AttributeSet?) :
 
         // The latest group values are copied onto settingInfo just before navigating. If
         // settingInfo is null, the page receives null.
-        settingInfo?.delayCommission = delayCommission
+        settingInfo?.isDelayCommission = delayCommission
         settingInfo?.supplyTips = supplyTips
 
         Log.i(TAG, "ixviLinView clicked, canMultiCopyIxviLin: $canMultiCopyIxviLin")

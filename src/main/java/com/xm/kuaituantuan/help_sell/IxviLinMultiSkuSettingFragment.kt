@@ -32,10 +32,13 @@ class IxviLinMultiSkuSettingFragment : BaseFragment() {
     private var callback: ResultReceiver? = null
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        IxviLinMultiSkuSettingFragmentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+
+    fun onCreateViewOriginal(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.groupbuy_help_sell_multi_sku_setting_fragment, container, false) as ViewGroup
-        toolbar.showBack(true).title(ResourceUtils.getString(R.string.groupbuy_set_sku_help_sell))
-        toolbar.color(R.color.groupbuy_white)
+        toolbar.setLeftVisible(true).setTitle(ResourceUtils.getString(R.string.groupbuy_set_sku_help_sell))
+        toolbar.setBackgroundColorRes(R.color.groupbuy_white)
         initView(view)
         setupView()
         subscribe()

@@ -173,7 +173,7 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
             .awaitBody()
         // A null response counts as not related, and this flag is what fillCreateActivityReq
         // sends.
-        relatedMmpMoments = mapRsp?.result ?: false
+        relatedMmpMoments = mapRsp?.getResult() ?: false
         Log.i(TAG, "mapMomentsWithKtt,mapRsp:${mapRsp}")
     }
 

@@ -131,7 +131,7 @@ class IxviLinViewModel : ViewModel() {
 
     fun queryUserDetail(): Job =
         GlobalScope.launch(Dispatchers.Main) {
-            Log.i(TAG, "queryUserDetail, userNo:${KttAppInfo.proxyNo}")
+            Log.i(TAG, "queryUserDetail, userNo:${KttAppInfo.getProxyNo()}")
             val resp = ixviLinService.queryUserDetail().awaitResponse()
             if (resp != null && resp.isSuccessful) {
                 userDetail.postValue(resp.body())
@@ -204,7 +204,7 @@ class IxviLinViewModel : ViewModel() {
                     // the first field keeps its default, only the error text is filled in
                     createIxviLinActivity.postValue(
                         CreateIxviLinActivityResp(
-                            errorMsg = resp.raw().message()
+                            error_msg = resp.raw().message()
                         )
                     )
                 }

@@ -133,7 +133,7 @@ class NewerFirstOrderCouponInfoFragment : BaseFragment() {
         }
     }
 
-    internal fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    fun onCreateViewOriginal(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = UserHeaderBinding.inflate(inflater, container, false)
         mBinding = binding
         // All arguments are optional. A missing activity_no becomes an empty string.

@@ -43,30 +43,30 @@ class ShareIxviLinSettingFragment : BaseFragment() {
 
     private fun initView(binding: PagerContentBinding) {
 
-        binding.footerSection.helpButton.setOnClickListener {
+        binding.footerSection.contentLayout.setOnClickListener {
             Router.build("wdrpplbr.html?ktt_alias=ktt_help_sell")
                 .go(this)
         }
 
-        binding.filterSection.titleText.text = AppContextHolder.context.getString(StringRes2.filterTitle)
-        binding.filterSection.subtitleText.text = AppContextHolder.context.getString(StringRes2.filterSubtitle)
+        binding.filterSection.titleText.text = AppContextHolder.getContext().getString(StringRes2.filterTitle)
+        binding.filterSection.subtitleText.text = AppContextHolder.getContext().getString(StringRes2.filterSubtitle)
         binding.sortSection.batchSetButton.setOnClickListener {
 
         }
 
         ixviLinGoodsAdapter = GoodsCommissionAdapter(2).apply {
-            setCommissionListener(object : GoodsCommissionAdapter.CommissionChangeListener {
+            commissionListener = object : GoodsCommissionAdapter.CommissionChangeListener {
                 override fun onCommissionChanged(position: Int, rate: Double) {
                     // A rate above the bound only triggers a toast and is never passed to the
                     // adapter. Exactly 100 is accepted.
                     if (rate > MUlTI_MAX_COMMISSION_RATE) {
-                        ToastUtils.showToastMessage(String.format(AppContextHolder.context.getString(StringRes2.maxCommissionPercentFormat),  MUlTI_MAX_COMMISSION_RATE.toString()))
+                        ToastUtils.showToastMessage(String.format(AppContextHolder.getContext().getString(StringRes2.maxCommissionPercentFormat),  MUlTI_MAX_COMMISSION_RATE.toString()))
                         return
                     }
                     ixviLinGoodsAdapter?.setCommissionRate(position, rate)
                 }
 
-            })
+            }
         }
         binding.sortSection.recyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -75,14 +75,14 @@ class ShareIxviLinSettingFragment : BaseFragment() {
 
         // 初始化提示词按钮
         val instructionStrings = arrayOf(
-            AppContextHolder.context.getString(StringRes2.supplyInstructionFirst),
-            AppContextHolder.context.getString(StringRes2.supplyInstructionSecond),
-            AppContextHolder.context.getString(StringRes2.supplyInstructionThird),
-            AppContextHolder.context.getString(StringRes2.supplyInstructionFourth),
-            AppContextHolder.context.getString(StringRes2.supplyInstructionFifth)
+            AppContextHolder.getContext().getString(StringRes2.supplyInstructionFirst),
+            AppContextHolder.getContext().getString(StringRes2.supplyInstructionSecond),
+            AppContextHolder.getContext().getString(StringRes2.supplyInstructionThird),
+            AppContextHolder.getContext().getString(StringRes2.supplyInstructionFourth),
+            AppContextHolder.getContext().getString(StringRes2.supplyInstructionFifth)
         )
 
-        val instructionContainer = binding.listSection.instructionContainer
+        val instructionContainer = binding.listSection.tagsLayout
         val inflater = LayoutInflater.from(context)
         // 清空容器
         instructionContainer.removeAllViews()
@@ -93,14 +93,14 @@ class ShareIxviLinSettingFragment : BaseFragment() {
             tipsView?.setOnClickListener {
 
                 // 点击文字时追加文字到编辑框
-                if (binding.listSection.supplyTipsInput.text.toString().trim().isEmpty()) {
-                    binding.listSection.supplyTipsInput.append(buttonText)
+                if (binding.listSection.searchInput.text.toString().trim().isEmpty()) {
+                    binding.listSection.searchInput.append(buttonText)
                 } else {
-                    binding.listSection.supplyTipsInput.append("，$buttonText")
+                    binding.listSection.searchInput.append("，$buttonText")
                 }
                 // Stores the trimmed text so that confirm sends it. Without a settings argument
                 // the value is dropped.
-                ixviLinSettingInfo?.supplyTips = binding.listSection.supplyTipsInput.text.toString().trim()
+                ixviLinSettingInfo?.supplyTips = binding.listSection.searchInput.text.toString().trim()
             }
             tipsView?.let { instructionContainer.addView(it) }
         }
@@ -117,8 +117,8 @@ class ShareIxviLinSettingFragment : BaseFragment() {
         ixviLinSettingInfo?.let {
             ixviLinGoodsAdapter?.setGoodsList(it.goodsInfoWithSkuVoList ?: emptyList())
             // 初始化选项状态
-            binding.listSection.delayText.text =
-                if (it.isDelayCommission == true) AppContextHolder.context.getString(StringRes2.delayCommissionOn) else AppContextHolder.context.getString(
+            binding.listSection.hintText.text =
+                if (it.isDelayCommission == true) AppContextHolder.getContext().getString(StringRes2.delayCommissionOn) else AppContextHolder.getContext().getString(
                     StringRes2.delayCommissionOff
                 )
             // The two boxes are always opposite. Delay on checks selectAllBox; delay off or null
@@ -126,7 +126,7 @@ class ShareIxviLinSettingFragment : BaseFragment() {
             binding.checkBoxes.agreeBox.isChecked = it.isDelayCommission != true
             binding.checkBoxes.selectAllBox.isChecked = it.isDelayCommission == true
             if (!it.supplyTips.isNullOrEmpty()) {
-                binding.listSection.supplyTipsInput.append(it.supplyTips)
+                binding.listSection.searchInput.append(it.supplyTips)
             }
         }
 
@@ -143,7 +143,7 @@ class ShareIxviLinSettingFragment : BaseFragment() {
                     // e.g. 150 applies 100 to all. Otherwise the amount is applied and the dialog
                     // closes.
                     if (amount > MUlTI_MAX_COMMISSION_RATE) {
-                        ToastUtils.showToastMessage(String.format(AppContextHolder.context.getString(StringRes2.maxCommissionPercentFormat),  "%s%%".format(MUlTI_MAX_COMMISSION_RATE.toString())))
+                        ToastUtils.showToastMessage(String.format(AppContextHolder.getContext().getString(StringRes2.maxCommissionPercentFormat),  "%s%%".format(MUlTI_MAX_COMMISSION_RATE.toString())))
                         ixviLinGoodsAdapter?.applyCommissionToAll(MUlTI_MAX_COMMISSION_RATE.toDouble())
                     } else {
                         ixviLinGoodsAdapter?.applyCommissionToAll(amount)
@@ -193,13 +193,16 @@ class ShareIxviLinSettingFragment : BaseFragment() {
 
     }
 
-    override fun onCreateView(
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ShareIxviLinSettingFragmentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+
+    fun onCreateViewOriginal(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         mBinding = PagerContentBinding.inflate(inflater, container, false)
-        toolbar.title = AppContextHolder.context.getString(StringRes2.shareIxviLinSettingTitle)
+        toolbar.setTitle(AppContextHolder.getContext().getString(StringRes2.shareIxviLinSettingTitle))
         // The cast throws if the key holds a different Serializable type, and yields null when the
         // key is absent.
         ixviLinSettingInfo =

@@ -21,7 +21,7 @@ import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
-import binding.GroupBuyListBinding
+import ui.binding.GroupBuyListBinding2
 
 /**
  * Registered under this route name. The setting page below is opened the same way, by its own
@@ -36,7 +36,7 @@ class SurpriseRedPacketInfoFragment : BaseFragment() {
     /**
      * Null until createDecoratedView runs. subscribe reads it only through safe calls.
      */
-    private var mBinding: GroupBuyListBinding? = null
+    private var mBinding: GroupBuyListBinding2? = null
 
     /**
      * A plain instance, not provider-scoped, so its state lasts only as long as this fragment
@@ -93,7 +93,7 @@ class SurpriseRedPacketInfoFragment : BaseFragment() {
         return this.alertTips()
     }
 
-    private fun initView(binding: GroupBuyListBinding) {
+    private fun initView(binding: GroupBuyListBinding2) {
         val goingList = mutableListOf<RedPacketInfo>()
         val endList = mutableListOf<RedPacketInfo>()
         var isEmpty = true
@@ -185,7 +185,7 @@ class SurpriseRedPacketInfoFragment : BaseFragment() {
             }
         }
 
-        goingRedPacketAdapter.setListener(
+        goingRedPacketAdapter.listener = (
                 object : RedPacketListener {
                     override fun onItemDelete(position: Int, item: RedPacketInfo) {
                         goingRedPacketAdapter.removeRedPacket(position)
@@ -222,14 +222,14 @@ class SurpriseRedPacketInfoFragment : BaseFragment() {
                 // extra "red_packet_info" is the first ongoing packet whose status is null, or
                 // null if none. The page closes afterwards.
                 val resultList = mutableListOf<RedPacketInfo>()
-                resultList.addAll(goingRedPacketAdapter.getRedPackets())
-                resultList.addAll(endRedPacketAdapter.getRedPackets())
+                resultList.addAll(goingRedPacketAdapter.redPackets)
+                resultList.addAll(endRedPacketAdapter.redPackets)
                 this.callback?.send(
                         4,
                         bundleOf(
                                 "red_packet_list" to resultList,
                                 "red_packet_info" to
-                                        goingRedPacketAdapter.getRedPackets().firstOrNull { info ->
+                                        goingRedPacketAdapter.redPackets.firstOrNull { info ->
                                             info.status == null
                                         }))
                 finish()
@@ -249,15 +249,15 @@ class SurpriseRedPacketInfoFragment : BaseFragment() {
                 savedInstanceState)
     }
 
-    internal fun createDecoratedView(
+    fun onCreateViewOriginal(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        val binding = GroupBuyListBinding.inflate(inflater, container, false)
+        val binding = GroupBuyListBinding2.inflate(inflater, container, false)
         mBinding = binding
 
-        this.toolbar.title = AppContextHolder.getContext().getString(R.string.help_sell_title)
+        this.toolbar.setTitle(AppContextHolder.getContext().getString(R.string.help_sell_title))
         // Read before initView so the confirm and exit handlers can use it.
         this.callback = arguments?.getParcelable("red_packet_callback")
 
@@ -288,7 +288,7 @@ class SurpriseRedPacketInfoFragment : BaseFragment() {
             if (!TextUtils.isEmpty(it)) {
                 // 记录最后一个匹配的红包位置
                 var index: Int? = null
-                goingRedPacketAdapter.getRedPackets().forEachIndexed { i, redPacketInfo ->
+                goingRedPacketAdapter.redPackets.forEachIndexed { i, redPacketInfo ->
                     if (redPacketInfo.event_no == it) {
                         index = i
                     }

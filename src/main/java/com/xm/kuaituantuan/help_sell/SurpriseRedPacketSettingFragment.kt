@@ -48,14 +48,17 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
      */
     private var redPacketMaxAmount : Double = 50.0
 
-    override fun onCreateView(
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        SurpriseRedPacketSettingFragmentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+
+    fun onCreateViewOriginal(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         mBinding = GroupBuyFormBinding.inflate(inflater, container, false)
 
-        toolbar.title = AppContextHolder.getContext().getString(StringRes2.surprise_red_packet_setting_title)
+        toolbar.setTitle(AppContextHolder.getContext().getString(StringRes2.surprise_red_packet_setting_title))
 
         callback = arguments?.getParcelable("create_red_packet_callback")
         val redPacketInfo = arguments?.getSerializable("red_packet_info") as RedPacketInfo?
@@ -72,7 +75,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
         viewModel.budgetInfo.observe(viewLifecycleOwner) { response ->
             val budgetBalance = response?.remain_budget_amount ?: 0L
             if (budgetBalance > 0) {
-                mBinding.rowLayout4.visibility = View.VISIBLE
+                mBinding.fourthLayout.visibility = View.VISIBLE
                 mBinding.firstCheckBox.isChecked = false
                 mBinding.secondCheckBox.isChecked = true
                 costSourceType = 0
@@ -80,7 +83,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
                     text = String.format(AppContextHolder.getContext().getString(StringRes2.red_packet_balance_amount), PriceFormatUtils.formatBigDecimal(BigDecimal(budgetBalance).divide(hundreds)))
                 }
             } else {
-                mBinding.rowLayout4.visibility = View.GONE
+                mBinding.fourthLayout.visibility = View.GONE
                 mBinding.secondCheckBox.isChecked = false
                 mBinding.firstCheckBox.isChecked = true
                 costSourceType = 1
@@ -106,10 +109,10 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
         // Array order carries meaning: index 0 maps to type value 0 in each group. entranceIds[0]
         // selects the normal packet, and costSourceIds[0] with secondCheckBox selects cost source
         // 0, which gives the ELEVEN codes.
-        val entranceIds = arrayOf(mBinding.rowLayout2, mBinding.rowLayout1)
-        val useRangeIds = arrayOf(mBinding.rowLayout5, mBinding.rowLayout6)
+        val entranceIds = arrayOf(mBinding.secondLayout, mBinding.firstLayout)
+        val useRangeIds = arrayOf(mBinding.fifthLayout, mBinding.sixthLayout)
         val useRangeCheckBoxIds = arrayOf(mBinding.thirdCheckBox, mBinding.fourthCheckBox)
-        val costSourceIds = arrayOf(mBinding.rowLayout4, mBinding.rowLayout3)
+        val costSourceIds = arrayOf(mBinding.fourthLayout, mBinding.thirdLayout)
         val costSourceCheckBoxIds = arrayOf(mBinding.secondCheckBox, mBinding.firstCheckBox)
 
         if (redPacketInfo != null) {
@@ -203,7 +206,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
         }
 
         // 名词解释
-        mBinding.priceText.setOnClickListener {
+        mBinding.textView.setOnClickListener {
             if (ClickThrottle.isWithinGap(800L)) {
                return@setOnClickListener
             }
@@ -235,7 +238,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
         }
         val weakResultReceiver = WeakMainResultReceiver(resultReceiver)
 
-        mBinding.titleText.setOnClickListener {
+        mBinding.subtitleText.setOnClickListener {
             if (ClickThrottle.isWithinGap(800L)) {
                 return@setOnClickListener
             }
@@ -347,9 +350,9 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
         // Type 0 highlights labelText2 and divider2, which belong to the rowLayout2 entry; type 1
         // highlights labelText1 and divider1.
         mBinding.labelText2.setTextColor(AppContextHolder.getContext().getColor(if (type == 0) ColorRes2.tab_selected else ColorRes2.tab_unselected_text))
-        mBinding.divider2.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes2.tab_selected else ColorRes2.tab_unselected_divider)
+        mBinding.secondDiv.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes2.tab_selected else ColorRes2.tab_unselected_divider)
         mBinding.labelText1.setTextColor(AppContextHolder.getContext().getColor(if (type == 0) ColorRes2.tab_unselected_text else ColorRes2.tab_selected))
-        mBinding.divider1.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes2.tab_unselected_divider else ColorRes2.tab_selected)
+        mBinding.firstDiv.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes2.tab_unselected_divider else ColorRes2.tab_selected)
         mBinding.labelText3.setText(if (type == 0) StringRes2.normal_red_packet_label else StringRes2.lucky_red_packet_label)
         mBinding.nameInput.hint = AppContextHolder.getContext().getString(if (type == 0) StringRes2.normal_red_packet_amount_hint else StringRes2.lucky_red_packet_amount_hint)
 

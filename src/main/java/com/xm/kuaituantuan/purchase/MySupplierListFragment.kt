@@ -59,7 +59,10 @@ class MySupplierListFragment : BaseFragment() {
 
     private lateinit var mSupplierListAdapter: SupplierListAdapter
 
-    override fun onCreateView(
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        MySupplierListFragmentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+
+    fun onCreateViewOriginal(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -81,11 +81,14 @@ class PurchasePushOrderListFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        PurchasePushOrderListFragmentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+
+    fun onCreateViewOriginal(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Views are bound and the adapter created before setupView uses them; subscribe runs here
         // because it needs viewLifecycleOwner.
         val view = inflater.inflate(GroupBuyLayouts.fragment_purchase_push_order_list, container, false) as ViewGroup
-        toolbar.setShowBack(true).setTitle(ResourceUtils.getString(StringRes2.purchase_push_order_title))
+        toolbar.setLeftVisible(true).setTitle(ResourceUtils.getString(StringRes2.purchase_push_order_title))
         toolbar.setBackgroundColorRes(ColorRes2.toolbar_background)
         initView(view)
         setupView()
@@ -94,10 +97,10 @@ class PurchasePushOrderListFragment : BaseFragment() {
     }
 
     private fun setupView() {
-        mSmartRefreshLayout.G(true)
-        mSmartRefreshLayout.I(3F)
-        mSmartRefreshLayout.H(false)
-        mSmartRefreshLayout.L { pageNumber++ }
+        mSmartRefreshLayout.setEnableLoadMore(true)
+        mSmartRefreshLayout.setFooterMaxDragRate(3F)
+        mSmartRefreshLayout.setEnableRefresh(false)
+        mSmartRefreshLayout.setOnLoadMoreListener { pageNumber++ }
 
         mSupplierNameTv.text = supplierUserName
         GlideUtils.with(requireActivity()).load(supplierUserAvatar)
@@ -140,7 +143,7 @@ class PurchasePushOrderListFragment : BaseFragment() {
         // 开团进度
         purchaseViewModel?.pushOrderProgressResult?.observe(viewLifecycleOwner) {
             // 不再轮询时，提示开团结果
-            if (it?.isOver == true) {
+            if (it?.isOver() == true) {
                 // An error message from the server takes precedence over the generic finished
                 // text.
                 if (!TextUtils.isEmpty(it.error_msg)) {

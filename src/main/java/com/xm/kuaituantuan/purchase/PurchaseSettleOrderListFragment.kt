@@ -156,7 +156,7 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
      * Internal so PurchaseSettleOrderListFragmentViewHelper can build the undecorated view through
      * it.
      */
-    internal fun createView(
+    fun onCreateViewOriginal(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -165,7 +165,7 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
             GroupBuyLayouts.fragment_purchase_settle_order_list, container, false
         )
         val viewGroup = view as ViewGroup
-        getToolbar().setBackVisible(true).setTitle(ResourceUtils.getString(StringRes2.purchase_settle_order_list_title))
+        getToolbar().setLeftVisible(true).setTitle(ResourceUtils.getString(StringRes2.purchase_settle_order_list_title))
         getToolbar().setBackgroundColorRes(ColorRes2.toolbar_background)
 
         // Order matters. initView assigns the lateinit views that setupView uses. setupView

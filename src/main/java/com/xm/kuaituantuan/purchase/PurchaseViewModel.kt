@@ -232,7 +232,7 @@ class PurchaseViewModel : ViewModel() {
 		}
 	}
 
-	fun pushOrder(supplierUin: String, activityItemList: MutableList<ActivityItem>): Job {
+	fun pushOrder(supplierUin: String, activityItemList: List<ActivityItem>): Job {
 		return viewModelScope.launch(Dispatchers.Default) {
 			pushOrderTask(activityItemList, supplierUin, this@PurchaseViewModel)
 		}

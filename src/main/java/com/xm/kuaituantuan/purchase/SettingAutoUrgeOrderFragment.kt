@@ -30,7 +30,10 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
      */
     private var autoPurchaseHour: Int? = null
     private lateinit var supplierUserNo: String
-    override fun onCreateView(
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        SettingAutoUrgeOrderFragmentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+
+    fun onCreateViewOriginal(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -202,7 +202,10 @@ class SupplyDetailFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        SupplyDetailFragmentViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
+
+    fun onCreateViewOriginal(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import effecthandler.EffectHandler;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -44,14 +43,14 @@ public interface IThreadV2 {
 	void removeRunnable(Runnable runnable);
 
 	@NonNull
-	EffectHandler getEffectHandler();
+	app.handler.MessageHandler getEffectHandler();
 
 	/**
 	 * Messages sent through the returned handler run on the given looper's thread and are
 	 * delivered to callback.handleMessage.
 	 */
 	@NonNull
-	EffectHandler createHandler(@NonNull Looper looper, @NonNull MessageHandler callback);
+	app.handler.MessageHandler createHandler(@NonNull Looper looper, @NonNull MessageHandler callback);
 
 	interface MessageHandler {
 		void handleMessage(@NonNull Message msg);

@@ -22,7 +22,7 @@ class SearchTargetReceiver(
                 // and all are unchecked if the list is missing. Matching is by name, so groups
                 // sharing a name get checked together.
                 for (item in fragment.targetInfoAdapter.getGroupItems()) {
-                    item.isChecked = searchedItems != null && searchedItems.contains(item.groupName)
+                    item.checked = searchedItems != null && searchedItems.contains(item.groupName)
                 }
                 fragment.targetInfoAdapter.notifyDataSetChanged()
                 fragment.changeBottomStatus(view)

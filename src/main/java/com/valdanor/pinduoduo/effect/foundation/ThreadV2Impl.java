@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.goku.ExceptionReporter;
-import app.handler.MessageHandler;
 
 import com.valdanor.effect_core_api.foundation.thread.IThreadV2;
 import com.valdanor.pinduoduo.threadpool.BizHandler;
@@ -41,7 +40,7 @@ public class ThreadV2Impl implements IThreadV2 {
   @Override
   public void ioTask(@NonNull String s, @NonNull Runnable runnable) {
     ThreadPoolProxy.getInstance()
-                   .addIoTask(ThreadBiz.Effect , "ThreadV2#ioTask" , TracedRunnable.wrap(runnable, buildTag("ioTask", "", s)));
+                   .execute(ThreadBiz.Effect , "ThreadV2#ioTask" , TracedRunnable.wrap(runnable, buildTag("ioTask", "", s)));
   }
 
   @Override
@@ -56,12 +55,12 @@ public class ThreadV2Impl implements IThreadV2 {
     // getThreadBiz is called twice. Both calls must return the same biz so the executor and the
     // task submitted to it agree.
     return ThreadPoolProxy.getInstance().getExecutor(getThreadBiz(type))
-            .submit(getThreadBiz(type), s, TracedRunnable.wrap(runnable, buildTag("submitTaskToDefaultExecutor", "Future", s)));
+            .submit2(getThreadBiz(type), s, TracedRunnable.wrap(runnable, buildTag("submitTaskToDefaultExecutor", "Future", s)));
   }
 
   @NonNull
   @Override
-  public MessageHandler createHandler(@NonNull Looper looper,@NonNull HandlerCallback callback) {
+  public app.handler.MessageHandler createHandler(@NonNull Looper looper,@NonNull MessageHandler callback) {
     // The callback's own return value is ignored and the message is always reported handled, so
     // the Handler never falls back to its default handling.
     return new ThreadHandler(HandlerBuilder.ofLooper(ThreadBiz.Effect, looper)
@@ -78,7 +77,7 @@ public class ThreadV2Impl implements IThreadV2 {
 
   @NonNull
   @Override
-  public MessageHandler getEffectHandler() {
+  public app.handler.MessageHandler getEffectHandler() {
     return new ThreadHandler(HandlerBuilder.create(ThreadBiz.Effect));
   }
 
@@ -86,14 +85,14 @@ public class ThreadV2Impl implements IThreadV2 {
   public void execute(@NonNull EffectThreadType type, @NonNull Runnable runnable) {
     ThreadPoolProxy.getInstance()
                    .getExecutor(getThreadBiz(type))
-                   .execute(getThreadBiz(type), "", TracedRunnable.wrap(runnable, buildTag("executeTaskWithDefaultExecutor", "", "")));
+                   .execute4(getThreadBiz(type), "", TracedRunnable.wrap(runnable, buildTag("executeTaskWithDefaultExecutor", "", "")));
   }
 
   @Override
   public void executeNamed(@NonNull EffectThreadType type, @NonNull String s, @NonNull Runnable runnable) {
     ThreadPoolProxy.getInstance()
                    .getExecutor(getThreadBiz(type))
-                   .execute(getThreadBiz(type), s, TracedRunnable.wrap(runnable, buildTag("executeTaskWithDefaultExecutor", "", s)));
+                   .execute4(getThreadBiz(type), s, TracedRunnable.wrap(runnable, buildTag("executeTaskWithDefaultExecutor", "", s)));
   }
 
   @NonNull
@@ -106,7 +105,7 @@ public class ThreadV2Impl implements IThreadV2 {
   @Override
   public void removeRunnable(Runnable runnable) {
     ThreadPoolProxy.getInstance()
-                   .addIoTask(ThreadBiz.Effect, "ThreadV2#addIoTask", TracedRunnable.wrap(runnable, buildTag("addIoTask", "", "")));
+                   .execute(ThreadBiz.Effect, "ThreadV2#addIoTask", TracedRunnable.wrap(runnable, buildTag("addIoTask", "", "")));
   }
 
   @NonNull
@@ -129,7 +128,7 @@ public class ThreadV2Impl implements IThreadV2 {
    * Adapts a BizHandler to MessageHandler. Every method forwards to the handler given at
    * construction.
    */
-  public static class ThreadHandler implements MessageHandler {
+  public static class ThreadHandler implements app.handler.MessageHandler {
     @NonNull
     public BizHandler handler;
 

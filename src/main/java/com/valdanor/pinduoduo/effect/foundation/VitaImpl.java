@@ -9,8 +9,8 @@ import com.valdanor.pinduoduo.arch.vita.fs.comp.VitaComp;
 import com.valdanor.pinduoduo.effect.e_component.domain.Domain;
 
 import app.effect2.Foundations;
-import errors.ErrorTracker;
-import vitareport.FetchPmmReporter;
+import app.goku.ExceptionReporter;
+import report.PmmReporter;
 import effect.component.ComponentKeys;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class VitaImpl implements VitaService {
             try {
                 d = Long.parseLong(c.trim());
             } catch (Exception e) {
-                ErrorTracker.getInstance().reportWithTag(e, TAG);
+                ExceptionReporter.getInstance().reportWithTag(e, TAG);
             }
         }
         return d;
@@ -121,7 +121,7 @@ public class VitaImpl implements VitaService {
 
     @Override
     public Set<String> getUpdatingComps() {
-        return vitaManager.getCompUpdatingStatus().getUpdatingComps();
+        return vitaManager.getCompUpdatingStatus().updatingComps;
     }
 
     @Nullable
@@ -150,7 +150,7 @@ public class VitaImpl implements VitaService {
                 return null;
             }
         }
-        Foundations.foundation().LOG().info(TAG, "getComponentDirSync() : rootDir = [" + rootDir + "]");
+        Foundations.foundation().LOG().i(TAG, "getComponentDirSync() : rootDir = [" + rootDir + "]");
         return rootDir.getAbsolutePath();
     }
 
@@ -166,7 +166,7 @@ public class VitaImpl implements VitaService {
                 try {
                     oldFuture.get();
                 } catch (Exception e) {
-                    ErrorTracker.getInstance().reportWithTag(e, TAG);
+                    ExceptionReporter.getInstance().reportWithTag(e, TAG);
                 }
             }
 
@@ -193,7 +193,7 @@ public class VitaImpl implements VitaService {
                             releaseFutures.remove(componentId);
                             // Elapsed time here is measured from the request that scheduled this
                             // release.
-                            Foundations.foundation().LOG().info(TAG, "getVitaComp : " + componentId + ":release" + (System.currentTimeMillis() - start));
+                            Foundations.foundation().LOG().i(TAG, "getVitaComp : " + componentId + ":release" + (System.currentTimeMillis() - start));
                         }
                     }
                 }, releaseDelayMs);
@@ -201,7 +201,7 @@ public class VitaImpl implements VitaService {
             }
         }
         // Logged outside the lock; start also covers time spent waiting for the lock.
-        Foundations.foundation().LOG().info(TAG, "getVitaComp : " + componentId + ":time = " + (System.currentTimeMillis() - start));
+        Foundations.foundation().LOG().i(TAG, "getVitaComp : " + componentId + ":time = " + (System.currentTimeMillis() - start));
         return comp;
     }
 
@@ -257,7 +257,7 @@ public class VitaImpl implements VitaService {
             long last_cost = System.currentTimeMillis() - createTime;
 
             try {
-                FetchPmmReporter.reportPmm(componentId,
+                PmmReporter.reportPmm(componentId,
                     vitaResult,
                     error_info,
                     last_cost,
@@ -267,7 +267,7 @@ public class VitaImpl implements VitaService {
 
                 Foundations.foundation().configurationMonitorService().onComponent(componentId, Foundations.foundation().VITA().getComponentVersion(componentId));
             } catch (Exception e) {
-                ErrorTracker.getInstance().report(e);
+                ExceptionReporter.getInstance().report(e);
             }
         }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
+import com.xm.kuaituantuan.groupbuy.R
 import com.xm.kuaituantuan.groupbuy.StringRes2
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.baseview.RoundSquareTransform
@@ -89,12 +90,16 @@ class UserGroupBuyHeader : FrameLayout {
         // A null level hides the whole level block. Otherwise the level is formatted into the
         // localized string.
         if (level == null) {
-            binding.includeBody.root.gone()
+            binding.includeBody.rootLayout.gone()
         } else {
-            binding.includeBody.root.visible()
-            binding.includeBody.levelText.text =
+            binding.includeBody.rootLayout.visible()
+            binding.includeBody.drawableText.text =
                 ResourceUtils.getString(StringRes2.captLevelText, level)
         }
+    }
+
+    fun setIxviLinVisible(show: Boolean) {
+        findViewById<View>(R.id.gb_header_help_sell_tag).isVisible = show
     }
 
     fun setBadgeVisible(show: Boolean) {

@@ -172,7 +172,7 @@ public class PickSupplierDialog extends SafeBottomSheetDialog {
     }
 
     public final void loadSuppliers() {
-        viewModel.getMySupplierSimple().j(activity, this::handleSupplierResp);
+        viewModel.getMySupplierSimple().observe(activity, this::handleSupplierResp);
     }
 
     public interface SupplierPickListener {

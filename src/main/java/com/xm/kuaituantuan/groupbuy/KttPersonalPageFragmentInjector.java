@@ -1,0 +1,13 @@
+package com.xm.kuaituantuan.groupbuy;
+
+import app.registry.ServiceLocator;
+
+public class KttPersonalPageFragmentInjector {
+    /**
+     * Called from the constructor, so the services are set before any lifecycle callback.
+     */
+    public static void inject(KttPersonalPageFragment target) {
+        target.miniProgramService = ServiceLocator.getTinyShareService();
+        target.shareService = ServiceLocator.getShareService();
+    }
+}

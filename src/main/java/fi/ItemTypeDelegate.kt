@@ -1,0 +1,36 @@
+package fi
+
+import android.view.View
+import android.view.ViewGroup
+import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
+import hk.DataDelegate
+
+/**
+ * Default delegate of a feeds list: one view type per item class (subclasses give fixed numbers
+ * for the classes they know), holders made by the items themselves ([FeedsItem]); an item of any
+ * other kind takes an empty row.
+ */
+open class ItemTypeDelegate : DataDelegate {
+
+    override fun getItemType(data: Any): Int {
+        synchronized(classTypes) {
+            return classTypes.getOrPut(data.javaClass) { classTypes.size + 1 }
+        }
+    }
+
+    override fun createHolder(parent: ViewGroup, viewType: Int, item: Any): BaseRecyclerViewHolder {
+        return (item as? FeedsItem)?.createHolder(parent) ?: EmptyRowHolder(View(parent.context).apply {
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
+        })
+    }
+
+    override fun bindHolder(holder: BaseRecyclerViewHolder, data: Any) {
+        (holder as? FeedsHolder)?.bind(data)
+    }
+
+    private class EmptyRowHolder(view: View) : BaseRecyclerViewHolder(view)
+
+    companion object {
+        private val classTypes = HashMap<Class<*>, Int>()
+    }
+}
