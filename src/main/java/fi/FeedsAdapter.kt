@@ -1,11 +1,13 @@
 package fi
 
+import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
 import com.valdanor.kuaituantuan.widget.list.BaseListAdapter
 import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
 import com.valdanor.kuaituantuan.widget.list.ItemEventListener
@@ -81,6 +83,34 @@ class FeedsAdapter(lifecycleOwner: LifecycleOwner, private val delegate: DataDel
 
             override fun onItemChildEvent(holder: BaseRecyclerViewHolder, view: View, eventType: Int, position: Int, data: Any?) = Unit
         })
+    }
+
+    /**
+     * Leaves [spacing] pixels above every row but the first.
+     */
+    fun setItemSpacing(spacing: Int) {
+        itemSpacing = spacing
+        getRecyclerView()?.invalidateItemDecorations()
+    }
+
+    private var itemSpacing = 0
+
+    private val spacingDecoration = object : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            if (parent.getChildAdapterPosition(view) > 0) {
+                outRect.top = itemSpacing
+            }
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addItemDecoration(spacingDecoration)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeItemDecoration(spacingDecoration)
     }
 
     override fun getItemCount(): Int = items.size

@@ -20,8 +20,8 @@ import scanutil.NativeAlgorithm;
 import scanutil.ScanLogger;
 
 /**
- * Owns the native OCR algorithms. Loading the class loads tms_ocr; if that fails, class
- * initialization fails.
+ * Owns the native OCR algorithms. Loading the class loads tms_ocr; if that fails, the algorithms
+ * are never ready.
  */
 public class OcrEngine {
 
@@ -34,8 +34,13 @@ public class OcrEngine {
     private static final int OCR_ENGINE_TYPE_EFFICACY = 2;
 
     static {
-        System.loadLibrary("tms_ocr");
-        ScanLogger.info("Load tms_ocr.so succeed");
+        try {
+            System.loadLibrary("tms_ocr");
+            ScanLogger.info("Load tms_ocr.so succeed");
+        } catch (UnsatisfiedLinkError e) {
+            // Without the library the native algorithms stay not ready; the ZXing flow still decodes.
+            ScanLogger.error("Load tms_ocr.so failed: " + e);
+        }
     }
 
     public static OcrEngine instance;
@@ -165,13 +170,13 @@ public class OcrEngine {
             }
             // Both initializers always run before the results are combined, so a failure in the
             // first still initializes the second.
-            boolean ocrReady = ocrAlgorithm.initialize(assetManager, licensePath);
-            boolean efficacyReady = efficacyAlgorithm.initialize(assetManager, licensePath);
+            boolean ocrReady = ocrAlgorithm.init(assetManager, licensePath);
+            boolean efficacyReady = efficacyAlgorithm.init(assetManager, licensePath);
             return ocrReady && efficacyReady;
         } else {
             NativeAlgorithm nativeAlgorithm = getAlgorithm(type, true);
             if (!nativeAlgorithm.isReady()) {
-                return nativeAlgorithm.initialize(assetManager, licensePath);
+                return nativeAlgorithm.init(assetManager, licensePath);
             } else {
                 return true;
             }

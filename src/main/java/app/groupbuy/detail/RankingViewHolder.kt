@@ -71,6 +71,7 @@ class RankingViewHolder(itemView: View) : BaseViewHolder<GroupBuyFeedItem>(itemV
     override fun initViews() {
         // 初始化视图引用
         titleIv = itemView.findViewById(GroupBuyIds.iv_group_ranking_list_title)
+        titleTv = itemView.findViewById(GroupBuyIds.tv_group_ranking_list_title)
         contentTv = itemView.findViewById(GroupBuyIds.tv_group_ranking_list_content)
         level1Iv = itemView.findViewById(GroupBuyIds.iv_group_ranking_list_level_1)
         level1Tv = itemView.findViewById(GroupBuyIds.tv_level_1_title)

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -97,7 +98,9 @@ public class LaunchFlowTest {
     public void loggedInUserSeesTheMainFrameWithItsFiveTabs() {
         agreedAndGuided();
         launch();
-        loginWithCode((LoginActivity) next(), "13800002222", null);
+        LoginActivity login = (LoginActivity) next();
+        tap(login.findViewById(IdRes.agreeContainer));
+        loginWithCode(login, "13800002222", null);
         next();
         MainFrameActivity main = launch();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("privacyAuthorizedDialog"));
@@ -126,17 +129,23 @@ public class LaunchFlowTest {
         LoginActivity login = (LoginActivity) next();
         tap(login.findViewById(IdRes.mobileLogin));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        tap(login.findViewById(IdRes.agreeContainer));
+        // WeChat's SDK finds no WeChat here.
+        tap(login.findViewById(IdRes.wxLogin));
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            idle();
+        }
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("请下载微信"));
         loginWithCode(login, "13800001111", "000000");
         assertTrue(next() instanceof MainFrameActivity);
         assertFalse(LoginSession.getUserId().isEmpty());
     }
 
     /**
-     * On the login screen: agrees, opens the phone login, asks for a code, first tries wrongCode
+     * On the login screen, agreed: opens the phone login, asks for a code, first tries wrongCode
      * (when given: it is refused) and then logs in with the code that the server sent.
      */
     static void loginWithCode(LoginActivity login, String number, String wrongCode) {
-        tap(login.findViewById(IdRes.agreeContainer));
         tap(login.findViewById(IdRes.mobileLogin));
         Activity mobile = waitForNext();
         ((EditText) mobile.findViewById(IdRes.phoneNum)).setText(number);

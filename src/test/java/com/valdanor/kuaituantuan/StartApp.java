@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valdanor.kuaituantuan.home.HomeId;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.login.IdRes;
 import com.valdanor.kuaituantuan.login.LoginActivity;
 
 import org.junit.Test;
@@ -103,7 +104,8 @@ public final class StartApp {
             LaunchFlowTest.tap(guide.findViewById(HomeId.enterButtonId));
             LoginActivity login = (LoginActivity) LaunchFlowTest.next();
             print(login);
-            System.out.println("-- log in with 13800000000 and the code that the server sent");
+            System.out.println("-- agree, log in with 13800000000 and the code that the server sent");
+            LaunchFlowTest.tap(login.findViewById(IdRes.agreeContainer));
             LaunchFlowTest.loginWithCode(login, "13800000000", null);
             print(LaunchFlowTest.next());
         }

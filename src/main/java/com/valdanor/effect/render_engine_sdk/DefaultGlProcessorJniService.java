@@ -36,7 +36,7 @@ import renderengine.EffectKeyUtils;
 import renderengine.FileUtils2;
 import renderengine.RenderEngineSpHelper;
 
-import renderutil.AlgoConfig;
+import init.EffectInitCallback;
 import renderutil.TextureHelper;
 
 import com.valdanor.pinduoduo.effectserivce_plugin.legacy.EffectServiceUtils;
@@ -1010,7 +1010,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void initEffectEngine(int w, int h, @Nullable AlgoConfig algoConfig, int shift, boolean useGPU, boolean supportFaceDu, @Nullable BasicReportStage stage) {
+    public void initEffectEngine(int w, int h, @Nullable EffectInitCallback algoConfig, int shift, boolean useGPU, boolean supportFaceDu, @Nullable BasicReportStage stage) {
         if (!createEffectEngine()) return;
         if (engineInitialized.get()) return;
         InitEngineStage engineStage = new InitEngineStage(stage);
@@ -1062,7 +1062,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void initEffectEngineWihtAlgo(int w, int h, AlgoConfig algoConfig, int shift, boolean useGPU, BasicReportStage stage) {
+    public void initEffectEngineWihtAlgo(int w, int h, EffectInitCallback algoConfig, int shift, boolean useGPU, BasicReportStage stage) {
         EffectEngineHelper.initEffectEngineWithAlgo(this, w, h, algoConfig, shift, useGPU, stage);
     }
 

@@ -33,7 +33,7 @@ import effect.callback.RenderEffectCallback;
 
 import app.effect3.EffectComponentLoader;
 
-import config.AlgoConfig;
+import init.EffectInitCallback;
 
 /**
  * Delegate wrapper around a {@link GlProcessorJniService} implementation.
@@ -264,7 +264,7 @@ public class GlProcessorJniDelegate implements InternalGlProcessorJniService {
     }
 
     @Override
-    public void initEffectEngine(int width, int height, @Nullable AlgoConfig algoConfig, int mode, boolean enableFlag,
+    public void initEffectEngine(int width, int height, @Nullable EffectInitCallback algoConfig, int mode, boolean enableFlag,
                                  boolean extraFlag, @Nullable BasicReportStage basicReportStage) {
         if (delegate != null) {
             delegate.initEffectEngine(width, height, algoConfig, mode, enableFlag, extraFlag, basicReportStage);
@@ -653,6 +653,39 @@ public class GlProcessorJniDelegate implements InternalGlProcessorJniService {
     public void draw(int inTextureId, int outTextureId, int width, int height, BasicReportStage report) {
         if (delegate != null) {
             delegate.draw(inTextureId, outTextureId, width, height, report);
+        }
+    }
+
+    @Override
+    public int addEffectPath(@NonNull String effectPath, String effectModelPath, RenderEffectCallback callback,
+                             boolean useOpenUrl) {
+        return delegate != null ? delegate.addEffectPath(effectPath, effectModelPath, callback, useOpenUrl) : -1;
+    }
+
+    @Override
+    public int setEffectPath(@NonNull String effectPath, RenderEffectCallback renderEffectCallback, boolean useOpenUrl) {
+        return delegate != null ? delegate.setEffectPath(effectPath, renderEffectCallback, useOpenUrl) : -1;
+    }
+
+    @Override
+    public void initEffectEngine(int width, int height) {
+        if (delegate != null) {
+            delegate.initEffectEngine(width, height);
+        }
+    }
+
+    @Override
+    public void initEffectEngine(int width, int height, boolean enable3DFace) {
+        if (delegate != null) {
+            delegate.initEffectEngine(width, height, enable3DFace);
+        }
+    }
+
+    @Override
+    public void initEffectEngineWihtAlgo(int width, int height, @NonNull EffectInitCallback algoConfig, int mode,
+                                         boolean enableFlag, @Nullable BasicReportStage basicReportStage) {
+        if (delegate != null) {
+            delegate.initEffectEngineWihtAlgo(width, height, algoConfig, mode, enableFlag, basicReportStage);
         }
     }
 }

@@ -24,7 +24,7 @@ class KttRedPacketController {
 
     private var hasMore = true
 
-    private var currentCall: Call<RedPacketListResponse?>? = null
+    private var currentCall: Call<RedPacketListResponse>? = null
 
     /**
      * Overlapping calls are turned away by loading.

@@ -12,6 +12,10 @@ class SlowRecyclerView : RecyclerView {
     var touchStartX = 0
     var touchStartY = 0
     var touchStartScrollOffset = 0
+    /**
+     * true means the finger moves down and false means up. It is null from touch-down until a
+     * mostly vertical move. Horizontal moves keep the last value.
+     */
     var scrollDirection: Boolean? = null
 
 
@@ -83,14 +87,6 @@ class SlowRecyclerView : RecyclerView {
             }
         }
         return super.dispatchTouchEvent(ev)
-    }
-
-    /**
-     * true means the finger moves down and false means up. It is null from touch-down until a
-     * mostly vertical move. Horizontal moves keep the last value.
-     */
-    fun getScrollDirection(): Boolean? {
-        return scrollDirection
     }
 
     companion object

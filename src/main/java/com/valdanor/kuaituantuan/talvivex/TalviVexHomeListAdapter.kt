@@ -1327,10 +1327,6 @@ class TalviVexHomeListAdapter(
         savedCount = count
     }
 
-    fun setSavedOffset(offset: Int) {
-        savedOffset = offset
-    }
-
     /**
      * The header occupies adapter position 0 when present. Without a header, adapter and data
      * positions are equal.

@@ -262,7 +262,7 @@ class TalviVexSearchFragment : BaseFragment(), FinishAwareFragment {
         list.adapter = adapter
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
-                adapter.setSavedOffset(state)
+                adapter.savedOffset = state
             }
         })
         viewModel.loadMoreDone.observe(viewLifecycleOwner, {

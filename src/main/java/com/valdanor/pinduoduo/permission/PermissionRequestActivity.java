@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 
+import com.valdanor.kuaituantuan.R;
+
 public class PermissionRequestActivity extends Activity {
   @Override
   public void finish() {

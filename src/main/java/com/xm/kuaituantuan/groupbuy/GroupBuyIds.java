@@ -362,6 +362,7 @@ public final class GroupBuyIds {
     public static final int tv_goods_num = R.id.tv_goods_num;
     public static final int tv_group_no = R.id.tv_group_no;
     public static final int tv_group_ranking_list_content = R.id.tv_group_ranking_list_content;
+    public static final int tv_group_ranking_list_title = R.id.tv_group_ranking_list_title;
     public static final int tv_introduce = R.id.tv_introduce;
     public static final int tv_level_1_content = R.id.tv_level_1_content;
     public static final int tv_level_1_title = R.id.tv_level_1_title;

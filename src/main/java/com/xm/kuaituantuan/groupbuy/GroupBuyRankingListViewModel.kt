@@ -159,11 +159,11 @@ class GroupBuyRankingListViewModel : ViewModel() {
             listId = result.listId
             preRequestId = result.requestId
 
-            val data: ArrayList<GroupBuyItem> = ArrayList()
+            val data: ArrayList<RankingGroupBuyItem> = ArrayList()
             result.rankingList?.forEachIndexed { index, participantInfo ->
                 data.add(
-                    GroupBuyItem(
-                        participantInfo = participantInfo,
+                    RankingGroupBuyItem(
+                        activityData = participantInfo,
                         rank = index + 1,
                     )
                 )
@@ -244,11 +244,11 @@ class GroupBuyRankingListViewModel : ViewModel() {
                 return@launch
             }
 
-            val data: ArrayList<GroupBuyItem> = ArrayList()
+            val data: ArrayList<RankingGroupBuyItem> = ArrayList()
             result.rankingList?.forEachIndexed { index, participantInfo ->
                 data.add(
-                    GroupBuyItem(
-                        participantInfo = participantInfo,
+                    RankingGroupBuyItem(
+                        activityData = participantInfo,
                         rank = index + 1,
                     )
                 )

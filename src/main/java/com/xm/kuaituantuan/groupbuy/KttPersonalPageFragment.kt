@@ -99,7 +99,7 @@ class KttPersonalPageFragment : BaseFragment() {
     private var mAdapter: PersonalPageAdapter? = null
     private var mHotActivityListAdapter: SquareActivityAdapter? = null
     private lateinit var mUserNo: String
-    private val mSquareFeedsReq = SquarePersonalHomePageFeedsReq(listId = "")
+    private val mSquareFeedsReq = SquarePersonalHomePageFeedsReq(userNo = "", listId = "")
     private lateinit var mBinding: KttPersonalPageBinding
     private var isFromGoodsSquare = false
     private var isShowAlbumTag = false
@@ -323,7 +323,7 @@ class KttPersonalPageFragment : BaseFragment() {
             binding.headerPersonalGroupBuyPage.run {
                 this.loadAvatar(info.avatar)
                 this.loadCover(info.bg_url)
-                this.setCaptLevel(info.level)
+                this.setCaptLevel(info.getLevel())
                 // The group entry is shown when either count is present. A missing count is
                 // displayed as 0.
                 this.setBadgeVisible(info.follower_count != null || info.order_count != null)
@@ -338,7 +338,7 @@ class KttPersonalPageFragment : BaseFragment() {
 
                 this.setName(info.nick_name)
                 this.setLocation(info.position)
-                this.setGroupNote(info.intro)
+                this.setGroupNote(info.getIntro())
                 this.setGoKttListener { go2KttMiniProgramPersonal() }
                 this.setGoCircleListener { shareKttPersonalAlbum() }
                 this.setGoShareListener { shareKttPersonal2Wx() }
@@ -382,7 +382,7 @@ class KttPersonalPageFragment : BaseFragment() {
         }
         // 标签
         mBinding.llDataPanel.tvMainCategory.let {
-            val insured = info.mainCategory
+            val insured = info.getMainCategory()
             // The tag is hidden when the category is empty, but its text is still set.
             it.setVisibleIf(insured.isNotEmpty())
             it.text = ResourceUtils.getString(StringRes.main_category_format, insured)

@@ -15,7 +15,5 @@ public class IxviLinDialogInjector {
         dialog.shareService = ServiceLocator.getShareService();
         dialog.homeApi = ServiceLocator.getHomeApi();
         dialog.miniProgramService = ServiceLocator.getTinyShareService();
-        // Called only after all three services are assigned, so init sees them set.
-        dialog.init();
     }
 }

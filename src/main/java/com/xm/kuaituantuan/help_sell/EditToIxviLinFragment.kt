@@ -180,7 +180,7 @@ class EditToIxviLinFragment: BaseFragment() {
                     firstOrNull()?.expressType
                 }
                 mCreateActivityReq.sale_show_type = it?.saleShowType
-                mCreateActivityReq.image_content = it?.toImageTextVosItemV2List()
+                mCreateActivityReq.image_content = it?.toImageTextVosItemV2List()?.toMutableList()
 
                 shouldQueryCanOpenMultiHsMidAct = it?.shouldQueryCanOpenMultiHsMidAct() ?: false
                 Log.i(

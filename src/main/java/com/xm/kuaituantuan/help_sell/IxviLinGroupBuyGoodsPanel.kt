@@ -49,7 +49,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
     private var mSearchKeyword: String = ""
     private var mShowTabLayout = false
 
-    private var mCategoryNames: ArrayList<String> = ArrayList()
+    private var mCategoryNames: ArrayList<String?> = ArrayList()
     private var mCategorySkuMap: HashMap<String?, ArrayList<GoodsInfoWithSkuVoV2>> = HashMap()
     private var viewModel: IxviLinViewModel? = null
 
@@ -249,7 +249,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
         setEmptyState(false)
     }
 
-    private fun refreshTabLayout(tabList: List<String>) {
+    private fun refreshTabLayout(tabList: List<String?>) {
         Log.i(TAG, "refreshTabLayout mShowTabLayout:$mShowTabLayout")
         if (!mShowTabLayout) {
             return
@@ -263,7 +263,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
 
         goodsListTabLayout.removeAllTabs()
         tabList.forEach {
-            if (it.isNotEmpty()) {
+            if (!it.isNullOrEmpty()) {
                 val tab = goodsListTabLayout.newTab()
                 val skuList = mCategorySkuMap[it] ?: emptyList()
                 val filteredGoods = IxviLinUtils.searchGoods(mSearchKeyword, skuList)
@@ -309,7 +309,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
         dialog.dismiss()
     }
 
-    private fun showSelectedTab(tab: String) {
+    private fun showSelectedTab(tab: String?) {
         Log.i(TAG, "showSelectedTab tab:$tab")
         val skuList = mCategorySkuMap[tab] ?: emptyList()
         val filteredGoods = IxviLinUtils.searchGoods(mSearchKeyword, skuList)

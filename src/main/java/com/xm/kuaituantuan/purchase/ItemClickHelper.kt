@@ -20,6 +20,10 @@ object PurchaseShareHelper {
     @Inject
     lateinit var homeApi: SessionManager
 
+    init {
+        PurchaseSetupHelper.initialize()
+    }
+
     @JvmStatic
     fun initInstance() {
         // The singleton instance is held by the object itself.

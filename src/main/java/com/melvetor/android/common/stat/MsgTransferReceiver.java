@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.valdanor.core.track.api.ErrorReport;
+import com.valdanor.core.log.Logger;
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 
-import lib.app.base.env.DebugEnv;
-import lib.platform.core.log.Logger;
-import lib.platform.core.track.Tracker;
-import lib.platform.foundation.base.BaseApp;
+import app.info.AppBuildInfo2;
+import tracker.ITracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +18,7 @@ public class MsgTransferReceiver extends BroadcastReceiver {
     @SuppressWarnings("unchecked")
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("MsgTransferReceiver", "receive message");
+        Logger.d("MsgTransferReceiver", "receive message");
         if ("com.melvetor.android.common.stat.ACTION_MSG_RECEIVER".equals(intent.getAction())) {
             try {
                 StatEvent event = (StatEvent) intent.getSerializableExtra("event");
@@ -29,20 +28,20 @@ public class MsgTransferReceiver extends BroadcastReceiver {
                 }
                 EventTrackManager.getInstance().trackEvent("", event, eventData, true);
             } catch (Exception e) {
-                if (DebugEnv.isDebug()) {
+                if (AppBuildInfo2.debugEnabled) {
                     throw e;
                 }
-                Logger.error("MsgTransferReceiver", e.getMessage());
+                Logger.e("MsgTransferReceiver", e.getMessage());
                 Map<String, String> tag = new HashMap<>();
                 tag.put("error_msg", Log.getStackTraceString(e));
                 tag.put("error_name", e.getClass().getName());
-                ErrorReport track = Tracker.errorReport();
-                track.context(BaseApp.getContext());
+                ITracker.ErrorReport track = ITracker.PMMReport();
+                track.context(AppContextHolder.getContext());
                 track.module(30115);
-                track.message(String.format("MsgTransferReceiver occurs a crash due to: %s", e.getMessage()));
-                track.payload(tag);
+                track.errorMsg(String.format("MsgTransferReceiver occurs a crash due to: %s", e.getMessage()));
+                track.tags(tag);
                 track.errorCode(104);
-                track.report();
+                track.track();
             }
         }
     }

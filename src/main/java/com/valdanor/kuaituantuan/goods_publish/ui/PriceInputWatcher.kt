@@ -22,7 +22,7 @@ class PriceInputWatcher(
     private var maxPrice: Long = 90000
 
     // 小数位
-    var decimalDigits: Int = 2
+    private var decimalDigits: Int = 2
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         var content = s.toString()

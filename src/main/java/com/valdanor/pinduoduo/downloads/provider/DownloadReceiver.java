@@ -14,11 +14,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import base.common.core.config.ConfigManager;
-import base.common.core.log.Logger;
 import base.common.feature.download.DownloadManager;
 import base.common.feature.download.DownloadStrings;
-import com.valdanor.pinduoduo.permission.fileprovider.FileProviderHelper;
+import com.valdanor.core.ab.AbTest;
+import com.valdanor.core.log.Logger;
+
+import app.upgrade.kit.StationProviderUtil;
 
 import java.io.File;
 
@@ -95,10 +96,10 @@ public class DownloadReceiver extends BroadcastReceiver {
 
    private void openApk(Context context, File file) {
       try {
-         Logger.info("DownloadManager", "open download file.path:" + file.getAbsolutePath() + ",len:" + file.length());
+         Logger.i("DownloadManager", "open download file.path:" + file.getAbsolutePath() + ",len:" + file.length());
          Intent intent = new Intent("android.intent.action.VIEW");
          intent.addCategory("android.intent.category.DEFAULT");
-         FileProviderHelper.setFileUri(context, intent, "application/vnd.android.package-archive", file, false);
+         StationProviderUtil.assembleIntentDataAndType(context, intent, "application/vnd.android.package-archive", file, false);
          if (Build.VERSION.SDK_INT < 24) {
             file.setReadable(true, false);
          }
@@ -107,7 +108,7 @@ public class DownloadReceiver extends BroadcastReceiver {
          context.startActivity(intent);
       } catch (Exception e) {
          Toast.makeText(context, context.getString(DownloadStrings.start_activity_error), 0).show();
-         Logger.error("DownloadManager", e);
+         Logger.e("DownloadManager", e);
       }
 
    }
@@ -118,7 +119,7 @@ public class DownloadReceiver extends BroadcastReceiver {
       String filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
       boolean isEmpty = TextUtils.isEmpty(filePath);
       if (isEmpty) {
-         Logger.warn("DownloadManager", "download filename is null");
+         Logger.w("DownloadManager", "download filename is null");
          Toast.makeText(context, context.getString(DownloadStrings.download_invalid_file_name), 0).show();
          this.markDeleted(context, downloadId);
       } else {
@@ -126,7 +127,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             this.markDeleted(context, downloadId);
          } else {
             File file = new File(filePath);
-            ConfigManager.getInstance().isFlowControl("fix_open_download_apk_4780", true);
+            AbTest.instance().isFlowControl("fix_open_download_apk_4780", true);
             if (filePath.endsWith(".apk")) {
                this.openApk(context, file);
             } else {
@@ -150,7 +151,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                try {
                   context.startActivity(intent);
                } catch (ActivityNotFoundException e) {
-                  Logger.error("DownloadManager", e);
+                  Logger.e("DownloadManager", e);
                   Toast.makeText(context, DownloadStrings.start_activity_error, 0).show();
                }
 
@@ -167,7 +168,7 @@ public class DownloadReceiver extends BroadcastReceiver {
          Uri mUri = ContentUris.withAppendedId(DownloadContract.getContentUri(context), downloadId);
          context.getContentResolver().update(mUri, cv, null, null);
       } catch (Throwable e) {
-         Logger.error("DownloadManager", e);
+         Logger.e("DownloadManager", e);
       }
 
    }

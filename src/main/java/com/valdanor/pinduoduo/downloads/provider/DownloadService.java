@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import base.common.core.log.Logger;
+import com.valdanor.core.log.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,7 +19,7 @@ public class DownloadService extends Service {
    };
 
    public DownloadService() {
-      Logger.info("DownloadManager.DownloadServer", "Service is being initialized");
+      Logger.i("DownloadManager.DownloadServer", "Service is being initialized");
    }
 
    @Override
@@ -29,24 +29,24 @@ public class DownloadService extends Service {
 
    @Override
    public void onDestroy() {
-      Logger.info("DownloadManager.DownloadServer", "Service is going to destroy");
+      Logger.i("DownloadManager.DownloadServer", "Service is going to destroy");
       TaskManager manager = this.taskManager;
       if (manager != null) {
          manager.cancelCallback(this.stopRunnable);
       }
 
-      Logger.info("DownloadManager.DownloadServer", "Service is going to call super destroy");
+      Logger.i("DownloadManager.DownloadServer", "Service is going to call super destroy");
       super.onDestroy();
-      Logger.info("DownloadManager.DownloadServer", "Service is going to finish destroy");
+      Logger.i("DownloadManager.DownloadServer", "Service is going to finish destroy");
    }
 
    @Override
    public int onStartCommand(Intent intent, int flags, int startId) {
       serviceStarted.set(true);
-      Logger.info("DownloadManager.DownloadServer", "Service onStart flags = " + flags + " startId = " + startId);
+      Logger.i("DownloadManager.DownloadServer", "Service onStart flags = " + flags + " startId = " + startId);
       int result = super.onStartCommand(intent, flags, startId);
-      Logger.info("DownloadManager.DownloadServer", "Service onStart");
-      Logger.info("DownloadManager.DownloadServer", "Service onStart result = " + result);
+      Logger.i("DownloadManager.DownloadServer", "Service onStart");
+      Logger.i("DownloadManager.DownloadServer", "Service onStart result = " + result);
       if (this.taskManager == null) {
          this.taskManager = TaskManager.getInstance(this.getApplicationContext());
          this.taskManager.setCallback(this.stopRunnable);

@@ -79,7 +79,7 @@ public class PickDateDialog extends SafeBottomSheetDialog {
         // The content view is set here, so the sheet views can be found in the constructor. The
         // sheet is stretched to full height.
         setContentView(GroupBuyLayouts.dialog_pick_date);
-        FrameLayout frameLayout = findViewById(GroupBuyIds.bottom_sheet);
+        FrameLayout frameLayout = findViewById(com.xm.kuaituantuan.groupbuy.R.id.design_bottom_sheet);
         frameLayout.setBackgroundResource(ColorRes2.bottom_sheet_background);
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;

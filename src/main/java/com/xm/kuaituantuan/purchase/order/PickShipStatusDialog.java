@@ -83,7 +83,7 @@ public class PickShipStatusDialog extends SafeBottomSheetDialog {
         // The content view is set in the constructor so the sheet can be stretched to full height
         // here.
         setContentView(GroupBuyLayouts.dialog_pick_ship_status);
-        FrameLayout frameLayout = findViewById(GroupBuyIds.bottom_sheet);
+        FrameLayout frameLayout = findViewById(com.xm.kuaituantuan.groupbuy.R.id.design_bottom_sheet);
         frameLayout.setBackgroundResource(ColorRes2.bottom_sheet_background);
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;

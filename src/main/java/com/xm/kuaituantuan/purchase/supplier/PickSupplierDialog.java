@@ -70,7 +70,7 @@ public class PickSupplierDialog extends SafeBottomSheetDialog {
         // activity and anything else using that scope.
         viewModel = new ViewModelProvider(context).get(PurchaseViewModel.class);
         setContentView(GroupBuyLayouts.dialog_pick_supplier);
-        FrameLayout bottomSheet = findViewById(GroupBuyIds.bottom_sheet);
+        FrameLayout bottomSheet = findViewById(com.xm.kuaituantuan.groupbuy.R.id.design_bottom_sheet);
         bottomSheet.setBackgroundResource(ColorRes2.bottom_sheet_background);
         // Forcing MATCH_PARENT height on the sheet container makes the expanded sheet fill the
         // screen instead of wrapping the list.

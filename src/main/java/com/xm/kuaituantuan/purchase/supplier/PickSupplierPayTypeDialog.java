@@ -54,7 +54,7 @@ public class PickSupplierPayTypeDialog extends SafeBottomSheetDialog {
         this.payTypes = items;
         this.title = title;
         setContentView(GroupBuyLayouts.dialog_pick_supplier_pay_type);
-        FrameLayout bottomSheet = findViewById(GroupBuyIds.bottom_sheet);
+        FrameLayout bottomSheet = findViewById(com.xm.kuaituantuan.groupbuy.R.id.design_bottom_sheet);
         bottomSheet.setBackgroundResource(ColorRes2.bottom_sheet_background);
         // As in the supplier picker, MATCH_PARENT height lets the expanded sheet fill the screen.
         ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();

@@ -85,7 +85,7 @@ class BatchEditDialog(
         thirdInput = findViewById<EditText?>(R.id.et_stock)?.also {
             // Stock reuses the price watcher with zero decimal digits.
             val watcher = PriceInputWatcher(it).also { watcher ->
-                watcher.decimalDigits = 0
+                watcher.setDecimalDigits(0)
             }
             it.addTextChangedListener(watcher)
         }

@@ -13,7 +13,7 @@ import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
 import app.foundation.Foundation;
-import app.lib.feature.download.DownloadManager;
+import support.lib.basic.download.DownloadManager;
 import app.lib.feature.upgrade.patch.PatchUpgradeManager;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class PatchDownloadReceiver extends BroadcastReceiver {
                 // exception is logged and dropped.
                 try {
                     DownloadManager downloadManager = new DownloadManager(context, "volantis");
-                    DownloadManager.DownloadTaskInfo taskInfo = downloadManager.queryTask(downloadId);
+                    DownloadManager.DownloadTaskInfo taskInfo = downloadManager.getTaskInfo(downloadId);
                     if (taskInfo == null) {
                         return;
                     }
@@ -58,7 +58,7 @@ public class PatchDownloadReceiver extends BroadcastReceiver {
                     if (TextUtils.equals("volantis_patch", finalTag)) {
                         // extraInfo carries the upgrade info as JSON. A null result fails on
                         // patchVersion and ends in the catch.
-                        PatchUpgradeInfo patchUpgradeInfo = gson.fromJson(taskInfo.extraInfo, PatchUpgradeInfo.class);
+                        PatchUpgradeInfo patchUpgradeInfo = gson.fromJson(taskInfo.extra, PatchUpgradeInfo.class);
                         // 热更新下载状态上报
                         if (isSuccess) {
                             PatchUpgradeManager.getInstance(context).reportAction(AltaLioAction.DownloadOk, patchUpgradeInfo.patchVersion);
