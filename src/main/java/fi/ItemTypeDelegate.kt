@@ -14,7 +14,7 @@ open class ItemTypeDelegate : DataDelegate {
 
     override fun getItemType(data: Any): Int {
         synchronized(classTypes) {
-            return classTypes.getOrPut(data.javaClass) { classTypes.size + 1 }
+            return classTypes.getOrPut(data.javaClass) { CLASS_TYPE_BASE + classTypes.size }
         }
     }
 
@@ -31,6 +31,9 @@ open class ItemTypeDelegate : DataDelegate {
     private class EmptyRowHolder(view: View) : BaseRecyclerViewHolder(view)
 
     companion object {
+        /** Above the fixed view type numbers that lists give their items. */
+        private const val CLASS_TYPE_BASE = 0x10000
+
         private val classTypes = HashMap<Class<*>, Int>()
     }
 }

@@ -261,12 +261,12 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
 
     @Override
     public String getResourceMap() {
-        return EffectServiceMmkvCompat.getResourceMap();
+        return EffectServiceMmkvCompat.getLocalResourcePath();
     }
 
     @Override
     public void cacheResourceMap(String map) {
-        EffectServiceMmkvCompat.cacheResourceMap(map);
+        EffectServiceMmkvCompat.setLocalResourcePath(map);
     }
 
     @Override
@@ -276,12 +276,12 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
 
     @Override
     public void cacheBizTypeEffectList(int bizType, String cacheValue) {
-        EffectServiceMmkvCompat.cacheBizTypeEffectList(bizType, cacheValue);
+        EffectServiceMmkvCompat.setBizTypeCachedEffectList(bizType, cacheValue);
     }
 
     @Override
     public boolean clearCacheForOnce() {
-        return EffectServiceMmkvCompat.clearCacheForOnce();
+        return EffectServiceMmkvCompat.consumeClearLocalCacheFlag();
     }
 
     /**
@@ -307,32 +307,32 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
 
     @Override
     public String getCacheBizTypeResourceMap(int bizType) {
-        return EffectServiceMmkvCompat.getCacheBizTypeResourceMap(bizType);
+        return EffectServiceMmkvCompat.getBizTypeResourceLocalPath(bizType);
     }
 
     @Override
     public void cacheBizTypeResourceMap(int bizType, String mapValue) {
-        EffectServiceMmkvCompat.cacheBizTypeResourceMap(bizType, mapValue);
+        EffectServiceMmkvCompat.setBizTypeResourceLocalPath(bizType, mapValue);
     }
 
     @Override
     public int getCacheChangeFaceResult() {
-        return EffectServiceMmkvCompat.getCacheChangeFaceResult();
+        return EffectServiceMmkvCompat.getChangeFaceAuthCacheResult();
     }
 
     @Override
     public void cacheChangeFaceResult(int changeFace) {
-        EffectServiceMmkvCompat.cacheChangeFaceResult(changeFace);
+        EffectServiceMmkvCompat.setChangeFaceAuthCacheResult(changeFace);
     }
 
     @Override
     public int getCacheChangeFaceAbResult() {
-        return EffectServiceMmkvCompat.getCacheChangeFaceAbResult();
+        return EffectServiceMmkvCompat.getChangeFaceAuthAbCacheResult();
     }
 
     @Override
     public void cacheChangeFaceAbResult(int changeFaceAb) {
-        EffectServiceMmkvCompat.cacheChangeFaceAbResult(changeFaceAb);
+        EffectServiceMmkvCompat.setChangeFaceAuthAbCacheResult(changeFaceAb);
     }
 
     /**
