@@ -309,7 +309,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
             // item reports again. It does not check showEditToIxviLin, and it does not check the
             // status-2 hiding below.
             GroupBuyTracker.reportClickWithActivity(
-                homeApi.homePageId,
+                homeApi.token,
                 7620477,
                 data.activity.activityNo
             )

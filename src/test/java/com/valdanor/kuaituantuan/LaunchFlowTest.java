@@ -16,6 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
+import com.valdanor.kuaituantuan.chat.ConvListFragmentV2;
 import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle;
 import com.valdanor.kuaituantuan.home.HomeId;
@@ -26,6 +28,8 @@ import com.valdanor.kuaituantuan.login.LoginActivity;
 import com.valdanor.kuaituantuan.login.MobileLoginFragment;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.talvivex.FeedsHomeFragment;
+import com.valdanor.kuaituantuan.talvivex.batch_share.BatchShareFragment;
+import com.valdanor.kuaituantuan.webview.WebPageFragment;
 import com.valdanor.router.Router;
 
 import org.junit.Before;
@@ -119,6 +123,59 @@ public class LaunchFlowTest {
         assertTrue(shown((NewPageActivity) page, MobileLoginFragment.class));
         Router.build("launch_guide").go(main);
         assertTrue(next() instanceof GuideActivity);
+    }
+
+    /** J03: web pages go to the web container on the app's host, other unknown routes to Flutter. */
+    @Test
+    public void routerSendsWebPagesToTheWebContainerAndOtherRoutesToFlutter() {
+        MainFrameActivity main = launch();
+        Router.build("wsa_ktt_info_summary.html?info_type=privacy_policy_detail").go(main);
+        Intent web = startedIntent();
+        assertEquals(WebPageFragment.class.getName(), web.getStringExtra("target"));
+        assertTrue(web.getStringExtra("url").matches("https://[^/]+/wsa_ktt_info_summary\\.html\\?info_type=privacy_policy_detail.*"));
+        Router.build("ktt://host/mobile_login?x=1").go(main);
+        Intent page = startedIntent();
+        assertEquals(MobileLoginFragment.class.getName(), page.getStringExtra("target"));
+        assertEquals("1", page.getStringExtra("x"));
+        Router.build("some_flutter_page").go(main);
+        Intent flutter = startedIntent();
+        assertEquals(FlutterBoostActivity.class.getName(), flutter.getComponent().getClassName());
+        assertEquals("some_flutter_page", flutter.getStringExtra("url"));
+    }
+
+    /** J01, J02: a start from a push opens the pushed page with the parameters of its url. */
+    @Test
+    public void aStartFromAPushOpensThePushedPage() {
+        agreedAndGuided();
+        launch();
+        LoginActivity login = (LoginActivity) next();
+        tap(login.findViewById(IdRes.agreeContainer));
+        loginWithCode(login, "13800003333", null);
+        next();
+        launchFromPush("ktt://x/feeds_flow_batch_share?task_id=abc_42");
+        Intent batch = startedIntent();
+        assertEquals(BatchShareFragment.class.getName(), batch.getStringExtra("target"));
+        assertEquals(42, batch.getIntExtra("KEY_TIMER_TASK_ID", 0));
+        launchFromPush("ktt://x/chat?sid=s1&chattype=2&msgid=m9");
+        Intent chat = startedIntent();
+        assertEquals(ConvListFragmentV2.class.getName(), chat.getStringExtra("target"));
+        assertEquals("s1", chat.getStringExtra("sid"));
+        assertEquals("2", chat.getStringExtra("chattype"));
+    }
+
+    private static void launchFromPush(String url) {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("fromNotification", "true").putExtra("notification_type", "push").putExtra("url", url);
+        Robolectric.buildActivity(MainFrameActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent startedIntent() {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        return intent;
     }
 
     /** J04: phone login; a wrong code is refused, the code that the server sent logs in. */

@@ -107,7 +107,9 @@ public final class StartApp {
             System.out.println("-- agree, log in with 13800000000 and the code that the server sent");
             LaunchFlowTest.tap(login.findViewById(IdRes.agreeContainer));
             LaunchFlowTest.loginWithCode(login, "13800000000", null);
-            print(LaunchFlowTest.next());
+            MainFrameActivity home = (MainFrameActivity) LaunchFlowTest.next();
+            print(home);
+            System.out.println("(" + home.tabLayout.getTabCount() + " tabs)");
         }
     }
 }
