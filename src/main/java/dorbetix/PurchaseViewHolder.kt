@@ -127,7 +127,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         }
 
         // 订单状态
-        val settleStatus = data.purchase_order_base_info?.settleStatus ?: SettleStatus.UNKNOWN
+        val settleStatus = data.purchase_order_base_info?.getSettleStatus() ?: SettleStatus.UNKNOWN
         mOrderStatusTv.text = ResourceUtils.getString(settleStatus.strResId)
         mOrderStatusTv.setTextColor(ResourceUtils.getColor(settleStatus.colorResId))
         mOrderStatusTv.background = ResourceUtils.getDrawable(settleStatus.drawableResId)
@@ -139,9 +139,9 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         // The copy listener is only set while the order number row is visible. A hidden row keeps
         // its old listener, but it cannot be tapped.
         if (orderSn.isNullOrEmpty()) {
-            gone(mOrderSnView)
+            mOrderSnView.gone()
         } else {
-            visible(mOrderSnView)
+            mOrderSnView.visible()
             mOrderSnTv.text = ResourceUtils.getString(StringRes2.order_sn_format, orderSn)
             mCopyOrderSnTv.setOnClickListener { view -> copyOrderSn(orderSn, view) }
         }
@@ -170,25 +170,25 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         //运费信息
         val shippingAmount = data.purchase_order_base_info?.pur_shipping_amount?.toLong() ?: 0L
         if (shippingAmount > 0) {
-            visible(mShipInfoTv)
+            mShipInfoTv.visible()
             mShipInfoTv.text =
                 ResourceUtils.getString(StringRes2.shipping_amount_format, formatUtils.formatFenToYuanWithUnit(shippingAmount))
         } else {
             // Invisible rather than gone, so the row keeps its space when there is no shipping
             // fee.
-            invisible(mShipInfoTv)
+            mShipInfoTv.invisible()
         }
 
         // 改价信息
         val changePriceTs = data.supplier_change_price_ts ?: 0L
         // A null or zero timestamp hides the price change row.
         if (changePriceTs > 0) {
-            visible(mChangePriceLayout)
+            mChangePriceLayout.visible()
             val dateTimeStr = DateTimeUtils2.formatDate(changePriceTs)
             mChangePriceTv.text = ResourceUtils.getString(StringRes2.change_price_date_format, dateTimeStr)
             mChangePriceLayout.setOnClickListener { view -> onPriceChangeClick(view) }
         } else {
-            gone(mChangePriceLayout)
+            mChangePriceLayout.gone()
         }
     }
 
@@ -288,14 +288,14 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
 
         val canClose = purchaseOrderBaseInfo?.can_close ?: false
         // The close button is always hidden here. can_close controls the cancel button instead.
-        gone(mActionCloseTv)
+        mActionCloseTv.gone()
 
         // 转发
-        visible(mActionGoShareTv)
+        mActionGoShareTv.visible()
         mActionGoShareTv.setOnClickListener { view -> onShareClick(item, view) }
 
         // 查看详情
-        visible(mActionDetailTv)
+        mActionDetailTv.visible()
         mActionDetailTv.setOnClickListener { view -> onDetailClick(item, view) }
 
         // 去支付
@@ -314,11 +314,11 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
      */
     fun showCancelDialog(item: PurchaseListItem) {
         KttDialog.builder(mContext)
-            .setTitle(ResourceUtils.getString(StringRes2.cancel_order_title))
-            .setMessage(ResourceUtils.getString(StringRes2.cancel_order_message))
-            .setPositiveListener { view -> onCancelConfirmed(item, view) }
-            .setNegativeText(ResourceUtils.getString(StringRes2.cancel_order_negative))
-            .setPositiveText(ResourceUtils.getString(StringRes2.cancel_order_positive))
+            .withTitle(ResourceUtils.getString(StringRes2.cancel_order_title))
+            .withMessage(ResourceUtils.getString(StringRes2.cancel_order_message))
+            .withPositiveListener { view -> onCancelConfirmed(item, view) }
+            .withNegativeText(ResourceUtils.getString(StringRes2.cancel_order_negative))
+            .withPositiveText(ResourceUtils.getString(StringRes2.cancel_order_positive))
             .show()
     }
 

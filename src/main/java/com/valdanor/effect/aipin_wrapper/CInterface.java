@@ -15,7 +15,7 @@ import com.valdanor.effect.aipin_wrapper.core.AipinInitStage;
 import com.valdanor.effect.aipin_wrapper.core.IAipinControlListener;
 import com.valdanor.effect_core_api.foundation.IBitmapPool;
 
-import pluginloader.PluginLoader2;
+import effect.plugin.PluginLoader2;
 
 import java.io.IOException;
 import java.util.List;

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import effect.bridge.EffectFactory;
-import pluginloader.PluginLoader2;
+import effect.plugin.PluginLoader2;
 
 /**
  * Forwards every CInterface call unchanged to the static delegate; it adds no logic of its own.

@@ -39,6 +39,10 @@ import renderengine.RenderEngineSpHelper;
 import init.EffectInitCallback;
 import renderutil.TextureHelper;
 
+import com.valdanor.pinduoduo.threadpool.BizHandler;
+import com.valdanor.pinduoduo.threadpool.HandlerBuilder;
+import com.valdanor.pinduoduo.threadpool.ThreadBiz;
+
 import com.valdanor.pinduoduo.effectserivce_plugin.legacy.EffectServiceUtils;
 
 import com.valdanor.effect.aipin_wrapper.core.EngineOutput;
@@ -135,6 +139,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     private String facialFilterPath = "";
     private boolean facialFilterPathSet = false;
     private final ResourcePathProvider resourceRepository;
+    private static final BizHandler MAIN_HANDLER = HandlerBuilder.ofMain(ThreadBiz.Effect).build();
     private boolean useNewSmoothSkinAb;
     private boolean useNewSmoothSkin;
     private final Map<Integer, Float> beautyParamsCache;
@@ -190,16 +195,14 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         componentLoader.preloadLuaComponent();
         createEffectEngine();
         beautyParamsCache = new ConcurrentHashMap<>();
-        Foundations.foundation().THREAD().background().post(
+        Foundations.foundation().THREAD().getWorkExecutor().execute(
                 this::updateTexturePeriodCache,
                 "DefaultGlProcessorJniService#init"
         );
         preloadImageObjectsAsync(null);
         // Pre-parsing starts 800 ms after construction. setBizType cancels this post and
         // re-evaluates right away.
-        Foundations.foundation().HANDLER_FACTORY().mainHandler().postDelayed(
-                "DefaultGlProcessorJniService#init",
-                preParseTask, 800L);
+        MAIN_HANDLER.postDelayed("DefaultGlProcessorJniService#init", preParseTask, 800L);
     }
 
     private void initResPaths(InitEngineStage stage) {
@@ -310,7 +313,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             Foundations.foundation().LOG().i(logTag, "The so is not ready, returned!");
             return;
         }
-        List<String> files = BitmapCache.skinFilePaths.get();
+        java.util.Collection<String> files = BitmapCache.skinFilePaths.get();
         for (String filePath : files) {
             File file = new File(filePath);
             // Missing files are skipped. For existing files the finally block reports result, size
@@ -369,8 +372,8 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     public static void preloadImageObjectsAsync(@Nullable String s) {
         String logTag = EffectKeyUtils.addPrefix("DefaultGlProcessorJniService:");
         Foundations.foundation().LOG().i(logTag, "nativePreloadImageObject:%s", s);
-        if (Foundations.foundation().AB().isEnabled("ab_render_engine_cache_imageobject", true) && preloadStarted.compareAndSet(false, true)) {
-            Foundations.foundation().THREAD().background().post(
+        if (Foundations.foundation().AB().isFlowControl("ab_render_engine_cache_imageobject", true) && preloadStarted.compareAndSet(false, true)) {
+            Foundations.foundation().THREAD().getWorkExecutor().execute(
                     () -> preloadImageObjects(logTag),
                     "DefaultGlProcessorJniService#nativePreloadImageObject");
         }
@@ -413,11 +416,11 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         // is found.
         if (path == null || !(FileUtils2.isFilePathLegal(path))) {
             if (useNewSmoothSkinAb) {
-                path = resourceRepository.getNewSmoothSkinPath(bizType);
+                path = ResourcePathHelper.getNewSmoothSkinPath(resourceRepository, bizType);
                 useNewSmoothSkin = !TextUtils.isEmpty(path);
             }
             if (TextUtils.isEmpty(path)) {
-                path = resourceRepository.getSmoothSkinPath(bizType);
+                path = ResourcePathHelper.getSmoothSkinPath(resourceRepository, bizType);
             }
             if (path == null || !(FileUtils2.isFilePathLegal(path))) return null;
         }
@@ -502,7 +505,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         // builds.
         String s = String.format("ab_enable_cache_runnable_init_%s_64100", bizType)
                 .replace("#", "_");
-        return Foundations.foundation().AB().isFlowControl(s, Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isTestEnv());
+        return Foundations.foundation().AB().isFlowControl(s, Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isInternalEnvironment());
     }
 
     private void loadDeviceLevel() {
@@ -510,11 +513,11 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             // A whitelist hit stored from an earlier run applies device level 1 at once. Otherwise
             // the check runs in the background, stores its result, and on a hit applies level 1 on
             // the next drawn frame.
-            if (RenderEngineSpHelper.getBoolean2("KEY_240_WHITE_LIST_RESULT") || Foundations.foundation().AB().isEnabled("ab_effect_force_support_makeup_64400", false)) {
+            if (RenderEngineSpHelper.getBoolean2("KEY_240_WHITE_LIST_RESULT") || Foundations.foundation().AB().isFlowControl("ab_effect_force_support_makeup_64400", false)) {
                 getLogger().i(logTag, "loadAndSetDeviceLevel cache");
                 setDeviceLevelInternal(1);
             } else {
-                Foundations.foundation().THREAD().background().post(
+                Foundations.foundation().THREAD().getWorkExecutor().execute(
                         this::checkDeviceWhiteList,
                         "DefaultGlProcessorJniService##loadAndSetDeviceLevel");
             }
@@ -610,7 +613,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         }
         // Marks this load as asynchronous; the flag is passed to reportLuaPathResult.
         asyncLoadVal.set(true);
-        Foundations.foundation().THREAD().background().post(
+        Foundations.foundation().THREAD().getWorkExecutor().execute(
                 () -> loadJsVmAndDispatch(
                         jsReadyRun,
                         jsReadyTask,
@@ -711,7 +714,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     private void preParseIfEnabled() {
         Foundations.foundation().LOG().i(logTag, "nativePreloadParser,abEnablePreParseEffectPath=%s", preParseEffectPathEnabled);
         if (preParseEffectPathEnabled) {
-            Foundations.foundation().THREAD().background().post(
+            Foundations.foundation().THREAD().getWorkExecutor().execute(
                     this::preParseEffectPath,
                     "DefaultGlProcessorJniService#nativePreloadParser");
         }
@@ -739,7 +742,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             algoSystem.setNativeHandle(0L);
             algoSystem.release();
         }
-        Foundations.foundation().HANDLER_FACTORY().mainHandler().removeCallbacks(preParseTask);
+        MAIN_HANDLER.removeCallbacks(preParseTask);
         // The "set" flags are cleared but the paths are kept. After re-init the setters resend the
         // same paths instead of skipping them as unchanged.
         buildInResDirSet = false;
@@ -818,7 +821,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         if (facialFilterDisabled) return -2;
 
         if (facialAppStrath == null || !(FileUtils2.isFilePathLegal(facialAppStrath))) {
-            facialAppStrath = resourceRepository.getFacialFilterPath(bizType);
+            facialAppStrath = ResourcePathHelper.getFacialFilterPath(resourceRepository, bizType);
             if (facialFilterPath == null || !(FileUtils2.isFilePathLegal(facialAppStrath))) return -1;
         }
         if (facialFilterPathSet && (TextUtils.equals(facialFilterPath, facialAppStrath))) return -1;
@@ -1297,7 +1300,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         // reaches native only once initialized.
         cacheInitRunnableEnabled = isCacheRunnableInitEnabled(bizType);
         getLogger().i(logTag, "setBizType=%s, abEnableCacheInitRunnable=%s", bizType, cacheInitRunnableEnabled);
-        Foundations.foundation().HANDLER_FACTORY().mainHandler().removeCallbacks(preParseTask);
+        MAIN_HANDLER.removeCallbacks(preParseTask);
         preParseIfEnabled();
 
         useNewSmoothSkinAb = NativeAbUtils.getAbValue("ab_effect_use_new_smooth_63700_" + EffectBiz.getSuffix(bizType), false);
@@ -1310,7 +1313,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     public int setBuildInResDirPath(@Nullable String s) {
         if (!engineCreated.get()) return -1;
         if (s == null || !(FileUtils2.isFilePathLegal(s))) {
-            s = resourceRepository.getBuildInResDirPath(bizType);
+            s = ResourcePathHelper.getBuildInResPath(resourceRepository, bizType);
             if (s == null || !(FileUtils2.isFilePathLegal(s))) return -1;
         }
         // Returns -1 when the engine is not created, when no legal path can be found, or when the
@@ -1397,8 +1400,8 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     public int setFaceReshapePath(String s) {
         if (!engineCreated.get()) return -1;
         if (s == null || !(FileUtils2.isFilePathLegal(s))) {
-            s = isUseNewFaceReshapeFilter() ? resourceRepository.getNewFaceReshapePath(bizType) :
-                    resourceRepository.getFaceReshapePath(bizType);
+            s = isUseNewFaceReshapeFilter() ? ResourcePathHelper.getFacialFeatureReshapePath(resourceRepository, bizType) :
+                    ResourcePathHelper.getFaceLiftingPath(resourceRepository, bizType);
             if (s == null || !(FileUtils2.isFilePathLegal(s))) return -1;
         }
         // After a new reshape path is applied, the cached beauty params listed in

@@ -21,8 +21,8 @@ import effect.BitmapCache;
 import app.effect3.EffectFeatureFlags;
 import app.effect2.NorreVexLoader;
 import app.effect2.Foundations;
-import imageprocessor.EffectImageProcessor;
-import imageprocessor.ImageFlavor;
+import enhance.EffectImageProcessor;
+import enhance.BannerAdapter;
 import com.valdanor.pinduoduo.effectserivce_plugin.legacy.EffectServiceUtils;
 import effect3.RenderEngine;
 import renderengine.AbFlags;
@@ -43,12 +43,12 @@ public class DefaultReApiContainer implements RenderEngine {
 
     static {
         // Warm up the resource repository in the background
-        Foundations.foundation().THREAD().backgroundExecutor().execute(() -> {
+        Foundations.foundation().THREAD().getWorkExecutor().execute(() -> {
             // Any instance works, because getEffectResourceRepository reads no instance state and
             // builds a new chain on every call.
             DefaultReApiContainer defaultReApiContainer = new DefaultReApiContainer();
             ResourcePathProvider pathProvider = defaultReApiContainer.getEffectResourceRepository();
-            pathProvider.warmUp();
+            ResourcePathHelper.getDefaultPath(pathProvider);
         }, "EffectResourceRepository");
     }
 
@@ -76,7 +76,7 @@ public class DefaultReApiContainer implements RenderEngine {
         return DispatcherGlProcessorJniServiceFactory.create(context, scene, callback);
     }
 
-    public EffectImageProcessor createImageProcessor(@NonNull Context context, @Nullable ImageFlavor realFlavor, @NonNull String scene) {
+    public EffectImageProcessor createImageProcessor(@NonNull Context context, @Nullable BannerAdapter realFlavor, @NonNull String scene) {
         EffectImageProcessor imageProcessor = new DefaultEffectImageProcessor(context, realFlavor, scene);
         return imageProcessor;
     }
@@ -98,7 +98,7 @@ public class DefaultReApiContainer implements RenderEngine {
     public List<BeautyParamItem> getSupportedBeautyItems() {
         // Copied into a LinkedList so defaults can be inserted at the front and entries removed
         // through iterators below.
-        List<BeautyParamItem> beautyParamItems = new LinkedList<>(Foundations.foundation().JSON_FORMAT().fromJsonArray(Foundations.foundation().CONFIGURATION().getConfiguration("effect_reporter.supported_beauty_items", ""), BeautyParamItem.class));
+        List<BeautyParamItem> beautyParamItems = new LinkedList<>(Foundations.foundation().JSON_FORMAT().fromJsonList(Foundations.foundation().CONFIGURATION().getConfiguration("effect_reporter.supported_beauty_items", ""), BeautyParamItem.class));
         // If any entry has typeId 1, the configured list is used as is. Otherwise five defaults
         // are prepended at indices 0–4, even if the configuration already holds some of their
         // typeIds.
@@ -147,7 +147,7 @@ public class DefaultReApiContainer implements RenderEngine {
 
             // Both outcomes overwrite the cached flag, so a failed check hides typeId 22 again on
             // later calls.
-            Foundations.foundation().THREAD().backgroundExecutor().execute(new Runnable() {
+            Foundations.foundation().THREAD().getWorkExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     EffectServiceUtils.getCachedService().checkIn240MakupWhiteList(DEFAULT_FLAG, new IHitResult() {

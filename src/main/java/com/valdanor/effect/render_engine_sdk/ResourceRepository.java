@@ -92,6 +92,67 @@ public abstract class ResourceRepository implements ResourcePathProvider {
     }
 
     /**
+     * The directory this repository serves for bizName, or null while it is not (yet) there.
+     */
+    @Nullable
+    public abstract String waitForResourcePath(@NonNull String bizName);
+
+    @Nullable
+    @Override
+    public String getStorageRoot() {
+        return storageDir.getAbsolutePath();
+    }
+
+    /**
+     * The first directory along the chain that serves bizName.
+     */
+    @Nullable
+    @Override
+    public String getResDirPath(@NonNull String bizName) {
+        String path = waitForResourcePath(bizName);
+        if (path == null && superRepository != null) {
+            path = superRepository.getResDirPath(bizName);
+        }
+        return path;
+    }
+
+    @Nullable
+    @Override
+    public String getDefaultPath(@NonNull String bizName) {
+        return getResDirPath(bizName);
+    }
+
+    @Nullable
+    @Override
+    public String getPrimaryPath(@NonNull String resName) {
+        return getResPath("default", resName);
+    }
+
+    @Nullable
+    @Override
+    public String getSecondaryPath(@NonNull String resName) {
+        return superRepository == null ? null : superRepository.getPrimaryPath(resName);
+    }
+
+    @Nullable
+    @Override
+    public String getFallbackPath(@NonNull String resName) {
+        return getPrimaryPath(resName);
+    }
+
+    @Nullable
+    @Override
+    public String getSubPath(@NonNull String resName) {
+        return getPrimaryPath(resName);
+    }
+
+    @Nullable
+    @Override
+    public String getCustomPath(@NonNull String resName) {
+        return getPrimaryPath(resName);
+    }
+
+    /**
      * Sends one telemetry record per lookup. A null resultPath is reported as the literal "null"
      * and is not omitted.
      */
@@ -122,43 +183,36 @@ public abstract class ResourceRepository implements ResourcePathProvider {
         );
     }
 
-    @Override
     public String getRepositoryDescription() {
         return ResourcePathHelper
                 .getDefaultPath(this);
     }
 
-    @Override
     public String getResourceVersion(String key) {
         return ResourcePathHelper
                 .getFacialFilterPath(this, key);
     }
 
-    @Override
     public String getResourceHash(String key) {
         return ResourcePathHelper
                 .getFacialFeatureReshapePath(this, key);
     }
 
-    @Override
     public String getResourceSource(String key) {
         return ResourcePathHelper
                 .getBuildInResPath(this, key);
     }
 
-    @Override
     public String getResourceUrl(String key) {
         return ResourcePathHelper
                 .getNewSmoothSkinPath(this, key);
     }
 
-    @Override
     public String getResourceName(String key) {
         return ResourcePathHelper
                 .getFaceLiftingPath(this, key);
     }
 
-    @Override
     public String getResourceInfo(String key) {
         return ResourcePathHelper
                 .getSmoothSkinPath(this, key);
@@ -336,7 +390,7 @@ public abstract class ResourceRepository implements ResourcePathProvider {
             final long compFetchStartTime = SystemClock.elapsedRealtime();
             CountDownLatch countDownLatch = new CountDownLatch(1);
             AtomicReference<File> localPath = new AtomicReference<>();
-            Foundations.foundation().VITA().fetchLatestComps(
+            Foundations.foundation().VITA().fetchComps(
                     Collections.singletonList(
                             "com.valdanor.effect.renderengine.res"
                     ),
@@ -438,7 +492,7 @@ public abstract class ResourceRepository implements ResourcePathProvider {
          * depends on the stored zip version.
          */
         public static final String buildInResourceKey =
-                "build_in_resource_" + Foundations.foundation().APP_TOOLS().getAppVersion();
+                "build_in_resource_" + Foundations.foundation().APP_TOOLS().getVersion();
         public static String cachedZipVersion = null;
 
         @NonNull
@@ -470,7 +524,7 @@ public abstract class ResourceRepository implements ResourcePathProvider {
                     assetVersion
             );
             if (TextUtils.isEmpty(assetVersion)) {
-                assetVersion = String.valueOf(Foundations.foundation().APP_TOOLS().getAppVersion());
+                assetVersion = String.valueOf(Foundations.foundation().APP_TOOLS().getVersion());
             }
             return (cachedZipVersion = assetVersion);
         }
@@ -511,7 +565,7 @@ public abstract class ResourceRepository implements ResourcePathProvider {
                     );
                     try (
                             InputStream input = Foundations.foundation().APP_TOOLS().application().getApplicationContext().getAssets().open("effect/effect.tar.lzma")) {
-                        Foundations.foundation().ZIP().unpack(input, tempDir.getAbsolutePath());
+                        Foundations.foundation().ZIP().write(input, tempDir.getAbsolutePath());
                         // The unpack succeeded, but the rename may still fail. The report keeps
                         // the two results apart.
                         isZipSuccess = true;

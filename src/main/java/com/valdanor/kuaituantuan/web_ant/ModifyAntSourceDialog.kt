@@ -18,7 +18,7 @@ class ModifyAntSourceDialog(context: Context) : Dialog(context) {
 
     var urlInput: EditText? = null
 
-    var cancelListener: View.OnClickListener? = null
+    private var cancelListener: View.OnClickListener? = null
 
     /**
      * By default, the close button only dismisses the dialog.

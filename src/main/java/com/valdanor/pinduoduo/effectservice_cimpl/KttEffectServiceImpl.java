@@ -179,7 +179,7 @@ public class KttEffectServiceImpl implements IBasePlatformEffectService {
      * allowed: results are then only logged.
      */
     public void requestServerData(@NonNull String path, String apiUrl, EffectServiceHttpCallBack<String> callback) {
-        QuickCall.newWebBuilder(apiUrl).path(path).setTraceId(StringUtil.get32UUID()).headers(buildHeaders()).build().enqueue(
+        QuickCall.newWebBuilder(apiUrl).headers(buildHeaders()).jsonBody(path).build().enqueue(
                 new QuickCall.Callback2<String>() {
                     @Override
                     public void onFailure(@Nullable IOException ex) {
@@ -208,11 +208,11 @@ public class KttEffectServiceImpl implements IBasePlatformEffectService {
     }
 
     /**
-     * Here the map is sent as request params, not as a path. Otherwise this matches the String
+     * Here the map is sent as a JSON body instead of the string body. Otherwise this matches the String
      * overload.
      */
     public void requestServerData(@NonNull HashMap<String, String> path, String apiUrl, EffectServiceHttpCallBack<String> callback) {
-        QuickCall.newWebBuilder(apiUrl).params(path).setTraceId(StringUtil.get32UUID()).headers(buildHeaders()).build().enqueue(
+        QuickCall.newWebBuilder(apiUrl).headers(buildHeaders()).jsonBody(path).build().enqueue(
                 new QuickCall.Callback2<String>() {
                     @Override
                     public void onFailure(@Nullable IOException ex) {

@@ -18,7 +18,7 @@ object PurchaseShareHelper {
      * it, or the lateinit read throws.
      */
     @Inject
-    lateinit var homeApi: SessionManager
+    private lateinit var homeApi: SessionManager
 
     init {
         PurchaseSetupHelper.initialize()

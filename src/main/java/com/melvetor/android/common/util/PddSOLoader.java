@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.valdanor.core.log.Logger;
 
 import java.io.File;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class PddSOLoader {
     private static final String TAG = "PddSOLoader";
     private static final Set<String> LOADED = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> LOADED_PATHS = new ConcurrentHashMap<>();
 
     private PddSOLoader() {
     }
@@ -30,6 +32,28 @@ public final class PddSOLoader {
         System.loadLibrary(libName);
         LOADED.add(libName);
         Logger.i(TAG, "loadSo %s", libName);
+    }
+
+    /**
+     * Loads the library and writes the path of its file into path (left empty when the file is
+     * not in the app's library folder).
+     */
+    public static void loadSoAndGetPath(@NonNull Context context, @NonNull String libName, @NonNull StringBuilder path) {
+        loadSo(context, libName);
+        String libDir = context.getApplicationInfo().nativeLibraryDir;
+        File file = libDir == null ? null : new File(libDir, System.mapLibraryName(libName));
+        path.setLength(0);
+        if (file != null && file.isFile()) {
+            LOADED_PATHS.put(libName, file.getAbsolutePath());
+            path.append(file.getAbsolutePath());
+        }
+    }
+
+    /**
+     * The file the library was loaded from by loadSoAndGetPath, or null.
+     */
+    public static String getLoadedPath(@NonNull String libName) {
+        return LOADED_PATHS.get(libName);
     }
 
     /**

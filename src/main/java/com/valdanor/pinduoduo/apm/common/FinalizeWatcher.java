@@ -46,7 +46,7 @@ public class FinalizeWatcher {
     }
 
     public final void startWatchThread() {
-        ThreadPoolProxy.getInstance().getTaskExecutor(SubThreadBiz.AutoCleaner).post("FinalizeWatcher#startWatchThread",
+        ThreadPoolProxy.getInstance().getTaskExecutor(SubThreadBiz.AutoCleaner).executeTask("FinalizeWatcher#startWatchThread",
                 new Runnable() {
             @Override
             public void run() {

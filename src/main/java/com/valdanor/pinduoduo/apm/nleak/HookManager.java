@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.android.bytehook.ByteHook;
 import com.valdanor.pinduoduo.apm.common.thread.PapmThreadPool;
-import com.valdanor.pinduoduo.apm.nleak.protocol.FrameLeakRecordWrapper;
+import com.valdanor.pinduoduo.apm.nleak.protocol.FrameLeakRecord;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class HookManager {
             tryDumpBackTrace();
             synchronized (lock) {
                 if (!backtracePaused) {
-                    PapmThreadPool.getInstance().getWorkerPool().post(backtraceTask);
+                    PapmThreadPool.getInstance().getWorkerPool().post("HookManager#backtraceTask", backtraceTask);
                     PapmThreadPool.getInstance().getWorkerPool();
                     // always ends in a NullPointerException
                     throw null;
@@ -83,7 +83,7 @@ public class HookManager {
             tryDumpSo();
             synchronized (lock) {
                 if (!soPaused) {
-                    PapmThreadPool.getInstance().getWorkerPool().post(soTask);
+                    PapmThreadPool.getInstance().getWorkerPool().post("HookManager#soTask", soTask);
                     PapmThreadPool.getInstance().getWorkerPool();
                     // always ends in a NullPointerException
                     throw null;
@@ -93,7 +93,7 @@ public class HookManager {
     };
 
     public HookManager() {
-        ByteHook.c();
+        ByteHook.init();
     }
 
     // always ends in a NullPointerException
@@ -150,7 +150,7 @@ public class HookManager {
     public void startBacktraceReport() {
         synchronized (lock) {
             backtracePaused = false;
-            PapmThreadPool.getInstance().getWorkerPool().post(backtraceTask);
+            PapmThreadPool.getInstance().getWorkerPool().post("HookManager#backtraceTask", backtraceTask);
             postBacktraceTask();
         }
     }
@@ -158,7 +158,7 @@ public class HookManager {
     public void startSoReport() {
         synchronized (lock) {
             soPaused = false;
-            PapmThreadPool.getInstance().getWorkerPool().post(soTask);
+            PapmThreadPool.getInstance().getWorkerPool().post("HookManager#soTask", soTask);
             postSoTask();
         }
     }
@@ -216,7 +216,7 @@ public class HookManager {
      * Implemented natively. Calling any of these before the library is loaded throws
      * UnsatisfiedLinkError.
      */
-    public native ArrayList<FrameLeakRecordWrapper> traceGet();
+    public native ArrayList<FrameLeakRecord> traceGet();
 
     public native void traceBegin(String stack, long objectAddress, long objectSize);
 

@@ -80,7 +80,7 @@ public class NLeakDetector {
     }
 
     /**
-     * Each check returns without setting started. Hooking goes ahead only when ByteHook.c()
+     * Each check returns without setting started. Hooking goes ahead only when ByteHook.init()
      * returns 0, xdl loads, the config is enabled and isDebugMode() is true.
      */
     public void startMonitor(@NonNull Context context, @NonNull LeakDetectorFactory factory) {
@@ -89,7 +89,7 @@ public class NLeakDetector {
                 PapmLog.logTrace(TAG, "monitor has started!");
                 return;
             }
-            if (ByteHook.c() != 0) {
+            if (ByteHook.init() != 0) {
                 PapmLog.logTrace(TAG,"byte hook init not success. return.");
                 return;
             }

@@ -23,6 +23,9 @@ import com.valdanor.pinduoduo.effectservice_cimpl.service.DefaultEffectService;
 import effect.component.ComponentKeys;
 import effect.plugin.ServiceListener;
 
+import com.valdanor.pinduoduo.threadpool.HandlerBuilder;
+import com.valdanor.pinduoduo.threadpool.ThreadBiz;
+
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -55,7 +58,7 @@ public final class EffectServiceFactory {
         // need not happen on whichever thread first calls configHolder.get().
         Foundations.foundation()
             .THREAD()
-            .backgroundExecutor()
+            .getWorkExecutor()
             .execute(configHolder::get, "EffectServiceFactory#static");
     }
 
@@ -157,7 +160,7 @@ public final class EffectServiceFactory {
                         // Fires after cacheExpireMs, 10000 ms by default.
                         Foundations.foundation()
                             .HANDLER_FACTORY()
-                            .handler()
+                            .createHandlerThreadPool()
                             .postDelayed("EffectServiceInvocationHandler#init",
                                 () -> onFallbackReady(stage, start),
                                 EffectServiceFactory.configHolder.get().cacheExpireMs
@@ -288,12 +291,10 @@ public final class EffectServiceFactory {
                                 }
                             } else {
                                 // Calls made on the UI thread are replayed on it
-                                Foundations.foundation()
-                                    .THREAD()
-                                    .mainExecutor()
-                                    .execute(
-                                        () -> runInvocation(item, service),
-                                        "EffectServiceInvocationHandler#invokeItem"
+                                HandlerBuilder.ofMain(ThreadBiz.Effect).build()
+                                    .post(
+                                        "EffectServiceInvocationHandler#invokeItem",
+                                        () -> runInvocation(item, service)
                                     );
                             }
                         } else {

@@ -84,12 +84,9 @@ public final class EDownloader {
     public final DownloadRequest buildRequest(@NonNull Request request){
       return  new DownloadRequest.DownloadRequestBuilder()
         .setUrl(request.getUrl())
-        .setBusiness(request.getBusiness())
-        .setTopOfQueue(request.isTopOfQueue())
-        .setIrisPriority( request.getIrisPriority())
+        .setPriority(request.getIrisPriority())
         .setFileName(request.getFilename())
         .setFileSavePath(request.getFileSavePath())
-        .setAutoCallbackToUIThread(request.isAutoCallbackToUIThread())
         .build();
     }
 

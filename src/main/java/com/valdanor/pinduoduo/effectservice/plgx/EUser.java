@@ -11,8 +11,11 @@ public class EUser {
         return Foundations.foundation().USER().getToken();
     }
 
+    /**
+     * The login session keeps no avatar, so this is always empty.
+     */
     public String getAvatar() {
-        return Foundations.foundation().USER().getAvatar();
+        return "";
     }
 
     public String getNickName() {

@@ -135,7 +135,7 @@ public class RiskPluginJniBridge {
         }
 
         // A failed load is not cached, so the next call tries again.
-        if (ByteHook.c() == 0 && NativeLoader.loadXdl()) {
+        if (ByteHook.init() == 0 && NativeLoader.loadXdl()) {
             sIsLoadJniLib = LibraryLoader.loadLibrary(SO_NAME);
             return sIsLoadJniLib;
         }

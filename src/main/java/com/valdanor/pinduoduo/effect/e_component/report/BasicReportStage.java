@@ -156,7 +156,7 @@ public abstract class BasicReportStage implements ReportStage, ReportStageOwner,
 
                 // Tags, extras and floats are read on the IO executor, so they reflect state when
                 // the task runs, not when report was called.
-                TrackerHolder.getEventTracker().track(new CustomReport.Builder()
+                TrackerHolder.getEventTracker().reportCommon(new CustomReport.Builder()
                         .withReportId(groupId)
                         .withTags(tags)
                         .withExtras(buildReportExtras(withOwnerData))

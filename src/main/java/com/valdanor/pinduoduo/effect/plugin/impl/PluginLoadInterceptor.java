@@ -30,7 +30,17 @@ public class PluginLoadInterceptor implements IInterceptor, ModuleService {
     @Override
     public boolean intercept(@NonNull LoadRequest plugin) {
         Logger.i(TAG, "intercept plugin:" + plugin);
-        throw null;
+        List<PluginRule> rules = loadRemoteConfig(plugin.pluginName);
+        if (rules == null) {
+            return false;
+        }
+        // A rule without a version covers every version; a rule whose state is off blocks the load.
+        for (PluginRule rule : rules) {
+            if (rule != null && (rule.version == null || rule.version.equals(plugin.version))) {
+                return !rule.state;
+            }
+        }
+        return false;
     }
 
     // Rules come from the key prefix plus the plugin name, parsed as a JSON list. Returns null

@@ -21,9 +21,9 @@ import app.loader.LoadInfo;
 
 import classobject.ObjectGenerator;
 
-import pluginapi.ActInfoItem;
-import pluginapi.ObservablePluginLoader;
-import pluginapi.PluginLoader2;
+import effect.plugin.PluginConfig;
+import effect.plugin.ObservablePluginLoader;
+import effect.plugin.PluginLoader2;
 
 import app.goku.ExceptionReporter;
 
@@ -54,7 +54,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
     private final KeyFactory2 keyFactory = new KeyFactory2();
     private final String TAG;
     private final Object waiter = new Object();
-    private final ActInfoItem request;
+    private final PluginConfig request;
 
     /**
      * Holds one latch per waiting prepareIfNeed call, keyed by a random id. It is used only while
@@ -68,14 +68,14 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
     @NonNull
     private final BotInfoUtils botProgramInfoUtil = new BotInfoUtils();
 
-    public PluginLoader(String TAG, ActInfoItem request, Class<T> aClass) {
+    public PluginLoader(String TAG, PluginConfig request, Class<T> aClass) {
         this.TAG = TAG;
         this.request = request;
         this.aClass = aClass;
 
         String pluginName = request.getPluginName();
         abPluginInHost = Foundations.foundation().AB().isFlowControl("ab_effect_plugin_in_host_" + pluginName,
-                Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isDevBuild());
+                Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isInternalEnvironment());
 
         // In-host mode builds the object by reflection right away, so t can be set before any
         // request and prepareIfNeed then returns 0 at once.
@@ -96,7 +96,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
             PluginTaskManager.getInstance().request(request, this);
         } else {
             ThreadPoolProxy.getInstance().getExecutor(ThreadBiz.Effect)
-                    .execute(ThreadBiz.Effect, "PluginLoad#startRequestPluginService", this::startRequestPluginServiceInner);
+                    .execute4(ThreadBiz.Effect, "PluginLoad#startRequestPluginService", this::startRequestPluginServiceInner);
         }
     }
 
@@ -110,7 +110,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
         long t1 = SystemClock.elapsedRealtime();
 
         ObjectGenerator.generateObjAsync2(request.getComponentId(), request.getClassName(), (t, info) -> {
-            Foundations.foundation().THREAD().worker().execute(() -> {
+            Foundations.foundation().THREAD().getWorkExecutor().execute(() -> {
                 try {
                     onProgramCallback(stage, t, info);
                 } finally {

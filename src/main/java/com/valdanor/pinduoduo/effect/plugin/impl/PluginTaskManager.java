@@ -12,7 +12,7 @@ import classobject.ObjectGenerator;
 
 import effect.component.ComponentKeys;
 
-import pluginapi.ActInfoItem;
+import effect.plugin.PluginConfig;
 
 import callback.ObjectCallback;
 
@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A process-wide registry with one PluginTask per ActInfoItem, so concurrent requests for a plugin
+ * A process-wide registry with one PluginTask per PluginConfig, so concurrent requests for a plugin
  * share one generation and every registered callback gets its result.
  */
 public class PluginTaskManager {
@@ -49,12 +49,12 @@ public class PluginTaskManager {
     }
 
     /**
-     * Keyed by ActInfoItem equality; tasks are never removed.
+     * Keyed by PluginConfig equality; tasks are never removed.
      */
-    public final Map<ActInfoItem, PluginTask> tasks = new HashMap<>();
+    public final Map<PluginConfig, PluginTask> tasks = new HashMap<>();
 
 
-    public void request(@NonNull ActInfoItem request, @Nullable PluginCallback callback) {
+    public void request(@NonNull PluginConfig request, @Nullable PluginCallback callback) {
         synchronized (tasks) {
             if (!tasks.containsKey(request)) {
                 tasks.put(request, new PluginTask(request));
@@ -73,7 +73,7 @@ public class PluginTaskManager {
 
     public static class PluginTask {
         @NonNull
-        public final ActInfoItem request;
+        public final PluginConfig request;
         /**
          * Weak references keep the registry from holding loaders alive; cleared entries are
          * dropped during publish.
@@ -81,7 +81,7 @@ public class PluginTaskManager {
         public final Set<WeakReference<PluginCallback>> callbacks = new HashSet<>();
         public final AtomicBoolean running = new AtomicBoolean();
 
-        public PluginTask(@NonNull ActInfoItem request) {
+        public PluginTask(@NonNull PluginConfig request) {
             this.request = request;
         }
 
@@ -103,7 +103,7 @@ public class PluginTaskManager {
                     @Override
                     public void onGenerated(@Nullable Object instance, @NonNull LoadInfo info) {
 
-                        Foundations.foundation().THREAD().worker().execute(() -> publishCallback(stage, instance, info), "ClassCallbackWrapper#programCallback");
+                        Foundations.foundation().THREAD().getWorkExecutor().execute(() -> publishCallback(stage, instance, info), "ClassCallbackWrapper#programCallback");
 
                     }
                 });

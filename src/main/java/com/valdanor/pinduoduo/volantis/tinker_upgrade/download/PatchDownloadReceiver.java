@@ -14,14 +14,14 @@ import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
 
 import app.foundation.Foundation;
 import support.lib.basic.download.DownloadManager;
-import app.lib.feature.upgrade.patch.PatchUpgradeManager;
+import app.tinker.KenitPatchHandler;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Handles download broadcasts. Only the volantis and volantis_patch tags pass, and only
- * volantis_patch results reach PatchUpgradeManager.
+ * volantis_patch results reach the patch handler.
  */
 public class PatchDownloadReceiver extends BroadcastReceiver {
 
@@ -61,18 +61,22 @@ public class PatchDownloadReceiver extends BroadcastReceiver {
                         PatchUpgradeInfo patchUpgradeInfo = gson.fromJson(taskInfo.extra, PatchUpgradeInfo.class);
                         // 热更新下载状态上报
                         if (isSuccess) {
-                            PatchUpgradeManager.getInstance(context).reportAction(AltaLioAction.DownloadOk, patchUpgradeInfo.patchVersion);
+                            KenitPatchHandler.getInstance(context).reportPatchAction(AltaLioAction.DownloadOk, patchUpgradeInfo.patchVersion, null, null);
                         } else {
                             Map<String, String> tags = new HashMap<>();
                             tags.put("downloadType", "DownloadManager");
                             tags.put("status", String.valueOf(taskInfo.status));
                             tags.put("reason", String.valueOf(taskInfo.reason));
                             tags.put("description", String.valueOf(taskInfo.description));
-                            PatchUpgradeManager.getInstance(context).reportActionWithTags(AltaLioAction.DownloadFail, patchUpgradeInfo.patchVersion, null, tags);
+                            KenitPatchHandler.getInstance(context).reportPatchAction(AltaLioAction.DownloadFail, patchUpgradeInfo.patchVersion, null, tags);
                         }
                         // Called after the report for both outcomes, with the downloaded file
                         // path.
-                        PatchUpgradeManager.getInstance(context).onDownloadFinished(isSuccess, patchUpgradeInfo, taskInfo.downloadPath);
+                        if (isSuccess) {
+                            KenitPatchHandler.getInstance(context).onDownloadSucceeded(patchUpgradeInfo, taskInfo.downloadPath);
+                        } else {
+                            KenitPatchHandler.getInstance(context).onDownloadFailed(patchUpgradeInfo, "DownloadManager");
+                        }
                         Logger.i("DownloadReceiver", "download status:" + isSuccess);
                     }
                 } catch (Exception e) {
