@@ -1,0 +1,76 @@
+package com.valdanor.kuaituantuan;
+
+import static com.valdanor.kuaituantuan.LaunchFlowTest.launch;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.loginWithCode;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valdanor.kuaituantuan.common.utils.ClickThrottle;
+import com.valdanor.kuaituantuan.login.IdRes;
+import com.valdanor.kuaituantuan.login.LoginActivity;
+import com.valdanor.kuaituantuan.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import app.info.LoginSession;
+import flutter.bridge.MyFlutterBoostDelegate;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import server.LoginServer;
+
+/** J68: the plugins that FlutterBoost's engine gets on start answer Flutter pages' channel calls. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterBridgeTest {
+
+    /** A logged-in user's uin reaches Flutter from KttEnvChannel and from a JS module; toast shows. */
+    @Test
+    public void flutterChannelsAnswerWithTheLoggedInUserAndShowToasts() throws Exception {
+        LoginServer.start();
+        MMKV.getGlobalConfig().encodeBoolean("privacy_has_authorized", true);
+        MMKV.getGlobalConfig().encodeBoolean("show_launch_guide", false);
+        LoginSession.setUserId("");
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "clicked", false);
+        launch();
+        LoginActivity login = (LoginActivity) next();
+        tap(login.findViewById(IdRes.agreeContainer));
+        loginWithCode(login, "13800004444", null);
+        String uin = LoginServer.current().getStore().accountByMobile("13800004444").uin;
+
+        // FlutterBoost's start callback, as MyFlutterBoostDelegate.init hands it over.
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        MyFlutterBoostDelegate.registerPlugins(engine);
+        assertEquals(uin, call(engine, "KttEnvChannel", "getUin", null));
+        Map<?, ?> js = call(engine, "JsBridgeChannel", "call",
+                Map.of("module", "JSUser", "method", "getUin", "params", Map.of()));
+        assertEquals(uin, js.get("uin"));
+        int toasts = ShadowToast.shownToastCount();
+        call(engine, "NativeFlutterMethodChannel", "toast", Map.of("text", "已复制"));
+        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == toasts; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("已复制"));
+    }
+
+    /** Sends a call to the channel's handler as the engine would; returns the handler's success value. */
+    @SuppressWarnings("unchecked")
+    private static <T> T call(FlutterEngine engine, String channel, String method, Object arguments) {
+        Map<String, BinaryMessenger.MessageHandler> handlers =
+                ReflectionHelpers.getField(engine.getBinaryMessenger(), "handlers");
+        Object[][] answer = new Object[1][];
+        handlers.get(channel).onMessage(new MethodCall(method, arguments), reply -> answer[0] = (Object[]) reply);
+        assertEquals(channel + "." + method + " answered success", 1, answer[0].length);
+        return (T) answer[0][0];
+    }
+}
