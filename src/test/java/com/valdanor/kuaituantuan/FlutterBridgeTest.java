@@ -1,16 +1,8 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.launch;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.loginWithCode;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import com.valdanor.kuaituantuan.common.utils.ClickThrottle;
-import com.valdanor.kuaituantuan.login.IdRes;
-import com.valdanor.kuaituantuan.login.LoginActivity;
-import com.valdanor.kuaituantuan.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +14,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-import app.info.LoginSession;
 import flutter.bridge.MyFlutterBoostDelegate;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -36,15 +27,9 @@ public class FlutterBridgeTest {
     /** A logged-in user's uin reaches Flutter from KttEnvChannel and from a JS module; toast shows. */
     @Test
     public void flutterChannelsAnswerWithTheLoggedInUserAndShowToasts() throws Exception {
-        LoginServer.start();
-        MMKV.getGlobalConfig().encodeBoolean("privacy_has_authorized", true);
-        MMKV.getGlobalConfig().encodeBoolean("show_launch_guide", false);
-        LoginSession.setUserId("");
-        ReflectionHelpers.setStaticField(ClickThrottle.class, "clicked", false);
-        launch();
-        LoginActivity login = (LoginActivity) next();
-        tap(login.findViewById(IdRes.agreeContainer));
-        loginWithCode(login, "13800004444", null);
+        LaunchFlowTest.startServer();
+        new LaunchFlowTest().firstRun();
+        logInAs("13800004444");
         String uin = LoginServer.current().getStore().accountByMobile("13800004444").uin;
 
         // FlutterBoost's start callback, as MyFlutterBoostDelegate.init hands it over.

@@ -55,7 +55,7 @@ public class LaunchFlowTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LoginServer.start();
+        ApiServer.start();
     }
 
     @Before
@@ -100,11 +100,7 @@ public class LaunchFlowTest {
     /** J02: after a phone login, a later run opens straight into the five tabs. */
     @Test
     public void loggedInUserSeesTheMainFrameWithItsFiveTabs() {
-        agreedAndGuided();
-        launch();
-        LoginActivity login = (LoginActivity) next();
-        tap(login.findViewById(IdRes.agreeContainer));
-        loginWithCode(login, "13800002222", null);
+        logInAs("13800002222");
         next();
         MainFrameActivity main = launch();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("privacyAuthorizedDialog"));
@@ -146,11 +142,7 @@ public class LaunchFlowTest {
     /** J01, J02: a start from a push opens the pushed page with the parameters of its url. */
     @Test
     public void aStartFromAPushOpensThePushedPage() {
-        agreedAndGuided();
-        launch();
-        LoginActivity login = (LoginActivity) next();
-        tap(login.findViewById(IdRes.agreeContainer));
-        loginWithCode(login, "13800003333", null);
+        logInAs("13800003333");
         next();
         launchFromPush("ktt://x/feeds_flow_batch_share?task_id=abc_42");
         Intent batch = startedIntent();
@@ -225,9 +217,16 @@ public class LaunchFlowTest {
         }
         ((EditText) mobile.findViewById(IdRes.authCode)).setText(code);
         tap(mobile.findViewById(IdRes.loginWithMobile));
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            idle();
-        }
+        awaitStart();
+    }
+
+    /** From a later run's launcher, agreed and guided: logs in as a new user with the sent code. */
+    static void logInAs(String number) {
+        agreedAndGuided();
+        launch();
+        LoginActivity login = (LoginActivity) next();
+        tap(login.findViewById(IdRes.agreeContainer));
+        loginWithCode(login, number, null);
     }
 
     private static void agreedAndGuided() {
@@ -261,8 +260,7 @@ public class LaunchFlowTest {
 
     /** Creates the activity that was started last, as the system would. */
     static Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
+        Intent intent = startedIntent();
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -275,10 +273,14 @@ public class LaunchFlowTest {
     }
 
     /** Waits for a start that comes back from the server. */
-    private static Activity waitForNext() {
+    private static void awaitStart() {
         for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             idle();
         }
+    }
+
+    private static Activity waitForNext() {
+        awaitStart();
         return next();
     }
 
