@@ -22,7 +22,7 @@ public class FlutterBoost {
 
     private FlutterBoostDelegate delegate;
     private Activity currentActivity;
-    private boolean setUp;
+    private Application application;
 
     public static FlutterBoost instance() {
         return INSTANCE;
@@ -30,10 +30,10 @@ public class FlutterBoost {
 
     public void setup(Application application, FlutterBoostDelegate boostDelegate, Callback callback) {
         delegate = boostDelegate;
-        if (setUp) {
+        if (this.application == application) {
             return;
         }
-        setUp = true;
+        this.application = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

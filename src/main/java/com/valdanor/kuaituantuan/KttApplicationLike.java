@@ -18,6 +18,8 @@ import app.info.AppBuildInfo2;
 import app.ui2.DisplayAdapter;
 import app.util2.ActivityTracker;
 import appinit.AppInitializer;
+import com.valdanor.kuaituantuan.permission.PermissionBootstrap;
+import flutter.bridge.MyFlutterBoostDelegate;
 import apm.file.SensitiveApiGuard;
 import logging2.XlogManager;
 import privacy.DefaultPrivacyCallback;
@@ -105,11 +107,13 @@ public class KttApplicationLike extends KttTinkerAppLike {
         ApmInitializer.init(getApplication());
         // Registered before runAppInits, so activities started from then on are tracked.
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        PermissionBootstrap.initAndroidPermission();
 
         initLog();
 
         // Depends on mSafeModeApi having been filled in the constructor.
         AppInitializer.runAppInits(mSafeModeApi.isLoaded());
+        MyFlutterBoostDelegate.init(getApplication());
 
         // 针对全局KTT的生命周期管理配置
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.get().getAppObserver());

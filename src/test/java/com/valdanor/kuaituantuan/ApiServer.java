@@ -74,6 +74,12 @@ public final class ApiServer {
         return current;
     }
 
+    /** Forgets the answers and requests of earlier tests. */
+    public void reset() {
+        answers.clear();
+        requests.clear();
+    }
+
     /** From now on, answers the path (without its query) with this JSON. */
     public ApiServer answer(String path, String json) {
         answers.put(path, json);

@@ -3,6 +3,13 @@ package com.valdanor.kuaituantuan;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import com.valdanor.kuaituantuan.login.MobileLoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +53,22 @@ public class FlutterBridgeTest {
             Thread.sleep(100);
         }
         assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("已复制"));
+    }
+
+    /** J68: a Flutter page's push of a native route goes through the app's delegate to the router. */
+    @Test
+    public void aNativeRoutePushedFromFlutterOpensThroughTheRouter() {
+        // The app's start sets FlutterBoost up once per process; tests share one, with an application each.
+        ReflectionHelpers.setStaticField(MyFlutterBoostDelegate.class, "isInit", false);
+        MyFlutterBoostDelegate.init(RuntimeEnvironment.getApplication());
+        LaunchFlowTest.launch();
+        FlutterBoost.instance().getDelegate().pushNativeRoute(new FlutterBoostRouteOptions.Builder()
+                .pageName("mobile_login").arguments(Map.of("x", "1")).build());
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MobileLoginFragment.class.getName(), page.getStringExtra("target"));
+        assertEquals("1", page.getStringExtra("x"));
+        assertTrue(page.getBooleanExtra("FLUTTER_SOURCE", false));
     }
 
     /** Sends a call to the channel's handler as the engine would; returns the handler's success value. */

@@ -63,6 +63,7 @@ public class LaunchFlowTest {
         MMKV.getGlobalConfig().encodeBoolean("privacy_has_authorized", false);
         MMKV.getGlobalConfig().encodeBoolean("show_launch_guide", true);
         LoginSession.setUserId("");
+        ApiServer.current().reset();
         // The clock starts again with each test: the tap guard must not remember the last test's.
         ReflectionHelpers.setStaticField(ClickThrottle.class, "clicked", false);
     }

@@ -19,7 +19,7 @@ class InterfaceFactory$_lancet {
     public static void com_valdanor_kuaituantuan_aop_weavein_ImWeaveIn_initInterfaceFactory(InterfaceFactory slef) {
         slef.__init$___twin___();
 
-        slef.setDefaultImpl(LogInterface.class.getName(), XlogManager.getInstance());
+        slef.setDefaultImpl(LogInterface.class.getName(), XlogManager.getInstance4());
         slef.setDefaultImpl(ChatApi.class.getName(), new ChatApiImpl());
     }
 }

@@ -236,7 +236,7 @@ class PublishMomentFragment : BaseFragment() {
             ).show()
             "EVENT_SETTING_GOODS_INFO_CLICK" -> infoPanel.toggleVisibility()
             "EVENT_SETTING_VISIBLE_GROUP" -> (event.value as? VisibleGroup)?.let { dataViewModel.visibleGroup.value = it }
-            "EVENT_EDIT_SPEC_CLICK" -> childFragmentManager.beginTransaction()
+            "EVENT_EDIT_SPEC_CLICK" -> requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.publish_sub_page, MultiSpecSettingFragment())
                 .addToBackStack("multi_spec_setting")
                 .commitAllowingStateLoss()
@@ -253,7 +253,8 @@ class PublishMomentFragment : BaseFragment() {
             return
         }
         val mode = dataViewModel.mode
-        val momentsId = if (mode == 1) origin?.momentId else momentsIdViewModel.momentsId.value
+        val momentsId = if (mode == 1) origin?.momentId
+            else momentsIdViewModel.momentsId.value ?: momentsIdViewModel.retriedMomentsId.value
         if (momentsId.isNullOrEmpty()) {
             // The id of a new moment is fetched when the page opens; ask again and let the user retry.
             momentsIdViewModel.retryMomentsId()

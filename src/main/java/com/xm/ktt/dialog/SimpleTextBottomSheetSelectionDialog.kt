@@ -18,7 +18,6 @@ import dialog.DataHolder
 import dialog.DialogActionCallback
 import dialog.LayoutIds
 import dialog.StyleIds
-import dialog.ViewIds
 
 class SimpleTextBottomSheetSelectionDialog private constructor(
     context: Context, private val items: List<DataHolder>, val decorator: DialogActionCallback
@@ -35,9 +34,10 @@ class SimpleTextBottomSheetSelectionDialog private constructor(
         // The no-title feature has to be requested before setContentView; Android rejects window
         // feature requests once content has been added.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(LayoutIds.selectionDialog)
-        // Stays null if the layout has no container view, and then onCreate adds no rows.
-        binding = findViewById<View>(ViewIds.container)?.let { LinearBinding.bind(it) }
+        // Bound on the inflated root: the bottom sheet's own frame also has the id container.
+        val content = layoutInflater.inflate(LayoutIds.selectionDialog, null)
+        setContentView(content)
+        binding = LinearBinding.bind(content)
         // statusBarColor only applies when FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set and the
         // translucent-status flag is cleared.
         window?.apply {
