@@ -3,24 +3,24 @@ package quavavio;
 import android.content.Context;
 
 import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-import p5.h_2;
-import p5.i_2;
 import params.TagParams;
 
 /**
- * b creates a new WebVideoCoverLoader on every call; a does nothing.
+ * build creates a new WebVideoCoverLoader on every call; teardown does nothing.
  */
-public class WebVideoCoverFactory implements i_2<TagParams, InputStream> {
+public class WebVideoCoverFactory implements ModelLoaderFactory<TagParams, InputStream> {
 
     @Override
-    public void a() {
+    public void teardown() {
     }
 
     @Override
-    public h_2<TagParams, InputStream> b(Context context, GenericLoaderFactory loaderFactory) {
+    public ModelLoader<TagParams, InputStream> build(Context context, GenericLoaderFactory loaderFactory) {
         return new WebVideoCoverLoader();
     }
 }

@@ -4,16 +4,15 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import l5.d_2;
-import p5.b_2;
 import params.TagParams;
 
-public class WebVideoCoverFetcher implements d_2<InputStream> {
+public class WebVideoCoverFetcher implements DataFetcher<InputStream> {
     public final TagParams source;
     public MediaMetadataRetriever retriever;
 
@@ -23,7 +22,7 @@ public class WebVideoCoverFetcher implements d_2<InputStream> {
 
 
     @Override
-    public void a() {
+    public void cleanup() {
         // Release failures are logged, not thrown. The field is nulled only after a successful
         // release, so a repeat call then does nothing.
         try {
@@ -43,7 +42,7 @@ public class WebVideoCoverFetcher implements d_2<InputStream> {
      * @throws Exception 加载异常
      */
     @Override
-    public InputStream b(Priority productKey, b_2 productValue) throws Exception {
+    public InputStream loadData(Priority productKey) throws Exception {
         // Creates a new retriever for each load. source.params is passed to setDataSource as
         // request headers.
         retriever = new MediaMetadataRetriever();
@@ -64,11 +63,6 @@ public class WebVideoCoverFetcher implements d_2<InputStream> {
         }catch (Throwable e) {
             LogAspect.logError("ktt.WebVideoCoverDataFetcher", "mRetriever close error");
         }
-    }
-
-    @Override
-    public InputStream d(Priority productKey, b_2 productValue, String key) throws Exception {
-        return b(productKey, productValue);
     }
 
     @Override

@@ -1,15 +1,16 @@
 package quavavio;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.InputStream;
 
-import l5.d_2;
-import p5.h_2;
 import params.TagParams;
 
-public class WebVideoCoverLoader implements h_2<TagParams, InputStream> {
+public class WebVideoCoverLoader implements ModelLoader<TagParams, InputStream> {
 
     @Override
-    public d_2<InputStream> a(TagParams cameraTemp, int x, int y) {
+    public DataFetcher<InputStream> getResourceFetcher(TagParams cameraTemp, int x, int y) {
         return new WebVideoCoverFetcher(cameraTemp);
     }
 }

@@ -9,6 +9,8 @@ import com.valdanor.kuaituantuan.common.base.ProcessInit;
 import com.valdanor.kuaituantuan.common.init.AppInit;
 import com.valdanor.kuaituantuan.common.init.IAppInit;
 
+import notify.NotificationUtils;
+import push.hub.PushHub;
 import push2.PushNotificationManager;
 
 public class NotificationInit extends ProcessInit {
@@ -21,6 +23,9 @@ public class NotificationInit extends ProcessInit {
     public void onAppInit(@NonNull Context context) {
         PLog.i("Notification.Init", "create : applyTitanPush");
         PushNotificationManager.getInstance().registerPushHandlers();
+        // The vendor push service shows its start notice on the new-message channel.
+        NotificationUtils.createChannels(context);
+        PushHub.INSTANCE.startPushService(context, "channel_new_message", 1);
     }
 
     @AppInit

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import app.callback2.ResultListener;
 import u4.HybridContext;
+import y4.HybridContextImpl;
 
 /**
  * The result of one call from a web page. A result given while the call is still running is
@@ -56,7 +57,7 @@ public class JsCallbackResult implements ResultListener {
         JSONObject json = new JSONObject();
         try {
             json.put("result", code);
-            json.put("resp", JSONObject.wrap(resp));
+            json.put("resp", HybridContextImpl.wrap(resp));
         } catch (JSONException e) {
             return "";
         }

@@ -6,9 +6,18 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonElement;
 import com.tencent.mars.xlog.PLog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import u4.HybridContext;
 import u4.HybridEngine;
@@ -82,7 +91,7 @@ public class HybridContextImpl implements HybridContext {
      */
     @NonNull
     static String literal(@Nullable Object value) {
-        Object wrapped = JSONObject.wrap(value);
+        Object wrapped = wrap(value);
         if (wrapped == null) {
             return "null";
         }
@@ -90,5 +99,35 @@ public class HybridContextImpl implements HybridContext {
             return JSONObject.quote((String) wrapped);
         }
         return wrapped.toString();
+    }
+
+    /**
+     * JSONObject.wrap, which also gives Gson values (page info members, alone or inside maps and
+     * lists) as their JSON instead of null.
+     */
+    @Nullable
+    public static Object wrap(@Nullable Object value) {
+        if (value instanceof JsonElement) {
+            try {
+                return new JSONTokener(value.toString()).nextValue();
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+        if (value instanceof Map) {
+            Map<Object, Object> copy = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                copy.put(entry.getKey(), wrap(entry.getValue()));
+            }
+            return JSONObject.wrap(copy);
+        }
+        if (value instanceof Collection) {
+            List<Object> copy = new ArrayList<>();
+            for (Object item : (Collection<?>) value) {
+                copy.add(wrap(item));
+            }
+            return JSONObject.wrap(copy);
+        }
+        return JSONObject.wrap(value);
     }
 }

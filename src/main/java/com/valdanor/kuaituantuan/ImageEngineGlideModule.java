@@ -8,6 +8,11 @@ import com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor;
 import com.bumptech.glide.module.GlideModule;
 import com.tencent.mars.xlog.PLog;
 
+import java.io.InputStream;
+
+import params.TagParams;
+import quavavio.WebVideoCoverFactory;
+
 /**
  * 自定义定义GlideModule
  */
@@ -23,5 +28,6 @@ public class ImageEngineGlideModule implements GlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide) {
+        glide.register(TagParams.class, InputStream.class, new WebVideoCoverFactory());
     }
 }

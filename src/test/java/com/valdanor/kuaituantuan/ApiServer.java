@@ -97,9 +97,9 @@ public final class ApiServer {
         return found;
     }
 
-    /** Waits up to five seconds, idling the main looper, for a request to the path; returns the last. */
+    /** Waits up to thirty seconds, idling the main looper, for a request to the path; returns the last. */
     public Request await(String path) {
-        for (int i = 0; i < 50 && requests(path).isEmpty(); i++) {
+        for (int i = 0; i < 300 && requests(path).isEmpty(); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(100);

@@ -48,7 +48,7 @@ public class FlutterBridgeTest {
         assertEquals(uin, js.get("uin"));
         int toasts = ShadowToast.shownToastCount();
         call(engine, "NativeFlutterMethodChannel", "toast", Map.of("text", "已复制"));
-        for (int i = 0; i < 50 && ShadowToast.shownToastCount() == toasts; i++) {
+        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

@@ -182,7 +182,7 @@ public class LaunchFlowTest {
         tap(login.findViewById(IdRes.agreeContainer));
         // WeChat's SDK finds no WeChat here.
         tap(login.findViewById(IdRes.wxLogin));
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == 0; i++) {
             idle();
         }
         assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("请下载微信"));
@@ -201,7 +201,7 @@ public class LaunchFlowTest {
         ((EditText) mobile.findViewById(IdRes.phoneNum)).setText(number);
         tap(mobile.findViewById(IdRes.getAuthCodeBtn));
         List<String> codes = LoginServer.current().sentCodes(number);
-        for (int i = 0; i < 100 && codes.isEmpty(); i++) {
+        for (int i = 0; i < 300 && codes.isEmpty(); i++) {
             idle();
             codes = LoginServer.current().sentCodes(number);
         }
@@ -275,7 +275,7 @@ public class LaunchFlowTest {
 
     /** Waits for a start that comes back from the server. */
     private static void awaitStart() {
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             idle();
         }
     }

@@ -3,33 +3,90 @@ package com.valdanor.kuaituantuan;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
+import android.os.ResultReceiver;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valdanor.ktt.ktt.KttInputGuideFragment;
+import com.valdanor.ktt.ktt.KttInputGuideSettingFragment;
+import com.valdanor.ktt.push.base.ChannelType;
+import com.valdanor.ktt.push.base.UnifyPushService;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.permission.KtxPermissionFragment;
+import com.valdanor.kuaituantuan.webview.KttWebView;
+import com.valdanor.ktt.ime.core.ImeService;
 import com.valdanor.router.Router;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import app.info.KttAppInfo;
+import appinit.AppInitializer;
+
+import javax.imageio.ImageIO;
+
+import push.hub.EmptyPushListener;
+import push.hub.PushHub;
+import server.LoginServer;
 
 /** J58 to J66 and J69: media tools, keyboard and the app's background and platform services. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +117,388 @@ public class MediaAndDeviceTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** J66: declining the repair opens the home, marked as from safe mode, with the start tasks turned off. */
+    @Test
+    public void declinedRepairOpensTheHomeWithoutTheStartTasks() {
+        MainFrameActivity main = loggedIn("13900070011");
+        Router.build("safe_mode_page").go(main);
+        Activity page = next();
+        try {
+            tap(page.findViewById(R.id.tv_ignore));
+            assertFalse(AppInitializer.isEnabled());
+            Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MainFrameActivity.class.getName(), home.getComponent().getClassName());
+            assertTrue(home.getBooleanExtra("from_safe_mode_page", false));
+        } finally {
+            // The switch is process-wide: later tests' starts must run their tasks again.
+            AppInitializer.setEnabled(true);
+        }
+    }
+
+    /** J69: the scan page asks for the camera with the camera tip; a refusal is told to the user. */
+    @Test
+    public void scanPageAsksForTheCameraAndTellsARefusal() throws Exception {
+        MainFrameActivity main = loggedIn("13900070002");
+        // The page's scan line animates for ever: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        Router.build("scan_page").go(main);
+        Activity page = next();
+        settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        KtxPermissionFragment asking = shown(page, KtxPermissionFragment.class);
+        assertTrue(StartApp.dump(asking.getView()).contains(page.getString(R.string.core_permission_camera_title)));
+
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        settle();
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("未获得相机权限，无法扫码"));
+        assertEquals(View.GONE, asking.getView().findViewById(R.id.permission_tip_layout).getVisibility());
+    }
+
+    /** J64: the app's start launches the unified push service; each vendor channel reports to PushHub. */
+    @Test
+    public void startLaunchesThePushServiceWhoseChannelsReportToPushHub() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !UnifyPushService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the push service was not started", start);
+        assertEquals("channel_new_message", start.getStringExtra("channel_id"));
+
+        Map<ChannelType, String> failures = new EnumMap<>(ChannelType.class);
+        PushHub.INSTANCE.addListener(new EmptyPushListener() {
+            @Override
+            public void onRegisterFailure(Context context, ChannelType channel, int errorCode, String errMsg) {
+                failures.put(channel, errorCode + " " + errMsg);
+            }
+
+            @Override
+            public void onRegisterSuccess(Context context, ChannelType channel, String token) {
+                failures.put(channel, "token " + token);
+            }
+
+            @Override
+            public void onNotificationReceived(Context context, ChannelType channel, String content) {
+            }
+
+            @Override
+            public void onNotificationClicked(Context context, ChannelType channel, String content) {
+            }
+
+            @Override
+            public void onMessageReceived(Context context, ChannelType channel, String content) {
+            }
+        });
+        Robolectric.buildService(UnifyPushService.class, start).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        // No vendor push runs on this device; Xiaomi, without an app id, does not try.
+        String refused = "36001 not supported";
+        assertEquals(Map.of(ChannelType.HUAWEI, refused, ChannelType.HONOR, refused, ChannelType.OPPO, refused,
+                ChannelType.VIVO, refused), failures);
+    }
+
+    /** J62: a keyword search on the map page lists the server's places; a tap hands one back. */
+    @Test
+    public void mapSearchListsNearbyPlacesAndHandsTheChosenOneBack() throws Exception {
+        MainFrameActivity main = loggedIn("13900070003");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ApiServer.current().answer("/api/ptolemeaus/poi_location/nearby/poi_location_list", "{\"success\":true,"
+                + "\"result\":{\"cursor\":\"c2\",\"has_more\":false,\"data\":[{\"direction_desc\":\"300m\","
+                + "\"location\":{\"lat\":\"31.2304\",\"lng\":\"121.4737\"},\"poi_info\":{\"title\":\"人民公园\","
+                + "\"address\":\"南京西路231号\",\"province\":\"上海市\",\"city\":\"上海市\",\"district\":\"黄浦区\"}}]}}");
+        Bundle[] handed = new Bundle[1];
+        // The page's loading pin animates for ever: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        Router.build("map_search_page").with("callback", new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                handed[0] = resultData;
+            }
+        }).go(main);
+        Activity page = next();
+        settle();
+        ((EditText) page.findViewById(R.id.search_edit)).setText("人民公园");
+        ApiServer.Request search = ApiServer.current().await("/api/ptolemeaus/poi_location/nearby/poi_location_list");
+        assertTrue(search.body, search.body.contains("\"mix_word\":\"人民公园\""));
+        settle();
+        RecyclerView list = page.findViewById(R.id.rv_poi_list);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertTrue(StartApp.dump(row).contains("南京西路231号"));
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("南京西路231号", handed[0].getString("location_address"));
+        assertEquals("31.2304", handed[0].getString("location_lat"));
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("121.4737", shadowOf(page).getResultIntent().getStringExtra("lng"));
+    }
+
+    /** J63: the keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word. */
+    @Test
+    public void keyboardSearchAsksForTheGroupBuysWithTheTypedWord() throws Exception {
+        loggedIn("13900070012");
+        String path = "/api/ktt_group/activity_feeds/query_for_personal_center";
+        ImeService ime = Robolectric.buildService(ImeService.class).create().get();
+        ime.onCreateInputView();
+        ime.submitSearchText("peach");
+        String body = ApiServer.current().await(path).body;
+        assertTrue(body, body.contains("\"keyword\":\"peach\"") && body.contains("\"page_number\":1"));
+    }
+
+    /** J63: the keyboard's introduction leads to its guide, whose first step opens the system's IME settings. */
+    @Test
+    public void keyboardIntroductionLeadsThroughTheGuideToTheImeSettings() {
+        MainFrameActivity main = loggedIn("13900070004");
+        Router.build("input_method_introduce").go(main);
+        Activity introduce = next();
+        TextView enable = introduce.findViewById(R.id.enable_tv);
+        assertEquals(introduce.getString(R.string.ime_input_method_disabled_text), enable.getText().toString());
+        tap(enable);
+        assertTrue(introduce.isFinishing());
+        Activity guide = next();
+        assertNotNull(shown(guide, KttInputGuideFragment.class));
+        View stepOne = guide.findViewById(R.id.step_one);
+        assertTrue(stepOne.isEnabled());
+        tap(stepOne);
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(intent);
+        }
+        assertEquals(2, started.size());
+        assertTrue(started.stream().anyMatch(i -> Settings.ACTION_INPUT_METHOD_SETTINGS.equals(i.getAction())));
+        assertTrue(started.stream().anyMatch(i -> KttInputGuideSettingFragment.class.getName().equals(i.getStringExtra("target"))));
+    }
+
+    /** J58: the gallery picker opened by the scan page lists the pictures and keeps to its caller's limit of one. */
+    @Test
+    public void galleryPickerListsThePicturesAndKeepsToTheCallersLimit() throws Exception {
+        MainFrameActivity main = loggedIn("13900070006");
+        Application app = RuntimeEnvironment.getApplication();
+        GalleryStandIn.pictures = Arrays.asList(qrPicture(app, "one"), qrPicture(app, "two"));
+        Robolectric.setupContentProvider(GalleryStandIn.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowChoreographer.setPaused(true);
+        Router.build("scan_page").go(main);
+        Activity page = next();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        tap(page.findViewById(R.id.rightText));
+        settle();
+        Activity picker = next();
+        settle();
+        RecyclerView list = picker.findViewById(R.id.picker_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView done = picker.findViewById(R.id.picker_done);
+        assertFalse(done.isEnabled());
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals("完成(1)", done.getText().toString());
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("最多只能选择1个", ShadowToast.getTextOfLatestToast());
+        assertEquals("完成(1)", done.getText().toString());
+        tap(done);
+        assertTrue(picker.isFinishing());
+    }
+
+    /** J65: while logged in, each opened route reports a heartbeat with the page and the device token. */
+    @Test
+    public void openingAPageWhileLoggedInSendsAHeartbeat() throws Exception {
+        MainFrameActivity main = loggedIn("13900070007");
+        String path = "/api/ktt_gateway/message/titan/connection/heartbeat";
+        String page = "\"page\":\"input_method_introduce\"";
+        // The host keeps the requests of the class's earlier tests.
+        int before = beats(path, page).size();
+        Router.build("input_method_introduce").go(main);
+        for (int i = 0; i < 60 && beats(path, page).size() == before; i++) {
+            settle();
+        }
+        List<ApiServer.Request> beats = beats(path, page);
+        assertTrue(beats.size() > before);
+        String body = beats.get(beats.size() - 1).body;
+        assertTrue(body, body.contains("\"device_token\":\"" + KttAppInfo.getDeviceToken() + "\""));
+    }
+
+    private static List<ApiServer.Request> beats(String path, String page) {
+        List<ApiServer.Request> found = new ArrayList<>();
+        for (ApiServer.Request request : ApiServer.current().requests(path)) {
+            if (request.body.contains(page)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** J60: a web page's JSPhoto.save downloads the image and puts it into the gallery's pictures. */
+    @Test
+    public void webPageSavesAnImageIntoTheGallery() throws Exception {
+        MainFrameActivity main = loggedIn("13900070008");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The media store takes the saved picture: its row, then its bytes.
+        ShadowContentResolver mediaStore = shadowOf(app.getContentResolver());
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        mediaStore.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), content);
+        ApiServer.current().answer("/img/poster.png", "poster bytes");
+        String url = System.getProperty(LoginServer.HOST_PROPERTY) + "/img/poster.png";
+        Router.build("wsa_ktt_info_summary.html?info_type=privacy_policy_detail").go(main);
+        Activity page = next();
+        KttWebView web = find(page.getWindow().getDecorView(), KttWebView.class);
+        int[] code = {-1};
+        Object[] reply = new Object[1];
+        web.getHybrid().callNative("JSPhoto", "save", new JSONObject().put("image_url", url), (resultCode, data) -> {
+            code[0] = resultCode;
+            reply[0] = data;
+        });
+        for (int i = 0; i < 60 && code[0] < 0; i++) {
+            settle();
+        }
+        assertEquals(0, code[0]);
+        assertEquals(1, mediaStore.getInsertStatements().size());
+        ContentValues saved = mediaStore.getInsertStatements().get(0).getContentValues();
+        assertEquals("image/png", saved.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith(Environment.DIRECTORY_PICTURES + "/"));
+        assertEquals("poster bytes", content.toString("UTF-8"));
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1).toString(),
+                ((Map<?, ?>) reply[0]).get("image_local_id"));
+    }
+
+    /** J59: the image editor shows its tools and page count and, saved unedited, hands the pictures back in order. */
+    @Test
+    public void imageEditorHandsThePicturesBackOnSave() throws Exception {
+        MainFrameActivity main = loggedIn("13900070009");
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> pictures = new ArrayList<>(Arrays.asList(
+                qrPicture(app, "first").getPath(), qrPicture(app, "second").getPath()));
+        Bundle[] handed = new Bundle[1];
+        int[] code = {-1};
+        ShadowChoreographer.setPaused(true);
+        Router.build("image_preview_page").with("image_edit_origin_paths", pictures)
+                .with("image_edit_callback", new ResultReceiver(new Handler(Looper.getMainLooper())) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        code[0] = resultCode;
+                        handed[0] = resultData;
+                    }
+                }).go(main);
+        Activity editor = next();
+        settle();
+        String shown = StartApp.dump(editor.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("1/2"));
+        assertTrue(shown, shown.contains("裁剪"));
+        tap(editor.findViewById(R.id.saveButton));
+        settle();
+        assertEquals(3, code[0]);
+        assertEquals(pictures, handed[0].getStringArrayList("image_edit_final_paths"));
+        assertEquals(pictures, handed[0].getStringArrayList("image_edit_origin_paths"));
+        assertTrue(editor.isFinishing());
+    }
+
+    /** J61: a web page's JSScan.scanCode asks the scanner for a code and answers with its text; a cancel with "". */
+    @Test
+    public void webPageScanAnswersWithTheScannedText() throws Exception {
+        MainFrameActivity main = loggedIn("13900070010");
+        Router.build("wsa_ktt_info_summary.html?info_type=privacy_policy_detail").go(main);
+        Activity page = next();
+        KttWebView web = find(page.getWindow().getDecorView(), KttWebView.class);
+        List<Object> answers = new ArrayList<>();
+        web.getHybrid().callNative("JSScan", "scanCode", new JSONObject(), (code, data) -> answers.add(code + " " + data));
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
+        assertTrue(scan.intent.getStringExtra("SCAN_FORMATS").contains("QR_CODE"));
+        shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://ktt.example/g/42").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        assertEquals(Collections.singletonList("0 {result=https://ktt.example/g/42}"), answers);
+
+        web.getHybrid().callNative("JSScan", "scanCode", new JSONObject(), (code, data) -> answers.add(code + " " + data));
+        ShadowLooper.idleMainLooper();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("0 {result=}", answers.get(1));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A PNG file showing the text as a QR code. */
+    private static File qrPicture(Context context, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = new File(context.getCacheDir(), "qr-" + Integer.toHexString(text.hashCode()) + ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Stands in for the system's media store: lists the given pictures as PNG images. */
+    public static class GalleryStandIn extends ContentProvider {
+        static List<File> pictures = Collections.emptyList();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            long id = 1;
+            for (File picture : pictures) {
+                cursor.addRow(new Object[]{id++, "image/png", picture.getPath(), picture.length(), 0L});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Lets the clock run a second in small steps, for work on other threads and paused frames. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 
     private static MainFrameActivity loggedIn(String phone) {

@@ -623,13 +623,7 @@ class TalviVexHomeListAdapter(
             info,
             view.id,
             WeakMainResultReceiver(
-                object : LifecycleReceiver(fragment.lifecycle) {
-                    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-                        if (view is TextView) {
-                            updateOptLabel(view, info)
-                        }
-                    }
-                }
+                OptItemClickReceiver(info, view, this, fragment.lifecycle)
             )
         )
     }

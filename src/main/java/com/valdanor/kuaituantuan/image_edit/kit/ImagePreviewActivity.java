@@ -231,7 +231,7 @@ public class ImagePreviewActivity extends BaseActivity
         viewPager.addOnPageChangeListener(this);
 
         bottomBar = new PageIndicatorPanel(this, this);
-        bottomBar.updateProgress(fragments.size(), currentPosition, editParams.optString("finish_text"));
+        bottomBar.updateProgress(currentPosition, fragments.size(), editParams.optString("finish_text"));
         boolean hideSingle = editParams.optBoolean("hide_single");
         // The label is hidden only for a single image with hide_single set.
         bottomBar.setLabelVisible(originPaths.size() > 1 || !hideSingle);

@@ -1,0 +1,467 @@
+package com.valdanor.kuaituantuan;
+
+import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.Gson;
+import com.valdanor.kuaituantuan.baseview.KttDialog;
+import com.valdanor.kuaituantuan.data.service.CategoryVo;
+import com.valdanor.kuaituantuan.data.service.MomentInfo;
+import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.picker.ImagePickerActivity;
+import com.valdanor.kuaituantuan.talvivex.GroupPurchaseWindow;
+import com.valdanor.kuaituantuan.talvivex.R;
+import com.valdanor.kuaituantuan.talvivex.TalviVexDetailFragment;
+import com.valdanor.router.Router;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.info.LoginSession;
+
+/** J11 to J18: operations on moments and albums, each page opened by its route from the main frame. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsAndAlbumTest {
+
+    private static int users;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LaunchFlowTest.startServer();
+    }
+
+    @Before
+    public void firstRun() {
+        new LaunchFlowTest().firstRun();
+    }
+
+    private static MainFrameActivity mainFrame() {
+        logInAs("1390002" + String.format("%04d", ++users));
+        return (MainFrameActivity) next();
+    }
+
+    /** J14: the owner stops the sale of a moment from the detail's menu; the page tells its opener and closes. */
+    @Test
+    public void ownerStopsTheSaleFromTheDetailMenu() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String offSale = "/api/ws_shop/moments/off_sale";
+        ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m1\",\"post_uin\":\""
+                + LoginSession.getUin() + "\",\"status\":1,\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"Spring bamboo shoots\"}},\"feeds_user\":{\"uin\":\""
+                + LoginSession.getUin() + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}");
+        ApiServer.current().answer(offSale, "{}");
+        List<Integer> codes = new ArrayList<>();
+        Router.build("moment_detail").with("moment_id", "m1").with("callback", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                codes.add(resultCode);
+            }
+        }).go(main);
+        Activity page = next();
+        awaitText(page, "Spring bamboo shoots");
+        tap(ReflectionHelpers.getField(fragment(page, TalviVexDetailFragment.class).getToolbar(), "rightLayout"));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        tap((View) viewWithText(menu.getWindow().getDecorView(), "下架").getParent());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(((KttDialog) confirm).positiveButton);
+        assertEquals("{\"moments_id\":\"m1\"}", ApiServer.current().await(offSale).body);
+        assertEquals(List.of(5), codes);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(page.isFinishing());
+    }
+
+    /** J12: the owner puts a moment on top from the feeds flow's "more" options; the flow shows the moment anew. */
+    @Test
+    public void ownerPutsAMomentOnTopFromTheFeedsFlow() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String putTop = "/api/ws_shop/moments/put_top";
+        String me = LoginSession.getUin();
+        String moment = "{\"moments_info\":{\"moments_id\":\"m2\",\"post_uin\":\"" + me + "\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"%s\"}},\"feeds_user\":{\"uin\":\"" + me + "\",\"name\":\"Me\"}}";
+        ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":["
+                + String.format(moment, "Winter melons") + "],\"has_more\":false}");
+        ApiServer.current().answer(putTop, "{}");
+        ApiServer.current().answer("/api/moments/dtl", String.format(moment, "Winter melons, on top"));
+        Router.build("feeds_flow_home").go(main);
+        Activity page = next();
+        awaitText(page, "Winter melons");
+        tap(page.findViewById(R.id.feeds_item_opt_more));
+        tap(viewWithText(lastWindow(), "置顶"));
+        assertEquals("{\"moments_id\":\"m2\"}", ApiServer.current().await(putTop).body);
+        awaitText(page, "Winter melons, on top");
+    }
+
+    /** J16: in the own album, refreshing a moment from its menu republishes it and the album shows it anew. */
+    @Test
+    public void ownAlbumRepublishesAMomentFromItsMenu() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String republish = "/api/ws_shop/moments/republish";
+        String me = LoginSession.getUin();
+        String moment = "{\"moments_info\":{\"moments_id\":\"m3\",\"post_uin\":\"" + me + "\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"%s\"}}}";
+        ApiServer.current().answer("/api/ws/user/personal_home_page/query", "{\"uin\":\"" + me + "\",\"nickname\":\"My Pond\"}");
+        ApiServer.current().answer("/api/ws_shop/shop_query/moments", "{\"moments_node_list\":["
+                + String.format(moment, "Lotus roots") + "],\"total\":1,\"has_more\":false}");
+        ApiServer.current().answer(republish, "{}");
+        ApiServer.current().answer("/api/moments/dtl", String.format(moment, "Lotus roots, refreshed"));
+        Router.build("album_main").go(main);
+        Activity page = next();
+        awaitText(page, "Lotus roots");
+        tap(page.findViewById(R.id.moreButton));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        tap((View) viewWithText(menu.getWindow().getDecorView(), "刷新").getParent());
+        assertEquals("{\"moments_id\":\"m3\"}", ApiServer.current().await(republish).body);
+        awaitText(page, "Lotus roots, refreshed");
+    }
+
+    /** J15: a moment in a group-buy offers joining the group with one piece, which opens the order page as a group buy. */
+    @Test
+    public void groupBuyFromTheViewerOrdersOnePieceAsAGroupBuy() throws Exception {
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws/user/shopping_cart/query", "{\"shopping_cart_info_list\":[]}");
+        MomentInfo moment = new Gson().fromJson("{\"moments_info\":{\"moments_id\":\"m5\",\"post_uin\":\"u5\","
+                + "\"activity_info_list\":[{\"market_type\":1,\"market_name\":\"拼团\"}],"
+                + "\"moments_resource_list\":[{\"url\":\"https://img.example/m5.jpg\",\"type\":0}],"
+                + "\"moments_goods_info_list\":[{\"goods_id\":51,\"goods_name\":\"Hairy crabs\",\"sku_list\":[{"
+                + "\"goods_id\":51,\"sku_id\":511,\"price_list\":[{\"price_amount\":8800}],\"quantity_type\":1}]}]},"
+                + "\"feeds_user\":{\"uin\":\"u5\",\"name\":\"Lake Crabs\"}}", MomentInfo.class);
+        Router.build("feeds_flow_image_viewer").with("KEY_MOMENT_INFO", moment).go(main);
+        Activity page = next();
+        tap(page.findViewById(R.id.purchase_btn));
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window instanceof GroupPurchaseWindow);
+        tap(window.findViewById(R.id.increase_button));
+        tap(window.findViewById(R.id.group_buy_button));
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("未达到参团最低件数"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tap(window.findViewById(R.id.decrease_button));
+        tap(window.findViewById(R.id.group_buy_button));
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = Uri.decode(order.getStringExtra("url"));
+        assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":51,"
+                + "\"goods_number\":1,\"is_group_buy\":true,\"moments_id\":\"m5\",\"sku_id\":511}]}"));
+        assertFalse(window.isShowing());
+    }
+
+    /** J18: tapping a transfer record opens the detail of the moment the fan transferred. */
+    @Test
+    public void transferRecordOpensTheTransferredMoment() throws Exception {
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws_shop/shop_query/query_transfer_moments", "{\"moments_node_list\":["
+                + "{\"moments_info\":{\"moments_id\":\"t1\",\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Pickled radish\"}}},"
+                + "{\"moments_info\":{\"moments_id\":\"t2\",\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"Salted eggs\"}}}],"
+                + "\"total\":2,\"has_more\":false}");
+        Router.build("transfer_record").with("fans_uin", "fan7").go(main);
+        Activity page = next();
+        awaitText(page, "Salted eggs");
+        RecyclerView list = page.findViewById(R.id.rv);
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_click_target));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TalviVexDetailFragment.class.getName(), detail.getStringExtra("target"));
+        assertEquals("t2", detail.getStringExtra("moment_id"));
+    }
+
+    /** J17: a label on a moment's detail opens that label's page, which lists the poster's moments under the label. */
+    @Test
+    public void momentLabelOpensTheLabelsMoments() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String search = "/api/ws_shop/shop_query/moments_search";
+        ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m9\",\"post_uin\":\"u9\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Blood oranges\"},"
+                + "\"moments_label_list\":[{\"label_id\":\"l9\",\"text\":\"Citrus\"}]},"
+                + "\"feeds_user\":{\"uin\":\"u9\",\"name\":\"Grove\"},\"moments_contact\":{\"is_owner\":false}}");
+        ApiServer.current().answer(search, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"m10\","
+                + "\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"Kumquats\"}}}],\"total\":1,\"has_more\":false}");
+        Router.build("moment_detail").with("moment_id", "m9").go(main);
+        Activity detail = next();
+        awaitText(detail, "Blood oranges");
+        tap(viewWithText(detail.findViewById(R.id.goods_labels), "Citrus"));
+        Activity label = next();
+        String body = ApiServer.current().await(search).body;
+        assertTrue(body, body.contains("\"uin\":\"u9\"") && body.contains("\"label_ids\":[\"l9\"]"));
+        String shown = awaitText(label, "Kumquats");
+        assertTrue(shown, shown.contains("Citrus"));
+    }
+
+    /** J14: on another's moment the transfer button opens the publish page to transfer it, or, once transferred, the own copy. */
+    @Test
+    public void transferButtonTransfersOrOpensTheOwnCopy() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String detail = "{\"moments_info\":{\"moments_id\":\"m14\",\"post_uin\":\"u14\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"Tea eggs\"}},\"feeds_user\":{\"uin\":\"u14\",\"name\":\"Stall\"},"
+                + "\"moments_contact\":{\"is_owner\":false,\"has_trans\":%s}}";
+        ApiServer.current().answer("/api/moments/dtl", String.format(detail, "false"));
+        Router.build("moment_detail").with("moment_id", "m14").go(main);
+        Activity page = next();
+        awaitText(page, "Tea eggs");
+        TextView transfer = page.findViewById(R.id.right_button);
+        assertEquals("转存", transfer.getText().toString());
+        tap(transfer);
+        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(publish.getStringExtra("target"), publish.getStringExtra("target").endsWith("PublishMomentFragment"));
+        assertEquals("m14", publish.getSerializableExtra("moment_id"));
+
+        String trans = "/api/moments/trans_dtl";
+        ApiServer.current().answer("/api/moments/dtl", String.format(detail, "true"));
+        ApiServer.current().answer(trans, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"copy14\"}}]}");
+        Router.build("moment_detail").with("moment_id", "m14").go(main);
+        Activity again = next();
+        awaitText(again, "已转存");
+        tap(again.findViewById(R.id.right_button));
+        assertEquals("{\"moments_id\":\"m14\"}", ApiServer.current().await(trans).body);
+        for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        Intent copy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TalviVexDetailFragment.class.getName(), copy.getStringExtra("target"));
+        assertEquals("copy14", copy.getStringExtra("moment_id"));
+    }
+
+    /** J12: deleting an own moment from the feeds flow asks first; cancelling keeps it, confirming deletes it and drops it from the flow. */
+    @Test
+    public void deletingFromTheFeedsFlowAsksThenDropsTheMoment() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String delete = "/api/ws_shop/moments/delete";
+        String me = LoginSession.getUin();
+        String moment = "{\"moments_info\":{\"moments_id\":\"%s\",\"post_uin\":\"" + me + "\",\"publish_at\":%d,"
+                + "\"moments_desc\":{\"content\":\"%s\"}},\"feeds_user\":{\"uin\":\"" + me + "\",\"name\":\"Me\"}}";
+        ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":[" + String.format(moment, "d1", 1765000000000L, "Old pumpkins")
+                + "," + String.format(moment, "d2", 1764000000000L, "Young gourds") + "],\"has_more\":false}");
+        ApiServer.current().answer(delete, "{}");
+        Router.build("feeds_flow_home").go(main);
+        Activity page = next();
+        awaitText(page, "Young gourds");
+        tap(page.findViewById(R.id.feeds_item_opt_more));
+        tap(viewWithText(lastWindow(), "删除"));
+        tap(((KttDialog) ShadowDialog.getLatestDialog()).negativeButton);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ApiServer.current().requests(delete).isEmpty());
+        tap(page.findViewById(R.id.feeds_item_opt_more));
+        tap(viewWithText(lastWindow(), "删除"));
+        tap(((KttDialog) ShadowDialog.getLatestDialog()).positiveButton);
+        assertEquals("{\"moments_id\":\"d1\"}", ApiServer.current().await(delete).body);
+        for (int i = 0; i < 300 && StartApp.dump(page.getWindow().getDecorView()).contains("Old pumpkins"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String shown = StartApp.dump(page.getWindow().getDecorView());
+        assertTrue(shown, !shown.contains("Old pumpkins") && shown.contains("Young gourds"));
+    }
+
+    /** J16: the own album's filter refuses a price range whose top is below its bottom, and searches a valid one in fen. */
+    @Test
+    public void ownAlbumFilterSearchesAValidPriceRangeInFen() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String me = LoginSession.getUin();
+        String search = "/api/ws_shop/shop_query/moments_search";
+        ApiServer.current().answer("/api/ws/user/personal_home_page/query", "{\"uin\":\"" + me + "\",\"nickname\":\"My Pond\"}");
+        ApiServer.current().answer("/api/ws_shop/shop_query/moments", "{\"moments_node_list\":[{\"moments_info\":{"
+                + "\"moments_id\":\"f1\",\"post_uin\":\"" + me + "\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"Cheap reeds\"}}}],\"total\":1,\"has_more\":false}");
+        ApiServer.current().answer(search, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"f2\",\"post_uin\":\""
+                + me + "\",\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"Dear lotus seeds\"}}}],"
+                + "\"total\":1,\"has_more\":false}");
+        Router.build("album_main").go(main);
+        Activity page = next();
+        awaitText(page, "Cheap reeds");
+        tap(page.findViewById(R.id.layout_time_line));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((EditText) filter.findViewById(R.id.et_min_price)).setText("20");
+        ((EditText) filter.findViewById(R.id.et_max_price)).setText("1.5");
+        tap(filter.findViewById(R.id.tv_confirm));
+        assertTrue(filter.isShowing());
+        assertTrue(ApiServer.current().requests(search).isEmpty());
+        ((EditText) filter.findViewById(R.id.et_max_price)).setText("35.5");
+        tap(filter.findViewById(R.id.tv_confirm));
+        String body = ApiServer.current().await(search).body;
+        assertTrue(body, body.contains("\"min_price\":2000") && body.contains("\"max_price\":3550") && body.contains("\"uin\":\"" + me + "\""));
+        assertFalse(filter.isShowing());
+        awaitText(page, "Dear lotus seeds");
+    }
+
+    /** J17: a label category's batch button sends the labels of the shown tab: to batch setting in the own album, to batch transfer in another's. */
+    @Test
+    public void labelBatchButtonSendsTheShownTabsLabels() throws Exception {
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws_shop/shop_query/moments_search", "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
+        CategoryVo fruit = new Gson().fromJson("{\"category_id\":1,\"category_name\":\"Fruit\",\"label_volist\":["
+                + "{\"label_id\":\"l1\",\"label_name\":\"Apples\"},{\"label_id\":\"l2\",\"label_name\":\"Pears\"}]}", CategoryVo.class);
+        Router.build("label_detail_list").with("FEEDS_MOMENT_POST_UIN", LoginSession.getUin()).with("tags", fruit).go(main);
+        Activity own = next();
+        TextView batch = own.findViewById(R.id.batchBtn);
+        assertEquals("批量管理", batch.getText().toString());
+        tap(batch);
+        String all = startedUrl();
+        assertTrue(all, all.contains("wsa_shop_batch_setting.html?labels_id=[l1, l2]"));
+        ((ViewPager2) own.findViewById(R.id.pager)).setCurrentItem(2, false);
+        tap(batch);
+        String pears = startedUrl();
+        assertTrue(pears, pears.contains("wsa_shop_batch_setting.html?labels_id=[l2]"));
+
+        Router.build("label_detail_list").with("FEEDS_MOMENT_POST_UIN", "u6").with("tags", fruit).go(main);
+        Activity other = next();
+        TextView transfer = other.findViewById(R.id.batchBtn);
+        assertEquals("批量转存", transfer.getText().toString());
+        tap(transfer);
+        String url = startedUrl();
+        assertTrue(url, url.contains("/wsa_shop_batch_setting.html?page=batch_save&uin=u6&labels_id=[l1, l2]"));
+    }
+
+    /** J13: the image search picks a photo from the device and shows the feeds found for that picture. */
+    @Test
+    public void imageSearchPicksAPhotoAndSearchesByIt() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/feeds/search";
+        ApiServer.current().answer(path, "{\"feeds_moments_search_vos\":[{\"moments_info\":{\"moments_id\":\"m13\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Same teapot\"}},"
+                + "\"feeds_user\":{\"uin\":\"u13\",\"name\":\"Clay Works\"}}],\"hits_num\":1,\"has_more\":false}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                cursor.addRow(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/teapot.jpg", 1000L, 0L});
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        Router.build("feeds_flow_search").go(main);
+        Activity page = next();
+        tap(page.findViewById(R.id.search_image_query));
+        for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        Activity picker = next();
+        assertTrue(picker instanceof ImagePickerActivity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView photos = picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_list);
+        tap(photos.findViewHolderForAdapterPosition(0).itemView);
+        tap(picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_done));
+        ApiServer.current().await(path);
+        String shown = awaitText(page, "Same teapot");
+        assertTrue(shown, shown.contains("包含该图片的搜索结果"));
+    }
+
+    /** The url of the page started last, decoded. */
+    private static String startedUrl() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no page was started", intent);
+        return Uri.decode(intent.getStringExtra("url"));
+    }
+
+    /** The root view of the window added last (a popup's content). */
+    private static View lastWindow() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        return views.get(views.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Waits until the view shows the text (the server's answer comes on another thread). */
+    private static String awaitText(Activity page, String text) throws InterruptedException {
+        return awaitText(page.getWindow().getDecorView(), text);
+    }
+
+    private static String awaitText(View view, String text) throws InterruptedException {
+        String shown = "";
+        for (int i = 0; i < 300 && !shown.contains(text); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            shown = StartApp.dump(view);
+        }
+        assertTrue(shown, shown.contains(text));
+        return shown;
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

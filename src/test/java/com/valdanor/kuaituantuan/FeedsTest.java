@@ -1,0 +1,773 @@
+package com.valdanor.kuaituantuan;
+
+import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.valdanor.kuaituantuan.common.customview.Toolbar;
+import com.valdanor.kuaituantuan.data.service.CategoryVo;
+import com.valdanor.kuaituantuan.data.service.Label;
+import com.valdanor.kuaituantuan.data.service.MomentInfo;
+import com.valdanor.kuaituantuan.goods_publish.PublishMomentFragment;
+import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.mmkv.MMKV;
+import com.valdanor.kuaituantuan.talvivex.FeedsHomeFragment;
+import com.valdanor.kuaituantuan.talvivex.PersonalTagDetailFragment;
+import com.valdanor.kuaituantuan.talvivex.R;
+import com.valdanor.kuaituantuan.talvivex.TalviVexDetailFragment;
+import com.valdanor.kuaituantuan.talvivex.TalviVexPersonalFragment;
+import com.valdanor.router.Router;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.info.LoginSession;
+import app.talvivex.ui.TalviVexTabBinding;
+
+/** J11 to J19: the feeds and album pages, each opened by its route from the main frame. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+
+    private static int users;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LaunchFlowTest.startServer();
+    }
+
+    @Before
+    public void firstRun() {
+        new LaunchFlowTest().firstRun();
+    }
+
+    private static MainFrameActivity mainFrame() {
+        logInAs("1390010" + String.format("%04d", ++users));
+        return (MainFrameActivity) next();
+    }
+
+    /** Waits until the page shows the text (the server's answer comes on another thread). */
+    private static String awaitText(Activity page, String text) throws InterruptedException {
+        return awaitText(page.getWindow().getDecorView(), text);
+    }
+
+    private static String awaitText(View view, String text) throws InterruptedException {
+        String shown = "";
+        for (int i = 0; i < 300 && !shown.contains(text); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            shown = StartApp.dump(view);
+        }
+        assertTrue(shown, shown.contains(text));
+        return shown;
+    }
+
+    /** J18: the transfer records of a fan list the moments that the server gives for that fan. */
+    @Test
+    public void transferRecordsListTheFansTransferredMoments() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/ws_shop/shop_query/query_transfer_moments";
+        ApiServer.current().answer(path, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"m1\","
+                + "\"has_top\":false,\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Fresh lychees\"}}}],"
+                + "\"total\":1,\"has_more\":false}");
+        Router.build("transfer_record").with("fans_uin", "fan42").go(main);
+        Activity page = next();
+        assertTrue(ApiServer.current().await(path).body.contains("\"visit_uin\":\"fan42\""));
+        awaitText(page, "Fresh lychees");
+    }
+
+    /** J12: the feeds flow lists the moments that the server gives for the followed albums. */
+    @Test
+    public void feedsFlowListsTheServersMoments() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/feeds/query";
+        ApiServer.current().answer(path, "{\"feeds_moments_volist\":[{\"feeds_type\":0,\"moments_info\":{"
+                + "\"moments_id\":\"m7\",\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Ripe mangoes\"}},"
+                + "\"feeds_user\":{\"uin\":\"u7\",\"name\":\"Orchard Lee\"}}],\"has_more\":false,\"last_key\":\"k1\"}");
+        Router.build("feeds_flow_home").go(main);
+        Activity page = next();
+        assertTrue(ApiServer.current().await(path).body.contains("\"feeds_show_type\":0"));
+        awaitText(page, "Ripe mangoes");
+    }
+
+    /** J12: with recommendations turned off, the flow leaves out moments of recommended albums. */
+    @Test
+    public void feedsFlowLeavesOutRecommendedAlbumsWhenTurnedOff() throws Exception {
+        MainFrameActivity main = mainFrame();
+        MMKV setting = MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING);
+        setting.encodeBoolean("open_recommend_status", false);
+        try {
+            String path = "/api/feeds/query";
+            ApiServer.current().answer(path, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"r1\","
+                    + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Recommended plums\"}},"
+                    + "\"feeds_user\":{\"uin\":\"r\",\"name\":\"Stranger\",\"user_tag_list\":[{\"type\":100}]}},"
+                    + "{\"moments_info\":{\"moments_id\":\"f1\",\"publish_at\":1764000000000,"
+                    + "\"moments_desc\":{\"content\":\"Followed figs\"}},\"feeds_user\":{\"uin\":\"f\",\"name\":\"Friend\","
+                    + "\"user_tag_list\":[{\"type\":1}]}}],\"has_more\":false}");
+            Router.build("feeds_flow_home").go(main);
+            Activity page = next();
+            String shown = awaitText(page, "Followed figs");
+            assertFalse(shown, shown.contains("Recommended plums"));
+        } finally {
+            setting.encodeBoolean("open_recommend_status", true);
+        }
+    }
+
+    /** J12: when the flow stops at its end, it asks for the next page after the last key and adds that page. */
+    @Test
+    public void feedsFlowLoadsTheNextPageAtItsEnd() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/feeds/query";
+        ApiServer.current().answer(path, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"p1\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"First page pears\"}},"
+                + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Pear Farm\"}}],\"has_more\":true,\"last_key\":\"key-1\"}");
+        Router.build("feeds_flow_home").go(main);
+        Activity page = next();
+        awaitText(page, "First page pears");
+        ShadowLooper.idleMainLooper();
+        int before = ApiServer.current().requests(path).size();
+        ApiServer.current().answer(path, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"p2\","
+                + "\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"Second page plums\"}},"
+                + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Pear Farm\"}}],\"has_more\":false}");
+        RecyclerView list = (RecyclerView) listItem(page, "First page pears").getParent();
+        // The list is dragged and comes to rest at its end.
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, 1));
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, 0));
+        assertTrue(awaitRequests(path, before + 1).get(before).body.contains("\"last_row_key\":\"key-1\""));
+        String shown = awaitText(page, "Second page plums");
+        assertTrue(shown, shown.contains("First page pears"));
+    }
+
+    /** J12: a moment opened from the flow and deleted on its detail page is deleted and leaves the flow. */
+    @Test
+    public void momentDeletedOnItsDetailLeavesTheFlow() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String delete = "/api/ws_shop/moments/delete";
+        ApiServer.current().answer(delete, "{}");
+        ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"d1\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Old walnuts\"}},"
+                + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Nut Farm\"}},{\"moments_info\":{\"moments_id\":\"k1\","
+                + "\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"New almonds\"}},"
+                + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Nut Farm\"}}],\"has_more\":false}");
+        Router.build("feeds_flow_home").go(main);
+        Activity page = next();
+        awaitText(page, "Old walnuts");
+        tap(listItem(page, "Old walnuts"));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("d1", detail.getStringExtra("moment_id"));
+        ((ResultReceiver) detail.getParcelableExtra("callback")).send(2, new Bundle());
+        assertTrue(ApiServer.current().await(delete).body.contains("\"moments_id\":\"d1\""));
+        for (int i = 0; i < 300 && StartApp.dump(page.getWindow().getDecorView()).contains("Old walnuts"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String shown = StartApp.dump(page.getWindow().getDecorView());
+        assertTrue(shown, !shown.contains("Old walnuts") && shown.contains("New almonds"));
+    }
+
+    /** J14: the moment detail asks for its moment and shows the server's text and poster. */
+    @Test
+    public void momentDetailShowsTheServersMoment() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/moments/dtl";
+        ApiServer.current().answer(path, "{\"moments_info\":{\"moments_id\":\"m8\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"Sweet cherries\"}},\"feeds_user\":{\"uin\":\"u8\",\"name\":\"Hill Farm\"},"
+                + "\"moments_contact\":{\"is_owner\":false,\"has_trans\":false}}");
+        Router.build("moment_detail").with("moment_id", "m8").go(main);
+        Activity page = next();
+        assertTrue(ApiServer.current().await(path).body.contains("\"moments_id\":\"m8\""));
+        String shown = awaitText(page, "Sweet cherries");
+        assertTrue(shown, shown.contains("Hill Farm"));
+    }
+
+    /** J11: the home tab offers group-buys and album feeds; its feeds tab lists the followed albums' moments. */
+    @Test
+    public void homeTabSwitchesToTheFeedsFlow() throws Exception {
+        ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":[{\"moments_info\":{"
+                + "\"moments_id\":\"m9\",\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Juicy peaches\"}},"
+                + "\"feeds_user\":{\"uin\":\"u9\",\"name\":\"Valley Shop\"}}],\"has_more\":false}");
+        MainFrameActivity main = mainFrame();
+        FeedsHomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FeedsHomeFragment) {
+                home = (FeedsHomeFragment) fragment;
+            }
+        }
+        TalviVexTabBinding tabs = TalviVexTabBinding.bind(home.getView());
+        assertEquals(2, tabs.tabLayout.getTabCount());
+        assertEquals("团购", tabs.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("相册动态", tabs.tabLayout.getTabAt(1).getText().toString());
+        tabs.tabLayout.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tabs.viewPager.getCurrentItem());
+        awaitText(main, "Juicy peaches");
+    }
+
+    /** J13: a keyword search sends the word and lists the moments that the server found. */
+    @Test
+    public void searchSendsTheKeywordAndListsTheHits() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/feeds/search";
+        ApiServer.current().answer(path, "{\"feeds_moments_search_vos\":[{\"moments_info\":{\"moments_id\":\"m3\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Green tea gift box\"}},"
+                + "\"feeds_user\":{\"uin\":\"u3\",\"name\":\"Tea House\"}}],\"hits_num\":1,\"has_more\":false}");
+        Router.build("feeds_flow_search").go(main);
+        Activity page = next();
+        ((EditText) page.findViewById(R.id.search_input)).setText("tea");
+        tap(page.findViewById(R.id.search_btn));
+        assertTrue(ApiServer.current().await(path).body.contains("\"key_word\":\"tea\""));
+        String shown = awaitText(page, "Green tea gift box");
+        assertTrue(shown, shown.contains("1条"));
+    }
+
+    /** J13: a search inside one album asks the album search and shows the album owner on each hit and a capped count. */
+    @Test
+    public void albumSearchShowsTheOwnerAndACappedCount() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/ws_shop/shop_query/moments_search";
+        ApiServer.current().answer(path, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"m3\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Oolong tea\"}},"
+                + "\"moments_user\":{\"uin\":\"u3\",\"name\":\"Tea House\"}}],\"total\":150,\"has_more\":true}");
+        Router.build("feeds_flow_search").with("FEEDS_SEARCH_KEY_UIN", "u3").go(main);
+        Activity page = next();
+        ((EditText) page.findViewById(R.id.search_input)).setText("tea");
+        tap(page.findViewById(R.id.search_btn));
+        String body = ApiServer.current().await(path).body;
+        assertTrue(body, body.contains("\"key_words\":\"tea\"") && body.contains("\"uin\":\"u3\""));
+        assertTrue(ApiServer.current().requests("/api/feeds/search").isEmpty());
+        String shown = awaitText(page, "Oolong tea");
+        assertTrue(shown, shown.contains("Tea House") && shown.contains("99+条"));
+    }
+
+    /** J13: searched words are kept newest first without repeats, and a kept word searches again when tapped. */
+    @Test
+    public void searchHistoryKeepsWordsNewestFirstAndSearchesAgain() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/feeds/search";
+        ApiServer.current().answer(path, "{\"feeds_moments_search_vos\":[],\"hits_num\":0,\"has_more\":false}");
+        Router.build("feeds_flow_search").go(main);
+        Activity page = next();
+        for (String word : new String[] {"tea", "plum", "tea"}) {
+            ((EditText) page.findViewById(R.id.search_input)).setText(word);
+            int before = ApiServer.current().requests(path).size();
+            tap(page.findViewById(R.id.search_btn));
+            awaitRequests(path, before + 1);
+        }
+        Router.build("feeds_flow_search").go(main);
+        Activity again = next();
+        ViewGroup words = again.findViewById(R.id.search_history_words);
+        List<String> kept = new ArrayList<>();
+        for (int i = 0; i < words.getChildCount(); i++) {
+            kept.add(((TextView) words.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("tea", "plum"), kept);
+        tap(words.getChildAt(1));
+        List<ApiServer.Request> sent = awaitRequests(path, 4);
+        assertTrue(sent.get(3).body, sent.get(3).body.contains("\"key_word\":\"plum\""));
+    }
+
+    /** J16: another user's album shows that user's header from the server and the moments of the album. */
+    @Test
+    public void albumPageShowsTheUsersHeaderAndMoments() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String home = "/api/ws/user/personal_home_page/query";
+        String moments = "/api/ws_shop/shop_query/moments";
+        ApiServer.current().answer(home, "{\"uin\":\"u5\",\"avatar\":\"\",\"nickname\":\"Lake Fishery\","
+                + "\"introduction\":\"Fresh fish daily\",\"is_follow\":false,\"goods_cnt\":\"12\","
+                + "\"fuzzy_follow_cnt\":\"3\",\"fuzzy_fans_cnt\":\"40\"}");
+        ApiServer.current().answer(moments, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"m5\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Silver carp\"}}}],"
+                + "\"total\":1,\"has_more\":false}");
+        // The album's pages share one load result: a failed image or video list would hide this page too.
+        for (String list : new String[] {"image", "video"}) {
+            ApiServer.current().answer("/api/ws_shop/shop_query/" + list, "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
+        }
+        Router.build("album_main").with("uin", "u5").go(main);
+        Activity page = next();
+        assertTrue(ApiServer.current().await(home).body.contains("\"target_uin\":\"u5\""));
+        assertTrue(ApiServer.current().await(moments).body.contains("\"uin\":\"u5\""));
+        String shown = awaitText(page, "Silver carp");
+        assertTrue(shown, shown.contains("Lake Fishery") && shown.contains("商品 12  关注 3  粉丝 40"));
+    }
+
+    /** J16, J17: the album's label tab lists the album's labels, and a label opens its moments page. */
+    @Test
+    public void albumLabelTabOpensALabelsPage() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/ws_shop/moments/label/category/list_for_query";
+        ApiServer.current().answer(path, "{\"category_volist\":[{\"category_id\":1,\"category_name\":\"Fruit\","
+                + "\"label_volist\":[{\"label_id\":\"l1\",\"label_name\":\"Apples\"},"
+                + "{\"label_id\":\"l2\",\"label_name\":\"Pears\"}]}],\"total\":1}");
+        // The album's pages share one load result: a failed list would hide the label page.
+        for (String list : new String[] {"moments", "image", "video"}) {
+            ApiServer.current().answer("/api/ws_shop/shop_query/" + list, "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
+        }
+        Router.build("album_main").with("uin", "u5").go(main);
+        Activity page = next();
+        TabLayout tabs = page.findViewById(R.id.personal_tabs);
+        assertEquals(Arrays.asList("全部", "标签", "相册"), tabTexts(tabs));
+        tabs.getTabAt(1).select();
+        assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"u5\""));
+        awaitText(page, "Pears");
+        tap(viewWithText(page.getWindow().getDecorView(), "Pears"));
+        Intent label = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalTagDetailFragment.class.getName(), label.getStringExtra("target"));
+        assertEquals("u5", label.getStringExtra("FEEDS_MOMENT_POST_UIN"));
+        assertEquals("l2", ((Label) label.getSerializableExtra("label")).getLabelId());
+    }
+
+    /** J16: the own album's group-buy tab lists the user's group-buys, and one opens its activity page. */
+    @Test
+    public void ownAlbumGroupBuyTabOpensTheActivity() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/ws_shop/ktt_group/query_activity_list_with_moments";
+        ApiServer.current().answer(path, "{\"activity_feeds_list\":[{\"activity_no\":\"A100\","
+                + "\"activity_title\":\"Dragon fruit week\",\"created_at\":\"1765000000000\"}]}");
+        for (String list : new String[] {"moments", "image", "video"}) {
+            ApiServer.current().answer("/api/ws_shop/shop_query/" + list, "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
+        }
+        Router.build("album_main").go(main);
+        Activity page = next();
+        TabLayout tabs = page.findViewById(R.id.personal_tabs);
+        assertEquals(Arrays.asList("全部", "团购", "标签", "相册"), tabTexts(tabs));
+        tabs.getTabAt(1).select();
+        assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"" + LoginSession.getUin() + "\""));
+        awaitText(page, "Dragon fruit week");
+        tap(listItem(page, "Dragon fruit week").findViewById(R.id.personal_group_buy_root_view));
+        Intent activity = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(activity.getStringExtra("url"),
+                activity.getStringExtra("url").contains("/wsa_chain_detail.html?collection_activity_no=A100"));
+    }
+
+    /** J17: a label's page lists the album's moments that carry that label. */
+    @Test
+    public void labelPageListsTheLabelsMoments() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/ws_shop/shop_query/moments_search";
+        ApiServer.current().answer(path, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"m6\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Honey pomelo\"}}}],"
+                + "\"total\":1,\"has_more\":false}");
+        Router.build("label_detail_list").with("FEEDS_MOMENT_POST_UIN", "u6").with("FEEDS_MOMENT_LABEL_ID", "l6")
+                .with("FEED_MOMENT_LABEL_NAME", "Citrus").go(main);
+        Activity page = next();
+        String body = ApiServer.current().await(path).body;
+        assertTrue(body, body.contains("\"uin\":\"u6\"") && body.contains("\"label_ids\":[\"l6\"]"));
+        String shown = awaitText(page, "Honey pomelo");
+        assertTrue(shown, shown.contains("Citrus"));
+    }
+
+    /** J17: a label category opens a tab per label after an "all" tab that asks for every label; the owner's unclassified labels get no "all" tab. */
+    @Test
+    public void labelCategoryPagesHaveAnAllTabExceptOwnUnclassified() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/ws_shop/shop_query/moments_search";
+        ApiServer.current().answer(path, "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
+        String labels = "\"label_volist\":[{\"label_id\":\"l1\",\"label_name\":\"Apples\"},"
+                + "{\"label_id\":\"l2\",\"label_name\":\"Pears\"}]}";
+        Router.build("label_detail_list").with("FEEDS_MOMENT_POST_UIN", "u6")
+                .with("tags", new Gson().fromJson("{\"category_id\":1,\"category_name\":\"Fruit\"," + labels, CategoryVo.class))
+                .go(main);
+        Activity page = next();
+        String body = ApiServer.current().await(path).body;
+        assertTrue(body, body.contains("\"label_ids\":[\"l1\",\"l2\"]"));
+        assertEquals(Arrays.asList("全部", "Apples", "Pears"), tabTexts(page.findViewById(R.id.tabLayout)));
+
+        Router.build("label_detail_list").with("FEEDS_MOMENT_POST_UIN", LoginSession.getUin())
+                .with("tags", new Gson().fromJson("{\"category_id\":-1,\"category_name\":\"未分类\"," + labels, CategoryVo.class))
+                .go(main);
+        Activity own = next();
+        assertEquals(Arrays.asList("Apples", "Pears"), tabTexts(own.findViewById(R.id.tabLayout)));
+    }
+
+    private static List<String> tabTexts(TabLayout tabs) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            texts.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return texts;
+    }
+
+    /** J15: buying from a moment's viewer adds the chosen quantity, plus what the cart holds, to the cart. */
+    @Test
+    public void purchaseWindowAddsTheChosenQuantityToTheCart() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String cart = "/api/ws/user/shopping_cart/query";
+        String upsert = "/api/ws/user/shopping_cart/batch_upsert_goods";
+        ApiServer.current().answer(cart, "{\"shopping_cart_info_list\":[{\"goods_list\":[{\"goods_id\":41,"
+                + "\"sku_list\":[{\"goods_id\":41,\"sku_id\":411,\"amount\":3}]}]}]}");
+        ApiServer.current().answer(upsert, "{}");
+        MomentInfo moment = momentOnSale();
+        Router.build("feeds_flow_image_viewer").with("KEY_MOMENT_INFO", moment).go(main);
+        Activity page = next();
+        tap(page.findViewById(R.id.purchase_btn));
+        Dialog window = ShadowDialog.getLatestDialog();
+        ApiServer.current().await(cart);
+        awaitText(window.getWindow().getDecorView(), "已加购3件");
+        tap(window.findViewById(R.id.add_btn));
+        tap(window.findViewById(R.id.add_cart));
+        String body = ApiServer.current().await(upsert).body;
+        assertEquals("{\"goods_list\":[{\"goods_id\":41,\"sku_id\":411,\"moments_id\":\"m4\",\"amount\":5}]}", body);
+    }
+
+    /** J16: following from another user's album sends the follow and shows the album as followed; the own album offers publishing and the group-buy tab. */
+    @Test
+    public void albumFollowAndOwnAlbum() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String home = "/api/ws/user/personal_home_page/query";
+        String follow = "/api/ws/user/follow";
+        String other = "{\"uin\":\"u5\",\"avatar\":\"\",\"nickname\":\"Lake Fishery\",\"is_follow\":%s}";
+        ApiServer.current().answer(home, String.format(other, "false"));
+        ApiServer.current().answer(follow, "{}");
+        Router.build("album_main").with("uin", "u5").go(main);
+        Activity page = next();
+        awaitText(page, "Lake Fishery");
+        TextView action = page.findViewById(R.id.personal_action);
+        assertEquals("关注", action.getText().toString());
+        ApiServer.current().answer(home, String.format(other, "true"));
+        tap(action);
+        assertTrue(ApiServer.current().await(follow).body.contains("\"owner_uin\":\"u5\""));
+        awaitText(page, "已关注");
+
+        ApiServer.current().answer(home, "{\"uin\":\"" + LoginSession.getUin() + "\",\"avatar\":\"\",\"nickname\":\"My Orchard\"}");
+        Router.build("album_main").go(main);
+        Activity own = next();
+        String shown = awaitText(own, "My Orchard");
+        assertEquals("发布", ((TextView) own.findViewById(R.id.personal_action)).getText().toString());
+        assertTrue(shown, shown.contains("团购") && shown.contains("标签") && shown.contains("相册"));
+    }
+
+    /** J15: buying now needs a quantity, then opens the order page with the chosen goods. */
+    @Test
+    public void buyNowOpensTheOrderPageWithTheChosenGoods() throws Exception {
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws/user/shopping_cart/query", "{\"shopping_cart_info_list\":[]}");
+        Router.build("feeds_flow_image_viewer").with("KEY_MOMENT_INFO", momentOnSale()).go(main);
+        Activity page = next();
+        tap(page.findViewById(R.id.purchase_btn));
+        Dialog window = ShadowDialog.getLatestDialog();
+        tap(window.findViewById(R.id.minus_btn));
+        tap(window.findViewById(R.id.pay_now));
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("请选择购买数量"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tap(window.findViewById(R.id.add_btn));
+        tap(window.findViewById(R.id.add_btn));
+        tap(window.findViewById(R.id.pay_now));
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = Uri.decode(order.getStringExtra("url"));
+        assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":41,"
+                + "\"goods_number\":2,\"moments_id\":\"m4\",\"sku_id\":411}]}"));
+        assertFalse(window.isShowing());
+    }
+
+    /** J14: the owner edits a moment on the publish page; its result reloads the moment and goes on to the opener. */
+    @Test
+    public void ownerEditsTheMomentAndTheResultGoesBackToTheOpener() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/moments/dtl";
+        ApiServer.current().answer(path, "{\"moments_info\":{\"moments_id\":\"m1\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"My own jam\"}},\"feeds_user\":{\"uin\":\"" + LoginSession.getUin()
+                + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}");
+        List<Integer> codes = new ArrayList<>();
+        Router.build("moment_detail").with("moment_id", "m1").with("callback", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                codes.add(resultCode);
+            }
+        }).go(main);
+        Activity page = next();
+        awaitText(page, "My own jam");
+        TextView edit = page.findViewById(R.id.left_button);
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals("分享", ((TextView) page.findViewById(R.id.right_button)).getText().toString());
+        tap(edit);
+        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublishMomentFragment.class.getName(), publish.getStringExtra("target"));
+        assertEquals("m1", publish.getStringExtra("moment_id"));
+        ((ResultReceiver) publish.getParcelableExtra("callback")).send(3, new Bundle());
+        awaitRequests(path, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(3), codes);
+    }
+
+    /** J14: "transferred" on another user's moment opens the user's own copy, and says so when the copy can't be found. */
+    @Test
+    public void transferredMomentOpensTheOwnCopy() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String copy = "/api/moments/trans_dtl";
+        ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"t1\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"Rice noodles\"}},\"feeds_user\":{\"uin\":\"u9\",\"name\":\"Mill\"},"
+                + "\"moments_contact\":{\"is_owner\":false,\"has_trans\":true}}");
+        Router.build("moment_detail").with("moment_id", "t1").go(main);
+        Activity page = next();
+        awaitText(page, "Rice noodles");
+        TextView transferred = page.findViewById(R.id.right_button);
+        assertEquals("已转存", transferred.getText().toString());
+        int toasts = ShadowToast.shownToastCount();
+        tap(transferred);
+        assertTrue(ApiServer.current().await(copy).body.contains("\"moments_id\":\"t1\""));
+        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("获取转存信息失败"));
+
+        ApiServer.current().answer(copy, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"t2\"}}]}");
+        tap(transferred);
+        Intent own = null;
+        for (int i = 0; i < 300 && own == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            own = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(TalviVexDetailFragment.class.getName(), own.getStringExtra("target"));
+        assertEquals("t2", own.getStringExtra("moment_id"));
+    }
+
+    /** J14: the owner puts an off-sale moment back on sale from the menu; the opener learns it and the page closes. */
+    @Test
+    public void ownerPutsTheMomentBackOnSaleFromTheMenu() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String onSale = "/api/ws_shop/moments/on_sale";
+        ApiServer.current().answer(onSale, "{}");
+        ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"s1\",\"post_uin\":\""
+                + LoginSession.getUin() + "\",\"status\":2,\"publish_at\":1765000000000,\"moments_desc\":{\"content\":"
+                + "\"Resting honey\"}},\"feeds_user\":{\"uin\":\"" + LoginSession.getUin() + "\",\"name\":\"Me\"},"
+                + "\"moments_contact\":{\"is_owner\":true}}");
+        List<Integer> codes = new ArrayList<>();
+        Router.build("moment_detail").with("moment_id", "s1").with("callback", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                codes.add(resultCode);
+            }
+        }).go(main);
+        Activity page = next();
+        awaitText(page, "Resting honey");
+        tap(toolbarOf(page.getWindow().getDecorView()).rightLayout);
+        tap(listItem(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上架"));
+        assertTrue(ApiServer.current().await(onSale).body.contains("\"moments_id\":\"s1\""));
+        assertEquals(Collections.singletonList(6), codes);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(page.isFinishing());
+    }
+
+    private static Toolbar toolbarOf(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = toolbarOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J14: a moment of an unfollowed album asks to follow its poster; following reloads the moment. */
+    @Test
+    public void hiddenMomentAsksToFollowThenShowsTheMoment() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String detail = "/api/moments/dtl";
+        String follow = "/api/ws/user/follow";
+        ApiServer.current().answer("/api/feeds/query/user/entry", "{\"user_info\":{\"uin\":\"u2\",\"name\":\"Shy Seller\","
+                + "\"fans_audit\":false},\"is_follow\":false}");
+        ApiServer.current().answer(follow, "{}");
+        Router.build("moment_detail").with("moment_id", "m2").go(main);
+        Activity page = next();
+        awaitText(page, "你还没有关注对方");
+        ApiServer.current().answer(detail, "{\"moments_info\":{\"moments_id\":\"m2\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"Wild blueberries\"}},\"feeds_user\":{\"uin\":\"u2\",\"name\":\"Shy Seller\"},"
+                + "\"moments_contact\":{\"is_owner\":false,\"has_trans\":false}}");
+        tap(page.findViewById(R.id.relation_secondary_action));
+        assertTrue(ApiServer.current().await(follow).body.contains("\"owner_uin\":\"u2\""));
+        awaitText(page, "Wild blueberries");
+    }
+
+    /** J15: with several skus, each chosen spec keeps its own quantity and all of them go to the cart. */
+    @Test
+    public void eachChosenSpecGoesToTheCartWithItsQuantity() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String upsert = "/api/ws/user/shopping_cart/batch_upsert_goods";
+        ApiServer.current().answer("/api/ws/user/shopping_cart/query", "{\"shopping_cart_info_list\":[]}");
+        ApiServer.current().answer(upsert, "{}");
+        String sku = "{\"goods_id\":42,\"sku_id\":%d,\"price_list\":[{\"price_amount\":%d}],\"quantity_type\":1,"
+                + "\"spec_list\":[{\"name\":\"%s\",\"parent_name\":\"Size\",\"spec_id\":%d,\"parent_spec_id\":10}]}";
+        MomentInfo moment = new Gson().fromJson("{\"moments_info\":{\"moments_id\":\"m42\",\"post_uin\":\"u4\","
+                + "\"moments_resource_list\":[{\"url\":\"https://img.example/m42.jpg\",\"type\":0}],"
+                + "\"moments_goods_info_list\":[{\"goods_id\":42,\"goods_name\":\"Walnuts\",\"sku_list\":["
+                + String.format(sku, 421, 1000, "Small", 1) + "," + String.format(sku, 422, 1500, "Large", 2) + "]}]}}",
+                MomentInfo.class);
+        Router.build("feeds_flow_image_viewer").with("KEY_MOMENT_INFO", moment).go(main);
+        Activity page = next();
+        tap(page.findViewById(R.id.purchase_btn));
+        Dialog window = ShadowDialog.getLatestDialog();
+        View sheet = window.getWindow().getDecorView();
+        tap(viewWithText(sheet, "Large"));
+        tap(window.findViewById(R.id.add_btn));
+        tap(window.findViewById(R.id.add_btn));
+        tap(viewWithText(sheet, "Small"));
+        tap(window.findViewById(R.id.add_btn));
+        tap(window.findViewById(R.id.add_cart));
+        assertEquals("{\"goods_list\":[{\"goods_id\":42,\"sku_id\":422,\"moments_id\":\"m42\",\"amount\":2},"
+                + "{\"goods_id\":42,\"sku_id\":421,\"moments_id\":\"m42\",\"amount\":1}]}",
+                ApiServer.current().await(upsert).body);
+    }
+
+    /** J15: a group-buy moment joins a group with exactly one piece and opens the order page as a group buy. */
+    @Test
+    public void groupBuyTakesOnePieceToTheOrderPage() throws Exception {
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws/user/shopping_cart/query", "{\"shopping_cart_info_list\":[]}");
+        MomentInfo moment = new Gson().fromJson("{\"moments_info\":{\"moments_id\":\"g5\",\"post_uin\":\"u4\","
+                + "\"activity_info_list\":[{\"market_type\":1}],"
+                + "\"moments_resource_list\":[{\"url\":\"https://img.example/g5.jpg\",\"type\":0}],"
+                + "\"moments_goods_info_list\":[{\"goods_id\":51,\"goods_name\":\"Lychee box\",\"sku_list\":[{"
+                + "\"goods_id\":51,\"sku_id\":511,\"price_list\":[{\"price_amount\":1500}],\"group_price\":990,"
+                + "\"quantity_type\":1}]}]}}", MomentInfo.class);
+        Router.build("feeds_flow_image_viewer").with("KEY_MOMENT_INFO", moment).go(main);
+        Activity page = next();
+        tap(page.findViewById(R.id.purchase_btn));
+        Dialog window = ShadowDialog.getLatestDialog();
+        tap(window.findViewById(R.id.increase_button));
+        tap(window.findViewById(R.id.group_buy_button));
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("未达到参团最低件数"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tap(window.findViewById(R.id.decrease_button));
+        tap(window.findViewById(R.id.group_buy_button));
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = Uri.decode(order.getStringExtra("url"));
+        assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":51,"
+                + "\"goods_number\":1,\"is_group_buy\":true,\"moments_id\":\"g5\",\"sku_id\":511}]}"));
+    }
+
+    /** J12: the strip of top followed albums opens a followed album and clears its red dot. */
+    @Test
+    public void topFollowStripOpensTheFollowedAlbum() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String redDot = "/api/ws/user/setting/top_follow/save_red_head";
+        ApiServer.current().answer(redDot, "{}");
+        ApiServer.current().answer("/api/ws/user/setting/top_follow/entrance", "{\"top_follow_list\":[{\"nickname\":"
+                + "\"Berry Farm\",\"uin\":\"u7\",\"has_red_point\":true}],\"has_more\":true}");
+        Router.build("feeds_flow_home").go(main);
+        Activity page = next();
+        awaitText(page, "Berry Farm");
+        tap(listItem(page, "Berry Farm"));
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TalviVexPersonalFragment.class.getName(), album.getStringExtra("target"));
+        assertEquals("u7", album.getStringExtra("uin"));
+        assertTrue(ApiServer.current().await(redDot).body.contains("\"target_uin\":\"u7\""));
+    }
+
+    /** J17: the label picker lists the album's labels and hands the chosen ones back. */
+    @Test
+    public void labelPickerHandsBackTheChosenLabels() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String path = "/api/ws_shop/moments/label/category/list_for_query";
+        ApiServer.current().answer(path, "{\"category_volist\":[{\"category_id\":1,\"category_name\":\"Fruit\","
+                + "\"label_volist\":[{\"label_id\":\"l1\",\"label_name\":\"Apples\"},"
+                + "{\"label_id\":\"l2\",\"label_name\":\"Pears\"}]}],\"total\":1}");
+        List<Bundle> results = new ArrayList<>();
+        Router.build("choose_label_page").with("ALBUM_UIN", "u6").with("ALBUM_CALLBACK", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                resultData.putInt("code", resultCode);
+                results.add(resultData);
+            }
+        }).go(main);
+        Activity page = next();
+        assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"u6\""));
+        awaitText(page, "Pears");
+        tap(viewWithText(page.getWindow().getDecorView(), "Pears"));
+        TextView confirm = page.findViewById(R.id.confirmContainer);
+        assertEquals("确定(1)", confirm.getText().toString());
+        tap(confirm);
+        assertEquals(1, results.size());
+        assertEquals(5, results.get(0).getInt("code"));
+        assertEquals(Collections.singletonList("l2"), results.get(0).get("CHOSEN_LABELS"));
+        assertTrue(page.isFinishing());
+    }
+
+    /** Another user's moment that sells one goods with one sku at 12.50 (unlimited stock). */
+    private static MomentInfo momentOnSale() {
+        return new Gson().fromJson("{\"moments_info\":{\"moments_id\":\"m4\",\"post_uin\":\"u4\","
+                + "\"moments_resource_list\":[{\"url\":\"https://img.example/m4.jpg\",\"type\":0}],"
+                + "\"moments_goods_info_list\":[{\"goods_id\":41,\"goods_name\":\"Dried mango\",\"sku_list\":[{"
+                + "\"goods_id\":41,\"sku_id\":411,\"price_list\":[{\"price_amount\":1250}],\"quantity_type\":1}]}]},"
+                + "\"feeds_user\":{\"uin\":\"u4\",\"name\":\"Sun Dried\"}}", MomentInfo.class);
+    }
+
+    /** Waits, idling the main looper, until the path has had that many requests; returns them all. */
+    private static List<ApiServer.Request> awaitRequests(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && ApiServer.current().requests(path).size() < count; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        List<ApiServer.Request> sent = ApiServer.current().requests(path);
+        assertEquals(count, sent.size());
+        return sent;
+    }
+
+    /** The row of a list on the page that shows the text. */
+    private static View listItem(Activity page, String text) {
+        return listItem(page.getWindow().getDecorView(), text);
+    }
+
+    private static View listItem(View root, String text) {
+        View item = viewWithText(root, text);
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        return item;
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

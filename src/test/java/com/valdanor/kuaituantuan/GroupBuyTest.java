@@ -1,0 +1,824 @@
+package com.valdanor.kuaituantuan;
+
+import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.valdanor.kuaituantuan.baseview.IdRes2;
+import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.webview.WebPageFragment;
+import com.valdanor.router.Router;
+import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
+import com.xm.kuaituantuan.help_sell.RedPacketInfo;
+import com.xm.kuaituantuan.help_sell.bean.IxviLinSettingInfo;
+import com.xm.kuaituantuan.help_sell.bean.IxviLinSettingResultInfo;
+import com.xm.kuaituantuan.purchase.ActivityInfoNodesItem;
+import com.xm.kuaituantuan.purchase.activity.ActivityItem;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** J20 to J27, J31 and J32: group-buys, help-sell, promotions and suppliers, from the main frame. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyTest {
+
+    private static int users;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LaunchFlowTest.startServer();
+    }
+
+    /** How many requests the API host had got before this test: earlier tests' requests are not this test's. */
+    private int before;
+
+    @Before
+    public void firstRun() {
+        new LaunchFlowTest().firstRun();
+        before = all().size();
+    }
+
+    private static MainFrameActivity mainFrame() {
+        logInAs("1390003" + String.format("%04d", ++users));
+        return (MainFrameActivity) next();
+    }
+
+    /** J20: the help-sell square lists a leader's group-buy; one tap help-sells it and shows the result. */
+    @Test
+    public void oneTapHelpSellsAGroupBuyFromTheSquare() {
+        ApiServer api = ApiServer.current();
+        api.answer(FEEDS, "{\"feed_list\":[{\"activity_feeds\":{\"activity_no\":\"A1\",\"title\":\"Fresh peaches\","
+                + "\"owner_nick_name\":\"Leader Li\",\"can_one_create_help_sell\":true,"
+                + "\"help_sell_copy_activity\":{\"status\":1}}}],\"request_id\":\"r1\"}");
+        answerHelpSell(api, "H1");
+        Router.build("group_buy_list_v2").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertTrue(awaitNew(FEEDS).body.contains("\"page_size\":10"));
+        idle();
+        View root = page.getWindow().getDecorView();
+        assertTrue(StartApp.dump(root).contains("Fresh peaches"));
+
+        tap(withText(root, "一键帮卖"));
+        assertTrue(awaitNew(ONE_CLICK).body.contains("\"supply_activity_no\":\"A1\""));
+        assertTrue(awaitNew(DISPLAY).body.contains("H1"));
+        idle();
+        DialogFragment shown = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("GroupBuyListFragmentV2");
+        assertTrue(StartApp.dump(shown.getDialog().getWindow().getDecorView()).contains("Helped H1"));
+        assertTrue(StartApp.dump(root).contains("分享我的帮卖团"));
+    }
+
+    /** J21: the ranking page opens on the asked list type and help-sells a ranked group-buy. */
+    @Test
+    public void rankingListOpensOnTheAskedTypeAndHelpSellsARankedGroupBuy() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_rec/rec_feeds/query_help_sell_ranking_list_type",
+                "{\"ranking_list_type_list\":[{\"type\":3,\"title\":\"Hot\"},{\"type\":5,\"title\":\"New\"}]}");
+        api.answer(RANKING, "{\"ranking_list\":[{\"activity_no\":\"A7\",\"title\":\"Ranked cherries\","
+                + "\"can_one_create_help_sell\":true,\"help_sell_copy_activity\":{\"status\":1}}],\"has_more\":false}");
+        answerHelpSell(api, "H7");
+        Router.build("group_buy_ranking_list").with("ranking_list_type", 5).go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        idle();
+        ViewPager2 pager = page.findViewById(GroupBuyIds.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(fresh(RANKING).stream().anyMatch(r -> r.body.contains("\"ranking_list_type\":5")));
+        View root = page.getWindow().getDecorView();
+        assertTrue(StartApp.dump(root).contains("Ranked cherries"));
+
+        tap(withText(root, "一键帮卖"));
+        assertTrue(awaitNew(ONE_CLICK).body.contains("\"supply_activity_no\":\"A7\""));
+        assertTrue(awaitNew(DISPLAY).body.contains("H7"));
+    }
+
+    private static final String RANKING = "/api/ktt_rec/rec_feeds/query_can_help_sell_ranking_list";
+    private static final String ONE_CLICK = "/api/ktt_group/activity_operate/one_click_create_help_sell";
+    private static final String DISPLAY = "/api/ktt_group/group_query/query_display_page_for_business";
+
+    /** Answers the help-sell of a group-buy: the user has a mall, the copy gets number helped. */
+    private static void answerHelpSell(ApiServer api, String helped) {
+        api.answer("/api/ktt_gateway/business/mall/check_create_mall", "{\"success\":true,\"result\":true}");
+        api.answer(ONE_CLICK, "{\"activity_no\":\"" + helped + "\"}");
+        api.answer(DISPLAY, "{\"collection_activity_no\":\"" + helped + "\",\"title\":\"Helped " + helped + "\"}");
+    }
+
+    /** J22: my group-buys list my activities; ending one from its menu asks the server and marks the row ended. */
+    @Test
+    public void endingMyGroupBuyFromItsMenuStopsItOnTheServer() {
+        ApiServer api = ApiServer.current();
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M1\",\"title\":\"My plums\",\"status\":1,"
+                + "\"is_show\":true}],\"total\":1}");
+        api.answer("/api/ktt_group/activity_operate/stop", "{\"success\":true,\"result\":true}");
+        Router.build("my_ktt_group_management_page").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertTrue(awaitNew(MINE).body.contains("\"page_number\":1"));
+        idle();
+        View root = page.getWindow().getDecorView();
+        assertTrue(StartApp.dump(root).contains("My plums\n") && StartApp.dump(root).contains("正在跟团中"));
+
+        tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束团"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(awaitNew("/api/ktt_group/activity_operate/stop").body.contains("M1"));
+        idle();
+        assertFalse(StartApp.dump(root).contains("正在跟团中"));
+        assertTrue(StartApp.dump(root).matches("(?s).*My plums\n\\s*AppCompatTextView: 已结束\n.*"));
+    }
+
+    private static final String MINE = "/api/ktt_group/activity_feeds/query_for_personal_center_old";
+
+    /** J23: a leader's page shows the profile and the leader's group-buys to help sell, then those helped. */
+    @Test
+    public void leadersPageShowsTheProfileAndTheGroupBuysToHelpSell() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_gateway/user/info/personal_home_page",
+                "{\"nick_name\":\"Leader Wang\",\"is_help_sell\":true,\"follower_count\":12}");
+        api.answer(CAN_HELP_SELL, "{\"activity_feeds\":[{\"activity_no\":\"W1\",\"title\":\"Wang's melons\"}],"
+                + "\"has_more\":false}");
+        Router.build("ixviLinPage").with("user_no", "U9").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertEquals("{\"user_no\":\"U9\"}", awaitNew("/api/ktt_gateway/user/info/personal_home_page").body);
+        assertTrue(awaitNew(CAN_HELP_SELL).body.contains("\"supply_owner_user_no\":\"U9\""));
+        idle();
+        View root = page.getWindow().getDecorView();
+        assertTrue(StartApp.dump(root).contains("Leader Wang"));
+        assertTrue(StartApp.dump(root).contains("Wang's melons"));
+
+        tap((View) withText(root, "已帮卖").getParent());
+        idle();
+        assertEquals(2, fresh(CAN_HELP_SELL).size());
+        assertTrue(awaitNew(CAN_HELP_SELL).body.contains("\"sort_type\":0,\"supply_owner_user_no\":\"U9\""));
+    }
+
+    private static final String CAN_HELP_SELL = "/api/ktt_rec/rec_feeds/query_can_help_sell_and_help_sold_activity";
+
+    /** J24: a supplier's home page shows the supplier and shares the supplier's album card. */
+    @Test
+    public void supplierHomeShowsTheSupplierAndSharesItsAlbumCard() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_gateway/square/capt_home_page", "{\"nick_name\":\"Supplier Zhao\",\"follower_count\":3}");
+        api.answer(SHARE_IMAGE, "{\"ws_share_image_result_map\":{\"album\":{\"image_url\":\"https://x/album.png\"}}}");
+        Router.build("helpSellPageV2").with("user_no", "S5").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertEquals("{\"user_no\":\"S5\"}", awaitNew("/api/ktt_gateway/square/capt_home_page").body);
+        assertTrue(awaitNew("/api/ktt_rec/rec_feeds/query_personal_can_help_sell_activity_by_rec").body
+                .contains("\"supply_owner_user_no\":\"S5\""));
+        idle();
+        View root = page.getWindow().getDecorView();
+        assertTrue(StartApp.dump(root).contains("Supplier Zhao"));
+
+        tap(withText(root, "分享相册"));
+        assertTrue(awaitNew(SHARE_IMAGE).body.contains("\"custom_params_map\":{\"ktt_user_no\":\"S5\"}"));
+        idle();
+        assertEquals("KttPersonalPageAlbumDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static final String SHARE_IMAGE = "/api/ws/share/generate/ws/share/image";
+
+    /** J25: help-sell share settings: a tip and a batch commission go back to the caller on confirm. */
+    @Test
+    public void shareHelpSellSettingsHandBackTheTipAndTheBatchCommission() {
+        IxviLinSettingInfo settings = new Gson().fromJson("{\"goodsInfoWithSkuVoList\":[{\"goods_id\":11,"
+                + "\"goods_name\":\"Peach box\",\"min_on_sale_normal_price\":1000,\"min_on_sale_group_price\":500}]}",
+                IxviLinSettingInfo.class);
+        Bundle[] result = new Bundle[1];
+        int[] code = new int[1];
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle data) {
+                code[0] = resultCode;
+                result[0] = data;
+            }
+        };
+        Bundle args = new Bundle();
+        args.putSerializable("share_help_sell_setting_info", settings);
+        args.putParcelable("help_sell_setting_callback", receiver);
+        Router.build("share_help_sell_setting_page").with(args).go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("Peach box"));
+
+        ViewGroup tips = page.findViewById(GroupBuyIds.tags_layout);
+        String tip = ((TextView) tips.getChildAt(0)).getText().toString();
+        tap(tips.getChildAt(0));
+        tap(page.findViewById(R.id.panel_batch_set_button));
+        Dialog batch = ShadowDialog.getLatestDialog();
+        ((EditText) batch.findViewById(R.id.batchSetInput)).setText("20");
+        tap(batch.findViewById(R.id.batchSetSubmit));
+        assertFalse(batch.isShowing());
+        tap(page.findViewById(R.id.panel_confirm_button));
+
+        assertEquals(4, code[0]);
+        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) result[0].getSerializable("help_sell_setting_result_info");
+        assertEquals(tip, info.getSupplyTips());
+        assertEquals(1, info.getMultiLevelIxviLinGoodsConfigList().size());
+        assertEquals(Long.valueOf(11), info.getMultiLevelIxviLinGoodsConfigList().get(0).getGoods_id());
+        assertEquals(Integer.valueOf(20000), info.getMultiLevelIxviLinGoodsConfigList().get(0).getCommission_rate());
+        assertTrue(page.isFinishing());
+    }
+
+    /** J26: help-selling with my own title and price creates the help-sell activity and opens its detail. */
+    @Test
+    public void editedHelpSellIsCreatedWithMyTitleAndPriceAndItsDetailOpens() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_group/group_query/weak_auth/query_group_info_for_customer",
+                "{\"collectionActivityNo\":\"A9\",\"title\":\"Lychees\",\"supplyTypeList\":[2]}");
+        api.answer("/api/ktt_group/group_query/weak_auth/query_group_goods_for_customer_edit",
+                "{\"goods_info_with_sku_vo_list\":[{\"goods_id\":31,\"goods_name\":\"Lychee 1kg\","
+                + "\"min_on_sale_normal_price\":2000,\"max_on_sale_normal_price\":2000,\"sku_list\":[{\"sku_id\":301,\"price\":2000}]}]}");
+        api.answer("/api/ktt_group/activity_operate/generate_activity_no", "{\"success\":true,\"result\":\"N1\"}");
+        api.answer(CREATE_HELP_SELL, "{\"activity_no\":\"N1\"}");
+        Router.build("edit_ixvilin").with("ixviLinActivityNo", "A9").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertTrue(awaitNew("/api/ktt_group/group_query/weak_auth/query_group_info_for_customer").body.contains("A9"));
+        awaitNew("/api/ktt_group/activity_operate/generate_activity_no");
+        idle();
+        View root = page.getWindow().getDecorView();
+        ((EditText) withText(root, "Lychees")).setText("My lychees");
+        ((EditText) withText(root, "20")).setText("25.5");
+
+        tap(page.findViewById(R.id.ll_bottom_bar));
+        String created = awaitNew(CREATE_HELP_SELL).body;
+        assertTrue(created.contains("\"supply_activity_no\":\"A9\""));
+        assertTrue(created.contains("\"collection_activity_no\":\"N1\""));
+        assertTrue(created.contains("\"title\":\"My lychees\""));
+        assertTrue(created.contains("\"help_sell_goods_price_list\":[{\"goods_id\":31,\"help_sell_sku_price_list\":[{\"sku_id\":301,\"selling_price\":2550}]}]"));
+        idle();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebPageFragment.class.getName(), detail.getStringExtra("target"));
+        assertTrue(detail.getStringExtra("url").contains("/wsa_chain_detail.html?is_immersive=1&collection_activity_no=N1"));
+    }
+
+    private static final String CREATE_HELP_SELL = "/api/ktt_group/activity_operate/create_help_sell_activity_from_mmp";
+
+    /** J27: first-order coupons list the running and ended ones; ending the running one stops it and reloads. */
+    @Test
+    public void endingARunningFirstOrderCouponStopsItAndReloadsTheList() {
+        ApiServer api = ApiServer.current();
+        api.answer(COUPONS, "{\"coupon_received_num\":8,\"coupon_used_num\":3,\"mall_coupon_event_volist\":["
+                + "{\"event_no\":\"E1\",\"status\":0,\"coupon_amount_desc\":\"5\",\"duration\":7,\"usable_range\":1},"
+                + "{\"event_no\":\"E0\",\"status\":1,\"coupon_amount_desc\":\"3\",\"duration\":7}]}");
+        api.answer("/api/ktt_group/mall_coupon/event/stop", "{}");
+        Router.build("new_member_first_order_coupon_page").with("activity_no", "X1").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertEquals("{\"activity_no\":\"X1\"}", awaitNew(COUPONS).body);
+        idle();
+        View root = page.getWindow().getDecorView();
+        String shown = StartApp.dump(root);
+        assertTrue(shown.contains("有效期7天，仅限本团购使用"));
+        assertTrue(shown.contains(": 8\n") && shown.contains(": 3\n"));
+
+        tap(withText(root, "结束"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("{\"event_no\":\"E1\"}", awaitNew("/api/ktt_group/mall_coupon/event/stop").body);
+        idle();
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("结束优惠券成功"));
+        assertEquals(2, fresh(COUPONS).size());
+    }
+
+    private static final String COUPONS = "/api/ktt_group/mall_coupon/event/list";
+
+    /** J31: purchase orders list each order's supplier and amount; the to-purchase tab asks for those still to purchase. */
+    @Test
+    public void purchaseOrdersListBySupplierAndFilterToThoseToPurchase() {
+        ApiServer api = ApiServer.current();
+        api.answer(PURCHASE_ORDERS, "{\"total\":1,\"parent_item_order_list\":[{\"parent_order_sn\":\"PO1\","
+                + "\"supplier_user_info\":{\"nick_name\":\"Orchard Sun\",\"user_no\":\"SU1\"},\"total_goods_amount\":1200,"
+                + "\"total_goods_number\":3}]}");
+        api.answer("/api/activity/purchase/order/parent_item_list/data", "{\"wait_purchase_num\":4}");
+        Router.build("purchase_order_list").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertTrue(awaitNew(PURCHASE_ORDERS).body.startsWith("{\"page_no\":1,\"page_size\":10,"));
+        idle();
+        View root = page.getWindow().getDecorView();
+        String shown = StartApp.dump(root);
+        assertTrue(shown.contains("Orchard Sun"));
+        assertTrue(shown.contains("共3件") && shown.contains("12.00元"));
+
+        tap((View) withText(root, "待采购(4)").getParent());
+        idle();
+        assertEquals(2, fresh(PURCHASE_ORDERS).size());
+        assertTrue(awaitNew(PURCHASE_ORDERS).body.contains("\"purchase_status\":0"));
+    }
+
+    private static final String PURCHASE_ORDERS = "/api/activity/purchase/order/parent_item_list";
+
+    /** J32: from a supplier's linked group-buys, an automatic purchase rule is set for the chosen ones. */
+    @Test
+    public void autoPurchaseRuleIsSetForTheChosenLinkedGroupBuys() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/purchase/activity/query_relate_activity", "{\"total\":1,\"has_more\":false,\"group_info_node_list\":"
+                + "[{\"activity_no\":\"R1\",\"title\":\"Linked apples\",\"is_bind\":true,"
+                + "\"auto_purchase_rule_dto\":{\"hour\":9,\"daily_schedule\":3}}]}");
+        api.answer(SET_RULE, "{}");
+        Router.build("urge_order_detail").with("key_supplier_user_no", "SU1").with("key_supplier_name", "Orchard Sun")
+                .go(mainFrame());
+        FragmentActivity detail = (FragmentActivity) next();
+        assertEquals("{\"page_no\":1,\"page_size\":50,\"supplier_user_no\":\"SU1\"}",
+                awaitNew("/api/purchase/activity/query_relate_activity").body);
+        idle();
+        assertTrue(StartApp.dump(detail.getWindow().getDecorView()).contains("Linked apples"));
+        tap(detail.findViewById(GroupBuyIds.detail_second_layout));
+        assertTrue(StartApp.dump(detail.getWindow().getDecorView()).contains("已选1个"));
+        tap(detail.findViewById(GroupBuyIds.detail_subtitle_view));
+
+        FragmentActivity settings = (FragmentActivity) next();
+        EditText count = settings.findViewById(GroupBuyIds.options_name_input);
+        assertEquals("3", count.getText().toString());
+        count.setText("5");
+        tap(settings.findViewById(GroupBuyIds.options_second_layout));
+        tap(settings.findViewById(GroupBuyIds.options_label_text));
+        assertEquals("{\"supplier_user_no\":\"SU1\",\"activity_no_list\":[\"R1\"],\"auto_purchase_rule_dto\":"
+                + "{\"hour\":9,\"exclude_sunday\":false,\"exclude_saturday\":true,\"daily_schedule\":5}}",
+                awaitNew(SET_RULE).body);
+        idle();
+        assertTrue(settings.isFinishing());
+    }
+
+    private static final String SET_RULE = "/api/purchase/activity/auto_purchase_rule/set";
+
+    /** J22: my group-buys are asked for by the chosen status tab and by the searched title. */
+    @Test
+    public void myGroupBuysAreFilteredByStatusTabAndSearchedTitle() {
+        ApiServer api = ApiServer.current();
+        api.answer(MINE, "{\"activity_feeds\":[],\"total\":0}");
+        Router.build("my_ktt_group_management_page").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertTrue(awaitNew(MINE).body.contains("\"query_type\":-1"));
+        idle();
+        View root = page.getWindow().getDecorView();
+
+        tap((View) withText(root, "跟团中").getParent());
+        idle();
+        assertTrue(fresh(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"\",\"query_type\":1")));
+        int asked = fresh(MINE).size();
+        ((EditText) page.findViewById(GroupBuyIds.row_input)).setText(" plums ");
+        tap(page.findViewById(GroupBuyIds.row_title));
+        idle();
+        assertTrue(fresh(MINE).size() > asked);
+        assertTrue(awaitNew(MINE).body.contains("\"keyword\":\"plums\",\"query_type\":1"));
+    }
+
+    /** J25: copy help-sell settings cap a batch commission at 100% and leave low-margin goods at their own rate. */
+    @Test
+    public void copyHelpSellSettingsCapTheBatchCommissionAndSkipLowMarginGoods() {
+        IxviLinSettingInfo settings = new Gson().fromJson("{\"goodsInfoWithSkuVoList\":["
+                + "{\"goods_id\":11,\"goods_name\":\"Peach box\",\"min_on_sale_normal_price\":1000,\"min_on_sale_group_price\":500},"
+                + "{\"goods_id\":12,\"goods_name\":\"Thin margin\",\"min_on_sale_normal_price\":1000,\"min_on_sale_group_price\":950}]}",
+                IxviLinSettingInfo.class);
+        Bundle[] result = new Bundle[1];
+        int[] code = new int[1];
+        Bundle args = new Bundle();
+        args.putSerializable("copy_help_sell_setting_info", settings);
+        args.putParcelable("help_sell_setting_callback", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle data) {
+                code[0] = resultCode;
+                result[0] = data;
+            }
+        });
+        Router.build("copy_help_sell_setting_page").with(args).go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("Peach box"));
+
+        tap(page.findViewById(R.id.panel_batch_set_button));
+        Dialog batch = ShadowDialog.getLatestDialog();
+        ((EditText) batch.findViewById(R.id.batchSetInput)).setText("150");
+        tap(batch.findViewById(R.id.batchSetSubmit));
+        assertTrue(batch.isShowing());
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("100%"));
+        tap(batch.findViewById(R.id.batchSetClose));
+        tap(page.findViewById(R.id.panel_confirm_button));
+
+        assertEquals(5, code[0]);
+        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) result[0].getSerializable("help_sell_setting_result_info");
+        assertEquals(1, info.getMultiLevelIxviLinGoodsConfigList().size());
+        assertEquals(Long.valueOf(11), info.getMultiLevelIxviLinGoodsConfigList().get(0).getGoods_id());
+        assertEquals(Integer.valueOf(100000), info.getMultiLevelIxviLinGoodsConfigList().get(0).getCommission_rate());
+    }
+
+    /** J32: a daily count out of 1 to 30 is refused without a request; removing the rule asks the server and closes. */
+    @Test
+    public void autoPurchaseRuleRefusesAnOutOfRangeCountAndCanBeRemoved() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/purchase/activity/auto_purchase_rule/remove", "{}");
+        ArrayList<ActivityItem> items = new ArrayList<>();
+        items.add(new ActivityItem(new Gson().fromJson("{\"activity_no\":\"R2\",\"title\":\"Linked pears\","
+                + "\"auto_purchase_rule_dto\":{\"hour\":14,\"daily_schedule\":2}}", ActivityInfoNodesItem.class), true, null, null));
+        Bundle args = new Bundle();
+        args.putString("key_supplier_user_no", "SU2");
+        args.putSerializable("key_activity_item_list", items);
+        Router.build("setting_auto_urge_order").with(args).go(mainFrame());
+        FragmentActivity settings = (FragmentActivity) next();
+        assertTrue(StartApp.dump(settings.getWindow().getDecorView()).contains("14:00"));
+
+        ((EditText) settings.findViewById(GroupBuyIds.options_name_input)).setText("31");
+        tap(settings.findViewById(GroupBuyIds.options_label_text));
+        idle();
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("每日提醒次数超出范围"));
+        assertTrue(fresh(SET_RULE).isEmpty());
+        assertFalse(settings.isFinishing());
+
+        tap(settings.findViewById(GroupBuyIds.options_first_layout));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("{\"supplier_user_no\":\"SU2\",\"activity_no_list\":[\"R2\"]}",
+                awaitNew("/api/purchase/activity/auto_purchase_rule/remove").body);
+        idle();
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("已关闭自动催单"));
+        assertTrue(settings.isFinishing());
+    }
+
+    /** J26: a refused help-sell creation shows the server's reason and opens no detail page. */
+    @Test
+    public void refusedHelpSellCreationShowsTheReasonAndOpensNothing() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_group/group_query/weak_auth/query_group_info_for_customer",
+                "{\"collectionActivityNo\":\"A8\",\"title\":\"Grapes\"}");
+        api.answer("/api/ktt_group/activity_operate/generate_activity_no", "{\"success\":true,\"result\":\"N8\"}");
+        api.answer(CREATE_HELP_SELL, "{\"activity_no\":\"\",\"error_msg\":\"供货团已结束\"}");
+        Router.build("edit_ixvilin").with("ixviLinActivityNo", "A8").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        awaitNew("/api/ktt_group/activity_operate/generate_activity_no");
+        idle();
+
+        tap(page.findViewById(R.id.ll_bottom_bar));
+        assertTrue(awaitNew(CREATE_HELP_SELL).body.contains("\"supply_activity_no\":\"A8\""));
+        idle();
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("供货团已结束"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+    }
+
+    /** J20: the square's next page carries the last page's list and request ids, is added below and ends the list. */
+    @Test
+    public void squareLoadsTheNextPageWithTheLastPagesCursor() {
+        ApiServer api = ApiServer.current();
+        StringBuilder page1 = new StringBuilder("{\"list_id\":\"L1\",\"request_id\":\"r1\",\"feed_list\":[");
+        for (int i = 0; i < 10; i++) {
+            page1.append(i == 0 ? "" : ",").append("{\"activity_feeds\":{\"activity_no\":\"P").append(i)
+                    .append("\",\"title\":\"Item ").append(i).append("\"}}");
+        }
+        api.answer(FEEDS, page1.append("]}").toString());
+        Router.build("group_buy_list_v2").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        awaitNew(FEEDS);
+        idle();
+        RecyclerView list = page.findViewById(GroupBuyIds.groupBuyRecycler);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        api.answer(FEEDS, "{\"list_id\":\"L2\",\"request_id\":\"r2\",\"feed_list\":[{\"activity_feeds\":"
+                + "{\"activity_no\":\"P10\",\"title\":\"Item 10\"}}]}");
+        int asked = fresh(FEEDS).size();
+        // The list was pulled up to its end: the refresh layout calls the page's load-more listener.
+        SmartRefreshLayout refresh = page.findViewById(GroupBuyIds.groupBuyRefresh);
+        ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
+        idle();
+        assertEquals(asked + 1, fresh(FEEDS).size());
+        assertTrue(awaitNew(FEEDS).body.contains("\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\""));
+        idle();
+        assertEquals(11, list.getAdapter().getItemCount());
+        // A page shorter than the page size was the last one.
+        assertTrue(ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData"));
+    }
+
+    /** J27: ending a running surprise red packet stops it on the server; confirm hands the list back with it ended. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void endingASurpriseRedPacketStopsItAndHandsBackTheEndedList() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_group/platform_subsidy/v2/red_packet/stop", "{}");
+        ArrayList<RedPacketInfo> packets = new ArrayList<>();
+        packets.add(new Gson().fromJson("{\"event_no\":\"E5\",\"status\":0,\"total_budget_amount_desc\":\"50元\",\"total_num\":10}",
+                RedPacketInfo.class));
+        Bundle[] result = new Bundle[1];
+        int[] code = new int[1];
+        Bundle args = new Bundle();
+        args.putSerializable("red_packet_list", packets);
+        args.putParcelable("red_packet_callback", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle data) {
+                code[0] = resultCode;
+                result[0] = data;
+            }
+        });
+        Router.build("surprise_red_packet_info_page").with(args).go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        View root = page.getWindow().getDecorView();
+        assertTrue(StartApp.dump(root).contains("50元"));
+
+        tap(withText(root, "结束"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束"));
+        assertEquals("{\"event_no\":\"E5\"}", awaitNew("/api/ktt_group/platform_subsidy/v2/red_packet/stop").body);
+        idle();
+        tap(page.findViewById(GroupBuyIds.top_text));
+        assertEquals(4, code[0]);
+        List<RedPacketInfo> handed = (List<RedPacketInfo>) result[0].getSerializable("red_packet_list");
+        assertEquals(1, handed.size());
+        assertEquals("E5", handed.get(0).getEvent_no());
+        assertEquals(Integer.valueOf(1), handed.get(0).getStatus());
+        assertTrue(page.isFinishing());
+    }
+
+    /** J23: from the goods square, applying to help sell a leader sends my note and locks the button. */
+    @Test
+    public void applyingToHelpSellALeaderSendsTheNoteAndLocksTheButton() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_gateway/square/capt_home_page",
+                "{\"nick_name\":\"Leader Chen\",\"is_help_sell\":false,\"show_apply_help_sell\":true}");
+        api.answer("/api/ktt_gateway/square/apply_for_ixvilin", "{}");
+        Router.build("ixviLinPage").with("user_no", "U7").with("is_from_goods_square", "1").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertEquals("{\"user_no\":\"U7\"}", awaitNew("/api/ktt_gateway/square/capt_home_page").body);
+        idle();
+        View root = page.getWindow().getDecorView();
+        TextView apply = (TextView) withText(root, "申请帮卖");
+
+        tap((View) apply.getParent());
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(IdRes2.et_input)).setText(" I sell fruit in Pudong ");
+        tap(note.findViewById(IdRes2.btn_confirm));
+        assertEquals("{\"target_user_no\":\"U7\",\"remark\":\"I sell fruit in Pudong\"}",
+                awaitNew("/api/ktt_gateway/square/apply_for_ixvilin").body);
+        idle();
+        assertFalse(((View) apply.getParent()).isEnabled());
+        assertFalse("申请帮卖".contentEquals(apply.getText()));
+    }
+
+    /** J20: a keyword search asks the square for that keyword, shows the hits and keeps the word in the history. */
+    @Test
+    public void searchingTheSquareAsksForTheKeywordAndKeepsItInTheHistory() {
+        ApiServer api = ApiServer.current();
+        api.answer(FEEDS, "{\"feed_list\":[{\"activity_feeds\":{\"activity_no\":\"S9\",\"title\":\"Flat peaches\"}}],"
+                + "\"request_id\":\"r9\"}");
+        Router.build("group_buy_search").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        idle();
+        ((EditText) page.findViewById(GroupBuyIds.edit_input)).setText(" peach ");
+        tap(page.findViewById(GroupBuyIds.edit_label));
+        idle();
+        assertTrue(fresh(FEEDS).stream().anyMatch(r -> r.body.contains("\"keyword\":\"peach\"")));
+        View root = page.getWindow().getDecorView();
+        assertTrue(StartApp.dump(root).contains("Flat peaches"));
+
+        tap(page.findViewById(GroupBuyIds.edit_clear_button));
+        assertEquals("", ((EditText) page.findViewById(GroupBuyIds.edit_input)).getText().toString());
+        assertNotNull(withText(root, "peach"));
+    }
+
+    /** J20: banning a leader from the square's more menu asks the server to ban that owner and reloads the list. */
+    @Test
+    public void banningALeaderFromTheMoreMenuBansTheOwnerAndReloads() {
+        ApiServer api = ApiServer.current();
+        api.answer(FEEDS, "{\"feed_list\":[{\"activity_feeds\":{\"activity_no\":\"B1\",\"title\":\"Cheap melons\","
+                + "\"owner_user_no\":\"OW1\"}}],\"request_id\":\"rb\"}");
+        api.answer("/api/ktt_gateway/help_sell/ban_activity", "{}");
+        Router.build("group_buy_list_v2").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        awaitNew(FEEDS);
+        idle();
+        int asked = fresh(FEEDS).size();
+
+        tap(page.findViewById(GroupBuyIds.item_more));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(withText(menu.getContentView(), "不看TA的团购"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("{\"op\":1,\"owner_user_no\":\"OW1\"}", awaitNew("/api/ktt_gateway/help_sell/ban_activity").body);
+        idle();
+        assertEquals(asked + 1, fresh(FEEDS).size());
+        assertTrue(awaitNew(FEEDS).body.startsWith("{\"sort_type\":0,\"keyword\":\"\",\"page_size\":10}"));
+    }
+
+    /** J26: a multi-SKU goods item is priced per SKU on its own page; the prices go into the created help-sell. */
+    @Test
+    public void multiSkuPricesSetOnTheirPageGoIntoTheCreatedHelpSell() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_group/group_query/weak_auth/query_group_info_for_customer",
+                "{\"collectionActivityNo\":\"A6\",\"title\":\"Tea\",\"supplyTypeList\":[2]}");
+        api.answer("/api/ktt_group/group_query/weak_auth/query_group_goods_for_customer_edit",
+                "{\"goods_info_with_sku_vo_list\":[{\"goods_id\":61,\"goods_name\":\"Green tea\",\"min_on_sale_normal_price\":1000,"
+                + "\"max_on_sale_normal_price\":2000,\"sku_list\":[{\"sku_id\":611,\"price\":1000},{\"sku_id\":612,\"price\":2000}]}]}");
+        api.answer("/api/ktt_group/activity_operate/generate_activity_no", "{\"success\":true,\"result\":\"N6\"}");
+        api.answer(CREATE_HELP_SELL, "{\"activity_no\":\"N6\"}");
+        Router.build("edit_ixvilin").with("ixviLinActivityNo", "A6").go(mainFrame());
+        FragmentActivity edit = (FragmentActivity) next();
+        awaitNew("/api/ktt_group/activity_operate/generate_activity_no");
+        idle();
+        tap(withText(edit.getWindow().getDecorView(), "10-20"));
+
+        FragmentActivity skus = (FragmentActivity) next();
+        RecyclerView rows = skus.findViewById(R.id.rv_sku_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        ((EditText) rows.getChildAt(0).findViewById(GroupBuyIds.et_sku_price)).setText("12");
+        ((EditText) rows.getChildAt(1).findViewById(GroupBuyIds.et_sku_price)).setText("22.5");
+        tap(skus.findViewById(R.id.tv_done));
+        assertTrue(skus.isFinishing());
+        idle();
+        assertNotNull(withText(edit.getWindow().getDecorView(), "12-22.5"));
+
+        tap(edit.findViewById(R.id.ll_bottom_bar));
+        assertTrue(awaitNew(CREATE_HELP_SELL).body.contains("\"help_sell_goods_price_list\":[{\"goods_id\":61,"
+                + "\"help_sell_sku_price_list\":[{\"sku_id\":611,\"selling_price\":1200},{\"sku_id\":612,\"selling_price\":2250}]}]"));
+    }
+
+    /** J22: pinning my group-buy asks the server to top it and reloads; deleting it asks the server and drops the row. */
+    @Test
+    public void pinningAndDeletingMyGroupBuyGoToTheServer() {
+        ApiServer api = ApiServer.current();
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M2\",\"title\":\"My figs\",\"status\":1,\"sort\":0}],\"total\":1}");
+        api.answer("/api/ktt_group/activity_operate/top", "{\"success\":true,\"result\":true}");
+        api.answer("/api/ktt_group/activity/group/delete", "{\"success\":true,\"result\":true}");
+        Router.build("my_ktt_group_management_page").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        awaitNew(MINE);
+        idle();
+        View root = page.getWindow().getDecorView();
+        int asked = fresh(MINE).size();
+
+        tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "置顶"));
+        assertEquals("{\"activity_no\":\"M2\",\"is_top\":1}", awaitNew("/api/ktt_group/activity_operate/top").body);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        idle();
+        assertEquals(asked + 1, fresh(MINE).size());
+
+        tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除团"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("{\"activity_no\":\"M2\"}", awaitNew("/api/ktt_group/activity/group/delete").body);
+        idle();
+        assertFalse(StartApp.dump(root).contains("My figs"));
+    }
+
+    /** J31: my suppliers list each supplier; changing one's pay type tells the server and shows the new type. */
+    @Test
+    public void changingASuppliersPayTypeUpdatesItOnTheServer() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/supplier/user/query_my_supplier", "{\"total\":1,\"has_more\":false,\"my_supplier_volist\":"
+                + "[{\"user_no\":\"SU1\",\"nickname\":\"Orchard Sun\",\"pay_type\":0}]}");
+        api.answer("/api/ktt_gateway/supplier/update_pay_type", "{}");
+        Router.build("my_supplier_list").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        assertEquals("{\"page_no\":1,\"page_size\":10,\"keyword\":\"\"}",
+                awaitNew("/api/supplier/user/query_my_supplier").body);
+        idle();
+        View root = page.getWindow().getDecorView();
+        assertTrue(StartApp.dump(root).contains("Orchard Sun"));
+        assertTrue(StartApp.dump(root).contains("先发货后付款"));
+
+        tap(page.findViewById(GroupBuyIds.tv_pay_type));
+        tap((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "先付款后发货").getParent().getParent());
+        assertEquals("{\"target_user_no\":\"SU1\",\"pay_type\":1}", awaitNew("/api/ktt_gateway/supplier/update_pay_type").body);
+        idle();
+        assertTrue(StartApp.dump(root).contains("先付款后发货"));
+        assertFalse(StartApp.dump(root).contains("先发货后付款"));
+    }
+
+    /** J31: orders of chosen linked group-buys are pushed to the supplier by participant range; progress is polled to the end. */
+    @Test
+    public void pushingOrdersToASupplierSendsTheRangesAndPollsTheProgress() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/purchase/activity/query_relate_activity", "{\"total\":1,\"has_more\":false,\"group_info_node_list\":"
+                + "[{\"activity_no\":\"R1\",\"title\":\"Linked apples\",\"is_bind\":true,\"start_participate_no\":5}]}");
+        api.answer("/api/purchase/order/push", "{\"ticket_id\":\"T1\",\"act_num\":1}");
+        api.answer("/api/purchase/order/push/push_progress", "{\"ticket_id\":\"T1\",\"status\":1}");
+        Router.build("urge_order_detail").with("key_supplier_user_no", "SU1").with("key_supplier_name", "Orchard Sun")
+                .go(mainFrame());
+        FragmentActivity detail = (FragmentActivity) next();
+        awaitNew("/api/purchase/activity/query_relate_activity");
+        idle();
+        tap(detail.findViewById(GroupBuyIds.detail_second_layout));
+        tap(detail.findViewById(GroupBuyIds.detail_title_text));
+
+        FragmentActivity push = (FragmentActivity) next();
+        assertTrue(StartApp.dump(push.getWindow().getDecorView()).contains("Orchard Sun"));
+        EditText start = push.findViewById(GroupBuyIds.et_start_no);
+        assertEquals("5", start.getText().toString());
+        start.setText("8");
+        ((EditText) push.findViewById(GroupBuyIds.et_end_no)).setText("20");
+        tap(push.findViewById(GroupBuyIds.tv_push_order));
+        assertEquals("{\"purchase_pay_info_supplier_request\":{\"supplier_user_no\":\"SU1\",\"activity_node_request_list\":"
+                + "[{\"activity_no\":\"R1\",\"supply_participate_no_high\":20,\"supply_participate_no_low\":8}]},"
+                + "\"supplier_user_no\":\"SU1\"}", awaitNew("/api/purchase/order/push").body);
+        assertEquals("{\"ticket_id\":\"T1\"}", awaitNew("/api/purchase/order/push/push_progress").body);
+        idle();
+        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("推单完成"));
+    }
+
+    /** J31: picking the to-ship status in the purchase orders' ship filter asks for orders still to ship. */
+    @Test
+    public void purchaseOrdersFilteredByShipStatusAskForThoseToShip() {
+        ApiServer api = ApiServer.current();
+        api.answer(PURCHASE_ORDERS, "{\"total\":0,\"parent_item_order_list\":[]}");
+        Router.build("purchase_order_list").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        awaitNew(PURCHASE_ORDERS);
+        idle();
+        View root = page.getWindow().getDecorView();
+        tap((View) withText(root, "全部物流状态").getParent());
+        Dialog ship = ShadowDialog.getLatestDialog();
+        tap((View) withText(ship.getWindow().getDecorView(), "待发货").getParent().getParent());
+        tap(ship.findViewById(GroupBuyIds.confirm));
+        idle();
+        assertTrue(awaitNew(PURCHASE_ORDERS).body.contains("\"pur_parent_item_order_status\":1"));
+        assertTrue(StartApp.dump(root).contains("待发货"));
+    }
+
+    private static final String FEEDS = "/api/ktt_rec/mai_mai_photo/query_home_page_help_sell_feed_list";
+
+    private static List<ApiServer.Request> all() {
+        return ReflectionHelpers.getField(ApiServer.current(), "requests");
+    }
+
+    /** The requests to the path that reached the API host during this test, oldest first. */
+    private List<ApiServer.Request> fresh(String path) {
+        List<ApiServer.Request> found = new ArrayList<>();
+        List<ApiServer.Request> all = all();
+        for (ApiServer.Request request : all.subList(before, all.size())) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** Waits up to thirty seconds, idling, for a request to the path during this test; returns the last. */
+    private ApiServer.Request awaitNew(String path) {
+        for (int i = 0; i < 300 && fresh(path).isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        List<ApiServer.Request> found = fresh(path);
+        assertFalse("no request to " + path, found.isEmpty());
+        return found.get(found.size() - 1);
+    }
+
+    /** Lets the page's background work and the main looper settle. */
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The shown view under root whose text is the given one. */
+    private static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
