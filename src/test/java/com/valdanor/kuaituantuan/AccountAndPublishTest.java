@@ -1,5 +1,7 @@
 package com.valdanor.kuaituantuan;
 
+import androidx.lifecycle.ViewModelProvider;
+import com.valdanor.kuaituantuan.goods_publish.viewModel.MomentsIdViewModel;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.launch;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
@@ -325,6 +327,11 @@ public class AccountAndPublishTest {
         assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("网络错误"));
         assertEquals(4, (int) eventually(() -> sent("/api/ws_shop/moments/get_moments_id").size(), 4));
         assertTrue(sent("/api/ws_shop/moments/create").isEmpty());
+        // The answer to the id request comes on another thread: the next tap waits for it.
+        Fragment publish = page.getSupportFragmentManager().getFragments().stream()
+                .filter(PublishMomentFragment.class::isInstance).findFirst().get();
+        MomentsIdViewModel ids = new ViewModelProvider(publish).get(MomentsIdViewModel.class);
+        assertEquals("m-7", eventually(() -> ids.getRetriedMomentsId().getValue(), "m-7"));
 
         tap(page.findViewById(R.id.submitBtn));
         JSONObject post = new JSONObject(await("/api/ws_shop/moments/create").body);

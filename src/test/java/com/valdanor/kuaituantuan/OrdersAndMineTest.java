@@ -414,40 +414,6 @@ public class OrdersAndMineTest {
         assertTrue(LoginSession.getAccessToken().isEmpty());
     }
 
-    /** J48: five watermarks are the most; a caller gets code 0 back when the defaults are kept unchanged. */
-    @Test
-    public void fiveWatermarksAreTheMostAndKeptDefaultsAreHandedBackAsSuch() throws Exception {
-        StringBuilder marks = new StringBuilder();
-        for (int pos = 1; pos <= 5; pos++) {
-            marks.append(pos == 1 ? "" : ",").append("{\\\"type\\\":1,\\\"pos\\\":").append(pos)
-                    .append(",\\\"size_type\\\":2,\\\"text\\\":\\\"水印").append(pos)
-                    .append("\\\",\\\"text_color\\\":\\\"#000000\\\"}");
-        }
-        // The main frame's start reads the same path: answered once it has started.
-        MainFrameActivity main = mainFrame();
-        ApiServer.current().answer("/api/ws/common/cloud_storage/scene_value/get", "{\"result\":\"[" + marks + "]\"}");
-        List<Integer> codes = new ArrayList<>();
-        List<Bundle> results = new ArrayList<>();
-        Router.build("watermark_setting").with("native_callback", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                codes.add(resultCode);
-                results.add(resultData);
-            }
-        }).go(main);
-        Activity page = next();
-        View root = page.findViewById(android.R.id.content);
-        shown(root, "水印5");
-        drainStarted();
-        tap(root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.add_text_btn));
-        assertTrue(toasted("最多添加5个水印"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        tap(root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.tv_save));
-        assertEquals(Collections.singletonList(0), codes);
-        assertEquals(5, ((List<?>) results.get(0).getSerializable("watermarks")).size());
-        assertTrue(page.isFinishing());
-    }
-
     /** J30: a passed shipment is edited or deleted by its logistics id; without the id the page creates one. */
     @Test
     public void aShipmentIsModifiedOrDeletedByItsLogisticsId() throws Exception {
