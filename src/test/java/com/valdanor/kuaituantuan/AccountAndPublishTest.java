@@ -2,10 +2,22 @@ package com.valdanor.kuaituantuan;
 
 import androidx.lifecycle.ViewModelProvider;
 import com.valdanor.kuaituantuan.goods_publish.viewModel.MomentsIdViewModel;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.launch;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.showTab;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,24 +25,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
@@ -47,7 +50,6 @@ import com.valdanor.kuaituantuan.login.IdRes;
 import com.valdanor.kuaituantuan.login.LogOffFragment;
 import com.valdanor.kuaituantuan.login.LoginActivity;
 import com.valdanor.kuaituantuan.login.LoginInitTask;
-import com.valdanor.kuaituantuan.picker.ImagePickerActivity;
 import com.valdanor.kuaituantuan.user.UserSession;
 import com.valdanor.kuaituantuan.user.info.api.ILoginUserService;
 import com.valdanor.kuaituantuan.webview.jsmodule.NotificationBridge;
@@ -56,27 +58,20 @@ import com.valdanor.router.Router;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import app.info.KttAppInfo;
 import app.info.LoginSession;
@@ -96,54 +91,16 @@ public class AccountAndPublishTest {
         LaunchFlowTest.startServer();
     }
 
-    /** How many requests the host had had when this test began. */
-    private int earlier;
-
     @Before
     public void firstRun() {
         new LaunchFlowTest().firstRun();
-        earlier = ReflectionHelpers.<List<?>>getField(ApiServer.current(), "requests").size();
-    }
-
-    private final List<String> answered = new ArrayList<>();
-
-    /** The host serves every class in this JVM: the answers given here are taken back afterwards. */
-    @After
-    public void forgetAnswers() {
-        Map<String, String> answers = ReflectionHelpers.getField(ApiServer.current(), "answers");
-        answered.forEach(answers::remove);
-    }
-
-    private void answer(String path, String json) {
-        answered.add(path);
-        ApiServer.current().answer(path, json);
-    }
-
-    /** The requests to the path since this test began (the host keeps those of earlier tests too). */
-    private List<ApiServer.Request> sent(String path) {
-        List<ApiServer.Request> all = ReflectionHelpers.getField(ApiServer.current(), "requests");
-        List<ApiServer.Request> found = new ArrayList<>();
-        for (ApiServer.Request request : all.subList(earlier, all.size())) {
-            if (request.path.equals(path)) {
-                found.add(request);
-            }
-        }
-        return found;
-    }
-
-    /** Waits up to thirty seconds for this test's first request to the path; returns the last one. */
-    private ApiServer.Request await(String path) throws InterruptedException {
-        assertEquals(1, (int) eventually(() -> Math.min(1, sent(path).size()), 1));
-        List<ApiServer.Request> found = sent(path);
-        return found.get(found.size() - 1);
     }
 
     /** J05: when the app's start finds the account deleted, the log-off page clears the session, back to login. */
     @Test
     public void aDeletedAccountIsLoggedOffBackToLogin() {
-        logInAs("13900010001");
-        next();
-        answer("/api/ws/user/auto_login", "{\"user_no\":\"u1\",\"is_del_account\":true}");
+        mainFrame();
+        ApiServer.current().answer("/api/ws/user/auto_login", "{\"user_no\":\"u1\",\"is_del_account\":true}");
         // The auto-login that the app's start sends for a stored user.
         new LoginInitTask().onAppInit(RuntimeEnvironment.getApplication());
         awaitStart();
@@ -167,28 +124,27 @@ public class AccountAndPublishTest {
         assertEquals(String.valueOf(account.uid), user.getUserId());
         assertEquals(account.userNo, eventually(user::getKttUserNo, account.userNo));
 
-        answer("/api/ws/common/cloud_storage/scene_value/set", "{\"success\":true}");
+        ApiServer.current().answer("/api/ws/common/cloud_storage/scene_value/set", "{\"success\":true}");
         SceneStore scenes = ServiceLocator.getCloudStorage();
         scenes.putSceneValue(12, "on", true);
-        JSONObject set = new JSONObject(await("/api/ws/common/cloud_storage/scene_value/set").body);
+        JSONObject set = new JSONObject(ApiServer.current().await("/api/ws/common/cloud_storage/scene_value/set").body);
         assertEquals(12, set.getInt("scene"));
         assertEquals("on", set.getString("value"));
         assertEquals("on", eventually(() -> scenes.getSceneValue(12, ""), "on"));
 
-        answer("/api/ws/chat/user/query_user_info",
+        ApiServer.current().answer("/api/ws/chat/user/query_user_info",
                 "{\"user_basic_info_list\":[{\"uin\":\"777\",\"nick_name\":\"Ann\",\"avatar\":\"https://img.example/ann.png\"}]}");
         NoticeDataSource users = ServiceLocator.getUserInfoService();
         LiveData<UserProfile> ann = users.observeUser("777");
         assertEquals("Ann", eventually(() -> ann.getValue() == null ? null : ann.getValue().getNickname(), "Ann"));
-        assertTrue(await("/api/ws/chat/user/query_user_info").body.contains("777"));
+        assertTrue(ApiServer.current().await("/api/ws/chat/user/query_user_info").body.contains("777"));
     }
 
     /** J06: a sub account has only the permissions that the server ticked for it; the main account has all. */
     @Test
     public void aSubAccountHasOnlyItsTickedPermissions() throws Exception {
-        logInAs("13900010016");
-        next();
-        answer("/api/ktt_gateway/user_permission/query_permission_after_proxy", "{\"permission_volist\":["
+        mainFrame();
+        ApiServer.current().answer("/api/ktt_gateway/user_permission/query_permission_after_proxy", "{\"permission_volist\":["
                 + "{\"permission_code\":\"order_manage\",\"selected\":1},{\"permission_code\":\"refund\",\"selected\":0}]}");
         UserSession session = ServiceLocator.getUserService();
         assertTrue(session.hasPermission("refund"));
@@ -196,7 +152,7 @@ public class AccountAndPublishTest {
         KttAppInfo.setProxyNo("ktt-shop-of-another");
         try {
             assertFalse(session.hasPermission("order_manage"));
-            await("/api/ktt_gateway/user_permission/query_permission_after_proxy");
+            ApiServer.current().await("/api/ktt_gateway/user_permission/query_permission_after_proxy");
             assertTrue(eventually(() -> session.hasPermission("order_manage"), true));
             assertFalse(session.hasPermission("refund"));
             assertFalse(session.hasPermission("unknown"));
@@ -208,8 +164,7 @@ public class AccountAndPublishTest {
     /** J07: the chain tab's media card picks a picture and a video and opens the publish page with both. */
     @Test
     public void theChainTabPicksMediaAndOpensThePublishPage() throws Exception {
-        logInAs("13900010007");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         deviceMedia(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/a.jpg", 1000L, 0L},
                 new Object[] {2L, "video/mp4", "/sdcard/DCIM/b.mp4", 9000L, 5000L});
         ChainHomeFragment chain = showTab(main, ChainHomeFragment.class);
@@ -227,14 +182,13 @@ public class AccountAndPublishTest {
     /** J07: without WeChat the create cards only say so; the guide and rules links open their H5 pages. */
     @Test
     public void theChainTabsCardsNeedWeChatAndItsLinksOpenTheirPages() throws Exception {
-        logInAs("13900010017");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         ChainHomeFragment chain = showTab(main, ChainHomeFragment.class);
         int toasts = ShadowToast.shownToastCount();
         tap(chain.requireView().findViewById(PublishViewIds.firstItemLayout));
         tap(chain.requireView().findViewById(PublishViewIds.secondItemLayout));
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("请下载微信"));
+        assertTrue(toasted("请下载微信"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         tap(chain.requireView().findViewById(PublishViewIds.firstDrawableTextView));
@@ -248,11 +202,10 @@ public class AccountAndPublishTest {
     /** J08: the centre tab's panel picks a picture; the publish page posts it with the text and closes. */
     @Test
     public void theCentreTabPublishesAGoodsPost() throws Exception {
-        logInAs("13900010008");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         deviceMedia(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/a.jpg", 1000L, 0L});
-        answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-42\"}");
-        answer("/api/ws_shop/moments/create", "{}");
+        ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-42\"}");
+        ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
         // The centre "+" tab is the one whose own view takes the tap.
         for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
             View tab = main.tabLayout.getTabAt(i).getCustomView();
@@ -267,27 +220,22 @@ public class AccountAndPublishTest {
 
         NewPageActivity page = (NewPageActivity) next();
         assertEquals(PublishMomentFragment.class.getName(), page.target);
-        await("/api/ws_shop/moments/get_moments_id");
+        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
         ((EditText) page.findViewById(R.id.publish_desc)).setText("Fresh peaches, 5 kg");
         tap(page.findViewById(R.id.submitBtn));
-        JSONObject post = new JSONObject(await("/api/ws_shop/moments/create").body);
+        JSONObject post = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/create").body);
         assertEquals("m-42", post.getString("moments_id"));
         assertEquals("Fresh peaches, 5 kg", post.getString("description"));
         assertEquals("/sdcard/DCIM/a.jpg", post.getJSONArray("file_resource_list").getJSONObject(0).getString("url"));
-        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertTrue(page.isFinishing());
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("发布成功"));
+        assertTrue(eventually(page::isFinishing));
+        assertTrue(toasted("发布成功"));
     }
 
     /** J08: an H5 page's moment model opens the publish page filled with it; publishing updates that moment. */
     @Test
     public void anH5MomentModelOpensThePublishPageThatUpdatesIt() throws Exception {
-        logInAs("13900010038");
-        MainFrameActivity main = (MainFrameActivity) next();
-        answer("/api/ws_shop/moments/update", "{}");
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws_shop/moments/update", "{}");
         Router.build("publish").with("h5_model", "{\"page_type\":1,\"moments_id\":\"m-h5\","
                 + "\"description\":\"Green apples\",\"file_resource_list\":[{\"type\":0,\"url\":\"https://img.example/g.jpg\"}],"
                 + "\"goods_resource\":{\"goods_name\":\"Apple box\",\"sku_list\":[{\"price_list\":[{\"price_type\":0,\"price_amount\":990}],"
@@ -299,7 +247,7 @@ public class AccountAndPublishTest {
         assertEquals("Green apples", ((EditText) page.findViewById(R.id.publish_desc)).getText().toString());
 
         tap(page.findViewById(R.id.submitBtn));
-        JSONObject post = new JSONObject(await("/api/ws_shop/moments/update").body);
+        JSONObject post = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/update").body);
         assertEquals("m-h5", post.getString("moments_id"));
         assertEquals("Green apples", post.getString("description"));
         assertEquals("https://img.example/g.jpg", post.getJSONArray("file_resource_list").getJSONObject(0).getString("url"));
@@ -311,22 +259,21 @@ public class AccountAndPublishTest {
     /** J08: when the page could not get a moment id, the id fetched again on the first tap publishes on the next. */
     @Test
     public void aMomentIdFetchedAgainAfterAFailureIsUsedOnTheNextTap() throws Exception {
-        logInAs("13900010018");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("publish_page")
                 .with("IMAGE_LIST", new ArrayList<>(Arrays.asList("https://img.example/a.jpg")))
                 .go(main);
         NewPageActivity page = (NewPageActivity) next();
         // Unanswered, the id request fails: the page asks twice more, then gives up.
-        assertEquals(3, (int) eventually(() -> sent("/api/ws_shop/moments/get_moments_id").size(), 3));
-        answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-7\"}");
-        answer("/api/ws_shop/moments/create", "{}");
+        assertEquals(3, (int) eventually(() -> ApiServer.current().requests("/api/ws_shop/moments/get_moments_id").size(), 3));
+        ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-7\"}");
+        ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
         ((EditText) page.findViewById(R.id.publish_desc)).setText("Cherries");
 
         tap(page.findViewById(R.id.submitBtn));
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("网络错误"));
-        assertEquals(4, (int) eventually(() -> sent("/api/ws_shop/moments/get_moments_id").size(), 4));
-        assertTrue(sent("/api/ws_shop/moments/create").isEmpty());
+        assertTrue(toasted("网络错误"));
+        assertEquals(4, (int) eventually(() -> ApiServer.current().requests("/api/ws_shop/moments/get_moments_id").size(), 4));
+        assertTrue(ApiServer.current().requests("/api/ws_shop/moments/create").isEmpty());
         // The answer to the id request comes on another thread: the next tap waits for it.
         Fragment publish = page.getSupportFragmentManager().getFragments().stream()
                 .filter(PublishMomentFragment.class::isInstance).findFirst().get();
@@ -334,7 +281,7 @@ public class AccountAndPublishTest {
         assertEquals("m-7", eventually(() -> ids.getRetriedMomentsId().getValue(), "m-7"));
 
         tap(page.findViewById(R.id.submitBtn));
-        JSONObject post = new JSONObject(await("/api/ws_shop/moments/create").body);
+        JSONObject post = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/create").body);
         assertEquals("m-7", post.getString("moments_id"));
         assertEquals("https://img.example/a.jpg", post.getJSONArray("file_resource_list").getJSONObject(0).getString("url"));
     }
@@ -342,21 +289,20 @@ public class AccountAndPublishTest {
     /** J08: an empty post is stopped on the page; a post that the server refuses shows its message, the page stays. */
     @Test
     public void thePublishPageStopsEmptyPostsAndShowsTheServersRefusal() throws Exception {
-        logInAs("13900010028");
-        MainFrameActivity main = (MainFrameActivity) next();
-        answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-8\"}");
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-8\"}");
         List<Bundle> results = new ArrayList<>();
         Router.build("publish_page").with("callback", receiver(results)).go(main);
         NewPageActivity page = (NewPageActivity) next();
-        await("/api/ws_shop/moments/get_moments_id");
+        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
         tap(page.findViewById(R.id.submitBtn));
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("请添加图片或描述"));
+        assertTrue(toasted("请添加图片或描述"));
 
         // Unanswered, the create request gets the host's refusal: 404, "no such api: ...".
         ((EditText) page.findViewById(R.id.publish_desc)).setText("Plums");
         tap(page.findViewById(R.id.submitBtn));
-        await("/api/ws_shop/moments/create");
-        assertTrue(eventually(() -> StartApp.dump(ShadowToast.getLatestToast().getView()).contains("no such api"), true));
+        ApiServer.current().await("/api/ws_shop/moments/create");
+        assertToast("no such api");
         assertFalse(page.isFinishing());
         assertTrue(results.isEmpty());
     }
@@ -364,12 +310,11 @@ public class AccountAndPublishTest {
     /** J09: specs chosen on the publish page's spec page, priced and stocked in one go, reach the post. */
     @Test
     public void specsPricedOnTheSpecPageArePublishedAsSkus() throws Exception {
-        logInAs("13900010009");
-        MainFrameActivity main = (MainFrameActivity) next();
-        answer("/api/ws_shop/goods/query_custom_spec",
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws_shop/goods/query_custom_spec",
                 "{\"custom_spec_dtolist\":[{\"spec_id\":1,\"spec_name\":\"颜色\",\"sub_spec_name_list\":[\"红\",\"蓝\"]}]}");
-        answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-9\"}");
-        answer("/api/ws_shop/moments/create", "{}");
+        ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-9\"}");
+        ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
         Router.build("publish_page").with("IMAGE_LIST", new ArrayList<>(Arrays.asList("https://img.example/a.jpg"))).go(main);
         NewPageActivity page = (NewPageActivity) next();
         View root = page.getWindow().getDecorView();
@@ -379,7 +324,7 @@ public class AccountAndPublishTest {
         tap(price.findViewById(R.id.tv_ok));
 
         tap(withText(root, "添加更多规格"));
-        await("/api/ws_shop/goods/query_custom_spec");
+        ApiServer.current().await("/api/ws_shop/goods/query_custom_spec");
         tap(shown(root, "颜色"));
         shown(root, "批量设置价格和库存");
         tap(page.findViewById(PublishViewIds.tv_setting));
@@ -393,7 +338,7 @@ public class AccountAndPublishTest {
         assertNull(withText(root, "多规格设置"));
 
         tap(page.findViewById(R.id.submitBtn));
-        JSONArray skus = new JSONObject(await("/api/ws_shop/moments/create").body)
+        JSONArray skus = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/create").body)
                 .getJSONObject("goods_resource").getJSONArray("sku_list");
         assertEquals(2, skus.length());
         for (int i = 0; i < 2; i++) {
@@ -443,13 +388,12 @@ public class AccountAndPublishTest {
     /** J09: a remark written on the remark page from the publish page goes out with the post. */
     @Test
     public void aRemarkAddedOnThePublishPageGoesOutWithThePost() throws Exception {
-        logInAs("13900010019");
-        MainFrameActivity main = (MainFrameActivity) next();
-        answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-19\"}");
-        answer("/api/ws_shop/moments/create", "{}");
+        MainFrameActivity main = mainFrame();
+        ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-19\"}");
+        ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
         Router.build("publish_page").with("IMAGE_LIST", new ArrayList<>(Arrays.asList("https://img.example/a.jpg"))).go(main);
         NewPageActivity publish = (NewPageActivity) next();
-        await("/api/ws_shop/moments/get_moments_id");
+        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
         tapRow(withText(publish.getWindow().getDecorView(), "添加备注"));
         NewPageActivity remark = (NewPageActivity) next();
         ((EditText) remark.findViewById(R.id.remarkInput)).setText("Pick up after 6 pm");
@@ -457,7 +401,7 @@ public class AccountAndPublishTest {
         assertNotNull(shown(publish.getWindow().getDecorView(), "Pick up after 6 pm"));
 
         tap(publish.findViewById(R.id.submitBtn));
-        JSONObject post = new JSONObject(await("/api/ws_shop/moments/create").body);
+        JSONObject post = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/create").body);
         JSONObject sent = post.getJSONArray("remark_list").getJSONObject(0);
         assertEquals("Pick up after 6 pm", sent.getString("remark_text"));
         assertEquals(1, sent.getJSONObject("visible_group").getInt("visible_type"));
@@ -533,151 +477,6 @@ public class AccountAndPublishTest {
         tap(full.findViewById(R.id.layout_image_preview_selected_index));
         assertEquals("", ((TextView) full.findViewById(R.id.tv_image_preview_selected_index)).getText().toString());
         assertEquals(1, results.size());
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("最多添加6张图片"));
-    }
-
-    /**
-     * Polls the value for up to thirty seconds, letting the clock run on as it waits (the chat's
-     * user look-ups go out 200 ms after the last one); returns the last value read.
-     */
-    private static <T> T eventually(Supplier<T> value, T wanted) throws InterruptedException {
-        T last = value.get();
-        for (int i = 0; i < 300 && !Objects.equals(last, wanted); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-            last = value.get();
-        }
-        return last;
-    }
-
-    /** Waits up to thirty seconds for a view with this text to show under root; returns it. */
-    private static View shown(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && withText(root, text) == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        View view = withText(root, text);
-        assertNotNull("nothing shows " + text, view);
-        return view;
-    }
-
-    /** Taps the row that holds this view. */
-    private static void tapRow(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
-    }
-
-    /** The first shown view under root whose text is this. */
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Selects each tab of the main frame until one shows a fragment of the type; returns it. */
-    private static <T extends Fragment> T showTab(MainFrameActivity main, Class<T> type) {
-        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
-            main.tabLayout.getTabAt(i).select();
-            ShadowLooper.idleMainLooper();
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.isResumed()) {
-                    return type.cast(fragment);
-                }
-            }
-        }
-        throw new AssertionError("no tab shows " + type.getSimpleName());
-    }
-
-    /** Grants the storage permission and lets MediaStore list these rows (id, mime type, path, size, duration). */
-    private static void deviceMedia(Object[]... rows) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                for (Object[] row : rows) {
-                    cursor.addRow(row);
-                }
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-    }
-
-    /** In the media picker that the app started, ticks the items at these positions and taps done. */
-    private static void pick(int... positions) {
-        awaitStart();
-        Activity picker = next();
-        assertTrue(picker instanceof ImagePickerActivity);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RecyclerView list = picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_list);
-        for (int position : positions) {
-            tap(list.findViewHolderForAdapterPosition(position).itemView);
-        }
-        tap(picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_done));
-    }
-
-    /** Waits up to thirty seconds for the app to start an activity. */
-    private static void awaitStart() {
-        for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no activity was started", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-    }
-
-    /** A receiver that keeps each result, with its code under "code". */
-    private static ResultReceiver receiver(List<Bundle> results) {
-        return new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                Bundle result = resultData == null ? new Bundle() : resultData;
-                result.putInt("code", resultCode);
-                results.add(result);
-            }
-        };
+        assertTrue(toasted("最多添加6张图片"));
     }
 }

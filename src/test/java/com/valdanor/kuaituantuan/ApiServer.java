@@ -99,7 +99,13 @@ public final class ApiServer {
 
     /** Waits up to thirty seconds, idling the main looper, for a request to the path; returns the last. */
     public Request await(String path) {
-        for (int i = 0; i < 300 && requests(path).isEmpty(); i++) {
+        List<Request> found = await(path, 1);
+        return found.get(found.size() - 1);
+    }
+
+    /** Waits up to thirty seconds, idling the main looper, for count requests to the path; returns all so far. */
+    public List<Request> await(String path, int count) {
+        for (int i = 0; i < 300 && requests(path).size() < count; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(100);
@@ -108,10 +114,10 @@ public final class ApiServer {
             }
         }
         List<Request> found = requests(path);
-        if (found.isEmpty()) {
-            throw new AssertionError("no request to " + path);
+        if (found.size() < count) {
+            throw new AssertionError(found.size() + " of " + count + " requests to " + path);
         }
-        return found.get(found.size() - 1);
+        return found;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,8 +1,15 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +22,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +40,7 @@ import com.valdanor.im.sdk.pdd_main.config.sub.ISeqType;
 import com.valdanor.kuaituantuan.baseview.PreferenceEntryView;
 import com.valdanor.kuaituantuan.baseview.widget.EditInfoDialog;
 import com.valdanor.kuaituantuan.chat.ChatLayoutIds;
+import com.valdanor.kuaituantuan.common.customview.Toolbar;
 import com.valdanor.kuaituantuan.chat_order.ChatOrderResIds;
 import com.valdanor.kuaituantuan.chat_order.ResId;
 import com.valdanor.kuaituantuan.chat_order.SelectActivityDialog;
@@ -63,7 +70,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,63 +90,6 @@ public class ChatTest {
         new LaunchFlowTest().firstRun();
     }
 
-    private static int users;
-
-    /** Logs a new user in and returns the main frame. */
-    private static MainFrameActivity main() {
-        logInAs("1390005" + String.format("%04d", ++users));
-        return (MainFrameActivity) next();
-    }
-
-    /** Idles the main looper until the view's text shows the expected text (up to thirty seconds). */
-    private static String awaitText(View root, String expected) {
-        String text = StartApp.dump(root);
-        for (int i = 0; i < 300 && !text.contains(expected); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-            text = StartApp.dump(root);
-        }
-        return text;
-    }
-
-    /** Idles until a toast with the text shows (up to thirty seconds). */
-    private static void assertToast(String expected) {
-        for (int i = 0; i < 300 && (ShadowToast.getLatestToast() == null
-                || !StartApp.dump(ShadowToast.getLatestToast().getView()).contains(expected)); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-        }
-        assertTrue(ShadowToast.getLatestToast() != null
-                && StartApp.dump(ShadowToast.getLatestToast().getView()).contains(expected));
-    }
-
-    /** Waits (up to thirty seconds) for a request to the path after the first seen ones; returns its body. */
-    private static String awaitBody(String path, int seen) {
-        for (int i = 0; i < 300 && ApiServer.current().requests(path).size() <= seen; i++) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-        List<ApiServer.Request> requests = ApiServer.current().requests(path);
-        assertTrue("no new request to " + path, requests.size() > seen);
-        return requests.get(seen).body;
-    }
-
-    /** Gives an answer that has reached the app half a second to be handled. */
-    private static void settle() {
-        for (int i = 0; i < 5; i++) {
-            sleep();
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /** The rows that the list's adapter makes for its items, each bound as the list binds it. */
     private static List<View> rows(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -155,11 +104,7 @@ public class ChatTest {
 
     /** Idles until the list has the given number of items (up to thirty seconds); returns its rows. */
     private static List<View> awaitRows(RecyclerView list, int count) {
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != count; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-        }
-        assertEquals(count, list.getAdapter().getItemCount());
+        assertEquals(count, (int) eventually(() -> list.getAdapter().getItemCount(), count));
         return rows(list);
     }
 
@@ -179,35 +124,15 @@ public class ChatTest {
         sync.onSyncDataFinish(ISeqType.GROUP_MSG_SEQ_TYPE, true);
     }
 
-    /** The view under root whose text is the text, or null. */
-    private static View findByText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** J33: the conversation list shows a synced group chat; tapping it opens the chat. */
     @Test
     public void theConversationListShowsASyncedGroupChatAndOpensIt() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         syncGroupMessages(groupMessage("2001", "今天发货吗"));
         Router.build("chat").go(main);
         Activity page = next();
         RecyclerView list = page.findViewById(ChatLayoutIds.conv_recycler_view);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-        }
+        eventually(() -> list.getAdapter().getItemCount() > 0);
         List<View> rows = rows(list);
         assertEquals(1, rows.size());
         assertTrue(StartApp.dump(rows.get(0)).contains("今天发货吗"));
@@ -222,7 +147,7 @@ public class ChatTest {
     /** J33, J40: a group chat without a name gets it from the group's info and members through the SDK's HTTP service. */
     @Test
     public void theConversationListNamesAGroupChatFromItsFetchedInfo() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         ApiServer.current().answer("/api/ws/chat/group/detail_info", "{\"group_id\":\"G9\",\"group_name\":\"水果团购群\","
                 + "\"group_avatar\":\"https://img.example/g9.png\",\"group_member_total_cnt\":2,\"admin_list\":[]}");
         ApiServer.current().answer("/api/ws/chat/group_member/query_basic_info", "{\"user_basic_info_list\":["
@@ -232,12 +157,8 @@ public class ChatTest {
         Router.build("chat").go(main);
         Activity page = next();
         RecyclerView list = page.findViewById(ChatLayoutIds.conv_recycler_view);
-        String row = "";
-        for (int i = 0; i < 300 && !row.contains("水果团购群"); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-            row = list.getAdapter().getItemCount() == 0 ? "" : StartApp.dump(rows(list).get(0));
-        }
+        eventually(() -> list.getAdapter().getItemCount() > 0 && StartApp.dump(rows(list).get(0)).contains("水果团购群"));
+        String row = StartApp.dump(rows(list).get(0));
         assertTrue(row, row.contains("水果团购群") && row.contains("几点开团"));
         assertEquals("水果团购群", PddImSdkUtils.getGroupConvService().getConversation("G9||20").getNickName());
     }
@@ -245,31 +166,22 @@ public class ChatTest {
     /** J33: a group still to join shows on top of the list; tapping it joins the group and opens its chat. */
     @Test
     public void aGroupToJoinIsShownAndJoinedFromTheConversationList() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String join = "/api/ws/chat/group_member/join";
         ApiServer.current().answer("/api/ws/chat/user/member_entrance", "{\"is_joined\":false,\"group_info\":"
                 + "{\"group_id\":\"G5\",\"group_name\":\"新人福利群\",\"msg_tips\":\"点击加入群聊\"}}");
         ApiServer.current().answer(join, "{\"is_approval\":true,\"group_id\":\"G5\",\"approval_uin_list\":[]}");
-        int joins = ApiServer.current().requests(join).size();
         Router.build("chat").go(main);
         Activity page = next();
         // The list asks for the group to join once the messages' sync has finished.
         syncGroupMessages(groupMessage("8001", "欢迎"));
         RecyclerView list = page.findViewById(ChatLayoutIds.conv_recycler_view);
-        View joinRow = null;
-        for (int i = 0; i < 300 && joinRow == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-            for (View row : rows(list)) {
-                if (StartApp.dump(row).contains("新人福利群")) {
-                    joinRow = row;
-                }
-            }
-        }
+        eventually(() -> rows(list).stream().anyMatch(row -> StartApp.dump(row).contains("新人福利群")));
+        View joinRow = rows(list).stream().filter(row -> StartApp.dump(row).contains("新人福利群")).findFirst().get();
         assertTrue(StartApp.dump(joinRow).contains("点击加入群聊"));
 
         tap(joinRow);
-        assertEquals("{\"group_id\":\"G5\",\"target_uid_list\":[\"" + LoginSession.getUin() + "\"]}", awaitBody(join, joins));
+        assertEquals("{\"group_id\":\"G5\",\"target_uid_list\":[\"" + LoginSession.getUin() + "\"]}", ApiServer.current().await(join).body);
         settle();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
@@ -285,11 +197,12 @@ public class ChatTest {
                 + "\"exclusive_packet_amount_limit\":{\"return_values\":{\"value\":\"{\\\"packetMaxAmount\\\":2000}\"}}}}");
         String create = "/api/ktt_group/platform_subsidy/v2/exclusive_red_packet/create_exclusive_packet";
         ApiServer.current().answer(create, "{\"failed_user_no_list\":[]}");
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
+        // The main frame's start may have asked for the configuration already.
         int queries = ApiServer.current().requests("/api/ktt_gateway/common/gray_config/query").size();
         Router.build("couponSettings").with("visitor_user_no", "u5").go(main);
         Activity page = next();
-        assertTrue(awaitBody("/api/ktt_gateway/common/gray_config/query", queries).contains("exclusive_packet_amount_limit"));
+        assertTrue(ApiServer.current().await("/api/ktt_gateway/common/gray_config/query", queries + 1).get(queries).body.contains("exclusive_packet_amount_limit"));
         settle();
         EditText amount = page.findViewById(ChatOrderResIds.normalAmountEdit);
         EditText period = page.findViewById(ChatOrderResIds.couponValidPeriodEdit);
@@ -312,12 +225,11 @@ public class ChatTest {
     /** J35: the order picker that a customer chat opens lists the customer's orders and hands the chosen one back. */
     @Test
     public void theOrderPickerListsTheCustomersOrdersAndHandsTheChosenOneBack() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String orders = "/api/ktt_chat/conversation/list_order_for_chat";
         ApiServer.current().answer(orders, "{\"parent_order_list\":["
                 + "{\"parent_order_sn\":\"PO1\",\"activity_title\":\"苹果团\",\"order_amount\":1200},"
                 + "{\"parent_order_sn\":\"PO2\",\"activity_title\":\"橙子团\",\"order_amount\":800}]}");
-        int seen = ApiServer.current().requests(orders).size();
         Bundle[] chosen = new Bundle[1];
         ResultReceiver callback = new ResultReceiver(null) {
             @Override
@@ -331,7 +243,7 @@ public class ChatTest {
                 .show(main.getSupportFragmentManager(), "select_order_dialog_2");
         ShadowLooper.idleMainLooper();
         assertEquals("{\"page\":1,\"size\":10,\"user_type\":9,\"host_user_no\":\"host1\",\"visitor_user_no\":\"u5\"}",
-                awaitBody(orders, seen));
+                ApiServer.current().await(orders).body);
         SelectOrderDialog dialog = (SelectOrderDialog) main.getSupportFragmentManager().findFragmentByTag("select_order_dialog_2");
         // Two orders and the footer row.
         List<View> rows = awaitRows(dialog.requireView().findViewById(ResId.customerOrderList), 3);
@@ -346,19 +258,17 @@ public class ChatTest {
     /** J35: the activity picker lists own activities with their price spans and sends the chosen one as a card. */
     @Test
     public void theActivityPickerSendsTheChosenActivityAsACard() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String feeds = "/api/ktt_group/activity_feeds/query_for_personal_center_old";
         String cmd = "/api/ktt_chat/message/send_cmd";
         ApiServer.current().answer(feeds, "{\"activity_feeds\":["
                 + "{\"activity_no\":\"A1\",\"title\":\"苹果团\",\"goods_min_price\":150,\"goods_max_price\":300,\"activity_status\":20},"
                 + "{\"activity_no\":\"A2\",\"title\":\"橙子团\",\"goods_min_price\":500,\"goods_max_price\":500,\"activity_status\":30}]}");
         ApiServer.current().answer(cmd, "{\"server_time\":1}");
-        int feedQueries = ApiServer.current().requests(feeds).size();
-        int cmds = ApiServer.current().requests(cmd).size();
         // As the chat page opens it from its "activities" menu item.
         SelectActivityDialog.Companion.newInstance("conv1", "u5").show(main.getSupportFragmentManager(), "select_activity_dialog_1");
         ShadowLooper.idleMainLooper();
-        assertTrue(awaitBody(feeds, feedQueries).contains("\"page_number\":1"));
+        assertTrue(ApiServer.current().await(feeds).body.contains("\"page_number\":1"));
         SelectActivityDialog dialog = (SelectActivityDialog) main.getSupportFragmentManager().findFragmentByTag("select_activity_dialog_1");
         List<View> rows = awaitRows(dialog.requireView().findViewById(com.valdanor.kuaituantuan.R.id.customer_activity_list), 3);
         String first = StartApp.dump(rows.get(0));
@@ -367,7 +277,7 @@ public class ChatTest {
         assertTrue(second, second.contains("橙子团") && second.contains("¥5\n") && second.contains("已结束"));
 
         tap(rows.get(1).findViewById(com.valdanor.kuaituantuan.R.id.tvAction));
-        String body = awaitBody(cmd, cmds);
+        String body = ApiServer.current().await(cmd).body;
         assertTrue(body, body.contains("\"method_name\":\"cs_send_group_card\"")
                 && body.contains("\"activity_no\":\"A2\"") && body.contains("\"visitor_user_no\":\"u5\""));
         settle();
@@ -377,7 +287,7 @@ public class ChatTest {
     /** J35: copying an order from the picker restores the saved choices, copies the chosen fields and saves the choices. */
     @Test
     public void anOrderIsCopiedWithTheSavedChoiceOfFields() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String orders = "/api/ktt_chat/conversation/list_order_for_chat";
         String detail = "/api/ktt_order/business/query/order_detail";
         String setScene = "/api/ktt_gateway/common/cloud_storage/scene_value/set";
@@ -391,15 +301,13 @@ public class ChatTest {
                 + "\"{\\\"1\\\":true,\\\"2\\\":false,\\\"4\\\":true,\\\"5\\\":false,\\\"7\\\":true,\\\"10\\\":false}\"}");
         ApiServer.current().answer(setScene, "{}");
         int scenes = ApiServer.current().requests("/api/ktt_gateway/common/cloud_storage/scene_value/get").size();
-        int details = ApiServer.current().requests(detail).size();
-        int sets = ApiServer.current().requests(setScene).size();
         SelectOrderDialog.Companion.newInstance(9, "host1", "u5", null).show(main.getSupportFragmentManager(), "select_order_dialog_2");
         ShadowLooper.idleMainLooper();
         SelectOrderDialog picker = (SelectOrderDialog) main.getSupportFragmentManager().findFragmentByTag("select_order_dialog_2");
         List<View> rows = awaitRows(picker.requireView().findViewById(ResId.customerOrderList), 2);
         tap(rows.get(0).findViewById(com.valdanor.kuaituantuan.R.id.copy_order_btn));
-        assertEquals("{\"parent_order_sn\":\"PO7\"}", awaitBody(detail, details));
-        assertEquals("{\"scene\":7}", awaitBody("/api/ktt_gateway/common/cloud_storage/scene_value/get", scenes));
+        assertEquals("{\"parent_order_sn\":\"PO7\"}", ApiServer.current().await(detail).body);
+        assertEquals("{\"scene\":7}", ApiServer.current().await("/api/ktt_gateway/common/cloud_storage/scene_value/get", scenes + 1).get(scenes).body);
         settle();
         DialogFragment copy = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("copy_order_dlg");
         tap(copy.requireView().findViewById(com.valdanor.kuaituantuan.R.id.btn_copy_order_info));
@@ -407,28 +315,23 @@ public class ChatTest {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("跟团号：12\n下单人：小王\n商品：\n苹果(大) +2,\n收货信息：王五 13900000000 杭州西湖路1号\n团员备注：暂无",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        String saved = awaitBody(setScene, sets);
+        String saved = ApiServer.current().await(setScene).body;
         assertTrue(saved, saved.contains("\"scene\":7") && saved.contains("\\\"2\\\":false") && saved.contains("\\\"5\\\":true"));
     }
 
     /** J36: an admin's group settings show the group; renaming sends the name and reloads the group. */
     @Test
     public void groupSettingsShowTheGroupAndAnAdminRenamesIt() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String self = "{\"role_type\":2,\"nick_name\":\"我\",\"uin\":\"" + LoginSession.getUin() + "\"}";
         ApiServer.current().answer("/api/ws/chat/group/detail_info", "{\"group_id\":\"G7\",\"group_name\":\"团购一群\","
                 + "\"group_member_total_cnt\":12,\"admin_list\":[" + self + "],\"group_member_list\":[" + self + "]}");
         ApiServer.current().answer("/api/ws/chat/group/modify_name", "{\"is_approval\":true}");
-        int loads = ApiServer.current().requests("/api/ws/chat/group/detail_info").size();
         Router.build("chat_setting").with("key_chat_conversation_id", "G7|h1|2").with("params_is_group", true).go(main);
         Activity page = next();
-        assertTrue(awaitBody("/api/ws/chat/group/detail_info", loads).contains("\"group_id\":\"G7\""));
+        assertTrue(ApiServer.current().await("/api/ws/chat/group/detail_info").body.contains("\"group_id\":\"G7\""));
+        eventually(() -> page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME) != null);
         View name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
-        for (int i = 0; i < 300 && name == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-            name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
-        }
         assertTrue(StartApp.dump(name).contains("团购一群"));
         assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("12人"));
 
@@ -440,28 +343,22 @@ public class ChatTest {
         String body = ApiServer.current().await("/api/ws/chat/group/modify_name").body;
         assertEquals("{\"group_id\":\"G7\",\"group_name\":\"团购二群\"}", body);
         // The accepted rename makes the page load the group again.
-        for (int i = 0; i < 300 && ApiServer.current().requests("/api/ws/chat/group/detail_info").size() < loads + 2; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-        }
-        assertTrue(ApiServer.current().requests("/api/ws/chat/group/detail_info").size() >= loads + 2);
+        ApiServer.current().await("/api/ws/chat/group/detail_info", 2);
     }
 
     /** J36: the reminder switch shows the stored state; a refused change keeps it, an accepted one flips it. */
     @Test
     public void theReminderSwitchFlipsOnlyWhenTheServerAccepts() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String query = "/api/ktt_chat/switch/bis/batch_query/switch_status";
         String modify = "/api/ktt_chat/switch/bis/update/switch_status";
         ApiServer.current().answer(query, "{\"user_management_switch_status_volist\":[{\"switch_type\":1,\"is_opened\":false}]}");
-        int queries = ApiServer.current().requests(query).size();
-        int modifies = ApiServer.current().requests(modify).size();
         Bundle args = new Bundle();
         args.putString("key_chat_managed_uid", "m42");
         args.putString("key_conv_session_id", "s42");
         Router.build("chat_remind_setting_page").with(args).go(main);
         Activity page = next();
-        assertEquals("{\"managed_uid\":\"m42\",\"switch_type_list\":[1]}", awaitBody(query, queries));
+        assertEquals("{\"managed_uid\":\"m42\",\"switch_type_list\":[1]}", ApiServer.current().await(query).body);
         settle();
         PreferenceEntryView remind = page.findViewById(com.valdanor.im.chat.R.id.message_remind_setting);
         assertFalse(remind.getSwitcherEnable());
@@ -469,13 +366,13 @@ public class ChatTest {
         // An empty answer: the change is not confirmed.
         ApiServer.current().answer(modify, "null");
         tap(remind);
-        assertEquals("{\"managed_uid\":\"m42\",\"switch_type\":1,\"is_opened\":true}", awaitBody(modify, modifies));
+        assertEquals("{\"managed_uid\":\"m42\",\"switch_type\":1,\"is_opened\":true}", ApiServer.current().await(modify).body);
         assertToast("操作失败，请重试");
         assertFalse(remind.getSwitcherEnable());
 
         ApiServer.current().answer(modify, "{\"server_time\":3}");
         tap(remind);
-        assertTrue(awaitBody(modify, modifies + 1).contains("\"is_opened\":true"));
+        assertTrue(ApiServer.current().await(modify, 2).get(1).body.contains("\"is_opened\":true"));
         assertToast("开启免打扰");
         assertTrue(remind.getSwitcherEnable());
     }
@@ -483,7 +380,7 @@ public class ChatTest {
     /** J36: a group manager adds members by their ids; the accepted join is counted and the member list reloads. */
     @Test
     public void aManagerAddsMembersAndTheListReloads() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String self = "{\"role_type\":2,\"nick_name\":\"我\",\"uin\":\"" + LoginSession.getUinFromStore() + "\"}";
         KttGroupInfo group = new Gson().fromJson("{\"group_id\":\"G17\",\"group_name\":\"团购一群\",\"group_member_total_cnt\":2,"
                 + "\"admin_list\":[" + self + "]}", KttGroupInfo.class);
@@ -492,22 +389,21 @@ public class ChatTest {
         ApiServer.current().answer(members, "{\"group_member_list\":[" + self + ",{\"role_type\":0,\"nick_name\":\"小九\",\"uin\":\"u9\"}],\"has_more\":false}");
         ApiServer.current().answer(join, "{\"is_approval\":true,\"group_id\":\"G17\",\"approval_uin_list\":[\"u1\",\"u2\"]}");
         ApiServer.current().answer("/api/ws/chat/group/detail_info", "{\"group_id\":\"G17\",\"group_member_total_cnt\":4,\"admin_list\":[" + self + "]}");
-        int memberQueries = ApiServer.current().requests(members).size();
-        int joins = ApiServer.current().requests(join).size();
         Router.build("group_member_list_page").with("key_group_id", "G17").with("key_ktt_group_info", group).go(main);
         Activity page = next();
-        assertTrue(awaitBody(members, memberQueries).contains("\"group_id\":\"G17\",\"page_number\":1"));
-        assertTrue(awaitText(page.getWindow().getDecorView(), "小九").contains("群成员(2)"));
+        assertTrue(ApiServer.current().await(members).body.contains("\"group_id\":\"G17\",\"page_number\":1"));
+        assertTrue(awaitText(page, "小九").contains("群成员(2)"));
 
-        tap(findByText(page.getWindow().getDecorView(), "添加"));
+        // The page sets the toolbar's right text but never shows it (app_toolbar.xml hides it).
+        tap(find(page.getWindow().getDecorView(), Toolbar.class).getRightTv());
         EditInfoDialog dialog = (EditInfoDialog) ShadowDialog.getLatestDialog();
         dialog.input.setText("u1 u2");
         tap(dialog.confirmButton);
-        assertEquals("{\"group_id\":\"G17\",\"target_uid_list\":[\"u1\",\"u2\"]}", awaitBody(join, joins));
+        assertEquals("{\"group_id\":\"G17\",\"target_uid_list\":[\"u1\",\"u2\"]}", ApiServer.current().await(join).body);
         assertToast("已添加2位群成员");
         // The accepted join reloads the group, whose new count shows, and its members.
-        assertTrue(awaitText(page.getWindow().getDecorView(), "群成员(4)").contains("群成员(4)"));
-        assertTrue(ApiServer.current().requests(members).size() >= memberQueries + 2);
+        awaitText(page, "群成员(4)");
+        ApiServer.current().await(members, 2);
     }
 
     /** J37: the auto-reply page shows each scene's state; the offline reply's new text is saved. */
@@ -517,8 +413,7 @@ public class ChatTest {
                 + "\"1\":{\"reply_id\":\"r1\",\"reply_scene\":1,\"reply_status\":2,\"text_content\":\"稍后回复\"},"
                 + "\"2\":{\"reply_id\":\"r2\",\"reply_scene\":2,\"reply_status\":1,\"text_content\":\"欢迎\"}}}");
         ApiServer.current().answer("/api/ktt_chat/auto/reply/update", "{\"server_time\":2}");
-        int updates = ApiServer.current().requests("/api/ktt_chat/auto/reply/update").size();
-        Router.build("auto_reply_setting_page").go(main());
+        Router.build("auto_reply_setting_page").go(mainFrame());
         Activity page = next();
         TextView offline = page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status);
         awaitText(offline, "已开启");
@@ -533,7 +428,7 @@ public class ChatTest {
         assertEquals("稍后回复", text.getText().toString());
         text.setText("店主不在，稍后回复");
         tap(setting.findViewById(com.valdanor.im.chat.R.id.tv_save));
-        String body = awaitBody("/api/ktt_chat/auto/reply/update", updates);
+        String body = ApiServer.current().await("/api/ktt_chat/auto/reply/update").body;
         assertTrue(body, body.contains("\"reply_id\":\"r1\"") && body.contains("\"reply_status\":2")
                 && body.contains("\"text_content\":\"店主不在，稍后回复\""));
         assertToast("保存成功");
@@ -547,9 +442,7 @@ public class ChatTest {
         String create = "/api/ktt_chat/auto/reply/create";
         String update = "/api/ktt_chat/auto/reply/update";
         ApiServer.current().answer(create, "{\"server_time\":2}").answer(update, "{\"server_time\":2}");
-        int creates = ApiServer.current().requests(create).size();
-        int updates = ApiServer.current().requests(update).size();
-        Router.build("auto_reply_setting_page").go(main());
+        Router.build("auto_reply_setting_page").go(mainFrame());
         Activity page = next();
         awaitText(page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status), "已开启");
 
@@ -561,17 +454,17 @@ public class ChatTest {
         assertToast("请先完成设置");
         text.setText("欢迎光临");
         tap(welcome.findViewById(com.valdanor.im.chat.R.id.tv_save_enable));
-        String created = awaitBody(create, creates);
+        String created = ApiServer.current().await(create).body;
         assertTrue(created, created.contains("\"reply_scene\":2") && created.contains("\"text_content\":\"欢迎光临\"")
                 && created.contains("\"host_user_no\":\"" + KttAppInfo.getProxyNo() + "\"") && !created.contains("reply_status"));
-        assertEquals(creates + 1, ApiServer.current().requests(create).size());
+        assertEquals(1, ApiServer.current().requests(create).size());
         assertToast("创建成功");
 
         tap(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
         Activity offline = next();
         ((EditText) offline.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text)).setText("不会保存");
         tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_disable));
-        String updated = awaitBody(update, updates);
+        String updated = ApiServer.current().await(update).body;
         assertTrue(updated, updated.contains("\"reply_id\":\"r1\"") && updated.contains("\"reply_status\":1")
                 && updated.contains("\"text_content\":\"稍后回复\""));
     }
@@ -587,8 +480,7 @@ public class ChatTest {
                 + "{\"faq_id\":\"F3\",\"question\":\"能退吗\",\"answer\":\"七天\"}]}");
         String update = "/api/ktt_chat/auto/reply/update";
         ApiServer.current().answer(update, "{\"server_time\":2}");
-        int updates = ApiServer.current().requests(update).size();
-        Router.build("auto_reply_setting_page").go(main());
+        Router.build("auto_reply_setting_page").go(mainFrame());
         Activity page = next();
         awaitText(page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status), "已开启");
         tap(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
@@ -609,7 +501,7 @@ public class ChatTest {
         assertEquals("添加问题(2)", addFaq.getText().toString());
 
         tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_save));
-        String body = awaitBody(update, updates);
+        String body = ApiServer.current().await(update).body;
         assertTrue(body, body.contains("\"faq_ids\":[\"F1\",\"F2\"]") && body.contains("\"reply_status\":2"));
     }
 
@@ -623,8 +515,7 @@ public class ChatTest {
                 + "\"created_at\":1700000000000,\"goods_pic_list\":[]}]}");
         String update = "/api/ktt_chat/auto/reply/update";
         ApiServer.current().answer(update, "{\"server_time\":2}");
-        int updates = ApiServer.current().requests(update).size();
-        Router.build("auto_reply_setting_page").go(main());
+        Router.build("auto_reply_setting_page").go(mainFrame());
         Activity page = next();
         awaitText(page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status), "已开启");
         tap(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
@@ -641,12 +532,12 @@ public class ChatTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertTrue(StartApp.dump(card).contains("苹果团"));
         tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_save));
-        assertTrue(awaitBody(update, updates).contains("\"activity_no\":\"X1\""));
+        assertTrue(ApiServer.current().await(update).body.contains("\"activity_no\":\"X1\""));
 
         tap(card.findViewById(com.valdanor.im.chat.R.id.tv_delete));
         assertEquals(View.GONE, card.getVisibility());
         tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_save));
-        assertTrue(awaitBody(update, updates + 1).contains("\"activity_no\":\"\""));
+        assertTrue(ApiServer.current().await(update, 2).get(1).body.contains("\"activity_no\":\"\""));
     }
 
     /** J38: the quick-reply page lists groups (not the recent one); editing a message saves it. */
@@ -659,7 +550,7 @@ public class ChatTest {
                 + "{\"message_id\":\"m1\",\"message_content\":\"已发货\"}]},"
                 + "{\"group_id\":\"g2\",\"group_name\":\"售前\",\"quick_reply_message_volist\":[]}]}");
         ApiServer.current().answer("/api/ktt_chat/conversation/quick_reply/update_message", "{\"server_time\":2}");
-        Router.build("customer_quick_reply_list_page").go(main());
+        Router.build("customer_quick_reply_list_page").go(mainFrame());
         Activity page = next();
         // Groups, then the row that manages them; the first group's messages, then the add row.
         List<View> groups = awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_left_list), 3);
@@ -683,7 +574,7 @@ public class ChatTest {
     /** J38: the in-chat quick-reply picker shows recently used replies first (only when there are any) and hands the pick back. */
     @Test
     public void theInChatQuickReplyPickerPutsRecentRepliesFirstAndHandsThePickBack() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String query = "/api/ktt_chat/conversation/quick_reply/query";
         String recent = "{\"group_id\":\"g0\",\"group_name\":\"最近使用\",\"quick_reply_message_volist\":[%s]}";
         String others = "{\"group_id\":\"g1\",\"group_name\":\"售后\",\"quick_reply_message_volist\":["
@@ -724,9 +615,7 @@ public class ChatTest {
                 + "{\"group_id\":\"g0\",\"group_name\":\"最近使用\",\"quick_reply_message_volist\":[]},"
                 + "{\"group_id\":\"g1\",\"group_name\":\"售后\",\"quick_reply_message_volist\":[]}]}");
         ApiServer.current().answer(createGroup, "{\"server_time\":1}").answer(createMessage, "{\"server_time\":1}");
-        int groupsMade = ApiServer.current().requests(createGroup).size();
-        int messagesMade = ApiServer.current().requests(createMessage).size();
-        Router.build("customer_quick_reply_list_page").go(main());
+        Router.build("customer_quick_reply_list_page").go(mainFrame());
         Activity page = next();
         List<View> left = awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_left_list), 2);
 
@@ -742,17 +631,17 @@ public class ChatTest {
         assertToast("分组名称不能为空");
         dialog.input.setText("新品");
         tap(dialog.confirmButton);
-        assertEquals("{\"group_name\":\"新品\"}", awaitBody(createGroup, groupsMade));
+        assertEquals("{\"group_name\":\"新品\"}", ApiServer.current().await(createGroup).body);
         assertToast("分组添加成功");
-        assertEquals(groupsMade + 1, ApiServer.current().requests(createGroup).size());
-        awaitBody(query, queries);
+        assertEquals(1, ApiServer.current().requests(createGroup).size());
+        ApiServer.current().await(query, queries + 1);
 
         List<View> right = rows(page.findViewById(com.valdanor.im.chat.R.id.rv_right_list));
         tap(right.get(right.size() - 1));
         Activity add = next();
         ((EditText) add.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text)).setText("欢迎下单");
         tap(add.findViewById(com.valdanor.im.chat.R.id.tv_add));
-        assertEquals("{\"group_id\":\"g1\",\"message_content\":\"欢迎下单\"}", awaitBody(createMessage, messagesMade));
+        assertEquals("{\"group_id\":\"g1\",\"message_content\":\"欢迎下单\"}", ApiServer.current().await(createMessage).body);
     }
 
     /** J39: the receiver page counts each scene's receivers; checking one more saves the new list. */
@@ -765,7 +654,7 @@ public class ChatTest {
         ApiServer.current().answer("/api/ktt_chat/cs_manager/role/list",
                 "{\"server_time\":1,\"cs_manager_roles\":[" + ann + "," + bo + "]}");
         ApiServer.current().answer("/api/ktt_chat/cs_manager/role/set", "{\"server_time\":2}");
-        Router.build("message_receiver_setting_page").go(main());
+        Router.build("message_receiver_setting_page").go(mainFrame());
         Activity page = next();
         TextView online = page.findViewById(com.valdanor.im.chat.R.id.tv_online_status);
         awaitText(online, "共1人");
@@ -794,7 +683,7 @@ public class ChatTest {
                 "{\"transfer_mode\":1,\"transfer_size\":30,\"priority_type\":2}");
         String set = "/api/ktt_chat/conv_transfer/set_transfer_preference";
         ApiServer.current().answer(set, "{\"server_time\":2}");
-        Router.build("transfer_setting_page").go(main());
+        Router.build("transfer_setting_page").go(mainFrame());
         Activity page = next();
         TextView count = page.findViewById(com.valdanor.im.chat.R.id.tv_transfer_count_tip);
         awaitText(count, "5人");
@@ -819,7 +708,7 @@ public class ChatTest {
     /** J40: synced messages reach the group SDK's store; the SDK's HTTP service posts to the app host. */
     @Test
     public void syncedMessagesReachTheGroupSdkAndItsHttpCallsReachTheHost() throws Exception {
-        main();
+        mainFrame();
         ISDKOpenPointService openPoint = Router.build("chat_sdk_open_point_service").getModuleService(ISDKOpenPointService.class);
         assertEquals(LoginSession.getUserId(), openPoint.getLoginUserId());
         syncGroupMessages(groupMessage("1001", "你好"));
@@ -852,43 +741,35 @@ public class ChatTest {
     /** J33: pinning a chat from its long-press menu marks it on the server and keeps it on top in the list. */
     @Test
     public void aChatPinnedFromItsLongPressMenuIsMarkedTop() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String markTop = "/api/prairie/chat/conv/mark_top";
         ApiServer.current().answer(markTop, "{\"success\":true}");
-        int marks = ApiServer.current().requests(markTop).size();
         syncGroupMessages(groupMessage("5001", "置顶我"));
         Router.build("chat").go(main);
         Activity page = next();
         RecyclerView list = page.findViewById(ChatLayoutIds.conv_recycler_view);
-        for (int i = 0; i < 300 && list.getChildCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-        }
+        eventually(() -> list.getChildCount() > 0);
         list.getChildAt(0).performLongClick();
         ShadowLooper.idleMainLooper();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        tap(findByText(menu.getContentView(), "置顶"));
-        assertEquals("{\"convUid\":\"G7\",\"chatTypeId\":23,\"top\":true}", awaitBody(markTop, marks));
-        for (int i = 0; i < 300 && !PddImSdkUtils.getGroupConvService().getConversation("G7||20").isTop(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-        }
-        assertTrue(PddImSdkUtils.getGroupConvService().getConversation("G7||20").isTop());
+        tap(withText(menu.getContentView(), "置顶"));
+        assertEquals("{\"convUid\":\"G7\",\"chatTypeId\":23,\"top\":true}", ApiServer.current().await(markTop).body);
+        assertTrue(eventually(() -> PddImSdkUtils.getGroupConvService().getConversation("G7||20").isTop()));
         assertFalse(menu.isShowing());
     }
 
     /** J34: a group chat shows its messages, sends a text that is kept with the server's id, and shows one that arrives. */
     @Test
     public void aGroupChatShowsItsMessagesAndSendsAText() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         syncGroupMessages(groupMessage("3001", "你好"));
         ApiServer.current().answer("/api/prairie/chat/message/send_message",
                 "{\"success\":true,\"result\":{\"msgId\":\"3002\",\"ts\":1700000100}}");
         assertTrue(ChatApi.getApiImpl().navToChatDetailPage(main,
                 PddImSdkUtils.getGroupConvService().getConversation("G7||20")));
         Activity chat = next();
-        assertTrue(awaitText(chat.getWindow().getDecorView(), "你好").contains("你好"));
+        awaitText(chat, "你好");
 
         View menu = ((ChatInputMenu) chat.findViewById(com.valdanor.im.chat.R.id.input_menu)).getPrimaryMenu();
         ((EditText) menu.findViewById(com.valdanor.im.chat.R.id.et_input)).setText("明天发货");
@@ -896,28 +777,25 @@ public class ChatTest {
         String body = ApiServer.current().await("/api/prairie/chat/message/send_message").body;
         assertTrue(body, body.contains("\"chatTypeId\":23") && body.contains("\"content\":\"明天发货\"")
                 && body.contains("\"to\":{\"host_id\":\"\",\"uid\":\"G7\",\"user_type\":\"20\"}"));
-        for (int i = 0; i < 300 && PddImSdkUtils.getGroupMessageService().getMessageByMsgId("3002") == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-        }
+        eventually(() -> PddImSdkUtils.getGroupMessageService().getMessageByMsgId("3002") != null);
         assertEquals("明天发货", PddImSdkUtils.getGroupConvService().getConversation("G7||20").getSummary());
         assertTrue(PddImSdkUtils.getGroupMessageService().getMessageByMsgId("3002") != null);
         assertTrue(StartApp.dump(chat.getWindow().getDecorView()).contains("明天发货"));
 
         syncGroupMessages(groupMessage("3003", "收到，谢谢"));
-        assertTrue(awaitText(chat.getWindow().getDecorView(), "收到，谢谢").contains("收到，谢谢"));
+        awaitText(chat, "收到，谢谢");
     }
 
     /** J34: a message's long-press menu copies its text. */
     @Test
     public void aMessageIsCopiedFromItsLongPressMenu() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         syncGroupMessages(groupMessage("6001", "请在群里接龙"));
         assertTrue(ChatApi.getApiImpl().navToChatDetailPage(main,
                 PddImSdkUtils.getGroupConvService().getConversation("G7||20")));
         Activity chat = next();
-        awaitText(chat.getWindow().getDecorView(), "请在群里接龙");
-        findByText(chat.getWindow().getDecorView(), "请在群里接龙").performLongClick();
+        awaitText(chat, "请在群里接龙");
+        withText(chat.getWindow().getDecorView(), "请在群里接龙").performLongClick();
         ShadowLooper.idleMainLooper();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -937,26 +815,21 @@ public class ChatTest {
     /** J36: a plain member may not rename the group; quitting it sends the quit and closes the page. */
     @Test
     public void aMemberCannotRenameTheGroupButQuitsIt() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         ApiServer.current().answer("/api/ws/chat/group/detail_info", "{\"group_id\":\"G8\",\"group_name\":\"团购三群\","
                 + "\"admin_list\":[{\"role_type\":1,\"uin\":\"owner\"}],\"myself_quit_status\":0}");
         ApiServer.current().answer("/api/ws/chat/group_member/quit", "{\"is_approval\":true}");
-        int renames = ApiServer.current().requests("/api/ws/chat/group/modify_name").size();
         Router.build("chat_setting").with("key_chat_conversation_id", "G8|h1|2").with("params_is_group", true).go(main);
         Activity page = next();
+        eventually(() -> page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME) != null);
         View name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
-        for (int i = 0; i < 300 && name == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            sleep();
-            name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
-        }
         tap(name);
         assertTrue(StartApp.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("只有群主或管理员可以修改群名称"));
-        assertEquals(renames, ApiServer.current().requests("/api/ws/chat/group/modify_name").size());
+        assertTrue(ApiServer.current().requests("/api/ws/chat/group/modify_name").isEmpty());
 
         tap(page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_QUIT));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(findByText(sheet, "退出群聊"));
+        tap(withText(sheet, "退出群聊"));
         assertEquals("{\"group_id\":\"G8\",\"type\":0}", ApiServer.current().await("/api/ws/chat/group_member/quit").body);
         assertToast("已退出群聊");
         assertTrue(page.isFinishing());
@@ -965,7 +838,7 @@ public class ChatTest {
     /** J36: the group owner removes a manager from the managers' list; the list reloads without them. */
     @Test
     public void theOwnerRemovesAManager() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String me = LoginSession.getUin();
         String self = "{\"role_type\":1,\"nick_name\":\"我\",\"uin\":\"" + me + "\"}";
         KttGroupInfo group = new Gson().fromJson("{\"group_id\":\"G27\",\"group_owner_uin\":\"" + me + "\",\"admin_list\":["
@@ -974,29 +847,24 @@ public class ChatTest {
         ApiServer.current().answer(remove, "{\"is_approval\":true}");
         ApiServer.current().answer("/api/ws/chat/group/detail_info",
                 "{\"group_id\":\"G27\",\"group_owner_uin\":\"" + me + "\",\"admin_list\":[" + self + "]}");
-        int removes = ApiServer.current().requests(remove).size();
         Router.build("group_manager_list_page").with("key_group_id", "G27").with("key_ktt_group_info", group).go(main);
         Activity page = next();
         View decor = page.getWindow().getDecorView();
         assertTrue(awaitText(decor, "小李").contains("群主、管理员(2)"));
 
-        View row = findByText(decor, "小李");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        listItem(decor, "小李").performLongClick();
         ShadowLooper.idleMainLooper();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(findByText(menu.getContentView(), "移除管理员"));
-        assertEquals("{\"group_id\":\"G27\",\"target_uin_list\":[\"m1\"]}", awaitBody(remove, removes));
-        assertTrue(awaitText(decor, "群主、管理员(1)").contains("群主、管理员(1)"));
+        tap(withText(menu.getContentView(), "移除管理员"));
+        assertEquals("{\"group_id\":\"G27\",\"target_uin_list\":[\"m1\"]}", ApiServer.current().await(remove).body);
+        awaitText(decor, "群主、管理员(1)");
         assertFalse(StartApp.dump(decor).contains("小李"));
     }
 
     /** J36: a group manager removes a plain member from the member list. */
     @Test
     public void aManagerRemovesAMember() {
-        MainFrameActivity main = main();
+        MainFrameActivity main = mainFrame();
         String self = "{\"role_type\":2,\"nick_name\":\"我\",\"uin\":\"" + LoginSession.getUinFromStore() + "\"}";
         KttGroupInfo group = new Gson().fromJson("{\"group_id\":\"G37\",\"group_owner_uin\":\"owner\",\"group_member_total_cnt\":2,"
                 + "\"admin_list\":[" + self + "]}", KttGroupInfo.class);
@@ -1004,20 +872,15 @@ public class ChatTest {
         String kick = "/api/ws/chat/group_member/kickout";
         ApiServer.current().answer(members, "{\"group_member_list\":[" + self + ",{\"role_type\":0,\"nick_name\":\"小九\",\"uin\":\"u9\"}],\"has_more\":false}");
         ApiServer.current().answer(kick, "{\"is_approval\":true}");
-        int kicks = ApiServer.current().requests(kick).size();
         Router.build("group_member_list_page").with("key_group_id", "G37").with("key_ktt_group_info", group).go(main);
         Activity page = next();
         View decor = page.getWindow().getDecorView();
         awaitText(decor, "小九");
-        View row = findByText(decor, "小九");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        listItem(decor, "小九").performLongClick();
         ShadowLooper.idleMainLooper();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(findByText(menu.getContentView(), "移出群聊"));
-        assertEquals("{\"group_id\":\"G37\",\"target_uin_list\":[\"u9\"]}", awaitBody(kick, kicks));
+        tap(withText(menu.getContentView(), "移出群聊"));
+        assertEquals("{\"group_id\":\"G37\",\"target_uin_list\":[\"u9\"]}", ApiServer.current().await(kick).body);
         assertToast("已移出群聊");
     }
 }

@@ -1,34 +1,33 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.fragment;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ResultReceiver;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -37,7 +36,6 @@ import com.valdanor.kuaituantuan.baseview.KttDialog;
 import com.valdanor.kuaituantuan.data.service.CategoryVo;
 import com.valdanor.kuaituantuan.data.service.MomentInfo;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
-import com.valdanor.kuaituantuan.picker.ImagePickerActivity;
 import com.valdanor.kuaituantuan.talvivex.GroupPurchaseWindow;
 import com.valdanor.kuaituantuan.talvivex.R;
 import com.valdanor.kuaituantuan.talvivex.TalviVexDetailFragment;
@@ -49,10 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -65,8 +61,6 @@ import app.info.LoginSession;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsAndAlbumTest {
 
-    private static int users;
-
     @BeforeClass
     public static void startServer() throws Exception {
         LaunchFlowTest.startServer();
@@ -75,11 +69,6 @@ public class FeedsAndAlbumTest {
     @Before
     public void firstRun() {
         new LaunchFlowTest().firstRun();
-    }
-
-    private static MainFrameActivity mainFrame() {
-        logInAs("1390002" + String.format("%04d", ++users));
-        return (MainFrameActivity) next();
     }
 
     /** J14: the owner stops the sale of a moment from the detail's menu; the page tells its opener and closes. */
@@ -92,22 +81,18 @@ public class FeedsAndAlbumTest {
                 + "\"moments_desc\":{\"content\":\"Spring bamboo shoots\"}},\"feeds_user\":{\"uin\":\""
                 + LoginSession.getUin() + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}");
         ApiServer.current().answer(offSale, "{}");
-        List<Integer> codes = new ArrayList<>();
-        Router.build("moment_detail").with("moment_id", "m1").with("callback", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                codes.add(resultCode);
-            }
-        }).go(main);
+        List<Bundle> results = new ArrayList<>();
+        Router.build("moment_detail").with("moment_id", "m1").with("callback", receiver(results)).go(main);
         Activity page = next();
         awaitText(page, "Spring bamboo shoots");
         tap(ReflectionHelpers.getField(fragment(page, TalviVexDetailFragment.class).getToolbar(), "rightLayout"));
         Dialog menu = ShadowDialog.getLatestDialog();
-        tap((View) viewWithText(menu.getWindow().getDecorView(), "下架").getParent());
+        tap((View) withText(menu.getWindow().getDecorView(), "下架").getParent());
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(((KttDialog) confirm).positiveButton);
         assertEquals("{\"moments_id\":\"m1\"}", ApiServer.current().await(offSale).body);
-        assertEquals(List.of(5), codes);
+        assertEquals(1, results.size());
+        assertEquals(5, results.get(0).getInt("code"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(page.isFinishing());
     }
@@ -128,7 +113,7 @@ public class FeedsAndAlbumTest {
         Activity page = next();
         awaitText(page, "Winter melons");
         tap(page.findViewById(R.id.feeds_item_opt_more));
-        tap(viewWithText(lastWindow(), "置顶"));
+        tap(withText(lastWindow(), "置顶"));
         assertEquals("{\"moments_id\":\"m2\"}", ApiServer.current().await(putTop).body);
         awaitText(page, "Winter melons, on top");
     }
@@ -151,7 +136,7 @@ public class FeedsAndAlbumTest {
         awaitText(page, "Lotus roots");
         tap(page.findViewById(R.id.moreButton));
         Dialog menu = ShadowDialog.getLatestDialog();
-        tap((View) viewWithText(menu.getWindow().getDecorView(), "刷新").getParent());
+        tap((View) withText(menu.getWindow().getDecorView(), "刷新").getParent());
         assertEquals("{\"moments_id\":\"m3\"}", ApiServer.current().await(republish).body);
         awaitText(page, "Lotus roots, refreshed");
     }
@@ -174,7 +159,7 @@ public class FeedsAndAlbumTest {
         assertTrue(window instanceof GroupPurchaseWindow);
         tap(window.findViewById(R.id.increase_button));
         tap(window.findViewById(R.id.group_buy_button));
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("未达到参团最低件数"));
+        assertTrue(toasted("未达到参团最低件数"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tap(window.findViewById(R.id.decrease_button));
         tap(window.findViewById(R.id.group_buy_button));
@@ -185,7 +170,7 @@ public class FeedsAndAlbumTest {
         assertFalse(window.isShowing());
     }
 
-    /** J18: tapping a transfer record opens the detail of the moment the fan transferred. */
+    /** J18: the transfer records of a fan list the fan's transferred moments; one opens the moment's detail. */
     @Test
     public void transferRecordOpensTheTransferredMoment() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -195,6 +180,7 @@ public class FeedsAndAlbumTest {
                 + "\"total\":2,\"has_more\":false}");
         Router.build("transfer_record").with("fans_uin", "fan7").go(main);
         Activity page = next();
+        assertTrue(ApiServer.current().await("/api/ws_shop/shop_query/query_transfer_moments").body.contains("\"visit_uin\":\"fan7\""));
         awaitText(page, "Salted eggs");
         RecyclerView list = page.findViewById(R.id.rv);
         tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_click_target));
@@ -217,7 +203,7 @@ public class FeedsAndAlbumTest {
         Router.build("moment_detail").with("moment_id", "m9").go(main);
         Activity detail = next();
         awaitText(detail, "Blood oranges");
-        tap(viewWithText(detail.findViewById(R.id.goods_labels), "Citrus"));
+        tap(withText(detail.findViewById(R.id.goods_labels), "Citrus"));
         Activity label = next();
         String body = ApiServer.current().await(search).body;
         assertTrue(body, body.contains("\"uin\":\"u9\"") && body.contains("\"label_ids\":[\"l9\"]"));
@@ -225,14 +211,13 @@ public class FeedsAndAlbumTest {
         assertTrue(shown, shown.contains("Citrus"));
     }
 
-    /** J14: on another's moment the transfer button opens the publish page to transfer it, or, once transferred, the own copy. */
+    /** J14: on another's moment not yet transferred, the transfer button opens the publish page to transfer it. */
     @Test
-    public void transferButtonTransfersOrOpensTheOwnCopy() throws Exception {
+    public void transferButtonOpensThePublishPageToTransfer() throws Exception {
         MainFrameActivity main = mainFrame();
-        String detail = "{\"moments_info\":{\"moments_id\":\"m14\",\"post_uin\":\"u14\",\"publish_at\":1765000000000,"
-                + "\"moments_desc\":{\"content\":\"Tea eggs\"}},\"feeds_user\":{\"uin\":\"u14\",\"name\":\"Stall\"},"
-                + "\"moments_contact\":{\"is_owner\":false,\"has_trans\":%s}}";
-        ApiServer.current().answer("/api/moments/dtl", String.format(detail, "false"));
+        ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m14\",\"post_uin\":\"u14\","
+                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Tea eggs\"}},\"feeds_user\":{\"uin\":\"u14\","
+                + "\"name\":\"Stall\"},\"moments_contact\":{\"is_owner\":false,\"has_trans\":false}}");
         Router.build("moment_detail").with("moment_id", "m14").go(main);
         Activity page = next();
         awaitText(page, "Tea eggs");
@@ -242,22 +227,6 @@ public class FeedsAndAlbumTest {
         Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(publish.getStringExtra("target"), publish.getStringExtra("target").endsWith("PublishMomentFragment"));
         assertEquals("m14", publish.getSerializableExtra("moment_id"));
-
-        String trans = "/api/moments/trans_dtl";
-        ApiServer.current().answer("/api/moments/dtl", String.format(detail, "true"));
-        ApiServer.current().answer(trans, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"copy14\"}}]}");
-        Router.build("moment_detail").with("moment_id", "m14").go(main);
-        Activity again = next();
-        awaitText(again, "已转存");
-        tap(again.findViewById(R.id.right_button));
-        assertEquals("{\"moments_id\":\"m14\"}", ApiServer.current().await(trans).body);
-        for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        Intent copy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TalviVexDetailFragment.class.getName(), copy.getStringExtra("target"));
-        assertEquals("copy14", copy.getStringExtra("moment_id"));
     }
 
     /** J12: deleting an own moment from the feeds flow asks first; cancelling keeps it, confirming deletes it and drops it from the flow. */
@@ -275,19 +244,16 @@ public class FeedsAndAlbumTest {
         Activity page = next();
         awaitText(page, "Young gourds");
         tap(page.findViewById(R.id.feeds_item_opt_more));
-        tap(viewWithText(lastWindow(), "删除"));
+        tap(withText(lastWindow(), "删除"));
         tap(((KttDialog) ShadowDialog.getLatestDialog()).negativeButton);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertTrue(ApiServer.current().requests(delete).isEmpty());
         tap(page.findViewById(R.id.feeds_item_opt_more));
-        tap(viewWithText(lastWindow(), "删除"));
+        tap(withText(lastWindow(), "删除"));
         tap(((KttDialog) ShadowDialog.getLatestDialog()).positiveButton);
         assertEquals("{\"moments_id\":\"d1\"}", ApiServer.current().await(delete).body);
-        for (int i = 0; i < 300 && StartApp.dump(page.getWindow().getDecorView()).contains("Old pumpkins"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        eventually(() -> !StartApp.dump(page.getWindow().getDecorView()).contains("Old pumpkins"));
         String shown = StartApp.dump(page.getWindow().getDecorView());
         assertTrue(shown, !shown.contains("Old pumpkins") && shown.contains("Young gourds"));
     }
@@ -359,53 +325,11 @@ public class FeedsAndAlbumTest {
         ApiServer.current().answer(path, "{\"feeds_moments_search_vos\":[{\"moments_info\":{\"moments_id\":\"m13\","
                 + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Same teapot\"}},"
                 + "\"feeds_user\":{\"uin\":\"u13\",\"name\":\"Clay Works\"}}],\"hits_num\":1,\"has_more\":false}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/teapot.jpg", 1000L, 0L});
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+        deviceMedia(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/teapot.jpg", 1000L, 0L});
         Router.build("feeds_flow_search").go(main);
         Activity page = next();
         tap(page.findViewById(R.id.search_image_query));
-        for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        Activity picker = next();
-        assertTrue(picker instanceof ImagePickerActivity);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        RecyclerView photos = picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_list);
-        tap(photos.findViewHolderForAdapterPosition(0).itemView);
-        tap(picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_done));
+        pick(0);
         ApiServer.current().await(path);
         String shown = awaitText(page, "Same teapot");
         assertTrue(shown, shown.contains("包含该图片的搜索结果"));
@@ -413,55 +337,12 @@ public class FeedsAndAlbumTest {
 
     /** The url of the page started last, decoded. */
     private static String startedUrl() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no page was started", intent);
-        return Uri.decode(intent.getStringExtra("url"));
+        return Uri.decode(started().getStringExtra("url"));
     }
 
     /** The root view of the window added last (a popup's content). */
     private static View lastWindow() {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         return views.get(views.size() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return (T) fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Waits until the view shows the text (the server's answer comes on another thread). */
-    private static String awaitText(Activity page, String text) throws InterruptedException {
-        return awaitText(page.getWindow().getDecorView(), text);
-    }
-
-    private static String awaitText(View view, String text) throws InterruptedException {
-        String shown = "";
-        for (int i = 0; i < 300 && !shown.contains(text); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            shown = StartApp.dump(view);
-        }
-        assertTrue(shown, shown.contains(text));
-        return shown;
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,18 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -63,8 +72,6 @@ import app.talvivex.ui.TalviVexTabBinding;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
-    private static int users;
-
     @BeforeClass
     public static void startServer() throws Exception {
         LaunchFlowTest.startServer();
@@ -73,55 +80,6 @@ public class FeedsTest {
     @Before
     public void firstRun() {
         new LaunchFlowTest().firstRun();
-    }
-
-    private static MainFrameActivity mainFrame() {
-        logInAs("1390010" + String.format("%04d", ++users));
-        return (MainFrameActivity) next();
-    }
-
-    /** Waits until the page shows the text (the server's answer comes on another thread). */
-    private static String awaitText(Activity page, String text) throws InterruptedException {
-        return awaitText(page.getWindow().getDecorView(), text);
-    }
-
-    private static String awaitText(View view, String text) throws InterruptedException {
-        String shown = "";
-        for (int i = 0; i < 300 && !shown.contains(text); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            shown = StartApp.dump(view);
-        }
-        assertTrue(shown, shown.contains(text));
-        return shown;
-    }
-
-    /** J18: the transfer records of a fan list the moments that the server gives for that fan. */
-    @Test
-    public void transferRecordsListTheFansTransferredMoments() throws Exception {
-        MainFrameActivity main = mainFrame();
-        String path = "/api/ws_shop/shop_query/query_transfer_moments";
-        ApiServer.current().answer(path, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"m1\","
-                + "\"has_top\":false,\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Fresh lychees\"}}}],"
-                + "\"total\":1,\"has_more\":false}");
-        Router.build("transfer_record").with("fans_uin", "fan42").go(main);
-        Activity page = next();
-        assertTrue(ApiServer.current().await(path).body.contains("\"visit_uin\":\"fan42\""));
-        awaitText(page, "Fresh lychees");
-    }
-
-    /** J12: the feeds flow lists the moments that the server gives for the followed albums. */
-    @Test
-    public void feedsFlowListsTheServersMoments() throws Exception {
-        MainFrameActivity main = mainFrame();
-        String path = "/api/feeds/query";
-        ApiServer.current().answer(path, "{\"feeds_moments_volist\":[{\"feeds_type\":0,\"moments_info\":{"
-                + "\"moments_id\":\"m7\",\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Ripe mangoes\"}},"
-                + "\"feeds_user\":{\"uin\":\"u7\",\"name\":\"Orchard Lee\"}}],\"has_more\":false,\"last_key\":\"k1\"}");
-        Router.build("feeds_flow_home").go(main);
-        Activity page = next();
-        assertTrue(ApiServer.current().await(path).body.contains("\"feeds_show_type\":0"));
-        awaitText(page, "Ripe mangoes");
     }
 
     /** J12: with recommendations turned off, the flow leaves out moments of recommended albums. */
@@ -163,11 +121,11 @@ public class FeedsTest {
         ApiServer.current().answer(path, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"p2\","
                 + "\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"Second page plums\"}},"
                 + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Pear Farm\"}}],\"has_more\":false}");
-        RecyclerView list = (RecyclerView) listItem(page, "First page pears").getParent();
+        RecyclerView list = (RecyclerView) listItem(page.getWindow().getDecorView(), "First page pears").getParent();
         // The list is dragged and comes to rest at its end.
         ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, 1));
         ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, 0));
-        assertTrue(awaitRequests(path, before + 1).get(before).body.contains("\"last_row_key\":\"key-1\""));
+        assertTrue(ApiServer.current().await(path, before + 1).get(before).body.contains("\"last_row_key\":\"key-1\""));
         String shown = awaitText(page, "Second page plums");
         assertTrue(shown, shown.contains("First page pears"));
     }
@@ -186,15 +144,12 @@ public class FeedsTest {
         Router.build("feeds_flow_home").go(main);
         Activity page = next();
         awaitText(page, "Old walnuts");
-        tap(listItem(page, "Old walnuts"));
+        tap(listItem(page.getWindow().getDecorView(), "Old walnuts"));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("d1", detail.getStringExtra("moment_id"));
         ((ResultReceiver) detail.getParcelableExtra("callback")).send(2, new Bundle());
         assertTrue(ApiServer.current().await(delete).body.contains("\"moments_id\":\"d1\""));
-        for (int i = 0; i < 300 && StartApp.dump(page.getWindow().getDecorView()).contains("Old walnuts"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        eventually(() -> !StartApp.dump(page.getWindow().getDecorView()).contains("Old walnuts"));
         String shown = StartApp.dump(page.getWindow().getDecorView());
         assertTrue(shown, !shown.contains("Old walnuts") && shown.contains("New almonds"));
     }
@@ -214,7 +169,7 @@ public class FeedsTest {
         assertTrue(shown, shown.contains("Hill Farm"));
     }
 
-    /** J11: the home tab offers group-buys and album feeds; its feeds tab lists the followed albums' moments. */
+    /** J11, J12: the home tab offers group-buys and album feeds; its feeds flow lists the followed albums' moments. */
     @Test
     public void homeTabSwitchesToTheFeedsFlow() throws Exception {
         ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":[{\"moments_info\":{"
@@ -234,6 +189,7 @@ public class FeedsTest {
         tabs.tabLayout.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertEquals(1, tabs.viewPager.getCurrentItem());
+        assertTrue(ApiServer.current().await("/api/feeds/query").body.contains("\"feeds_show_type\":0"));
         awaitText(main, "Juicy peaches");
     }
 
@@ -285,7 +241,7 @@ public class FeedsTest {
             ((EditText) page.findViewById(R.id.search_input)).setText(word);
             int before = ApiServer.current().requests(path).size();
             tap(page.findViewById(R.id.search_btn));
-            awaitRequests(path, before + 1);
+            ApiServer.current().await(path, before + 1);
         }
         Router.build("feeds_flow_search").go(main);
         Activity again = next();
@@ -296,7 +252,7 @@ public class FeedsTest {
         }
         assertEquals(Arrays.asList("tea", "plum"), kept);
         tap(words.getChildAt(1));
-        List<ApiServer.Request> sent = awaitRequests(path, 4);
+        List<ApiServer.Request> sent = ApiServer.current().await(path, 4);
         assertTrue(sent.get(3).body, sent.get(3).body.contains("\"key_word\":\"plum\""));
     }
 
@@ -343,14 +299,14 @@ public class FeedsTest {
         tabs.getTabAt(1).select();
         assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"u5\""));
         awaitText(page, "Pears");
-        tap(viewWithText(page.getWindow().getDecorView(), "Pears"));
+        tap(withText(page.getWindow().getDecorView(), "Pears"));
         Intent label = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PersonalTagDetailFragment.class.getName(), label.getStringExtra("target"));
         assertEquals("u5", label.getStringExtra("FEEDS_MOMENT_POST_UIN"));
         assertEquals("l2", ((Label) label.getSerializableExtra("label")).getLabelId());
     }
 
-    /** J16: the own album's group-buy tab lists the user's group-buys, and one opens its activity page. */
+    /** J16: the own album offers publishing and a group-buy tab that lists the user's group-buys; one opens its activity page. */
     @Test
     public void ownAlbumGroupBuyTabOpensTheActivity() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -360,34 +316,20 @@ public class FeedsTest {
         for (String list : new String[] {"moments", "image", "video"}) {
             ApiServer.current().answer("/api/ws_shop/shop_query/" + list, "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
         }
+        ApiServer.current().answer("/api/ws/user/personal_home_page/query", "{\"uin\":\"" + LoginSession.getUin() + "\",\"nickname\":\"My Orchard\"}");
         Router.build("album_main").go(main);
         Activity page = next();
         TabLayout tabs = page.findViewById(R.id.personal_tabs);
         assertEquals(Arrays.asList("全部", "团购", "标签", "相册"), tabTexts(tabs));
+        awaitText(page, "My Orchard");
+        assertEquals("发布", ((TextView) page.findViewById(R.id.personal_action)).getText().toString());
         tabs.getTabAt(1).select();
         assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"" + LoginSession.getUin() + "\""));
         awaitText(page, "Dragon fruit week");
-        tap(listItem(page, "Dragon fruit week").findViewById(R.id.personal_group_buy_root_view));
+        tap(listItem(page.getWindow().getDecorView(), "Dragon fruit week").findViewById(R.id.personal_group_buy_root_view));
         Intent activity = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(activity.getStringExtra("url"),
                 activity.getStringExtra("url").contains("/wsa_chain_detail.html?collection_activity_no=A100"));
-    }
-
-    /** J17: a label's page lists the album's moments that carry that label. */
-    @Test
-    public void labelPageListsTheLabelsMoments() throws Exception {
-        MainFrameActivity main = mainFrame();
-        String path = "/api/ws_shop/shop_query/moments_search";
-        ApiServer.current().answer(path, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"m6\","
-                + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Honey pomelo\"}}}],"
-                + "\"total\":1,\"has_more\":false}");
-        Router.build("label_detail_list").with("FEEDS_MOMENT_POST_UIN", "u6").with("FEEDS_MOMENT_LABEL_ID", "l6")
-                .with("FEED_MOMENT_LABEL_NAME", "Citrus").go(main);
-        Activity page = next();
-        String body = ApiServer.current().await(path).body;
-        assertTrue(body, body.contains("\"uin\":\"u6\"") && body.contains("\"label_ids\":[\"l6\"]"));
-        String shown = awaitText(page, "Honey pomelo");
-        assertTrue(shown, shown.contains("Citrus"));
     }
 
     /** J17: a label category opens a tab per label after an "all" tab that asks for every label; the owner's unclassified labels get no "all" tab. */
@@ -443,9 +385,9 @@ public class FeedsTest {
         assertEquals("{\"goods_list\":[{\"goods_id\":41,\"sku_id\":411,\"moments_id\":\"m4\",\"amount\":5}]}", body);
     }
 
-    /** J16: following from another user's album sends the follow and shows the album as followed; the own album offers publishing and the group-buy tab. */
+    /** J16: following from another user's album sends the follow and shows the album as followed. */
     @Test
-    public void albumFollowAndOwnAlbum() throws Exception {
+    public void followingFromAnAlbumShowsItFollowed() throws Exception {
         MainFrameActivity main = mainFrame();
         String home = "/api/ws/user/personal_home_page/query";
         String follow = "/api/ws/user/follow";
@@ -461,13 +403,6 @@ public class FeedsTest {
         tap(action);
         assertTrue(ApiServer.current().await(follow).body.contains("\"owner_uin\":\"u5\""));
         awaitText(page, "已关注");
-
-        ApiServer.current().answer(home, "{\"uin\":\"" + LoginSession.getUin() + "\",\"avatar\":\"\",\"nickname\":\"My Orchard\"}");
-        Router.build("album_main").go(main);
-        Activity own = next();
-        String shown = awaitText(own, "My Orchard");
-        assertEquals("发布", ((TextView) own.findViewById(R.id.personal_action)).getText().toString());
-        assertTrue(shown, shown.contains("团购") && shown.contains("标签") && shown.contains("相册"));
     }
 
     /** J15: buying now needs a quantity, then opens the order page with the chosen goods. */
@@ -481,7 +416,7 @@ public class FeedsTest {
         Dialog window = ShadowDialog.getLatestDialog();
         tap(window.findViewById(R.id.minus_btn));
         tap(window.findViewById(R.id.pay_now));
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("请选择购买数量"));
+        assertTrue(toasted("请选择购买数量"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_btn));
@@ -501,13 +436,8 @@ public class FeedsTest {
         ApiServer.current().answer(path, "{\"moments_info\":{\"moments_id\":\"m1\",\"publish_at\":1765000000000,"
                 + "\"moments_desc\":{\"content\":\"My own jam\"}},\"feeds_user\":{\"uin\":\"" + LoginSession.getUin()
                 + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}");
-        List<Integer> codes = new ArrayList<>();
-        Router.build("moment_detail").with("moment_id", "m1").with("callback", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                codes.add(resultCode);
-            }
-        }).go(main);
+        List<Bundle> results = new ArrayList<>();
+        Router.build("moment_detail").with("moment_id", "m1").with("callback", receiver(results)).go(main);
         Activity page = next();
         awaitText(page, "My own jam");
         TextView edit = page.findViewById(R.id.left_button);
@@ -518,9 +448,10 @@ public class FeedsTest {
         assertEquals(PublishMomentFragment.class.getName(), publish.getStringExtra("target"));
         assertEquals("m1", publish.getStringExtra("moment_id"));
         ((ResultReceiver) publish.getParcelableExtra("callback")).send(3, new Bundle());
-        awaitRequests(path, 2);
+        ApiServer.current().await(path, 2);
         ShadowLooper.idleMainLooper();
-        assertEquals(Collections.singletonList(3), codes);
+        assertEquals(1, results.size());
+        assertEquals(3, results.get(0).getInt("code"));
     }
 
     /** J14: "transferred" on another user's moment opens the user's own copy, and says so when the copy can't be found. */
@@ -536,23 +467,14 @@ public class FeedsTest {
         awaitText(page, "Rice noodles");
         TextView transferred = page.findViewById(R.id.right_button);
         assertEquals("已转存", transferred.getText().toString());
-        int toasts = ShadowToast.shownToastCount();
         tap(transferred);
         assertTrue(ApiServer.current().await(copy).body.contains("\"moments_id\":\"t1\""));
-        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("获取转存信息失败"));
+        assertToast("获取转存信息失败");
 
         ApiServer.current().answer(copy, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"t2\"}}]}");
         tap(transferred);
-        Intent own = null;
-        for (int i = 0; i < 300 && own == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            own = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        awaitStart();
+        Intent own = started();
         assertEquals(TalviVexDetailFragment.class.getName(), own.getStringExtra("target"));
         assertEquals("t2", own.getStringExtra("moment_id"));
     }
@@ -567,36 +489,17 @@ public class FeedsTest {
                 + LoginSession.getUin() + "\",\"status\":2,\"publish_at\":1765000000000,\"moments_desc\":{\"content\":"
                 + "\"Resting honey\"}},\"feeds_user\":{\"uin\":\"" + LoginSession.getUin() + "\",\"name\":\"Me\"},"
                 + "\"moments_contact\":{\"is_owner\":true}}");
-        List<Integer> codes = new ArrayList<>();
-        Router.build("moment_detail").with("moment_id", "s1").with("callback", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                codes.add(resultCode);
-            }
-        }).go(main);
+        List<Bundle> results = new ArrayList<>();
+        Router.build("moment_detail").with("moment_id", "s1").with("callback", receiver(results)).go(main);
         Activity page = next();
         awaitText(page, "Resting honey");
-        tap(toolbarOf(page.getWindow().getDecorView()).rightLayout);
+        tap(find(page.getWindow().getDecorView(), Toolbar.class).rightLayout);
         tap(listItem(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上架"));
         assertTrue(ApiServer.current().await(onSale).body.contains("\"moments_id\":\"s1\""));
-        assertEquals(Collections.singletonList(6), codes);
+        assertEquals(1, results.size());
+        assertEquals(6, results.get(0).getInt("code"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(page.isFinishing());
-    }
-
-    private static Toolbar toolbarOf(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Toolbar found = toolbarOf(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** J14: a moment of an unfollowed album asks to follow its poster; following reloads the moment. */
@@ -638,42 +541,15 @@ public class FeedsTest {
         tap(page.findViewById(R.id.purchase_btn));
         Dialog window = ShadowDialog.getLatestDialog();
         View sheet = window.getWindow().getDecorView();
-        tap(viewWithText(sheet, "Large"));
+        tap(withText(sheet, "Large"));
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_btn));
-        tap(viewWithText(sheet, "Small"));
+        tap(withText(sheet, "Small"));
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_cart));
         assertEquals("{\"goods_list\":[{\"goods_id\":42,\"sku_id\":422,\"moments_id\":\"m42\",\"amount\":2},"
                 + "{\"goods_id\":42,\"sku_id\":421,\"moments_id\":\"m42\",\"amount\":1}]}",
                 ApiServer.current().await(upsert).body);
-    }
-
-    /** J15: a group-buy moment joins a group with exactly one piece and opens the order page as a group buy. */
-    @Test
-    public void groupBuyTakesOnePieceToTheOrderPage() throws Exception {
-        MainFrameActivity main = mainFrame();
-        ApiServer.current().answer("/api/ws/user/shopping_cart/query", "{\"shopping_cart_info_list\":[]}");
-        MomentInfo moment = new Gson().fromJson("{\"moments_info\":{\"moments_id\":\"g5\",\"post_uin\":\"u4\","
-                + "\"activity_info_list\":[{\"market_type\":1}],"
-                + "\"moments_resource_list\":[{\"url\":\"https://img.example/g5.jpg\",\"type\":0}],"
-                + "\"moments_goods_info_list\":[{\"goods_id\":51,\"goods_name\":\"Lychee box\",\"sku_list\":[{"
-                + "\"goods_id\":51,\"sku_id\":511,\"price_list\":[{\"price_amount\":1500}],\"group_price\":990,"
-                + "\"quantity_type\":1}]}]}}", MomentInfo.class);
-        Router.build("feeds_flow_image_viewer").with("KEY_MOMENT_INFO", moment).go(main);
-        Activity page = next();
-        tap(page.findViewById(R.id.purchase_btn));
-        Dialog window = ShadowDialog.getLatestDialog();
-        tap(window.findViewById(R.id.increase_button));
-        tap(window.findViewById(R.id.group_buy_button));
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("未达到参团最低件数"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        tap(window.findViewById(R.id.decrease_button));
-        tap(window.findViewById(R.id.group_buy_button));
-        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        String url = Uri.decode(order.getStringExtra("url"));
-        assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":51,"
-                + "\"goods_number\":1,\"is_group_buy\":true,\"moments_id\":\"g5\",\"sku_id\":511}]}"));
     }
 
     /** J12: the strip of top followed albums opens a followed album and clears its red dot. */
@@ -687,7 +563,7 @@ public class FeedsTest {
         Router.build("feeds_flow_home").go(main);
         Activity page = next();
         awaitText(page, "Berry Farm");
-        tap(listItem(page, "Berry Farm"));
+        tap(listItem(page.getWindow().getDecorView(), "Berry Farm"));
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TalviVexPersonalFragment.class.getName(), album.getStringExtra("target"));
         assertEquals("u7", album.getStringExtra("uin"));
@@ -703,17 +579,11 @@ public class FeedsTest {
                 + "\"label_volist\":[{\"label_id\":\"l1\",\"label_name\":\"Apples\"},"
                 + "{\"label_id\":\"l2\",\"label_name\":\"Pears\"}]}],\"total\":1}");
         List<Bundle> results = new ArrayList<>();
-        Router.build("choose_label_page").with("ALBUM_UIN", "u6").with("ALBUM_CALLBACK", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                resultData.putInt("code", resultCode);
-                results.add(resultData);
-            }
-        }).go(main);
+        Router.build("choose_label_page").with("ALBUM_UIN", "u6").with("ALBUM_CALLBACK", receiver(results)).go(main);
         Activity page = next();
         assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"u6\""));
         awaitText(page, "Pears");
-        tap(viewWithText(page.getWindow().getDecorView(), "Pears"));
+        tap(withText(page.getWindow().getDecorView(), "Pears"));
         TextView confirm = page.findViewById(R.id.confirmContainer);
         assertEquals("确定(1)", confirm.getText().toString());
         tap(confirm);
@@ -730,44 +600,5 @@ public class FeedsTest {
                 + "\"moments_goods_info_list\":[{\"goods_id\":41,\"goods_name\":\"Dried mango\",\"sku_list\":[{"
                 + "\"goods_id\":41,\"sku_id\":411,\"price_list\":[{\"price_amount\":1250}],\"quantity_type\":1}]}]},"
                 + "\"feeds_user\":{\"uin\":\"u4\",\"name\":\"Sun Dried\"}}", MomentInfo.class);
-    }
-
-    /** Waits, idling the main looper, until the path has had that many requests; returns them all. */
-    private static List<ApiServer.Request> awaitRequests(String path, int count) throws InterruptedException {
-        for (int i = 0; i < 300 && ApiServer.current().requests(path).size() < count; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        List<ApiServer.Request> sent = ApiServer.current().requests(path);
-        assertEquals(count, sent.size());
-        return sent;
-    }
-
-    /** The row of a list on the page that shows the text. */
-    private static View listItem(Activity page, String text) {
-        return listItem(page.getWindow().getDecorView(), text);
-    }
-
-    private static View listItem(View root, String text) {
-        View item = viewWithText(root, text);
-        while (!(item.getParent() instanceof RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        return item;
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,12 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +32,6 @@ import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.valdanor.kuaituantuan.baseview.IdRes2;
-import com.valdanor.kuaituantuan.home.MainFrameActivity;
 import com.valdanor.kuaituantuan.webview.WebPageFragment;
 import com.valdanor.router.Router;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
@@ -47,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -58,25 +59,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 
-    private static int users;
-
     @BeforeClass
     public static void startServer() throws Exception {
         LaunchFlowTest.startServer();
     }
 
-    /** How many requests the API host had got before this test: earlier tests' requests are not this test's. */
-    private int before;
-
     @Before
     public void firstRun() {
         new LaunchFlowTest().firstRun();
-        before = all().size();
-    }
-
-    private static MainFrameActivity mainFrame() {
-        logInAs("1390003" + String.format("%04d", ++users));
-        return (MainFrameActivity) next();
     }
 
     /** J20: the help-sell square lists a leader's group-buy; one tap help-sells it and shows the result. */
@@ -89,15 +79,15 @@ public class GroupBuyTest {
         answerHelpSell(api, "H1");
         Router.build("group_buy_list_v2").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertTrue(awaitNew(FEEDS).body.contains("\"page_size\":10"));
-        idle();
+        assertTrue(api.await(FEEDS).body.contains("\"page_size\":10"));
+        settle();
         View root = page.getWindow().getDecorView();
         assertTrue(StartApp.dump(root).contains("Fresh peaches"));
 
         tap(withText(root, "一键帮卖"));
-        assertTrue(awaitNew(ONE_CLICK).body.contains("\"supply_activity_no\":\"A1\""));
-        assertTrue(awaitNew(DISPLAY).body.contains("H1"));
-        idle();
+        assertTrue(api.await(ONE_CLICK).body.contains("\"supply_activity_no\":\"A1\""));
+        assertTrue(api.await(DISPLAY).body.contains("H1"));
+        settle();
         DialogFragment shown = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("GroupBuyListFragmentV2");
         assertTrue(StartApp.dump(shown.getDialog().getWindow().getDecorView()).contains("Helped H1"));
         assertTrue(StartApp.dump(root).contains("分享我的帮卖团"));
@@ -114,16 +104,16 @@ public class GroupBuyTest {
         answerHelpSell(api, "H7");
         Router.build("group_buy_ranking_list").with("ranking_list_type", 5).go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        idle();
+        settle();
         ViewPager2 pager = page.findViewById(GroupBuyIds.view_pager);
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(fresh(RANKING).stream().anyMatch(r -> r.body.contains("\"ranking_list_type\":5")));
+        assertTrue(api.requests(RANKING).stream().anyMatch(r -> r.body.contains("\"ranking_list_type\":5")));
         View root = page.getWindow().getDecorView();
         assertTrue(StartApp.dump(root).contains("Ranked cherries"));
 
         tap(withText(root, "一键帮卖"));
-        assertTrue(awaitNew(ONE_CLICK).body.contains("\"supply_activity_no\":\"A7\""));
-        assertTrue(awaitNew(DISPLAY).body.contains("H7"));
+        assertTrue(api.await(ONE_CLICK).body.contains("\"supply_activity_no\":\"A7\""));
+        assertTrue(api.await(DISPLAY).body.contains("H7"));
     }
 
     private static final String RANKING = "/api/ktt_rec/rec_feeds/query_can_help_sell_ranking_list";
@@ -146,16 +136,16 @@ public class GroupBuyTest {
         api.answer("/api/ktt_group/activity_operate/stop", "{\"success\":true,\"result\":true}");
         Router.build("my_ktt_group_management_page").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertTrue(awaitNew(MINE).body.contains("\"page_number\":1"));
-        idle();
+        assertTrue(api.await(MINE).body.contains("\"page_number\":1"));
+        settle();
         View root = page.getWindow().getDecorView();
         assertTrue(StartApp.dump(root).contains("My plums\n") && StartApp.dump(root).contains("正在跟团中"));
 
         tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束团"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        assertTrue(awaitNew("/api/ktt_group/activity_operate/stop").body.contains("M1"));
-        idle();
+        assertTrue(api.await("/api/ktt_group/activity_operate/stop").body.contains("M1"));
+        settle();
         assertFalse(StartApp.dump(root).contains("正在跟团中"));
         assertTrue(StartApp.dump(root).matches("(?s).*My plums\n\\s*AppCompatTextView: 已结束\n.*"));
     }
@@ -172,17 +162,17 @@ public class GroupBuyTest {
                 + "\"has_more\":false}");
         Router.build("ixviLinPage").with("user_no", "U9").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertEquals("{\"user_no\":\"U9\"}", awaitNew("/api/ktt_gateway/user/info/personal_home_page").body);
-        assertTrue(awaitNew(CAN_HELP_SELL).body.contains("\"supply_owner_user_no\":\"U9\""));
-        idle();
+        assertEquals("{\"user_no\":\"U9\"}", api.await("/api/ktt_gateway/user/info/personal_home_page").body);
+        assertTrue(api.await(CAN_HELP_SELL).body.contains("\"supply_owner_user_no\":\"U9\""));
+        settle();
         View root = page.getWindow().getDecorView();
         assertTrue(StartApp.dump(root).contains("Leader Wang"));
         assertTrue(StartApp.dump(root).contains("Wang's melons"));
 
         tap((View) withText(root, "已帮卖").getParent());
-        idle();
-        assertEquals(2, fresh(CAN_HELP_SELL).size());
-        assertTrue(awaitNew(CAN_HELP_SELL).body.contains("\"sort_type\":0,\"supply_owner_user_no\":\"U9\""));
+        settle();
+        assertEquals(2, api.requests(CAN_HELP_SELL).size());
+        assertTrue(api.await(CAN_HELP_SELL).body.contains("\"sort_type\":0,\"supply_owner_user_no\":\"U9\""));
     }
 
     private static final String CAN_HELP_SELL = "/api/ktt_rec/rec_feeds/query_can_help_sell_and_help_sold_activity";
@@ -195,16 +185,16 @@ public class GroupBuyTest {
         api.answer(SHARE_IMAGE, "{\"ws_share_image_result_map\":{\"album\":{\"image_url\":\"https://x/album.png\"}}}");
         Router.build("helpSellPageV2").with("user_no", "S5").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertEquals("{\"user_no\":\"S5\"}", awaitNew("/api/ktt_gateway/square/capt_home_page").body);
-        assertTrue(awaitNew("/api/ktt_rec/rec_feeds/query_personal_can_help_sell_activity_by_rec").body
+        assertEquals("{\"user_no\":\"S5\"}", api.await("/api/ktt_gateway/square/capt_home_page").body);
+        assertTrue(api.await("/api/ktt_rec/rec_feeds/query_personal_can_help_sell_activity_by_rec").body
                 .contains("\"supply_owner_user_no\":\"S5\""));
-        idle();
+        settle();
         View root = page.getWindow().getDecorView();
         assertTrue(StartApp.dump(root).contains("Supplier Zhao"));
 
         tap(withText(root, "分享相册"));
-        assertTrue(awaitNew(SHARE_IMAGE).body.contains("\"custom_params_map\":{\"ktt_user_no\":\"S5\"}"));
-        idle();
+        assertTrue(api.await(SHARE_IMAGE).body.contains("\"custom_params_map\":{\"ktt_user_no\":\"S5\"}"));
+        settle();
         assertEquals("KttPersonalPageAlbumDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -217,18 +207,10 @@ public class GroupBuyTest {
         IxviLinSettingInfo settings = new Gson().fromJson("{\"goodsInfoWithSkuVoList\":[{\"goods_id\":11,"
                 + "\"goods_name\":\"Peach box\",\"min_on_sale_normal_price\":1000,\"min_on_sale_group_price\":500}]}",
                 IxviLinSettingInfo.class);
-        Bundle[] result = new Bundle[1];
-        int[] code = new int[1];
-        ResultReceiver receiver = new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle data) {
-                code[0] = resultCode;
-                result[0] = data;
-            }
-        };
+        List<Bundle> results = new ArrayList<>();
         Bundle args = new Bundle();
         args.putSerializable("share_help_sell_setting_info", settings);
-        args.putParcelable("help_sell_setting_callback", receiver);
+        args.putParcelable("help_sell_setting_callback", receiver(results));
         Router.build("share_help_sell_setting_page").with(args).go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("Peach box"));
@@ -243,8 +225,8 @@ public class GroupBuyTest {
         assertFalse(batch.isShowing());
         tap(page.findViewById(R.id.panel_confirm_button));
 
-        assertEquals(4, code[0]);
-        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) result[0].getSerializable("help_sell_setting_result_info");
+        assertEquals(4, results.get(0).getInt("code"));
+        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) results.get(0).getSerializable("help_sell_setting_result_info");
         assertEquals(tip, info.getSupplyTips());
         assertEquals(1, info.getMultiLevelIxviLinGoodsConfigList().size());
         assertEquals(Long.valueOf(11), info.getMultiLevelIxviLinGoodsConfigList().get(0).getGoods_id());
@@ -265,20 +247,20 @@ public class GroupBuyTest {
         api.answer(CREATE_HELP_SELL, "{\"activity_no\":\"N1\"}");
         Router.build("edit_ixvilin").with("ixviLinActivityNo", "A9").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertTrue(awaitNew("/api/ktt_group/group_query/weak_auth/query_group_info_for_customer").body.contains("A9"));
-        awaitNew("/api/ktt_group/activity_operate/generate_activity_no");
-        idle();
+        assertTrue(api.await("/api/ktt_group/group_query/weak_auth/query_group_info_for_customer").body.contains("A9"));
+        api.await("/api/ktt_group/activity_operate/generate_activity_no");
+        settle();
         View root = page.getWindow().getDecorView();
         ((EditText) withText(root, "Lychees")).setText("My lychees");
         ((EditText) withText(root, "20")).setText("25.5");
 
         tap(page.findViewById(R.id.ll_bottom_bar));
-        String created = awaitNew(CREATE_HELP_SELL).body;
+        String created = api.await(CREATE_HELP_SELL).body;
         assertTrue(created.contains("\"supply_activity_no\":\"A9\""));
         assertTrue(created.contains("\"collection_activity_no\":\"N1\""));
         assertTrue(created.contains("\"title\":\"My lychees\""));
         assertTrue(created.contains("\"help_sell_goods_price_list\":[{\"goods_id\":31,\"help_sell_sku_price_list\":[{\"sku_id\":301,\"selling_price\":2550}]}]"));
-        idle();
+        settle();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebPageFragment.class.getName(), detail.getStringExtra("target"));
         assertTrue(detail.getStringExtra("url").contains("/wsa_chain_detail.html?is_immersive=1&collection_activity_no=N1"));
@@ -296,8 +278,8 @@ public class GroupBuyTest {
         api.answer("/api/ktt_group/mall_coupon/event/stop", "{}");
         Router.build("new_member_first_order_coupon_page").with("activity_no", "X1").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertEquals("{\"activity_no\":\"X1\"}", awaitNew(COUPONS).body);
-        idle();
+        assertEquals("{\"activity_no\":\"X1\"}", api.await(COUPONS).body);
+        settle();
         View root = page.getWindow().getDecorView();
         String shown = StartApp.dump(root);
         assertTrue(shown.contains("有效期7天，仅限本团购使用"));
@@ -305,10 +287,10 @@ public class GroupBuyTest {
 
         tap(withText(root, "结束"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        assertEquals("{\"event_no\":\"E1\"}", awaitNew("/api/ktt_group/mall_coupon/event/stop").body);
-        idle();
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("结束优惠券成功"));
-        assertEquals(2, fresh(COUPONS).size());
+        assertEquals("{\"event_no\":\"E1\"}", api.await("/api/ktt_group/mall_coupon/event/stop").body);
+        settle();
+        assertTrue(toasted("结束优惠券成功"));
+        assertEquals(2, api.requests(COUPONS).size());
     }
 
     private static final String COUPONS = "/api/ktt_group/mall_coupon/event/list";
@@ -323,17 +305,17 @@ public class GroupBuyTest {
         api.answer("/api/activity/purchase/order/parent_item_list/data", "{\"wait_purchase_num\":4}");
         Router.build("purchase_order_list").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertTrue(awaitNew(PURCHASE_ORDERS).body.startsWith("{\"page_no\":1,\"page_size\":10,"));
-        idle();
+        assertTrue(api.await(PURCHASE_ORDERS).body.startsWith("{\"page_no\":1,\"page_size\":10,"));
+        settle();
         View root = page.getWindow().getDecorView();
         String shown = StartApp.dump(root);
         assertTrue(shown.contains("Orchard Sun"));
         assertTrue(shown.contains("共3件") && shown.contains("12.00元"));
 
         tap((View) withText(root, "待采购(4)").getParent());
-        idle();
-        assertEquals(2, fresh(PURCHASE_ORDERS).size());
-        assertTrue(awaitNew(PURCHASE_ORDERS).body.contains("\"purchase_status\":0"));
+        settle();
+        assertEquals(2, api.requests(PURCHASE_ORDERS).size());
+        assertTrue(api.await(PURCHASE_ORDERS).body.contains("\"purchase_status\":0"));
     }
 
     private static final String PURCHASE_ORDERS = "/api/activity/purchase/order/parent_item_list";
@@ -350,8 +332,8 @@ public class GroupBuyTest {
                 .go(mainFrame());
         FragmentActivity detail = (FragmentActivity) next();
         assertEquals("{\"page_no\":1,\"page_size\":50,\"supplier_user_no\":\"SU1\"}",
-                awaitNew("/api/purchase/activity/query_relate_activity").body);
-        idle();
+                api.await("/api/purchase/activity/query_relate_activity").body);
+        settle();
         assertTrue(StartApp.dump(detail.getWindow().getDecorView()).contains("Linked apples"));
         tap(detail.findViewById(GroupBuyIds.detail_second_layout));
         assertTrue(StartApp.dump(detail.getWindow().getDecorView()).contains("已选1个"));
@@ -365,8 +347,8 @@ public class GroupBuyTest {
         tap(settings.findViewById(GroupBuyIds.options_label_text));
         assertEquals("{\"supplier_user_no\":\"SU1\",\"activity_no_list\":[\"R1\"],\"auto_purchase_rule_dto\":"
                 + "{\"hour\":9,\"exclude_sunday\":false,\"exclude_saturday\":true,\"daily_schedule\":5}}",
-                awaitNew(SET_RULE).body);
-        idle();
+                api.await(SET_RULE).body);
+        settle();
         assertTrue(settings.isFinishing());
     }
 
@@ -379,19 +361,19 @@ public class GroupBuyTest {
         api.answer(MINE, "{\"activity_feeds\":[],\"total\":0}");
         Router.build("my_ktt_group_management_page").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertTrue(awaitNew(MINE).body.contains("\"query_type\":-1"));
-        idle();
+        assertTrue(api.await(MINE).body.contains("\"query_type\":-1"));
+        settle();
         View root = page.getWindow().getDecorView();
 
         tap((View) withText(root, "跟团中").getParent());
-        idle();
-        assertTrue(fresh(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"\",\"query_type\":1")));
-        int asked = fresh(MINE).size();
+        settle();
+        assertTrue(api.requests(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"\",\"query_type\":1")));
+        int asked = api.requests(MINE).size();
         ((EditText) page.findViewById(GroupBuyIds.row_input)).setText(" plums ");
         tap(page.findViewById(GroupBuyIds.row_title));
-        idle();
-        assertTrue(fresh(MINE).size() > asked);
-        assertTrue(awaitNew(MINE).body.contains("\"keyword\":\"plums\",\"query_type\":1"));
+        settle();
+        assertTrue(api.requests(MINE).size() > asked);
+        assertTrue(api.await(MINE).body.contains("\"keyword\":\"plums\",\"query_type\":1"));
     }
 
     /** J25: copy help-sell settings cap a batch commission at 100% and leave low-margin goods at their own rate. */
@@ -401,17 +383,10 @@ public class GroupBuyTest {
                 + "{\"goods_id\":11,\"goods_name\":\"Peach box\",\"min_on_sale_normal_price\":1000,\"min_on_sale_group_price\":500},"
                 + "{\"goods_id\":12,\"goods_name\":\"Thin margin\",\"min_on_sale_normal_price\":1000,\"min_on_sale_group_price\":950}]}",
                 IxviLinSettingInfo.class);
-        Bundle[] result = new Bundle[1];
-        int[] code = new int[1];
+        List<Bundle> results = new ArrayList<>();
         Bundle args = new Bundle();
         args.putSerializable("copy_help_sell_setting_info", settings);
-        args.putParcelable("help_sell_setting_callback", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle data) {
-                code[0] = resultCode;
-                result[0] = data;
-            }
-        });
+        args.putParcelable("help_sell_setting_callback", receiver(results));
         Router.build("copy_help_sell_setting_page").with(args).go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("Peach box"));
@@ -421,12 +396,12 @@ public class GroupBuyTest {
         ((EditText) batch.findViewById(R.id.batchSetInput)).setText("150");
         tap(batch.findViewById(R.id.batchSetSubmit));
         assertTrue(batch.isShowing());
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("100%"));
+        assertTrue(toasted("100%"));
         tap(batch.findViewById(R.id.batchSetClose));
         tap(page.findViewById(R.id.panel_confirm_button));
 
-        assertEquals(5, code[0]);
-        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) result[0].getSerializable("help_sell_setting_result_info");
+        assertEquals(5, results.get(0).getInt("code"));
+        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) results.get(0).getSerializable("help_sell_setting_result_info");
         assertEquals(1, info.getMultiLevelIxviLinGoodsConfigList().size());
         assertEquals(Long.valueOf(11), info.getMultiLevelIxviLinGoodsConfigList().get(0).getGoods_id());
         assertEquals(Integer.valueOf(100000), info.getMultiLevelIxviLinGoodsConfigList().get(0).getCommission_rate());
@@ -449,17 +424,17 @@ public class GroupBuyTest {
 
         ((EditText) settings.findViewById(GroupBuyIds.options_name_input)).setText("31");
         tap(settings.findViewById(GroupBuyIds.options_label_text));
-        idle();
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("每日提醒次数超出范围"));
-        assertTrue(fresh(SET_RULE).isEmpty());
+        settle();
+        assertTrue(toasted("每日提醒次数超出范围"));
+        assertTrue(api.requests(SET_RULE).isEmpty());
         assertFalse(settings.isFinishing());
 
         tap(settings.findViewById(GroupBuyIds.options_first_layout));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertEquals("{\"supplier_user_no\":\"SU2\",\"activity_no_list\":[\"R2\"]}",
-                awaitNew("/api/purchase/activity/auto_purchase_rule/remove").body);
-        idle();
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("已关闭自动催单"));
+                api.await("/api/purchase/activity/auto_purchase_rule/remove").body);
+        settle();
+        assertTrue(toasted("已关闭自动催单"));
         assertTrue(settings.isFinishing());
     }
 
@@ -473,13 +448,13 @@ public class GroupBuyTest {
         api.answer(CREATE_HELP_SELL, "{\"activity_no\":\"\",\"error_msg\":\"供货团已结束\"}");
         Router.build("edit_ixvilin").with("ixviLinActivityNo", "A8").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        awaitNew("/api/ktt_group/activity_operate/generate_activity_no");
-        idle();
+        api.await("/api/ktt_group/activity_operate/generate_activity_no");
+        settle();
 
         tap(page.findViewById(R.id.ll_bottom_bar));
-        assertTrue(awaitNew(CREATE_HELP_SELL).body.contains("\"supply_activity_no\":\"A8\""));
-        idle();
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("供货团已结束"));
+        assertTrue(api.await(CREATE_HELP_SELL).body.contains("\"supply_activity_no\":\"A8\""));
+        settle();
+        assertTrue(toasted("供货团已结束"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(page.isFinishing());
     }
@@ -496,21 +471,21 @@ public class GroupBuyTest {
         api.answer(FEEDS, page1.append("]}").toString());
         Router.build("group_buy_list_v2").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        awaitNew(FEEDS);
-        idle();
+        api.await(FEEDS);
+        settle();
         RecyclerView list = page.findViewById(GroupBuyIds.groupBuyRecycler);
         assertEquals(10, list.getAdapter().getItemCount());
 
         api.answer(FEEDS, "{\"list_id\":\"L2\",\"request_id\":\"r2\",\"feed_list\":[{\"activity_feeds\":"
                 + "{\"activity_no\":\"P10\",\"title\":\"Item 10\"}}]}");
-        int asked = fresh(FEEDS).size();
+        int asked = api.requests(FEEDS).size();
         // The list was pulled up to its end: the refresh layout calls the page's load-more listener.
         SmartRefreshLayout refresh = page.findViewById(GroupBuyIds.groupBuyRefresh);
         ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
-        idle();
-        assertEquals(asked + 1, fresh(FEEDS).size());
-        assertTrue(awaitNew(FEEDS).body.contains("\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\""));
-        idle();
+        settle();
+        assertEquals(asked + 1, api.requests(FEEDS).size());
+        assertTrue(api.await(FEEDS).body.contains("\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\""));
+        settle();
         assertEquals(11, list.getAdapter().getItemCount());
         // A page shorter than the page size was the last one.
         assertTrue(ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData"));
@@ -525,17 +500,10 @@ public class GroupBuyTest {
         ArrayList<RedPacketInfo> packets = new ArrayList<>();
         packets.add(new Gson().fromJson("{\"event_no\":\"E5\",\"status\":0,\"total_budget_amount_desc\":\"50元\",\"total_num\":10}",
                 RedPacketInfo.class));
-        Bundle[] result = new Bundle[1];
-        int[] code = new int[1];
+        List<Bundle> results = new ArrayList<>();
         Bundle args = new Bundle();
         args.putSerializable("red_packet_list", packets);
-        args.putParcelable("red_packet_callback", new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle data) {
-                code[0] = resultCode;
-                result[0] = data;
-            }
-        });
+        args.putParcelable("red_packet_callback", receiver(results));
         Router.build("surprise_red_packet_info_page").with(args).go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         View root = page.getWindow().getDecorView();
@@ -543,11 +511,11 @@ public class GroupBuyTest {
 
         tap(withText(root, "结束"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束"));
-        assertEquals("{\"event_no\":\"E5\"}", awaitNew("/api/ktt_group/platform_subsidy/v2/red_packet/stop").body);
-        idle();
+        assertEquals("{\"event_no\":\"E5\"}", api.await("/api/ktt_group/platform_subsidy/v2/red_packet/stop").body);
+        settle();
         tap(page.findViewById(GroupBuyIds.top_text));
-        assertEquals(4, code[0]);
-        List<RedPacketInfo> handed = (List<RedPacketInfo>) result[0].getSerializable("red_packet_list");
+        assertEquals(4, results.get(0).getInt("code"));
+        List<RedPacketInfo> handed = (List<RedPacketInfo>) results.get(0).getSerializable("red_packet_list");
         assertEquals(1, handed.size());
         assertEquals("E5", handed.get(0).getEvent_no());
         assertEquals(Integer.valueOf(1), handed.get(0).getStatus());
@@ -563,8 +531,8 @@ public class GroupBuyTest {
         api.answer("/api/ktt_gateway/square/apply_for_ixvilin", "{}");
         Router.build("ixviLinPage").with("user_no", "U7").with("is_from_goods_square", "1").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertEquals("{\"user_no\":\"U7\"}", awaitNew("/api/ktt_gateway/square/capt_home_page").body);
-        idle();
+        assertEquals("{\"user_no\":\"U7\"}", api.await("/api/ktt_gateway/square/capt_home_page").body);
+        settle();
         View root = page.getWindow().getDecorView();
         TextView apply = (TextView) withText(root, "申请帮卖");
 
@@ -573,8 +541,8 @@ public class GroupBuyTest {
         ((EditText) note.findViewById(IdRes2.et_input)).setText(" I sell fruit in Pudong ");
         tap(note.findViewById(IdRes2.btn_confirm));
         assertEquals("{\"target_user_no\":\"U7\",\"remark\":\"I sell fruit in Pudong\"}",
-                awaitNew("/api/ktt_gateway/square/apply_for_ixvilin").body);
-        idle();
+                api.await("/api/ktt_gateway/square/apply_for_ixvilin").body);
+        settle();
         assertFalse(((View) apply.getParent()).isEnabled());
         assertFalse("申请帮卖".contentEquals(apply.getText()));
     }
@@ -587,11 +555,11 @@ public class GroupBuyTest {
                 + "\"request_id\":\"r9\"}");
         Router.build("group_buy_search").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        idle();
+        settle();
         ((EditText) page.findViewById(GroupBuyIds.edit_input)).setText(" peach ");
         tap(page.findViewById(GroupBuyIds.edit_label));
-        idle();
-        assertTrue(fresh(FEEDS).stream().anyMatch(r -> r.body.contains("\"keyword\":\"peach\"")));
+        settle();
+        assertTrue(api.requests(FEEDS).stream().anyMatch(r -> r.body.contains("\"keyword\":\"peach\"")));
         View root = page.getWindow().getDecorView();
         assertTrue(StartApp.dump(root).contains("Flat peaches"));
 
@@ -609,18 +577,18 @@ public class GroupBuyTest {
         api.answer("/api/ktt_gateway/help_sell/ban_activity", "{}");
         Router.build("group_buy_list_v2").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        awaitNew(FEEDS);
-        idle();
-        int asked = fresh(FEEDS).size();
+        api.await(FEEDS);
+        settle();
+        int asked = api.requests(FEEDS).size();
 
         tap(page.findViewById(GroupBuyIds.item_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(withText(menu.getContentView(), "不看TA的团购"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        assertEquals("{\"op\":1,\"owner_user_no\":\"OW1\"}", awaitNew("/api/ktt_gateway/help_sell/ban_activity").body);
-        idle();
-        assertEquals(asked + 1, fresh(FEEDS).size());
-        assertTrue(awaitNew(FEEDS).body.startsWith("{\"sort_type\":0,\"keyword\":\"\",\"page_size\":10}"));
+        assertEquals("{\"op\":1,\"owner_user_no\":\"OW1\"}", api.await("/api/ktt_gateway/help_sell/ban_activity").body);
+        settle();
+        assertEquals(asked + 1, api.requests(FEEDS).size());
+        assertTrue(api.await(FEEDS).body.startsWith("{\"sort_type\":0,\"keyword\":\"\",\"page_size\":10}"));
     }
 
     /** J26: a multi-SKU goods item is priced per SKU on its own page; the prices go into the created help-sell. */
@@ -636,8 +604,8 @@ public class GroupBuyTest {
         api.answer(CREATE_HELP_SELL, "{\"activity_no\":\"N6\"}");
         Router.build("edit_ixvilin").with("ixviLinActivityNo", "A6").go(mainFrame());
         FragmentActivity edit = (FragmentActivity) next();
-        awaitNew("/api/ktt_group/activity_operate/generate_activity_no");
-        idle();
+        api.await("/api/ktt_group/activity_operate/generate_activity_no");
+        settle();
         tap(withText(edit.getWindow().getDecorView(), "10-20"));
 
         FragmentActivity skus = (FragmentActivity) next();
@@ -647,11 +615,11 @@ public class GroupBuyTest {
         ((EditText) rows.getChildAt(1).findViewById(GroupBuyIds.et_sku_price)).setText("22.5");
         tap(skus.findViewById(R.id.tv_done));
         assertTrue(skus.isFinishing());
-        idle();
+        settle();
         assertNotNull(withText(edit.getWindow().getDecorView(), "12-22.5"));
 
         tap(edit.findViewById(R.id.ll_bottom_bar));
-        assertTrue(awaitNew(CREATE_HELP_SELL).body.contains("\"help_sell_goods_price_list\":[{\"goods_id\":61,"
+        assertTrue(api.await(CREATE_HELP_SELL).body.contains("\"help_sell_goods_price_list\":[{\"goods_id\":61,"
                 + "\"help_sell_sku_price_list\":[{\"sku_id\":611,\"selling_price\":1200},{\"sku_id\":612,\"selling_price\":2250}]}]"));
     }
 
@@ -664,23 +632,23 @@ public class GroupBuyTest {
         api.answer("/api/ktt_group/activity/group/delete", "{\"success\":true,\"result\":true}");
         Router.build("my_ktt_group_management_page").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        awaitNew(MINE);
-        idle();
+        api.await(MINE);
+        settle();
         View root = page.getWindow().getDecorView();
-        int asked = fresh(MINE).size();
+        int asked = api.requests(MINE).size();
 
         tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "置顶"));
-        assertEquals("{\"activity_no\":\"M2\",\"is_top\":1}", awaitNew("/api/ktt_group/activity_operate/top").body);
+        assertEquals("{\"activity_no\":\"M2\",\"is_top\":1}", api.await("/api/ktt_group/activity_operate/top").body);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        idle();
-        assertEquals(asked + 1, fresh(MINE).size());
+        settle();
+        assertEquals(asked + 1, api.requests(MINE).size());
 
         tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除团"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        assertEquals("{\"activity_no\":\"M2\"}", awaitNew("/api/ktt_group/activity/group/delete").body);
-        idle();
+        assertEquals("{\"activity_no\":\"M2\"}", api.await("/api/ktt_group/activity/group/delete").body);
+        settle();
         assertFalse(StartApp.dump(root).contains("My figs"));
     }
 
@@ -694,16 +662,16 @@ public class GroupBuyTest {
         Router.build("my_supplier_list").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertEquals("{\"page_no\":1,\"page_size\":10,\"keyword\":\"\"}",
-                awaitNew("/api/supplier/user/query_my_supplier").body);
-        idle();
+                api.await("/api/supplier/user/query_my_supplier").body);
+        settle();
         View root = page.getWindow().getDecorView();
         assertTrue(StartApp.dump(root).contains("Orchard Sun"));
         assertTrue(StartApp.dump(root).contains("先发货后付款"));
 
         tap(page.findViewById(GroupBuyIds.tv_pay_type));
         tap((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "先付款后发货").getParent().getParent());
-        assertEquals("{\"target_user_no\":\"SU1\",\"pay_type\":1}", awaitNew("/api/ktt_gateway/supplier/update_pay_type").body);
-        idle();
+        assertEquals("{\"target_user_no\":\"SU1\",\"pay_type\":1}", api.await("/api/ktt_gateway/supplier/update_pay_type").body);
+        settle();
         assertTrue(StartApp.dump(root).contains("先付款后发货"));
         assertFalse(StartApp.dump(root).contains("先发货后付款"));
     }
@@ -719,8 +687,8 @@ public class GroupBuyTest {
         Router.build("urge_order_detail").with("key_supplier_user_no", "SU1").with("key_supplier_name", "Orchard Sun")
                 .go(mainFrame());
         FragmentActivity detail = (FragmentActivity) next();
-        awaitNew("/api/purchase/activity/query_relate_activity");
-        idle();
+        api.await("/api/purchase/activity/query_relate_activity");
+        settle();
         tap(detail.findViewById(GroupBuyIds.detail_second_layout));
         tap(detail.findViewById(GroupBuyIds.detail_title_text));
 
@@ -733,10 +701,10 @@ public class GroupBuyTest {
         tap(push.findViewById(GroupBuyIds.tv_push_order));
         assertEquals("{\"purchase_pay_info_supplier_request\":{\"supplier_user_no\":\"SU1\",\"activity_node_request_list\":"
                 + "[{\"activity_no\":\"R1\",\"supply_participate_no_high\":20,\"supply_participate_no_low\":8}]},"
-                + "\"supplier_user_no\":\"SU1\"}", awaitNew("/api/purchase/order/push").body);
-        assertEquals("{\"ticket_id\":\"T1\"}", awaitNew("/api/purchase/order/push/push_progress").body);
-        idle();
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("推单完成"));
+                + "\"supplier_user_no\":\"SU1\"}", api.await("/api/purchase/order/push").body);
+        assertEquals("{\"ticket_id\":\"T1\"}", api.await("/api/purchase/order/push/push_progress").body);
+        settle();
+        assertTrue(toasted("推单完成"));
     }
 
     /** J31: picking the to-ship status in the purchase orders' ship filter asks for orders still to ship. */
@@ -746,79 +714,17 @@ public class GroupBuyTest {
         api.answer(PURCHASE_ORDERS, "{\"total\":0,\"parent_item_order_list\":[]}");
         Router.build("purchase_order_list").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        awaitNew(PURCHASE_ORDERS);
-        idle();
+        api.await(PURCHASE_ORDERS);
+        settle();
         View root = page.getWindow().getDecorView();
         tap((View) withText(root, "全部物流状态").getParent());
         Dialog ship = ShadowDialog.getLatestDialog();
         tap((View) withText(ship.getWindow().getDecorView(), "待发货").getParent().getParent());
         tap(ship.findViewById(GroupBuyIds.confirm));
-        idle();
-        assertTrue(awaitNew(PURCHASE_ORDERS).body.contains("\"pur_parent_item_order_status\":1"));
+        settle();
+        assertTrue(api.await(PURCHASE_ORDERS).body.contains("\"pur_parent_item_order_status\":1"));
         assertTrue(StartApp.dump(root).contains("待发货"));
     }
 
     private static final String FEEDS = "/api/ktt_rec/mai_mai_photo/query_home_page_help_sell_feed_list";
-
-    private static List<ApiServer.Request> all() {
-        return ReflectionHelpers.getField(ApiServer.current(), "requests");
-    }
-
-    /** The requests to the path that reached the API host during this test, oldest first. */
-    private List<ApiServer.Request> fresh(String path) {
-        List<ApiServer.Request> found = new ArrayList<>();
-        List<ApiServer.Request> all = all();
-        for (ApiServer.Request request : all.subList(before, all.size())) {
-            if (request.path.equals(path)) {
-                found.add(request);
-            }
-        }
-        return found;
-    }
-
-    /** Waits up to thirty seconds, idling, for a request to the path during this test; returns the last. */
-    private ApiServer.Request awaitNew(String path) {
-        for (int i = 0; i < 300 && fresh(path).isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        List<ApiServer.Request> found = fresh(path);
-        assertFalse("no request to " + path, found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    /** Lets the page's background work and the main looper settle. */
-    private static void idle() {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /** The shown view under root whose text is the given one. */
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

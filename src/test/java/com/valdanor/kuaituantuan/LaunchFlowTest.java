@@ -7,13 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
@@ -27,6 +40,7 @@ import com.valdanor.kuaituantuan.login.IdRes;
 import com.valdanor.kuaituantuan.login.LoginActivity;
 import com.valdanor.kuaituantuan.login.MobileLoginFragment;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
+import com.valdanor.kuaituantuan.picker.ImagePickerActivity;
 import com.valdanor.kuaituantuan.talvivex.FeedsHomeFragment;
 import com.valdanor.kuaituantuan.talvivex.batch_share.BatchShareFragment;
 import com.valdanor.kuaituantuan.webview.WebPageFragment;
@@ -39,17 +53,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.info.LoginSession;
 import server.LoginServer;
 
-/** J01 to J04, each driven from the launcher, MainFrameActivity. */
+/** J01 to J04, each driven from the launcher, MainFrameActivity; its static helpers drive the other job tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 
@@ -107,7 +125,7 @@ public class LaunchFlowTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("privacyAuthorizedDialog"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(5, main.tabLayout.getTabCount());
-        assertTrue(shown(main, FeedsHomeFragment.class));
+        assertTrue(fragment(main, FeedsHomeFragment.class).isResumed());
     }
 
     /** J03: a fragment route opens in NewPageActivity; an activity route opens its activity. */
@@ -117,7 +135,7 @@ public class LaunchFlowTest {
         Router.build("mobile_login").go(main);
         Activity page = next();
         assertTrue(page instanceof NewPageActivity);
-        assertTrue(shown((NewPageActivity) page, MobileLoginFragment.class));
+        assertTrue(fragment(page, MobileLoginFragment.class).isResumed());
         Router.build("launch_guide").go(main);
         assertTrue(next() instanceof GuideActivity);
     }
@@ -127,15 +145,15 @@ public class LaunchFlowTest {
     public void routerSendsWebPagesToTheWebContainerAndOtherRoutesToFlutter() {
         MainFrameActivity main = launch();
         Router.build("wsa_ktt_info_summary.html?info_type=privacy_policy_detail").go(main);
-        Intent web = startedIntent();
+        Intent web = started();
         assertEquals(WebPageFragment.class.getName(), web.getStringExtra("target"));
         assertTrue(web.getStringExtra("url").matches("https://[^/]+/wsa_ktt_info_summary\\.html\\?info_type=privacy_policy_detail.*"));
         Router.build("ktt://host/mobile_login?x=1").go(main);
-        Intent page = startedIntent();
+        Intent page = started();
         assertEquals(MobileLoginFragment.class.getName(), page.getStringExtra("target"));
         assertEquals("1", page.getStringExtra("x"));
         Router.build("some_flutter_page").go(main);
-        Intent flutter = startedIntent();
+        Intent flutter = started();
         assertEquals(FlutterBoostActivity.class.getName(), flutter.getComponent().getClassName());
         assertEquals("some_flutter_page", flutter.getStringExtra("url"));
     }
@@ -146,11 +164,11 @@ public class LaunchFlowTest {
         logInAs("13800003333");
         next();
         launchFromPush("ktt://x/feeds_flow_batch_share?task_id=abc_42");
-        Intent batch = startedIntent();
+        Intent batch = started();
         assertEquals(BatchShareFragment.class.getName(), batch.getStringExtra("target"));
         assertEquals(42, batch.getIntExtra("KEY_TIMER_TASK_ID", 0));
         launchFromPush("ktt://x/chat?sid=s1&chattype=2&msgid=m9");
-        Intent chat = startedIntent();
+        Intent chat = started();
         assertEquals(ConvListFragmentV2.class.getName(), chat.getStringExtra("target"));
         assertEquals("s1", chat.getStringExtra("sid"));
         assertEquals("2", chat.getStringExtra("chattype"));
@@ -164,7 +182,8 @@ public class LaunchFlowTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static Intent startedIntent() {
+    /** The intent of the activity that was started next. */
+    static Intent started() {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
@@ -261,7 +280,7 @@ public class LaunchFlowTest {
 
     /** Creates the activity that was started last, as the system would. */
     static Activity next() {
-        Intent intent = startedIntent();
+        Intent intent = started();
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -273,11 +292,12 @@ public class LaunchFlowTest {
         }
     }
 
-    /** Waits for a start that comes back from the server. */
-    private static void awaitStart() {
+    /** Waits up to thirty seconds for the app to start an activity. */
+    static void awaitStart() {
         for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             idle();
         }
+        assertNotNull("no activity was started", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     private static Activity waitForNext() {
@@ -285,12 +305,217 @@ public class LaunchFlowTest {
         return next();
     }
 
-    private static boolean shown(androidx.fragment.app.FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.isResumed() && fragment.getView() != null) {
-                return true;
+    // Helpers of the job tests.
+
+    private static int users;
+
+    /** Logs a new user in and returns the main frame. */
+    static MainFrameActivity mainFrame() {
+        logInAs(String.format("1390009%04d", ++users));
+        return (MainFrameActivity) next();
+    }
+
+    /**
+     * Polls the value for up to thirty seconds, letting the clock run on as it waits (some requests
+     * go out a while after the tap); returns the last value read.
+     */
+    static <T> T eventually(Supplier<T> value, T wanted) {
+        T last = value.get();
+        for (int i = 0; i < 300 && !Objects.equals(last, wanted); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            idle();
+            last = value.get();
+        }
+        return last;
+    }
+
+    /** Waits up to thirty seconds, letting the clock run on, for the condition; returns its last value. */
+    static boolean eventually(BooleanSupplier condition) {
+        return eventually(condition::getAsBoolean, true);
+    }
+
+    /** Lets the clock run a second in small steps, for work on other threads and paused frames. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
-        return false;
+    }
+
+    /** Waits until the view shows the text (the server's answer comes on another thread); returns all it shows. */
+    static String awaitText(View root, String text) {
+        eventually(() -> StartApp.dump(root).contains(text));
+        String shown = StartApp.dump(root);
+        assertTrue(shown, shown.contains(text));
+        return shown;
+    }
+
+    static String awaitText(Activity page, String text) {
+        return awaitText(page.getWindow().getDecorView(), text);
+    }
+
+    /** Waits up to thirty seconds for a view with this text to show under root; returns it. */
+    static View shown(View root, String text) {
+        eventually(() -> withText(root, text) != null);
+        View view = withText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        return view;
+    }
+
+    /** The first shown view under root whose text is this. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list under root that shows the text. */
+    static View listItem(View root, String text) {
+        View item = withText(root, text);
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        return item;
+    }
+
+    /** Taps the row that holds this view. */
+    static void tapRow(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** The first view under root of the type, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity's fragment of the type. */
+    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    /** Selects each tab of the main frame until one shows a fragment of the type; returns it. */
+    static <T extends Fragment> T showTab(MainFrameActivity main, Class<T> type) {
+        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
+            main.tabLayout.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.isResumed()) {
+                    return type.cast(fragment);
+                }
+            }
+        }
+        throw new AssertionError("no tab shows " + type.getSimpleName());
+    }
+
+    /** Whether the latest toast shows this text (the app's toasts carry their own view). */
+    static boolean toasted(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && (text.equals(ShadowToast.getTextOfLatestToast())
+                || toast.getView() != null && StartApp.dump(toast.getView()).contains(text));
+    }
+
+    /** Waits up to thirty seconds for a toast that shows this text. */
+    static void assertToast(String text) {
+        assertTrue("no toast shows " + text, eventually(() -> toasted(text)));
+    }
+
+    /** A receiver that keeps each result, with its code under "code". */
+    static ResultReceiver receiver(List<Bundle> results) {
+        return new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                Bundle result = resultData == null ? new Bundle() : resultData;
+                result.putInt("code", resultCode);
+                results.add(result);
+            }
+        };
+    }
+
+    /** Grants the storage permission and lets MediaStore list these rows (id, mime type, path, size, duration). */
+    static void deviceMedia(Object[]... rows) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (Object[] row : rows) {
+                    cursor.addRow(row);
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** In the media picker that the app started, ticks the items at these positions and taps done. */
+    static void pick(int... positions) {
+        awaitStart();
+        Activity picker = next();
+        assertTrue(picker instanceof ImagePickerActivity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView list = picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_list);
+        for (int position : positions) {
+            tap(list.findViewHolderForAdapterPosition(position).itemView);
+        }
+        tap(picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_done));
     }
 }

@@ -1,8 +1,14 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.fragment;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +79,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,12 +118,11 @@ public class WebAndShareTest {
     /** J50: an H5 page's own bridge adds a title action whose tap answers the page, and reads the page's arguments. */
     @Test
     public void aWebPageCallsNativeThroughItsBridgeAndGetsAnswers() throws Exception {
-        logInAs("13900060050");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("wsa_chain_detail.html?activity_no=A1").with("page_sn", "10086").go(main);
         FragmentActivity page = (FragmentActivity) next();
         WebPageFragment fragment = fragment(page, WebPageFragment.class);
-        KttWebView web = view(fragment.getView(), KttWebView.class);
+        KttWebView web = find(fragment.getView(), KttWebView.class);
         ShadowWebView shadow = shadowOf(web);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().matches("https://[^/]+/wsa_chain_detail\\.html\\?activity_no=A1.*"));
 
@@ -137,22 +141,21 @@ public class WebAndShareTest {
     /** J50: only the app's hosts get the bridge, unknown calls are refused, and a page that set its back button takes the back key. */
     @Test
     public void onlyTheAppsHostsGetTheBridgeAndAPageCanTakeTheBackKey() throws Exception {
-        logInAs("13900060060");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         // An allowed outside page opens without the bridge; any other host is not opened at all.
         Router.build("web_page").with("url", "https://mp.weixin.qq.com/s/abc").go(main);
         FragmentActivity article = (FragmentActivity) next();
-        WebView plain = view(fragment(article, WebPageFragment.class).getView(), WebView.class);
+        WebView plain = find(fragment(article, WebPageFragment.class).getView(), WebView.class);
         assertFalse(plain instanceof KttWebView);
         assertEquals("https://mp.weixin.qq.com/s/abc", shadowOf(plain).getLastLoadedUrl());
         assertNull(shadowOf(plain).getJavascriptInterface("_fastJsN"));
         Router.build("web_page").with("url", "https://pages.other.example/steal.html").go(main);
         FragmentActivity denied = (FragmentActivity) next();
-        assertFalse(hasView(fragment(denied, WebPageFragment.class).getView(), WebView.class));
+        assertNull(find(fragment(denied, WebPageFragment.class).getView(), WebView.class));
 
         Router.build("wsa_order_refund.html").go(main);
         FragmentActivity page = (FragmentActivity) next();
-        KttWebView web = view(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
+        KttWebView web = find(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
         KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
         assertEquals(60002, new JSONObject(bridge.callNative("JSNoSuchModule", "run", "{}", 1)).getInt("result"));
         assertEquals(60002, new JSONObject(bridge.callNative("AMStorage", "noSuchMethod", "{}", 2)).getInt("result"));
@@ -168,9 +171,7 @@ public class WebAndShareTest {
     @Test
     public void aPopupWebPageOpensWhenItAsksAndIsDroppedWhenItDoesNot() throws Exception {
         ApiServer.current().answer("/api/ktt_gateway/popup/consume_toast", "{\"success\":true,\"result\":true}");
-        logInAs("13900060066");
-        MainFrameActivity main = (MainFrameActivity) next();
-        int consumed = ApiServer.current().requests("/api/ktt_gateway/popup/consume_toast").size();
+        MainFrameActivity main = mainFrame();
         Bundle extras = new Bundle();
         extras.putString("h5_param", "{\"coupon\":{\"id\":\"c1\"},\"goods\":[7]}");
         extras.putString("page_sn", "82627");
@@ -191,7 +192,7 @@ public class WebAndShareTest {
         FragmentActivity shown = (FragmentActivity) next();
         assertTrue(shown instanceof PopupWebPageActivity);
         assertEquals(popup.getWebView(), ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0));
-        JSONObject consume = new JSONObject(newRequest("/api/ktt_gateway/popup/consume_toast", consumed).body);
+        JSONObject consume = new JSONObject(ApiServer.current().await("/api/ktt_gateway/popup/consume_toast").body);
         assertEquals("vip_tip", consume.getString("toast_name"));
         assertEquals("82627", consume.getString("page_sn"));
 
@@ -208,13 +209,12 @@ public class WebAndShareTest {
     /** J51: a raw page of another site opens with a desktop agent; its link to the migration page leads back into the app. */
     @Test
     public void aRawPageOfAnotherSiteOpensAsDesktopAndLeadsToTheMigrationPage() {
-        logInAs("13900060051");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("web_page_raw").with("page_url", "https://album.other.example/shop/42")
                 .with("js", "window.moveGoods()").go(main);
         FragmentActivity page = (FragmentActivity) next();
         WebPageRawFragment fragment = fragment(page, WebPageRawFragment.class);
-        WebView web = view(fragment.getView(), WebView.class);
+        WebView web = find(fragment.getView(), WebView.class);
         ShadowWebView shadow = shadowOf(web);
         assertEquals("https://album.other.example/shop/42", shadow.getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().contains("Macintosh"));
@@ -236,19 +236,17 @@ public class WebAndShareTest {
                 + "\"page_url\":\"https://www.xiaohongshu.com\",\"is_default\":true},{\"page_id\":2,"
                 + "\"page_name\":\"我的货源站\",\"page_url\":\"https://supply.example/a\",\"is_default\":false}],\"pull_id\":9}")
                 .answer(COLLECTION_OPERATE, "{\"success\":true}");
-        logInAs("13900060052");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("ant_helper_list_deprecated").go(main);
         FragmentActivity page = (FragmentActivity) next();
-        until(() -> StartApp.dump(page.getWindow().getDecorView()).contains("我的货源站"));
-        int saves = ApiServer.current().requests(COLLECTION_OPERATE).size();
+        awaitText(page, "我的货源站");
 
         ((EditText) page.findViewById(IdRes2.et_search_input)).setText("好货 https://shop.other.example/item/7 快看");
         tap(page.findViewById(IdRes2.tv_search_done));
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebAntWebViewFragment.class.getName(), view.getStringExtra("target"));
         assertEquals("https://shop.other.example/item/7", view.getStringExtra("url"));
-        JSONObject saved = new JSONObject(newRequest(COLLECTION_OPERATE, saves).body);
+        JSONObject saved = new JSONObject(ApiServer.current().await(COLLECTION_OPERATE).body);
         assertEquals("shop.other.example", saved.getString("page_name"));
         assertEquals("https://shop.other.example/item/7", saved.getString("page_url"));
         assertEquals(1, saved.getInt("op"));
@@ -260,12 +258,10 @@ public class WebAndShareTest {
         ApiServer.current().answer(COLLECTION_QUERY, "{\"page_list\":[{\"page_id\":2,\"page_name\":\"我的货源站\","
                 + "\"page_url\":\"https://supply.example/a\",\"is_default\":false}],\"pull_id\":9}")
                 .answer(COLLECTION_OPERATE, "{\"success\":false,\"error_code\":1,\"error_msg\":\"来源不存在\"}");
-        logInAs("13900060062");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("ant_helper_list_deprecated").go(main);
         FragmentActivity page = (FragmentActivity) next();
-        until(() -> StartApp.dump(page.getWindow().getDecorView()).contains("我的货源站"));
-        int saves = ApiServer.current().requests(COLLECTION_OPERATE).size();
+        awaitText(page, "我的货源站");
 
         // The link is in the list already: it is opened for collecting but not saved again.
         ((EditText) page.findViewById(IdRes2.et_search_input)).setText("https://supply.example/a");
@@ -273,49 +269,42 @@ public class WebAndShareTest {
         assertEquals("https://supply.example/a", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertEquals(saves, ApiServer.current().requests(COLLECTION_OPERATE).size());
+        assertTrue(ApiServer.current().requests(COLLECTION_OPERATE).isEmpty());
 
         tap(deleteButton(page, "我的货源站"));
-        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
-        JSONObject delete = new JSONObject(newRequest(COLLECTION_OPERATE, saves).body);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        JSONObject delete = new JSONObject(ApiServer.current().await(COLLECTION_OPERATE).body);
         assertEquals(2, delete.getInt("page_id"));
         assertEquals(2, delete.getInt("op"));
-        assertEquals("the link already in the list was saved again", saves + 1, ApiServer.current().requests(COLLECTION_OPERATE).size());
+        assertEquals("the link already in the list was saved again", 1, ApiServer.current().requests(COLLECTION_OPERATE).size());
         // The app's response handler turns a refusal into an HTTP error, which the page reports as a failed operation.
-        String toast = "";
-        for (int i = 0; i < 300 && !toast.contains("操作失败"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            toast = ShadowToast.getLatestToast() == null ? "" : StartApp.dump(ShadowToast.getLatestToast().getView());
-        }
-        assertTrue(toast, toast.contains("操作失败，请稍后重试"));
+        assertToast("操作失败，请稍后重试");
         assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("我的货源站"));
 
         ApiServer.current().answer(COLLECTION_OPERATE, "{\"success\":true}");
         tap(deleteButton(page, "我的货源站"));
-        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
-        until(() -> !StartApp.dump(page.getWindow().getDecorView()).contains("我的货源站"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        eventually(() -> !StartApp.dump(page.getWindow().getDecorView()).contains("我的货源站"));
         assertFalse(StartApp.dump(page.getWindow().getDecorView()).contains("我的货源站"));
     }
 
     /** J52: a collected page's pictures and title go to the selection page; a page with no media stays, with a tip. */
     @Test
     public void collectingAPageHandsItsPicturesToTheSelectionPage() throws Exception {
-        logInAs("13900060067");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("ant_helper_view").with("url", "https://shop.other.example/item/7").go(main);
         FragmentActivity page = (FragmentActivity) next();
-        WebView web = view(fragment(page, WebAntWebViewFragment.class).getView(), WebView.class);
+        WebView web = find(fragment(page, WebAntWebViewFragment.class).getView(), WebView.class);
         assertEquals("https://shop.other.example/item/7", shadowOf(web).getLastLoadedUrl());
 
         // The collect script's answer is a JSON string literal, as WebView hands it back.
-        tap(text(page.getWindow().getDecorView(), "提取素材"));
+        tap(withText(page.getWindow().getDecorView(), "提取素材"));
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("{\"title\":\"\",\"images\":[],\"videos\":[]}"));
         ShadowLooper.idleMainLooper();
         assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("未搜到相关素材"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        tap(text(page.getWindow().getDecorView(), "提取素材"));
+        tap(withText(page.getWindow().getDecorView(), "提取素材"));
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("{\"title\":\"夏季新款连衣裙\","
                 + "\"images\":[{\"url\":\"https://img.other.example/1.jpg\",\"width\":800,\"height\":800}],"
                 + "\"videos\":[{\"url\":\"https://img.other.example/1.mp4\",\"width\":720,\"height\":1280,\"duration\":37}]}"));
@@ -325,12 +314,11 @@ public class WebAndShareTest {
         List<?> images = (List<?>) select.getSerializableExtra("web_image_list");
         assertEquals("https://img.other.example/1.jpg", ((WebImage) images.get(0)).getUrl());
         FragmentActivity selection = (FragmentActivity) next();
-        until(() -> StartApp.dump(selection.getWindow().getDecorView()).contains("夏季新款连衣裙"));
-        assertTrue(StartApp.dump(selection.getWindow().getDecorView()).contains("夏季新款连衣裙"));
+        awaitText(selection, "夏季新款连衣裙");
         // The last row is the video, which shows its length (its cover loads through the app's Glide loader for web videos).
-        RecyclerView rows = view(selection.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView rows = find(selection.getWindow().getDecorView(), RecyclerView.class);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        until(() -> StartApp.dump(selection.getWindow().getDecorView()).contains("TextView: 37\n"));
+        awaitText(selection, "TextView: 37\n");
         String shown = StartApp.dump(selection.getWindow().getDecorView());
         assertTrue(shown, shown.contains("TextView: 37\n"));
     }
@@ -338,12 +326,11 @@ public class WebAndShareTest {
     /** J53: an H5 page sets its share button through the bridge; tapping it opens the share hub with the page's link. */
     @Test
     public void aWebPagesShareButtonOpensTheShareHubWithItsLink() throws Exception {
-        logInAs("13900060053");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("wsa_chain_detail.html?activity_no=A2").go(main);
         FragmentActivity page = (FragmentActivity) next();
         WebPageFragment fragment = fragment(page, WebPageFragment.class);
-        KttWebView web = view(fragment.getView(), KttWebView.class);
+        KttWebView web = find(fragment.getView(), KttWebView.class);
         KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
         String set = bridge.callNative("JSShare", "setNavBarShareButton", "{\"op\":1,\"title\":\"团购好物\","
                 + "\"desc\":\"快来看\",\"url\":\"/wsa_chain_detail.html\",\"image_url\":\"https://img.example/a.png\"}", 3);
@@ -362,11 +349,10 @@ public class WebAndShareTest {
     /** J53: the page's share calls refuse incomplete requests and tell the page when WeChat is missing. */
     @Test
     public void theShareBridgeRefusesIncompleteRequestsAndReportsMissingWeChat() throws Exception {
-        logInAs("13900060064");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("wsa_activity.html").go(main);
         FragmentActivity page = (FragmentActivity) next();
-        KttWebView web = view(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
+        KttWebView web = find(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
         KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
         assertEquals(60003, new JSONObject(bridge.callNative("JSShare", "setNavBarShareButton",
                 "{\"op\":1,\"title\":\"团购\",\"url\":\"/wsa_activity.html\"}", 1)).getInt("result"));
@@ -382,8 +368,7 @@ public class WebAndShareTest {
     @Test
     public void sharingAMomentOffersItsGoodsPageLink() throws Exception {
         ApiServer.current().answer(SCHEME_SN, "{\"scheme_sn\":\"sn_5\"}");
-        logInAs("13900110053");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         MomentContentInfo moment = new Gson().fromJson("{\"post_uin\":\"u900\",\"moments_id\":\"m77\","
                 + "\"moments_desc\":{\"content\":\"新款连衣裙\"}}", MomentContentInfo.class);
@@ -401,16 +386,12 @@ public class WebAndShareTest {
         String shown = StartApp.dump(panel.getWindow().getDecorView());
         assertTrue(shown, shown.contains("图文转发（手机排版）"));
 
-        int asks = ApiServer.current().requests(SCHEME_SN).size();
-        tap((View) text(panel.getWindow().getDecorView(), "图文转发（手机排版）").getParent());
-        JSONObject asked = new JSONObject(newRequest(SCHEME_SN, asks).body);
+        tap((View) withText(panel.getWindow().getDecorView(), "图文转发（手机排版）").getParent());
+        JSONObject asked = new JSONObject(ApiServer.current().await(SCHEME_SN).body);
         assertEquals("u900", asked.getString("uin"));
         assertEquals(7, asked.getInt("scene"));
         assertEquals("m77", asked.getString("moments_id"));
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == panel; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        eventually(() -> ShadowDialog.getLatestDialog() != panel);
         String link = StartApp.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(link, link.contains("wsa_goods_detail.html?uin=u900&scheme_sn=sn_5&moments_id=m77"));
     }
@@ -419,8 +400,7 @@ public class WebAndShareTest {
     @Test
     public void sharingAShopCardOffersItsChannelsAndItsLink() throws Exception {
         ApiServer.current().answer(SCHEME_SN, "{\"scheme_sn\":\"sn_5\"}");
-        logInAs("13900110054");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ((ShareService) ServiceLocator.getShareService())
                 .shareDescCard(main, "u900", "tok1", "", "好店推荐", null, null);
@@ -430,15 +410,11 @@ public class WebAndShareTest {
         String shown = StartApp.dump(panel.getWindow().getDecorView());
         assertTrue(shown, shown.contains("复制链接"));
 
-        int asks = ApiServer.current().requests(SCHEME_SN).size();
-        tap((View) text(panel.getWindow().getDecorView(), "复制链接").getParent());
-        JSONObject asked = new JSONObject(newRequest(SCHEME_SN, asks).body);
+        tap((View) withText(panel.getWindow().getDecorView(), "复制链接").getParent());
+        JSONObject asked = new JSONObject(ApiServer.current().await(SCHEME_SN).body);
         assertEquals("u900", asked.getString("uin"));
         assertEquals(1, asked.getInt("scene"));
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == panel; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        eventually(() -> ShadowDialog.getLatestDialog() != panel);
         String link = StartApp.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(link, link.contains("wsa_external_mall.html?share_token=tok1&uin=u900&scheme_sn=sn_5"));
     }
@@ -449,8 +425,7 @@ public class WebAndShareTest {
         ApiServer.current().answer("/api/ws/user/personal_home_page/query",
                         "{\"avatar\":\"\",\"nickname\":\"小王的店\",\"uin\":\"u900\"}")
                 .answer("/api/ws/share/generate/ws/qr/code", "{\"qr_url\":\"https://img.example/qr.png\"}");
-        logInAs("13900110055");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         ArrayList<PicItem> pictures = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
             File file = new File(main.getFilesDir(), "p" + i + ".jpg");
@@ -470,25 +445,21 @@ public class WebAndShareTest {
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("pic_items", pictures);
         arguments.putParcelable("share_info", info);
+        // The main frame's start may have asked for the user's page already.
         int infos = ApiServer.current().requests("/api/ws/user/personal_home_page/query").size();
-        int codes = ApiServer.current().requests("/api/ws/share/generate/ws/qr/code").size();
         Router.build("poster_splice_page").with(arguments).go(main);
         FragmentActivity page = (FragmentActivity) next();
-        assertEquals("u900", new JSONObject(newRequest("/api/ws/user/personal_home_page/query", infos).body).getString("target_uin"));
-        JSONObject qr = new JSONObject(newRequest("/api/ws/share/generate/ws/qr/code", codes).body);
+        assertEquals("u900", new JSONObject(ApiServer.current().await("/api/ws/user/personal_home_page/query", infos + 1).get(infos).body).getString("target_uin"));
+        JSONObject qr = new JSONObject(ApiServer.current().await("/api/ws/share/generate/ws/qr/code").body);
         assertEquals("m77", qr.getString("moments_id"));
         assertEquals(2, qr.getInt("gen_qr_scene"));
         assertEquals("u900", qr.getString("shared_uin"));
-        for (int i = 0; i < 300 && !StartApp.dump(page.getWindow().getDecorView()).contains("小王的店"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        String shown = StartApp.dump(page.getWindow().getDecorView());
+        String shown = awaitText(page, "小王的店");
         assertTrue(shown, shown.contains("小王的店") && shown.contains("新款连衣裙") && shown.contains("¥19.9"));
 
         int toasts = ShadowToast.shownToastCount();
         tap(page.findViewById(ShareViewIds.saveBtn));
-        until(() -> ShadowToast.shownToastCount() > toasts);
+        eventually(() -> ShadowToast.shownToastCount() > toasts);
         String toast = StartApp.dump(ShadowToast.getLatestToast().getView());
         assertTrue(toast, toast.contains("保存成功，文本已复制"));
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
@@ -498,8 +469,7 @@ public class WebAndShareTest {
     /** J55: share settings keep auto back only with auto release; the permission guide leads to accessibility settings with a reminder. */
     @Test
     public void shareSettingsKeepTheirRuleAndGuideToAccessibility() {
-        logInAs("13900060055");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         // Stored settings outlive a test: start from the defaults (both on).
         MMKV settings = MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE);
         settings.encodeBoolean("auto_release", true);
@@ -530,8 +500,7 @@ public class WebAndShareTest {
     /** J55: the default WeChat and Xiaohongshu accounts chosen in the settings are shown and kept for sharing. */
     @Test
     public void theDefaultShareAccountsAreChosenAndKept() throws Exception {
-        logInAs("13900060068");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         // Stored settings outlive a test: start with no account chosen.
         WxAutomatorUtils.setDualAppPref(-1);
         MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE).encodeInt("xhs_dual_app", -1);
@@ -559,8 +528,7 @@ public class WebAndShareTest {
     public void batchSharingAtAChosenTimeSetsTheTasksAlarm() throws Exception {
         ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m1\",\"post_uin\":\"u1\","
                 + "\"moments_desc\":{\"content\":\"新品\"}}}");
-        logInAs("13900060056");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         // The automation may run: the accessibility service and the overlay are granted.
         Settings.Secure.putInt(main.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
@@ -568,14 +536,13 @@ public class WebAndShareTest {
         ShadowSettings.setCanDrawOverlays(true);
         Router.build("wsa_data_center.html").go(main);
         FragmentActivity page = (FragmentActivity) next();
-        KttWebView web = view(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
+        KttWebView web = find(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
         KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
-        int details = ApiServer.current().requests("/api/moments/dtl").size();
         assertEquals(0, new JSONObject(bridge.callNative("JSShare", "batchShare", "{\"moments_id\":[\"m1\",\"m2\"]}", 4)).getInt("result"));
 
         FragmentActivity batch = (FragmentActivity) next();
-        until(() -> StartApp.dump(batch.getWindow().getDecorView()).contains("已选 2 条动态"));
-        assertEquals(details + 2, ApiServer.current().requests("/api/moments/dtl").size());
+        awaitText(batch, "已选 2 条动态");
+        assertEquals(2, ApiServer.current().requests("/api/moments/dtl").size());
 
         tap(batch.findViewById(com.valdanor.kuaituantuan.talvivex.R.id.batch_share_timer));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -585,7 +552,7 @@ public class WebAndShareTest {
         // The app keeps its alarm manager in a process-wide AlarmManagerUtils, made by the first test that needs it.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) ReflectionHelpers.getField(
                 AlarmManagerUtils.Companion.getOrCreate(RuntimeEnvironment.getApplication()), "alarmManager"));
-        until(() -> alarms.peekNextScheduledAlarm() != null);
+        eventually(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         AutoTaskInfo task = (AutoTaskInfo) shadowOf(alarm.operation).getSavedIntent()
                 .getBundleExtra("params").getSerializable("task_info");
@@ -603,8 +570,7 @@ public class WebAndShareTest {
     public void batchSharingNowHandsEachMomentToTheAutomationAndReportsTheCount() throws Exception {
         ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m1\",\"post_uin\":\"u1\","
                 + "\"moments_desc\":{\"content\":\"新品\"}}}");
-        logInAs("13900060065");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Settings.Secure.putInt(main.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 main.getPackageName() + "/com.google.android.accessibility.selecttospeak.SelectToSpeakService");
@@ -612,13 +578,13 @@ public class WebAndShareTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         Router.build("feeds_flow_batch_share").with("KEY_MOMENTS_LIST", new ArrayList<>(Arrays.asList("m1", "m2"))).go(main);
         FragmentActivity batch = (FragmentActivity) next();
-        until(() -> StartApp.dump(batch.getWindow().getDecorView()).contains("已选 2 条动态"));
+        awaitText(batch, "已选 2 条动态");
 
         // The app's start has started the push service.
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         tap(batch.findViewById(com.valdanor.kuaituantuan.talvivex.R.id.batch_share_start));
         for (int moment = 0; moment < 2; moment++) {
-            until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+            eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
             Intent automation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(SelectToSpeakService.class.getName(), automation.getComponent().getClassName());
             assertEquals(WxAccessibilityService.ACTION_START, automation.getIntExtra(WxAccessibilityService.KEY_TASK_ACTION, 0));
@@ -627,7 +593,7 @@ public class WebAndShareTest {
             UIAutoTaskData.Companion.getInstance().getCallback().onResult(0, null);
             ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         }
-        until(() -> ShadowDialog.getLatestDialog() instanceof KttDialog);
+        eventually(() -> ShadowDialog.getLatestDialog() instanceof KttDialog);
         // The count is the dialog's message (core_ktt_dialog.xml hides title and message inside the custom-view
         // container); the service never really ran here, so the message also says it is off.
         String message = String.valueOf(((KttDialog) ShadowDialog.getLatestDialog()).message);
@@ -638,11 +604,10 @@ public class WebAndShareTest {
     @Test
     public void batchShareRefusesMissingTasksEmptyListsAndMissingPermissions() throws Exception {
         ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m1\",\"post_uin\":\"u1\"}}");
-        logInAs("13900060061");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("feeds_flow_batch_share").with("KEY_TIMER_TASK_ID", 999).go(main);
         FragmentActivity missing = (FragmentActivity) next();
-        until(() -> missing.isFinishing());
+        eventually(() -> missing.isFinishing());
         assertTrue(missing.isFinishing());
         assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("任务不存在或已删除"));
 
@@ -654,7 +619,7 @@ public class WebAndShareTest {
         ArrayList<String> ids = new ArrayList<>(Arrays.asList("m1"));
         Router.build("feeds_flow_batch_share").with("KEY_MOMENTS_LIST", ids).go(main);
         FragmentActivity batch = (FragmentActivity) next();
-        until(() -> StartApp.dump(batch.getWindow().getDecorView()).contains("已选 1 条动态"));
+        awaitText(batch, "已选 1 条动态");
         tap(batch.findViewById(com.valdanor.kuaituantuan.talvivex.R.id.batch_share_start));
         Fragment page = fragment(batch, BatchShareFragment.class);
         assertNotNull(page.getChildFragmentManager().findFragmentByTag("perSettingDialog"));
@@ -663,11 +628,10 @@ public class WebAndShareTest {
     /** J57: the capture script keeps each captured moment, finds WeChat's newest saved videos and reads Moments dates. */
     @Test
     public void theCaptureScriptCountsMomentsFindsNewVideosAndReadsDates() throws Exception {
-        logInAs("13900060057");
-        MainFrameActivity main = (MainFrameActivity) next();
+        MainFrameActivity main = mainFrame();
         Router.build("wsa_qr_upload.html").go(main);
         FragmentActivity page = (FragmentActivity) next();
-        KttWebView web = view(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
+        KttWebView web = find(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
         KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
 
         int before = new JSONObject(bridge.callNative("JSCaptureUtils", "getCurCaptureNum", "{}", 1))
@@ -715,7 +679,7 @@ public class WebAndShareTest {
             return new JSONObject(immediate);
         }
         String prefix = "javascript:window._fastJs&&window._fastJs.callbackFromNative(" + callbackId + ",";
-        until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(prefix));
+        eventually(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(prefix));
         String call = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue("no answer to call " + callbackId, call != null && call.startsWith(prefix));
         int comma = call.indexOf(',', prefix.length());
@@ -723,78 +687,12 @@ public class WebAndShareTest {
                 .put("resp", new JSONTokener(call.substring(comma + 1, call.length() - 1)).nextValue());
     }
 
-    /** Idles the main looper up to thirty seconds, until the condition holds. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-    }
-
-    /** Waits for a request to the path beyond the first {@code before} (the host keeps earlier tests' requests). */
-    private static ApiServer.Request newRequest(String path, int before) throws InterruptedException {
-        until(() -> ApiServer.current().requests(path).size() > before);
-        List<ApiServer.Request> found = ApiServer.current().requests(path);
-        assertTrue("no new request to " + path, found.size() > before);
-        return found.get(found.size() - 1);
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
-    }
-
-    private static <T extends View> T view(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                try {
-                    return view(((ViewGroup) root).getChildAt(i), type);
-                } catch (AssertionError ignored) {
-                    // look further
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " under " + root);
-    }
-
-    private static boolean hasView(View root, Class<? extends View> type) {
-        try {
-            view(root, type);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     /** The delete button of the saved page row that shows this name. */
     private static View deleteButton(FragmentActivity page, String name) {
-        View row = (View) text(page.getWindow().getDecorView(), name).getParent();
+        View row = (View) withText(page.getWindow().getDecorView(), name).getParent();
         while (row.findViewById(WebAntResId.del_btn) == null) {
             row = (View) row.getParent();
         }
         return row.findViewById(WebAntResId.del_btn);
-    }
-
-    /** The shown view whose text is this text. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
