@@ -14,6 +14,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.showTab;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
@@ -172,7 +173,7 @@ public class AccountAndPublishTest {
 
         pick(0, 1);
         awaitStart();
-        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent publish = started();
         assertEquals(PublishMomentFragment.class.getName(), publish.getStringExtra("target"));
         assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg"), publish.getStringArrayListExtra("IMAGE_LIST"));
         assertEquals(Arrays.asList("/sdcard/DCIM/b.mp4"), publish.getStringArrayListExtra("VIDEO_LIST"));
@@ -192,10 +193,10 @@ public class AccountAndPublishTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         tap(chain.requireView().findViewById(PublishViewIds.firstDrawableTextView));
-        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent guide = started();
         assertTrue(guide.getStringExtra("url").matches("https://[^/]+/ktt_chain_create_guide\\.html.*"));
         tap(chain.requireView().findViewById(PublishViewIds.itemTextView));
-        Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent rules = started();
         assertTrue(rules.getStringExtra("url").matches("https://[^/]+/ktt_create_chain_ban_rule\\.html.*"));
     }
 
@@ -365,7 +366,7 @@ public class AccountAndPublishTest {
         assertEquals("15/500", ((TextView) page.findViewById(R.id.remarkLengthLimit)).getText().toString());
 
         tap(page.findViewById(R.id.remarkVisibleEntry));
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent picker = started();
         assertTrue(picker.getStringExtra("url").contains("wsa_visible_group.html?type=1&members=null"));
         // The H5 group picker answers through JSNotification.send.
         new NotificationBridge().sendMessage("ON_VISIBLE_GROUP_CHANGE", new JSONObject()

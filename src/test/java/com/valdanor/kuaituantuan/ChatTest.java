@@ -8,6 +8,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -138,7 +139,7 @@ public class ChatTest {
         assertTrue(StartApp.dump(rows.get(0)).contains("今天发货吗"));
 
         tap(rows.get(0));
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chat = started();
         assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
         SessionModel session = (SessionModel) chat.getSerializableExtra("key_chat_session_model");
         assertEquals("G7||20", session.getSessionId());
@@ -183,7 +184,7 @@ public class ChatTest {
         tap(joinRow);
         assertEquals("{\"group_id\":\"G5\",\"target_uid_list\":[\"" + LoginSession.getUin() + "\"]}", ApiServer.current().await(join).body);
         settle();
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chat = started();
         assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
         SessionModel session = (SessionModel) chat.getSerializableExtra("key_chat_session_model");
         assertEquals("G5||20", session.getSessionId());

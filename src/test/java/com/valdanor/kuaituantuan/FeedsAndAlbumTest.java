@@ -163,7 +163,7 @@ public class FeedsAndAlbumTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tap(window.findViewById(R.id.decrease_button));
         tap(window.findViewById(R.id.group_buy_button));
-        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent order = started();
         String url = Uri.decode(order.getStringExtra("url"));
         assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":51,"
                 + "\"goods_number\":1,\"is_group_buy\":true,\"moments_id\":\"m5\",\"sku_id\":511}]}"));
@@ -184,7 +184,7 @@ public class FeedsAndAlbumTest {
         awaitText(page, "Salted eggs");
         RecyclerView list = page.findViewById(R.id.rv);
         tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_click_target));
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = started();
         assertEquals(TalviVexDetailFragment.class.getName(), detail.getStringExtra("target"));
         assertEquals("t2", detail.getStringExtra("moment_id"));
     }
@@ -224,7 +224,7 @@ public class FeedsAndAlbumTest {
         TextView transfer = page.findViewById(R.id.right_button);
         assertEquals("转存", transfer.getText().toString());
         tap(transfer);
-        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent publish = started();
         assertTrue(publish.getStringExtra("target"), publish.getStringExtra("target").endsWith("PublishMomentFragment"));
         assertEquals("m14", publish.getSerializableExtra("moment_id"));
     }

@@ -145,7 +145,7 @@ public class FeedsTest {
         Activity page = next();
         awaitText(page, "Old walnuts");
         tap(listItem(page.getWindow().getDecorView(), "Old walnuts"));
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = started();
         assertEquals("d1", detail.getStringExtra("moment_id"));
         ((ResultReceiver) detail.getParcelableExtra("callback")).send(2, new Bundle());
         assertTrue(ApiServer.current().await(delete).body.contains("\"moments_id\":\"d1\""));
@@ -300,7 +300,7 @@ public class FeedsTest {
         assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"u5\""));
         awaitText(page, "Pears");
         tap(withText(page.getWindow().getDecorView(), "Pears"));
-        Intent label = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent label = started();
         assertEquals(PersonalTagDetailFragment.class.getName(), label.getStringExtra("target"));
         assertEquals("u5", label.getStringExtra("FEEDS_MOMENT_POST_UIN"));
         assertEquals("l2", ((Label) label.getSerializableExtra("label")).getLabelId());
@@ -327,7 +327,7 @@ public class FeedsTest {
         assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"" + LoginSession.getUin() + "\""));
         awaitText(page, "Dragon fruit week");
         tap(listItem(page.getWindow().getDecorView(), "Dragon fruit week").findViewById(R.id.personal_group_buy_root_view));
-        Intent activity = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent activity = started();
         assertTrue(activity.getStringExtra("url"),
                 activity.getStringExtra("url").contains("/wsa_chain_detail.html?collection_activity_no=A100"));
     }
@@ -421,7 +421,7 @@ public class FeedsTest {
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.pay_now));
-        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent order = started();
         String url = Uri.decode(order.getStringExtra("url"));
         assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":41,"
                 + "\"goods_number\":2,\"moments_id\":\"m4\",\"sku_id\":411}]}"));
@@ -444,7 +444,7 @@ public class FeedsTest {
         assertEquals("编辑", edit.getText().toString());
         assertEquals("分享", ((TextView) page.findViewById(R.id.right_button)).getText().toString());
         tap(edit);
-        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent publish = started();
         assertEquals(PublishMomentFragment.class.getName(), publish.getStringExtra("target"));
         assertEquals("m1", publish.getStringExtra("moment_id"));
         ((ResultReceiver) publish.getParcelableExtra("callback")).send(3, new Bundle());
@@ -564,7 +564,7 @@ public class FeedsTest {
         Activity page = next();
         awaitText(page, "Berry Farm");
         tap(listItem(page.getWindow().getDecorView(), "Berry Farm"));
-        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent album = started();
         assertEquals(TalviVexPersonalFragment.class.getName(), album.getStringExtra("target"));
         assertEquals("u7", album.getStringExtra("uin"));
         assertTrue(ApiServer.current().await(redDot).body.contains("\"target_uin\":\"u7\""));

@@ -4,6 +4,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
@@ -261,7 +262,7 @@ public class GroupBuyTest {
         assertTrue(created.contains("\"title\":\"My lychees\""));
         assertTrue(created.contains("\"help_sell_goods_price_list\":[{\"goods_id\":31,\"help_sell_sku_price_list\":[{\"sku_id\":301,\"selling_price\":2550}]}]"));
         settle();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = started();
         assertEquals(WebPageFragment.class.getName(), detail.getStringExtra("target"));
         assertTrue(detail.getStringExtra("url").contains("/wsa_chain_detail.html?is_immersive=1&collection_activity_no=N1"));
     }

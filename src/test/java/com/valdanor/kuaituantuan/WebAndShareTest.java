@@ -7,6 +7,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.fragment;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -224,7 +225,7 @@ public class WebAndShareTest {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.other.example/wsa_qr_upload.html?from=move"));
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent upload = started();
         assertEquals(WebPageFragment.class.getName(), upload.getStringExtra("target"));
         assertTrue(upload.getStringExtra("url"), upload.getStringExtra("url").contains("/wsa_qr_upload.html?from=move"));
     }
@@ -243,7 +244,7 @@ public class WebAndShareTest {
 
         ((EditText) page.findViewById(IdRes2.et_search_input)).setText("好货 https://shop.other.example/item/7 快看");
         tap(page.findViewById(IdRes2.tv_search_done));
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent view = started();
         assertEquals(WebAntWebViewFragment.class.getName(), view.getStringExtra("target"));
         assertEquals("https://shop.other.example/item/7", view.getStringExtra("url"));
         JSONObject saved = new JSONObject(ApiServer.current().await(COLLECTION_OPERATE).body);
@@ -266,7 +267,7 @@ public class WebAndShareTest {
         // The link is in the list already: it is opened for collecting but not saved again.
         ((EditText) page.findViewById(IdRes2.et_search_input)).setText("https://supply.example/a");
         tap(page.findViewById(IdRes2.tv_search_done));
-        assertEquals("https://supply.example/a", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("https://supply.example/a", started().getStringExtra("url"));
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertTrue(ApiServer.current().requests(COLLECTION_OPERATE).isEmpty());
@@ -338,7 +339,7 @@ public class WebAndShareTest {
 
         tap(fragment.getToolbar().findViewById(FragmentContainerIds.right_layout));
         ShadowLooper.idleMainLooper();
-        Intent hub = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent hub = started();
         assertEquals(ShareEmptyPageActivity.class.getName(), hub.getComponent().getClassName());
         assertEquals(10, hub.getIntExtra("share_type", -1));
         ShareInfo info = hub.getParcelableExtra("share_info");
@@ -490,10 +491,9 @@ public class WebAndShareTest {
         DialogFragment guide = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("perSettingDialog");
         tap(guide.getDialog().findViewById(ShareViewIds.assistSettingBtn));
         // The reminder is started over the accessibility settings, so it comes out of the list first.
-        Intent remind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent remind = started();
         assertEquals(RemindActivity.class.getName(), remind.getComponent().getClassName());
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, started().getAction());
         assertFalse(remind.getStringExtra("remind_desc").isEmpty());
     }
 
