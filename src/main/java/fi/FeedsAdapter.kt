@@ -7,6 +7,7 @@ import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valdanor.kuaituantuan.widget.list.BaseListAdapter
 import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
@@ -106,6 +107,12 @@ class FeedsAdapter(lifecycleOwner: LifecycleOwner, private val delegate: DataDel
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         recyclerView.addItemDecoration(spacingDecoration)
+        // In a grid every row takes the whole width: the items carry no span of their own.
+        (recyclerView.layoutManager as? GridLayoutManager)?.let { grid ->
+            grid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int) = grid.spanCount
+            }
+        }
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {

@@ -3,12 +3,13 @@ package fi
 import android.view.View
 import android.view.ViewGroup
 import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
+import com.valdanor.kuaituantuan.widget.list.ItemBindTable
 import hk.DataDelegate
 
 /**
  * Default delegate of a feeds list: one view type per item class (subclasses give fixed numbers
- * for the classes they know), holders made by the items themselves ([FeedsItem]); an item of any
- * other kind takes an empty row.
+ * for the classes they know), holders made by the items themselves ([FeedsItem]) or by the binding
+ * that ItemBindTable names for the item's class; an item of any other kind takes an empty row.
  */
 open class ItemTypeDelegate : DataDelegate {
 
@@ -19,7 +20,7 @@ open class ItemTypeDelegate : DataDelegate {
     }
 
     override fun createHolder(parent: ViewGroup, viewType: Int, item: Any): BaseRecyclerViewHolder {
-        return (item as? FeedsItem)?.createHolder(parent) ?: EmptyRowHolder(View(parent.context).apply {
+        return (item as? FeedsItem)?.createHolder(parent) ?: ItemBindTable.createHolder(parent, item) ?: EmptyRowHolder(View(parent.context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
         })
     }

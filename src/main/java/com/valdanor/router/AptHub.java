@@ -119,6 +119,7 @@ public final class AptHub {
         routeTable.put("helpSellPageV2", "com.xm.kuaituantuan.groupbuy.KttSupplierHomePageFragment");
         routeTable.put("group_buy_ranking_list", "com.xm.kuaituantuan.groupbuy.GroupBuyRankingListFragment");
         routeTable.put("group_buy_ranking_item", "com.xm.kuaituantuan.groupbuy.GroupBuyRankingItemFragment");
+        routeTable.put("group_buy_detail", "com.valdanor.kuaituantuan.talvivex.groupbuy.GroupBuyDetailFragment");
         routeTable.put("ixviLinPage", "com.xm.kuaituantuan.groupbuy.KttPersonalPageFragment");
         routeTable.put("personal_group_buy_list", "com.xm.kuaituantuan.groupbuy.KttPersonalGroupBuyListFragment");
         routeTable.put("copy_help_sell_setting_page", "com.xm.kuaituantuan.help_sell.CopyIxviLinSettingFragment");

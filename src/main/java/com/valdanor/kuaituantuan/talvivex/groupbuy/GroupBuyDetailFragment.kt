@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mars.xlog.PLog
 import com.xm.kuaituantuan.groupbuy_common.MomentEditBottomSheetDialog
-import com.xm.kuaituantuan.groupbuy_common.ResultCallback
+import com.xm.kuaituantuan.groupbuy_common.MomentEditCallback
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.WeakMainResultReceiver
@@ -34,13 +34,12 @@ import com.valdanor.pinduoduo.tiny.share.ShareManager
 import com.valdanor.pinduoduo.tiny.share.ui.dialog.GalleryShareDialog
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
-import feedslist.FeedsAdapter
-import feedslist.ItemTypeDelegate
-import feedslist.TitleItem
-import multitype.DataDelegate
-import multitype.MultiTypeAdapter
-import screen.ScreenUtil
-import m2.b_2
+import fi.FeedsAdapter
+import fi.ItemTypeDelegate
+import fi.TitleItem
+import hk.DataDelegate
+import app.ui2.DisplayAdapter
+import androidx.core.content.ContextCompat
 import app.AppContext
 import databinding.GroupBuyDetailBinding
 
@@ -69,7 +68,7 @@ class GroupBuyDetailFragment : BaseFragment() {
 
     private var binding: GroupBuyDetailBinding? = null
 
-    private val mAdapter: MultiTypeAdapter by lazy {
+    private val mAdapter: FeedsAdapter by lazy {
         FeedsAdapter(this, createDelegate())
     }
 
@@ -112,7 +111,7 @@ class GroupBuyDetailFragment : BaseFragment() {
         vm.loading.observe(viewLifecycleOwner, {
             if (!it) {
                 // Called each time loading turns false.
-                binding?.refreshLayout?.u()
+                binding?.refreshLayout?.finishRefresh()
             }
             PLog.d("GroupBuy.Data", "refresh state change $it")
         })
@@ -121,16 +120,16 @@ class GroupBuyDetailFragment : BaseFragment() {
     private fun initRecycler(viewBinding: GroupBuyDetailBinding) {
         val glm = GridLayoutManager(context, 60, RecyclerView.VERTICAL, false)
 
-        mAdapter.setOnHolderEventListener(this::onListHolderEvent)
-        mAdapter.setItemSpacing(ScreenUtil.dp2px(10f))
+        mAdapter.setItemEventListener(this::onListHolderEvent)
+        mAdapter.setItemSpacing(DisplayAdapter.dpToPx(10f))
 
         viewBinding.recyclerView.layoutManager = glm
         viewBinding.recyclerView.adapter = mAdapter
         viewBinding.recyclerView.itemAnimator = DefaultItemAnimator()
 
-        viewBinding.refreshLayout.G(false)
+        viewBinding.refreshLayout.setEnableLoadMore(false)
         // A pull reloads the same actNo.
-        viewBinding.refreshLayout.M {
+        viewBinding.refreshLayout.setOnRefreshListener {
             PLog.d(TAG, "on refresh")
             refreshDetail(actNo)
         }
@@ -149,7 +148,7 @@ class GroupBuyDetailFragment : BaseFragment() {
 
         val itemsL = mutableListOf<Any>()
 
-        val padding = ScreenUtil.dp2px(14f)
+        val padding = DisplayAdapter.dpToPx(14f)
 
         // Rebuilt alongside the list so the limit check and the edit dialog see only IDs from the
         // latest model. Empty IDs are skipped.
@@ -175,18 +174,18 @@ class GroupBuyDetailFragment : BaseFragment() {
 
         itemsL.add(
             0, TitleItem(
-                Rect(ScreenUtil.dp2px(12f), padding, 0, ScreenUtil.dp2px(6f)),
+                Rect(DisplayAdapter.dpToPx(12f), padding, 0, DisplayAdapter.dpToPx(6f)),
                 "关联素材",
                 14f,
                 AppContext.getContext().getColor(R.color.group_buy_title_color),
-                b_2.e(AppContext.getContext(), R.drawable.group_buy_title_indicator),
+                ContextCompat.getDrawable(AppContext.getContext(), R.drawable.group_buy_title_indicator),
                 padding,
                 padding,
-                ScreenUtil.dp2px(3f)
+                DisplayAdapter.dpToPx(3f)
             )
         )
 
-        itemsL.add(0, QueryActivityFeedsRsp(model.activityPanel, model.activityInfo))
+        itemsL.add(0, QueryActivityFeedsRsp(model.activityPanel, model.userInfo))
 
         binding?.let {
             it.editMaterialBtn.post {
@@ -236,7 +235,7 @@ class GroupBuyDetailFragment : BaseFragment() {
         }
     }
 
-    private val materialCallback = object : ResultCallback<List<String>> {
+    private val materialCallback = object : MomentEditCallback<List<String>> {
         // Runs before dialog.dismiss(), so the dismiss listener's refresh already sees the new IDs
         // and onChange can place them first.
         override fun onResult(t: List<String>, dialog: DialogInterface) {
@@ -277,7 +276,7 @@ class GroupBuyDetailFragment : BaseFragment() {
         view: View,
         @IdRes id: Int,
         index: Int,
-        o: Any
+        o: Any?
     ) {
         when (id) {
             R.id.activity_header_click -> {
@@ -327,7 +326,7 @@ class GroupBuyDetailFragment : BaseFragment() {
     }
 
     private fun refreshDetail(s: String) {
-        vm.loadDetail(s)
+        vm.refresh(s)
     }
 
     private fun showShareDialog(s: String?) {

@@ -13,11 +13,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import oi.ServiceLocator
-import oi.awaitData
-import rg.LoginInfo
-import wg.GpService
-import wg.MapMomentActReq
-import wg.MomentActService
+import app.api2.ActivityApi
+import app.api2.ActivityMomentsReq
+import app.api2.MomentsApi
+import app.info.LoginSession
+import app.net.retrofit.awaitBody
 
 class GroupBuyViewModel : ViewModel() {
     private val detailLiveData = MutableLiveData<GroupBuyDetailModel>()
@@ -36,9 +36,9 @@ class GroupBuyViewModel : ViewModel() {
         loadingState.postValue(true)
         PLog.d(TAG, "start fetching feeds detail data")
         viewModelScope.launch(Dispatchers.IO) {
-            val svc = ServiceLocator.getInstance().create(GpService::class.java)
-            val resultDetail = svc.queryActivityFeeds(QueryActivityFeedsReq(actNo, LoginInfo.getUid()))
-                .awaitData<QueryActivityFeedsRsp>()
+            val svc = ServiceLocator.getInstance().create(ActivityApi::class.java)
+            val resultDetail = svc.queryActivityFeeds(QueryActivityFeedsReq(actNo, LoginSession.getUserId()))
+                .awaitBody<QueryActivityFeedsRsp>()
             val activityInfo = resultDetail?.activityInfo
             // A null response or null activityInfo ends the refresh without posting detail, so
             // observers keep the previous model. The flag and spinner are still reset so a later
@@ -54,7 +54,7 @@ class GroupBuyViewModel : ViewModel() {
             val momentResult =
                 if (activityInfo.momentsIdList == null || activityInfo.momentsIdList.isNullOrEmpty()) null else
                     svc.queryMomentsWithKtt(QueryMomentsWithKttReq(activityInfo.momentsIdList))
-                        .awaitData<QueryMomentsWithKttRsp>()
+                        .awaitBody<QueryMomentsWithKttRsp>()
             val g = GroupBuyDetailModel(
                 activityInfo,
                 resultDetail.userInfo,
@@ -70,8 +70,8 @@ class GroupBuyViewModel : ViewModel() {
 
     private fun mapMomentId2Act(actNo: String, momId: String) {
         viewModelScope.launch {
-            val svc = ServiceLocator.getInstance().create(MomentActService::class.java)
-            svc.mapMomentToAct(MapMomentActReq(actNo, listOf(momId))).awaitData()
+            val svc = ServiceLocator.getInstance().create(MomentsApi::class.java)
+            svc.mapMomentsWithKtt(ActivityMomentsReq(actNo, listOf(momId))).awaitBody()
         }
     }
 

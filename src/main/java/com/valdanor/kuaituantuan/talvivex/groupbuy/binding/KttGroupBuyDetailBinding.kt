@@ -9,8 +9,8 @@ import com.valdanor.kuaituantuan.widget.list.BaseRecyclerViewHolder
 import com.valdanor.kuaituantuan.widget.list.ItemBindClass
 import fi.ClickCallbacks
 import hk.BaseBinding
+import groupbuy.GroupBuyHelper
 import me.ele.lancet.base.annotations.Inject
-import qb.GoodsFormatHelper
 
 @ItemBindClass(collectionTag = "ktt_default")
 open class KttGroupBuyDetailBinding : BaseBinding<ItemGroupBuyDetailBinding, QueryActivityFeedsRsp>() {
@@ -21,7 +21,7 @@ open class KttGroupBuyDetailBinding : BaseBinding<ItemGroupBuyDetailBinding, Que
      * throws.
      */
     @Inject
-    lateinit var gHelper: GoodsFormatHelper
+    lateinit var gHelper: GroupBuyHelper
 
     init {
         EmptyTip.inject(this)
@@ -43,11 +43,11 @@ open class KttGroupBuyDetailBinding : BaseBinding<ItemGroupBuyDetailBinding, Que
         // A missing status is mapped as 0.
         val status = act?.activityStatus ?: 0
         binding.setStatus(GroupBuyActivityStatus.getString(status))
-        val goodsPic = act?.goodsPicList?.mapNotNull { it.picUrl }
+        val goodsPic = act?.goodsPicList?.mapNotNull { it?.picUrl }
         binding.setPics(goodsPic)
         // createdTime is a string; a null or non-numeric value leaves the time text empty instead
         // of throwing.
-        val timestamp = act?.createdTime?.toLongOrNull()?.let { gHelper.formatTime(it) + "发布" }
+        val timestamp = act?.createdTime?.toLongOrNull()?.let { gHelper.formatRelativeTime(it) + "发布" }
         binding.setTime(timestamp ?: "")
         val visitCount = act?.visitCount ?: 0
         binding.setVisitText("${visitCount}人看过")
@@ -57,7 +57,7 @@ open class KttGroupBuyDetailBinding : BaseBinding<ItemGroupBuyDetailBinding, Que
         binding.setOnItemClick(ClickCallbacks.create { itemView: BaseRecyclerViewHolder, view: View ->
             itemView.performItemChildClick(
                 view,
-                R.id.group_buy_detail_root,
+                R.id.activity_header_click,
                 item
             )
         })
@@ -74,7 +74,7 @@ open class KttGroupBuyDetailBinding : BaseBinding<ItemGroupBuyDetailBinding, Que
         }
 
         @JvmStatic
-        fun setHelper(b: KttGroupBuyDetailBinding, h: GoodsFormatHelper) {
+        fun setHelper(b: KttGroupBuyDetailBinding, h: GroupBuyHelper) {
             b.gHelper = h;
         }
     }

@@ -59,7 +59,7 @@ open class KttGroupBuyMaterialBinding :
                     ClickCallbacks.create { itemView: BaseRecyclerViewHolder, view: View ->
                         itemView.performItemChildClick(
                             view,
-                            R.id.material_transfer,
+                            R.id.moment_item_transfer,
                             momentsListItem
                         )
                     })
@@ -70,7 +70,7 @@ open class KttGroupBuyMaterialBinding :
         binding.setOnItemClick(ClickCallbacks.create { itemView: BaseRecyclerViewHolder, view: View ->
             itemView.performItemChildClick(
                 view,
-                R.id.material_item,
+                R.id.moment_item_detail,
                 momentsListItem
             )
         })
@@ -88,10 +88,10 @@ open class KttGroupBuyMaterialBinding :
     ) {
         super.onViewAttached(holder, typeData)
         // This fires on every attach, so scrolling an owned item back into view sends another
-        // material_from click carrying the whole wrapper.
+        // moment_item_transfer_impr event carrying the whole wrapper.
         if (!TextUtils.isEmpty(typeData?.second?.ownerNickName)) {
             holder?.let {
-                it.performItemChildClick(it.itemView, R.id.material_from, typeData)
+                it.performItemChildClick(it.itemView, R.id.moment_item_transfer_impr, typeData)
             }
         }
     }
