@@ -18,6 +18,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 /**
  * Endpoints for the chunked log upload: sign, init, part, complete, then report the download URL.
@@ -44,8 +45,9 @@ public interface LogUploadApi {
     @POST("/api/galerie/cos_large_file/upload_complete")
     Call<UploadCompleteResponse> uploadComplete(@Body UploadCompleteRequest req);
 
-    @POST("https://log.company.example/api/ant/message/common/file_address")
-    Call<UploadLogReportResponse> uploadLogReportAbsolute(@Body UploadLogReportRequestV2 req);
+    /** url: the log host's /api/ant/message/common/file_address. */
+    @POST
+    Call<UploadLogReportResponse> uploadLogReportAbsolute(@Url String url, @Body UploadLogReportRequestV2 req);
 
     @POST("/api/ant/message/common/file_address")
     Call<UploadLogReportResponse> uploadLogReport(@Body UploadLogReportRequestV2 req);

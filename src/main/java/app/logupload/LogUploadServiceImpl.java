@@ -200,11 +200,13 @@ public class LogUploadServiceImpl implements AsyncLogUploadApi {
 
         final Call<UploadLogReportResponse> result;
         // On the test server the relative path is used, so the request follows the configured base
-        // URL. Otherwise it goes to the absolute log host.
+        // URL. Otherwise it goes to the absolute log host, which the system property ktt.api.host
+        // replaces where set (as in HttpConfig.getHost).
         if (useLogHost()) {
             result = api.uploadLogReport(req);
         } else {
-            result = api.uploadLogReportAbsolute(req);
+            result = api.uploadLogReportAbsolute(System.getProperty("ktt.api.host", "https://log.company.example")
+                    + "/api/ant/message/common/file_address", req);
         }
 
         try {

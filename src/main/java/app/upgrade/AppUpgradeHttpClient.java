@@ -52,8 +52,9 @@ public class AppUpgradeHttpClient {
     }
 
     public static String getBaseUrl() {
-        // PatchFlags.enabled switches every request to the staging host.
-        return PatchFlags.enabled ? "https://staging.upgrade.example" : "https://upgrade.example";
+        // PatchFlags.enabled switches every request to the staging host. Otherwise the system
+        // property ktt.api.host, where set, replaces the upgrade host (as in HttpConfig.getHost).
+        return PatchFlags.enabled ? "https://staging.upgrade.example" : System.getProperty("ktt.api.host", "https://upgrade.example");
     }
 
     public void checkUpgrade(boolean z, Map<String, Object> conditions, QuickCall.Callback2<AppUpgradeInfo> callback, long lastReqInternalNo) {

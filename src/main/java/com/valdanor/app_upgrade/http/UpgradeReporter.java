@@ -19,7 +19,8 @@ import app.vita.RequestInfoUtils;
 import okhttp3.HttpUrl;
 
 public class UpgradeReporter {
-    private static final String URL_UPGRADE_REPORT = "https://meta.upgrade.example/api/app/v1/upgrade/report";
+    /** The system property ktt.api.host, where set, replaces this host (as in HttpConfig.getHost). */
+    private static final String UPGRADE_REPORT_HOST = "https://meta.upgrade.example";
     @SuppressLint("StaticFieldLeak")
     public static volatile UpgradeReporter instance;
     public final Context context;
@@ -57,7 +58,7 @@ public class UpgradeReporter {
     }
 
     public void report(final ReportAction action, final AppUpgradeInfo upgradeInfo) {
-        HttpUrl.Builder builder = HttpUrl.get(URL_UPGRADE_REPORT).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(System.getProperty("ktt.api.host", UPGRADE_REPORT_HOST) + "/api/app/v1/upgrade/report").newBuilder();
         NetworkFactory.RequestBuilder mBodyParamsBuilder = Foundation.getInstance().getNetworkProvider().newBuilder()
                 .addParam("code", String.valueOf(action.code))
                 .addParam("to_build_no", String.valueOf(upgradeInfo.buildNo))
