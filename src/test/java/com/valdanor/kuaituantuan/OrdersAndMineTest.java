@@ -7,19 +7,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ResultReceiver;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,10 +39,13 @@ import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.accessibility.selecttospeak.SelectToSpeakService;
+import com.valdanor.app_upgrade.AppUpgradeImpl;
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
 import com.valdanor.kuaituantuan.login.LoginActivity;
@@ -43,10 +55,18 @@ import com.valdanor.kuaituantuan.order.list.KttOrderListFragment;
 import com.valdanor.kuaituantuan.user.SwitchAccountEvent;
 import com.valdanor.kuaituantuan.user_center.PhotoAlbumSettingFragment;
 import com.valdanor.kuaituantuan.user_center.UserCenterFragment;
+import com.valdanor.kuaituantuan.wx_automator.UIAutoTaskData;
+import com.valdanor.kuaituantuan.wx_automator.WxAccessibilityService;
+import com.valdanor.pinduoduo.common_upgrade.iris.IrisDownloader;
 import com.valdanor.router.Router;
 
+import app.info.KttAppInfo;
 import app.info.LoginSession;
+import app.info.SubAccountStore;
+import app.utils.FileMd5Util;
 import logging2.XlogManager;
+import server.LoginServer;
+import upgrade.UpgradeManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -55,28 +75,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Locale;
 import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kotlin.jvm.functions.Function0;
 
-/** J28 to J30 and J41 to J49: orders, the Mine tab and its settings and tools. */
+/**
+ * J28 to J30 and J41 to J49: orders, the Mine tab and its settings and tools. A test per job comes
+ * first, then the tests of their rules, branches and error paths.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAndMineTest {
 
+    private static final String SEARCH = "/api/ktt_order/business/search/search_all_order";
+    private static final String UPGRADE = "/api/app/v1/upgrade";
+    private static final String LOG_REPORT = "/api/ant/message/common/file_address";
     private static int users;
 
     @BeforeClass
@@ -89,10 +121,66 @@ public class OrdersAndMineTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** Logs a new user in and creates the main frame. */
-    private static MainFrameActivity mainFrame() {
-        logInAs(String.format("1390008%04d", ++users));
-        return (MainFrameActivity) next();
+    /** J28: the Orders tab lists the group-buy orders that the server finds. */
+    @Test
+    public void theOrdersTabListsTheOrdersTheServerFinds() throws Exception {
+        ApiServer.current().answer(SEARCH, "{\"total\":1,\"has_next\":false,"
+                + "\"list\":[{\"parent_order_sn\":\"PO-1\",\"activity_no\":\"A1\",\"activity_title\":\"春季水果团\","
+                + "\"nick_name\":\"买家小王\",\"participate_no\":7,\"pay_amount\":1250,\"created_at\":1700000000000}]}");
+        MainFrameActivity main = mainFrame();
+        Fragment orders = showTab(main, KttOrderListFragment.class);
+        ApiServer.Request request = ApiServer.current().await(SEARCH);
+        assertTrue(request.body, request.body.contains("\"page_number\":1"));
+        shown(orders.getView(), "买家小王");
+        shown(orders.getView(), "春季水果团");
+    }
+
+    /** J29: the album sales orders page lists the server's orders; an unpaid one opens its whole-order price change. */
+    @Test
+    public void theAlbumSalesOrdersAreListedAndAnUnpaidOneOpensItsPriceChange() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws_order/business/query/sales_order_list", "{\"success\":true,\"total\":1,\"list\":[{"
+                + "\"mall_order_sn\":\"MO-29\",\"buyer_name\":\"相册买家\",\"order_aggregate_status\":1,"
+                + "\"actual_order_amount\":2590,\"order_goods_list\":[]}]}");
+        MainFrameActivity main = mainFrame();
+        Router.build("album_order_list").go(main);
+        View root = next().findViewById(android.R.id.content);
+        assertTrue(api.await("/api/ws_order/business/query/sales_order_list").body.contains("\"page_number\":1"));
+        View card = (View) shown(root, "相册买家").getParent();
+        shown(root, "共0件,实际支付：¥25.9");
+        while (withText(card, "整单改价") == null) {
+            card = (View) card.getParent();
+        }
+        tap(withText(card, "整单改价"));
+        String url = started().getStringExtra("url");
+        assertTrue(url, url.contains("/wsa_sale_order_detail.html?op_etp=1&order_sn=MO-29"));
+    }
+
+    /** J30: a tracking number and courier entered for an order are created on the server and handed back. */
+    @Test
+    public void anEnteredTrackingNumberIsCreatedForTheOrder() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_order/app/business/logistics/create", "{\"success\":true,\"result\":true}");
+        MainFrameActivity main = mainFrame();
+        List<Bundle> results = new ArrayList<>();
+        Router.build("logistic_edit_page").with("key_ktt_order_sn", "PO-9")
+                .with("callback", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        results.add(resultData);
+                    }
+                }).go(main);
+        Activity page = next();
+        ((EditText) page.findViewById(OrderViewIds.price_edit)).setText("SF1234567");
+        ((EditText) page.findViewById(OrderViewIds.search_edit)).setText("顺丰速运");
+        tap(page.findViewById(OrderViewIds.action_text));
+        String body = api.await("/api/ktt_order/app/business/logistics/create").body;
+        assertTrue(body, body.contains("\"order_sn\":\"PO-9\""));
+        assertTrue(body, body.contains("\"track_no\":\"SF1234567\""));
+        assertTrue(body, body.contains("\"company\":\"顺丰速运\""));
+        assertTrue(eventually(page::isFinishing));
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).getBoolean("key_logistic_has_edit"));
     }
 
     /** J41: the Mine tab shows the user's name from the server; the avatar opens the album settings. */
@@ -106,36 +194,172 @@ public class OrdersAndMineTest {
         assertEquals(PhotoAlbumSettingFragment.class.getName(), started().getStringExtra("target"));
     }
 
-    /** J28: the Orders tab lists the group-buy orders that the server finds. */
+    /** J42: the album settings show the album; a new introduction is sent to the server. */
     @Test
-    public void theOrdersTabListsTheOrdersTheServerFinds() throws Exception {
-        ApiServer.current().answer("/api/ktt_order/business/search/search_all_order", "{\"total\":1,\"has_next\":false,"
-                + "\"list\":[{\"parent_order_sn\":\"PO-1\",\"activity_no\":\"A1\",\"activity_title\":\"春季水果团\","
-                + "\"nick_name\":\"买家小王\",\"participate_no\":7,\"pay_amount\":1250,\"created_at\":1700000000000}]}");
+    public void theAlbumSettingsSaveANewIntroduction() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws/ant/photo_album/info/query", "{\"nickname\":\"小美的相册\",\"introduction\":\"旧简介\"}");
+        api.answer("/api/ws/ant/photo_album/info/update", "{\"result\":true}");
         MainFrameActivity main = mainFrame();
-        Fragment orders = showTab(main, KttOrderListFragment.class);
-        ApiServer.Request request = ApiServer.current().await("/api/ktt_order/business/search/search_all_order");
-        assertTrue(request.body, request.body.contains("\"page_number\":1"));
-        shown(orders.getView(), "买家小王");
-        shown(orders.getView(), "春季水果团");
+        Router.build("photo_album_setting").go(main);
+        View root = next().findViewById(android.R.id.content);
+        shown(root, "小美的相册");
+        tap(root.findViewById(com.valdanor.kuaituantuan.user_center.R.id.photo_album_desc));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText text = edit.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdR1);
+        assertEquals("旧简介", text.getText().toString());
+        text.setText("每日上新，欢迎选购");
+        tap(edit.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdQ1));
+        String body = api.await("/api/ws/ant/photo_album/info/update").body;
+        assertTrue(body, body.contains("\"introduction\":\"每日上新，欢迎选购\""));
+        assertTrue(eventually(() -> toasted("更新相册简介成功")));
     }
 
-    /** J43: the about page's update check clears its badge and asks the upgrade server (unreachable here). */
+    /**
+     * J43: the about page opens the service agreement; its update check clears the badge, shows the
+     * newer version that the server finds, downloads it from the server's url and, once the package
+     * is an installable one, hands it to the installer.
+     */
     @Test
-    public void theAboutPageChecksForANewVersion() throws Exception {
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        ApiServer api = ApiServer.current();
+        // A new run makes its upgrader with its own application: the one kept from an earlier test
+        // in this JVM holds that test's.
+        UpgradeManager.instance = null;
+        AppUpgradeImpl.instance = null;
         MainFrameActivity main = mainFrame();
         MMKV setting = MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING);
         setting.encodeString("upgrade_app_red_point_info", "{\"can_upgrade_app\":true,\"check_update_show_red_point\":true}");
         Router.build("app_info_page").go(main);
         View about = next().findViewById(android.R.id.content);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        click(composeNode(about, "检查更新"));
+        click(composeNode(about, "用户服务协议"));
+        String agreement = started().getStringExtra("url");
+        assertTrue(agreement, agreement.contains("wdrpplbr.html?ktt_alias=ktt_user_services_agreement"));
+
+        // The server here answers text only: the package it serves is a text.
+        byte[] notAnArchive = "not an apk".getBytes(StandardCharsets.UTF_8);
+        api.answer("/apk/9.9.9.apk", new String(notAnArchive, StandardCharsets.UTF_8));
+        api.answer(UPGRADE, newerVersion(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(notAnArchive)))));
+        View offer = checkForUpdates(about);
         assertTrue(setting.readString("upgrade_app_red_point_info", "").contains("\"check_update_show_red_point\":false"));
-        for (int i = 0; i < 300 && !"检查更新失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        assertEquals("检查更新失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        shown(offer, "修复了已知问题");
+        tap(shown(offer, "立即升级"));
+        assertTrue(toasted("开始下载新版本"));
+        assertEquals("GET", api.await("/apk/9.9.9.apk").method);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(eventually(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> "下载完成".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))));
+
+        // The package manager reads no package from that text, so nothing installs it. With the
+        // app's own package in the download's place, the next check offers to install it.
+        Properties config = new Properties();
+        config.load(OrdersAndMineTest.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        File archive = new File(config.getProperty("android_resource_apk"));
+        IrisDownloader.DownloadTaskInfo download = AppUpgradeImpl.instance.downloader
+                .getTaskInfo(com.valdanor.app_upgrade.UpgradeConfig.getInstance().getAppDownloadId());
+        Files.copy(archive.toPath(), new File(download.filePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        api.answer(UPGRADE, newerVersion(FileMd5Util.fileMd5(archive)));
+        offer = checkForUpdates(about);
+        shown(offer, "修复了已知问题\n\n新版本已下载完成，可直接安装");
+        tap(shown(offer, "立即安装"));
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent install = started();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.valdanor.kuaituantuan.FileProvider", install.getData().getAuthority());
+    }
+
+    /** J44: the wallet shows the balance from the server; withdrawing needs WeChat, which is missing here. */
+    @Test
+    public void theWalletShowsTheBalance() throws Exception {
+        ApiServer.current().answer("/api/ws/ant/finance/balance/query", "{\"balance\":\"128.50\"}");
+        MainFrameActivity main = mainFrame();
+        Router.build("my_wallet").go(main);
+        View root = next().findViewById(android.R.id.content);
+        shown(root, "128.50");
+        tap(root.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdM4));
+        assertTrue(eventually(() -> toasted("请下载微信")));
+    }
+
+    /** J45: the copy templates page lists the server's share texts; copying one puts it on the clipboard. */
+    @Test
+    public void aShareTextTemplateIsCopiedToTheClipboard() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws/ant/share/copy_writer/query",
+                "{\"share_scene\":1,\"share_text_list\":[\"欢迎来我的相册选购\",\"每日上新\"]}");
+        MainFrameActivity main = mainFrame();
+        Router.build("copywriter_template").with("item_position", 0).go(main);
+        View root = next().findViewById(android.R.id.content);
+        View text = shown(root, "每日上新");
+        assertTrue(api.await("/api/ws/ant/share/copy_writer/query").body.contains("\"share_scene\":1"));
+        tap(((View) text.getParent()).findViewById(com.valdanor.kuaituantuan.user_center.R.id.btn_copy_words));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("每日上新", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** J46: with accessibility and overlay allowed, a mass send wants chosen groups, then hands the text and groups to the WeChat-driving service. */
+    @Test
+    public void aMassSendHandsTheChosenGroupsToTheAccessibilityService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + SelectToSpeakService.class.getName());
+        ShadowSettings.setCanDrawOverlays(true);
+        MainFrameActivity main = mainFrame();
+        Router.build("group_share_page").go(main);
+        Activity page = next();
+        ((EditText) page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.inputField)).setText("今日上新");
+        View submit = page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.submitButton);
+        tap(submit);
+        assertTrue(eventually(() -> toasted("请选择群发群聊")));
+        TextView chosen = page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.actionText);
+        tap(chosen);
+        Intent choose = started();
+        assertEquals(0, choose.getIntExtra("group_share_target_type", -1));
+        ArrayList<String> groups = new ArrayList<>(List.of("水果群", "邻居群"));
+        Bundle picked = new Bundle();
+        picked.putStringArrayList("group_share_target_info", groups);
+        ((ResultReceiver) choose.getParcelableExtra("CHOOSE_SHARE_TARGET_CALLBACK")).send(0, picked);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("已选2", chosen.getText().toString());
+        // The app's start has started the push service.
+        shadowOf(app).clearStartedServices();
+        tap(submit);
+        assertTrue(eventually(() -> shadowOf(app).peekNextStartedService() != null));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(SelectToSpeakService.class.getName(), service.getComponent().getClassName());
+        assertEquals(WxAccessibilityService.ACTION_START, service.getIntExtra(WxAccessibilityService.KEY_TASK_ACTION, 0));
+        assertTrue(!UIAutoTaskData.Companion.getInstance().getRules().isEmpty());
+    }
+
+    /**
+     * J47: uploading logs signs the upload, opens it for the zip, sends today's log inside the part,
+     * completes it and reports the file's address under this upload's id; the user is told it worked.
+     */
+    @Test
+    public void todaysLogIsUploadedAndReported() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer(LOG_REPORT, "{\"error_code\":0}");
+        MainFrameActivity main = mainFrame();
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        Activity page = uploadLogs(main, "ktt_" + today + ".xlog");
+        String init = api.await("/api/galerie/cos_large_file/upload_init").body;
+        assertTrue(init, init.contains("\"upload_sign\":\"sig-47\""));
+        assertTrue(init, init.contains("\"file_name\":\"android_xlog.zip\""));
+        String part = api.await("/api/galerie/cos_large_file/upload_part").body;
+        assertTrue(part.contains("sig-47"));
+        // The zip under part_file1 holds today's log file.
+        assertTrue(part.contains("name=\"part_file1\""));
+        assertTrue(part.contains("ktt_" + today + ".xlog"));
+        assertTrue(api.await("/api/galerie/cos_large_file/upload_complete").body.contains("\"upload_sign\":\"sig-47\""));
+        String report = api.await(LOG_REPORT).body;
+        assertTrue(report, report.contains("\"address\":\"https://files.example/47.zip\""));
+        assertTrue(report, report.matches(".*\"uuid\":\"[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}\".*"));
+        assertTrue(report, report.contains("\"pdduid\":\"" + LoginSession.getUserId() + "\""));
+        assertTrue(eventually(() -> toasted(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info))));
     }
 
     /** J48: the watermark page shows the saved watermark; one deleted and saved is stored as none. */
@@ -143,10 +367,8 @@ public class OrdersAndMineTest {
     public void aDeletedWatermarkIsSavedAsTheNewDefault() throws Exception {
         ApiServer api = ApiServer.current();
         api.answer("/api/ws/common/cloud_storage/scene_value/set", "{}");
-        // The main frame's start reads the same path: answered once it has started.
         MainFrameActivity main = mainFrame();
-        api.answer("/api/ws/common/cloud_storage/scene_value/get", "{\"result\":\"[{\\\"type\\\":1,\\\"pos\\\":1,"
-                + "\\\"size_type\\\":1,\\\"text\\\":\\\"小美水印\\\",\\\"text_color\\\":\\\"#FFFFFF\\\"}]\"}");
+        storeWatermarks("[{\"type\":1,\"pos\":1,\"size_type\":1,\"text\":\"小美水印\",\"text_color\":\"#FFFFFF\"}]");
         Router.build("watermark_setting").go(main);
         Activity page = next();
         View root = page.findViewById(android.R.id.content);
@@ -186,132 +408,138 @@ public class OrdersAndMineTest {
         assertTrue(eventually(prices::isFinishing));
     }
 
-    /** J45: the copy templates page lists the server's share texts; copying one puts it on the clipboard. */
+    // ---- faults in rules, branches and error paths
+
+    /** J28: a keyword search asks for the orders by keyword; a known mode prefix is left out, any other kept. */
     @Test
-    public void aShareTextTemplateIsCopiedToTheClipboard() throws Exception {
+    public void anOrderSearchSendsTheKeywordWithoutItsModePrefix() throws Exception {
+        String search = SEARCH;
         ApiServer api = ApiServer.current();
-        api.answer("/api/ws/ant/share/copy_writer/query",
-                "{\"share_scene\":1,\"share_text_list\":[\"欢迎来我的相册选购\",\"每日上新\"]}");
+        api.answer(search, "{\"total\":0,\"has_next\":false,\"list\":[]}");
         MainFrameActivity main = mainFrame();
-        Router.build("copywriter_template").with("item_position", 0).go(main);
-        View root = next().findViewById(android.R.id.content);
-        View text = shown(root, "每日上新");
-        assertTrue(api.await("/api/ws/ant/share/copy_writer/query").body.contains("\"share_scene\":1"));
-        tap(((View) text.getParent()).findViewById(com.valdanor.kuaituantuan.user_center.R.id.btn_copy_words));
+        View root = showTab(main, KttOrderListFragment.class).getView();
+        api.await(search);
+        EditText input = root.findViewById(com.valdanor.kuaituantuan.order.R.id.ktt_order_search_input);
+        View submit = root.findViewById(com.valdanor.kuaituantuan.order.R.id.ktt_order_search_submit);
+        input.setText("手机号:13800001234");
+        tap(submit);
+        assertTrue(eventually(() -> api.requests(search).size() == 2));
+        String body = api.requests(search).get(1).body;
+        assertTrue(body, body.contains("\"key_word\":\"13800001234\""));
+        assertTrue(body, body.contains("\"keyword_type\":1"));
+        input.setText("abc:1");
+        tap(submit);
+        assertTrue(eventually(() -> api.requests(search).size() == 3));
+        body = api.requests(search).get(2).body;
+        assertTrue(body, body.contains("\"key_word\":\"abc:1\""));
+    }
+
+    /** J28: copying an order puts the ticked fields on the clipboard (goods and receiver always) and keeps the ticks. */
+    @Test
+    public void copyingAnOrderCopiesTheTickedFields() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer(SEARCH, "{\"has_next\":false,\"list\":[{"
+                + "\"parent_order_sn\":\"PO-1\",\"participate_no\":7,\"nick_name\":\"买家小王\",\"receiver_name\":\"李四\","
+                + "\"receiver_mobile\":\"13900001111\",\"receiver_address_province\":\"浙江省\",\"receiver_address_city\":\"杭州市\","
+                + "\"receiver_address_district\":\"西湖区\",\"receiver_address_detail\":\"文三路1号\","
+                + "\"sub_order_list\":[{\"goods_name\":\"苹果\",\"goods_number\":2}]}]}");
+        api.answer("/api/ktt_gateway/common/cloud_storage/scene_value/get", "{\"result\":\"{\\\"1\\\":true,\\\"2\\\":false}\"}");
+        api.answer("/api/ktt_gateway/common/cloud_storage/scene_value/set", "{}");
+        MainFrameActivity main = mainFrame();
+        View orders = showTab(main, KttOrderListFragment.class).getView();
+        tap(shown(orders, "复制订单"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapRow(shown(dialog, "订单号"));
+        tap(dialog.findViewById(OrderViewIds.confirmButton));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("每日上新", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("跟团号：7\n订单号：PO-1\n商品信息：\n苹果 +2,\n收货信息：李四 13900001111 浙江省杭州市西湖区文三路1号",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        String saved = api.await("/api/ktt_gateway/common/cloud_storage/scene_value/set").body;
+        assertTrue(saved, saved.contains("\"scene\":7") && saved.contains("\\\"2\\\":true"));
     }
 
-    /** J42: the album settings show the album; a new introduction is sent to the server. */
+    /** J28: the seller's remark edited on an order in the Orders tab is sent for that order. */
     @Test
-    public void theAlbumSettingsSaveANewIntroduction() throws Exception {
+    public void aSellerRemarkEditedOnAnOrderIsSent() throws Exception {
         ApiServer api = ApiServer.current();
-        api.answer("/api/ws/ant/photo_album/info/query", "{\"nickname\":\"小美的相册\",\"introduction\":\"旧简介\"}");
-        api.answer("/api/ws/ant/photo_album/info/update", "{\"result\":true}");
+        api.answer(SEARCH, "{\"total\":1,\"has_next\":false,\"list\":[{\"parent_order_sn\":\"PO-28\","
+                + "\"activity_no\":\"A28\",\"activity_title\":\"秋季水果团\",\"nick_name\":\"买家小李\","
+                + "\"participate_no\":3,\"pay_amount\":990,\"business_note\":\"老客户\"}]}");
+        api.answer("/api/order_remark/owner/modify_owner_remark", "{}");
         MainFrameActivity main = mainFrame();
-        Router.build("photo_album_setting").go(main);
-        View root = next().findViewById(android.R.id.content);
-        shown(root, "小美的相册");
-        tap(root.findViewById(com.valdanor.kuaituantuan.user_center.R.id.photo_album_desc));
-        Dialog edit = ShadowDialog.getLatestDialog();
-        EditText text = edit.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdR1);
-        assertEquals("旧简介", text.getText().toString());
-        text.setText("每日上新，欢迎选购");
-        tap(edit.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdQ1));
-        String body = api.await("/api/ws/ant/photo_album/info/update").body;
-        assertTrue(body, body.contains("\"introduction\":\"每日上新，欢迎选购\""));
-        assertTrue(eventually(() -> toasted("更新相册简介成功")));
+        View root = showTab(main, KttOrderListFragment.class).getView();
+        View card = (View) shown(root, "买家小李").getParent();
+        while (card.findViewById(OrderViewIds.auctionPriceIcon2) == null) {
+            card = (View) card.getParent();
+        }
+        tap(card.findViewById(OrderViewIds.auctionPriceIcon2));
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("modifyRemarkDialog");
+        EditText remark = dialog.requireView().findViewById(OrderViewIds.remarkEdit);
+        assertEquals("老客户", remark.getText().toString());
+        remark.setText("周五送货");
+        tap(dialog.requireView().findViewById(OrderViewIds.saveButton));
+        String body = api.await("/api/order_remark/owner/modify_owner_remark").body;
+        assertTrue(body, body.contains("\"parent_order_sn\":\"PO-28\""));
+        assertTrue(body, body.contains("\"modify_info_list\":[{\"remark_type\":0,\"remark_content\":\"周五送货\"}]"));
+        // Saved: the dialog closes and the order is asked for again.
+        assertTrue(eventually(() -> !dialog.isAdded()));
+        assertTrue(eventually(() -> api.requests(SEARCH).size() >= 2));
     }
 
-    /** J44: the wallet shows the balance from the server; withdrawing needs WeChat, which is missing here. */
+    /** J28: the remark filter's options ask for orders by note type in the enum's order; the filter shows the chosen one. */
     @Test
-    public void theWalletShowsTheBalance() throws Exception {
-        ApiServer.current().answer("/api/ws/ant/finance/balance/query", "{\"balance\":\"128.50\"}");
-        MainFrameActivity main = mainFrame();
-        Router.build("my_wallet").go(main);
-        View root = next().findViewById(android.R.id.content);
-        shown(root, "128.50");
-        tap(root.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdM4));
-        assertTrue(eventually(() -> toasted("请下载微信")));
-    }
-
-    /** J29: the album sales orders page lists the server's orders. */
-    @Test
-    public void theAlbumSalesOrdersPageListsTheOrders() throws Exception {
+    public void theRemarkFilterAsksForOrdersByNoteType() throws Exception {
         ApiServer api = ApiServer.current();
-        api.answer("/api/ws_order/business/query/sales_order_list", "{\"success\":true,\"total\":1,\"list\":[{"
-                + "\"mall_order_sn\":\"MO-1\",\"buyer_name\":\"相册买家\",\"buyer_note\":\"请尽快发货\","
-                + "\"actual_order_amount\":2590,\"order_goods_list\":[]}]}");
+        api.answer(SEARCH, "{\"total\":0,\"has_next\":false,\"list\":[]}");
+        MainFrameActivity main = mainFrame();
+        View root = showTab(main, KttOrderListFragment.class).getView();
+        api.await(SEARCH);
+        View filter = root.findViewById(com.valdanor.kuaituantuan.order.R.id.ktt_order_filter_remark);
+        TextView label = root.findViewById(com.valdanor.kuaituantuan.order.R.id.tv_filter_remark);
+        int[] options = {com.valdanor.kuaituantuan.order.R.id.tv_remark_option_2,
+                com.valdanor.kuaituantuan.order.R.id.tv_remark_option_3, com.valdanor.kuaituantuan.order.R.id.tv_remark_option_4};
+        String[] shown = {"团员备注", "团长备注", "私密备注"};
+        for (int i = 0; i < options.length; i++) {
+            int before = api.requests(SEARCH).size();
+            tap(filter);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            tap(popup.getContentView().findViewById(options[i]));
+            assertTrue(eventually(() -> api.requests(SEARCH).size() > before));
+            String body = api.requests(SEARCH).get(before).body;
+            assertTrue(body, body.contains("\"note_type\":" + (i + 1)));
+            assertEquals(shown[i], label.getText().toString());
+            assertTrue(!popup.isShowing());
+        }
+    }
+
+    /** J29: an export takes the searched receiver as a condition; a condition deleted in the sheet dialog is left out. */
+    @Test
+    public void anExportTakesTheSearchAsAConditionUnlessItIsDeleted() throws Exception {
+        ApiServer api = ApiServer.current();
+        String preview = "/api/ktt_export/business/album/order_excel/async_preview_sales_order";
+        api.answer(preview, "{}");
         MainFrameActivity main = mainFrame();
         Router.build("album_order_list").go(main);
         View root = next().findViewById(android.R.id.content);
-        assertTrue(api.await("/api/ws_order/business/query/sales_order_list").body.contains("\"page_number\":1"));
-        shown(root, "相册买家");
-        shown(root, "共0件,实际支付：¥25.9");
-    }
+        ((EditText) root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_search_input)).setText("张三");
+        tap(root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_search_btn));
 
-    /** J30: a tracking number and courier entered for an order are created on the server and handed back. */
-    @Test
-    public void anEnteredTrackingNumberIsCreatedForTheOrder() throws Exception {
-        ApiServer api = ApiServer.current();
-        api.answer("/api/ktt_order/app/business/logistics/create", "{\"success\":true,\"result\":true}");
-        MainFrameActivity main = mainFrame();
-        List<Bundle> results = new ArrayList<>();
-        Router.build("logistic_edit_page").with("key_ktt_order_sn", "PO-9")
-                .with("callback", new ResultReceiver(null) {
-                    @Override
-                    protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        results.add(resultData);
-                    }
-                }).go(main);
-        Activity page = next();
-        ((EditText) page.findViewById(OrderViewIds.price_edit)).setText("SF1234567");
-        ((EditText) page.findViewById(OrderViewIds.search_edit)).setText("顺丰速运");
-        tap(page.findViewById(OrderViewIds.action_text));
-        String body = api.await("/api/ktt_order/app/business/logistics/create").body;
-        assertTrue(body, body.contains("\"order_sn\":\"PO-9\""));
-        assertTrue(body, body.contains("\"track_no\":\"SF1234567\""));
-        assertTrue(body, body.contains("\"company\":\"顺丰速运\""));
-        assertTrue(eventually(page::isFinishing));
-        assertEquals(1, results.size());
-        assertTrue(results.get(0).getBoolean("key_logistic_has_edit"));
-    }
+        tap(root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_export));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(sheet, "收件人：张三");
+        tap(sheet.findViewById(com.valdanor.kuaituantuan.order.R.id.online_view));
+        String body = api.await(preview).body;
+        assertTrue(body, body.contains("\"keyword\":\"张三\"") && body.contains("\"keywordType\":3"));
 
-    /** J47: uploading logs zips today's xlog files and sends them in parts under the server's signature. */
-    @Test
-    public void todaysLogsAreZippedAndUploadedInParts() throws Exception {
-        ApiServer api = ApiServer.current();
-        api.answer("/api/galerie/public/signature", "{\"signature\":\"sig-7\"}");
-        api.answer("/api/galerie/cos_large_file/upload_init", "{\"success\":true}");
-        api.answer("/api/galerie/cos_large_file/upload_part", "{\"uploaded_part_num_list\":[1]}");
-        api.answer("/api/galerie/cos_large_file/upload_complete", "{\"download_url\":\"https://files.example/log.zip\"}");
-        MainFrameActivity main = mainFrame();
-        File dir = XlogManager.xlogDir;
-        dir.mkdirs();
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        Files.write(new File(dir, "ktt_" + today + ".xlog").toPath(), "log line".getBytes(StandardCharsets.UTF_8));
-        Router.build("upload_log_info").go(main);
-        Activity page = next();
-        tap(page.findViewById(com.valdanor.kuaituantuan.user_center.R.id.btn_upload_log));
-        assertTrue(api.await("/api/galerie/cos_large_file/upload_init").body.contains("sig-7"));
-        ApiServer.Request part = api.await("/api/galerie/cos_large_file/upload_part");
-        assertTrue(part.body.contains("sig-7"));
-        // The zip under part_file1 holds today's log file.
-        assertTrue(part.body.contains("name=\"part_file1\""));
-        assertTrue(part.body.contains("ktt_" + today + ".xlog"));
-        assertTrue(api.await("/api/galerie/cos_large_file/upload_complete").body.contains("sig-7"));
-    }
-
-    /** J46: a mass send first asks for the accessibility service and overlay permission it drives WeChat with. */
-    @Test
-    public void aMassSendAsksForTheAccessibilityServiceFirst() throws Exception {
-        MainFrameActivity main = mainFrame();
-        Router.build("group_share_page").go(main);
-        FragmentActivity page = (FragmentActivity) next();
-        ((EditText) page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.inputField)).setText("今日上新");
-        tap(page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.submitButton));
-        assertTrue(eventually(() -> page.getSupportFragmentManager().findFragmentByTag("perSettingDialog") != null));
+        tap(root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_export));
+        sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View chip = shown(sheet, "收件人：张三");
+        tap(((View) chip.getParent()).findViewById(com.valdanor.kuaituantuan.order.R.id.label_delete));
+        tap(sheet.findViewById(com.valdanor.kuaituantuan.order.R.id.online_view));
+        assertTrue(eventually(() -> api.requests(preview).size() == 2));
+        body = api.requests(preview).get(1).body;
+        assertTrue(body, body.contains("\"keyword\":\"\"") && body.contains("\"keywordType\":0"));
     }
 
     /** J29: an online export asks for the sheet, polls its ticket until the url comes, then opens it. */
@@ -335,83 +563,6 @@ public class OrdersAndMineTest {
         Intent opened = started();
         assertEquals(2, api.requests(poll).size());
         assertEquals("https://files.example/orders.xlsx", opened.getStringExtra("url"));
-    }
-
-    /** J28: a keyword search asks for the orders by keyword; a known mode prefix is left out, any other kept. */
-    @Test
-    public void anOrderSearchSendsTheKeywordWithoutItsModePrefix() throws Exception {
-        String search = "/api/ktt_order/business/search/search_all_order";
-        ApiServer api = ApiServer.current();
-        api.answer(search, "{\"total\":0,\"has_next\":false,\"list\":[]}");
-        MainFrameActivity main = mainFrame();
-        View root = showTab(main, KttOrderListFragment.class).getView();
-        api.await(search);
-        EditText input = root.findViewById(com.valdanor.kuaituantuan.order.R.id.ktt_order_search_input);
-        View submit = root.findViewById(com.valdanor.kuaituantuan.order.R.id.ktt_order_search_submit);
-        input.setText("手机号:13800001234");
-        tap(submit);
-        assertTrue(eventually(() -> api.requests(search).size() == 2));
-        String body = api.requests(search).get(1).body;
-        assertTrue(body, body.contains("\"key_word\":\"13800001234\""));
-        assertTrue(body, body.contains("\"keyword_type\":1"));
-        input.setText("abc:1");
-        tap(submit);
-        assertTrue(eventually(() -> api.requests(search).size() == 3));
-        body = api.requests(search).get(2).body;
-        assertTrue(body, body.contains("\"key_word\":\"abc:1\""));
-    }
-
-    /** J49: a markup that exists already is refused, a percent one needs its rounding; it is saved in hundredths. */
-    @Test
-    public void thePriceSettingRefusesRepeatsAndNeedsTheRoundingOfAPercent() throws Exception {
-        ApiServer api = ApiServer.current();
-        api.answer("/api/ws_shop/config/query_raise_price",
-                "{\"raise_price_id\":6,\"raise_price_dtolist\":[{\"raise_price\":200,\"type\":1}]}");
-        api.answer("/api/ws_shop/config/save_raise_price", "{}");
-        MainFrameActivity main = mainFrame();
-        Router.build("normal_change_price_page").go(main);
-        View root = next().findViewById(android.R.id.content);
-        tapRow(shown(root, "添加"));
-        Activity setting = next();
-        EditText price = setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.priceInput);
-        View confirm = setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirmButton);
-        price.setText("2");
-        tap(confirm);
-        assertTrue(toasted("已存在相同的改价"));
-        assertFalse(setting.isFinishing());
-        tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.percentTypeRow));
-        price.setText("15");
-        tap(confirm);
-        assertTrue(toasted("请选择小数处理方式"));
-        assertFalse(setting.isFinishing());
-        tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.firstDecimalRow));
-        tap(confirm);
-        assertTrue(setting.isFinishing());
-        shown(root, "+15%");
-        tap(root.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirm_submit_items));
-        String body = api.await("/api/ws_shop/config/save_raise_price").body;
-        assertTrue(body, body.contains("{\"raise_price\":1500,\"type\":2,\"decimal_type\":1}"));
-    }
-
-    /** J42: logging out from the album settings ends the session on the server and here, then opens login. */
-    @Test
-    public void loggingOutEndsTheSessionAndOpensLogin() throws Exception {
-        ApiServer api = ApiServer.current();
-        api.answer("/api/ws/ant/user/logout", "{\"success\":true}");
-        MainFrameActivity main = mainFrame();
-        String token = LoginSession.getAccessToken();
-        assertFalse(token.isEmpty());
-        Router.build("photo_album_setting").go(main);
-        View root = next().findViewById(android.R.id.content);
-        drainStarted();
-        tap(root.findViewById(com.valdanor.kuaituantuan.user_center.R.id.exit_account));
-        String body = api.await("/api/ws/ant/user/logout").body;
-        assertTrue(body, body.contains("\"access_token\":\"" + token + "\""));
-        assertTrue(body, body.contains("\"active_quit\":true"));
-        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-        assertTrue(LoginSession.getUserId().isEmpty());
-        assertTrue(LoginSession.getAccessToken().isEmpty());
     }
 
     /** J30: a passed shipment is edited or deleted by its logistics id; without the id the page creates one. */
@@ -448,30 +599,38 @@ public class OrdersAndMineTest {
         assertEquals(1, api.requests("/api/ktt_order/app/business/logistics/modify").size());
     }
 
-    /** J46: the text templates of a mass send follow the holiday texts, come for its scene and hand the chosen one back. */
+    /** J30: a tracking number and courier are each required (blank after trimming counts as empty) and at most 32 characters. */
     @Test
-    public void aChosenMassSendTextIsHandedBack() throws Exception {
+    public void shipmentInputIsCheckedBeforeItIsSent() throws Exception {
+        String create = "/api/ktt_order/app/business/logistics/create";
         ApiServer api = ApiServer.current();
-        api.answer("/api/ws/ant/share/copy_writer/query", "{\"share_scene\":2,\"share_text_list\":[\"好友群发文案\"]}");
+        api.answer(create, "{\"success\":true,\"result\":true}");
         MainFrameActivity main = mainFrame();
-        List<String> chosen = new ArrayList<>();
-        Router.build("group_share_text").with("KEY_GROUP_SHARE_MODE", 1)
-                .with("KEY_TEXT_CHOOSE_CALLBACK", new ResultReceiver(null) {
-                    @Override
-                    protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        chosen.add(resultData.getString("KEY_CHOSEN_TEXT"));
-                    }
-                }).go(main);
+        Router.build("logistic_edit_page").with("key_ktt_order_sn", "PO-31").go(main);
         Activity page = next();
-        assertTrue(api.await("/api/ws/ant/share/copy_writer/query").body.contains("\"share_scene\":2"));
-        RecyclerView list = page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.shareTextList);
-        assertTrue(eventually(() -> list.getAdapter().getItemCount() == 6));
-        list.scrollToPosition(5);
-        ShadowLooper.idleMainLooper();
-        tapRow(shown(list, "好友群发文案"));
-        tap(page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.saveButton));
-        assertEquals(Collections.singletonList("好友群发文案"), chosen);
-        assertTrue(page.isFinishing());
+        EditText trackNo = page.findViewById(OrderViewIds.price_edit);
+        EditText company = page.findViewById(OrderViewIds.search_edit);
+        View save = page.findViewById(OrderViewIds.action_text);
+        String max = "12345678901234567890123456789012";
+        String[][] refused = {
+                {"", "顺丰速运", "请填写快递单号"},
+                {max + "3", "顺丰速运", "快递单号不能超过32个字"},
+                {max, "   ", "请填写快递公司"},
+                {max, max + "3", "快递公司不能超过32个字"},
+        };
+        for (String[] input : refused) {
+            trackNo.setText(input[0]);
+            company.setText(input[1]);
+            tap(save);
+            assertTrue(input[2], toasted(input[2]));
+        }
+        assertTrue(api.requests(create).isEmpty());
+        trackNo.setText(" " + max + " ");
+        company.setText(max);
+        tap(save);
+        String body = api.await(create).body;
+        assertTrue(body, body.contains("\"track_no\":\"" + max + "\""));
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J41: the last tag of the user decides the VIP button, shown again after an account switch; it opens the VIP mission. */
@@ -498,33 +657,67 @@ public class OrdersAndMineTest {
         assertEquals("1", web.getStringExtra("is_immersive"));
     }
 
-    /** J29: an export takes the searched receiver as a condition; a condition deleted in the sheet dialog is left out. */
+    /** J42: logging out from the album settings ends the session on the server and here, then opens login. */
     @Test
-    public void anExportTakesTheSearchAsAConditionUnlessItIsDeleted() throws Exception {
+    public void loggingOutEndsTheSessionAndOpensLogin() throws Exception {
         ApiServer api = ApiServer.current();
-        String preview = "/api/ktt_export/business/album/order_excel/async_preview_sales_order";
-        api.answer(preview, "{}");
+        api.answer("/api/ws/ant/user/logout", "{\"success\":true}");
         MainFrameActivity main = mainFrame();
-        Router.build("album_order_list").go(main);
+        String token = LoginSession.getAccessToken();
+        assertFalse(token.isEmpty());
+        Router.build("photo_album_setting").go(main);
         View root = next().findViewById(android.R.id.content);
-        ((EditText) root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_search_input)).setText("张三");
-        tap(root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_search_btn));
+        drainStarted();
+        tap(root.findViewById(com.valdanor.kuaituantuan.user_center.R.id.exit_account));
+        String body = api.await("/api/ws/ant/user/logout").body;
+        assertTrue(body, body.contains("\"access_token\":\"" + token + "\""));
+        assertTrue(body, body.contains("\"active_quit\":true"));
+        assertTrue(eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(LoginSession.getUserId().isEmpty());
+        assertTrue(LoginSession.getAccessToken().isEmpty());
+    }
 
-        tap(root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_export));
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        shown(sheet, "收件人：张三");
-        tap(sheet.findViewById(com.valdanor.kuaituantuan.order.R.id.online_view));
-        String body = api.await(preview).body;
-        assertTrue(body, body.contains("\"keyword\":\"张三\"") && body.contains("\"keywordType\":3"));
+    /** J42: the album switches follow the server without sending updates; a tapped switch sends only its own field and flips back when refused. */
+    @Test
+    public void albumSwitchesFollowTheServerAndARefusedTapFlipsBack() throws Exception {
+        String update = "/api/ws/ant/switch/update/switch_status";
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws/ant/goods/material/setting/query", "{\"material_for_ktt\":1,\"sync_goods_to_ws\":0,"
+                + "\"sync_goods_to_ws_dp_mod\":1,\"sync_ws_rela_to_m\":1,\"sync_ws_rela_to_mx_dp_mod\":0}");
+        api.answer(update, "{\"result\":false}");
+        MainFrameActivity main = mainFrame();
+        Router.build("photo_album_setting").go(main);
+        Activity page = next();
+        CompoundButton material = page.findViewById(com.valdanor.kuaituantuan.user_center.R.id.material_switch);
+        CompoundButton syncGoods = page.findViewById(com.valdanor.kuaituantuan.user_center.R.id.sync_goods_switch);
+        assertTrue(eventually(material::isChecked));
+        assertEquals(View.VISIBLE, page.findViewById(com.valdanor.kuaituantuan.user_center.R.id.sync_goods_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(com.valdanor.kuaituantuan.user_center.R.id.sync_relation_chain_layout).getVisibility());
+        assertTrue(!syncGoods.isChecked());
+        assertTrue(api.requests(update).isEmpty());
+        // A finger on the switch: pressed while it toggles.
+        syncGoods.setPressed(true);
+        syncGoods.performClick();
+        syncGoods.setPressed(false);
+        assertEquals("{\"sync_goods_to_ws\":1}", api.await(update).body);
+        assertTrue(eventually(() -> toasted("设置失败，请稍后重试")));
+        assertTrue(!syncGoods.isChecked());
+        assertEquals(1, api.requests(update).size());
+    }
 
-        tap(root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_export));
-        sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View chip = shown(sheet, "收件人：张三");
-        tap(((View) chip.getParent()).findViewById(com.valdanor.kuaituantuan.order.R.id.label_delete));
-        tap(sheet.findViewById(com.valdanor.kuaituantuan.order.R.id.online_view));
-        assertTrue(eventually(() -> api.requests(preview).size() == 2));
-        body = api.requests(preview).get(1).body;
-        assertTrue(body, body.contains("\"keyword\":\"\"") && body.contains("\"keywordType\":0"));
+    /** J43: when the server has no newer version, the check says the app is up to date and offers nothing. */
+    @Test
+    public void aCheckWithoutANewerVersionSaysTheAppIsUpToDate() throws Exception {
+        ApiServer.current().answer(UPGRADE, "{\"build_no\":0}");
+        MainFrameActivity main = mainFrame();
+        Router.build("app_info_page").go(main);
+        View about = next().findViewById(android.R.id.content);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(composeNode(about, "检查更新"));
+        assertTrue(eventually(() -> toasted("已是最新版本")));
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** J44: the recharge button follows the charge_entry gray value, or its strategy when the value is empty. */
@@ -547,6 +740,86 @@ public class OrdersAndMineTest {
         assertEquals(View.VISIBLE, shown.getVisibility());
     }
 
+    /** J44: a sub-account may not reach the wallet's finance pages: withdrawing shows a notice instead of opening WeChat. */
+    @Test
+    public void aSubAccountIsKeptFromTheFinancePages() throws Exception {
+        ApiServer.current().answer("/api/ws/ant/finance/balance/query", "{\"balance\":\"5.00\"}");
+        MainFrameActivity main = mainFrame();
+        SubAccountStore.setSubAccountUin("sub-44");
+        try {
+            Router.build("my_wallet").go(main);
+            Activity page = next();
+            shown(page.findViewById(android.R.id.content), "5.00");
+            tap(page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdM4));
+            String notice = page.getString(com.valdanor.kuaituantuan.user_center.StringResExIds.resStringExLowerZ0);
+            assertTrue(notice, eventually(() -> toasted(notice)));
+        } finally {
+            SubAccountStore.setSubAccountUin("");
+        }
+    }
+
+    /** J45: the QR code page shows the album's share text; saving its poster writes it to the gallery under the user's uin. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theAlbumQrPosterIsSavedToTheGallery() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws/user/self/mini_program_code/query", "{\"uin\":\"U45\",\"nickname\":\"小周的相册\",\"avatar\":\"\"}");
+        api.answer("/api/ws/ant/share/copy_writer/query", "{\"share_scene\":1,\"share_text_list\":[\"扫码看新款\"]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainFrameActivity main = mainFrame();
+        Router.build("my_qrcode").go(main);
+        View root = next().findViewById(android.R.id.content);
+        shown(root, "扫码看新款");
+        api.await("/api/ws/user/self/mini_program_code/query");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View save = shown(root, "保存");
+        while (!save.hasOnClickListeners()) {
+            save = (View) save.getParent();
+        }
+        tap(save);
+        assertTrue(eventually(() -> toasted("已保存到相册")));
+        File poster = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                KttAppInfo.getAppName()), "U45-0.jpg");
+        assertTrue(poster.getPath(), poster.length() > 0);
+    }
+
+    /** J46: a mass send first asks for the accessibility service and overlay permission it drives WeChat with. */
+    @Test
+    public void aMassSendAsksForTheAccessibilityServiceFirst() throws Exception {
+        MainFrameActivity main = mainFrame();
+        Router.build("group_share_page").go(main);
+        FragmentActivity page = (FragmentActivity) next();
+        ((EditText) page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.inputField)).setText("今日上新");
+        tap(page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.submitButton));
+        assertTrue(eventually(() -> page.getSupportFragmentManager().findFragmentByTag("perSettingDialog") != null));
+    }
+
+    /** J46: the text templates of a mass send follow the holiday texts, come for its scene and hand the chosen one back. */
+    @Test
+    public void aChosenMassSendTextIsHandedBack() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws/ant/share/copy_writer/query", "{\"share_scene\":2,\"share_text_list\":[\"好友群发文案\"]}");
+        MainFrameActivity main = mainFrame();
+        List<String> chosen = new ArrayList<>();
+        Router.build("group_share_text").with("KEY_GROUP_SHARE_MODE", 1)
+                .with("KEY_TEXT_CHOOSE_CALLBACK", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        chosen.add(resultData.getString("KEY_CHOSEN_TEXT"));
+                    }
+                }).go(main);
+        Activity page = next();
+        assertTrue(api.await("/api/ws/ant/share/copy_writer/query").body.contains("\"share_scene\":2"));
+        RecyclerView list = page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.shareTextList);
+        assertTrue(eventually(() -> list.getAdapter().getItemCount() == 6));
+        list.scrollToPosition(5);
+        ShadowLooper.idleMainLooper();
+        tapRow(shown(list, "好友群发文案"));
+        tap(page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.saveButton));
+        assertEquals(Collections.singletonList("好友群发文案"), chosen);
+        assertTrue(page.isFinishing());
+    }
+
     /** J47: with no log file of the last three days nothing is uploaded and the progress closes without success. */
     @Test
     public void withoutLogFilesNothingIsUploaded() throws Exception {
@@ -565,32 +838,150 @@ public class OrdersAndMineTest {
         assertFalse(toasted(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info)));
     }
 
-    /** J28: copying an order puts the ticked fields on the clipboard (goods and receiver always) and keeps the ticks. */
+    /** J47: a report that the server refuses with an error code ends the upload without telling the user it worked. */
     @Test
-    public void copyingAnOrderCopiesTheTickedFields() throws Exception {
+    public void aRefusedReportEndsTheUploadWithoutSuccess() throws Exception {
         ApiServer api = ApiServer.current();
-        api.answer("/api/ktt_order/business/search/search_all_order", "{\"has_next\":false,\"list\":[{"
-                + "\"parent_order_sn\":\"PO-1\",\"participate_no\":7,\"nick_name\":\"买家小王\",\"receiver_name\":\"李四\","
-                + "\"receiver_mobile\":\"13900001111\",\"receiver_address_province\":\"浙江省\",\"receiver_address_city\":\"杭州市\","
-                + "\"receiver_address_district\":\"西湖区\",\"receiver_address_detail\":\"文三路1号\","
-                + "\"sub_order_list\":[{\"goods_name\":\"苹果\",\"goods_number\":2}]}]}");
-        api.answer("/api/ktt_gateway/common/cloud_storage/scene_value/get", "{\"result\":\"{\\\"1\\\":true,\\\"2\\\":false}\"}");
-        api.answer("/api/ktt_gateway/common/cloud_storage/scene_value/set", "{}");
+        api.answer(LOG_REPORT, "{\"error_code\":54001,\"error_msg\":\"busy\"}");
         MainFrameActivity main = mainFrame();
-        View orders = showTab(main, KttOrderListFragment.class).getView();
-        tap(shown(orders, "复制订单"));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tapRow(shown(dialog, "订单号"));
-        tap(dialog.findViewById(OrderViewIds.confirmButton));
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("跟团号：7\n订单号：PO-1\n商品信息：\n苹果 +2,\n收货信息：李四 13900001111 浙江省杭州市西湖区文三路1号",
-                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        String saved = api.await("/api/ktt_gateway/common/cloud_storage/scene_value/set").body;
-        assertTrue(saved, saved.contains("\"scene\":7") && saved.contains("\\\"2\\\":true"));
+        Activity page = uploadLogs(main, "ktt_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".xlog");
+        api.await(LOG_REPORT);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(eventually(() -> !progress.isShowing()));
+        assertFalse(toasted(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info)));
+    }
+
+    /** J48: a moment's watermarks with the default one deleted are saved for that moment as "no watermark" and handed back. */
+    @Test
+    public void aMomentWithItsWatermarkDeletedIsSavedWithoutOne() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws_shop/moments/update_watermark", "{}");
+        MainFrameActivity main = mainFrame();
+        storeWatermarks("[{\"type\":1,\"pos\":1,\"size_type\":1,\"text\":\"小周水印\",\"text_color\":\"#FFFFFF\"}]");
+        List<Integer> codes = new ArrayList<>();
+        List<Bundle> results = new ArrayList<>();
+        Router.build("watermark_setting").with("moments_id", "M48")
+                .with("native_callback", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        codes.add(resultCode);
+                        results.add(resultData);
+                    }
+                }).go(main);
+        Activity page = next();
+        View root = page.findViewById(android.R.id.content);
+        shown(root, "小周水印");
+        tap(root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.text_delete_0));
+        tap(root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.tv_save));
+        String body = api.await("/api/ws_shop/moments/update_watermark").body;
+        assertTrue(body, body.contains("\"moments_id\":\"M48\""));
+        assertTrue(body, body.contains("\"watermark_list\":[]"));
+        assertTrue(body, body.contains("\"watermark_type\":2"));
+        assertEquals(List.of(1), codes);
+        assertTrue(((List<?>) results.get(0).getSerializable("watermarks")).isEmpty());
+        assertTrue(eventually(page::isFinishing));
+    }
+
+    /** J48: five watermarks fill the slots, so adding another is refused; once one is deleted, adding opens the text watermark page with the other four. */
+    @Test
+    public void aSixthWatermarkIsRefused() throws Exception {
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            marks.append(i == 0 ? "" : ",").append("{\"type\":1,\"pos\":").append(i + 1)
+                    .append(",\"size_type\":1,\"text\":\"水印").append(i).append("\",\"text_color\":\"#FFFFFF\"}");
+        }
+        MainFrameActivity main = mainFrame();
+        storeWatermarks("[" + marks + "]");
+        Router.build("watermark_setting").go(main);
+        View root = next().findViewById(android.R.id.content);
+        shown(root, "水印4");
+        View addText = root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.add_text_btn);
+        tap(addText);
+        assertTrue(toasted("最多添加5个水印"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        tap(root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.text_delete_0));
+        tap(addText);
+        Intent text = started();
+        assertEquals(4, ((List<?>) text.getSerializableExtra("watermarks")).size());
+    }
+
+    /** J49: a markup that exists already is refused, a percent one needs its rounding; it is saved in hundredths. */
+    @Test
+    public void thePriceSettingRefusesRepeatsAndNeedsTheRoundingOfAPercent() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws_shop/config/query_raise_price",
+                "{\"raise_price_id\":6,\"raise_price_dtolist\":[{\"raise_price\":200,\"type\":1}]}");
+        api.answer("/api/ws_shop/config/save_raise_price", "{}");
+        MainFrameActivity main = mainFrame();
+        Router.build("normal_change_price_page").go(main);
+        View root = next().findViewById(android.R.id.content);
+        tapRow(shown(root, "添加"));
+        Activity setting = next();
+        EditText price = setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.priceInput);
+        View confirm = setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirmButton);
+        price.setText("2");
+        tap(confirm);
+        assertTrue(toasted("已存在相同的改价"));
+        assertFalse(setting.isFinishing());
+        tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.percentTypeRow));
+        price.setText("15");
+        tap(confirm);
+        assertTrue(toasted("请选择小数处理方式"));
+        assertFalse(setting.isFinishing());
+        tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.firstDecimalRow));
+        tap(confirm);
+        assertTrue(setting.isFinishing());
+        shown(root, "+15%");
+        tap(root.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirm_submit_items));
+        String body = api.await("/api/ws_shop/config/save_raise_price").body;
+        assertTrue(body, body.contains("{\"raise_price\":1500,\"type\":2,\"decimal_type\":1}"));
     }
 
     // ---- helpers
+
+    /** Logs a new user in and creates the main frame. */
+    private static MainFrameActivity mainFrame() {
+        logInAs(String.format("1390008%04d", ++users));
+        return (MainFrameActivity) next();
+    }
+
+    /**
+     * Stores the user's watermarks as a save on this device leaves them (scene 3 of the cloud
+     * settings), which the watermark page reads before asking the server.
+     */
+    private static void storeWatermarks(String json) {
+        MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.CLOUD_SETTINGS).encodeString("KttCloudStorage_3", json);
+    }
+
+    /** An upgrade answer: version 9.9.9, a package under /apk/ on this machine with this md5. */
+    private static String newerVersion(String md5) {
+        return "{\"build_no\":99999,\"version\":\"9.9.9\",\"title\":\"发现新版本\",\"tips\":\"修复了已知问题\",\"md5\":\"" + md5
+                + "\",\"size\":10,\"url\":\"" + System.getProperty(LoginServer.HOST_PROPERTY) + "/apk/9.9.9.apk\"}";
+    }
+
+    /** Taps the about page's update check and waits for the upgrade dialog; returns its content. */
+    private static View checkForUpdates(View about) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(composeNode(about, "检查更新"));
+        assertTrue(eventually(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Writes a log file, answers the upload's steps and taps upload on the upload page; returns the page. */
+    private static Activity uploadLogs(MainFrameActivity main, String logFile) throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/galerie/public/signature", "{\"signature\":\"sig-47\"}");
+        api.answer("/api/galerie/cos_large_file/upload_init", "{\"success\":true}");
+        api.answer("/api/galerie/cos_large_file/upload_part", "{\"uploaded_part_num_list\":[1]}");
+        api.answer("/api/galerie/cos_large_file/upload_complete", "{\"download_url\":\"https://files.example/47.zip\"}");
+        XlogManager.xlogDir.mkdirs();
+        Files.write(new File(XlogManager.xlogDir, logFile).toPath(), "log line".getBytes(StandardCharsets.UTF_8));
+        Router.build("upload_log_info").go(main);
+        Activity page = next();
+        tap(page.findViewById(com.valdanor.kuaituantuan.user_center.R.id.btn_upload_log));
+        return page;
+    }
 
     private static Activity openLogistics(MainFrameActivity main, int mode, String shipment) {
         Router.build("logistic_edit_page").with("key_ktt_order_sn", "PO-3").with("key_logistic_edit_mode", mode)
