@@ -42,14 +42,23 @@ public class DownLoadPictureManager {
             } catch (Exception e) {
                 // 有异常情况，返回默认值
                 DorlaTix.info(TAG, "[readUpgradePictureConfig] 解析Json异常 upgradePictureConfig:" + upgradePictureConfig);
-                return new ImageInfo("https://images.example/aa06b79a-32e2-4b31-81bc-00262e20a3aa.png.slim.png","047D00CE52551DCEDC5F847B0665E022");
+                return defaultPicture();
             }
         }
         else {
             DorlaTix.info(TAG, "[readUpgradePictureConfig] null.");
         }
         // 默认返回默认图片信息
-        return new ImageInfo("https://images.example/aa06b79a-32e2-4b31-81bc-00262e20a3aa.png.slim.png","047D00CE52551DCEDC5F847B0665E022");
+        return defaultPicture();
+    }
+
+    /**
+     * The built-in picture. The system property ktt.api.host, where set, replaces its host (as in
+     * HttpConfig.getHost).
+     */
+    public static ImageInfo defaultPicture() {
+        return new ImageInfo(System.getProperty("ktt.api.host", "https://images.example")
+                + "/aa06b79a-32e2-4b31-81bc-00262e20a3aa.png.slim.png", "047D00CE52551DCEDC5F847B0665E022");
     }
 
     public static void downloadPicture(Context context) {
