@@ -325,6 +325,31 @@ public class MediaAndDeviceTest {
         assertTrue(body, body.contains("\"device_token\":\"" + KttAppInfo.getDeviceToken() + "\""));
     }
 
+    /** J65: a tapped chat push opens the chat list, which goes to the chat through the chat API, whose start begins the IM client's heartbeat. */
+    @Test
+    public void aChatPushStartsTheImClientsHeartbeat() throws Exception {
+        loggedIn("13900070014");
+        String path = "/api/ktt_gateway/message/titan/connection/heartbeat";
+        String page = "\"page\":\"ImClient\"";
+        int before = beats(path, page).size();
+        Intent push = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("fromNotification", "true").putExtra("notification_type", "push")
+                .putExtra("url", "ktt://x/chat?sid=s1&chattype=single");
+        Robolectric.buildActivity(MainFrameActivity.class, push).setup();
+        ShadowLooper.idleMainLooper();
+        // The pushed chat list tries that chat two seconds after it opens; the client beats one
+        // second after its start, then every 15 seconds.
+        next();
+        for (int i = 0; i < 20 && beats(path, page).size() == before; i++) {
+            settle();
+        }
+        List<ApiServer.Request> beats = beats(path, page);
+        assertTrue(beats.size() > before);
+        String body = beats.get(beats.size() - 1).body;
+        assertTrue(body, body.contains("\"device_token\":\"" + KttAppInfo.getDeviceToken() + "\""));
+    }
+
     private static List<ApiServer.Request> beats(String path, String page) {
         List<ApiServer.Request> found = new ArrayList<>();
         for (ApiServer.Request request : ApiServer.current().requests(path)) {

@@ -13,6 +13,7 @@ import com.valdanor.im.chatapi.model.MessageForwardRequest;
 import com.valdanor.im.chatapi.model.session.SessionModel;
 import com.valdanor.im.doraemon.DoraemonTools;
 import com.valdanor.im.logger.Log;
+import com.valdanor.im.sdk.ImClient;
 import com.valdanor.im.sdk.ImServices;
 import com.valdanor.im.sdk.model.Session;
 import com.valdanor.im.sdk.model.contact.Contact;
@@ -27,6 +28,7 @@ public class ChatApiImpl extends ChatApi {
 
     @Override
     public void init(Context applicationContext) {
+        ImClient.init(applicationContext);
     }
 
     @Override
