@@ -240,16 +240,27 @@ public class MediaAndDeviceTest {
         assertEquals("121.4737", shadowOf(page).getResultIntent().getStringExtra("lng"));
     }
 
-    /** J63: the keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word. */
+    /** J63: the keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word and lists them. */
     @Test
-    public void keyboardSearchAsksForTheGroupBuysWithTheTypedWord() throws Exception {
-        loggedIn("13900070012");
+    public void keyboardSearchListsTheGroupBuysWithTheTypedWord() throws Exception {
+        MainFrameActivity main = loggedIn("13900070012");
         String path = "/api/ktt_group/activity_feeds/query_for_personal_center";
+        ApiServer.current().answer(path, "{\"success\":true,\"result\":{\"total\":1,\"activity_feeds\":[{"
+                + "\"activity_no\":\"A63\",\"activity_title\":\"Peach box\",\"participate_count\":3}]}}");
         ImeService ime = Robolectric.buildService(ImeService.class).create().get();
-        ime.onCreateInputView();
+        View input = ime.onCreateInputView();
+        // The keyboard shows over an app: its views run their posted work once in a window.
+        main.addContentView(input, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ime.submitSearchText("peach");
         String body = ApiServer.current().await(path).body;
         assertTrue(body, body.contains("\"keyword\":\"peach\"") && body.contains("\"page_number\":1"));
+        RecyclerView list = input.findViewById(R.id.detailList);
+        for (int i = 0; i < 10 && list.getAdapter().getItemCount() == 0; i++) {
+            settle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        String row = StartApp.dump(list);
+        assertTrue(row, row.contains("Peach box") && row.contains("3次跟团"));
     }
 
     /** J63: the keyboard's introduction leads to its guide, whose first step opens the system's IME settings. */
