@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -316,6 +317,40 @@ public class MediaAndDeviceTest {
         assertEquals("完成(1)", done.getText().toString());
         tap(done);
         assertTrue(picker.isFinishing());
+    }
+
+    /** J61: a QR code picked from the gallery is decoded (real pixels: native graphics) and its text handed back with code 1; the scan page closes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanPageDecodesAQrCodePickedFromTheGallery() throws Exception {
+        MainFrameActivity main = loggedIn("13900070013");
+        Application app = RuntimeEnvironment.getApplication();
+        GalleryStandIn.pictures = Collections.singletonList(qrPicture(app, "https://ktt.example/g/61"));
+        Robolectric.setupContentProvider(GalleryStandIn.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> handed = new ArrayList<>();
+        ShadowChoreographer.setPaused(true);
+        Router.build("scan_page").with("callback", new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                handed.add(resultCode + " " + resultData.getString("key_scan_result_text"));
+            }
+        }).go(main);
+        Activity page = next();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        tap(page.findViewById(R.id.rightText));
+        settle();
+        Activity picker = next();
+        settle();
+        RecyclerView list = picker.findViewById(R.id.picker_list);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        tap(picker.findViewById(R.id.picker_done));
+        for (int i = 0; i < 20 && handed.isEmpty(); i++) {
+            settle();
+        }
+        assertEquals(Collections.singletonList("1 https://ktt.example/g/61"), handed);
+        assertTrue(page.isFinishing());
     }
 
     /** J65: while logged in, each opened route reports a heartbeat with the page and the device token. */
