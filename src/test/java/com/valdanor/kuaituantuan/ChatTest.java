@@ -395,8 +395,9 @@ public class ChatTest {
         assertTrue(ApiServer.current().await(members).body.contains("\"group_id\":\"G17\",\"page_number\":1"));
         assertTrue(awaitText(page, "小九").contains("群成员(2)"));
 
-        // The page sets the toolbar's right text but never shows it (app_toolbar.xml hides it).
-        tap(find(page.getWindow().getDecorView(), Toolbar.class).getRightTv());
+        TextView add = find(page.getWindow().getDecorView(), Toolbar.class).getRightTv();
+        assertEquals(View.VISIBLE, add.getVisibility());
+        tap(add);
         EditInfoDialog dialog = (EditInfoDialog) ShadowDialog.getLatestDialog();
         dialog.input.setText("u1 u2");
         tap(dialog.confirmButton);

@@ -3,6 +3,8 @@ package com.valdanor.im.chat.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -28,7 +30,8 @@ public class ChatApiImpl extends ChatApi {
 
     @Override
     public void init(Context applicationContext) {
-        ImClient.init(applicationContext);
+        // ImClient.init observes the process lifecycle, which is done on the main thread only.
+        new Handler(Looper.getMainLooper()).post(() -> ImClient.init(applicationContext));
     }
 
     @Override
