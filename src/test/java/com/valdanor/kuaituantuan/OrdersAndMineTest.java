@@ -1,8 +1,17 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.showTab;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +39,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
@@ -79,7 +87,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -89,13 +96,11 @@ import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kotlin.jvm.functions.Function0;
 
@@ -109,7 +114,6 @@ public class OrdersAndMineTest {
     private static final String SEARCH = "/api/ktt_order/business/search/search_all_order";
     private static final String UPGRADE = "/api/app/v1/upgrade";
     private static final String LOG_REPORT = "/api/ant/message/common/file_address";
-    private static int users;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -163,13 +167,7 @@ public class OrdersAndMineTest {
         api.answer("/api/ktt_order/app/business/logistics/create", "{\"success\":true,\"result\":true}");
         MainFrameActivity main = mainFrame();
         List<Bundle> results = new ArrayList<>();
-        Router.build("logistic_edit_page").with("key_ktt_order_sn", "PO-9")
-                .with("callback", new ResultReceiver(null) {
-                    @Override
-                    protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        results.add(resultData);
-                    }
-                }).go(main);
+        Router.build("logistic_edit_page").with("key_ktt_order_sn", "PO-9").with("callback", receiver(results)).go(main);
         Activity page = next();
         ((EditText) page.findViewById(OrderViewIds.price_edit)).setText("SF1234567");
         ((EditText) page.findViewById(OrderViewIds.search_edit)).setText("顺丰速运");
@@ -212,7 +210,7 @@ public class OrdersAndMineTest {
         tap(edit.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdQ1));
         String body = api.await("/api/ws/ant/photo_album/info/update").body;
         assertTrue(body, body.contains("\"introduction\":\"每日上新，欢迎选购\""));
-        assertTrue(eventually(() -> toasted("更新相册简介成功")));
+        assertToast("更新相册简介成功");
     }
 
     /**
@@ -280,7 +278,7 @@ public class OrdersAndMineTest {
         View root = next().findViewById(android.R.id.content);
         shown(root, "128.50");
         tap(root.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdM4));
-        assertTrue(eventually(() -> toasted("请下载微信")));
+        assertToast("请下载微信");
     }
 
     /** J45: the copy templates page lists the server's share texts; copying one puts it on the clipboard. */
@@ -314,7 +312,7 @@ public class OrdersAndMineTest {
         ((EditText) page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.inputField)).setText("今日上新");
         View submit = page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.submitButton);
         tap(submit);
-        assertTrue(eventually(() -> toasted("请选择群发群聊")));
+        assertToast("请选择群发群聊");
         TextView chosen = page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.actionText);
         tap(chosen);
         Intent choose = started();
@@ -359,7 +357,7 @@ public class OrdersAndMineTest {
         assertTrue(report, report.contains("\"address\":\"https://files.example/47.zip\""));
         assertTrue(report, report.matches(".*\"uuid\":\"[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}\".*"));
         assertTrue(report, report.contains("\"pdduid\":\"" + LoginSession.getUserId() + "\""));
-        assertTrue(eventually(() -> toasted(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info))));
+        assertToast(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info));
     }
 
     /** J48: the watermark page shows the saved watermark; one deleted and saved is stored as none. */
@@ -413,24 +411,21 @@ public class OrdersAndMineTest {
     /** J28: a keyword search asks for the orders by keyword; a known mode prefix is left out, any other kept. */
     @Test
     public void anOrderSearchSendsTheKeywordWithoutItsModePrefix() throws Exception {
-        String search = SEARCH;
         ApiServer api = ApiServer.current();
-        api.answer(search, "{\"total\":0,\"has_next\":false,\"list\":[]}");
+        api.answer(SEARCH, "{\"total\":0,\"has_next\":false,\"list\":[]}");
         MainFrameActivity main = mainFrame();
         View root = showTab(main, KttOrderListFragment.class).getView();
-        api.await(search);
+        api.await(SEARCH);
         EditText input = root.findViewById(com.valdanor.kuaituantuan.order.R.id.ktt_order_search_input);
         View submit = root.findViewById(com.valdanor.kuaituantuan.order.R.id.ktt_order_search_submit);
         input.setText("手机号:13800001234");
         tap(submit);
-        assertTrue(eventually(() -> api.requests(search).size() == 2));
-        String body = api.requests(search).get(1).body;
+        String body = api.await(SEARCH, 2).get(1).body;
         assertTrue(body, body.contains("\"key_word\":\"13800001234\""));
         assertTrue(body, body.contains("\"keyword_type\":1"));
         input.setText("abc:1");
         tap(submit);
-        assertTrue(eventually(() -> api.requests(search).size() == 3));
-        body = api.requests(search).get(2).body;
+        body = api.await(SEARCH, 3).get(2).body;
         assertTrue(body, body.contains("\"key_word\":\"abc:1\""));
     }
 
@@ -484,7 +479,7 @@ public class OrdersAndMineTest {
         assertTrue(body, body.contains("\"modify_info_list\":[{\"remark_type\":0,\"remark_content\":\"周五送货\"}]"));
         // Saved: the dialog closes and the order is asked for again.
         assertTrue(eventually(() -> !dialog.isAdded()));
-        assertTrue(eventually(() -> api.requests(SEARCH).size() >= 2));
+        api.await(SEARCH, 2);
     }
 
     /** J28: the remark filter's options ask for orders by note type in the enum's order; the filter shows the chosen one. */
@@ -505,8 +500,7 @@ public class OrdersAndMineTest {
             tap(filter);
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             tap(popup.getContentView().findViewById(options[i]));
-            assertTrue(eventually(() -> api.requests(SEARCH).size() > before));
-            String body = api.requests(SEARCH).get(before).body;
+            String body = api.await(SEARCH, before + 1).get(before).body;
             assertTrue(body, body.contains("\"note_type\":" + (i + 1)));
             assertEquals(shown[i], label.getText().toString());
             assertTrue(!popup.isShowing());
@@ -537,8 +531,7 @@ public class OrdersAndMineTest {
         View chip = shown(sheet, "收件人：张三");
         tap(((View) chip.getParent()).findViewById(com.valdanor.kuaituantuan.order.R.id.label_delete));
         tap(sheet.findViewById(com.valdanor.kuaituantuan.order.R.id.online_view));
-        assertTrue(eventually(() -> api.requests(preview).size() == 2));
-        body = api.requests(preview).get(1).body;
+        body = api.await(preview, 2).get(1).body;
         assertTrue(body, body.contains("\"keyword\":\"\"") && body.contains("\"keywordType\":0"));
     }
 
@@ -701,7 +694,7 @@ public class OrdersAndMineTest {
         syncGoods.performClick();
         syncGoods.setPressed(false);
         assertEquals("{\"sync_goods_to_ws\":1}", api.await(update).body);
-        assertTrue(eventually(() -> toasted("设置失败，请稍后重试")));
+        assertToast("设置失败，请稍后重试");
         assertTrue(!syncGoods.isChecked());
         assertEquals(1, api.requests(update).size());
     }
@@ -716,7 +709,7 @@ public class OrdersAndMineTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog before = ShadowDialog.getLatestDialog();
         click(composeNode(about, "检查更新"));
-        assertTrue(eventually(() -> toasted("已是最新版本")));
+        assertToast("已是最新版本");
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
@@ -735,7 +728,7 @@ public class OrdersAndMineTest {
         api.answer(gray, "{\"ab_result_map\":{\"charge_entry\":{\"strategy\":\"TRUE\",\"return_values\":{\"value\":\"\"}}}}");
         Router.build("my_wallet").go(main);
         View shown = next().findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdLowerV2);
-        assertTrue(eventually(() -> api.requests(gray).size() == 2));
+        api.await(gray, 2);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, shown.getVisibility());
     }
@@ -752,7 +745,7 @@ public class OrdersAndMineTest {
             shown(page.findViewById(android.R.id.content), "5.00");
             tap(page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdM4));
             String notice = page.getString(com.valdanor.kuaituantuan.user_center.StringResExIds.resStringExLowerZ0);
-            assertTrue(notice, eventually(() -> toasted(notice)));
+            assertToast(notice);
         } finally {
             SubAccountStore.setSubAccountUin("");
         }
@@ -777,7 +770,7 @@ public class OrdersAndMineTest {
             save = (View) save.getParent();
         }
         tap(save);
-        assertTrue(eventually(() -> toasted("已保存到相册")));
+        assertToast("已保存到相册");
         File poster = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 KttAppInfo.getAppName()), "U45-0.jpg");
         assertTrue(poster.getPath(), poster.length() > 0);
@@ -800,14 +793,8 @@ public class OrdersAndMineTest {
         ApiServer api = ApiServer.current();
         api.answer("/api/ws/ant/share/copy_writer/query", "{\"share_scene\":2,\"share_text_list\":[\"好友群发文案\"]}");
         MainFrameActivity main = mainFrame();
-        List<String> chosen = new ArrayList<>();
-        Router.build("group_share_text").with("KEY_GROUP_SHARE_MODE", 1)
-                .with("KEY_TEXT_CHOOSE_CALLBACK", new ResultReceiver(null) {
-                    @Override
-                    protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        chosen.add(resultData.getString("KEY_CHOSEN_TEXT"));
-                    }
-                }).go(main);
+        List<Bundle> chosen = new ArrayList<>();
+        Router.build("group_share_text").with("KEY_GROUP_SHARE_MODE", 1).with("KEY_TEXT_CHOOSE_CALLBACK", receiver(chosen)).go(main);
         Activity page = next();
         assertTrue(api.await("/api/ws/ant/share/copy_writer/query").body.contains("\"share_scene\":2"));
         RecyclerView list = page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.shareTextList);
@@ -816,7 +803,8 @@ public class OrdersAndMineTest {
         ShadowLooper.idleMainLooper();
         tapRow(shown(list, "好友群发文案"));
         tap(page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.saveButton));
-        assertEquals(Collections.singletonList("好友群发文案"), chosen);
+        assertEquals(1, chosen.size());
+        assertEquals("好友群发文案", chosen.get(0).getString("KEY_CHOSEN_TEXT"));
         assertTrue(page.isFinishing());
     }
 
@@ -858,16 +846,8 @@ public class OrdersAndMineTest {
         api.answer("/api/ws_shop/moments/update_watermark", "{}");
         MainFrameActivity main = mainFrame();
         storeWatermarks("[{\"type\":1,\"pos\":1,\"size_type\":1,\"text\":\"小周水印\",\"text_color\":\"#FFFFFF\"}]");
-        List<Integer> codes = new ArrayList<>();
         List<Bundle> results = new ArrayList<>();
-        Router.build("watermark_setting").with("moments_id", "M48")
-                .with("native_callback", new ResultReceiver(null) {
-                    @Override
-                    protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        codes.add(resultCode);
-                        results.add(resultData);
-                    }
-                }).go(main);
+        Router.build("watermark_setting").with("moments_id", "M48").with("native_callback", receiver(results)).go(main);
         Activity page = next();
         View root = page.findViewById(android.R.id.content);
         shown(root, "小周水印");
@@ -877,7 +857,8 @@ public class OrdersAndMineTest {
         assertTrue(body, body.contains("\"moments_id\":\"M48\""));
         assertTrue(body, body.contains("\"watermark_list\":[]"));
         assertTrue(body, body.contains("\"watermark_type\":2"));
-        assertEquals(List.of(1), codes);
+        assertEquals(1, results.size());
+        assertEquals(1, results.get(0).getInt("code"));
         assertTrue(((List<?>) results.get(0).getSerializable("watermarks")).isEmpty());
         assertTrue(eventually(page::isFinishing));
     }
@@ -939,12 +920,6 @@ public class OrdersAndMineTest {
 
     // ---- helpers
 
-    /** Logs a new user in and creates the main frame. */
-    private static MainFrameActivity mainFrame() {
-        logInAs(String.format("1390008%04d", ++users));
-        return (MainFrameActivity) next();
-    }
-
     /**
      * Stores the user's watermarks as a save on this device leaves them (scene 3 of the cloud
      * settings), which the watermark page reads before asking the server.
@@ -960,7 +935,7 @@ public class OrdersAndMineTest {
     }
 
     /** Taps the about page's update check and waits for the upgrade dialog; returns its content. */
-    private static View checkForUpdates(View about) throws InterruptedException {
+    private static View checkForUpdates(View about) {
         Dialog before = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(composeNode(about, "检查更新"));
@@ -987,21 +962,6 @@ public class OrdersAndMineTest {
         Router.build("logistic_edit_page").with("key_ktt_order_sn", "PO-3").with("key_logistic_edit_mode", mode)
                 .with("key_logistic_info_json", shipment).go(main);
         return next();
-    }
-
-    /** Whether the latest toast shows this text (the app's toasts carry their own view). */
-    private static boolean toasted(String text) {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast != null && (text.equals(ShadowToast.getTextOfLatestToast())
-                || toast.getView() != null && StartApp.dump(toast.getView()).contains(text));
-    }
-
-    /** Taps the row that holds this view. */
-    private static void tapRow(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
     }
 
     /** The merged Compose node under root whose texts include this text. */
@@ -1049,64 +1009,5 @@ public class OrdersAndMineTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // dropped
         }
-    }
-
-    private static Intent started() {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        return intent;
-    }
-
-    private static <T extends Fragment> T showTab(MainFrameActivity main, Class<T> type) {
-        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
-            main.tabLayout.getTabAt(i).select();
-            ShadowLooper.idleMainLooper();
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.isResumed()) {
-                    return type.cast(fragment);
-                }
-            }
-        }
-        throw new AssertionError("no tab shows " + type.getSimpleName());
-    }
-
-    /** Waits up to thirty seconds, letting the clock run on, for the condition; returns its last value. */
-    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** Waits up to thirty seconds for a view with this text to show under root; returns it. */
-    private static View shown(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && withText(root, text) == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        View view = withText(root, text);
-        assertNotNull("nothing shows " + text, view);
-        return view;
-    }
-
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
