@@ -1,8 +1,18 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.fragment;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,22 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Process;
-import android.os.ResultReceiver;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -36,8 +39,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
@@ -106,14 +107,14 @@ public class MediaAndDeviceTest {
     /** J66: with no patch coming, the safe mode's repair clears local data and ends the app. */
     @Test
     public void safeModeRepairClearsLocalDataAndEndsTheApp() throws Exception {
-        MainFrameActivity main = loggedIn("13900070001");
+        MainFrameActivity main = mainFrame();
         File kept = new File(main.getFilesDir(), "kept.txt");
         assertTrue(kept.createNewFile());
         Router.build("safe_mode_page").go(main);
         Activity page = next();
         tap(page.findViewById(R.id.tv_start_fix));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("数据已清除"));
+        assertTrue(toasted("数据已清除"));
         assertFalse(kept.exists());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -123,13 +124,13 @@ public class MediaAndDeviceTest {
     /** J66: declining the repair opens the home, marked as from safe mode, with the start tasks turned off. */
     @Test
     public void declinedRepairOpensTheHomeWithoutTheStartTasks() {
-        MainFrameActivity main = loggedIn("13900070011");
+        MainFrameActivity main = mainFrame();
         Router.build("safe_mode_page").go(main);
         Activity page = next();
         try {
             tap(page.findViewById(R.id.tv_ignore));
             assertFalse(AppInitializer.isEnabled());
-            Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent home = started();
             assertEquals(MainFrameActivity.class.getName(), home.getComponent().getClassName());
             assertTrue(home.getBooleanExtra("from_safe_mode_page", false));
         } finally {
@@ -141,7 +142,7 @@ public class MediaAndDeviceTest {
     /** J69: the scan page asks for the camera with the camera tip; a refusal is told to the user. */
     @Test
     public void scanPageAsksForTheCameraAndTellsARefusal() throws Exception {
-        MainFrameActivity main = loggedIn("13900070002");
+        MainFrameActivity main = mainFrame();
         // The page's scan line animates for ever: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         Router.build("scan_page").go(main);
@@ -149,13 +150,13 @@ public class MediaAndDeviceTest {
         settle();
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
-        KtxPermissionFragment asking = shown(page, KtxPermissionFragment.class);
+        KtxPermissionFragment asking = fragment(page, KtxPermissionFragment.class);
         assertTrue(StartApp.dump(asking.getView()).contains(page.getString(R.string.core_permission_camera_title)));
 
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         settle();
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("未获得相机权限，无法扫码"));
+        assertToast("未获得相机权限，无法扫码");
         assertEquals(View.GONE, asking.getView().findViewById(R.id.permission_tip_layout).getVisibility());
     }
 
@@ -205,7 +206,7 @@ public class MediaAndDeviceTest {
     /** J62: a keyword search on the map page lists the server's places; a tap hands one back. */
     @Test
     public void mapSearchListsNearbyPlacesAndHandsTheChosenOneBack() throws Exception {
-        MainFrameActivity main = loggedIn("13900070003");
+        MainFrameActivity main = mainFrame();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -214,15 +215,10 @@ public class MediaAndDeviceTest {
                 + "\"result\":{\"cursor\":\"c2\",\"has_more\":false,\"data\":[{\"direction_desc\":\"300m\","
                 + "\"location\":{\"lat\":\"31.2304\",\"lng\":\"121.4737\"},\"poi_info\":{\"title\":\"人民公园\","
                 + "\"address\":\"南京西路231号\",\"province\":\"上海市\",\"city\":\"上海市\",\"district\":\"黄浦区\"}}]}}");
-        Bundle[] handed = new Bundle[1];
+        List<Bundle> handed = new ArrayList<>();
         // The page's loading pin animates for ever: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        Router.build("map_search_page").with("callback", new ResultReceiver(new Handler(Looper.getMainLooper())) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                handed[0] = resultData;
-            }
-        }).go(main);
+        Router.build("map_search_page").with("callback", receiver(handed)).go(main);
         Activity page = next();
         settle();
         ((EditText) page.findViewById(R.id.search_edit)).setText("人民公园");
@@ -234,8 +230,8 @@ public class MediaAndDeviceTest {
         assertTrue(StartApp.dump(row).contains("南京西路231号"));
         row.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("南京西路231号", handed[0].getString("location_address"));
-        assertEquals("31.2304", handed[0].getString("location_lat"));
+        assertEquals("南京西路231号", handed.get(0).getString("location_address"));
+        assertEquals("31.2304", handed.get(0).getString("location_lat"));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("121.4737", shadowOf(page).getResultIntent().getStringExtra("lng"));
@@ -244,7 +240,7 @@ public class MediaAndDeviceTest {
     /** J63: the keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word and lists them. */
     @Test
     public void keyboardSearchListsTheGroupBuysWithTheTypedWord() throws Exception {
-        MainFrameActivity main = loggedIn("13900070012");
+        MainFrameActivity main = mainFrame();
         String path = "/api/ktt_group/activity_feeds/query_for_personal_center";
         ApiServer.current().answer(path, "{\"success\":true,\"result\":{\"total\":1,\"activity_feeds\":[{"
                 + "\"activity_no\":\"A63\",\"activity_title\":\"Peach box\",\"participate_count\":3}]}}");
@@ -256,10 +252,7 @@ public class MediaAndDeviceTest {
         String body = ApiServer.current().await(path).body;
         assertTrue(body, body.contains("\"keyword\":\"peach\"") && body.contains("\"page_number\":1"));
         RecyclerView list = input.findViewById(R.id.detailList);
-        for (int i = 0; i < 10 && list.getAdapter().getItemCount() == 0; i++) {
-            settle();
-        }
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, (int) eventually(() -> list.getAdapter().getItemCount(), 1));
         String row = StartApp.dump(list);
         assertTrue(row, row.contains("Peach box") && row.contains("3次跟团"));
     }
@@ -267,7 +260,7 @@ public class MediaAndDeviceTest {
     /** J63: the keyboard's introduction leads to its guide, whose first step opens the system's IME settings. */
     @Test
     public void keyboardIntroductionLeadsThroughTheGuideToTheImeSettings() {
-        MainFrameActivity main = loggedIn("13900070004");
+        MainFrameActivity main = mainFrame();
         Router.build("input_method_introduce").go(main);
         Activity introduce = next();
         TextView enable = introduce.findViewById(R.id.enable_tv);
@@ -275,7 +268,7 @@ public class MediaAndDeviceTest {
         tap(enable);
         assertTrue(introduce.isFinishing());
         Activity guide = next();
-        assertNotNull(shown(guide, KttInputGuideFragment.class));
+        assertNotNull(fragment(guide, KttInputGuideFragment.class));
         View stepOne = guide.findViewById(R.id.step_one);
         assertTrue(stepOne.isEnabled());
         tap(stepOne);
@@ -291,11 +284,9 @@ public class MediaAndDeviceTest {
     /** J58: the gallery picker opened by the scan page lists the pictures and keeps to its caller's limit of one. */
     @Test
     public void galleryPickerListsThePicturesAndKeepsToTheCallersLimit() throws Exception {
-        MainFrameActivity main = loggedIn("13900070006");
+        MainFrameActivity main = mainFrame();
         Application app = RuntimeEnvironment.getApplication();
-        GalleryStandIn.pictures = Arrays.asList(qrPicture(app, "one"), qrPicture(app, "two"));
-        Robolectric.setupContentProvider(GalleryStandIn.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deviceMedia(picture(1, qrPicture(app, "one")), picture(2, qrPicture(app, "two")));
         ShadowChoreographer.setPaused(true);
         Router.build("scan_page").go(main);
         Activity page = next();
@@ -323,48 +314,33 @@ public class MediaAndDeviceTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanPageDecodesAQrCodePickedFromTheGallery() throws Exception {
-        MainFrameActivity main = loggedIn("13900070013");
+        MainFrameActivity main = mainFrame();
         Application app = RuntimeEnvironment.getApplication();
-        GalleryStandIn.pictures = Collections.singletonList(qrPicture(app, "https://ktt.example/g/61"));
-        Robolectric.setupContentProvider(GalleryStandIn.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List<String> handed = new ArrayList<>();
+        deviceMedia(picture(1, qrPicture(app, "https://ktt.example/g/61")));
+        List<Bundle> handed = new ArrayList<>();
         ShadowChoreographer.setPaused(true);
-        Router.build("scan_page").with("callback", new ResultReceiver(new Handler(Looper.getMainLooper())) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                handed.add(resultCode + " " + resultData.getString("key_scan_result_text"));
-            }
-        }).go(main);
+        Router.build("scan_page").with("callback", receiver(handed)).go(main);
         Activity page = next();
         settle();
         shadowOf(app).clearNextStartedActivities();
         tap(page.findViewById(R.id.rightText));
-        settle();
-        Activity picker = next();
-        settle();
-        RecyclerView list = picker.findViewById(R.id.picker_list);
-        list.getLayoutManager().findViewByPosition(0).performClick();
-        tap(picker.findViewById(R.id.picker_done));
-        for (int i = 0; i < 20 && handed.isEmpty(); i++) {
-            settle();
-        }
-        assertEquals(Collections.singletonList("1 https://ktt.example/g/61"), handed);
-        assertTrue(page.isFinishing());
+        pick(0);
+        assertEquals(1, (int) eventually(handed::size, 1));
+        assertEquals(1, handed.get(0).getInt("code"));
+        assertEquals("https://ktt.example/g/61", handed.get(0).getString("key_scan_result_text"));
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J65: while logged in, each opened route reports a heartbeat with the page and the device token. */
     @Test
     public void openingAPageWhileLoggedInSendsAHeartbeat() throws Exception {
-        MainFrameActivity main = loggedIn("13900070007");
+        MainFrameActivity main = mainFrame();
         String path = "/api/ktt_gateway/message/titan/connection/heartbeat";
         String page = "\"page\":\"input_method_introduce\"";
         // The host keeps the requests of the class's earlier tests.
         int before = beats(path, page).size();
         Router.build("input_method_introduce").go(main);
-        for (int i = 0; i < 60 && beats(path, page).size() == before; i++) {
-            settle();
-        }
+        eventually(() -> beats(path, page).size() > before);
         List<ApiServer.Request> beats = beats(path, page);
         assertTrue(beats.size() > before);
         String body = beats.get(beats.size() - 1).body;
@@ -374,7 +350,7 @@ public class MediaAndDeviceTest {
     /** J65: a tapped chat push opens the chat list, which goes to the chat through the chat API, whose start begins the IM client's heartbeat. */
     @Test
     public void aChatPushStartsTheImClientsHeartbeat() throws Exception {
-        loggedIn("13900070014");
+        mainFrame();
         String path = "/api/ktt_gateway/message/titan/connection/heartbeat";
         String page = "\"page\":\"ImClient\"";
         int before = beats(path, page).size();
@@ -387,9 +363,7 @@ public class MediaAndDeviceTest {
         // The pushed chat list tries that chat two seconds after it opens; the client beats one
         // second after its start, then every 15 seconds.
         next();
-        for (int i = 0; i < 20 && beats(path, page).size() == before; i++) {
-            settle();
-        }
+        eventually(() -> beats(path, page).size() > before);
         List<ApiServer.Request> beats = beats(path, page);
         assertTrue(beats.size() > before);
         String body = beats.get(beats.size() - 1).body;
@@ -409,7 +383,7 @@ public class MediaAndDeviceTest {
     /** J60: a web page's JSPhoto.save downloads the image and puts it into the gallery's pictures. */
     @Test
     public void webPageSavesAnImageIntoTheGallery() throws Exception {
-        MainFrameActivity main = loggedIn("13900070008");
+        MainFrameActivity main = mainFrame();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The media store takes the saved picture: its row, then its bytes.
@@ -427,9 +401,7 @@ public class MediaAndDeviceTest {
             code[0] = resultCode;
             reply[0] = data;
         });
-        for (int i = 0; i < 60 && code[0] < 0; i++) {
-            settle();
-        }
+        eventually(() -> code[0] >= 0);
         assertEquals(0, code[0]);
         assertEquals(1, mediaStore.getInsertStatements().size());
         ContentValues saved = mediaStore.getInsertStatements().get(0).getContentValues();
@@ -443,21 +415,14 @@ public class MediaAndDeviceTest {
     /** J59: the image editor shows its tools and page count and, saved unedited, hands the pictures back in order. */
     @Test
     public void imageEditorHandsThePicturesBackOnSave() throws Exception {
-        MainFrameActivity main = loggedIn("13900070009");
+        MainFrameActivity main = mainFrame();
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<String> pictures = new ArrayList<>(Arrays.asList(
                 qrPicture(app, "first").getPath(), qrPicture(app, "second").getPath()));
-        Bundle[] handed = new Bundle[1];
-        int[] code = {-1};
+        List<Bundle> handed = new ArrayList<>();
         ShadowChoreographer.setPaused(true);
         Router.build("image_preview_page").with("image_edit_origin_paths", pictures)
-                .with("image_edit_callback", new ResultReceiver(new Handler(Looper.getMainLooper())) {
-                    @Override
-                    protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        code[0] = resultCode;
-                        handed[0] = resultData;
-                    }
-                }).go(main);
+                .with("image_edit_callback", receiver(handed)).go(main);
         Activity editor = next();
         settle();
         String shown = StartApp.dump(editor.getWindow().getDecorView());
@@ -465,16 +430,16 @@ public class MediaAndDeviceTest {
         assertTrue(shown, shown.contains("裁剪"));
         tap(editor.findViewById(R.id.saveButton));
         settle();
-        assertEquals(3, code[0]);
-        assertEquals(pictures, handed[0].getStringArrayList("image_edit_final_paths"));
-        assertEquals(pictures, handed[0].getStringArrayList("image_edit_origin_paths"));
+        assertEquals(3, handed.get(0).getInt("code"));
+        assertEquals(pictures, handed.get(0).getStringArrayList("image_edit_final_paths"));
+        assertEquals(pictures, handed.get(0).getStringArrayList("image_edit_origin_paths"));
         assertTrue(editor.isFinishing());
     }
 
     /** J61: a web page's JSScan.scanCode asks the scanner for a code and answers with its text; a cancel with "". */
     @Test
     public void webPageScanAnswersWithTheScannedText() throws Exception {
-        MainFrameActivity main = loggedIn("13900070010");
+        MainFrameActivity main = mainFrame();
         Router.build("wsa_ktt_info_summary.html?info_type=privacy_policy_detail").go(main);
         Activity page = next();
         KttWebView web = find(page.getWindow().getDecorView(), KttWebView.class);
@@ -494,22 +459,6 @@ public class MediaAndDeviceTest {
         assertEquals("0 {result=}", answers.get(1));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A PNG file showing the text as a QR code. */
     private static File qrPicture(Context context, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
@@ -524,66 +473,8 @@ public class MediaAndDeviceTest {
         return file;
     }
 
-    /** Stands in for the system's media store: lists the given pictures as PNG images. */
-    public static class GalleryStandIn extends ContentProvider {
-        static List<File> pictures = Collections.emptyList();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            long id = 1;
-            for (File picture : pictures) {
-                cursor.addRow(new Object[]{id++, "image/png", picture.getPath(), picture.length(), 0L});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    /** Lets the clock run a second in small steps, for work on other threads and paused frames. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-    }
-
-    private static MainFrameActivity loggedIn(String phone) {
-        logInAs(phone);
-        return (MainFrameActivity) next();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return (T) fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    /** The device's media store row of a PNG picture. */
+    private static Object[] picture(long id, File file) {
+        return new Object[]{id, "image/png", file.getPath(), file.length(), 0L};
     }
 }
