@@ -1,17 +1,16 @@
 package com.valdanor.kuaituantuan;
 
-import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.valdanor.kuaituantuan.goods_publish.PublishMomentFragment;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
@@ -22,9 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J19: a group-buy activity's detail page, opened by its route from the main frame, on a screen tall enough to list both moments. */
 @Config(qualifiers = "w411dp-h891dp")
@@ -33,8 +30,6 @@ public class GroupBuyDetailTest {
 
     private static final String ACTIVITY = "/api/ws_shop/ktt_group/query_activity_feeds";
     private static final String MOMENTS = "/api/ws_shop/ktt_group/query_moments_with_ktt";
-
-    private static int users;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,9 +42,8 @@ public class GroupBuyDetailTest {
     }
 
     /** Opens the detail of activity A1, linked to moments m1 (not yet transferred) and m2 (transferred). */
-    private static Activity openDetail() throws InterruptedException {
-        logInAs("1390003" + String.format("%04d", ++users));
-        MainFrameActivity main = (MainFrameActivity) next();
+    private static Activity openDetail() {
+        MainFrameActivity main = mainFrame();
         ApiServer api = ApiServer.current();
         api.answer(ACTIVITY, "{\"activity_feed_vo\":{\"activity_no\":\"A1\",\"activity_title\":\"Fresh lychees\","
                 + "\"moments_id_list\":[\"m1\",\"m2\"]},\"user_info_vo\":{\"nick_name\":\"Seller\"}}");
@@ -77,35 +71,9 @@ public class GroupBuyDetailTest {
     @Test
     public void transferringAMomentOpensThePublishPage() throws Exception {
         Activity page = openDetail();
-        tap(viewWithText(page.getWindow().getDecorView(), "转存"));
-        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        tap(withText(page.getWindow().getDecorView(), "转存"));
+        Intent publish = started();
         assertEquals(PublishMomentFragment.class.getName(), publish.getStringExtra("target"));
         assertEquals("m1", publish.getStringExtra("moment_id"));
-    }
-
-    /** Waits until the page shows the text (the server's answers come on another thread). */
-    private static void awaitText(Activity page, String text) throws InterruptedException {
-        String shown = "";
-        for (int i = 0; i < 300 && !shown.contains(text); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            shown = StartApp.dump(page.getWindow().getDecorView());
-        }
-        assertTrue(shown, shown.contains(text));
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
