@@ -781,7 +781,6 @@ public class ChatTest {
                 && body.contains("\"to\":{\"host_id\":\"\",\"uid\":\"G7\",\"user_type\":\"20\"}"));
         eventually(() -> PddImSdkUtils.getGroupMessageService().getMessageByMsgId("3002") != null);
         assertEquals("明天发货", PddImSdkUtils.getGroupConvService().getConversation("G7||20").getSummary());
-        assertTrue(PddImSdkUtils.getGroupMessageService().getMessageByMsgId("3002") != null);
         assertTrue(StartApp.dump(chat.getWindow().getDecorView()).contains("明天发货"));
 
         syncGroupMessages(groupMessage("3003", "收到，谢谢"));
@@ -884,5 +883,7 @@ public class ChatTest {
         tap(withText(menu.getContentView(), "移出群聊"));
         assertEquals("{\"group_id\":\"G37\",\"target_uin_list\":[\"u9\"]}", ApiServer.current().await(kick).body);
         assertToast("已移出群聊");
+        // The accepted kick makes the page load the group again.
+        ApiServer.current().await("/api/ws/chat/group/detail_info");
     }
 }
