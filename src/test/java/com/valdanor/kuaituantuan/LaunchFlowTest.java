@@ -65,6 +65,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import app.info.LoginSession;
+import app.util2.Throttle;
 import server.LoginServer;
 
 /** J01 to J04, each driven from the launcher, MainFrameActivity; its static helpers drive the other job tests too. */
@@ -82,8 +83,9 @@ public class LaunchFlowTest {
         MMKV.getGlobalConfig().encodeBoolean("show_launch_guide", true);
         LoginSession.setUserId("");
         ApiServer.current().reset();
-        // The clock starts again with each test: the tap guard must not remember the last test's.
+        // The clock starts again with each test: the tap guards must not remember the last test's.
         ReflectionHelpers.setStaticField(ClickThrottle.class, "clicked", false);
+        Throttle.lastTime = 0;
     }
 
     /** J01: privacy consent, then the three-page guide, whose enter button leads to login. */
