@@ -331,10 +331,9 @@ public class ChatTest {
         Router.build("chat_setting").with("key_chat_conversation_id", "G7|h1|2").with("params_is_group", true).go(main);
         Activity page = next();
         assertTrue(ApiServer.current().await("/api/ws/chat/group/detail_info").body.contains("\"group_id\":\"G7\""));
-        eventually(() -> page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME) != null);
+        awaitText(page, "12人");
         View name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
         assertTrue(StartApp.dump(name).contains("团购一群"));
-        assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("12人"));
 
         tap(name);
         EditInfoDialog dialog = (EditInfoDialog) ShadowDialog.getLatestDialog();
@@ -781,7 +780,7 @@ public class ChatTest {
                 && body.contains("\"to\":{\"host_id\":\"\",\"uid\":\"G7\",\"user_type\":\"20\"}"));
         eventually(() -> PddImSdkUtils.getGroupMessageService().getMessageByMsgId("3002") != null);
         assertEquals("明天发货", PddImSdkUtils.getGroupConvService().getConversation("G7||20").getSummary());
-        assertTrue(StartApp.dump(chat.getWindow().getDecorView()).contains("明天发货"));
+        awaitText(chat, "明天发货");
 
         syncGroupMessages(groupMessage("3003", "收到，谢谢"));
         awaitText(chat, "收到，谢谢");
