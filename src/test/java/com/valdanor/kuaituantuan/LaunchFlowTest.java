@@ -65,6 +65,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import app.info.LoginSession;
+import app.safemode.SafeModeImpl;
 import app.util2.Throttle;
 import server.LoginServer;
 
@@ -86,6 +87,9 @@ public class LaunchFlowTest {
         // The clock starts again with each test: the tap guards must not remember the last test's.
         ReflectionHelpers.setStaticField(ClickThrottle.class, "clicked", false);
         Throttle.lastTime = 0;
+        // Each test starts as a stable run: crashes on record from earlier tests' threads must not
+        // send this start to the safe mode.
+        SafeModeImpl.INSTANCE.onRelease();
     }
 
     /** J01: privacy consent, then the three-page guide, whose enter button leads to login. */
