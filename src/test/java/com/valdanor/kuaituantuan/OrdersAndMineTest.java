@@ -61,6 +61,7 @@ import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.order.OrderViewIds;
 import com.valdanor.kuaituantuan.order.list.KttOrderListFragment;
 import com.valdanor.kuaituantuan.user.SwitchAccountEvent;
+import com.valdanor.kuaituantuan.user_center.MyAlbumShareDialog;
 import com.valdanor.kuaituantuan.user_center.PhotoAlbumSettingFragment;
 import com.valdanor.kuaituantuan.user_center.UserCenterFragment;
 import com.valdanor.kuaituantuan.wx_automator.UIAutoTaskData;
@@ -751,16 +752,30 @@ public class OrdersAndMineTest {
         }
     }
 
-    /** J45: the QR code page shows the album's share text; saving its poster writes it to the gallery under the user's uin. */
+    /**
+     * J45: the Mine tab's album share sends the album's card to WeChat (the card's picture is
+     * fetched for it; WeChat is missing here, so nothing takes it) and opens the album's QR code,
+     * which shows the album's share text and saves its poster to the gallery under the user's uin.
+     */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    public void theAlbumQrPosterIsSavedToTheGallery() throws Exception {
+    public void theMineTabsAlbumShareSendsTheCardAndSavesTheQrPoster() throws Exception {
         ApiServer api = ApiServer.current();
+        String shareImage = "/api/ws/share/generate/ws/share/image";
+        api.answer(shareImage, "{\"ws_share_image_result_map\":{\"share\":{\"ticket\":\"t45\",\"image_url\":\""
+                + System.getProperty(LoginServer.HOST_PROPERTY) + "/img/album45.png\"}}}");
         api.answer("/api/ws/user/self/mini_program_code/query", "{\"uin\":\"U45\",\"nickname\":\"小周的相册\",\"avatar\":\"\"}");
         api.answer("/api/ws/ant/share/copy_writer/query", "{\"share_scene\":1,\"share_text_list\":[\"扫码看新款\"]}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainFrameActivity main = mainFrame();
-        Router.build("my_qrcode").go(main);
+        View mine = showTab(main, UserCenterFragment.class).getView();
+        tapRow(shown(mine, "分享相册"));
+        assertTrue(eventually(() -> ShadowDialog.getLatestDialog() instanceof MyAlbumShareDialog));
+        tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享给微信好友"));
+        String asked = api.await(shareImage).body;
+        assertTrue(asked, asked.contains("\"share\":{\"uin\":\"" + LoginSession.getUin() + "\""));
+        api.await("/img/album45.png");
+
         View root = next().findViewById(android.R.id.content);
         shown(root, "扫码看新款");
         api.await("/api/ws/user/self/mini_program_code/query");
@@ -773,7 +788,7 @@ public class OrdersAndMineTest {
         assertToast("已保存到相册");
         File poster = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 KttAppInfo.getAppName()), "U45-0.jpg");
-        assertTrue(poster.getPath(), poster.length() > 0);
+        assertTrue(poster.getPath(), eventually(() -> poster.length() > 0));
     }
 
     /** J46: a mass send first asks for the accessibility service and overlay permission it drives WeChat with. */

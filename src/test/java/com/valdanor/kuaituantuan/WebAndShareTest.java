@@ -5,8 +5,10 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.fragment;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
@@ -41,9 +43,10 @@ import com.google.android.accessibility.selecttospeak.SelectToSpeakService;
 import com.google.gson.Gson;
 import com.valdanor.kuaituantuan.baseview.IdRes2;
 import com.valdanor.kuaituantuan.baseview.KttDialog;
-import com.valdanor.kuaituantuan.data.service.MomentContentInfo;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
+import com.valdanor.kuaituantuan.talvivex.FeedsHomeFragment;
+import com.valdanor.kuaituantuan.talvivex.ViewIds;
 import com.valdanor.kuaituantuan.talvivex.batch_share.AlarmManagerUtils;
 import com.valdanor.kuaituantuan.talvivex.batch_share.AutoTaskInfo;
 import com.valdanor.kuaituantuan.talvivex.batch_share.BatchShareFragment;
@@ -70,7 +73,9 @@ import com.xm.ktt.share.model.ActionItem;
 import com.xm.ktt.share.model.PicItem;
 
 import app.callback.ShareService;
+import app.info.LoginSession;
 import app.registry.ServiceLocator;
+import app.talvivex.ui.TalviVexTabBinding;
 import app.ui2.FragmentContainerIds;
 
 import java.io.File;
@@ -365,16 +370,22 @@ public class WebAndShareTest {
                 "{\"type\":2,\"share_info\":{\"title\":\"团购\",\"web_page_url\":\"https://x.example/a\"}}", 4)).getInt("result"));
     }
 
-    /** J53: sharing a moment opens the share panel; its goods-link channel asks for a scheme sn and offers the goods page. */
+    /** J53: the 分享 of an own moment in the feeds flow opens its share panel; the goods-link channel asks for a scheme sn and offers the goods page. */
     @Test
-    public void sharingAMomentOffersItsGoodsPageLink() throws Exception {
+    public void sharingAnOwnMomentFromTheFeedsOffersItsGoodsPageLink() throws Exception {
         ApiServer.current().answer(SCHEME_SN, "{\"scheme_sn\":\"sn_5\"}");
         MainFrameActivity main = mainFrame();
+        String me = LoginSession.getUin();
+        ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"m77\","
+                + "\"post_uin\":\"" + me + "\",\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"新款连衣裙\"},"
+                + "\"moments_resource_list\":[{\"url\":\"https://img.example/m77.jpg\",\"type\":0}]},"
+                + "\"feeds_user\":{\"uin\":\"" + me + "\",\"name\":\"Me\"}}],\"has_more\":false}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        MomentContentInfo moment = new Gson().fromJson("{\"post_uin\":\"u900\",\"moments_id\":\"m77\","
-                + "\"moments_desc\":{\"content\":\"新款连衣裙\"}}", MomentContentInfo.class);
-        ((ShareService) ServiceLocator.getShareService()).shareMomentContentInfo(main, moment, "10086", null, null);
+        TalviVexTabBinding.bind(fragment(main, FeedsHomeFragment.class).getView()).tabLayout.getTabAt(1).select();
+        awaitText(main, "新款连衣裙");
+        tap(listItem(main.getWindow().getDecorView(), "新款连衣裙").findViewById(ViewIds.operateShare));
         assertTrue(next() instanceof ShareEmptyPageActivity);
+        eventually(() -> ShadowDialog.getLatestDialog() instanceof SharePopupWindow);
         Dialog panel = ShadowDialog.getLatestDialog();
         // The action row scrolls sideways (one item a screen here): bring the phone-layout item into view.
         List<ActionItem> actions = ((SharePopupWindow) panel).actionItems;
@@ -383,18 +394,15 @@ public class WebAndShareTest {
                 ((RecyclerView) panel.findViewById(ShareViewIds.actionList)).scrollToPosition(i);
             }
         }
-        ShadowLooper.idleMainLooper();
-        String shown = StartApp.dump(panel.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("图文转发（手机排版）"));
+        View link = shown(panel.getWindow().getDecorView(), "图文转发（手机排版）");
 
-        tap((View) withText(panel.getWindow().getDecorView(), "图文转发（手机排版）").getParent());
+        tap((View) link.getParent());
         JSONObject asked = new JSONObject(ApiServer.current().await(SCHEME_SN).body);
-        assertEquals("u900", asked.getString("uin"));
+        assertEquals(me, asked.getString("uin"));
         assertEquals(7, asked.getInt("scene"));
         assertEquals("m77", asked.getString("moments_id"));
         eventually(() -> ShadowDialog.getLatestDialog() != panel);
-        String link = StartApp.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(link, link.contains("wsa_goods_detail.html?uin=u900&scheme_sn=sn_5&moments_id=m77"));
+        awaitText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wsa_goods_detail.html?uin=" + me + "&scheme_sn=sn_5&moments_id=m77");
     }
 
     /** J53: a shop card's share panel offers its channels; copy link asks for a scheme sn and shows the shop's link. */

@@ -272,7 +272,7 @@ object ShareServiceImpl : ShareService {
             return
         }
         val shareInfo = ShareUtil.buildShareInfo(contentInfo) ?: return
-        shareInfo.goodsIdList = selected
+        shareInfo.setGoodsIdList(selected)
         // originContentInfo may be null. Then shareSuccessInfo is null, is passed on as
         // originShareInfo, and the page fields below are skipped for it.
         val shareSuccessInfo = ShareUtil.buildShareInfo(originContentInfo)

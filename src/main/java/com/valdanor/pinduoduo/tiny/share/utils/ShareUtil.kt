@@ -99,7 +99,7 @@ object ShareUtil {
         shareData.posterBytes = shareInfo.imageBytes
         shareData.miniObjectPath = shareInfo.miniObjectPath
         shareData.shareable = shareInfo.enabled
-        shareData.multiImagePaths = imagePath
+        shareData.setMultiImagePaths(imagePath)
         shareData.videoUrl = shareInfo.videoPath
         return shareData
     }
