@@ -178,7 +178,7 @@ public class OrdersAndMineTest {
         assertTrue(body, body.contains("\"track_no\":\"SF1234567\""));
         assertTrue(body, body.contains("\"company\":\"顺丰速运\""));
         assertTrue(eventually(page::isFinishing));
-        assertEquals(1, results.size());
+        assertTrue(eventually(() -> results.size() == 1));
         assertTrue(results.get(0).getBoolean("key_logistic_has_edit"));
     }
 
@@ -244,7 +244,7 @@ public class OrdersAndMineTest {
         assertTrue(setting.readString("upgrade_app_red_point_info", "").contains("\"check_update_show_red_point\":false"));
         shown(offer, "修复了已知问题");
         tap(shown(offer, "立即升级"));
-        assertTrue(toasted("开始下载新版本"));
+        assertToast("开始下载新版本");
         assertEquals("GET", api.await("/apk/9.9.9.apk").method);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -322,8 +322,9 @@ public class OrdersAndMineTest {
         Bundle picked = new Bundle();
         picked.putStringArrayList("group_share_target_info", groups);
         ((ResultReceiver) choose.getParcelableExtra("CHOOSE_SHARE_TARGET_CALLBACK")).send(0, picked);
+        assertEquals("已选2", eventually(() -> chosen.getText().toString(), "已选2"));
+        // Taps on submit within 1.2 seconds of the last tap are dropped.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("已选2", chosen.getText().toString());
         // The app's start has started the push service.
         shadowOf(app).clearStartedServices();
         tap(submit);
@@ -398,7 +399,7 @@ public class OrdersAndMineTest {
         Activity setting = next();
         ((EditText) setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.priceInput)).setText("3.5");
         tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirmButton));
-        assertTrue(setting.isFinishing());
+        assertTrue(eventually(setting::isFinishing));
         shown(root, "+3.5元");
         tap(root.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirm_submit_items));
         String body = api.await("/api/ws_shop/config/save_raise_price").body;
@@ -444,6 +445,7 @@ public class OrdersAndMineTest {
         MainFrameActivity main = mainFrame();
         View orders = showTab(main, KttOrderListFragment.class).getView();
         tap(shown(orders, "复制订单"));
+        eventually(() -> main.getSupportFragmentManager().findFragmentByTag("copyKttOrderDialog") != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tapRow(shown(dialog, "订单号"));
         tap(dialog.findViewById(OrderViewIds.confirmButton));
@@ -470,6 +472,7 @@ public class OrdersAndMineTest {
             card = (View) card.getParent();
         }
         tap(card.findViewById(OrderViewIds.auctionPriceIcon2));
+        eventually(() -> main.getSupportFragmentManager().findFragmentByTag("modifyRemarkDialog") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("modifyRemarkDialog");
         EditText remark = dialog.requireView().findViewById(OrderViewIds.remarkEdit);
         assertEquals("老客户", remark.getText().toString());
@@ -503,7 +506,7 @@ public class OrdersAndMineTest {
             tap(popup.getContentView().findViewById(options[i]));
             String body = api.await(SEARCH, before + 1).get(before).body;
             assertTrue(body, body.contains("\"note_type\":" + (i + 1)));
-            assertEquals(shown[i], label.getText().toString());
+            assertEquals(shown[i], eventually(() -> label.getText().toString(), shown[i]));
             assertTrue(!popup.isShowing());
         }
     }
@@ -583,7 +586,7 @@ public class OrdersAndMineTest {
         tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         body = api.await("/api/ktt_order/app/business/logistics/remove").body;
         assertTrue(body, body.contains("\"track_no\":\"YT111\"") && body.contains("\"logistics_biz_sn\":\"L-1\""));
-        assertTrue(delete.isFinishing());
+        assertTrue(eventually(delete::isFinishing));
 
         Activity noId = openLogistics(main, 1, "{\"shipping_no\":\"YT333\",\"shipping_company\":\"圆通速递\"}");
         ((EditText) noId.findViewById(OrderViewIds.price_edit)).setText("YT333");
@@ -616,7 +619,7 @@ public class OrdersAndMineTest {
             trackNo.setText(input[0]);
             company.setText(input[1]);
             tap(save);
-            assertTrue(input[2], toasted(input[2]));
+            assertToast(input[2]);
         }
         assertTrue(api.requests(create).isEmpty());
         trackNo.setText(" " + max + " ");
@@ -643,7 +646,7 @@ public class OrdersAndMineTest {
         EventBus.getDefault().post(new SwitchAccountEvent("p-1"));
         shown(mine, "新团长");
         assertEquals("新团长", MMKV.forScene(LoginSession.getUin(), MMKV.SCENE.SETTING).readString("account_nick_name", ""));
-        assertEquals(View.VISIBLE, vip.getVisibility());
+        assertEquals(View.VISIBLE, (int) eventually(vip::getVisibility, View.VISIBLE));
         drainStarted();
         tap(vip);
         Intent web = started();
@@ -696,7 +699,7 @@ public class OrdersAndMineTest {
         syncGoods.setPressed(false);
         assertEquals("{\"sync_goods_to_ws\":1}", api.await(update).body);
         assertToast("设置失败，请稍后重试");
-        assertTrue(!syncGoods.isChecked());
+        assertTrue(eventually(() -> !syncGoods.isChecked()));
         assertEquals(1, api.requests(update).size());
     }
 
@@ -730,8 +733,7 @@ public class OrdersAndMineTest {
         Router.build("my_wallet").go(main);
         View shown = next().findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.viewIdLowerV2);
         api.await(gray, 2);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(View.VISIBLE, (int) eventually(shown::getVisibility, View.VISIBLE));
     }
 
     /** J44: a sub-account may not reach the wallet's finance pages: withdrawing shows a notice instead of opening WeChat. */
@@ -818,9 +820,9 @@ public class OrdersAndMineTest {
         ShadowLooper.idleMainLooper();
         tapRow(shown(list, "好友群发文案"));
         tap(page.findViewById(com.valdanor.kuaituantuan.user_center.ViewIds.saveButton));
-        assertEquals(1, chosen.size());
+        assertTrue(eventually(() -> chosen.size() == 1));
         assertEquals("好友群发文案", chosen.get(0).getString("KEY_CHOSEN_TEXT"));
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J47: with no log file of the last three days nothing is uploaded and the progress closes without success. */
@@ -872,7 +874,7 @@ public class OrdersAndMineTest {
         assertTrue(body, body.contains("\"moments_id\":\"M48\""));
         assertTrue(body, body.contains("\"watermark_list\":[]"));
         assertTrue(body, body.contains("\"watermark_type\":2"));
-        assertEquals(1, results.size());
+        assertTrue(eventually(() -> results.size() == 1));
         assertEquals(1, results.get(0).getInt("code"));
         assertTrue(((List<?>) results.get(0).getSerializable("watermarks")).isEmpty());
         assertTrue(eventually(page::isFinishing));
@@ -893,7 +895,7 @@ public class OrdersAndMineTest {
         shown(root, "水印4");
         View addText = root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.add_text_btn);
         tap(addText);
-        assertTrue(toasted("最多添加5个水印"));
+        assertToast("最多添加5个水印");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         tap(root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.text_delete_0));
         tap(addText);
@@ -917,16 +919,16 @@ public class OrdersAndMineTest {
         View confirm = setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirmButton);
         price.setText("2");
         tap(confirm);
-        assertTrue(toasted("已存在相同的改价"));
+        assertToast("已存在相同的改价");
         assertFalse(setting.isFinishing());
         tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.percentTypeRow));
         price.setText("15");
         tap(confirm);
-        assertTrue(toasted("请选择小数处理方式"));
+        assertToast("请选择小数处理方式");
         assertFalse(setting.isFinishing());
         tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.firstDecimalRow));
         tap(confirm);
-        assertTrue(setting.isFinishing());
+        assertTrue(eventually(setting::isFinishing));
         shown(root, "+15%");
         tap(root.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirm_submit_items));
         String body = api.await("/api/ws_shop/config/save_raise_price").body;

@@ -1,6 +1,7 @@
 package com.valdanor.kuaituantuan;
 
 import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
@@ -137,8 +138,8 @@ public class WebAndShareTest {
                 "{\"icon_id\":\"more\",\"icon_url\":\"\",\"action_method\":\"__aimi_function_8\"}", 7);
         assertEquals(0, new JSONObject(added).getInt("result"));
         tap(fragment.getToolbar().findActionView("more"));
-        assertEquals("javascript:window._fastJs&&window._fastJs.callbackFromNative(8,0,\"more\")",
-                shadow.getLastEvaluatedJavascript());
+        String tapped = "javascript:window._fastJs&&window._fastJs.callbackFromNative(8,0,\"more\")";
+        assertEquals(tapped, eventually(shadow::getLastEvaluatedJavascript, tapped));
 
         JSONObject info = new JSONObject(bridge.callNative("AMStorage", "getBizInfo", "{}", 9));
         assertEquals("10086", info.getJSONObject("resp").getString("page_sn"));
@@ -169,8 +170,8 @@ public class WebAndShareTest {
         bridge.callNative("JSUIControl", "setBackButton", "{\"callback\":\"__aimi_function_11\"}", 4);
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(page.isFinishing());
-        assertEquals("javascript:window._fastJs&&window._fastJs.callbackFromNative(11,0,null)",
-                shadowOf(web).getLastEvaluatedJavascript());
+        String back = "javascript:window._fastJs&&window._fastJs.callbackFromNative(11,0,null)";
+        assertEquals(back, eventually(shadowOf(web)::getLastEvaluatedJavascript, back));
     }
 
     /** J50: a pop-up H5 page loads off screen with its parameters, opens when it asks to be shown and marks the pop-up used; one that never asks is dropped. */
@@ -205,7 +206,7 @@ public class WebAndShareTest {
         PopupWebPagePreLoader silent = new PopupWebPagePreLoader(main);
         silent.load("wsa_vip_landing.html", new Bundle());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        assertTrue(((KttWebView) silent.getWebView()).isDestroyed());
+        assertTrue(eventually(() -> ((KttWebView) silent.getWebView()).isDestroyed()));
         // Pages of other hosts are not loaded at all.
         PopupWebPagePreLoader foreign = new PopupWebPagePreLoader(main);
         foreign.load("https://pages.other.example/pop.html", new Bundle());
@@ -228,8 +229,7 @@ public class WebAndShareTest {
         // Other pages of the site stay in the raw view; the migration page goes to the app's H5.
         assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://album.other.example/shop/43"));
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.other.example/wsa_qr_upload.html?from=move"));
-        ShadowLooper.idleMainLooper();
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
         Intent upload = started();
         assertEquals(WebPageFragment.class.getName(), upload.getStringExtra("target"));
         assertTrue(upload.getStringExtra("url"), upload.getStringExtra("url").contains("/wsa_qr_upload.html?from=move"));
@@ -306,14 +306,14 @@ public class WebAndShareTest {
         // The collect script's answer is a JSON string literal, as WebView hands it back.
         tap(withText(page.getWindow().getDecorView(), "提取素材"));
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("{\"title\":\"\",\"images\":[],\"videos\":[]}"));
-        ShadowLooper.idleMainLooper();
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("未搜到相关素材"));
+        assertToast("未搜到相关素材");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         tap(withText(page.getWindow().getDecorView(), "提取素材"));
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote("{\"title\":\"夏季新款连衣裙\","
                 + "\"images\":[{\"url\":\"https://img.other.example/1.jpg\",\"width\":800,\"height\":800}],"
                 + "\"videos\":[{\"url\":\"https://img.other.example/1.mp4\",\"width\":720,\"height\":1280,\"duration\":37}]}"));
+        awaitStart();
         Intent select = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(WebAntSelectionFragmentV2.class.getName(), select.getStringExtra("target"));
         assertEquals("https://shop.other.example/item/7", select.getStringExtra("referer"));
@@ -385,7 +385,7 @@ public class WebAndShareTest {
         awaitText(main, "新款连衣裙");
         tap(listItem(main.getWindow().getDecorView(), "新款连衣裙").findViewById(ViewIds.operateShare));
         assertTrue(next() instanceof ShareEmptyPageActivity);
-        eventually(() -> ShadowDialog.getLatestDialog() instanceof SharePopupWindow);
+        assertTrue(eventually(() -> ShadowDialog.getLatestDialog() instanceof SharePopupWindow));
         Dialog panel = ShadowDialog.getLatestDialog();
         // The action row scrolls sideways (one item a screen here): bring the phone-layout item into view.
         List<ActionItem> actions = ((SharePopupWindow) panel).actionItems;
@@ -401,8 +401,7 @@ public class WebAndShareTest {
         assertEquals(me, asked.getString("uin"));
         assertEquals(7, asked.getInt("scene"));
         assertEquals("m77", asked.getString("moments_id"));
-        eventually(() -> ShadowDialog.getLatestDialog() != panel);
-        awaitText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wsa_goods_detail.html?uin=" + me + "&scheme_sn=sn_5&moments_id=m77");
+        awaitDialog("wsa_goods_detail.html?uin=" + me + "&scheme_sn=sn_5&moments_id=m77");
     }
 
     /** J53: a shop card's share panel offers its channels; copy link asks for a scheme sn and shows the shop's link. */
@@ -413,19 +412,14 @@ public class WebAndShareTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ((ShareService) ServiceLocator.getShareService())
                 .shareDescCard(main, "u900", "tok1", "", "好店推荐", null, null);
-        ShadowLooper.idleMainLooper();
         next();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        String shown = StartApp.dump(panel.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("复制链接"));
+        Dialog panel = awaitDialog("复制链接");
 
         tap((View) withText(panel.getWindow().getDecorView(), "复制链接").getParent());
         JSONObject asked = new JSONObject(ApiServer.current().await(SCHEME_SN).body);
         assertEquals("u900", asked.getString("uin"));
         assertEquals(1, asked.getInt("scene"));
-        eventually(() -> ShadowDialog.getLatestDialog() != panel);
-        String link = StartApp.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(link, link.contains("wsa_external_mall.html?share_token=tok1&uin=u900&scheme_sn=sn_5"));
+        awaitDialog("wsa_external_mall.html?share_token=tok1&uin=u900&scheme_sn=sn_5");
     }
 
     /** J54: the long poster shows the seller from the server with the moment's text and price; saving it copies the text. */
@@ -466,11 +460,8 @@ public class WebAndShareTest {
         String shown = awaitText(page, "小王的店");
         assertTrue(shown, shown.contains("小王的店") && shown.contains("新款连衣裙") && shown.contains("¥19.9"));
 
-        int toasts = ShadowToast.shownToastCount();
         tap(page.findViewById(ShareViewIds.saveBtn));
-        eventually(() -> ShadowToast.shownToastCount() > toasts);
-        String toast = StartApp.dump(ShadowToast.getLatestToast().getView());
-        assertTrue(toast, toast.contains("保存成功，文本已复制"));
+        assertToast("保存成功，文本已复制");
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
         assertEquals("新款连衣裙", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -496,6 +487,7 @@ public class WebAndShareTest {
         // Neither the overlay nor the accessibility service is granted: the tip leads to the guide.
         assertTrue(page.findViewById(ShareViewIds.OPEN_AUTO_SHARE_TIPS).isShown());
         tap(page.findViewById(ShareViewIds.OPEN_AUTO_SHARE_BTN));
+        eventually(() -> page.getSupportFragmentManager().findFragmentByTag("perSettingDialog") != null);
         DialogFragment guide = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("perSettingDialog");
         tap(guide.getDialog().findViewById(ShareViewIds.assistSettingBtn));
         // The reminder is started over the accessibility settings, so it comes out of the list first.
@@ -528,7 +520,7 @@ public class WebAndShareTest {
         assertTrue(StartApp.dump(page.findViewById(ShareViewIds.DEFAULT_XHS_ACCOUNT)).contains(page.getString(ShareStrings.XHS_ACCOUNT_FIRST)));
         // The batch share page starts from the stored WeChat account.
         Router.build("feeds_flow_batch_share").go(main);
-        assertTrue(StartApp.dump(next().getWindow().getDecorView()).contains("微信分身"));
+        awaitText(next(), "微信分身");
     }
 
     /** J56: an H5 page's batch share opens the batch page with its moments; a chosen time stores the task and sets its alarm. */
@@ -550,7 +542,7 @@ public class WebAndShareTest {
 
         FragmentActivity batch = (FragmentActivity) next();
         awaitText(batch, "已选 2 条动态");
-        assertEquals(2, ApiServer.current().requests("/api/moments/dtl").size());
+        assertEquals(2, ApiServer.current().await("/api/moments/dtl", 2).size());
 
         tap(batch.findViewById(com.valdanor.kuaituantuan.talvivex.R.id.batch_share_timer));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -615,14 +607,13 @@ public class WebAndShareTest {
         MainFrameActivity main = mainFrame();
         Router.build("feeds_flow_batch_share").with("KEY_TIMER_TASK_ID", 999).go(main);
         FragmentActivity missing = (FragmentActivity) next();
-        eventually(() -> missing.isFinishing());
-        assertTrue(missing.isFinishing());
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("任务不存在或已删除"));
+        assertTrue(eventually(missing::isFinishing));
+        assertToast("任务不存在或已删除");
 
         Router.build("feeds_flow_batch_share").go(main);
         FragmentActivity empty = (FragmentActivity) next();
         tap(empty.findViewById(com.valdanor.kuaituantuan.talvivex.R.id.batch_share_start));
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("无可分享动态"));
+        assertToast("无可分享动态");
 
         ArrayList<String> ids = new ArrayList<>(Arrays.asList("m1"));
         Router.build("feeds_flow_batch_share").with("KEY_MOMENTS_LIST", ids).go(main);
@@ -630,7 +621,7 @@ public class WebAndShareTest {
         awaitText(batch, "已选 1 条动态");
         tap(batch.findViewById(com.valdanor.kuaituantuan.talvivex.R.id.batch_share_start));
         Fragment page = fragment(batch, BatchShareFragment.class);
-        assertNotNull(page.getChildFragmentManager().findFragmentByTag("perSettingDialog"));
+        assertTrue(eventually(() -> page.getChildFragmentManager().findFragmentByTag("perSettingDialog") != null));
     }
 
     /** J57: the capture script keeps each captured moment, finds WeChat's newest saved videos and reads Moments dates. */
@@ -693,6 +684,14 @@ public class WebAndShareTest {
         int comma = call.indexOf(',', prefix.length());
         return new JSONObject().put("result", Integer.parseInt(call.substring(prefix.length(), comma)))
                 .put("resp", new JSONTokener(call.substring(comma + 1, call.length() - 1)).nextValue());
+    }
+
+    /** Waits up to thirty seconds for the latest dialog to show this text; returns that dialog. */
+    private static Dialog awaitDialog(String text) {
+        eventually(() -> ShadowDialog.getLatestDialog() != null
+                && StartApp.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        awaitText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The delete button of the saved page row that shows this name. */
