@@ -9,8 +9,10 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -570,27 +572,38 @@ public class FeedsTest {
         assertTrue(ApiServer.current().await(redDot).body.contains("\"target_uin\":\"u7\""));
     }
 
-    /** J17: the label picker lists the album's labels and hands the chosen ones back. */
+    /** J17: the album filter shows seven rows of labels and a "more" item that opens the label picker; its choice comes back to the filter. */
     @Test
-    public void labelPickerHandsBackTheChosenLabels() throws Exception {
+    public void filtersMoreItemOpensTheLabelPickerWhoseChoiceComesBack() throws Exception {
         MainFrameActivity main = mainFrame();
         String path = "/api/ws_shop/moments/label/category/list_for_query";
+        StringBuilder labels = new StringBuilder();
+        for (int i = 1; i <= 22; i++) {
+            labels.append(i == 1 ? "" : ",").append("{\"label_id\":\"l").append(i).append("\",\"label_name\":\"Fruit ").append(i).append("\"}");
+        }
         ApiServer.current().answer(path, "{\"category_volist\":[{\"category_id\":1,\"category_name\":\"Fruit\","
-                + "\"label_volist\":[{\"label_id\":\"l1\",\"label_name\":\"Apples\"},"
-                + "{\"label_id\":\"l2\",\"label_name\":\"Pears\"}]}],\"total\":1}");
-        List<Bundle> results = new ArrayList<>();
-        Router.build("choose_label_page").with("ALBUM_UIN", "u6").with("ALBUM_CALLBACK", receiver(results)).go(main);
+                + "\"label_volist\":[" + labels + "]}],\"total\":1}");
+        for (String list : new String[] {"moments", "image", "video"}) {
+            ApiServer.current().answer("/api/ws_shop/shop_query/" + list, "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
+        }
+        Router.build("album_main").with("uin", "u6").go(main);
         Activity page = next();
-        assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"u6\""));
-        awaitText(page, "Pears");
-        tap(withText(page.getWindow().getDecorView(), "Pears"));
-        TextView confirm = page.findViewById(R.id.confirmContainer);
+        tap(page.findViewById(R.id.layout_time_line));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        View sheet = filter.getWindow().getDecorView();
+        awaitText(sheet, "Fruit 21");
+        assertNull(withText(sheet, "Fruit 22"));
+        int asked = ApiServer.current().requests(path).size();
+        tapRow(shown(sheet, "查看更多"));
+        Activity picker = next();
+        assertTrue(ApiServer.current().await(path, asked + 1).get(asked).body.contains("\"uin\":\"u6\""));
+        tap(shown(picker.getWindow().getDecorView(), "Fruit 22"));
+        TextView confirm = picker.findViewById(R.id.confirmContainer);
         assertEquals("确定(1)", confirm.getText().toString());
         tap(confirm);
-        assertEquals(1, results.size());
-        assertEquals(5, results.get(0).getInt("code"));
-        assertEquals(Collections.singletonList("l2"), results.get(0).get("CHOSEN_LABELS"));
-        assertTrue(page.isFinishing());
+        assertTrue(picker.isFinishing());
+        TextView count = filter.findViewById(R.id.tv_tag_num);
+        assertEquals("1", eventually(() -> count.getText().toString(), "1"));
     }
 
     /** Another user's moment that sells one goods with one sku at 12.50 (unlimited stock). */
