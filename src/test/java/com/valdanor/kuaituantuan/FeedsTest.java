@@ -380,7 +380,9 @@ public class FeedsTest {
         tap(page.findViewById(R.id.purchase_btn));
         Dialog window = ShadowDialog.getLatestDialog();
         ApiServer.current().await(cart);
-        awaitText(window.getWindow().getDecorView(), "已加购3件");
+        String shown = awaitText(window.getWindow().getDecorView(), "已加购3件");
+        // The list of chosen packages stays folded away until the summary bar opens it.
+        assertFalse(shown, shown.contains("暂无可选商品"));
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_cart));
         String body = ApiServer.current().await(upsert).body;
@@ -548,6 +550,9 @@ public class FeedsTest {
         tap(window.findViewById(R.id.add_btn));
         tap(withText(sheet, "Small"));
         tap(window.findViewById(R.id.add_btn));
+        tap(window.findViewById(R.id.settle_layout));
+        shown(sheet, "已选3件");
+        tap(window.findViewById(R.id.back_iv));
         tap(window.findViewById(R.id.add_cart));
         assertEquals("{\"goods_list\":[{\"goods_id\":42,\"sku_id\":422,\"moments_id\":\"m42\",\"amount\":2},"
                 + "{\"goods_id\":42,\"sku_id\":421,\"moments_id\":\"m42\",\"amount\":1}]}",
