@@ -3,11 +3,13 @@ package com.valdanor.kuaituantuan;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
@@ -42,6 +44,7 @@ import com.valdanor.kuaituantuan.data.service.CategoryVo;
 import com.valdanor.kuaituantuan.data.service.Label;
 import com.valdanor.kuaituantuan.data.service.MomentInfo;
 import com.valdanor.kuaituantuan.goods_publish.PublishMomentFragment;
+import com.valdanor.kuaituantuan.goods_publish.PublishViewIds;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.talvivex.FeedsHomeFragment;
@@ -49,7 +52,9 @@ import com.valdanor.kuaituantuan.talvivex.PersonalTagDetailFragment;
 import com.valdanor.kuaituantuan.talvivex.R;
 import com.valdanor.kuaituantuan.talvivex.TalviVexDetailFragment;
 import com.valdanor.kuaituantuan.talvivex.TalviVexPersonalFragment;
+import com.valdanor.pinduoduo.tiny.share.ui.activity.ShareEmptyPageActivity;
 import com.valdanor.router.Router;
+import com.xm.ktt.share.ShareInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -437,9 +442,13 @@ public class FeedsTest {
     public void ownerEditsTheMomentAndTheResultGoesBackToTheOpener() throws Exception {
         MainFrameActivity main = mainFrame();
         String path = "/api/moments/dtl";
-        ApiServer.current().answer(path, "{\"moments_info\":{\"moments_id\":\"m1\",\"publish_at\":1765000000000,"
+        String update = "/api/ws_shop/moments/update";
+        String moment = "{\"moments_info\":{\"moments_id\":\"m1\",\"publish_at\":1765000000000,"
                 + "\"moments_desc\":{\"content\":\"My own jam\"}},\"feeds_user\":{\"uin\":\"" + LoginSession.getUin()
-                + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}");
+                + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}";
+        ApiServer.current().answer(path, moment);
+        ApiServer.current().answer("/api/ws_shop/moments/query_detail", moment);
+        ApiServer.current().answer(update, "{}");
         List<Bundle> results = new ArrayList<>();
         Router.build("moment_detail").with("moment_id", "m1").with("callback", receiver(results)).go(main);
         Activity page = next();
@@ -448,14 +457,48 @@ public class FeedsTest {
         assertEquals("编辑", edit.getText().toString());
         assertEquals("分享", ((TextView) page.findViewById(R.id.right_button)).getText().toString());
         tap(edit);
-        Intent publish = started();
-        assertEquals(PublishMomentFragment.class.getName(), publish.getStringExtra("target"));
-        assertEquals("m1", publish.getStringExtra("moment_id"));
-        ((ResultReceiver) publish.getParcelableExtra("callback")).send(3, new Bundle());
+        Activity publish = next();
+        assertEquals(PublishMomentFragment.class.getName(), publish.getIntent().getStringExtra("target"));
+        EditText desc = publish.findViewById(R.id.publish_desc);
+        assertEquals("My own jam", eventually(() -> desc.getText().toString(), "My own jam"));
+        desc.setText("My own jam, less sugar");
+        tap(publish.findViewById(R.id.submitBtn));
+        String body = ApiServer.current().await(update).body;
+        assertTrue(body, body.contains("\"moments_id\":\"m1\"") && body.contains("less sugar"));
         ApiServer.current().await(path, 2);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, results.size());
+        assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(3, results.get(0).getInt("code"));
+    }
+
+    /** J08: a post published from the centre tab's panel goes on to the share page with the published moment and its picture. */
+    @Test
+    public void aPostPublishedFromTheCentreTabGoesOnToSharing() throws Exception {
+        MainFrameActivity main = mainFrame();
+        deviceMedia(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/a.jpg", 1000L, 0L});
+        ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-42\"}");
+        ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
+        // The centre "+" tab is the one whose own view takes the tap.
+        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
+            View tab = main.tabLayout.getTabAt(i).getCustomView();
+            if (tab != null && tab.isClickable()) {
+                tap(tab);
+            }
+        }
+        tap(ShadowDialog.getLatestDialog().findViewById(PublishViewIds.publishItem));
+        pick(0);
+        awaitStart();
+        Activity page = next();
+        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
+        ((EditText) page.findViewById(R.id.publish_desc)).setText("Fresh peaches");
+        tap(page.findViewById(R.id.submitBtn));
+        ApiServer.current().await("/api/ws_shop/moments/create");
+        awaitStart();
+        Intent share = started();
+        assertEquals(ShareEmptyPageActivity.class.getName(), share.getComponent().getClassName());
+        ShareInfo info = share.getParcelableExtra("share_info");
+        assertEquals("m-42", info.getMomentId());
+        assertEquals("Fresh peaches", info.getDesc());
+        assertEquals(Collections.singletonList("/sdcard/DCIM/a.jpg"), info.getImagePaths());
     }
 
     /** J14: "transferred" on another user's moment opens the user's own copy, and says so when the copy can't be found. */

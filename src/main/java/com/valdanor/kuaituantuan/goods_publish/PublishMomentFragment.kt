@@ -1,5 +1,6 @@
 package com.valdanor.kuaituantuan.goods_publish
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.view.LayoutInflater
@@ -26,6 +27,9 @@ import com.valdanor.kuaituantuan.data.bean.SpecRule
 import com.valdanor.kuaituantuan.data.bean.VisibleGroup
 import com.valdanor.kuaituantuan.data.service.Label
 import com.valdanor.kuaituantuan.data.service.MomentContentInfo
+import com.valdanor.kuaituantuan.data.service.MomentDescInfo
+import com.valdanor.kuaituantuan.data.service.MomentGoodsInfo
+import com.valdanor.kuaituantuan.data.service.MomentResourceInfo
 import com.valdanor.kuaituantuan.goods_publish.ui.MultiSpecSettingFragment
 import com.valdanor.kuaituantuan.goods_publish.ui.adapter.ImageDragCallback
 import com.valdanor.kuaituantuan.goods_publish.ui.adapter.ImageListAdapter
@@ -38,6 +42,7 @@ import com.valdanor.kuaituantuan.goods_publish.viewModel.PublishDataViewModel
 import com.valdanor.kuaituantuan.goods_publish.viewModel.SubmitResultViewModel
 import com.valdanor.kuaituantuan.picker.ImagePickerState
 import com.valdanor.router.annotation.Route
+import com.xm.ktt.share.model.PicItem
 import event.EventHandler
 import event.KeyValue
 import event.ValueCallback2
@@ -47,8 +52,8 @@ import scene.store.SceneStore
 /**
  * The publish page of a goods moment. Opened with picked media (IMAGE_LIST, VIDEO_LIST) for a new
  * moment, or with moment_id (and KEY_MOMENT_CONTENT_INFO) to edit an own moment (mode 1) or to
- * repost another seller's moment into the own album (mode 2). The caller's callback gets 1 with
- * the moment id once the moment is saved.
+ * repost another seller's moment into the own album (mode 2). The caller's callback gets 3 with
+ * the moment id and what to share once the moment is saved.
  */
 @Route("publish_page")
 class PublishMomentFragment : BaseFragment() {
@@ -166,7 +171,7 @@ class PublishMomentFragment : BaseFragment() {
             if (code == 0) {
                 savePublishedPaths()
                 ToastUtils.showToastMessage("发布成功")
-                callback?.send(1, bundleOf("moment_id" to (dataViewModel.postInfo?.momentsId ?: "")))
+                callback?.send(3, publishedResult())
                 requireActivity().finish()
             } else {
                 ToastUtils.showToastMessage(message.ifEmpty { "发布失败，请重试" })
@@ -281,6 +286,32 @@ class PublishMomentFragment : BaseFragment() {
         dataViewModel.postInfo = postInfo
         PLog.i(TAG, "submit mode $mode moment $momentsId by ${LoginSession.getUin()}")
         submitViewModel.createPost(postInfo, media, original, false, mode)
+    }
+
+    /**
+     * The result of a saved moment: its id, and what the callers share next, the moment as it was
+     * posted and the page's pictures (no share channel: the page offers no choice of one).
+     */
+    private fun publishedResult(): Bundle {
+        val post = dataViewModel.postInfo
+        val content = MomentContentInfo(
+            postUin = LoginSession.getUin(),
+            momentId = post?.momentsId.orEmpty(),
+            momentDescInfo = MomentDescInfo(content = post?.desc.orEmpty()),
+            resources = post?.mediaList?.map { MomentResourceInfo(url = it.url, type = it.type, cover = it.coverUrl) },
+            goods = post?.goodsResource?.goodsName?.takeIf { it.isNotEmpty() }?.let { listOf(MomentGoodsInfo(goodsName = it)) }
+        )
+        val pictures = imageListAdapter.items.mapTo(ArrayList()) { media ->
+            PicItem().apply {
+                if (media.url.startsWith("http")) uri = Uri.parse(media.url) else localPath = media.url
+                picType = media.type
+            }
+        }
+        return bundleOf(
+            "moment_id" to post?.momentsId.orEmpty(),
+            "KEY_SHARE_MOMENT_CONTENT_INFO" to content,
+            "KEY_SHARE_PICS_CHOSEN" to pictures
+        )
     }
 
     fun trySavePublishedFilePathList(items: List<MediaInfo>) {

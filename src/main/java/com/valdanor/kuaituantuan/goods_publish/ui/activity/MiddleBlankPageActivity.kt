@@ -328,9 +328,10 @@ class MiddleBlankPageActivity : AppCompatActivity() {
         val receiver = object : LifecycleReceiver(lifecycle) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                 // Only result code 3 with a bundle starts a share. The casts below throw if a key
-                // is missing or holds another type.
+                // is missing or holds another type, except the share channel, which the publish
+                // page hands back only where it offers a choice of one.
                 if (resultCode == 3 && resultData != null) {
-                    val actionItem = resultData.get("KEY_SHARE_TYPE_INFO") as ActionItem
+                    val actionItem = resultData.get("KEY_SHARE_TYPE_INFO") as ActionItem? ?: ActionItem()
                     if (actionItem.shareType != 61 && actionItem.shareType != 101) {
                         // Share types other than 61 and 101 re-arm the guard, so the next resume
                         // is absorbed instead of closing this page. For 61 and 101 the next resume
