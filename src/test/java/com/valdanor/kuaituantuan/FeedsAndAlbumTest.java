@@ -1,5 +1,6 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
@@ -10,7 +11,6 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.info.LoginSession;
 
@@ -91,10 +90,9 @@ public class FeedsAndAlbumTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(((KttDialog) confirm).positiveButton);
         assertEquals("{\"moments_id\":\"m1\"}", ApiServer.current().await(offSale).body);
-        assertEquals(1, results.size());
+        assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(5, results.get(0).getInt("code"));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J12: the owner puts a moment on top from the feeds flow's "more" options; the flow shows the moment anew. */
@@ -159,7 +157,7 @@ public class FeedsAndAlbumTest {
         assertTrue(window instanceof GroupPurchaseWindow);
         tap(window.findViewById(R.id.increase_button));
         tap(window.findViewById(R.id.group_buy_button));
-        assertTrue(toasted("未达到参团最低件数"));
+        assertToast("未达到参团最低件数");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tap(window.findViewById(R.id.decrease_button));
         tap(window.findViewById(R.id.group_buy_button));
@@ -167,7 +165,7 @@ public class FeedsAndAlbumTest {
         String url = Uri.decode(order.getStringExtra("url"));
         assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":51,"
                 + "\"goods_number\":1,\"is_group_buy\":true,\"moments_id\":\"m5\",\"sku_id\":511}]}"));
-        assertFalse(window.isShowing());
+        assertTrue(eventually(() -> !window.isShowing()));
     }
 
     /** J18: the transfer records of a fan list the fan's transferred moments; one opens the moment's detail. */
@@ -285,7 +283,7 @@ public class FeedsAndAlbumTest {
         tap(filter.findViewById(R.id.tv_confirm));
         String body = ApiServer.current().await(search).body;
         assertTrue(body, body.contains("\"min_price\":2000") && body.contains("\"max_price\":3550") && body.contains("\"uin\":\"" + me + "\""));
-        assertFalse(filter.isShowing());
+        assertTrue(eventually(() -> !filter.isShowing()));
         awaitText(page, "Dear lotus seeds");
     }
 

@@ -15,7 +15,6 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +69,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.info.LoginSession;
 import app.talvivex.ui.TalviVexTabBinding;
@@ -425,7 +423,7 @@ public class FeedsTest {
         Dialog window = ShadowDialog.getLatestDialog();
         tap(window.findViewById(R.id.minus_btn));
         tap(window.findViewById(R.id.pay_now));
-        assertTrue(toasted("请选择购买数量"));
+        assertToast("请选择购买数量");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_btn));
@@ -434,7 +432,7 @@ public class FeedsTest {
         String url = Uri.decode(order.getStringExtra("url"));
         assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":41,"
                 + "\"goods_number\":2,\"moments_id\":\"m4\",\"sku_id\":411}]}"));
-        assertFalse(window.isShowing());
+        assertTrue(eventually(() -> !window.isShowing()));
     }
 
     /** J14: the owner edits a moment on the publish page; its result reloads the moment and goes on to the opener. */
@@ -543,10 +541,9 @@ public class FeedsTest {
         tap(find(page.getWindow().getDecorView(), Toolbar.class).rightLayout);
         tap(listItem(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上架"));
         assertTrue(ApiServer.current().await(onSale).body.contains("\"moments_id\":\"s1\""));
-        assertEquals(1, results.size());
+        assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(6, results.get(0).getInt("code"));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J14: a moment of an unfollowed album asks to follow its poster; following reloads the moment. */
