@@ -3,15 +3,18 @@ package com.valdanor.kuaituantuan;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +43,7 @@ import com.valdanor.kuaituantuan.data.service.CategoryVo;
 import com.valdanor.kuaituantuan.data.service.Label;
 import com.valdanor.kuaituantuan.data.service.MomentInfo;
 import com.valdanor.kuaituantuan.goods_publish.PublishMomentFragment;
+import com.valdanor.kuaituantuan.goods_publish.PublishViewIds;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.talvivex.FeedsHomeFragment;
@@ -47,7 +51,9 @@ import com.valdanor.kuaituantuan.talvivex.PersonalTagDetailFragment;
 import com.valdanor.kuaituantuan.talvivex.R;
 import com.valdanor.kuaituantuan.talvivex.TalviVexDetailFragment;
 import com.valdanor.kuaituantuan.talvivex.TalviVexPersonalFragment;
+import com.valdanor.pinduoduo.tiny.share.ui.activity.ShareEmptyPageActivity;
 import com.valdanor.router.Router;
+import com.xm.ktt.share.ShareInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,7 +69,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.info.LoginSession;
 import app.talvivex.ui.TalviVexTabBinding;
@@ -378,7 +383,9 @@ public class FeedsTest {
         tap(page.findViewById(R.id.purchase_btn));
         Dialog window = ShadowDialog.getLatestDialog();
         ApiServer.current().await(cart);
-        awaitText(window.getWindow().getDecorView(), "已加购3件");
+        String shown = awaitText(window.getWindow().getDecorView(), "已加购3件");
+        // The list of chosen packages stays folded away until the summary bar opens it.
+        assertFalse(shown, shown.contains("暂无可选商品"));
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_cart));
         String body = ApiServer.current().await(upsert).body;
@@ -416,7 +423,7 @@ public class FeedsTest {
         Dialog window = ShadowDialog.getLatestDialog();
         tap(window.findViewById(R.id.minus_btn));
         tap(window.findViewById(R.id.pay_now));
-        assertTrue(toasted("请选择购买数量"));
+        assertToast("请选择购买数量");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_btn));
@@ -425,7 +432,7 @@ public class FeedsTest {
         String url = Uri.decode(order.getStringExtra("url"));
         assertTrue(url, url.contains("/wsa_place_an_order.html?goods_list={\"goods_list\":[{\"goods_id\":41,"
                 + "\"goods_number\":2,\"moments_id\":\"m4\",\"sku_id\":411}]}"));
-        assertFalse(window.isShowing());
+        assertTrue(eventually(() -> !window.isShowing()));
     }
 
     /** J14: the owner edits a moment on the publish page; its result reloads the moment and goes on to the opener. */
@@ -433,9 +440,13 @@ public class FeedsTest {
     public void ownerEditsTheMomentAndTheResultGoesBackToTheOpener() throws Exception {
         MainFrameActivity main = mainFrame();
         String path = "/api/moments/dtl";
-        ApiServer.current().answer(path, "{\"moments_info\":{\"moments_id\":\"m1\",\"publish_at\":1765000000000,"
+        String update = "/api/ws_shop/moments/update";
+        String moment = "{\"moments_info\":{\"moments_id\":\"m1\",\"publish_at\":1765000000000,"
                 + "\"moments_desc\":{\"content\":\"My own jam\"}},\"feeds_user\":{\"uin\":\"" + LoginSession.getUin()
-                + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}");
+                + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}";
+        ApiServer.current().answer(path, moment);
+        ApiServer.current().answer("/api/ws_shop/moments/query_detail", moment);
+        ApiServer.current().answer(update, "{}");
         List<Bundle> results = new ArrayList<>();
         Router.build("moment_detail").with("moment_id", "m1").with("callback", receiver(results)).go(main);
         Activity page = next();
@@ -444,14 +455,48 @@ public class FeedsTest {
         assertEquals("编辑", edit.getText().toString());
         assertEquals("分享", ((TextView) page.findViewById(R.id.right_button)).getText().toString());
         tap(edit);
-        Intent publish = started();
-        assertEquals(PublishMomentFragment.class.getName(), publish.getStringExtra("target"));
-        assertEquals("m1", publish.getStringExtra("moment_id"));
-        ((ResultReceiver) publish.getParcelableExtra("callback")).send(3, new Bundle());
+        Activity publish = next();
+        assertEquals(PublishMomentFragment.class.getName(), publish.getIntent().getStringExtra("target"));
+        EditText desc = publish.findViewById(R.id.publish_desc);
+        assertEquals("My own jam", eventually(() -> desc.getText().toString(), "My own jam"));
+        desc.setText("My own jam, less sugar");
+        tap(publish.findViewById(R.id.submitBtn));
+        String body = ApiServer.current().await(update).body;
+        assertTrue(body, body.contains("\"moments_id\":\"m1\"") && body.contains("less sugar"));
         ApiServer.current().await(path, 2);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, results.size());
+        assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(3, results.get(0).getInt("code"));
+    }
+
+    /** J08: a post published from the centre tab's panel goes on to the share page with the published moment and its picture. */
+    @Test
+    public void aPostPublishedFromTheCentreTabGoesOnToSharing() throws Exception {
+        MainFrameActivity main = mainFrame();
+        deviceMedia(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/a.jpg", 1000L, 0L});
+        ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-42\"}");
+        ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
+        // The centre "+" tab is the one whose own view takes the tap.
+        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
+            View tab = main.tabLayout.getTabAt(i).getCustomView();
+            if (tab != null && tab.isClickable()) {
+                tap(tab);
+            }
+        }
+        tap(ShadowDialog.getLatestDialog().findViewById(PublishViewIds.publishItem));
+        pick(0);
+        awaitStart();
+        Activity page = next();
+        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
+        ((EditText) page.findViewById(R.id.publish_desc)).setText("Fresh peaches");
+        tap(page.findViewById(R.id.submitBtn));
+        ApiServer.current().await("/api/ws_shop/moments/create");
+        awaitStart();
+        Intent share = started();
+        assertEquals(ShareEmptyPageActivity.class.getName(), share.getComponent().getClassName());
+        ShareInfo info = share.getParcelableExtra("share_info");
+        assertEquals("m-42", info.getMomentId());
+        assertEquals("Fresh peaches", info.getDesc());
+        assertEquals(Collections.singletonList("/sdcard/DCIM/a.jpg"), info.getImagePaths());
     }
 
     /** J14: "transferred" on another user's moment opens the user's own copy, and says so when the copy can't be found. */
@@ -496,10 +541,9 @@ public class FeedsTest {
         tap(find(page.getWindow().getDecorView(), Toolbar.class).rightLayout);
         tap(listItem(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上架"));
         assertTrue(ApiServer.current().await(onSale).body.contains("\"moments_id\":\"s1\""));
-        assertEquals(1, results.size());
+        assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(6, results.get(0).getInt("code"));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J14: a moment of an unfollowed album asks to follow its poster; following reloads the moment. */
@@ -546,6 +590,9 @@ public class FeedsTest {
         tap(window.findViewById(R.id.add_btn));
         tap(withText(sheet, "Small"));
         tap(window.findViewById(R.id.add_btn));
+        tap(window.findViewById(R.id.settle_layout));
+        shown(sheet, "已选3件");
+        tap(window.findViewById(R.id.back_iv));
         tap(window.findViewById(R.id.add_cart));
         assertEquals("{\"goods_list\":[{\"goods_id\":42,\"sku_id\":422,\"moments_id\":\"m42\",\"amount\":2},"
                 + "{\"goods_id\":42,\"sku_id\":421,\"moments_id\":\"m42\",\"amount\":1}]}",
@@ -570,27 +617,38 @@ public class FeedsTest {
         assertTrue(ApiServer.current().await(redDot).body.contains("\"target_uin\":\"u7\""));
     }
 
-    /** J17: the label picker lists the album's labels and hands the chosen ones back. */
+    /** J17: the album filter shows seven rows of labels and a "more" item that opens the label picker; its choice comes back to the filter. */
     @Test
-    public void labelPickerHandsBackTheChosenLabels() throws Exception {
+    public void filtersMoreItemOpensTheLabelPickerWhoseChoiceComesBack() throws Exception {
         MainFrameActivity main = mainFrame();
         String path = "/api/ws_shop/moments/label/category/list_for_query";
+        StringBuilder labels = new StringBuilder();
+        for (int i = 1; i <= 22; i++) {
+            labels.append(i == 1 ? "" : ",").append("{\"label_id\":\"l").append(i).append("\",\"label_name\":\"Fruit ").append(i).append("\"}");
+        }
         ApiServer.current().answer(path, "{\"category_volist\":[{\"category_id\":1,\"category_name\":\"Fruit\","
-                + "\"label_volist\":[{\"label_id\":\"l1\",\"label_name\":\"Apples\"},"
-                + "{\"label_id\":\"l2\",\"label_name\":\"Pears\"}]}],\"total\":1}");
-        List<Bundle> results = new ArrayList<>();
-        Router.build("choose_label_page").with("ALBUM_UIN", "u6").with("ALBUM_CALLBACK", receiver(results)).go(main);
+                + "\"label_volist\":[" + labels + "]}],\"total\":1}");
+        for (String list : new String[] {"moments", "image", "video"}) {
+            ApiServer.current().answer("/api/ws_shop/shop_query/" + list, "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
+        }
+        Router.build("album_main").with("uin", "u6").go(main);
         Activity page = next();
-        assertTrue(ApiServer.current().await(path).body.contains("\"uin\":\"u6\""));
-        awaitText(page, "Pears");
-        tap(withText(page.getWindow().getDecorView(), "Pears"));
-        TextView confirm = page.findViewById(R.id.confirmContainer);
+        tap(page.findViewById(R.id.layout_time_line));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        View sheet = filter.getWindow().getDecorView();
+        awaitText(sheet, "Fruit 21");
+        assertNull(withText(sheet, "Fruit 22"));
+        int asked = ApiServer.current().requests(path).size();
+        tapRow(shown(sheet, "查看更多"));
+        Activity picker = next();
+        assertTrue(ApiServer.current().await(path, asked + 1).get(asked).body.contains("\"uin\":\"u6\""));
+        tap(shown(picker.getWindow().getDecorView(), "Fruit 22"));
+        TextView confirm = picker.findViewById(R.id.confirmContainer);
         assertEquals("确定(1)", confirm.getText().toString());
         tap(confirm);
-        assertEquals(1, results.size());
-        assertEquals(5, results.get(0).getInt("code"));
-        assertEquals(Collections.singletonList("l2"), results.get(0).get("CHOSEN_LABELS"));
-        assertTrue(page.isFinishing());
+        assertTrue(picker.isFinishing());
+        TextView count = filter.findViewById(R.id.tv_tag_num);
+        assertEquals("1", eventually(() -> count.getText().toString(), "1"));
     }
 
     /** Another user's moment that sells one goods with one sku at 12.50 (unlimited stock). */
