@@ -1,5 +1,7 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
@@ -12,12 +14,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -140,7 +145,17 @@ public class GroupBuyTest {
         assertTrue(api.await(MINE).body.contains("\"page_number\":1"));
         settle();
         View root = page.getWindow().getDecorView();
-        assertTrue(StartApp.dump(root).contains("My plums\n") && StartApp.dump(root).contains("正在跟团中"));
+        String shown = awaitText(root, "My plums\n");
+        assertTrue(shown.contains("正在跟团中"));
+        // The list is the refresh layout's content, below the sub-tabs; a pull asks for the list again.
+        RecyclerView list = page.findViewById(GroupBuyIds.recycler_view);
+        SmartRefreshLayout refresh = page.findViewById(GroupBuyIds.refresh_layout);
+        assertSame(refresh, list.getParent());
+        assertFalse(shown.contains("SmartRefreshLayout is empty"));
+        assertTrue(top(page.findViewById(GroupBuyIds.list_tab_layout)) < top(list));
+        int asked = api.requests(MINE).size();
+        pull(refresh);
+        assertTrue(eventually(() -> api.requests(MINE).size() > asked));
 
         tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束团"));
@@ -149,6 +164,25 @@ public class GroupBuyTest {
         settle();
         assertFalse(StartApp.dump(root).contains("正在跟团中"));
         assertTrue(StartApp.dump(root).matches("(?s).*My plums\n\\s*AppCompatTextView: 已结束\n.*"));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** Drags a finger down the view by half its height and lets go. */
+    private static void pull(View view) {
+        float x = view.getWidth() / 2f;
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, x,
+                    10 + i * view.getHeight() / 40f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 400, MotionEvent.ACTION_UP, x,
+                10 + view.getHeight() / 2f, 0));
     }
 
     private static final String MINE = "/api/ktt_group/activity_feeds/query_for_personal_center_old";
