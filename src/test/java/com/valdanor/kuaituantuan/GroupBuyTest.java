@@ -1,5 +1,6 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
@@ -255,6 +256,9 @@ public class GroupBuyTest {
         tap(tips.getChildAt(0));
         tap(page.findViewById(R.id.panel_batch_set_button));
         Dialog batch = ShadowDialog.getLatestDialog();
+        ((EditText) batch.findViewById(R.id.batchSetInput)).setText("101");
+        tap(batch.findViewById(R.id.batchSetSubmit));
+        assertToast(": 佣金比例不能超过100%\n");
         ((EditText) batch.findViewById(R.id.batchSetInput)).setText("20");
         tap(batch.findViewById(R.id.batchSetSubmit));
         assertFalse(batch.isShowing());
@@ -430,8 +434,8 @@ public class GroupBuyTest {
         Dialog batch = ShadowDialog.getLatestDialog();
         ((EditText) batch.findViewById(R.id.batchSetInput)).setText("150");
         tap(batch.findViewById(R.id.batchSetSubmit));
+        assertToast(": 佣金比例不能超过100%\n");
         assertTrue(batch.isShowing());
-        assertTrue(toasted("100%"));
         tap(batch.findViewById(R.id.batchSetClose));
         tap(page.findViewById(R.id.panel_confirm_button));
 

@@ -28,7 +28,7 @@ class CommissionInputCallback(
             ToastUtils.showToastMessage(
                 String.format(
                     AppContextHolder.getContext().getString(StringRes2.maxCommissionPercent),
-                    "${CopyIxviLinSettingFragment.Companion.MUlTI_MAX_COMMISSION_RATE}%"
+                    "${CopyIxviLinSettingFragment.Companion.MUlTI_MAX_COMMISSION_RATE}"
                 )
             )
             // 自动修复为最大值100

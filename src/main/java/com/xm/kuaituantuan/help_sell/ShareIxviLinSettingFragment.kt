@@ -143,7 +143,7 @@ class ShareIxviLinSettingFragment : BaseFragment() {
                     // e.g. 150 applies 100 to all. Otherwise the amount is applied and the dialog
                     // closes.
                     if (amount > MUlTI_MAX_COMMISSION_RATE) {
-                        ToastUtils.showToastMessage(String.format(AppContextHolder.getContext().getString(StringRes2.maxCommissionPercentFormat),  "%s%%".format(MUlTI_MAX_COMMISSION_RATE.toString())))
+                        ToastUtils.showToastMessage(String.format(AppContextHolder.getContext().getString(StringRes2.maxCommissionPercentFormat),  MUlTI_MAX_COMMISSION_RATE.toString()))
                         ixviLinGoodsAdapter?.applyCommissionToAll(MUlTI_MAX_COMMISSION_RATE.toDouble())
                     } else {
                         ixviLinGoodsAdapter?.applyCommissionToAll(amount)
