@@ -213,20 +213,21 @@ public class GroupBuyTest {
 
     private static final String CAN_HELP_SELL = "/api/ktt_rec/rec_feeds/query_can_help_sell_and_help_sold_activity";
 
-    /** J24: a supplier's home page shows the supplier and shares the supplier's album card. */
+    /** J24: a supplier's home page shows the supplier and the group-buys to help sell, and shares the supplier's album card. */
     @Test
-    public void supplierHomeShowsTheSupplierAndSharesItsAlbumCard() {
+    public void supplierHomeShowsTheSupplierAndItsGroupBuysAndSharesItsAlbumCard() {
         ApiServer api = ApiServer.current();
         api.answer("/api/ktt_gateway/square/capt_home_page", "{\"nick_name\":\"Supplier Zhao\",\"follower_count\":3}");
+        api.answer(SUPPLIER_GROUP_BUYS, "{\"activity_feeds\":[{\"activity_no\":\"Z1\",\"title\":\"Zhao's pears\","
+                + "\"participate_count\":7,\"visit_count\":30}],\"has_more\":false}");
         api.answer(SHARE_IMAGE, "{\"ws_share_image_result_map\":{\"album\":{\"image_url\":\"https://x/album.png\"}}}");
         Router.build("helpSellPageV2").with("user_no", "S5").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertEquals("{\"user_no\":\"S5\"}", api.await("/api/ktt_gateway/square/capt_home_page").body);
-        assertTrue(api.await("/api/ktt_rec/rec_feeds/query_personal_can_help_sell_activity_by_rec").body
-                .contains("\"supply_owner_user_no\":\"S5\""));
-        settle();
+        assertTrue(api.await(SUPPLIER_GROUP_BUYS).body.contains("\"supply_owner_user_no\":\"S5\""));
         View root = page.getWindow().getDecorView();
-        assertTrue(StartApp.dump(root).contains("Supplier Zhao"));
+        awaitText(root, "Supplier Zhao");
+        awaitText(root, "Zhao's pears");
 
         tap(withText(root, "分享相册"));
         assertTrue(api.await(SHARE_IMAGE).body.contains("\"custom_params_map\":{\"ktt_user_no\":\"S5\"}"));
@@ -235,6 +236,7 @@ public class GroupBuyTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    private static final String SUPPLIER_GROUP_BUYS = "/api/ktt_rec/rec_feeds/query_personal_can_help_sell_activity_by_rec";
     private static final String SHARE_IMAGE = "/api/ws/share/generate/ws/share/image";
 
     /** J25: help-sell share settings: a tip and a batch commission go back to the caller on confirm. */

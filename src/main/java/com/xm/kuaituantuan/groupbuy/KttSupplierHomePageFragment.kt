@@ -1,6 +1,7 @@
 package com.xm.kuaituantuan.groupbuy
 
 import app.square.SquareActivityAdapter
+import com.valdanor.kuaituantuan.data.service.KttSquareActivityInfo
 import android.annotation.SuppressLint
 import android.graphics.Rect
 import android.net.Uri
@@ -358,6 +359,16 @@ class KttSupplierHomePageFragment : BaseFragment() {
         kttSupplierHomeViewModel.canIxviLinLiveData.observe(viewLifecycleOwner) { resp ->
             if (resp != null) {
                 Log.i(TAG, "activityFeeds.size:" + resp.activityFeeds?.size)
+                mAdapter.items.clear()
+                resp.activityFeeds?.mapTo(mAdapter.items) {
+                    KttSquareActivityInfo(
+                        createdTime = it.createdTime, activityNo = it.activityNo, visitCount = it.visitCount,
+                        ownerUserNo = it.ownerUserNo, participateCount = it.participateCount, activityTitle = it.title,
+                        goodsPicList = it.displayImageList?.filterNotNull(), activityStatus = it.activityStatus,
+                        goodsMaxPrice = it.goodsMaxPrice, goodsMinPrice = it.goodsMinPrice
+                    )
+                }
+                mAdapter.notifyDataSetChanged()
             }
         }
 
