@@ -1,5 +1,6 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
@@ -62,9 +63,9 @@ public class GroupBuyDetailTest {
         Activity page = openDetail();
         assertTrue(ApiServer.current().await(ACTIVITY).body.contains("\"activity_no\":\"A1\""));
         assertEquals("{\"moments_id_list\":[\"m1\",\"m2\"]}", ApiServer.current().await(MOMENTS).body);
-        String shown = StartApp.dump(page.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Fresh lychees") && shown.contains("Seller")
-                && shown.contains("Lychees by the box") && shown.contains("来自@Ann"));
+        for (String text : new String[] {"Fresh lychees", "Seller", "Lychees by the box", "来自@Ann"}) {
+            awaitText(page, text);
+        }
     }
 
     /** Transferring a moment not yet in the own album opens the publish page with it. */
@@ -72,6 +73,7 @@ public class GroupBuyDetailTest {
     public void transferringAMomentOpensThePublishPage() throws Exception {
         Activity page = openDetail();
         tap(withText(page.getWindow().getDecorView(), "转存"));
+        awaitStart();
         Intent publish = started();
         assertEquals(PublishMomentFragment.class.getName(), publish.getStringExtra("target"));
         assertEquals("m1", publish.getStringExtra("moment_id"));

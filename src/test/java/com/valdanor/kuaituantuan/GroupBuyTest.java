@@ -1,19 +1,19 @@
 package com.valdanor.kuaituantuan;
 
 import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -55,12 +55,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** J20 to J27, J31 and J32: group-buys, help-sell, promotions and suppliers, from the main frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,17 +85,16 @@ public class GroupBuyTest {
         Router.build("group_buy_list_v2").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertTrue(api.await(FEEDS).body.contains("\"page_size\":10"));
-        settle();
         View root = page.getWindow().getDecorView();
-        assertTrue(StartApp.dump(root).contains("Fresh peaches"));
+        awaitText(root, "Fresh peaches");
 
         tap(withText(root, "一键帮卖"));
         assertTrue(api.await(ONE_CLICK).body.contains("\"supply_activity_no\":\"A1\""));
         assertTrue(api.await(DISPLAY).body.contains("H1"));
-        settle();
+        assertTrue(eventually(() -> page.getSupportFragmentManager().findFragmentByTag("GroupBuyListFragmentV2") != null));
         DialogFragment shown = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("GroupBuyListFragmentV2");
-        assertTrue(StartApp.dump(shown.getDialog().getWindow().getDecorView()).contains("Helped H1"));
-        assertTrue(StartApp.dump(root).contains("分享我的帮卖团"));
+        awaitText(shown.getDialog().getWindow().getDecorView(), "Helped H1");
+        awaitText(root, "分享我的帮卖团");
     }
 
     /** J21: the ranking page opens on the asked list type and help-sells a ranked group-buy. */
@@ -111,12 +108,11 @@ public class GroupBuyTest {
         answerHelpSell(api, "H7");
         Router.build("group_buy_ranking_list").with("ranking_list_type", 5).go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        settle();
         ViewPager2 pager = page.findViewById(GroupBuyIds.view_pager);
-        assertEquals(1, pager.getCurrentItem());
-        assertTrue(api.requests(RANKING).stream().anyMatch(r -> r.body.contains("\"ranking_list_type\":5")));
+        assertEquals(1, (int) eventually(pager::getCurrentItem, 1));
+        assertTrue(eventually(() -> api.requests(RANKING).stream().anyMatch(r -> r.body.contains("\"ranking_list_type\":5"))));
         View root = page.getWindow().getDecorView();
-        assertTrue(StartApp.dump(root).contains("Ranked cherries"));
+        awaitText(root, "Ranked cherries");
 
         tap(withText(root, "一键帮卖"));
         assertTrue(api.await(ONE_CLICK).body.contains("\"supply_activity_no\":\"A7\""));
@@ -144,7 +140,6 @@ public class GroupBuyTest {
         Router.build("my_ktt_group_management_page").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertTrue(api.await(MINE).body.contains("\"page_number\":1"));
-        settle();
         View root = page.getWindow().getDecorView();
         String shown = awaitText(root, "My plums\n");
         assertTrue(shown.contains("正在跟团中"));
@@ -162,9 +157,8 @@ public class GroupBuyTest {
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束团"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(api.await("/api/ktt_group/activity_operate/stop").body.contains("M1"));
-        settle();
+        assertTrue(eventually(() -> StartApp.dump(root).matches("(?s).*My plums\n\\s*AppCompatTextView: 已结束\n.*")));
         assertFalse(StartApp.dump(root).contains("正在跟团中"));
-        assertTrue(StartApp.dump(root).matches("(?s).*My plums\n\\s*AppCompatTextView: 已结束\n.*"));
     }
 
     private static int top(View view) {
@@ -200,15 +194,13 @@ public class GroupBuyTest {
         FragmentActivity page = (FragmentActivity) next();
         assertEquals("{\"user_no\":\"U9\"}", api.await("/api/ktt_gateway/user/info/personal_home_page").body);
         assertTrue(api.await(CAN_HELP_SELL).body.contains("\"supply_owner_user_no\":\"U9\""));
-        settle();
         View root = page.getWindow().getDecorView();
-        assertTrue(StartApp.dump(root).contains("Leader Wang"));
-        assertTrue(StartApp.dump(root).contains("Wang's melons"));
+        awaitText(root, "Leader Wang");
+        awaitText(root, "Wang's melons");
 
         tap((View) withText(root, "已帮卖").getParent());
-        settle();
+        assertTrue(request(api, CAN_HELP_SELL, 2).contains("\"sort_type\":0,\"supply_owner_user_no\":\"U9\""));
         assertEquals(2, api.requests(CAN_HELP_SELL).size());
-        assertTrue(api.await(CAN_HELP_SELL).body.contains("\"sort_type\":0,\"supply_owner_user_no\":\"U9\""));
     }
 
     private static final String CAN_HELP_SELL = "/api/ktt_rec/rec_feeds/query_can_help_sell_and_help_sold_activity";
@@ -231,8 +223,8 @@ public class GroupBuyTest {
 
         tap(withText(root, "分享相册"));
         assertTrue(api.await(SHARE_IMAGE).body.contains("\"custom_params_map\":{\"ktt_user_no\":\"S5\"}"));
-        settle();
-        assertEquals("KttPersonalPageAlbumDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertEquals("KttPersonalPageAlbumDialog", eventually(() -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().getClass().getSimpleName(), "KttPersonalPageAlbumDialog"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -251,7 +243,7 @@ public class GroupBuyTest {
         args.putParcelable("help_sell_setting_callback", receiver(results));
         Router.build("share_help_sell_setting_page").with(args).go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("Peach box"));
+        awaitText(page, "Peach box");
 
         ViewGroup tips = page.findViewById(GroupBuyIds.tags_layout);
         String tip = ((TextView) tips.getChildAt(0)).getText().toString();
@@ -266,13 +258,14 @@ public class GroupBuyTest {
         assertFalse(batch.isShowing());
         tap(page.findViewById(R.id.panel_confirm_button));
 
-        assertEquals(4, results.get(0).getInt("code"));
-        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) results.get(0).getSerializable("help_sell_setting_result_info");
+        Bundle result = firstResult(results);
+        assertEquals(4, result.getInt("code"));
+        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) result.getSerializable("help_sell_setting_result_info");
         assertEquals(tip, info.getSupplyTips());
         assertEquals(1, info.getMultiLevelIxviLinGoodsConfigList().size());
         assertEquals(Long.valueOf(11), info.getMultiLevelIxviLinGoodsConfigList().get(0).getGoods_id());
         assertEquals(Integer.valueOf(20000), info.getMultiLevelIxviLinGoodsConfigList().get(0).getCommission_rate());
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J26: help-selling with my own title and price creates the help-sell activity and opens its detail. */
@@ -290,10 +283,9 @@ public class GroupBuyTest {
         FragmentActivity page = (FragmentActivity) next();
         assertTrue(api.await("/api/ktt_group/group_query/weak_auth/query_group_info_for_customer").body.contains("A9"));
         api.await("/api/ktt_group/activity_operate/generate_activity_no");
-        settle();
         View root = page.getWindow().getDecorView();
-        ((EditText) withText(root, "Lychees")).setText("My lychees");
-        ((EditText) withText(root, "20")).setText("25.5");
+        ((EditText) shown(root, "Lychees")).setText("My lychees");
+        ((EditText) shown(root, "20")).setText("25.5");
 
         tap(page.findViewById(R.id.ll_bottom_bar));
         String created = api.await(CREATE_HELP_SELL).body;
@@ -301,7 +293,7 @@ public class GroupBuyTest {
         assertTrue(created.contains("\"collection_activity_no\":\"N1\""));
         assertTrue(created.contains("\"title\":\"My lychees\""));
         assertTrue(created.contains("\"help_sell_goods_price_list\":[{\"goods_id\":31,\"help_sell_sku_price_list\":[{\"sku_id\":301,\"selling_price\":2550}]}]"));
-        settle();
+        awaitStart();
         Intent detail = started();
         assertEquals(WebPageFragment.class.getName(), detail.getStringExtra("target"));
         assertTrue(detail.getStringExtra("url").contains("/wsa_chain_detail.html?is_immersive=1&collection_activity_no=N1"));
@@ -320,18 +312,15 @@ public class GroupBuyTest {
         Router.build("new_member_first_order_coupon_page").with("activity_no", "X1").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertEquals("{\"activity_no\":\"X1\"}", api.await(COUPONS).body);
-        settle();
         View root = page.getWindow().getDecorView();
-        String shown = StartApp.dump(root);
-        assertTrue(shown.contains("有效期7天，仅限本团购使用"));
+        String shown = awaitText(root, "有效期7天，仅限本团购使用");
         assertTrue(shown.contains(": 8\n") && shown.contains(": 3\n"));
 
         tap(withText(root, "结束"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertEquals("{\"event_no\":\"E1\"}", api.await("/api/ktt_group/mall_coupon/event/stop").body);
-        settle();
-        assertTrue(toasted("结束优惠券成功"));
-        assertEquals(2, api.requests(COUPONS).size());
+        assertToast("结束优惠券成功");
+        assertEquals(2, (int) eventually(() -> api.requests(COUPONS).size(), 2));
     }
 
     private static final String COUPONS = "/api/ktt_group/mall_coupon/event/list";
@@ -347,16 +336,13 @@ public class GroupBuyTest {
         Router.build("purchase_order_list").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertTrue(api.await(PURCHASE_ORDERS).body.startsWith("{\"page_no\":1,\"page_size\":10,"));
-        settle();
         View root = page.getWindow().getDecorView();
-        String shown = StartApp.dump(root);
-        assertTrue(shown.contains("Orchard Sun"));
+        String shown = awaitText(root, "Orchard Sun");
         assertTrue(shown.contains("共3件") && shown.contains("12.00元"));
 
-        tap((View) withText(root, "待采购(4)").getParent());
-        settle();
+        tap((View) shown(root, "待采购(4)").getParent());
+        assertTrue(request(api, PURCHASE_ORDERS, 2).contains("\"purchase_status\":0"));
         assertEquals(2, api.requests(PURCHASE_ORDERS).size());
-        assertTrue(api.await(PURCHASE_ORDERS).body.contains("\"purchase_status\":0"));
     }
 
     private static final String PURCHASE_ORDERS = "/api/activity/purchase/order/parent_item_list";
@@ -374,10 +360,9 @@ public class GroupBuyTest {
         FragmentActivity detail = (FragmentActivity) next();
         assertEquals("{\"page_no\":1,\"page_size\":50,\"supplier_user_no\":\"SU1\"}",
                 api.await("/api/purchase/activity/query_relate_activity").body);
-        settle();
-        assertTrue(StartApp.dump(detail.getWindow().getDecorView()).contains("Linked apples"));
+        awaitText(detail, "Linked apples");
         tap(detail.findViewById(GroupBuyIds.detail_second_layout));
-        assertTrue(StartApp.dump(detail.getWindow().getDecorView()).contains("已选1个"));
+        awaitText(detail, "已选1个");
         tap(detail.findViewById(GroupBuyIds.detail_subtitle_view));
 
         FragmentActivity settings = (FragmentActivity) next();
@@ -389,8 +374,7 @@ public class GroupBuyTest {
         assertEquals("{\"supplier_user_no\":\"SU1\",\"activity_no_list\":[\"R1\"],\"auto_purchase_rule_dto\":"
                 + "{\"hour\":9,\"exclude_sunday\":false,\"exclude_saturday\":true,\"daily_schedule\":5}}",
                 api.await(SET_RULE).body);
-        settle();
-        assertTrue(settings.isFinishing());
+        assertTrue(eventually(settings::isFinishing));
     }
 
     private static final String SET_RULE = "/api/purchase/activity/auto_purchase_rule/set";
@@ -403,18 +387,15 @@ public class GroupBuyTest {
         Router.build("my_ktt_group_management_page").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertTrue(api.await(MINE).body.contains("\"query_type\":-1"));
-        settle();
         View root = page.getWindow().getDecorView();
 
-        tap((View) withText(root, "跟团中").getParent());
+        tap((View) shown(root, "跟团中").getParent());
+        assertTrue(eventually(() -> api.requests(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"\",\"query_type\":1"))));
         settle();
-        assertTrue(api.requests(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"\",\"query_type\":1")));
         int asked = api.requests(MINE).size();
         ((EditText) page.findViewById(GroupBuyIds.row_input)).setText(" plums ");
         tap(page.findViewById(GroupBuyIds.row_title));
-        settle();
-        assertTrue(api.requests(MINE).size() > asked);
-        assertTrue(api.await(MINE).body.contains("\"keyword\":\"plums\",\"query_type\":1"));
+        assertTrue(request(api, MINE, asked + 1).contains("\"keyword\":\"plums\",\"query_type\":1"));
     }
 
     /** J25: copy help-sell settings cap a batch commission at 100% and leave low-margin goods at their own rate. */
@@ -430,7 +411,7 @@ public class GroupBuyTest {
         args.putParcelable("help_sell_setting_callback", receiver(results));
         Router.build("copy_help_sell_setting_page").with(args).go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
-        assertTrue(StartApp.dump(page.getWindow().getDecorView()).contains("Peach box"));
+        awaitText(page, "Peach box");
 
         tap(page.findViewById(R.id.panel_batch_set_button));
         Dialog batch = ShadowDialog.getLatestDialog();
@@ -441,8 +422,9 @@ public class GroupBuyTest {
         tap(batch.findViewById(R.id.batchSetClose));
         tap(page.findViewById(R.id.panel_confirm_button));
 
-        assertEquals(5, results.get(0).getInt("code"));
-        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) results.get(0).getSerializable("help_sell_setting_result_info");
+        Bundle result = firstResult(results);
+        assertEquals(5, result.getInt("code"));
+        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) result.getSerializable("help_sell_setting_result_info");
         assertEquals(1, info.getMultiLevelIxviLinGoodsConfigList().size());
         assertEquals(Long.valueOf(11), info.getMultiLevelIxviLinGoodsConfigList().get(0).getGoods_id());
         assertEquals(Integer.valueOf(100000), info.getMultiLevelIxviLinGoodsConfigList().get(0).getCommission_rate());
@@ -461,12 +443,11 @@ public class GroupBuyTest {
         args.putSerializable("key_activity_item_list", items);
         Router.build("setting_auto_urge_order").with(args).go(mainFrame());
         FragmentActivity settings = (FragmentActivity) next();
-        assertTrue(StartApp.dump(settings.getWindow().getDecorView()).contains("14:00"));
+        awaitText(settings, "14:00");
 
         ((EditText) settings.findViewById(GroupBuyIds.options_name_input)).setText("31");
         tap(settings.findViewById(GroupBuyIds.options_label_text));
-        settle();
-        assertTrue(toasted("每日提醒次数超出范围"));
+        assertToast("每日提醒次数超出范围");
         assertTrue(api.requests(SET_RULE).isEmpty());
         assertFalse(settings.isFinishing());
 
@@ -474,9 +455,8 @@ public class GroupBuyTest {
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertEquals("{\"supplier_user_no\":\"SU2\",\"activity_no_list\":[\"R2\"]}",
                 api.await("/api/purchase/activity/auto_purchase_rule/remove").body);
-        settle();
-        assertTrue(toasted("已关闭自动催单"));
-        assertTrue(settings.isFinishing());
+        assertToast("已关闭自动催单");
+        assertTrue(eventually(settings::isFinishing));
     }
 
     /** J26: a refused help-sell creation shows the server's reason and opens no detail page. */
@@ -494,8 +474,7 @@ public class GroupBuyTest {
 
         tap(page.findViewById(R.id.ll_bottom_bar));
         assertTrue(api.await(CREATE_HELP_SELL).body.contains("\"supply_activity_no\":\"A8\""));
-        settle();
-        assertTrue(toasted("供货团已结束"));
+        assertToast("供货团已结束");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(page.isFinishing());
     }
@@ -513,9 +492,8 @@ public class GroupBuyTest {
         Router.build("group_buy_list_v2").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         api.await(FEEDS);
-        settle();
         RecyclerView list = page.findViewById(GroupBuyIds.groupBuyRecycler);
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(10, (int) eventually(() -> list.getAdapter().getItemCount(), 10));
 
         api.answer(FEEDS, "{\"list_id\":\"L2\",\"request_id\":\"r2\",\"feed_list\":[{\"activity_feeds\":"
                 + "{\"activity_no\":\"P10\",\"title\":\"Item 10\"}}]}");
@@ -523,13 +501,11 @@ public class GroupBuyTest {
         // The list was pulled up to its end: the refresh layout calls the page's load-more listener.
         SmartRefreshLayout refresh = page.findViewById(GroupBuyIds.groupBuyRefresh);
         ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
-        settle();
+        assertTrue(request(api, FEEDS, asked + 1).contains("\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\""));
         assertEquals(asked + 1, api.requests(FEEDS).size());
-        assertTrue(api.await(FEEDS).body.contains("\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\""));
-        settle();
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(11, (int) eventually(() -> list.getAdapter().getItemCount(), 11));
         // A page shorter than the page size was the last one.
-        assertTrue(ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData"));
+        assertTrue(eventually(() -> ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData")));
     }
 
     /** J27: ending a running surprise red packet stops it on the server; confirm hands the list back with it ended. */
@@ -548,19 +524,20 @@ public class GroupBuyTest {
         Router.build("surprise_red_packet_info_page").with(args).go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         View root = page.getWindow().getDecorView();
-        assertTrue(StartApp.dump(root).contains("50元"));
+        awaitText(root, "50元");
 
         tap(withText(root, "结束"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束"));
         assertEquals("{\"event_no\":\"E5\"}", api.await("/api/ktt_group/platform_subsidy/v2/red_packet/stop").body);
-        settle();
+        awaitText(root, "已结束(1)");
         tap(page.findViewById(GroupBuyIds.top_text));
-        assertEquals(4, results.get(0).getInt("code"));
-        List<RedPacketInfo> handed = (List<RedPacketInfo>) results.get(0).getSerializable("red_packet_list");
+        Bundle result = firstResult(results);
+        assertEquals(4, result.getInt("code"));
+        List<RedPacketInfo> handed = (List<RedPacketInfo>) result.getSerializable("red_packet_list");
         assertEquals(1, handed.size());
         assertEquals("E5", handed.get(0).getEvent_no());
         assertEquals(Integer.valueOf(1), handed.get(0).getStatus());
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J23: from the goods square, applying to help sell a leader sends my note and locks the button. */
@@ -573,9 +550,8 @@ public class GroupBuyTest {
         Router.build("ixviLinPage").with("user_no", "U7").with("is_from_goods_square", "1").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         assertEquals("{\"user_no\":\"U7\"}", api.await("/api/ktt_gateway/square/capt_home_page").body);
-        settle();
         View root = page.getWindow().getDecorView();
-        TextView apply = (TextView) withText(root, "申请帮卖");
+        TextView apply = (TextView) shown(root, "申请帮卖");
 
         tap((View) apply.getParent());
         Dialog note = ShadowDialog.getLatestDialog();
@@ -583,8 +559,7 @@ public class GroupBuyTest {
         tap(note.findViewById(IdRes2.btn_confirm));
         assertEquals("{\"target_user_no\":\"U7\",\"remark\":\"I sell fruit in Pudong\"}",
                 api.await("/api/ktt_gateway/square/apply_for_ixvilin").body);
-        settle();
-        assertFalse(((View) apply.getParent()).isEnabled());
+        assertTrue(eventually(() -> !((View) apply.getParent()).isEnabled()));
         assertFalse("申请帮卖".contentEquals(apply.getText()));
     }
 
@@ -599,14 +574,13 @@ public class GroupBuyTest {
         settle();
         ((EditText) page.findViewById(GroupBuyIds.edit_input)).setText(" peach ");
         tap(page.findViewById(GroupBuyIds.edit_label));
-        settle();
-        assertTrue(api.requests(FEEDS).stream().anyMatch(r -> r.body.contains("\"keyword\":\"peach\"")));
+        assertTrue(eventually(() -> api.requests(FEEDS).stream().anyMatch(r -> r.body.contains("\"keyword\":\"peach\""))));
         View root = page.getWindow().getDecorView();
-        assertTrue(StartApp.dump(root).contains("Flat peaches"));
+        awaitText(root, "Flat peaches");
 
         tap(page.findViewById(GroupBuyIds.edit_clear_button));
         assertEquals("", ((EditText) page.findViewById(GroupBuyIds.edit_input)).getText().toString());
-        assertNotNull(withText(root, "peach"));
+        shown(root, "peach");
     }
 
     /** J20: banning a leader from the square's more menu asks the server to ban that owner and reloads the list. */
@@ -619,6 +593,7 @@ public class GroupBuyTest {
         Router.build("group_buy_list_v2").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         api.await(FEEDS);
+        awaitText(page, "Cheap melons");
         settle();
         int asked = api.requests(FEEDS).size();
 
@@ -627,9 +602,8 @@ public class GroupBuyTest {
         tap(withText(menu.getContentView(), "不看TA的团购"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertEquals("{\"op\":1,\"owner_user_no\":\"OW1\"}", api.await("/api/ktt_gateway/help_sell/ban_activity").body);
-        settle();
+        assertTrue(request(api, FEEDS, asked + 1).startsWith("{\"sort_type\":0,\"keyword\":\"\",\"page_size\":10}"));
         assertEquals(asked + 1, api.requests(FEEDS).size());
-        assertTrue(api.await(FEEDS).body.startsWith("{\"sort_type\":0,\"keyword\":\"\",\"page_size\":10}"));
     }
 
     /** J26: a multi-SKU goods item is priced per SKU on its own page; the prices go into the created help-sell. */
@@ -646,18 +620,16 @@ public class GroupBuyTest {
         Router.build("edit_ixvilin").with("ixviLinActivityNo", "A6").go(mainFrame());
         FragmentActivity edit = (FragmentActivity) next();
         api.await("/api/ktt_group/activity_operate/generate_activity_no");
-        settle();
-        tap(withText(edit.getWindow().getDecorView(), "10-20"));
+        tap(shown(edit.getWindow().getDecorView(), "10-20"));
 
         FragmentActivity skus = (FragmentActivity) next();
         RecyclerView rows = skus.findViewById(R.id.rv_sku_list);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(2, (int) eventually(rows::getChildCount, 2));
         ((EditText) rows.getChildAt(0).findViewById(GroupBuyIds.et_sku_price)).setText("12");
         ((EditText) rows.getChildAt(1).findViewById(GroupBuyIds.et_sku_price)).setText("22.5");
         tap(skus.findViewById(R.id.tv_done));
-        assertTrue(skus.isFinishing());
-        settle();
-        assertNotNull(withText(edit.getWindow().getDecorView(), "12-22.5"));
+        assertTrue(eventually(skus::isFinishing));
+        shown(edit.getWindow().getDecorView(), "12-22.5");
 
         tap(edit.findViewById(R.id.ll_bottom_bar));
         assertTrue(api.await(CREATE_HELP_SELL).body.contains("\"help_sell_goods_price_list\":[{\"goods_id\":61,"
@@ -674,14 +646,15 @@ public class GroupBuyTest {
         Router.build("my_ktt_group_management_page").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         api.await(MINE);
-        settle();
         View root = page.getWindow().getDecorView();
+        awaitText(root, "My figs");
+        settle();
         int asked = api.requests(MINE).size();
 
         tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "置顶"));
         assertEquals("{\"activity_no\":\"M2\",\"is_top\":1}", api.await("/api/ktt_group/activity_operate/top").body);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        request(api, MINE, asked + 1);
         settle();
         assertEquals(asked + 1, api.requests(MINE).size());
 
@@ -689,8 +662,7 @@ public class GroupBuyTest {
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除团"));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertEquals("{\"activity_no\":\"M2\"}", api.await("/api/ktt_group/activity/group/delete").body);
-        settle();
-        assertFalse(StartApp.dump(root).contains("My figs"));
+        assertTrue(eventually(() -> !StartApp.dump(root).contains("My figs")));
     }
 
     /** J31: my suppliers list each supplier; changing one's pay type tells the server and shows the new type. */
@@ -704,17 +676,14 @@ public class GroupBuyTest {
         FragmentActivity page = (FragmentActivity) next();
         assertEquals("{\"page_no\":1,\"page_size\":10,\"keyword\":\"\"}",
                 api.await("/api/supplier/user/query_my_supplier").body);
-        settle();
         View root = page.getWindow().getDecorView();
-        assertTrue(StartApp.dump(root).contains("Orchard Sun"));
-        assertTrue(StartApp.dump(root).contains("先发货后付款"));
+        assertTrue(awaitText(root, "Orchard Sun").contains("先发货后付款"));
 
         tap(page.findViewById(GroupBuyIds.tv_pay_type));
         tap((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "先付款后发货").getParent().getParent());
         assertEquals("{\"target_user_no\":\"SU1\",\"pay_type\":1}", api.await("/api/ktt_gateway/supplier/update_pay_type").body);
-        settle();
+        assertTrue(eventually(() -> !StartApp.dump(root).contains("先发货后付款")));
         assertTrue(StartApp.dump(root).contains("先付款后发货"));
-        assertFalse(StartApp.dump(root).contains("先发货后付款"));
     }
 
     /** J31: orders of chosen linked group-buys are pushed to the supplier by participant range; progress is polled to the end. */
@@ -729,12 +698,12 @@ public class GroupBuyTest {
                 .go(mainFrame());
         FragmentActivity detail = (FragmentActivity) next();
         api.await("/api/purchase/activity/query_relate_activity");
-        settle();
+        awaitText(detail, "Linked apples");
         tap(detail.findViewById(GroupBuyIds.detail_second_layout));
         tap(detail.findViewById(GroupBuyIds.detail_title_text));
 
         FragmentActivity push = (FragmentActivity) next();
-        assertTrue(StartApp.dump(push.getWindow().getDecorView()).contains("Orchard Sun"));
+        awaitText(push, "Orchard Sun");
         EditText start = push.findViewById(GroupBuyIds.et_start_no);
         assertEquals("5", start.getText().toString());
         start.setText("8");
@@ -744,8 +713,7 @@ public class GroupBuyTest {
                 + "[{\"activity_no\":\"R1\",\"supply_participate_no_high\":20,\"supply_participate_no_low\":8}]},"
                 + "\"supplier_user_no\":\"SU1\"}", api.await("/api/purchase/order/push").body);
         assertEquals("{\"ticket_id\":\"T1\"}", api.await("/api/purchase/order/push/push_progress").body);
-        settle();
-        assertTrue(toasted("推单完成"));
+        assertToast("推单完成");
     }
 
     /** J31: picking the to-ship status in the purchase orders' ship filter asks for orders still to ship. */
@@ -758,14 +726,26 @@ public class GroupBuyTest {
         api.await(PURCHASE_ORDERS);
         settle();
         View root = page.getWindow().getDecorView();
-        tap((View) withText(root, "全部物流状态").getParent());
+        int asked = api.requests(PURCHASE_ORDERS).size();
+        tap((View) shown(root, "全部物流状态").getParent());
         Dialog ship = ShadowDialog.getLatestDialog();
         tap((View) withText(ship.getWindow().getDecorView(), "待发货").getParent().getParent());
         tap(ship.findViewById(GroupBuyIds.confirm));
-        settle();
-        assertTrue(api.await(PURCHASE_ORDERS).body.contains("\"pur_parent_item_order_status\":1"));
-        assertTrue(StartApp.dump(root).contains("待发货"));
+        assertTrue(request(api, PURCHASE_ORDERS, asked + 1).contains("\"pur_parent_item_order_status\":1"));
+        awaitText(root, "待发货");
     }
 
     private static final String FEEDS = "/api/ktt_rec/mai_mai_photo/query_home_page_help_sell_feed_list";
+
+    /** Waits up to thirty seconds for the path's number-th request; returns its body. */
+    private static String request(ApiServer api, String path, int number) {
+        assertTrue(number + " requests to " + path, eventually(() -> api.requests(path).size() >= number));
+        return api.requests(path).get(number - 1).body;
+    }
+
+    /** Waits up to thirty seconds for the first result handed back to the receiver. */
+    private static Bundle firstResult(List<Bundle> results) {
+        assertTrue("no result was handed back", eventually(() -> !results.isEmpty()));
+        return results.get(0);
+    }
 }
