@@ -1,6 +1,7 @@
 package com.valdanor.kuaituantuan;
 
 import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
@@ -49,6 +50,7 @@ import com.valdanor.ktt.ktt.KttInputGuideSettingFragment;
 import com.valdanor.ktt.push.base.ChannelType;
 import com.valdanor.ktt.push.base.UnifyPushService;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.image_edit.kit.ImagePreviewActivity;
 import com.valdanor.kuaituantuan.permission.KtxPermissionFragment;
 import com.valdanor.kuaituantuan.webview.KttWebView;
 import com.valdanor.ktt.ime.core.ImeService;
@@ -412,9 +414,9 @@ public class MediaAndDeviceTest {
                 ((Map<?, ?>) reply[0]).get("image_local_id"));
     }
 
-    /** J59: the image editor shows its tools and page count and, saved unedited, hands the pictures back in order. */
+    /** J59: each tool of the image editor opens from its button; a crop turned a quarter and kept is saved as a new picture, handed back in order with the untouched one. */
     @Test
-    public void imageEditorHandsThePicturesBackOnSave() throws Exception {
+    public void imageEditorOpensEachToolAndSavesAnEdit() throws Exception {
         MainFrameActivity main = mainFrame();
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<String> pictures = new ArrayList<>(Arrays.asList(
@@ -425,15 +427,34 @@ public class MediaAndDeviceTest {
                 .with("image_edit_callback", receiver(handed)).go(main);
         Activity editor = next();
         settle();
-        String shown = StartApp.dump(editor.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("1/2"));
-        assertTrue(shown, shown.contains("裁剪"));
-        tap(editor.findViewById(R.id.saveButton));
+        awaitText(editor, "1/2");
+        View page = ((ImagePreviewActivity) editor).fragments.get(0).getView();
+        RecyclerView tools = editor.findViewById(R.id.toolList);
+        for (int i = 0; i < tools.getAdapter().getItemCount(); i++) {
+            String tool = ((TextView) tools.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.toolLabel)).getText().toString();
+            tap(tools.findViewHolderForAdapterPosition(i).itemView);
+            settle();
+            assertEquals(tool, View.VISIBLE, page.findViewById(R.id.real_opt_layout).getVisibility());
+            assertEquals(tool, ((TextView) page.findViewById(R.id.mode_name)).getText().toString());
+            tap(page.findViewById(R.id.cancel_btn));
+            settle();
+        }
+        // The tool of level 3 crops; its first preset turns the picture.
+        tap(tools.findViewHolderForAdapterPosition(3).itemView);
         settle();
+        RecyclerView presets = page.findViewById(R.id.crop_recycler_view);
+        tap(presets.findViewHolderForAdapterPosition(0).itemView);
+        tap(page.findViewById(R.id.done_btn));
+        settle();
+        tap(editor.findViewById(R.id.saveButton));
+        assertEquals(1, (int) eventually(handed::size, 1));
         assertEquals(3, handed.get(0).getInt("code"));
-        assertEquals(pictures, handed.get(0).getStringArrayList("image_edit_final_paths"));
+        List<String> saved = handed.get(0).getStringArrayList("image_edit_final_paths");
+        assertFalse(pictures.get(0).equals(saved.get(0)));
+        assertTrue(saved.get(0), new File(saved.get(0)).length() > 0);
+        assertEquals(pictures.get(1), saved.get(1));
         assertEquals(pictures, handed.get(0).getStringArrayList("image_edit_origin_paths"));
-        assertTrue(editor.isFinishing());
+        assertTrue(eventually(editor::isFinishing));
     }
 
     /** J61: a web page's JSScan.scanCode asks the scanner for a code and answers with its text; a cancel with "". */
