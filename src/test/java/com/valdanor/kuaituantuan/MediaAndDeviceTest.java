@@ -239,13 +239,14 @@ public class MediaAndDeviceTest {
         assertEquals("121.4737", shadowOf(page).getResultIntent().getStringExtra("lng"));
     }
 
-    /** J63: the keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word and lists them. */
+    /** J63: the keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word and shows each of them. */
     @Test
     public void keyboardSearchListsTheGroupBuysWithTheTypedWord() throws Exception {
         MainFrameActivity main = mainFrame();
         String path = "/api/ktt_group/activity_feeds/query_for_personal_center";
-        ApiServer.current().answer(path, "{\"success\":true,\"result\":{\"total\":1,\"activity_feeds\":[{"
-                + "\"activity_no\":\"A63\",\"activity_title\":\"Peach box\",\"participate_count\":3}]}}");
+        ApiServer.current().answer(path, "{\"success\":true,\"result\":{\"total\":2,\"activity_feeds\":["
+                + "{\"activity_no\":\"A63\",\"activity_title\":\"Peach box\",\"participate_count\":3},"
+                + "{\"activity_no\":\"A64\",\"activity_title\":\"Peach jam\",\"participate_count\":5}]}}");
         ImeService ime = Robolectric.buildService(ImeService.class).create().get();
         View input = ime.onCreateInputView();
         // The keyboard shows over an app: its views run their posted work once in a window.
@@ -254,9 +255,12 @@ public class MediaAndDeviceTest {
         String body = ApiServer.current().await(path).body;
         assertTrue(body, body.contains("\"keyword\":\"peach\"") && body.contains("\"page_number\":1"));
         RecyclerView list = input.findViewById(R.id.detailList);
-        assertEquals(1, (int) eventually(() -> list.getAdapter().getItemCount(), 1));
-        String row = StartApp.dump(list);
-        assertTrue(row, row.contains("Peach box") && row.contains("3次跟团"));
+        // Both rows are laid out within the list's width.
+        assertEquals(2, (int) eventually(list::getChildCount, 2));
+        String rows = StartApp.dump(list);
+        assertTrue(rows, rows.contains("Peach box") && rows.contains("3次跟团") && rows.contains("Peach jam"));
+        View second = list.getChildAt(1);
+        assertTrue(second.getLeft() + " " + list.getWidth(), second.getRight() <= list.getWidth() && second.getWidth() > 0);
     }
 
     /** J63: the keyboard's introduction leads to its guide, whose first step opens the system's IME settings. */
