@@ -56,6 +56,7 @@ import com.valdanor.kuaituantuan.webview.KttWebView;
 import com.valdanor.ktt.ime.core.ImeService;
 import com.valdanor.router.Router;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +76,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -386,7 +390,7 @@ public class MediaAndDeviceTest {
         return found;
     }
 
-    /** J60: a web page's JSPhoto.save downloads the image and puts it into the gallery's pictures. */
+    /** J60: a web page's JSPhoto.save downloads the image, puts it into the gallery's pictures and answers the saved file. */
     @Test
     public void webPageSavesAnImageIntoTheGallery() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -414,8 +418,39 @@ public class MediaAndDeviceTest {
         assertEquals("image/png", saved.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertTrue(saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith(Environment.DIRECTORY_PICTURES + "/"));
         assertEquals("poster bytes", content.toString("UTF-8"));
-        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1).toString(),
-                ((Map<?, ?>) reply[0]).get("image_local_id"));
+        // The page gets the saved file, which JSPhoto.upload reads.
+        String local = (String) ((Map<?, ?>) reply[0]).get("image_local_id");
+        assertEquals("poster bytes", new String(Files.readAllBytes(Paths.get(local)), StandardCharsets.UTF_8));
+    }
+
+    /** J60: a web page's JSPhoto.batchSaveMediaFile, called through the page's bridge, puts each picture into the gallery and answers the saved files' paths. */
+    @Test
+    public void webPageBatchSavesPicturesAndGetsTheirPaths() throws Exception {
+        MainFrameActivity main = mainFrame();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver mediaStore = shadowOf(app.getContentResolver());
+        for (int id = 1; id <= 2; id++) {
+            mediaStore.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), new ByteArrayOutputStream());
+        }
+        ApiServer.current().answer("/img/a.png", "bytes of a");
+        ApiServer.current().answer("/img/b.png", "bytes of b");
+        String host = System.getProperty(LoginServer.HOST_PROPERTY);
+        Router.build("wsa_ktt_info_summary.html?info_type=privacy_policy_detail").go(main);
+        Activity page = next();
+        KttWebView web = find(page.getWindow().getDecorView(), KttWebView.class);
+        KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
+        bridge.callNative("JSPhoto", "batchSaveMediaFile", new JSONObject()
+                .put("image_urls", new JSONArray().put(host + "/img/a.png").put(host + "/img/b.png")).toString(), 21);
+        String prefix = "javascript:window._fastJs&&window._fastJs.callbackFromNative(21,0,";
+        eventually(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(prefix));
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith(prefix));
+        assertEquals(2, mediaStore.getInsertStatements().size());
+        JSONArray paths = new JSONObject(answer.substring(prefix.length(), answer.length() - 1)).getJSONArray("image_local_paths");
+        assertEquals(2, paths.length());
+        assertEquals("bytes of a", new String(Files.readAllBytes(Paths.get(paths.getString(0))), StandardCharsets.UTF_8));
+        assertEquals("bytes of b", new String(Files.readAllBytes(Paths.get(paths.getString(1))), StandardCharsets.UTF_8));
     }
 
     /** J59: each tool of the image editor opens from its button; a crop turned a quarter and kept is saved as a new picture, handed back in order with the untouched one. */

@@ -22,8 +22,9 @@ object MediaUriUtils {
 
     /**
      * Copies the file into the album under relativePath (e.g. "Pictures/快团团") and returns the
-     * new item's uri. Before scoped storage the file itself is the album item: its path is
-     * returned. Null when MediaStore refuses the item.
+     * file's path, which the saver hands back as the saved file (its callers read it as a path).
+     * Before scoped storage the file itself is the album item. Null when MediaStore refuses the
+     * item.
      */
     @JvmStatic
     fun insertToAlbum(context: Context, file: File, relativePath: String, fileName: String): String? {
@@ -47,7 +48,7 @@ object MediaUriUtils {
         resolver.openOutputStream(uri)?.use { out ->
             file.inputStream().use { it.copyTo(out) }
         }
-        return uri.toString()
+        return file.absolutePath
     }
 
     /**
