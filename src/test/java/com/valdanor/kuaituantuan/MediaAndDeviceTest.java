@@ -13,7 +13,6 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +49,7 @@ import com.valdanor.ktt.ktt.KttInputGuideSettingFragment;
 import com.valdanor.ktt.push.base.ChannelType;
 import com.valdanor.ktt.push.base.UnifyPushService;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.image_edit.kit.ImageNewEditFragment;
 import com.valdanor.kuaituantuan.image_edit.kit.ImagePreviewActivity;
 import com.valdanor.kuaituantuan.permission.KtxPermissionFragment;
 import com.valdanor.kuaituantuan.webview.KttWebView;
@@ -71,7 +71,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -119,12 +118,12 @@ public class MediaAndDeviceTest {
         Router.build("safe_mode_page").go(main);
         Activity page = next();
         tap(page.findViewById(R.id.tv_start_fix));
+        // No patch comes: five seconds on, the data goes; two more, the app ends.
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertTrue(toasted("数据已清除"));
+        assertToast("数据已清除");
         assertFalse(kept.exists());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(eventually(() -> ShadowProcess.wasKilled(Process.myPid())));
     }
 
     /** J66: declining the repair opens the home, marked as from safe mode, with the start tasks turned off. */
@@ -153,29 +152,34 @@ public class MediaAndDeviceTest {
         ShadowChoreographer.setPaused(true);
         Router.build("scan_page").go(main);
         Activity page = next();
-        settle();
+        eventually(() -> shadowOf(page).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         KtxPermissionFragment asking = fragment(page, KtxPermissionFragment.class);
-        assertTrue(StartApp.dump(asking.getView()).contains(page.getString(R.string.core_permission_camera_title)));
+        awaitText(asking.getView(), page.getString(R.string.core_permission_camera_title));
 
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        settle();
         assertToast("未获得相机权限，无法扫码");
-        assertEquals(View.GONE, asking.getView().findViewById(R.id.permission_tip_layout).getVisibility());
+        View tip = asking.getView().findViewById(R.id.permission_tip_layout);
+        assertEquals(View.GONE, (int) eventually(tip::getVisibility, View.GONE));
     }
 
     /** J64: the app's start launches the unified push service; each vendor channel reports to PushHub. */
     @Test
     public void startLaunchesThePushServiceWhoseChannelsReportToPushHub() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent start = shadowOf(app).getNextStartedService();
-        while (start != null && !UnifyPushService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull("the push service was not started", start);
-        assertEquals("channel_new_message", start.getStringExtra("channel_id"));
+        Intent[] start = new Intent[1];
+        eventually(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (UnifyPushService.class.getName().equals(next.getComponent().getClassName())) {
+                    start[0] = next;
+                }
+            }
+            return start[0] != null;
+        });
+        assertNotNull("the push service was not started", start[0]);
+        assertEquals("channel_new_message", start[0].getStringExtra("channel_id"));
 
         Map<ChannelType, String> failures = new EnumMap<>(ChannelType.class);
         PushHub.INSTANCE.addListener(new EmptyPushListener() {
@@ -201,10 +205,10 @@ public class MediaAndDeviceTest {
             public void onMessageReceived(Context context, ChannelType channel, String content) {
             }
         });
-        Robolectric.buildService(UnifyPushService.class, start).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper();
+        Robolectric.buildService(UnifyPushService.class, start[0]).create().startCommand(0, 1);
         // No vendor push runs on this device; Xiaomi, without an app id, does not try.
         String refused = "36001 not supported";
+        eventually(() -> failures.size() == 4);
         assertEquals(Map.of(ChannelType.HUAWEI, refused, ChannelType.HONOR, refused, ChannelType.OPPO, refused,
                 ChannelType.VIVO, refused), failures);
     }
@@ -230,15 +234,16 @@ public class MediaAndDeviceTest {
         ((EditText) page.findViewById(R.id.search_edit)).setText("人民公园");
         ApiServer.Request search = ApiServer.current().await("/api/ptolemeaus/poi_location/nearby/poi_location_list");
         assertTrue(search.body, search.body.contains("\"mix_word\":\"人民公园\""));
-        settle();
         RecyclerView list = page.findViewById(R.id.rv_poi_list);
+        awaitText(list, "南京西路231号");
+        eventually(() -> list.getLayoutManager().findViewByPosition(0) != null);
         View row = list.getLayoutManager().findViewByPosition(0);
         assertTrue(StartApp.dump(row).contains("南京西路231号"));
         row.performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals(1, (int) eventually(handed::size, 1));
         assertEquals("南京西路231号", handed.get(0).getString("location_address"));
         assertEquals("31.2304", handed.get(0).getString("location_lat"));
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("121.4737", shadowOf(page).getResultIntent().getStringExtra("lng"));
     }
@@ -274,18 +279,21 @@ public class MediaAndDeviceTest {
         Router.build("input_method_introduce").go(main);
         Activity introduce = next();
         TextView enable = introduce.findViewById(R.id.enable_tv);
-        assertEquals(introduce.getString(R.string.ime_input_method_disabled_text), enable.getText().toString());
+        awaitText(enable, introduce.getString(R.string.ime_input_method_disabled_text));
         tap(enable);
-        assertTrue(introduce.isFinishing());
+        assertTrue(eventually(introduce::isFinishing));
         Activity guide = next();
         assertNotNull(fragment(guide, KttInputGuideFragment.class));
         View stepOne = guide.findViewById(R.id.step_one);
-        assertTrue(stepOne.isEnabled());
+        assertTrue(eventually(stepOne::isEnabled));
         tap(stepOne);
         List<Intent> started = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            started.add(intent);
-        }
+        eventually(() -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(intent);
+            }
+            return started.size() >= 2;
+        });
         assertEquals(2, started.size());
         assertTrue(started.stream().anyMatch(i -> Settings.ACTION_INPUT_METHOD_SETTINGS.equals(i.getAction())));
         assertTrue(started.stream().anyMatch(i -> KttInputGuideSettingFragment.class.getName().equals(i.getStringExtra("target"))));
@@ -307,17 +315,17 @@ public class MediaAndDeviceTest {
         Activity picker = next();
         settle();
         RecyclerView list = picker.findViewById(R.id.picker_list);
+        assertTrue(eventually(() -> list.getLayoutManager().findViewByPosition(1) != null));
         assertEquals(2, list.getAdapter().getItemCount());
         TextView done = picker.findViewById(R.id.picker_done);
         assertFalse(done.isEnabled());
         list.getLayoutManager().findViewByPosition(0).performClick();
-        assertEquals("完成(1)", done.getText().toString());
+        awaitText(done, "完成(1)");
         list.getLayoutManager().findViewByPosition(1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("最多只能选择1个", ShadowToast.getTextOfLatestToast());
+        assertToast("最多只能选择1个");
         assertEquals("完成(1)", done.getText().toString());
         tap(done);
-        assertTrue(picker.isFinishing());
+        assertTrue(eventually(picker::isFinishing));
     }
 
     /** J61: a QR code picked from the gallery is decoded (real pixels: native graphics) and its text handed back with code 1; the scan page closes. */
@@ -465,26 +473,29 @@ public class MediaAndDeviceTest {
         Router.build("image_preview_page").with("image_edit_origin_paths", pictures)
                 .with("image_edit_callback", receiver(handed)).go(main);
         Activity editor = next();
-        settle();
         awaitText(editor, "1/2");
-        View page = ((ImagePreviewActivity) editor).fragments.get(0).getView();
+        ImageNewEditFragment first = ((ImagePreviewActivity) editor).fragments.get(0);
+        assertTrue(eventually(() -> first.getView() != null));
+        View page = first.getView();
+        View panel = page.findViewById(R.id.real_opt_layout);
         RecyclerView tools = editor.findViewById(R.id.toolList);
+        assertTrue(eventually(() -> tools.findViewHolderForAdapterPosition(4) != null));
         for (int i = 0; i < tools.getAdapter().getItemCount(); i++) {
-            String tool = ((TextView) tools.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.toolLabel)).getText().toString();
-            tap(tools.findViewHolderForAdapterPosition(i).itemView);
-            settle();
-            assertEquals(tool, View.VISIBLE, page.findViewById(R.id.real_opt_layout).getVisibility());
+            View button = tools.findViewHolderForAdapterPosition(i).itemView;
+            String tool = ((TextView) button.findViewById(R.id.toolLabel)).getText().toString();
+            tap(button);
+            assertEquals(tool, View.VISIBLE, (int) eventually(panel::getVisibility, View.VISIBLE));
             assertEquals(tool, ((TextView) page.findViewById(R.id.mode_name)).getText().toString());
             tap(page.findViewById(R.id.cancel_btn));
-            settle();
+            assertEquals(tool, View.GONE, (int) eventually(panel::getVisibility, View.GONE));
         }
         // The tool of level 3 crops; its first preset turns the picture.
         tap(tools.findViewHolderForAdapterPosition(3).itemView);
-        settle();
         RecyclerView presets = page.findViewById(R.id.crop_recycler_view);
+        assertTrue(eventually(() -> presets.findViewHolderForAdapterPosition(0) != null));
         tap(presets.findViewHolderForAdapterPosition(0).itemView);
         tap(page.findViewById(R.id.done_btn));
-        settle();
+        assertEquals(View.GONE, (int) eventually(panel::getVisibility, View.GONE));
         tap(editor.findViewById(R.id.saveButton));
         assertEquals(1, (int) eventually(handed::size, 1));
         assertEquals(3, handed.get(0).getInt("code"));
@@ -505,18 +516,26 @@ public class MediaAndDeviceTest {
         KttWebView web = find(page.getWindow().getDecorView(), KttWebView.class);
         List<Object> answers = new ArrayList<>();
         web.getHybrid().callNative("JSScan", "scanCode", new JSONObject(), (code, data) -> answers.add(code + " " + data));
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
-        assertTrue(scan.intent.getStringExtra("SCAN_FORMATS").contains("QR_CODE"));
-        shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK,
+        Intent scan = scanStarted(page);
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        assertTrue(scan.getStringExtra("SCAN_FORMATS").contains("QR_CODE"));
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "https://ktt.example/g/42").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        assertEquals(1, (int) eventually(answers::size, 1));
         assertEquals(Collections.singletonList("0 {result=https://ktt.example/g/42}"), answers);
 
         web.getHybrid().callNative("JSScan", "scanCode", new JSONObject(), (code, data) -> answers.add(code + " " + data));
-        ShadowLooper.idleMainLooper();
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(page).receiveResult(scanStarted(page), Activity.RESULT_CANCELED, null);
+        assertEquals(2, (int) eventually(answers::size, 2));
         assertEquals("0 {result=}", answers.get(1));
+    }
+
+    /** Waits for the page to start the scanner for a result; its intent. */
+    private static Intent scanStarted(Activity page) {
+        ShadowActivity.IntentForResult[] scan = new ShadowActivity.IntentForResult[1];
+        eventually(() -> (scan[0] = shadowOf(page).getNextStartedActivityForResult()) != null);
+        assertNotNull("no scanner was started", scan[0]);
+        return scan[0].intent;
     }
 
     /** A PNG file showing the text as a QR code. */
