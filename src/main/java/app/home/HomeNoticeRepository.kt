@@ -27,8 +27,6 @@ object HomeNoticeRepository : HomeDataSource {
 
     private val noticeList = MutableLiveData<List<NoticeInfo>>()
 
-    private val mobileInfo = MutableLiveData<MobileInfo>()
-
     @JvmStatic
     @ProviderFor
     fun getInstance(): HomeDataSource = this
@@ -36,9 +34,11 @@ object HomeNoticeRepository : HomeDataSource {
     override fun getNoticeList(): LiveData<List<NoticeInfo>> = noticeList
 
     /**
-     * Each call asks the server again; a failed query leaves the last value.
+     * Each call asks the server again and answers in a LiveData of its own, so that no observer
+     * gets an earlier answer (another user's); a failed query leaves it empty.
      */
     override fun getMobileInfo(): LiveData<MobileInfo> {
+        val mobileInfo = MutableLiveData<MobileInfo>()
         scope.launch {
             api.queryMobileFilter(MobileInfoReq()).awaitBody()?.let { mobileInfo.value = it }
         }

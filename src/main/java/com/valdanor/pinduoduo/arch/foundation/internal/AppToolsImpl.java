@@ -232,12 +232,12 @@ public class AppToolsImpl extends CachedInfoProvider {
 
     @Override
     public void addForegroundListener(AppTools.ForegroundListener listener) {
-        lifecycleCallbacks.remove(listener);
+        lifecycleCallbacks.add(listener);
     }
 
     @Override
     public void removeForegroundListener(AppTools.ForegroundListener listener) {
-        lifecycleCallbacks.add(listener);
+        lifecycleCallbacks.remove(listener);
     }
 
     @Override
