@@ -229,14 +229,15 @@ public class UploadManager {
     }
 
     /**
-     * The request's upload host, else its API host, else the hosts of the upload settings.
+     * The request's upload host, else its API host, else the hosts of the upload settings, which
+     * the system property ktt.api.host, where set, replaces (as in HttpConfig.getHost).
      */
     @NonNull
     private static String hostOf(@NonNull UploadRequest request, boolean image) {
         String host = !TextUtils.isEmpty(request.uploadHost) ? request.uploadHost : request.apiHost;
         if (TextUtils.isEmpty(host)) {
             UploadInfo spec = GalerieService.getInstance().getGalerieInnerImpl().getSpec();
-            host = image ? spec.getFilePath() : spec.getBizName();
+            host = System.getProperty("ktt.api.host", image ? spec.getFilePath() : spec.getBizName());
         }
         return host.startsWith("http://") || host.startsWith("https://") ? host : "https://" + host;
     }
