@@ -17,7 +17,6 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
-import static com.valdanor.kuaituantuan.LaunchFlowTest.toasted;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +31,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import javax.imageio.ImageIO;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
@@ -66,7 +71,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -81,6 +85,7 @@ import notice.NoticeDataSource;
 import notice.UserProfile;
 import scene.store.SceneStore;
 import server.AccountStore;
+import server.ApiServer;
 import server.LoginServer;
 
 /** J05 to J10: log off, the user services, the group-buy chain tab and publishing goods. */
@@ -109,9 +114,9 @@ public class AccountAndPublishTest {
         NewPageActivity page = (NewPageActivity) next();
         assertEquals(LogOffFragment.class.getName(), page.target);
         tap(page.findViewById(IdRes.logOffButton));
-        assertEquals("", LoginSession.getUserId());
-        assertEquals("", LoginSession.getAccessToken());
-        assertTrue(page.isFinishing());
+        assertEquals("", eventually(LoginSession::getUserId, ""));
+        assertEquals("", eventually(LoginSession::getAccessToken, ""));
+        assertTrue(eventually(page::isFinishing));
         assertTrue(next() instanceof LoginActivity);
     }
 
@@ -188,8 +193,8 @@ public class AccountAndPublishTest {
         int toasts = ShadowToast.shownToastCount();
         tap(chain.requireView().findViewById(PublishViewIds.firstItemLayout));
         tap(chain.requireView().findViewById(PublishViewIds.secondItemLayout));
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
-        assertTrue(toasted("请下载微信"));
+        assertEquals(toasts + 2, (int) eventually(ShadowToast::shownToastCount, toasts + 2));
+        assertToast("请下载微信");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         tap(chain.requireView().findViewById(PublishViewIds.firstDrawableTextView));
@@ -200,11 +205,16 @@ public class AccountAndPublishTest {
         assertTrue(rules.getStringExtra("url").matches("https://[^/]+/ktt_create_chain_ban_rule\\.html.*"));
     }
 
-    /** J08: the centre tab's panel picks a picture; the publish page posts it with the text and closes. */
+    /**
+     * J08: the centre tab's panel picks a picture; the publish page uploads it, posts the URL that
+     * the upload answered with the text, and closes.
+     */
     @Test
     public void theCentreTabPublishesAGoodsPost() throws Exception {
         MainFrameActivity main = mainFrame();
-        deviceMedia(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/a.jpg", 1000L, 0L});
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        deviceMedia(new Object[] {1L, "image/jpeg", picture.getPath(), picture.length(), 0L});
         ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-42\"}");
         ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
         // The centre "+" tab is the one whose own view takes the tap.
@@ -214,9 +224,8 @@ public class AccountAndPublishTest {
                 tap(tab);
             }
         }
-        Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel instanceof PublishBottomDialog);
-        tap(panel.findViewById(PublishViewIds.publishItem));
+        assertTrue(eventually(() -> ShadowDialog.getLatestDialog() instanceof PublishBottomDialog));
+        tap(ShadowDialog.getLatestDialog().findViewById(PublishViewIds.publishItem));
         pick(0);
 
         NewPageActivity page = (NewPageActivity) next();
@@ -227,9 +236,15 @@ public class AccountAndPublishTest {
         JSONObject post = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/create").body);
         assertEquals("m-42", post.getString("moments_id"));
         assertEquals("Fresh peaches, 5 kg", post.getString("description"));
-        assertEquals("/sdcard/DCIM/a.jpg", post.getJSONArray("file_resource_list").getJSONObject(0).getString("url"));
+        ApiServer.current().await("/api/galerie/v1/store_image");
+        String url = post.getJSONArray("file_resource_list").getJSONObject(0).getString("url");
+        assertTrue(url, url.startsWith(ApiServer.current().getBaseUrl() + "/"));
+        // The host serves the uploaded picture from that URL.
+        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("image/jpeg", served.getContentType());
         assertTrue(eventually(page::isFinishing));
-        assertTrue(toasted("发布成功"));
+        assertToast("发布成功");
     }
 
     /** J08: an H5 page's moment model opens the publish page filled with it; publishing updates that moment. */
@@ -245,7 +260,7 @@ public class AccountAndPublishTest {
         awaitStart();
         NewPageActivity page = (NewPageActivity) next();
         assertEquals(PublishMomentFragment.class.getName(), page.target);
-        assertEquals("Green apples", ((EditText) page.findViewById(R.id.publish_desc)).getText().toString());
+        assertShows(page.findViewById(R.id.publish_desc), "Green apples");
 
         tap(page.findViewById(R.id.submitBtn));
         JSONObject post = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/update").body);
@@ -272,7 +287,7 @@ public class AccountAndPublishTest {
         ((EditText) page.findViewById(R.id.publish_desc)).setText("Cherries");
 
         tap(page.findViewById(R.id.submitBtn));
-        assertTrue(toasted("网络错误"));
+        assertToast("网络错误");
         assertEquals(4, (int) eventually(() -> ApiServer.current().requests("/api/ws_shop/moments/get_moments_id").size(), 4));
         assertTrue(ApiServer.current().requests("/api/ws_shop/moments/create").isEmpty());
         // The answer to the id request comes on another thread: the next tap waits for it.
@@ -297,7 +312,7 @@ public class AccountAndPublishTest {
         NewPageActivity page = (NewPageActivity) next();
         ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
         tap(page.findViewById(R.id.submitBtn));
-        assertTrue(toasted("请添加图片或描述"));
+        assertToast("请添加图片或描述");
 
         // Unanswered, the create request gets the host's refusal: 404, "no such api: ...".
         ((EditText) page.findViewById(R.id.publish_desc)).setText("Plums");
@@ -319,24 +334,24 @@ public class AccountAndPublishTest {
         Router.build("publish_page").with("IMAGE_LIST", new ArrayList<>(Arrays.asList("https://img.example/a.jpg"))).go(main);
         NewPageActivity page = (NewPageActivity) next();
         View root = page.getWindow().getDecorView();
-        tapRow(withText(root, "设置价格"));
-        Dialog price = ShadowDialog.getLatestDialog();
+        tapRow(shown(root, "设置价格"));
+        Dialog price = latestDialogWith(R.id.et_input);
         ((EditText) price.findViewById(R.id.et_input)).setText("12");
         tap(price.findViewById(R.id.tv_ok));
 
-        tap(withText(root, "添加更多规格"));
+        tap(shown(root, "添加更多规格"));
         ApiServer.current().await("/api/ws_shop/goods/query_custom_spec");
         tap(shown(root, "颜色"));
         shown(root, "批量设置价格和库存");
         tap(page.findViewById(PublishViewIds.tv_setting));
-        Dialog batch = ShadowDialog.getLatestDialog();
+        Dialog batch = latestDialogWith(R.id.et_price);
         ((EditText) batch.findViewById(R.id.et_price)).setText("15.5");
         ((EditText) batch.findViewById(R.id.et_stock)).setText("30");
         tap(batch.findViewById(R.id.tv_confirm));
-        tap(withText(root, "完成"));
+        tap(shown(root, "完成"));
         // Done leaves the spec page for the publish page, which stays open.
+        assertTrue(eventually(() -> withText(root, "多规格设置") == null));
         assertFalse(page.isFinishing());
-        assertNull(withText(root, "多规格设置"));
 
         tap(page.findViewById(R.id.submitBtn));
         JSONArray skus = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/create").body)
@@ -373,12 +388,11 @@ public class AccountAndPublishTest {
                 .put("visibleType", 2)
                 .put("selectedList", "[{\"groupId\":\"g1\",\"groupName\":\"VIP\",\"memberCnt\":3},"
                         + "{\"groupId\":\"g2\",\"groupName\":\"Neighbours\",\"memberCnt\":5}]"));
-        ShadowLooper.idleMainLooper();
-        assertEquals("VIP, Neighbours", ((TextView) page.findViewById(R.id.remarkVisibilityText)).getText().toString());
+        assertShows(page.findViewById(R.id.remarkVisibilityText), "VIP, Neighbours");
 
         tap(page.findViewById(R.id.remarkDone));
-        assertTrue(page.isFinishing());
-        assertEquals(1, results.size());
+        assertTrue(eventually(page::isFinishing));
+        assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(1, results.get(0).getInt("code"));
         assertEquals("ships on Monday", results.get(0).getString("REMARK_CONTENT"));
         VisibleGroup group = (VisibleGroup) results.get(0).getSerializable("REMARK_VISIBILITY");
@@ -395,7 +409,7 @@ public class AccountAndPublishTest {
         Router.build("publish_page").with("IMAGE_LIST", new ArrayList<>(Arrays.asList("https://img.example/a.jpg"))).go(main);
         NewPageActivity publish = (NewPageActivity) next();
         ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
-        tapRow(withText(publish.getWindow().getDecorView(), "添加备注"));
+        tapRow(shown(publish.getWindow().getDecorView(), "添加备注"));
         NewPageActivity remark = (NewPageActivity) next();
         ((EditText) remark.findViewById(R.id.remarkInput)).setText("Pick up after 6 pm");
         tap(remark.findViewById(R.id.remarkDone));
@@ -423,13 +437,13 @@ public class AccountAndPublishTest {
                 .with("EXTRA_IMAGE_SELECTED_CALLBACK", receiver(results))
                 .go(main);
         PublishPreviewActivity preview = (PublishPreviewActivity) next();
-        assertEquals("2/3", ((TextView) preview.findViewById(R.id.tv_preview_indicator)).getText().toString());
+        assertShows(preview.findViewById(R.id.tv_preview_indicator), "2/3");
         TextView number = preview.findViewById(R.id.tv_image_preview_selected_index);
         assertEquals("", number.getText().toString());
 
         tap(preview.findViewById(R.id.layout_image_preview_selected_index));
-        assertEquals("2", number.getText().toString());
-        assertEquals(1, results.size());
+        assertShows(number, "2");
+        assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(6, results.get(0).getInt("code"));
         assertTrue(results.get(0).getBoolean("UPDATE_ITEM_STATUS"));
         assertEquals(2, results.get(0).getInt("ITEM_SELECTED_INDEX"));
@@ -454,15 +468,15 @@ public class AccountAndPublishTest {
                 .go(main);
         PublishPreviewActivity preview = (PublishPreviewActivity) next();
         TextView number = preview.findViewById(R.id.tv_image_preview_selected_index);
-        assertEquals("2", number.getText().toString());
+        assertShows(number, "2");
         tap(preview.findViewById(R.id.layout_image_preview_selected_index));
-        assertEquals("", number.getText().toString());
+        assertShows(number, "");
+        assertEquals(1, (int) eventually(results::size, 1));
         assertFalse(results.get(0).getBoolean("UPDATE_ITEM_STATUS"));
         assertEquals("https://img.example/b.jpg", results.get(0).getString("UPDATED_ITEM_URL"));
         ViewPager2 pages = preview.findViewById(R.id.vp_preview);
         pages.setCurrentItem(2, false);
-        ShadowLooper.idleMainLooper();
-        assertEquals("2", number.getText().toString());
+        assertShows(number, "2");
 
         // With six ticked, the next is refused and nothing is handed back.
         checked.clear();
@@ -476,8 +490,20 @@ public class AccountAndPublishTest {
                 .go(main);
         PublishPreviewActivity full = (PublishPreviewActivity) next();
         tap(full.findViewById(R.id.layout_image_preview_selected_index));
+        assertToast("最多添加6张图片");
         assertEquals("", ((TextView) full.findViewById(R.id.tv_image_preview_selected_index)).getText().toString());
         assertEquals(1, results.size());
-        assertTrue(toasted("最多添加6张图片"));
+    }
+
+    /** Waits up to thirty seconds for the view to show this text. */
+    private static void assertShows(TextView view, String text) {
+        assertEquals(text, eventually(() -> view.getText().toString(), text));
+    }
+
+    /** Waits up to thirty seconds for a shown dialog that holds the view; returns it. */
+    private static Dialog latestDialogWith(int viewId) {
+        assertTrue(eventually(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null));
+        return ShadowDialog.getLatestDialog();
     }
 }

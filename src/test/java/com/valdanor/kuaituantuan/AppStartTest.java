@@ -1,5 +1,6 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,10 @@ public class AppStartTest {
         assertTrue(app instanceof KttApplication);
         assertSame(app, KttApplication.instance());
         // ChannelInitTask: no signing block here, so the channel falls back to gw.
-        assertEquals("gw", KttAppInfo.getAndroidChannel());
+        assertEquals("gw", eventually(KttAppInfo::getAndroidChannel, "gw"));
         // NetworkStatusInit: listens for connectivity changes on the application.
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(wrapper ->
+        assertTrue(eventually(() -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(wrapper ->
                 wrapper.broadcastReceiver instanceof NetWorkStatusChangedReceiver
-                        && wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)));
+                        && wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION))));
     }
 }

@@ -1,9 +1,11 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -15,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -46,13 +46,8 @@ public class FlutterBridgeTest {
         Map<?, ?> js = call(engine, "JsBridgeChannel", "call",
                 Map.of("module", "JSUser", "method", "getUin", "params", Map.of()));
         assertEquals(uin, js.get("uin"));
-        int toasts = ShadowToast.shownToastCount();
         call(engine, "NativeFlutterMethodChannel", "toast", Map.of("text", "已复制"));
-        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == toasts; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("已复制"));
+        assertToast("已复制");
     }
 
     /** J68: a Flutter page's push of a native route goes through the app's delegate to the router. */
@@ -64,20 +59,20 @@ public class FlutterBridgeTest {
         LaunchFlowTest.launch();
         FlutterBoost.instance().getDelegate().pushNativeRoute(new FlutterBoostRouteOptions.Builder()
                 .pageName("mobile_login").arguments(Map.of("x", "1")).build());
-        ShadowLooper.idleMainLooper();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = started();
         assertEquals(MobileLoginFragment.class.getName(), page.getStringExtra("target"));
         assertEquals("1", page.getStringExtra("x"));
         assertTrue(page.getBooleanExtra("FLUTTER_SOURCE", false));
     }
 
-    /** Sends a call to the channel's handler as the engine would; returns the handler's success value. */
+    /** Sends a call to the channel's handler as the engine would; waits for its answer and returns its success value. */
     @SuppressWarnings("unchecked")
     private static <T> T call(FlutterEngine engine, String channel, String method, Object arguments) {
         Map<String, BinaryMessenger.MessageHandler> handlers =
                 ReflectionHelpers.getField(engine.getBinaryMessenger(), "handlers");
         Object[][] answer = new Object[1][];
         handlers.get(channel).onMessage(new MethodCall(method, arguments), reply -> answer[0] = (Object[]) reply);
+        assertTrue(channel + "." + method + " answered", eventually(() -> answer[0] != null));
         assertEquals(channel + "." + method + " answered success", 1, answer[0].length);
         return (T) answer[0][0];
     }

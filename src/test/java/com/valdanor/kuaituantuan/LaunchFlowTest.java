@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,9 +34,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.valdanor.kuaituantuan.chat.ConvListFragmentV2;
 import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
+import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle;
 import com.valdanor.kuaituantuan.home.HomeId;
+import com.valdanor.kuaituantuan.home.InviteEarnDialog;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.home.VisibleChangeListener;
 import com.valdanor.kuaituantuan.home.launch.activity.GuideActivity;
 import com.valdanor.kuaituantuan.login.IdRes;
 import com.valdanor.kuaituantuan.login.LoginActivity;
@@ -43,7 +48,9 @@ import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.picker.ImagePickerActivity;
 import com.valdanor.kuaituantuan.talvivex.FeedsHomeFragment;
 import com.valdanor.kuaituantuan.talvivex.batch_share.BatchShareFragment;
+import com.valdanor.kuaituantuan.user.info.impl.LoginUserServiceImpl;
 import com.valdanor.kuaituantuan.webview.WebPageFragment;
+import com.valdanor.pinduoduo.arch.foundation.internal.AppToolsImpl;
 import com.valdanor.router.Router;
 
 import org.junit.Before;
@@ -53,20 +60,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import app.foundation.Foundation;
 import app.info.LoginSession;
 import app.safemode.SafeModeImpl;
 import app.util2.Throttle;
+import server.ApiServer;
 import server.LoginServer;
 
 /** J01 to J04, each driven from the launcher, MainFrameActivity; its static helpers drive the other job tests too. */
@@ -75,15 +87,46 @@ public class LaunchFlowTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start();
+        ApiServer.start().betweenPolls(ShadowLooper::idleMainLooper);
+    }
+
+    /**
+     * What a first run lacks is gone: the app's stored settings with the user, session and tokens
+     * that LoginInitTask and the launcher read, the user held in memory and its init info, and the
+     * host's answers and requests of earlier tests. Robolectric creates a test's application
+     * before its @Before, so FirstRunPlugin runs this before each application starts; the JVM's
+     * first test starts with nothing stored.
+     */
+    static void forgetEarlierTests() {
+        if (ApiServer.current() != null) {
+            ApiServer.current().reset();
+        }
+        if (AppContextHolder.getApplication() == null) {
+            return;
+        }
+        MMKV.getGlobalConfig().clear();
+        ReflectionHelpers.setStaticField(LoginUserServiceImpl.class, "currUserId", null);
+        ReflectionHelpers.setStaticField(LoginUserServiceImpl.class, "userKv", null);
+        LoginSession.setLoginInitInfo(null);
+        MainFrameActivity.backNoBinding = false;
     }
 
     @Before
     public void firstRun() {
+        ApiServer.current().reset();
         MMKV.getGlobalConfig().encodeBoolean("privacy_has_authorized", false);
         MMKV.getGlobalConfig().encodeBoolean("show_launch_guide", true);
         LoginSession.setUserId("");
-        ApiServer.current().reset();
+        pages.clear();
+        // The app's foreground tracker was registered on the application of the JVM's first test:
+        // it follows this test's application, where no page has started yet, and earlier tests'
+        // main frames no longer listen.
+        AppToolsImpl tools = (AppToolsImpl) Foundation.getInstance().getTools();
+        Application app = RuntimeEnvironment.getApplication();
+        app.unregisterActivityLifecycleCallbacks(tools.activityTracker);
+        app.registerActivityLifecycleCallbacks(tools.activityTracker);
+        tools.activityTracker.startedCount = 0;
+        tools.lifecycleCallbacks.removeIf(VisibleChangeListener.class::isInstance);
         // The clock starts again with each test: the tap guards must not remember the last test's.
         ReflectionHelpers.setStaticField(ClickThrottle.class, "clicked", false);
         Throttle.lastTime = 0;
@@ -95,17 +138,14 @@ public class LaunchFlowTest {
     /** J01: privacy consent, then the three-page guide, whose enter button leads to login. */
     @Test
     public void firstRunAsksForPrivacyThenShowsTheGuideThenLogin() {
-        MainFrameActivity main = launch();
-        DialogFragment privacy = (DialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("privacyAuthorizedDialog");
-        tap(privacy.getDialog().findViewById(HomeId.agreeBtnId));
+        tap(privacyDialog(launch()).findViewById(HomeId.agreeBtnId));
         assertTrue(MMKV.getGlobalConfig().readBoolean("privacy_has_authorized", false));
 
         GuideActivity guide = (GuideActivity) next();
         ViewPager2 pages = guide.findViewById(HomeId.viewPagerId);
         assertEquals(3, pages.getAdapter().getItemCount());
         tap(guide.findViewById(HomeId.enterButtonId));
-        assertTrue(guide.isFinishing());
+        assertTrue(eventually(guide::isFinishing));
         assertFalse(MMKV.getGlobalConfig().readBoolean("show_launch_guide", true));
         assertTrue(next() instanceof LoginActivity);
     }
@@ -114,12 +154,20 @@ public class LaunchFlowTest {
     @Test
     public void disagreeingClosesTheLauncher() {
         MainFrameActivity main = launch();
-        DialogFragment privacy = (DialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("privacyAuthorizedDialog");
-        tap(privacy.getDialog().findViewById(HomeId.disagreeTvId));
-        assertTrue(main.isFinishing());
+        tap(privacyDialog(main).findViewById(HomeId.disagreeTvId));
+        assertTrue(eventually(main::isFinishing));
         assertFalse(MMKV.getGlobalConfig().readBoolean("privacy_has_authorized", true));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Waits up to thirty seconds for the launcher's privacy dialog; returns it. */
+    private static Dialog privacyDialog(MainFrameActivity main) {
+        Supplier<Dialog> dialog = () -> {
+            DialogFragment privacy = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("privacyAuthorizedDialog");
+            return privacy == null ? null : privacy.getDialog();
+        };
+        assertTrue("no privacy dialog", eventually(() -> dialog.get() != null));
+        return dialog.get();
     }
 
     /** J02: after a phone login, a later run opens straight into the five tabs. */
@@ -131,7 +179,23 @@ public class LaunchFlowTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("privacyAuthorizedDialog"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(5, main.tabLayout.getTabCount());
-        assertTrue(fragment(main, FeedsHomeFragment.class).isResumed());
+        assertTrue(eventually(() -> fragment(main, FeedsHomeFragment.class).isResumed()));
+    }
+
+    /** J02: when a later run comes to the front, the main frame shows the server's pop-up; an account without a phone is sent to bind one. */
+    @Test
+    public void aLaterRunShowsTheServersPopUpAndAsksForAPhoneToBind() {
+        logInAs("13800006666");
+        next();
+        leaveTheApp();
+        ApiServer.current().answer("/api/ktt_gateway/popup/query_toast_info", "{\"render_type\":0,\"toast_name\":\"bind_new_toast\"}");
+        ApiServer.current().answer("/api/apollo/query/filter/mobile", "{\"mobile\":\"\"}");
+        launch();
+        assertTrue("no pop-up shows", eventually(() -> ShadowDialog.getLatestDialog() instanceof InviteEarnDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ApiServer.current().await("/api/ktt_gateway/popup/consume_toast").body.contains("\"toast_name\":\"bind_new_toast\""));
+        Intent binding = started();
+        assertTrue(binding.getStringExtra("url"), binding.getStringExtra("url").contains("/wsa_bind_mobile.html?from_app_main_page=true"));
     }
 
     /** J03: a fragment route opens in NewPageActivity; an activity route opens its activity. */
@@ -141,7 +205,7 @@ public class LaunchFlowTest {
         Router.build("mobile_login").go(main);
         Activity page = next();
         assertTrue(page instanceof NewPageActivity);
-        assertTrue(fragment(page, MobileLoginFragment.class).isResumed());
+        assertTrue(eventually(() -> fragment(page, MobileLoginFragment.class).isResumed()));
         Router.build("launch_guide").go(main);
         assertTrue(next() instanceof GuideActivity);
     }
@@ -184,16 +248,13 @@ public class LaunchFlowTest {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("fromNotification", "true").putExtra("notification_type", "push").putExtra("url", url);
-        Robolectric.buildActivity(MainFrameActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
+        show(MainFrameActivity.class, intent);
     }
 
-    /** The intent of the activity that was started next. */
+    /** Waits up to thirty seconds for the app to start an activity; returns its intent. */
     static Intent started() {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        return intent;
+        awaitStart();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** J04: phone login; a wrong code is refused, the code that the server sent logs in. */
@@ -207,10 +268,7 @@ public class LaunchFlowTest {
         tap(login.findViewById(IdRes.agreeContainer));
         // WeChat's SDK finds no WeChat here.
         tap(login.findViewById(IdRes.wxLogin));
-        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == 0; i++) {
-            idle();
-        }
-        assertTrue(StartApp.dump(ShadowToast.getLatestToast().getView()).contains("请下载微信"));
+        assertToast("请下载微信");
         loginWithCode(login, "13800001111", "000000");
         assertTrue(next() instanceof MainFrameActivity);
         assertFalse(LoginSession.getUserId().isEmpty());
@@ -263,9 +321,29 @@ public class LaunchFlowTest {
     static MainFrameActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class, intent).setup().get();
+        return show(MainFrameActivity.class, intent);
+    }
+
+    /** The pages of this test, as the system created them. */
+    private static final List<ActivityController<?>> pages = new ArrayList<>();
+
+    /** Creates, starts and resumes the page as the system would. */
+    private static <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent);
+        pages.add(page);
+        T activity = page.setup().get();
         ShadowLooper.idleMainLooper();
-        return main;
+        return activity;
+    }
+
+    /** Every page of the app stops and closes, as when the user leaves the app and it ends. */
+    static void leaveTheApp() {
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            pages.get(i).pause().stop().destroy();
+        }
+        pages.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps after a second, so the app's guard against repeated taps lets each one through. */
@@ -288,11 +366,7 @@ public class LaunchFlowTest {
     static Activity next() {
         Intent intent = started();
         try {
-            Class<? extends Activity> type =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            return activity;
+            return show(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -424,28 +498,38 @@ public class LaunchFlowTest {
         return null;
     }
 
-    /** The activity's fragment of the type. */
+    /** Waits up to thirty seconds for the activity's fragment of the type; returns it. */
     static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
-    }
-
-    /** Selects each tab of the main frame until one shows a fragment of the type; returns it. */
-    static <T extends Fragment> T showTab(MainFrameActivity main, Class<T> type) {
-        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
-            main.tabLayout.getTabAt(i).select();
-            ShadowLooper.idleMainLooper();
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.isResumed()) {
+        Supplier<T> found = () -> {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) {
                     return type.cast(fragment);
                 }
             }
-        }
-        throw new AssertionError("no tab shows " + type.getSimpleName());
+            return null;
+        };
+        eventually(() -> found.get() != null);
+        assertNotNull("no " + type.getSimpleName() + " in " + activity, found.get());
+        return found.get();
+    }
+
+    /** Selects each tab of the main frame in turn, for up to thirty seconds, until one shows a fragment of the type; returns it. */
+    static <T extends Fragment> T showTab(MainFrameActivity main, Class<T> type) {
+        List<T> shown = new ArrayList<>();
+        eventually(() -> {
+            for (int i = 0; i < main.tabLayout.getTabCount() && shown.isEmpty(); i++) {
+                main.tabLayout.getTabAt(i).select();
+                ShadowLooper.idleMainLooper();
+                for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                    if (type.isInstance(fragment) && fragment.isResumed()) {
+                        shown.add(type.cast(fragment));
+                    }
+                }
+            }
+            return !shown.isEmpty();
+        });
+        assertFalse("no tab shows " + type.getSimpleName(), shown.isEmpty());
+        return shown.get(0);
     }
 
     /** Whether the latest toast shows this text (the app's toasts carry their own view). */
@@ -520,6 +604,8 @@ public class LaunchFlowTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView list = picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_list);
         for (int position : positions) {
+            assertTrue("no item " + position + " in the picker",
+                    eventually(() -> list.findViewHolderForAdapterPosition(position) != null));
             tap(list.findViewHolderForAdapterPosition(position).itemView);
         }
         tap(picker.findViewById(com.valdanor.kuaituantuan.picker.R.id.picker_done));

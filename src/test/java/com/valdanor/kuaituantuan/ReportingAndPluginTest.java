@@ -1,15 +1,14 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import com.valdanor.di_framework.config.ISdkVersion;
@@ -27,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.function.Supplier;
 
 import app.crash.CrashFiles;
 import migration.MigrationTask;
@@ -41,8 +41,9 @@ public class ReportingAndPluginTest {
         RuntimeEnvironment.getApplication();
         CrashPlugin.getInstance().reportException(new IllegalStateException("caught in a test"));
         // The crash server can't be reached here, so the saved report stays for a later upload.
-        File[] saved = CrashFiles.getCrashReportDir().listFiles((dir, name) -> name.endsWith(".pddwrong"));
-        assertEquals(1, saved.length);
+        Supplier<File[]> reports = () -> CrashFiles.getCrashReportDir().listFiles((dir, name) -> name.endsWith(".pddwrong"));
+        assertEquals(1, (int) eventually(() -> reports.get().length, 1));
+        File[] saved = reports.get();
         assertTrue(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8)
                 .contains("caught in a test"));
     }
@@ -66,9 +67,8 @@ public class ReportingAndPluginTest {
 
         app.sendBroadcast(new Intent().setComponent(new ComponentName(app, LogicResetReceiver.class))
                 .putExtra("logic_receiver_uuid", "uuid-from-reset"));
-        shadowOf(Looper.getMainLooper()).idle();
         // PddConfig's copy is not checked: Robolectric's StatFs reports no free space, so
         // MMKVCompat opens its modules with writes turned off.
-        assertEquals("uuid-from-reset", MigrationTask.getInstance().uuid);
+        assertEquals("uuid-from-reset", eventually(() -> MigrationTask.getInstance().uuid, "uuid-from-reset"));
     }
 }

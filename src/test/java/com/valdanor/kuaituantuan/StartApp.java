@@ -23,7 +23,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.LoginServer;
+import server.ApiServer;
 
 /**
  * Starts the program outside the test suite: Robolectric creates the manifest's application,
@@ -85,7 +85,7 @@ public final class StartApp {
     public static class Launch {
         @Test
         public void launch() throws Exception {
-            LoginServer.start();
+            ApiServer.start();
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application " + app.getClass().getName() + " created, package "
                     + app.getPackageName());
@@ -108,6 +108,7 @@ public final class StartApp {
             LaunchFlowTest.tap(login.findViewById(IdRes.agreeContainer));
             LaunchFlowTest.loginWithCode(login, "13800000000", null);
             MainFrameActivity home = (MainFrameActivity) LaunchFlowTest.next();
+            LaunchFlowTest.settle();
             print(home);
             System.out.println("(" + home.tabLayout.getTabCount() + " tabs)");
         }
