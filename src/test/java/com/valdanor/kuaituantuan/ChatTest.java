@@ -77,6 +77,8 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import server.ApiServer;
+
 /** J33 to J40: the chat pages, dialogs and IM services, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {

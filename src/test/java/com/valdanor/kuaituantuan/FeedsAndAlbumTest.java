@@ -1,14 +1,17 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.albumFeeds;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.fragment;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
@@ -51,10 +54,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import app.info.LoginSession;
+
+import server.ApiServer;
 
 /** J11 to J18: operations on moments and albums, each page opened by its route from the main frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +116,9 @@ public class FeedsAndAlbumTest {
                 + String.format(moment, "Winter melons") + "],\"has_more\":false}");
         ApiServer.current().answer(putTop, "{}");
         ApiServer.current().answer("/api/moments/dtl", String.format(moment, "Winter melons, on top"));
-        Router.build("feeds_flow_home").go(main);
-        Activity page = next();
+        View page = albumFeeds(main);
         awaitText(page, "Winter melons");
-        tap(page.findViewById(R.id.feeds_item_opt_more));
+        tap(listItem(page, "Winter melons").findViewById(R.id.feeds_item_opt_more));
         tap(withText(lastWindow(), "置顶"));
         assertEquals("{\"moments_id\":\"m2\"}", ApiServer.current().await(putTop).body);
         awaitText(page, "Winter melons, on top");
@@ -238,8 +246,7 @@ public class FeedsAndAlbumTest {
         ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":[" + String.format(moment, "d1", 1765000000000L, "Old pumpkins")
                 + "," + String.format(moment, "d2", 1764000000000L, "Young gourds") + "],\"has_more\":false}");
         ApiServer.current().answer(delete, "{}");
-        Router.build("feeds_flow_home").go(main);
-        Activity page = next();
+        View page = albumFeeds(main);
         awaitText(page, "Young gourds");
         tap(page.findViewById(R.id.feeds_item_opt_more));
         tap(withText(lastWindow(), "删除"));
@@ -251,8 +258,8 @@ public class FeedsAndAlbumTest {
         tap(withText(lastWindow(), "删除"));
         tap(((KttDialog) ShadowDialog.getLatestDialog()).positiveButton);
         assertEquals("{\"moments_id\":\"d1\"}", ApiServer.current().await(delete).body);
-        eventually(() -> !StartApp.dump(page.getWindow().getDecorView()).contains("Old pumpkins"));
-        String shown = StartApp.dump(page.getWindow().getDecorView());
+        eventually(() -> !StartApp.dump(page).contains("Old pumpkins"));
+        String shown = StartApp.dump(page);
         assertTrue(shown, !shown.contains("Old pumpkins") && shown.contains("Young gourds"));
     }
 
@@ -315,7 +322,10 @@ public class FeedsAndAlbumTest {
         assertTrue(url, url.contains("/wsa_shop_batch_setting.html?page=batch_save&uin=u6&labels_id=[l1, l2]"));
     }
 
-    /** J13: the image search picks a photo from the device and shows the feeds found for that picture. */
+    /**
+     * J13: the album feeds' photo search picks a photo from the device, uploads it, searches by the
+     * uploaded picture's URL and shows the feeds found for it.
+     */
     @Test
     public void imageSearchPicksAPhotoAndSearchesByIt() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -323,12 +333,16 @@ public class FeedsAndAlbumTest {
         ApiServer.current().answer(path, "{\"feeds_moments_search_vos\":[{\"moments_info\":{\"moments_id\":\"m13\","
                 + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Same teapot\"}},"
                 + "\"feeds_user\":{\"uin\":\"u13\",\"name\":\"Clay Works\"}}],\"hits_num\":1,\"has_more\":false}");
-        deviceMedia(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/teapot.jpg", 1000L, 0L});
-        Router.build("feeds_flow_search").go(main);
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "teapot.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        deviceMedia(new Object[] {1L, "image/jpeg", picture.getPath(), picture.length(), 0L});
+        tap(albumFeeds(main).findViewById(R.id.iv_search_photo));
         Activity page = next();
-        tap(page.findViewById(R.id.search_image_query));
+        settle();
         pick(0);
-        ApiServer.current().await(path);
+        ApiServer.current().await("/api/galerie/v1/store_image");
+        String search = ApiServer.current().await(path).body;
+        assertTrue(search, search.contains("\"img_url\":\"" + ApiServer.current().getBaseUrl() + "/"));
         String shown = awaitText(page, "Same teapot");
         assertTrue(shown, shown.contains("包含该图片的搜索结果"));
     }

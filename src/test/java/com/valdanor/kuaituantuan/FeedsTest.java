@@ -1,5 +1,6 @@
 package com.valdanor.kuaituantuan;
 
+import static com.valdanor.kuaituantuan.LaunchFlowTest.albumFeeds;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
@@ -73,6 +74,8 @@ import java.util.List;
 import app.info.LoginSession;
 import app.talvivex.ui.TalviVexTabBinding;
 
+import server.ApiServer;
+
 /** J11 to J19: the feeds and album pages, each opened by its route from the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -101,8 +104,7 @@ public class FeedsTest {
                     + "{\"moments_info\":{\"moments_id\":\"f1\",\"publish_at\":1764000000000,"
                     + "\"moments_desc\":{\"content\":\"Followed figs\"}},\"feeds_user\":{\"uin\":\"f\",\"name\":\"Friend\","
                     + "\"user_tag_list\":[{\"type\":1}]}}],\"has_more\":false}");
-            Router.build("feeds_flow_home").go(main);
-            Activity page = next();
+            View page = albumFeeds(main);
             String shown = awaitText(page, "Followed figs");
             assertFalse(shown, shown.contains("Recommended plums"));
         } finally {
@@ -118,15 +120,14 @@ public class FeedsTest {
         ApiServer.current().answer(path, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"p1\","
                 + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"First page pears\"}},"
                 + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Pear Farm\"}}],\"has_more\":true,\"last_key\":\"key-1\"}");
-        Router.build("feeds_flow_home").go(main);
-        Activity page = next();
+        View page = albumFeeds(main);
         awaitText(page, "First page pears");
         ShadowLooper.idleMainLooper();
         int before = ApiServer.current().requests(path).size();
         ApiServer.current().answer(path, "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"p2\","
                 + "\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"Second page plums\"}},"
                 + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Pear Farm\"}}],\"has_more\":false}");
-        RecyclerView list = (RecyclerView) listItem(page.getWindow().getDecorView(), "First page pears").getParent();
+        RecyclerView list = (RecyclerView) listItem(page, "First page pears").getParent();
         // The list is dragged and comes to rest at its end.
         ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, 1));
         ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, 0));
@@ -146,16 +147,15 @@ public class FeedsTest {
                 + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Nut Farm\"}},{\"moments_info\":{\"moments_id\":\"k1\","
                 + "\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"New almonds\"}},"
                 + "\"feeds_user\":{\"uin\":\"u1\",\"name\":\"Nut Farm\"}}],\"has_more\":false}");
-        Router.build("feeds_flow_home").go(main);
-        Activity page = next();
+        View page = albumFeeds(main);
         awaitText(page, "Old walnuts");
-        tap(listItem(page.getWindow().getDecorView(), "Old walnuts"));
+        tap(listItem(page, "Old walnuts"));
         Intent detail = started();
         assertEquals("d1", detail.getStringExtra("moment_id"));
         ((ResultReceiver) detail.getParcelableExtra("callback")).send(2, new Bundle());
         assertTrue(ApiServer.current().await(delete).body.contains("\"moments_id\":\"d1\""));
-        eventually(() -> !StartApp.dump(page.getWindow().getDecorView()).contains("Old walnuts"));
-        String shown = StartApp.dump(page.getWindow().getDecorView());
+        eventually(() -> !StartApp.dump(page).contains("Old walnuts"));
+        String shown = StartApp.dump(page);
         assertTrue(shown, !shown.contains("Old walnuts") && shown.contains("New almonds"));
     }
 
@@ -206,7 +206,7 @@ public class FeedsTest {
         ApiServer.current().answer(path, "{\"feeds_moments_search_vos\":[{\"moments_info\":{\"moments_id\":\"m3\","
                 + "\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"Green tea gift box\"}},"
                 + "\"feeds_user\":{\"uin\":\"u3\",\"name\":\"Tea House\"}}],\"hits_num\":1,\"has_more\":false}");
-        Router.build("feeds_flow_search").go(main);
+        tap(albumFeeds(main).findViewById(R.id.default_hot_word));
         Activity page = next();
         ((EditText) page.findViewById(R.id.search_input)).setText("tea");
         tap(page.findViewById(R.id.search_btn));
@@ -607,10 +607,9 @@ public class FeedsTest {
         ApiServer.current().answer(redDot, "{}");
         ApiServer.current().answer("/api/ws/user/setting/top_follow/entrance", "{\"top_follow_list\":[{\"nickname\":"
                 + "\"Berry Farm\",\"uin\":\"u7\",\"has_red_point\":true}],\"has_more\":true}");
-        Router.build("feeds_flow_home").go(main);
-        Activity page = next();
+        View page = albumFeeds(main);
         awaitText(page, "Berry Farm");
-        tap(listItem(page.getWindow().getDecorView(), "Berry Farm"));
+        tap(listItem(page, "Berry Farm"));
         Intent album = started();
         assertEquals(TalviVexPersonalFragment.class.getName(), album.getStringExtra("target"));
         assertEquals("u7", album.getStringExtra("uin"));

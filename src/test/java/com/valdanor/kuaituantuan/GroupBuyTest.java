@@ -60,6 +60,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ApiServer;
+
 /** J20 to J27, J31 and J32: group-buys, help-sell, promotions and suppliers, from the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {

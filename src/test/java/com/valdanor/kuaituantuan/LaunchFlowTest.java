@@ -77,6 +77,7 @@ import java.util.function.Supplier;
 import app.foundation.Foundation;
 import app.info.LoginSession;
 import app.safemode.SafeModeImpl;
+import app.talvivex.ui.TalviVexTabBinding;
 import app.util2.Throttle;
 import server.ApiServer;
 import server.LoginServer;
@@ -530,6 +531,14 @@ public class LaunchFlowTest {
         });
         assertFalse("no tab shows " + type.getSimpleName(), shown.isEmpty());
         return shown.get(0);
+    }
+
+    /** Shows the home tab's album feeds (its second tab) and returns the main frame's window view. */
+    static View albumFeeds(MainFrameActivity main) {
+        TalviVexTabBinding.bind(fragment(main, FeedsHomeFragment.class).getView()).tabLayout.getTabAt(1).select();
+        int search = com.valdanor.kuaituantuan.talvivex.R.id.feeds_home_list_search;
+        assertTrue(eventually(() -> main.findViewById(search) != null && main.findViewById(search).isShown()));
+        return main.getWindow().getDecorView();
     }
 
     /** Whether the latest toast shows this text (the app's toasts carry their own view). */

@@ -13,6 +13,8 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +95,7 @@ import javax.imageio.ImageIO;
 
 import push.hub.EmptyPushListener;
 import push.hub.PushHub;
+import server.ApiServer;
 import server.LoginServer;
 
 /** J58 to J66 and J69: media tools, keyboard and the app's background and platform services. */
@@ -489,8 +492,8 @@ public class MediaAndDeviceTest {
             tap(page.findViewById(R.id.cancel_btn));
             assertEquals(tool, View.GONE, (int) eventually(panel::getVisibility, View.GONE));
         }
-        // The tool of level 3 crops; its first preset turns the picture.
-        tap(tools.findViewHolderForAdapterPosition(3).itemView);
+        // The tool named 裁剪 crops; its first preset turns the picture.
+        tapRow(withText(tools, "裁剪"));
         RecyclerView presets = page.findViewById(R.id.crop_recycler_view);
         assertTrue(eventually(() -> presets.findViewHolderForAdapterPosition(0) != null));
         tap(presets.findViewHolderForAdapterPosition(0).itemView);

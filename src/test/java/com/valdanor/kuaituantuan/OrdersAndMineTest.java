@@ -74,6 +74,7 @@ import app.info.LoginSession;
 import app.info.SubAccountStore;
 import app.utils.FileMd5Util;
 import logging2.XlogManager;
+import server.ApiServer;
 import server.LoginServer;
 import upgrade.UpgradeManager;
 

@@ -104,6 +104,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.ApiServer;
+
 /** J50 to J57: web pages, web tools, sharing and WeChat automation, each opened from the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndShareTest {
