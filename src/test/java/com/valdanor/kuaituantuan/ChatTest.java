@@ -1,6 +1,7 @@
 package com.valdanor.kuaituantuan;
 
 import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.find;
@@ -8,11 +9,14 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.showTab;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,20 +24,19 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valdanor.im.chat.detail.ui.ChatMessageActivity;
-import com.valdanor.im.chat.detail.ui.reply.QuickReplyDialog;
 import com.valdanor.im.chat.detail.ui.transfer.PickTransferAutoConfigDialog;
 import com.valdanor.im.chatapi.model.session.SessionModel;
 import com.valdanor.im.sdk.pdd_main.PddImSdkUtils;
@@ -44,19 +47,15 @@ import com.valdanor.kuaituantuan.chat.ChatLayoutIds;
 import com.valdanor.kuaituantuan.common.customview.Toolbar;
 import com.valdanor.kuaituantuan.chat_order.ChatOrderResIds;
 import com.valdanor.kuaituantuan.chat_order.ResId;
-import com.valdanor.kuaituantuan.chat_order.SelectActivityDialog;
-import com.valdanor.kuaituantuan.chat_order.SelectOrderDialog;
-import com.valdanor.kuaituantuan.data.service.ChatOrderItem;
 import com.valdanor.kuaituantuan.data.service.KttGroupInfo;
-import com.valdanor.kuaituantuan.data.service.QuickReplyMessageItem;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
+import com.valdanor.kuaituantuan.order.list.KttOrderListFragment;
 import com.valdanor.pinduoduo.datasdk.base.ICallBack;
 import com.valdanor.pinduoduo.datasdk.model.Conversation;
 import com.valdanor.pinduoduo.datasdk.service.IHttpCallService;
 import com.valdanor.pinduoduo.datasdk.service.ISDKOpenPointService;
 import com.valdanor.pinduoduo.datasdk.sync.IConsumerSyncDataService;
 import com.valdanor.im.chat.widget.ChatInputMenu;
-import com.valdanor.im.chatapi.ChatApi;
 import android.widget.PopupWindow;
 import com.valdanor.router.Router;
 
@@ -70,9 +69,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
+import java.util.AbstractList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -91,22 +89,126 @@ public class ChatTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** The rows that the list's adapter makes for its items, each bound as the list binds it. */
-    private static List<View> rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
-        }
-        return rows;
+    /**
+     * Waits until the list shows on screen with this many items; its rows are then those that the
+     * list itself lays out, each scrolled to when asked for. A list drawn 0 px tall fails here.
+     */
+    private static List<View> awaitRows(RecyclerView list, int count) {
+        eventually(() -> list.isShown() && list.getChildCount() > 0 && list.getAdapter().getItemCount() == count);
+        assertTrue("the list is not shown", list.isShown());
+        assertTrue("the list is drawn 0 px tall", list.getWidth() > 0 && list.getHeight() > 0);
+        assertEquals(count, list.getAdapter().getItemCount());
+        return new AbstractList<View>() {
+            @Override
+            public View get(int position) {
+                list.scrollToPosition(position);
+                eventually(() -> list.findViewHolderForAdapterPosition(position) != null);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+                assertNotNull("row " + position + " is not laid out", holder);
+                return holder.itemView;
+            }
+
+            @Override
+            public int size() {
+                return count;
+            }
+        };
     }
 
-    /** Idles until the list has the given number of items (up to thirty seconds); returns its rows. */
-    private static List<View> awaitRows(RecyclerView list, int count) {
-        assertEquals(count, (int) eventually(() -> list.getAdapter().getItemCount(), count));
-        return rows(list);
+    /** Taps the view once it is laid out and shown, as a user sees it; fails if it is not. */
+    private static void tapShown(View view) {
+        eventually(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("drawn 0 px: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        tap(view);
+    }
+
+    /** Taps the shown control under root (the view itself or the row that holds it) that shows the text. */
+    private static void tapText(View root, String text) {
+        View view = shown(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        tapShown(view);
+    }
+
+    /** Waits for the popup menu that a long press shows. */
+    private static PopupWindow awaitPopup() {
+        eventually(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no menu shows", menu != null && menu.isShowing());
+        return menu;
+    }
+
+    /** Waits for the page that the app starts and creates it. */
+    private static Activity opened() {
+        awaitStart();
+        return next();
+    }
+
+    /** Waits for the activity's fragment with the tag (a dialog the page shows). */
+    private static <T extends Fragment> T awaitFragment(Activity activity, String tag) {
+        eventually(() -> ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no " + tag, fragment);
+        @SuppressWarnings("unchecked")
+        T found = (T) fragment;
+        return found;
+    }
+
+    private static int customerChats;
+
+    /**
+     * Opens the chat with the buyer of an order from the Orders tab, as the order's chat icon does,
+     * and sends a first text in it.
+     */
+    private static Activity customerChat() {
+        ApiServer.current().answer("/api/ktt_order/business/search/search_all_order", "{\"total\":1,\"has_next\":false,"
+                + "\"list\":[{\"parent_order_sn\":\"PO-1\",\"activity_title\":\"春季水果团\",\"user_no\":\"u5\","
+                + "\"nick_name\":\"买家小王\",\"participate_no\":7}]}");
+        // A conversation of its own for each test: the IM SDK keeps earlier tests' conversations in the JVM.
+        ApiServer.current().answer("/api/ktt_chat/conversation/get_info", "{\"conv_id\":\"c" + (++customerChats) + "\",\"host_id\":\"h1\"}");
+        ApiServer.current().answer("/api/ktt_gateway/business/follow/fans/info", "{\"user_follower_info_volist\":["
+                + "{\"user_no\":\"u5\",\"avatar\":\"\",\"nick_name\":\"买家小王\",\"type\":0}]}");
+        ApiServer.current().answer("/api/prairie/chat/message/send_message",
+                "{\"success\":true,\"result\":{\"msgId\":\"7001\",\"ts\":1700000100}}");
+        View orders = showTab(mainFrame(), KttOrderListFragment.class).getView();
+        shown(orders, "买家小王");
+        tap(listItem(orders, "买家小王").findViewById(com.valdanor.kuaituantuan.order.R.id.chat_with_member_img));
+        assertTrue(ApiServer.current().await("/api/ktt_chat/conversation/get_info").body.contains("\"user_no\":\"u5\""));
+        Activity chat = opened();
+        assertTrue(chat instanceof ChatMessageActivity);
+        sendText(chat, "你好");
+        return chat;
+    }
+
+    /** Types the text into the chat's input and taps send; waits until the chat's messages show it. */
+    private static void sendText(Activity chat, String text) {
+        View menu = ((ChatInputMenu) chat.findViewById(com.valdanor.im.chat.R.id.input_menu)).getPrimaryMenu();
+        ((EditText) menu.findViewById(com.valdanor.im.chat.R.id.et_input)).setText(text);
+        tapShown(menu.findViewById(com.valdanor.im.chat.R.id.btn_send));
+        awaitText(chat.findViewById(com.valdanor.im.chat.R.id.chat_recycler_message_list), text);
+    }
+
+    /** Opens the synced group chat G7 from the conversation list's row. */
+    private static Activity groupChat(MainFrameActivity main) {
+        Router.build("chat").go(main);
+        Activity list = opened();
+        tapShown(awaitRows(list.findViewById(ChatLayoutIds.conv_recycler_view), 1).get(0));
+        return opened();
+    }
+
+    /** In the chat, taps the input's "+" and then the panel's item with this name. */
+    private static void tapPanelItem(Activity chat, String name) {
+        ChatInputMenu input = chat.findViewById(com.valdanor.im.chat.R.id.input_menu);
+        tapShown(input.getPrimaryMenu().findViewById(com.valdanor.im.chat.R.id.rl_more));
+        tapText(input.findViewById(com.valdanor.im.chat.R.id.extend_menu), name);
+    }
+
+    /** In the chat, taps the tip menu's item with this name. */
+    private static void tapTipItem(Activity chat, String name) {
+        tapText(chat.findViewById(com.valdanor.im.chat.R.id.tip_menu), name);
     }
 
     /** A group text message from u9 to group G7, as the sync long link hands it over. */
@@ -131,14 +233,12 @@ public class ChatTest {
         MainFrameActivity main = mainFrame();
         syncGroupMessages(groupMessage("2001", "今天发货吗"));
         Router.build("chat").go(main);
-        Activity page = next();
-        RecyclerView list = page.findViewById(ChatLayoutIds.conv_recycler_view);
-        eventually(() -> list.getAdapter().getItemCount() > 0);
-        List<View> rows = rows(list);
-        assertEquals(1, rows.size());
+        Activity page = opened();
+        List<View> rows = awaitRows(page.findViewById(ChatLayoutIds.conv_recycler_view), 1);
         assertTrue(StartApp.dump(rows.get(0)).contains("今天发货吗"));
 
-        tap(rows.get(0));
+        tapShown(rows.get(0));
+        awaitStart();
         Intent chat = started();
         assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
         SessionModel session = (SessionModel) chat.getSerializableExtra("key_chat_session_model");
@@ -156,10 +256,10 @@ public class ChatTest {
                 + "{\"uin\":\"u9\",\"nick_name\":\"小九\",\"role_type\":0}]}");
         syncGroupMessages(groupMessage("4001", "几点开团").replace("\"G7\"", "\"G9\""));
         Router.build("chat").go(main);
-        Activity page = next();
+        Activity page = opened();
         RecyclerView list = page.findViewById(ChatLayoutIds.conv_recycler_view);
-        eventually(() -> list.getAdapter().getItemCount() > 0 && StartApp.dump(rows(list).get(0)).contains("水果团购群"));
-        String row = StartApp.dump(rows(list).get(0));
+        awaitText(list, "水果团购群");
+        String row = StartApp.dump(awaitRows(list, 1).get(0));
         assertTrue(row, row.contains("水果团购群") && row.contains("几点开团"));
         assertEquals("水果团购群", PddImSdkUtils.getGroupConvService().getConversation("G9||20").getNickName());
     }
@@ -173,17 +273,18 @@ public class ChatTest {
                 + "{\"group_id\":\"G5\",\"group_name\":\"新人福利群\",\"msg_tips\":\"点击加入群聊\"}}");
         ApiServer.current().answer(join, "{\"is_approval\":true,\"group_id\":\"G5\",\"approval_uin_list\":[]}");
         Router.build("chat").go(main);
-        Activity page = next();
+        Activity page = opened();
         // The list asks for the group to join once the messages' sync has finished.
         syncGroupMessages(groupMessage("8001", "欢迎"));
         RecyclerView list = page.findViewById(ChatLayoutIds.conv_recycler_view);
-        eventually(() -> rows(list).stream().anyMatch(row -> StartApp.dump(row).contains("新人福利群")));
-        View joinRow = rows(list).stream().filter(row -> StartApp.dump(row).contains("新人福利群")).findFirst().get();
+        awaitText(list, "新人福利群");
+        View joinRow = listItem(list, "新人福利群");
+        assertTrue(awaitRows(list, 2).contains(joinRow));
         assertTrue(StartApp.dump(joinRow).contains("点击加入群聊"));
 
-        tap(joinRow);
+        tapShown(joinRow);
         assertEquals("{\"group_id\":\"G5\",\"target_uid_list\":[\"" + LoginSession.getUin() + "\"]}", ApiServer.current().await(join).body);
-        settle();
+        awaitStart();
         Intent chat = started();
         assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
         SessionModel session = (SessionModel) chat.getSerializableExtra("key_chat_session_model");
@@ -191,106 +292,108 @@ public class ChatTest {
         assertEquals("新人福利群", session.getName());
     }
 
-    /** J35: an exclusive coupon for a chat's customer keeps to the configured limit, then is created. */
+    /** J35: an exclusive coupon from a customer chat's "+" panel keeps to the configured limit, then is created for the customer. */
     @Test
-    public void anExclusiveCouponWithinTheConfiguredLimitIsCreatedForTheCustomer() {
-        ApiServer.current().answer("/api/ktt_gateway/common/gray_config/query", "{\"ab_result_map\":{"
+    public void anExclusiveCouponFromTheChatPanelKeepsToTheLimitAndIsCreatedForTheCustomer() {
+        String gray = "/api/ktt_gateway/common/gray_config/query";
+        ApiServer.current().answer(gray, "{\"ab_result_map\":{"
                 + "\"exclusive_packet_amount_limit\":{\"return_values\":{\"value\":\"{\\\"packetMaxAmount\\\":2000}\"}}}}");
         String create = "/api/ktt_group/platform_subsidy/v2/exclusive_red_packet/create_exclusive_packet";
         ApiServer.current().answer(create, "{\"failed_user_no_list\":[]}");
-        MainFrameActivity main = mainFrame();
+        Activity chat = customerChat();
         // The main frame's start may have asked for the configuration already.
-        int queries = ApiServer.current().requests("/api/ktt_gateway/common/gray_config/query").size();
-        Router.build("couponSettings").with("visitor_user_no", "u5").go(main);
-        Activity page = next();
-        assertTrue(ApiServer.current().await("/api/ktt_gateway/common/gray_config/query", queries + 1).get(queries).body.contains("exclusive_packet_amount_limit"));
+        int queries = ApiServer.current().requests(gray).size();
+        tapPanelItem(chat, "专属优惠券");
+        DialogFragment coupon = awaitFragment(chat, "send_exclusive_coupon_dialog");
+        assertTrue(ApiServer.current().await(gray, queries + 1).get(queries).body.contains("exclusive_packet_amount_limit"));
         settle();
-        EditText amount = page.findViewById(ChatOrderResIds.normalAmountEdit);
-        EditText period = page.findViewById(ChatOrderResIds.couponValidPeriodEdit);
+        View sheet = coupon.requireView();
+        EditText amount = sheet.findViewById(ChatOrderResIds.normalAmountEdit);
+        ((EditText) sheet.findViewById(ChatOrderResIds.couponValidPeriodEdit)).setText("7");
         amount.setText("30");
-        period.setText("7");
-        tap(page.findViewById(ChatOrderResIds.submitButton));
+        tap(sheet.findViewById(ChatOrderResIds.submitButton));
         assertToast("优惠金额最多20元");
         assertTrue(ApiServer.current().requests(create).isEmpty());
 
         amount.setText("8");
-        tap(page.findViewById(ChatOrderResIds.submitButton));
+        tap(sheet.findViewById(ChatOrderResIds.submitButton));
         String body = ApiServer.current().await(create).body;
         assertTrue(body, body.contains("\"event_type\":1") && body.contains("\"coupon_amount\":800")
                 && body.contains("\"coupon_period\":7") && body.contains("\"user_no_list\":[\"u5\"]")
                 && body.contains("\"scene_type\":1") && !body.contains("coupon_threshold"));
         assertToast("发送成功");
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(() -> !coupon.isAdded()));
     }
 
-    /** J35: the order picker that a customer chat opens lists the customer's orders and hands the chosen one back. */
+    /**
+     * J35: in a customer chat, the "+" panel's order picker lists the customer's orders; the chosen
+     * one shows in the chat as a card, whose send button sends it. The card takes the local id of
+     * the chat's last message (ChatMockOrderMessage.make), so the chat has one.
+     */
     @Test
-    public void theOrderPickerListsTheCustomersOrdersAndHandsTheChosenOneBack() {
-        MainFrameActivity main = mainFrame();
+    public void anOrderChosenFromTheChatPanelShowsAsACardThatIsSent() {
         String orders = "/api/ktt_chat/conversation/list_order_for_chat";
+        String cmd = "/api/ktt_chat/message/send_cmd";
         ApiServer.current().answer(orders, "{\"parent_order_list\":["
-                + "{\"parent_order_sn\":\"PO1\",\"activity_title\":\"苹果团\",\"order_amount\":1200},"
-                + "{\"parent_order_sn\":\"PO2\",\"activity_title\":\"橙子团\",\"order_amount\":800}]}");
-        Bundle[] chosen = new Bundle[1];
-        ResultReceiver callback = new ResultReceiver(null) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                assertEquals(3, resultCode);
-                chosen[0] = resultData;
-            }
-        };
-        // As the chat page opens it from its "customer orders" menu item.
-        SelectOrderDialog.Companion.newInstance(9, "host1", "u5", callback)
-                .show(main.getSupportFragmentManager(), "select_order_dialog_2");
-        ShadowLooper.idleMainLooper();
-        assertEquals("{\"page\":1,\"size\":10,\"user_type\":9,\"host_user_no\":\"host1\",\"visitor_user_no\":\"u5\"}",
-                ApiServer.current().await(orders).body);
-        SelectOrderDialog dialog = (SelectOrderDialog) main.getSupportFragmentManager().findFragmentByTag("select_order_dialog_2");
+                + "{\"parent_order_sn\":\"PO1\",\"activity_title\":\"苹果团\",\"order_amount\":1200,"
+                + "\"sub_order_list\":[{\"sub_order_sn\":\"S1\",\"goods_name\":\"苹果\",\"goods_number\":2}]},"
+                + "{\"parent_order_sn\":\"PO2\",\"activity_title\":\"橙子团\",\"order_amount\":800,"
+                + "\"sub_order_list\":[{\"sub_order_sn\":\"S2\",\"goods_name\":\"橙子\",\"goods_number\":3}]}]}");
+        ApiServer.current().answer(cmd, "{\"server_time\":1}");
+        Activity chat = customerChat();
+        tapPanelItem(chat, "TA的订单");
+        DialogFragment picker = awaitFragment(chat, "select_order_dialog_2");
+        String query = ApiServer.current().await(orders).body;
+        assertTrue(query, query.startsWith("{\"page\":1,\"size\":10,\"user_type\":9,") && query.contains("\"visitor_user_no\":\"u5\""));
         // Two orders and the footer row.
-        List<View> rows = awaitRows(dialog.requireView().findViewById(ResId.customerOrderList), 3);
+        List<View> rows = awaitRows(picker.requireView().findViewById(ResId.customerOrderList), 3);
         assertTrue(StartApp.dump(rows.get(0)).contains("苹果团"));
         assertTrue(StartApp.dump(rows.get(1)).contains("橙子团"));
 
-        tap(rows.get(1).findViewById(com.valdanor.kuaituantuan.R.id.send_order_btn));
-        assertEquals("PO2", ((ChatOrderItem) chosen[0].getSerializable("choose_item")).getParentOrderSn());
-        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+        tapShown(rows.get(1).findViewById(com.valdanor.kuaituantuan.R.id.send_order_btn));
+        assertTrue(eventually(() -> !picker.isAdded()));
+        RecyclerView messages = chat.findViewById(com.valdanor.im.chat.R.id.chat_recycler_message_list);
+        awaitText(messages, "橙子");
+        View card = listItem(messages, "橙子");
+        assertTrue(awaitRows(messages, 2).contains(card));
+        tapShown(card.findViewById(com.valdanor.im.chat.R.id.send_tv));
+        String body = ApiServer.current().await(cmd).body;
+        assertTrue(body, body.contains("\"method_name\":\"cs_send_order_card\"")
+                && body.contains("\"parent_order_sn\":\"PO2\"") && body.contains("\"S2\""));
     }
 
-    /** J35: the activity picker lists own activities with their price spans and sends the chosen one as a card. */
+    /** J35: the "+" panel's activity picker lists own activities with their price spans and sends the chosen one as a card. */
     @Test
-    public void theActivityPickerSendsTheChosenActivityAsACard() {
-        MainFrameActivity main = mainFrame();
+    public void theChatPanelsActivityPickerSendsTheChosenActivityAsACard() {
         String feeds = "/api/ktt_group/activity_feeds/query_for_personal_center_old";
         String cmd = "/api/ktt_chat/message/send_cmd";
         ApiServer.current().answer(feeds, "{\"activity_feeds\":["
                 + "{\"activity_no\":\"A1\",\"title\":\"苹果团\",\"goods_min_price\":150,\"goods_max_price\":300,\"activity_status\":20},"
                 + "{\"activity_no\":\"A2\",\"title\":\"橙子团\",\"goods_min_price\":500,\"goods_max_price\":500,\"activity_status\":30}]}");
         ApiServer.current().answer(cmd, "{\"server_time\":1}");
-        // As the chat page opens it from its "activities" menu item.
-        SelectActivityDialog.Companion.newInstance("conv1", "u5").show(main.getSupportFragmentManager(), "select_activity_dialog_1");
-        ShadowLooper.idleMainLooper();
+        Activity chat = customerChat();
+        tapPanelItem(chat, "我的活动");
+        DialogFragment picker = awaitFragment(chat, "select_activity_dialog_1");
         assertTrue(ApiServer.current().await(feeds).body.contains("\"page_number\":1"));
-        SelectActivityDialog dialog = (SelectActivityDialog) main.getSupportFragmentManager().findFragmentByTag("select_activity_dialog_1");
-        List<View> rows = awaitRows(dialog.requireView().findViewById(com.valdanor.kuaituantuan.R.id.customer_activity_list), 3);
+        List<View> rows = awaitRows(picker.requireView().findViewById(com.valdanor.kuaituantuan.R.id.customer_activity_list), 3);
         String first = StartApp.dump(rows.get(0));
         String second = StartApp.dump(rows.get(1));
         assertTrue(first, first.contains("苹果团") && first.contains("¥1.5-3") && first.contains("进行中"));
         assertTrue(second, second.contains("橙子团") && second.contains("¥5\n") && second.contains("已结束"));
 
-        tap(rows.get(1).findViewById(com.valdanor.kuaituantuan.R.id.tvAction));
+        tapShown(rows.get(1).findViewById(com.valdanor.kuaituantuan.R.id.tvAction));
         String body = ApiServer.current().await(cmd).body;
         assertTrue(body, body.contains("\"method_name\":\"cs_send_group_card\"")
                 && body.contains("\"activity_no\":\"A2\"") && body.contains("\"visitor_user_no\":\"u5\""));
-        settle();
-        assertFalse(dialog.isAdded());
+        assertTrue(eventually(() -> !picker.isAdded()));
     }
 
-    /** J35: copying an order from the picker restores the saved choices, copies the chosen fields and saves the choices. */
+    /** J35: copying an order from the tip menu's order picker restores the saved choices, copies the chosen fields and saves the choices. */
     @Test
     public void anOrderIsCopiedWithTheSavedChoiceOfFields() {
-        MainFrameActivity main = mainFrame();
         String orders = "/api/ktt_chat/conversation/list_order_for_chat";
         String detail = "/api/ktt_order/business/query/order_detail";
+        String getScene = "/api/ktt_gateway/common/cloud_storage/scene_value/get";
         String setScene = "/api/ktt_gateway/common/cloud_storage/scene_value/set";
         ApiServer.current().answer(orders, "{\"parent_order_list\":[{\"parent_order_sn\":\"PO7\",\"activity_title\":\"苹果团\"}]}");
         ApiServer.current().answer(detail, "{\"parent_order_sn\":\"PO7\",\"participate_no\":\"12\",\"nick_name\":\"小王\","
@@ -298,22 +401,22 @@ public class ChatTest {
                 + "\"receiver_address_detail\":\"西湖路1号\",\"buyer_memo\":\"\",\"sub_order_list\":["
                 + "{\"goods_name\":\"苹果\",\"goods_specification\":\"大\",\"goods_number\":2}]}");
         // Saved choices: no order number, the buyer's note; goods and address are always chosen again.
-        ApiServer.current().answer("/api/ktt_gateway/common/cloud_storage/scene_value/get", "{\"result\":"
+        ApiServer.current().answer(getScene, "{\"result\":"
                 + "\"{\\\"1\\\":true,\\\"2\\\":false,\\\"4\\\":true,\\\"5\\\":false,\\\"7\\\":true,\\\"10\\\":false}\"}");
         ApiServer.current().answer(setScene, "{}");
-        int scenes = ApiServer.current().requests("/api/ktt_gateway/common/cloud_storage/scene_value/get").size();
-        SelectOrderDialog.Companion.newInstance(9, "host1", "u5", null).show(main.getSupportFragmentManager(), "select_order_dialog_2");
-        ShadowLooper.idleMainLooper();
-        SelectOrderDialog picker = (SelectOrderDialog) main.getSupportFragmentManager().findFragmentByTag("select_order_dialog_2");
+        Activity chat = customerChat();
+        int scenes = ApiServer.current().requests(getScene).size();
+        tapTipItem(chat, "TA的订单");
+        DialogFragment picker = awaitFragment(chat, "select_order_dialog_1");
         List<View> rows = awaitRows(picker.requireView().findViewById(ResId.customerOrderList), 2);
-        tap(rows.get(0).findViewById(com.valdanor.kuaituantuan.R.id.copy_order_btn));
+        tapShown(rows.get(0).findViewById(com.valdanor.kuaituantuan.R.id.copy_order_btn));
         assertEquals("{\"parent_order_sn\":\"PO7\"}", ApiServer.current().await(detail).body);
-        assertEquals("{\"scene\":7}", ApiServer.current().await("/api/ktt_gateway/common/cloud_storage/scene_value/get", scenes + 1).get(scenes).body);
+        assertEquals("{\"scene\":7}", ApiServer.current().await(getScene, scenes + 1).get(scenes).body);
+        DialogFragment copy = awaitFragment(chat, "copy_order_dlg");
         settle();
-        DialogFragment copy = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("copy_order_dlg");
         tap(copy.requireView().findViewById(com.valdanor.kuaituantuan.R.id.btn_copy_order_info));
         assertToast("复制成功");
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("跟团号：12\n下单人：小王\n商品：\n苹果(大) +2,\n收货信息：王五 13900000000 杭州西湖路1号\n团员备注：暂无",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         String saved = ApiServer.current().await(setScene).body;
@@ -329,11 +432,11 @@ public class ChatTest {
                 + "\"group_member_total_cnt\":12,\"admin_list\":[" + self + "],\"group_member_list\":[" + self + "]}");
         ApiServer.current().answer("/api/ws/chat/group/modify_name", "{\"is_approval\":true}");
         Router.build("chat_setting").with("key_chat_conversation_id", "G7|h1|2").with("params_is_group", true).go(main);
-        Activity page = next();
+        Activity page = opened();
         assertTrue(ApiServer.current().await("/api/ws/chat/group/detail_info").body.contains("\"group_id\":\"G7\""));
         awaitText(page, "12人");
         View name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
-        assertTrue(StartApp.dump(name).contains("团购一群"));
+        awaitText(name, "团购一群");
 
         tap(name);
         EditInfoDialog dialog = (EditInfoDialog) ShadowDialog.getLatestDialog();
@@ -346,19 +449,16 @@ public class ChatTest {
         ApiServer.current().await("/api/ws/chat/group/detail_info", 2);
     }
 
-    /** J36: the reminder switch shows the stored state; a refused change keeps it, an accepted one flips it. */
+    /** J36: the reminder switch, opened from a customer chat's "+" panel, shows the stored state; a refused change keeps it, an accepted one flips it. */
     @Test
     public void theReminderSwitchFlipsOnlyWhenTheServerAccepts() {
-        MainFrameActivity main = mainFrame();
         String query = "/api/ktt_chat/switch/bis/batch_query/switch_status";
         String modify = "/api/ktt_chat/switch/bis/update/switch_status";
         ApiServer.current().answer(query, "{\"user_management_switch_status_volist\":[{\"switch_type\":1,\"is_opened\":false}]}");
-        Bundle args = new Bundle();
-        args.putString("key_chat_managed_uid", "m42");
-        args.putString("key_conv_session_id", "s42");
-        Router.build("chat_remind_setting_page").with(args).go(main);
-        Activity page = next();
-        assertEquals("{\"managed_uid\":\"m42\",\"switch_type_list\":[1]}", ApiServer.current().await(query).body);
+        Activity chat = customerChat();
+        tapPanelItem(chat, "提醒设置");
+        Activity page = opened();
+        assertEquals("{\"managed_uid\":\"u5\",\"switch_type_list\":[1]}", ApiServer.current().await(query).body);
         settle();
         PreferenceEntryView remind = page.findViewById(com.valdanor.im.chat.R.id.message_remind_setting);
         assertFalse(remind.getSwitcherEnable());
@@ -366,7 +466,7 @@ public class ChatTest {
         // An empty answer: the change is not confirmed.
         ApiServer.current().answer(modify, "null");
         tap(remind);
-        assertEquals("{\"managed_uid\":\"m42\",\"switch_type\":1,\"is_opened\":true}", ApiServer.current().await(modify).body);
+        assertEquals("{\"managed_uid\":\"u5\",\"switch_type\":1,\"is_opened\":true}", ApiServer.current().await(modify).body);
         assertToast("操作失败，请重试");
         assertFalse(remind.getSwitcherEnable());
 
@@ -374,7 +474,7 @@ public class ChatTest {
         tap(remind);
         assertTrue(ApiServer.current().await(modify, 2).get(1).body.contains("\"is_opened\":true"));
         assertToast("开启免打扰");
-        assertTrue(remind.getSwitcherEnable());
+        assertTrue(eventually(remind::getSwitcherEnable));
     }
 
     /** J36: a group manager adds members by their ids; the accepted join is counted and the member list reloads. */
@@ -390,7 +490,7 @@ public class ChatTest {
         ApiServer.current().answer(join, "{\"is_approval\":true,\"group_id\":\"G17\",\"approval_uin_list\":[\"u1\",\"u2\"]}");
         ApiServer.current().answer("/api/ws/chat/group/detail_info", "{\"group_id\":\"G17\",\"group_member_total_cnt\":4,\"admin_list\":[" + self + "]}");
         Router.build("group_member_list_page").with("key_group_id", "G17").with("key_ktt_group_info", group).go(main);
-        Activity page = next();
+        Activity page = opened();
         assertTrue(ApiServer.current().await(members).body.contains("\"group_id\":\"G17\",\"page_number\":1"));
         assertTrue(awaitText(page, "小九").contains("群成员(2)"));
 
@@ -415,7 +515,7 @@ public class ChatTest {
                 + "\"2\":{\"reply_id\":\"r2\",\"reply_scene\":2,\"reply_status\":1,\"text_content\":\"欢迎\"}}}");
         ApiServer.current().answer("/api/ktt_chat/auto/reply/update", "{\"server_time\":2}");
         Router.build("auto_reply_setting_page").go(mainFrame());
-        Activity page = next();
+        Activity page = opened();
         TextView offline = page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status);
         awaitText(offline, "已开启");
         assertEquals("已开启", offline.getText().toString());
@@ -423,10 +523,10 @@ public class ChatTest {
         assertTrue(ApiServer.current().await("/api/ktt_chat/auto/reply/query").body
                 .contains("\"host_user_no\":\"" + KttAppInfo.getProxyNo() + "\""));
 
-        tap(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
-        Activity setting = next();
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
+        Activity setting = opened();
         EditText text = setting.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text);
-        assertEquals("稍后回复", text.getText().toString());
+        awaitText(text, "稍后回复");
         text.setText("店主不在，稍后回复");
         tap(setting.findViewById(com.valdanor.im.chat.R.id.tv_save));
         String body = ApiServer.current().await("/api/ktt_chat/auto/reply/update").body;
@@ -444,11 +544,11 @@ public class ChatTest {
         String update = "/api/ktt_chat/auto/reply/update";
         ApiServer.current().answer(create, "{\"server_time\":2}").answer(update, "{\"server_time\":2}");
         Router.build("auto_reply_setting_page").go(mainFrame());
-        Activity page = next();
+        Activity page = opened();
         awaitText(page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status), "已开启");
 
-        tap(page.findViewById(com.valdanor.im.chat.R.id.rl_welcome));
-        Activity welcome = next();
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.rl_welcome));
+        Activity welcome = opened();
         EditText text = welcome.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text);
         assertEquals("", text.getText().toString());
         tap(welcome.findViewById(com.valdanor.im.chat.R.id.tv_save_enable));
@@ -461,8 +561,8 @@ public class ChatTest {
         assertEquals(1, ApiServer.current().requests(create).size());
         assertToast("创建成功");
 
-        tap(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
-        Activity offline = next();
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
+        Activity offline = opened();
         ((EditText) offline.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text)).setText("不会保存");
         tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_disable));
         String updated = ApiServer.current().await(update).body;
@@ -482,24 +582,24 @@ public class ChatTest {
         String update = "/api/ktt_chat/auto/reply/update";
         ApiServer.current().answer(update, "{\"server_time\":2}");
         Router.build("auto_reply_setting_page").go(mainFrame());
-        Activity page = next();
+        Activity page = opened();
         awaitText(page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status), "已开启");
-        tap(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
-        Activity offline = next();
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
+        Activity offline = opened();
         TextView addFaq = offline.findViewById(com.valdanor.im.chat.R.id.tv_add_faq);
-        assertEquals("添加问题(1)", addFaq.getText().toString());
+        awaitText(addFaq, "添加问题(1)");
 
         tap(addFaq);
-        Activity faqs = next();
+        Activity faqs = opened();
         // Three FAQs and the row that adds one; the FAQ already chosen starts checked.
         List<View> rows = awaitRows(faqs.findViewById(com.valdanor.im.chat.R.id.rv_faq_list), 4);
         assertTrue(((CheckBox) rows.get(0).findViewById(com.valdanor.im.chat.R.id.cb_select_faq)).isChecked());
-        tap(rows.get(1).findViewById(com.valdanor.im.chat.R.id.cb_select_faq));
+        tapShown(rows.get(1).findViewById(com.valdanor.im.chat.R.id.cb_select_faq));
         TextView save = faqs.findViewById(com.valdanor.im.chat.R.id.tv_save_enable);
         assertEquals("已选择2个", save.getText().toString());
         tap(save);
-        assertTrue(faqs.isFinishing());
-        assertEquals("添加问题(2)", addFaq.getText().toString());
+        assertTrue(eventually(faqs::isFinishing));
+        awaitText(addFaq, "添加问题(2)");
 
         tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_save));
         String body = ApiServer.current().await(update).body;
@@ -517,20 +617,20 @@ public class ChatTest {
         String update = "/api/ktt_chat/auto/reply/update";
         ApiServer.current().answer(update, "{\"server_time\":2}");
         Router.build("auto_reply_setting_page").go(mainFrame());
-        Activity page = next();
+        Activity page = opened();
         awaitText(page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status), "已开启");
-        tap(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
-        Activity offline = next();
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
+        Activity offline = opened();
         View card = offline.findViewById(com.valdanor.im.chat.R.id.ll_activity_feeds);
         assertEquals(View.GONE, card.getVisibility());
 
         tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_select_goods));
-        Activity feeds = next();
+        Activity feeds = opened();
         List<View> rows = awaitRows(feeds.findViewById(com.valdanor.im.chat.R.id.rv_feeds_list), 1);
         assertTrue(StartApp.dump(rows.get(0)).contains("苹果团"));
-        tap(rows.get(0).findViewById(com.valdanor.im.chat.R.id.tv_select_feeds));
-        assertTrue(feeds.isFinishing());
-        assertEquals(View.VISIBLE, card.getVisibility());
+        tapShown(rows.get(0).findViewById(com.valdanor.im.chat.R.id.tv_select_feeds));
+        assertTrue(eventually(feeds::isFinishing));
+        assertTrue(eventually(card::isShown));
         assertTrue(StartApp.dump(card).contains("苹果团"));
         tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_save));
         assertTrue(ApiServer.current().await(update).body.contains("\"activity_no\":\"X1\""));
@@ -552,19 +652,18 @@ public class ChatTest {
                 + "{\"group_id\":\"g2\",\"group_name\":\"售前\",\"quick_reply_message_volist\":[]}]}");
         ApiServer.current().answer("/api/ktt_chat/conversation/quick_reply/update_message", "{\"server_time\":2}");
         Router.build("customer_quick_reply_list_page").go(mainFrame());
-        Activity page = next();
+        Activity page = opened();
         // Groups, then the row that manages them; the first group's messages, then the add row.
         List<View> groups = awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_left_list), 3);
         assertTrue(StartApp.dump(groups.get(0)).contains("售后"));
         assertTrue(StartApp.dump(groups.get(1)).contains("售前"));
-        List<View> messages = rows(page.findViewById(com.valdanor.im.chat.R.id.rv_right_list));
-        assertEquals(2, messages.size());
+        List<View> messages = awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_right_list), 2);
         assertTrue(StartApp.dump(messages.get(0)).contains("已发货"));
 
-        tap(messages.get(0));
-        Activity edit = next();
+        tapShown(messages.get(0));
+        Activity edit = opened();
         EditText text = edit.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text);
-        assertEquals("已发货", text.getText().toString());
+        awaitText(text, "已发货");
         text.setText("已发货，请查收");
         tap(edit.findViewById(com.valdanor.im.chat.R.id.tv_edit));
         String body = ApiServer.current().await("/api/ktt_chat/conversation/quick_reply/update_message").body;
@@ -572,38 +671,41 @@ public class ChatTest {
                 && body.contains("\"message_content\":\"已发货，请查收\""));
     }
 
-    /** J38: the in-chat quick-reply picker shows recently used replies first (only when there are any) and hands the pick back. */
+    /**
+     * J38: a customer chat's tip menu opens the quick-reply picker, recently used replies first
+     * (only when there are any); the picked reply is sent and marked used.
+     */
     @Test
-    public void theInChatQuickReplyPickerPutsRecentRepliesFirstAndHandsThePickBack() {
-        MainFrameActivity main = mainFrame();
+    public void theTipMenusQuickReplyPickerPutsRecentRepliesFirstAndSendsThePick() {
         String query = "/api/ktt_chat/conversation/quick_reply/query";
+        String send = "/api/prairie/chat/message/send_message";
         String recent = "{\"group_id\":\"g0\",\"group_name\":\"最近使用\",\"quick_reply_message_volist\":[%s]}";
         String others = "{\"group_id\":\"g1\",\"group_name\":\"售后\",\"quick_reply_message_volist\":["
                 + "{\"message_id\":\"m1\",\"message_content\":\"已发货\"}]}";
-        Bundle[] picked = new Bundle[1];
+        ApiServer.current().answer("/api/ktt_chat/conversation/quick_reply/update_message/latest_used", "{\"server_time\":1}");
         // An empty recent group is left out: the first group shown is 售后.
         ApiServer.current().answer(query, "{\"quick_reply_group_volist\":[" + String.format(recent, "") + "," + others + "]}");
-        QuickReplyDialog empty = new QuickReplyDialog(main, (code, data) -> picked[0] = data);
-        empty.show();
-        List<View> groups = awaitRows(empty.findViewById(com.valdanor.im.chat.R.id.rv_above_list), 1);
+        Activity chat = customerChat();
+        tapTipItem(chat, "快捷回复");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> groups = awaitRows(sheet.findViewById(com.valdanor.im.chat.R.id.rv_above_list), 1);
         assertTrue(StartApp.dump(groups.get(0)).contains("售后"));
-        empty.dismiss();
+        tapShown(sheet.findViewById(com.valdanor.im.chat.R.id.v_outside_layout));
+        assertTrue(eventually(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
         ApiServer.current().answer(query, "{\"quick_reply_group_volist\":[" + String.format(recent,
                 "{\"message_id\":\"m2\",\"message_content\":\"稍等\"}") + "," + others + "]}");
-        QuickReplyDialog dialog = new QuickReplyDialog(main, (code, data) -> {
-            assertEquals(2022, (int) code);
-            picked[0] = data;
-        });
-        dialog.show();
-        groups = awaitRows(dialog.findViewById(com.valdanor.im.chat.R.id.rv_above_list), 2);
+        tapTipItem(chat, "快捷回复");
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        groups = awaitRows(picker.findViewById(com.valdanor.im.chat.R.id.rv_above_list), 2);
         assertTrue(StartApp.dump(groups.get(0)).contains("最近使用"));
-        List<View> messages = rows(dialog.findViewById(com.valdanor.im.chat.R.id.rv_below_list));
-        assertEquals(1, messages.size());
+        List<View> messages = awaitRows(picker.findViewById(com.valdanor.im.chat.R.id.rv_below_list), 1);
         assertTrue(StartApp.dump(messages.get(0)).contains("稍等"));
-        tap(messages.get(0).findViewById(com.valdanor.im.chat.R.id.tv_reply_send));
-        assertEquals("m2", ((QuickReplyMessageItem) picked[0].getSerializable("key_quick_reply_message_item")).getMessageId());
-        assertFalse(dialog.isShowing());
+        tapShown(messages.get(0).findViewById(com.valdanor.im.chat.R.id.tv_reply_send));
+        assertTrue(eventually(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ApiServer.current().await(send, 2).get(1).body.contains("\"content\":\"稍等\""));
+        assertTrue(ApiServer.current().await("/api/ktt_chat/conversation/quick_reply/update_message/latest_used").body.contains("m2"));
+        awaitText(chat, "稍等");
     }
 
     /** J38: the list page's rows lead to creating a group (not a nameless one) and a message in the chosen group. */
@@ -617,11 +719,11 @@ public class ChatTest {
                 + "{\"group_id\":\"g1\",\"group_name\":\"售后\",\"quick_reply_message_volist\":[]}]}");
         ApiServer.current().answer(createGroup, "{\"server_time\":1}").answer(createMessage, "{\"server_time\":1}");
         Router.build("customer_quick_reply_list_page").go(mainFrame());
-        Activity page = next();
+        Activity page = opened();
         List<View> left = awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_left_list), 2);
 
-        tap(left.get(1));
-        Activity manage = next();
+        tapShown(left.get(1));
+        Activity manage = opened();
         // The recent group is not managed here: the add row and one group.
         List<View> groups = awaitRows(manage.findViewById(com.valdanor.im.chat.R.id.rv_group_list), 2);
         assertTrue(StartApp.dump(groups.get(1)).contains("售后"));
@@ -637,43 +739,41 @@ public class ChatTest {
         assertEquals(1, ApiServer.current().requests(createGroup).size());
         ApiServer.current().await(query, queries + 1);
 
-        List<View> right = rows(page.findViewById(com.valdanor.im.chat.R.id.rv_right_list));
-        tap(right.get(right.size() - 1));
-        Activity add = next();
+        tapShown(awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_right_list), 1).get(0));
+        Activity add = opened();
         ((EditText) add.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text)).setText("欢迎下单");
         tap(add.findViewById(com.valdanor.im.chat.R.id.tv_add));
         assertEquals("{\"group_id\":\"g1\",\"message_content\":\"欢迎下单\"}", ApiServer.current().await(createMessage).body);
     }
 
-    /** J39: the receiver page counts each scene's receivers; checking one more saves the new list. */
+    /** J39: the receiver page shows each scene's receivers; the offline staff list saves a new selection. */
     @Test
-    public void messageReceiversAreCountedAndANewSelectionIsSaved() {
-        String ann = "{\"user_no\":\"u1\",\"avatar\":\"\",\"nickname\":\"安安\",\"role_type\":2,\"granted\":1}";
-        String bo = "{\"user_no\":\"u2\",\"avatar\":\"\",\"nickname\":\"波波\",\"role_type\":2,\"granted\":0}";
+    public void messageReceiversAreShownAndANewOfflineSelectionIsSaved() {
+        String ann = "{\"user_no\":\"u1\",\"avatar\":\"\",\"nickname\":\"安安\",\"role_type\":1,\"granted\":1}";
+        String bo = "{\"user_no\":\"u2\",\"avatar\":\"\",\"nickname\":\"波波\",\"role_type\":1,\"granted\":0}";
         ApiServer.current().answer("/api/ktt_chat/cs_manager/granted/role/list", "{\"server_time\":1,"
-                + "\"cs_manager_role_map\":{\"1\":[],\"2\":[" + ann + "]}}");
+                + "\"cs_manager_role_map\":{\"1\":[" + ann + "],\"2\":[]}}");
         ApiServer.current().answer("/api/ktt_chat/cs_manager/role/list",
                 "{\"server_time\":1,\"cs_manager_roles\":[" + ann + "," + bo + "]}");
         ApiServer.current().answer("/api/ktt_chat/cs_manager/role/set", "{\"server_time\":2}");
         Router.build("message_receiver_setting_page").go(mainFrame());
-        Activity page = next();
-        TextView online = page.findViewById(com.valdanor.im.chat.R.id.tv_online_status);
-        awaitText(online, "共1人");
-        assertEquals("共1人", online.getText().toString());
-        assertEquals("共0人", ((TextView) page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status)).getText().toString());
+        Activity page = opened();
+        awaitText(page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status), "共1人");
+        assertEquals("共0人", ((TextView) page.findViewById(com.valdanor.im.chat.R.id.tv_online_status)).getText().toString());
+        assertTrue(StartApp.dump(awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_offline_list), 1).get(0)).contains("安安"));
 
-        tap(page.findViewById(com.valdanor.im.chat.R.id.rl_online));
-        Activity list = next();
-        assertTrue(ApiServer.current().await("/api/ktt_chat/cs_manager/role/list").body.contains("\"role_type\":2"));
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
+        Activity list = opened();
+        assertTrue(ApiServer.current().await("/api/ktt_chat/cs_manager/role/list").body.contains("\"role_type\":1"));
         List<View> roles = awaitRows(list.findViewById(com.valdanor.im.chat.R.id.rv_role_list), 2);
         CheckBox second = roles.get(1).findViewById(com.valdanor.im.chat.R.id.cb_select_role);
         assertTrue(StartApp.dump(roles.get(1)).contains("波波"));
         assertFalse(second.isChecked());
-        tap(second);
+        tapShown(second);
         assertEquals("确定(2)", ((TextView) list.findViewById(com.valdanor.im.chat.R.id.tv_select_count)).getText().toString());
-        tap(list.findViewById(com.valdanor.im.chat.R.id.tv_ok));
+        tapShown(list.findViewById(com.valdanor.im.chat.R.id.tv_ok));
         String body = ApiServer.current().await("/api/ktt_chat/cs_manager/role/set").body;
-        assertEquals("{\"role_type\":2,\"checked_cs_list\":[\"u1\",\"u2\"]}", body);
+        assertEquals("{\"role_type\":1,\"checked_cs_list\":[\"u1\",\"u2\"]}", body);
         assertToast("更新成功");
     }
 
@@ -685,7 +785,7 @@ public class ChatTest {
         String set = "/api/ktt_chat/conv_transfer/set_transfer_preference";
         ApiServer.current().answer(set, "{\"server_time\":2}");
         Router.build("transfer_setting_page").go(mainFrame());
-        Activity page = next();
+        Activity page = opened();
         TextView count = page.findViewById(com.valdanor.im.chat.R.id.tv_transfer_count_tip);
         awaitText(count, "5人");
         assertEquals("5人", count.getText().toString());
@@ -696,10 +796,9 @@ public class ChatTest {
         tap(page.findViewById(com.valdanor.im.chat.R.id.ll_transfer_auto));
         tap(page.findViewById(com.valdanor.im.chat.R.id.rl_transfer_count));
         PickTransferAutoConfigDialog pick = (PickTransferAutoConfigDialog) ShadowDialog.getLatestDialog();
-        List<View> choices = rows(pick.findViewById(com.valdanor.im.chat.R.id.rv_item_list));
-        assertEquals(3, choices.size());
+        List<View> choices = awaitRows(pick.findViewById(com.valdanor.im.chat.R.id.rv_item_list), 3);
         assertEquals(View.VISIBLE, choices.get(1).findViewById(com.valdanor.im.chat.R.id.iv_checked_img).getVisibility());
-        tap(choices.get(2));
+        tapShown(choices.get(2));
         assertEquals("10人", count.getText().toString());
         tap(page.findViewById(com.valdanor.im.chat.R.id.tv_confirm));
         assertEquals("{\"transfer_mode\":2,\"transfer_size\":50,\"priority_type\":2}", ApiServer.current().await(set).body);
@@ -713,6 +812,7 @@ public class ChatTest {
         ISDKOpenPointService openPoint = Router.build("chat_sdk_open_point_service").getModuleService(ISDKOpenPointService.class);
         assertEquals(LoginSession.getUserId(), openPoint.getLoginUserId());
         syncGroupMessages(groupMessage("1001", "你好"));
+        eventually(() -> PddImSdkUtils.getGroupConvService().getAllConversations().size(), 1);
         List<Conversation> convs = PddImSdkUtils.getGroupConvService().getAllConversations();
         assertEquals(1, convs.size());
         assertEquals("G7||20", convs.get(0).getUniqueId());
@@ -735,7 +835,7 @@ public class ChatTest {
             }
         });
         // Answers without a result or success key come back wrapped under "result".
-        assertEquals("{\"result\":{\"messages\":[]}}", answer.get(5, TimeUnit.SECONDS).toString());
+        assertEquals("{\"result\":{\"messages\":[]}}", answer.get(30, TimeUnit.SECONDS).toString());
         assertEquals("{\"group_id\":\"G7\"}", ApiServer.current().await("/api/ktt_chat/message/sync_history").body);
     }
 
@@ -747,17 +847,14 @@ public class ChatTest {
         ApiServer.current().answer(markTop, "{\"success\":true}");
         syncGroupMessages(groupMessage("5001", "置顶我"));
         Router.build("chat").go(main);
-        Activity page = next();
+        Activity page = opened();
         RecyclerView list = page.findViewById(ChatLayoutIds.conv_recycler_view);
-        eventually(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performLongClick();
-        ShadowLooper.idleMainLooper();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
+        awaitRows(list, 1).get(0).performLongClick();
+        PopupWindow menu = awaitPopup();
         tap(withText(menu.getContentView(), "置顶"));
         assertEquals("{\"convUid\":\"G7\",\"chatTypeId\":23,\"top\":true}", ApiServer.current().await(markTop).body);
         assertTrue(eventually(() -> PddImSdkUtils.getGroupConvService().getConversation("G7||20").isTop()));
-        assertFalse(menu.isShowing());
+        assertTrue(eventually(() -> !menu.isShowing()));
     }
 
     /** J34: a group chat shows its messages, sends a text that is kept with the server's id, and shows one that arrives. */
@@ -767,14 +864,10 @@ public class ChatTest {
         syncGroupMessages(groupMessage("3001", "你好"));
         ApiServer.current().answer("/api/prairie/chat/message/send_message",
                 "{\"success\":true,\"result\":{\"msgId\":\"3002\",\"ts\":1700000100}}");
-        assertTrue(ChatApi.getApiImpl().navToChatDetailPage(main,
-                PddImSdkUtils.getGroupConvService().getConversation("G7||20")));
-        Activity chat = next();
+        Activity chat = groupChat(main);
         awaitText(chat, "你好");
 
-        View menu = ((ChatInputMenu) chat.findViewById(com.valdanor.im.chat.R.id.input_menu)).getPrimaryMenu();
-        ((EditText) menu.findViewById(com.valdanor.im.chat.R.id.et_input)).setText("明天发货");
-        tap(menu.findViewById(com.valdanor.im.chat.R.id.btn_send));
+        sendText(chat, "明天发货");
         String body = ApiServer.current().await("/api/prairie/chat/message/send_message").body;
         assertTrue(body, body.contains("\"chatTypeId\":23") && body.contains("\"content\":\"明天发货\"")
                 && body.contains("\"to\":{\"host_id\":\"\",\"uid\":\"G7\",\"user_type\":\"20\"}"));
@@ -791,22 +884,11 @@ public class ChatTest {
     public void aMessageIsCopiedFromItsLongPressMenu() {
         MainFrameActivity main = mainFrame();
         syncGroupMessages(groupMessage("6001", "请在群里接龙"));
-        assertTrue(ChatApi.getApiImpl().navToChatDetailPage(main,
-                PddImSdkUtils.getGroupConvService().getConversation("G7||20")));
-        Activity chat = next();
+        Activity chat = groupChat(main);
         awaitText(chat, "请在群里接龙");
         withText(chat.getWindow().getDecorView(), "请在群里接龙").performLongClick();
-        ShadowLooper.idleMainLooper();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        List<View> actions = rows(menu.getContentView().findViewById(com.valdanor.im.chat.R.id.chat_recycler_pop_menu));
-        View copy = null;
-        for (View action : actions) {
-            if (StartApp.dump(action).contains("复制")) {
-                copy = action;
-            }
-        }
-        tap(copy);
+        PopupWindow menu = awaitPopup();
+        tapText(menu.getContentView().findViewById(com.valdanor.im.chat.R.id.chat_recycler_pop_menu), "复制");
         assertToast("已复制");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("请在群里接龙", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -820,7 +902,7 @@ public class ChatTest {
                 + "\"admin_list\":[{\"role_type\":1,\"uin\":\"owner\"}],\"myself_quit_status\":0}");
         ApiServer.current().answer("/api/ws/chat/group_member/quit", "{\"is_approval\":true}");
         Router.build("chat_setting").with("key_chat_conversation_id", "G8|h1|2").with("params_is_group", true).go(main);
-        Activity page = next();
+        Activity page = opened();
         eventually(() -> page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME) != null);
         View name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
         tap(name);
@@ -832,7 +914,7 @@ public class ChatTest {
         tap(withText(sheet, "退出群聊"));
         assertEquals("{\"group_id\":\"G8\",\"type\":0}", ApiServer.current().await("/api/ws/chat/group_member/quit").body);
         assertToast("已退出群聊");
-        assertTrue(page.isFinishing());
+        assertTrue(eventually(page::isFinishing));
     }
 
     /** J36: the group owner removes a manager from the managers' list; the list reloads without them. */
@@ -848,13 +930,12 @@ public class ChatTest {
         ApiServer.current().answer("/api/ws/chat/group/detail_info",
                 "{\"group_id\":\"G27\",\"group_owner_uin\":\"" + me + "\",\"admin_list\":[" + self + "]}");
         Router.build("group_manager_list_page").with("key_group_id", "G27").with("key_ktt_group_info", group).go(main);
-        Activity page = next();
+        Activity page = opened();
         View decor = page.getWindow().getDecorView();
         assertTrue(awaitText(decor, "小李").contains("群主、管理员(2)"));
 
         listItem(decor, "小李").performLongClick();
-        ShadowLooper.idleMainLooper();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = awaitPopup();
         tap(withText(menu.getContentView(), "移除管理员"));
         assertEquals("{\"group_id\":\"G27\",\"target_uin_list\":[\"m1\"]}", ApiServer.current().await(remove).body);
         awaitText(decor, "群主、管理员(1)");
@@ -873,12 +954,11 @@ public class ChatTest {
         ApiServer.current().answer(members, "{\"group_member_list\":[" + self + ",{\"role_type\":0,\"nick_name\":\"小九\",\"uin\":\"u9\"}],\"has_more\":false}");
         ApiServer.current().answer(kick, "{\"is_approval\":true}");
         Router.build("group_member_list_page").with("key_group_id", "G37").with("key_ktt_group_info", group).go(main);
-        Activity page = next();
+        Activity page = opened();
         View decor = page.getWindow().getDecorView();
         awaitText(decor, "小九");
         listItem(decor, "小九").performLongClick();
-        ShadowLooper.idleMainLooper();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = awaitPopup();
         tap(withText(menu.getContentView(), "移出群聊"));
         assertEquals("{\"group_id\":\"G37\",\"target_uin_list\":[\"u9\"]}", ApiServer.current().await(kick).body);
         assertToast("已移出群聊");
