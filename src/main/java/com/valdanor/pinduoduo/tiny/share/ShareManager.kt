@@ -55,20 +55,24 @@ class ShareManager private constructor(context: Context) {
     }
 
     /**
-     * Sends shareInfo to WeChat as a mini-program card (channel 26).
+     * Sends shareInfo to WeChat as a card of the main mini program (flag 14).
      */
     fun shareMiniProgramFirst(shareInfo: ShareInfo, callback: IndexedConsumer<String?>?) {
-        val data = ShareUtil.toShareData(MINI_PROGRAM_CHANNEL, shareInfo, null)
-        WeChatShareSender.create(context).share(MINI_PROGRAM_CHANNEL, MINI_PROGRAM_CHANNEL, data) { code, msg ->
-            callback?.accept(code, msg)
-        }
+        shareMiniProgram(MINI_PROGRAM_FIRST, shareInfo, callback)
     }
 
     /**
-     * The same card for the second mini program, whose path shareInfo already names.
+     * The same card for the second mini program (flag 17), whose path shareInfo already names.
      */
     fun shareMiniProgramSecond(shareInfo: ShareInfo, callback: IndexedConsumer<String?>?) {
-        shareMiniProgramFirst(shareInfo, callback)
+        shareMiniProgram(MINI_PROGRAM_SECOND, shareInfo, callback)
+    }
+
+    private fun shareMiniProgram(flag: Int, shareInfo: ShareInfo, callback: IndexedConsumer<String?>?) {
+        val data = ShareUtil.toShareData(flag, shareInfo, null)
+        WeChatShareSender.create(context).share(flag, flag, data) { code, msg ->
+            callback?.accept(code, msg)
+        }
     }
 
     /**
@@ -133,7 +137,8 @@ class ShareManager private constructor(context: Context) {
 
     companion object {
         private const val TAG = "Share.ShareManager"
-        private const val MINI_PROGRAM_CHANNEL = 26
+        private const val MINI_PROGRAM_FIRST = 14
+        private const val MINI_PROGRAM_SECOND = 17
 
         @Volatile
         private var instance: ShareManager? = null
