@@ -55,9 +55,9 @@ public abstract class PickMediaDialog extends SafeDialog {
     }
 
     public void setupView() {
-        mTakeSystemTv = findViewById(R.id.tv_take_system);
-        mTakeLocalTv = findViewById(R.id.tv_take_local);
-        mCancelTv = findViewById(R.id.tv_cancel);
+        mTakeSystemTv = findViewById(R.id.tv_take_from_camera);
+        mTakeLocalTv = findViewById(R.id.tv_take_from_local);
+        mCancelTv = findViewById(R.id.tv_take_cancel);
         if (mCancelTv != null) {
             mCancelTv.setOnClickListener(view -> dismiss());
         }
