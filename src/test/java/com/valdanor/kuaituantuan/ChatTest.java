@@ -13,10 +13,12 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.showTab;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -340,7 +343,9 @@ public class ChatTest {
                 + "{\"parent_order_sn\":\"PO1\",\"activity_title\":\"苹果团\",\"order_amount\":1200,"
                 + "\"sub_order_list\":[{\"sub_order_sn\":\"S1\",\"goods_name\":\"苹果\",\"goods_number\":2}]},"
                 + "{\"parent_order_sn\":\"PO2\",\"activity_title\":\"橙子团\",\"order_amount\":800,"
-                + "\"sub_order_list\":[{\"sub_order_sn\":\"S2\",\"goods_name\":\"橙子\",\"goods_number\":3}]}]}");
+                + "\"sub_order_list\":[{\"sub_order_sn\":\"S2\",\"goods_name\":\"橙子\",\"goods_number\":3},"
+                + "{\"sub_order_sn\":\"S3\",\"goods_name\":\"柚子\",\"goods_number\":1},"
+                + "{\"sub_order_sn\":\"S4\",\"goods_name\":\"柠檬\",\"goods_number\":1}]}]}");
         ApiServer.current().answer(cmd, "{\"server_time\":1}");
         Activity chat = customerChat();
         tapPanelItem(chat, "TA的订单");
@@ -358,6 +363,11 @@ public class ChatTest {
         awaitText(messages, "橙子");
         View card = listItem(messages, "橙子");
         assertTrue(awaitRows(messages, 2).contains(card));
+        // Only two of the three sub-orders show until the card's expand control, drawn with its words, is tapped.
+        assertNull(withText(card, "柠檬"));
+        tapShown(card.findViewById(com.valdanor.im.chat.R.id.expand_ll));
+        assertNotNull(withText(card, "柠檬"));
+        tapRow(withText(card, "橙子"));
         tapShown(card.findViewById(com.valdanor.im.chat.R.id.send_tv));
         String body = ApiServer.current().await(cmd).body;
         assertTrue(body, body.contains("\"method_name\":\"cs_send_order_card\"")
@@ -530,7 +540,8 @@ public class ChatTest {
         EditText text = setting.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text);
         awaitText(text, "稍后回复");
         text.setText("店主不在，稍后回复");
-        tap(setting.findViewById(com.valdanor.im.chat.R.id.tv_save));
+        shown(setting.findViewById(com.valdanor.im.chat.R.id.ll_title_bar), "返回");
+        tapShown(setting.findViewById(com.valdanor.im.chat.R.id.tv_save));
         String body = ApiServer.current().await("/api/ktt_chat/auto/reply/update").body;
         assertTrue(body, body.contains("\"reply_id\":\"r1\"") && body.contains("\"reply_status\":2")
                 && body.contains("\"text_content\":\"店主不在，稍后回复\""));
@@ -553,7 +564,7 @@ public class ChatTest {
         Activity welcome = opened();
         EditText text = welcome.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text);
         assertEquals("", text.getText().toString());
-        tap(welcome.findViewById(com.valdanor.im.chat.R.id.tv_save_enable));
+        tapShown(welcome.findViewById(com.valdanor.im.chat.R.id.tv_save_enable));
         assertToast("请先完成设置");
         text.setText("欢迎光临");
         tap(welcome.findViewById(com.valdanor.im.chat.R.id.tv_save_enable));
@@ -566,7 +577,7 @@ public class ChatTest {
         tapShown(page.findViewById(com.valdanor.im.chat.R.id.rl_offline));
         Activity offline = opened();
         ((EditText) offline.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text)).setText("不会保存");
-        tap(offline.findViewById(com.valdanor.im.chat.R.id.tv_disable));
+        tapShown(offline.findViewById(com.valdanor.im.chat.R.id.tv_disable));
         String updated = ApiServer.current().await(update).body;
         assertTrue(updated, updated.contains("\"reply_id\":\"r1\"") && updated.contains("\"reply_status\":1")
                 && updated.contains("\"text_content\":\"稍后回复\""));
@@ -597,6 +608,13 @@ public class ChatTest {
         List<View> rows = awaitRows(faqs.findViewById(com.valdanor.im.chat.R.id.rv_faq_list), 4);
         assertTrue(((CheckBox) rows.get(0).findViewById(com.valdanor.im.chat.R.id.cb_select_faq)).isChecked());
         tapShown(rows.get(1).findViewById(com.valdanor.im.chat.R.id.cb_select_faq));
+        // The last row opens the FAQ editor, whose back and add controls are drawn with their words.
+        tapShown(rows.get(3).findViewById(com.valdanor.im.chat.R.id.ll_add_item));
+        Activity editor = opened();
+        shown(editor.getWindow().getDecorView(), "返回");
+        tapShown(editor.findViewById(com.valdanor.im.chat.R.id.tv_save_enable));
+        assertToast("请输入问题");
+        editor.finish();
         TextView save = faqs.findViewById(com.valdanor.im.chat.R.id.tv_save_enable);
         assertEquals("已选择2个", save.getText().toString());
         tap(save);
@@ -667,7 +685,8 @@ public class ChatTest {
         EditText text = edit.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text);
         awaitText(text, "已发货");
         text.setText("已发货，请查收");
-        tap(edit.findViewById(com.valdanor.im.chat.R.id.tv_edit));
+        shown(edit.getWindow().getDecorView(), "返回");
+        tapShown(edit.findViewById(com.valdanor.im.chat.R.id.tv_edit));
         String body = ApiServer.current().await("/api/ktt_chat/conversation/quick_reply/update_message").body;
         assertTrue(body, body.contains("\"group_id\":\"g1\"") && body.contains("\"message_id\":\"m1\"")
                 && body.contains("\"message_content\":\"已发货，请查收\""));
@@ -730,7 +749,7 @@ public class ChatTest {
         List<View> groups = awaitRows(manage.findViewById(com.valdanor.im.chat.R.id.rv_group_list), 2);
         assertTrue(StartApp.dump(groups.get(1)).contains("售后"));
         int queries = ApiServer.current().requests(query).size();
-        tap(groups.get(0).findViewById(com.valdanor.im.chat.R.id.tv_reply_group_add));
+        tapShown(groups.get(0).findViewById(com.valdanor.im.chat.R.id.tv_reply_group_add));
         EditInfoDialog dialog = (EditInfoDialog) ShadowDialog.getLatestDialog();
         tap(dialog.confirmButton);
         assertToast("分组名称不能为空");
@@ -744,7 +763,7 @@ public class ChatTest {
         tapShown(awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_right_list), 1).get(0));
         Activity add = opened();
         ((EditText) add.findViewById(com.valdanor.im.chat.R.id.et_reply_message_text)).setText("欢迎下单");
-        tap(add.findViewById(com.valdanor.im.chat.R.id.tv_add));
+        tapShown(add.findViewById(com.valdanor.im.chat.R.id.tv_add));
         assertEquals("{\"group_id\":\"g1\",\"message_content\":\"欢迎下单\"}", ApiServer.current().await(createMessage).body);
     }
 
@@ -795,14 +814,16 @@ public class ChatTest {
                 ((TextView) page.findViewById(com.valdanor.im.chat.R.id.tv_transfer_priority_tip)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(com.valdanor.im.chat.R.id.iv_manual_checked_img).getVisibility());
 
-        tap(page.findViewById(com.valdanor.im.chat.R.id.ll_transfer_auto));
-        tap(page.findViewById(com.valdanor.im.chat.R.id.rl_transfer_count));
+        shown(page.getWindow().getDecorView(), "返回");
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.ll_transfer_auto));
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.rl_transfer_count));
         PickTransferAutoConfigDialog pick = (PickTransferAutoConfigDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the close control shows nothing", ((ImageView) pick.findViewById(com.valdanor.im.chat.R.id.close_chosen_dlg)).getDrawable());
         List<View> choices = awaitRows(pick.findViewById(com.valdanor.im.chat.R.id.rv_item_list), 3);
         assertEquals(View.VISIBLE, choices.get(1).findViewById(com.valdanor.im.chat.R.id.iv_checked_img).getVisibility());
         tapShown(choices.get(2));
         assertEquals("10人", count.getText().toString());
-        tap(page.findViewById(com.valdanor.im.chat.R.id.tv_confirm));
+        tapShown(page.findViewById(com.valdanor.im.chat.R.id.tv_confirm));
         assertEquals("{\"transfer_mode\":2,\"transfer_size\":50,\"priority_type\":2}", ApiServer.current().await(set).body);
         assertToast("更新成功");
     }
@@ -879,6 +900,30 @@ public class ChatTest {
 
         syncGroupMessages(groupMessage("3003", "收到，谢谢"));
         awaitText(chat, "收到，谢谢");
+        shown(chat.findViewById(com.valdanor.im.chat.R.id.title_bar), "返回");
+
+        // A picture message is drawn in its bubble, which opens the picture.
+        syncGroupMessages("{\"chat_type_id\":23,\"type\":1,\"msg_id\":\"3004\",\"client_msg_id\":\"c3004\",\"ts\":\"1700000000\","
+                + "\"from\":{\"uid\":\"u9\",\"host_id\":\"\",\"user_type\":\"9\"},\"to\":{\"uid\":\"G7\",\"host_id\":\"\",\"user_type\":\"20\"},"
+                + "\"content\":\"\",\"info\":{\"image_url\":\"https://img.example/p1.png\",\"width\":300,\"height\":200}}");
+        RecyclerView messages = chat.findViewById(com.valdanor.im.chat.R.id.chat_recycler_message_list);
+        eventually(() -> messages.getAdapter().getItemCount() >= 4);
+        View picture = null;
+        for (View row : awaitRows(messages, messages.getAdapter().getItemCount())) {
+            View image = row.findViewById(com.valdanor.im.chat.R.id.iv_image);
+            picture = image != null && image.isShown() ? image : picture;
+        }
+        assertNotNull("no picture row", picture);
+        tapShown((View) picture.getParent());
+        assertEquals("com.valdanor.kuaituantuan.goods_publish.ui.activity.PublishPreviewActivity",
+                started().getComponent().getClassName());
+
+        // The "+" panel's 拍照 opens the sheet of its two ways, each drawn with its words; 取消 closes it.
+        tapPanelItem(chat, "拍照");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shown(sheet, "拍照").getHeight() > 0 && shown(sheet, "从相册选择").getHeight() > 0);
+        tapText(sheet, "取消");
+        assertTrue(eventually(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     /** J34: a message's long-press menu copies its text. */

@@ -17,6 +17,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,6 +142,7 @@ public class FeedsAndAlbumTest {
         Router.build("album_main").go(main);
         Activity page = next();
         awaitText(page, "Lotus roots");
+        assertNotNull("the more control shows nothing", ((ImageView) page.findViewById(R.id.moreButton)).getDrawable());
         tap(page.findViewById(R.id.moreButton));
         Dialog menu = ShadowDialog.getLatestDialog();
         tap((View) withText(menu.getWindow().getDecorView(), "刷新").getParent());
@@ -163,6 +166,8 @@ public class FeedsAndAlbumTest {
         tap(page.findViewById(R.id.purchase_btn));
         Dialog window = ShadowDialog.getLatestDialog();
         assertTrue(window instanceof GroupPurchaseWindow);
+        assertNotNull("the + control shows nothing", ((ImageView) window.findViewById(R.id.increase_button)).getDrawable());
+        assertNotNull("the - control shows nothing", ((ImageView) window.findViewById(R.id.decrease_button)).getDrawable());
         tap(window.findViewById(R.id.increase_button));
         tap(window.findViewById(R.id.group_buy_button));
         assertToast("未达到参团最低件数");
@@ -336,6 +341,7 @@ public class FeedsAndAlbumTest {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "teapot.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         deviceMedia(new Object[] {1L, "image/jpeg", picture.getPath(), picture.length(), 0L});
+        assertNotNull("the photo search shows nothing", ((ImageView) albumFeeds(main).findViewById(R.id.iv_search_photo)).getDrawable());
         tap(albumFeeds(main).findViewById(R.id.iv_search_photo));
         Activity page = next();
         settle();

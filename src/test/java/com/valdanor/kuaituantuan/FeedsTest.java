@@ -19,6 +19,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.tapRow;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -250,6 +252,7 @@ public class FeedsTest {
         }
         Router.build("feeds_flow_search").go(main);
         Activity again = next();
+        assertNotNull("the history's clear control shows nothing", ((ImageView) again.findViewById(R.id.clear_history)).getDrawable());
         ViewGroup words = again.findViewById(R.id.search_history_words);
         List<String> kept = new ArrayList<>();
         for (int i = 0; i < words.getChildCount(); i++) {
@@ -386,6 +389,7 @@ public class FeedsTest {
         String shown = awaitText(window.getWindow().getDecorView(), "已加购3件");
         // The list of chosen packages stays folded away until the summary bar opens it.
         assertFalse(shown, shown.contains("暂无可选商品"));
+        assertNotNull("the + control shows nothing", ((ImageView) window.findViewById(R.id.add_btn)).getDrawable());
         tap(window.findViewById(R.id.add_btn));
         tap(window.findViewById(R.id.add_cart));
         String body = ApiServer.current().await(upsert).body;
@@ -419,8 +423,10 @@ public class FeedsTest {
         ApiServer.current().answer("/api/ws/user/shopping_cart/query", "{\"shopping_cart_info_list\":[]}");
         Router.build("feeds_flow_image_viewer").with("KEY_MOMENT_INFO", momentOnSale()).go(main);
         Activity page = next();
+        assertNotNull("the viewer's back control shows nothing", ((ImageView) page.findViewById(R.id.image_menu)).getDrawable());
         tap(page.findViewById(R.id.purchase_btn));
         Dialog window = ShadowDialog.getLatestDialog();
+        assertNotNull("the - control shows nothing", ((ImageView) window.findViewById(R.id.minus_btn)).getDrawable());
         tap(window.findViewById(R.id.minus_btn));
         tap(window.findViewById(R.id.pay_now));
         assertToast("请选择购买数量");

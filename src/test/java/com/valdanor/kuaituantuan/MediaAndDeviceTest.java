@@ -39,6 +39,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -234,6 +235,7 @@ public class MediaAndDeviceTest {
         Router.build("map_search_page").with("callback", receiver(handed)).go(main);
         Activity page = next();
         settle();
+        assertNotNull("the back control shows nothing", ((ImageView) page.findViewById(R.id.navigation_back_view)).getDrawable());
         ((EditText) page.findViewById(R.id.search_edit)).setText("人民公园");
         ApiServer.Request search = ApiServer.current().await("/api/ptolemeaus/poi_location/nearby/poi_location_list");
         assertTrue(search.body, search.body.contains("\"mix_word\":\"人民公园\""));

@@ -37,6 +37,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -472,6 +473,7 @@ public class OrdersAndMineTest {
         while (card.findViewById(OrderViewIds.auctionPriceIcon2) == null) {
             card = (View) card.getParent();
         }
+        assertNotNull("the remark's edit control shows nothing", ((ImageView) card.findViewById(OrderViewIds.auctionPriceIcon2)).getDrawable());
         tap(card.findViewById(OrderViewIds.auctionPriceIcon2));
         eventually(() -> main.getSupportFragmentManager().findFragmentByTag("modifyRemarkDialog") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("modifyRemarkDialog");

@@ -491,6 +491,7 @@ public class WebAndShareTest {
         tap(page.findViewById(ShareViewIds.OPEN_AUTO_SHARE_BTN));
         eventually(() -> page.getSupportFragmentManager().findFragmentByTag("perSettingDialog") != null);
         DialogFragment guide = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("perSettingDialog");
+        assertEquals("开启无障碍服务", ((TextView) guide.getDialog().findViewById(ShareViewIds.assistSettingBtn)).getText().toString());
         tap(guide.getDialog().findViewById(ShareViewIds.assistSettingBtn));
         // The reminder is started over the accessibility settings, so it comes out of the list first.
         Intent remind = started();
