@@ -59,7 +59,9 @@ import com.valdanor.kuaituantuan.login.LoginInitTask;
 import com.valdanor.kuaituantuan.user.UserSession;
 import com.valdanor.kuaituantuan.user.info.api.ILoginUserService;
 import com.valdanor.kuaituantuan.webview.jsmodule.NotificationBridge;
+import com.valdanor.pinduoduo.tiny.share.ui.activity.ShareEmptyPageActivity;
 import com.valdanor.router.Router;
+import com.xm.ktt.share.ShareInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +77,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -207,7 +210,7 @@ public class AccountAndPublishTest {
 
     /**
      * J08: the centre tab's panel picks a picture; the publish page uploads it, posts the URL that
-     * the upload answered with the text, and closes.
+     * the upload answered with the text, and closes; the tab goes on to share the published moment.
      */
     @Test
     public void theCentreTabPublishesAGoodsPost() throws Exception {
@@ -245,6 +248,13 @@ public class AccountAndPublishTest {
         assertEquals("image/jpeg", served.getContentType());
         assertTrue(eventually(page::isFinishing));
         assertToast("发布成功");
+        // The centre tab goes on to share the published moment with its picture.
+        Intent share = started();
+        assertEquals(ShareEmptyPageActivity.class.getName(), share.getComponent().getClassName());
+        ShareInfo info = share.getParcelableExtra("share_info");
+        assertEquals("m-42", info.getMomentId());
+        assertEquals("Fresh peaches, 5 kg", info.getDesc());
+        assertEquals(Collections.singletonList(picture.getPath()), info.getImagePaths());
     }
 
     /** J08: an H5 page's moment model opens the publish page filled with it; publishing updates that moment. */

@@ -46,7 +46,6 @@ import com.valdanor.kuaituantuan.data.service.CategoryVo;
 import com.valdanor.kuaituantuan.data.service.Label;
 import com.valdanor.kuaituantuan.data.service.MomentInfo;
 import com.valdanor.kuaituantuan.goods_publish.PublishMomentFragment;
-import com.valdanor.kuaituantuan.goods_publish.PublishViewIds;
 import com.valdanor.kuaituantuan.home.MainFrameActivity;
 import com.valdanor.kuaituantuan.mmkv.MMKV;
 import com.valdanor.kuaituantuan.talvivex.FeedsHomeFragment;
@@ -54,9 +53,7 @@ import com.valdanor.kuaituantuan.talvivex.PersonalTagDetailFragment;
 import com.valdanor.kuaituantuan.talvivex.R;
 import com.valdanor.kuaituantuan.talvivex.TalviVexDetailFragment;
 import com.valdanor.kuaituantuan.talvivex.TalviVexPersonalFragment;
-import com.valdanor.pinduoduo.tiny.share.ui.activity.ShareEmptyPageActivity;
 import com.valdanor.router.Router;
-import com.xm.ktt.share.ShareInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,7 +67,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import app.info.LoginSession;
@@ -472,37 +468,6 @@ public class FeedsTest {
         ApiServer.current().await(path, 2);
         assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(3, results.get(0).getInt("code"));
-    }
-
-    /** J08: a post published from the centre tab's panel goes on to the share page with the published moment and its picture. */
-    @Test
-    public void aPostPublishedFromTheCentreTabGoesOnToSharing() throws Exception {
-        MainFrameActivity main = mainFrame();
-        deviceMedia(new Object[] {1L, "image/jpeg", "/sdcard/DCIM/a.jpg", 1000L, 0L});
-        ApiServer.current().answer("/api/ws_shop/moments/get_moments_id", "{\"moments_id\":\"m-42\"}");
-        ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
-        // The centre "+" tab is the one whose own view takes the tap.
-        for (int i = 0; i < main.tabLayout.getTabCount(); i++) {
-            View tab = main.tabLayout.getTabAt(i).getCustomView();
-            if (tab != null && tab.isClickable()) {
-                tap(tab);
-            }
-        }
-        tap(ShadowDialog.getLatestDialog().findViewById(PublishViewIds.publishItem));
-        pick(0);
-        awaitStart();
-        Activity page = next();
-        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
-        ((EditText) page.findViewById(R.id.publish_desc)).setText("Fresh peaches");
-        tap(page.findViewById(R.id.submitBtn));
-        ApiServer.current().await("/api/ws_shop/moments/create");
-        awaitStart();
-        Intent share = started();
-        assertEquals(ShareEmptyPageActivity.class.getName(), share.getComponent().getClassName());
-        ShareInfo info = share.getParcelableExtra("share_info");
-        assertEquals("m-42", info.getMomentId());
-        assertEquals("Fresh peaches", info.getDesc());
-        assertEquals(Collections.singletonList("/sdcard/DCIM/a.jpg"), info.getImagePaths());
     }
 
     /** J14: "transferred" on another user's moment opens the user's own copy, and says so when the copy can't be found. */
