@@ -32,6 +32,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -372,11 +373,16 @@ public class WebAndShareTest {
                 "{\"type\":2,\"share_info\":{\"title\":\"团购\",\"web_page_url\":\"https://x.example/a\"}}", 4)).getInt("result"));
     }
 
-    /** J53: the 分享 of an own moment in the feeds flow opens its share panel; the goods-link channel asks for a scheme sn and offers the goods page. */
+    /**
+     * J53: the 分享 of an own moment in the feeds flow opens its share panel; a tap on a splice option's row picks it and
+     * keeps it; the goods-link channel asks for a scheme sn and offers the goods page.
+     */
     @Test
     public void sharingAnOwnMomentFromTheFeedsOffersItsGoodsPageLink() throws Exception {
         ApiServer.current().answer(SCHEME_SN, "{\"scheme_sn\":\"sn_5\"}");
         MainFrameActivity main = mainFrame();
+        // The last share chose no splice.
+        MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE).encodeInt("pic_last_splice_code_type", 0);
         String me = LoginSession.getUin();
         ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":[{\"moments_info\":{\"moments_id\":\"m77\","
                 + "\"post_uin\":\"" + me + "\",\"publish_at\":1765000000000,\"moments_desc\":{\"content\":\"新款连衣裙\"},"
@@ -389,6 +395,13 @@ public class WebAndShareTest {
         assertTrue(next() instanceof ShareEmptyPageActivity);
         assertTrue(eventually(() -> ShadowDialog.getLatestDialog() instanceof SharePopupWindow));
         Dialog panel = ShadowDialog.getLatestDialog();
+        CheckBox second = panel.findViewById(ShareViewIds.secondSpliceCheckBox);
+        assertFalse(second.isChecked());
+        tap((View) shown(panel.getWindow().getDecorView(), "第二个图文规格").getParent());
+        assertTrue(second.isChecked());
+        assertEquals(2, MMKV.getGlobalConfigForScene(MMKV.SCENE.SHARE).readInt("pic_last_splice_code_type", -1));
+        // No transfer is offered here: its block hides its switch.
+        assertFalse(panel.findViewById(ShareViewIds.transferSwitch).isShown());
         // The action row scrolls sideways (one item a screen here): bring the phone-layout item into view.
         List<ActionItem> actions = ((SharePopupWindow) panel).actionItems;
         for (int i = 0; i < actions.size(); i++) {
@@ -462,7 +475,7 @@ public class WebAndShareTest {
         String shown = awaitText(page, "小王的店");
         assertTrue(shown, shown.contains("小王的店") && shown.contains("新款连衣裙") && shown.contains("¥19.9"));
 
-        tap(page.findViewById(ShareViewIds.saveBtn));
+        tap(shown(page.getWindow().getDecorView(), "保存"));
         assertToast("保存成功，文本已复制");
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
         assertEquals("新款连衣裙", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -479,6 +492,7 @@ public class WebAndShareTest {
         Router.build("transmit_setting_page").go(main);
         FragmentActivity page = (FragmentActivity) next();
 
+        shown(page.findViewById(ShareViewIds.AUTO_RELEASE), "自动发布");
         tap(page.findViewById(ShareViewIds.AUTO_RELEASE));
         assertFalse(settings.readBoolean("auto_release", true));
         assertFalse(settings.readBoolean("auto_back", true));
