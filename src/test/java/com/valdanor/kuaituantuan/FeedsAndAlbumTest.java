@@ -139,6 +139,7 @@ public class FeedsAndAlbumTest {
                 + String.format(moment, "Lotus roots") + "],\"total\":1,\"has_more\":false}");
         ApiServer.current().answer(republish, "{}");
         ApiServer.current().answer("/api/moments/dtl", String.format(moment, "Lotus roots, refreshed"));
+        answerTheAlbumsOtherTabs();
         Router.build("album_main").go(main);
         Activity page = next();
         awaitText(page, "Lotus roots");
@@ -281,6 +282,7 @@ public class FeedsAndAlbumTest {
         ApiServer.current().answer(search, "{\"moments_node_list\":[{\"moments_info\":{\"moments_id\":\"f2\",\"post_uin\":\""
                 + me + "\",\"publish_at\":1764000000000,\"moments_desc\":{\"content\":\"Dear lotus seeds\"}}}],"
                 + "\"total\":1,\"has_more\":false}");
+        answerTheAlbumsOtherTabs();
         Router.build("album_main").go(main);
         Activity page = next();
         awaitText(page, "Cheap reeds");
@@ -297,6 +299,13 @@ public class FeedsAndAlbumTest {
         assertTrue(body, body.contains("\"min_price\":2000") && body.contains("\"max_price\":3550") && body.contains("\"uin\":\"" + me + "\""));
         assertTrue(eventually(() -> !filter.isShowing()));
         awaitText(page, "Dear lotus seeds");
+    }
+
+    /** The album's tabs share one load result: a failed label or picture load, answered later, would hide the list shown. */
+    private static void answerTheAlbumsOtherTabs() {
+        ApiServer.current().answer("/api/ws_shop/moments/label/category/list_for_query", "{\"category_volist\":[]}")
+                .answer("/api/ws_shop/shop_query/image", "{\"moments_node_list\":[],\"has_more\":false}")
+                .answer("/api/ws_shop/shop_query/video", "{\"moments_node_list\":[],\"has_more\":false}");
     }
 
     /** J17: a label category's batch button sends the labels of the shown tab: to batch setting in the own album, to batch transfer in another's. */
