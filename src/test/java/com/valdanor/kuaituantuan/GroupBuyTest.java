@@ -381,6 +381,41 @@ public class GroupBuyTest {
 
     private static final String SET_RULE = "/api/purchase/activity/auto_purchase_rule/set";
 
+    /** J32: a supplier's linked group-buys end in a footer that shows its progress while more can load, and 没有更多了 after the last page. */
+    @Test
+    public void linkedGroupBuysShowTheirProgressUntilTheLastPage() {
+        ApiServer api = ApiServer.current();
+        StringBuilder nodes = new StringBuilder();
+        for (int i = 0; i < 50; i++) {
+            nodes.append(i == 0 ? "" : ",").append("{\"activity_no\":\"R").append(i).append("\",\"title\":\"Linked ").append(i).append("\"}");
+        }
+        api.answer(RELATE, "{\"total\":51,\"has_more\":true,\"group_info_node_list\":[" + nodes + "]}");
+        Router.build("urge_order_detail").with("key_supplier_user_no", "SU1").with("key_supplier_name", "Orchard Sun")
+                .go(mainFrame());
+        FragmentActivity detail = (FragmentActivity) next();
+        awaitText(detail, "Linked 0");
+        RecyclerView list = detail.findViewById(GroupBuyIds.detail_recycler_view);
+        list.scrollToPosition(50);
+        assertTrue(eventually(() -> footerShows(list, IdRes2.loading_progress)));
+        assertFalse(footerShows(list, IdRes2.loading_message));
+
+        api.answer(RELATE, "{\"total\":51,\"has_more\":false,\"group_info_node_list\":[{\"activity_no\":\"R50\",\"title\":\"Linked 50\"}]}");
+        list.smoothScrollBy(0, 1);
+        assertTrue(api.await(RELATE, 2).get(1).body.contains("\"page_no\":2"));
+        list.scrollToPosition(51);
+        assertTrue(eventually(() -> footerShows(list, IdRes2.loading_message)));
+        assertEquals("没有更多了", ((TextView) list.findViewHolderForAdapterPosition(51).itemView.findViewById(IdRes2.loading_message)).getText().toString());
+        assertFalse(footerShows(list, IdRes2.loading_progress));
+    }
+
+    private static final String RELATE = "/api/purchase/activity/query_relate_activity";
+
+    /** Whether the list's last row, its footer, is laid out and shows the view. */
+    private static boolean footerShows(RecyclerView list, int id) {
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return footer != null && footer.itemView.findViewById(id).isShown();
+    }
+
     /** J22: my group-buys are asked for by the chosen status tab and by the searched title. */
     @Test
     public void myGroupBuysAreFilteredByStatusTabAndSearchedTitle() {

@@ -39,6 +39,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.compose.ui.node.RootForTest;
@@ -364,11 +365,13 @@ public class OrdersAndMineTest {
         assertToast(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info));
     }
 
-    /** J48: the watermark page shows the saved watermark; one deleted and saved is stored as none. */
+    /** J48: the watermark page shows the saved watermark; a mini-program code placed and sized in its stead is stored as the new default. */
     @Test
-    public void aDeletedWatermarkIsSavedAsTheNewDefault() throws Exception {
+    public void aPlacedAndSizedMiniCodeWatermarkIsSavedAsTheNewDefault() throws Exception {
         ApiServer api = ApiServer.current();
         api.answer("/api/ws/common/cloud_storage/scene_value/set", "{}");
+        api.answer("/api/ws/user/self/mini_program_qr_code/query",
+                "{\"album_mini_program_code\":\"" + System.getProperty(LoginServer.HOST_PROPERTY) + "/code/48.png\"}");
         MainFrameActivity main = mainFrame();
         storeWatermarks("[{\"type\":1,\"pos\":1,\"size_type\":1,\"text\":\"小美水印\",\"text_color\":\"#FFFFFF\"}]");
         Router.build("watermark_setting").go(main);
@@ -376,12 +379,22 @@ public class OrdersAndMineTest {
         View root = page.findViewById(android.R.id.content);
         View mark = shown(root, "小美水印");
         tap(((View) mark.getParent()).findViewById(com.valdanor.kuaituantuan.watermark.R.id.text_delete_0));
+        tap(shown(root, "小程序码"));
+        Activity code = next();
+        SeekBar size = code.findViewById(com.valdanor.kuaituantuan.watermark.R.id.size_seek_bar);
+        assertTrue(size.isShown());
+        tap(shown(code.findViewById(android.R.id.content), "右下角"));
+        size.setProgress(100);
+        tap(code.findViewById(com.valdanor.kuaituantuan.watermark.R.id.confirm_btn));
+        assertTrue(eventually(code::isFinishing));
         tap(root.findViewById(com.valdanor.kuaituantuan.watermark.R.id.tv_save));
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(shown(confirm.getWindow().getDecorView(), "确认保存"));
         String body = api.await("/api/ws/common/cloud_storage/scene_value/set").body;
         assertTrue(body, body.contains("\"scene\":3"));
-        assertTrue(body, body.contains("\"value\":\"\""));
+        // the value is the list's JSON: only the code, at the bottom right (4) in the largest size (5)
+        assertTrue(body, body.contains("\"value\":\"[{\\\"type\\\":3,\\\"pos\\\":4,\\\"size_type\\\":5,\\\"image_url\\\""));
+        assertFalse(body, body.contains("小美水印"));
         assertTrue(eventually(page::isFinishing));
     }
 

@@ -26,6 +26,7 @@ import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -499,6 +500,16 @@ public class WebAndShareTest {
         tap(page.findViewById(ShareViewIds.AUTO_BACK));
         assertTrue(settings.readBoolean("auto_back", false));
         assertTrue(settings.readBoolean("auto_release", false));
+
+        // The watermark row, last on the page, is scrolled to and opens the watermark page.
+        View watermark = page.findViewById(ShareViewIds.WATER_MARK_SETTING);
+        watermark.requestRectangleOnScreen(new Rect(0, 0, watermark.getWidth(), watermark.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect drawn = new Rect();
+        assertTrue(watermark.getGlobalVisibleRect(drawn) && drawn.height() == watermark.getHeight() && drawn.height() > 0);
+        shown(watermark, "水印设置");
+        tap(watermark);
+        assertNotNull(next().findViewById(com.valdanor.kuaituantuan.watermark.R.id.tv_save));
 
         // Neither the overlay nor the accessibility service is granted: the tip leads to the guide.
         assertTrue(page.findViewById(ShareViewIds.OPEN_AUTO_SHARE_TIPS).isShown());
