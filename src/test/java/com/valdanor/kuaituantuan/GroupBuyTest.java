@@ -348,12 +348,13 @@ public class GroupBuyTest {
     }
 
     private static final String PURCHASE_ORDERS = "/api/activity/purchase/order/parent_item_list";
+    private static final String RELATE = "/api/purchase/activity/query_relate_activity";
 
     /** J32: from a supplier's linked group-buys, an automatic purchase rule is set for the chosen ones. */
     @Test
     public void autoPurchaseRuleIsSetForTheChosenLinkedGroupBuys() {
         ApiServer api = ApiServer.current();
-        api.answer("/api/purchase/activity/query_relate_activity", "{\"total\":1,\"has_more\":false,\"group_info_node_list\":"
+        api.answer(RELATE, "{\"total\":1,\"has_more\":false,\"group_info_node_list\":"
                 + "[{\"activity_no\":\"R1\",\"title\":\"Linked apples\",\"is_bind\":true,"
                 + "\"auto_purchase_rule_dto\":{\"hour\":9,\"daily_schedule\":3}}]}");
         api.answer(SET_RULE, "{}");
@@ -361,7 +362,7 @@ public class GroupBuyTest {
                 .go(mainFrame());
         FragmentActivity detail = (FragmentActivity) next();
         assertEquals("{\"page_no\":1,\"page_size\":50,\"supplier_user_no\":\"SU1\"}",
-                api.await("/api/purchase/activity/query_relate_activity").body);
+                api.await(RELATE).body);
         awaitText(detail, "Linked apples");
         tap(detail.findViewById(GroupBuyIds.detail_second_layout));
         awaitText(detail, "已选1个");
@@ -407,8 +408,6 @@ public class GroupBuyTest {
         assertEquals("没有更多了", ((TextView) list.findViewHolderForAdapterPosition(51).itemView.findViewById(IdRes2.loading_message)).getText().toString());
         assertFalse(footerShows(list, IdRes2.loading_progress));
     }
-
-    private static final String RELATE = "/api/purchase/activity/query_relate_activity";
 
     /** Whether the list's last row, its footer, is laid out and shows the view. */
     private static boolean footerShows(RecyclerView list, int id) {
@@ -727,14 +726,14 @@ public class GroupBuyTest {
     @Test
     public void pushingOrdersToASupplierSendsTheRangesAndPollsTheProgress() {
         ApiServer api = ApiServer.current();
-        api.answer("/api/purchase/activity/query_relate_activity", "{\"total\":1,\"has_more\":false,\"group_info_node_list\":"
+        api.answer(RELATE, "{\"total\":1,\"has_more\":false,\"group_info_node_list\":"
                 + "[{\"activity_no\":\"R1\",\"title\":\"Linked apples\",\"is_bind\":true,\"start_participate_no\":5}]}");
         api.answer("/api/purchase/order/push", "{\"ticket_id\":\"T1\",\"act_num\":1}");
         api.answer("/api/purchase/order/push/push_progress", "{\"ticket_id\":\"T1\",\"status\":1}");
         Router.build("urge_order_detail").with("key_supplier_user_no", "SU1").with("key_supplier_name", "Orchard Sun")
                 .go(mainFrame());
         FragmentActivity detail = (FragmentActivity) next();
-        api.await("/api/purchase/activity/query_relate_activity");
+        api.await(RELATE);
         awaitText(detail, "Linked apples");
         tap(detail.findViewById(GroupBuyIds.detail_second_layout));
         tap(detail.findViewById(GroupBuyIds.detail_title_text));
