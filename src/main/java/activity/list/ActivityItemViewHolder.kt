@@ -80,7 +80,8 @@ class ActivityItemViewHolder(itemView: View) : BaseViewHolder<ActivityItem>(item
             }
         }.also { startNoWatcher = it })
 
-        // Copies the end field's current text into endParticipateNo before edits are listened for.
+        // The end text is set from the item before its watcher is attached; a null shows empty.
+        endNoEditText.setText(data.endParticipateNo?.toString() ?: "")
         updateEndNo(data)
         endNoEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
