@@ -117,7 +117,7 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ToolView
      */
     public void setToggleState(boolean displayed) {
         for (ErrorInfo item : items) {
-            if (item.level == 5) {
+            if (item != null && item.level == 5) {
                 item.code = displayed ? EditToolIcons.commentDisplayed : EditToolIcons.comment;
                 notifyDataSetChanged();
                 break;
