@@ -212,6 +212,7 @@ public class AnrParser {
                         String threadName = threadMatcher.group(1);
                         if (!isUsableThread(threadName)) {
                             PapmLog.logTrace(TAG, "thread : " + threadName + " ," + "usable.");
+                            threadInfo = null;
                             continue;
                         }
                         threadInfo = new ThreadInfo();
