@@ -123,7 +123,7 @@ public class AnrUploader {
 
         // User extras are put last, so they replace any key set above, including isCache and
         // mainThreadStackMd5.
-        if (isCache) {
+        if (!isCache) {
             Map<String, String> userExtra = PapmManager.getInstance().getLogger().getCustomExtraData();
             if (userExtra != null && !userExtra.isEmpty()) {
                 detailInfo.putAll(userExtra);
@@ -884,8 +884,11 @@ public class AnrUploader {
     }
 
     public static ProcessInfo recordAnrCallbackInfo(@NonNull AnrInfo anrInfo) {
-        // The first thread in the list is taken as the main thread. An empty list throws, and
-        // parseAndUploadAnrInfo does not catch it.
+        // The first thread in the list is taken as the main thread. An empty list gives null.
+        if (anrInfo.getThreadStacks().isEmpty()) {
+            PapmLog.logVerbose(TAG, "recordAnrCallbackInfo thread list is empty.");
+            return null;
+        }
         List<String> mainStack = anrInfo.getThreadStacks().get(0).getFrameLines();
         if (mainStack == null || mainStack.isEmpty()) {
             PapmLog.logVerbose(TAG, "recordAnrCallbackInfo main thread stack is empty.");
