@@ -90,7 +90,7 @@ public class SensitiveApiGuard {
   }
 
   /**
-   * Shared across threads and keyed by fixed names. The methods here only add entries.
+   * Shared across threads and keyed by names. The methods here only add entries.
    */
   public static final ConcurrentHashMap<String, Object> cache = new ConcurrentHashMap<>();
 
@@ -152,7 +152,7 @@ public class SensitiveApiGuard {
       reportSensitiveApi(Log.getStackTraceString(new Throwable()));
       return "";
     }
-    return DeviceInfoHelper.getOperatorName(telephonyManager);
+    return telephonyManager.getNetworkOperator();
   }
 
   public static String getNetworkExtraInfo(NetworkInfo info) {
@@ -170,7 +170,7 @@ public class SensitiveApiGuard {
     }
     // A failed read is logged and yields an empty array, which is non-null and so is stored. A
     // null hardware address from the platform is not stored.
-    return (byte[]) cachedValue("getHardwareAddress", new ValueProvider() {
+    return (byte[]) cachedValue("getHardwareAddress:" + networkInterface.getName(), new ValueProvider() {
       @Override
       public Object getValue() {
         try {
@@ -499,7 +499,7 @@ public class SensitiveApiGuard {
   public static ClipDescription getPrimaryClipDescription(ClipboardManager clipboardManager) {
     if (!guard.isEnabled()) {
       reportSensitiveApi(Log.getStackTraceString(new Throwable()));
-      return new ClipDescription(null);
+      return new ClipDescription("", new String[0]);
     }
     return clipboardManager.getPrimaryClipDescription();
   }
@@ -533,6 +533,10 @@ public class SensitiveApiGuard {
 
 
   public static String getSecureSetting(ContentResolver resolver, String name) {
+    if (!guard.isEnabled()) {
+      reportSensitiveApi(Log.getStackTraceString(new Throwable()));
+      return "";
+    }
     return Settings.Secure.getString(resolver, name);
   }
 
