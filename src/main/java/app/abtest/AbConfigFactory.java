@@ -9,6 +9,7 @@ import app.exp.callback.ExpValueProvider;
 import app.exp.provider.AbTestProvider;
 import com.valdanor.core.ab.api.GlobalListener;
 import com.valdanor.pinduoduo.arch.config.RemoteConfig;
+import com.valdanor.pinduoduo.arch.config.internal.IrisContextHolder;
 import remoteconfig.AbChangeListener;
 
 import java.util.Map;
@@ -220,7 +221,7 @@ public class AbConfigFactory implements AbTestProvider {
                 return;
             }
             expKeyListeners.remove(listener);
-            RemoteConfig.addListener(key, registerListener);
+            IrisContextHolder.getInstance().unregisterExpListener(key, registerListener);
         }
     }
 }
