@@ -48,6 +48,7 @@ public class LooperMonitor implements Printer, AppStateListener {
         public void handleMessage(@NonNull Message msg) {
             // dump stack
             if (msg.what == DUMP_STACK) {
+                synchronized (LooperMonitor.this) {
                 // obj is msgCount at scheduling time, and recordTrace increments it per finished
                 // message, so equality means the same message is still running. Zero is skipped
                 // before any message is recorded.
@@ -103,6 +104,7 @@ public class LooperMonitor implements Printer, AppStateListener {
                     checkCaton(lastStackTrace, true);
                 }
                 scheduleDump();
+                }
                 // Freeze Check
             } else if (msg.what == FROZEN_CHECK) {
                 long startTime = (long) msg.obj;
@@ -466,10 +468,12 @@ public class LooperMonitor implements Printer, AppStateListener {
         pendingMessage = null;
         // This invalidates any pending dump token; a backed-off timeout is reset and the dump
         // rescheduled at the base delay.
-        msgCount++;
-        if (dumpTimeout != dumpTimeoutBase) {
-            dumpTimeout = dumpTimeoutBase; //restore init timeout
-            scheduleDump();
+        synchronized (this) {
+            msgCount++;
+            if (dumpTimeout != dumpTimeoutBase) {
+                dumpTimeout = dumpTimeoutBase; //restore init timeout
+                scheduleDump();
+            }
         }
     }
 
