@@ -56,6 +56,8 @@ public class FpsOverlay implements FrameRecorderListener {
     public void onActivityResumed(@NonNull Activity activity) {
         addFpsView(activity);
 
+        lastFrameTime = 0;
+        frameCount = 0;
         recorder.scheduleFrame();
     }
 
