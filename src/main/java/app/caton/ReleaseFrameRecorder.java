@@ -179,7 +179,7 @@ public class ReleaseFrameRecorder implements FrameRecorderListener {
             //最大只收集100条，超过数量就会做截取
             if (fpsAndDropFrameInfoList.size() > 100) {
                 // Only the first 100 results are reported.
-                fpsAndDropFrameInfoList = fpsAndDropFrameInfoList.subList(0, 100);
+                fpsAndDropFrameInfoList.subList(100, fpsAndDropFrameInfoList.size()).clear();
             }
             // The JSON is built before the list is cleared, and only the finished string is handed
             // to the pool thread.
