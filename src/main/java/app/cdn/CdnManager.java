@@ -12,7 +12,7 @@ public class CdnManager {
 
   public CdnProvider service;
 
-  public static CdnManager getInstance() {
+  public static synchronized CdnManager getInstance() {
     if (instance == null) {
       instance = new CdnManager();
     }
