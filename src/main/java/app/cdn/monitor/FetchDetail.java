@@ -130,7 +130,7 @@ public class FetchDetail {
         if (cdnIp != null) {
             builder.append(", cdnIp:").append(cdnIp);
         }
-        if (cdnIp != null) {
+        if (cdnUserIp != null) {
             builder.append(", cdnUserIp:").append(cdnUserIp);
         }
         if (cacheStatus != null) {
