@@ -25,8 +25,10 @@ public class HostFailureCounter {
         AtomicInteger val = counters.get(domain);
         if (val == null) {
             // The first count for a domain starts at 1.
-            counters.put(domain, new AtomicInteger(1));
-            return;
+            val = counters.putIfAbsent(domain, new AtomicInteger(1));
+            if (val == null) {
+                return;
+            }
         }
         val.incrementAndGet();
     }
