@@ -35,7 +35,7 @@ public class UrlUtil {
 
     public static String toHttp(@NonNull String url) {
         if (url.startsWith("https://")) {
-            url = url.replace("https://", "http://");
+            url = "http://" + url.substring("https://".length());
         }
         return url;
     }
