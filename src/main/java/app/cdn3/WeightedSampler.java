@@ -41,7 +41,7 @@ public class WeightedSampler {
                 randomNum = 0;
             }
         } else {
-            randomNum = nextRandomInt(total);
+            randomNum = total > 0 ? nextRandomInt(total) : 0;
         }
         
         // Index 0 is returned if no slot contains the draw.
