@@ -168,10 +168,15 @@ public class LocalConfigFile {
         }
         // Order matters: the new data is written before old files are deleted and before the
         // version points to it.
-        LocalCacheCleaner.saveEncryptedData("2245023265AE4CF87D02C8B6BA991139", data, cv);
+        try {
+            LocalCacheCleaner.saveEncryptedData("2245023265AE4CF87D02C8B6BA991139", data, cv);
 
-        StorageUtils.deleteRecursively(getConfigDir(), "BS");
-        LocalCacheCleaner.deleteUselessFiles();
+            StorageUtils.deleteRecursively(getConfigDir(), "BS");
+            LocalCacheCleaner.deleteUselessFiles();
+        } catch (Exception e) {
+            this.fileLock.releaseLock();
+            throw e;
+        }
 
         Logger.i(TAG, "use new file");
 
