@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import apm.file.SensitiveApiGuard;
@@ -22,7 +23,10 @@ public class ProcessNameUtil2 {
   public static String readProcessCmdline() {
     try {
       File file = new File("/proc/" + Process.myPid() + "/cmdline");
-      byte[] data = Okio.buffer(Okio.source(file)).readByteArray();
+      byte[] data;
+      try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+        data = source.readByteArray();
+      }
       // The bytes are decoded with the platform default charset.
       return new String(trimNullBytes(data));
     } catch (Exception e) {
