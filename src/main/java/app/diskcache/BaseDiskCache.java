@@ -169,7 +169,7 @@ public class BaseDiskCache implements DiskCache {
             keyGenerator.release(key);
 
             long totalCost = TimeUtils.elapsedSince(totalStart);
-            if (totalCost > ImageConfig.getInstance().getDefaultQueueSize()) {
+            if (totalCost > ImageConfig.getInstance().getDefaultLimit()) {
                 Logger.w(TAG, "unexpected put" + DiskLruCacheUtils.describe(loadId, null) + ", total:" + totalCost + ", edit:" + editCost + ", write:" + writeCost + ", commit:" + commitCost + ", path:" + path);
             }
         }
