@@ -107,9 +107,9 @@ public class DnsCacheManager {
         HttpDnsPack dnsPack = this.dnsCache.get(host);
         if (dnsPack != null && !dnsPack.isEmpty(type)) {
 
-            // evictExpired is not a pure check. When it returns true it has already moved the
-            // expired addresses out of dnsPack, so later calls in this chain see the reduced pack.
-            if(ttlRefreshEnabled && evictExpired(dnsPack, -1 * refreshLimitMs, type) && !evictExpired(dnsPack, 0, type)){
+            // evictExpired is not a pure check, so the refresh window is tested with isPackExpired.
+            // When evictExpired returns true it has already moved the expired addresses out of dnsPack.
+            if(ttlRefreshEnabled && isPackExpired(dnsPack, -1 * refreshLimitMs, type) && !isPackExpired(dnsPack, 0, type)){
                 DnsCache.getInstance().preload(host, type);
                 Logger.i(TAG, "touch refresh ");
                 return new Pair(dnsPack.copy(), dnsPack.match(type));
@@ -354,6 +354,17 @@ public class DnsCacheManager {
         }
     }
 
+
+    private boolean isPackExpired(HttpDnsPack dnsPack, long exTime, int type) {
+        switch (type) {
+            case 0:
+                return isExpired(dnsPack.IPv4, exTime);
+            case 1:
+                return isExpired(dnsPack.IPv6, exTime);
+            default:
+                return isExpired(dnsPack.IPv4, exTime) && isExpired(dnsPack.IPv6, exTime);
+        }
+    }
 
     /**
      * Null or empty input keeps the current value. Unparsable input falls back to 5000 ms. No
