@@ -9,7 +9,7 @@ import threads.EventThreads;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class EventBus2 {
 
-    public static EventHandler handler;
+    public static volatile EventHandler handler;
 
     /**
      * Returns null when no impl class is registered or instantiation fails; the failure is only
