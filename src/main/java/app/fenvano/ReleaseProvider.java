@@ -77,6 +77,7 @@ public class ReleaseProvider extends ComponentProviderBase {
             if (!Foundation.getInstance().getTools().isForeground()) {
                 PLog.i(TAG, "stop fetch comps: app is not in foreground");
                 fetching = true;
+                Foundation.getInstance().getTools().addForegroundListener(foregroundListener);
                 return;
             }
             PLog.i(TAG, "begin fetch comps");
@@ -98,6 +99,7 @@ public class ReleaseProvider extends ComponentProviderBase {
                             scheduleFetch();
                         } else {
                             fetching = true;
+                            Foundation.getInstance().getTools().addForegroundListener(foregroundListener);
                             //fetch with next time app is in foreground
                         }
                         return;
@@ -134,7 +136,7 @@ public class ReleaseProvider extends ComponentProviderBase {
         this.config = config;
 
         // Removed so a new config starts with no foreground retry registered; it is added again
-        // only from onFetchEnd.
+        // when a fetch is owed in the background or from onFetchEnd.
         Foundation.getInstance().getTools().removeForegroundListener(foregroundListener);
         VitaManager.get().addOnCompUpdateListener(new VitaManager.OnCompUpdateListener() {
             @Override
@@ -244,7 +246,7 @@ public class ReleaseProvider extends ComponentProviderBase {
             }
 
             @Override
-            public void storeFile(ComponentStream data, String key, boolean success) {
+            public synchronized void storeFile(ComponentStream data, String key, boolean success) {
                 PLog.i(TAG, "getMecoComponentProvider.MecoComponentProvider.release: comp path %s", componentPath);
                 if (data != null) {
                     data.release();
