@@ -6,7 +6,7 @@ import app.creator.ServiceCreator;
 import event.tracking.ServiceLocator;
 
 public class FlagGate {
-    public static FlagService service;
+    public static volatile FlagService service;
 
     /**
      * Creation is double-checked. An instance of ServiceLocator's implClass is preferred; if it is
