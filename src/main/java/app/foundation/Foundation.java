@@ -103,6 +103,7 @@ public class Foundation {
                     tools = constructor.newInstance(errorListener, application, configBase);
                 } catch (Exception e) {
                     new StringBuilder().append("app tools init error: ").append(e);
+                    errorListener.onError("Foundation", e);
                     tools = null;
                 }
             } else {
