@@ -30,7 +30,7 @@ public class FoundationInit {
 
         Foundation.getInstance()
                 .getTools()
-                .removeForegroundListener(new VisibilityListener());
+                .addForegroundListener(new VisibilityListener());
     }
 
 }
