@@ -18,8 +18,10 @@ public class ExtraInfoScope {
     public final ExtraInfoProvider provider = new ExtraInfoProvider() {
         @Override
         public Map<String, String> extraInfo() {
-            // Hands out the live map, not a copy, so later entries are seen.
-            return ExtraInfoScope.this.extras;
+            // Hands out a copy taken now, so each call sees the current entries.
+            synchronized (ExtraInfoScope.this) {
+                return new HashMap<String, String>(ExtraInfoScope.this.extras);
+            }
         }
     };
 
