@@ -457,6 +457,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
             // icon. For example, "微信 分享我的帮卖团" shows the icon followed by a space and the text.
             sb.setSpan(span, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             view.text = sb
+            view.visibility = View.VISIBLE
             return
         }
         // 隐藏逻辑 当 text 空串，或 null 时隐藏
