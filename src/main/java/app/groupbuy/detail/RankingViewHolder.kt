@@ -42,24 +42,25 @@ class RankingViewHolder(itemView: View) : BaseViewHolder<GroupBuyFeedItem>(itemV
         setContentTv(combination?.linkTitle)
 
         // 设置排行榜项目
-        combination?.list?.forEachIndexed { index, item ->
+        (0..2).forEach { index ->
+            val item = combination?.list?.getOrNull(index)
             when (index) {
                 0 -> {
-                    setLevel1Iv(item.image)
-                    setLevel1Tv(item.title)
-                    setContent1Tv(item.content)
+                    setLevel1Iv(item?.image)
+                    setLevel1Tv(item?.title)
+                    setContent1Tv(item?.content)
                 }
 
                 1 -> {
-                    setLevel2Iv(item.image)
-                    setLevel2Tv(item.title)
-                    setContent2Tv(item.content)
+                    setLevel2Iv(item?.image)
+                    setLevel2Tv(item?.title)
+                    setContent2Tv(item?.content)
                 }
 
                 2 -> {
-                    setLevel3Iv(item.image)
-                    setLevel3Tv(item.title)
-                    setContent3Tv(item.content)
+                    setLevel3Iv(item?.image)
+                    setLevel3Tv(item?.title)
+                    setContent3Tv(item?.content)
                 }
             }
         }
