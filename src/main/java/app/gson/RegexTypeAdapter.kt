@@ -2,6 +2,7 @@ package app.gson
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 /**
@@ -12,9 +13,13 @@ class RegexTypeAdapter : TypeAdapter<Regex>() {
         out.value(value?.toString())
     }
 
-    override fun read(reader: JsonReader): Regex {
-        // A JSON null makes nextString throw, and only the pattern text survives a round trip, not
+    override fun read(reader: JsonReader): Regex? {
+        // A JSON null is read back as null, and only the pattern text survives a round trip, not
         // the regex options.
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return null
+        }
         val value = reader.nextString()
         return Regex(value)
     }
