@@ -14,6 +14,8 @@ import com.valdanor.pinduoduo.glide.config.ImageFlowControl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
@@ -45,21 +47,26 @@ public class OkHttpProvider {
     public OkHttpClient client;
     @Nullable
     public OkHttpClient timedClient;
+    private final Map<Integer, OkHttpClient> timedClients = new ConcurrentHashMap<>();
 
     /**
-     * Only one non-default client is cached. The first timeout requested builds it, and later
-     * calls with any other timeout get that same client.
+     * One non-default client is cached per timeout. The first request for a timeout builds it,
+     * and later calls with that same timeout get that same client.
      */
     @NonNull
     public final OkHttpClient getClientForTimeout(int timeout) {
-        if (timedClient != null)
-            return timedClient;
+        OkHttpClient cached = timedClients.get(timeout);
+        if (cached != null)
+            return cached;
 
         synchronized (this) {
-            if (timedClient == null) {
-                timedClient = createClient(timeout);
+            cached = timedClients.get(timeout);
+            if (cached == null) {
+                cached = createClient(timeout);
+                timedClients.put(timeout, cached);
+                timedClient = cached;
             }
-            return timedClient;
+            return cached;
         }
     }
 
