@@ -88,13 +88,12 @@ public class ImageSaveManager {
                 return null;
             }
             OutputStream outputStream = null;
+            DiskLruCache.Editor editor = null;
             try {
                 if (diskLruCache != null) {
                     DiskLruCache cache = diskLruCache;
-                    final DiskLruCache.Editor editor = cache.edit(key);
+                    editor = cache.edit(key);
                     outputStream = new FileOutputStream(editor.getFile(0));
-                    editor.commit();
-                    diskLruCache.flush();
                     // This concatenation assumes parentPath ends with a separator. That holds
                     // because the cache only exists when parentPath is tempDir.
                     path = parentPath + key + ".0";
@@ -112,10 +111,17 @@ public class ImageSaveManager {
                     }
                     outputStream = new FileOutputStream(path);
                 }
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    throw new IOException("compress failed");
+                }
                 IoUtils.closeQuietly(outputStream);
+                if (editor != null) {
+                    editor.commit();
+                    diskLruCache.flush();
+                }
             } catch (Exception e) {
                 Logger.i("ImageSaveManager", Log.getStackTraceString(e));
+                return null;
             } finally {
                 if (outputStream != null) {
                     try {
@@ -123,6 +129,9 @@ public class ImageSaveManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (editor != null) {
+                    editor.abortUnlessCommitted();
                 }
             }
             Logger.i("ImageSaveManager", "saveImg succ " + path);
@@ -134,8 +143,7 @@ public class ImageSaveManager {
     }
 
     /**
-     * An IOException is logged and the computed path is still returned. Other exceptions propagate
-     * to the caller.
+     * An IOException is logged and null is returned. Other exceptions propagate to the caller.
      */
     @Nullable
     public String saveImgV2(@Nullable Bitmap finalBitmap) {
@@ -147,6 +155,7 @@ public class ImageSaveManager {
             String finaImgPath = null;
             Logger.i("ImageSaveManager", "saveImgV2.parentPath = " + parentPath);
             String key = String.valueOf(System.currentTimeMillis());
+            DiskLruCache.Editor editor = null;
             try {
                 if (diskLruCache == null) {
                     Logger.i("ImageSaveManager", "mDiskLruCache == null");
@@ -160,17 +169,26 @@ public class ImageSaveManager {
                     }
                     out = new FileOutputStream(finaImgPath);
                 } else {
-                    DiskLruCache.Editor editor = diskLruCache.edit(key);
+                    editor = diskLruCache.edit(key);
                     out = new FileOutputStream(editor.getFile(0));
-                    editor.commit();
-                    diskLruCache.flush();
                     finaImgPath = parentPath + key + ".0";
                 }
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("compress failed");
+                }
+                if (editor != null) {
+                    IoUtils.closeQuietly(out);
+                    editor.commit();
+                    diskLruCache.flush();
+                }
             } catch (IOException e) {
                 Logger.e("ImageSaveManager", "saveImg error: " + Log.getStackTraceString(e));
+                return null;
             } finally {
                 IoUtils.closeQuietly(out);
+                if (editor != null) {
+                    editor.abortUnlessCommitted();
+                }
             }
             Logger.i("ImageSaveManager", "saveImg success: " + finaImgPath);
             return finaImgPath;
