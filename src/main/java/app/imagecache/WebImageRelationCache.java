@@ -118,7 +118,9 @@ public class WebImageRelationCache implements ImageRelationListener {
             relations.put(request.cacheKey, images);
         }
 
-        images.put(sharedKey, image);
+        synchronized (images) {
+            images.put(sharedKey, image);
+        }
 
         final Map<String, CachedImage> imageMap = images;
         ThreadPoolProxy.getInstance().execute(ThreadBiz.Image, "WebImageRelationCache#storeImage",new Runnable() {
@@ -126,7 +128,11 @@ public class WebImageRelationCache implements ImageRelationListener {
             public void run() {
                // imageMap is the live map and is serialized when the task runs, so later changes
                // to it are included.
-               storage.putString(request.cacheKey, JsonUtils2.toJson(imageMap));
+               String json;
+               synchronized (imageMap) {
+                   json = JsonUtils2.toJson(imageMap);
+               }
+               storage.putString(request.cacheKey, json);
             }
         });
     }
@@ -141,9 +147,11 @@ public class WebImageRelationCache implements ImageRelationListener {
         Map<String, CachedImage> images = relations.get(request.cacheKey);
 
         if (images != null) {
-            images.remove(sharedKey);
-            if (images.size() == 0) {
-                relations.remove(request.cacheKey);
+            synchronized (images) {
+                images.remove(sharedKey);
+                if (images.size() == 0) {
+                    relations.remove(request.cacheKey);
+                }
             }
         }
     }
@@ -163,16 +171,18 @@ public class WebImageRelationCache implements ImageRelationListener {
             return null;
         }
         // Returns the first compatible entry in HashMap iteration order, not the closest fit.
-        for (Map.Entry<String, CachedImage> entry : images.entrySet()) {
-            CachedImage cacheImage = entry.getValue();
-            if (isCompatible(request, cacheImage)) {
-                imageInfo.reusedCacheUrl = cacheImage.url;
+        synchronized (images) {
+            for (Map.Entry<String, CachedImage> entry : images.entrySet()) {
+                CachedImage cacheImage = entry.getValue();
+                if (isCompatible(request, cacheImage)) {
+                    imageInfo.reusedCacheUrl = cacheImage.url;
 
-                Logger.i("Image.WebImageRelationCache", "reuse cacheImage, requestUrl:" + request.url + ", cacheImageUrl:" + cacheImage.url + ", loadId:" + imageInfo.loadId);
+                    Logger.i("Image.WebImageRelationCache", "reuse cacheImage, requestUrl:" + request.url + ", cacheImageUrl:" + cacheImage.url + ", loadId:" + imageInfo.loadId);
 
-                // Returns the shared key; the cached URL reaches the caller through
-                // imageInfo.reusedCacheUrl.
-                return entry.getKey();
+                    // Returns the shared key; the cached URL reaches the caller through
+                    // imageInfo.reusedCacheUrl.
+                    return entry.getKey();
+                }
             }
         }
         return null;
