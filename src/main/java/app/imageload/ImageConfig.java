@@ -164,12 +164,13 @@ public class ImageConfig {
 
     // Replaces the custom entries while keeping the defaults
     public void setIgnoredTypes(List<String> types) {
-        // A null list leaves the set untouched. The defaults are always put back first, and
+        // A null list leaves the set untouched. The defaults are always kept, and
         // duplicates collapse in the set.
         if (types != null) {
-            this.ignoredTypes.clear();
-            this.ignoredTypes.addAll(this.defaultIgnoredTypes);
-            this.ignoredTypes.addAll(types);
+            Set<String> next = new HashSet<>(this.defaultIgnoredTypes);
+            next.addAll(types);
+            this.ignoredTypes.addAll(next);
+            this.ignoredTypes.retainAll(next);
         }
     }
 
