@@ -18,6 +18,7 @@ class InputSourceHolder(inputSource : InputSource, private val filter : (InputSo
     }
 
     fun setSource(inputSource : InputSource) {
+        if (!filter(inputSource)) return
         state.value = inputSource
     }
 }
