@@ -313,13 +313,13 @@ public class IrisListener implements IrisCallback {
 
     @Nullable
     public final DownloadCallback<DownloadResponse> getCallback() {
-        return store.isWeakReference() ? callbackRef.get() : callback;
+        return store.isWeakReference() ? (callbackRef != null ? callbackRef.get() : null) : callback;
     }
 
     public boolean hasCallback() {
         // With a weak reference the answer can change before getCallback runs, since the callback
         // can be cleared at any time.
-        return store.isWeakReference() ? callbackRef.get() != null : callback != null;
+        return store.isWeakReference() ? callbackRef != null && callbackRef.get() != null : callback != null;
     }
 
     public @NonNull IrisInfo getStore() {
