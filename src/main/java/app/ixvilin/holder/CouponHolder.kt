@@ -89,6 +89,7 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
                 binding.titleText.background = AppContextHolder.getContext().getDrawable(ColorRes2.ended_label_bg)
                 binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes2.ended_label_text))
                 binding.titleText.setText("已结束")
+                binding.titleText.setOnClickListener(null)
             }
         }
     }
