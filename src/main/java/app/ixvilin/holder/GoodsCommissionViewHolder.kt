@@ -250,7 +250,7 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
         }
         mBinding.phoneInput.onFocusChangeListener = rateFocusListener2
         // 分润
-        val priceInputWatcher2 = DecimalInputWatcher(mBinding.addressInput, 2)
+        val priceInputWatcher2 = DecimalInputWatcher(mBinding.addressInput, 3)
         mBinding.addressInput.addTextChangedListener(priceInputWatcher2)
         mBinding.addressInput.tag = priceInputWatcher2
         val rateFocusListener3 = View.OnFocusChangeListener { _, hasFocus ->
