@@ -106,6 +106,8 @@ class GoodsItemHolder(itemView: View) : BaseViewHolder<GoodsInfoWithSkuVoV2>(ite
         // Hidden only when there is neither a group count nor a spike time.
         if (!hasGroupNum && !hasSpikeTime) {
             mGoodsGroupView.gone()
+            mGoodsNameTv.setTextColor(ResourceUtils.getColor(R.color.goods_name_color))
+            mGoodsPriceEt.setTextColor(ResourceUtils.getColor(R.color.goods_price_color))
         } else {
             mGoodsGroupView.visible()
             // 拼单
@@ -142,15 +144,14 @@ class GoodsItemHolder(itemView: View) : BaseViewHolder<GoodsInfoWithSkuVoV2>(ite
         mGoodsDescTv.setVisibleIf(!TextUtils.isEmpty(data.goods_desc))
         mGoodsDescTv.text = data.goods_desc ?: ""
 
-        // mData is already the new item here, so a watcher still attached from an earlier bind
-        // parses this text into it.
+        // Detached before it may be re-added below, so it is never registered twice and stays off
+        // for multi-SKU and non-editable rows.
+        mGoodsPriceEt.removeTextChangedListener(priceWatcher)
+        // mData is already the new item here, so the watcher is detached before this text is set.
         mGoodsPriceEt.setText(PriceFormatUtils.formatPriceRange(
             data.min_on_sale_normal_price,
             data.max_on_sale_normal_price
         ))
-        // Detached before it may be re-added below, so it is never registered twice and stays off
-        // for multi-SKU and non-editable rows.
-        mGoodsPriceEt.removeTextChangedListener(priceWatcher)
 
         if (data.isFreePricing) {
             // 可修改价格
@@ -222,6 +223,7 @@ class GoodsItemHolder(itemView: View) : BaseViewHolder<GoodsInfoWithSkuVoV2>(ite
         if (limitBuyValid) {
             mGoodsMustBuyTv.setVisibleIf(data.mustBuy())
         } else if (data.mustBuy()) {
+            mGoodsMustBuyTv.gone()
             mGoodsLimitTv.visible()
             mGoodsLimitTv.text = ResourceUtils.getString(R.string.goods_must_buy)
         } else {
