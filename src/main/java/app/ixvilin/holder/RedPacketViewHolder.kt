@@ -57,8 +57,8 @@ class RedPacketViewHolder(val parent: ViewGroup) :
             }
         )
 
-        // Status 0 shows an end button that reports onItemClick, status 1 shows a label with no
-        // click listener set here, and any other status shows a delete button that reports
+        // Status 0 shows an end button that reports onItemClick, status 1 shows a label whose
+        // click listener is cleared here, and any other status shows a delete button that reports
         // onItemDelete.
         when (redPacketInfo.status) {
             0 -> {
@@ -76,6 +76,7 @@ class RedPacketViewHolder(val parent: ViewGroup) :
                 binding.nameText.text = "已结束"
                 binding.nameText.setTextColor(ctx.getColor(ColorRes.endButtonText))
                 binding.nameText.background = ctx.getDrawable(DrawableRes.endedButtonBackground)
+                binding.nameText.setOnClickListener(null)
             }
 
             else -> {
