@@ -296,7 +296,7 @@ public class LocationUtil {
             }
             cellInfoListStr = infoListStr2;
         } catch (Exception e) {
-
+            PLog.e(TAG, "getCellInfoList exception:%s", e.toString());
         }
 
         // Logged on every path, including after an exception, when the array is empty.
