@@ -71,8 +71,7 @@ public class NetLocationProvider {
                 .jsonBody(requestBody.toString())
                 .build();
 
-        // The listener hears only of a complete answer or an IOException. A non-success body, a
-        // missing result or location, or a parse error calls neither onSuccess nor onFailure2.
+        // The listener hears onSuccess for a complete answer and onFailure2 for anything else.
         call.enqueue(new QuickCall.Callback2<String>() {
             @Override
             public void onFailure(IOException e) {
@@ -90,6 +89,7 @@ public class NetLocationProvider {
                         if (respJo.getBoolean("success")) {
                             JSONObject result = respJo.optJSONObject("result");
                             if (result == null) {
+                                clientListener.onFailure2();
                                 return;
                             }
                             // A provider value of "wifi" becomes "net_wifi", which sets network
@@ -107,15 +107,19 @@ public class NetLocationProvider {
                                 location.setLongitude(locationJo.optDouble("lng"));
                                 location.setLatitude(locationJo.optDouble("lat"));
                                 clientListener.onSuccess(location);
+                                return;
                             }
                         }
+                        clientListener.onFailure2();
                     } catch (Exception e) {
                         PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
+                        clientListener.onFailure2();
                     }
                 } else {
-                    // When response.isSuccessful() is false, only a log line is written; onFailure2 is not
+                    // When response.isSuccessful() is false, a log line is written and onFailure2 is
                     // called.
                     PLog.i(TAG, "onResponseError code : %s  %s", response.getCode(), response.getMessage());
+                    clientListener.onFailure2();
                 }
             }
         });
