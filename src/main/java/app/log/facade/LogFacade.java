@@ -12,7 +12,7 @@ import service.ServiceCreator;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class LogFacade {
 
-    public static LogImpl impl;
+    public static volatile LogImpl impl;
 
     @NonNull
     public static LogImpl getImpl() {
