@@ -740,7 +740,7 @@ class OrderViewHolder(
                     // The options are joined with a full-width comma. An empty accumulator is
                     // replaced by the next item, so leading empty strings drop out: ["", "A", "B"]
                     // becomes "A，B".
-                    optionText = optionList.reduce { acc, next ->
+                    optionText = optionList.fold("") { acc, next ->
                         if (TextUtils.isEmpty(acc)) {
                             next
                         } else {
@@ -1511,7 +1511,7 @@ class OrderViewHolder(
         val imageSize = DisplayAdapter.dpToPx(56f)
         // Thumbnails are 56dp squares. Each passes its own index so the preview opens on the
         // tapped image.
-        for (index in order.selfPickImageList?.iterator()!!
+        for (index in order.selfPickImageList.orEmpty().iterator()
             .withIndex()) {
             val pickImageItem = ItemViewFactory.createRoundImage(context)
             pickImageItem.setRadiusPx(DisplayAdapter.dpToPxFloat(2f))
