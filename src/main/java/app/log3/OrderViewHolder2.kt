@@ -40,6 +40,7 @@ import com.valdanor.kuaituantuan.order.view.StateTextView
 import com.valdanor.pinduoduo.glide.GlideUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 import app.util.bundle.createBundle
 
 /**
@@ -109,12 +110,17 @@ class OrderViewHolder2(
     // 拼团失败
     val joinGroupFailedText: TextView = root.findViewById(OrderViewIds.join_group_failed_tv)
 
+    private val failedTextDefault: CharSequence? = joinGroupFailedText.text
+
+    private val failedTextSizeDefault: Float = joinGroupFailedText.textSize
+
     /**
      * Call this on every bind. Running group countdowns are put into countDownTimerSet keyed by
      * group sn. Share requests go to receiver with result code 2 and a "group_share_info" bundle.
      * A null receiver silently drops them.
      */
     fun bind(orderSummary: OrderSummaryEntity, countDownTimerSet: HashMap<String, CountDownTimer>, receiver: ResultReceiver?) {
+        countDownTimer?.cancel()
         // cell点击
         goodsListContainer.setOnClickListener {
             // Refund takes priority. Otherwise the sales list opens the sales detail, and every
@@ -151,7 +157,7 @@ class OrderViewHolder2(
             GlideUtils.with(userAvatarView.context)
                 .load(this)
                 .into(userAvatarView)
-        }
+        } ?: userAvatarView.setImageDrawable(null)
         userNameText.text = orderSummary.userName
 
         val paySource = PaySource.fromCode(orderSummary.paySource)
@@ -299,12 +305,16 @@ class OrderViewHolder2(
                 ?: Calendar.getInstance().timeInMillis)
 
             val size = groupAvatarViews.size
+            groupAvatarViews[size - 1].setOnClickListener(null)
 
             var usersName = ""
             // This branch covers open slots. Status 2 with remainNum > 0 goes to the else branch
             // instead and only shows the joined users.
             if (remainNum != 0 && !(orderSummary.groupInfo?.groupStatus == 2 && remainNum > 0)) {
                 //显示剩余空位
+                for (groupAvatarView in groupAvatarViews) {
+                    groupAvatarView.visibility = View.GONE
+                }
                 groupAvatarViews[0].cornerRadius = dpToPx(4.0f) * 1.0f
                 groupAvatarViews[0].setBorderWidth(1 * dpToPx(1.0f).toFloat())
                 groupAvatarViews[0].setBorderColor(
@@ -541,10 +551,12 @@ class OrderViewHolder2(
                         if (orderListType == OrderListType.SALES) {
                             if (!TextUtils.isEmpty(usersName)) {
                                 // Drops the trailing "、". When no other users joined, the sales
-                                // list leaves the previous text in place.
+                                // list shows no names.
                                 joinUserInfoText.text =
                                     usersName.substring(0, usersName.length - 1)
                                         ?.toString()
+                            } else {
+                                joinUserInfoText.text = ""
                             }
                         } else {
                             if (TextUtils.isEmpty(usersName)) {
@@ -559,6 +571,8 @@ class OrderViewHolder2(
                 }
 
                 3 -> { //未成团
+                    joinGroupFailedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, failedTextSizeDefault)
+                    joinGroupFailedText.text = failedTextDefault
                     joinInfoLayout.visibility = View.GONE
                     joinGroupSuccessLayout.visibility = View.GONE
                     joinGroupFailedText.visibility = View.VISIBLE
@@ -573,7 +587,7 @@ class OrderViewHolder2(
         val totalPriceStr = orderSummary.totalPrice ?: ""
         // For example, 2 goods not refunded gives "共2件,实际支付：", which is 9 characters.
         val infoText =
-            "共${orderSummary.goodsList?.size}件,${if (orderSummary.refund) "合计" else "实际支付"}："
+            "共${orderSummary.goodsList?.size ?: 0}件,${if (orderSummary.refund) "合计" else "实际支付"}："
         // Shipping is appended as "(含运费…元)" only for non-refund orders with a non-zero amount.
         val text =
             if ((orderSummary.refund) || (orderSummary.totalShippingAmount == null) || (orderSummary.totalShippingAmount == 0L)) infoText + "¥" + totalPriceStr else {
@@ -671,7 +685,7 @@ class OrderViewHolder2(
         val day = remainTime / (1000 * 60 * 60 * 24);
         val dayStr = if (day > 0) day.toString() + "天" else ""
         val hourAndMinuteAndSecond =
-            SimpleDateFormat("HH:mm:ss.S").format(remainTime % (1000 * 60 * 60 * 24) + 57600000)
+            SimpleDateFormat("HH:mm:ss.S").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(remainTime % (1000 * 60 * 60 * 24))
 
         return dayStr + hourAndMinuteAndSecond
     }
