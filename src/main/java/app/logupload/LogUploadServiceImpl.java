@@ -21,6 +21,7 @@ import com.valdanor.kuaituantuan.xlog.model.UploadPartRequest;
 import com.valdanor.kuaituantuan.xlog.model.UploadPartResponse;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.Future;
 
@@ -126,8 +127,8 @@ public class LogUploadServiceImpl implements AsyncLogUploadApi {
         long totalSize = file.length();
         //4M分片
         int chunkSize = 1024 * 1024 * 4;
-        // Example: a 10 MB file gives 10485760 / 4194304 = 2, plus 1, so 3 parts.
-        int totalUploadNum = (int) totalSize / chunkSize + 1;
+        // Example: a 10 MB file gives 10485760 / 4194304 rounded up, so 3 parts.
+        int totalUploadNum = (int) ((totalSize + chunkSize - 1) / chunkSize);
 
         Log.i(TAG, "totalUploadNum:%d, totalSize:%d", totalUploadNum, totalSize);
 
@@ -149,9 +150,8 @@ public class LogUploadServiceImpl implements AsyncLogUploadApi {
                 byte[] fileBytes = FileUtils.getBytesFromFile(file, totalUploaded, chunkSize);
                 if (null == fileBytes) {
                     Log.e(TAG, "uploadPart fileBytes == null");
-                    // If the read fails, this returns the previous part's result, which is still
-                    // null when no part has been sent yet.
-                    return result;
+                    // If the read fails, this returns an error result.
+                    return toErrorResult(TAG, "uploadPart", new IOException("read part failed"));
                 }
 
                 Log.i(TAG, "partNum1:%d, fileBytes:%d", partNum, fileBytes.length);
