@@ -75,7 +75,7 @@ public class LogUploader {
 
                 // An empty signature is rejected in zipAndUpload, which reports it through
                 // onFailed.
-                String signature = result.getSignature();
+                String signature = null != result ? result.getSignature() : null;
                 zipAndUploadLogs(fileList, callback, signature, uuid);
             }
 
@@ -127,6 +127,12 @@ public class LogUploader {
         }
 
         Log.i("LogUploaderV2", "zip log result : %b, path : %s", success, outputPath);
+        if (!success) {
+            if (null != callback) {
+                callback.onFailed(String.format("zip log failed, path : %s", outputPath));
+            }
+            return;
+        }
         // The server-side name "android_xlog.zip" is independent of the local zip file name. The
         // ZipUploadCallback chains the part upload onto a successful init.
         uploadInitAndCallback(signature, "android_xlog.zip", new ZipUploadCallback(signature, outputPath, uuid, callback));
@@ -217,6 +223,13 @@ public class LogUploader {
                     return;
                 }
                 Log.i("LogUploaderV2", "uploadComplete response : %s", resp.toString());
+                if (TextUtils.isEmpty(resp.getDownloadUrl())) {
+                    Log.e("LogUploaderV2", "uploadComplete, download url is null or nil");
+                    if (null != callback) {
+                        callback.onFailed("uploadComplete, download url is null or nil");
+                    }
+                    return;
+                }
                 reportLogFileUrl(resp.getDownloadUrl(), uuid, callback);
             }
 
