@@ -198,7 +198,7 @@ public class MediaScanGuard {
      */
     public boolean isScannable(@Nullable String path) {
         // The result is true only for a non-empty path that is outside the app data dir, inside
-        // external storage and not protected. The media suffix check does not change it.
+        // external storage and not protected. A path without a media suffix also returns false.
         if (TextUtils.isEmpty(path)) {
             return false;
         }
@@ -221,7 +221,7 @@ public class MediaScanGuard {
         }
 
         if (!hasMediaSuffix(path)) {
-            return true;
+            return false;
         }
 
         return true;
