@@ -64,9 +64,9 @@ public class OaidProvider {
             if (supplier == null) return null;
 
             // This shares one flag with init(), so the supplier is initialized at most once. If
-            // context is still null here, the flag stays set and a later init() will not
+            // context is still null here, the flag is left unset so a later init() can
             // initialize the supplier.
-            if (initialized.compareAndSet(false, true)) {
+            if (context != null && initialized.compareAndSet(false, true)) {
                 Logger.i(TAG, "init supplier");
                 if (context != null) {
                     supplier.init(context);
