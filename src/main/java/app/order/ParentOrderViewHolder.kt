@@ -213,7 +213,7 @@ class ParentOrderViewHolder(itemView: View) : BaseViewHolder<ParentItemOrderList
             .load(orderItem.goods_thumb_url ?: "")
             .imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN)
             .into(mGoodsThumbIv)
-        mGoodsThumbIv.foreground = ResourceUtils.getDrawable(R.drawable.bg_rect_f7f7f7_all_8)
+        mGoodsThumbIv.background = ResourceUtils.getDrawable(R.drawable.bg_rect_f7f7f7_all_8)
         mGoodsTitleTv.text = orderItem.sku_detail_name ?: ""
     }
 
