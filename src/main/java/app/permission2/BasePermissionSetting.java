@@ -148,7 +148,9 @@ public class BasePermissionSetting implements PermissionSetting{
 
     @Override
     public void forwardBackgroundRunSetting(Context context) {
-        PLog.e(TAG, "forwardBackgroundRunSetting not support");
+        // 默认转发到应用详情
+        PLog.i(TAG, "forwardBackgroundRunSetting forward to app detail");
+        forwardAppDetail(context);
     }
     @Override
     public boolean forwardAutoStartSetting(Context context) {
