@@ -188,6 +188,7 @@ public class PicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         .into(photoHolder.image);
             }
         } else {
+            GlideUtils.clear(photoHolder.image);
             photoHolder.image.setImageResource(ColorIds.picPlaceholder);
         }
         // Tags hold the bound position for onClick. Both clickable views must be tagged, or the
