@@ -65,9 +65,9 @@ public class LoggerAdapter implements Logger2 {
     @Override
     public void e(String tag, Throwable error) {
         // The counter is keyed by this class's name, so all instances share it. Once calls become
-        // frequent, this throws instead of logging, and callers must expect a RuntimeException.
+        // frequent, a warning is logged before the error.
         if (FrequentMonitor.getInstance().isFrequentInvoke(this.getClass().getName())) {
-            throw new RuntimeException(tag + " frequent");
+            Logger.w(tag, tag + " frequent");
         }
         Logger.e(tag, error);
     }
