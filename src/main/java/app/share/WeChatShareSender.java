@@ -28,6 +28,7 @@ import app.info.KttAppInfo;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import me.ele.lancet.base.annotations.Inject;
 
@@ -230,6 +231,9 @@ public class WeChatShareSender {
             }
 
             PLog.i("TinyShare.MyWXShare","imageUrl is null");
+            if (callback != null) {
+                callback.accept(60003, null);
+            }
 
         } else if (flag == 14 || flag == 17) {
             shareMiniProgram(thumbData);
@@ -268,9 +272,24 @@ public class WeChatShareSender {
 
         Bitmap bitmap;
         try {
-            // imageUrl is read as a local file path. A missing file is only logged, and callback
-            // is not called.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(shareData.getImageUrl()));
+            // imageUrl is read as a local file path. A missing file is logged and reported
+            // through callback.
+            FileInputStream input = new FileInputStream(shareData.getImageUrl());
+            try {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (bitmap == null) {
+                PLog.e("TinyShare.MyWXShare", "decode image failed");
+                if (callback != null) {
+                    callback.accept(60003, null);
+                }
+                return;
+            }
             mediaObject = new WXImageObject();
             byte[] thumbBytes;
 
@@ -292,6 +311,9 @@ public class WeChatShareSender {
 
         } catch (FileNotFoundException e) {
             PLog.e("TinyShare.MyWXShare", e.getMessage() != null ? e.getMessage() : "");
+            if (callback != null) {
+                callback.accept(60003, null);
+            }
         }
     }
 
