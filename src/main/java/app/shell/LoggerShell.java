@@ -2,6 +2,8 @@ package app.shell;
 
 import app.effect2.Logger2;
 
+import android.util.Log;
+
 import androidx.annotation.Nullable;
 
 public class LoggerShell {
@@ -76,7 +78,7 @@ public class LoggerShell {
             try {
                 return cls.newInstance();
             } catch (Exception e) {
-                logErrorThrowable("Shell.Logger", "", e);
+                Log.e("Shell.Logger", "", e);
             }
         }
         return null;
@@ -87,7 +89,7 @@ public class LoggerShell {
      */
     public final void reportMissingImpl() {
         ShellErrors.reportError("error_interface_no_impl");
-        logInfo("LoggerShell", "no impl");
+        Log.i("LoggerShell", "no impl");
     }
 
 }
