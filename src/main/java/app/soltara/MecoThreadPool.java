@@ -93,10 +93,14 @@ public class MecoThreadPool implements TaskExecutor {
      */
     @Override
     public void execute(@NonNull Runnable runnable, @NonNull String tag) {
-        if (dexOptimizerExecutor == null) {
-            dexOptimizerExecutor = Executors.newSingleThreadExecutor(MecoThreadPool::newDexOptimizerThread);
+        Executor executor;
+        synchronized (this) {
+            if (dexOptimizerExecutor == null) {
+                dexOptimizerExecutor = Executors.newSingleThreadExecutor(MecoThreadPool::newDexOptimizerThread);
+            }
+            executor = dexOptimizerExecutor;
         }
-        dexOptimizerExecutor.execute(runnable);
+        executor.execute(runnable);
     }
 
     public static Thread newDexOptimizerThread(Runnable runnable) {
