@@ -231,7 +231,9 @@ public abstract class ContextTrigger implements ConfigDelegate, ConfigDelegate.C
      * @return if we need to sync ab
      */
     public synchronized boolean isSyncNeeded() {
-        return syncNeeded;
+        synchronized (lock) {
+            return syncNeeded;
+        }
     }
 
 
