@@ -120,7 +120,9 @@ public class MainTrigger extends ContextTrigger {
         }
         Logger.d(LOG_TAG, "onGatewayVersionChanged: %s", pddConfig);
         String abVer = info[2];
-        abWorker.updateFromGateway(StartupCostUtil.parseLong(abVer), synced);
+        if (abWorker != null) {
+            abWorker.updateFromGateway(StartupCostUtil.parseLong(abVer), synced);
+        }
 
 
         String cVer = info[1];
@@ -140,7 +142,9 @@ public class MainTrigger extends ContextTrigger {
         // Read before the worker sees the new version, so the report pairs the earlier stored
         // value with monicaVer.
         long preMonica = getTracker().getLong("key_monica_version", 0L);
-        abExpWorker2.onGatewayVersion(monicaVer);
+        if (abExpWorker2 != null) {
+            abExpWorker2.onGatewayVersion(monicaVer);
+        }
         ReportUtils.reportColdStartExpUpdate(preMonica, monicaVer, true);
 
     }
@@ -150,7 +154,9 @@ public class MainTrigger extends ContextTrigger {
         if (!ConfigUtils.shouldMigrateOldData()) {
             return;
         }
-        abWorker.requestUpdate(false, "other");
+        if (abWorker != null) {
+            abWorker.requestUpdate(false, "other");
+        }
     }
 
     @Override
@@ -166,7 +172,9 @@ public class MainTrigger extends ContextTrigger {
         if (!ConfigUtils.shouldMigrateOldData()) {
             return;
         }
-        abExpWorker2.updateManually(keys, ver, fromOrWay);
+        if (abExpWorker2 != null) {
+            abExpWorker2.updateManually(keys, ver, fromOrWay);
+        }
     }
 
     /**
