@@ -17,7 +17,13 @@ public final class StackTraceUtils {
      */
     @NonNull
     public static String getStackInfo() {
-        return getStackTrace(DEFAULT_FRAMES);
+        StackTraceElement[] frames = Thread.currentThread().getStackTrace();
+        StringBuilder sb = new StringBuilder();
+        // 0 is Thread.getStackTrace, 1 is this method.
+        for (int i = 2, n = 0; i < frames.length && n < DEFAULT_FRAMES; i++, n++) {
+            sb.append(frames[i]).append('\n');
+        }
+        return sb.toString();
     }
 
     /**
