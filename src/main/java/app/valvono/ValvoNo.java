@@ -109,11 +109,12 @@ public class ValvoNo {
      * parameter. A null error is recorded as the string "null".
      */
     public void reportError(@NonNull String api, @Nullable Throwable error, @NonNull String method) {
-        if (listener != null) {
+        ValvoNoListener tempListener = listener;
+        if (tempListener != null) {
             Map<String, String> errorMap = new HashMap<>();
             errorMap.put("url", api);
             errorMap.put("stack", error != null ? error.toString() : "null");
-            listener.onErrorReport(errorMap, method);
+            tempListener.onErrorReport(errorMap, method);
         }
     }
 
@@ -192,11 +193,12 @@ public class ValvoNo {
      * entry.
      */
     public void reportVideoHeader(@NonNull String videoHeader) {
-        if (listener != null) {
+        ValvoNoListener tempListener = listener;
+        if (tempListener != null) {
             Logger.v("Image.InnerMonitor", "onDecodeVideo videoHeader:%s", videoHeader);
             Map<String, String> videoHeaderMap = new HashMap<>(2);
             videoHeaderMap.put("videoHeader", videoHeader);
-            listener.onVideoInfo(videoHeaderMap);
+            tempListener.onVideoInfo(videoHeaderMap);
         }
     }
 
