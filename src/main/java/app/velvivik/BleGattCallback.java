@@ -105,6 +105,8 @@ public class BleGattCallback extends BluetoothGattCallback {
             if (callback != null) {
                 callback.onResult(0, null);
             }
+        } else if (callback != null) {
+            callback.onResult(60000, null);
         }
     }
 
