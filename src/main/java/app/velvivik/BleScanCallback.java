@@ -49,15 +49,19 @@ public class BleScanCallback extends ScanCallback {
             searchedBluetoothDevice.setDeviceId(device.getAddress());
             searchedBluetoothDevice.setRSSI(result.getRssi());
             // The advertising data is the toString form of the manufacturer data.
-            searchedBluetoothDevice.setAdvertisData(scanRecord.getManufacturerSpecificData().toString());
-            List<ParcelUuid> parcelUuids = scanRecord.getServiceUuids();
+            if (scanRecord != null) {
+                searchedBluetoothDevice.setAdvertisData(scanRecord.getManufacturerSpecificData().toString());
+            }
+            List<ParcelUuid> parcelUuids = scanRecord != null ? scanRecord.getServiceUuids() : null;
             List<String> serviceUUIDs = new ArrayList<>();
-            // Local name and service data are set only when the advertisement lists service UUIDs.
+            // Service UUIDs are set only when the advertisement lists them.
             if (parcelUuids != null) {
                 for (ParcelUuid uuid : parcelUuids) {
                     serviceUUIDs.add(uuid.toString());
                 }
                 searchedBluetoothDevice.setAdvertisServiceUUIDs(serviceUUIDs);
+            }
+            if (scanRecord != null) {
                 searchedBluetoothDevice.setLocalName(scanRecord.getDeviceName());
                 searchedBluetoothDevice.setServiceData(scanRecord.getServiceData());
             }
