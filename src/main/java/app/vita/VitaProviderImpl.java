@@ -91,7 +91,7 @@ public class VitaProviderImpl extends VitaProvider {
         // A new map is built on each call, so the access token reflects the current login session.
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json;charset=UTF-8");
-        headers.put("Connnection", "Keep-Alive");
+        headers.put("Connection", "Keep-Alive");
         headers.put("Referer", "Android");
         headers.put("ETag", KttAppInfo.getPddId());
         headers.put("AccessToken", LoginSession.getAccessToken());
