@@ -221,8 +221,11 @@ public class WatermarkManager {
     public final boolean writeBytesToFile(File requestFile, byte[] bytes) {
         try {
             OutputStream output = new BufferedOutputStream(new FileOutputStream(requestFile));
-            output.write(bytes, 0, bytes.length);
-            output.close();
+            try {
+                output.write(bytes, 0, bytes.length);
+            } finally {
+                output.close();
+            }
         } catch (IOException e) {
             Logger.w(TAG, "Failed to writeByteDataToFile e:" + e);
             return false;
