@@ -821,10 +821,11 @@ public class SysWebViewWrapper implements MecoWebView, MecoWebViewCompat {
 
             @Override
             public boolean getResult() {
-                // the reflective call's value is not used; false is always returned
+                // Returns false when the method can't be found or invoked, or does not yield a boolean.
                 try {
-                    ReflectInvoker.callMethod(nativeResult, JsPromptResult.class,
+                    Object result = ReflectInvoker.getMethodResult(nativeResult, JsResult.class,
                             "getResult", null, null);
+                    return result instanceof Boolean && (Boolean) result;
                 } catch (NoSuchMethodException e) {
                     MLog.e(TAG, "getResult: ", e);
                 } catch (InvocationTargetException e) {
@@ -873,10 +874,11 @@ public class SysWebViewWrapper implements MecoWebView, MecoWebViewCompat {
         final garnolix.webkit.JsResult jsResult = new garnolix.webkit.JsResult(null) {
             @Override
             public boolean getResult() {
-                // the reflective call's value is not used; false is always returned
+                // Returns false when the method can't be found or invoked, or does not yield a boolean.
                 try {
-                    ReflectInvoker.callMethod(nativeResult, JsPromptResult.class,
+                    Object result = ReflectInvoker.getMethodResult(nativeResult, JsResult.class,
                             "getResult", null, null);
+                    return result instanceof Boolean && (Boolean) result;
                 } catch (NoSuchMethodException e) {
                     MLog.e(TAG, "getResult: ", e);
                 } catch (InvocationTargetException e) {
