@@ -57,10 +57,13 @@ class GalleryMediaViewHolder(itemView: View) : BindingViewHolder<ListEmptyBindin
     private var selectMode = 0
     private var selectionState: LiveData<Boolean>? = null
     /**
-     * Assigned only in initRecyclerView, which must run before any path that notifies it, or
-     * UninitializedPropertyAccessException is thrown.
+     * Assigned only in initRecyclerView, which the init block below calls.
      */
     private lateinit var mAdapter: MediaAdapter
+
+    init {
+        initRecyclerView()
+    }
     /**
      * Holds a single listener, and addPicChangeListener replaces it rather than adding another.
      */
@@ -244,7 +247,7 @@ class GalleryMediaViewHolder(itemView: View) : BindingViewHolder<ListEmptyBindin
                     picType = info.type ?: 0
                     // uploadUrl is set as a side effect inside this if-expression: cleared for
                     // pictures, the video url otherwise, where localPath becomes the cover url.
-                    localPath = if (info.type == 0) {
+                    localPath = if (picType == 0) {
                         //图片类型
                         uploadUrl = null
                         info.url
@@ -381,10 +384,10 @@ class GalleryMediaViewHolder(itemView: View) : BindingViewHolder<ListEmptyBindin
                             if(model.picType == 1) {
                                 val overlay = ResourcesCompat.getDrawable(binding.root.resources, DrawableIds.videoOverlay, null)
                                 overlay?.let {
-                                    // The bounds are in the root's coordinates, so the overlay
-                                    // sits at the root's top-left corner, not over this cell.
+                                    // The bounds are in the cell's coordinates, so the overlay
+                                    // sits over this cell.
                                     it.bounds = Rect(0, 0, displayProxy, displayProxy)
-                                    binding.root.overlay.add(it)
+                                    columns[col].overlay.add(it)
                                 }
                             }
                             //显示封面
