@@ -50,6 +50,7 @@ class GalleryMiniProgViewHolder(itemView: View) : BindingViewHolder<PagerFooterB
         }
     }
     private val pagerBinding: PagerFooterBinding
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     init {
         this.pagerBinding = binding
@@ -84,6 +85,8 @@ class GalleryMiniProgViewHolder(itemView: View) : BindingViewHolder<PagerFooterB
         pagerBinding.pager.setPageTransformer(createPageTransformer())
         pagerBinding.pager.adapter = adapter
         adapter.setCardItems(cardItems)
+        pageChangeCallback?.let { pagerBinding.pager.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = null
         if (pageRedDots.size > 1) {
             (pagerBinding.footerLayout).visible()
             pagerBinding.footerLayout.removeAllViews()
@@ -101,7 +104,7 @@ class GalleryMiniProgViewHolder(itemView: View) : BindingViewHolder<PagerFooterB
                         }
                     }
                 }
-            })
+            }.also { pageChangeCallback = it })
         } else {
             (pagerBinding.footerLayout).gone()
         }
