@@ -116,6 +116,7 @@ public class DownloadDispatcher {
         synchronized (this) {
             DownloadCall running = findCall(runningCalls, task);
             if (running != null) {
+                pausedTasks.remove(task);
                 task.setCancelReason(reason);
                 running.cancel();
                 return;
@@ -195,8 +196,13 @@ public class DownloadDispatcher {
         List<DownloadTask> tasks;
         synchronized (this) {
             pausedAll = false;
-            tasks = new ArrayList<>(pausedTasks);
-            pausedTasks.clear();
+            tasks = new ArrayList<>();
+            for (DownloadTask task : new ArrayList<>(pausedTasks)) {
+                if (findCall(runningCalls, task) == null) {
+                    pausedTasks.remove(task);
+                    tasks.add(task);
+                }
+            }
         }
         for (DownloadTask task : tasks) {
             enqueue(task);
@@ -249,6 +255,11 @@ public class DownloadDispatcher {
      */
     public synchronized void finish(@NonNull DownloadCall call) {
         runningCalls.remove(call);
+        DownloadTask task = call.getTask();
+        if (!pausedAll && pausedTasks.remove(task)) {
+            readyCalls.add(new DownloadCall(task, arrivalSequence++));
+            Collections.sort(readyCalls, order);
+        }
         promoteCalls();
     }
 
