@@ -132,6 +132,7 @@ public class DownloadCall implements Runnable {
         Map<String, List<String>> requestHeaders = requestHeaders(offset);
         dispatch(listener -> listener.connectTrialStart(task, requestHeaders));
         Response response = execute(requestHeaders);
+        Map<String, List<String>> sentHeaders = requestHeaders;
         try {
             int code = response.code();
             String etag = response.header("ETag");
@@ -139,7 +140,8 @@ public class DownloadCall implements Runnable {
                 response.close();
                 offset = 0;
                 resumeFailed = ResumeFailedCause.RESPONSE_ETAG_CHANGED;
-                response = execute(requestHeaders(0));
+                sentHeaders = requestHeaders(0);
+                response = execute(sentHeaders);
                 code = response.code();
                 etag = response.header("ETag");
             } else if (offset > 0 && code == 200) {
@@ -178,7 +180,8 @@ public class DownloadCall implements Runnable {
             checkFreeSpace(file, contentLength);
             final long currentOffset = offset;
             dispatch(listener -> listener.onConnected(task, 1, currentOffset));
-            dispatch(listener -> listener.connectStart(task, 0, requestHeaders));
+            final Map<String, List<String>> connectHeaders = sentHeaders;
+            dispatch(listener -> listener.connectStart(task, 0, connectHeaders));
             dispatch(listener -> listener.connectEnd(task, 0, trialCode, responseHeaders));
             dispatch(listener -> listener.fetchStart(task, 0, contentLength));
             if (body != null) {
