@@ -44,7 +44,7 @@ public class DataFetchTask implements FetchTask {
     @NonNull
     public final Reporter reporter;
 
-    public boolean canceled = false;
+    public volatile boolean canceled = false;
     public long cancelTime = 0;
 
     @Nullable
@@ -199,7 +199,9 @@ public class DataFetchTask implements FetchTask {
             if (resp != null) {
                 int code = resp.code();
                 if (code >= 400) {
-                    throw new UnexpectedCodeException(code, resp.message());
+                    String message = resp.message();
+                    resp.close();
+                    throw new UnexpectedCodeException(code, message);
                 }
             }
         } catch (Exception e) {
