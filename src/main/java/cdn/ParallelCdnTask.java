@@ -431,10 +431,9 @@ public class ParallelCdnTask implements FetchTask {
             syncFetchData(replaceHttpUrl, data, endExceptions, countDownLatch);
             return;
         } else if (CdnRules.isOneTimeCode(fetchInfo.statusCode)) {
-            // Get and set are separate steps; the flag is shared with the async path.
-            boolean oneTimeIgnore = oneTimeFlag.get();
+            // The flag is claimed in one atomic step and is shared with the async path.
+            boolean oneTimeIgnore = !oneTimeFlag.compareAndSet(false, true);
             if (!oneTimeIgnore) {
-                oneTimeFlag.set(true);
                 reporter.onOneTimeRetry(createAsyncReport("one_time", "sync", url, url, fetchInfo));
                 syncFetchData(url, data, endExceptions, countDownLatch);
             } else {
@@ -720,9 +719,8 @@ public class ParallelCdnTask implements FetchTask {
                         asyncFetchData(replaceHttpUrl, data, endExceptions, countDownLatch, false);
                         return;
                     } else if (CdnRules.isOneTimeCode(fetchInfo.statusCode)) {
-                        boolean oneTimeIgnore = oneTimeFlag.get();
+                        boolean oneTimeIgnore = !oneTimeFlag.compareAndSet(false, true);
                         if (!oneTimeIgnore) {
-                            oneTimeFlag.set(true);
                             reporter.onOneTimeRetry(createAsyncReport("one_time", "async", targetUrl, targetUrl, fetchInfo));
                             asyncFetchData(targetUrl, data, endExceptions, countDownLatch, false);
                         } else {
