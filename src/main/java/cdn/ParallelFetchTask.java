@@ -180,7 +180,7 @@ public class ParallelFetchTask implements FetchTask {
                 sb.append("downgradeIpUrl:").append(result).append("\n");
             }
         } catch (Exception e) {
-            if (redirectUrl == null) {
+            if (redirectUrl == null || redirectUrl.isEmpty()) {
                 redirectUrl = originUrl;
                 host = UrlUtil.getHost(originUrl);
             }
@@ -390,11 +390,10 @@ public class ParallelFetchTask implements FetchTask {
             }
             // 同一url只重试一次
             if (CdnRules.isOneTimeCode(attempt.statusCode)) {
-                if (oneTimeUsed.get()) {
+                if (!oneTimeUsed.compareAndSet(false, true)) {
                     reporter.onOneTimeFailed(createReportInfo("one_time", originUrl, attempt));
                     finish(cdnClient, null, attempt.error);
                 } else {
-                    oneTimeUsed.set(true);
                     reporter.onOneTimeRetry(createFailureInfo("one_time", originUrl, originUrl, attempt));
                     fetchAsync(cdnClient, originUrl, attempt.hostName, "one_time");
                 }
@@ -438,6 +437,9 @@ public class ParallelFetchTask implements FetchTask {
         Attempt attempt;
         // 加锁保证原子性
         synchronized (this) {
+            if (!canAcceptRequest()) {
+                return;
+            }
             // 创建下载任务
             attempt = createRequest(url, hostName, extra);
             // 添加到活跃请求列表
@@ -458,7 +460,7 @@ public class ParallelFetchTask implements FetchTask {
                                     String toFetchUrl = buildRequestUrl(url, attempt);
                                     markResult(attempt, -200000, CdnCacheUtil.FAKE_ASYNC_START_EXCEPTION);
                                     Logger.i(TAG, "loadId:%d, start asyncParallelFetchData, toFetchUrl:%s,"
-                                            + " timeout fetchUrl:%s", preheatTimeout, toFetchUrl, url);
+                                            + " timeout fetchUrl:%s", loadId, toFetchUrl, url);
                                     fetchAsync(requestBuilder.build(),
                                             toFetchUrl, "parallel", "timeout");
                                 }
