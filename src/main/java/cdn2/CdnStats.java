@@ -34,7 +34,8 @@ public class CdnStats {
         AtomicInteger count = failures.get(host);
         if (count == null) {
             AtomicInteger created = new AtomicInteger();
-            count = failures.put(host, created) == null ? created : failures.get(host);
+            AtomicInteger existing = ((ConcurrentHashMap<String, AtomicInteger>) failures).putIfAbsent(host, created);
+            count = existing == null ? created : existing;
         }
         int n = count.incrementAndGet();
         Logger.i(TAG, "host:%s, code:%d, failures:%d, error:%s", host, code, n, error);
