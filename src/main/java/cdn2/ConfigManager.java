@@ -233,13 +233,14 @@ public class ConfigManager {
     }
 
     /**
-     * Only adds entries: IPs from an earlier strategy stay in the set after a re-parse.
+     * Replaces the set with the IPs of the current strategy.
      */
     public final void loadDowngradeIps() {
         CdnTotalStrategy cdnTotalStrategy = totalStrategy;
         if (cdnTotalStrategy == null) {
             return;
         }
+        downgradeIps.clear();
         List<IpDowngradeAddress> ipDowngradeAddresses = cdnTotalStrategy.getIpStrategy();
         if (ipDowngradeAddresses != null && ipDowngradeAddresses.size() > 0) {
             for (IpDowngradeAddress ipDowngradeAddress : ipDowngradeAddresses) {
@@ -252,9 +253,14 @@ public class ConfigManager {
     }
 
     public final void resetCachesAndNotify() {
+        //清除缓存，待下次由新的配置生成
+        detectUrlCache.clear();
+        // Same lock as the build in getFirmDomainMap, so a clear cannot interleave with a rebuild.
+        synchronized (this) {
+            firmDomainCache.clear();
+        }
+
         if (listeners.size() == 0) {
-            // With no listeners this returns before the caches are cleared, so they keep entries
-            // built from the old strategy.
             return;
         }
 
@@ -262,22 +268,14 @@ public class ConfigManager {
         for (int i = 0; i < listeners.size(); i++) {
             ConfigListener listener = listeners.get(i);
             if (listener != null) {
-                // Listeners run before the caches are cleared, so a lookup made inside a callback
-                // may return old cached entries. A failing listener is logged and the rest are
-                // still called.
+                // Listeners run after the caches are cleared. A failing listener is logged and the
+                // rest are still called.
                 try {
                     listener.onConfigChanged2();
                 } catch (Exception e) {
                     Logger.e(TAG, "listenerList.size():" + listeners.size() + ", index:" + i);
                 }
             }
-        }
-
-        //清除缓存，待下次由新的配置生成
-        detectUrlCache.clear();
-        // Same lock as the build in getFirmDomainMap, so a clear cannot interleave with a rebuild.
-        synchronized (this) {
-            firmDomainCache.clear();
         }
     }
 
