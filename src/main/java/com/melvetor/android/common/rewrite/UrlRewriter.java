@@ -37,7 +37,7 @@ public class UrlRewriter {
         private static final UrlRewriter INSTANCE = new UrlRewriter();
     }
 
-    private CopyOnWriteArrayList<UrlRewriteBean> rewriteBeans;
+    private volatile CopyOnWriteArrayList<UrlRewriteBean> rewriteBeans;
 
     @Keep
     private static class UrlRewriteBean {
@@ -91,7 +91,7 @@ public class UrlRewriter {
     private void parseConfig(String jsonStr) {
         AbProvider cfg = AbTest.instance();
         cfg.isFlowControl("ab_stat_config_parse_4200", false);
-        rewriteBeans = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<UrlRewriteBean> beans = new CopyOnWriteArrayList<>();
         JsonElement configElement = new JsonParser().parse(jsonStr);
         if (configElement != null && configElement.isJsonArray()) {
             JsonArray array = configElement.getAsJsonArray();
@@ -102,7 +102,7 @@ public class UrlRewriter {
                     if (element != null && element.isJsonObject()) {
                         UrlRewriteBean bean = JsonUtils.fromJson(element, UrlRewriteBean.class);
                         if (isValidBean(bean)) {
-                            rewriteBeans.add(bean);
+                            beans.add(bean);
                         }
                     } else {
                         Logger.error(TAG, "element=" + element);
@@ -112,6 +112,7 @@ public class UrlRewriter {
         } else {
             Logger.error(TAG, "configElement=" + configElement);
         }
+        rewriteBeans = beans;
 
     }
 
@@ -130,7 +131,7 @@ public class UrlRewriter {
             // Only the first prefix rule that also hits its sample ratio is applied.
             for (UrlRewriteBean bean : rewriteBeans) {
                 if (url.startsWith(bean.inUrl) && hitSample(bean.sampleRatio)) {
-                    newUrl = url.replace(bean.inUrl, bean.outUrl);
+                    newUrl = bean.outUrl + url.substring(bean.inUrl.length());
                     Logger.debugFormat(TAG, "url:%s, newUrl:%s", url, newUrl);
                     break;
                 }
