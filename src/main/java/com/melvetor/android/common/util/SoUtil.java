@@ -164,7 +164,7 @@ public class SoUtil {
             for (File Spare : spareLibraryDirectories) {
                 // Spare directories fill only the remaining room. For example, 3 kept plus 2
                 // installed leaves room for 3 spares.
-                if(libraryDirs.size() == 8) {
+                if(libraryDirs.size() >= 8) {
                     break;
                 }
                 libraryDirs.add(Spare);
