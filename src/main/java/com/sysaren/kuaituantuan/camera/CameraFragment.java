@@ -292,6 +292,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
      * 重新开始预览
      */
     private void restartToPreview() {
+        videoPlayer.stopPlayback();
+        videoPlayer.setVisibility(View.INVISIBLE);
         if (FileUtils.exists(savePath)) {
             new File(savePath).delete();
         }
@@ -473,6 +475,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        removeCallback();
         mXCamera.closeCamera();
         paphos.destroy();
     }
