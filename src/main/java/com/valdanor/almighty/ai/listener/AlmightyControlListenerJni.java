@@ -100,6 +100,9 @@ public class AlmightyControlListenerJni {
 			l.callbacks.remove(listener);
 
 			last = l.callbacks.isEmpty();
+			if (last) {
+				listeners.remove(tag);
+			}
 		}
 		synchronized (AlmightyControlListenerJni.class) {
 			if (initDone && last && l.nativeId > 0) {
