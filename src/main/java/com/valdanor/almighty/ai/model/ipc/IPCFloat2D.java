@@ -1,5 +1,6 @@
 package com.valdanor.almighty.ai.model.ipc;
 
+import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -42,6 +43,7 @@ public class IPCFloat2D implements Parcelable {
 
         } catch (Exception e) {
             Logger.logException(TAG, "writeToParcel", e);
+            throw new IllegalArgumentException("cannot write matrix", e);
         }
     }
 
@@ -80,6 +82,7 @@ public class IPCFloat2D implements Parcelable {
             }
         } catch (Exception e) {
             Logger.logException(TAG, "construction", e);
+            throw new BadParcelableException(e);
         }
     }
 }
