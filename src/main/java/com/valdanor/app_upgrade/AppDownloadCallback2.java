@@ -92,8 +92,8 @@ public class AppDownloadCallback2 implements DownloadListener2<AppUpgradeInfo> {
                 irisCallerInfo.getTotalBytes(),
                 irisCallerInfo.getStatus() == 8
         );
-        // The first argument is always true, whatever the status flag in taskInfo says.
-        upgradeTask.onAppDownloadComplete(true, upgradeInfo, taskInfo);
+        // The first argument matches the status flag in taskInfo.
+        upgradeTask.onAppDownloadComplete(irisCallerInfo.getStatus() == 8, upgradeInfo, taskInfo);
     }
 
     /**
