@@ -290,9 +290,8 @@ public class AppUpgradeImpl implements UpgradeManager {
             public void onResponse(HttpResponse<AppUpgradeInfo> response) {
                 if (!response.isSuccessful()) {
                     Logger.i(TAG, "upgrade onResponse not successful:" + response.toString());
-                    if (intercept(-1, null, null)) {
-                        return;
-                    }
+                    intercept(-1, null, null);
+                    return;
                 }
                 final AppUpgradeInfo info = response.getBody();
                 // For a successful response with no usable info, stage 1 is still reported, with
