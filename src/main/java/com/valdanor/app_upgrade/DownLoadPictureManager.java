@@ -64,10 +64,10 @@ public class DownLoadPictureManager {
     public static void downloadPicture(Context context) {
         Logger.i(TAG,"downloadPicture");
         ImageInfo imageInfo = readUpgradePictureConfig();
-        // Assumes imageInfo.md5 is non-null, since equals is called on it directly.
+        // A null imageInfo.md5 never matches the stored file.
         String path = UpgradeConfig.getInstance().getAppUpgradePicturePath();
         //首先检查现存的文件的md5值
-        if (!TextUtils.isEmpty(path) && imageInfo.md5.equals(FileMd5Util.fileMd5(new File(path)))) {
+        if (!TextUtils.isEmpty(path) && imageInfo.md5 != null && imageInfo.md5.equals(FileMd5Util.fileMd5(new File(path)))) {
             Logger.i(TAG, "had download");
             return;
         }
@@ -105,7 +105,7 @@ public class DownLoadPictureManager {
                 // success.
                 StatReporter.report(10295L, null, params, null, null);
                 //检查md5值是否符合
-                if (imageInfo.md5.equals(FileMd5Util.fileMd5(file))) {
+                if (imageInfo.md5 != null && imageInfo.md5.equals(FileMd5Util.fileMd5(file))) {
                     // The path is stored only for a file whose hash matches. Otherwise the stored
                     // path stays unchanged.
                     UpgradeConfig.getInstance().setAppUpgradePicturePath(file.getAbsolutePath());
