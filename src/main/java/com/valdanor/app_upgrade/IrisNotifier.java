@@ -30,7 +30,7 @@ public class IrisNotifier {
 
     /**
      * Set true only after the notification manager is obtained and, on API 26 and above, the
-     * channel is created here.
+     * channel exists.
      */
     public final AtomicBoolean ready = new AtomicBoolean(false);
 
@@ -78,6 +78,7 @@ public class IrisNotifier {
         // 判断是否有创建渠道
         if(NotificationChannelHelper.isChannelCreated(notificationManager)) {
             // 有创建渠道则返回
+            ready.set(true);
             return;
         }
 
@@ -133,7 +134,7 @@ public class IrisNotifier {
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(title)
                 .setContentText(progressBar)
-                .setPriority(notificationId)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setProgress((int) max, (int) progress, false);
         notificationManager.notify(notificationId, notify.build());
     }
