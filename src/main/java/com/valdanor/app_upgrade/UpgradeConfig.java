@@ -9,7 +9,7 @@ import storage.StorageFactory;
  */
 public class UpgradeConfig {
 
-    public static UpgradeConfig instance;
+    public static volatile UpgradeConfig instance;
 
     public KeyValueProvider.KeyValueStorage prefs;
 
