@@ -196,16 +196,20 @@ public class CMTReporter {
     public static void reportUnnaturalEndTasks() {
         // Runs on the shared handler. Each record is deleted right after its event is tracked, so
         // a failure stops the loop and leaves that record and the later ones for the next scan.
-        // "done" is logged either way.
+        // "done" is logged either way. Records started by the current process are skipped.
         IrisSharedHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
+                    final String currentPid = String.valueOf(Process.myPid());
                     List<UnreportedTaskRecord> tasks = DownloadDao.getInstance().getRecords();
                     IrisLog.info("Iris.CMTReporter", "find " + tasks.size() + " tasks need report.");
                     Map<String, String> stringTags;
                     Map<String, String> stringField;
                     for (UnreportedTaskRecord item : tasks) {
+                        if (TextUtils.equals(currentPid, item.getStartProcess())) {
+                            continue;
+                        }
                         stringTags = new HashMap<>();
                         stringTags.put("event", "app_exit");
 
