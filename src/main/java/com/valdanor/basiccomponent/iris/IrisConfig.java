@@ -40,7 +40,7 @@ public class IrisConfig {
         List<String> cdnEnabledHostList = new ArrayList<>();
     }
 
-    public static Config config;
+    public static volatile Config config;
     public static final Config defaultConfig = new Config();
 
     @NonNull
