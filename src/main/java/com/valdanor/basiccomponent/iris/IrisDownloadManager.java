@@ -65,7 +65,7 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
      * and isCacheFileUnused treats its cache file as in use.
      */
     public static ConcurrentHashMap<String, IrisDownloadCaller> callerMap;
-    public static IrisContext strategy;
+    public static volatile IrisContext strategy;
 
     public static Class<? extends IrisContext> strategyClass;
 
@@ -404,11 +404,11 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
     }
 
     /**
-     * When the flag is on, updates are refused. Accepted priorities are exactly 0, 2, 4 and 8.
+     * When the flag is off, updates are refused. Accepted priorities are exactly 0, 2, 4 and 8.
      * Only callers in callerMap are updated; a task known only to the DAO gives false.
      */
     public boolean updateIrisPriority(@NonNull String iid, int newIrisPriority, boolean enabledUpdateFlag) {
-        if(AbTest.instance().isFlowControl("ab_iris_update_priority_enabled", false)){
+        if(!AbTest.instance().isFlowControl("ab_iris_update_priority_enabled", false)){
             IrisLog.debug("Iris.DownloadManager", "update iris Priority not hit ab. return");
             return false;
         }
@@ -569,8 +569,8 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
                                 irisInfo.setStatus(4);
                             }
 
-                            // With this flag off, info stays null, so a task known only to the DAO
-                            // yields null. With it on, a missing or empty file removes the whole
+                            // With this flag off, info is built from the record without checking
+                            // the file. With it on, a missing or empty file removes the whole
                             // record.
                             boolean isRemoveFileNotExistCaller = AbTest.instance().isFlowControl("ab_iris_remove_if_file_not_exists_5810", true);
                             if (isRemoveFileNotExistCaller) {
@@ -581,6 +581,8 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
                                     IrisLog.debug("Iris.DownloadManager", "File not exists or length is null");
                                     removeCallerInfo(irisInfo.getIrisId());
                                 }
+                            } else {
+                                info = irisInfo.toDownloadRequest();
                             }
 
                         }
