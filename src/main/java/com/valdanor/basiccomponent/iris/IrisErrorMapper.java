@@ -27,7 +27,7 @@ import java.net.HttpRetryException;
 import java.net.ProtocolException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.net.UnknownServiceException;
+import java.net.UnknownHostException;
 import java.security.cert.CertificateException;
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeoutException;
@@ -142,7 +142,7 @@ public class IrisErrorMapper {
             resultCode = resolveErrorCode(e, -40);
         } else if (e instanceof SSLPeerUnverifiedException) {
             resultCode = resolveErrorCode(e, -41);
-        } else if (e instanceof UnknownServiceException) {
+        } else if (e instanceof UnknownHostException) {
             resultCode = resolveErrorCode(e, ERROR_UNKNOWN_HOST_ERROR_CODE);
         } else if (e instanceof IllegalArgumentException) {
             resultCode = resolveErrorCode(e, -64);
@@ -196,7 +196,7 @@ public class IrisErrorMapper {
         // RetryException caused by a SocketTimeoutException yields -14, not -56. A cause that maps
         // to -404 falls back to the outer default.
         int errorCode = defaultErrorCode;
-        if (e.getCause() != null) {
+        if (e.getCause() instanceof Exception) {
             errorCode = mapExceptionToCode((Exception) e.getCause());
         }
 
