@@ -45,6 +45,11 @@ public final class IrisTimerHelper {
      * runs there.
      */
     public static void onTimeoutTask(boolean sync, TimeoutCallback callback, String timerId) {
+        onTimeoutTask(sync, callback, timerId, null);
+    }
+
+    private static void onTimeoutTask(boolean sync, TimeoutCallback callback, String timerId,
+            @Nullable ScheduledFuture<?>[] self) {
         if (sync) {
             Runnable runnable = () -> runCallback(callback);
             IrisSharedHandler.getInstance().postToMain(runnable);
@@ -53,18 +58,29 @@ public final class IrisTimerHelper {
                 callback.onTimeout();
             }
         }
-        timeoutTasks.remove(timerId);
+        synchronized (timeoutLock) {
+            if (self == null) {
+                timeoutTasks.remove(timerId);
+            } else {
+                timeoutTasks.remove(timerId, self[0]);
+            }
+        }
     }
 
     public static void startMonitorTask(@NonNull String id, long delay, @Nullable TimeoutCallback callback) {
         synchronized (monitorLock) {
             try {
                 // If scheduling fails, nothing is stored and the callback never runs.
+                final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
                 ScheduledFuture<?> future = ThreadPoolProxy.getInstance().scheduleDelayed(ThreadBiz.Network,
-                        "IrisTimer#Monitor", () -> fireMonitorTimeout(callback, id), delay);
-                // Starting again with the same id replaces the stored future but leaves the
-                // earlier one scheduled.
-                monitorTasks.put(id, future);
+                        "IrisTimer#Monitor", () -> fireMonitorTimeout(callback, id, self), delay);
+                self[0] = future;
+                // Starting again with the same id replaces the stored future and cancels the
+                // earlier one.
+                ScheduledFuture<?> old = monitorTasks.put(id, future);
+                if (old != null) {
+                    old.cancel(false);
+                }
                 IrisLog.info("Iris.TimerHelper", "start timeout task:" + id);
             } catch (Exception e) {
                 IrisLog.info("Iris.TimerHelper", "start timeout task failed:" + e.getMessage());
@@ -83,23 +99,37 @@ public final class IrisTimerHelper {
     }
 
     public static void fireMonitorTimeout(TimeoutCallback callback, String id) {
+        fireMonitorTimeout(callback, id, null);
+    }
+
+    private static void fireMonitorTimeout(TimeoutCallback callback, String id,
+            @Nullable ScheduledFuture<?>[] self) {
         // This runs on the scheduler thread; the entry is removed only after the callback returns.
         if (callback != null) {
             callback.onTimeout();
         }
         synchronized (monitorLock) {
-            monitorTasks.remove(id);
+            if (self == null) {
+                monitorTasks.remove(id);
+            } else {
+                monitorTasks.remove(id, self[0]);
+            }
         }
     }
 
     public static void startTimeoutTask(@NonNull String timerId, long delay, @Nullable TimeoutCallback callback, boolean sync) {
         synchronized (timeoutLock) {
             try {
+                final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
                 ScheduledFuture<?> future = ThreadPoolProxy
                         .getInstance()
                         .scheduleDelayed(ThreadBiz.Network,
-                                "IrisTimer#TimeoutTask", () -> IrisTimerHelper.onTimeoutTask(sync, callback, timerId), delay);
-                timeoutTasks.put(timerId, future);
+                                "IrisTimer#TimeoutTask", () -> IrisTimerHelper.onTimeoutTask(sync, callback, timerId, self), delay);
+                self[0] = future;
+                ScheduledFuture<?> old = timeoutTasks.put(timerId, future);
+                if (old != null) {
+                    old.cancel(false);
+                }
             } catch (Exception e) {
                 IrisLog.info("Iris.TimerHelper", "start timer task failed:" + e.getMessage());
             }
