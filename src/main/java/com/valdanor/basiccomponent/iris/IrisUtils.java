@@ -54,7 +54,7 @@ public class IrisUtils {
     /**
      * This pattern is read only through matchFileName, which returns its first capture group.
      */
-    public static final Pattern FILE_NAME_PATTERN = Pattern.compile(".*\\\\|/([^\\\\|/|?]*)\\??");
+    public static final Pattern FILE_NAME_PATTERN = Pattern.compile(".*(?:\\\\|/)([^\\\\|/|?]*)\\??");
 
     /**
      * An empty value means the path is not resolved yet; getDefaultSavePath fills it once and then
@@ -241,7 +241,7 @@ public class IrisUtils {
             }
         } else {
             String name1 = matchFileName(url);
-            if(name1 != null && name1.contains("\\.")) {
+            if(name1 != null && name1.contains(".")) {
                 String[] split = name1.split("\\.");
                 if (split.length == 2) {
                     fileType = split[1];
