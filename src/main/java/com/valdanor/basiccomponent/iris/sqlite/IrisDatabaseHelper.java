@@ -81,6 +81,7 @@ public class IrisDatabaseHelper extends SQLiteOpenHelper {
         super.onOpen(db);
         // Write-ahead logging is turned on each time the database opens.
         setWriteAheadLoggingEnabled(true);
+        db.enableWriteAheadLogging();
     }
 
     @Override
