@@ -15,8 +15,11 @@ public class ForkWaitHeapDumper implements HeapDumper {
             int pid = Java2C.suspendAndFork();
             if (pid == 0) {
                 // child
-                Debug.dumpHprofData(path);
-                Java2C.exitProcess();
+                try {
+                    Debug.dumpHprofData(path);
+                } finally {
+                    Java2C.exitProcess();
+                }
                 return true;
             }
             if (pid < 0) {
