@@ -50,7 +50,7 @@ public class ProbeDetectService implements C2Java.ICallBack {
     /**
      * Lazily created singleton, see getInstance.
      */
-    private static ProbeDetectService  service;
+    private static volatile ProbeDetectService  service;
     // 拨测C层初始化标记量
     private static final AtomicBoolean isProbeInitialed = new AtomicBoolean(false);
     // 记录taskId， 对应的原list对象
@@ -406,6 +406,8 @@ public class ProbeDetectService implements C2Java.ICallBack {
         }
         try {
             if (ProbeSoManager.isProbeSoLoadSuccess()) {
+                isProbeInitialed.set(false);
+                mProbeTaskMap.clear();
                 Java2C.Release();
                 if (probeCommandCenter != null) {
                     probeCommandCenter.unregisterCommandListener(probeCommandListener);
