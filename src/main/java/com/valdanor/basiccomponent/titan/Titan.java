@@ -1,5 +1,6 @@
 package com.valdanor.basiccomponent.titan;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
@@ -15,6 +16,8 @@ import com.valdanor.basiccomponent.titan.client.TitanServiceRemoteProxy;
 import com.valdanor.basiccomponent.titan.push.ITitanPushHandler;
 import com.valdanor.basiccomponent.titan.push.TitanPushDispatcher;
 import com.valdanor.core.log.Logger;
+
+import java.util.List;
 
 /**
  * 长连接的入口：保存接入方交入的代理与上报器，连接相关的调用交给 {@link TitanServiceRemoteProxy}
@@ -126,6 +129,18 @@ public final class Titan {
             String name = Application.getProcessName();
             if (name != null) {
                 return name;
+            }
+        }
+        if (context != null) {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> infos = am != null ? am.getRunningAppProcesses() : null;
+            if (infos != null) {
+                int pid = android.os.Process.myPid();
+                for (ActivityManager.RunningAppProcessInfo info : infos) {
+                    if (info.pid == pid && info.processName != null) {
+                        return info.processName;
+                    }
+                }
             }
         }
         return context != null ? context.getPackageName() : null;
