@@ -126,7 +126,7 @@ public class IPCBuffer implements Parcelable {
                 report(EVENT_READ_FAIL, this.threshold, this.name, str3);
                 READ_ERROR_COUNT.incrementAndGet();
                 TrackerHolder.getEventTracker().reportError(new ErrorReportParams.ErrorReportParamsBuilder().setModule(30097).setErrorCode(101).setErrorMsg(str3).build());
-                return bArr;
+                return null;
             }
         } finally {
             try {
@@ -139,7 +139,7 @@ public class IPCBuffer implements Parcelable {
 
     public static void recordReceived(String str, boolean z) {
         KeyValueProvider.KeyValueStorage keyValueStorage = mKV;
-        if (keyValueStorage.getInt(str, -1) != -1) {
+        if (!TextUtils.isEmpty(keyValueStorage.getString(str, ""))) {
             report(EVENT_RECEIVED, 0L, str, EVENT_RECEIVED, z);
             keyValueStorage.remove(str);
         }
@@ -205,8 +205,9 @@ public class IPCBuffer implements Parcelable {
 
     @Nullable
     private ParcelFileDescriptor writeToSharedMemory(byte[] bArr, String str, int i) {
+        MemoryFile memoryFile = null;
         try {
-            MemoryFile memoryFile = new MemoryFile(str, i);
+            memoryFile = new MemoryFile(str, i);
             // getFileDescriptor is reached by reflection. A null result is treated as a write
             // failure, so the caller sends inline.
             FileDescriptor fileDescriptor = (FileDescriptor) MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]).invoke(memoryFile, new Object[0]);
@@ -225,6 +226,10 @@ public class IPCBuffer implements Parcelable {
             Logger.e(TAG, str2);
             report(EVENT_WRITE_FAIL, this.threshold, str, str2);
             return null;
+        } finally {
+            if (memoryFile != null) {
+                memoryFile.close();
+            }
         }
     }
 
