@@ -19,6 +19,7 @@ import com.valdanor.pinduoduo.net_base.hera.model.NetworkOptExpModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -136,6 +137,10 @@ public class TitanApiCall {
                     // or handed to the callback.
                     if (response != null) {
                         response = parseTitanApiResponse(response); // 解析（解压缩）response
+                        if (response == null) {
+                            realCallback.onFailure(self, new IOException("unGzip body failed"));
+                            return;
+                        }
                     }
                     // hit快速拒绝
                     if (TitanApiErrorCode.isFastRejectErrorCode(errorCode)) {
@@ -196,9 +201,12 @@ public class TitanApiCall {
             byte[] bytes = response.getBodyBytes();
             if (response.isGizpCompressed) {
                 Logger.i(TAG, "unCompressBodyStart:" + response.getBodyBytes().length);
-                // If unGzip returns null, the body becomes null and the end log shows 0.
+                // If unGzip returns null, the end log shows 0 and null is returned.
                 bytes = unGzip(response.getBodyBytes());
                 Logger.i(TAG, "unCompressBodyEnd:" + (bytes != null ? bytes.length : 0));
+                if (bytes == null) {
+                    return null;
+                }
             }
             builder.bodyBytes(bytes);
 
