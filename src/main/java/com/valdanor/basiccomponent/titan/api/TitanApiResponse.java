@@ -111,10 +111,10 @@ public final class TitanApiResponse implements Parcelable {
 
     @Nullable
     public byte[] getBodyBytes() {
-        // The body comes from the IPC buffer only when the request asked for one and a buffer
+        // The body comes from the IPC buffer only when this response uses one and a buffer
         // exists. Otherwise the inline bytes are returned, and those are null once withIPCBuffer
         // has moved them into the buffer.
-        if (request.isUseIPCBuffer && ipcBuffer != null) {
+        if (isUseIPCBuffer && ipcBuffer != null) {
             return ipcBuffer.getBytes();
         }
         return bodyBytes;
