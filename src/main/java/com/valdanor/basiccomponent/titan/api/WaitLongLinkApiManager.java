@@ -25,12 +25,12 @@ import app.config5.ConfigChangeListener;
 public class WaitLongLinkApiManager {
 
     private static final String TAG = "WaitLongLinkApiManager";
-    private static WaitLongLinkApiManager sIntance = null;
+    private static volatile WaitLongLinkApiManager sIntance = null;
     private static final String ABTEST_KEY_FOR_WAITLONGLINKAPI = "ab_enable_api_wait_longLink_60800";
     private static final String CONFIG_KEY_FOR_WAITLONGLINKAPI = "titan.api_wait_longlink_config";
 
-    private static List<String> enableWaitLongLinkApiList = new ArrayList<>();
-    private static boolean enableWaitLongLinkApi = false;
+    private static volatile List<String> enableWaitLongLinkApiList = new ArrayList<>();
+    private static volatile boolean enableWaitLongLinkApi = false;
 
     private WaitLongLinkApiManager() {
         enableWaitLongLinkApi = AbTest.instance().isFlowControl(ABTEST_KEY_FOR_WAITLONGLINKAPI, false);
