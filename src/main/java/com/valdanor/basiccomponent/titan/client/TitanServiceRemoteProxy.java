@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -112,7 +113,7 @@ public class TitanServiceRemoteProxy implements ITitanServiceProxy, ServiceConne
     private int[] debugPorts;
     private String debugIP = "";
     private boolean mIsForeground = false;
-    private List<ConnectionStatusChangeListener> connectionStatusChangeListeners = new ArrayList<>();
+    private List<ConnectionStatusChangeListener> connectionStatusChangeListeners = new CopyOnWriteArrayList<>();
     /**
      * Wall-clock time of the last counted bind attempt. A value of 0 lets the next relateService
      * bind at once.
@@ -1199,7 +1200,7 @@ public class TitanServiceRemoteProxy implements ITitanServiceProxy, ServiceConne
                             if (listener instanceof ConnectionInfoChangeListener) {
 
                                 ((ConnectionInfoChangeListener) listener).onInfoChanged(cacheInfo.getlonglinkLocalIp(), Integer.parseInt(cacheInfo.getlonglinkLocalPort()),
-                                        cacheInfo.getLongLinkRemoteIp(), cacheInfo.getLongLinkRemoteIp());
+                                        cacheInfo.getLongLinkRemoteIp(), remotePort);
                             }
 
                         } catch (Throwable e) {
