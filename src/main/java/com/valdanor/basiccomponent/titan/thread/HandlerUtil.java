@@ -38,13 +38,16 @@ public class HandlerUtil {
         } else {
             SyncRunnable syncRunnable = new SyncRunnable(runnable);
             handler.post(syncRunnable);
-            // Polls every 10 ms, blocking the caller until the posted task reports done.
+            // Polls every 10 ms, blocking the caller until the posted task reports done or the
+            // caller is interrupted.
             while (!syncRunnable.isDone()) {
                 try {
                     Thread.sleep(10);
                     PLog.d("HandlerUtil", "wait sync");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
