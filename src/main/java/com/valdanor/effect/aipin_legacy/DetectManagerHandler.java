@@ -126,6 +126,14 @@ public class DetectManagerHandler implements InvocationHandler {
         }
 
         synchronized (pendingTasks) {
+            if (detectManager != null) {
+                try {
+                    return method.invoke(detectManager, args);
+                } catch (Throwable e) {
+                    External.Holder.implNew.gokuException(e, DynamicApiContainer.getTag());
+                    return defaultReturnValue(method.getReturnType());
+                }
+            }
             String key = null;
             // Example for a method m(int, boolean): m(1, true) and m(2, false) keep two entries,
             // but m(1, true) followed by m(1, false) keeps only the second. A single Integer
