@@ -8,6 +8,7 @@ import com.valdanor.effect.aipin_wrapper.External;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,7 +55,7 @@ public class EngineInitParam {
             object.put("algoName", AipinDefinition.EngineType.formatAlgoType(algoType));
             object.put("modelId", modelId);
             object.put("sceneId", sceneId);
-            object.put("modelList", modelIdList);
+            object.put("modelList", new JSONArray(modelIdList));
             object.put("biztype", biztype);
             object.put("immediateDownload", immediateDownload);
             // The aiMode key is left out entirely when no mode was set.
