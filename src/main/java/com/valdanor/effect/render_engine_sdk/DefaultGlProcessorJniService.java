@@ -539,12 +539,14 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
                 getLogger().i(logTag, "loadAndSetDeviceLevel onHitSuccess");
                 RenderEngineSpHelper.putBoolean2("KEY_240_WHITE_LIST_RESULT", true);
                 // Queued onto jsReadyTasks so nativeSetDeviceLevel is issued from draw().
-                jsReadyTasks.add(new Runnable() {
-                    @Override
-                    public void run() {
-                        setDeviceLevelInternal(1);
-                    }
-                });
+                synchronized (jsReadyTasks) {
+                    jsReadyTasks.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            setDeviceLevelInternal(1);
+                        }
+                    });
+                }
             }
         });
     }
@@ -1105,7 +1107,7 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             setBeautyParams(entry.getKey(), entry.getValue());
         }
         List<String> lastEffectPaths = new ArrayList<>(addedEffectPaths);
-        new ArrayList<>(addedEffectConfigs);
+        List<String> lastEffectConfigs = new ArrayList<>(addedEffectConfigs);
         addedEffectPaths.clear();
         addedEffectConfigs.clear();
         // The style path and the sticker path are replayed in the order that puts the most
@@ -1126,7 +1128,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
                 setEffectPath(effectPath, null);
             }
         }
-        lastEffectPaths.isEmpty();
+        for (int i = 0; i < lastEffectPaths.size(); i++) {
+            addEffectPath(lastEffectPaths.get(i), lastEffectConfigs.get(i), null);
+        }
         if (!TextUtils.isEmpty(generalFilterPath)) {
             setGeneralFilter(generalFilterPath);
         }
@@ -1896,7 +1900,8 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     private synchronized void reportEffectInfo(String resourceType, int errorCode, @Nullable String effectResPath) {
-        long loadTime = System.currentTimeMillis() - lastEffectStartTime;
+        long startTime = lastEffectStartTime;
+        long loadTime = startTime < 0 ? 0 : System.currentTimeMillis() - startTime;
         // Each report consumes the start time, so one load is timed once.
         lastEffectStartTime = -1;
 
