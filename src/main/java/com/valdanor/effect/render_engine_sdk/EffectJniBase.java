@@ -824,7 +824,7 @@ abstract class EffectJniBase {
         try {
             this._setLoopEnable(enable);
         } catch (Throwable t) {
-            t.printStackTrace();
+            ExceptionReporter.getInstance().reportWithTag(t, TAG);
         }
     }
 
