@@ -618,6 +618,7 @@ public class GlProcessorJniDelegate implements InternalGlProcessorJniService {
         // (5121). width and height must not exceed the input texture, or the extra area is not
         // read from it.
         GLES20.glReadPixels(0, 0, width, height, 6408, 5121, pixels);
+        GLES20.glDeleteFramebuffers(1, framebuffers, 0);
         // Binding the output texture makes the parameter and upload calls below apply to it, not
         // to whatever texture was bound before.
         GLES20.glBindTexture(3553, outTextureId);
