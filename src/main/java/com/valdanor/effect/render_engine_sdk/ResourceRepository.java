@@ -285,7 +285,7 @@ public abstract class ResourceRepository implements ResourcePathProvider {
                     ),
                     WaitConfig.class
             )) {
-                waitConfigs.put("", Objects.requireNonNull(config));
+                waitConfigs.put(Objects.requireNonNull(config).name, config);
             }
         }
 
