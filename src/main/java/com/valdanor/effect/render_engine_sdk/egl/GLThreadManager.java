@@ -26,6 +26,7 @@ public class GLThreadManager {
     private EGLContext context = EGL14.EGL_NO_CONTEXT;
     private EGLSurface surface = EGL14.EGL_NO_SURFACE;
     private boolean released;
+    private boolean created;
 
     public GLThreadManager() {
         thread = new HandlerThread("GLThread");
@@ -35,10 +36,15 @@ public class GLThreadManager {
     }
 
     /**
-     * The listener is told about the context once it is ready, so set it right after construction.
+     * The listener is told about the context once it is ready, or when it is set if the context is already ready.
      */
     public void setListener(@Nullable GLThreadListener listener) {
-        this.listener = listener;
+        handler.post(() -> {
+            this.listener = listener;
+            if (created && listener != null) {
+                listener.onGLThreadCreated();
+            }
+        });
     }
 
     public void queueEvent(@NonNull Runnable runnable) {
@@ -84,6 +90,7 @@ public class GLThreadManager {
         } catch (RuntimeException e) {
             Log.e(TAG, "create EGL context failed", e);
         }
+        created = true;
         GLThreadListener l = listener;
         if (l != null) {
             l.onGLThreadCreated();
