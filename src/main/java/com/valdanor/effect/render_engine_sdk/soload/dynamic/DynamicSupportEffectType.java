@@ -154,6 +154,7 @@ public enum DynamicSupportEffectType {
         // A one-element array lets the anonymous listener change the count. Each onReady call
         // counts once.
         final int[] readyCount = {0};
+        final boolean[] done = {false};
         getSoLoader().loadAsyncWithCheck(Arrays.asList(this.soNames),
                 new NorreVexLoader.NorreVexListener() {
                     @Override
@@ -161,6 +162,7 @@ public enum DynamicSupportEffectType {
                         Logger().e(TAG, "fetchNorreVex() onFailed called with: name = [" + name + "], msg = [" + msg + "]");
                         // A failure wakes the waiter early. The count then stays short, so the
                         // result is false.
+                        done[0] = true;
                         notifyFetchLock();
                     }
 
@@ -168,6 +170,7 @@ public enum DynamicSupportEffectType {
                     public void onReady(@NonNull String name) {
                         readyCount[0]++;
                         if (readyCount[0] == soNames.length) {
+                            done[0] = true;
                             notifyFetchLock();
                             Logger().i(TAG, "fetchNorreVex() onReady called with: name = [" + name + "]");
                         } else {
@@ -184,7 +187,12 @@ public enum DynamicSupportEffectType {
             try {
                 // Waits at most 15 seconds. An interrupt is logged and falls through to the count
                 // check.
-                lock.wait(15 * 1000);
+                long deadline = System.currentTimeMillis() + 15 * 1000;
+                long remaining = 15 * 1000;
+                while (!done[0] && remaining > 0) {
+                    lock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (Exception e) {
                 Logger().e(TAG, "fetchNorreVex() called fetchNorreVex    timeout   " + getName(), e);
             }
@@ -273,7 +281,7 @@ public enum DynamicSupportEffectType {
     private void notifyFetchLock() {
         synchronized (lock) {
             try {
-                lock.notify();
+                lock.notifyAll();
             } catch (Throwable e) {
                 Logger().e(TAG, e);
             }
