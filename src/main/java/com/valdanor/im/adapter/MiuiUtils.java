@@ -237,7 +237,7 @@ public class MiuiUtils {
             Field field = ReflectionUtils.getField(ApplicationInfo.class, "FLAG_DISABLE_AUTOSTART");
             int autoStart = field.getInt(null);
             Log.i(TAG, "isAppAutoStartV2 autoStart:" + autoStart);
-            if ((applicationInfo.flags & autoStart) != 0) {
+            if ((applicationInfo.flags & autoStart) == 0) {
                 return true;
             } else {
                 return false;
