@@ -18,10 +18,11 @@ public final class RomAdapterUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Returns the first line printed by getprop, and null only on IOException. An unset
             // property usually prints an empty line, so callers can get "" rather than null.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -35,6 +36,9 @@ public final class RomAdapterUtils {
                 } catch (IOException e) {
                     Log.printErrorStackTrace(TAG, "getSystemProperty, e", e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
