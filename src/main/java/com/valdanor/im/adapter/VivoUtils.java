@@ -47,7 +47,7 @@ public class VivoUtils {
             return null;
         }
 
-        Log.i(TAG,"All locked Apps:%b", query.getCount());
+        Log.i(TAG,"All locked Apps:%d", query.getCount());
         while (query.moveToNext()) {
             String lockedPackage = query.getString(query.getColumnIndex("pkgname"));
             if (TextUtils.equals(packageName, lockedPackage)) {
