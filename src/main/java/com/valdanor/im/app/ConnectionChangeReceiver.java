@@ -49,21 +49,23 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     }
 
     private void processNetTypeChange(Context context, ConnectivityManager cm) {
-        // getNetworkInfo returns null for a network type the device lacks. The exception that
-        // follows is caught in onReceive, and no listener hears of the change.
+        // getNetworkInfo returns null for a network type the device lacks. A null info is
+        // treated as not connected.
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         Log.i(TAG, "Net type detail: " + NetStatusUtils.getNetType(context));
+        boolean mobileConnected = networkInfo != null && networkInfo.isConnected();
+        boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
         // The codes are -1 for none, 9 for mobile only and 0 for Wi-Fi. Wi-Fi wins when both are
         // connected.
-        if (!networkInfo.isConnected() && !wifiInfo.isConnected()) {
+        if (!mobileConnected && !wifiConnected) {
             Log.i(TAG, "net unavailable");
             setChange(-1);
-        } else if (networkInfo.isConnected() && !wifiInfo.isConnected()) {
+        } else if (mobileConnected && !wifiConnected) {
             Log.i(TAG, "only mobile net is available");
             setChange(9);
-        } else if (wifiInfo.isConnected()) {
+        } else if (wifiConnected) {
             Log.i(TAG, "Wifi is available");
             setChange(0);
         }
