@@ -46,7 +46,7 @@ public class InterfaceFactory {
      * Cache key is the full class name, but the classpath lookup uses the simple name. Two
      * interfaces with the same simple name therefore share one classpath entry.
      */
-    public <T> T getInterface(Class<T> classType) {
+    public synchronized <T> T getInterface(Class<T> classType) {
         String key = classType.getName();
         Object interfaceObj = mInterfaceMap.get(key);
         if (interfaceObj != null) {
