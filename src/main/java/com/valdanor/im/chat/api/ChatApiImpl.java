@@ -107,8 +107,9 @@ public class ChatApiImpl extends ChatApi {
                 ImServices.getConvService().getKttQuietUserNoList(convId, listener);
             }
         } catch (Exception e) {
-            if (e.getMessage() != null) {
-                e.getMessage();
+            Log.e(TAG, "getKttQuietUserNoList failed, convId:%s, error:%s", convId, e.getMessage());
+            if (listener != null) {
+                listener.onException(-1, e.getMessage());
             }
         }
     }
