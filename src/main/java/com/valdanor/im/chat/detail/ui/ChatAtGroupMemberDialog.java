@@ -158,7 +158,7 @@ public class ChatAtGroupMemberDialog extends SafeBottomSheetDialog
             mEmptyView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             // The no-result string is filled in with the keyword and then parsed as HTML.
-            mEmptyTipTv.setText(Html.fromHtml(ResourceUtils.getString(R.string.ui_search_member_no_result, keyword)));
+            mEmptyTipTv.setText(Html.fromHtml(ResourceUtils.getString(R.string.ui_search_member_no_result, TextUtils.htmlEncode(keyword))));
         }else{
             mEmptyView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
