@@ -1260,11 +1260,18 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
         mMoreView.setEnabled(false);
         // The gid lookup, listener registration and group fetch run on ThreadPool; "more" stays
         // disabled until getGroupInfo gets a group with at least one member.
+        String sid = mSessionModel.getSessionId();
         ThreadPool.getInstance().addTask(() -> {
-            mGroupId = SessionUtils.getSessionCid(mSessionModel.getSessionId());
-            boolean res = ImServices.getObserverService().addOnGroupChangeListener(mGroupId, mGroupChangeListener);
-            ChatLog.i(TAG, String.format("addOnGroupChangeListener, res:%b, gid:%s", res, mGroupId));
-            getGroupInfo(mGroupId);
+            String gid = SessionUtils.getSessionCid(sid);
+            mUiHander.post(() -> {
+                if (isDestroyed() || mGroupId != null || !TextUtils.equals(sid, mSessionModel.getSessionId())) {
+                    return;
+                }
+                mGroupId = gid;
+                boolean res = ImServices.getObserverService().addOnGroupChangeListener(mGroupId, mGroupChangeListener);
+                ChatLog.i(TAG, String.format("addOnGroupChangeListener, res:%b, gid:%s", res, mGroupId));
+                getGroupInfo(mGroupId);
+            });
         });
     }
 
@@ -1318,6 +1325,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 };
+                ImServices.getObserverService().addOnSessionsChangeListener(mSessionChangeListener);
             }
             setUpTitleBar();
             setUpRecyclerView();
@@ -1745,8 +1753,10 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
             mInputMenu.getPrimaryMenu().setOnlyTextMode(false);
         } catch (TextMessageBuilder.RevokedQuoteMessageException e) {
             ChatLog.printThrowable("sendTextMessage", e);
+            mInputMenu.appendText(text);
         } catch (Exception e) {
             ChatLog.printThrowable("sendTextMessage", e);
+            mInputMenu.appendText(text);
         }
     }
 
