@@ -286,6 +286,9 @@ public class ChatMessageRecyclerView extends FrameLayout {
             @Override
             public void onDataReceived(List<Message> messages) {
                 mActivity.dismissLoading();
+                if (messages == null) {
+                    messages = new ArrayList<>();
+                }
                 Log.i(TAG, "loadData, sid:%s, list.size:%s ", mSession.getSessionId(), messages.size());
                 List<ChatMessage> list = ChatMessageFactory.parseMessageList(messages);
                 if (CollectionUtils.isEmpty(list)) {
