@@ -110,7 +110,7 @@ public class ChatRemindSettingFragment extends BaseFragment {
 
             @Override
             public void onException(int errCode, String errMsg) {
-
+                ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.operate_failed));
             }
 
             @Override
