@@ -146,13 +146,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatRow> {
                 // 新老消息类型一致，直接copy赋值
                 if (oldMessage.getClass().isAssignableFrom(message.getClass())) {
                     oldMessage.copy(message);
+                    mMidsArray.put(message.getMsgId(), oldMessage);
                 } else { // 类型不一致时，移除旧消息，再添加新消息
                     getMessageList().remove(oldMessage);
                     getMessageList().add(message);
                     Collections.sort(mMessageList);
                     mLongSparseArray.remove(oldMessage.getLocalId());
+                    mLongSparseArray.put(message.getLocalId(), message);
+                    mMidsArray.put(message.getMsgId(), message);
                 }
-                mMidsArray.put(message.getMsgId(), message);
             }
         } else {
             // Only for loggers purpose
@@ -295,14 +297,27 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatRow> {
         if (messages != null) {
             mMessageList.clear();
             mMessageList.addAll(messages);
+            mLongSparseArray.clear();
+            mMidsArray.clear();
+            for (ChatMessage chatMessage : messages) {
+                mLongSparseArray.put(chatMessage.getLocalId(), chatMessage);
+                if (chatMessage.getMsgId() != 0) {
+                    mMidsArray.put(chatMessage.getMsgId(), chatMessage);
+                }
+            }
             updateMaxMsgId(messages);
             notifyDataSetChanged();
         }
     }
 
     public void addMessage(ChatMessage message) {
+        int oldSize = mMessageList.size();
         if (add(message)) {
-            notifyItemInserted(mMessageList.size());
+            if (mMessageList.size() > oldSize) {
+                notifyItemInserted(mMessageList.size() - 1);
+            } else {
+                notifyDataSetChanged();
+            }
         }
     }
 
