@@ -25,10 +25,9 @@ public class ChatViewsPagerAdapter extends PagerAdapter {
     
     @Override
     public void destroyItem(android.view.View container, int position, Object object) {
-        // Skips positions past the end, since the shared list may have shrunk before the pager
+        // Removes the page object itself, since the shared list may have changed before the pager
         // destroys old pages.
-        if (views == null || position >= views.size()) return;
-        ((ViewPager) container).removeView(views.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
     
     @Override
