@@ -111,6 +111,7 @@ public class AutoReplyFaqListFragment extends BaseFragment {
                     ToastUtils.showToastMessage(ResourceUtils.getString(R.string.chat_auto_reply_add_faq_overflow_tip, mSelectFaqRequest.getLimit()));
                 } else {
                     info.setSelected(selected);
+                    mSelectFaqRequest.setFaqIds(mAdapter.getSelectedIdList());
                     updateSaveTv(mAdapter.getSelectedList().size());
                 }
                 // Redraws in both branches, so a refused tap leaves the rows as they were.
@@ -139,6 +140,8 @@ public class AutoReplyFaqListFragment extends BaseFragment {
 
             @Override
             public void onException(int errorCode, String errorMsg) {
+                Log.i(TAG, "getFaqList, errorCode:%s, errorMsg:%s", errorCode, errorMsg);
+                ToastUtils.showToastMessage(errorMsg);
             }
 
             @Override
@@ -155,6 +158,8 @@ public class AutoReplyFaqListFragment extends BaseFragment {
         if (CollectionUtils2.isEmpty(infoList)) {
             mEmptyLayout.setVisibility(View.VISIBLE);
             mFaqListLayout.setVisibility(View.GONE);
+            mAdapter.refresh(new ArrayList<>(), mSelectFaqRequest.getFaqIds());
+            updateSaveTv(mAdapter.getSelectedIdList().size());
         } else {
             mEmptyLayout.setVisibility(View.GONE);
             mFaqListLayout.setVisibility(View.VISIBLE);
