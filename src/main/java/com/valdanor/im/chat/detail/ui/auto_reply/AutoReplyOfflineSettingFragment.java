@@ -301,11 +301,11 @@ public class AutoReplyOfflineSettingFragment extends BaseFragment {
     mReplyContentEt.setOnTouchListener((v, event) -> {
       if (mReplyContentEt.hasFocus()) {
         v.getParent().requestDisallowInterceptTouchEvent(true);
-        // A scroll action hands interception back to the parent and is consumed. Any other touch
-        // returns false, so the EditText still handles it.
-        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_SCROLL) {
+        // Lifting the finger hands interception back to the parent. Every touch returns false, so
+        // the EditText still handles it.
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
           v.getParent().requestDisallowInterceptTouchEvent(false);
-          return true;
+          return false;
         }
       }
       return false;
