@@ -430,7 +430,7 @@ public abstract class ChatRow extends RecyclerView.ViewHolder {
             mAckedView.setVisibility(View.GONE);
         } else {
             if (mMessage.isSendDirect()) {
-                mAckedView.setVisibility(View.GONE);
+                mAckedView.setVisibility(View.VISIBLE);
 
                 // 单聊我发送的消息
                 boolean acked = mMessage.getReadCount() > 0
