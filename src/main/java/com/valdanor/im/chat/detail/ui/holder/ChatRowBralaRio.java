@@ -250,6 +250,8 @@ public class ChatRowBralaRio extends ChatRow {
             mBralaRioNameTv.setText(shortCardElement.goodsName);
             if (!TextUtils.isEmpty(shortCardElement.discountTag)) {
                 mBralaRioTagTv.setText("￥" + shortCardElement.discountTag);
+            } else {
+                mBralaRioTagTv.setText("");
             }
             mImageUrl = shortCardElement.thumbUrl;
         } else if(textElement != null && singleImageElement != null) {
@@ -267,6 +269,9 @@ public class ChatRowBralaRio extends ChatRow {
             if(shortCardElement != null) {
                 Log.i(TAG, "shortCard : " + shortCardElement);
                 Map data = (Map) JsonUtils.fromJson(shortCardElement.linkUrl, new TypeToken<Map<String, Object>>() {}.getType());
+                if (data == null) {
+                    return;
+                }
                 String collectionActivityNo = "";
                 if(data.get("collectionActivityNo") != null) {
                     collectionActivityNo = (String) data.get("collectionActivityNo");
