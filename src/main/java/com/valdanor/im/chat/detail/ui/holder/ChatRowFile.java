@@ -87,7 +87,7 @@ public class ChatRowFile extends ChatRow {
     @Override
     public void onMessageError() {
         super.onMessageError();
-        if (mFileProgressBar.getVisibility() == View.GONE) {
+        if (mFileProgressBar == null || mFileProgressBar.getVisibility() == View.GONE) {
             return;
         }
         mFileProgressBar.setVisibility(View.GONE);
