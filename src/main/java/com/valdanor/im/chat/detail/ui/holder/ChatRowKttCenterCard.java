@@ -168,7 +168,7 @@ public class ChatRowKttCenterCard extends ChatRow {
 
         // 优先短卡片，然后多卡片
 
-        if (singleGoodsCardElement == null || !singleGoodsCardElement.isEmpty()) {
+        if (singleGoodsCardElement != null && !singleGoodsCardElement.isEmpty()) {
             goodsCardElements = singleGoodsCardElement;
         }
 
@@ -200,10 +200,10 @@ public class ChatRowKttCenterCard extends ChatRow {
                 }
 
                 TextView priceTv = (TextView) itemView.findViewById(R.id.goods_amount_tv);
-                // The short list is non-null here, since a null one leaves nothing to loop over. A
+                // The short list may be null here when the items came from the multi-goods list. A
                 // non-empty short list means the items came from it, so the discount tag is shown.
                 // Multi-goods items show the formatted price instead.
-                if (!singleGoodsCardElement.isEmpty()) {
+                if (singleGoodsCardElement != null && !singleGoodsCardElement.isEmpty()) {
                     if (TextUtils.isEmpty(centerCardElement.discountTag)) {
                         priceTv.setVisibility(View.GONE);
                     } else {
