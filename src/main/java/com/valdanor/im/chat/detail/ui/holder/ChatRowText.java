@@ -181,6 +181,7 @@ public class ChatRowText extends ChatRow {
 				mReplyImageView.setVisibility(View.VISIBLE);
 				com.valdanor.im.uikit.utils.GlideUtils.loadDefault(mActivity, imageUrl, mReplyImageView);
 			} else if (quoteMsgBody instanceof KttCenterCardBody) {
+				showReplyContentView(-1);
 			} else if (quoteMsgBody instanceof  MergeBody) {
 			} else if (quoteMsgBody instanceof FileBody) {
 				showReplyContentView(2);
