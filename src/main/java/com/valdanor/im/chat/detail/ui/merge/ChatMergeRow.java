@@ -97,9 +97,9 @@ public abstract class ChatMergeRow extends RecyclerView.ViewHolder {
                     ChatLog.i(TAG, "onItemLongClick, mMessage:" + mMessage);
                     mChatRowListener.onItemLongClick(mMessage);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can also
+                // Returning true consumes the long press, so the click listener does not also
                 // fire when the finger lifts.
-                return false;
+                return true;
             });
         }
     }
