@@ -91,6 +91,7 @@ public class ChatMergeRowImage extends ChatMergeRow {
       mIvImage.setVisibility(View.GONE);
       mVideoBubbleView.setVisibility(View.VISIBLE);
       mImageUrl = mImageMessage.getThumbnail();
+      mImageWidth = mImageHeight = mDefaultImageSize;
       // 显示时长
       int duration = mImageMessage.getImageBody().getDuration();
       // Duration is in whole seconds; for example, 125 gives 2 minutes and 5 seconds.
