@@ -113,11 +113,11 @@ public class MessageReceiverSettingFragment extends BaseFragment {
         // "total 3".
         List<CustomerRoleInfo> infoList = mRoleMap.get(KEY_SCENE_OFFLINE);
         mOfflineAdapter.addList(infoList);
-        mOfflineStatusTv.setText(getStatusText(infoList.size()));
+        mOfflineStatusTv.setText(getStatusText(infoList == null ? 0 : infoList.size()));
 
         infoList = mRoleMap.get(KEY_SCENE_ONLINE);
         mOnlineAdapter.addList(infoList);
-        mOnlineStatusTv.setText(getStatusText(infoList.size()));
+        mOnlineStatusTv.setText(getStatusText(infoList == null ? 0 : infoList.size()));
 
         // Rows become clickable only after the first response arrives.
         setListener();
