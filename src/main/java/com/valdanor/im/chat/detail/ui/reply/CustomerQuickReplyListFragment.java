@@ -64,17 +64,19 @@ public class CustomerQuickReplyListFragment extends BaseFragment {
         }
 
         List<QuickReplyItem> result = new ArrayList<>();
+        QuickReplyItem previousItem = mCurrentItem;
+        mCurrentItem = null;
         for (QuickReplyItem item : dataList) {
             if (TextUtils.equals(item.getGroupName(), RECENT_USED)) {
                 continue;
             }
 
             // 处理之前已选的分组
-            if (mCurrentItem != null) {
+            if (previousItem != null) {
                 // Matching by id, not by object, is what keeps the selection across reloads.
-                if (TextUtils.equals(item.getGroupId(), mCurrentItem.getGroupId())) {
+                if (TextUtils.equals(item.getGroupId(), previousItem.getGroupId())) {
                     // Swapping in the new object lets the right pane show the reloaded messages. A
-                    // selected group missing from the new list keeps its previous object.
+                    // selected group missing from the new list is no longer selected.
                     mCurrentItem = item;
                 }
             }
