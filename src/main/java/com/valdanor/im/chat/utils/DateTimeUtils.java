@@ -278,7 +278,7 @@ public class DateTimeUtils {
 
     public static String getTimestampString(Date date) {
         // For Chinese locales the yesterday string is used as the SimpleDateFormat pattern itself,
-        // so any letters in it must be quoted. Other locales return "Yesterday HH:mm aa" directly.
+        // so any letters in it must be quoted. Other locales return "Yesterday hh:mm aa" directly.
         boolean isChinese = Locale.getDefault().getLanguage().startsWith("zh");
         final String FORMAT_TODAY = "HH:mm";
         final String FORMAT_ALL = "MM/dd HH:mm";
@@ -292,7 +292,7 @@ public class DateTimeUtils {
             if (isChinese) {
                 timeValue = ResourceUtils.getString(R.string.chat_date_yesterday);
             } else {
-                String ret = "Yesterday " + new SimpleDateFormat("HH:mm aa", Locale.ENGLISH).format(date);
+                String ret = "Yesterday " + new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(date);
                 return ret;
             }
         } else if(DateUtil.isSameYear(System.currentTimeMillis(), time)) {
