@@ -70,11 +70,12 @@ public class ChatSimpleExtendMenu extends LinearLayout {
         // the new items.
         mLlExtendContainer.removeAllViews();
         if (mItemModels.size() == 0) {
-            // With no items the whole menu is hidden, and this method never makes it visible
-            // again.
+            // With no items the whole menu is hidden until items are registered and this method
+            // runs again.
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         // One params object is shared by all items: each is 28 dp high with a 10 dp left margin.
         LayoutParams params = new LinearLayout.LayoutParams(
