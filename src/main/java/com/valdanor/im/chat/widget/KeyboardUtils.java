@@ -42,7 +42,7 @@ public class KeyboardUtils {
         View curView = activity.getCurrentFocus();
         if (null == curView) {
             // workaround: view 的 token 如果是 null ，系统认为 属于该 view 的 window 认为是 null.
-            curView = new View(activity);
+            curView = activity.getWindow().getDecorView();
         }
         closeSoftKeyboard(curView);
     }
