@@ -119,7 +119,8 @@ public class ChatMessage implements Serializable, Comparable<ChatMessage>, Clone
 
     @Override
     public int hashCode() {
-        return Objects.hash(localId);
+        // equals() can match on either localId or msgId, so no single id can drive the hash.
+        return 0;
     }
 
     @Override
