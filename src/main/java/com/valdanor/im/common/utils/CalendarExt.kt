@@ -27,7 +27,8 @@ fun Date.minute(): Int {
 }
 
 fun Date.isWeekEnd(): Boolean {
-    return toCalendar().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
+    val day = toCalendar().get(Calendar.DAY_OF_WEEK)
+    return day == Calendar.SATURDAY || day == Calendar.SUNDAY
 }
 
 fun Date.dayOfWeek(): Int {
