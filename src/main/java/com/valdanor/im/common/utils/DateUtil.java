@@ -100,7 +100,7 @@ public class DateUtil {
     /**
      * A null or blank format falls back to "yyyy-MM-dd HH:mm".
      */
-    public static String getCurrentTime(String format) {
+    public static synchronized String getCurrentTime(String format) {
         if (format == null || format.trim().equals("")) {
             sdf.applyPattern(FORMAT_DATE_TIME);
         } else {
