@@ -196,8 +196,7 @@ public final class FileUtils {
      * platform default charset, UTF-8 on Android, which matches the decoding in getFile.
      */
     public static void saveFile(String fileName, String fileContent) {
-        try {
-            FileOutputStream localFileOutputStream = Doraemon.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream localFileOutputStream = Doraemon.getContext().openFileOutput(fileName, Context.MODE_PRIVATE)) {
             localFileOutputStream.write(fileContent.getBytes());
             localFileOutputStream.close();
         } catch (Exception e) {
@@ -302,9 +301,10 @@ public final class FileUtils {
      */
     public static boolean appendToFile(File dest, File file) {
         FileOutputStream fos = null;
+        FileInputStream fis = null;
         try {
             fos = new FileOutputStream(dest, true);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
             while ((read = fis.read(buffer)) > 0) {
@@ -315,6 +315,7 @@ public final class FileUtils {
         } catch (IOException e) {
             Log.printErrorStackTrace(TAG, "appendToFile", e);
         } finally {
+            close(fis);
             close(fos);
         }
         return false;
@@ -328,19 +329,22 @@ public final class FileUtils {
         if (bitmap == null) {
             return null;
         }
+        FileOutputStream f = null;
         try {
             File file = new File(dirPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
             file = new File(dirPath, fileName);
-            FileOutputStream f = new FileOutputStream(file);
+            f = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, f);
             f.flush();
             f.close();
             return file;
         } catch (Exception e) {
             Log.printErrorStackTrace(TAG, "saveBitmap", e);
+        } finally {
+            close(f);
         }
         return null;
     }
@@ -390,22 +394,31 @@ public final class FileUtils {
             throws IOException {
         FileInputStream fin = new FileInputStream(sourceFile);
         BufferedInputStream inBuff = new BufferedInputStream(fin);
-        File parentFile = targetFile.getParentFile();
-        if (!parentFile.exists()) {
-            parentFile.mkdirs();
+        FileOutputStream fout = null;
+        BufferedOutputStream outBuff = null;
+        try {
+            File parentFile = targetFile.getParentFile();
+            if (!parentFile.exists()) {
+                parentFile.mkdirs();
+            }
+            fout = new FileOutputStream(targetFile);
+            outBuff = new BufferedOutputStream(fout);
+            byte[] b = new byte[1024 * 5];
+            int len;
+            while ((len = inBuff.read(b)) != -1) {
+                outBuff.write(b, 0, len);
+            }
+            outBuff.flush();
+            inBuff.close();
+            outBuff.close();
+            fout.close();
+            fin.close();
+        } finally {
+            close(outBuff);
+            close(fout);
+            close(inBuff);
+            close(fin);
         }
-        FileOutputStream fout = new FileOutputStream(targetFile);
-        BufferedOutputStream outBuff = new BufferedOutputStream(fout);
-        byte[] b = new byte[1024 * 5];
-        int len;
-        while ((len = inBuff.read(b)) != -1) {
-            outBuff.write(b, 0, len);
-        }
-        outBuff.flush();
-        inBuff.close();
-        outBuff.close();
-        fout.close();
-        fin.close();
     }
 
     /**
@@ -489,7 +502,7 @@ public final class FileUtils {
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSizeLong();
-        long availableBlocks = stat.getBlockCountLong();
+        long availableBlocks = stat.getAvailableBlocksLong();
         return availableBlocks * blockSize;
     }
 
@@ -816,6 +829,7 @@ public final class FileUtils {
 
     @Nullable
     public static byte[] getBytesFromFile(@NonNull File file) {
+        FileInputStream fis = null;
         try {
             long length = file.length();
             // A Java array holds at most Integer.MAX_VALUE elements, so larger files return null.
@@ -823,7 +837,7 @@ public final class FileUtils {
                 return null;
             }
 
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] data = new byte[(int) length];
             int totalRead = 0;
 
@@ -849,6 +863,8 @@ public final class FileUtils {
             return data;
         } catch (Throwable t) {
             Log.printErrorStackTrace(TAG, "getBytesFromFile", t);
+        } finally {
+            close(fis);
         }
 
         return null;
