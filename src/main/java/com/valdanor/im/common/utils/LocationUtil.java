@@ -31,8 +31,8 @@ public class LocationUtil {
      */
     public static Pair<Double, Double> gcj02ToBd09(double gcj02Lon, double gcj02Lat) {
         double x = gcj02Lon, y = gcj02Lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         double bd09Lon = z * Math.cos(theta) + 0.0065;
         double bd09Lat = z * Math.sin(theta) + 0.006;
         return new Pair<>(bd09Lon, bd09Lat);
