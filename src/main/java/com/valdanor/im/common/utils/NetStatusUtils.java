@@ -301,7 +301,7 @@ public class NetStatusUtils {
 							Log.i(TAG, "getCurWifiSsid, wifi info is null");
 							return null;
 						} else {
-							sSsid = SensitiveApiGuard.getBssid(wifiInfo);
+							sSsid = SensitiveApiGuard.getSsid(wifiInfo);
 						}
 					}
 				} else {
