@@ -116,7 +116,7 @@ public class NetworkUtils {
             return getDefaultValidMac();
         }
 
-        String mac = SensitiveApiGuard.getSsid(wifiInfo);
+        String mac = SensitiveApiGuard.getBssid(wifiInfo);
         // The connection value is kept only if it contains ':'. Otherwise the configured network
         // with the same networkId supplies its BSSID.
         if (TextUtils.isEmpty(mac) || !mac.contains(":")) {
@@ -153,7 +153,7 @@ public class NetworkUtils {
             return null;
         }
 
-        String name = SensitiveApiGuard.getBssid(wifiInfo);
+        String name = SensitiveApiGuard.getSsid(wifiInfo);
         // If no configured network has the same networkId, "<unknown ssid>" is returned as is.
         if (WIFI_SSID_NONE.equals(name)) {
             int id = SensitiveApiGuard.getNetworkId(wifiInfo);
@@ -241,7 +241,7 @@ public class NetworkUtils {
             throw new InvalidParameterException("Invalid ping cmd: " + cmd);
         }
 
-        Process p;
+        Process p = null;
         try {
             // host is passed as a single argument so it cannot add further options
             p = Runtime.getRuntime().exec(new String[]{"ping", "-c", String.valueOf(count),
@@ -261,6 +261,9 @@ public class NetworkUtils {
         } finally {
             // Runs on every return path and logs success, failed, or the exception text.
             Log.i(TAG, "result: " + result);
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
