@@ -1,5 +1,7 @@
 package app.shell;
 
+import android.util.Log;
+
 import androidx.annotation.Nullable;
 
 public class TrackerToolShell {
@@ -34,7 +36,7 @@ public class TrackerToolShell {
             try {
                 return cls.newInstance();
             } catch (Exception e) {
-                LoggerShell.getInstance().logErrorThrowable("Shell.Logger", "", e);
+                Log.e("Shell.Logger", "", e);
             }
         }
         return null;
@@ -45,7 +47,7 @@ public class TrackerToolShell {
      */
     public final void reportMissingImpl() {
         ShellErrors.reportError("error_interface_no_track_impl");
-        LoggerShell.getInstance().logInfo("TrackerToolShell", "no impl");
+        Log.i("TrackerToolShell", "no impl");
     }
 
     /**
