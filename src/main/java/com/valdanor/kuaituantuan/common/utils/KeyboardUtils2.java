@@ -20,10 +20,9 @@ public final class KeyboardUtils2 {
 
         Activity activity = (Activity) context;
         View windowFocusView = activity.getCurrentFocus();
-        // A new View is not attached and has no window token, so with no focused view
-        // hideSoftInput only logs a warning.
+        // With no focused view the decor view supplies the window token.
         if (windowFocusView == null) {
-            windowFocusView = new View(activity);
+            windowFocusView = activity.getWindow().getDecorView();
         }
         hideSoftInput(windowFocusView);
     }
