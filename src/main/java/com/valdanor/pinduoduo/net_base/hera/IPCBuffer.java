@@ -93,7 +93,7 @@ public class IPCBuffer implements Parcelable {
         byte[] buffer = new byte[length];
         try {
             // A single read call. Any count other than length, including a short read, is reported
-            // as a failure and returns null. An exception instead returns this buffer.
+            // as a failure and returns null, and so does an exception.
             int readLength = inputStream.read(buffer);
             if (readLength == length) {
                 IPCBuffer.reportEvent("read_succ", threshold, name, "read success");
@@ -125,7 +125,7 @@ public class IPCBuffer implements Parcelable {
                     .build();
             TrackerHolder.getEventTracker().reportError(errorReportParams);
 
-            return buffer;
+            return null;
         } finally {
             // Closing the AutoCloseInputStream also closes the received descriptor.
             try {
@@ -155,8 +155,9 @@ public class IPCBuffer implements Parcelable {
 
     @Nullable
     public final ParcelFileDescriptor writeToSharedMemory(final byte[] bytes, String name, final int length) {
+        MemoryFile memoryFile = null;
         try {
-            MemoryFile memoryFile = new MemoryFile(name, length);
+            memoryFile = new MemoryFile(name, length);
             // Looked up reflectively. A null descriptor is counted as a failed write.
             Method getFileDescriptorMethod = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
             FileDescriptor fd = (FileDescriptor) getFileDescriptorMethod.invoke(memoryFile);
@@ -177,6 +178,10 @@ public class IPCBuffer implements Parcelable {
             failCount.incrementAndGet();
             IPCBuffer.reportEvent("write_fail", threshold, name, msg);
             return null;
+        } finally {
+            if (memoryFile != null) {
+                memoryFile.close();
+            }
         }
     }
 
