@@ -29,29 +29,30 @@ class GroupBuyRankingDetailBinding :
                 data
             )
         })
-        // A null activityInfo passes null to each header setter, and no slot is set below.
+        // A null activityInfo passes null to each header setter and to every slot below.
         viewHolder.setIcon(activityInfo?.icon)
         viewHolder.setTitle(activityInfo?.title)
         viewHolder.setLinkTitle(activityInfo?.linkTitle)
-        // Only the first three items have a slot in the layout
-        activityInfo?.list?.forEachIndexed { index, combinationItem ->
+        // Only the first three items have a slot in the layout; a missing item clears its slot
+        (0..2).forEach { index ->
+            val combinationItem = activityInfo?.list?.getOrNull(index)
             when (index) {
                 0 -> {
-                    viewHolder.setFirstImage(combinationItem.image)
-                    viewHolder.setFirstTitle(combinationItem.title)
-                    viewHolder.setFirstContent(combinationItem.content)
+                    viewHolder.setFirstImage(combinationItem?.image)
+                    viewHolder.setFirstTitle(combinationItem?.title)
+                    viewHolder.setFirstContent(combinationItem?.content)
                 }
 
                 1 -> {
-                    viewHolder.setSecondImage(combinationItem.image)
-                    viewHolder.setSecondTitle(combinationItem.title)
-                    viewHolder.setSecondContent(combinationItem.content)
+                    viewHolder.setSecondImage(combinationItem?.image)
+                    viewHolder.setSecondTitle(combinationItem?.title)
+                    viewHolder.setSecondContent(combinationItem?.content)
                 }
 
                 2 -> {
-                    viewHolder.setThirdImage(combinationItem.image)
-                    viewHolder.setThirdTitle(combinationItem.title)
-                    viewHolder.setThirdContent(combinationItem.content)
+                    viewHolder.setThirdImage(combinationItem?.image)
+                    viewHolder.setThirdTitle(combinationItem?.title)
+                    viewHolder.setThirdContent(combinationItem?.content)
                 }
             }
         }
