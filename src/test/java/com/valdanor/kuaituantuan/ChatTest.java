@@ -798,6 +798,19 @@ public class ChatTest {
         assertToast("更新成功");
     }
 
+    /** J39: a role map without the offline scene still shows the online scene's receivers. */
+    @Test
+    public void receiverPageShowsTheOnlineReceiversWhenTheOfflineSceneIsMissing() {
+        String ann = "{\"user_no\":\"u1\",\"avatar\":\"\",\"nickname\":\"安安\",\"role_type\":2,\"granted\":1}";
+        ApiServer.current().answer("/api/ktt_chat/cs_manager/granted/role/list",
+                "{\"server_time\":1,\"cs_manager_role_map\":{\"2\":[" + ann + "]}}");
+        Router.build("message_receiver_setting_page").go(mainFrame());
+        Activity page = opened();
+        awaitText(page.findViewById(com.valdanor.im.chat.R.id.tv_online_status), "共1人");
+        assertEquals("共0人", ((TextView) page.findViewById(com.valdanor.im.chat.R.id.tv_offline_status)).getText().toString());
+        assertTrue(StartApp.dump(awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_online_list), 1).get(0)).contains("安安"));
+    }
+
     /** J39: the transfer page shows the stored preference and sends it back with the user's changes. */
     @Test
     public void transferPreferencesAreShownAndSavedWithTheChangedCount() {
