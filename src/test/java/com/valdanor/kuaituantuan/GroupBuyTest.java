@@ -752,6 +752,36 @@ public class GroupBuyTest {
         assertToast("推单完成");
     }
 
+    /** J31: an end number typed in one row is not pushed for a later row whose holder the list recycles. */
+    @Test
+    public void anEndNumberTypedInOneRowIsPushedForThatRowOnly() {
+        ApiServer api = ApiServer.current();
+        StringBuilder nodes = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            nodes.append(i == 0 ? "" : ",").append("{\"activity_no\":\"R").append(i).append("\",\"title\":\"Linked ").append(i).append("\"}");
+        }
+        api.answer(RELATE, "{\"total\":20,\"has_more\":false,\"group_info_node_list\":[" + nodes + "]}");
+        api.answer("/api/purchase/order/push", "{\"ticket_id\":\"T1\",\"act_num\":20}");
+        api.answer("/api/purchase/order/push/push_progress", "{\"ticket_id\":\"T1\",\"status\":1}");
+        Router.build("urge_order_detail").with("key_supplier_user_no", "SU1").with("key_supplier_name", "Orchard Sun")
+                .go(mainFrame());
+        FragmentActivity detail = (FragmentActivity) next();
+        awaitText(detail, "Linked 0");
+        tap(detail.findViewById(GroupBuyIds.detail_second_layout));
+        tap(detail.findViewById(GroupBuyIds.detail_title_text));
+
+        FragmentActivity push = (FragmentActivity) next();
+        awaitText(push, "Linked 0");
+        ((EditText) push.findViewById(GroupBuyIds.et_end_no)).setText("20");
+        RecyclerView list = push.findViewById(GroupBuyIds.rv_push_order_list);
+        list.scrollBy(0, 100000);
+        awaitText(push, "Linked 19");
+        tap(push.findViewById(GroupBuyIds.tv_push_order));
+        String body = api.await("/api/purchase/order/push").body;
+        assertTrue(body, body.contains("{\"activity_no\":\"R0\",\"supply_participate_no_high\":20,"));
+        assertEquals(body, 1, body.split("supply_participate_no_high").length - 1);
+    }
+
     /** J31: picking the to-ship status in the purchase orders' ship filter asks for orders still to ship. */
     @Test
     public void purchaseOrdersFilteredByShipStatusAskForThoseToShip() {
