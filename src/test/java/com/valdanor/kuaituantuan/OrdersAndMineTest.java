@@ -502,6 +502,21 @@ public class OrdersAndMineTest {
         api.await(SEARCH, 2);
     }
 
+    /** J28: a self-pickup order without pickup images shows in the Orders tab with its pickup site. */
+    @Test
+    public void aSelfPickupOrderWithoutImagesIsListed() throws Exception {
+        ApiServer.current().answer(SEARCH, "{\"total\":1,\"has_next\":false,"
+                + "\"list\":[{\"parent_order_sn\":\"PO-1\",\"activity_no\":\"A1\",\"activity_title\":\"春季水果团\","
+                + "\"nick_name\":\"买家小王\",\"participate_no\":7,\"pay_amount\":1250,\"created_at\":1700000000000,"
+                + "\"express_name\":\"自提\",\"self_pick_site_no\":\"S1\",\"self_pick_up_site_name\":\"西湖自提点\","
+                + "\"self_pick_up_address\":\"杭州市西湖区文三路1号\",\"self_pick_up_contact_name\":\"张店长\","
+                + "\"self_pick_up_contact_mobile\":\"13800001234\"}]}");
+        MainFrameActivity main = mainFrame();
+        View orders = showTab(main, KttOrderListFragment.class).getView();
+        shown(orders, "买家小王");
+        shown(orders, "西湖自提点");
+    }
+
     /** J28: the remark filter's options ask for orders by note type in the enum's order; the filter shows the chosen one. */
     @Test
     public void theRemarkFilterAsksForOrdersByNoteType() throws Exception {
