@@ -24,7 +24,7 @@ public class CdnStats {
     private static final String TAG = "Cdn.CdnStats";
     private static final int DEFAULT_BAN_THRESHOLD = 5;
 
-    private static final Map<String, AtomicInteger> failures = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, AtomicInteger> failures = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> probing = new ConcurrentHashMap<>();
 
     public static void recordFailure(@Nullable String host, int code, @Nullable String error) {
@@ -34,7 +34,7 @@ public class CdnStats {
         AtomicInteger count = failures.get(host);
         if (count == null) {
             AtomicInteger created = new AtomicInteger();
-            AtomicInteger existing = ((ConcurrentHashMap<String, AtomicInteger>) failures).putIfAbsent(host, created);
+            AtomicInteger existing = failures.putIfAbsent(host, created);
             count = existing == null ? created : existing;
         }
         int n = count.incrementAndGet();

@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.melvetor.android.common.util.IoUtils;
 import com.xm.ktt.share.model.ShareData;
 import com.valdanor.core.log.Logger;
 import com.valdanor.kuaituantuan.common.utils.CoroutineJavaUtil;
@@ -28,7 +29,6 @@ import app.info.KttAppInfo;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 import me.ele.lancet.base.annotations.Inject;
 
@@ -278,10 +278,7 @@ public class WeChatShareSender {
             try {
                 bitmap = BitmapFactory.decodeStream(input);
             } finally {
-                try {
-                    input.close();
-                } catch (IOException ignored) {
-                }
+                IoUtils.closeQuietly(input);
             }
             if (bitmap == null) {
                 PLog.e("TinyShare.MyWXShare", "decode image failed");

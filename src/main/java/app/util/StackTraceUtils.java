@@ -17,13 +17,7 @@ public final class StackTraceUtils {
      */
     @NonNull
     public static String getStackInfo() {
-        StackTraceElement[] frames = Thread.currentThread().getStackTrace();
-        StringBuilder sb = new StringBuilder();
-        // 0 is Thread.getStackTrace, 1 is this method.
-        for (int i = 2, n = 0; i < frames.length && n < DEFAULT_FRAMES; i++, n++) {
-            sb.append(frames[i]).append('\n');
-        }
-        return sb.toString();
+        return callerStack(DEFAULT_FRAMES);
     }
 
     /**
@@ -31,10 +25,17 @@ public final class StackTraceUtils {
      */
     @NonNull
     public static String getStackTrace(int maxFrames) {
+        return callerStack(maxFrames);
+    }
+
+    /**
+     * Only the public methods above call this, so their caller's frame is always at index 3.
+     */
+    private static String callerStack(int maxFrames) {
         StackTraceElement[] frames = Thread.currentThread().getStackTrace();
         StringBuilder sb = new StringBuilder();
-        // 0 is Thread.getStackTrace, 1 is this method.
-        for (int i = 2, n = 0; i < frames.length && n < maxFrames; i++, n++) {
+        // 0 is Thread.getStackTrace, 1 is this method, 2 is the public method.
+        for (int i = 3, n = 0; i < frames.length && n < maxFrames; i++, n++) {
             sb.append(frames[i]).append('\n');
         }
         return sb.toString();

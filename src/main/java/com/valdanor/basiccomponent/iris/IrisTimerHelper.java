@@ -44,12 +44,8 @@ public final class IrisTimerHelper {
      * With sync set, the callback is posted to the main thread, and the entry is removed before it
      * runs there.
      */
-    public static void onTimeoutTask(boolean sync, TimeoutCallback callback, String timerId) {
-        onTimeoutTask(sync, callback, timerId, null);
-    }
-
-    private static void onTimeoutTask(boolean sync, TimeoutCallback callback, String timerId,
-            @Nullable ScheduledFuture<?>[] self) {
+    public static void onTimeoutTask(boolean sync, TimeoutCallback callback, String timerId,
+            ScheduledFuture<?>[] self) {
         if (sync) {
             Runnable runnable = () -> runCallback(callback);
             IrisSharedHandler.getInstance().postToMain(runnable);
@@ -59,11 +55,7 @@ public final class IrisTimerHelper {
             }
         }
         synchronized (timeoutLock) {
-            if (self == null) {
-                timeoutTasks.remove(timerId);
-            } else {
-                timeoutTasks.remove(timerId, self[0]);
-            }
+            timeoutTasks.remove(timerId, self[0]);
         }
     }
 
@@ -98,22 +90,14 @@ public final class IrisTimerHelper {
         }
     }
 
-    public static void fireMonitorTimeout(TimeoutCallback callback, String id) {
-        fireMonitorTimeout(callback, id, null);
-    }
-
-    private static void fireMonitorTimeout(TimeoutCallback callback, String id,
-            @Nullable ScheduledFuture<?>[] self) {
+    public static void fireMonitorTimeout(TimeoutCallback callback, String id,
+            ScheduledFuture<?>[] self) {
         // This runs on the scheduler thread; the entry is removed only after the callback returns.
         if (callback != null) {
             callback.onTimeout();
         }
         synchronized (monitorLock) {
-            if (self == null) {
-                monitorTasks.remove(id);
-            } else {
-                monitorTasks.remove(id, self[0]);
-            }
+            monitorTasks.remove(id, self[0]);
         }
     }
 

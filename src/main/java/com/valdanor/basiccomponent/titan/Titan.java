@@ -1,9 +1,9 @@
 package com.valdanor.basiccomponent.titan;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,7 +17,7 @@ import com.valdanor.basiccomponent.titan.push.ITitanPushHandler;
 import com.valdanor.basiccomponent.titan.push.TitanPushDispatcher;
 import com.valdanor.core.log.Logger;
 
-import java.util.List;
+import app.util2.ProcessUtils2;
 
 /**
  * 长连接的入口：保存接入方交入的代理与上报器，连接相关的调用交给 {@link TitanServiceRemoteProxy}
@@ -132,15 +132,9 @@ public final class Titan {
             }
         }
         if (context != null) {
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> infos = am != null ? am.getRunningAppProcesses() : null;
-            if (infos != null) {
-                int pid = android.os.Process.myPid();
-                for (ActivityManager.RunningAppProcessInfo info : infos) {
-                    if (info.pid == pid && info.processName != null) {
-                        return info.processName;
-                    }
-                }
+            String name = ProcessUtils2.getCurrentProcessName(context);
+            if (!TextUtils.isEmpty(name)) {
+                return name;
             }
         }
         return context != null ? context.getPackageName() : null;

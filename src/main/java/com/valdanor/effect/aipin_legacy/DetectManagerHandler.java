@@ -117,22 +117,12 @@ public class DetectManagerHandler implements InvocationHandler {
             }
         }
         if (detectManager != null) {
-            try {
-                return method.invoke(detectManager, args);
-            } catch (Throwable e) {
-                External.Holder.implNew.gokuException(e, DynamicApiContainer.getTag());
-                return defaultReturnValue(method.getReturnType());
-            }
+            return invokeManager(method, args);
         }
 
         synchronized (pendingTasks) {
             if (detectManager != null) {
-                try {
-                    return method.invoke(detectManager, args);
-                } catch (Throwable e) {
-                    External.Holder.implNew.gokuException(e, DynamicApiContainer.getTag());
-                    return defaultReturnValue(method.getReturnType());
-                }
+                return invokeManager(method, args);
             }
             String key = null;
             // Example for a method m(int, boolean): m(1, true) and m(2, false) keep two entries,
@@ -199,6 +189,15 @@ public class DetectManagerHandler implements InvocationHandler {
             finalCallback);
 
         return true;
+    }
+
+    private Object invokeManager(Method method, Object[] args) {
+        try {
+            return method.invoke(detectManager, args);
+        } catch (Throwable e) {
+            External.Holder.implNew.gokuException(e, DynamicApiContainer.getTag());
+            return defaultReturnValue(method.getReturnType());
+        }
     }
 
     /**
