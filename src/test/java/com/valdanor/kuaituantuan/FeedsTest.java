@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.valdanor.kuaituantuan.baseview.KttProgressDialog;
 import com.valdanor.kuaituantuan.common.customview.Toolbar;
 import com.valdanor.kuaituantuan.data.service.CategoryVo;
 import com.valdanor.kuaituantuan.data.service.Label;
@@ -240,24 +241,33 @@ public class FeedsTest {
         ApiServer.current().answer(path, "{\"feeds_moments_search_vos\":[],\"hits_num\":0,\"has_more\":false}");
         Router.build("feeds_flow_search").go(main);
         Activity page = next();
-        for (String word : new String[] {"tea", "plum", "tea"}) {
-            ((EditText) page.findViewById(R.id.search_input)).setText(word);
+        List<List<String>> shownAfter = Arrays.asList(Arrays.asList("tea"), Arrays.asList("plum", "tea"), Arrays.asList("tea", "plum"));
+        for (List<String> history : shownAfter) {
+            ((EditText) page.findViewById(R.id.search_input)).setText(history.get(0));
             int before = ApiServer.current().requests(path).size();
             tap(page.findViewById(R.id.search_btn));
             ApiServer.current().await(path, before + 1);
+            // The word is kept after the answer, on another thread: the next search waits for it.
+            assertEquals(history, eventually(() -> historyWords(page), history));
         }
+        // The loading dialog closes only once the last word is saved.
+        assertTrue(eventually(() -> !(ShadowDialog.getLatestDialog() instanceof KttProgressDialog) || !ShadowDialog.getLatestDialog().isShowing()));
         Router.build("feeds_flow_search").go(main);
         Activity again = next();
         assertNotNull("the history's clear control shows nothing", ((ImageView) again.findViewById(R.id.clear_history)).getDrawable());
-        ViewGroup words = again.findViewById(R.id.search_history_words);
+        assertEquals(Arrays.asList("tea", "plum"), historyWords(again));
+        tap(((ViewGroup) again.findViewById(R.id.search_history_words)).getChildAt(1));
+        List<ApiServer.Request> sent = ApiServer.current().await(path, 4);
+        assertTrue(sent.get(3).body, sent.get(3).body.contains("\"key_word\":\"plum\""));
+    }
+
+    private static List<String> historyWords(Activity page) {
+        ViewGroup words = page.findViewById(R.id.search_history_words);
         List<String> kept = new ArrayList<>();
         for (int i = 0; i < words.getChildCount(); i++) {
             kept.add(((TextView) words.getChildAt(i)).getText().toString());
         }
-        assertEquals(Arrays.asList("tea", "plum"), kept);
-        tap(words.getChildAt(1));
-        List<ApiServer.Request> sent = ApiServer.current().await(path, 4);
-        assertTrue(sent.get(3).body, sent.get(3).body.contains("\"key_word\":\"plum\""));
+        return kept;
     }
 
     /** J16: another user's album shows that user's header from the server and the moments of the album. */
