@@ -290,6 +290,8 @@ public class FeedsTest {
         Activity page = next();
         assertTrue(ApiServer.current().await(home).body.contains("\"target_uin\":\"u5\""));
         assertTrue(ApiServer.current().await(moments).body.contains("\"uin\":\"u5\""));
+        // The header and the moments come from two answers, each handled on its own thread.
+        awaitText(page, "Lake Fishery");
         String shown = awaitText(page, "Silver carp");
         assertTrue(shown, shown.contains("Lake Fishery") && shown.contains("商品 12  关注 3  粉丝 40"));
     }
