@@ -48,6 +48,7 @@ import com.valdanor.kuaituantuan.baseview.PreferenceEntryView;
 import com.valdanor.kuaituantuan.baseview.widget.EditInfoDialog;
 import com.valdanor.kuaituantuan.chat.ChatLayoutIds;
 import com.valdanor.kuaituantuan.common.customview.Toolbar;
+import com.valdanor.kuaituantuan.chat_order.ChatOrderActivityViewModel;
 import com.valdanor.kuaituantuan.chat_order.ChatOrderResIds;
 import com.valdanor.kuaituantuan.chat_order.ResId;
 import com.valdanor.kuaituantuan.data.service.KttGroupInfo;
@@ -72,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.AbstractList;
 import java.util.List;
@@ -311,7 +313,9 @@ public class ChatTest {
         tapPanelItem(chat, "专属优惠券");
         DialogFragment coupon = awaitFragment(chat, "send_exclusive_coupon_dialog");
         assertTrue(ApiServer.current().await(gray, queries + 1).get(queries).body.contains("exclusive_packet_amount_limit"));
-        settle();
+        // The limit is taken from the answer on another thread after it comes back, and shows nowhere until a submit.
+        ChatOrderActivityViewModel config = ReflectionHelpers.getField(coupon, "chatOrderActivityViewModel");
+        eventually(() -> config.getGrayConfigLiveData().getValue() != null);
         View sheet = coupon.requireView();
         EditText amount = sheet.findViewById(ChatOrderResIds.normalAmountEdit);
         ((EditText) sheet.findViewById(ChatOrderResIds.couponValidPeriodEdit)).setText("7");
@@ -425,7 +429,10 @@ public class ChatTest {
         assertEquals("{\"parent_order_sn\":\"PO7\"}", ApiServer.current().await(detail).body);
         assertEquals("{\"scene\":7}", ApiServer.current().await(getScene, scenes + 1).get(scenes).body);
         DialogFragment copy = awaitFragment(chat, "copy_order_dlg");
-        settle();
+        // Both answers are handled on other threads after they come back: the saved choices fill the
+        // list of fields, the order is kept and shows nowhere until it is copied.
+        awaitRows(copy.requireView().findViewById(com.valdanor.kuaituantuan.R.id.rv_copy_order_item), 10);
+        eventually(() -> ReflectionHelpers.getField(copy, "orderItem") != null);
         tap(copy.requireView().findViewById(com.valdanor.kuaituantuan.R.id.btn_copy_order_info));
         assertToast("复制成功");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -999,7 +1006,8 @@ public class ChatTest {
         tap(withText(menu.getContentView(), "移除管理员"));
         assertEquals("{\"group_id\":\"G27\",\"target_uin_list\":[\"m1\"]}", ApiServer.current().await(remove).body);
         awaitText(decor, "群主、管理员(1)");
-        assertFalse(StartApp.dump(decor).contains("小李"));
+        // The list drops the row on a later frame than the title's count changes.
+        assertTrue(eventually(() -> !StartApp.dump(decor).contains("小李")));
     }
 
     /** J36: a group manager removes a plain member from the member list. */
