@@ -812,6 +812,8 @@ public class OrdersAndMineTest {
         View root = next().findViewById(android.R.id.content);
         shown(root, "扫码看新款");
         api.await("/api/ws/user/self/mini_program_code/query");
+        // The poster is named by the answer's uin, which is handled on another thread: the answer's album shows first.
+        shown(root, "小周的相册");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View save = shown(root, "保存");
         while (!save.hasOnClickListeners()) {
