@@ -172,9 +172,11 @@ public final class ApiServer {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         byte[] body = readAll(exchange.getRequestBody());
+        // The answer is taken before the request is recorded: a test that changes it after awaiting this request
+        // changes only the later ones.
+        String answer = answers.get(path);
         requests.add(new Request(method, path, exchange.getRequestURI().getRawQuery(),
                 new String(body, StandardCharsets.UTF_8)));
-        String answer = answers.get(path);
         String folder = System.getProperty(ANSWERS_PROPERTY, "");
         File file = new File(folder, path + ".json");
         Upload uploaded = uploads.get(path);
