@@ -420,9 +420,10 @@ public class MediaAndDeviceTest {
         KttWebView web = find(page.getWindow().getDecorView(), KttWebView.class);
         int[] code = {-1};
         Object[] reply = new Object[1];
+        // The answer comes on the saver's thread: its data is kept before the code that the test waits for.
         web.getHybrid().callNative("JSPhoto", "save", new JSONObject().put("image_url", url), (resultCode, data) -> {
-            code[0] = resultCode;
             reply[0] = data;
+            code[0] = resultCode;
         });
         eventually(() -> code[0] >= 0);
         assertEquals(0, code[0]);
