@@ -6,6 +6,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.deviceMedia;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.fragment;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.launch;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.logInAs;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
@@ -74,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,7 +235,7 @@ public class AccountAndPublishTest {
 
         NewPageActivity page = (NewPageActivity) next();
         assertEquals(PublishMomentFragment.class.getName(), page.target);
-        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
+        awaitMomentsId(page, "m-42");
         ((EditText) page.findViewById(R.id.publish_desc)).setText("Fresh peaches, 5 kg");
         tap(page.findViewById(R.id.submitBtn));
         JSONObject post = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/create").body);
@@ -320,7 +322,7 @@ public class AccountAndPublishTest {
         List<Bundle> results = new ArrayList<>();
         Router.build("publish_page").with("callback", receiver(results)).go(main);
         NewPageActivity page = (NewPageActivity) next();
-        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
+        awaitMomentsId(page, "m-8");
         tap(page.findViewById(R.id.submitBtn));
         assertToast("请添加图片或描述");
 
@@ -363,6 +365,7 @@ public class AccountAndPublishTest {
         assertTrue(eventually(() -> withText(root, "多规格设置") == null));
         assertFalse(page.isFinishing());
 
+        awaitMomentsId(page, "m-9");
         tap(page.findViewById(R.id.submitBtn));
         JSONArray skus = new JSONObject(ApiServer.current().await("/api/ws_shop/moments/create").body)
                 .getJSONObject("goods_resource").getJSONArray("sku_list");
@@ -418,7 +421,7 @@ public class AccountAndPublishTest {
         ApiServer.current().answer("/api/ws_shop/moments/create", "{}");
         Router.build("publish_page").with("IMAGE_LIST", new ArrayList<>(Arrays.asList("https://img.example/a.jpg"))).go(main);
         NewPageActivity publish = (NewPageActivity) next();
-        ApiServer.current().await("/api/ws_shop/moments/get_moments_id");
+        awaitMomentsId(publish, "m-19");
         tapRow(shown(publish.getWindow().getDecorView(), "添加备注"));
         NewPageActivity remark = (NewPageActivity) next();
         ((EditText) remark.findViewById(R.id.remarkInput)).setText("Pick up after 6 pm");
@@ -508,6 +511,14 @@ public class AccountAndPublishTest {
     /** Waits up to thirty seconds for the view to show this text. */
     private static void assertShows(TextView view, String text) {
         assertEquals(text, eventually(() -> view.getText().toString(), text));
+    }
+
+    /** Waits up to thirty seconds for the publish page's moment id, which it keeps after the answer comes on another thread. */
+    private static void awaitMomentsId(NewPageActivity page, String id) {
+        MomentsIdViewModel ids = new ViewModelProvider(fragment(page, PublishMomentFragment.class)).get(MomentsIdViewModel.class);
+        // Java cannot tell the property's getter from the fetch getMomentsId(): the field is read.
+        LiveData<String> kept = ReflectionHelpers.getField(ids, "momentsId");
+        assertEquals(id, eventually(kept::getValue, id));
     }
 
     /** Waits up to thirty seconds for a shown dialog that holds the view; returns it. */

@@ -297,6 +297,8 @@ public class LaunchFlowTest {
             for (int i = 0; i < 20; i++) {
                 idle();
             }
+            // The refusal comes after the answer, on another thread; until it has come the page drops another login.
+            assertToast("验证码错误");
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
             assertTrue(LoginSession.getUserId().isEmpty());
         }
