@@ -32,16 +32,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.valdanor.kuaituantuan.baseview.IdRes2;
 import com.valdanor.kuaituantuan.webview.WebPageFragment;
 import com.valdanor.router.Router;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
+import com.xm.kuaituantuan.help_sell.IxviLinViewModel;
 import com.xm.kuaituantuan.help_sell.RedPacketInfo;
 import com.xm.kuaituantuan.help_sell.bean.IxviLinSettingInfo;
 import com.xm.kuaituantuan.help_sell.bean.IxviLinSettingResultInfo;
@@ -154,6 +157,8 @@ public class GroupBuyTest {
         int asked = api.requests(MINE).size();
         pull(refresh);
         assertTrue(eventually(() -> api.requests(MINE).size() > asked));
+        // The pulled list comes back on another thread and redraws the row: it must be in before the row is ended.
+        assertTrue(eventually(() -> refresh.getState() == RefreshState.None));
 
         tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束团"));
@@ -285,6 +290,8 @@ public class GroupBuyTest {
         FragmentActivity page = (FragmentActivity) next();
         assertTrue(api.await("/api/ktt_group/group_query/weak_auth/query_group_info_for_customer").body.contains("A9"));
         api.await("/api/ktt_group/activity_operate/generate_activity_no");
+        // The generated number is kept when its answer comes back, on another thread: the creation sends it.
+        assertTrue(eventually(() -> new ViewModelProvider(page).get(IxviLinViewModel.class).getGenerateActivityNo().getValue() != null));
         View root = page.getWindow().getDecorView();
         ((EditText) shown(root, "Lychees")).setText("My lychees");
         ((EditText) shown(root, "20")).setText("25.5");
@@ -403,6 +410,8 @@ public class GroupBuyTest {
         api.answer(RELATE, "{\"total\":51,\"has_more\":false,\"group_info_node_list\":[{\"activity_no\":\"R50\",\"title\":\"Linked 50\"}]}");
         list.smoothScrollBy(0, 1);
         assertTrue(api.await(RELATE, 2).get(1).body.contains("\"page_no\":2"));
+        // The second page comes back on another thread: only then is there a footer at 51 to scroll to.
+        assertEquals(52, (int) eventually(() -> list.getAdapter().getItemCount(), 52));
         list.scrollToPosition(51);
         assertTrue(eventually(() -> footerShows(list, IdRes2.loading_message)));
         assertEquals("没有更多了", ((TextView) list.findViewHolderForAdapterPosition(51).itemView.findViewById(IdRes2.loading_message)).getText().toString());
@@ -427,11 +436,10 @@ public class GroupBuyTest {
 
         tap((View) shown(root, "跟团中").getParent());
         assertTrue(eventually(() -> api.requests(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"\",\"query_type\":1"))));
-        settle();
-        int asked = api.requests(MINE).size();
+        // The next tab's page, laid out by the switch, asks for its list on another thread too: the search is found by its keyword.
         ((EditText) page.findViewById(GroupBuyIds.row_input)).setText(" plums ");
         tap(page.findViewById(GroupBuyIds.row_title));
-        assertTrue(request(api, MINE, asked + 1).contains("\"keyword\":\"plums\",\"query_type\":1"));
+        assertTrue(eventually(() -> api.requests(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"plums\",\"query_type\":1"))));
     }
 
     /** J25: copy help-sell settings cap a batch commission at 100% and leave low-margin goods at their own rate. */
@@ -506,7 +514,8 @@ public class GroupBuyTest {
         Router.build("edit_ixvilin").with("ixviLinActivityNo", "A8").go(mainFrame());
         FragmentActivity page = (FragmentActivity) next();
         api.await("/api/ktt_group/activity_operate/generate_activity_no");
-        settle();
+        // The supplying group-buy, whose number the creation sends, shows once its answer is in.
+        shown(page.getWindow().getDecorView(), "Grapes");
 
         tap(page.findViewById(R.id.ll_bottom_bar));
         assertTrue(api.await(CREATE_HELP_SELL).body.contains("\"supply_activity_no\":\"A8\""));
@@ -533,12 +542,12 @@ public class GroupBuyTest {
 
         api.answer(FEEDS, "{\"list_id\":\"L2\",\"request_id\":\"r2\",\"feed_list\":[{\"activity_feeds\":"
                 + "{\"activity_no\":\"P10\",\"title\":\"Item 10\"}}]}");
-        int asked = api.requests(FEEDS).size();
         // The list was pulled up to its end: the refresh layout calls the page's load-more listener.
         SmartRefreshLayout refresh = page.findViewById(GroupBuyIds.groupBuyRefresh);
         ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
-        assertTrue(request(api, FEEDS, asked + 1).contains("\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\""));
-        assertEquals(asked + 1, api.requests(FEEDS).size());
+        // The main frame's own square tabs ask for their first pages too, whenever their tabs come: only a next page carries a cursor.
+        assertTrue(eventually(() -> api.requests(FEEDS).stream().anyMatch(r -> r.body.contains("\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\""))));
+        assertEquals(1, api.requests(FEEDS).stream().filter(r -> r.body.contains("\"list_id\"")).count());
         assertEquals(11, (int) eventually(() -> list.getAdapter().getItemCount(), 11));
         // A page shorter than the page size was the last one.
         assertTrue(eventually(() -> ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData")));
@@ -686,11 +695,14 @@ public class GroupBuyTest {
         awaitText(root, "My figs");
         settle();
         int asked = api.requests(MINE).size();
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M2\",\"title\":\"My figs\",\"status\":1,\"sort\":1}],\"total\":1}");
 
         tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "置顶"));
         assertEquals("{\"activity_no\":\"M2\",\"is_top\":1}", api.await("/api/ktt_group/activity_operate/top").body);
         request(api, MINE, asked + 1);
+        // The reloaded list comes back on another thread and would bring the row back after the delete: it shows the pin first.
+        assertTrue(eventually(() -> page.findViewById(GroupBuyIds.groupBuyItemTitleTag1).isShown()));
         settle();
         assertEquals(asked + 1, api.requests(MINE).size());
 
