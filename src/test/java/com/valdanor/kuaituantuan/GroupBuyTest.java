@@ -115,7 +115,7 @@ public class GroupBuyTest {
         FragmentActivity page = (FragmentActivity) next();
         ViewPager2 pager = page.findViewById(GroupBuyIds.view_pager);
         assertEquals(1, (int) eventually(pager::getCurrentItem, 1));
-        assertTrue(eventually(() -> api.requests(RANKING).stream().anyMatch(r -> r.body.contains("\"ranking_list_type\":5"))));
+        awaitRequestWith(api, RANKING, "\"ranking_list_type\":5");
         View root = page.getWindow().getDecorView();
         awaitText(root, "Ranked cherries");
 
@@ -435,11 +435,11 @@ public class GroupBuyTest {
         View root = page.getWindow().getDecorView();
 
         tap((View) shown(root, "跟团中").getParent());
-        assertTrue(eventually(() -> api.requests(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"\",\"query_type\":1"))));
+        awaitRequestWith(api, MINE, "\"keyword\":\"\",\"query_type\":1");
         // The next tab's page, laid out by the switch, asks for its list on another thread too: the search is found by its keyword.
         ((EditText) page.findViewById(GroupBuyIds.row_input)).setText(" plums ");
         tap(page.findViewById(GroupBuyIds.row_title));
-        assertTrue(eventually(() -> api.requests(MINE).stream().anyMatch(r -> r.body.contains("\"keyword\":\"plums\",\"query_type\":1"))));
+        awaitRequestWith(api, MINE, "\"keyword\":\"plums\",\"query_type\":1");
     }
 
     /** J25: copy help-sell settings cap a batch commission at 100% and leave low-margin goods at their own rate. */
@@ -546,7 +546,7 @@ public class GroupBuyTest {
         SmartRefreshLayout refresh = page.findViewById(GroupBuyIds.groupBuyRefresh);
         ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
         // The main frame's own square tabs ask for their first pages too, whenever their tabs come: only a next page carries a cursor.
-        assertTrue(eventually(() -> api.requests(FEEDS).stream().anyMatch(r -> r.body.contains("\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\""))));
+        awaitRequestWith(api, FEEDS, "\"page_size\":10,\"list_id\":\"L1\",\"previous_request_id\":\"r1\"");
         assertEquals(1, api.requests(FEEDS).stream().filter(r -> r.body.contains("\"list_id\"")).count());
         assertEquals(11, (int) eventually(() -> list.getAdapter().getItemCount(), 11));
         // A page shorter than the page size was the last one.
@@ -619,7 +619,7 @@ public class GroupBuyTest {
         settle();
         ((EditText) page.findViewById(GroupBuyIds.edit_input)).setText(" peach ");
         tap(page.findViewById(GroupBuyIds.edit_label));
-        assertTrue(eventually(() -> api.requests(FEEDS).stream().anyMatch(r -> r.body.contains("\"keyword\":\"peach\""))));
+        awaitRequestWith(api, FEEDS, "\"keyword\":\"peach\"");
         View root = page.getWindow().getDecorView();
         awaitText(root, "Flat peaches");
 
@@ -814,6 +814,12 @@ public class GroupBuyTest {
     }
 
     private static final String FEEDS = "/api/ktt_rec/mai_mai_photo/query_home_page_help_sell_feed_list";
+
+    /** Waits up to thirty seconds for a request to the path whose body holds the text. */
+    private static void awaitRequestWith(ApiServer api, String path, String text) {
+        assertTrue("no request to " + path + " with " + text,
+                eventually(() -> api.requests(path).stream().anyMatch(r -> r.body.contains(text))));
+    }
 
     /** Waits up to thirty seconds for the path's number-th request; returns its body. */
     private static String request(ApiServer api, String path, int number) {
