@@ -50,11 +50,14 @@ public class ZipUtils {
             byte[] buf = new byte[BUFF_SIZE];
             int len;
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-            zipOutputSteam.putNextEntry(new ZipEntry(baseDir + file.getName()));
-            while ((len = in.read(buf)) != -1) {
-                zipOutputSteam.write(buf, 0, len);
+            try {
+                zipOutputSteam.putNextEntry(new ZipEntry(baseDir + file.getName()));
+                while ((len = in.read(buf)) != -1) {
+                    zipOutputSteam.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } else {
             Log.i(TAG, "the file is dir name -->> %s the baseDir-->> %s", file.getName(), baseDir);
             File[] files = file.listFiles();
@@ -63,9 +66,9 @@ public class ZipUtils {
                     continue;
                 }
                 if (file2.isDirectory()) {
-                    baseDir = file.getName() + File.separator + file2.getName() + File.separator;
-                    Log.i(TAG, "recursionZip dir : %s", baseDir);
-                    recursionZip(zipOutputSteam, file2, baseDir);
+                    String subDir = baseDir + file2.getName() + File.separator;
+                    Log.i(TAG, "recursionZip dir : %s", subDir);
+                    recursionZip(zipOutputSteam, file2, subDir);
                 } else {
                     Log.i(TAG, "recursionZip file : %s", baseDir);
                     recursionZip(zipOutputSteam, file2, baseDir);
@@ -159,6 +162,7 @@ public class ZipUtils {
                     zipOutputSteam.closeEntry();
                     zipOutputSteam.close();
                 } catch (IOException e) {
+                    result = false;
                     Log.i(TAG, "close stream error : %s", e);
                 }
             }
@@ -213,11 +217,14 @@ public class ZipUtils {
             newFile = new File(newFileName);
 
             FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            int len = 0;
-            while ((len = zipInputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, len);
+            try {
+                int len = 0;
+                while ((len = zipInputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+            } finally {
+                fileOutputStream.close();
             }
-            fileOutputStream.close();
             Log.i(TAG, "unZip, destDir:" + destDir + ", newFile:" + newFile.getAbsolutePath());
             zipInputStream.closeEntry();
             entry = zipInputStream.getNextEntry();
