@@ -90,7 +90,7 @@ public class CallbackMaid extends ActivityLifecycleCallbackCompat implements Inv
         // equals compares the handlers, so two proxies over the same maid are equal. A non-proxy
         // argument is never equal.
         if ("equals".equals(mName) && (args != null && args.length > 0)) {
-            if (Proxy.isProxyClass(args[0].getClass())) {
+            if (args[0] != null && Proxy.isProxyClass(args[0].getClass())) {
                 InvocationHandler hander1 = Proxy.getInvocationHandler(proxy);
                 InvocationHandler hander2 = Proxy.getInvocationHandler(args[0]);
                 return hander1.equals(hander2);
@@ -192,8 +192,10 @@ public class CallbackMaid extends ActivityLifecycleCallbackCompat implements Inv
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (activity == mActivity) {
-            mIsStoped = true;
+        synchronized (this) {
+            if (activity == mActivity) {
+                mIsStoped = true;
+            }
         }
     }
 
