@@ -137,7 +137,7 @@ public class CallbackV4Maid implements InvocationHandler, CancelableCallback {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String mName = method.getName();
         if ("equals".equals(mName) && (args != null && args.length > 0)) {
-            if (Proxy.isProxyClass(args[0].getClass())) {
+            if (args[0] != null && Proxy.isProxyClass(args[0].getClass())) {
                 InvocationHandler hander1 = Proxy.getInvocationHandler(proxy);
                 InvocationHandler hander2 = Proxy.getInvocationHandler(args[0]);
                 return hander1.equals(hander2);
