@@ -70,14 +70,14 @@ public class HandlerMaid extends ActivityLifecycleCallbackCompat {
         }
 
         @Override public void handleMessage( Message msg ) {
-            synchronized (this) {
+            synchronized (HandlerMaid.this) {
                 // After destroy the callback is null, so late messages are discarded, not held.
                 if (mHandlerCallback == null) {
                     return;
                 } else if (mIsStoped) {
                     // 进入缓存
                     Log.i(TAG,"HandlerProxy mIsStoped true");
-                    mMessages.put(msg.what, msg);
+                    mMessages.put(msg.what, Message.obtain(msg));
                 } else {
                     // BEFORE and AFTER surround actual dispatch only. AFTER lies outside the
                     // finally, so it is not reported if the callback throws.
