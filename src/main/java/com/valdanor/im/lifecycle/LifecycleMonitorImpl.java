@@ -60,7 +60,9 @@ public class LifecycleMonitorImpl implements LifecycleMonitor {
             public void onLowMemory() {
                 synchronized (mMemStateListener) {
                     if (mMemStateListener.size() > 0) {
-                        for (MemStateListener listener : mMemStateListener) {
+                        List<MemStateListener> listTemp =
+                                new ArrayList<MemStateListener>(mMemStateListener);
+                        for (MemStateListener listener : listTemp) {
                             listener.onLowMemory();
                         }
                     }
@@ -75,15 +77,15 @@ public class LifecycleMonitorImpl implements LifecycleMonitor {
                 // Built now so it matches the key added in onActivityResumed for this same
                 // instance.
                 final String activityString = activity.getClass().getName()+activity.hashCode();
+                mResumeActivitys.remove(activityString);
 
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mResumeActivitys.remove(activityString);
-
-                        // Only removing the last resumed key reports background. Listeners run
-                        // over a copy, so they may unregister inside the callback.
-                        if (mResumeActivitys.size() == 0) {
+                        // Only an empty set after the delay, while in the foreground, reports
+                        // background. Listeners run over a copy, so they may unregister inside the
+                        // callback.
+                        if (mResumeActivitys.size() == 0 && !mIsBg) {
                             mIsBg = true;
                             mFgTopActivity = null;
                             synchronized (mAPPStateListener) {
@@ -119,9 +121,9 @@ public class LifecycleMonitorImpl implements LifecycleMonitor {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                // Checked before this activity's key is added, so foreground is reported once per
+                // Checked against the background state, so foreground is reported once per
                 // switch. It is not reported again while other activities stay resumed.
-                if (mResumeActivitys.size() == 0) {
+                if (mIsBg) {
                     mIsBg = false;
 
                     synchronized (mAPPStateListener) {
