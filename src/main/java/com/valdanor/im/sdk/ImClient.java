@@ -118,7 +118,7 @@ public class ImClient {
      * registerMessageEventListener add a listener again for the same sid later.
      */
     @WorkerThread
-    public static void logout() {
+    public static synchronized void logout() {
         PddImSdkUtils.getGroupMessageService().removeAllEventListener();
         PddImSdkUtils.getSingleMessageService().removeAllEventListener();
         PddImSdkUtils.getCustomerMessageService().removeAllEventListener();
@@ -133,7 +133,7 @@ public class ImClient {
      * The early return keeps the app observer added to the process lifecycle only once until
      * logout resets the field.
      */
-    private static void registerAppLifecycleListener() {
+    private static synchronized void registerAppLifecycleListener() {
         if (sAppLifecycleListener != null) {
             return;
         }
@@ -166,7 +166,7 @@ public class ImClient {
      * service.
      */
     @MainThread
-    public static void registerMessageEventListener(String sid) {
+    public static synchronized void registerMessageEventListener(String sid) {
         if (sMessageEventListenerMap.containsKey(sid)) {
             return;
         }
@@ -180,7 +180,7 @@ public class ImClient {
      * Does nothing for a sid with no registered listener. The map entry is removed before the
      * listener is detached from the service.
      */
-    public static void unregisterMessageEventListener(String sid) {
+    public static synchronized void unregisterMessageEventListener(String sid) {
         if (!sMessageEventListenerMap.containsKey(sid)) {
             return;
         }
