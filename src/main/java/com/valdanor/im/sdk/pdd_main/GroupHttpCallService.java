@@ -204,7 +204,15 @@ public class GroupHttpCallService implements IHttpCallService {
                         response.request().url(), response.request().headers(), result);
                 if (callback != null) {
                     if (response.isSuccessful()) {
-                        callback.onSuccess(parseResult(result));
+                        JsonObject parsed;
+                        try {
+                            parsed = parseResult(result);
+                        } catch (Throwable tr) {
+                            Log.printErrorStackTrace(TAG, "POST", tr);
+                            callback.onError(result, null);
+                            return;
+                        }
+                        callback.onSuccess(parsed);
                     } else {
                         // On a non-2xx status the raw body text becomes the error message.
                         callback.onError(result, null);
