@@ -276,8 +276,8 @@ public class VideoMessage extends KttDefaultMessage {
             Preconditions.checkNotNull(preview);
             MiniProgramVideoCover result = new MiniProgramVideoCover();
             result.cover_url = preview.url;
-            result.width = preview.size.getWidth();
-            result.height = preview.size.getHeight();
+            result.width = preview.getSize().getWidth();
+            result.height = preview.getSize().getHeight();
             return result;
         }
     }
