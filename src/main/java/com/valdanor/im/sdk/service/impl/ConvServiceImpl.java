@@ -1341,10 +1341,12 @@ public class ConvServiceImpl implements ImConvService {
      */
     private void flushFavoriteUserNoCache(List<KttConvInfo> convInfoList) {
         if (convInfoList != null) {
-            mFavoriteUserNoCache.clear();
+            List<String> favoriteUserNoList = new ArrayList<>();
             for (KttConvInfo convInfo : convInfoList) {
-                mFavoriteUserNoCache.add(convInfo.getConvUid());
+                favoriteUserNoList.add(convInfo.getConvUid());
             }
+            mFavoriteUserNoCache.addAll(favoriteUserNoList);
+            mFavoriteUserNoCache.retainAll(favoriteUserNoList);
         }
     }
 
