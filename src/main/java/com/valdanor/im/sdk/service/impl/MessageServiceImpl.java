@@ -122,6 +122,7 @@ public class MessageServiceImpl implements MessageService {
             Log.i(TAG, "getMessagesBySessionId:, size:%s", messageList.size());
         } else {
             Log.i(TAG, "getMessagesBySessionId:, size:0");
+            messageList = new ArrayList<>();
         }
         // 只要是sending状态都作为发送失败处理
         for (com.valdanor.pinduoduo.datasdk.model.Message m : messageList) {
@@ -318,7 +319,12 @@ public class MessageServiceImpl implements MessageService {
     @NonNull
     @Override
     public Result<Void> updateMessage(@NonNull Message message) {
-        PddImSdkUtils.getMessageService(message).updateMessage(message.getPddMessage());
+        IMessageService messageService = PddImSdkUtils.getMessageService(message);
+        if (messageService == null) {
+            Log.e(TAG, "updateMessage, messageService == null");
+            return Result.notExistError();
+        }
+        messageService.updateMessage(message.getPddMessage());
         return Result.success();
     }
 
