@@ -133,7 +133,7 @@ public class ObserverServiceImpl implements ObserverService
         // added or removed in between is included or left out accordingly.
         handler.post(() ->
         {
-            for (NotificationListener<Contact> listener : listeners)
+            for (NotificationListener<Contact> listener : new HashSet<>(listeners))
             {
                 listener.onNotification(contact);
             }
@@ -419,7 +419,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (AccountStatusChangeListener listener : listeners)
+            for (AccountStatusChangeListener listener : new HashSet<>(listeners))
             {
                 listener.onChange(type);
             }
@@ -441,7 +441,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (NotificationListener<List<Message>> listener : listeners)
+            for (NotificationListener<List<Message>> listener : new HashSet<>(listeners))
             {
                 listener.onNotification(newMessages);
             }
@@ -458,7 +458,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (NotificationListener<Void> listener : listeners)
+            for (NotificationListener<Void> listener : new HashSet<>(listeners))
             {
                 // The payload type is Void, so null is the only value that can be passed.
                 listener.onNotification(null);
@@ -476,7 +476,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (NotificationListener<Boolean> listener : listeners)
+            for (NotificationListener<Boolean> listener : new HashSet<>(listeners))
             {
                 listener.onNotification(syncing);
             }
@@ -501,7 +501,7 @@ public class ObserverServiceImpl implements ObserverService
             {
                 // The set is fetched again when the runnable runs, which gives the same live set
                 // as the check above.
-                for (NotificationListener<Group> listener : getAllGroupsChangeListeners())
+                for (NotificationListener<Group> listener : new HashSet<>(getAllGroupsChangeListeners()))
                 {
                     listener.onNotification(group);
                 }
@@ -513,7 +513,7 @@ public class ObserverServiceImpl implements ObserverService
         {
             handler.post(() ->
             {
-                for (NotificationListener<Group> listener : groupListenerSet)
+                for (NotificationListener<Group> listener : new HashSet<>(groupListenerSet))
                 {
                     listener.onNotification(group);
                 }
@@ -536,7 +536,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (NotificationListener<Boolean> listener : listeners)
+            for (NotificationListener<Boolean> listener : new HashSet<>(listeners))
             {
                 listener.onNotification(timeOut);
             }
@@ -563,7 +563,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (MessagesListener listener : listeners)
+            for (MessagesListener listener : new HashSet<>(listeners))
             {
                 listener.onReceive(sessionId, messages);
             }
@@ -591,7 +591,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (NotificationListener<Boolean> listener : listeners)
+            for (NotificationListener<Boolean> listener : new HashSet<>(listeners))
             {
                 listener.onNotification(status);
             }
@@ -615,7 +615,7 @@ public class ObserverServiceImpl implements ObserverService
 
         handler.post(() ->
         {
-            for (NotificationListener<LongSparseArray<Integer>> listener : listeners)
+            for (NotificationListener<LongSparseArray<Integer>> listener : new HashSet<>(listeners))
             {
                 listener.onNotification(readInfoArray);
             }
@@ -639,7 +639,7 @@ public class ObserverServiceImpl implements ObserverService
         Log.d(TAG, "notifySessionUnreadCountChangeListeners:" + unreadCountList);
         handler.post(() ->
         {
-            for (NotificationListener<Map<String, Integer>> listener : listeners)
+            for (NotificationListener<Map<String, Integer>> listener : new HashSet<>(listeners))
             {
                 listener.onNotification(unreadCountList);
             }
@@ -660,7 +660,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (SessionsListener listener : listeners)
+            for (SessionsListener listener : new HashSet<>(listeners))
             {
                 listener.onReceive(sessions);
             }
@@ -678,7 +678,7 @@ public class ObserverServiceImpl implements ObserverService
         }
         handler.post(() ->
         {
-            for (UnreadCountListener listener : listeners)
+            for (UnreadCountListener listener : new HashSet<>(listeners))
             {
                 listener.onReceive(unreadCount);
             }
@@ -700,7 +700,7 @@ public class ObserverServiceImpl implements ObserverService
             // for all users. Only the per-user step below skips those entries.
             handler.post(() ->
             {
-                for (NotificationListener<List<User>> listener : getAllUsersChangeListeners())
+                for (NotificationListener<List<User>> listener : new HashSet<>(getAllUsersChangeListeners()))
                 {
                     listener.onNotification(users);
                 }
@@ -723,7 +723,7 @@ public class ObserverServiceImpl implements ObserverService
                 // the post for all-user listeners.
                 handler.post(() ->
                 {
-                    for (NotificationListener<User> listener : userListenerSet)
+                    for (NotificationListener<User> listener : new HashSet<>(userListenerSet))
                     {
                         listener.onNotification(user);
                     }
