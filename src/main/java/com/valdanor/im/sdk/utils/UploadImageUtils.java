@@ -91,7 +91,7 @@ class UploadImageUtils {
                 uploadImage(compressedPath, quality, callBack);
 
             }
-        }).observeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
