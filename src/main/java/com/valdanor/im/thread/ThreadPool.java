@@ -38,7 +38,7 @@ public class ThreadPool {
                 new ThreadPoolExecutor.DiscardOldestPolicy());
     }
 
-    public void addTask(Runnable runnable) {
+    public synchronized void addTask(Runnable runnable) {
         if (executor != null) {
             if (executor.isShutdown()) {
                 executor.prestartAllCoreThreads();
