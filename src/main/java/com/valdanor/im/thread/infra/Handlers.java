@@ -47,8 +47,10 @@ public final class Handlers {
     }
 
     private void quitHandlerThread() {
-        for (HandlerThread thread: threads.values()) {
-            thread.quit();
+        synchronized (threads) {
+            for (HandlerThread thread: threads.values()) {
+                thread.quit();
+            }
         }
     }
 
