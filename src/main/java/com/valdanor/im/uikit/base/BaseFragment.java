@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
      */
     public void dismissLoading() {
         try {
-            mShowLoadingCount--;
+            mShowLoadingCount = Math.max(0, mShowLoadingCount - 1);
             UikitLog.d(TAG, "dismissLoading:" + mShowLoadingCount);
             if(mShowLoadingCount > 0){
                 return;
