@@ -2,6 +2,7 @@ package com.valdanor.im.uikit.mime;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.valdanor.im.uikit.R;
@@ -72,7 +73,12 @@ public class MimeTypesTools {
         if (!hasLoadMimeType) {
             try {
                 MimeTypeParser mtp = new MimeTypeParser(context, context.getPackageName());
-                return mtp.fromXmlResource(context.getResources().getXml(R.xml.mime_types));
+                XmlResourceParser parser = context.getResources().getXml(R.xml.mime_types);
+                try {
+                    return mtp.fromXmlResource(parser);
+                } finally {
+                    parser.close();
+                }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {
