@@ -35,11 +35,13 @@ import com.valdanor.im.uikit.widget.WaterMarkDrawable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import apm.file.SensitiveApiGuard;
 
@@ -306,14 +308,15 @@ public class AndTools {
             return player.getDuration();
         }catch (Throwable e) {
             Log.printErrorStackTrace(TAG, "getVideoDuration", e);
+        } finally {
+            player.release();
         }
         return 0;
     }
 
     public static long getVideoFileSize(File videoFile) {
         if (videoFile != null && videoFile.exists() && videoFile.isFile()) {
-            try {
-                FileInputStream fis = new FileInputStream(videoFile);
+            try (FileInputStream fis = new FileInputStream(videoFile)) {
                 return fis.available();
             } catch (Throwable e) {
                 Log.printErrorStackTrace(TAG, "getVideoFileSize", e);
@@ -348,7 +351,7 @@ public class AndTools {
             e.printStackTrace();
         }
         // Rounds to two decimals in megabytes: 1572864 bytes gives "1.50", which becomes 1.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double fileSize = videoFileSize / (double) AndTools.MB;
         return Double.valueOf(df.format(fileSize));
     }
