@@ -29,6 +29,7 @@ class ImageLoadView @JvmOverloads constructor(
     var mProgressBarContainer: RelativeLayout
     var mErrorContainer: RelativeLayout
     var mErrorImageView: ImageView
+    private var mLoadSeq = 0
 
     init {
         val view = View.inflate(getContext(), R.layout.ui_image_type, this)
@@ -92,13 +93,15 @@ class ImageLoadView @JvmOverloads constructor(
             mErrorImageView.setImageResource(errorRes)
         }
 
-        // The target is sized imageWidth by imageHeight. Each callback leaves exactly one of the
-        // image, progress and error containers visible.
+        // The target is sized imageWidth by imageHeight. Each callback of the latest load leaves
+        // exactly one of the image, progress and error containers visible.
+        val seq = ++mLoadSeq
         GlideUtils.with(context)
             .load(imageUri)
             .into(object : SimpleTarget<Bitmap>(imageWidth, imageHeight) {
                 override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                     Log.printErrorStackTrace(TAG, "onLoadFailed", e)
+                    if (seq != mLoadSeq) return
                     mBezelImageView.visibility = View.GONE
                     mProgressBarContainer.visibility = View.GONE
                     mErrorContainer.visibility = View.VISIBLE
@@ -109,6 +112,7 @@ class ImageLoadView @JvmOverloads constructor(
                     glideAnimation: GlideAnimation<in Bitmap>?
                 ) {
                     Log.i(TAG, "onResourceReady imageUri=%s, isThumbnail=%b", imageUri, isThumbnail)
+                    if (seq != mLoadSeq) return
                     mBezelImageView.setImageBitmap(bm)
                     mBezelImageView.visibility = View.VISIBLE
                     mProgressBarContainer.visibility = View.GONE
