@@ -67,6 +67,8 @@ class PddTitleBar @JvmOverloads constructor(
             // Clears everything in the title container, including any title and subtitle views,
             // before adding the custom view.
             makeSureTitleContainerView().removeAllViews()
+            titleTextView = null
+            subTitleTextView = null
             customTitle?.also { view ->
                 makeSureTitleContainerView()
                     .addView(view, view.layoutParams ?: generateTitleViewAndSubTitleViewLp())
@@ -196,7 +198,7 @@ class PddTitleBar @JvmOverloads constructor(
             val viewWidth = view.measuredWidth
             val viewHeight = view.measuredHeight
             val top = (b - t - viewHeight) / 2
-            val left = r - paddingRight - viewWidth
+            val left = r - l - paddingRight - viewWidth
             view.layout(left, top, left + viewWidth, top + viewHeight)
         }
         titleContainerView?.also { view ->
