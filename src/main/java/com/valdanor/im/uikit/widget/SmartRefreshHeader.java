@@ -125,7 +125,7 @@ public class SmartRefreshHeader extends LinearLayout implements RefreshHeader {
     @Override
     public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         // None and PullDownToRefresh hide the text and show the icon. RefreshFinish hides the
-        // icon. Other states leave the views unchanged.
+        // icon and shows the text. Other states leave the views unchanged.
         switch (newState) {
             case None:
             case PullDownToRefresh:
@@ -135,6 +135,7 @@ public class SmartRefreshHeader extends LinearLayout implements RefreshHeader {
                 break;
             case RefreshFinish:
                 mProgressIv.setVisibility(View.GONE);
+                mHeaderTv.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
