@@ -15,7 +15,7 @@ public class ThemeTextView extends FixTextView {
     private boolean isAutoSize = true;
     /**
      * Read once, after the superclass constructor has applied the attributes, so it holds the
-     * inflated size in px. Every later size is derived from it.
+     * inflated size in px. The initial size and later resets are derived from it.
      */
     private final float originTextSize = getTextSize();
 
@@ -35,7 +35,7 @@ public class ThemeTextView extends FixTextView {
     }
 
     private void initTextSize() {
-        setTextSize(originTextSize);
+        setTextSize(AndTools.px2dp(originTextSize));
     }
 
     public void setAutoSize(boolean autoSize) {
@@ -49,10 +49,10 @@ public class ThemeTextView extends FixTextView {
         if (isAutoSize) {
             // Both branches give the same size while scale is 1.
             float scale = 1;
-            textSizePx = AndTools.px2dp(originTextSize) * scale;
+            textSizePx = size * scale;
             Log.i("ThemeTextView textSize:", textSizePx + ",scale:" + scale);
         } else {
-            textSizePx = AndTools.px2dp(originTextSize);
+            textSizePx = size;
         }
         super.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizePx);
     }
