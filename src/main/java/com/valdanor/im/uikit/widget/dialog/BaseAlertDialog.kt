@@ -95,6 +95,9 @@ abstract class BaseAlertDialog<T : Parcelable> : BaseDialog() {
                 dialog.buttonNeutralTextColor = neutralButtonTextColor
             }
             dialog.buttonNeutralListener = neutralButtonListener
+            dialog.isCancelable = cancelable
+            dialog.canceledOnTouchOutside = canceledOnTouchOutside
+            dialog.dismissListener = dismissListener
         }
     }
 
