@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.util.Log
 import com.valdanor.im.uikit.R
 import com.valdanor.im.uikit.widget.dialog.BaseDialog
 
@@ -28,27 +29,27 @@ class LoadingDialog : BaseDialog() {
                 runCatching {
                     it.onBackPressed()
                 }.onFailure { throwable ->
-                    "handleBackEvent(), errorMsg: ${throwable.message}"
+                    Log.e(TAG, "handleBackEvent(), errorMsg: ${throwable.message}", throwable)
                 }
             }
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The view is inflated once. Dialog settings are applied only on that first pass and
-        // reused later.
+        // The view is inflated once and reused later. Dialog settings are applied on every pass.
         if (::rootView.isInitialized.not()) {
             rootView = inflater.inflate(R.layout.ui_dialog_loading, container, false)
-            dialog?.setCanceledOnTouchOutside(false)
-            dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            dialog?.window?.setDimAmount(0F)
-            dialog?.setOnKeyListener { _, key, event ->
-                if (key == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
-                    dismiss()
-                    handleBackEvent()
-                }
-                false
+        }
+        (rootView.parent as? ViewGroup)?.removeView(rootView)
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setDimAmount(0F)
+        dialog?.setOnKeyListener { _, key, event ->
+            if (key == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
+                dismiss()
+                handleBackEvent()
             }
+            false
         }
         return rootView
     }
