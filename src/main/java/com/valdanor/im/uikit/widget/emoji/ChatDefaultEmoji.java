@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The emoji offered in the chat input panel, in panel order; their images are the assets
@@ -26,7 +27,7 @@ public final class ChatDefaultEmoji {
         if (sData == null) {
             List<ChatEmoji> list = new ArrayList<>(DESCS.length);
             for (int i = 0; i < DESCS.length; i++) {
-                list.add(new ChatEmoji(DESCS[i], String.format("emoji_%02d.png", i + 1)));
+                list.add(new ChatEmoji(DESCS[i], String.format(Locale.ROOT, "emoji_%02d.png", i + 1)));
             }
             sData = Collections.unmodifiableList(list);
         }
