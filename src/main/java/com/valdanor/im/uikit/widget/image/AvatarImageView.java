@@ -383,6 +383,9 @@ public class AvatarImageView extends AppCompatImageView {
 
     public void setPressColor(int pressColor) {
         this.mPressColor = pressColor;
+        int alpha = mPressPaint.getAlpha();
+        mPressPaint.setColor(pressColor);
+        mPressPaint.setAlpha(alpha);
     }
 
     public void setRadius(int mRadius) {
