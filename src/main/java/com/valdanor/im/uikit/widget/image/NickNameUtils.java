@@ -39,7 +39,7 @@ public class NickNameUtils {
 
     private static final Pattern PATTERN_LETTER_AND_BLANK = Pattern.compile("[a-zA-z]+[\\s]+[a-zA-z\\s]+");
     private static final Pattern PATTERN_ONLY_LETTER = Pattern.compile("[a-zA-z]+");
-    private static final Pattern PATTERN_FILTER_NEW_LINE = Pattern.compile("\\s*|\t|\r|\n");
+    private static final Pattern PATTERN_FILTER_NEW_LINE = Pattern.compile("\\s+|\t|\r|\n");
     private static final Pattern PATTERN_REPLACE_NEW_LINE = Pattern.compile("\t|\r|\n");
 
     /**
