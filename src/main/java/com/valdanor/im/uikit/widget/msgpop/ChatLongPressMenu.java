@@ -100,7 +100,7 @@ public class ChatLongPressMenu {
         // for the expanded grid. updateFold never resizes the window.
         int[] popWindowSize = calculatePopWidowSize(mItems, imgTopArrow.getMeasuredHeight());
         mWidth = AndTools.dp2px(popWindowSize[0]);
-        mHeight = AndTools.dp2px(popWindowSize[1]);
+        mHeight = AndTools.dp2px(popWindowSize[1] - imgTopArrow.getMeasuredHeight()) + imgTopArrow.getMeasuredHeight();
         mPopWindow = new PopupWindow(mContentView, mWidth, mHeight, clippingEnable);
 
         // Child views with click listeners consume their own taps, so this mostly sees touches on
@@ -120,7 +120,9 @@ public class ChatLongPressMenu {
                             dismiss();
                             // The placeholder item and position -1 tell the listener that no real
                             // item was chosen. PopMenuAdapter.updateSelected ignores -1.
-                            listener.onIconClick(new MenuItem("", 0), -1);
+                            if (listener != null) {
+                                listener.onIconClick(new MenuItem("", 0), -1);
+                            }
                         }
                     }
                 }
@@ -295,7 +297,7 @@ public class ChatLongPressMenu {
      * popups.
      */
     public void show(boolean isFirstShowAbove) {
-        if (isShowing()) {
+        if (isShowing() || mPopWindow == null) {
             return;
         }
 
@@ -304,7 +306,7 @@ public class ChatLongPressMenu {
     }
 
     public boolean isShowing() {
-        return mPopWindow.isShowing();
+        return mPopWindow != null && mPopWindow.isShowing();
     }
 
     public void setAnchorView(View anchorView) {
@@ -312,6 +314,8 @@ public class ChatLongPressMenu {
     }
 
     public void updateSelected(int pos) {
-        mMenuAdapter.updateSelected(pos);
+        if (mMenuAdapter != null) {
+            mMenuAdapter.updateSelected(pos);
+        }
     }
 }
