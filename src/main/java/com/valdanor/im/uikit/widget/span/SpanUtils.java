@@ -173,7 +173,7 @@ public class SpanUtils {
      * @param longClickListener 长按监听器
      */
     public static void highlightUrl(TextView textView, String text, @ColorRes int color, View.OnLongClickListener longClickListener) {
-        highlightUrl(textView, text, color, longClickListener, null, true, false, null);
+        highlightUrl(textView, text, color, longClickListener, null, true, false, new LinkedHashMap<>());
     }
 
     public static void highlightUrl(TextView textView, String text, @ColorRes int color, View.OnLongClickListener longClickListener, boolean urlEnable, View.OnClickListener listener, LinkedHashMap<String, String> memberMap, @Nullable AtReadStateInfo atReadStateInfo) {
