@@ -70,7 +70,7 @@ public class WrapImageSpan extends ImageSpan {
                 transY = bottom - b.getBounds().bottom;
                 break;
             case ALIGN_BASELINE:
-                transY = 0 - paint.getFontMetricsInt().descent;
+                transY = y - b.getBounds().bottom;
                 break;
             case WrapImageSpan.ALIGN_CENTER:
                 Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
