@@ -219,6 +219,7 @@ public class IMToast {
         }
         sContext = null;
         // Removes the toast after duration milliseconds, e.g. 2000 for DURATION_SHORT.
+        sHandler.removeMessages(DISMISS_TOAST);
         sHandler.sendEmptyMessageDelayed(DISMISS_TOAST, toastInfo.duration);
     }
 
