@@ -59,11 +59,11 @@ public class ClearableEditText extends AppCompatEditText implements View.OnTouch
             mDrawable = getContext().getDrawable(R.drawable.ui_delete_item_bg);
         }
 
-        // The right compound drawable from XML wins. Without one, a platform presence icon is
+        // The right compound drawable from XML wins. Without one, the default delete drawable is
         // used.
         mDrawable = getCompoundDrawables()[2];
         if (mDrawable == null) {
-            mDrawable = getResources().getDrawable(android.R.drawable.presence_offline);
+            mDrawable = getContext().getDrawable(R.drawable.ui_delete_item_bg);
         }
         // Bounds are widened by 4px because setCompoundDrawables draws with these bounds, not the
         // intrinsic size.
