@@ -31,9 +31,15 @@ public class MaxHeightScrollView extends ScrollView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The parent's height spec is replaced by AT_MOST maxHeight, so taller content scrolls. A
-        // maxHeight of 0 measures zero height.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
+        // The parent's height spec is replaced by AT_MOST maxHeight, capped by the parent's limit,
+        // so taller content scrolls. A maxHeight of 0 keeps the parent's spec.
+        int heightSpec = heightMeasureSpec;
+        if (maxHeight > 0) {
+            int size = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? maxHeight : Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec));
+            heightSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightSpec);
 
     }
 
