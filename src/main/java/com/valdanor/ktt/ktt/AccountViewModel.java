@@ -10,6 +10,7 @@ import app.net.retrofit.RetrofitManager;
 
 import com.tencent.mars.xlog.PLog;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -27,6 +28,7 @@ public class AccountViewModel extends AndroidViewModel {
     public MutableLiveData<Throwable> errorLiveData = new MutableLiveData<>();
     public MutableLiveData<ProxyListResponse> configLiveData = new MutableLiveData<>();
     public KttApi userService;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public AccountViewModel(@NonNull Application application) {
         super(application);
@@ -61,14 +63,21 @@ public class AccountViewModel extends AndroidViewModel {
                 .subscribe(new QueryUserBaseObserver(this));
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
+
     /**
-     * Shared observer base: subscription and completion are ignored, and errors are only logged.
+     * Shared observer base: subscriptions are disposed when the view model is cleared, completion is
+     * ignored, and errors are only logged.
      * Subclasses that override onError call super to keep that log.
      */
     public abstract class BaseAccountObserver<T> implements Observer<T> {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
