@@ -25,18 +25,21 @@ class GroupBuyAdapter(private val preloadCallback: ResultReceiver?)
     private var recyclerView: androidx.recyclerview.widget.RecyclerView? = null
     private var preloadThreshold = 1 // 距列表末尾多少项时触发预加载
 
+    private val scrollListener = object: androidx.recyclerview.widget.RecyclerView.OnScrollListener(){
+        override fun onScrollStateChanged(recyclerView: androidx.recyclerview.widget.RecyclerView, newState: Int) {
+            scrollState = newState
+        }
+    }
+
     override fun onAttachedToRecyclerView(recyclerView: androidx.recyclerview.widget.RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
-        recyclerView.addOnScrollListener(object: androidx.recyclerview.widget.RecyclerView.OnScrollListener(){
-            override fun onScrollStateChanged(recyclerView: androidx.recyclerview.widget.RecyclerView, newState: Int) {
-                scrollState = newState
-            }
-        })
+        recyclerView.addOnScrollListener(scrollListener)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: androidx.recyclerview.widget.RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnScrollListener(scrollListener)
         this.recyclerView = null
     }
 
