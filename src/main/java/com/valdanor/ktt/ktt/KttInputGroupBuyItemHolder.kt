@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.tencent.mars.xlog.PLog
 import com.valdanor.im.logger.Log
@@ -65,6 +66,7 @@ class KttInputGroupBuyItemHolder(parent: ViewGroup) : BindingViewHolder<CardItem
     fun bindData(data: KttActivityInfo) {
         // Reset before the optional load, so an item without a first picture URL shows the
         // placeholder rather than an image from earlier data.
+        Glide.clear(binding.avatar)
         binding.avatar.setImageResource(Drawables.placeholder)
         data.goodsPicList?.let {
             if(it.firstOrNull()?.picUrl != null) {
