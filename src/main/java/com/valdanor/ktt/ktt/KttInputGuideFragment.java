@@ -82,6 +82,9 @@ public class KttInputGuideFragment extends BaseFragment implements View.OnClickL
                 Settings.Secure.ENABLED_INPUT_METHODS);
         Uri defaultIMEUri = Uri.withAppendedPath(Settings.Secure.CONTENT_URI,
                 Settings.Secure.DEFAULT_INPUT_METHOD);
+        if (mContentObserver != null) {
+            mContentResolver.unregisterContentObserver(mContentObserver);
+        }
         mContentObserver = new SettingsObserver(this, new Handler(), enableIMEUri, defaultIMEUri);
         // The enabled list is watched only while the IME is not yet enabled. The default input
         // method is always watched.
