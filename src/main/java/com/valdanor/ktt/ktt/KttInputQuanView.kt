@@ -28,6 +28,7 @@ import com.valdanor.pinduoduo.tiny.share.MiniProgramJumper
 import com.valdanor.router.Router
 import java.util.HashMap
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import ui.binding5.ListPageBinding
 
@@ -39,6 +40,7 @@ class KttInputQuanView @JvmOverloads constructor(
     private val redPacketController = KttRedPacketController()
     private var receiver: ResultReceiver? = null
     private var adapter: RedPacketAdapter? = null
+    private val viewScope = MainScope()
 
     companion object {
         const val ITEMS_SPACE = 10f
@@ -122,7 +124,7 @@ class KttInputQuanView @JvmOverloads constructor(
         // Resetting first makes the refresh start from page 1 and cancels any older request.
         redPacketController.reset()
 
-        MainScope().launch {
+        viewScope.launch {
             // The flag stays set while the request runs and is cleared once loadData returns.
             adapter?.loadMoreTriggered = true
             val response = redPacketController.loadData()
@@ -186,6 +188,11 @@ class KttInputQuanView @JvmOverloads constructor(
         )
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        viewScope.coroutineContext.cancelChildren()
+    }
+
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         // This callback also fires when an ancestor changes visibility; only this view turning
@@ -204,7 +211,7 @@ class KttInputQuanView @JvmOverloads constructor(
      * Appends the next page; the controller keeps its page count from the last reset.
      */
     private fun loadMore() {
-        MainScope().launch {
+        viewScope.launch {
             adapter?.loadMoreTriggered = true
             val response = redPacketController.loadData()
             adapter?.loadMoreTriggered = false
