@@ -62,7 +62,7 @@ class KttInputRedPacketItemHolder(parent: ViewGroup) :
         val remainCount = max(totalCount - claimCount, 0)
         // Shows claimed over remaining. For example, total 10 with 3 claimed renders "3/7".
         binding.label2.text = Html.fromHtml(
-            "<font color=#9C9C9C>${context.getString(StringRes2.redPacketCountLabel)}</font> <font color=#58595B>${data.redPacketItem.sendNum}</font><font color=#9C9C9C>/$remainCount</font>"
+            "<font color=#9C9C9C>${context.getString(StringRes2.redPacketCountLabel)}</font> <font color=#58595B>$claimCount</font><font color=#9C9C9C>/$remainCount</font>"
         )
         // Only type 30 puts the amount into the description. Every other type gets the fixed text.
         when (data.redPacketItem.eventType) {
