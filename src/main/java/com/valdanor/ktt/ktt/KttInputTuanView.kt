@@ -29,6 +29,7 @@ import com.valdanor.kuaituantuan.common.utils.ReportUtils
 import com.valdanor.pinduoduo.tiny.share.MiniProgramJumper
 import com.valdanor.router.Router
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import ui.binding5.DetailPageBinding
 import java.util.HashMap
@@ -50,6 +51,7 @@ class KttInputTuanView @JvmOverloads constructor(
     private var adapter: GroupBuyAdapter? = null
     private var mode = GROUP_AREA_MODE_NORMAL
     private val controller = KttActivityController()
+    private val viewScope = MainScope()
 
     init {
         initBinding(context, attrs)
@@ -123,7 +125,7 @@ class KttInputTuanView @JvmOverloads constructor(
         controller.reset()
         controller.keyword = keyword
         // Views are updated here, so the launch must stay on the main dispatcher.
-        MainScope().launch {
+        viewScope.launch {
             adapter?.loadMoreTriggered = true
             val result = controller.loadData()
             adapter?.loadMoreTriggered = false
@@ -184,6 +186,11 @@ class KttInputTuanView @JvmOverloads constructor(
         )
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        viewScope.coroutineContext.cancelChildren()
+    }
+
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         // This callback also fires when an ancestor changes, so only this view's own visibility
@@ -229,7 +236,7 @@ class KttInputTuanView @JvmOverloads constructor(
     fun loadMore() {
         // Unlike refreshData, nothing is reset, so the next page is appended under the same
         // keyword.
-        MainScope().launch {
+        viewScope.launch {
             adapter?.loadMoreTriggered = true
             val result = controller.loadData()
             adapter?.loadMoreTriggered = false
