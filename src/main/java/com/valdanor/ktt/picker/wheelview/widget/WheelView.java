@@ -25,6 +25,7 @@ public class WheelView extends NumberPicker {
     private WheelChangeListener listener;
     @ScrollState
     private int scrollState = ScrollState.IDLE;
+    private int scrollStartValue;
 
     public WheelView(Context context) {
         this(context, null);
@@ -50,9 +51,12 @@ public class WheelView extends NumberPicker {
                 return;
             }
             if (old == ScrollState.IDLE && scrollState != ScrollState.IDLE) {
+                scrollStartValue = getValue();
                 listener.onScrollStarted(this);
             } else if (old != ScrollState.IDLE && scrollState == ScrollState.IDLE) {
-                listener.onValueChanged(this, getValue());
+                if (getValue() != scrollStartValue) {
+                    listener.onValueChanged(this, getValue());
+                }
                 listener.onScrollStopped(this, getValue());
             }
         });
