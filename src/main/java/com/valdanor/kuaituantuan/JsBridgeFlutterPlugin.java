@@ -80,11 +80,19 @@ public class JsBridgeFlutterPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public void onDetachedFromActivity() {
         LogInfoSink.logInfo(TAG, "onDetachedFromActivity");
+        JsBridgeFlutterPlugin.JsBridgeFlutterEngine engine = activityBindings.get(this);
+        if (engine != null) {
+            engine.mActivity = null;
+        }
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         LogInfoSink.logInfo(TAG, "onReattachedToActivityForConfigChanges");
+        JsBridgeFlutterPlugin.JsBridgeFlutterEngine engine = activityBindings.get(this);
+        if (engine != null) {
+            engine.mActivity = binding.getActivity();
+        }
     }
 
     @Override
