@@ -45,6 +45,10 @@ public class DrawableEditText extends AppCompatEditText {
         if (drawableClickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
             DrawablePosition target = findTouchedDrawable((int) event.getX(), (int) event.getY());
             if (target != null) {
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
                 drawableClickListener.onDrawableClick(target);
                 return true;
             }
