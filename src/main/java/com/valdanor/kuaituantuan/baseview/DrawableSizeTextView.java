@@ -153,6 +153,15 @@ public class DrawableSizeTextView extends AppCompatTextView {
         this.drawableClickListener = drawableClickListener;
     }
 
+    private boolean hitsVerticalDrawable(Drawable drawable, boolean atTop) {
+        Rect bounds = new Rect(drawable.getBounds());
+        int hspace = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        int dx = getCompoundPaddingLeft() + (hspace - bounds.width()) / 2;
+        int dy = atTop ? getPaddingTop() : getHeight() - getPaddingBottom() - bounds.height();
+        bounds.offset(dx, dy);
+        return bounds.contains(touchX, touchY);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Only a listener enables drawable hit-testing.
@@ -170,11 +179,11 @@ public class DrawableSizeTextView extends AppCompatTextView {
             touchX = (int) event.getX();//获取在当前View中的相对位置
             touchY = (int) event.getY();
             // Bottom is tested before top, and both still pass the event on to the superclass.
-            if (bottom != null && bottom.getBounds().contains(touchX, touchY)) {
+            if (bottom != null && hitsVerticalDrawable(bottom, false)) {
                 drawableClickListener.onClick(DrawableClickListener.DrawablePosition.BOTTOM);
                 return super.onTouchEvent(event);
             }
-            if (top != null && top.getBounds().contains(touchX, touchY)) {
+            if (top != null && hitsVerticalDrawable(top, true)) {
                 drawableClickListener.onClick(DrawableClickListener.DrawablePosition.TOP);
                 return super.onTouchEvent(event);
             }
