@@ -161,6 +161,9 @@ public class KttPopupMenu {
             if (!TextUtils.isEmpty(subtitles.get(position))) {
                 holder.subtitleView.setText(subtitles.get(position));
                 holder.subtitleView.setVisibility(View.VISIBLE);
+            } else {
+                holder.subtitleView.setText("");
+                holder.subtitleView.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(view -> onItemPressed(position, label, view));
         }
