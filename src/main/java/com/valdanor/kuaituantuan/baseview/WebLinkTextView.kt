@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.util.AttributeSet
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.mars.xlog.PLog
 
@@ -14,8 +15,8 @@ import com.tencent.mars.xlog.PLog
  */
 class WebLinkTextView : AppCompatTextView {
     /**
-     * Text is captured only once, at the first measure. Later setText calls are not picked up,
-     * because onLayout overwrites the text with the wrapped version.
+     * Text is captured at the next measure after each outside setText call. The wrapped version
+     * that onLayout sets is not captured again.
      */
     private var pendingCapture = true
 
@@ -47,7 +48,7 @@ class WebLinkTextView : AppCompatTextView {
         while (i < textArray.size) {
             val charSize = textPaint.measureText(textArray[i].toString())
             sum += charSize
-            if (sum <= viewWidth) {
+            if (sum <= viewWidth || sum == charSize) {
                 builder.append(textArray[i])
             } else {
                 nowLines++
@@ -92,6 +93,12 @@ class WebLinkTextView : AppCompatTextView {
         super.onLayout(changed, left, top, right, bottom)
         // 在onLayout方法中重新更新文本内容
         text = buildWrappedText(this, originalText)
+        pendingCapture = false
+    }
+
+    override fun setText(text: CharSequence?, type: TextView.BufferType?) {
+        super.setText(text, type)
+        pendingCapture = true
     }
 
 
