@@ -162,8 +162,8 @@ public class PickListItemDialog extends SafeBottomSheetDialog {
         recyclerView.setAdapter(adapter);
         adapter.setListener(this::selectItem);
         cancelView.setOnClickListener(this::onCancelClicked);
-        // Clearing drops the stored choice as well as the item flags, so a later confirm passes
-        // the current selectedItem value rather than the old item.
+        // Clearing drops the stored choice as well as the item flags, so a later confirm does not
+        // pass the old item.
         clearButton.setOnClickListener(v -> {
             selectedItem = null;
             deselectAll();
@@ -177,7 +177,9 @@ public class PickListItemDialog extends SafeBottomSheetDialog {
     }
 
     private void confirmSelection(View view) {
-        listener.onItemSelected(selectedItem);
+        if (selectedItem != null) {
+            listener.onItemSelected(selectedItem);
+        }
         PickListItemDialog.this.dismiss();
     }
 
