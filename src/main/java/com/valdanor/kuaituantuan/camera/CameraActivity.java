@@ -55,7 +55,9 @@ public class CameraActivity extends AppCompatActivity implements MediaSaveCallba
         boolean onlyVideo = false;
         Intent intent = getIntent();
         if (intent != null) {
-            resultReceiver = intent.getParcelableExtra("key_receiver");
+            resultReceiver = savedInstanceState != null
+                    ? savedInstanceState.getParcelable("key_receiver")
+                    : intent.getParcelableExtra("key_receiver");
             onlyImage = intent.getBooleanExtra("only_image", false);
             onlyVideo = intent.getBooleanExtra("only_video", false);
             if (resultReceiver == null) {
@@ -66,11 +68,24 @@ public class CameraActivity extends AppCompatActivity implements MediaSaveCallba
             // longer carries it.
             intent.removeExtra("key_receiver");
         }
-        fragment = new CameraFragment();
+        fragment = savedInstanceState == null ? null
+                : (CameraFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        boolean isNewFragment = fragment == null;
+        if (isNewFragment) {
+            fragment = new CameraFragment();
+        }
         fragment.setOnOkClickListener(this);
         fragment.setOnlyImageMode(onlyImage);
         fragment.setOnlyVideoMode(onlyVideo);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        if (isNewFragment) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_receiver", resultReceiver);
     }
 
     @Override
