@@ -185,7 +185,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
     private String getFileName() {
         // A millisecond timestamp plus a suffix chosen by onVideo at call time, e.g.
         // "<millis>_ktt.mp4" in video mode.
-        return onVideo ? System.currentTimeMillis() + "_ktt.mp4" : System.currentTimeMillis() + "_ktt.png";
+        return onVideo ? System.currentTimeMillis() + "_ktt.mp4" : System.currentTimeMillis() + "_ktt.jpg";
     }
 
     /**
