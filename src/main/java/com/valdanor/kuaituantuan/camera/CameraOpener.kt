@@ -2,6 +2,7 @@ package com.valdanor.kuaituantuan.camera
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -104,7 +105,12 @@ class CameraOpener(private val context: Context, private val mCallback: OpenCall
                             "com.android.settings.applications.InstalledAppDetails"
                         )
                         setting.data = Uri.parse("package:" + context.packageName)
-                        context.startActivity(setting)
+                        try {
+                            context.startActivity(setting)
+                        } catch (e: ActivityNotFoundException) {
+                            setting.component = null
+                            context.startActivity(setting)
+                        }
                     }
                     .withTitle("权限申请")
                     .withMessage(stringBuilder.toString())
