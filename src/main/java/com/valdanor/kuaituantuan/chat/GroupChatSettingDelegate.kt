@@ -237,10 +237,9 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
             val response = netApi.updateGroupMsgNotice(
                 UpdateGroupMsgNoticeReq(groupId, tag)
             ).awaitBody<UpdateGroupMsgNoticeResp>()
-            // The title changes unless the response reports isApproval as false. A null response
-            // or a null isApproval still updates the title, and the server then decides nothing on
-            // the client side.
-            if (response==null||response.isApproval != false){
+            // The title changes unless the response is null or reports isApproval as false. A
+            // null isApproval still updates the title.
+            if (response!=null&&response.isApproval != false){
                 Handler(Looper.getMainLooper()).post { msgType.setTitle2(msgTypeEntries[tag]) }
             }
         }
@@ -549,9 +548,10 @@ class GroupChatSettingDelegate(private val convId: String) : SettingDelegate(), 
                 GroupReq(uid)
             ).awaitBody<KttGroupInfo>()
             Log.d(TAG, "query group info result $response")
+            if (response == null) return@launch
             groupInfo = response
-            // The login uin is matched against adminList entries only. A null response clears both
-            // groupInfo and selfMember, and renderUi then returns without drawing.
+            // The login uin is matched against adminList entries only. A null response keeps the
+            // previous groupInfo and selfMember, and nothing is redrawn.
             selfMember = response?.adminList?.firstOrNull { it.uin == pageId }
             renderUi()
         }
