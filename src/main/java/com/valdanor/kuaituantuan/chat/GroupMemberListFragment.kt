@@ -226,9 +226,9 @@ class GroupMemberListFragment : BaseFragment() {
         )
         dialog.setMultiLine(true)
         dialog.setConfirm(ResourceUtils.getString(ChatStrings.confirmButtonText)) {
-            // The input is split on single spaces only, so "123 456" becomes two entries, while
-            // double spaces leave empty entries and newlines are not split.
-            addGroupMemberList(it.split(" "))
+            // The input is split on any run of whitespace, including newlines, and empty entries
+            // are dropped.
+            addGroupMemberList(it.split(Regex("\\s+")).filter { s -> s.isNotEmpty() })
             dialog.dismiss()
         }
         dialog.show()
