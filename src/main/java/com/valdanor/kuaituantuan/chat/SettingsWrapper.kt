@@ -40,6 +40,7 @@ class SettingsWrapper : FrameLayout {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingsWrapper)
         // Null when the desc attribute is not set, which leaves the label empty.
         val desc = typedArray.getString(R.styleable.SettingsWrapper_desc)
+        typedArray.recycle()
 
         descView = AppCompatTextView(context).apply {
             textSize = 15f
