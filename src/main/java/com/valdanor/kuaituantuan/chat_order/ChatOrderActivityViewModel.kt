@@ -32,6 +32,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Job
 
 const val TAG = "ChatOrderActivityViewModel"
 
@@ -63,6 +65,8 @@ class ChatOrderActivityViewModel : ViewModel() {
 
     // 商品列表
     private var activityList: CopyOnWriteArrayList<KttActivityInfo> = CopyOnWriteArrayList()
+    // 每次从第一页查询时递增，早于它发出的请求结果不再写入列表
+    private val activityQueryGeneration = AtomicInteger(0)
     val activityListLiveData: MutableLiveData<List<KttActivityInfo>?> = MutableLiveData()
 
     // 是否可以  下一次下拉查询（当前次查询得到数量 = PAGE_SIZE）
@@ -233,7 +237,9 @@ class ChatOrderActivityViewModel : ViewModel() {
         keyword: String?,
         queryType: Int = -1,
         pageSize: Int = PAGE_SIZE
-    ) = viewModelScope.launch(Dispatchers.IO) {
+    ): Job {
+        val generation = if (queryPage == 1) activityQueryGeneration.incrementAndGet() else activityQueryGeneration.get()
+        return viewModelScope.launch(Dispatchers.IO) {
         try {
             val response = groupBuyService.queryActivityFeedsForPersonalCenter(
                 QueryActivityFeedsForPersonalCenterReq(
@@ -253,6 +259,7 @@ class ChatOrderActivityViewModel : ViewModel() {
                 }
                 // Page 1 means refresh, so old items are cleared before appending. Any other page
                 // appends to what is already held.
+                if (generation != activityQueryGeneration.get()) return@launch
                 if (queryPage == 1) activityList.clear()
                 activityList.addAll(hasMoreActivities)
                 // The page only advances after a successful response. After a failure, the next
@@ -272,6 +279,7 @@ class ChatOrderActivityViewModel : ViewModel() {
         } catch (e: Exception) {
             PLog.i(TAG, e.message ?: "")
             activityListLiveData.postValue(null)
+        }
         }
     }
 
