@@ -47,7 +47,7 @@ class ChatOrderErrorHandler {
                     if (errorMsg.contains("[") && errorMsg.contains("]")) {
                         val startIndex = errorMsg.indexOf("[")
                         val endIndex = errorMsg.indexOf("]")
-                        if (endIndex != -1 && startIndex != -1 && endIndex != startIndex) {
+                        if (endIndex != -1 && startIndex != -1 && endIndex > startIndex) {
                             val examinerId: String = errorMsg.substring(startIndex + 1, endIndex)
                             //提示对话框，可以确认去接管
                             val dialog = KttDialog(context)
@@ -71,6 +71,8 @@ class ChatOrderErrorHandler {
                         } else {
                             ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.toast_error_unknown))
                         }
+                    } else {
+                        ToastUtils.showToastMessage(errorMsg)
                     }
                 }
             } else {
