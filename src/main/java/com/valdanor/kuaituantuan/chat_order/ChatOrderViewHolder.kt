@@ -44,6 +44,8 @@ class ChatOrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     ) {
         // This is local to each bind, so a recycled row always starts collapsed.
         var showAllSubOrder = false
+        showStatusText.text = AppContextHolder.getContext().getString(R.string.chat_order_not_show_all)
+        showStatusImage.setImageResource(R.drawable.ic_sub_order_collapsed)
         titleView.text = orderItem.activityTitle
         val subOrderItemLayoutList = ArrayList<View>()
         // Holders are recycled; without clearing, sub-order views from earlier binds would pile
