@@ -21,6 +21,7 @@ class CopyItemAdapter(val context: Context) :
         when (holder) {
             is CheckItemViewHolder -> {
                 val item = items[position]
+                holder.getCheckBox().setOnCheckedChangeListener(null)
                 holder.getCheckBox().isChecked = item.isChecked == true
                 holder.getLabel().text = item.itemName ?: ""
                 // The listener is set again on every bind. Each toggle writes the state back into
