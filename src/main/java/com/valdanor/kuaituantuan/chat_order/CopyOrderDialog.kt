@@ -107,12 +107,9 @@ class CopyOrderDialog : DialogFragment() {
                         4 -> {
                             val data = resultData.getSerializable("choose_item_position") as CopyItem?
                             data?.itemType?.apply {
-                                // The received itemType is used directly as the array position.
-                                // The bound check drops any type at or past the array size, such
-                                // as 11, so it cannot throw.
-                                if (this < CopyOrderDialog.getOrderCopyItems().size) {
-                                    CopyOrderDialog.getOrderCopyItems()[this].isChecked = data.isChecked ?: false
-                                }
+                                // The received itemType is matched against each item's itemType.
+                                // A type with no matching item is ignored, so it cannot throw.
+                                CopyOrderDialog.getOrderCopyItems().find { it.itemType == this }?.isChecked = data.isChecked ?: false
                             }
                         }
                     }
