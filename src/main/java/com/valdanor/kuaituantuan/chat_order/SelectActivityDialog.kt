@@ -251,6 +251,7 @@ class SelectActivityDialog: DialogFragment() {
                 } else {
                     keyword = searchKeyword
                 }
+                isLoadingMore = false
                 chatOrderActivityViewModel.refreshChatActivityList(keyword)
 
                 searchInput.clearFocus()
@@ -303,6 +304,7 @@ class SelectActivityDialog: DialogFragment() {
         searchInputClear.setOnClickListener {
             recoverySearchLayout()
             keyword = null
+            isLoadingMore = false
             chatOrderActivityViewModel.refreshChatActivityList(keyword)
         }
         searchSubmitTv.setOnClickListener {
@@ -317,6 +319,7 @@ class SelectActivityDialog: DialogFragment() {
                         android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 inputMethodService?.hideSoftInputFromWindow(searchInput.windowToken, 0)
             }
+            isLoadingMore = false
             chatOrderActivityViewModel.refreshChatActivityList(keyword)
         }
 
