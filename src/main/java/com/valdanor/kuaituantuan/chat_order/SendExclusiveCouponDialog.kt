@@ -29,6 +29,7 @@ import com.valdanor.kuaituantuan.data.service.PacketLimitInfo
 import com.valdanor.kuaituantuan.mmkv.MMKV
 import com.valdanor.router.annotation.Route
 import app.info.LoginSession
+import kotlin.math.roundToLong
 
 /**
  * 发送专属优惠券
@@ -347,8 +348,8 @@ class SendExclusiveCouponDialog : DialogFragment() {
         getOrCreateProgressDialog().show()
         chatOrderActivityViewModel.createExclusivePacket(
             eventType,
-            (couponAmount * 100).toLong(),
-            couponThreshold?.let { (it * 100).toLong() },
+            (couponAmount * 100).roundToLong(),
+            couponThreshold?.let { (it * 100).roundToLong() },
             couponPeriod,
             userNoList,
             isAutoSend,
