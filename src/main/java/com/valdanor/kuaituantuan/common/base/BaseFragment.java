@@ -78,6 +78,8 @@ public class BaseFragment extends HookFragment implements BackPressHandler {
         if (mToolbar == null) {
             mToolbar = new Toolbar(requireContext());
             mToolbar.setFitsSystemWindows(true);
+        } else if (mToolbar.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mToolbar.getParent()).removeView(mToolbar);
         }
         // Routed through performBackPress so a subclass's onBackPressed can take the click before
         // the activity finishes.
