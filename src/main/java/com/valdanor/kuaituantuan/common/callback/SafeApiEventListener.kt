@@ -10,7 +10,7 @@ import com.valdanor.im.logger.Log
 import java.lang.ref.WeakReference
 
 /**
- * Forwards callbacks to a weakly held listener and drops it once the owner is destroyed.
+ * Forwards callbacks to the listener and drops it once the owner is destroyed.
  */
 internal class SafeApiEventListener<T> constructor(
     listener: ApiEventListener<T>,
@@ -23,6 +23,11 @@ internal class SafeApiEventListener<T> constructor(
      * after the owner is gone.
      */
     private val listenerRef: WeakReference<ApiEventListener<T>> = WeakReference(listener)
+
+    /**
+     * Keeps the listener reachable while the owner is alive; released on ON_DESTROY.
+     */
+    private var retainedListener: ApiEventListener<T>? = listener
 
     companion object {
         const val TAG = "SafeApiEventListener"
@@ -59,6 +64,7 @@ internal class SafeApiEventListener<T> constructor(
         if (event == Lifecycle.Event.ON_DESTROY) {
             // After ON_DESTROY every later callback finds no listener and is dropped.
             listenerRef.clear()
+            retainedListener = null
         }
     }
 }
