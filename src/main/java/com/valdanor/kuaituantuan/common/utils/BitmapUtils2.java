@@ -29,7 +29,7 @@ public class BitmapUtils2 {
         boolean success = false;
         try {
             stream = new BufferedOutputStream(new FileOutputStream(newPath));
-            success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            success = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         } catch (IOException e) {
             PLog.e("BitmapUtils", e.getMessage() == null ? "" : e.getMessage());
         } finally {
@@ -40,7 +40,7 @@ public class BitmapUtils2 {
             }
             if (stream != null) {
                 try {
-                    stream.flush();
+                    stream.close();
                 } catch (IOException e) {
                     PLog.e("BitmapUtils", e.getMessage() == null ? "" : e.getMessage());
                 }
@@ -75,8 +75,8 @@ public class BitmapUtils2 {
         long totalBrightness = 0;
         long count = 0;
 
-        for (int y = topStartX; y < imgWidth; y++) {
-            for (int x = topStartY; x < imgHeight; x++) {
+        for (int y = topStartX; y < topStartX + imgWidth; y++) {
+            for (int x = topStartY; x < topStartY + imgHeight; x++) {
                 // 获取每个像素的颜色
                 int pixel = bitmap.getPixel(y, x);
 
