@@ -26,9 +26,14 @@ object SingletonSoundPlayer {
                     start()
                 }
             }
-            setDataSource(AppContextHolder.getContext(),
-                    Uri.parse(url),
-                    header)
+            try {
+                setDataSource(AppContextHolder.getContext(),
+                        Uri.parse(url),
+                        header)
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
         }
         player = mediaPlayer
         mediaPlayer.apply {
