@@ -69,7 +69,7 @@ public class ToastUtils {
             // 显示 Toast
             toast.show();
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
+            String errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             Objects.requireNonNull(errorMessage);
             PLog.i("ToastUtils", errorMessage);
         }
