@@ -55,11 +55,14 @@ public class ZipUtils2 {
                 dir.mkdirs();
             }
             FileOutputStream outputStream = new FileOutputStream(newFile);
-            int len;
-            while ((len = zipInputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, len);
+            try {
+                int len;
+                while ((len = zipInputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, len);
+                }
+            } finally {
+                outputStream.close();
             }
-            outputStream.close();
             PLog.i("ZipUtils",  "unZip, destDir:" + destDir + ", newFile:" + newFile.getAbsolutePath());
             zipInputStream.closeEntry();
             zipEntry = zipInputStream.getNextEntry();
