@@ -102,11 +102,7 @@ class PostSkuItem(
      * Built only from specList entries, the same field equals compares.
      */
     override fun hashCode(): Int {
-        val builder = StringBuilder()
-        specList?.forEach {
-            builder.append(it.hashCode())
-        }
-        return builder.toString().hashCode()
+        return specList?.toSet()?.hashCode() ?: 0
     }
 
     companion object {
