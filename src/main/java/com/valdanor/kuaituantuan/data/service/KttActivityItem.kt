@@ -28,7 +28,7 @@ class KttActivityItem(
     var activityCreatedAt: Long? = null,
     @SerializedName("start_at")
     var startAt: Long? = null,
-    @SerializedName("activityStatus")
+    @SerializedName(value = "activityStatus", alternate = ["activity_status"])
     var activity_status: Int? = null,
     @SerializedName("display_type")
     var displayType: Int? = null,
@@ -53,5 +53,9 @@ class KttActivityItem(
             // Null and objects of any other type are never equal.
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return activityNo?.hashCode() ?: 0
     }
 }
