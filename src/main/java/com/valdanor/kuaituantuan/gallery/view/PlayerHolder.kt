@@ -55,7 +55,9 @@ object PlayerHolder {
             return exoPlayer
         }
         if (!::globalPlayer.isInitialized) {
-            globalPlayer = SimpleExoPlayer.Builder(AppContextHolder.getContext()).build()
+            globalPlayer = SimpleExoPlayer.Builder(AppContextHolder.getContext()).build().apply {
+                setupPlayer(this)
+            }
         }
         return globalPlayer
     }
