@@ -270,7 +270,10 @@ class PublishMomentFragment : BaseFragment() {
             desc = desc,
             goodsResource = GoodsResource(
                 goodsName = infoPanel.getProductName(),
-                skuList = dataViewModel.skuList.value,
+                // An edit sends each sku's change of stock, not the stock the page shows.
+                skuList = if (mode == 1) dataViewModel.skuList.value?.map { sku ->
+                    sku.deepCopy().apply { quantityDelta -= origin?.goods?.firstOrNull()?.skuList?.firstOrNull { it.skuId == skuId }?.quantity ?: 0L }
+                } else dataViewModel.skuList.value,
                 goodsExternalId = infoPanel.getItemCode(),
                 templateId = infoPanel.getFreightTemplateId()
             ),
