@@ -71,13 +71,13 @@ data class PostSkuItem(
     }
 
     /**
-     * Built only from the spec hashes in list order; a null or empty specList hashes the same as
+     * Built only from the distinct spec hashes in sorted order; a null or empty specList hashes the same as
      * an empty string.
      */
     override fun hashCode(): Int {
         val string = StringBuilder()
-        specList?.forEach {
-            string.append(it.hashCode())
+        specList?.toSet()?.map { it.hashCode() }?.sorted()?.forEach {
+            string.append(it)
         }
         return string.toString().hashCode()
     }
