@@ -173,7 +173,7 @@ class ChangePriceAdapter(private val mContext: Context, private val customChange
                                                                 bundle.getDouble("CHANGE_PRICE_VALUE", 0.0)
                                                             // Yuan amount converted to hundredths; toLong drops
                                                             // any remainder, so 12.345 → 1234.
-                                                            RaisePrice(value.times(100).toLong(), 1)
+                                                            RaisePrice(BigDecimal.valueOf(value).multiply(BigDecimal.valueOf(100)).toLong(), 1)
                                                         }
                                                         // Uses the position captured at bind time; it is not
                                                         // checked against the list again when the callback
