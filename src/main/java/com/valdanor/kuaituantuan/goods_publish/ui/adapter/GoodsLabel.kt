@@ -14,6 +14,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import scene.store.SceneStore
 import com.google.android.flexbox.FlexboxLayout
 import com.valdanor.im.common.utils.ResourceUtils
@@ -50,6 +53,7 @@ class GoodsLabel(view: View) {
     private lateinit var searchResultFrame: FrameLayout
 
     private lateinit var labelChangeReceiver: MessageReceiver
+    private var labelChangeRegistered = false
 
     private val selectedItems: MutableList<SpannableOption> = mutableListOf()
     private val allLabels: MutableList<Label> = mutableListOf()
@@ -116,7 +120,18 @@ class GoodsLabel(view: View) {
     }
 
     private fun registerLabelChangeReceiver() {
+        if (labelChangeRegistered) return
+        labelChangeRegistered = true
         MessageCenter.getInstance().register(labelChangeReceiver, "ON_LABEL_CHANGE")
+        fragment.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.lifecycle.removeObserver(this)
+                    MessageCenter.getInstance().unregister(labelChangeReceiver)
+                    labelChangeRegistered = false
+                }
+            }
+        })
     }
 
     fun init(viewModel: PublishDataViewModel, fragment: BaseFragment) {
