@@ -72,14 +72,14 @@ class ImageDragCallback constructor(private val imageAdapter: ImageListAdapter) 
             ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
         val gridDragFlag =
             ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
-        // Grids allow moves in all four directions, linear lists only sideways. The same flags
-        // also serve as swipe flags, and onSwiped ignores swipes.
+        // Grids allow moves in all four directions, linear lists only sideways. Swiping is
+        // disabled, and onSwiped ignores swipes.
         val flag = if (recyclerView.layoutManager is GridLayoutManager) {
             gridDragFlag
         } else {
             listDragFlag
         }
-        return makeMovementFlags(flag, flag)
+        return makeMovementFlags(flag, 0)
     }
 
     override fun onMove(
