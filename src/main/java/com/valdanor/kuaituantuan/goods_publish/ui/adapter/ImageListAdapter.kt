@@ -109,7 +109,7 @@ class ImageListAdapter(
                                     // have the same length, so finalPaths[index] lines up with
                                     // originPaths.
                                     if (!(finalPaths.isNullOrEmpty() || originPaths == null || originPaths.size != finalPaths.size)) {
-                                        // Swap local images for their edited versions, keep the rest as copies
+                                        // Swap local images for their edited versions, keep local videos as copies
                                         val items = arrayListOf<MediaInfo>()
                                         this@ImageListAdapter.items.forEach {
                                             if (it.type == 0) {
@@ -117,7 +117,7 @@ class ImageListAdapter(
                                                 if (index != -1) {
                                                     items.add(it.copy(url = finalPaths[index]))
                                                 }
-                                            } else {
+                                            } else if (!FileUtils2.isNotExists(it.url)) {
                                                 items.add(it.copy())
                                             }
                                         }
