@@ -62,7 +62,7 @@ internal class MarketingSettingController(
             var goodsInfo: MomentGoodsInfo? = null
             if (info != null && info.goods != null) {
                 // Only the first goods entry feeds the price summary.
-                goodsInfo = info.goods!![0]
+                goodsInfo = info.goods!!.firstOrNull()
             }
             //营销信息
             showMarketingInfo(
@@ -120,14 +120,14 @@ internal class MarketingSettingController(
                             }
                             //判断拼团优惠额度
                             val skuPrice: Long = if (skuInfo.priceList != null) {
-                                skuInfo.priceList!![0]?.priceAmount ?: 0
+                                skuInfo.priceList!!.firstOrNull()?.priceAmount ?: 0
                             } else {
                                 0
                             }
                             val diff = skuPrice - groupPrice
                             // Only positive differences count, so a group price at or above the
                             // regular price adds no discount.
-                            if (diff > 0) {
+                            if (groupPrice != 0L && diff > 0) {
                                 if (diff < lowDiscount) {
                                     lowDiscount = diff
                                 }
