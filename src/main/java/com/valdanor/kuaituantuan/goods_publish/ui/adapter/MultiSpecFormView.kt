@@ -260,6 +260,7 @@ class MultiSpecFormView(
             }
 
             // Only quantityType 0 shows the delta; any other type leaves the field empty.
+            quantityEdit.setTag(null)
             if (data.quantityType == 0) {
                 quantityEdit.setText(data.quantityDelta.toString())
             } else {
