@@ -72,7 +72,7 @@ class BatchEditDialog(
             setTextIsSelectable(false)
 
         }?.also {
-            it.addTextChangedListener(PriceInputWatcher(firstInput!!))
+            it.addTextChangedListener(PriceInputWatcher(it))
         }
 
         secondInputContainer = findViewById(R.id.ll_supply_price)
