@@ -202,6 +202,7 @@ class MarketingChoseDialog(
      * A failing dismiss is reported instead of thrown, so click handlers that call it don't crash.
      */
     override fun dismiss() {
+        MessageCenter.getInstance().unregister(saveReceiver)
         try {
             super.dismiss()
         } catch (e: Throwable) {
