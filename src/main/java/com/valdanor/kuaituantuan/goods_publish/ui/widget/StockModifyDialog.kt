@@ -181,7 +181,7 @@ class StockModifyDialog(
             }
 
             // Clearing the field runs afterTextChanged with empty text, which only resets the
-            // hint. The "0" below then recomputes the result from the original stock.
+            // hint. For a normal item, the "0" below then recomputes the result from the original stock.
             mStockChangeEt.setText("")
 
             if (skuItemOrig.isNormalType) {
@@ -195,7 +195,7 @@ class StockModifyDialog(
                 }
             }
 
-            stockInputLive.value = "0"
+            if (skuItemOrig.isNormalType) stockInputLive.value = "0"
         }
 
         stockInputLive.observeForever {
