@@ -56,8 +56,9 @@ class MomentsIdViewModel : ViewModel() {
                 errorFlag.postValue(true)
                 PLog.e(TAG, "getMomentsId error $result")
             } else {
-                retriedMomentsId.postValue(JsonUtil.optString(result, KEY_MOMENTS_ID))
-                PLog.i(TAG, "moments_id ${momentsId.value}")
+                val retriedId = JsonUtil.optString(result, KEY_MOMENTS_ID)
+                retriedMomentsId.postValue(retriedId)
+                PLog.i(TAG, "moments_id $retriedId")
             }
         }
     }
