@@ -150,13 +150,13 @@ class PublishDataViewModel : ViewModel() {
             val outSkuList = mutableListOf<PostSkuItem>()
             inputSkuList.forEach {
                 val item = findSkuItemInOrigin(it)
+                val outItem = it.deepCopy()
                 if (item != null) {
-                    // The subtraction writes into the live skuList items rather than copies, so
-                    // after this getter runs skuList holds differences from the loaded amounts,
-                    // not the absolute amounts.
-                    it.quantityDelta -= item.quantityDelta
+                    // The subtraction writes into copies, so skuList keeps the absolute amounts
+                    // and every read of this getter gives the same differences.
+                    outItem.quantityDelta -= item.quantityDelta
                 }
-                outSkuList.add(it)
+                outSkuList.add(outItem)
             }
             return outSkuList
         }
@@ -285,7 +285,7 @@ class PublishDataViewModel : ViewModel() {
                     // with a ratio of 1500 on 1999: 1999 × 1.15 = 2298.85, which becomes 2298 for
                     // decimalType 0, 2300 for decimalType 1 (98 ≥ 50 rounds up) and 2200 for any
                     // other decimalType.
-                    var priceAmount = postInfo?.goodsResource?.skuList?.get(outIndex)?.priceList?.get(index)?.priceAmount ?: 0L
+                    var priceAmount = postInfo?.goodsResource?.skuList?.getOrNull(outIndex)?.priceList?.getOrNull(index)?.priceAmount ?: 0L
                     // type 1 adds a fixed amount, any other type raises by a ratio in ten-thousandths
                     if (addPrice.type == 1) {
                         priceAmount += addPrice.price
