@@ -47,7 +47,7 @@ class SkuViewModel : ViewModel() {
 
     // 初始化父规格列表
     fun initParentSpec(entity: SkuListEntity?) {
-        val specObservable = Observable.just(entity).map {
+        val specObservable = Observable.just(entity ?: SkuListEntity()).map {
             ParentSpecContainer().apply {
                 list = arrayListOf()
                 it.skuList?.forEach { sku ->
@@ -104,7 +104,7 @@ class SkuViewModel : ViewModel() {
         // Merge rule: the queried config list is the base. An old spec whose parentName is also in
         // the config replaces that entry in place and is made visible. An old spec missing from
         // the config is appended as invisible. If either source fails, zip emits nothing and
-        // parentSpecs is left unset.
+        // parentSpecs falls back to an empty container when it has no value yet.
         Observable.zip(
             specObservable,
             configObservable,
@@ -149,9 +149,12 @@ class SkuViewModel : ViewModel() {
                 parentSpecs.value = it
                 // parentSpecs is set first, and the same merged container is passed on, so the
                 // form is built from exactly what is shown.
-                setZippedSpecFormEntity(entity, it)
-            }, {
-                // 忽略错误
+                setZippedSpecFormEntity(entity ?: SkuListEntity(), it)
+            }, { error ->
+                PLog.i("SpecViewModel", "init parent spec failed: ${error.message}")
+                if (parentSpecs.value == null) {
+                    parentSpecs.value = ParentSpecContainer(list = arrayListOf())
+                }
             }
             ).let {
                 disposables.add(it)
@@ -297,7 +300,9 @@ class SkuViewModel : ViewModel() {
     // 向对应的子规格实体中添加子规格列表
     fun addChildSpec(parentPos: Int, childSpecName: String) {
         PLog.i("SpecViewModel", "add child spec adapterPos: $parentPos, childName: $childSpecName")
-        val parentName = parentSpecs.value?.list?.get(parentPos)?.parentName
+        val parentName = parentSpecs.value?.list?.filter { parentSpec ->
+            !parentSpec.parentName.isNullOrEmpty()
+        }?.get(parentPos)?.parentName
         val disposable = Observable.just(parentSpecs.value).map {
             it.list?.filter { parentSpec ->
                 !parentSpec.parentName.isNullOrEmpty()
