@@ -134,10 +134,11 @@ class SubmitResultViewModel : ShareMomentsViewModel(), MediaSelectCallback {
         originMedias: List<MediaInfo>,
         original: Boolean
     ): MutableList<MediaInfo> {
-        return originMedias.map { media ->
+        val result = originMedias.map { media ->
             val url = uploadMediaUrl(media, original)
             media.copy(url = url)
-        }.toMutableList()
+        }
+        return if (result.any { it.url.isNullOrEmpty() }) mutableListOf() else result.toMutableList()
     }
 
     /**
