@@ -31,7 +31,7 @@ object LaunchReporter : StartupMonitor{
         // so a later report() can try again.
         if (appInstance == 0L || timings.appAttachStart == 0L || timings.appAttachEnd == 0L || 
             timings.appCreateStart == 0L || timings.appCreateEnd == 0L || timings.mainCreateStart == 0L || 
-            timings.mainCreateEnd == 0L) {
+            timings.mainCreateEnd == 0L || timings.mainUiFirstFrame == 0L) {
             return
         }
         
