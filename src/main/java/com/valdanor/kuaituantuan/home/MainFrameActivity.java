@@ -832,8 +832,11 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
                 Conversation conversation = (TextUtils.equals(chatType, "single")
                         ? PddImSdkUtils.getSingleConvService() : PddImSdkUtils.getGroupConvService())
                         .getConversation(UserV2.getUniqueId(sid, chatType));
+                if (conversation == null) {
+                    return false;
+                }
                 openConversation(conversation);
-                return conversation != null;
+                return true;
             }
         }
         return false;
