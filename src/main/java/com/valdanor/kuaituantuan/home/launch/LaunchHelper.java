@@ -317,8 +317,11 @@ public final class LaunchHelper {
             if (TextUtils.equals("/launch", uri.getPath())) {
                 onLaunchComplete(bundle);
             } else {
-                String scheme = uri.toString();
-                String routePath = scheme.substring(scheme.indexOf(path));
+                String query = uri.getEncodedQuery();
+                String fragment = uri.getEncodedFragment();
+                String routePath = uri.getEncodedPath()
+                        + (query != null ? "?" + query : "")
+                        + (fragment != null ? "#" + fragment : "");
                 if (RemoteConfigUtils.INSTANCE.getBooleanConfig(
                         "ab_ktt_enable_route_normalize", true
                 )) {
