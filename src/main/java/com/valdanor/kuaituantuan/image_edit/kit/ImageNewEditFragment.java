@@ -1143,6 +1143,7 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
                     if (currentBitmapStage != BitmapStage.Stage_Original) {
                         Bitmap original = decodeOriginalBitmap();
                         if (original == null) {
+                            onPSFailed();
                             return;
                         }
                         updateStage(BitmapStage.Stage_Original, original);
@@ -1156,8 +1157,20 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
 
                     TrackerHolder.getTrackerLegacy().setCode(30814)
                             .setType(52100).setEventName("beautify failed").track();
+                    onPSFailed();
                 }
             }
+        });
+    }
+
+    private void onPSFailed() {
+        ThreadPoolProxy.getInstance().submitTask(ThreadBiz.Comment, "ImageNewEditFragment.doPSMemOpt.failed", () -> {
+            mIsPSLoading = false;
+            if (!ActivityUtils.isAlive(getActivity())) {
+                return;
+            }
+            mIsPS = false;
+            mActionListener.onPsStateChanged(isPS());
         });
     }
 
