@@ -43,8 +43,8 @@ public class GLNewProcessorManager {
             public void onGLThreadCreated() {
                 Logger.i("GLNewProcessorManager", "glManger onGLThreadCreated");
                 // Until this queued event runs, glProcessor is null. beautyImageNoBlur and
-                // applyFilter catch the resulting exception, and only applyFilter still answers
-                // its callback.
+                // applyFilter catch the resulting exception, and both still answer their
+                // callback.
                 queueGlEvent(() -> initGlProcessor(appContext));
             }
 
@@ -102,8 +102,9 @@ public class GLNewProcessorManager {
             Bitmap result = glProcessor.draw(bitmap, bitmap.getWidth(), bitmap.getHeight());
             callback.onBeautyImage(result, false);
         } catch (Exception e) {
-            // The callback is not invoked here, so the caller gets no result at all.
+            // The callback gets null, which callers take as a failed beautify.
             Logger.e("GLNewProcessorManager", "beautyImage exception no blur", e);
+            callback.onBeautyImage(null, false);
         }
     }
 
