@@ -127,7 +127,9 @@ public class FilterModel {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = this.mFilterLutUri != null ? this.mFilterLutUri.hashCode() : 0;
+        result = 31 * result + (this.mFilterName != null ? this.mFilterName.hashCode() : 0);
+        return result;
     }
 
     public boolean isChosen() {
