@@ -104,9 +104,7 @@ public class FreeMemoryMonitor {
                         + totalMemory
                         + ", max memory = "
                         + maxMemory);
-        stageStats.put(stage, "free:" + freeMemory);
-        stageStats.put(stage, "total:" + totalMemory);
-        stageStats.put(stage, "max:" + maxMemory);
+        stageStats.put(stage, "free:" + freeMemory + ", total:" + totalMemory + ", max:" + maxMemory);
     }
 
     public final float getFreeMemory() {
