@@ -56,6 +56,7 @@ public class ColorBoardItemView extends View {
         normalStrokeWidth = a.getDimension(ColorBoardStyleable.NORMAL_STROKE_WIDTH, 4f);
         insideRoundRadius = a.getDimension(ColorBoardStyleable.INSIDE_ROUND_RADIUS, 10);
         contentPadding = a.getDimension(ColorBoardStyleable.CONTENT_PADDING, 0);
+        a.recycle();
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         ovalRect = new RectF();
