@@ -48,6 +48,8 @@ public class ImageEditViewV2 extends FrameLayout {
 
     private static final String KEY_CROP = "KEY_CROP";
 
+    private static final String KEY_SUPER_STATE = "KEY_SUPER_STATE";
+
     public final Context mContext;
 
     public float bitmapWidth;
@@ -301,13 +303,15 @@ public class ImageEditViewV2 extends FrameLayout {
     public Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_CROP, cropMode);
-        return super.onSaveInstanceState();
+        bundle.putParcelable(KEY_SUPER_STATE, super.onSaveInstanceState());
+        return bundle;
     }
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
+            super.onRestoreInstanceState(bundle.getParcelable(KEY_SUPER_STATE));
             cropMode = bundle.getBoolean(KEY_CROP);
             if (cropMode) {
                 updateRotationLayout();
@@ -837,9 +841,9 @@ public class ImageEditViewV2 extends FrameLayout {
             showGapViews();
             // Restore saved crop edges when a reset is pending
             if (pendingCropReset || rotationChanged) {
+                resetCropView();
                 restoreCropEdges();
             }
-            resetCropView();
             // Both flags are consumed here. Later entries keep the crop until cancel or
             // markCropReset sets them again.
             rotationChanged = false;
