@@ -157,8 +157,8 @@ public class LoginHelper {
     }
 
     public void removeListener(LoginListener listener) {
-        // Takes effect at once, unlike addListener.
-        listeners.unregisterObserver(listener);
+        // Runs later on the dispatcher handler, in order after any earlier addListener.
+        HandlerManager.getDispatcherHandler().post(() -> listeners.unregisterObserver(listener));
     }
 
 
@@ -274,7 +274,9 @@ public class LoginHelper {
             PLog.i("LoginHelper", "user info saved: " + LoginSession.getUserId() + " " + LoginSession.getUinFromStore());
             AutoLoginReq autoLoginReq = new AutoLoginReq();
             // Listeners hear of success only from AutoLoginObserver, after this second request.
-            loginApi.autoLogin(autoLoginReq).subscribeOn(Schedulers.io()).subscribe(new AutoLoginObserver(this, w, accessToken, uid, uin));
+            loginApi.autoLogin(autoLoginReq).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AutoLoginObserver(this, w, accessToken, uid, uin));
         }
 
 
