@@ -61,13 +61,13 @@ class MobileLoginViewModel : ViewModel() {
             )
         ).awaitResponse()
         // A null response is handled like an HTTP failure. A missing error body is parsed as "".
-        if (response != null && response.isSuccessful) {
-            val info = response.body()
-            LoginSession.setAccessToken(info?.accessToken)
-            LoginSession.setUin(info?.uin)
-            LoginSession.setUserId(info?.uid.toString())
+        val info = if (response != null && response.isSuccessful) response.body() else null
+        if (info != null) {
+            LoginSession.setAccessToken(info.accessToken)
+            LoginSession.setUin(info.uin)
+            LoginSession.setUserId(info.uid.toString())
 
-            info?.let { autoLogin(context, info) }
+            autoLogin(context, info)
         } else {
             loginLoading.value = false
             loginError.value = parseError(response?.errorBody()?.string() ?: "")
