@@ -77,7 +77,7 @@ public class MapLocationFragment extends Fragment {
     private MapView mapView = null;
     protected ImageView coverImg = null;
     /**
-     * These flags are only ever set to true; nothing here resets them.
+     * These flags are reset when the fragment's view is destroyed.
      */
     private boolean isMapReady = false;
     private boolean isSceneReady = false;
@@ -329,8 +329,12 @@ public class MapLocationFragment extends Fragment {
 
         @Override
         public void onSceneReady(int sceneId, MapErrorResult error) {
-            // The error argument is not checked, so any scene load marks the scene ready and hides
-            // the cover. The flag is set before queued callbacks run.
+            // A scene load that reports an error leaves the scene not ready and the cover shown.
+            // The flag is set before queued callbacks run.
+            if (error != null) {
+                PLog.e(TAG, "onSceneReady error: " + error);
+                return;
+            }
             isSceneReady = true;
             coverImg.setVisibility(View.INVISIBLE);
             MapLocationFragment f = fragmentRef.get();
@@ -391,6 +395,18 @@ public class MapLocationFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        mapController = null;
+        isMapReady = false;
+        isSceneReady = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (mapView != null) {
             mapView.onDestroy();
@@ -403,7 +419,9 @@ public class MapLocationFragment extends Fragment {
     @Override
     public void onLowMemory() {
         // The following methods are necessary to forward lifecycle events of the fragment to the Map
-        mapView.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
         super.onLowMemory();
     }
 
