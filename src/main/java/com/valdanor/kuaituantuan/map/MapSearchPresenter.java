@@ -151,11 +151,12 @@ public class MapSearchPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged; the list keeps its current contents.
+                        // Errors are logged and the loading indicator is hidden; the list keeps its current contents.
                         logHttpError(e);
                         if (fragment == null || !fragment.isAdded()) {
                             return;
                         }
+                        fragment.hidePoiLoading();
                     }
 
                     @Override
