@@ -216,10 +216,10 @@ public class PoiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if (selectCallback != null) {
                     Bundle intent = new Bundle();
-                    intent.putString("province", poiInfo.getProvince());
-                    intent.putString("city", poiInfo.getCity());
-                    intent.putString("district", poiInfo.getDistrict());
-                    intent.putString("location_address", poiInfo.getAddress());
+                    intent.putString("province", poiInfo == null ? "" : poiInfo.getProvince());
+                    intent.putString("city", poiInfo == null ? "" : poiInfo.getCity());
+                    intent.putString("district", poiInfo == null ? "" : poiInfo.getDistrict());
+                    intent.putString("location_address", poiInfo == null ? "" : poiInfo.getAddress());
                     intent.putString("location_lat", poi.getLocationInfo().getLat());
                     intent.putString("location_lng", poi.getLocationInfo().getLng());
                     // Reports result code 0 with the address parts and lat/lng strings.
