@@ -108,12 +108,14 @@ public class SecurityHttpHandler extends NetworkRequest {
                         if (psResponse.isSuccessful()) {
                             SecurityMapResponse secretResponse = JsonUtils.fromJson(psResponse.getBody(), SecurityMapResponse.class);
                             PLog.i(TAG, "startRequest : onResponseSuccess  content = " + psResponse.getBody());
-                            // If the body has no result.mvt, or fails to parse, no callback method
-                            // is invoked for this request.
+                            // If the body has no result.mvt, or fails to parse, the request is
+                            // reported as cancelled.
                             if (secretResponse != null && secretResponse.result != null && secretResponse.result.mvt != null) {
                                 PLog.i(TAG, "mvtContent : " + secretResponse.result.mvt);
                                 byte[] mvtData = Base64Utils.decode(secretResponse.result.mvt);
                                 callback.onResponse(psResponse.getCode(), mvtData);
+                            } else {
+                                callback.onCancel();
                             }
                         } else {
                             PLog.e(TAG, "startRequest : errorCode = " + psResponse.getCode());
