@@ -192,7 +192,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public int importFromSharedPreferences(SharedPreferences src) {
-        return mmkv.importFromSharedPreferences(src);
+        if (isAvailable()) {
+            return mmkv.importFromSharedPreferences(src);
+        }
+        return 0;
     }
 
     @Nullable
