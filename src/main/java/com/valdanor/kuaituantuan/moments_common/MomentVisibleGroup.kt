@@ -2,6 +2,7 @@ package com.valdanor.kuaituantuan.moments_common
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * groupCount is a Long and is 0 when group_fans_num is absent.
@@ -17,4 +18,4 @@ data class MomentVisibleGroup(
     @SerializedName("group_fans_num")
     val groupCount: Long = 0L,
 
-    )
+    ) : Serializable
