@@ -89,7 +89,7 @@ public class NetDebugManager {
     boolean mocked = mockHosts.contains(host);
     String mockUrl = mocked ? url.replace(host, getMockHost()) : url;
     mockUrl = switchScheme(mockUrl);
-    return new Pair<>(true, mockUrl);
+    return new Pair<>(mocked, mockUrl);
   }
 
   public final String switchScheme(String url) {
