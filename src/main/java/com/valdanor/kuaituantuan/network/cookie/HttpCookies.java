@@ -46,8 +46,8 @@ public class HttpCookies implements Serializable {
 
         Cookie.Builder builder = new Cookie.Builder()
                 .name(name)
-                .value(value)
-                .expiresAt(expiresAt);
+                .value(value);
+        builder = domainSpecified ? builder.expiresAt(expiresAt) : builder;
 
         // hostOnly chooses which of the two domain setters is used.
         builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
