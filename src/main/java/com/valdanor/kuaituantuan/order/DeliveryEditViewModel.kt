@@ -66,7 +66,7 @@ class DeliveryEditViewModel : ViewModel() {
     }
 
     fun updateAllShipCpy() {
-        if (shipCompanies.isNotEmpty()) {
+        if (synchronized(shipCompanies) { shipCompanies.isNotEmpty() }) {
             return
         }
 
@@ -77,7 +77,11 @@ class DeliveryEditViewModel : ViewModel() {
             // A null body leaves the list empty, so the next call to updateAllShipCpy fetches
             // again.
             list?.apply {
-                shipCompanies.addAll(list)
+                synchronized(shipCompanies) {
+                    if (shipCompanies.isEmpty()) {
+                        shipCompanies.addAll(list)
+                    }
+                }
             }
         }
     }
@@ -89,7 +93,7 @@ class DeliveryEditViewModel : ViewModel() {
      */
     fun filterShipCompanies(text: String): List<String> {
         val matchNames = mutableListOf<String>() // 模糊匹配到的节点信息
-        shipCompanies.forEach {
+        synchronized(shipCompanies) { shipCompanies.toList() }.forEach {
             if (it.ship_name?.contains(text, true) == true) {
                 it.ship_name?.let { name -> matchNames.add(name) }
             }
