@@ -39,6 +39,11 @@ public class OrderDownloadUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onError();
+                    return;
+                }
                 int len;
                 // The body is copied in 2048-byte chunks.
                 byte[] buf = new byte[2048];
