@@ -93,6 +93,9 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
                     }
                 }
             })
+        if (::listAdapter.isInitialized) {
+            listAdapter.releaseTimers()
+        }
         listAdapter = OrderListAdapter(this, eventCallback)
         val linearLayoutManager = LinearLayoutManager(requireContext())
         xlist.layoutManager = linearLayoutManager
@@ -245,7 +248,8 @@ class AlbumOrderListSubFragment : BaseFragment(), OrderViewHolder2.OnActionClick
         private var loading = true
 
         /**
-         * This is called from onDestroy so that timers stop with the fragment.
+         * This is called from onDestroy, and before a recreated view replaces this adapter, so that
+         * timers stop with their rows.
          */
         fun releaseTimers() {
             for (order in countDownTimers.keys) {
