@@ -368,7 +368,7 @@ class AlbumOrderListViewModel : ViewModel() {
         // orderItemLiveData is left untouched when orderNum is null or the detail lookup returns
         // nothing.
         newOrderSummary?.let {
-            orderItemLiveData.value = it
+            orderItemLiveData.postValue(it)
         }
     }
 
