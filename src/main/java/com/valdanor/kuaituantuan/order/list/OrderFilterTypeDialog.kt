@@ -158,6 +158,24 @@ class OrderFilterTypeDialog(
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (orderListType == null && !viewModel.allActivityLiveData.hasObservers()) {
+            observeViewModel()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (orderListType == null) {
+            fragment.viewLifecycleOwnerLiveData.value?.let { owner ->
+                viewModel.allActivityLiveData.removeObservers(owner)
+                viewModel.selfPublishActivityLiveData.removeObservers(owner)
+                viewModel.ixviLinActivityLiveData.removeObservers(owner)
+            }
+        }
+    }
+
     private fun onCloseClick(it: View) {
         this.dismiss()
     }
@@ -255,7 +273,8 @@ class OrderFilterTypeDialog(
      * the current tab.
      */
     fun observeViewModel() {
-        // Observers follow the fragment's view lifecycle, not the dialog's.
+        // Observers follow the fragment's view lifecycle; onStop removes them when the dialog
+        // closes.
         viewModel.allActivityLiveData.observe(fragment.viewLifecycleOwner) {
             if (curKttActivityType == KttActivityType.ALL_THE_ACTIVITY) {
                 updateItems(it, curKttActivityType.code)
