@@ -67,6 +67,8 @@ internal suspend fun AlbumOrderListSubFragment.renderShareCardImage(orderSummary
                 view = LayoutInflater.from(requireActivity())
                     .inflate(R.layout.order_view_invalid_refund_share_card_3_0_0, null)
                 logoImageView = view.findViewById(R.id.iv_goods_thumb)
+                view.findViewById<ImageView>(R.id.groupWordIv).visibility =
+                    if (orderSummary.groupInfo != null) View.VISIBLE else View.GONE
                 logoBitmap = BitmapFactory.decodeResource(resources, R.drawable.order_default_goods)
             }
         }
