@@ -167,6 +167,9 @@ class CancelGoodsDialog(
                 // The same list is assigned again so the adapter shows the changed check states.
                 adapter.setItems(itemList)
                 val checkedNumTotal = adapter.getCheckedNumTotal()
+                resultQuantity?.text =
+                    AppContextHolder.getContext().getString(OrderResourceIds.format_checked_item_num)
+                        .format(checkedNumTotal)
                 resultRefund?.apply {
                     isClickable = checkedNumTotal > 0
                     background =
