@@ -26,6 +26,7 @@ class CopyItemAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
             return
         }
         val item = items[position]
+        holder.getCheckBox().setOnCheckedChangeListener(null)
         holder.getCheckBox().isChecked = item.isChecked ?: false
         holder.getTextView().text = item.itemName ?: ""
         // The listener is replaced on every bind, so a recycled holder reports changes for the
