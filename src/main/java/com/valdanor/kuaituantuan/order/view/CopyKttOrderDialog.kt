@@ -76,9 +76,8 @@ class CopyKttOrderDialog : DialogFragment() {
                             resultData.getSerializable("choose_item_position") as CopyItem?
                         val itemType = item?.itemType?.toInt()
                         if (itemType != null) {
-                            if (itemType < orderCopyItems.size) {
-                                orderCopyItems[itemType].isChecked = item.isChecked ?: false
-                            }
+                            orderCopyItems.firstOrNull { it.itemType?.toInt() == itemType }
+                                ?.isChecked = item?.isChecked ?: false
                         }
                     }
                 }
