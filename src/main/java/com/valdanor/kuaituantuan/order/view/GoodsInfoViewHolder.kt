@@ -28,6 +28,7 @@ class GoodsInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val splitLineView: View = itemView.findViewById(OrderViewIds.split_line_view)
 
     fun bind(position: Int, goodsInfoItem: GoodsInfoItem, receiver: ResultReceiver?) {
+        checkBox.setOnCheckedChangeListener(null)
         checkBox.isChecked = goodsInfoItem.checked == true
         val subOrder = goodsInfoItem.subOrder
         // 商品名称
