@@ -136,8 +136,8 @@ class KttModifyReceiverInfoDialog: DialogFragment() {
         }
         // set receiver name
         val userNameEditText = view.findViewById<EditText?>(OrderViewIds.receiver_name_et)
-        // The text is set before the watcher is attached, so this initial fill never calls
-        // changeConfirmStatus.
+        // The text is set before the watcher is attached, so this initial fill does not call
+        // changeConfirmStatus; the button state is set once the confirm listener is in place.
         userNameEditText?.setText(orderItem.receiverName ?: "")
         userNameEditText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
@@ -216,6 +216,7 @@ class KttModifyReceiverInfoDialog: DialogFragment() {
                 receiverAddressCity = b.name
                 receiverAddressDistrictId = c.code
                 receiverAddressDistrict = c.name
+                changeConfirmStatus()
                 PLog.i("KttModifyReceiverInfoDialog", "$a  $b  $c")
             }
             addressPicker?.let {
@@ -286,6 +287,7 @@ class KttModifyReceiverInfoDialog: DialogFragment() {
                 receiverAddressDistrict, receiverAddressDetail, orderItem.activityNo, orderItem.parentOrderSn, listOf(), false
             )
         }
+        changeConfirmStatus()
         viewModel.regionsInfoLiveData.observe(viewLifecycleOwner) { resp ->
             try {
                 // An empty regions list makes get(0) throw. The catch below logs it, so a bad
