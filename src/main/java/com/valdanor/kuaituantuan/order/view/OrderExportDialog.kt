@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.google.android.flexbox.FlexboxLayout
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.baseview.SafeBottomSheetDialog
@@ -57,6 +58,8 @@ class OrderExportDialog(
     private lateinit var selectedConditions: MutableList<Int>
 
     private var lastClickTime: Long = 0
+
+    private var removeSceneObserver: (() -> Unit)? = null
 
     @Inject
     lateinit var mKttCloudStorageApi: SceneStore
@@ -137,7 +140,7 @@ class OrderExportDialog(
         //时间内容
         when (filterTimeType) {
             FilterTimeType.ALL_TIME -> {
-                selectedConditions.add(2)
+                // 全部时间不添加时间筛选条件
             }
 
             FilterTimeType.TODAY -> {
@@ -266,6 +269,19 @@ class OrderExportDialog(
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (removeSceneObserver == null && albumOrderStatus.code == 0) {
+            dataBinding()
+        }
+    }
+
+    override fun onStop() {
+        removeSceneObserver?.invoke()
+        removeSceneObserver = null
+        super.onStop()
+    }
+
     private fun createConditionView(name: String, i: Int): View {
         val tagView =
             LayoutInflater.from(context).inflate(R.layout.dialog_filter_tag_item, null, false)
@@ -302,8 +318,8 @@ class OrderExportDialog(
     }
 
     private fun dataBinding() {
-        mKttCloudStorageApi.observeScene(4)
-            .observe(orderListFragment.viewLifecycleOwner) {
+        val sceneLiveData = mKttCloudStorageApi.observeScene(4)
+        val sceneObserver = Observer<String?> {
                 // Only the exact string "true" checks the switch. Null or any other value unchecks
                 // it.
                 val value = TextUtils.equals(it, "true")
@@ -311,6 +327,8 @@ class OrderExportDialog(
                     hideSwitch.isChecked= value
                 }
             }
+        sceneLiveData.observe(orderListFragment.viewLifecycleOwner, sceneObserver)
+        removeSceneObserver = { sceneLiveData.removeObserver(sceneObserver) }
 
     }
 
