@@ -13,6 +13,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import apm.file.SensitiveApiGuard
@@ -49,6 +51,26 @@ class SelfPickUpSiteDialog(
     private var siteList: RecyclerView? = null
 
     private var loadingMore = false
+
+    private val startObservers = mutableListOf<() -> Unit>()
+    private val stopObservers = mutableListOf<() -> Unit>()
+
+    private fun <T> observeWhileShown(liveData: LiveData<T>, observer: Observer<T>) {
+        val start = { liveData.observe(fragment.viewLifecycleOwner, observer) }
+        startObservers.add(start)
+        stopObservers.add { liveData.removeObserver(observer) }
+        start()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        startObservers.forEach { it() }
+    }
+
+    override fun onStop() {
+        stopObservers.forEach { it() }
+        super.onStop()
+    }
 
     /**
      * Starts as the order's current site. It marks the checked row and suppresses an update when
@@ -103,6 +125,7 @@ class SelfPickUpSiteDialog(
                 val imm = SensitiveApiGuard.getSystemServiceByName(context, Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 imm?.hideSoftInputFromWindow(searchInput?.windowToken, 0)
             }
+            loadingMore = false
             if (orderItem.isIxviLinOrder == true) {
                 viewModel.querySiteInfo(keyword, "", orderItem.activityNo, true)
             } else {
@@ -234,7 +257,7 @@ class SelfPickUpSiteDialog(
         })
 
         // A null list only clears the checks and leaves the current rows in place.
-        viewModel.siteInfoLiveData.observe(fragment.viewLifecycleOwner) { siteInfoList ->
+        observeWhileShown(viewModel.siteInfoLiveData, Observer { siteInfoList ->
             if (siteInfoList == null) {
                 adapter.setAllChecked(false)
             } else {
@@ -246,14 +269,14 @@ class SelfPickUpSiteDialog(
                     siteList?.scrollToPosition(0)
                 }
             }
-        }
-        viewModel.flagLiveData.observe(fragment.viewLifecycleOwner) { all ->
+        })
+        observeWhileShown(viewModel.flagLiveData, Observer { all ->
             adapter.setAllChecked(all)
-        }
+        })
         // On success the order is refreshed with result.second and the sheet closes. On failure it
         // stays open for another pick.
-        viewModel.cancelResultLiveData.observe(fragment.viewLifecycleOwner) { result ->
-            result ?: return@observe
+        observeWhileShown(viewModel.cancelResultLiveData, Observer { result ->
+            result ?: return@Observer
             if (result.first) {
                 ToastUtils.showToastMessage(
                     AppContextHolder.getContext().getString(OrderResourceIds.orderResLowerM1)
@@ -265,7 +288,7 @@ class SelfPickUpSiteDialog(
                     AppContextHolder.getContext().getString(OrderResourceIds.orderResLowerL1)
                 )
             }
-        }
+        })
         // Loads the first unfiltered page, then collapses the input to its hint state.
         if (orderItem.isIxviLinOrder == true) {
             viewModel.querySiteInfo("", "", orderItem.activityNo, true)
