@@ -57,6 +57,8 @@ public class MetaInfoHelper {
 
     private PddIdListener listener;
 
+    private final AtomicInteger permissionRequestId = new AtomicInteger(0);
+
     private MetaInfoHelper() {
     }
 
@@ -78,6 +80,7 @@ public class MetaInfoHelper {
     void onPermissionResult(Context context, int scene, String[] permissions, int[] grantResults) {
         // An empty grantResults throws here. Both branches continue with requestUserData, so the
         // answer only changes the log line.
+        permissionRequestId.incrementAndGet();
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.i(TAG, "requestPermission, PERMISSION_GRANTED:%s", true);
             requestUserData(context, scene);
@@ -112,6 +115,7 @@ public class MetaInfoHelper {
                     throw new RuntimeException("newId null");
                 }).subscribe(newId -> {
                     Log.i(TAG, "new pddId got: " + newId);
+                    pddId = newId;
                     KttAppInfo.setPddId(newId);
                     Log.i(TAG, "pddid saved: " + KttAppInfo.getPddId());
                     NetworkConfigHelper.notifyAppInfoChangedForKey(newId);
@@ -150,7 +154,12 @@ public class MetaInfoHelper {
             requestUserData(context, scene);
         } else {
             //超过6秒还没有获取权限，继续执行获取
-            UiHandler.runDelayed(() -> requestUserData(context, scene), MAX_DELAY);
+            final int requestId = permissionRequestId.incrementAndGet();
+            UiHandler.runDelayed(() -> {
+                if (permissionRequestId.get() == requestId) {
+                    requestUserData(context, scene);
+                }
+            }, MAX_DELAY);
             ActivityResultHelper.getInstance(context).requestPermissions(new String[]{GET_INSTALLED_APPS}, new PermissionResultCallback(this, context, scene));
         }
     }
@@ -197,7 +206,7 @@ public class MetaInfoHelper {
 
                     @Override
                     public void onError(Throwable tr) {
-
+                        Log.e(TAG, "generate secure token error: " + tr.getMessage());
                     }
 
                     @Override
@@ -241,7 +250,7 @@ public class MetaInfoHelper {
      */
     public void setListener(PddIdListener listener) {
         this.listener = listener;
-        if (!TextUtils.isEmpty(pddId)) {
+        if (listener != null && !TextUtils.isEmpty(pddId)) {
             listener.onPddIdGot();
         }
     }
