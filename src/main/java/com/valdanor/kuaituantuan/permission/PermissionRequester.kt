@@ -30,6 +30,7 @@ suspend fun requestAllPermission(permissions: Array<String>): List<PermissionRes
 TraceLogger.logInfo("AndroidPermission","requestPermission size ${permissions.size}")
 val results=arrayListOf<Flow<PermissionResult>>()
 val waitingList=arrayListOf<String>()
+var requestFailed=false
 permissions.forEach {
 try{
 when{
@@ -56,7 +57,7 @@ val requestingPermission=PendingPermission(it)
 // the result is awaited only when the flow is collected below
 val resultFlow = flow {
  InfoLogger.logInfo("AndroidPermission","requestPermission $it in flow")
- emit(requestingPermission.await()) }
+ emit(if(requestFailed) PermissionResult(it,false) else requestingPermission.await()) }
 // Registered before requestPermissions so the incoming result has a pending entry to complete.
 awaitFragment().putRequesting(it,requestingPermission)
 results.add(resultFlow)
@@ -70,6 +71,7 @@ try{
 val fragment=awaitFragment()
 fragment .requestPermissions(waitingList.toTypedArray())}
 catch(e:Exception){
+requestFailed=true
 ErrorLogger.logError("AndroidPermission",e.message?:"",e)}}}
 // Results keep input order; first() suspends until each pending result arrives.
 val permissionResults=results.map{
