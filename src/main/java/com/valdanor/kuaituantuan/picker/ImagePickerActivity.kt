@@ -140,7 +140,7 @@ class ImagePickerActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        if (!resultSent) {
+        if (!resultSent && !isChangingConfigurations) {
             resultSent = true
             receiver?.send(Activity.RESULT_CANCELED, null)
         }
