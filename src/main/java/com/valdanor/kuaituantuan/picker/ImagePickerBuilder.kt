@@ -3,6 +3,7 @@ package com.valdanor.kuaituantuan.picker
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.ComponentName
 import android.content.Intent
@@ -250,9 +251,9 @@ class ImagePickerBuilder {
                 startPicker()
                 return@launch
             }
-            // If the user chose not to be asked again, this returns without showing the settings
-            // dialog.
-            if (result.isNeverAskAgain()) {
+            // Unless the user chose not to be asked again, this returns without showing the
+            // settings dialog.
+            if (!result.isNeverAskAgain()) {
                 return@launch
             }
             val writePermissionData =
@@ -264,7 +265,7 @@ class ImagePickerBuilder {
             if (writePermissionData.isGranted()) {
                 return@launch
             }
-            // The dialog is shown only when the permission was denied but may still be asked for
+            // The dialog is shown only when the permission was denied and will not be asked for
             // again.
             KttDialog.builder(context)
                 .withNegativeText("拒绝")
@@ -284,7 +285,12 @@ class ImagePickerBuilder {
         )
         intent.setComponent(componentName)
         intent.setData(Uri.parse("package:" + activity.packageName))
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            intent.setComponent(null)
+            activity.startActivity(intent)
+        }
     }
 
     /**
@@ -318,7 +324,7 @@ class ImagePickerBuilder {
         // Without a fragment or an explicit owner, this is null and the receiver below falls back
         // to the process lifecycle.
         val lifecycle = fragment?.lifecycle ?: lifecycleOwner?.lifecycle
-        val context = fragment?.context ?: activity
+        val context = fragment?.context ?: activity ?: return
         val intent = Intent(context, ImagePickerActivity::class.java)
         // When keepSelectionState is false, null is sent, so the picker starts with no prior
         // selection.
