@@ -2,6 +2,7 @@ package com.valdanor.kuaituantuan.platform.guider
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -78,6 +79,7 @@ class Mask: FrameLayout {
 
     private fun drawMask(canvas: Canvas) {
         PLog.d("TIK_GID_DEV","draw mask rect size ${rects.size}")
+        paint.color = Color.BLACK
         rects.forEach {
             // Shapes of type 0, neither Circle nor RoundRect, are skipped.
             when(it.getShapeType()) {
