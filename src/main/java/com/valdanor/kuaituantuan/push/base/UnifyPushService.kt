@@ -15,7 +15,7 @@ class UnifyPushService : Service() {
                     UnifyPushConfig.Xiaomi.setPushKey(getStringExtra("config_xiaomi_key"))
                     UnifyPushConfig.Oppo.setPushKey(getStringExtra("config_oppo_key"))
                     UnifyPushConfig.Oppo.setPushSecret(getStringExtra("config_oppo_secret"))
-                    UnifyPushConfig.Xinge.setAccessId(getStringExtra("config_xinge_id").toLong())
+                    getStringExtra("config_xinge_id")?.toLongOrNull()?.let { UnifyPushConfig.Xinge.setAccessId(it) }
                     UnifyPushConfig.Xinge.setAccessKey(getStringExtra("config_xinge_key"))
 
                     initAll(application)
