@@ -20,6 +20,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.animation.DecelerateInterpolator
+import android.view.animation.Interpolator
 import android.view.animation.TranslateAnimation
 import androidx.annotation.Nullable
 import androidx.camera.core.Camera
@@ -132,7 +133,10 @@ class ScanFragment : BaseFragment() {
 
         alphaAnimation.repeatCount = Animation.INFINITE
         alphaAnimation.isFillEnabled = false
-        alphaAnimation.interpolator = DecelerateInterpolator(2f)
+        // The set's 2200 ms duration is pushed down to this child, so the fade is squeezed into
+        // the first 100 ms of each sweep.
+        val fadeIn = DecelerateInterpolator(2f)
+        alphaAnimation.interpolator = Interpolator { fadeIn.getInterpolation(minOf(1f, it * 2200f / 100f)) }
 
         animationSet.duration = 2200
         animationSet.repeatMode = Animation.RESTART
@@ -146,12 +150,11 @@ class ScanFragment : BaseFragment() {
             val camera = this.camera ?: return@setOnClickListener
             // A torch state value of 1 means the torch is on, so this click flips it.
             val lightEnable = camera.cameraInfo.torchState.value == 1
-            camera.cameraControl.enableTorch(!lightEnable)
-            // The hint is re-evaluated after the toggle request instead of inside the click
-            // itself.
-            it.post {
+            // The hint is re-evaluated once the toggle request completes instead of inside the
+            // click itself.
+            camera.cameraControl.enableTorch(!lightEnable).addListener({
                 checkHintState()
-            }
+            }, androidx.core.content.ContextCompat.getMainExecutor(it.context))
         }
     }
 
