@@ -106,14 +106,14 @@ class NormalChangePriceFragment : BaseFragment() {
                         operateModeTv.text = AppContextHolder.getContext().getString(R.string.raise_price_normal_change_mode_choose_title)
                         raisePriceRV.visibility = View.VISIBLE
                         reducePriceRV.visibility = View.GONE
+                        raisePriceItems.forEach { it.isShowDelete = false }
                         raisePriceAdapter.setItems(raisePriceItems)
-                        reducePriceItems.forEach { it.isShowDelete = false }
                         operateTvs[0].visibility = View.VISIBLE
                         operateTvs[1].visibility = View.GONE
                     }
                     1 -> {
                         priceItemsLayout.visibility = View.GONE
-                        reducePriceItems.forEach { it.isShowDelete = false }
+                        raisePriceItems.forEach { it.isShowDelete = false }
                         reducePriceItems.forEach { it.isShowDelete = false }
                         operateTvs[0].visibility = View.VISIBLE
                         operateTvs[1].visibility = View.GONE
@@ -184,10 +184,10 @@ class NormalChangePriceFragment : BaseFragment() {
                                                             decimalType = resultData.getInt("CHANGE_PRICE_DECIMAL_TYPE", 1)
                                                         )
                                                     } else {
-                                                        // A fixed amount is scaled by 100 and the fraction
-                                                        // is dropped by toLong, e.g. 12.5 becomes 1250 with
+                                                        // A fixed amount is scaled by 100 and rounded to the
+                                                        // nearest cent, e.g. 12.5 becomes 1250 with
                                                         // strategyType 1.
-                                                        RaisePrice(price = (resultData.getDouble("CHANGE_PRICE_VALUE", 0.0) * 100).toLong(), type = 1)
+                                                        RaisePrice(price = Math.round(resultData.getDouble("CHANGE_PRICE_VALUE", 0.0) * 100), type = 1)
                                                     }
                                                     addChangePrice(raisePrice, true)
                                                 }
@@ -237,7 +237,7 @@ class NormalChangePriceFragment : BaseFragment() {
                                                         )
                                                     } else {
                                                         RaisePrice(
-                                                            price = (resultData.getDouble("CHANGE_PRICE_VALUE", 0.0) * 100).toLong(),
+                                                            price = Math.round(resultData.getDouble("CHANGE_PRICE_VALUE", 0.0) * 100),
                                                             type = 1
                                                         )
                                                     }
