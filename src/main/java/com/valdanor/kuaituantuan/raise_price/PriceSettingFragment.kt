@@ -190,7 +190,7 @@ class PriceSettingFragment : BaseFragment() {
             setOnClickListener(View.OnClickListener {
                 // -1 means no operation type was passed or picked. It is handled the same as
                 // choosing not to change the price.
-                if (operateType == 1 || operateType == -1) {
+                if ((operateType == 1 && settingType != 2) || operateType == -1) {
                     // 不调整金额，直接返回结果
                     callback?.send(
                         0,
@@ -227,9 +227,9 @@ class PriceSettingFragment : BaseFragment() {
                 try {
                     if (raiseType == 0) {
                         val price = priceStr.toDouble()
-                        // Amounts are compared in hundredths and truncated toward zero, so 12.5
-                        // becomes 1250.
-                        val tempPrice = (price * 100).toLong()
+                        // Amounts are compared in hundredths and rounded to the nearest one, so
+                        // 12.5 becomes 1250.
+                        val tempPrice = Math.round(price * 100)
                         // raiseType + 1 gives the stored type code: 1 for an amount and 2 for a
                         // percentage, the same codes read from changePriceInfo.type.
                         if (checkChangePrice((raiseType ?: 0) + 1, tempPrice, originPrices)) {
@@ -322,7 +322,7 @@ class PriceSettingFragment : BaseFragment() {
                     radioList[0].isChecked = false
                     radioList[1].isChecked = true
                     raiseType = 1
-                    decimalRadioButtons.forEachIndexed { index, radioButton -> radioButton.isChecked = changePriceInfo.decimalType?.let { index == it } ?: false }
+                    decimalRadioButtons.forEachIndexed { index, radioButton -> radioButton.isChecked = changePriceInfo.decimalType?.let { index == when (it) { 0 -> 2; 1 -> 0; else -> 1 } } ?: false }
                     // This is the inverse of the mapping used on send: received 0 selects row 2, 1
                     // selects row 0, and anything else selects row 1.
                     decimalType = when (changePriceInfo.decimalType) {
