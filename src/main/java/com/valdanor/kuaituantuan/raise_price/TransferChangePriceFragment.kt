@@ -205,6 +205,7 @@ class TransferChangePriceFragment : BaseFragment() {
         viewModel.raisePriceInfo.observe(viewLifecycleOwner) {
             // The lists are rebuilt on every emission, and each onResume triggers a new query.
             allPriceList.clear()
+            checkedIndex = null
             raisePriceList.clear()
             reducePriceList.clear()
             raisePriceId = it.raisePriceId
@@ -240,6 +241,7 @@ class TransferChangePriceFragment : BaseFragment() {
             }
             when (operateType) {
                 0 -> {
+                    priceItemsLayout.visibility = View.VISIBLE
                     raisePriceFlexbox.visibility = View.VISIBLE
                     reducePriceFlexbox.visibility = View.GONE
                     // Passing true restores the saved default highlight and checkedIndex.
