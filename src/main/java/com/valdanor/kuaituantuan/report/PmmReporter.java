@@ -108,7 +108,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
     @Override
     @Nullable
     public String getDeviceId() {
-        return DeviceUtils.getAndroidId(context);
+        return DeviceUtils.getAndroidId(AppContextHolder.getContext());
     }
 
     @Override
