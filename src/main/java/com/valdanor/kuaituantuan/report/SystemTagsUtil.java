@@ -10,6 +10,7 @@ import com.valdanor.core.config.Configuration;
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.basekit.util.JsonUtils2;
 
+import java.util.Locale;
 import java.util.Map;
 
 import app.util2.EmptyChecks;
@@ -29,9 +30,9 @@ public class SystemTagsUtil {
     }
 
     public static String getDeviceCode() {
-        // Upper-cased with the default locale: "Xiaomi" becomes "XIAOMI", which maps to "5" in the
+        // Upper-cased with the root locale: "Xiaomi" becomes "XIAOMI", which maps to "5" in the
         // default config.
-        String upperCase = Build.BRAND.toUpperCase();
+        String upperCase = Build.BRAND.toUpperCase(Locale.ROOT);
         if (TextUtils.isEmpty(upperCase)) {
             return "-1";
         }
