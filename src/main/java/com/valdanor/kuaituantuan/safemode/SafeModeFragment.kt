@@ -139,9 +139,8 @@ class SafeModeFragment : BaseFragment(), PatchListener {
         mSafeModeApi.onUnbind(requireContext().applicationContext)
         // no patch result within the delay: clear data and restart
         SafeUiHandler(this).postDelayed({
-            // Any reported action, not only InstallOk, makes reportAction non-null and cancels
-            // this clear-and-exit fallback.
-            if (reportAction == null) {
+            // Only an InstallOk action cancels this clear-and-exit fallback.
+            if (reportAction != AltaLioAction.InstallOk) {
                 hideProgressDialog()
 
                 ToastUtils.showToastById(R.string.safe_mode_clear_data_success)
@@ -168,8 +167,8 @@ class SafeModeFragment : BaseFragment(), PatchListener {
 
     override fun onReportPatchAction(reportAction: AltaLioAction?) {
         Log.i(TAG, "onReportPatchAction, reportAction:${reportAction}")
-        // This is stored before the InstallOk check, so failed or other actions also count as a
-        // patch result for the delayed fallback in startFix.
+        // This is stored before the InstallOk check; the delayed fallback in startFix only stops
+        // for InstallOk.
         this.reportAction = reportAction
         if (reportAction == AltaLioAction.InstallOk) {
             hideProgressDialog()
