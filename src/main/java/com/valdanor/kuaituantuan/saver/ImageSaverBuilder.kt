@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.kuaituantuan.permission.AndroidPermission
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -49,6 +50,7 @@ class ImageSaverBuilder(private val context: Context) {
             ImageSaverCommon.cleanDir(context, subDir, result)
             delay(100)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             PLog.e("ktt.ImageSaver", "save image error: $e")
         }
 
