@@ -206,7 +206,7 @@ internal object ImageSaverCommon {
             // A file URI without a path returns without saving anything.
             val path = uri.getPath() ?: return
             val cachedFile: File = File(path)
-            cachedFile.inputStream().copyTo(file.outputStream())
+            cachedFile.inputStream().use { input -> file.outputStream().use { output -> input.copyTo(output) } }
             MediaUriUtils.insertToAlbum(context, file, getRelativePath(true), fileName)
         } else {
             val request: Request = Request.Builder()
@@ -225,7 +225,9 @@ internal object ImageSaverCommon {
                 throw FileNotFoundException()
             }
 
-            response.body()?.byteStream()?.copyTo(file.outputStream())
+            response.use { resp ->
+                resp.body()?.byteStream()?.use { input -> file.outputStream().use { output -> input.copyTo(output) } }
+            }
             MediaUriUtils.insertToAlbum(context, file, getRelativePath(true), fileName)
         }
     }
@@ -278,7 +280,7 @@ internal object ImageSaverCommon {
                 null
             )
             // A null cursor counts as no match.
-            rets += entry?.count ?: 0
+            rets += entry?.use { c -> c.count } ?: 0
         }
         return rets.sum() != 0
     }
@@ -371,6 +373,8 @@ internal object ImageSaverCommon {
                 response.close()
                 val diff = System.currentTimeMillis() - start
                 PLog.i(TAG, "getMimeTypeFromRemote: $diff")
+            } else {
+                response?.close()
             }
             return@withContext mimeType
         }
@@ -411,7 +415,7 @@ internal object ImageSaverCommon {
                     .into(object : SimpleTarget<Bitmap>(constraint, constraint) {
                         override fun onLoadFailed(e1: java.lang.Exception?, errorDrawable: Drawable?) {
                             PLog.i(TAG, e1?.message.toString())
-                            e1?.let { e ->
+                            (e1 ?: Exception("image load failed")).let { e ->
                                 try {
                                     // A continuation may be resumed only once; a second resume
                                     // throws IllegalStateException, which is caught and logged
@@ -461,6 +465,7 @@ internal object ImageSaverCommon {
                                     it.resume(uriStr)
                                 } catch (e: Exception) {
                                     PLog.e(TAG, e.message ?: "")
+                                    runCatching { it.resumeWithException(e) }
                                 }
                             }
                         }
