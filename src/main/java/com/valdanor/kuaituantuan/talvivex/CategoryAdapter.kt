@@ -37,6 +37,7 @@ class CategoryAdapter(val context:Context) : RecyclerView.Adapter<RecyclerView.V
 
     fun updateShowCategories(categories: List<CategoryVo>) {
         this.showCategories.clear()
+        this.hasOverflow = false
         var rows = 0
 
         for (category in categories) {
