@@ -26,6 +26,11 @@ public class ClickableSpanTouchHandler extends LinkMovementMethod {
     public boolean onTouchEvent(final TextView widget, final Spannable buffer, final MotionEvent event) {
         int action = event.getAction();
 
+        // Any lift ends the gesture, on a span or off it.
+        if (action == MotionEvent.ACTION_UP) {
+            touchCancelled.set(true);
+        }
+
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
