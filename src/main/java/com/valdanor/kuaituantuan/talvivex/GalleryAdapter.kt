@@ -143,9 +143,13 @@ class GalleryAdapter(private val context: Context, private val viewModel: Person
 
                 val momentInfo = images[position]
                 var isVideo = false
+                holder.imageView.setImageDrawable(null)
+                holder.videoSymbol.visibility = View.INVISIBLE
+                holder.amountText.text = ""
+                holder.itemView.setOnClickListener(null)
                 // Shows the cover of the first video resource if there is one; otherwise the url
                 // of the first resource.
-                momentInfo?.contentInfo?.resources?.let {
+                momentInfo?.contentInfo?.resources?.takeIf { it.isNotEmpty() }?.let {
                     var url = ""
                     for (resource in it) {
                         if (resource.isVideo()) {
