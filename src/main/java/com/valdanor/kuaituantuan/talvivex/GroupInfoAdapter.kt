@@ -119,6 +119,7 @@ class GroupInfoAdapter(
         var joinInfoText = ""
         var isSelfInList = false
         PLog.i("feeds detail", "remainTime : ${remainTime}")
+        holder.avatarViews[maxAvatarNum - 1].setOnClickListener(null)
         // Every slot is reset to GONE first so that a recycled holder shows only this group's
         // members.
         if (remainNum == 0) {
@@ -173,6 +174,9 @@ class GroupInfoAdapter(
                 }
             }
         } else {
+            for (avatarView in holder.avatarViews) {
+                avatarView.visibility = View.GONE
+            }
             //第一个头像显示首位团员头像
             holder.avatarViews[0].cornerRadius = TalviVexCommon.dpToPx(4f) * 1f
             holder.avatarViews[0].borderWidth = TalviVexCommon.dpToPx(1f) * 1f
@@ -181,7 +185,7 @@ class GroupInfoAdapter(
             holder.avatarViews[0].visibility = View.VISIBLE
             // An empty member list loads an empty string into slot 0.
             GlideUtils.with(context)
-                .load(groupInfo.joinGroupUsers?.get(0)?.avatar ?: "")
+                .load(groupInfo.joinGroupUsers?.getOrNull(0)?.avatar ?: "")
                 .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                 .into(holder.avatarViews[0])
 
@@ -273,6 +277,8 @@ class GroupInfoAdapter(
 
         // Status 1 with time left shows the countdown and join button. Status 2 shows the success
         // text. The timer sets status 3 on expiry, which matches neither branch.
+        holder.joinInfoLayout.setVisibility(View.GONE)
+        holder.joinSuccessLayout.setVisibility(View.GONE)
         if (groupInfo.groupStatus != null && groupInfo.groupStatus == 1) {
             if (remainTime > 0) {
                 holder.joinInfoLayout.setVisibility(View.VISIBLE)
@@ -311,15 +317,18 @@ class GroupInfoAdapter(
      * Otherwise a text-update message is posted.
      */
     fun setData(data: List<GroupInfo>) {
-        groupInfoList.clear()
-        groupInfoList.addAll(data)
+        synchronized(groupInfoList) {
+            cancelRemainTimer()
+            groupInfoList.clear()
+            groupInfoList.addAll(data)
+        }
         notifyDataSetChanged()
-        cancelRemainTimer()
         if (!groupInfoList.isEmpty()) {
             refreshTimer = Timer()
             refreshTimer!!.schedule(object : TimerTask() {
                 override fun run() {
                     var cancelNum = 0
+                    synchronized(groupInfoList) {
                     for (i in 0 until groupInfoList.size) {
                         if (groupInfoList[i].groupStatus != null && groupInfoList[i].groupStatus == 1 &&
                             groupInfoList[i].remainTime != null
@@ -352,6 +361,7 @@ class GroupInfoAdapter(
                             handler.sendMessage(msg)
                         }
                     }
+                    }
                 }
             }, 0, 100)
         }
@@ -377,7 +387,9 @@ class GroupInfoAdapter(
                     val position = msg.arg1
                     // A stale position past the end is ignored.
                     if (position < groupInfoList.size) {
-                        groupInfoList.removeAt(position)
+                        synchronized(groupInfoList) {
+                            groupInfoList.removeAt(position)
+                        }
                         notifyItemRemoved(position)
                         // Rebinds the shifted rows so that their bound positions match the list
                         // again.
