@@ -202,7 +202,7 @@ class ImageViewPageFragment : Fragment() {
         player.initPlayer()
         player.setUrl(url)
 
-        lifecycle.addObserver(object : LifecycleObserver {
+        viewLifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResume() {
                 player.play()
