@@ -70,13 +70,13 @@ class MomentsFilterDialog(
     private val options: Array<Array<String>> = if (personalCurUin == LoginSession.getUin()) {
         arrayOf(
             arrayOf(
+                context.getString(StringRes.price_filter_protect),
+                context.getString(StringRes.price_filter_non_protect)
+            ),
+            arrayOf(
                 context.getString(StringRes.status_filter_all),
                 context.getString(StringRes.status_filter_selling),
                 context.getString(StringRes.status_filter_sold)
-            ),
-            arrayOf(
-                context.getString(StringRes.price_filter_protect),
-                context.getString(StringRes.price_filter_non_protect)
             ),
             arrayOf(
                 context.getString(StringRes.time_filter_all),
@@ -624,7 +624,7 @@ class MomentsFilterDialog(
                     setPadding(TalviVexCommon.dpToPx(5f), 0, TalviVexCommon.dpToPx(5f), 0)
                     ellipsize = TextUtils.TruncateAt.END
                     setSingleLine()
-                    maxWidth = 6
+                    maxWidth = Int.MAX_VALUE
                 }
                 item.addView(
                     text, itemParams2
