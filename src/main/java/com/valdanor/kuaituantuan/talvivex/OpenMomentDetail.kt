@@ -21,7 +21,7 @@ suspend fun openMomentDetail(info: MomentInfo, view:View) {
     }
 
     Router.build("moment_detail")
-        .with("moment_id", data.moments?.get(0)?.contentInfo?.momentId ?: "")
+        .with("moment_id", data.moments?.firstOrNull()?.contentInfo?.momentId ?: "")
         .go(view.context)
 
 
