@@ -8,7 +8,8 @@ import com.valdanor.kuaituantuan.data.service.MomentInfo
 import com.valdanor.kuaituantuan.data.service.SetMomentReq
 import com.valdanor.router.Router
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitResponse
@@ -32,8 +33,8 @@ class OpenSourceAction(
             || info.extraInfo?.sourceType == 5
             || info.extraInfo?.sourceType == 6
         ) {
-            // Blocks the calling thread until the request and any navigation finish.
-            runBlocking(Dispatchers.IO) {
+            // Runs the request and any navigation off the calling thread.
+            CoroutineScope(Dispatchers.IO).launch {
                 val resp = try {
                     // A null contentInfo also throws here; any exception ends the action with no
                     // failure toast.
@@ -42,7 +43,7 @@ class OpenSourceAction(
                         .queryImageSource(SetMomentReq(info.contentInfo!!.momentId))
                         .awaitResponse()
                 } catch (e: Exception) {
-                    return@runBlocking
+                    return@launch
                 }
                 if (resp != null && resp.isSuccessful) {
                     val sourceUrl = resp.body()
@@ -55,7 +56,7 @@ class OpenSourceAction(
                             5, 4, 6 -> { Router.build("web_page").with("url", url).go(context) }
                             else -> { Router.build("ant_helper_view").with("url", url).go(context) }
                         }
-                        return@runBlocking
+                        return@launch
                     }
                 }
 
