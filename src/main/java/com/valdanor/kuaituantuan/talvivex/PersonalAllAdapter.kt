@@ -632,7 +632,7 @@ class PersonalAllAdapter(
                 SetMomentReq(momentId)
             ).awaitBody()
 
-            if (resp != null) {
+            if (resp != null && !resp.moments.isNullOrEmpty()) {
                 Router.build("moment_detail").with(
                     bundleOf(
                         "moment_id" to resp.moments?.get(0)?.contentInfo?.momentId
