@@ -131,9 +131,9 @@ class PersonalGroupBuyAdapter(
         }
 
         if (holder is NoMoreViewHolder) {
-            // The footer shows only when there is at least one activity and hasMore is true. An
+            // The footer shows only when there is at least one activity and hasMore is false. An
             // empty list always hides it.
-            holder.noMoreView.visibility = if (activityInfoList.size > 0 && hasMore) {
+            holder.noMoreView.visibility = if (activityInfoList.size > 0 && !hasMore) {
                 View.VISIBLE
             } else {
                 View.GONE
