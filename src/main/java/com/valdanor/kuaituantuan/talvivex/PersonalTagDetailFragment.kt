@@ -99,6 +99,7 @@ class PersonalTagDetailFragment : BaseFragment() {
         val receiver = WeakMainResultReceiver(callback)
 
 
+        chooseLabels.clear()
         arguments?.getSerializable("tags")?.let {
             it as CategoryVo
             getToolbar().setTitle(it.categoryName)
@@ -271,7 +272,7 @@ class PersonalTagDetailFragment : BaseFragment() {
             Router.build("/wsa_my_shopping_cart.html").go(context)
         }
 
-        viewModel.getCartCount().observe(this) { num ->
+        viewModel.getCartCount().observe(viewLifecycleOwner) { num ->
             cartNumBack.let {
                 val backLayoutParams = it.layoutParams as FrameLayout.LayoutParams
                 // Badge width grows with digit count: 16dp below 10, 22dp below 100, otherwise
