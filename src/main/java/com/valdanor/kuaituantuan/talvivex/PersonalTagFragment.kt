@@ -66,10 +66,10 @@ class PersonalTagFragment : Fragment() {
                 }
             }
         })
-        viewModel.getTagList().observe(this, ListObserver(adapter))
-        viewModel.getLoading().observe(this, BooleanObserver<Any?>())
-        viewModel.getNoMoreData().observe(this, FlagObserver<Any?>())
-        viewModel.getContentVisible().observe(this, VisibilityObserver(rootView))
+        viewModel.getTagList().observe(viewLifecycleOwner, ListObserver(adapter))
+        viewModel.getLoading().observe(viewLifecycleOwner, BooleanObserver<Any?>())
+        viewModel.getNoMoreData().observe(viewLifecycleOwner, FlagObserver<Any?>())
+        viewModel.getContentVisible().observe(viewLifecycleOwner, VisibilityObserver(rootView))
         // Initial load. The scroll listener repeats this same call when the bottom is reached.
         viewModel.loadPersonalTags(personalCurUin)
         return rootView
