@@ -512,6 +512,7 @@ class PersonalViewModel : ViewModel() {
             PersonalListsReq(imagePage, imagePageSize, uin, listTimestamp)
         ).awaitResponse()
         if (response != null && response.isSuccessful) {
+            resetLoadingStates()
             val tempList = ArrayList<MomentInfo?>()
             val resp = response.body()
             clearDefaultImageResources(resp)
@@ -749,6 +750,7 @@ class PersonalViewModel : ViewModel() {
             PersonalListsReq(videoPage, videoPageSize, uin, listTimestamp)
         ).awaitResponse()
         if (response != null && response.isSuccessful) {
+            resetLoadingStates()
             val tempList = ArrayList<MomentInfo?>()
             val resp = response.body()
             clearDefaultImageResources(resp)
@@ -861,6 +863,7 @@ class PersonalViewModel : ViewModel() {
             val resp = response.body()
             if (resp?.activityFeedsList.isNullOrEmpty()) {
                 activityHasMore = false
+                activityListData.postValue(activities)
             } else {
                 activities.addAll(resp!!.activityFeedsList)
                 // A full page means more may follow, and an empty or null list ends paging.
