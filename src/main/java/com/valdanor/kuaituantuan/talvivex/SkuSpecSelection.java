@@ -69,6 +69,9 @@ public class SkuSpecSelection {
      */
     @Override
     public boolean equals(@Nullable Object obj) {
+        if (!(obj instanceof SkuSpecSelection)) {
+            return false;
+        }
         List<GoodsSkuSpecInfo> specs2 = ((SkuSpecSelection)obj).getSpecs();
 
         if (specs.size() == specs2.size()) {
