@@ -696,9 +696,9 @@ object TalviVexCommon {
     fun bindGoodsInfo(tv: TextView, info: MomentInfo) {
         val remarks = info.contentInfo?.remarks
         // Only the first goods entry is read for the name, id and specs.
-        val specInfos = info.contentInfo?.goods?.get(0)?.specList
-        val goodsName = info.contentInfo?.goods?.get(0)?.goodsName
-        val goodsId = info.contentInfo?.goods?.get(0)?.goodsExternalId
+        val specInfos = info.contentInfo?.goods?.firstOrNull()?.specList
+        val goodsName = info.contentInfo?.goods?.firstOrNull()?.goodsName
+        val goodsId = info.contentInfo?.goods?.firstOrNull()?.goodsExternalId
         // The view is hidden only when there is no name, no id, no specs and every remark text is
         // empty.
         if (TextUtils.isEmpty(goodsId) && TextUtils.isEmpty(goodsName)) {
@@ -892,10 +892,12 @@ object TalviVexCommon {
         bindKttAct.priceText.text = activityTitle
         val buyPriceRadges = groupBuyHelper.formatPriceRange(groupSimpleInfo.goodsMinPrice, groupSimpleInfo.goodsMaxPrice)
         val priceRangeWithUnit = if (buyPriceRadges.isEmpty()) "" else "¥$buyPriceRadges"
-        // An empty price range clears the sales text and returns before commission and click
-        // handling.
+        // An empty price range clears the sales text, hides the commission, removes the click
+        // handler and returns.
         if (TextUtils.isEmpty(priceRangeWithUnit)) {
             bindKttAct.salesText.text = priceRangeWithUnit
+            bindKttAct.originalPriceText.isVisible = false
+            bindKttAct.root.setOnClickListener(null)
             return
         } else {
             val priceSpannable = SpannableString(priceRangeWithUnit)
