@@ -196,7 +196,9 @@ public class CallbackV4Maid implements InvocationHandler, CancelableCallback {
     }
 
     private void onStopped() {
-        mIsStoped = true;
+        synchronized (this) {
+            mIsStoped = true;
+        }
     }
 
     @Override
