@@ -178,9 +178,11 @@ public class HandlerMaid extends ActivityLifecycleCallbackCompat {
     }
 
     @Override public void onActivityStopped( Activity activity ) {
-        if (activity == mActivity) {
-            // Only sets the flag. Held messages are replayed on resume, not on start.
-            mIsStoped = true;
+        synchronized (this) {
+            if (activity == mActivity) {
+                // Only sets the flag. Held messages are replayed on resume, not on start.
+                mIsStoped = true;
+            }
         }
     }
 
