@@ -205,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The dialog closes only when the last open request is closed: show, show, dismiss
             // leaves count 1 and the dialog up. A still-pending show message finds the count at
             // zero and shows nothing.
-            mShowLoadingCount--;
+            mShowLoadingCount = Math.max(0, mShowLoadingCount - 1);
             UikitLog.d(TAG, "dismissLoading:" + mShowLoadingCount);
             if (mShowLoadingCount > 0) {
                 return;
