@@ -1326,13 +1326,12 @@ public class ConvServiceImpl implements ImConvService {
     }
 
     /**
-     * A null list keeps the previous set, while an empty list clears it. Between clear and addAll
-     * a concurrent reader can briefly see an empty set.
+     * A null list keeps the previous set, while an empty list clears it.
      */
     private void flushQuietUserNoCache(List<String> userNoList) {
         if (userNoList != null) {
-            mQuietUserNoCache.clear();
             mQuietUserNoCache.addAll(userNoList);
+            mQuietUserNoCache.retainAll(userNoList);
         }
     }
 
