@@ -47,19 +47,17 @@ public class BitmapUtils2 {
         BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(newPath));
-            isCompressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
-            // 释放bitmap占用的内存
-            bitmap.recycle();
+            isCompressed = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
         } catch (IOException e) {
             PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
         } finally {
-            // Covers the exception path. A second recycle after the one in try has no effect.
+            // 释放bitmap占用的内存
             if (bitmap != null) {
                 bitmap.recycle();
             }
             try {
                 if (bufferedOutputStream != null) {
-                    bufferedOutputStream.flush();
+                    bufferedOutputStream.close();
                 }
             } catch (IOException e) {
                 PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
