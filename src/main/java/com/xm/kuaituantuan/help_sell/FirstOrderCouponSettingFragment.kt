@@ -27,6 +27,7 @@ import picker.PickItem
 
 import ui.binding.FragmentCouponSettingBinding
 import ui.input.DecimalInputWatcher
+import kotlin.math.roundToLong
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -185,9 +186,9 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
             // the page stays open.
             try {
                 val amountFloat = (amountStr?.toDouble() ?: 0.0)
-                // Converts yuan to cents. For example, "12.5" gives 1250, and toLong drops any
-                // fraction of a cent.
-                val amount = (amountFloat * 100).toLong()
+                // Converts yuan to cents. For example, "12.5" gives 1250, and a fraction of a cent
+                // is rounded.
+                val amount = (amountFloat * 100).roundToLong()
                 // Bounds are in cents: 100 to 999900 inclusive, i.e. 1.00 to 9999.00 yuan.
                 if (amount < couponMinAmount) {
                     ToastUtils.showToastById(StringRes2.couponAmountTooSmall)
