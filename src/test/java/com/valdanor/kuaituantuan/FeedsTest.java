@@ -56,6 +56,7 @@ import com.valdanor.kuaituantuan.talvivex.TalviVexDetailFragment;
 import com.valdanor.kuaituantuan.talvivex.TalviVexPersonalFragment;
 import com.valdanor.router.Router;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -480,6 +481,32 @@ public class FeedsTest {
         ApiServer.current().await(path, 2);
         assertEquals(1, (int) eventually(results::size, 1));
         assertEquals(3, results.get(0).getInt("code"));
+    }
+
+    /** J14: the owner's edit of a moment whose stock is left alone sends no change of stock. */
+    @Test
+    public void ownersEditThatKeepsTheStockSendsNoStockChange() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String update = "/api/ws_shop/moments/update";
+        String moment = "{\"moments_info\":{\"moments_id\":\"m2\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"Plum jam\"},\"moments_goods_info_list\":[{\"goods_name\":\"Plum jam\","
+                + "\"sku_list\":[{\"sku_id\":21,\"quantity\":20,\"quantity_type\":0}]}]},\"feeds_user\":{\"uin\":\""
+                + LoginSession.getUin() + "\",\"name\":\"Me\"},\"moments_contact\":{\"is_owner\":true}}";
+        ApiServer.current().answer("/api/moments/dtl", moment);
+        ApiServer.current().answer("/api/ws_shop/moments/query_detail", moment);
+        ApiServer.current().answer(update, "{}");
+        Router.build("moment_detail").with("moment_id", "m2").go(main);
+        Activity page = next();
+        awaitText(page, "Plum jam");
+        tap(page.findViewById(R.id.left_button));
+        Activity publish = next();
+        EditText desc = publish.findViewById(R.id.publish_desc);
+        assertEquals("Plum jam", eventually(() -> desc.getText().toString(), "Plum jam"));
+        tap(publish.findViewById(R.id.submitBtn));
+        JSONObject sku = new JSONObject(ApiServer.current().await(update).body)
+                .getJSONObject("goods_resource").getJSONArray("sku_list").getJSONObject(0);
+        assertEquals(21, sku.getLong("sku_id"));
+        assertEquals(0, sku.getLong("quantity_delta"));
     }
 
     /** J14: "transferred" on another user's moment opens the user's own copy, and says so when the copy can't be found. */
