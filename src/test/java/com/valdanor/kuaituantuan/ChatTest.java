@@ -334,6 +334,21 @@ public class ChatTest {
         assertTrue(eventually(() -> !coupon.isAdded()));
     }
 
+    /** J35: an exclusive coupon of yuan and cents is created for the very cents entered. */
+    @Test
+    public void anExclusiveCouponOfYuanAndCentsIsCreatedForTheCentsEntered() {
+        String create = "/api/ktt_group/platform_subsidy/v2/exclusive_red_packet/create_exclusive_packet";
+        ApiServer.current().answer(create, "{\"failed_user_no_list\":[]}");
+        Activity chat = customerChat();
+        tapPanelItem(chat, "专属优惠券");
+        View sheet = awaitFragment(chat, "send_exclusive_coupon_dialog").requireView();
+        ((EditText) sheet.findViewById(ChatOrderResIds.couponValidPeriodEdit)).setText("7");
+        ((EditText) sheet.findViewById(ChatOrderResIds.normalAmountEdit)).setText("8.29");
+        tap(sheet.findViewById(ChatOrderResIds.submitButton));
+        String body = ApiServer.current().await(create).body;
+        assertTrue(body, body.contains("\"coupon_amount\":829,"));
+    }
+
     /**
      * J35: in a customer chat, the "+" panel's order picker lists the customer's orders; the chosen
      * one shows in the chat as a card, whose send button sends it. The card takes the local id of
