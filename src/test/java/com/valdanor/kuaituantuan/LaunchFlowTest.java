@@ -245,6 +245,20 @@ public class LaunchFlowTest {
         assertEquals("2", chat.getStringExtra("chattype"));
     }
 
+    /** J02: a link whose path holds an encoded character opens that page. */
+    @Test
+    public void aLinkWithAnEncodedPathOpensItsPage() {
+        logInAs("13800004444");
+        next();
+        Intent link = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setData(Uri.parse("ktt://x/goods%20detail?id=7"));
+        show(MainFrameActivity.class, link);
+        Intent page = started();
+        assertEquals(FlutterBoostActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("goods"));
+    }
+
     private static void launchFromPush(String url) {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
