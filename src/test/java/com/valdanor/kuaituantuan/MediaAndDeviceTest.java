@@ -253,6 +253,31 @@ public class MediaAndDeviceTest {
         assertEquals("121.4737", shadowOf(page).getResultIntent().getStringExtra("lng"));
     }
 
+    /** J62: a tapped place that the server sent without its address details is handed back with its position. */
+    @Test
+    public void mapSearchHandsBackAPlaceWithoutAddressDetails() throws Exception {
+        MainFrameActivity main = mainFrame();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ApiServer.current().answer("/api/ptolemeaus/poi_location/nearby/poi_location_list", "{\"success\":true,"
+                + "\"result\":{\"cursor\":\"c2\",\"has_more\":false,\"data\":[{\"direction_desc\":\"120m\","
+                + "\"location\":{\"lat\":\"31.2304\",\"lng\":\"121.4737\"}}]}}");
+        List<Bundle> handed = new ArrayList<>();
+        ShadowChoreographer.setPaused(true);
+        Router.build("map_search_page").with("callback", receiver(handed)).go(main);
+        Activity page = next();
+        settle();
+        ((EditText) page.findViewById(R.id.search_edit)).setText("公园");
+        RecyclerView list = page.findViewById(R.id.rv_poi_list);
+        awaitText(list, "120m");
+        eventually(() -> list.getLayoutManager().findViewByPosition(0) != null);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals(1, (int) eventually(handed::size, 1));
+        assertEquals("31.2304", handed.get(0).getString("location_lat"));
+    }
+
     /** J63: the keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word and shows each of them. */
     @Test
     public void keyboardSearchListsTheGroupBuysWithTheTypedWord() throws Exception {
