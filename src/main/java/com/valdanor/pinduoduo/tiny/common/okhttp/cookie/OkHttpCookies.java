@@ -46,13 +46,13 @@ public class OkHttpCookies implements Serializable {
         boolean secure = in.readBoolean();
         boolean httpOnly = in.readBoolean();
         boolean hostOnly = in.readBoolean();
-        // the persistent flag is read but not restored
-        in.readBoolean();
+        boolean persistent = in.readBoolean();
 
         Cookie.Builder builder = new Cookie.Builder();
         builder = builder.name(name);
         builder = builder.value(value);
-        builder = builder.expiresAt(expiresAt);
+        // Only a persistent cookie gets its expiry back; a session cookie stays a session cookie.
+        builder = persistent ? builder.expiresAt(expiresAt) : builder;
         // hostOnly selects the domain setter, so the rebuilt cookie keeps the same domain
         // matching.
         builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
