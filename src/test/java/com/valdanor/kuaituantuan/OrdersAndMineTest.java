@@ -517,6 +517,27 @@ public class OrdersAndMineTest {
         shown(orders, "西湖自提点");
     }
 
+    /** J28: ticking all goods of an order for a partial cancel counts every piece still to verify. */
+    @Test
+    public void selectingAllGoodsToCancelCountsTheirPieces() throws Exception {
+        ApiServer.current().answer(SEARCH, "{\"total\":1,\"has_next\":false,\"list\":[{\"parent_order_sn\":\"PO-5\","
+                + "\"activity_no\":\"A5\",\"nick_name\":\"买家小赵\",\"participate_no\":5,\"pay_amount\":1500,\"sub_order_list\":["
+                + "{\"goods_name\":\"苹果\",\"goods_number\":2,\"need_verification_number\":2,\"available_cancel_number\":2},"
+                + "{\"goods_name\":\"香梨\",\"goods_number\":3,\"need_verification_number\":3,\"available_cancel_number\":3}]}]}");
+        MainFrameActivity main = mainFrame();
+        View card = (View) shown(showTab(main, KttOrderListFragment.class).getView(), "买家小赵").getParent();
+        while (card.findViewById(com.valdanor.kuaituantuan.order.R.id.order_more_operate_btn) == null) {
+            card = (View) card.getParent();
+        }
+        tap(card.findViewById(com.valdanor.kuaituantuan.order.R.id.order_more_operate_btn));
+        tapRow(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消订单"));
+        tapRow(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消部分商品"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(sheet, "香梨");
+        tap(sheet.findViewById(OrderViewIds.select_all));
+        shown(sheet, "已选5件");
+    }
+
     /** J28: the remark filter's options ask for orders by note type in the enum's order; the filter shows the chosen one. */
     @Test
     public void theRemarkFilterAsksForOrdersByNoteType() throws Exception {
