@@ -614,6 +614,23 @@ public class OrdersAndMineTest {
         assertEquals("https://files.example/orders.xlsx", opened.getStringExtra("url"));
     }
 
+    /** J29: a sheet download that the file host refuses (not found) is told as failed, not as saved. */
+    @Test
+    public void aRefusedSheetDownloadIsToldAsFailed() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_export/business/album/order_excel/async_preview_sales_order", "{\"ticket\":\"T-1\"}");
+        api.answer("/api/ktt_export/business/album/order_excel/query_poll_preview_sales_order",
+                "{\"status\":2,\"ticket\":\"T-1\",\"url\":\"" + api.getBaseUrl() + "/files/gone.xlsx\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainFrameActivity main = mainFrame();
+        Router.build("album_order_list").go(main);
+        View root = next().findViewById(android.R.id.content);
+        tap(root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_export));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.valdanor.kuaituantuan.order.R.id.export_btn));
+        api.await("/files/gone.xlsx");
+        assertToast("下载失败，请稍后重试");
+    }
+
     /** J30: a passed shipment is edited or deleted by its logistics id; without the id the page creates one. */
     @Test
     public void aShipmentIsModifiedOrDeletedByItsLogisticsId() throws Exception {
