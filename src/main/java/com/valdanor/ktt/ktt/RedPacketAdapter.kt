@@ -23,21 +23,24 @@ class RedPacketAdapter(private val preloadCallback: ResultReceiver?): RecyclerVi
     private var recyclerView: androidx.recyclerview.widget.RecyclerView? = null
     private var preloadThreshold = 1 // 距列表末尾多少项时触发预加载
 
+    private val scrollListener = object: androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(
+            recyclerView: androidx.recyclerview.widget.RecyclerView,
+            newState: Int
+        ) {
+            scrollState = newState
+        }
+    }
+
     override fun onAttachedToRecyclerView(recyclerView: androidx.recyclerview.widget.RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
-        recyclerView.addOnScrollListener(object: androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(
-                recyclerView: androidx.recyclerview.widget.RecyclerView,
-                newState: Int
-            ) {
-                scrollState = newState
-            }
-        })
+        recyclerView.addOnScrollListener(scrollListener)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: androidx.recyclerview.widget.RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnScrollListener(scrollListener)
         this.recyclerView = null
     }
 
