@@ -483,6 +483,35 @@ public class ChatTest {
         ApiServer.current().await("/api/ws/chat/group/detail_info", 2);
     }
 
+    /** J36: when the group's reload after a rename fails, the page keeps the group and its member list still opens. */
+    @Test
+    public void aFailedReloadKeepsTheGroupSoItsMemberListOpens() {
+        MainFrameActivity main = mainFrame();
+        String self = "{\"role_type\":2,\"nick_name\":\"我\",\"uin\":\"" + LoginSession.getUin() + "\"}";
+        String detail = "/api/ws/chat/group/detail_info";
+        ApiServer.current().answer(detail, "{\"group_id\":\"G7\",\"group_name\":\"团购一群\","
+                + "\"group_member_total_cnt\":12,\"admin_list\":[" + self + "],\"group_member_list\":[" + self + "]}");
+        ApiServer.current().answer("/api/ws/chat/group/modify_name", "{\"is_approval\":true}");
+        Router.build("chat_setting").with("key_chat_conversation_id", "G7|h1|2").with("params_is_group", true).go(main);
+        Activity page = opened();
+        awaitText(page, "12人");
+        View name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
+        awaitText(name, "团购一群");
+
+        // The rename is accepted, but the reload that follows gets no group back.
+        ApiServer.current().answer(detail, "null");
+        tap(name);
+        EditInfoDialog dialog = (EditInfoDialog) ShadowDialog.getLatestDialog();
+        dialog.input.setText("团购二群");
+        tap(dialog.confirmButton);
+        ApiServer.current().await(detail, 2);
+        settle();
+
+        tapShown(page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_MEMBERTITLE));
+        opened();
+        assertTrue(ApiServer.current().await("/api/ws/chat/group_member/page_query").body.contains("\"group_id\":\"G7\""));
+    }
+
     /** J36: the reminder switch, opened from a customer chat's "+" panel, shows the stored state; a refused change keeps it, an accepted one flips it. */
     @Test
     public void theReminderSwitchFlipsOnlyWhenTheServerAccepts() {
