@@ -512,6 +512,36 @@ public class ChatTest {
         assertTrue(ApiServer.current().await("/api/ws/chat/group_member/page_query").body.contains("\"group_id\":\"G7\""));
     }
 
+    /** J36: the message setting keeps its shown choice when the server does not confirm a change, and shows one it confirms. */
+    @Test
+    public void theMessageSettingChangesOnlyWhenTheServerConfirms() {
+        MainFrameActivity main = mainFrame();
+        String self = "{\"role_type\":2,\"nick_name\":\"我\",\"uin\":\"" + LoginSession.getUin() + "\"}";
+        String notice = "/api/ws/chat/group_member/msg_notice_setting";
+        ApiServer.current().answer("/api/ws/chat/group/detail_info", "{\"group_id\":\"G7\",\"group_name\":\"团购一群\","
+                + "\"group_member_total_cnt\":12,\"admin_list\":[" + self + "],\"group_member_list\":[" + self + "]}");
+        Router.build("chat_setting").with("key_chat_conversation_id", "G7|h1|2").with("params_is_group", true).go(main);
+        Activity page = opened();
+        awaitText(page, "12人");
+        View msgType = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUP_MSG_TYPE);
+        awaitText(msgType, "接收全部消息");
+
+        // An empty answer: the change is not saved.
+        ApiServer.current().answer(notice, "null");
+        tapShown(msgType);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不接收消息");
+        assertEquals("{\"group_id\":\"G7\",\"notice_type\":2}", ApiServer.current().await(notice).body);
+        settle();
+        assertTrue(StartApp.dump(msgType).contains("接收全部消息"));
+
+        ApiServer.current().answer(notice, "{\"is_approval\":true}");
+        settle();
+        tapShown(msgType);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不接收消息");
+        ApiServer.current().await(notice, 2);
+        awaitText(msgType, "不接收消息");
+    }
+
     /** J36: the reminder switch, opened from a customer chat's "+" panel, shows the stored state; a refused change keeps it, an accepted one flips it. */
     @Test
     public void theReminderSwitchFlipsOnlyWhenTheServerAccepts() {
