@@ -1006,6 +1006,24 @@ public class OrdersAndMineTest {
         assertTrue(body, body.contains("{\"raise_price\":1500,\"type\":2,\"decimal_type\":1}"));
     }
 
+    /** J49: a markup with cents is saved to the cent. */
+    @Test
+    public void aMarkupWithCentsIsSavedToTheCent() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws_shop/config/query_raise_price", "{\"raise_price_id\":7,\"raise_price_dtolist\":[]}");
+        api.answer("/api/ws_shop/config/save_raise_price", "{}");
+        Router.build("normal_change_price_page").go(mainFrame());
+        View root = next().findViewById(android.R.id.content);
+        tapRow(shown(root, "添加"));
+        Activity setting = next();
+        ((EditText) setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.priceInput)).setText("1.15");
+        tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirmButton));
+        assertTrue(eventually(setting::isFinishing));
+        tap(root.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirm_submit_items));
+        String body = api.await("/api/ws_shop/config/save_raise_price").body;
+        assertTrue(body, body.contains("[{\"raise_price\":115,\"type\":1}]"));
+    }
+
     // ---- helpers
 
     /**
