@@ -12,6 +12,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.pick;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.settle;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.shown;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.started;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.tap;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.withText;
@@ -299,6 +300,29 @@ public class FeedsAndAlbumTest {
         assertTrue(body, body.contains("\"min_price\":2000") && body.contains("\"max_price\":3550") && body.contains("\"uin\":\"" + me + "\""));
         assertTrue(eventually(() -> !filter.isShowing()));
         awaitText(page, "Dear lotus seeds");
+    }
+
+    /** J16: the own album's filter offers the sale status in its own section and searches by it. */
+    @Test
+    public void ownAlbumFilterSearchesByTheSaleStatusPicked() throws Exception {
+        MainFrameActivity main = mainFrame();
+        String me = LoginSession.getUin();
+        String search = "/api/ws_shop/shop_query/moments_search";
+        ApiServer.current().answer("/api/ws/user/personal_home_page/query", "{\"uin\":\"" + me + "\",\"nickname\":\"My Pond\"}");
+        ApiServer.current().answer("/api/ws_shop/shop_query/moments", "{\"moments_node_list\":[{\"moments_info\":{"
+                + "\"moments_id\":\"s1\",\"post_uin\":\"" + me + "\",\"publish_at\":1765000000000,"
+                + "\"moments_desc\":{\"content\":\"Water chestnuts\"}}}],\"total\":1,\"has_more\":false}");
+        ApiServer.current().answer(search, "{\"moments_node_list\":[],\"total\":0,\"has_more\":false}");
+        answerTheAlbumsOtherTabs();
+        Router.build("album_main").go(main);
+        Activity page = next();
+        awaitText(page, "Water chestnuts");
+        tap(page.findViewById(R.id.layout_time_line));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        tap(shown(filter.findViewById(R.id.ll_sale_status_section), "在售"));
+        tap(filter.findViewById(R.id.tv_confirm));
+        String body = ApiServer.current().await(search).body;
+        assertTrue(body, body.contains("\"on_sale_status\":2") && !body.contains("filter_price_type"));
     }
 
     /** The album's tabs share one load result: a failed label or picture load, answered later, would hide the list shown. */
