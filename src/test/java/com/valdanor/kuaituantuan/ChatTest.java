@@ -334,6 +334,21 @@ public class ChatTest {
         assertTrue(eventually(() -> !coupon.isAdded()));
     }
 
+    /** J35: an exclusive coupon of yuan and cents is created for the very cents entered. */
+    @Test
+    public void anExclusiveCouponOfYuanAndCentsIsCreatedForTheCentsEntered() {
+        String create = "/api/ktt_group/platform_subsidy/v2/exclusive_red_packet/create_exclusive_packet";
+        ApiServer.current().answer(create, "{\"failed_user_no_list\":[]}");
+        Activity chat = customerChat();
+        tapPanelItem(chat, "专属优惠券");
+        View sheet = awaitFragment(chat, "send_exclusive_coupon_dialog").requireView();
+        ((EditText) sheet.findViewById(ChatOrderResIds.couponValidPeriodEdit)).setText("7");
+        ((EditText) sheet.findViewById(ChatOrderResIds.normalAmountEdit)).setText("8.29");
+        tap(sheet.findViewById(ChatOrderResIds.submitButton));
+        String body = ApiServer.current().await(create).body;
+        assertTrue(body, body.contains("\"coupon_amount\":829,"));
+    }
+
     /**
      * J35: in a customer chat, the "+" panel's order picker lists the customer's orders; the chosen
      * one shows in the chat as a card, whose send button sends it. The card takes the local id of
@@ -466,6 +481,65 @@ public class ChatTest {
         assertEquals("{\"group_id\":\"G7\",\"group_name\":\"团购二群\"}", body);
         // The accepted rename makes the page load the group again.
         ApiServer.current().await("/api/ws/chat/group/detail_info", 2);
+    }
+
+    /** J36: when the group's reload after a rename fails, the page keeps the group and its member list still opens. */
+    @Test
+    public void aFailedReloadKeepsTheGroupSoItsMemberListOpens() {
+        MainFrameActivity main = mainFrame();
+        String self = "{\"role_type\":2,\"nick_name\":\"我\",\"uin\":\"" + LoginSession.getUin() + "\"}";
+        String detail = "/api/ws/chat/group/detail_info";
+        ApiServer.current().answer(detail, "{\"group_id\":\"G7\",\"group_name\":\"团购一群\","
+                + "\"group_member_total_cnt\":12,\"admin_list\":[" + self + "],\"group_member_list\":[" + self + "]}");
+        ApiServer.current().answer("/api/ws/chat/group/modify_name", "{\"is_approval\":true}");
+        Router.build("chat_setting").with("key_chat_conversation_id", "G7|h1|2").with("params_is_group", true).go(main);
+        Activity page = opened();
+        awaitText(page, "12人");
+        View name = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_NAME);
+        awaitText(name, "团购一群");
+
+        // The rename is accepted, but the reload that follows gets no group back.
+        ApiServer.current().answer(detail, "null");
+        tap(name);
+        EditInfoDialog dialog = (EditInfoDialog) ShadowDialog.getLatestDialog();
+        dialog.input.setText("团购二群");
+        tap(dialog.confirmButton);
+        ApiServer.current().await(detail, 2);
+        settle();
+
+        tapShown(page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUPSETTING_MEMBERTITLE));
+        opened();
+        assertTrue(ApiServer.current().await("/api/ws/chat/group_member/page_query").body.contains("\"group_id\":\"G7\""));
+    }
+
+    /** J36: the message setting keeps its shown choice when the server does not confirm a change, and shows one it confirms. */
+    @Test
+    public void theMessageSettingChangesOnlyWhenTheServerConfirms() {
+        MainFrameActivity main = mainFrame();
+        String self = "{\"role_type\":2,\"nick_name\":\"我\",\"uin\":\"" + LoginSession.getUin() + "\"}";
+        String notice = "/api/ws/chat/group_member/msg_notice_setting";
+        ApiServer.current().answer("/api/ws/chat/group/detail_info", "{\"group_id\":\"G7\",\"group_name\":\"团购一群\","
+                + "\"group_member_total_cnt\":12,\"admin_list\":[" + self + "],\"group_member_list\":[" + self + "]}");
+        Router.build("chat_setting").with("key_chat_conversation_id", "G7|h1|2").with("params_is_group", true).go(main);
+        Activity page = opened();
+        awaitText(page, "12人");
+        View msgType = page.findViewById(com.valdanor.kuaituantuan.chat.IdRes.ID_GROUP_MSG_TYPE);
+        awaitText(msgType, "接收全部消息");
+
+        // An empty answer: the change is not saved.
+        ApiServer.current().answer(notice, "null");
+        tapShown(msgType);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不接收消息");
+        assertEquals("{\"group_id\":\"G7\",\"notice_type\":2}", ApiServer.current().await(notice).body);
+        settle();
+        assertTrue(StartApp.dump(msgType).contains("接收全部消息"));
+
+        ApiServer.current().answer(notice, "{\"is_approval\":true}");
+        settle();
+        tapShown(msgType);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不接收消息");
+        ApiServer.current().await(notice, 2);
+        awaitText(msgType, "不接收消息");
     }
 
     /** J36: the reminder switch, opened from a customer chat's "+" panel, shows the stored state; a refused change keeps it, an accepted one flips it. */

@@ -517,6 +517,27 @@ public class OrdersAndMineTest {
         shown(orders, "西湖自提点");
     }
 
+    /** J28: ticking all goods of an order for a partial cancel counts every piece still to verify. */
+    @Test
+    public void selectingAllGoodsToCancelCountsTheirPieces() throws Exception {
+        ApiServer.current().answer(SEARCH, "{\"total\":1,\"has_next\":false,\"list\":[{\"parent_order_sn\":\"PO-5\","
+                + "\"activity_no\":\"A5\",\"nick_name\":\"买家小赵\",\"participate_no\":5,\"pay_amount\":1500,\"sub_order_list\":["
+                + "{\"goods_name\":\"苹果\",\"goods_number\":2,\"need_verification_number\":2,\"available_cancel_number\":2},"
+                + "{\"goods_name\":\"香梨\",\"goods_number\":3,\"need_verification_number\":3,\"available_cancel_number\":3}]}]}");
+        MainFrameActivity main = mainFrame();
+        View card = (View) shown(showTab(main, KttOrderListFragment.class).getView(), "买家小赵").getParent();
+        while (card.findViewById(com.valdanor.kuaituantuan.order.R.id.order_more_operate_btn) == null) {
+            card = (View) card.getParent();
+        }
+        tap(card.findViewById(com.valdanor.kuaituantuan.order.R.id.order_more_operate_btn));
+        tapRow(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消订单"));
+        tapRow(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消部分商品"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(sheet, "香梨");
+        tap(sheet.findViewById(OrderViewIds.select_all));
+        shown(sheet, "已选5件");
+    }
+
     /** J28: the remark filter's options ask for orders by note type in the enum's order; the filter shows the chosen one. */
     @Test
     public void theRemarkFilterAsksForOrdersByNoteType() throws Exception {
@@ -591,6 +612,23 @@ public class OrdersAndMineTest {
         Intent opened = started();
         assertEquals(2, api.requests(poll).size());
         assertEquals("https://files.example/orders.xlsx", opened.getStringExtra("url"));
+    }
+
+    /** J29: a sheet download that the file host refuses (not found) is told as failed, not as saved. */
+    @Test
+    public void aRefusedSheetDownloadIsToldAsFailed() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_export/business/album/order_excel/async_preview_sales_order", "{\"ticket\":\"T-1\"}");
+        api.answer("/api/ktt_export/business/album/order_excel/query_poll_preview_sales_order",
+                "{\"status\":2,\"ticket\":\"T-1\",\"url\":\"" + api.getBaseUrl() + "/files/gone.xlsx\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainFrameActivity main = mainFrame();
+        Router.build("album_order_list").go(main);
+        View root = next().findViewById(android.R.id.content);
+        tap(root.findViewById(com.valdanor.kuaituantuan.order.R.id.album_order_export));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.valdanor.kuaituantuan.order.R.id.export_btn));
+        api.await("/files/gone.xlsx");
+        assertToast("下载失败，请稍后重试");
     }
 
     /** J30: a passed shipment is edited or deleted by its logistics id; without the id the page creates one. */
@@ -966,6 +1004,24 @@ public class OrdersAndMineTest {
         tap(root.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirm_submit_items));
         String body = api.await("/api/ws_shop/config/save_raise_price").body;
         assertTrue(body, body.contains("{\"raise_price\":1500,\"type\":2,\"decimal_type\":1}"));
+    }
+
+    /** J49: a markup with cents is saved to the cent. */
+    @Test
+    public void aMarkupWithCentsIsSavedToTheCent() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws_shop/config/query_raise_price", "{\"raise_price_id\":7,\"raise_price_dtolist\":[]}");
+        api.answer("/api/ws_shop/config/save_raise_price", "{}");
+        Router.build("normal_change_price_page").go(mainFrame());
+        View root = next().findViewById(android.R.id.content);
+        tapRow(shown(root, "添加"));
+        Activity setting = next();
+        ((EditText) setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.priceInput)).setText("1.15");
+        tap(setting.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirmButton));
+        assertTrue(eventually(setting::isFinishing));
+        tap(root.findViewById(com.valdanor.kuaituantuan.raise_price.R.id.confirm_submit_items));
+        String body = api.await("/api/ws_shop/config/save_raise_price").body;
+        assertTrue(body, body.contains("[{\"raise_price\":115,\"type\":1}]"));
     }
 
     // ---- helpers

@@ -1326,13 +1326,12 @@ public class ConvServiceImpl implements ImConvService {
     }
 
     /**
-     * A null list keeps the previous set, while an empty list clears it. Between clear and addAll
-     * a concurrent reader can briefly see an empty set.
+     * A null list keeps the previous set, while an empty list clears it.
      */
     private void flushQuietUserNoCache(List<String> userNoList) {
         if (userNoList != null) {
-            mQuietUserNoCache.clear();
             mQuietUserNoCache.addAll(userNoList);
+            mQuietUserNoCache.retainAll(userNoList);
         }
     }
 
@@ -1341,10 +1340,12 @@ public class ConvServiceImpl implements ImConvService {
      */
     private void flushFavoriteUserNoCache(List<KttConvInfo> convInfoList) {
         if (convInfoList != null) {
-            mFavoriteUserNoCache.clear();
+            List<String> favoriteUserNoList = new ArrayList<>();
             for (KttConvInfo convInfo : convInfoList) {
-                mFavoriteUserNoCache.add(convInfo.getConvUid());
+                favoriteUserNoList.add(convInfo.getConvUid());
             }
+            mFavoriteUserNoCache.addAll(favoriteUserNoList);
+            mFavoriteUserNoCache.retainAll(favoriteUserNoList);
         }
     }
 
