@@ -261,16 +261,7 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
             glProcessor.setMonitorPath("beauty_" + tabIndex);
         }
         if (bitmap == null) {
-            ThreadPoolProxy.getInstance().submitTask(ThreadBiz.Comment, "ImageNewEditFragment.onBeautyImage.bitmap is null", () -> {
-                // Cleared before the liveness check so startEdit is not blocked if the activity is
-                // gone.
-                mIsPSLoading = false;
-                if (!ActivityUtils.isAlive(getActivity())) {
-                    return;
-                }
-                mIsPS = false;
-                mActionListener.onPsStateChanged(isPS());
-            });
+            onPSFailed("ImageNewEditFragment.onBeautyImage.bitmap is null");
         } else {
             // Recorded as PS, not Original, so a later doPSMemOpt decodes the original again
             // instead of beautifying an already beautified bitmap.
@@ -1143,7 +1134,7 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
                     if (currentBitmapStage != BitmapStage.Stage_Original) {
                         Bitmap original = decodeOriginalBitmap();
                         if (original == null) {
-                            onPSFailed();
+                            onPSFailed("ImageNewEditFragment.doPSMemOpt.failed");
                             return;
                         }
                         updateStage(BitmapStage.Stage_Original, original);
@@ -1157,14 +1148,16 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
 
                     TrackerHolder.getTrackerLegacy().setCode(30814)
                             .setType(52100).setEventName("beautify failed").track();
-                    onPSFailed();
+                    onPSFailed("ImageNewEditFragment.doPSMemOpt.failed");
                 }
             }
         });
     }
 
-    private void onPSFailed() {
-        ThreadPoolProxy.getInstance().submitTask(ThreadBiz.Comment, "ImageNewEditFragment.doPSMemOpt.failed", () -> {
+    private void onPSFailed(String taskName) {
+        ThreadPoolProxy.getInstance().submitTask(ThreadBiz.Comment, taskName, () -> {
+            // Cleared before the liveness check so startEdit is not blocked if the activity is
+            // gone.
             mIsPSLoading = false;
             if (!ActivityUtils.isAlive(getActivity())) {
                 return;
