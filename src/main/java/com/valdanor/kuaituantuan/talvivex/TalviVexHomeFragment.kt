@@ -99,6 +99,12 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         viewModel.queryBannerInfo(0, pageSn, AppBuildInfo.getRealVersionName())
     }
 
+    override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         bannerTimer?.cancel()
@@ -177,7 +183,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
             mTabLayout.selectTab(mTabLayout.getTabAt(oldPosition))
             oldPosition
         }
-        mTabLayout.setScrollPosition(0, 0f, true)
+        mTabLayout.setScrollPosition(selectPosition, 0f, true)
         getCurFragment(selectPosition)?.refresh()
     }
 
@@ -374,8 +380,8 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
     }
 
     private fun setBannerViewPager(vpBanner: ViewPager2) {
-        // The timer is created only once, so repeated banner emissions do not stack timers. It
-        // keeps a reference to the vpBanner it was first created with.
+        // The timer is created only once per view, so repeated banner emissions do not stack
+        // timers. It keeps a reference to the vpBanner it was first created with.
         vpBanner.post {
             // 自动轮播 滑动停留时间
             if (bannerTimer == null) {
@@ -416,6 +422,7 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         mTabLayout = headGroup.findViewById(R.id.feeds_tab)
         // The tab order All, Following, Publish defines page indexes 0 to 2 and the titles set by
         // the mediator below.
+        feedsTabs.clear()
         feedsTabs.add(FeedsNewTabItem.All)
         feedsTabs.add(FeedsNewTabItem.Following)
         feedsTabs.add(FeedsNewTabItem.Publish)
@@ -636,9 +643,9 @@ class TalviVexHomeFragment : BaseFragment(), FrameRefreshCallback {
         viewModel.topFollow.observe(viewLifecycleOwner) {
             Log.i(TAG, "topFollowList:${it.topFollowList}")
             // This mutates the emitted object: a null list is replaced, and a "view more" tail
-            // item is appended when has_more is true.
+            // item is appended when has_more is true and no tail item is present yet.
             if (it.topFollowList == null) it.topFollowList = arrayListOf()
-            if (it.has_more == true) {
+            if (it.has_more == true && it.topFollowList?.lastOrNull()?.has_more != true) {
                 it.topFollowList?.add(
                     TopFollowItem(
                         nickName = ResourceUtils.getString(R.string.moments_flow_view_more),
