@@ -1200,7 +1200,7 @@ class TalviVexHomeListAdapter(
     }
 
     fun setPosts(posts: List<MomentInfo>, showOwnerAction: Boolean = false) {
-        this.showOwnerAction = true
+        this.showOwnerAction = showOwnerAction
         moments.clear()
         if (showOwnerAction) {
             // markSkipTags writes skipMoreCount and skipStatus onto the posts passed in, before
