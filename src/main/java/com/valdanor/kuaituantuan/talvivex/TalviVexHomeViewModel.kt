@@ -185,6 +185,7 @@ class TalviVexHomeViewModel : ViewModel() {
      * users' moments and same-user moments at or after its publishTime are kept. TextUtils.equals
      * treats two null uins as equal, so moments without user info count as the same user.
      */
+    @Synchronized
     fun removeOlderMoments(moment: MomentInfo) {
         val before = momentMap.size
         val map = mutableMapOf<String, MomentInfo>()
@@ -216,10 +217,12 @@ class TalviVexHomeViewModel : ViewModel() {
     }
 
     fun deleteMoment(id: String): Job = viewModelScope.launch(Dispatchers.IO) {
-        feedsService.deleteMoment(SetMomentReq(id)).awaitBody()
-        // The local copy is removed once the delete call returns.
-        momentMap.remove(id)
-        updateMomentList()
+        feedsService.deleteMoment(SetMomentReq(id)).awaitBody() ?: return@launch
+        // The local copy is removed once the delete call returns a body.
+        synchronized(this@TalviVexHomeViewModel) {
+            momentMap.remove(id)
+            updateMomentList()
+        }
     }
 
     fun setMomentSale(id: String, enableSale: Boolean): Job =
@@ -308,12 +311,13 @@ class TalviVexHomeViewModel : ViewModel() {
         loadMoreDone.postValue(false)
     }
 
+    @Synchronized
     private fun updateMomentList() {
         moments.clear()
-        // Rebuilt newest-first from the map on every change. The same list instance is posted, so
-        // observers hold the list that later calls clear and refill.
+        // Rebuilt newest-first from the map on every change. A copy of the list is posted, so
+        // observers never hold the list that later calls clear and refill.
         moments.addAll(momentMap.values.sortedByDescending { it.contentInfo?.publishTime ?: 0L })
-        momentsLive.postValue(moments)
+        momentsLive.postValue(moments.toList())
     }
 
     fun updateMoment(id: String): Job = viewModelScope.launch(Dispatchers.IO) {
@@ -340,11 +344,14 @@ class TalviVexHomeViewModel : ViewModel() {
             }
             // Inserts the moment even if it was not in the list before, replacing any earlier copy
             // with the same id.
-            momentMap[id] = it
-            updateMomentList()
+            synchronized(this@TalviVexHomeViewModel) {
+                momentMap[id] = it
+                updateMomentList()
+            }
         }
     }
 
+    @Synchronized
     private fun mergeMoments(moments: List<MomentInfo>, isClear: Boolean = false) {
         if (isClear) {
             momentMap.clear()
@@ -446,7 +453,7 @@ class TalviVexHomeViewModel : ViewModel() {
             val uploadTask = ImageUploadTask.ImageUploadTaskBuilder.builder()
                 .filePath(compressedPath)
                 .accessToken(LoginSession.getAccessToken())
-                .mediaType(MimeTypeUtils.getMimeTypeFromUrl(path) ?: "image/jpeg")
+                .mediaType(MimeTypeUtils.getMimeTypeFromUrl(compressedPath) ?: "image/jpeg")
                 .uploadType(2)
                 .build()
             val uploadResult = GalerieService.getInstance().syncUpload(uploadTask)
