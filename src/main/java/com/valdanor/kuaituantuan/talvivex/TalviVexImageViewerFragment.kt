@@ -274,7 +274,7 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
         // Shown only to someone other than the poster, and only when the first sku of the first
         // goods has prices.
         val show = info.contentInfo?.let { momentInfo ->
-            momentInfo.postUin != LoginSession.getUin() && !momentInfo.goods?.get(0)?.skuList?.get(0)?.priceList.isNullOrEmpty()
+            momentInfo.postUin != LoginSession.getUin() && !momentInfo.goods?.get(0)?.skuList?.firstOrNull()?.priceList.isNullOrEmpty()
         } ?: false
         if (show) {
             purchaseBtn.visibility = View.VISIBLE
@@ -365,8 +365,8 @@ class TalviVexImageViewerFragment : BaseFragment(), DecorableView {
 
     /**
      * Delivered on the main thread. Rebuilds the pages from the whole received list and replaces
-     * the adapter's content rather than appending to it. allItems keeps the pages built in
-     * initViewPager.
+     * the adapter's content rather than appending to it. The adapter's list is allItems itself, so
+     * allItems holds the same pages.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRecvMoments(momentList: MomentListHolder) {
