@@ -333,9 +333,9 @@ class TalviVexSearchFragment : BaseFragment(), FinishAwareFragment {
 
 
     private fun setupTextSearch() {
-        searchInput.setOnKeyListener { _, keyCode, _ ->
+        searchInput.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                submitSearch();
+                if (event.action == KeyEvent.ACTION_DOWN) submitSearch();
                 true
             } else {
                 false
