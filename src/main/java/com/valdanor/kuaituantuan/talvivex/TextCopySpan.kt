@@ -104,7 +104,7 @@ class TextCopySpan(
         super.onClick(widget)
         // Copy the search code when the content carries one
         if (content.matches("([\\w\\W]*)搜索码：([0-9]*)([\\w\\W]*)".toRegex())) {
-            "[0-9]*?( |$)".toRegex().find(content, 0)?.value?.let {
+            "搜索码：([0-9]*)".toRegex().find(content, 0)?.groupValues?.get(1)?.let {
                 // An empty match is skipped, so an empty string never overwrites the clipboard.
                 if (it.isNotEmpty() && ClipboardUtils.copyToClipboard(textView.context, it)) {
                     ToastUtils.showToastMessage("搜索码已复制")
