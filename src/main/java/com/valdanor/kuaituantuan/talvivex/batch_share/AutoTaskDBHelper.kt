@@ -33,13 +33,14 @@ class AutoTaskDBHelper private constructor(
         fun getInstance(context: Context, uin: String, version: Int): AutoTaskDBHelper {
             if (version > 0 && (!helpers.containsKey(uin) || helpers[uin] == null)) {
                 synchronized(AutoTaskDBHelper::class.java) {
-                    helpers[uin] =
+                    helpers.getOrPut(uin) {
                         AutoTaskDBHelper(context.applicationContext, uin + "_auto_task.db", version)
                             .apply {
                                 // ensureDatabase looks the helper up by this uin, so it must be
                                 // set before any query runs.
                                 this.uin = uin
                             }
+                    }
                 }
             }
             return helpers[uin].also {
@@ -285,7 +286,7 @@ class AutoTaskDBHelper private constructor(
     suspend fun deleteTable(db: SQLiteDatabase) {
         withContext(Dispatchers.IO) {
             mutex.withLock {
-                val sql = "DROP TABLE IF EXISTS ${uin}_auto_task.db"
+                val sql = "DROP TABLE IF EXISTS auto_task_info"
                 db.execSQL(sql)
             }
         }
