@@ -63,6 +63,7 @@ class BatchShareAdapter(
                     .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN).into(holder.imageView)
             }
 
+            holder.imageView.setOnClickListener(null)
             holder.countLayout.visibility = View.VISIBLE
             // The badge is computed from both counts. For example, 3 type-0 and 1 type-1 resources
             // pass (3, 1).
