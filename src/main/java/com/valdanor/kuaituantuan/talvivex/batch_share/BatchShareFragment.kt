@@ -38,9 +38,11 @@ import com.valdanor.kuaituantuan.baseview.KttDialog
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.pinduoduo.tiny.share.auto.guide.NormalPerSettingDialog
 import com.valdanor.router.annotation.Route
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -234,7 +236,12 @@ class BatchShareFragment : BaseFragment() {
             when {
                 time != null -> createTimerTask(time)
                 // Sending a waiting timer task now drops its alarm; the run is stored as a new task.
-                task?._id != null && task.isTimerTask == true && task.status == 0 -> deleteTask(task._id.toString())
+                task?._id != null && task.isTimerTask == true && task.status == 0 -> {
+                    deleteTask(task._id.toString())
+                    curTask = null
+                    curTaskOriginType = 0
+                    startBatchShare(accountType)
+                }
                 else -> startBatchShare(accountType)
             }
         }
@@ -323,10 +330,13 @@ class BatchShareFragment : BaseFragment() {
         val resources = moment.contentInfo?.resources.orEmpty()
         val video = resources.firstOrNull { it.type == 1 }
         val urls = if (video != null) listOf(video.url) else resources.filter { it.type == 0 }.map { it.url }
-        val saved = if (urls.isEmpty()) emptyList() else ImageSaver.newBuilder(requireContext())
-            .setRequestId(moment.contentInfo?.momentId ?: UUID.randomUUID().toString())
-            .addUrls(urls)
-            .startSync()
+        val ctx = requireContext()
+        val saved = if (urls.isEmpty()) emptyList() else withContext(Dispatchers.IO) {
+            ImageSaver.newBuilder(ctx)
+                .setRequestId(moment.contentInfo?.momentId ?: UUID.randomUUID().toString())
+                .addUrls(urls)
+                .startSync()
+        }
         dismissProgressDialog(0, dialog)
         if (urls.isNotEmpty() && saved.isEmpty()) {
             return -1
