@@ -16,6 +16,7 @@ import com.valdanor.pinduoduo.tiny.share.auto.guide.NormalPerSettingDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import me.ele.lancet.base.annotations.Inject
 import permission.util.AccessibilityUtils
 import permission.util.OverlayPermissionHelper
@@ -78,10 +79,10 @@ class TimerTaskManager {
                 "is_timer_task = ? and send_time > ? and status = ?",
                 selectionArgs, null, null, null
             )
-            if (timerList.isNotEmpty()) {
-                // With no home context the coroutine ends here, and the alarms cancelled above are
-                // not set again.
-                val topActivity = homeApi.topActivity ?: return@launch
+            if (timerList.isNotEmpty()) withContext(Dispatchers.Main) {
+                // With no home context the storage permission request is skipped and the alarms
+                // are set directly.
+                val topActivity = homeApi.topActivity
                 if (topActivity is FragmentActivity) {
                     RxPermissions(topActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
                         if (granted) {
@@ -124,10 +125,12 @@ class TimerTaskManager {
                     }
                 }), true
             )
-            dialog.show(
-                (activity as FragmentActivity).supportFragmentManager,
-                "perSettingDialog"
-            )
+            (activity as? FragmentActivity)?.let {
+                dialog.show(
+                    it.supportFragmentManager,
+                    "perSettingDialog"
+                )
+            }
 
             // The 1000 ms delay lets the toast appear after the dialog is on screen.
             HandlerManager.getDispatcherHandler().postDelayed(
