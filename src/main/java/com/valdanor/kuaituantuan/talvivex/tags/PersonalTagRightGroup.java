@@ -92,7 +92,9 @@ public class PersonalTagRightGroup extends LinearLayout {
             int count = 3;
             if (isMyPage) {
                 count = 4;
-                labelViews.add(moreLabel);
+                if (!labelViews.contains(moreLabel)) {
+                    labelViews.add(moreLabel);
+                }
             } else {
                 moreLabel.setVisibility(GONE);
             }
