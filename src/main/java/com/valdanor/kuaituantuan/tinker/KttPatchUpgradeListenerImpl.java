@@ -106,10 +106,11 @@ public class KttPatchUpgradeListenerImpl implements PatchListener {
 
     @Override
     public void onPatchDownload(String path, long timestamp) {
-        // A patch stamped later than buildTime is discarded but still logged and forwarded. After
+        // A patch not stamped later than buildTime is discarded and not forwarded. After
         // InstallOk, buildTime holds the installed patch version.
-        if (timestamp > AppBuildInfo2.buildTime) {
+        if (timestamp <= AppBuildInfo2.buildTime) {
             PatchFileManager.getInstance().discardPatch(path);
+            return;
         }
         Log.i("KttPatchUpgradeListenerImpl", "onPatchDownload");
         if (patchListener != null) {
