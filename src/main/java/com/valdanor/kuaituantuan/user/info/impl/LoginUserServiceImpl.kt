@@ -91,7 +91,7 @@ object LoginUserServiceImpl : ILoginUserService {
             currUserId = userId
             globalKv.encodeString("jsSecureKey___USER_UID__", userId)
 
-            userChange(userId!!)
+            userChange(userId ?: "")
         }
     }
 
