@@ -73,8 +73,8 @@ class FeedsViewModel : ViewModel() {
 
     fun queryBannerInfo(platform: Int, pageSn: String, version: String) = viewModelScope.launch(
         Dispatchers.IO) {
-        // first() needs a non-empty bannerList; a null body or null list posts null instead.
-        val bannerInfo = feedsService.queryBanner(BannerInfoReq(platform, pageSn, version)).awaitBody()?.bannerList?.first()
+        // An empty bannerList, a null body or a null list posts null.
+        val bannerInfo = feedsService.queryBanner(BannerInfoReq(platform, pageSn, version)).awaitBody()?.bannerList?.firstOrNull()
         this@FeedsViewModel.bannerInfo.postValue(bannerInfo)
     }
 
