@@ -33,6 +33,7 @@ import com.valdanor.kuaituantuan.user_center.service.UpdateSyncKttStatusResult;
 import com.valdanor.pinduoduo.common.upload.task.GalerieService;
 
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import upload.ImageProcessParams;
 import upload.ImageUploadResponse;
@@ -150,9 +151,21 @@ public class PhotoAlbumViewModel extends ViewModel {
                     // The upload runs inside this background action, so the blocking upload call
                     // stays off the caller's thread.
                     uploadImage(compressPath, uploadType, quality);
+                } else {
+                    loadingLive.postValue(false);
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(new Action() {
+            @Override
+            public void run() throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                PLog.e(USER_CENTER_TAG, "compressAndUpload error: " + throwable);
+                loadingLive.postValue(false);
+            }
+        });
     }
 
     /**
