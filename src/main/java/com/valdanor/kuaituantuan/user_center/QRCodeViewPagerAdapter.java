@@ -226,15 +226,15 @@ public class QRCodeViewPagerAdapter extends RecyclerView.Adapter<QRCodeViewPager
         Bitmap result = Bitmap.createBitmap(originalWidth, originalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
 
-        // Compositing happens in an offscreen layer, so DST_OUT affects only what was drawn inside
+        // Compositing happens in an offscreen layer, so DST_IN affects only what was drawn inside
         // it. restoreToCount then writes the layer into result.
         int layerId = canvas.saveLayer(0, 0, originalWidth, originalHeight, null);
 
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
-        // DST_OUT keeps the already drawn pixels only where the mask is transparent, scaled by the
-        // mask's inverse alpha.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        // DST_IN keeps the already drawn pixels only where the mask is opaque, scaled by the
+        // mask's alpha.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0, 0, paint);
 
         paint.setXfermode(null);
