@@ -77,7 +77,6 @@ class UserCenterGroupBuyPanel(
         mineViewModel = ViewModelProvider(fragment.requireActivity())[MineViewModel::class.java]
         mineViewModel.bralaRioInfoLive.observe(fragment) {
             Log.i(TAG, "setupExtraView, bralaRioInfo: ${it}")
-            featureGate?.logout()
             reportExpose(6961751)
 
             // A null card or null info hides both ShareCoupon and ShareOrderManager. The share
@@ -91,7 +90,6 @@ class UserCenterGroupBuyPanel(
 
         mineViewModel.kttMenuInfoLive.observe(fragment) {
             Log.i(TAG, "setupExtraView, kttMenuInfo: ${it}")
-            featureGate?.logout()
             // Only an explicit false from hasPermission blocks the entry. A null featureGate
             // leaves bySvip false, so the menu alone decides.
             val bySvip = featureGate?.hasPermission("integral_mall")  == false
