@@ -50,6 +50,7 @@ object UserCenterHelper {
                 // after it is stored.
                 MMKV.getGlobalConfigForScene(MMKV.SCENE.SETTING)
                     .encodeBoolean("key_show_ktt_new_features_guide_tip", true)
+                guideView = null
                 dismissListener?.onDismiss()
                 Log.i(TAG, "tryShowNewFeaturesGuide, setOnDismissCallback")
             }
