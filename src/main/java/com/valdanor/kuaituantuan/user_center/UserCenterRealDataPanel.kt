@@ -89,6 +89,7 @@ class UserCenterRealDataPanel(context: Context, attrs: AttributeSet?) : UserCent
                 // leaves the decision to the entry flag.
                 if (perValue?.selected == 0) {
                     Log.i(TAG, "CODE_VIEW_DATA_TODAY NO per")
+                    entryVisible = it.showDataCenterEntry()
                     visibility = HIDDEN_VISIBILITY
                 } else {
                     Log.i(TAG, "showDataCenterEntry : ${it.showDataCenterEntry()}")
