@@ -252,19 +252,17 @@ public class UserQRCodeFragment extends BaseFragment {
                 case 0: {
                     if (photoAlbumCopyWriter.size() == 0)
                         return;
-                    // The modulo comes before the read, so the index wraps. With 3 texts it reads
-                    // 0, 1, 2, then 3 % 3 = 0.
-                    photoAlbumIndex %= photoAlbumCopyWriter.size();
+                    // The index advances and wraps before the read. With 3 texts, starting from
+                    // entry 0, taps show 1, 2, then 0.
+                    photoAlbumIndex = (photoAlbumIndex + 1) % photoAlbumCopyWriter.size();
                     copyWriterContent.setText(photoAlbumCopyWriter.get(photoAlbumIndex));
-                    photoAlbumIndex += 1;
                     break;
                 }
                 case 1: {
                     if (miniProgramCopyWriter.size() == 0)
                         return;
-                    miniProgramIndex %= miniProgramCopyWriter.size();
+                    miniProgramIndex = (miniProgramIndex + 1) % miniProgramCopyWriter.size();
                     copyWriterContent.setText(miniProgramCopyWriter.get(miniProgramIndex));
-                    miniProgramIndex += 1;
                     break;
                 }
             }
@@ -287,6 +285,7 @@ public class UserQRCodeFragment extends BaseFragment {
                 codePage = layout.findViewById(R.id.mini_program_code_layout);
             }
             if (codePage == null) {
+                progressDialog.dismiss();
                 return;
             }
             //将Page转化为图片
