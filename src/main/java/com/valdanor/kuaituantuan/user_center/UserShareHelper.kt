@@ -89,7 +89,7 @@ object UserShareHelper {
         fragment.lifecycleScope.launch(Dispatchers.Main) {
             val context = fragment.context ?: return@launch
             val proxyNo = KttAppInfo.getProxyNo()
-            // Shown while the poster request is in flight and dismissed once the response is read.
+            // Shown while the poster request is in flight and dismissed when it completes or is cancelled.
             val progress = KttProgressDialog(context)
             progress.show()
             val tempShareInfo = ShareInfo()
@@ -106,12 +106,15 @@ object UserShareHelper {
             shareShopStructs["get_image"] =
                 ShareShopReqMap(1, 31, shareShopCustomParamsMap)
             val shopQueryApi = RetrofitManager.getInstance().createService(ShopQueryApi::class.java)
-            val resp: ShareImgResp? = shopQueryApi.generateShareImage(ShareImgReq(shareShopStructs)).awaitBody()
+            val resp: ShareImgResp? = try {
+                shopQueryApi.generateShareImage(ShareImgReq(shareShopStructs)).awaitBody()
+            } finally {
+                progress.dismiss()
+            }
             // A null response, missing entry or missing url all give "", so the callback receives
             // an empty string, never null.
             val poster = resp?.respMap?.get("get_image")?.url.orEmpty()
             tempShareInfo.setThumbnail(poster)
-            progress.dismiss()
             Log.i("UserShareHelper", "shareMyShop, resp:$resp, shareInfo:$tempShareInfo")
             // The result is posted through a SafeUiHandler built from the fragment instead of
             // invoking the callback directly.
