@@ -13,6 +13,8 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -833,6 +835,14 @@ class GroupShareContentFragment : BaseFragment() {
         }
 
         val groupShareListener = GroupShareFailedReceiver(this)
+        MessageCenter.getInstance().register(groupShareListener, "GROUP_SHARE_PIC_TEXT_FAILED")
+        MessageCenter.getInstance().register(groupShareListener, "GROUP_SHARE_MINI_PROGRAM_FAILED")
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                MessageCenter.getInstance().unregister(groupShareListener)
+                MessageCenter.getInstance().unregister(this@GroupShareContentFragment.listener)
+            }
+        })
 
         operateMenuBinding.submitButton.setOnClickListener {
             // Taps within 1200 ms of the last one are rejected with a toast, so one task is not
@@ -927,6 +937,7 @@ class GroupShareContentFragment : BaseFragment() {
                             PLog.i(TAG, e.message.orEmpty())
                         }
                     } catch (e: Exception) {
+                        progressDialog?.dismiss()
                         PLog.i(TAG, e.message.orEmpty())
                     }
                 }
@@ -1272,24 +1283,22 @@ class GroupShareContentFragment : BaseFragment() {
                 }
             )
 
-            // The search hint is refreshed only while an activity number is set.
-            if (activityNo.isNotEmpty()) {
-                mBinding?.searchInput?.apply {
-                    hint = String.format(
-                        AppContextHolder.getContext().getString(
-                            R.string.tt_search
-                        ),
-                        AppContextHolder.getContext().getString(
-                            if (accountType
-                                == 0
-                            ) {
-                                R.string.tt_wx_plural
-                            } else {
-                                R.string.tt_qw_plural
-                            }
-                        )
+            // The search hint is refreshed together with the title.
+            mBinding?.searchInput?.apply {
+                hint = String.format(
+                    AppContextHolder.getContext().getString(
+                        R.string.tt_search
+                    ),
+                    AppContextHolder.getContext().getString(
+                        if (accountType
+                            == 0
+                        ) {
+                            R.string.tt_wx_plural
+                        } else {
+                            R.string.tt_qw_plural
+                        }
                     )
-                }
+                )
             }
 
             // The choice is persisted under the key that onCreateView reads, so the next opening
