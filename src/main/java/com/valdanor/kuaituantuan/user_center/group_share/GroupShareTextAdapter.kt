@@ -42,6 +42,8 @@ class GroupShareTextAdapter(
     @SuppressLint("NotifyDataSetChanged")
     fun setTexts(texts: List<String>) {
         this.texts.clear()
+        checkStatus.clear()
+        chosenIdx = -1
         this.texts.addAll(texts)
         this.texts.forEach { _ ->
             checkStatus.add(false)
