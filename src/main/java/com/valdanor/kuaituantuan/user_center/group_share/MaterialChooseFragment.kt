@@ -191,7 +191,7 @@ class MaterialChooseFragment : BaseFragment() {
         // Without this argument, selection starts from an empty map.
         val defaultCheckedMaterial = arguments?.getSerializable("checked_material_moments") as HashMap<String, MaterialCheckedInfo>?
         checkedMaterial = defaultCheckedMaterial ?: HashMap()
-        maxMaterialPicNum = arguments?.getInt("max_choose_material_pic_num")?:6
+        maxMaterialPicNum = arguments?.getInt("max_choose_material_pic_num", 6)?:6
         callback = arguments?.getParcelable("CHOOSE_MATERIAL_CALLBACK")
 
         confirmTv = rootView.findViewById(ViewIds.confirmTv)
@@ -445,7 +445,7 @@ class MaterialChooseFragment : BaseFragment() {
                                     ToastUtils.showToastMessage(
                                         java.lang.String.format(
                                             template,
-                                            6
+                                            maxMaterialPicNum
                                         )
                                     )
                                     return
@@ -485,7 +485,7 @@ class MaterialChooseFragment : BaseFragment() {
                                         ToastUtils.showToastMessage(
                                             java.lang.String.format(
                                                 template,
-                                                6
+                                                maxMaterialPicNum
                                             )
                                         )
                                         return
