@@ -6,6 +6,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.target.Target
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class SuspendGlideImageLoader(context: Context) {
@@ -16,6 +19,8 @@ class SuspendGlideImageLoader(context: Context) {
   @JvmField
   val targets: MutableMap<Int, Target<*>> = HashMap(3)
 
+  private val continuations: MutableMap<Int, Continuation<File?>> = HashMap(3)
+
   /**
    * Synchronized so that remove-and-clear and put on the shared map do not interleave across
    * threads.
@@ -23,6 +28,7 @@ class SuspendGlideImageLoader(context: Context) {
   @Synchronized
   fun cancelRequest(requestId: Int) {
     clear(targets.remove(requestId))
+    continuations.remove(requestId)?.resume(null)
   }
 
   @Synchronized
@@ -38,10 +44,15 @@ class SuspendGlideImageLoader(context: Context) {
    * Any earlier request under the same id is cleared before the new target is tracked, so each id
    * holds at most one live target.
    */
-  suspend fun loadFile(requestId: Int, uri: Uri) = suspendCoroutine<File?> {
-    val target = FileContinuationTarget(it)
+  suspend fun loadFile(requestId: Int, uri: Uri) = suspendCoroutine<File?> { cont ->
+    val resumed = AtomicBoolean()
+    val once = Continuation<File?>(cont.context) {
+      if (resumed.compareAndSet(false, true)) cont.resumeWith(it)
+    }
+    val target = FileContinuationTarget(once)
     cancelRequest(requestId)
     trackTarget(requestId, target)
+    synchronized(this) { continuations[requestId] = once }
     load(uri, target)
   }
 
