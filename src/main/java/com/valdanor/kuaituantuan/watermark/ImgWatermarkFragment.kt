@@ -128,12 +128,22 @@ class ImgWatermarkFragment : BaseFragment() {
             setting.visibility = View.GONE
             imgPath = WatermarkSettingFragment.miniCodeUrl
             if (imgPath.isBlank()) {
-                // Waits for the fetch so imgPath is filled before the load below. The result is
+                // Fetches on a worker thread and loads the image once it arrives. The result is
                 // saved, so later opens read it through getPersonalImg instead.
-                runBlocking(Dispatchers.IO) {
-                    imgPath = viewModel.getMiniCode()
-                    WatermarkSettingFragment.miniCodeUrl = imgPath
-                }
+                Thread {
+                    val url = try {
+                        runBlocking(Dispatchers.IO) { viewModel.getMiniCode() }
+                    } catch (e: Exception) {
+                        ""
+                    }
+                    watermarkImg.post {
+                        WatermarkSettingFragment.miniCodeUrl = url
+                        if (url.isNotBlank() && isAdded) {
+                            imgPath = url
+                            GlideUtils.with(this).load(imgPath).into(watermarkImg)
+                        }
+                    }
+                }.start()
             }
             watermarkImg.background = ResourceUtils.getDrawable(WatermarkDrawableIds.watermark_img_bg)
             GlideUtils.with(this).load(imgPath).into(watermarkImg)
