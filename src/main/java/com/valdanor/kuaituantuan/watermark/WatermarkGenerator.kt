@@ -232,7 +232,7 @@ class WatermarkGenerator {
                 // Each entry runs in its own coroutine. joinAll ensures every image drawable is
                 // set before the view is measured.
                 watermarks.map {
-                    MainScope().launch {
+                    launch {
                         if (it.type == 1) {
                             findTextView(view, it.pos).apply {
                                 setTextColor(Color.parseColor(it.color))
