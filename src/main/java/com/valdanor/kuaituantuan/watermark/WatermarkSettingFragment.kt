@@ -564,6 +564,7 @@ class WatermarkSettingFragment : BaseFragment() {
         viewModel.defaultWatermarks.observe(viewLifecycleOwner) {
             // If no default watermarks come back, the reset button is hidden, because there is
             // nothing to reset to.
+            defaultWatermarks.clear()
             defaultWatermarks.addAll(it)
             if (defaultWatermarks.size == 0) {
                 if (revertBtn.visibility == View.VISIBLE) {
@@ -571,6 +572,7 @@ class WatermarkSettingFragment : BaseFragment() {
                 }
             }
             watermarks.clear()
+            originalWatermarks.clear()
             // Passed-in watermarks take precedence over the loaded ones. They become both the
             // working list and the baseline for detecting unsaved changes.
             if (customWatermarks != null) {
