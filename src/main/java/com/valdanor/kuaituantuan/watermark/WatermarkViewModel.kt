@@ -99,7 +99,13 @@ class WatermarkViewModel : ViewModel() {
                 // Type 2 entries hold a local image path, which is overwritten in place with the
                 // uploaded URL, so the caller's list is changed too. Entries whose file is missing
                 // keep their old value.
-                watermarks[index].img = uploadImage(watermarks[index].img!!, true)
+                val uploadedUrl = uploadImage(watermarks[index].img!!, true)
+                if (uploadedUrl == null) {
+                    loadingState.postValue(false)
+                    successState.postValue(false)
+                    return@launch
+                }
+                watermarks[index].img = uploadedUrl
             }
         }
         try {
