@@ -46,9 +46,9 @@ constructor(
     fun applyColor(color: Int, isTransparent: Boolean) {
         (outerCircle.background as GradientDrawable).setStroke(1, color)
         if (!isTransparent) {
-            (innerCircle.background as GradientDrawable)
+            (innerCircle.background.mutate() as GradientDrawable)
                 .setColor(color)
-            (wholeCircle.background as GradientDrawable)
+            (wholeCircle.background.mutate() as GradientDrawable)
                 .setColor(color)
         } else {
             innerCircle.background = context.getDrawable(
