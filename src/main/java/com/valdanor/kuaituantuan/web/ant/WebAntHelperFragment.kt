@@ -72,6 +72,8 @@ class WebAntHelperFragment : BaseFragment() {
 
     private var mGuider: Guider? = null
 
+    private var mLayoutListener: View.OnLayoutChangeListener? = null
+
     private fun addSource() {
         val activity = activity ?: return
         val dialog = ModifyAntSourceDialog(activity as Context)
@@ -274,6 +276,8 @@ class WebAntHelperFragment : BaseFragment() {
                         WebAntSearchGuiderBinding.inflate(LayoutInflater.from(itemView.context)).apply {
                             button.setOnClickListener {
                                 token.dismiss()
+                                mLayoutListener?.let { itemView.removeOnLayoutChangeListener(it) }
+                                mLayoutListener = null
                                 // 不再弹出搜索引导
                                 mmkv.putBoolean("has_show_search_guide", true)
                                 mGuider = null
@@ -320,9 +324,12 @@ class WebAntHelperFragment : BaseFragment() {
                     }
                     // Keeps the hole and the overlay's top margin in step with the item whenever
                     // the item is laid out again.
-                    itemView.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+                    mLayoutListener?.let { itemView.removeOnLayoutChangeListener(it) }
+                    val listener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                         updatePosition()
                     }
+                    mLayoutListener = listener
+                    itemView.addOnLayoutChangeListener(listener)
 
                     PLog.d("GUIDER", "get rect ${globalRect.toShortString()}")
 
