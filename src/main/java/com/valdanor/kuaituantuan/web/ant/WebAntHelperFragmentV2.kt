@@ -217,7 +217,7 @@ class WebAntHelperFragmentV2 : BaseFragment() {
         // The pattern needs at least one character before and after the matched word, and it
         // applies only to default items.
         if (item.default && Regex(".+(xiaohongshu|xhslink).+").matches(url)) {
-            finalUrl += "?show_hint=1"
+            finalUrl += if (url.contains("?")) "&show_hint=1" else "?show_hint=1"
         }
 
         // Request code 1 pairs with onActivityResult, where result code 1 resets the view model.
@@ -263,8 +263,17 @@ class WebAntHelperFragmentV2 : BaseFragment() {
                             .getString(R.string.input_url_toast)
                     )
                     else -> lifecycleScope.launch(Dispatchers.Main) {
-                        addSource(dlg.getNameText(), dlg.getUrlText())
-                        dlg.dismiss()
+                        try {
+                            viewModel.addItem(
+                                WebPageItemEdit(null, dlg.getNameText(), completeUrl(dlg.getUrlText()), 1)
+                            )
+                            dlg.dismiss()
+                        } catch (e: HttpBusinessException) {
+                            ToastUtils.showToastMessage(e.message)
+                        } catch (e: Exception) {
+                            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.ant_helper_add_source_error))
+                            PLog.w(TAG, "add source url error $e")
+                        }
                     }
                 }
             }
@@ -552,8 +561,10 @@ class WebAntHelperFragmentV2 : BaseFragment() {
                     // 文本视图
                     val container =
                         SingleTextFrameBinding.inflate(LayoutInflater.from(anchor.context))
+                    var onLayoutListener: View.OnLayoutChangeListener? = null
                     // 文本视图完成按钮事件
                     container.textView.setOnClickListener {
+                        onLayoutListener?.let { anchor.removeOnLayoutChangeListener(it) }
                         handle.detach()
                         // Persist first, so that determineClipDialog, posted below, sees mGuider
                         // as null and is not blocked.
@@ -594,9 +605,11 @@ class WebAntHelperFragmentV2 : BaseFragment() {
                     }
 
                     // 布局变化的监听，用于更新矩形的尺寸和位置
-                    anchor.addOnLayoutChangeListener { _: View?, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int ->
+                    val layoutChangeListener = View.OnLayoutChangeListener { _: View?, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int ->
                         updatePosition()
                     }
+                    onLayoutListener = layoutChangeListener
+                    anchor.addOnLayoutChangeListener(layoutChangeListener)
 
                     PLog.d("GUIDER", "get rect ${anchorRect.toShortString()}")
 
