@@ -345,6 +345,7 @@ class WebAntSelectionFragment : BaseFragment() {
                 }
             }
 
+            selectedImageLive.n(webAntImageSelected)
             isFilterSmall.n(true)
 
             if (finalList.isEmpty()) {
@@ -354,6 +355,7 @@ class WebAntSelectionFragment : BaseFragment() {
                             20501
                     ))
                 })
+                maxImageSize.n(0)
             } else {
                 dataGroupImage.setItems(mutableListOf<Any>().apply {
                     add(webAntImageTitle)
