@@ -226,7 +226,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             }
             itemList.add(
                 WebMedia().apply {
-                    url = WebAntTextUtils.pickDisplayName(item)
+                    url = item.url
                     isVideo = false
                     selected = item.selected.value ?: false
                 }
@@ -557,6 +557,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             }
             // The row order is text, image title, images or the empty state, video title, then
             // videos or the empty state; tab scrolling and TabScrollWatcher depend on this order.
+            withContext(Dispatchers.Main) {
             itemList.apply {
                 add(webAntText.data)
 
@@ -574,6 +575,10 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
                 } else {
                     addAll(videoListAll)
                 }
+            }
+            if (::webAntSelectionAdapter.isInitialized) {
+                webAntSelectionAdapter.refreshData(itemList)
+            }
             }
         }
     }
@@ -634,9 +639,9 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
             setText(text)
             tab.addTab(this)
             view.setOnClickListener {
-                // itemCount - 2 lands on the video title only when exactly one row follows it, as
-                // with a single video or the empty-video placeholder that initData appends last.
-                scrollToPosition(webAntSelectionAdapter.itemCount - 2)
+                // The video title row is looked up in itemList, which follows the row order set in
+                // initData.
+                scrollToPosition(itemList.indexOf(webAntVideoTitle.data))
             }
         }
     }
