@@ -119,13 +119,18 @@ class WebMediaPreviewFragment : BaseFragment()
         {
             return
         }
-        // Entries with a null or empty url are dropped. primary_index is then looked up in this
-        // filtered list, so each dropped entry before the target shifts it by one.
+        // Entries with a null or empty url are dropped. primary_index is mapped onto this
+        // filtered list, so it still names the entry the caller chose.
+        val requestedIndex = args.getInt("primary_index", 0)
         args.getParcelableArrayList<WebMedia>("media_list")?.let {
-            it.forEach { web ->
+            it.forEachIndexed { index, web ->
+                if (index == requestedIndex)
+                {
+                    primaryIndex = mediaList.size
+                }
                 if (web.url.isNullOrEmpty())
                 {
-                    return@forEach
+                    return@forEachIndexed
                 }
                 // type: 1 for a video, 0 for an image
                 val item = MediaItem(
@@ -141,7 +146,6 @@ class WebMediaPreviewFragment : BaseFragment()
                 }
             }
         }
-        primaryIndex = args.getInt("primary_index", 0)
         // An out-of-range primary_index falls back to the first page instead of failing.
         if (primaryIndex < 0 || primaryIndex >= mediaList.size)
         {
