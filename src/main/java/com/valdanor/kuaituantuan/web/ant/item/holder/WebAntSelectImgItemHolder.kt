@@ -88,8 +88,8 @@ class WebAntSelectImgItemHolder(
         val checkbox = binding.ivWebAntSelectionMediaCheck
         val delegateArea = Rect()
         checkbox.getHitRect(delegateArea)
-        delegateArea.right = binding.root.right
-        delegateArea.top = binding.root.top
+        delegateArea.right = binding.root.width
+        delegateArea.top = 0
         // Also reaches 5dp left of and 5dp below the check box's own bounds.
         delegateArea.left -= ScreenUtil.dip2px(5f)
         delegateArea.bottom += ScreenUtil.dip2px(5f)
