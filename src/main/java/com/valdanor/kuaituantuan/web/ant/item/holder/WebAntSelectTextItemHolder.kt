@@ -141,7 +141,7 @@ class WebAntSelectTextItemHolder(
                 trackEvent(binding.etWebSelectionTextArea, ResourceIds.selectText, false)
             }
         }
-        setIconActivated(withinMaxTextLength)
+        setIconActivated(withinMaxTextLength && length > 0)
     }
 
 
