@@ -53,6 +53,8 @@ class WebAntSelectTextItemHolderV2(itemView: View) : BaseViewHolder<TextItem>(it
             selectCb.setOnClickListener { view ->
                 onSelectClick(data, view)
             }
+        } else {
+            selectCb.setOnClickListener(null)
         }
     }
 
@@ -145,6 +147,6 @@ class WebAntSelectTextItemHolderV2(itemView: View) : BaseViewHolder<TextItem>(it
         val builder =
             "<font color=$countColor>${text.trim().length}</font><font color=#58595B>/1500</font>"
         countTv.text = Html.fromHtml(builder)
-        setSelectedState(withinLimit)
+        setSelectedState(withinLimit && text.trim().isNotEmpty())
     }
 }
