@@ -31,7 +31,7 @@ class WebPageViewHolder(itemView: View) : BaseViewHolder<WebPageItem>(itemView) 
     override fun bindData(data: WebPageItem) {
         // Without an icon, fall back to the site's favicon
         val iconUrl = if (TextUtils.isEmpty(data.icon)) {
-            val uri = Uri.parse(data.pageUrl)
+            val uri = Uri.parse(data.pageUrl ?: "")
             "${uri.scheme}://${uri.host}/favicon.ico"
         } else {
             data.icon
