@@ -66,7 +66,7 @@ class WebAntHelperListFragment : BaseFragment() {
         val moveTitle = root.findViewById<TextView>(IdRes.tv_move)
         // Observer is attached before loading so the result of loadGrayItem updates the title and
         // list.
-        moveViewModel.getGrayItem().observe(this, MoveItemObserver(moveTitle, moveListAdapter))
+        moveViewModel.getGrayItem().observe(viewLifecycleOwner, MoveItemObserver(moveTitle, moveListAdapter))
         moveViewModel.loadGrayItem();
     }
 
@@ -86,9 +86,9 @@ class WebAntHelperListFragment : BaseFragment() {
         val adapter = SourceListAdapter(requireContext())
         rvList.adapter = adapter
 
-        viewModel.getPageList().observe(this, ListObserver(adapter, refreshLayout))
-        viewModel.getRefreshState().observe(this, RefreshStateObserver(refreshLayout))
-        viewModel.getEmptyState().observe(this, EmptyStateObserver(adapter))
+        viewModel.getPageList().observe(viewLifecycleOwner, ListObserver(adapter, refreshLayout))
+        viewModel.getRefreshState().observe(viewLifecycleOwner, RefreshStateObserver(refreshLayout))
+        viewModel.getEmptyState().observe(viewLifecycleOwner, EmptyStateObserver(adapter))
 
         // Lets swipeable rows be opened by swiping inside this list.
         rvList.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(requireContext()))
@@ -163,14 +163,16 @@ class WebAntHelperListFragment : BaseFragment() {
                         dlg.dismiss()
                     } catch (exception: HttpBusinessException) {
                         ToastUtils.show(
-                            requireContext(),
+                            context ?: return@launch,
                             exception.message
                         )
                     } catch (exception: Exception) {
-                        ToastUtils.show(
-                            requireContext(),
-                            getString(StringRes.operate_error)
-                        )
+                        context?.let {
+                            ToastUtils.show(
+                                it,
+                                it.getString(StringRes.operate_error)
+                            )
+                        }
                         PLog.w(
                             "WebCollectionListFragment",
                             "modify source url error $exception"
@@ -198,14 +200,16 @@ class WebAntHelperListFragment : BaseFragment() {
                     dlg.dismiss()
                 } catch (exception: HttpBusinessException) {
                     ToastUtils.show(
-                        requireContext(),
+                        context ?: return@launch,
                         exception.message
                     )
                 } catch (exception: Exception) {
-                    ToastUtils.show(
-                        requireContext(),
-                        getString(StringRes.operate_error)
-                    )
+                    context?.let {
+                        ToastUtils.show(
+                            it,
+                            it.getString(StringRes.operate_error)
+                        )
+                    }
                     PLog.w(
                         "WebCollectionListFragment",
                         "del source url error $exception"
@@ -255,14 +259,16 @@ class WebAntHelperListFragment : BaseFragment() {
                         dlg.dismiss()
                     } catch (exception: HttpBusinessException) {
                         ToastUtils.show(
-                            requireContext(),
+                            context ?: return@launch,
                             exception.message
                         )
                     } catch (exception: Exception) {
-                        ToastUtils.show(
-                            requireContext(),
-                            getString(StringRes.operate_error)
-                        )
+                        context?.let {
+                            ToastUtils.show(
+                                it,
+                                it.getString(StringRes.operate_error)
+                            )
+                        }
                         PLog.w(
                             "WebCollectionListFragment",
                             "add source url error $exception"
