@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.valdanor.kuaituantuan.common.base.BaseFragment
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
 import com.valdanor.router.Router
 import com.valdanor.router.annotation.Route
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
@@ -131,7 +133,7 @@ class WebAntSelectImgFragment : BaseFragment() {
             }
         }
 
-        viewModel.selectedImages().observe(this) { selectedImages ->
+        viewModel.selectedImages().observe(viewLifecycleOwner) { selectedImages ->
             adapter.setSelectedItems(selectedImages)
             // Keeps a copy of the latest selection so the publish click can read it when building
             // the text.
@@ -150,12 +152,13 @@ class WebAntSelectImgFragment : BaseFragment() {
 
         gotoPYQBtn.setOnClickListener {
 
-            viewModel.viewModelScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Any download exception becomes an empty list, so the failure toast shows instead
                 // of navigating.
                 val result = try {
                     viewModel.downloadSelectedImages()
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     emptyList<String>()
                 }
                 val textTitle =
