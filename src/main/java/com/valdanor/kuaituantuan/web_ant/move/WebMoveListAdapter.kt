@@ -63,11 +63,13 @@ class WebMoveListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
 
       descView.text = item.listDesc
 
-      // An image is loaded only when an icon URL is present; otherwise iconView is left as it was.
+      // An image is loaded only when an icon URL is present; otherwise iconView is cleared.
       if (!TextUtils.isEmpty(item.icon)) {
         GlideUtils.with(context)
           .load(item.icon)
           .into(iconView)
+      } else {
+        iconView.setImageDrawable(null)
       }
     }
   }
