@@ -188,7 +188,10 @@ public class KttWebView extends WebView implements HybridHost, PageInfoHost {
             intent.setType("image/*");
 
             ActivityResultHelper.getInstance(ctx).startActivityForResult2(intent, (resultCode, data) -> {
-                if (resultCode != Activity.RESULT_OK) return;
+                if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+                    valueCallback.onReceiveValue(null);
+                    return;
+                }
                 valueCallback.onReceiveValue(new Uri[]{data.getData()});
             });
             return true;
@@ -236,7 +239,10 @@ public class KttWebView extends WebView implements HybridHost, PageInfoHost {
             intent.setType("image/*");
 
             ActivityResultHelper.getInstance(ctx).startActivityForResult2(intent, (resultCode, data) -> {
-                if (resultCode != Activity.RESULT_OK) return;
+                if (resultCode != Activity.RESULT_OK || data == null) {
+                    valueCallback.onReceiveValue(null);
+                    return;
+                }
                 valueCallback.onReceiveValue(data.getData());
             });
         }
