@@ -44,7 +44,7 @@ public class LifecycleContext extends MutableContextWrapper implements Lifecycle
     // Handle the destroy event.
     public final void handleDestroy() {
         // Check the state.
-        if (!lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) return;
+        if (!lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) return;
         handlePause();
         // Dispatch the destroy event.
         dispatchDestroy();
