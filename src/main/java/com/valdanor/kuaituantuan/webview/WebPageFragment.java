@@ -809,7 +809,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
     public void toggleSwipeBack(Boolean isEnable) {
         SwipeBackLayout layout = getSwipeBackLayout();
         if (layout != null) {
-            layout.setEnableGesture(false);
+            layout.setEnableGesture(Boolean.TRUE.equals(isEnable));
         }
     }
 
