@@ -28,6 +28,8 @@ public class WebPageHostCallback implements WebViewCallback {
                 rightLP.weight = 100 - newProgress;
                 fragment.progressRight.setLayoutParams(rightLP);
                 if (newProgress == 0) {
+                    fragment.progressWrap.animate().cancel();
+                    fragment.progressWrap.setAlpha(1f);
                     fragment.progressWrap.setVisibility(View.VISIBLE);
                 }
                 if (newProgress == 100) {
