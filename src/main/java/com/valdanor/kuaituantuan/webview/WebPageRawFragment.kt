@@ -139,7 +139,7 @@ class WebPageRawFragment : BaseFragment() {
         picDir.mkdirs()
         val outFile = File(picDir, "web_screenshot_share.jpg")
         SensitiveApiGuard.isFileUsable(outFile)
-        bm.compress(Bitmap.CompressFormat.JPEG, 90, outFile.outputStream())
+        outFile.outputStream().use { bm.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val bitmapPath = outFile.absolutePath
 
         bm.recycle()
