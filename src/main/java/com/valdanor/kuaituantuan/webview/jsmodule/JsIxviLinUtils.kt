@@ -32,15 +32,16 @@ class JsIxviLinUtils {
         ) {
             val activity = ActivityTracker.instance.topActivity
             if (activity !is FragmentActivity) {
-                // 60000 is the failure code used throughout this class; the success path never
-                // calls the callback.
+                // 60000 is the failure code used throughout this class; success is reported
+                // as 0.
                 callback.onResult(60000, null)
                 return
             }
-            onIxviLinAction(
+            showIxviLin(
                 activity,
                 newActNo,
-                KttActivityPriceInfo(maxPrice, minPrice)
+                KttActivityPriceInfo(maxPrice, minPrice),
+                callback
             )
         }
 
@@ -50,13 +51,26 @@ class JsIxviLinUtils {
             newActNo: String,
             priceInfo: KttActivityPriceInfo,
         ) {
+            showIxviLin(activity, newActNo, priceInfo, null)
+        }
+
+        private fun showIxviLin(
+            activity: FragmentActivity,
+            newActNo: String,
+            priceInfo: KttActivityPriceInfo,
+            callback: ResultListener?
+        ) {
             GlobalScope.launch(Dispatchers.Main) {
                 val activityApi =
                     RetrofitManager.instance.createService(ActivityApi::class.java)
                 val req = QueryGroupForBusinessDisplayReq(newActNo)
-                // A null body ends the call silently, with no dialog and no callback.
+                // A null body ends the call with no dialog and reports failure to any callback.
                 val groupDisplayInfo =
-                    activityApi.queryDisplayPageForBusiness(req).awaitBody() ?: return@launch
+                    activityApi.queryDisplayPageForBusiness(req).awaitBody() ?: run {
+                        callback?.onResult(60000, null)
+                        return@launch
+                    }
+                callback?.onResult(0, null)
                 // The dialog is shown only once the activity is at least STARTED, so the fragment
                 // transaction is never committed while it is stopped.
                 activity.lifecycleScope.launchWhenStarted {
