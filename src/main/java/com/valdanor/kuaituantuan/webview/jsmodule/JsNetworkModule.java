@@ -33,6 +33,7 @@ import okhttp3.internal.http.HttpMethod;
 import org.json.JSONObject;
 
 import app.callback2.ResultListener;
+import app.net.retrofit.HeaderInterceptor;
 import com.valdanor.kuaituantuan.common.base.AppContextHolder;
 import com.valdanor.kuaituantuan.common.utils.ToastUtils;
 import com.valdanor.kuaituantuan.report.PmmReporter;
@@ -115,12 +116,13 @@ public class JsNetworkModule {
             requestBody = RequestBody.create(null, bodyStr2);
         }
         builder.method(method2, requestBody);
-        if (request.optBoolean("force_anti_token", false)) {
+        final boolean appHost = isAppHost(url);
+        if (appHost && request.optBoolean("force_anti_token", false)) {
             builder.header("anti-token", SecureUtils.getDeviceInfo(AppContextHolder.getContext()));
         }
         // The timeout travels in the request tag and is applied by TimeoutInterceptor
         builder.tag(request.optLong("timeout"));
-        OkHttpClient client = request.optBoolean("clean", false) ? ShareHttpClients.INSTANCE.getBasicClient() : ShareHttpClients.INSTANCE.getApiClient();
+        OkHttpClient client = (!appHost || request.optBoolean("clean", false)) ? ShareHttpClients.INSTANCE.getBasicClient() : ShareHttpClients.INSTANCE.getApiClient();
         Log.i(JS_MODULE_NAME, "start BridgeRequest request: urlStr:%s", realUrlStr);
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
@@ -141,7 +143,13 @@ public class JsNetworkModule {
                 if (responseBody == null) {
                     responseStr = "";
                 } else {
-                    responseStr = responseBody.string();
+                    try {
+                        responseStr = responseBody.string();
+                    } catch (IOException e) {
+                        Log.e(JsNetworkModule.JS_MODULE_NAME, "urlStr:%s,IOException:%s", realUrlStr, e);
+                        callback.onResult(-40057, null);
+                        return;
+                    }
                 }
                 map.put("response", responseStr);
                 try {
@@ -155,6 +163,12 @@ public class JsNetworkModule {
                 }
             }
         });
+    }
+
+    private static boolean isAppHost(HttpUrl url) {
+        HttpUrl appUrl = HttpUrl.parse(HttpConfig.getHost());
+        return url != null && (appUrl != null && appUrl.host().equals(url.host())
+                || HttpConfig.isKnownHost(url.host()) || HeaderInterceptor.SAFE_HOSTS.contains(url.host()));
     }
 
     public static OkHttpClient.Builder createHttpClientBuilder() {
