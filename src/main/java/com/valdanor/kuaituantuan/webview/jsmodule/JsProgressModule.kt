@@ -11,10 +11,12 @@ import com.valdanor.pinduoduo.fastjs.annotation.JsThreadMode
 @JsGlobalModule("JSProgress")
 class JsProgressModule {
     /**
-     * One dialog per module instance, reused across calls. It stays bound to the activity that was
-     * on top when it was first created.
+     * One dialog per module instance, reused across calls. It is bound to the activity that was
+     * on top when it was created, and is replaced once another activity is on top.
      */
     private var progressDialog: KttProgressDialog? = null
+
+    private var dialogActivity: Any? = null
 
     @JsInterface(threadMode = JsThreadMode.UI)
     fun hideProgressDialog(request: BridgeRequest, callback: ResultListener) {
@@ -27,6 +29,11 @@ class JsProgressModule {
     fun showProgressDialog(request: BridgeRequest, callback: ResultListener) {
         // An existing dialog is reshown instead of a new one being created, so repeated calls
         // never stack dialogs.
+        val context = ActivityTracker.getInstance().topActivity
+        if (progressDialog != null && dialogActivity !== context) {
+            progressDialog = null
+            dialogActivity = null
+        }
         if (progressDialog != null) {
             if (!(progressDialog?.isShowing ?: false)) {
                 progressDialog?.show()
@@ -35,9 +42,9 @@ class JsProgressModule {
             return
         }
 
-        val context = ActivityTracker.getInstance().topActivity
         if (context != null) {
             progressDialog = KttProgressDialog(context).apply { show() }
+            dialogActivity = context
             callback.onResult(0, null)
         } else {
             // With no activity on top, no dialog is created and code 60000 is returned.
