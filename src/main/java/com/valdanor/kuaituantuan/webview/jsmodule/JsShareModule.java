@@ -184,6 +184,10 @@ public class JsShareModule {
         // package_name/class_name. The install check covers only the package; the class is checked
         // later in shareImagesViaIntent.
         JSONObject shareInfo = request.optJSONObject("share_info");
+        if (shareInfo == null) {
+            resultListener.onResult(60003, null);
+            return;
+        }
         String desc = shareInfo.optString("description");
         JSONArray imageUrls = shareInfo.optJSONArray("image_urls");
         String pkgName = shareInfo.optString("package_name");
@@ -408,6 +412,10 @@ public class JsShareModule {
 
         String kttShareImageParams = jsonRequest.optString("shareImageParams", "");
         KttShareImageReq kttShareImageReq = JsonUtils2.fromJson(kttShareImageParams, KttShareImageReq.class);
+        if (kttShareImageReq == null) {
+            resultListener.onResult(60003, null);
+            return;
+        }
 
         Context context = jsonRequest.getContext() == null ? ContextUtils.getContext() : jsonRequest.getContext();
         String shareUrl = appendParams(path, params);
@@ -530,7 +538,7 @@ public class JsShareModule {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority(NetworkConfig.getRemoteWebHost());
-        builder.appendPath(path);
+        builder.appendEncodedPath(path);
         Uri uri = builder.build();
         setShareInfoOnWebPages(req.getContext(), op, title, desc, uri.toString(), imgUrl);
 
