@@ -63,6 +63,7 @@ public class NotificationBridge {
     public final void registerHybridListener(BridgeRequest msg, ResultListener callback) {
         String notificationName = msg.optString("name");
         if (TextUtils.isEmpty(notificationName)) {
+            callback.onResult(60003, null);
             return;
         }
         Set<String> set = this.hybridListeners.get(msg.getHybridContext());
