@@ -493,7 +493,10 @@ public class PhotoJsModule {
     if (cropToSquare) {
       int width = options.outWidth;
       int height = options.outHeight;
-      int cropWidth = Math.min(Math.min(width, height), maxWidth);
+      int cropWidth = Math.min(width, height);
+      if (maxWidth > 0) {
+        cropWidth = Math.min(cropWidth, maxWidth);
+      }
       ImageProcessParams.ImageProcessBuilder builder = new ImageProcessParams.ImageProcessBuilder();
       if (cropWidth < minWidth) {
           Log.i(TAG, "upload-2, cropWidth:%s, minWidth:%s", cropWidth, minWidth);
@@ -550,7 +553,7 @@ public class PhotoJsModule {
   private void loadLatestImage(final ResultListener callback, BridgeRequest request) {
     try (Cursor cursor = AppContextHolder.getContext().getContentResolver().query(
     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-    null, null, null, MediaStore.Images.ImageColumns._ID + " desc limit 1")) {
+    null, null, null, MediaStore.Images.ImageColumns._ID + " desc")) {
       if (cursor.moveToNext()) {
         int timeColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
         int dateTime = cursor.getInt(timeColumn);
@@ -609,8 +612,8 @@ public class PhotoJsModule {
       Bitmap bitmap = AndTools.getFirstFrameByVideo(uri);
       File coverFile = AndTools.saveCoverBitmapToFile(bitmap);
       if (coverFile != null && coverFile.isFile() && coverFile.exists()) {
-        try {
-          byte[] coverBytes = Okio.buffer(Okio.source(new FileInputStream(coverFile))).readByteArray();
+        try (InputStream coverStream = new FileInputStream(coverFile)) {
+          byte[] coverBytes = Okio.buffer(Okio.source(coverStream)).readByteArray();
           String dataUrl = encodeDataUrl(coverBytes, maxLength);
           resultMap.put("image_data", dataUrl);
         } catch (Exception e) {
@@ -653,10 +656,11 @@ public class PhotoJsModule {
     if (maxLength > 0 && fileBytes.length >= maxLength) {
       BitmapFactory.Options compressOptions = new BitmapFactory.Options();
       Bitmap bitmap = BitmapFactory.decodeByteArray(fileBytes, 0, fileBytes.length, compressOptions);
-      ImageHelper.compressBitmap(bitmap, maxLength, Bitmap.CompressFormat.JPEG);
-      mime = "image/jpeg";
-      String encoded = Base64.encodeToString(fileBytes, android.util.Base64.DEFAULT);
-      return "data:" + mime + ";base64," + encoded;
+      byte[] compressed = ImageHelper.compressBitmap(bitmap, maxLength, Bitmap.CompressFormat.JPEG);
+      if (compressed != null) {
+        fileBytes = compressed;
+        mime = "image/jpeg";
+      }
     }
     String encoded = Base64.encodeToString(fileBytes, android.util.Base64.DEFAULT);
     return "data:" + mime + ";base64," + encoded;
