@@ -182,7 +182,19 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
         val viewHolder = recyclerView.findViewHolderForAdapterPosition(position) ?: return
         val holder = viewHolder as BaseRecyclerViewHolder
         val container = ensureStickyContainer(recyclerView) ?: return
-        val stickyHolder = stickyCache.findStickyHolder(position) ?: return
+        val stickyHolder = stickyCache.findStickyHolder(position)
+        if (stickyHolder == null) {
+            //no sticky item above, give back the shown sticky view and hide the container
+            if (container.childCount == 1) {
+                val tag = container.getChildAt(0).getTag(ListViewTags.STICKY_HOLDER)
+                container.removeAllViews()
+                if (tag is BaseRecyclerViewHolder) {
+                    tag.restoreItemView()
+                }
+            }
+            container.visibility = View.GONE
+            return
+        }
         if (stickyHolder.contentView.parent != container) {
             PLog.d("LIST_KAI",
                     "first visible position $position first sticky in position ${stickyHolder.adapterPosition} is not add to container ${container.childCount}")
