@@ -182,6 +182,7 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
             }
         }
         keyedItems.clear()
+        lifecycleState = Lifecycle.State.CREATED
         moveLifecycleToStop()
         observers.forEach { it.onDetach(this) }
         recyclerView = null
@@ -199,7 +200,7 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
         // DESTROYED is applied before the host observer is removed and the registry is nulled.
         // After that, syncLifecycleState can no longer reach it.
         lifecycleState = Lifecycle.State.DESTROYED
-        syncLifecycleState()
+        lifecycleRegistry?.takeIf { it.currentState.isAtLeast(Lifecycle.State.CREATED) }?.currentState = Lifecycle.State.DESTROYED
         // Observers are copied and the list emptied first, so onDestroy callbacks may add or
         // remove observers without touching the list being iterated.
         val old = ArrayList<HolderObserver>()
@@ -283,12 +284,18 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
         }
         val recyclerView = recyclerView ?: return ViewHolderShowState.HIDDEN
         val manager = recyclerView.layoutManager ?: return ViewHolderShowState.HIDDEN
-        // Passing completelyVisible = true makes this true only for a fully visible item. Anything
-        // less reports PART_SHOW.
+        // Passing completelyVisible = true makes this true only for a fully visible item. An item
+        // overlapping the visible area reports PART_SHOW, otherwise HIDDEN.
         return if (manager.isViewPartiallyVisible(itemView, true, true)) {
             ViewHolderShowState.SHOW
-        } else {
+        } else if (manager.getDecoratedRight(itemView) > manager.paddingLeft &&
+            manager.getDecoratedLeft(itemView) < manager.width - manager.paddingRight &&
+            manager.getDecoratedBottom(itemView) > manager.paddingTop &&
+            manager.getDecoratedTop(itemView) < manager.height - manager.paddingBottom
+        ) {
             ViewHolderShowState.PART_SHOW
+        } else {
+            ViewHolderShowState.HIDDEN
         }
     }
 
@@ -325,6 +332,12 @@ abstract class BaseRecyclerViewHolder(contentView: View) : RecyclerView.ViewHold
         PLog.d("LIST_LEO", "${javaClass.simpleName} healingRealItemView in index $adapterPosition")
         // A view that still has a parent cannot be added to another ViewGroup.
         contentView.detachFromParent()
+        savedLayoutParams?.also { saved ->
+            itemView.layoutParams?.apply {
+                width = saved.width
+                height = saved.height
+            }
+        }
         (itemView as FrameLayout).addView(contentView, savedLayoutParams)
     }
 
