@@ -44,8 +44,15 @@ class CaptureResultDialog(
     private fun extractVideoFrame(videoUrl: String): Bitmap? {
         PLog.i("CaptureResultDialog", "videoUrl : $videoUrl")
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(videoUrl, HashMap<String, String>())
-        return mediaMetadataRetriever.frameAtTime
+        return try {
+            mediaMetadataRetriever.setDataSource(videoUrl, HashMap<String, String>())
+            mediaMetadataRetriever.frameAtTime
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+            null
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
     private fun removeFromWindow() {
