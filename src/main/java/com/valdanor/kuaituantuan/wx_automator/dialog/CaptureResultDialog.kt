@@ -55,12 +55,15 @@ class CaptureResultDialog(private val ctx: Context, scope: CoroutineScope) :
         // An empty path gives no frame instead of reaching MediaMetadataRetriever.
         if (videoUrl.isEmpty()) return null
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(videoUrl, HashMap<String, String>())
-        val bitmap = mediaMetadataRetriever.frameAtTime
-        mediaMetadataRetriever.runCatching {
-            release()
-        }.onFailure {
-            Log.printErrorStackTrace("CaptureResultDialog", "getVideoCover", it)
+        val bitmap = try {
+            mediaMetadataRetriever.setDataSource(videoUrl, HashMap<String, String>())
+            mediaMetadataRetriever.frameAtTime
+        } finally {
+            mediaMetadataRetriever.runCatching {
+                release()
+            }.onFailure {
+                Log.printErrorStackTrace("CaptureResultDialog", "getVideoCover", it)
+            }
         }
         return bitmap
     }
@@ -344,9 +347,12 @@ class CaptureResultDialog(private val ctx: Context, scope: CoroutineScope) :
             return
         }
         //释放视频、图片空间
+        val paths = pendingMediaPaths.toList()
+        // 一次性清理（避免重复删除）
+        pendingMediaPaths.clear()
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                pendingMediaPaths.forEach { path ->
+                paths.forEach { path ->
                     val isLocalFile = try {
                         File(path).exists()
                     } catch (_: Exception) {
@@ -357,8 +363,6 @@ class CaptureResultDialog(private val ctx: Context, scope: CoroutineScope) :
                         FileUtils2.removeMediaFile(AppContextHolder.getContext(), path)
                     }
                 }
-                // 一次性清理（避免重复删除）
-                pendingMediaPaths.clear()
             } catch (e: Exception) {
                 PLog.i("CaptureResultDialog", e.message ?: "")
             }
