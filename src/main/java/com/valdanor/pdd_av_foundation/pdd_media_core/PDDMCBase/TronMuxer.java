@@ -35,7 +35,7 @@ public class TronMuxer {
     private int mOrientationHint;
 
     /**
-     * 0 means no sample seen yet for that track. start resets both.
+     * Long.MIN_VALUE means no sample seen yet for that track. start resets both.
      */
     private long mFirstVideoTimestamps;
     private long mFirstAudioTimestamps;
@@ -61,11 +61,11 @@ public class TronMuxer {
         int limit = buffer.limit();
         if (limit <= 4)
             return false;
-        for (int i = 4; --i > 0;) {
+        for (int i = 3; --i >= 0;) {
             if (buffer.get(i) != 0)
                 return false;
         }
-        return true;
+        return buffer.get(3) == 1;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -151,10 +151,10 @@ public class TronMuxer {
                     ByteBuffer CSD_1Buffer = mediaFormat.getByteBuffer(CSD_1);
 
                     if (CSD_0Buffer != null && CSD_1Buffer != null) {
-                        ByteBuffer mergedBuffer = ByteBuffer.allocate(CSD_0Buffer.capacity() + CSD_1Buffer.capacity());
+                        ByteBuffer mergedBuffer = ByteBuffer.allocate(CSD_0Buffer.remaining() + CSD_1Buffer.remaining());
 
-                        mergedBuffer.put(CSD_0Buffer);
-                        mergedBuffer.put(CSD_1Buffer);
+                        mergedBuffer.put(CSD_0Buffer.duplicate());
+                        mergedBuffer.put(CSD_1Buffer.duplicate());
                         extraData = mergedBuffer.array();
                         extraSize = extraData.length;
 
@@ -204,8 +204,8 @@ public class TronMuxer {
             throw new IllegalStateException("TronMuxer start ret: " + ret);
         }
         mState.set(2);
-        mFirstVideoTimestamps = 0;
-        mFirstAudioTimestamps = 0;
+        mFirstVideoTimestamps = Long.MIN_VALUE;
+        mFirstAudioTimestamps = Long.MIN_VALUE;
     }
 
     /**
@@ -235,26 +235,27 @@ public class TronMuxer {
         synchronized (mLock) {
             if (hasStartCode(encodeBuffer)) {
                 bufferInfo.offset += 4;
+                bufferInfo.size -= 4;
             }
 
             byte[] outByte = new byte[bufferInfo.size];
             if (encodeBuffer.isDirect()) {
                 encodeBuffer.position(bufferInfo.offset);
-                encodeBuffer.get(outByte, 0, bufferInfo.size - bufferInfo.offset);
+                encodeBuffer.get(outByte, 0, bufferInfo.size);
             } else {
                 System.arraycopy(encodeBuffer.array(), bufferInfo.offset, outByte, 0, bufferInfo.size);
             }
             if (trackIndex == mVideoTrackIndex) {
-                if (mFirstVideoTimestamps == 0) {
+                if (mFirstVideoTimestamps == Long.MIN_VALUE) {
                     Logger.i(TAG, "mFirstVideoTimestamps:" + bufferInfo.presentationTimeUs);
                     mFirstVideoTimestamps = bufferInfo.presentationTimeUs;
                 }
                 // Times are relative to the track's first sample: pts 1_000_000 and then 1_033_333
-                // us are written as 0 and 33_333. The same value is passed as pts and dts. Any
-                // nonzero flag marks a key frame.
-                _writeVideoData(mNativeMuxerObject, outByte, bufferInfo.size, bufferInfo.presentationTimeUs - mFirstVideoTimestamps, bufferInfo.flags > 0 ? 1 : 0, bufferInfo.presentationTimeUs - mFirstVideoTimestamps);
+                // us are written as 0 and 33_333. The same value is passed as pts and dts. The
+                // sync-frame flag bit marks a key frame.
+                _writeVideoData(mNativeMuxerObject, outByte, bufferInfo.size, bufferInfo.presentationTimeUs - mFirstVideoTimestamps, (bufferInfo.flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0 ? 1 : 0, bufferInfo.presentationTimeUs - mFirstVideoTimestamps);
             } else if (trackIndex == mAudioTrackIndex) {
-                if (mFirstAudioTimestamps == 0) {
+                if (mFirstAudioTimestamps == Long.MIN_VALUE) {
                     Logger.i(TAG, "mFirstAudioTimestamps:" + bufferInfo.presentationTimeUs);
                     mFirstAudioTimestamps = bufferInfo.presentationTimeUs;
                 }
