@@ -77,7 +77,6 @@ public class GLCommonSurfaceView extends GLBaseSurfaceView {
         ensureRendererNotSet();
         renderer = new GlRenderThread(listener, new EglRenderHelper(tag), tag);
         renderer.start();
-        throw null;
     }
 
     /**
