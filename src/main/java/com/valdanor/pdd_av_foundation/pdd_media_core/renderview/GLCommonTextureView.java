@@ -74,7 +74,6 @@ public class GLCommonTextureView extends GLBaseTextureView {
         ensureRendererNotSet();
         renderer = new GlRenderThread(listener, new EglRenderHelper(tag), tag);
         renderer.start();
-        throw null;
     }
 
     /**
