@@ -214,7 +214,7 @@ public class ExtraInfo {
         platform = "ANDROID";
         brand = CommonUtil.getBrand();
         manufacture = Build.MANUFACTURER;
-        model = sdkHost.getAppId();
+        model = Build.MODEL;
         freeMemory = DeviceUtil2.readAvailMemory(context);
         memorySize = DeviceUtil2.getTotalMemory(context);
         freeStorageSize = DeviceUtil2.readAvailStorage();
