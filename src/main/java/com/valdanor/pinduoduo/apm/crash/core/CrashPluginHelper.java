@@ -551,8 +551,10 @@ public class CrashPluginHelper {
      * at 11. commit persists the whole deque synchronously.
      */
     public static void recordAnrInfo(long time) {
-        if (anrInfos == null) {
-            loadPreviousInfos();
+        synchronized (CrashPluginHelper.class) {
+            if (anrInfos == null) {
+                loadPreviousInfos();
+            }
         }
         synchronized (anrInfos) {
             if (anrInfos.size() > 10) {
@@ -563,17 +565,19 @@ public class CrashPluginHelper {
                 simpleProcessInfo = "";
             }
             anrInfos.add(new CrashOrAnrSimpleInfo(time, simpleProcessInfo));
+            String anrInfos = JsonUtils2.toJson(CrashPluginHelper.anrInfos);
+            PapmManager.getInstance().getPapmPreferences()
+                    .edit()
+                    .putString("previousAnrInfo", anrInfos)
+                    .commit();
         }
-        String anrInfos = JsonUtils2.toJson(CrashPluginHelper.anrInfos);
-        PapmManager.getInstance().getPapmPreferences()
-                .edit()
-                .putString("previousAnrInfo", anrInfos)
-                .commit();
     }
 
     public static void recordCrashInfo(long time, boolean isNativeCrash) {
-        if (crashInfos == null) {
-            loadPreviousInfos();
+        synchronized (CrashPluginHelper.class) {
+            if (crashInfos == null) {
+                loadPreviousInfos();
+            }
         }
         synchronized (crashInfos) {
             if (crashInfos.size() > 10) {
@@ -586,12 +590,12 @@ public class CrashPluginHelper {
                 simpleProcessInfo = "";
             }
             crashInfos.add(new CrashOrAnrSimpleInfo(time, simpleProcessInfo));
+            String crashInfos = JsonUtils2.toJson(CrashPluginHelper.crashInfos);
+            PapmManager.getInstance().getPapmPreferences()
+                    .edit()
+                    .putString("previousCrashInfo", crashInfos)
+                    .commit();
         }
-        String crashInfos = JsonUtils2.toJson(CrashPluginHelper.crashInfos);
-        PapmManager.getInstance().getPapmPreferences()
-                .edit()
-                .putString("previousCrashInfo", crashInfos)
-                .commit();
     }
 
     /**
@@ -599,9 +603,11 @@ public class CrashPluginHelper {
      */
     @NonNull
     public static Deque<CrashOrAnrSimpleInfo> getPreviousCrashInfos() {
-        if (crashInfos == null) {
-            loadPreviousInfos();
+        synchronized (CrashPluginHelper.class) {
+            if (crashInfos == null) {
+                loadPreviousInfos();
+            }
+            return crashInfos;
         }
-        return crashInfos;
     }
 }
