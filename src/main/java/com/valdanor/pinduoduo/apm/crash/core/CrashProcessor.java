@@ -1494,6 +1494,9 @@ public class CrashProcessor {
                     }
                 }
             }
+            if (start) {
+                appendThreadStacks(threadName, threadId, threadStack.toString(), "", threadBases, false, soUuidMap);
+            }
         }
     }
 
