@@ -110,10 +110,11 @@ public class CrashWrongProcessor {
                 JSONObject contentJson = oldJson.optJSONObject("content");
                 JSONObject appJson = contentJson != null ? contentJson.optJSONObject("appBase") : null;
                 JSONObject otherData = appJson != null ? appJson.optJSONObject("otherData") : null;
-                // A missing path at any level gives null, and an empty md5 then returns.
+                // A missing path at any level gives null, and a file with an empty md5 is then deleted.
                 final String md5 = otherData != null ? otherData.optString("stackMd5") : null;
                 if (TextUtils.isEmpty(md5)) {
-                    return;
+                    SensitiveApiGuard.isFileUsable(wrongFile);
+                    continue;
                 }
                 // This is a final alias for the callback. It is never null here, because a
                 // non-empty md5 requires contentJson to exist.
