@@ -504,6 +504,7 @@ public class CrashProcessor {
             json.put("content", contentJson);
         } catch (Throwable e) {
             ApmLogger.exception(TAG, "", e);
+            json = null;
         }
 
         return json;
@@ -576,7 +577,7 @@ public class CrashProcessor {
             }
 
             //单次最多只上传5个
-            if (count > 5) {
+            if (count >= 5) {
                 ApmLogger.info(TAG, "checkCachedCrashFiles upload > 20 one time, return.");
                 return;
             }
@@ -739,7 +740,7 @@ public class CrashProcessor {
             }
 
             //单次最多只上传5个
-            if (count > 5) {
+            if (count >= 5) {
                 ApmLogger.info(TAG, "checkCachedWrongFiles upload > 20 one time, return.");
                 return;
             }
@@ -759,7 +760,7 @@ public class CrashProcessor {
                 try {
                     final String stackMd5 = crashJsonObject.optJSONObject("content").optJSONObject("appBase").optJSONObject("otherData").optString("crashStackMd5");
                     //判断报错是否过于频繁
-                    if (!UploadQuota.canUploadStack(stackMd5, 1, crashTimeStamp)) {
+                    if (!UploadQuota.canUploadStack(stackMd5, 3, crashTimeStamp)) {
                         ApmLogger.info(TAG, "checkCachedCrashFiles can not upload frequent, return."
                                 + " crashTime: "
                                 + crashTimeStamp + " currentTime: "
@@ -923,6 +924,10 @@ public class CrashProcessor {
                 }
                 backTraceStringBuilder.append(key).append("\n");
             }
+        }
+        if (isThreadBackTrace) {
+            buildNativeThreads(tName, tId, backTraceStringBuilder.toString(),
+                    "", jsonArray, false, soNameWithPPID);
         }
     }
 
