@@ -211,10 +211,11 @@ public class ProcessExitReporter {
 
         extras.put("applicationExitInfo", exitInfo.toString());
 
+        InputStream inputStream = null;
         try {
             // The platform supplies a trace stream only for some reasons, such as ANR and native
             // crash. Otherwise it is null and only the toString() text is kept.
-            InputStream inputStream = exitInfo.getTraceInputStream();
+            inputStream = exitInfo.getTraceInputStream();
             if (inputStream != null) {
 
                 String traceInputStream = null;
@@ -263,6 +264,13 @@ public class ProcessExitReporter {
             // A read failure is only logged. The extras gathered so far, at least
             // "applicationExitInfo", are still returned.
             PapmLog.i(TAG, "read traceInputStream throw " + throwable);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return extras;
     }
