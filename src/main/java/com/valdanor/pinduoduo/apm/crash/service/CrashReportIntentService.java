@@ -33,7 +33,7 @@ import papm.util.JsonUtils2;
 
 /**
  * Uploads one crash record per started intent and then ends the whole process. Every path ends in
- * exitProcess except a thrown exception, which is only logged.
+ * exitProcess, including a thrown exception, which is logged first.
  */
 public class CrashReportIntentService extends IntentService {
     private static final String TAG = "Papm.Crash.Report.Service";
@@ -137,8 +137,9 @@ public class CrashReportIntentService extends IntentService {
                 }
             }, isForeground);
         } catch (Throwable t) {
-            // The process is not exited on this path.
+            // The process is exited on this path as well.
             PapmLog.logVerbose(TAG, Log.getStackTraceString(t));
+            exitProcess();
         }
     }
 
