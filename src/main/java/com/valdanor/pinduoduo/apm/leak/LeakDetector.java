@@ -554,7 +554,7 @@ public final class LeakDetector {
             eventData.put("pageLog", pageLog.toString());
         }
 
-        eventData.put("hasLeak", leakedWatchers.isEmpty() ? "1" : "0");
+        eventData.put("hasLeak", leakedWatchers.isEmpty() ? "0" : "1");
 
         List<Map<String, String>> threadInfos = appState.getThreadInfos();
         if (threadInfos != null && threadInfos.size() != 0) {
@@ -751,6 +751,7 @@ public final class LeakDetector {
         if (threadPool == null) {
             return leaked;
         }
+        final boolean[] done = new boolean[1];
         threadPool.post("LeakDetector#syncGetLeakedRefWatchers", new Runnable() {
             @Override
             public void run() {
@@ -760,16 +761,24 @@ public final class LeakDetector {
                     }
                 }
                 synchronized (leaked) {
+                    done[0] = true;
                     leaked.notify();
                 }
             }
         });
 
         synchronized (leaked) {
-            try {
-                leaked.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            boolean interrupted = false;
+            while (!done[0]) {
+                try {
+                    leaked.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
         return leaked;
