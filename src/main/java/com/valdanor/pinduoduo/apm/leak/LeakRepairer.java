@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.view.Surface;
 import android.view.SurfaceControl;
@@ -32,6 +34,7 @@ import apm.core.PapmLog;
 import com.valdanor.pinduoduo.apm.common.thread.PapmThreadPool;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,11 +85,17 @@ public class LeakRepairer {
     }
 
     /**
-     * The lookup only searches methods declared by the view's runtime class. When none matches,
-     * nothing is invoked and failures are only logged.
+     * The method is looked up on View and invoked virtually, so subclass overrides run. Failures
+     * are only logged.
      */
     public static void recycleHardwareResources(@NonNull View view) {
-        ReflectUtil.invokeMethod(view, "destroyHardwareResources");
+        try {
+            Method method = View.class.getDeclaredMethod("destroyHardwareResources");
+            method.setAccessible(true);
+            method.invoke(view);
+        } catch (Throwable tr) {
+            PapmLog.logErrorWithCause(TAG, "recycleHardwareResources error.", tr);
+        }
     }
 
     /**
@@ -440,14 +449,14 @@ public class LeakRepairer {
     }
 
     /**
-     * A separate pool task is scheduled for each leaked watcher that is not yet repaired.
+     * A separate main-thread task is scheduled for each leaked watcher that is not yet repaired.
      * repaired() is checked at scheduling time, while setRepaired() runs only inside the task.
      */
     public void repairAll(@NonNull final List<RefWatcher> watchers, final ImpressionOptions detector) {
         PapmLog.logVerbose(TAG, "repair enter.");
         for (final RefWatcher watcher : watchers) {
             if (watcher.isTargetLeak() && !watcher.repaired()) {
-                PapmThreadPool.getInstance().getDefaultPool().post("LeakRepair#repair", new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         LeakRepairer.this.repair(watcher, detector);
