@@ -194,7 +194,10 @@ public class MMKVFileErrorHelper {
 
     public final void writeErrorInfo(String moduleId, Pair<FileChannel, FileLock> p) throws IOException {
         // Serializes the whole current set. moduleId is used only for logging.
-        String errorModuleInfoStr = GsonUtil2.toJson(errorModules);
+        String errorModuleInfoStr;
+        synchronized (errorModules) {
+            errorModuleInfoStr = GsonUtil2.toJson(errorModules);
+        }
         Logger.i(TAG, "writeErrorInfo errorModuleInfoStr: " + errorModuleInfoStr);
         // If the JSON is null, or the files dir is null, nothing is written and no broadcast is
         // sent.
@@ -272,7 +275,9 @@ public class MMKVFileErrorHelper {
      * Reads only the in-memory set, which lags other processes until their broadcast arrives.
      */
     public boolean containsError(String moduleId) {
-        return errorModules.contains(moduleId);
+        synchronized (errorModules) {
+            return errorModules.contains(moduleId);
+        }
     }
 
 }
