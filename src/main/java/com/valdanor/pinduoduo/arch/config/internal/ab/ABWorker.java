@@ -525,6 +525,8 @@ public class ABWorker {
                             updateLock.releaseLock();
                         }
                     });
+                } else {
+                    updateLock.releaseLock();
                 }
                 break;
             }
@@ -546,7 +548,7 @@ public class ABWorker {
         /**
          * Applies a successful response. An older version, null items, an empty digest or a type
          * other than 0 or 1 returns before any version or uid is written. An exception inside the
-         * save block is only logged, and the version is still written afterwards.
+         * save block is logged and also returns before any version or uid is written.
          */
         private void setResultOp(ABEntity abEntity, final long waitDelayTime, final long startMillis,
                                  final long queryTime, final long rStart) {
@@ -620,6 +622,7 @@ public class ABWorker {
                 Logger.w(TAG, "mmkv: "+ result.first);
             } catch (Exception e) {
                 Logger.e(TAG, "setResult exception", e);
+                return;
             }
 
             // The listener gets the stored header version from before the write below as its old
