@@ -333,6 +333,7 @@ public class ABExpWorker {
                 // Another task may already have stored this version while this one slept.
                 if (newVer != null && currVer >= newVer) {
                     Logger.w("PinRC.ABExpWorker", "update ab curVer: " + currVer + " newVer: " + newVer);
+                    finishTask();
                     return;
                 }
 
@@ -391,7 +392,7 @@ public class ABExpWorker {
         /**
          * Returns (done, reason). true means no retry is needed: a stale version or an empty
          * digest returns true with nothing stored. false means a value digest could not be
-         * resolved; nothing has been saved and the version is not advanced.
+         * resolved or the data could not be saved; the version is not advanced.
          */
         private Pair<Boolean, String> setResult(MonicaEntity entity, long reqTime, long start, long ready, long end,
                                                 boolean isRetry) {
@@ -408,11 +409,8 @@ public class ABExpWorker {
             CommonDataStore store = context.getTracker();
             // When the protocol version changes, the whole ab store is cleared before the new keys
             // are written, so old-format entries do not survive.
-            if (entity.protocolVersion != null && !entity.protocolVersion.equals(
-                    store.getString("newab_protocol_version", ""))) {
-                store.putString("newab_protocol_version", entity.protocolVersion);
-                context.getAbExpStore().clear();
-            }
+            boolean protocolChanged = entity.protocolVersion != null && !entity.protocolVersion.equals(
+                    store.getString("newab_protocol_version", ""));
 
             if (entity.keys == null) {
                 entity.keys = new HashMap<>(0);
@@ -488,10 +486,15 @@ public class ABExpWorker {
                     }
                 }
 
+                if (protocolChanged) {
+                    store.putString("newab_protocol_version", entity.protocolVersion);
+                    context.getAbExpStore().clear();
+                }
                 saveData(data, keysToDelete, entity, changedKeys);
                 ConfigUtils.printUpdatedKeys("PinRC.ABExpWorker", abExpPairs, String.valueOf(entity.version));
             } catch (Exception e) {
                 Logger.e("PinRC.ABExpWorker", "save data exception:", e);
+                return new Pair<>(false, "save data exception");
             }
 
 
