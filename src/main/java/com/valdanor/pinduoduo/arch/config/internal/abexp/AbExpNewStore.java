@@ -139,7 +139,7 @@ public class AbExpNewStore extends BaseStore<AbExpPairs.AbExpEnvelope> {
         if (abExpEntity != null && abExpEntity.item != null && abExpEntity.item.encrypt == 1) {
             try {
                 String decryptValue = decryptExpInfo(abExpEntity.item.value);
-                Logger.i("PinRC.ABExpNewStore", "key is: %s, parse decryptValue is: %s", key, decryptValue);
+                Logger.i("PinRC.ABExpNewStore", "key is: %s, parse decrypt success", key);
                 abExpEntity.item.value = decryptValue;
             } catch (Throwable throwable) {
                 Logger.e("PinRC.ABExpNewStore", "parse exception: ", throwable);
