@@ -62,7 +62,7 @@ public class AbExpPairs {
                 }.getType());
                 // The listener is registered only after a non-empty config parses without
                 // throwing. If Gson throws, the list is unchanged and no listener is registered.
-                if (!listenerRegistered.get()) {
+                if (listenerRegistered.compareAndSet(false, true)) {
                     RemoteConfig.getInstance().fetchBooleanWithListener("ab_center.new_report_config", false, new TripleStringListener() {
                         @Override
                         public void onChanged(@Nullable String key, @Nullable String oldValue, @Nullable String newValue) {
