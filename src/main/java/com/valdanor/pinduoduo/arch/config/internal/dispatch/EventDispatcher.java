@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.valdanor.pinduoduo.arch.config.internal.IrisContextHolder;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
@@ -50,13 +51,14 @@ public class EventDispatcher {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 try {
-                    // Any exception from unparcelling or from a synchronous consumer is swallowed.
-                    // Listeners after the failing one are then skipped silently.
+                    // Any exception from unparcelling or from a synchronous consumer is logged and dropped.
+                    // Listeners after the failing one are then skipped.
                     EventConsumer listener = intent.getParcelableExtra("extra:event_consumer");
                     if (listener != null) {
                         handleEvent(listener);
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    Log.e("EventDispatcher", "handle event failed, action: " + action, e);
                 }
             }
         }
