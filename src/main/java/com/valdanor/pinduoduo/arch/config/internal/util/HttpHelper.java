@@ -112,9 +112,9 @@ public class HttpHelper {
 
     public static QuickCall buildAbCall(String path, @Nullable String businessId, String appKey, long abVer, ConfigDelegate.ConfigContext context) {
         NetworkFactory networkFactory = Foundation.getInstance().getNetworkProvider();
-        // Unlike the experiment call, the host comes only from RemoteConfig.getAbHost, with a
-        // single built-in fallback.
-        String host = RemoteConfig.getHost(true);
+        // Unlike the experiment call, the host comes only from RemoteConfig.getHost for the
+        // current environment, with a single built-in fallback.
+        String host = RemoteConfig.getHost(Foundation.getInstance().getEnvironment().isProd());
         if (TextUtils.isEmpty(host)) {
             host = "meta.pinduoduo.com";
         }
