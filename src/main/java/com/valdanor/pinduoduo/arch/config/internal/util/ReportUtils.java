@@ -155,6 +155,7 @@ public class ReportUtils {
             new Runnable() {
               @Override
               public void run() {
+                synchronized (ReportUtils.class) {
                 Logger.i(
                     "PinRC.ReportUtils",
                     "ab cost time start report size %d",
@@ -175,6 +176,7 @@ public class ReportUtils {
                 }
                 // Clearing comes after the loop so that each queued sample is sent once.
                 getReportBeans().clear();
+                }
               }
             });
   }
