@@ -114,14 +114,14 @@ public class TimeTask {
         }
 
         try {
+            String previousConfigValue = lastConfigValue;
             if(!isOpenTimeCheck()){
                 Logger.w("PinRC.TimeTask","startTime isOpenTimeCheck is closed");
                 return;
             }
             String configValue = RemoteConfig.getInstance().getString("config.gateway_update_time_check", "{\"gatewayUpdateCheckInterval\":300000,\"localTaskCheckInterval\":5000,\"openTimeCheck\":true}");
-            // lastConfigValue is non-null here, because isOpenTimeCheck stores it before returning
-            // true.
-            if (delayTime == 0 || !lastConfigValue.equals(configValue)){
+            // previousConfigValue is the string seen before isOpenTimeCheck stored the current one.
+            if (delayTime == 0 || !configValue.equals(previousConfigValue)){
                 delayTime = new JSONObject(configValue).optInt("gatewayUpdateCheckInterval", 300000);
             }
             int updateTaskInterval = getUpdateTaskInterval();
