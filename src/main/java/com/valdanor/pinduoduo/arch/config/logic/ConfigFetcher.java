@@ -115,8 +115,8 @@ public class ConfigFetcher {
 
     /**
      * Hosts are tried in this order: test env, then the provider's host, then the AB-gated host,
-     * then the default. Diff can only be switched off here, when the local file does not support
-     * it, and the test env skips that check.
+     * then the default. Diff is also switched off here when the local file does not support it,
+     * and the test env skips that check.
      */
     public final String resolveDownloadUrl(String currentVersion, String targetVersion, boolean isDiff) {
         boolean testEnv = !Foundation.getInstance().getEnvironment().isProd();
@@ -265,10 +265,11 @@ public class ConfigFetcher {
         updateLock.createProcessLock();  // 创建文件锁
         String currentCv = LocalConfigFile.getInstance().getCurrentVersion().cv;
         boolean usingDiff = false;
-        // Diff needs a valid local cv to patch against. A forced full retry, or a missing or
-        // invalid local cv, means a full download.
+        // Diff needs a valid local cv to patch against. A forced full retry, a missing or
+        // invalid local cv, or no bottom file outside the test env, means a full download.
         if (!degradeToFull && CvParser.isValidCv(currentCv, true)) {
-            usingDiff = true;
+            usingDiff = !Foundation.getInstance().getEnvironment().isProd()
+                    || LocalConfigFile.getInstance().hasBottomFile();
         }
 
         String newCv = entu.newCv;
