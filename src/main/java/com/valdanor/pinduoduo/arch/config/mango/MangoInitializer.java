@@ -126,7 +126,7 @@ public class MangoInitializer {
     long ts1 = SystemClock.elapsedRealtime();
     Map<String, FullValue> targetConfigs = new HashMap<>();
     byte[] presetData = readPresetConfig(true);
-    ConfigBean presetConfig = gsonProvider.get().fromJson(new String(presetData), ConfigBean.class);
+    ConfigBean presetConfig = presetData == null ? null : gsonProvider.get().fromJson(new String(presetData), ConfigBean.class);
     if (presetConfig != null) {
       Map<String, FullValue> configs = presetConfig.configs;
       if (configs != null) {
