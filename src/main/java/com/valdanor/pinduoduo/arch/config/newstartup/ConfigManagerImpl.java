@@ -71,7 +71,7 @@ public class ConfigManagerImpl extends ConfigManager {
             @Override
             public void run() {
                 long start = SystemClock.elapsedRealtime();
-                int priority = Thread.currentThread().getPriority();
+                int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
                 try {
                     // Init runs at foreground priority. The saved value is passed back in the
                     // finally block.
