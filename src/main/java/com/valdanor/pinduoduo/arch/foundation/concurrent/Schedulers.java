@@ -17,7 +17,7 @@ public class Schedulers {
      * Marker scheduler. Its executor rejects every task, so it only means "run where the upstream
      * value runs".
      */
-    public static final Valuable.Scheduler UPSTREAM = new ExecutorScheduler(() -> mainExecutor());
+    public static final Valuable.Scheduler UPSTREAM = new ExecutorScheduler(() -> Schedulers::rejectDirect);
 
     public static final Valuable.Scheduler BACKGROUND = new ExecutorScheduler(() -> ThreadSchedulers.backgroundExecutor());
 
@@ -51,7 +51,7 @@ public class Schedulers {
     }
 
     public static Executor mainExecutor() {
-        return Schedulers::rejectDirect;
+        return command -> mainHandler().post(command);
     }
 
     public static class ExecutorScheduler implements Valuable.Scheduler {
