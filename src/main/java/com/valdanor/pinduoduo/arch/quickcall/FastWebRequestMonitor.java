@@ -143,7 +143,7 @@ public class FastWebRequestMonitor {
                     }
                     // The backup-retry wait is taken off the total. For example, startTime 1000,
                     // backupRetryEnd 1300 and totalEnd 1800 give total 800, gap 300 and real 500.
-                    if (retryGap > 0) {
+                    if (retryGap > 0 && totalCostTime > 0) {
                         realCostTime -= retryGap;
                     }
                     if (fastWebDetailModel.dnsEnd > 0 && fastWebDetailModel.dnsStart > 0) {
