@@ -28,6 +28,7 @@ import utils.ThrowableUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -276,7 +277,13 @@ public class QuickCall {
                 throw exceptions[0];
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            setHasTimeout(true);
+            InterruptedIOException interrupted = new InterruptedIOException("interrupted while waiting for call");
+            interrupted.initCause(e);
+            QuickClient.recordResult(callrecord, -1, ThrowableUtils.toLogString(interrupted), null);
+            QuickClient.markEnd(callrecord);
+            throw interrupted;
         }
         // Code 0 stands for no response, as on timeout.
         QuickClient.recordResult(callrecord, httpResponse == null ? 0 : httpResponse.getCode(), "", httpResponse);
