@@ -246,6 +246,7 @@ public final class QuickClient {
                     }
                 } else {
                     recordResult(record, -41601, "", null);
+                    closeQuietly(response);
                     if (call != null && call.request() != null && call.request().url() != null) {
                         Logger.w(TAG, "ignore this onResponse:%s,because has Timeout", call.request().url().toString());
                     }
