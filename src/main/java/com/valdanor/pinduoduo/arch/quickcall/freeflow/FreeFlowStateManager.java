@@ -38,7 +38,7 @@ public class FreeFlowStateManager {
     public FreeFlowListener listener;
     public CopyOnWriteArrayList<Object> listeners;
 
-    public static FreeFlowStateManager instance;
+    public static volatile FreeFlowStateManager instance;
 
     /**
      * Created lazily. The null check is repeated under the class lock, so callers that race on
