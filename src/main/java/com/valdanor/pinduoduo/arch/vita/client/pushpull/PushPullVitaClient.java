@@ -111,7 +111,7 @@ public class PushPullVitaClient implements VitaClient {
                     .f(new QueryResultParcel())
                     .d(false, result -> onQueryIpcFinished(callback, queryRequest, result))
                     .g();
-        } else if (ReportGateUtils.isMetaCompInvalid()) {
+        } else {
             Logger.i(TAG, "metaComp is invalid, do query instead");
             MetaInfoDataCenter.getInstance().queryComponents(queryRequest, (code, fetchResult) -> onQueryMetaResult(queryRequest, callback, code, fetchResult));
         }
@@ -169,8 +169,12 @@ public class PushPullVitaClient implements VitaClient {
      * Removing the callback first keeps a later disconnect from failing it a second time.
      */
     private void onFetchIpcFinished(Callback2<FetchResp> callback, FetchRequest fetchRequest, FetchResultParcel fetchResultParcel) {
+        boolean pending;
         synchronized (fetchCallbacks) {
-            fetchCallbacks.remove(callback);
+            pending = fetchCallbacks.remove(callback);
+        }
+        if (!pending) {
+            return;
         }
         // A null result becomes an empty parcel, so the log line and getFetchResp have an object
         // to read.
@@ -186,8 +190,12 @@ public class PushPullVitaClient implements VitaClient {
     }
 
     private void onQueryIpcFinished(Callback2<QueryResp> callback, QueryRequest queryRequest, QueryResultParcel queryResultParcel) {
+        boolean pending;
         synchronized (queryCallbacks) {
-            queryCallbacks.remove(callback);
+            pending = queryCallbacks.remove(callback);
+        }
+        if (!pending) {
+            return;
         }
         if (queryResultParcel == null) {
             queryResultParcel = new QueryResultParcel();
@@ -237,6 +245,10 @@ public class PushPullVitaClient implements VitaClient {
      * the CDN check.
      */
     private void dispatchQueryResult(@NonNull QueryRequest queryRequest, @NonNull QueryResp queryResp, Callback2<QueryResp> callback) {
+        if (queryResp == null) {
+            callback.onCallback(-2, null);
+            return;
+        }
         List<RemoteComponentInfo> latestCompArray = queryResp.getLatestComponents();
         List<OfflineIndexComponentInfo> offlineIndices = new ArrayList<>();
         Iterator<RemoteComponentInfo> it = latestCompArray.iterator();
