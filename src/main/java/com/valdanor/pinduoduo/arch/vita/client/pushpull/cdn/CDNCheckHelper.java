@@ -137,13 +137,15 @@ public class CDNCheckHelper {
           List<RemoteComponentInfo> downloadComps = new ArrayList<>();
           List<CDNCheckResp.CDNCheckCompResult> blacks = new ArrayList<>();
           // Every allowed result adds its first matching candidate. A component checked as diff
-          // br, full br and full 7z can therefore appear up to three times in downloadComps.
+          // br, full br and full 7z still appears only once in downloadComps.
           // Candidates the response never mentions are dropped.
           for (CDNCheckResp.CDNCheckCompResult item : result.objectList) {
             if (item.allowDownload) {
               for (RemoteComponentInfo updateInfo : updateInfos) {
                 if (isMatchingComponent(item, updateInfo)) {
-                  downloadComps.add(updateInfo);
+                  if (!downloadComps.contains(updateInfo)) {
+                    downloadComps.add(updateInfo);
+                  }
                   break;
                 }
               }
