@@ -171,14 +171,15 @@ public class VitaContext {
         }
         synchronized (VitaContext.class) {
             if (componentDir == null) {
-                componentDir = new File(getApplication().getFilesDir(), ".components");
+                File componentDirLocal = new File(getApplication().getFilesDir(), ".components");
                 // A plain file at this path would make mkdirs fail, so it is deleted first.
-                if (componentDir.isFile()) {
-                    StorageUtils.deleteFile(componentDir, "VitaContext#getComponentDir");
+                if (componentDirLocal.isFile()) {
+                    StorageUtils.deleteFile(componentDirLocal, "VitaContext#getComponentDir");
                 }
-                if (!componentDir.exists()) {
-                    componentDir.mkdirs();
+                if (!componentDirLocal.exists()) {
+                    componentDirLocal.mkdirs();
                 }
+                componentDir = componentDirLocal;
             }
         }
         return componentDir;
@@ -250,13 +251,14 @@ public class VitaContext {
         synchronized (VitaContext.class) {
             if (lockFileDir == null) {
                 // Lives under .components, so the first call here also creates the component dir.
-                lockFileDir = new File(getComponentDir(), ".newLocker");
-                if (lockFileDir.isFile()) {
-                    StorageUtils.deleteFile(lockFileDir, "VitaContext#getLockFileDir");
+                File lockFileDirLocal = new File(getComponentDir(), ".newLocker");
+                if (lockFileDirLocal.isFile()) {
+                    StorageUtils.deleteFile(lockFileDirLocal, "VitaContext#getLockFileDir");
                 }
-                if (!lockFileDir.exists()) {
-                    lockFileDir.mkdirs();
+                if (!lockFileDirLocal.exists()) {
+                    lockFileDirLocal.mkdirs();
                 }
+                lockFileDir = lockFileDirLocal;
             }
         }
         return lockFileDir;
