@@ -102,10 +102,9 @@ public class UriDao_Impl implements UriDao {
     this.__preparedStmtOfDeleteByCompId = new SharedStatement(__db) {
       @Override
       public String createQuery() {
-        // This uses LIKE, not =, so '%' and '_' inside compId act as wildcards. SQLite also
-        // matches ASCII letters case-insensitively by default, so other components' rows can
-        // match. A null compId matches nothing.
-        final String _query = "DELETE FROM UriInfo WHERE comp_id LIKE ?";
+        // This uses =, so only rows whose comp_id equals compId exactly are deleted.
+        // A null compId matches nothing.
+        final String _query = "DELETE FROM UriInfo WHERE comp_id = ?";
         return _query;
       }
     };
