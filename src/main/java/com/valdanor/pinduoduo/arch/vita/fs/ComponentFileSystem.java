@@ -110,6 +110,7 @@ public class ComponentFileSystem {
             Logger.w(TAG, "can not get gc lock in 1000ms");
             return;
         }
+        try {
         Collection<LocalComponentInfo> localComponentInfoList = VitaContext.getModuleProvider().localComponents().getAllLocalComps();
         // With no local components the keep set would be empty and the second pass would delete
         // every directory in .vita. Returning early avoids that.
@@ -145,6 +146,7 @@ public class ComponentFileSystem {
                     StorageUtils.deleteFile(file, "com.valdanor.pinduoduo.arch.vita.fs.ComponentFileSystem");
                     reportDeletedFile(file.getAbsolutePath());
                     Logger.i(TAG, "delete useless file %s", file.getAbsolutePath());
+                    continue;
                 }
 
                 if (!isActiveEntry(info.getCompId(), file.getName())) {
@@ -201,6 +203,10 @@ public class ComponentFileSystem {
             }
         }
         Logger.i(TAG, "end gc in .vita");
+        } catch (Throwable t) {
+            getGCLock().unlockWrite("componentFileSystem#gc");
+            throw t;
+        }
         getGCLock().unlockWrite("componentFileSystem#gc");
     }
 
