@@ -179,8 +179,9 @@ public class ReadableVitaCompImpl implements ComponentInfo {
         while (relativePath.startsWith("/")) {
             relativePath = relativePath.substring(1);
         }
-        // Rejects empty paths and ".." segments at the start or between slashes.
-        if (relativePath.startsWith("../") || relativePath.contains("/../") || relativePath.isEmpty()) {
+        // Rejects empty paths and ".." segments at the start, between slashes or at the end.
+        if (relativePath.startsWith("../") || relativePath.contains("/../") || relativePath.isEmpty()
+                || relativePath.equals("..") || relativePath.endsWith("/..")) {
             Map<String, String> map = new HashMap<>();
             map.put("path", relativePath);
             VitaContext.getErrorReporter().onCompUnexpected("invalidPath", getCompId(), map);
