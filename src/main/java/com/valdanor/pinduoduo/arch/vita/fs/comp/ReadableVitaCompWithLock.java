@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each instance stands for a lock held on componentManager until release(). It records every path
@@ -28,7 +29,7 @@ public class ReadableVitaCompWithLock extends ReadableVitaCompImpl implements Lo
     // 仅标记创建时间，并没有保活对象
     private final long createTime = SystemClock.uptimeMillis();
     private final ComponentManager componentManager;
-    private final List<CompListener> listeners = new ArrayList<>();
+    private final List<CompListener> listeners = new CopyOnWriteArrayList<>();
     @NonNull
     private final Set<String> readFiles = Collections.synchronizedSet(new HashSet<>());
     /**
