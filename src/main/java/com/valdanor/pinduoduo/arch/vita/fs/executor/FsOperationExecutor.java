@@ -112,10 +112,13 @@ public class FsOperationExecutor implements FsExecutor {
                 public void run() {
                     long beginTime = SystemClock.uptimeMillis();
                     Logger.v(TAG, "before runnable: %s", task);
-                    task.run();
-                    Logger.v(TAG, "after runnable: %s, cost: %s", task, SystemClock.uptimeMillis() - beginTime);
-                    runningCount.decrementAndGet();
-                    scheduleRunnables();
+                    try {
+                        task.run();
+                        Logger.v(TAG, "after runnable: %s, cost: %s", task, SystemClock.uptimeMillis() - beginTime);
+                    } finally {
+                        runningCount.decrementAndGet();
+                        scheduleRunnables();
+                    }
                 }
 
             };
