@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * runnable compares equal.
  */
 public class PriorityRunnable implements Comparable, Runnable {
-    private static AtomicLong sequence;
+    private static final AtomicLong sequence = new AtomicLong(2);
     Runnable runable;
     private int priority;
     private final long order;
@@ -17,13 +17,12 @@ public class PriorityRunnable implements Comparable, Runnable {
         this.runable = runnable;
         this.pauseable = pauseable;
 
-        // The sequence is recreated on every construction, so each getAndIncrement returns 2.
-        // Priority 8 becomes priority 2 with order 0. Priority 4 becomes priority 1 with order 2.
-        // Anything else becomes priority 0 with order 2.
-        sequence = new AtomicLong(2);
+        // Each construction takes the next value of the shared sequence as its order.
+        // Priority 8 becomes priority 2. Priority 4 becomes priority 1.
+        // Anything else becomes priority 0.
         if (priority == 8) {
-            order = 0;
-            this.priority = (int)sequence.getAndIncrement();
+            order = sequence.getAndIncrement();
+            this.priority = 2;
         } else if (priority == 4) {
             this.order = sequence.getAndIncrement();
             this.priority = 1;
