@@ -91,6 +91,7 @@ public class FileReentrantLock implements RwLock {
                 readFileLock = fileLock;
                 return true;
             }
+            IoUtils.closeQuietly(channel);
         } catch (Exception e) {
             Logger.e(TAG, "doTryLockRead", e);
             IoUtils.closeQuietly(channel);
@@ -135,6 +136,7 @@ public class FileReentrantLock implements RwLock {
                 writeFileLock = fileLock;
                 return true;
             }
+            IoUtils.closeQuietly(channel);
         } catch (Exception e) {
             Logger.e(TAG, "doTryLockWrite", e);
             IoUtils.closeQuietly(channel);
