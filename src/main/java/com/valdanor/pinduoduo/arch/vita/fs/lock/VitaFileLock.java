@@ -124,7 +124,7 @@ public class VitaFileLock {
      */
     public void unlockRead(@NonNull String target) {
         Throwable throwable = new Throwable();
-        executor.postAtTimeWithToken("VLock#unlockRead", () -> reportLockRead(target, throwable), throwable, SystemClock.uptimeMillis() + 10000);
+        executor.postAtTimeWithToken("VLock#unlockRead", () -> LockTraceLogger.reportBlocked(lockFile, opUnLockRead, target, throwable), throwable, SystemClock.uptimeMillis() + 10000);
         long start = SystemClock.uptimeMillis();
         try {
             rwLock.unlockRead();
