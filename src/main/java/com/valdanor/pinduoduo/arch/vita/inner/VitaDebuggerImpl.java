@@ -78,7 +78,7 @@ public class VitaDebuggerImpl implements IVitaDebugger {
             showMessage("开始清理所有扫码组件包");
             // The persisted list is removed here, while the in-memory list is cleared later on a
             // worker thread. With no intercepted components the worker task is skipped and the
-            // listener is not called.
+            // listener is told of success directly.
             getMmkv().remove(INTERCEPT_COMPONENTS_KEY).commit();
             clearAllComps(listener);
             return;
@@ -439,6 +439,8 @@ public class VitaDebuggerImpl implements IVitaDebugger {
                     notifyInterceptChanged();
                 }
             });
+        } else {
+            postCleared(true, listener);
         }
     }
 
@@ -460,7 +462,6 @@ public class VitaDebuggerImpl implements IVitaDebugger {
                     if (filePaths == null || filePaths.size() <= 0) {
                         Logger.i(TAG, "empty comp. %s", scanCompInfo.componentId);
                     } else {
-                        SensitiveApiGuard.delete(manifest);
 
                         // Starts at 1 to count the manifest. Listed paths that no longer exist are
                         // counted too.
@@ -476,6 +477,10 @@ public class VitaDebuggerImpl implements IVitaDebugger {
                                 }
                             }
                             ++delCount;
+                        }
+
+                        if (isSuccess) {
+                            SensitiveApiGuard.delete(manifest);
                         }
 
                         Logger.i(TAG, "delete %d files", delCount);
