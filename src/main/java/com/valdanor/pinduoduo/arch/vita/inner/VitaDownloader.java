@@ -435,6 +435,7 @@ public class VitaDownloader {
             Logger.e(LOG_TAG, message);
             reportPatchError(10, message, compDownloadInfo, downloadResponse);
             retryDownload(downloadResponse, compDownloadInfo);
+            return false;
         }
 
         boolean patchResult = false;
