@@ -545,8 +545,10 @@ public class VitaFileManager implements VitaComponentStore {
                     } else {
                         subRealPath = aInputVList;
                     }
-                    // The return value of the recursive call is not used.
-                    isCompDownloaded(subRealPath, realPath + File.separator + aInputVList);
+                    // A failed copy of any child fails the whole call.
+                    if (!isCompDownloaded(subRealPath, realPath + File.separator + aInputVList)) {
+                        return false;
+                    }
                 }
             } else {
                 InputStream in = null;
@@ -567,6 +569,7 @@ public class VitaFileManager implements VitaComponentStore {
                     out.flush();
                 } catch (Exception e) {
                     Logger.e(LOG_TAG, "copyFile exception", e);
+                    return false;
                 } finally {
                     VitaUtils.closeQuietly(in);
                     VitaUtils.closeQuietly(out);
@@ -929,7 +932,7 @@ public class VitaFileManager implements VitaComponentStore {
             if (TextUtils.equals(file.getAbsolutePath(), VitaContext.getLockFileDir().getAbsolutePath())) {
                 continue;
             }
-            if (System.currentTimeMillis() - file.lastModified() < 24 * 3600) {
+            if (System.currentTimeMillis() - file.lastModified() < 24 * 3600 * 1000L) {
                 continue;
             }
             String fileName = file.getName();
