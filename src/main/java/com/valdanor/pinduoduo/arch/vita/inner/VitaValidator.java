@@ -45,7 +45,7 @@ public class VitaValidator {
     private Gson gson = new Gson();
     /**
      * Starts true, so the worker launched in the constructor exits at its first check unless
-     * start() has already run. Nothing in this class launches the worker again.
+     * start() has already run. start() launches the worker again when it is not running.
      */
     private volatile boolean stop = true;
     private volatile boolean running = false;
@@ -261,6 +261,14 @@ public class VitaValidator {
     
     public void start() {
         stop = false;
+        if(!running) {
+            validateExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    validating();
+                }
+            });
+        }
     }
     
     public void stop() {
