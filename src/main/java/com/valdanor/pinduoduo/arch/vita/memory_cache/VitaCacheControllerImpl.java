@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import android.util.Pair;
 import ts.StringUtils2;
@@ -52,6 +53,8 @@ public class VitaCacheControllerImpl implements VitaCacheController {
     private static final String CLEAN_DELAY_KEY = "component.background_clean_delay_time";
     private static final int DEFAULT_CLEAN_DELAY = 60 * 1000;
     private static final String PRELOAD_KEY = "component.memory_cache_preload";
+
+    private static final AtomicInteger CLEAN_GENERATION = new AtomicInteger();
 
     /**
      * 内存缓存，key为{@link CacheMetaInfo}，value为文件内容
@@ -418,15 +421,20 @@ public class VitaCacheControllerImpl implements VitaCacheController {
 
 
     /**
-     * Going to background clears the cache after delayMillis. Coming to foreground posts a clear
-     * at once.
+     * Going to background clears the cache after delayMillis. Coming to foreground drops any
+     * pending clear.
      */
     private static void scheduleClean(Runnable runnable, int delayMillis, boolean foreground) {
         if (!foreground) {
+            final int generation = CLEAN_GENERATION.incrementAndGet();
             HandlerBuilder.createCompat(ThreadBiz.BS).postDelayed(
-                    "VitaCacheControllerImpl#enableBackgroundClean", runnable, delayMillis);
+                    "VitaCacheControllerImpl#enableBackgroundClean", () -> {
+                        if (CLEAN_GENERATION.get() == generation) {
+                            runnable.run();
+                        }
+                    }, delayMillis);
         } else {
-            HandlerBuilder.createCompat(ThreadBiz.BS).post(runnable);
+            CLEAN_GENERATION.incrementAndGet();
         }
     }
 
