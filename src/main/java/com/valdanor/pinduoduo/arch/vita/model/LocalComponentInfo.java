@@ -207,9 +207,8 @@ public class LocalComponentInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        // Hashes only uniqueName, the same key equals uses. A null name falls back to the identity
-        // hash.
-        return uniqueName != null ? uniqueName.hashCode() : super.hashCode();
+        // Hashes only uniqueName, the same key equals uses. A null name hashes to zero.
+        return uniqueName != null ? uniqueName.hashCode() : 0;
     }
 
     public void setAbsFilesDir(@Nullable String absFilesDir) {
