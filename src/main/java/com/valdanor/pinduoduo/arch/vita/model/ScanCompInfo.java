@@ -68,8 +68,8 @@ public class ScanCompInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        // Hashes componentId only; a null id falls back to the identity hash.
-        return componentId != null ? componentId.hashCode() : super.hashCode();
+        // Hashes componentId only; a null id hashes to 0.
+        return componentId != null ? componentId.hashCode() : 0;
     }
 
     /**
