@@ -67,7 +67,7 @@ public class VitaUriFile {
                         .put("mode", "default")
                         .put("hit", "false")
                         .put("type", "cache")
-                        .put("relative_path", path)
+                        .put("relative_path", relativePath)
                         .put("load_type", "uri")
                         .build(),
                 null,
