@@ -48,10 +48,9 @@ public class FirstHitManagerImpl implements FirstHitManager {
             /*
              * 每个组件只处理一次
              */
-            if (handledComps.contains(comp)) {
+            if (!handledComps.add(comp)) {
                 continue;
             }
-            handledComps.add(comp);
 
             // Launch cost is measured when the pool task runs, not when onFirstHit was called.
             long launchCost = System.currentTimeMillis() - VitaContext.getVitaProvider().appStartTime();
@@ -90,8 +89,7 @@ public class FirstHitManagerImpl implements FirstHitManager {
         /*
          * 每个组件只上报一次
          */
-        if (handledComps.contains(compName)) return;
-        handledComps.add(compName);
+        if (!handledComps.add(compName)) return;
 
         long launchCost = System.currentTimeMillis() - VitaContext.getVitaProvider().appStartTime();
 
