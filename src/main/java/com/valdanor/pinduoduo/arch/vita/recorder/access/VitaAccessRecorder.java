@@ -14,7 +14,10 @@ import com.valdanor.pinduoduo.threadpool.HandlerBuilder;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.util2.EmptyChecks;
 
@@ -67,7 +70,11 @@ public class VitaAccessRecorder {
 
         // Iterating a copy lets a listener add or remove listeners from inside onAccess without
         // breaking this loop.
-        for (AccessListener listener : new ArrayList<>(listeners)) {
+        List<AccessListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (AccessListener listener : snapshot) {
             listener.onAccess(accesses);
         }
     }
@@ -85,22 +92,29 @@ public class VitaAccessRecorder {
         private AccessUpdater() {}
 
         /**
-         * Each access either loads its stored row or starts a new one, then counts the access. All
+         * Each distinct component version either loads its stored row or starts a new one, then
+         * every access to it is counted. All
          * rows are written with a single insertAll at the end.
          */
         private void recordAccesses(List<CompAccess> accesses) {
             List<VitaAccessInfo> toUpdate = new ArrayList<>();
+            Map<List<String>, VitaAccessInfo> seen = new HashMap<>();
             for (CompAccess compAccess : accesses) {
                 Logger.i(TAG, "onCompAccess, compId : %s, version : %s", compAccess.getCompId(), compAccess.getVersion());
                 VitaAccessInfo accessInfo;
 
-                accessInfo = database.safelyAccessDao().getByCompIdVersion(compAccess.getCompId(), compAccess.getVersion());
+                List<String> key = Arrays.asList(compAccess.getCompId(), compAccess.getVersion());
+                accessInfo = seen.get(key);
                 if (accessInfo == null) {
-                    Logger.i(TAG, "compId : %s , version : %s, first access", compAccess.getCompId(), compAccess.getVersion());
-                    accessInfo = new VitaAccessInfo(compAccess.getCompId(), compAccess.getVersion());
+                    accessInfo = database.safelyAccessDao().getByCompIdVersion(compAccess.getCompId(), compAccess.getVersion());
+                    if (accessInfo == null) {
+                        Logger.i(TAG, "compId : %s , version : %s, first access", compAccess.getCompId(), compAccess.getVersion());
+                        accessInfo = new VitaAccessInfo(compAccess.getCompId(), compAccess.getVersion());
+                    }
+                    seen.put(key, accessInfo);
+                    toUpdate.add(accessInfo);
                 }
                 accessInfo.recordAccess();
-                toUpdate.add(accessInfo);
             }
 
             database.safelyAccessDao().insertAll(toUpdate);
