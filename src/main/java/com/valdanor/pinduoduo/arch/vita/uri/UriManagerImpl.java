@@ -46,7 +46,7 @@ public class UriManagerImpl implements CompUpdater {
 
     /**
      * One uri can map to records from several components. Lists are plain ArrayLists changed only
-     * inside synchronized methods, but getUriInfo reads them without the lock.
+     * inside synchronized methods, and getUriInfo reads them under the same lock.
      */
     private final Map<String, List<UriInfo>> uriMap = new ConcurrentHashMap<>();
 
@@ -164,10 +164,12 @@ public class UriManagerImpl implements CompUpdater {
     @Nullable
     public UriInfo getUriInfo(@NonNull String uri) {
         ensureInitialized();
-        final List<UriInfo> uriInfos = uriMap.get(uri);
-        // The first record in the list wins. An empty list, left behind after removal, counts as
-        // no match.
-        return (uriInfos == null || uriInfos.isEmpty()) ? null : uriInfos.get(0);
+        synchronized (this) {
+            final List<UriInfo> uriInfos = uriMap.get(uri);
+            // The first record in the list wins. An empty list, left behind after removal, counts as
+            // no match.
+            return (uriInfos == null || uriInfos.isEmpty()) ? null : uriInfos.get(0);
+        }
     }
 
     /**
@@ -265,6 +267,12 @@ public class UriManagerImpl implements CompUpdater {
             }
         }
         if (!myUris.isEmpty()) {
+            for (UriInfo uriInfo : myUris) {
+                List<UriInfo> list = uriInfo.uri == null ? null : uriMap.get(uriInfo.uri);
+                if (list != null) {
+                    list.remove(uriInfo);
+                }
+            }
             deleteUris(myUris);
             // The size counts every deleted record, not only http ones.
             UriReporter.reportDeleteHttpUri(myUris.size());
