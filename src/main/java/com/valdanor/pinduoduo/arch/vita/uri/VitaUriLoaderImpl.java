@@ -405,8 +405,8 @@ public class VitaUriLoaderImpl implements VitaUriLoader {
 
     /**
      * Each builder owns one LoadParams, and every load call overwrites its uris. The listener
-     * variant reads params when its task runs, so a later call on the same builder changes what
-     * that task loads.
+     * variant copies params when it is called, so a later call on the same builder does not change
+     * what that task loads.
      */
     public class ParamsBuilderImpl implements Builder {
 
@@ -431,7 +431,11 @@ public class VitaUriLoaderImpl implements VitaUriLoader {
         @Override
         public void load(@NonNull List<String> uris, @NonNull Listener listener) {
             params.uris = uris;
-            ThreadPoolProxy.getInstance().post(ThreadBiz.BS, "VitaUriLoaderImpl#Builder#load", () -> notifyListener(listener));
+            LoadParams snapshot = new LoadParams();
+            snapshot.uris = uris;
+            snapshot.defaultDirectory = params.defaultDirectory;
+            ThreadPoolProxy.getInstance().post(ThreadBiz.BS, "VitaUriLoaderImpl#Builder#load",
+                    () -> listener.onLoadResult(loadUris(VitaUriLoaderImpl.this, snapshot)));
         }
 
         @NonNull
