@@ -58,7 +58,11 @@ public class ABUtils {
         // Once stored, the value is never reread, even if the experiment changes. A non-numeric
         // value parses to 0.
         if (soDiffAb == -1) {
-            String abStr = VitaContext.getConfigCenter().getExpValue("ab_vita_so_diff_and_new_move_api_6820", String.valueOf(0));
+            IConfigCenter configCenter = VitaContext.getConfigCenter();
+            if (configCenter == null) {
+                return 0;
+            }
+            String abStr = configCenter.getExpValue("ab_vita_so_diff_and_new_move_api_6820", String.valueOf(0));
             soDiffAb = NumberUtil2.parseInt(abStr, 0);
             Logger.i("Vita.SoDiff", "getSoDiffAb ab=" + soDiffAb);
         }
