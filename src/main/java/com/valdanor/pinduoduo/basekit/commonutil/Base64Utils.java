@@ -122,7 +122,7 @@ public final class Base64Utils {
             index = arrayIndex * 3;
             newArray[index] = (byte) ((val1 << 2) | (val2 >> 4));
             return newArray;
-        } else if (!isPadding(char3) && isPadding(char4)) {
+        } else if (isValidBase64Char(char3) && isPadding(char4)) {
             val1 = DECODE_TABLE[char1];
             val2 = DECODE_TABLE[char2];
             val3 = DECODE_TABLE[char3];
