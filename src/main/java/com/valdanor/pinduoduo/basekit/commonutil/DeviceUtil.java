@@ -88,6 +88,8 @@ public class DeviceUtil {
                 // not read and the result stays empty.
                 if (process != null && process.waitFor(1, TimeUnit.SECONDS)) {
                     inputStream = process.getInputStream();
+                } else if (process != null) {
+                    process.destroy();
                 }
 
                 if (inputStream != null) {
