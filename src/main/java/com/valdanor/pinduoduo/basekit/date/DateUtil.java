@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import upload.key.KeyProvider;
 
@@ -553,7 +554,7 @@ public class DateUtil {
 
         static {
             LOCK = new Object();
-            formatCache = new HashMap<>();
+            formatCache = new ConcurrentHashMap<>();
         }
 
         public static SimpleDateFormat getFormat(final String pattern) {
