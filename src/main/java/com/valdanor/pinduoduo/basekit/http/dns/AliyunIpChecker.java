@@ -58,8 +58,12 @@ public class AliyunIpChecker {
 
 
     public static boolean containsInvalidIp(@NonNull List<String> ipList) {
+        List<String> aliyunIpList = getAliyunIps();
+        if (aliyunIpList == null) {
+            return false;
+        }
         for (String ip : ipList) {
-            if (containsAnyIp(ip, getAliyunIps())) {
+            if (containsAnyIp(ip, aliyunIpList)) {
                 return true;
             }
         }
