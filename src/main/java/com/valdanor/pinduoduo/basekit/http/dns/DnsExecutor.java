@@ -18,7 +18,7 @@ public class DnsExecutor {
     public void execute(Runnable runnable) {
         if (executor != null){
             if (executor.isShutdown()){
-                executor.prestartAllCoreThreads();
+                initExecutor();
             }
             executor.execute(runnable);
         }
