@@ -555,8 +555,9 @@ public class HttpDns implements DnsResolver {
                     if (ipList != null && ipList.size() > 0) {
                         // 添加概率判断
                         if (AbTest.instance().isFlowControl("ab_config_dns_result_shuffle_4930", false)) {
-                            // Shuffles the list held in HOST_IP_MAP_FROM_CONFIG itself, so the new
-                            // order stays for later lookups of this host.
+                            // Shuffles a copy, so the list held in HOST_IP_MAP_FROM_CONFIG keeps
+                            // its order.
+                            ipList = new ArrayList<>(ipList);
                             Collections.shuffle(ipList);
                         }
                         Logger.i(TAG, "host:%s, use preferConfigIps %s", hostName, joinStrings(ipList));
