@@ -187,8 +187,7 @@ public class HttpDnsDelegateProvider implements DnsDelegate {
     @Nullable
     @Override
     public DnsResult resolve(@NonNull String host, @Nullable String bizScene, @Nullable String sceneExtension, @Nullable String dimension, @Nullable List<String> reduceIps, boolean sync) {
-        getDelegate().resolve(host, bizScene, sceneExtension, dimension, reduceIps, sync);
-        return null;
+        return getDelegate().resolve(host, bizScene, sceneExtension, dimension, reduceIps, sync);
     }
 
     @Override
