@@ -15,12 +15,13 @@ public class LogUtils {
 
     /**
      * Frame 0 is this method and frame 1 is the d/e/i/v/w overload, so frame 2 is the code that
-     * called the logger. The exception is kept for _FUNC_ and _LINE_.
+     * called the logger. The exception is kept for _LINE_.
      */
     public static String _FILE_() {
-        exception = new Exception();
-        traceElement = exception.getStackTrace()[2];
-        return traceElement.getFileName();
+        Exception current = new Exception();
+        exception = current;
+        StackTraceElement element = current.getStackTrace()[2];
+        return element.getFileName();
     }
 
     public static void d(String s) {
@@ -33,13 +34,11 @@ public class LogUtils {
     }
 
     /**
-     * Reuses the exception left by the last _FILE_ or getLineMethod call, which must have run
-     * first because it starts null. Index 1 is the method that created it, not this method's
-     * caller.
+     * Creates its own exception, so index 1 is the method that called this one.
      */
     public static String _FUNC_() {
-        traceElement = exception.getStackTrace()[1];
-        return traceElement.getMethodName();
+        StackTraceElement element = new Exception().getStackTrace()[1];
+        return element.getMethodName();
     }
 
     public static void e(String s) {
@@ -70,13 +69,14 @@ public class LogUtils {
     }
 
     public static String getLineMethod() {
-        exception = new Exception();
-        traceElement = exception.getStackTrace()[2];
+        Exception current = new Exception();
+        exception = current;
+        StackTraceElement element = current.getStackTrace()[2];
         StringBuilder toStringBuffer = new StringBuilder()
-                .append(traceElement.getMethodName())
+                .append(element.getMethodName())
                 .append("() ")
                 .append("[Line ")
-                .append(traceElement.getLineNumber())
+                .append(element.getLineNumber())
                 .append("] ");
         return toStringBuffer.toString();
     }
