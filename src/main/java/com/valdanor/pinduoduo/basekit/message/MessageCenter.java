@@ -24,6 +24,7 @@ import apm.probe.ReportSink;
 import app.receiver.MessageReceiverMethods;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -210,10 +211,10 @@ public class MessageCenter implements IMessageCenter {
     /**
      * Removing the empty list makes dispatch see no entry instead of an empty list.
      */
-    public final void unregisterReceiverSet(String name, @NonNull MessageReceiver receiver, @NonNull List<PooledReceiver> receiverSet) {
+    public final synchronized void unregisterReceiverSet(String name, @NonNull MessageReceiver receiver, @NonNull List<PooledReceiver> receiverSet) {
 
         deleteReceiverIfExists(receiver, receiverSet);
-        if (receiverSet.size() == 0) {
+        if (receiverSet.size() == 0 && receiverSets.get(name) == receiverSet) {
             receiverSets.remove(name);
         }
     }
@@ -363,10 +364,11 @@ public class MessageCenter implements IMessageCenter {
         List<PooledReceiver> receiverSet = receiverSets.get(name);
         boolean isMainThread = isMainThread();
         if (receiverSet != null) {
+            receiverSet = new ArrayList<>(receiverSet);
             // The last index is the latest registration because register appends.
             for (int i = receiverSet.size() - 1; i >= 0; i--) {
                 PooledReceiver receiver = receiverSet.get(i);
-                if (receiver != null) {
+                if (receiver != null && receiver.getReceiver() != null) {
                     postToReceiver(receiver, message, isMainThread);
                     if (isLatestReceiver)
                         break;
