@@ -4,6 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -224,6 +225,9 @@ public class SourceReFormat {
     }
 
     public static String formatPriceAb(long price, DecimalFormat dft, long xVal, boolean hasSmallSign, boolean needBlankSpace) {
+        if (xVal != 100) {
+            return dft.format(BigDecimal.valueOf(price).divide(BigDecimal.valueOf(xVal), 10, RoundingMode.FLOOR));
+        }
         return formatPrice(price, hasSmallSign, needBlankSpace);
     }
 
