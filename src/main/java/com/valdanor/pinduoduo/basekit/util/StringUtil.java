@@ -257,8 +257,8 @@ public class StringUtil {
             }
             return stringBuilder.toString();
         }
-        if (number.length() <= leastEnd + 4) {
-            return "****" + number.substring(4, number.length());
+        if (number.length() <= Math.max(leastEnd, 4) + 4) {
+            return "****" + number.substring(Math.min(4, number.length()), number.length());
         }
         String first = number.substring(0, number.length() - 4 - 4);
         String second = number.substring(number.length() - 4, number.length());
