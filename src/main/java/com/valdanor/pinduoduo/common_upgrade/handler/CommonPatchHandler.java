@@ -2,6 +2,8 @@ package com.valdanor.pinduoduo.common_upgrade.handler;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -396,7 +398,7 @@ public abstract class CommonPatchHandler {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        ThreadPoolProxy.getInstance().submitTask(ThreadBiz.Upgrade, "Patch#showToast", () -> displayToast(text));
+        new Handler(Looper.getMainLooper()).post(() -> displayToast(text));
     }
 
     private void displayToast(String text) {
