@@ -128,7 +128,7 @@ public class MessageDAOImpl {
         // Without a reference message the id bound is Long.MAX_VALUE.
         long id = messagePO != null ? messagePO.getId() : Long.MAX_VALUE;
         try {
-            List<MessagePO> result = ChatDatabase.getInstance(mContext, mIdentifier).messageDao().listMessageAfterId(id, uniqueId, Integer.MAX_VALUE);
+            List<MessagePO> result = ChatDatabase.getInstance(mContext, mIdentifier).messageDao().listMessageAfterId(id, uniqueId, pageSize);
             SDKLog.i(TAG, "getMessagesAfterMsgById %s", (result == null ? 0 : result.size()));
             return result;
         } catch (Exception e) {
