@@ -119,8 +119,12 @@ public class SyncConversationNode {
      * Applies the changes kept while the message sync had not finished, once.
      */
     public void exeOnceAfterSync() {
-        List<ConvSyncBean> pending = loadPending();
-        mmkv.remove(pendingKey());
+        List<ConvSyncBean> pending;
+        // A class lock, because the pending list is saved through another instance.
+        synchronized (SyncConversationNode.class) {
+            pending = loadPending();
+            mmkv.remove(pendingKey());
+        }
         SDKLog.i(TAG, "exeOnceAfterSync pending %d", pending.size());
         convSync(pending, true);
     }
@@ -169,9 +173,11 @@ public class SyncConversationNode {
         return list == null ? new ArrayList<>() : list;
     }
 
-    private synchronized void savePending(List<ConvSyncBean> beans) {
-        List<ConvSyncBean> list = loadPending();
-        list.addAll(beans);
-        mmkv.putString(pendingKey(), GsonUtil.toJson(list));
+    private void savePending(List<ConvSyncBean> beans) {
+        synchronized (SyncConversationNode.class) {
+            List<ConvSyncBean> list = loadPending();
+            list.addAll(beans);
+            mmkv.putString(pendingKey(), GsonUtil.toJson(list));
+        }
     }
 }
