@@ -240,7 +240,7 @@ public class EffectFoundationImpl implements Foundation {
             // An invoker result that is already an instance of key is returned directly.
             if (key.isInstance(object)) {
                 return (T) object;
-            } else if (object instanceof Class && ((Class<?>) object).isAssignableFrom(key)) {
+            } else if (object instanceof Class && key.isAssignableFrom((Class<?>) object)) {
                 // Reflective construction failures are rethrown unchecked, wrapped in
                 // RuntimeException.
                 try {
