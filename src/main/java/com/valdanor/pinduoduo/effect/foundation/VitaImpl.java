@@ -182,12 +182,16 @@ public class VitaImpl implements VitaService {
             if (comp != null) {
                 // Release the loaded component after a delay unless it is requested again before then.
                 VitaCompWrapper finalComp1 = comp;
+                final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
                 ScheduledFuture<?> future = Foundations.foundation().THREAD_V2().scheduleTask(IThreadV2.EffectThreadType.Effect, "EffectVitaManager#getVitaComp", new Runnable() {
                     @Override
                     public void run() {
                         // Same lock as the request path, so a release never interleaves with a
                         // cache lookup.
                         synchronized (compCache) {
+                            if (releaseFutures.get(componentId) != self[0]) {
+                                return;
+                            }
                             finalComp1.release();
                             compCache.remove(componentId);
                             releaseFutures.remove(componentId);
@@ -197,6 +201,7 @@ public class VitaImpl implements VitaService {
                         }
                     }
                 }, releaseDelayMs);
+                self[0] = future;
                 releaseFutures.put(componentId, future);
             }
         }
