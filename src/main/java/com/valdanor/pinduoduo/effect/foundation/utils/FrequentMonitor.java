@@ -45,7 +45,7 @@ public class FrequentMonitor {
     }
 
 
-    public boolean isFrequentInvoke(String key) {
+    public synchronized boolean isFrequentInvoke(String key) {
         if (!enabled) {
             return false;
         }
