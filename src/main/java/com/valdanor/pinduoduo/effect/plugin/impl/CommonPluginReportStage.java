@@ -22,7 +22,7 @@ public class CommonPluginReportStage extends BasicReportStage {
     @ReportMember("currentTryCount")
     public int currentTryCount;
     @ReportMember("firstSuccessTotalCount")
-    public int firstSuccessTotalCount;
+    public int firstSuccessTotalCount = -1;
     @ReportMember("firstSuccessVersionCount")
     public int firstSuccessVersionCount;
     @ReportMember("invoke_generate_obj_async_cost")
