@@ -236,13 +236,13 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
 
                 if (abEnablePluginOpt) {
 
+                    java.util.concurrent.CountDownLatch latch;
                     synchronized (locks) {
                         if (!locks.containsKey(requestId)) {
                             locks.put(requestId, new java.util.concurrent.CountDownLatch(1));
                         }
+                        latch = locks.get(requestId);
                     }
-
-                    java.util.concurrent.CountDownLatch latch = locks.get(requestId);
                     if (latch != null) {
                         latch.await(Math.min(10000L, timeout), java.util.concurrent.TimeUnit.MILLISECONDS);
                     }
