@@ -55,19 +55,20 @@ public class PluginTaskManager {
 
 
     public void request(@NonNull PluginConfig request, @Nullable PluginCallback callback) {
+        PluginTask task;
         synchronized (tasks) {
             if (!tasks.containsKey(request)) {
                 tasks.put(request, new PluginTask(request));
             }
+            task = tasks.get(request);
         }
-        PluginTask task = tasks.get(request);
         if (task != null) {
             // start does nothing while a generation is running, so the callback joins the running
             // one.
-            task.start();
             if (callback != null) {
                 task.addCallback(callback);
             }
+            task.start();
         }
     }
 
@@ -75,7 +76,7 @@ public class PluginTaskManager {
         @NonNull
         public final PluginConfig request;
         /**
-         * Weak references keep the registry from holding loaders alive; cleared entries are
+         * Weak references keep the registry from holding loaders alive; every entry is
          * dropped during publish.
          */
         public final Set<WeakReference<PluginCallback>> callbacks = new HashSet<>();
@@ -130,12 +131,11 @@ public class PluginTaskManager {
                     PluginCallback callback = next.get();
                     if (callback != null) {
                         callback.onProgramCallback(stage, t, info);
-                    } else {
-                        iterator.remove();
                     }
+                    iterator.remove();
                 }
+                running.set(false);
             }
-            running.set(false);
         }
     }
 
