@@ -147,6 +147,8 @@ public final class EffectServiceFactory {
                 // neither callback below runs and this stage is not reported.
                 IEffectService cachedService = EffectServicePluginHolder.getInstance().getService();
                 boolean cacheEnabled = true;
+                // Held here so the weakly registered listener lives as long as this proxy.
+                ServiceListener<IEffectService> serviceListener;
 
                 {
                     final long start = SystemClock.elapsedRealtime();
@@ -154,8 +156,9 @@ public final class EffectServiceFactory {
                         // Whichever of this listener and the timer fires first flushes the queue.
                         // The timer does nothing if the plugin came first; a plugin arriving after
                         // the timer still replaces the fallback as cachedService.
+                        serviceListener = service -> onServiceReady(stage, start, service);
                         EffectServicePluginHolder.getInstance().addWeakListener(
-                            new WeakReference<>((ServiceListener<IEffectService>) service -> onServiceReady(stage, start, service))
+                            new WeakReference<>(serviceListener)
                         );
                         // Fires after cacheExpireMs, 10000 ms by default.
                         Foundations.foundation()
@@ -177,11 +180,13 @@ public final class EffectServiceFactory {
 
                 private void onFallbackReady(ApiServiceStage stage, long start) {
                     // Skipped when the plugin service was delivered first.
-                    if (cachedService == null) {
-                        flushPending(fallbackService);
-                        stage.dynamicWait = (SystemClock.elapsedRealtime() - start);
-                        stage.serviceType = "DYNAMIC_NULL";
-                        stage.reportFirstTime(false);
+                    synchronized (pendingCalls) {
+                        if (cachedService == null) {
+                            flushPending(fallbackService);
+                            stage.dynamicWait = (SystemClock.elapsedRealtime() - start);
+                            stage.serviceType = "DYNAMIC_NULL";
+                            stage.reportFirstTime(false);
+                        }
                     }
                 }
 
@@ -217,7 +222,8 @@ public final class EffectServiceFactory {
                                         invokeCachedCall(pendingCall, fallbackService);
                                     }
                                     pendingCalls.clear();
-                                    Object ret = invokeCachedCall(item, fallbackService);
+                                    Object ret = cacheEnabled ? invokeCachedCall(item, fallbackService)
+                                        : method.invoke(fallbackService, args);
                                     // Cleared only after the replay, because invokeCachedCall does
                                     // nothing while cacheEnabled is false.
                                     cacheEnabled = false;
@@ -316,9 +322,13 @@ public final class EffectServiceFactory {
                 }
 
                 private void runInvocation(PendingInvocation item, IEffectService service) {
-                    // Runs on the main looper, so invokeCachedCall takes the direct branch, and
-                    // cacheEnabled is read again at that time.
-                    invokeCachedCall(item, service);
+                    // Runs on the main looper and invokes the call directly, whatever cacheEnabled
+                    // is at that time.
+                    try {
+                        item.method.invoke(service, item.args);
+                    } catch (Exception e) {
+                        ExceptionReporter.getInstance().report(e);
+                    }
                 }
 
                 private void flushPending(@NonNull IEffectService service) {
