@@ -98,7 +98,7 @@ public class EffectResource implements Serializable {
         }
     }
 
-    public static class ExternalData {
+    public static class ExternalData implements Serializable {
         public ExternalData() {
         }
 
