@@ -155,7 +155,7 @@ public class EThreadV2 {
     }
 
     public void addIoTask(Runnable runnable) {
-        Foundations.foundation().THREAD_V2().removeRunnable(runnable);
+        Foundations.foundation().THREAD_V2().ioTask("EThreadV2#addIoTask", runnable);
     }
 
     public void computeTask(@NonNull String tag, @NonNull Runnable runnable) {
