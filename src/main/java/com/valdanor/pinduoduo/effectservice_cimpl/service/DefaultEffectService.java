@@ -281,6 +281,10 @@ public class DefaultEffectService implements IEffectService {
                     return;
                 }
                 List<VideoEffectData> resultList = effectResponseResult.getResult().getDatas();
+                if (resultList == null) {
+                    onResponseError(code, "data is empty");
+                    return;
+                }
                 External.instance.collectionUtil().removeNull(resultList);
                 if (resultList.size() == 0) {
                     onResponseError(code, "data is empty");
@@ -354,7 +358,7 @@ public class DefaultEffectService implements IEffectService {
                     };
                     // Recorded so removeAllListener and stopService can detach it.
                     downloadListenerList.add(listener1);
-                    effectDownloadTaskService.download(resourceUrl, tabId, (int) materialId, listener1);
+                    effectDownloadTaskService.download(resourceUrl, tabId, source, listener1);
                 }
             }
 
