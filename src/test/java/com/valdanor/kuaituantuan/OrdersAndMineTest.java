@@ -302,6 +302,21 @@ public class OrdersAndMineTest {
         assertEquals("每日上新", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** J45: on the QR code page, the first tap on "switch text" shows the next share text. */
+    @Test
+    public void switchingTheShareTextShowsTheNextTextAtTheFirstTap() throws Exception {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ws/ant/share/copy_writer/query",
+                "{\"share_scene\":1,\"share_text_list\":[\"欢迎来我的相册选购\",\"每日上新\"]}");
+        MainFrameActivity main = mainFrame();
+        Router.build("my_qrcode").go(main);
+        View root = next().findViewById(android.R.id.content);
+        TextView content = root.findViewById(com.valdanor.kuaituantuan.user_center.R.id.copywriter_content);
+        assertEquals("欢迎来我的相册选购", eventually(() -> content.getText().toString(), "欢迎来我的相册选购"));
+        tap(root.findViewById(com.valdanor.kuaituantuan.user_center.R.id.switch_copywriter_layout));
+        assertEquals("每日上新", eventually(() -> content.getText().toString(), "每日上新"));
+    }
+
     /** J46: with accessibility and overlay allowed, a mass send wants chosen groups, then hands the text and groups to the WeChat-driving service. */
     @Test
     public void aMassSendHandsTheChosenGroupsToTheAccessibilityService() throws Exception {
