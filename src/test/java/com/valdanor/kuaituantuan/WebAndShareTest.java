@@ -356,6 +356,25 @@ public class WebAndShareTest {
         assertTrue(info.getShareUrl(), info.getShareUrl().matches("https://[^/]+/wsa_chain_detail\\.html"));
     }
 
+    /** J53: a share button whose link has several path segments and a query shares that link as the page gave it. */
+    @Test
+    public void aWebPagesShareButtonKeepsThePathAndQueryOfItsLink() throws Exception {
+        MainFrameActivity main = mainFrame();
+        Router.build("wsa_chain_detail.html?activity_no=A2").go(main);
+        FragmentActivity page = (FragmentActivity) next();
+        WebPageFragment fragment = fragment(page, WebPageFragment.class);
+        KttWebView web = find(fragment.getView(), KttWebView.class);
+        KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
+        String set = bridge.callNative("JSShare", "setNavBarShareButton", "{\"op\":1,\"title\":\"团购好物\","
+                + "\"desc\":\"快来看\",\"url\":\"/group/wsa_chain_detail.html?activity_no=A2\",\"image_url\":\"https://img.example/a.png\"}", 3);
+        assertEquals(0, new JSONObject(set).getInt("result"));
+
+        tap(fragment.getToolbar().findViewById(FragmentContainerIds.right_layout));
+        ShadowLooper.idleMainLooper();
+        ShareInfo info = started().getParcelableExtra("share_info");
+        assertTrue(info.getShareUrl(), info.getShareUrl().matches("https://[^/]+/group/wsa_chain_detail\\.html\\?activity_no=A2"));
+    }
+
     /** J53: the page's share calls refuse incomplete requests and tell the page when WeChat is missing. */
     @Test
     public void theShareBridgeRefusesIncompleteRequestsAndReportsMissingWeChat() throws Exception {
