@@ -375,6 +375,23 @@ public class WebAndShareTest {
         assertTrue(info.getShareUrl(), info.getShareUrl().matches("https://[^/]+/group/wsa_chain_detail\\.html\\?activity_no=A2"));
     }
 
+    /** J53: a page's 分享活动 (JSShare.shareMyActivity) opens the activity's marketing dialog and answers the page. */
+    @Test
+    public void sharingAnActivityFromAPageShowsItsDialogAndAnswersThePage() throws Exception {
+        ApiServer.current().answer("/api/ktt_group/group_query/query_display_page_for_business",
+                "{\"collection_activity_no\":\"A3\",\"title\":\"Peaches A3\"}");
+        MainFrameActivity main = mainFrame();
+        Router.build("wsa_activity.html").go(main);
+        FragmentActivity page = (FragmentActivity) next();
+        KttWebView web = find(fragment(page, WebPageFragment.class).getView(), KttWebView.class);
+        KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
+        JSONObject answered = answer(web, 5, bridge.callNative("JSShare", "shareMyActivity",
+                "{\"activity_no\":\"A3\",\"goods_max_price\":1200,\"goods_min_price\":800}", 5));
+        assertEquals(0, answered.getInt("result"));
+        assertTrue(ApiServer.current().await("/api/ktt_group/group_query/query_display_page_for_business").body.contains("A3"));
+        assertTrue(eventually(() -> page.getSupportFragmentManager().findFragmentByTag("IxviLinUtils") != null));
+    }
+
     /** J53: the page's share calls refuse incomplete requests and tell the page when WeChat is missing. */
     @Test
     public void theShareBridgeRefusesIncompleteRequestsAndReportsMissingWeChat() throws Exception {
