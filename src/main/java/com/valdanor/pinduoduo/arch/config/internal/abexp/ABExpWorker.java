@@ -350,6 +350,8 @@ public class ABExpWorker {
                     long latency = millis - this.startMillis;
                     Logger.i("PinRC.ABExpWorker", "request network shouldExpConfigCheck is true");
                     executeCall(call, currVer, latency, millis, false, "");
+                } else {
+                    updateWorkName.releaseLock();
                 }
             }
         }
