@@ -106,11 +106,11 @@ public class RoomUriDao implements UriDao {
             }
         };
 
-        // The pattern follows SQLite LIKE rules: % and _ are wildcards and ASCII case is ignored.
+        // Only rows whose comp_id equals compId exactly match.
         deleteCompIdStatement = new e0_2(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM UriInfo WHERE comp_id LIKE ?";
+                return "DELETE FROM UriInfo WHERE comp_id = ?";
             }
         };
     }
@@ -185,7 +185,7 @@ public class RoomUriDao implements UriDao {
         final n_2 statement = deleteCompIdStatement.acquire();
         vitaDatabase.beginTransaction();
         try {
-            // A null would bind NULL, and LIKE NULL matches no row.
+            // A null would bind NULL, and = NULL matches no row.
             if (compId == null) {
                 statement.bindNull(1);
             } else {
