@@ -29,8 +29,8 @@ public interface UriDao {
     void deleteAll(@NonNull List<UriInfo> list);
 
     /**
-     * compId is used as a LIKE pattern, so % or _ in it can match rows of other components.
+     * Deletes only the rows whose comp_id equals compId exactly.
      */
-    @Query("DELETE FROM UriInfo WHERE comp_id LIKE :compId")
+    @Query("DELETE FROM UriInfo WHERE comp_id = :compId")
     void deleteByCompId(@NonNull String compId) throws UriTableAccessException;
 }
