@@ -41,7 +41,7 @@ public class ThreadPool {
     public synchronized void addTask(Runnable runnable) {
         if (executor != null) {
             if (executor.isShutdown()) {
-                executor.prestartAllCoreThreads();
+                init();
             }
             executor.execute(runnable);
         }
@@ -74,8 +74,7 @@ public class ThreadPool {
     }
 
     /**
-     * Keeps the executor reference. Later tasks reach DiscardOldestPolicy, which drops them on a
-     * shut-down executor.
+     * Keeps the executor reference. A later addTask builds a new executor for its task.
      */
     public void shutdown() {
         if (executor != null) {
