@@ -86,11 +86,12 @@ class WebAntHelperFragment : BaseFragment() {
                 ToastUtils.showToastMessage(AppContext.getApplication().getString(R.string.input_url_toast))
                 return@setOnConfirmListener
             }
-            // The dialog is dismissed after the add finishes. addSource(title, url) catches its
-            // own errors, so the dialog closes even when the add fails.
+            // The dialog is dismissed after the add succeeds; on failure it stays open with the
+            // user's input.
             this.lifecycleScope.launch(Dispatchers.Main) {
-                addSource(dialog.inputName(), dialog.inputUrl())
-                dialog.dismiss()
+                if (addSource(dialog.inputName(), dialog.inputUrl())) {
+                    dialog.dismiss()
+                }
             }
         }
         dialog.show()
@@ -527,10 +528,10 @@ class WebAntHelperFragment : BaseFragment() {
                         if (isAdded) {
                             KeyboardUtil.hideSoftInput(requireContext())
                         }
-                        // Only default items whose url matches the pattern get "?show_hint=1"
-                        // appended. Ordinary items always open the stored url unchanged.
+                        // Only default items whose url matches the pattern get "show_hint=1"
+                        // appended as a query parameter. Ordinary items always open the stored url unchanged.
                         val realUrl = if (data.default && url.matches(Regex(".+(xiaohongshu|xhslink).+"))) {
-                            "$url?show_hint=1"
+                            if (url.contains("?")) "$url&show_hint=1" else "$url?show_hint=1"
                         } else {
                             url
                         }
@@ -630,9 +631,10 @@ class WebAntHelperFragment : BaseFragment() {
     }
 
     /**
-     * pageId is null for a new source. Errors are shown as toasts and never reach the caller.
+     * pageId is null for a new source. Errors are shown as toasts and never reach the caller,
+     * which learns of them from the false result.
      */
-    private suspend fun addSource(title: String, url: String) {
+    private suspend fun addSource(title: String, url: String): Boolean {
         try {
             val validUrl = completeUrl(url)
             viewModel.addWebPage(
@@ -641,12 +643,14 @@ class WebAntHelperFragment : BaseFragment() {
                     pageName = title, pageUrl = validUrl, status = 1
                 )
             )
+            return true
         } catch (e: HttpBusinessException) {
             ToastUtils.showToastMessage(e.message)
         } catch (e: Exception) {
             ToastUtils.showToastMessage(AppContext.getApplication().getString(R.string.operation_fail))
             PLog.w(TAG, "add source url error $e")
         }
+        return false
     }
 
     companion object {
