@@ -66,12 +66,14 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
     private fun initData() {
         val args = arguments ?: return
 
-        // Entries with a null or empty url are dropped, so primary_index counts within the
-        // filtered list. If the first of three entries is dropped, index 1 shows the caller's
-        // third entry.
+        // Entries with a null or empty url are dropped. primary_index is mapped onto this
+        // filtered list, so it still names the entry the caller chose.
+        val pIndex = args.getInt("primary_index", 0)
+        var mappedIndex = -1
         val ml = args.getParcelableArrayList<WebMedia>("media_list")
-        ml?.forEach {
-            if (it.url.isNullOrEmpty()) return@forEach
+        ml?.forEachIndexed { index, it ->
+            if (index == pIndex) mappedIndex = mediaList.size
+            if (it.url.isNullOrEmpty()) return@forEachIndexed
             // Type 1 is video and 0 is image. The starting selection comes from the caller.
             val item = WebMediaItem(it.url, if (it.isVideo) 1 else 0, null, MutableLiveData(it.selected))
             mediaList.add(item)
@@ -80,8 +82,7 @@ class WebMediaPreviewFragmentV2 : BaseFragment() {
             }
         }
 
-        val pIndex = args.getInt("primary_index", 0)
-        primaryIndex = if (pIndex >= 0 && pIndex < mediaList.size) pIndex else 0
+        primaryIndex = if (mappedIndex >= 0 && mappedIndex < mediaList.size) mappedIndex else 0
         // 最多可选的图片数量
         maxImage = args.getInt("max_select_image", Int.MAX_VALUE)
         // 最多可选的视频数量
