@@ -30,6 +30,8 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,6 +82,7 @@ import app.info.LoginSession;
 import app.registry.ServiceLocator;
 import app.talvivex.ui.TalviVexTabBinding;
 import app.ui2.FragmentContainerIds;
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -390,6 +393,29 @@ public class WebAndShareTest {
         assertEquals(0, answered.getInt("result"));
         assertTrue(ApiServer.current().await("/api/ktt_group/group_query/query_display_page_for_business").body.contains("A3"));
         assertTrue(eventually(() -> page.getSupportFragmentManager().findFragmentByTag("IxviLinUtils") != null));
+    }
+
+    /** J50: a page that turns swipe-back off and on again through the bridge follows a finger from its left edge again. */
+    @Test
+    public void aWebPageTurnsSwipeBackOffAndOnAgainThroughTheBridge() throws Exception {
+        MainFrameActivity main = mainFrame();
+        Router.build("wsa_chain_detail.html?activity_no=A3").go(main);
+        FragmentActivity page = (FragmentActivity) next();
+        WebPageFragment fragment = fragment(page, WebPageFragment.class);
+        KttWebView web = find(fragment.getView(), KttWebView.class);
+        KttWebView.JsBridge bridge = (KttWebView.JsBridge) shadowOf(web).getJavascriptInterface("_fastJsN");
+        bridge.callNative("JSUIControl", "disableSwipeBack", "{}", 1);
+        bridge.callNative("JSUIControl", "enableSwipeBack", "{}", 2);
+        ShadowLooper.idleMainLooper();
+
+        SwipeBackLayout layout = fragment.getSwipeBackLayout();
+        View content = layout.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 300, 0));
+        for (int x = 40; x <= 200; x += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        assertTrue(eventually(() -> content.getLeft() > 0));
     }
 
     /** J53: the page's share calls refuse incomplete requests and tell the page when WeChat is missing. */
