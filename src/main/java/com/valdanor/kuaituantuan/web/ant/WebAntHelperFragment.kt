@@ -72,6 +72,8 @@ class WebAntHelperFragment : BaseFragment() {
 
     private var mGuider: Guider? = null
 
+    private var mLayoutListener: View.OnLayoutChangeListener? = null
+
     private fun addSource() {
         val activity = activity ?: return
         val dialog = ModifyAntSourceDialog(activity as Context)
@@ -84,11 +86,12 @@ class WebAntHelperFragment : BaseFragment() {
                 ToastUtils.showToastMessage(AppContext.getApplication().getString(R.string.input_url_toast))
                 return@setOnConfirmListener
             }
-            // The dialog is dismissed after the add finishes. addSource(title, url) catches its
-            // own errors, so the dialog closes even when the add fails.
+            // The dialog is dismissed after the add succeeds; on failure it stays open with the
+            // user's input.
             this.lifecycleScope.launch(Dispatchers.Main) {
-                addSource(dialog.inputName(), dialog.inputUrl())
-                dialog.dismiss()
+                if (addSource(dialog.inputName(), dialog.inputUrl())) {
+                    dialog.dismiss()
+                }
             }
         }
         dialog.show()
@@ -274,6 +277,8 @@ class WebAntHelperFragment : BaseFragment() {
                         WebAntSearchGuiderBinding.inflate(LayoutInflater.from(itemView.context)).apply {
                             button.setOnClickListener {
                                 token.dismiss()
+                                mLayoutListener?.let { itemView.removeOnLayoutChangeListener(it) }
+                                mLayoutListener = null
                                 // 不再弹出搜索引导
                                 mmkv.putBoolean("has_show_search_guide", true)
                                 mGuider = null
@@ -320,9 +325,12 @@ class WebAntHelperFragment : BaseFragment() {
                     }
                     // Keeps the hole and the overlay's top margin in step with the item whenever
                     // the item is laid out again.
-                    itemView.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+                    mLayoutListener?.let { itemView.removeOnLayoutChangeListener(it) }
+                    val listener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                         updatePosition()
                     }
+                    mLayoutListener = listener
+                    itemView.addOnLayoutChangeListener(listener)
 
                     PLog.d("GUIDER", "get rect ${globalRect.toShortString()}")
 
@@ -520,10 +528,10 @@ class WebAntHelperFragment : BaseFragment() {
                         if (isAdded) {
                             KeyboardUtil.hideSoftInput(requireContext())
                         }
-                        // Only default items whose url matches the pattern get "?show_hint=1"
-                        // appended. Ordinary items always open the stored url unchanged.
+                        // Only default items whose url matches the pattern get "show_hint=1"
+                        // appended as a query parameter. Ordinary items always open the stored url unchanged.
                         val realUrl = if (data.default && url.matches(Regex(".+(xiaohongshu|xhslink).+"))) {
-                            "$url?show_hint=1"
+                            if (url.contains("?")) "$url&show_hint=1" else "$url?show_hint=1"
                         } else {
                             url
                         }
@@ -623,9 +631,10 @@ class WebAntHelperFragment : BaseFragment() {
     }
 
     /**
-     * pageId is null for a new source. Errors are shown as toasts and never reach the caller.
+     * pageId is null for a new source. Errors are shown as toasts and never reach the caller,
+     * which learns of them from the false result.
      */
-    private suspend fun addSource(title: String, url: String) {
+    private suspend fun addSource(title: String, url: String): Boolean {
         try {
             val validUrl = completeUrl(url)
             viewModel.addWebPage(
@@ -634,12 +643,14 @@ class WebAntHelperFragment : BaseFragment() {
                     pageName = title, pageUrl = validUrl, status = 1
                 )
             )
+            return true
         } catch (e: HttpBusinessException) {
             ToastUtils.showToastMessage(e.message)
         } catch (e: Exception) {
             ToastUtils.showToastMessage(AppContext.getApplication().getString(R.string.operation_fail))
             PLog.w(TAG, "add source url error $e")
         }
+        return false
     }
 
     companion object {
