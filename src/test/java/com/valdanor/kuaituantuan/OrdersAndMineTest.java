@@ -549,6 +549,8 @@ public class OrdersAndMineTest {
         tapRow(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消部分商品"));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shown(sheet, "香梨");
+        // The login's tap and select-all share Throttle's 800 ms window of real time; a user's taps are further apart.
+        Thread.sleep(900);
         tap(sheet.findViewById(OrderViewIds.select_all));
         shown(sheet, "已选5件");
     }
