@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -557,11 +556,10 @@ public class LaunchFlowTest {
         return main.getWindow().getDecorView();
     }
 
-    /** Whether the latest toast shows this text (the app's toasts carry their own view). */
+    /** Whether a toast of this test shows this text (the app's toasts carry their own view); a later toast from another thread may cover it. */
     static boolean toasted(String text) {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast != null && (text.equals(ShadowToast.getTextOfLatestToast())
-                || toast.getView() != null && StartApp.dump(toast.getView()).contains(text));
+        return ShadowToast.showedToast(text) || shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(toast -> toast.getView() != null && StartApp.dump(toast.getView()).contains(text));
     }
 
     /** Waits up to thirty seconds for a toast that shows this text. */
