@@ -236,12 +236,7 @@ class BatchShareFragment : BaseFragment() {
             when {
                 time != null -> createTimerTask(time)
                 // Sending a waiting timer task now drops its alarm; the run is stored as a new task.
-                task?._id != null && task.isTimerTask == true && task.status == 0 -> {
-                    deleteTask(task._id.toString())
-                    curTask = null
-                    curTaskOriginType = 0
-                    startBatchShare(accountType)
-                }
+                task?._id != null && task.isTimerTask == true && task.status == 0 -> deleteTask(task._id.toString())
                 else -> startBatchShare(accountType)
             }
         }
