@@ -145,8 +145,6 @@ class UserManagePanelsFragment : BaseFragment() {
      */
     private fun setupRecyclerView(config: PanelLayout) {
         this.config = config
-        showAdapter.data.toList().forEach { showAdapter.removeItem(it) }
-        hideAdapter.data.toList().forEach { hideAdapter.removeItem(it) }
         showAdapter.addList(this.config.showList)
         hideAdapter.addList(this.config.hideList)
         checkHideList()
