@@ -85,15 +85,14 @@ class UserCenterRealDataPanel(context: Context, attrs: AttributeSet?) : UserCent
             } else {
                 // Hidden when the user has no permission to view today's data
                 val perValue = permissionMap["view_data_today"]
+                entryVisible = it.showDataCenterEntry()
                 // Only an explicit selected == 0 hides the panel. A permission not yet loaded
                 // leaves the decision to the entry flag.
                 if (perValue?.selected == 0) {
                     Log.i(TAG, "CODE_VIEW_DATA_TODAY NO per")
-                    entryVisible = it.showDataCenterEntry()
                     visibility = HIDDEN_VISIBILITY
                 } else {
                     Log.i(TAG, "showDataCenterEntry : ${it.showDataCenterEntry()}")
-                    entryVisible = it.showDataCenterEntry()
                     visibility = if (entryVisible) VISIBLE else HIDDEN_VISIBILITY
                 }
             }

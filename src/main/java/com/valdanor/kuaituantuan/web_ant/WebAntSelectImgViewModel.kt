@@ -138,7 +138,7 @@ class WebAntSelectImgViewModel : ViewModel() {
                 // The URI path is kept as the name when an extension is found for the URL;
                 // otherwise ".mp4" is appended, with a random UUID standing in for a null path.
                 val fileName = if (
-                    !TextUtils.isEmpty(getExtensionFromMime(getMimeTypeFromUrl(originPath) ?: "")) &&
+                    !TextUtils.isEmpty(getExtensionFromMime(getMimeTypeFromUrl(originPath))) &&
                     !TextUtils.isEmpty(parseUri.path)
                 ) {
                     parseUri.path

@@ -263,16 +263,8 @@ class WebAntHelperFragmentV2 : BaseFragment() {
                             .getString(R.string.input_url_toast)
                     )
                     else -> lifecycleScope.launch(Dispatchers.Main) {
-                        try {
-                            viewModel.addItem(
-                                WebPageItemEdit(null, dlg.getNameText(), completeUrl(dlg.getUrlText()), 1)
-                            )
+                        if (addSource(dlg.getNameText(), dlg.getUrlText())) {
                             dlg.dismiss()
-                        } catch (e: HttpBusinessException) {
-                            ToastUtils.showToastMessage(e.message)
-                        } catch (e: Exception) {
-                            ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.ant_helper_add_source_error))
-                            PLog.w(TAG, "add source url error $e")
                         }
                     }
                 }
@@ -357,7 +349,8 @@ class WebAntHelperFragmentV2 : BaseFragment() {
         }
     }
 
-    suspend fun addSource(title: String, url: String) {
+    /** Errors are shown as toasts; the caller learns of them from the false result. */
+    suspend fun addSource(title: String, url: String): Boolean {
         try {
             val webPageItemEdit = WebPageItemEdit(
                 null,
@@ -366,12 +359,14 @@ class WebAntHelperFragmentV2 : BaseFragment() {
                 1
             )
             viewModel.addItem(webPageItemEdit)
+            return true
         } catch (e: HttpBusinessException) {
             ToastUtils.showToastMessage(e.message)
         } catch (e: Exception) {
             ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.ant_helper_add_source_error))
             PLog.w(TAG, "add source url error $e")
         }
+        return false
     }
 
     private fun completeUrl(url: String): String {

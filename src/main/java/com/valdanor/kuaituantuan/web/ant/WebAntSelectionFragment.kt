@@ -355,15 +355,14 @@ class WebAntSelectionFragment : BaseFragment() {
                             20501
                     ))
                 })
-                maxImageSize.n(0)
             } else {
                 dataGroupImage.setItems(mutableListOf<Any>().apply {
                     add(webAntImageTitle)
                     addAll(finalList)
                     add(SpacerItem(ScreenUtil.dp2px(16f)))
                 })
-                maxImageSize.n(finalList.size)
             }
+            maxImageSize.n(finalList.size)
             ToastUtils.showToastMessage("已帮你过滤小图")
         } else {
             isFilterSmall.n(false)

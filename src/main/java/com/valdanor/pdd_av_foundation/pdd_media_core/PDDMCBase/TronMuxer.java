@@ -61,11 +61,7 @@ public class TronMuxer {
         int limit = buffer.limit();
         if (limit <= 4)
             return false;
-        for (int i = 3; --i >= 0;) {
-            if (buffer.get(i) != 0)
-                return false;
-        }
-        return buffer.get(3) == 1;
+        return buffer.get(0) == 0 && buffer.get(1) == 0 && buffer.get(2) == 0 && buffer.get(3) == 1;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.impression.ImpressionOptions;
 import apm.core.PapmLog;
 
-import com.valdanor.pinduoduo.apm.common.thread.PapmThreadPool;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -90,9 +89,10 @@ public class LeakRepairer {
      */
     public static void recycleHardwareResources(@NonNull View view) {
         try {
-            Method method = View.class.getDeclaredMethod("destroyHardwareResources");
-            method.setAccessible(true);
-            method.invoke(view);
+            Method method = ReflectUtil.findDeclaredMethod(View.class, "destroyHardwareResources");
+            if (method != null) {
+                method.invoke(view);
+            }
         } catch (Throwable tr) {
             PapmLog.logErrorWithCause(TAG, "recycleHardwareResources error.", tr);
         }

@@ -15,7 +15,7 @@ public class LogUtils {
 
     /**
      * Frame 0 is this method and frame 1 is the d/e/i/v/w overload, so frame 2 is the code that
-     * called the logger. The exception is kept for _LINE_.
+     * called the logger. The exception is kept for _LINE_ and getFileLineMethod.
      */
     public static String _FILE_() {
         Exception current = new Exception();

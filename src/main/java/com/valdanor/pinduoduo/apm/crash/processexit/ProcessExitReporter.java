@@ -20,6 +20,7 @@ import com.valdanor.pinduoduo.apm.crash.core.CrashPluginHelper;
 import com.valdanor.pinduoduo.apm.crash.core.CrashProcessor;
 import com.valdanor.pinduoduo.apm.crash.core.CrashWrongProcessor;
 import com.valdanor.pinduoduo.apm.crash.data.ExceptionBean;
+import com.valdanor.pinduoduo.apm.leak.StreamUtil;
 import apm.file.SensitiveApiGuard;
 import apm.issue.AppRuntimeInfo;
 import apm.net.UploaderWrapper;
@@ -265,12 +266,7 @@ public class ProcessExitReporter {
             // "applicationExitInfo", are still returned.
             PapmLog.i(TAG, "read traceInputStream throw " + throwable);
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Throwable ignored) {
-                }
-            }
+            StreamUtil.closeQuietly(inputStream);
         }
         return extras;
     }

@@ -116,7 +116,6 @@ public class ComponentFileSystem {
         // every directory in .vita. Returning early avoids that.
         if (localComponentInfoList.isEmpty()) {
             Logger.i(TAG, "componentFileSystem gc, localComponentInfoList is empty");
-            getGCLock().unlockWrite("componentFileSystem#gc");
             return;
         }
         Logger.i(TAG, "localComponentInfoList size is %s", localComponentInfoList.size());
@@ -175,7 +174,6 @@ public class ComponentFileSystem {
         // Nothing left to sweep; release the lock before returning.
         if (vitaFiles == null || vitaFiles.length == 0) {
             Logger.i(TAG, "componentFileSystem gc, .vita dir list files is empty");
-            getGCLock().unlockWrite("componentFileSystem#gc");
             return;
         }
         for (File file : vitaFiles) {
@@ -203,11 +201,9 @@ public class ComponentFileSystem {
             }
         }
         Logger.i(TAG, "end gc in .vita");
-        } catch (Throwable t) {
+        } finally {
             getGCLock().unlockWrite("componentFileSystem#gc");
-            throw t;
         }
-        getGCLock().unlockWrite("componentFileSystem#gc");
     }
 
     // 1. 目录存在，且是当前使用的版本，true

@@ -445,7 +445,7 @@ public class VitaDebuggerImpl implements IVitaDebugger {
     }
 
     /**
-     * Deletes only the files named in the component's manifest, then the manifest itself.
+     * Deletes only the files named in the component's manifest, then, once they all are, the manifest.
      * Directories are left in place. The result is a failure if a listed file can't be deleted or
      * the manifest can't be read. An empty or unreadable file list deletes nothing.
      */
@@ -462,8 +462,7 @@ public class VitaDebuggerImpl implements IVitaDebugger {
                     if (filePaths == null || filePaths.size() <= 0) {
                         Logger.i(TAG, "empty comp. %s", scanCompInfo.componentId);
                     } else {
-
-                        // Starts at 1 to count the manifest. Listed paths that no longer exist are
+                        // Starts at 1 for the manifest, deleted last. Listed paths that no longer exist are
                         // counted too.
                         int delCount = 1;
                         File fileDir = getCompDir(scanCompInfo);

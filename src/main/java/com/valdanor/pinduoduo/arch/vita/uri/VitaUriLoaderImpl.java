@@ -444,11 +444,6 @@ public class VitaUriLoaderImpl implements VitaUriLoader {
             params.defaultDirectory = defaultDirectory;
             return this;
         }
-
-        private void notifyListener(Listener listener) {
-            Map<String, VitaUriFile> result = loadUris(VitaUriLoaderImpl.this, params);
-            listener.onLoadResult(result);
-        }
     }
 
 }

@@ -138,15 +138,16 @@ class WebAntSelectTextItemHolderV2(itemView: View) : BaseViewHolder<TextItem>(it
         boundData?.text = text
         // This uses the same trimmed count and limit as updateContent. For example, 1501
         // characters shows "1501" in red, then "/1500".
-        val withinLimit = text.trim().length <= 1500
+        val length = text.trim().length
+        val withinLimit = length <= 1500
         val countColor = if (withinLimit) {
             "#58595B"
         } else {
             "#FA5151"
         }
         val builder =
-            "<font color=$countColor>${text.trim().length}</font><font color=#58595B>/1500</font>"
+            "<font color=$countColor>$length</font><font color=#58595B>/1500</font>"
         countTv.text = Html.fromHtml(builder)
-        setSelectedState(withinLimit && text.trim().isNotEmpty())
+        setSelectedState(withinLimit && length > 0)
     }
 }

@@ -325,8 +325,8 @@ public class ABExpWorker {
                     return;
                 }
 
-                // Taken before the request and released by finishTask or cancel, so only one
-                // process updates at a time.
+                // Taken before the request and released by finishTask or cancel, or below when a
+                // cancel wins first, so only one process updates at a time.
                 updateWorkName.createProcessLock();
 
                 long currVer = getCurrentVersion();
@@ -342,8 +342,8 @@ public class ABExpWorker {
                 long configVer = expValueDigestConfigInfo != null ? expValueDigestConfigInfo.expVer : 0L;
 
                 QuickCall call = HttpHelper.createExperimentCall(uidSupplier, forceUpdateKeys, currVer, false, configVer, context);
-                // If cancel nulled the reference after the check above, this fails and the call is
-                // never executed.
+                // If cancel nulled the reference after the check above, this fails, the call is
+                // never executed and the lock is released.
                 if (compareAndSet(blocking, call)) {
                     Logger.i("PinRC.ABExpWorker", "start update Monica from remote");
                     long millis = SystemClock.elapsedRealtime();

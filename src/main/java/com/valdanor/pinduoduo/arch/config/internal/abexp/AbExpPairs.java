@@ -73,7 +73,6 @@ public class AbExpPairs {
                             }
                         }
                     });
-                    listenerRegistered.set(true);
                 }
                 // A null parse result is replaced with an empty list, so this path never returns
                 // null.

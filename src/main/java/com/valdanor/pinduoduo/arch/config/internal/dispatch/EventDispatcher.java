@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcelable;
-import android.util.Log;
 
+import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.arch.config.internal.IrisContextHolder;
 import com.valdanor.pinduoduo.threadpool.ThreadBiz;
 import com.valdanor.pinduoduo.threadpool.ThreadPoolProxy;
@@ -58,7 +58,7 @@ public class EventDispatcher {
                         handleEvent(listener);
                     }
                 } catch (Exception e) {
-                    Log.e("EventDispatcher", "handle event failed, action: " + action, e);
+                    Logger.e("PinRC.EventDispatcher", "handle event failed, action: " + action, e);
                 }
             }
         }

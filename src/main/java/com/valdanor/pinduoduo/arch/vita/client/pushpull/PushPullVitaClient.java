@@ -244,7 +244,7 @@ public class PushPullVitaClient implements VitaClient {
      * version is strictly greater than the local one. Only components with no local index go on to
      * the CDN check.
      */
-    private void dispatchQueryResult(@NonNull QueryRequest queryRequest, @NonNull QueryResp queryResp, Callback2<QueryResp> callback) {
+    private void dispatchQueryResult(@NonNull QueryRequest queryRequest, QueryResp queryResp, Callback2<QueryResp> callback) {
         if (queryResp == null) {
             callback.onCallback(-2, null);
             return;

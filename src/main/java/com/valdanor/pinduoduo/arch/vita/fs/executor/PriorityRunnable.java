@@ -20,14 +20,12 @@ public class PriorityRunnable implements Comparable, Runnable {
         // Each construction takes the next value of the shared sequence as its order.
         // Priority 8 becomes priority 2. Priority 4 becomes priority 1.
         // Anything else becomes priority 0.
+        this.order = sequence.getAndIncrement();
         if (priority == 8) {
-            order = sequence.getAndIncrement();
             this.priority = 2;
         } else if (priority == 4) {
-            this.order = sequence.getAndIncrement();
             this.priority = 1;
         }else{
-            this.order = sequence.getAndIncrement();
             this.priority = 0;
         }
     }
