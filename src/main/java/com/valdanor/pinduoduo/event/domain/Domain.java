@@ -78,7 +78,6 @@ public class Domain {
     private void saveLog(Event2 log) {
         LogFacade.logInfo(logTag, logPrefix + "save logId=" + log.getLogId());
         EventStorage.saveEvent(log);
-        EventStorage.deleteEvent(log);
     }
 
 // --------------------------- time ---------------------------
