@@ -63,7 +63,8 @@ public class CircleTransform extends BitmapTransformation {
     Canvas canvas = new Canvas(bitmap);
     Paint paint = new Paint();
     BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-    // The matrix only scales, so the crop keeps the top-left part of the scaled image.
+    // The matrix scales and centres, so the crop keeps the middle part of the scaled image.
+    matrix.postTranslate((size - sourceWidth * scale) / 2f, (size - sourceHeight * scale) / 2f);
     shader.setLocalMatrix(matrix);
     paint.setShader(shader);
     paint.setAntiAlias(true);
@@ -86,6 +87,6 @@ public class CircleTransform extends BitmapTransformation {
   @Override
   public String getId() {
     // Glide keys cached results by this id, so it must change with border width and color.
-    return "CircleTransform()" + Math.round(borderWidth) + borderColor;
+    return "CircleTransform()" + borderWidth + borderColor;
   }
 }
