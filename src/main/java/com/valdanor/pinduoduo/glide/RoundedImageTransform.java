@@ -97,7 +97,7 @@ public class RoundedImageTransform extends BitmapTransformation {
     int sourceWidth = source.getWidth();
     int sourceHeight = source.getHeight();
 
-    Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+    Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
     if (borderWidth > 0) {
       // Inner area left after a border on both sides, cut to a whole pixel. 100x100 with a border
