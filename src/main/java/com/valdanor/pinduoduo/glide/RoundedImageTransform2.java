@@ -117,11 +117,11 @@ public class RoundedImageTransform2 extends BitmapTransformation {
     // gives scale 2.25, drawn 90x90 at 5..95.
     if (sourceWidth <= scaledWidth && sourceHeight <= scaledHeight) {
       // 居中定位（考虑边框）
-      float left = 0f;
+      float left = (outWidth - scaledImageWidth) / 2f;
       if (outWidth - scaledImageWidth > 0) {
         left = (outWidth - scaledImageWidth) / 2f;
       }
-      float top = 0f;
+      float top = (outHeight - scaledImageHeight) / 2f;
       if (outHeight - scaledImageHeight > 0) {
         top = (outHeight - scaledImageHeight) / 2f;
       }
@@ -147,6 +147,7 @@ public class RoundedImageTransform2 extends BitmapTransformation {
       rect = new RectF(left, top, left + scaledImageWidth, top + scaledImageHeight);
     }
 
+    rect.intersect(borderWidth, borderWidth, outWidth - borderWidth, outHeight - borderWidth);
     // 绘制圆角矩形
     canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
 
