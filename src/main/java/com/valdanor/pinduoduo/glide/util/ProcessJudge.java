@@ -2,10 +2,12 @@ package com.valdanor.pinduoduo.glide.util;
 
 import app.cdn3.ProcessUtil;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 import com.valdanor.core.log.Logger;
 import com.valdanor.pinduoduo.glide.config.ConfigHelper;
 
-import image.business.BusinessFacade;
 
 public class ProcessJudge { public static String processName = null; public static boolean titanProcess; public static boolean initialized;
 
@@ -22,7 +24,21 @@ public static String getProcessName() {
   }
 }
 
-public static void initProcessInfo() { String fullProcessName = BusinessFacade.getSdkVersion();
+private static String readFullProcessName() {
+  try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {
+    byte[] buf = new byte[256];
+    int len = in.read(buf);
+    int end = 0;
+    while (end < len && buf[end] != 0) {
+      end++;
+    }
+    return end > 0 ? new String(buf, 0, end) : null;
+  } catch (IOException e) {
+    return null;
+  }
+}
+
+public static void initProcessInfo() { String fullProcessName = readFullProcessName();
   String str = ProcessUtil.getProcessName(fullProcessName);
   processName = str;
   // Exact, case-sensitive match on the short process name.
