@@ -342,6 +342,7 @@ public class MapService extends Service {
                 for (int i = 0; i < N; i++) {
                     try {
                         id = networkHandlers.getBroadcastItem(i).startRequest(url, bypassCache);
+                        break;
                     } catch (RemoteException e) {
                         MapLog.exception(logTag, e);
                     }
@@ -350,6 +351,10 @@ public class MapService extends Service {
                 networkHandlers.finishBroadcast();
 
                 logTrace(String.format("startTileRequest %d %s", new Object[] {id, url}));
+                if (id == -1) {
+                    callback.onFailure(new IOException("no network handler"));
+                    return id;
+                }
                 pendingRequests.put(id, new PendingRequest(url, id, callback));
                 return id;
             }
@@ -444,12 +449,10 @@ public class MapService extends Service {
         @Override
         public synchronized boolean loadMap(String sceneYaml, String cacheFolder) throws RemoteException {
             logApiCall("loadMap");
-            if (debugEnabled) {
-                mapController.setDebugFlag(MapController.DebugFlag.PDDMAP_INFOS, true);
-                mapController.setDebugFlag(MapController.DebugFlag.PDDMAP_STATS, true);
-                mapController.setDebugFlag(MapController.DebugFlag.TILE_BOUNDS, true);
-                mapController.setDebugFlag(MapController.DebugFlag.TILE_INFOS, true);
-            }
+            mapController.setDebugFlag(MapController.DebugFlag.PDDMAP_INFOS, debugEnabled);
+            mapController.setDebugFlag(MapController.DebugFlag.PDDMAP_STATS, debugEnabled);
+            mapController.setDebugFlag(MapController.DebugFlag.TILE_BOUNDS, debugEnabled);
+            mapController.setDebugFlag(MapController.DebugFlag.TILE_INFOS, debugEnabled);
             mapController.loadSceneYamlAsync(sceneYaml, cacheFolder, "", null);
             return true;
         }
