@@ -145,6 +145,7 @@ public class MapYamlLoader {
     public final SceneYaml loadLocalYaml(@NonNull final Context context) {
         String fileName = getYamlFileName(bizLine);
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         SceneYaml sceneYaml = null;
         File file = new File(context.getFilesDir(), fileName);
         if (!file.exists() || !file.isFile()) {
@@ -152,7 +153,8 @@ public class MapYamlLoader {
             return sceneYaml;
         }
         try {
-            objectInputStream = new ObjectInputStream(new FileInputStream(file));
+            fileInputStream = new FileInputStream(file);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             // Uses the same lock saveLocalYaml writes under, so a read and a write on this
             // instance don't interleave.
             synchronized (lock) {
@@ -173,6 +175,12 @@ public class MapYamlLoader {
             if (objectInputStream != null) {
                 try {
                     objectInputStream.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            } else if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
