@@ -46,7 +46,7 @@ public class ReportRequestManager {
      * Set once originHostDowngradeCount reaches the ban threshold. While set, every request type
      * that uses the origin host goes to a backup host over http.
      */
-    private boolean isOriginHostBanned = false;
+    private volatile boolean isOriginHostBanned = false;
 
     private int originHostDowngradeCount = 0;
 
@@ -475,7 +475,7 @@ public class ReportRequestManager {
      * schedules recovery after the interval, for example 300 → 300000 ms. The flag stops further
      * increments from scheduling again.
      */
-    private void countOriginHostDowngrade(ReportRequest reportRequest) {
+    private synchronized void countOriginHostDowngrade(ReportRequest reportRequest) {
 
         if(isOriginHostDowngraded(reportRequest)) {
             originHostDowngradeCount++;
@@ -501,7 +501,7 @@ public class ReportRequestManager {
     /**
      * The counter is always reset, even when no ban is active.
      */
-    private void recoverOriginHost(String opportunity) {
+    private synchronized void recoverOriginHost(String opportunity) {
         originHostDowngradeCount = 0;
         if(isOriginHostBanned) {
             isOriginHostBanned = false;
