@@ -37,7 +37,7 @@ public class HandlerBuilder {
     public Looper looper = Looper.getMainLooper();
     public boolean async = false;
     @NonNull
-    public static HandlerFactory creator;
+    public static volatile HandlerFactory creator;
 
     public HandlerBuilder(@NonNull HandlerType type, @NonNull ThreadBiz biz) {
         this.type = type;
