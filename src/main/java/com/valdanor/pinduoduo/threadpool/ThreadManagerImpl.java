@@ -356,11 +356,13 @@ public class ThreadManagerImpl implements ThreadPool2 {
         HandlerThread handlerThread;
         synchronized (this.subThreads) {
             handlerThread = this.subThreads.get(subThreadBiz);
-            // A thread first created unstarted by createHandlerThread(sub, false) is returned here
-            // without being started.
+            // A thread first created unstarted by createHandlerThread(sub, false) is started here
+            // before being returned.
             if (handlerThread == null) {
                 handlerThread = new HandlerThread(subThreadBiz.getParent().name() + "#" + subThreadBiz.name());
                 this.subThreads.put(subThreadBiz, handlerThread);
+                handlerThread.start();
+            } else if (handlerThread.getState() == Thread.State.NEW) {
                 handlerThread.start();
             }
             Set<String> set = this.subThreadTags.get(subThreadBiz);
