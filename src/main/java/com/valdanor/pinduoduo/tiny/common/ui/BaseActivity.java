@@ -21,10 +21,12 @@ public class BaseActivity extends Activity {
     private static final int STATE_DONE = 3;
 
     /**
-     * NONE becomes STARTED on the first onStart; any later onStart counts as a return to the
-     * foreground.
+     * NONE becomes STARTED on the first onStart; a later onStart after the app went to the
+     * background counts as a return to the foreground.
      */
     public int state = STATE_NONE;
+
+    private static boolean wentToBackground;
 
     /**
      * Static, so one idle handler is shared across all activity instances.
@@ -70,9 +72,12 @@ public class BaseActivity extends Activity {
         if (state == STATE_NONE) {
             state = STATE_STARTED;
         } else {
-            notifyForeground();
+            if (wentToBackground) {
+                notifyForeground();
+            }
             cancelIdleHandler();
         }
+        wentToBackground = false;
     }
 
     @Override
@@ -88,6 +93,7 @@ public class BaseActivity extends Activity {
             Message0 message0 = new Message0("APP_FOREGROUND_CHANGED");
             message0.put("state", false);
             MessageCenter.getInstance().send(message0, true);
+            wentToBackground = true;
             cancelIdleHandler();
         }
     }
