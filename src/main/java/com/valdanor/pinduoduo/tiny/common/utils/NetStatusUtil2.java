@@ -30,15 +30,14 @@ public class NetStatusUtil2 {
     public static Integer cachedRawType;
 
     /**
-     * lastCheckTime is reset on every call, so the gap is measured from the previous call: calls
-     * at 0 s and 25 s clear the cache, calls every 15 s do not.
+     * lastCheckTime is reset only when the cache is cleared, so the gap is measured from the last
+     * clear: the cache is cleared at most once per cacheTimeout, however often this is called.
      */
     public static void refreshCacheIfExpired() {
         if (SystemClock.elapsedRealtime() - lastCheckTime >= cacheTimeout) {
             clearCache();
+            lastCheckTime = SystemClock.elapsedRealtime();
         }
-
-        lastCheckTime = SystemClock.elapsedRealtime();
     }
 
     /**
@@ -180,20 +179,20 @@ public class NetStatusUtil2 {
     }
 
     public static boolean isTwoG(NetworkInfo network) {
-        // Only these three subtypes count; other subtypes below EVDO_0 fall through to the
-        // extra-info checks.
-        return network != null && network.getType() != ConnectivityManager.TYPE_WIFI && (network.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE || network.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS || network.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA);
+        // Only these subtypes count.
+        return network != null && network.getType() != ConnectivityManager.TYPE_WIFI && (network.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE || network.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS || network.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA || network.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT);
     }
 
     public static boolean isThreeG(NetworkInfo network) {
-        // Covers every subtype from EVDO_0 (5) up to, but not including, LTE (13), so 1xRTT (7)
-        // and IDEN (11) also count here.
-        return network != null && network.getType() != ConnectivityManager.TYPE_WIFI && network.getSubtype() >= TelephonyManager.NETWORK_TYPE_EVDO_0 && network.getSubtype() < TelephonyManager.NETWORK_TYPE_LTE;
+        // Covers every subtype from EVDO_0 (5) up to, but not including, LTE (13), except 1xRTT (7),
+        // so IDEN (11) also counts here; UMTS, EHRPD, HSPA+ and TD-SCDMA count as well.
+        return network != null && network.getType() != ConnectivityManager.TYPE_WIFI && ((network.getSubtype() >= TelephonyManager.NETWORK_TYPE_EVDO_0 && network.getSubtype() < TelephonyManager.NETWORK_TYPE_LTE && network.getSubtype() != TelephonyManager.NETWORK_TYPE_1xRTT) || network.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS || network.getSubtype() == TelephonyManager.NETWORK_TYPE_EHRPD || network.getSubtype() == TelephonyManager.NETWORK_TYPE_HSPAP || network.getSubtype() == TelephonyManager.NETWORK_TYPE_TD_SCDMA);
     }
 
     public static boolean isFourG(NetworkInfo network) {
-        // Every subtype at or above LTE counts, including later ones such as NR.
-        return network != null && network.getType() != ConnectivityManager.TYPE_WIFI && network.getSubtype() >= TelephonyManager.NETWORK_TYPE_LTE;
+        // Every subtype at or above LTE except EHRPD, HSPA+ and TD-SCDMA counts, including later
+        // ones such as NR.
+        return network != null && network.getType() != ConnectivityManager.TYPE_WIFI && network.getSubtype() >= TelephonyManager.NETWORK_TYPE_LTE && network.getSubtype() != TelephonyManager.NETWORK_TYPE_EHRPD && network.getSubtype() != TelephonyManager.NETWORK_TYPE_HSPAP && network.getSubtype() != TelephonyManager.NETWORK_TYPE_TD_SCDMA;
     }
 
     public static boolean isThreeGCategory(int netType) {
