@@ -867,7 +867,7 @@ object ShareServiceImpl : ShareService {
                 } else {
                     ticketKey
                 }
-                Uri.parse(miniObjectPath).buildUpon()
+                Uri.parse(miniObjectPath ?: "").buildUpon()
                     .appendQueryParameter(key, resp?.ticket).build().toString()
             },
         )
