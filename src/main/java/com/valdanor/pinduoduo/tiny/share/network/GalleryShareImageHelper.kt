@@ -85,6 +85,7 @@ object GalleryShareImageHelper {
             delegate?.onMediaListReady(picList)
             // 下载图片
             val downloadUrls = getMediaUrls(picList)
+            val downloadMedias = picList.filter { (it.transUrl ?: it.originItem.localPath) != null }
             PLog.d("Share.Gallery", "valid media size ${picList.size}, valid image size ${downloadUrls.size}")
             val builder = ImageSaver.newBuilder(AppContextHolder.getContext())
                 .setRequestId("share_info")
@@ -94,11 +95,11 @@ object GalleryShareImageHelper {
             PLog.d("Share.Gallery", "download path size ${downloadedPath.size}")
             // 填充本地下载地址
             for (i in 0 until downloadedPath.size) {
-                if (picList.size > i) {
-                    // The i-th saved path goes to the i-th media, so this relies on the saver
-                    // returning paths in the order of picList. Paths beyond picList's size are
-                    // dropped.
-                    picList[i].localPath = downloadedPath[i]
+                if (downloadMedias.size > i) {
+                    // The i-th saved path goes to the i-th media that has a URL, so this relies on
+                    // the saver returning paths in the order of downloadUrls. Paths beyond that
+                    // size are dropped.
+                    downloadMedias[i].localPath = downloadedPath[i]
                 }
             }
             // 生成水印
