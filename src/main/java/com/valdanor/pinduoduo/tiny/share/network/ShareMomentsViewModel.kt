@@ -114,7 +114,7 @@ open class ShareMomentsViewModel : ViewModel() {
             }
         }
 
-        if (uploadMediaList.isEmpty() && !images.isNullOrEmpty()) {
+        if ((uploadMediaList.isEmpty() || uploadMediaList.any { it.url.isNullOrEmpty() }) && !images.isNullOrEmpty()) {
             PLog.e(TAG, "transferPost upload failed: $images")
             loading.postValue(false)
             messageResult.postValue(Pair(1, "资源上传失败"))
