@@ -68,7 +68,7 @@ class DialogPagerViewerDialog private constructor(context: Context) : SafeDialog
 
     override fun goToPage(page: Int) {
         if (binding?.clickablePager?.adapter == adapter) {
-            if (page < adapter.count && page >= 0) {
+            if (page >= adapter.count || page < 0) {
                 binding?.clickablePager?.setCurrentItem(0)
             } else {
                 binding?.clickablePager?.setCurrentItem(
