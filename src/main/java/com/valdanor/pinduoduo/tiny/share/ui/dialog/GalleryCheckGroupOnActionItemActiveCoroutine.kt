@@ -15,7 +15,10 @@ internal suspend fun GalleryShareDialog.checkGroupOnActionItemActive() {
         // is shown.
         val item = tabItems ?: return
         progress.show()
-        val activity = companion?.topActivity ?: return
+        val activity = companion?.topActivity ?: run {
+            progress.dismiss()
+            return
+        }
         var h = ixviLinViewModel.tryIxviLinAction(
             activity,
             item.activityNo
