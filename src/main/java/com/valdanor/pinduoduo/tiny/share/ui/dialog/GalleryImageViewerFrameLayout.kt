@@ -37,6 +37,7 @@ class GalleryImageViewerFrameLayout : FrameLayout, AlphaChangeListener {
 
     private lateinit var mask: Drawable
     private var picItem: PicItem? = null
+    private var qrCodeType: Int? = 1
     private var eventDelegate: GalleryEventDelegate? = null
 
     private fun onNoopClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -88,11 +89,12 @@ class GalleryImageViewerFrameLayout : FrameLayout, AlphaChangeListener {
     }
 
     /**
-     * rebind() passes no type, so the default 1 is used rather than the type from the earlier
-     * bind.
+     * rebind() passes the type from the earlier bind, so the default 1 is used only before the
+     * first bind.
      */
     fun bindItem(data: PicItem?, withQrCodeType: Int? = 1) {
         picItem = data
+        qrCodeType = withQrCodeType
         GlideUtils.with(context)
             .load(data?.getLocalPath())
             .fitCenter()
@@ -119,7 +121,7 @@ class GalleryImageViewerFrameLayout : FrameLayout, AlphaChangeListener {
     }
 
     fun rebind() {
-        bindItem(picItem)
+        bindItem(picItem, qrCodeType)
     }
 
     fun setEventDelegate(eventDelegate: GalleryEventDelegate?) {
