@@ -65,7 +65,7 @@ public class KttFollowOfficialAccountsDialog extends SafeDialog {
     }
 
     private void onFollowClick(View view) {
-        if (!TextUtils.isEmpty(pageSn) && title.equals(getContext().getString(ShareStrings.followAccountTitle))) {
+        if (!TextUtils.isEmpty(pageSn) && getContext().getString(ShareStrings.followAccountTitle).equals(title)) {
             EventTracker.newEventBuilder().putParam("page_sn", pageSn)
                     .putParam("page_id", pageId)
                     .pageElementSn(5476769)
