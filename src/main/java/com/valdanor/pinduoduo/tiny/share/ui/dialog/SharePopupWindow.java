@@ -331,17 +331,17 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
       selectedPics.add(pic);
       refreshPicIndexes();
     } else { // 选择了图片
-      // The limit is checked before a selected video is cleared. With a limit of 1, a selected
-      // video blocks picking an image until the video is unchecked.
-      if (selectedPics.size() >= MAX_SELECTABLE_PICS) {
-        ToastUtils.showToastMessage("最多选择" + MAX_SELECTABLE_PICS + "张图片");
-        return;
-      }
-
       // 如果当前有选中的视频，清空并切换为图片模式
       if (selectedPics.size() == 1 && selectedPics.get(0).isVideo()) {
         selectedPics.get(0).setChecked(false);
         selectedPics.clear();
+      }
+
+      // The limit is checked after a selected video is cleared, so a selected video is replaced
+      // by the image even with a limit of 1.
+      if (selectedPics.size() >= MAX_SELECTABLE_PICS) {
+        ToastUtils.showToastMessage("最多选择" + MAX_SELECTABLE_PICS + "张图片");
+        return;
       }
 
       pic.setChecked(true);
@@ -440,11 +440,10 @@ public class SharePopupWindow extends SafeBottomSheetDialog implements View.OnCl
     transferContainer = findViewById(ShareViewIds.transferSwitchContainer);
     PLog.i(TAG, "showTransferSwitch : " + hasTransfer);
     if (hasTransfer) {
-      // When the switch is shown, transferChecked always starts true here, whatever transferOn was
-      // given to initialize.
-      transferChecked = true;
+      // When the switch is shown, it starts in the transferOn state given to initialize.
       transferContainer.setVisibility(View.VISIBLE);
       transferSwitch = findViewById(ShareViewIds.transferSwitch);
+      transferSwitch.setChecked(transferChecked);
       transferSwitch.setOnCheckedChangeListener(this::onTransferChanged);
     } else {
       transferChecked = false;
