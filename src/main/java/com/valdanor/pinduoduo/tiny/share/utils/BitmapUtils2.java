@@ -118,8 +118,8 @@ public class BitmapUtils2 {
     public static void generateShareCard(final Context context, final int layoutId,
                                          final ShareInfo shareInfo, final String imageUrl, final ValueCallback<byte[]> resultCallback) {
 
-        // The dialog is dismissed only in saveShareImage. On a request error or a null response it
-        // stays visible and resultCallback is never called.
+        // The dialog is dismissed in saveShareImage. On a request error or a null response it is
+        // dismissed and resultCallback receives an empty array.
         final KttProgressDialog dialog = new KttProgressDialog(context);
         dialog.show();
 
@@ -211,7 +211,18 @@ public class BitmapUtils2 {
                             // handler. This runs only after every view above has its text and
                             // images set.
                             HandlerManager.getDispatcherHandler().post(() -> saveShareImage(view, dialog, resultCallback));
+                        } else {
+                            reportFailure();
                         }
+                    }
+
+                    private void reportFailure() {
+                        HandlerManager.getDispatcherHandler().post(() -> {
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            resultCallback.onValue(new byte[0]);
+                        });
                     }
 
                     /**
@@ -254,6 +265,7 @@ public class BitmapUtils2 {
                         } else {
                             PLog.e(TAG, "Throwable : " + e.getMessage());
                         }
+                        reportFailure();
                     }
 
                     @Override
@@ -265,7 +277,7 @@ public class BitmapUtils2 {
 
     /**
      * Writes folder/subFolder/fileName.jpg at quality 90, requests a media scan and recycles the
-     * bitmap. The path is returned even if writing failed. mkdir creates only the last level, so
+     * bitmap. An empty path is returned if writing failed. mkdir creates only the last level, so
      * folder must already exist.
      */
     @WorkerThread
@@ -292,6 +304,10 @@ public class BitmapUtils2 {
             fStream.close();
         } catch (IOException e) {
             PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+            return "";
         }
 
         if (bitmap != null) {
