@@ -146,7 +146,13 @@ public class ImageHelper {
         options.inSampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-        bitmap = scaleBitmap(bitmap, maxWidth, maxHeight);
+        if (bitmap != null) {
+            float ratio = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+            if (ratio < 1f) {
+                bitmap = scaleBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
+                        Math.max(1, Math.round(bitmap.getHeight() * ratio)));
+            }
+        }
         return bitmap;
     }
 
@@ -155,9 +161,8 @@ public class ImageHelper {
      */
     public static Bitmap decodeAsset(AssetManager manager, String fileName) {
         Bitmap bitmap = null;
-        try {
-            // On IOException the result is null.
-            InputStream is = manager.open(fileName);
+        // On IOException the result is null.
+        try (InputStream is = manager.open(fileName)) {
             bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
         }
@@ -173,7 +178,7 @@ public class ImageHelper {
             return null;
         }
 
-        // Local images are scaled to 500x400 before compressing to thumbnailSize; remote ones are
+        // Local images are scaled to fit within 500x400 before compressing to thumbnailSize; remote ones are
         // read raw and re-encoded only if over the limit.
         int expectedWidth = 500;
         int expectedHeight = 400;
@@ -311,12 +316,12 @@ public class ImageHelper {
 
         byte[] cropByte = null;
         if (isLocalPath(path)) {
-            // decodeScaledFile stretches the image to exactly 120x120.
+            // decodeScaledFile scales the image proportionally to fit within 120x120.
             cropByte = compressToJpeg(decodeScaledFile(path, 120, 120), certainsize);
         } else {
             // The query asks the image server for a 120x120 center crop. A URL that already has a
-            // query gets a second '?'.
-            path += "?imageMogr2/crop/120x120/gravity/center";
+            // query gets it appended with '&'.
+            path += (path.contains("?") ? "&" : "?") + "imageMogr2/crop/120x120/gravity/center";
             PLog.i(TAG, "cropUrl : " + path);
 
             try {
