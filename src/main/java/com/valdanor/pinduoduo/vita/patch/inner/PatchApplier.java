@@ -188,6 +188,7 @@ public class PatchApplier {
                     throw new VitaPatchSecureException("Empty normalSecureKey");
                 }
             } catch (Exception e) {
+                DiffTypeUtils.closeQuietly(in);
                 Logger.e("Vita.Patcher", String.format("buildInput failed, IOException %s", e.getMessage()), e);
                 throw new VitaPatchSecureException(e.getMessage());
             }
@@ -292,12 +293,12 @@ public class PatchApplier {
             ZipDiffEntry patchEntry;
             while ((patchEntry = reader.nextEntry()) != null) {
                 String entryName = patchEntry.getName();
-                if (patchEntry.isDirectory() || entryName.contains("../")) {
-                    continue;
-                }
                 // 另外两个流同步前进到同一条目
                 oldFileReader.nextEntry();
                 newFileReader.nextEntry();
+                if (patchEntry.isDirectory() || entryName.contains("../")) {
+                    continue;
+                }
                 // Stored before applyEntry so that exceptions caught below report the entry being
                 // processed.
                 this.entryName = entryName;
@@ -344,12 +345,12 @@ public class PatchApplier {
             ZipEntry zipEntry;
             while ((zipEntry = zipInput.getNextEntry()) != null) {
                 String curEntryName = zipEntry.getName();
-                if (zipEntry.isDirectory() || curEntryName.contains("../")) {
-                    continue;
-                }
                 // 另外两个流同步前进到同一条目
                 oldFileInput.getNextEntry();
                 newFileInput.getNextEntry();
+                if (zipEntry.isDirectory() || curEntryName.contains("../")) {
+                    continue;
+                }
                 this.entryName = curEntryName;
                 File file = applyEntry(zipInput, oldFileInput, newFileInput, curEntryName, oldDir, newDir, encryptType);
                 recordMd5Pack(file, curEntryName);
