@@ -226,6 +226,11 @@ public class UploadRequest {
             day.setTimeInMillis(start);
             Calendar last = Calendar.getInstance();
             last.setTimeInMillis(end);
+            Calendar earliest = (Calendar) last.clone();
+            earliest.add(Calendar.DAY_OF_MONTH, 1 - MAX_DAYS);
+            if (day.before(earliest)) {
+                day = earliest;
+            }
             while (result.size() < MAX_DAYS && !day.after(last)) {
                 result.add(format.format(day.getTime()));
                 day.add(Calendar.DAY_OF_MONTH, 1);
