@@ -122,6 +122,9 @@ public class XlogUploadImp {
                 } else {
                     recordFailure(UPLOAD_ERR_GET_SIGNATURE, str);
                     state = 2;
+                    reporter.setStatus(taskId, str);
+                    reporter.logError(taskId+":"+str);
+                    reporter.finish(taskId, true);
                 }
             }
         });
