@@ -136,7 +136,7 @@ public class ComponentInterceptor implements RouteInterceptor {
      * {FLUTTER_SOURCE, id=5} appends "id=5". Any failure returns the URL unchanged.
      */
     private String tryFillWebUrl(String url, RouteRequest request) {
-        if (TextUtils.isEmpty(url) || request.getExtras().isEmpty()) {
+        if (TextUtils.isEmpty(url) || request.getExtras() == null || request.getExtras().isEmpty()) {
             return url;
         }
         try {
