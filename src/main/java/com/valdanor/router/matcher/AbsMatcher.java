@@ -65,7 +65,7 @@ public abstract class AbsMatcher implements Matcher {
                 return 1;
             }
         } else {
-            return o.compareTo(this);
+            return -Integer.signum(o.compareTo(this));
         }
     }
 
