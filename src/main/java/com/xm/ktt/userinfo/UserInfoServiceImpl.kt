@@ -48,7 +48,9 @@ object UserInfoServiceImpl : NoticeDataSource {
         }
 
         override fun trimToSize(maxSize: Int) {
-            staleKeys.forEach { remove(it) }
+            val keys = staleKeys.toList()
+            staleKeys.removeAll(keys)
+            keys.forEach { if (get(it)?.get() == null) remove(it) }
             super.trimToSize(maxSize)
         }
     }
@@ -258,7 +260,7 @@ object UserInfoServiceImpl : NoticeDataSource {
             // 数据库里面的不可用，走网络查询
             val result = userNetApi.queryUserInfo(BatchQueryUserInfoReq(uinsToList)).awaitBody()
             if (result == null) {
-                return@withContext emptyList<UserProfile>()
+                return@withContext dbList ?: emptyList<UserProfile>()
             }
             // 获取网络查询的结果
             val netInfoList = UserInfoMapper.fromBasicInfos(result.user_basic_info_list)
