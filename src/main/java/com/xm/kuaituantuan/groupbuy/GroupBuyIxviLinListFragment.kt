@@ -316,7 +316,7 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
         removeShareGroupBuyModelObserver()
         // The share model counts the star tab only when its status is Normal; with three tabs that
         // gives 3, otherwise 2.
-        if (tab.starStatus == StarStatus.Normal) {
+        if (!tabs.contains(tab) || tab.starStatus == StarStatus.Normal) {
             shareGroupBuyViewModel.initModel(tabs.size)
         } else {
             shareGroupBuyViewModel.initModel(tabs.size - 1)
