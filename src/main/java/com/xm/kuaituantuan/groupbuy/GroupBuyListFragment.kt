@@ -900,6 +900,7 @@ class GroupBuyListFragment : BaseFragment(), RefreshStateOwner, DimenRes {
                     if (ClickThrottle.isRapidClick()) {
                         return@setOnClickListener
                     }
+                    view.setTag(R.id.event_group_buy_more_menu_click, null)
                     balloon.H()
                     switchCollection(data)
                 }
