@@ -35,6 +35,9 @@ class GroupBuyRankingListViewModel : ViewModel() {
 
     private var rankingType = 3
 
+    @Volatile
+    private var rankedCount = 0
+
     private val isRefreshing: AtomicBoolean = AtomicBoolean(false)
 
     private val refreshingData = MutableLiveData<Boolean>(false)
@@ -164,13 +167,14 @@ class GroupBuyRankingListViewModel : ViewModel() {
                 data.add(
                     RankingGroupBuyItem(
                         activityData = participantInfo,
-                        rank = index + 1,
+                        rank = rankedCount + index + 1,
                     )
                 )
             }
 
             if (data.isNotEmpty()) {
                 listAdapter?.addData(data)
+                rankedCount += data.size
             }
             // Both footers are removed before one is re-added, so exactly one footer stays after
             // the appended rows.
@@ -266,6 +270,7 @@ class GroupBuyRankingListViewModel : ViewModel() {
             listId = result.listId
             preRequestId = result.requestId
             listAdapter?.refreshData(data)
+            rankedCount = data.size
 
             if (hasMoreFlag.get()) {
                 listAdapter?.addData(listOf(loadMoreItem))
