@@ -114,6 +114,7 @@ class IxviLinDialog() : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = mBinding ?: return
+        if (!::bActInfo.isInitialized || !::actInfo.isInitialized) return
         binding.ivClose.setOnClickListener {
             dismiss()
         }
