@@ -462,7 +462,7 @@ class KttGroupManageListFragment: Fragment(), IFilter, RefreshStateOwner, ISearc
         val dialog = SimpleTextBottomSheetSelectionDialog.create(
             requireContext(),
             items,
-            OptionBinder(color2, color1, this, data)
+            OptionBinder(color1, color2, this, data)
         )
         dialog.show()
     }
