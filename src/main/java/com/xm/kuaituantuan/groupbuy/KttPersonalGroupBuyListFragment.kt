@@ -104,6 +104,7 @@ class KttPersonalGroupBuyListFragment : Fragment(), KeywordSearchable, RefreshSt
             val context = (activity ?: return@launch)
             val progressDialog = KttProgressDialog(context)
             progressDialog.show()
+            try {
 
             val helperVM = ViewModelProvider(this@KttPersonalGroupBuyListFragment)[IxviLinHelperViewModel::class.java]
             val nctActNo = helperVM.tryIxviLinAction(context, data.data.activityNo)
@@ -136,12 +137,15 @@ class KttPersonalGroupBuyListFragment : Fragment(), KeywordSearchable, RefreshSt
                         KttActivityPriceInfo(data.data.goodsMaxPrice, data.data.goodsMinPrice),
                         ret
                     ).show(
-                        requireActivity().supportFragmentManager,
+                        context.supportFragmentManager,
                         TAG
                     )
                 } else {
-                    IxviLinUtils.shareIxviLin(requireContext(), nctActNo, ret.title ?: "")
+                    IxviLinUtils.shareIxviLin(context, nctActNo, ret.title ?: "")
                 }
+            }
+            } finally {
+                progressDialog.dismiss()
             }
         }
     }
