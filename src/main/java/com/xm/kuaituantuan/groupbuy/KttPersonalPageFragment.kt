@@ -435,10 +435,12 @@ class KttPersonalPageFragment : BaseFragment() {
             val linearLayoutManager = LinearLayoutManager(context)
             linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
             rvActivityList.layoutManager = linearLayoutManager
-            rvActivityList.addItemDecoration(SpacingItemDecoration())
+            if (rvActivityList.itemDecorationCount == 0) {
+                rvActivityList.addItemDecoration(SpacingItemDecoration())
+            }
 
 
-            rvActivityList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            if (rvActivityList.adapter == null) rvActivityList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // More is loaded only once scrolling stops at the bottom
                     // (canScrollVertically(1) false) and the last response reported hasMore.
@@ -578,7 +580,7 @@ class KttPersonalPageFragment : BaseFragment() {
         }
 
         // 热门活动
-        if (mHotActivityListAdapter != null) {
+        if (mHotActivityListAdapter != null || !TextUtils.isEmpty(mSquareFeedsReq.userNo)) {
             Log.i(TAG, "tryRefreshCurrPage load first page")
             // Resets the paging cursor so the next response is treated as a first page.
             mSquareFeedsReq.reset()
