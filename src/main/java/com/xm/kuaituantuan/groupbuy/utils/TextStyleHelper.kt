@@ -83,7 +83,7 @@ class TextStyleHelper {
                         .substringBefore(")").split(",")
                         .takeIf { it.size == 4 } ?: return Color.TRANSPARENT
                     // Alpha is a 0..1 fraction scaled to 0..255 with rounding, e.g. 0.5 gives 128.
-                    val alpha = ((rgba[3].toFloatOrNull() ?: 255.0f) * 255f + 0.5f).toInt()
+                    val alpha = ((rgba[3].toFloatOrNull() ?: 1.0f) * 255f + 0.5f).toInt()
                     // Channels must be plain integers with no surrounding spaces; anything else
                     // reads as 0.
                     val r = rgba[0].toIntOrNull() ?: 0
