@@ -116,6 +116,8 @@ class IxviLinDialog : DialogFragment()  {
 
         // With no binding, no listeners or content are set.
         val mBinding = mBinding ?: return
+        // Without restored infos the dialog is already being dismissed.
+        if (!::bActInfo.isInitialized || !::actInfo.isInitialized) return
 
         mBinding.icon.setOnClickListener { dismiss() }
 
