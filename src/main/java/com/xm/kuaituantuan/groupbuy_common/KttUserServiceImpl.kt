@@ -14,6 +14,7 @@ import app.info.LoginSession
 import app.net.retrofit.RetrofitManager
 import app.net.retrofit.awaitBody
 
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.jvm.JvmStatic
@@ -30,7 +31,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 object KttUserServiceImpl : UserSession {
 
-    internal val userPermissions = mutableMapOf<String, Map<String, PermissionListItem>>()
+    internal val userPermissions =
+        Collections.synchronizedMap(mutableMapOf<String, Map<String, PermissionListItem>>())
 
     internal val permissionLiveData = MutableLiveData(false)
     private val isUpdating = AtomicBoolean(false)
@@ -51,6 +53,7 @@ object KttUserServiceImpl : UserSession {
         if (isUpdating.getAndSet(true)) {
             return
         }
+        val proxyNo = KttAppInfo.getProxyNo()
         GlobalScope.launch(Dispatchers.Default) {
             val result = RetrofitManager.getInstance().createService(ShopQueryApi::class.java)
                 .queryPermissionAfterProxy().awaitBody()
@@ -63,17 +66,20 @@ object KttUserServiceImpl : UserSession {
                     }
                     PLog.i("KTT.KttUserServiceImpl", "update permission $permission")
                 }
-                userPermissions[KttAppInfo.getProxyNo()] =
+                userPermissions[proxyNo] =
                     map
                 permissionLiveData.postValue(true)
                 PLog.i(
                     "KTT.KttUserServiceImpl",
-                    "on user permission update ${KttAppInfo.getProxyNo()} permission $map"
+                    "on user permission update $proxyNo permission $map"
                 )
             } else {
                 PLog.i("KTT.KttUserServiceImpl", "update ktt user permission return empty ")
             }
             isUpdating.set(false)
+            if (proxyNo != KttAppInfo.getProxyNo()) {
+                updateKttUserPermission()
+            }
         }
     }
 
