@@ -29,7 +29,7 @@ class MomentEditResultReceiver(lifecycle: Lifecycle?) : LifecycleReceiver(lifecy
                 dialog.mapNewMoment(dialog.selectedMomentIds)
             }
             val callback = dialog.callback
-            val momentIds = listOf(momentId)
+            val momentIds = if (TextUtils.isEmpty(momentId)) emptyList<String>() else listOf(momentId)
             callback!!.onResult(momentIds, dialog)
         }
     }
