@@ -75,16 +75,22 @@ class BatchSetCommissionDialog(context: Context) :
             return
         }
 
-        // Only emptiness is checked here. The value is parsed as a Double, and its range is
-        // checked by the callback.
+        // Empty or non-numeric input is refused here. The value is parsed as a Double, and its
+        // range is checked by the callback.
         val inputText = binding?.commissionInput?.text.toString()
         if (TextUtils.isEmpty(inputText)) {
             ToastUtils.showToastMessage("请输入佣金比例")
             return
         }
 
+        val amount = inputText.toDoubleOrNull()
+        if (amount == null) {
+            ToastUtils.showToastMessage("请输入佣金比例")
+            return
+        }
+
         // With no callback set, submit has no visible effect.
-        callback?.onAmountChanged(inputText.toDouble())
+        callback?.onAmountChanged(amount)
     }
 
     fun setCallback(callback: AmountCallback?) {
