@@ -184,6 +184,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
 
             // A null setting info gives null tip and delay fields. Commission configs always come
             // from the adapter's current rows.
+            ixviLinSettingInfo?.supplyTips = binding.searchPanel.searchInput.text.toString()
             val result = IxviLinSettingResultInfo(
                 ixviLinSettingInfo?.supplyTips,
                 ixviLinSettingInfo?.isDelayCommission,
