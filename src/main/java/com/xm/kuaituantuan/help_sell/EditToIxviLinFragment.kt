@@ -188,6 +188,7 @@ class EditToIxviLinFragment: BaseFragment() {
                     "subscribe, groupInfoResp:$it, shouldQueryCanOpenMultiHsMidAct:$shouldQueryCanOpenMultiHsMidAct"
                 )
                 showDiscountSetting = !(it?.isSmallGroup() == true)
+                showDiscountPanel()
 
                 showDetailPanel(!it?.imageTextVos.isNullOrEmpty())
 
