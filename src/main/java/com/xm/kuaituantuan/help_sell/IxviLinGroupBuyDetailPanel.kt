@@ -80,10 +80,9 @@ class IxviLinGroupBuyDetailPanel(context: Context, attrs: AttributeSet?) : IxviL
         }
 
         // The ViewModel is fetched with the activity as owner, so it is the same instance other
-        // users of that activity share. Its data is observed against the activity's lifecycle, not
-        // the fragment's.
+        // users of that activity share. Its data is observed against the fragment's lifecycle.
         viewModel = ViewModelProvider(fragment.requireActivity()).get(IxviLinViewModel::class.java)
-        viewModel?.groupInfo?.observe(fragment.requireActivity()) {
+        viewModel?.groupInfo?.observe(fragment) {
             Log.i(TAG, "setupExtraView, imageTextVos.size:${it?.imageTextVos?.size}")
             // This may be null, in which case the share falls back to an empty activity number.
             this.collectionActivityNo = it?.collectionActivityNo
