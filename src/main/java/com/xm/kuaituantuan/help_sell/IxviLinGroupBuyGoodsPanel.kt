@@ -182,7 +182,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
         // This ViewModel is scoped to the activity, so the goods and group data come from whatever
         // else in that activity fills it.
         viewModel = ViewModelProvider(fragment.requireActivity())[IxviLinViewModel::class.java]
-        viewModel?.goodsInfo?.observe(fragment.requireActivity()) {
+        viewModel?.goodsInfo?.observe(fragment) {
             Log.i(TAG, "setupExtraView, goods.size:${it?.goods_info_with_sku_vo_list?.size}")
             mCategorySkuMap.clear()
             // This replaces the categories wholesale. Null data leaves the map empty, so no tabs
@@ -239,7 +239,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
         if (mShowTabLayout) {
             val keys = mCategorySkuMap.keys
             mCategoryNames.clear()
-            mCategoryNames.addAll(keys.toList())
+            mCategoryNames.addAll(keys.filter { !it.isNullOrEmpty() })
             refreshTabLayout(mCategoryNames)
         } else {
             mAdapter.addAll(allSkuList)
@@ -257,7 +257,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
         // Remember the selected tab before the tabs are rebuilt. TabLayout reports -1 when no tab
         // is selected, so fall back to the first tab.
         var position = goodsListTabLayout.selectedTabPosition
-        if (position == -1) {
+        if (position == -1 || position >= tabList.size) {
             position = 0
         }
 
@@ -281,7 +281,7 @@ class IxviLinGroupBuyGoodsPanel(context: Context, attrs: AttributeSet?) :
 
         // Selecting a tab that is already selected fires only onTabReselected, which does nothing
         // here, so the list is filled directly for that position.
-        showSelectedTab(tabList[position])
+        showSelectedTab(tabList.getOrNull(position))
     }
 
     private fun showExitSelectDialog() {
