@@ -41,14 +41,14 @@ class IxviLinGroupBuyTitlePanel(context: Context, attrs: AttributeSet?) : IxviLi
         viewModel = fragment.requireActivity().run {
             ViewModelProvider(this).get(IxviLinViewModel::class.java)
         }
-        // This observer lives as long as the activity. Each emission replaces the edit text's
+        // This observer lives as long as the fragment. Each emission replaces the edit text's
         // content, and a null title becomes empty.
-        viewModel?.groupInfo?.observe(fragment.requireActivity()) { groupInfoResp ->
+        viewModel?.groupInfo?.observe(fragment) { groupInfoResp ->
             Log.i(TAG, "setupExtraView, groupInfoResp?.title:${groupInfoResp?.title}")
             val activityTitle: String = groupInfoResp?.title ?: ""
             limitEditText.setContent(activityTitle)
         }
-        viewModel?.syncImageText?.observe(fragment.requireActivity()) { syncImageText ->
+        viewModel?.syncImageText?.observe(fragment) { syncImageText ->
             Log.i(TAG, "setupExtraView, syncImageText:$syncImageText")
             // A null value is treated as false.
             if(syncImageText ?: false){
