@@ -25,6 +25,7 @@ import com.valdanor.pinduoduo.basekit.message.MessageReceiver
 import com.valdanor.router.Router
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.info.LoginSession
 import app.api2.ActivityMomentsReq
@@ -60,6 +61,8 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
     //自定义的品类/活动优惠：复用PickItem,
     private var selectedCategory: PickItem? = null
     private var pendingCategoryName: String? = null
+    private var categoryPickerRequested = false
+    private var mapJob: Job? = null
 
     override fun getLayoutId(): Int {
         return R.layout.help_sell_other_setting_panel
@@ -259,6 +262,8 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
         Log.i(TAG, "onDetachedFromWindow")
         //反注册关联朋友圈的消息
         MessageCenter.getInstance().unregister(this, msgMassMomentLink)
+        mapJob?.cancel()
+        mapJob = null
     }
 
     override fun onReceive(message: Message0) {
@@ -294,7 +299,7 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
                 Log.i(TAG, "onReceive, payload: ${payload}, idList:${idList}, newMoments:$momentIds")
                 // Runs on the main dispatcher because the view labels are updated after the
                 // suspending network call returns.
-                GlobalScope.launch(Dispatchers.Main) {
+                mapJob = GlobalScope.launch(Dispatchers.Main) {
                     mapMomentsWithKtt(momentIds)
                     // The label follows the number of received ids, not the mapping result stored
                     // in relatedMmpMoments.
@@ -349,6 +354,7 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
         //活动品类
         mCategoryView.setOnClickListener {
             IxviLinUtils.reportClickEvent(7626501)
+            categoryPickerRequested = true
             viewModel?.queryCategoryList()
         }
 
@@ -363,10 +369,11 @@ class IxviLinOtherSettingPanel(context: Context, attrs: AttributeSet?) :
             categoryItems.addAll(it?.activity_category_volist ?: emptyList())
 
             // With the picker open, it is updated in place, marking the just-created name.
-            // Otherwise every list emission opens the picker.
+            // Otherwise a list emission opens the picker only after a category click.
             if (categoryDialog != null) {
                 categoryDialog?.updateItems(buildCategoryItems(pendingCategoryName))
-            } else {
+            } else if (categoryPickerRequested) {
+                categoryPickerRequested = false
                 showCategoryPicker(host, mCategoryView.getTitle2())
             }
         }
