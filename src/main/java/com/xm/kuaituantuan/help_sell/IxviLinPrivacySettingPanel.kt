@@ -95,14 +95,14 @@ class IxviLinPrivacySettingPanel(context: Context, attrs: AttributeSet?) : IxviL
         viewModel = ViewModelProvider(fragment.requireActivity())[IxviLinViewModel::class.java]
         mTransferView.setOnClickListener { view -> onTransferClicked(this, fragment, view) }
         mSaleShowTypeView.setOnClickListener { view -> onSaleShowTypeClicked(this, view) }
-        viewModel?.groupInfo?.observe(fragment.requireActivity()) {
+        viewModel?.groupInfo?.observe(fragment) {
             Log.i(TAG, "groupInfoResp, it?.showAllSale():" + it?.showAllSale())
             // A null group info response clears the lock.
             alwaysShowAllSale = it?.shouldAlwaysShowAllSale() ?: false
             if (alwaysShowAllSale) {
                 mSaleShowTypeView.switcher = true
             } else {
-                mSaleShowTypeView.switcher = true
+                mSaleShowTypeView.switcher = it?.showAllSale() ?: false
             }
         }
     }
