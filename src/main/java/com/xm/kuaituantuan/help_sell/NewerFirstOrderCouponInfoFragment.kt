@@ -85,6 +85,7 @@ class NewerFirstOrderCouponInfoFragment : BaseFragment() {
                 kttDialog.setTitleText(AppContextHolder.getContext().getString(R.string.group_temporary_change_confirm_message))
                 kttDialog.setPositiveButton("确定") {
                     goingMallCouponAdapter.removeItem(position)
+                    if (info == curCouponInfo) curCouponInfo = null
                     // The create entry shows again only after the last ongoing coupon is removed.
                     binding.titleText.visibility = if (goingMallCouponAdapter.itemCount < 1) View.VISIBLE else View.GONE
                     // Code 2 with a null coupon tells the caller the coupon was cleared.
