@@ -153,9 +153,11 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
                 for (i in costSourceCheckBoxIds.indices) {
                     costSourceCheckBoxIds[i].isChecked = i == 1
                 }
+                costSourceType = 1
             }
 
             updateRedPacketBaseInfo(mBinding,redPacketType)
+            redPacketInfo.usable_range?.let { useRangeType = it }
             for (i in useRangeCheckBoxIds.indices) {
                 // usable_range is the checkbox index; a null value leaves both boxes unchecked.
                 useRangeCheckBoxIds[i].isChecked = redPacketInfo.usable_range?.let { it == i } ?: false
@@ -306,7 +308,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
                     if (redPacketInfo.event_type == CouponType.ELEVEN_LUCKY.code || redPacketInfo.event_type == CouponType.MALL_LUCKY.code || redPacketInfo.event_type == CouponType.LUCKY.code) {
                         amountStr.toDouble() / (redPacketInfo.total_num ?: 1)
                     } else {
-                        amountStr.toDouble()
+                        amountStr.toDouble() / (redPacketInfo.total_num ?: 1)
                     }
                 } catch (e: Exception){
                     0.0
@@ -424,8 +426,8 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
     }
 
     /**
-     * Recomputes the summary when the amount changes. The total here is a Double rendered with
-     * toString, not the BigDecimal formatting used elsewhere.
+     * Recomputes the summary when the amount changes. The total here uses the same BigDecimal
+     * formatting as elsewhere.
      */
     private class CouponPriceTextWatcher(private val mBinding: GroupBuyFormBinding, private val mFragment: SurpriseRedPacketSettingFragment, editText: EditText) : DecimalInputWatcher(editText, 2) {
 
@@ -437,11 +439,11 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(phoneStr) && !TextUtils.isEmpty(nameStr)) {
                     mBinding.labelText7.text = "共${phoneStr.toInt()}个，总计："
                     val amount = if (mFragment.redPacketType == 0) {
-                        nameStr.toDouble() * phoneStr.toInt()
+                        BigDecimal(nameStr).multiply(BigDecimal(phoneStr))
                     } else {
-                        nameStr.toDouble()
+                        BigDecimal(nameStr)
                     }
-                    mBinding.labelText6.text = "¥${amount.toString()}"
+                    mBinding.labelText6.text = "¥${PriceFormatUtils.formatBigDecimal(amount)}"
                     return
                 }
                 mBinding.labelText7.text = "共" + (if (TextUtils.isEmpty(phoneStr)) 0 else phoneStr.toInt()) + "个，总计："
