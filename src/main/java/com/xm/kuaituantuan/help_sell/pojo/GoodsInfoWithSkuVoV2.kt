@@ -165,7 +165,7 @@ class GoodsInfoWithSkuVoV2(
         if (sku_list.isNullOrEmpty()) {
             return null // 无成本 返回null
         }
-        var minPrice: Long = 0
+        var minPrice: Long = Long.MAX_VALUE
         var maxPrice: Long = 0
         sku_list?.forEach {
             if (it.costPrice > maxPrice) {
