@@ -56,7 +56,7 @@ class AfterSalesSimpleDto(
                         ResourceUtils.getString(
                             StringRes2.purchase_refund_status_partial,
                             PriceFormatUtils.formatFenToYuanPlain(refund.toLong()),
-                            PriceFormatUtils.formatFenToYuanPlain(refund.toLong())
+                            PriceFormatUtils.formatFenToYuanPlain(refunding_amount.toLong())
                         )
                 } else if (refund > 0) {
                     ResourceUtils.getString(
