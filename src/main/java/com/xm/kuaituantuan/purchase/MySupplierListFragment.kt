@@ -44,6 +44,7 @@ class MySupplierListFragment : BaseFragment() {
      */
     private var pageNumber = 1
     private var isRefreshing = false
+    private var mSearchText = ""
 
     private lateinit var mToBeSettleTv: TextView
     private lateinit var mToBePayTv: TextView
@@ -124,8 +125,10 @@ class MySupplierListFragment : BaseFragment() {
         mSearchLayout.setSearchListener(object: ComposeSearchBar.SearchListener{
             override fun onSearch(searchText: String) {
                 Log.i(TAG, "setSearchListener, searchText:$searchText")
-                // A search always asks for page 1; later load-more and refresh requests are sent
-                // without the search text.
+                // A search always asks for page 1; later load-more requests reuse the search text,
+                // while refresh requests are sent without it.
+                pageNumber = 1
+                mSearchText = searchText
                 queryPageInfo(1, PAGE_SIZE, searchText)
             }
         })
@@ -157,10 +160,10 @@ class MySupplierListFragment : BaseFragment() {
     }
 
     private fun loadMore(){
-        // The counter moves forward before the request, and only refresh resets it to 1.
+        // The counter moves forward before the request, and page-1 requests reset it to 1.
         pageNumber++;
         Log.i(TAG, "loadMore, pageNumber:$pageNumber")
-        queryPageInfo(pageNumber, PAGE_SIZE)
+        queryPageInfo(pageNumber, PAGE_SIZE, mSearchText)
     }
 
     /**
@@ -176,6 +179,7 @@ class MySupplierListFragment : BaseFragment() {
     private fun refresh(){
         Log.i(TAG, "refresh")
         pageNumber = 1
+        mSearchText = ""
         queryPageInfo(pageNumber, PAGE_SIZE)
     }
 
@@ -397,6 +401,8 @@ class MySupplierListFragment : BaseFragment() {
         super.onResume()
         // Page 1 is requested on every resume, including the first showing, so returning from
         // another page reloads the list and counters.
+        pageNumber = 1
+        mSearchText = ""
         queryPageInfo(1, PAGE_SIZE)
     }
 
