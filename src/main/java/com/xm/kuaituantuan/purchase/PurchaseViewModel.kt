@@ -378,14 +378,16 @@ class PurchaseViewModel : ViewModel() {
 				// Page 1 starts a fresh list, while any other page appends to what earlier
 				// successful queries loaded, so loading pages out of order or twice duplicates
 				// entries.
-				if (queryPage == 1) {
-					activityList.clear()
+				synchronized(activityList) {
+					if (queryPage == 1) {
+						activityList.clear()
+					}
+					activityList.addAll(assertList)
+					// currentPage advances only after a successful response, so a failed loadMore
+					// retries the same page next time. Both the relate and help-sale queries share
+					// this counter, so loadMore continues from whichever of the two succeeded last.
+					currentPage = queryPage
 				}
-				activityList.addAll(assertList)
-				// currentPage advances only after a successful response, so a failed loadMore
-				// retries the same page next time. Both the relate and help-sale queries share
-				// this counter, so loadMore continues from whichever of the two succeeded last.
-				currentPage = queryPage
 				activityTotal.postValue(queryActivityInfoRespBean?.total ?: 0)
 				// A missing body reports hasMore as true and total as 0, so the caller may keep
 				// paging even though it has no count.
@@ -430,11 +432,13 @@ class PurchaseViewModel : ViewModel() {
 				}
 				// Page 1 starts a fresh list, while later pages append to the shared activityList
 				// and set the shared currentPage, the same as the relate-activity query.
-				if (queryPage == 1) {
-					activityList.clear()
+				synchronized(activityList) {
+					if (queryPage == 1) {
+						activityList.clear()
+					}
+					activityList.addAll(assertList)
+					currentPage = queryPage
 				}
-				activityList.addAll(assertList)
-				currentPage = queryPage
 				activityTotal.postValue(queryActivityInfoRespBean?.total ?: 0)
 				hasMore.postValue(queryActivityInfoRespBean?.hasMore ?: true)
 				activityInfoList.postValue(activityList)
