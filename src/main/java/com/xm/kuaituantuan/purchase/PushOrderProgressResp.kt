@@ -26,7 +26,7 @@ class PushOrderProgressResp(
     }
 
     /**
-     * First settlement number; null when the list itself is null.
+     * First settlement number; null when the list is null or empty.
      */
-    fun getOrderSn(): String? = pur_order_sn_list?.first()
+    fun getOrderSn(): String? = pur_order_sn_list?.firstOrNull()
 }
