@@ -138,9 +138,11 @@ class RelateActivityListFragment : BaseFragment() {
                     // The bound activities are removed from the list whichever button is pressed,
                     // so they cannot be selected and bound a second time.
                     adapter?.removeActivityNos(bindActivityResult.activityNoList)
+                    updateChooseActivityNum()
                 }
                 dialog.setNegativeButton("取消") { _ ->
                     adapter?.removeActivityNos(bindActivityResult.activityNoList)
+                    updateChooseActivityNum()
                 }
                 dialog.show()
 
@@ -383,7 +385,7 @@ class RelateActivityListFragment : BaseFragment() {
                 recoverySearchLayout()
                 keyWords = null
             } else {
-                mBinding?.subtitleText?.apply {
+                mBinding?.nameInput?.apply {
                     clearFocus()
                     val imm =
                         SensitiveApiGuard.getSystemServiceByName(
@@ -428,6 +430,7 @@ class RelateActivityListFragment : BaseFragment() {
             )
         }
         this.adapter?.setItems(activityItemList)
+        updateChooseActivityNum()
     }
 
     private fun updateChooseActivityNum() {
