@@ -189,7 +189,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
                     when {
                         dayNoticeNumber.isNullOrEmpty() -> ToastUtils.showToastById(StringRes2.autoUrgeDailyCountEmpty)
                         else -> {
-                            val dayNoticeNumberInt = dayNoticeNumber.toInt()
+                            val dayNoticeNumberInt = dayNoticeNumber.toIntOrNull() ?: 0
                             // Both ends are allowed: 1 and 30 pass, 0 and 31 show the range toast.
                             when (dayNoticeNumberInt !in 1..30) {
                                 true -> ToastUtils.showToastById(StringRes2.autoUrgeDailyCountOutOfRange)
