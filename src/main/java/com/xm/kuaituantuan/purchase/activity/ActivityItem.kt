@@ -10,7 +10,6 @@ class ActivityItem(
     var isChecked: Boolean,
     //起始参团份次
     var startParticipateNo: Int? = null,
-    @Transient
     var endParticipateNo: Int? = null
 ) : Serializable {
 
