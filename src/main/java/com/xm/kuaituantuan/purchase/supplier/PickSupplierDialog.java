@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,8 @@ public class PickSupplierDialog extends SafeBottomSheetDialog {
     public View backButton;
 
     public String searchText = "";
+
+    private final Observer<QueryMySupplierResp> supplierObserver = this::handleSupplierResp;
 
     /**
      * pickItem is read in handleSupplierResp whenever a result row carries a MySupplierVolistItem,
@@ -171,8 +174,20 @@ public class PickSupplierDialog extends SafeBottomSheetDialog {
         dismiss();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        loadSuppliers();
+    }
+
+    @Override
+    public void onStop() {
+        viewModel.getMySupplierSimple().removeObserver(supplierObserver);
+        super.onStop();
+    }
+
     public final void loadSuppliers() {
-        viewModel.getMySupplierSimple().observe(activity, this::handleSupplierResp);
+        viewModel.getMySupplierSimple().observe(activity, supplierObserver);
     }
 
     public interface SupplierPickListener {
