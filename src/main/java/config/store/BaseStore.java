@@ -509,7 +509,7 @@ public abstract class BaseStore<T> {
                 return -1;
             } else {
                 // A first failure is tried once more with isRetry set.
-                saveToKv(key, saveValue, true);
+                return saveToKv(key, saveValue, true);
             }
         }
         return DEFAULT_ERROR_CODE;
