@@ -42,7 +42,7 @@ public class ImageConverter {
 
         // Chroma is taken from even rows and even flat indices. A flat index matches an even
         // column only when width is even. The bound keeps both writes inside the array.
-        if (j % 2 == 0 && argbIndex % 2 == 0 && uvIndex < yuv420sp_size - 2) {
+        if (j % 2 == 0 && argbIndex % 2 == 0 && uvIndex <= yuv420sp_size - 2) {
           // NV21：先 V，后 U
           yuv420sp[uvIndex++] = (byte) (v < 0 ? 0 : (v > 255 ? 255 : v));
           yuv420sp[uvIndex++] = (byte) (u < 0 ? 0 : (u > 255 ? 255 : u));
