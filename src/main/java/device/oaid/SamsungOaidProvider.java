@@ -57,6 +57,11 @@ public class SamsungOaidProvider extends BaseOaidSupplier {
 
                 private void onBinderReady(IBinder service) {
                     SamsungOaidProvider.notifyOaid(SamsungOaidProvider.this, service);
+                    try {
+                        context.unbindService(this);
+                    } catch (Exception e) {
+                        Logger.e("Identifier", e);
+                    }
                 }
             };
             // If binding fails or the service is absent, no callback arrives and oaid stays unset.
