@@ -300,6 +300,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
 
         // 去支付
         mActionGoPayTv.setVisibleIf(!status.isPayed && !status.isToConfirm)
+        mActionGoPayTv.setOnClickListener { shareOrder(item) }
 
         // 撤单
         mActionCancelTv.setVisibleIf(canClose)
