@@ -56,13 +56,14 @@ public abstract class AudioPlayerBase implements Runnable {
     private long mDuration = 0;
     private boolean mIsLoopEnabled = false;
     private long mFirstTimestamp = 0;
-    private boolean mSeekEnable = false;
+    private volatile boolean mSeekEnable = false;
     private boolean decodeOutputEnd = false;
     private boolean decodeInputEnd = false;
 
     private final Object callbackLock = new Object();
     private final Object mSync = new Object();
-    private long mCurTimeStamp = 0;
+    private boolean mRunning = false;
+    private volatile long mCurTimeStamp = 0;
     /**
      * Zero means no receiver. Frames are delivered only while this is non-zero.
      */
@@ -171,6 +172,20 @@ public abstract class AudioPlayerBase implements Runnable {
         Boolean success = ExceptionReporter.callWithTiming(() -> {
 
                     Foundations.foundation().LOG().i(TAG, "config() called: musicPath = [" + musicPath + "], loop = [" + loop + "], duration = [" + duration + "]");
+                    synchronized (mSync) {
+                        if (mRunning) {
+                            mWantExit = true;
+                        }
+                        while (mRunning) {
+                            try {
+                                mSync.wait();
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                return Boolean.FALSE;
+                            }
+                        }
+                        mWantExit = false;
+                    }
                     release();
                     if (TextUtils.isEmpty(musicPath) || !new File(musicPath).exists()) {
                         Foundations.foundation().LOG().e(TAG, "startPlay fail, invalid path");
@@ -222,10 +237,14 @@ public abstract class AudioPlayerBase implements Runnable {
                         mMediaCodec.start();
                     } catch (Exception e) {
                         Foundations.foundation().LOG().e(TAG, "startDecode mediacodec fail");
+                        release();
                         return Boolean.FALSE;
                     }
                     // The thread starts now but idles in the pause loop until startPlay() is
                     // called.
+                    synchronized (mSync) {
+                        mRunning = true;
+                    }
                     Foundations.foundation().THREAD().post(this);
                     return Boolean.TRUE;
                 }
@@ -267,13 +286,14 @@ public abstract class AudioPlayerBase implements Runnable {
     }
 
     /**
-     * The value is scaled by 1000 and offset by the first sample time. For example, 2.5 gives 2500
-     * + mFirstTimestamp. The seek is applied on the decoding thread at its next loop pass.
+     * The value in seconds is scaled to microseconds and offset by the first sample time. For
+     * example, 2.5 gives 2500000 + mFirstTimestamp. The seek is applied on the decoding thread at
+     * its next loop pass.
      */
     public void seek(float time) {
         Foundations.foundation().LOG().i(TAG, "seek() called: seconds = [" + time + "]");
+        mCurTimeStamp = (long) (time * 1000000.0) + mFirstTimestamp;
         mSeekEnable = true;
-        mCurTimeStamp = (long) (time * 1000.0f) + mFirstTimestamp;
     }
 
     /**
@@ -321,6 +341,8 @@ public abstract class AudioPlayerBase implements Runnable {
                 mAudioTrack.play();
             }
 
+            decodeOutputEnd = false;
+            decodeInputEnd = false;
             while (!decodeOutputEnd && !mWantExit) {
                 // Polls every millisecond while paused. Exit still breaks out of the wait.
                 while (mPaused.get() && !mWantExit) {
@@ -418,7 +440,7 @@ public abstract class AudioPlayerBase implements Runnable {
                                 }
                             }
                             if (mNeedPlay && mAudioTrack != null) {
-                                mAudioTrack.write(byteBuffer, info.offset, info.offset + info.size);
+                                mAudioTrack.write(byteBuffer, 0, info.size);
                             }
                             buffer.clear();
                         }
@@ -439,6 +461,10 @@ public abstract class AudioPlayerBase implements Runnable {
             release();
             mWantExit = false;
         }, TAG);
+        synchronized (mSync) {
+            mRunning = false;
+            mSync.notifyAll();
+        }
     }
 
     /**
