@@ -68,6 +68,7 @@ public class VideoPlayerImpl implements Player2 {
     @Override
     public void setDataSource(@NonNull String path) throws Exception {
         player.reset();
+        status = 0;
         player.setDataSource(path);
         player.prepare();
         status = 1;
