@@ -322,8 +322,9 @@ public class DownloadTaskManager implements EffectDownloadService, TaskCallback 
         // remove from cached list
         if (localRes != null && localRes.getStatus() != 0) {
             cachedResources.remove(localRes);
+            return null;
         }
-        return null;
+        return localRes;
     }
 
     /**
@@ -341,7 +342,7 @@ public class DownloadTaskManager implements EffectDownloadService, TaskCallback 
         scheduleNext(executeInCompute);
     }
 
-    public final void scheduleNext(boolean executeInCompute) {
+    public final synchronized void scheduleNext(boolean executeInCompute) {
         // One start per call, matched by one call per completion, keeps the running count at or
         // below the limit.
         if (runningTasks.size() >= maxRunningTasks) {
@@ -350,8 +351,8 @@ public class DownloadTaskManager implements EffectDownloadService, TaskCallback 
         EffectServiceDownloadTask pendingTask = pendingTasks.poll();
         if (pendingTask != null) {
             External.instance.logger().i(TAG, "schedule task, url: " + pendingTask.getUrl());
-            External.instance.scheduler().executeInIo(pendingTask);
             runningTasks.add(pendingTask);
+            External.instance.scheduler().executeInIo(pendingTask);
         }
     }
 
