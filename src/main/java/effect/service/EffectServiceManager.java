@@ -30,7 +30,7 @@ public class EffectServiceManager {
     }
 
     @NonNull
-    public IBasePlatformEffectService getService() {
+    public synchronized IBasePlatformEffectService getService() {
         if (service == null) {
             service = createService();
         }
