@@ -51,7 +51,8 @@ public final class EffectEngineHelper {
 
     @Deprecated
     public static void setFilterTransition(IEffectEngine engine, @Nullable FilterModel fromFilterModel, @Nullable FilterModel toFilterModel, float progress) {
-        engine.setGeneralTransition(fromFilterModel.getFilterLocalPath(), toFilterModel.getFilterLocalPath(), 0, progress);
+        engine.setGeneralTransition(fromFilterModel == null ? "" : fromFilterModel.getFilterLocalPath(),
+                toFilterModel == null ? "" : toFilterModel.getFilterLocalPath(), 0, progress);
     }
 
     @Deprecated
