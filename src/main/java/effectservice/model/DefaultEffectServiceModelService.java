@@ -587,7 +587,7 @@ public class DefaultEffectServiceModelService {
                         } else {
                             final String cacheEffect = EffectServiceManager.getInstance().getService().getBizTypeCachedEffectList(bizType);
                             if (cacheEffect != null) {
-                                result = External.instance.jsonUtil().fromJson(response, dataClass);
+                                result = External.instance.jsonUtil().fromJson(cacheEffect, dataClass);
                             }
                         }
                     }
