@@ -299,8 +299,9 @@ public class EmulatorChecker {
     StringBuilder sb = new StringBuilder();
     InputStream i = null;
     BufferedReader b = null;
+    Process p = null;
     try {
-      Process p = CommandRunner.exec(command, "EmulatorCheckHelper");
+      p = CommandRunner.exec(command, "EmulatorCheckHelper");
       i = p.getInputStream();
       b = new BufferedReader(new InputStreamReader(p.getInputStream()));
       String line;
@@ -310,11 +311,13 @@ public class EmulatorChecker {
     } catch (Throwable throwable) {
       EmulatorChecker.closeQuietly(i);
       EmulatorChecker.closeQuietly(b);
+      EmulatorChecker.destroyQuietly(p);
       Logger.e("EmulatorCheckHelper#exec_cmd", throwable);
       return sb.toString();
     }
     EmulatorChecker.closeQuietly(i);
     EmulatorChecker.closeQuietly(b);
+    EmulatorChecker.destroyQuietly(p);
     return sb.toString();
   }
 
@@ -333,6 +336,19 @@ public class EmulatorChecker {
   public static void closeQuietly(Closeable closeable) {
     try {
       closeable.close();
+    } catch (Throwable e) {
+      // Ignore
+    }
+  }
+
+  private static void destroyQuietly(Process p) {
+    if (p == null) {
+      return;
+    }
+    closeQuietly(p.getOutputStream());
+    closeQuietly(p.getErrorStream());
+    try {
+      p.destroy();
     } catch (Throwable e) {
       // Ignore
     }
