@@ -91,8 +91,8 @@ public class EventCenter {
      * common params, caching and the dispatch log are skipped.
      */
     private void recordAndDispatch(String url, Event event, int priority) {
-        EventHelper.applyParams(url, event);
-        sendToDomain(url, priority, event);
+        String appliedUrl = EventHelper.applyParams(url, event);
+        sendToDomain(appliedUrl, priority, event);
     }
 
     /**
