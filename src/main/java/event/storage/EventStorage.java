@@ -23,7 +23,7 @@ public class EventStorage {
     /**
      * Cached instance; set once by getService and returned as-is afterwards.
      */
-    public static EventStorageService service;
+    public static volatile EventStorageService service;
 
     /**
      * Creates the single service on first use. It first tries ServiceLocator's implClass and falls
