@@ -35,6 +35,7 @@ public final class BackgroundPoster implements Runnable, Poster {
 
     @Override
     public void run() {
+        boolean released = false;
         try {
             try {
                 while (true) {
@@ -49,6 +50,7 @@ public final class BackgroundPoster implements Runnable, Poster {
                             pendingPost = queue.poll();
                             if (pendingPost == null) {
                                 executing = false;
+                                released = true;
                                 return;
                             }
                         }
@@ -61,7 +63,9 @@ public final class BackgroundPoster implements Runnable, Poster {
         } finally {
             // If delivery throws or the thread is interrupted, clearing the flag lets the next
             // enqueue start a new task.
-            executing = false;
+            if (!released) {
+                executing = false;
+            }
         }
     }
 
