@@ -262,12 +262,12 @@ public class XLogProvider implements LoggerFactory {
 
             @Override
             public void e(String tag, String message, String callback) {
-                w(tag, message);
+                e(tag, message);
             }
 
             @Override
             public void d(String tag, String message, String callback) {
-                v(tag, message);
+                d(tag, message);
             }
         };
     }
