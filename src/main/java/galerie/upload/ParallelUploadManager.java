@@ -66,7 +66,7 @@ public class ParallelUploadManager {
 
     public final Object partLock = new Object();
 
-    public boolean failed = false;
+    public volatile boolean failed = false;
 
     public UploadErrorEntity failReason;
 
@@ -276,7 +276,9 @@ public class ParallelUploadManager {
             uploadPartUrlHeaders.put("anti-token", antiContent);
         }
 
-        uploadPartUrlHeaders.put("User-Agent", UploadRequestUtil.getUserAgent());
+        if (!uploadPartUrlHeaders.containsKey("User-Agent")) {
+            uploadPartUrlHeaders.put("User-Agent", UploadRequestUtil.getUserAgent());
+        }
 
         Map<String, String> bodyMap = new HashMap<>();
         UploadRequest req;
