@@ -65,7 +65,7 @@ public final class GarlaFenDecoder extends SimpleMetadataDecoder {
 
     // pts_adjustment is 33 bits wide. The top bit is widened to long before the shift so it lands
     // at bit 32.
-    long ptsAdjustment = ((long) bits.readBits(1) << 32) | bits.readBits(32);
+    long ptsAdjustment = ((long) bits.readBits(1) << 32) | (bits.readBits(32) & 0xFFFFFFFFL);
 
     // cw_index (8), tier (12), splice_command_length(12), splice_command_type(8)
     bits.skipBits(20);
