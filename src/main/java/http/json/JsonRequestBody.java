@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -175,7 +174,7 @@ public class JsonRequestBody extends RequestBody {
     public static Gson createGson(Gson gson) {
         // A hierarchy adapter matches every Supplier implementation, including lambdas and method
         // references whose classes are generated.
-        return new GsonBuilder().registerTypeHierarchyAdapter(Supplier.class,
+        return gson.newBuilder().registerTypeHierarchyAdapter(Supplier.class,
                 (JsonSerializer<Supplier>) (src, type, context) -> serializeLazy(src, type, context))
                 .create();
     }
