@@ -25,7 +25,10 @@ public class HuaweiSupplier extends BaseOaidSupplier {
                 @Override
                 public void onServiceConnected(ComponentName name, final IBinder service) {
                     Logger.i("Identifier", "huawei openid service connected");
-                    ThreadPool.instance().computeTask("hw_oaid", () -> loadOaid(service));
+                    ThreadPool.instance().computeTask("hw_oaid", () -> {
+                        loadOaid(service);
+                        context.unbindService(this);
+                    });
                 }
 
                 @Override
