@@ -72,9 +72,9 @@ public class BusinessFacade {
 
 
     public static String getCacheKey() {
-        // Recomputed while empty or equal to EmptyBusinessImpl's placeholder "dummy", so a real
-        // provider's placeholder replaces it once one is available.
-        if (TextUtils.isEmpty(cacheKey) || "dummy".equals(cacheKey)) {
+        // Recomputed while empty or equal to the hash of EmptyBusinessImpl's placeholder "dummy", so
+        // a real provider's placeholder replaces it once one is available.
+        if (TextUtils.isEmpty(cacheKey) || Md5Util.md5("dummy").equals(cacheKey)) {
             cacheKey = Md5Util.md5(getBusiness().getImpl().getPlaceholder());
         }
         return cacheKey;
@@ -134,8 +134,7 @@ public class BusinessFacade {
     @Nullable
     public static CacheInfo getCacheInfo() {
         BusinessProvider business = getBusiness();
-        business.getImpl().getCacheInfo();
-        return null;
+        return business.getImpl().getCacheInfo();
     }
 
     public static Map<String, String> getExtraHeaders(Context context) {
