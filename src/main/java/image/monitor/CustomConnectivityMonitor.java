@@ -43,24 +43,27 @@ public class CustomConnectivityMonitor implements ConnectivityMonitor {
                 public void onChanged() {
                     long startTime = TimeUtils.now();
 
+                    synchronized (CustomConnectivityMonitor.this) {
                     // Comparing with the previous state stops repeated callbacks that report the
                     // same availability from reaching the listener.
                     boolean wasConnected = isConnected;
                     isConnected = LegacyNetworkUtils.isNetworkAvailable(context);
+                    final boolean connected = isConnected;
                     long cost = TimeUtils.elapsedSince(startTime);
-                    Logger.d("Image.CustomConnectivity", "onNetworkChanged, isConnected:" + isConnected + ", cost:" + cost);
-                    if (wasConnected != isConnected) {
+                    Logger.d("Image.CustomConnectivity", "onNetworkChanged, isConnected:" + connected + ", cost:" + cost);
+                    if (wasConnected != connected) {
                         // The listener is called from a post to the main handler, not on the
-                        // callback thread. isConnected is read when the Runnable runs.
+                        // callback thread. The Runnable reports the state seen by this callback.
                         HandlerBuilder.ofMain(ThreadBiz.Image).setAsync().build().post("CustomConnectivityMonitor#onNetworkChanged", new Runnable() {
                             @Override
                             public void run() {
                                 //异步线程，耗时随便统计
 
-                                Logger.i("Image.CustomConnectivity", "onNetworkChanged, isConnected:" + isConnected + ", cost:" + cost + ", total:" + TimeUtils.elapsedSince(startTime));
-                                listener.onConnectivityChanged(isConnected);
+                                Logger.i("Image.CustomConnectivity", "onNetworkChanged, isConnected:" + connected + ", cost:" + cost + ", total:" + TimeUtils.elapsedSince(startTime));
+                                listener.onConnectivityChanged(connected);
                             }
                         });
+                    }
                     }
                 }
             };
@@ -90,15 +93,21 @@ public class CustomConnectivityMonitor implements ConnectivityMonitor {
                 @Override
                 public void run() {
                     long innerStart = TimeUtils.now();
-                    isConnected = LegacyNetworkUtils.isNetworkAvailable(context);
+                    boolean connected;
+                    synchronized (CustomConnectivityMonitor.this) {
+                        isConnected = LegacyNetworkUtils.isNetworkAvailable(context);
+                        connected = isConnected;
+                    }
                     long cost = TimeUtils.elapsedSince(innerStart);
-                    Logger.i("Image.CustomConnectivity", "register, isConnected:" + isConnected + ", cost:" + cost + ", total:" + TimeUtils.elapsedSince(startTime));
+                    Logger.i("Image.CustomConnectivity", "register, isConnected:" + connected + ", cost:" + cost + ", total:" + TimeUtils.elapsedSince(startTime));
                 }
             });
 
         } else {
-            isConnected = LegacyNetworkUtils.isNetworkAvailable(context);
-            Logger.i("Image.CustomConnectivity", "register, isConnected:" + isConnected + ", total:" + TimeUtils.elapsedSince(startTime));
+            synchronized (this) {
+                isConnected = LegacyNetworkUtils.isNetworkAvailable(context);
+                Logger.i("Image.CustomConnectivity", "register, isConnected:" + isConnected + ", total:" + TimeUtils.elapsedSince(startTime));
+            }
         }
 
         LegacyNetworkUtils.addListener(networkListener);
