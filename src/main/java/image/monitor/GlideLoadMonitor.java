@@ -200,6 +200,7 @@ public class GlideLoadMonitor implements ValvoNoListener {
                 return;
             }
             holder.setLoadResult(type);
+            getExtraInfo();
             holder.setScreenWidth(screenWidth);
             Map<String, Long> longData = holder.getLongData();
             // putAll copies the cached entries into this report's map and leaves the shared cache
