@@ -11,7 +11,7 @@ public class MonitorReporterHolder {
     public ReportIdProvider reporter;
     public static volatile MonitorReporterHolder instance;
 
-    public static MonitorReporterHolder getInstance() {
+    public static synchronized MonitorReporterHolder getInstance() {
         if (instance == null) {
             instance = new MonitorReporterHolder();
         }
