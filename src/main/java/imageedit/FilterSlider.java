@@ -166,6 +166,15 @@ public class FilterSlider {
                 }
                 pendingChange = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                Logger.d("FilterSlider", "onTouchEvent cancel");
+                if (pressX != -1) {
+                    callback.stopTransition(false);
+                }
+                pressX = -1;
+                offset = 0;
+                direction = 0;
+                break;
             default:
                 break;
         }
