@@ -63,6 +63,7 @@ public class VideoEffectList {
     public void setTabs(@NonNull List<VideoEffectTabData> tabs) {
         tabTitles.clear();
         effects.clear();
+        tabRanges.clear();
         int startIndex = 0;
         int endIndex = 0;
         for (VideoEffectTabData tabData : tabs) {
