@@ -87,13 +87,14 @@ public class PageIndicatorPanel {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
+                animatedView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                // animatedView becomes visible only when the animation ends or is cancelled, not
-                // while it slides.
+                // animatedView becomes visible when the animation starts, so it is seen while it
+                // slides.
                 animatedView.setVisibility(View.VISIBLE);
             }
 
@@ -124,9 +125,6 @@ public class PageIndicatorPanel {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                // animatedView is hidden as soon as the delayed animation starts, so the slide
-                // down to 144dp runs while it is GONE.
-                animatedView.setVisibility(View.GONE);
             }
 
             @Override
@@ -138,6 +136,8 @@ public class PageIndicatorPanel {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                // animatedView is hidden only after the slide down to 144dp has finished.
+                animatedView.setVisibility(View.GONE);
             }
         });
         valueAnimator.start();
