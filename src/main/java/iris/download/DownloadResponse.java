@@ -121,8 +121,8 @@ public class DownloadResponse {
         this.lastModification = builder.lastModification;
         this.totalCost = builder.totalCost;
         this.postCost = builder.postCost;
-        this.queueCost = builder.downloadCost;
-        this.downloadCost = builder.queueCost;
+        this.queueCost = builder.queueCost;
+        this.downloadCost = builder.downloadCost;
         this.everBeenPaused = builder.everBeenPaused;
         this.everBeenInterrupted = builder.everBeenInterrupted;
         // The builder's map starts null, unlike DownloadRequestBuilder's, so this guard keeps
