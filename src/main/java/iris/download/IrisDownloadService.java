@@ -18,7 +18,7 @@ public class IrisDownloadService {
      * thread sees a half-built instance.
      */
     public static volatile IrisDownloadService instance;
-    public DownloadManager<DownloadRequest, DownloadResponse> manager;
+    public volatile DownloadManager<DownloadRequest, DownloadResponse> manager;
     public Class<? extends DownloadManager<DownloadRequest, DownloadResponse>> managerClass;
 
     /**
