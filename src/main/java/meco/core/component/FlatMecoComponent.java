@@ -57,9 +57,9 @@ public class FlatMecoComponent extends MecoComponent {
         }
 
         for (String exception : ignoredExceptions) {
-            // The test is whether a listed entry contains the message. Any message that is a
-            // substring of an entry therefore matches, for example "No space left on device".
-            if (exception.contains(message)) {
+            // The test is whether the message contains a listed entry, so a message with a path
+            // prefix before a known error text, for example "No space left on device", matches.
+            if (message.contains(exception)) {
                 return true;
             }
         }
