@@ -232,11 +232,13 @@ public abstract class MecoComponent implements Comparable<MecoComponent> {
       if (!checkJniLibMd5Quick(jniLibBean)) {
         MLog.i(TAG, "isJniLibAvailableQuick: invalid lib %s", SparseArrayUtil.toDebugString(jniLibBean));
         soLibVerifyInfoBuilder.withResult("2");
+        soLibVerifyInfoBuilder.build().asyncReport();
         this.isJniLibAvailable = false;
         break;
       } else {
         MLog.i(TAG, "isJniLibAvailableQuick: valid lib %s", SparseArrayUtil.toDebugString(jniLibBean));
         soLibVerifyInfoBuilder.withResult("1");
+        soLibVerifyInfoBuilder.build().asyncReport();
         MecoSoLibVerifyTimecostInfo.MecoSoLibVerifyTimecostInfoBuilder.aMecoSoLibVerifyTimecostInfo().withTimecost(soVerifyTime.elapsed()).build().asyncReport();
       }
     }
@@ -380,19 +382,20 @@ public abstract class MecoComponent implements Comparable<MecoComponent> {
   /**
    * @return false if the core version is below 0.7.0 (500.7.0 when
    * {@link RuntimeModeChecker#isMecoRuntime()} is true), otherwise the A/B switch value;
-   * the result is cached after the first successful evaluation
+   * the A/B switch value is cached after the first successful evaluation
    */
   private boolean isUseMecoOnAndroidS(@NonNull MecoComponentConfig config) {
-    if (useMecoOnAndroidS != null) {
-      return useMecoOnAndroidS.get();
-    } else {
+    {
       try {
         String version = config.getVersion();
         if (RuntimeModeChecker.isMecoRuntime() && MecoCoreUtil.compareVersion(version, "500.7.0") == -1
                 || !RuntimeModeChecker.isMecoRuntime() && MecoCoreUtil.compareVersion(version, "0.7.0") == -1) {
           MLog.i(TAG, "isUseMecoOnAndroidS, do not use meco on android s below meco 0.7.0/500.7.0");
-          useMecoOnAndroidS = new AtomicBoolean(false);
-          return useMecoOnAndroidS.get();
+          return false;
+        }
+        AtomicBoolean cached = useMecoOnAndroidS;
+        if (cached != null) {
+          return cached.get();
         }
         useMecoOnAndroidS = new AtomicBoolean(AndroidSAdaptUtil.abUseMecoOnAndroidS());
         MLog.i(TAG, "isUseMecoOnAndroidS, useMecoOnAndroidS: %b", useMecoOnAndroidS.get());
