@@ -246,8 +246,9 @@ public abstract class MecoPackage
                 MLog.i(TAG, "load: in render process");
                 // The render process appends the apk to the context's own loader and never
                 // preloads classes.
-                classLoader = context.getClassLoader();
-                ClassLoaderHelper.addDexPath(classLoader, dexPath, odexPath);
+                ClassLoader contextLoader = context.getClassLoader();
+                ClassLoaderHelper.addDexPath(contextLoader, dexPath, odexPath);
+                classLoader = contextLoader;
             }
             else
             {
