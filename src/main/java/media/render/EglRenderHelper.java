@@ -1,5 +1,7 @@
 package media.render;
 
+import android.opengl.GLUtils;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -60,7 +62,7 @@ public class EglRenderHelper {
   }
 
   public static String eglErrorMessage(String function, int error) {
-    return function + " failed:   + EGLLogWrapper.getErrorString(" + error + ")";
+    return function + " failed: " + GLUtils.getEGLErrorString(error);
   }
 
   public static void logEglError(String tag, String function, int error) {
@@ -263,11 +265,15 @@ public class EglRenderHelper {
     }
     boolean notReady = false;
     // Checks what is current on the calling thread, not this helper's fields.
-    boolean hasContext = egl.eglGetCurrentContext() != null;
+    boolean hasContext = egl.eglGetCurrentContext() != null
+        && egl.eglGetCurrentContext() != EGL10.EGL_NO_CONTEXT;
     notReady = hasContext && egl.eglGetCurrentContext().getGL() != null;
-    boolean hasDisplay = egl.eglGetCurrentDisplay() != null;
-    boolean hasDrawSurface = egl.eglGetCurrentSurface(EGL10.EGL_DRAW) != null;
-    boolean hasReadSurface = egl.eglGetCurrentSurface(EGL10.EGL_READ) != null;
+    boolean hasDisplay = egl.eglGetCurrentDisplay() != null
+        && egl.eglGetCurrentDisplay() != EGL10.EGL_NO_DISPLAY;
+    boolean hasDrawSurface = egl.eglGetCurrentSurface(EGL10.EGL_DRAW) != null
+        && egl.eglGetCurrentSurface(EGL10.EGL_DRAW) != EGL10.EGL_NO_SURFACE;
+    boolean hasReadSurface = egl.eglGetCurrentSurface(EGL10.EGL_READ) != null
+        && egl.eglGetCurrentSurface(EGL10.EGL_READ) != EGL10.EGL_NO_SURFACE;
 
     // Check context is valid
     boolean isReady = notReady && hasContext && hasDisplay && hasDrawSurface && hasReadSurface;
