@@ -253,6 +253,7 @@ public class GlRenderThread extends Thread implements RenderSurfaceCallback {
      */
     public final void renderLoop() throws InterruptedException {
         boolean changed = false;
+        boolean renderNotificationPending = false;
         renderRequested = true;
         haveEglContext = false;
         haveViewEglSurface = false;
@@ -270,7 +271,6 @@ public class GlRenderThread extends Thread implements RenderSurfaceCallback {
                 try {
                     stateLock.lock();
                     Exception glSetupFailed = null;
-                    boolean renderNotificationPending = false;
 
                     // 广义上的“状态维护”
                     while (true) {
@@ -377,6 +377,7 @@ public class GlRenderThread extends Thread implements RenderSurfaceCallback {
 
                         if (renderNotificationPending) {
                             Logger.i(TAG, "[" + label + "]doRenderNotification tid=" + getId());
+                            renderNotificationPending = false;
                             swapPending = false;
                             frameReady = true;
                             // trigger after render task
@@ -465,6 +466,11 @@ public class GlRenderThread extends Thread implements RenderSurfaceCallback {
                     }
                 } catch (Exception e) {
                     Logger.i(TAG, "[" + label + "]onDrawFrame failed " + e.toString());
+                }
+
+                // swapPending is written only on this thread, so it can be read here without the lock.
+                if (swapPending) {
+                    renderNotificationPending = true;
                 }
             }
         } finally {
