@@ -61,7 +61,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         return items != null ? items.size() : 0;
     }
 
-    public class MenuViewHolder extends RecyclerView.ViewHolder {
+    public static class MenuViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView titleView;
         public final TextView subtitleView;
