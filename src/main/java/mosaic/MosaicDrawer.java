@@ -135,8 +135,8 @@ public class MosaicDrawer {
     @Override
     public void finalize() throws Throwable {
         super.finalize();
-        if(PLACEHOLDER_BITMAP != null) {
-            PLACEHOLDER_BITMAP.recycle();
+        if(scaledBitmap != null && scaledBitmap != PLACEHOLDER_BITMAP && scaledBitmap != sourceBitmap) {
+            scaledBitmap.recycle();
         }
     }
 
@@ -197,7 +197,7 @@ public class MosaicDrawer {
     }
 
     public void recycleBitmap() {
-        if(sourceBitmap != null && !sourceBitmap.isRecycled()) {
+        if(sourceBitmap != null && sourceBitmap != PLACEHOLDER_BITMAP && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
     }
@@ -256,6 +256,7 @@ public class MosaicDrawer {
     }
 
     public void drawScaledBitmap(Canvas canvas, int alpha) {
+        // ImageMosaicView passes drawPaths' result here, which is always 0, so it is not applied as alpha.
         canvas.drawBitmap(scaledBitmap, null, contentRect, maskPaint);
     }
 
