@@ -132,15 +132,15 @@ public class CookieStore {
     }
 
     /**
-     * Reads and decodes the whole store on every call. A list key matches when it occurs anywhere
-     * in targetUrl.m(), and all cookies under every matching key are returned. targetUrl must not
+     * Reads and decodes the whole store on every call. A list key matches when it equals the host
+     * or is a dot-separated suffix of it, and all cookies under every matching key are returned. targetUrl must not
      * be null.
      */
     public synchronized List<Cookie> getCookiesForUrl(HttpUrl targetUrl) {
         List<Cookie> cookies = new ArrayList<>();
         Map<String, ConcurrentHashMap<String, Cookie>> domainCookies = loadAllCookies();
         for (String domain : domainCookies.keySet()) {
-            if (targetUrl.host() != null && targetUrl.host().contains(domain)) {
+            if (targetUrl.host() != null && (targetUrl.host().equals(domain) || targetUrl.host().endsWith("." + domain))) {
                 ConcurrentHashMap<String, Cookie> itemCookies = domainCookies.get(domain);
                 cookies.addAll(itemCookies.values());
             }
