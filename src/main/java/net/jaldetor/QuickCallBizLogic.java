@@ -34,7 +34,7 @@ public class QuickCallBizLogic implements QuickCallDelegate {
     @Nullable
     public static QuickCallDelegate delegate;
     public static Class<? extends QuickCallDelegate> delegateClass;
-    public static boolean delegateInitAttempted;
+    public static volatile boolean delegateInitAttempted;
 
     @NonNull
     public static QuickCallBizLogic getInstance() {
@@ -115,10 +115,9 @@ public class QuickCallBizLogic implements QuickCallDelegate {
             // another thread.
             long timeStamp = SystemClock.elapsedRealtime();
             synchronized (this) {
-                // The flag is set before construction runs, so a failed newInstance is never
+                // The flag is set after construction runs, so a failed newInstance is never
                 // retried. Every later call returns null without locking.
                 if (!delegateInitAttempted) {
-                    delegateInitAttempted = true;
                     try {
                         // A delegate assigned to the static field before first use is kept, and
                         // delegateClass is then not touched. A null delegateClass lands in the
@@ -147,6 +146,7 @@ public class QuickCallBizLogic implements QuickCallDelegate {
                         }
                         Logger.i(TAG, "getIquickCallBizDelegate e:%s", e.getMessage());
                     }
+                    delegateInitAttempted = true;
                 }
             }
         }
