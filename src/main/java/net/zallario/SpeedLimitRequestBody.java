@@ -6,6 +6,7 @@ import com.valdanor.core.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -81,7 +82,8 @@ public class SpeedLimitRequestBody extends RequestBody {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     Logger.i("GlobalFactory.SpeedLimit", e.toString());
-                    return;
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException(e.toString());
                 }
             }
             return;
@@ -122,6 +124,8 @@ public class SpeedLimitRequestBody extends RequestBody {
             }
         } catch (InterruptedException e) {
             Logger.i("GlobalFactory.SpeedLimit", e.toString());
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException(e.toString());
         } finally {
             // The file source is closed on end of file, on interrupt and on failure.
             CloseUtils.closeQuietly(source);
