@@ -201,11 +201,15 @@ public class UploadCaller implements NetworkCall {
         //服务端返回的数据
         if(okResponse.body() != null) {
             // The body is read fully into a string. If reading fails, the body string is left
-            // unset but the response is still returned.
+            // unset and a successful status is reported as kECOther with the read error.
             try {
                 builder.setBodyString(okResponse.body().string());
             } catch (IOException e) {
                 e.printStackTrace();
+                if (errorCode == ResponseCode.ErrorCode.kECOK.value()) {
+                    builder.setErrorCode(ResponseCode.ErrorCode.kECOther.value());
+                    builder.setException(e);
+                }
             }
         }
 
