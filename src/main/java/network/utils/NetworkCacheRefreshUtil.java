@@ -21,7 +21,7 @@ public class NetworkCacheRefreshUtil {
     public static Runnable refreshTask;
 
     /**
-     * Read once when the class loads. run() checks this value, not the live state.
+     * Set when the class loads; isInForeground() updates it from the live state.
      */
     public static boolean inForeground = ForegroundChecker.isAppForeground(PddActivityThread.getApplication());
 
@@ -79,6 +79,7 @@ public class NetworkCacheRefreshUtil {
     }
 
     public static boolean isInForeground() {
+        inForeground = ForegroundChecker.isAppForeground(PddActivityThread.getApplication());
         return inForeground;
     }
 
