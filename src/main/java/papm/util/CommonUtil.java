@@ -73,7 +73,7 @@ public class CommonUtil {
             Date date = formatter.parse(dateTime[0]);
             dateTimeTimeStamp = date.getTime();
 
-            String[] realTime = dateTime[1].split("\\+");
+            String[] realTime = dateTime[1].split("(?=[+-])");
             SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
             try {
                 dateTimeTimeStamp = dateTimeTimeStamp + formatter1.parse(realTime[0]).getTime();
@@ -81,8 +81,11 @@ public class CommonUtil {
                 e.printStackTrace();
             }
 
-            String zone = realTime[1].replace("00", "");
-            int zoneTime = SafeIntParser.parseIntSafely(zone);
+            int zoneTime = 0;
+            if (realTime.length > 1) {
+                String zone = realTime[1].replace("+", "").replace("00", "");
+                zoneTime = SafeIntParser.parseIntSafely(zone);
+            }
 
             dateTimeTimeStamp += zoneTime * 60 * 60 * 1000;
 
@@ -202,10 +205,11 @@ public class CommonUtil {
         result.append("--------- tail end of log ").append(logName).append(" (");
         result.append(TextUtils.join(" ", commandArgv)).append(")").append("\n");
         BufferedReader logOutput = null;
+        Process logProcess = null;
         try {
             ProcessBuilder pb = PapmManager.getInstance().getLogger().newProcessBuilder(command,
                     CommonUtil.class.getName());
-            Process logProcess = pb.start();
+            logProcess = pb.start();
             logOutput = new BufferedReader(new InputStreamReader(logProcess.getInputStream()));
             String line;
             int count = 0;
@@ -222,6 +226,9 @@ public class CommonUtil {
             try {
                 if (logOutput != null) {
                     logOutput.close();
+                }
+                if (logProcess != null) {
+                    logProcess.destroy();
                 }
             } catch (Throwable e) {
                 PapmLog.logErrorWithCause(TAG, "get logcat error.", e);
