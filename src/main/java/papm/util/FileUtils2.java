@@ -87,10 +87,8 @@ public class FileUtils2 {
     public static byte[] readBytes(@NonNull File file) {
         File logFile = file;
         byte[] bytes = new byte[(int) logFile.length()];
-        try {
-            FileInputStream in = new FileInputStream(logFile);
+        try (FileInputStream in = new FileInputStream(logFile)) {
             in.read(bytes);
-            in.close();
             return bytes;
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,6 +227,14 @@ public class FileUtils2 {
         } catch (Exception e) {
             // 出错时 return 一个随机字符串
             return UUID.randomUUID().toString().replace("-", "");
+        } finally {
+            if (null != in) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
