@@ -67,6 +67,9 @@ public class MsgQueueHooker {
      */
     public Message getMessageQueueHead() {
         MessageQueue messageQueue;
+        if (queueField == null || messagesField == null) {
+            return null;
+        }
         try {
             messageQueue = (MessageQueue) queueField.get(Looper.getMainLooper());
             Message msgQueueHead = (Message) messagesField.get(messageQueue);
