@@ -12,6 +12,7 @@ import com.valdanor.pinduoduo.apm.common.utils.Tombstone;
 import com.valdanor.pinduoduo.apm.common.utils.TombstoneFrame;
 import com.valdanor.pinduoduo.apm.common.utils.TombstoneProtos;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,16 +42,27 @@ public class TombstoneParser2 {
     return base64StrPb;
   }
 
+  private static byte[] readAll(InputStream is) throws IOException {
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    byte[] buf = new byte[4096];
+    int n;
+    while ((n = is.read(buf)) != -1) {
+      bos.write(buf, 0, n);
+    }
+    return bos.toByteArray();
+  }
+
   @Nullable
   public static String parseTombstone(InputStream inputStream) {
     try {
-      Tombstone tombstone = Tombstone.parseFrom(inputStream);
+      byte[] data = readAll(inputStream);
+      Tombstone tombstone = Tombstone.parseFrom(new ByteArrayInputStream(data));
 
       Registers registers = tombstone.getRegisters();
       // Missing registers or signal 0 leave no signal to describe, so the Base64 form is returned
       // instead.
       if (registers == null || registers.getSignalNumber() == 0) {
-        return encodeBase64(inputStream);
+        return encodeBase64(new ByteArrayInputStream(data));
       }
 
       StringBuilder desc = new StringBuilder();
