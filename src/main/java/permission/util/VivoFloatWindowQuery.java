@@ -30,9 +30,12 @@ public class VivoFloatWindowQuery {
                 cursor.getColumnNames();
 
                 if (cursor.moveToFirst()) {
-                    int flag = cursor.getInt(cursor.getColumnIndex("currentlmode"));
-
-                    cursor.close();
+                    int flag;
+                    try {
+                        flag = cursor.getInt(cursor.getColumnIndex("currentlmode"));
+                    } finally {
+                        cursor.close();
+                    }
                     return flag;
                 }
 
@@ -67,8 +70,11 @@ public class VivoFloatWindowQuery {
         Cursor cursor = context.getContentResolver().query(uri, null, "pkgname = ?", whereArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                mode = cursor.getInt(cursor.getColumnIndex("currentmode"));
-                cursor.close();
+                try {
+                    mode = cursor.getInt(cursor.getColumnIndex("currentmode"));
+                } finally {
+                    cursor.close();
+                }
             } else {
                 cursor.close();
             }
