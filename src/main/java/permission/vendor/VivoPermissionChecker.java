@@ -188,7 +188,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
      */
     public final int queryPermissionProvider(Context context, String authority, String selection,
                                         String[] selectionArgs, String columnName, int enabled) {
-        Cursor resolver;
+        Cursor resolver = null;
         Uri uri = Uri.parse(authority);
         try {
             resolver = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
@@ -203,6 +203,8 @@ public class VivoPermissionChecker extends BasePermissionChecker {
             }
         } catch (Exception e) {
             PLog.e(TAG, "FuntouchPermissionChecker.checkByContentResolver: " + e.getMessage(), e);
+        } finally {
+            IoUtils.closeCursor(resolver);
         }
 
         return 3;
