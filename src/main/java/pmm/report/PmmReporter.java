@@ -181,9 +181,9 @@ public class PmmReporter implements report2.PmmReporter {
 
     /**
      * Returns a new map and leaves the input unchanged. Entries with a null key or value are
-     * skipped. A value of maxValueLength characters or more is cut to maxValueLength and raises
+     * skipped. A value longer than maxValueLength characters is cut to maxValueLength and raises
      * error 3001, e.g. a limit of 5 turns "abcdefg" into "abcde". A value of exactly 5 characters
-     * is kept whole but is still reported.
+     * is kept whole and is not reported.
      */
     public final Map<String, String> sanitizeTags(@Nullable Map<String, String> origin, String idRawValue, boolean prefix) {
         Map<String, String> out = new HashMap<>();
@@ -200,7 +200,7 @@ public class PmmReporter implements report2.PmmReporter {
             }
             String value = entry.getValue();
             int maxValueLength = PddReportConfig.getInstance().getMaxValueLength();
-            if (value.length() >= maxValueLength) {
+            if (value.length() > maxValueLength) {
                 value = value.substring(0, maxValueLength);
                 final String message = "idRawValue:" + idRawValue + ", key:" + entry.getKey();
                 reportError(3001, message);
