@@ -123,7 +123,7 @@ public class ProcessExitReporter {
 
         // LinkedHashMap keeps the fields in insertion order.
         final LinkedHashMap<String, String> summaryMap = new LinkedHashMap<>();
-        summaryMap.put("processName", CommonUtil.getSessionId());
+        summaryMap.put("processName", applicationExitInfo.getProcessName());
         summaryMap.put("reason", String.valueOf(applicationExitInfo.getReason()));
         summaryMap.put("status", String.valueOf(applicationExitInfo.getStatus()));
         summaryMap.put("importance", String.valueOf(applicationExitInfo.getImportance()));
