@@ -67,9 +67,16 @@ public class FileUtils2 {
                         if (backupParentDirFile != null
                                 && (backupParentDirFile.exists() || backupParentDirFile.mkdirs())) {
                             // The existing destination is moved aside first, then the source takes
-                            // its place. The finally block deletes the backup whether or not both
-                            // renames succeed.
-                            return dstDirFile.renameTo(backupDirFile) && srcDirFile.renameTo(dstDirFile);
+                            // its place. If the source cannot take its place, the backup is moved
+                            // back to the destination. The finally block deletes any remaining backup.
+                            if (!dstDirFile.renameTo(backupDirFile)) {
+                                return false;
+                            }
+                            if (!srcDirFile.renameTo(dstDirFile)) {
+                                backupDirFile.renameTo(dstDirFile);
+                                return false;
+                            }
+                            return true;
                         }
                     } finally {
                         Foundations.foundation().STORAGE().deleteFile(backupDirFile, tag);
