@@ -43,7 +43,7 @@ public class OcrEngine {
         }
     }
 
-    public static OcrEngine instance;
+    public static volatile OcrEngine instance;
     public NativeAlgorithm ocrAlgorithm;
     public NativeAlgorithm efficacyAlgorithm;
     public Context context;
