@@ -36,19 +36,21 @@ public class TitanAppInfoProvider {
      * longer updates an object returned earlier.
      */
     public TitanAppInfo buildAppInfo() {
-        appInfo = new TitanAppInfo();
-        // Must follow the assignment above, because fillAppInfo does nothing while appInfo is
-        // null.
-        fillAppInfo();
-        appInfo.titanId = KttAppInfo.getPddId();
-        appInfo.appVersion = AppBuildInfo2.versionName;
-        appInfo.userAgent = KttAppInfo.getUserAgentString();
-        appInfo.netType = WifiInfoHolder.getInstance().getSignalLevel();
-        appInfo.osVersion = Build.VERSION.SDK_INT + "";
-        appInfo.uid = LoginSession.getUserId();
-        appInfo.accessToken = LoginSession.getAccessToken();
+        synchronized (TitanAppInfoProvider.class) {
+            appInfo = new TitanAppInfo();
+            // Must follow the assignment above, because fillAppInfo does nothing while appInfo is
+            // null.
+            fillAppInfo();
+            appInfo.titanId = KttAppInfo.getPddId();
+            appInfo.appVersion = AppBuildInfo2.versionName;
+            appInfo.userAgent = KttAppInfo.getUserAgentString();
+            appInfo.netType = WifiInfoHolder.getInstance().getSignalLevel();
+            appInfo.osVersion = Build.VERSION.SDK_INT + "";
+            appInfo.uid = LoginSession.getUserId();
+            appInfo.accessToken = LoginSession.getAccessToken();
 
-        return appInfo;
+            return appInfo;
+        }
     }
 
     public final void fillAppInfo() {
