@@ -39,7 +39,9 @@ public final class DrawableTintHelper {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setRippleRadius(@Nullable RippleDrawable rippleDrawable, int rippleRadius) {
-        rippleDrawable.setRadius(rippleRadius);
+        if (rippleDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            rippleDrawable.setRadius(rippleRadius);
+        }
     }
 
 }
