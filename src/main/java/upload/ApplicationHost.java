@@ -29,7 +29,7 @@ public class ApplicationHost {
     @Override
     public String toString() {
         return "ApplicationHostEntity{" +
-                "applicationSignatureHost=" + signatureHost + '\'' +
+                "applicationSignatureHost=" + signatureHost +
                 ", applicationUploadHost=" + uploadHost +
                 '}';
     }
