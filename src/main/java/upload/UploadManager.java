@@ -164,6 +164,9 @@ public class UploadManager {
             }
             Call call = client.newCall(buildRequest(request, bytes, url));
             running.put(request, call);
+            if (request.canceled) {
+                call.cancel();
+            }
             try (Response response = call.execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("upload http code " + response.code());
