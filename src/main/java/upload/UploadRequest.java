@@ -320,7 +320,7 @@ public abstract class UploadRequest
         }
     }
 
-    public void setCaller(NetworkCall<?> caller) {
+    public synchronized void setCaller(NetworkCall<?> caller) {
         this.caller = caller;
         // From now on cancelPending targets this single caller.
         this.state = 2;
@@ -341,7 +341,7 @@ public abstract class UploadRequest
      * Drops the reference for states 1 and 2 without cancelling it. In state 3 the list is left as
      * it is.
      */
-    public void clearCaller() {
+    public synchronized void clearCaller() {
         if (this.state == 2) {
             this.caller = null;
         } else if (this.state == 1) {
