@@ -720,6 +720,7 @@ public class ImageUploadTask extends UploadTask {
                         base64 = Base64.encodeToString(task.getImageBytes(), Base64.DEFAULT);
                     } catch (Exception e) {
                         Logger.e("Galerie.Upload.UploadImageTask", "encode failed:%s", e.toString());
+                        throw new JSONException("encode failed: " + e);
                     }
                     // The image is sent as a data URI, for example "data:image/png;base64,<encoded
                     // bytes>".
