@@ -34,7 +34,7 @@ public class SharePatchInfo {
     /**
      * Null when the file does not exist or holds no version at all.
      */
-    public static SharePatchInfo readAndCheckPropertyWithLock(File pathInfoFile, File lockFile) {
+    public static synchronized SharePatchInfo readAndCheckPropertyWithLock(File pathInfoFile, File lockFile) {
         if (pathInfoFile == null || !pathInfoFile.exists()) {
             return null;
         }
@@ -56,7 +56,7 @@ public class SharePatchInfo {
         }
     }
 
-    public static boolean rewritePatchInfoFileWithLock(File pathInfoFile, SharePatchInfo info, File lockFile) {
+    public static synchronized boolean rewritePatchInfoFileWithLock(File pathInfoFile, SharePatchInfo info, File lockFile) {
         if (pathInfoFile == null || info == null) {
             return false;
         }
@@ -86,7 +86,12 @@ public class SharePatchInfo {
             parent.mkdirs();
         }
         RandomAccessFile file = new RandomAccessFile(lockFile, "rw");
-        return new Locked(file, file.getChannel().lock());
+        try {
+            return new Locked(file, file.getChannel().lock());
+        } catch (IOException | RuntimeException e) {
+            file.close();
+            throw e;
+        }
     }
 
     private static final class Locked implements AutoCloseable {
