@@ -53,9 +53,8 @@ public class CircleTransform extends BitmapTransformation {
     // The stroke is centred on radius r, so its outer edge lands at r + borderWidth/2 = size/2 and
     // stays inside the bitmap.
     float r = (size - borderWidth) / 2f;
-    // getConfig() can return null; fall back to ARGB_8888 so pool.get and createBitmap receive a
-    // valid config.
-    Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+    // ARGB_8888 keeps the area outside the circle transparent, even for an RGB_565 source.
+    Bitmap.Config config = Bitmap.Config.ARGB_8888;
     Bitmap bitmap = pool.get(size, size, config);
     if (bitmap == null) {
       bitmap = Bitmap.createBitmap(size, size, config);
