@@ -82,7 +82,7 @@ public class RoundedImageTransform2 extends BitmapTransformation {
     int sourceWidth = source.getWidth();
     int sourceHeight = source.getHeight();
 
-    Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+    Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
     // 计算目标宽高，考虑白边后的区域
     int scaledWidth = (int) (outWidth - (2 * borderWidth));
