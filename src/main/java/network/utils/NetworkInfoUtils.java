@@ -174,10 +174,13 @@ public class NetworkInfoUtils {
             return false;
         if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)
             return false;
-        // Covers subtypes from EVDO_0 up to but not including LTE, which also takes in 1xRTT and
-        // IDEN. UMTS lies below that range and is added separately.
-        return (activeNetworkInfo.getSubtype() >= TelephonyManager.NETWORK_TYPE_EVDO_0 && activeNetworkInfo.getSubtype() < TelephonyManager.NETWORK_TYPE_LTE ||
-                activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS);
+        // Covers subtypes from EVDO_0 up to but not including LTE, except 1xRTT, which also takes
+        // in IDEN. UMTS, EHRPD, HSPAP and TD_SCDMA lie outside that range and are added separately.
+        return (activeNetworkInfo.getSubtype() >= TelephonyManager.NETWORK_TYPE_EVDO_0 && activeNetworkInfo.getSubtype() < TelephonyManager.NETWORK_TYPE_LTE && activeNetworkInfo.getSubtype() != TelephonyManager.NETWORK_TYPE_1xRTT ||
+                activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS ||
+                activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EHRPD ||
+                activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_HSPAP ||
+                activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_TD_SCDMA);
     }
 
     public static boolean is4G(NetworkInfo activeNetworkInfo) {
@@ -187,8 +190,8 @@ public class NetworkInfoUtils {
             return false;
         if (is5G(activeNetworkInfo))
             return false;
-        // Any subtype at LTE or above that is not NR counts as 4G, for example EHRPD and HSPAP.
-        return (activeNetworkInfo.getSubtype() >= TelephonyManager.NETWORK_TYPE_LTE);
+        // Any subtype at LTE or above that is not NR counts as 4G, except EHRPD, HSPAP and TD_SCDMA.
+        return (activeNetworkInfo.getSubtype() >= TelephonyManager.NETWORK_TYPE_LTE && !is3G(activeNetworkInfo));
     }
 
     public static boolean is5G(NetworkInfo activeNetworkInfo) {
@@ -327,10 +330,10 @@ public class NetworkInfoUtils {
             return false;
         if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)
             return false;
-        // Only GPRS, CDMA and EDGE count here. Other older subtypes such as 1xRTT are classed as
-        // 3G by is3G.
+        // Only GPRS, CDMA, EDGE and 1xRTT count here.
         return (activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS ||
                 activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA ||
-                activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE);
+                activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE ||
+                activeNetworkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT);
     }
 }
