@@ -323,7 +323,7 @@ public class NetStatusUtils {
 	}
 
 	/**
-	 * Only subtypes 1, 2 and 4 count as 2G. Subtypes 0 and 3 match none of is2G, is3G or is4G.
+	 * Only subtypes 1, 2, 4 and 7 count as 2G. Subtype 0 matches none of is2G, is3G or is4G.
 	 */
 	public static boolean is2G(NetworkInfo info) {
 		if (info == null) {
@@ -335,7 +335,8 @@ public class NetStatusUtils {
 		// /< 3G以下的都算做2G
 		if (info.getSubtype() == 2 /* NETWORK_TYPE_EDGE */
 				|| info.getSubtype() == 1 /* NETWORK_TYPE_GPRS */
-				|| info.getSubtype() == 4/* NETWORK_TYPE_CDMA */) {
+				|| info.getSubtype() == 4/* NETWORK_TYPE_CDMA */
+				|| info.getSubtype() == 7 /* NETWORK_TYPE_1xRTT */) {
 			return true;
 		}
 		return false;
@@ -354,9 +355,14 @@ public class NetStatusUtils {
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return false;
 		}
-		// Subtypes 5 through 12 inclusive.
+		// Subtypes 5 through 12 inclusive but 7, and 3, 14, 15 and 17.
 		if (info.getSubtype() >= 5 /* NETWORK_TYPE_EVDO_0 */
-				&& info.getSubtype() < 13 /* NETWORK_TYPE_LTE */) {
+				&& info.getSubtype() < 13 /* NETWORK_TYPE_LTE */
+				&& info.getSubtype() != 7 /* NETWORK_TYPE_1xRTT */
+				|| info.getSubtype() == 3 /* NETWORK_TYPE_UMTS */
+				|| info.getSubtype() == 14 /* NETWORK_TYPE_EHRPD */
+				|| info.getSubtype() == 15 /* NETWORK_TYPE_HSPAP */
+				|| info.getSubtype() == 17 /* NETWORK_TYPE_TD_SCDMA */) {
 			return true;
 		}
 		return false;
@@ -375,8 +381,9 @@ public class NetStatusUtils {
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return false;
 		}
-		// Any subtype of 13 or higher counts, so types with larger constants also report 4G.
-		if (info.getSubtype() >= 13 /* NETWORK_TYPE_LTE */) {
+		// Any subtype of 13 or higher but the 3G ones counts, so types with larger constants also
+		// report 4G.
+		if (info.getSubtype() >= 13 /* NETWORK_TYPE_LTE */ && !is3G(info)) {
 			return true;
 		}
 		return false;
