@@ -944,7 +944,7 @@ object ShareServiceImpl : ShareService {
                 } else {
                     ticketKey
                 }
-                Uri.parse(miniObjectPath).buildUpon()
+                Uri.parse(miniObjectPath ?: "").buildUpon()
                     .appendQueryParameter("ticket", ticket).build().toString()
             },
         )
