@@ -144,6 +144,7 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
 
             val dialog = KttProgressDialog(activity)
             dialog.show()
+            try {
 
 
             val ixviLinHelper = ViewModelProvider(this@GroupBuyRankingItemFragment).get(
@@ -192,17 +193,20 @@ class GroupBuyRankingItemFragment : Fragment(),RefreshStateOwner  {
                         activityDetail
                     )
                     dialog.show(
-                        this@GroupBuyRankingItemFragment.requireActivity().supportFragmentManager,
+                        activity.supportFragmentManager,
                         TAG
                     )
                 } else {
                     IxviLinUtils.shareIxviLin(
-                        requireContext(),
+                        activity,
                         ixviLinActNo,
                         activityDetail.title ?: ""
                     )
                 }
 
+            }
+            } finally {
+                dialog.dismiss()
             }
         }
     }
