@@ -694,6 +694,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
             val activity = this@GroupBuyListFragmentV2.activity ?: return@launch
             val progressDialog = KttProgressDialog(activity)
             progressDialog.show()
+            try {
             val ixviLinActNo = ViewModelProvider(this@GroupBuyListFragmentV2)
                 .get(IxviLinHelperViewModel::class.java)
                 .tryIxviLinAction(activity, data.activity.activityNo)
@@ -728,6 +729,9 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
 
             activity.lifecycleScope.launchWhenResumed {
                 showIxviLinResult(showIxviLinSucDLG, data, combainResponse, activity, ixviLinActNo)
+            }
+            } finally {
+                progressDialog.dismiss()
             }
         }
     }
