@@ -174,6 +174,7 @@ class ShareIxviLinSettingFragment : BaseFragment() {
 
             // Tips and the delay flag come from the passed settings, so both are null when no
             // settings argument was given. Commissions are read from the adapter at click time.
+            ixviLinSettingInfo?.supplyTips = binding.listSection.searchInput.text.toString().trim()
             val resultInfo = IxviLinSettingResultInfo(
                 ixviLinSettingInfo?.supplyTips,
                 ixviLinSettingInfo?.isDelayCommission,
