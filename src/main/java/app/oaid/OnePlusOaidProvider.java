@@ -51,6 +51,11 @@ public class OnePlusOaidProvider extends BaseOaidSupplier {
 
                 private void onBinder(IBinder service) {
                     loadOaid(service);
+                    try {
+                        context.unbindService(this);
+                    } catch (Exception e) {
+                        Logger.e("Identifier", e);
+                    }
                 }
             }, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
