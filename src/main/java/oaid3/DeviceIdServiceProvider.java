@@ -39,6 +39,11 @@ public class DeviceIdServiceProvider extends BaseOaidSupplier {
 
                 private void fetchOaidFromService(IBinder service) {
                     DeviceIdServiceProvider.this.fetchOaid(service);
+                    try {
+                        context.unbindService(this);
+                    } catch (Exception e) {
+                        Logger.e("Identifier", e);
+                    }
                 }
             }, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
