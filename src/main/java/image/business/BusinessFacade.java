@@ -34,7 +34,7 @@ public class BusinessFacade {
     public static String cacheKey;
     public BusinessProvider businessImpl;
 
-    public static BusinessFacade getInstance() {
+    public static synchronized BusinessFacade getInstance() {
         if (instance == null) {
             instance = new BusinessFacade();
         }
