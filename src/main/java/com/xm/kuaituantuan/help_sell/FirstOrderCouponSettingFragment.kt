@@ -53,7 +53,7 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
 
     /**
      * Range chosen in the picker: 1 means first order only, anything else means all orders. Starts
-     * at 0 and changes only when an item is picked.
+     * from the passed coupon's range, or 0, and changes when an item is picked.
      */
     private var couponUseRange = 0
 
@@ -88,6 +88,7 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
      * watchers, the range picker and submit.
      */
     private fun initView(binding: FragmentCouponSettingBinding) {
+        couponUseRange = curCouponInfo?.usable_range ?: 0
         curCouponInfo?.coupon_amount?.also { amount ->
             binding.firstInput.setText(PriceFormatUtils.formatFenToYuan(amount))
         }
