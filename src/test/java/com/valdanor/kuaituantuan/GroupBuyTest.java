@@ -4,6 +4,7 @@ import static com.valdanor.kuaituantuan.LaunchFlowTest.assertToast;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitStart;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.awaitText;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.eventually;
+import static com.valdanor.kuaituantuan.LaunchFlowTest.listItem;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.mainFrame;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.next;
 import static com.valdanor.kuaituantuan.LaunchFlowTest.receiver;
@@ -122,6 +123,37 @@ public class GroupBuyTest {
         tap(withText(root, "一键帮卖"));
         assertTrue(api.await(ONE_CLICK).body.contains("\"supply_activity_no\":\"A7\""));
         assertTrue(api.await(DISPLAY).body.contains("H7"));
+    }
+
+    /** J21: the ranking's next page goes on counting after the places of the first page. */
+    @Test
+    public void rankingsNextPageGoesOnCountingAfterTheFirstPage() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/ktt_rec/rec_feeds/query_help_sell_ranking_list_type",
+                "{\"ranking_list_type_list\":[{\"type\":3,\"title\":\"Hot\"}]}");
+        StringBuilder page1 = new StringBuilder("{\"list_id\":\"L1\",\"request_id\":\"r1\",\"has_more\":true,\"ranking_list\":[");
+        for (int i = 0; i < 10; i++) {
+            page1.append(i == 0 ? "" : ",").append("{\"activity_no\":\"R").append(i).append("\",\"title\":\"Ranked ").append(i).append("\"}");
+        }
+        api.answer(RANKING, page1.append("]}").toString());
+        Router.build("group_buy_ranking_list").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        View root = page.getWindow().getDecorView();
+        awaitText(root, "Ranked 0");
+        RecyclerView list = (RecyclerView) listItem(root, "Ranked 0").getParent();
+
+        api.answer(RANKING, "{\"list_id\":\"L2\",\"request_id\":\"r2\",\"has_more\":false,"
+                + "\"ranking_list\":[{\"activity_no\":\"R10\",\"title\":\"Ranked 10\"}]}");
+        // The list is scrolled to its end and stops there: its scroll listener loads the next page.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrollStateChanged",
+                ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        awaitRequestWith(api, RANKING, "\"list_id\":\"L1\"");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitText(root, "Ranked 10");
+        TextView place = listItem(root, "Ranked 10").findViewById(com.xm.kuaituantuan.groupbuy.R.id.gb_row_rank);
+        assertEquals("11", place.getText().toString());
     }
 
     private static final String RANKING = "/api/ktt_rec/rec_feeds/query_can_help_sell_ranking_list";
@@ -275,6 +307,35 @@ public class GroupBuyTest {
         assertTrue(eventually(page::isFinishing));
     }
 
+    /** J25: a tip typed by hand goes back on confirm, and a commission that is no number is refused. */
+    @Test
+    public void shareHelpSellSettingsHandBackATypedTipAndRefuseACommissionThatIsNoNumber() {
+        IxviLinSettingInfo settings = new Gson().fromJson("{\"goodsInfoWithSkuVoList\":[{\"goods_id\":11,"
+                + "\"goods_name\":\"Peach box\",\"min_on_sale_normal_price\":1000,\"min_on_sale_group_price\":500}]}",
+                IxviLinSettingInfo.class);
+        List<Bundle> results = new ArrayList<>();
+        Bundle args = new Bundle();
+        args.putSerializable("share_help_sell_setting_info", settings);
+        args.putParcelable("help_sell_setting_callback", receiver(results));
+        Router.build("share_help_sell_setting_page").with(args).go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        awaitText(page, "Peach box");
+
+        ((EditText) page.findViewById(GroupBuyIds.search_input)).setText("Ship on Monday");
+        tap(page.findViewById(R.id.panel_batch_set_button));
+        Dialog batch = ShadowDialog.getLatestDialog();
+        ((EditText) batch.findViewById(R.id.batchSetInput)).setText(".");
+        tap(batch.findViewById(R.id.batchSetSubmit));
+        assertToast("请输入佣金比例");
+        assertTrue(batch.isShowing());
+        tap(batch.findViewById(R.id.batchSetClose));
+        tap(page.findViewById(R.id.panel_confirm_button));
+
+        IxviLinSettingResultInfo info = (IxviLinSettingResultInfo) firstResult(results)
+                .getSerializable("help_sell_setting_result_info");
+        assertEquals("Ship on Monday", info.getSupplyTips());
+    }
+
     /** J26: help-selling with my own title and price creates the help-sell activity and opens its detail. */
     @Test
     public void editedHelpSellIsCreatedWithMyTitleAndPriceAndItsDetailOpens() {
@@ -352,6 +413,23 @@ public class GroupBuyTest {
         tap((View) shown(root, "待采购(4)").getParent());
         assertTrue(request(api, PURCHASE_ORDERS, 2).contains("\"purchase_status\":0"));
         assertEquals(2, api.requests(PURCHASE_ORDERS).size());
+    }
+
+    /** J31: an order still to pay in the settle list opens its payment details from its pay button. */
+    @Test
+    public void anOrderToPayOpensItsPaymentDetailsFromThePayButton() {
+        ApiServer api = ApiServer.current();
+        api.answer("/api/activity/purchase/order/list", "{\"total\":1,\"purchase_list\":[{\"purchase_order_base_info\":"
+                + "{\"pur_order_sn\":\"PO7\",\"pur_pay_status\":0},\"supplier_user_info\":{\"nick_name\":\"Orchard Sun\"}}]}");
+        Router.build("purchase_settle_order_list").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        View root = page.getWindow().getDecorView();
+        awaitText(root, "Orchard Sun");
+
+        tap(listItem(root, "Orchard Sun").findViewById(GroupBuyIds.tv_go_pay));
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertTrue(details != null && details.isShowing());
+        awaitText(details.getWindow().getDecorView(), "采购单 PO7 的付款明细");
     }
 
     private static final String PURCHASE_ORDERS = "/api/activity/purchase/order/parent_item_list";
