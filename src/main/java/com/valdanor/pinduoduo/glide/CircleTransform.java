@@ -53,9 +53,8 @@ public class CircleTransform extends BitmapTransformation {
     // The stroke is centred on radius r, so its outer edge lands at r + borderWidth/2 = size/2 and
     // stays inside the bitmap.
     float r = (size - borderWidth) / 2f;
-    // getConfig() can return null; fall back to ARGB_8888 so pool.get and createBitmap receive a
-    // valid config.
-    Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+    // ARGB_8888 keeps the area outside the circle transparent, even for an RGB_565 source.
+    Bitmap.Config config = Bitmap.Config.ARGB_8888;
     Bitmap bitmap = pool.get(size, size, config);
     if (bitmap == null) {
       bitmap = Bitmap.createBitmap(size, size, config);
@@ -63,7 +62,8 @@ public class CircleTransform extends BitmapTransformation {
     Canvas canvas = new Canvas(bitmap);
     Paint paint = new Paint();
     BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-    // The matrix only scales, so the crop keeps the top-left part of the scaled image.
+    // The matrix scales and centres, so the crop keeps the middle part of the scaled image.
+    matrix.postTranslate((size - sourceWidth * scale) / 2f, (size - sourceHeight * scale) / 2f);
     shader.setLocalMatrix(matrix);
     paint.setShader(shader);
     paint.setAntiAlias(true);
@@ -86,6 +86,6 @@ public class CircleTransform extends BitmapTransformation {
   @Override
   public String getId() {
     // Glide keys cached results by this id, so it must change with border width and color.
-    return "CircleTransform()" + Math.round(borderWidth) + borderColor;
+    return "CircleTransform()" + borderWidth + borderColor;
   }
 }
