@@ -27,13 +27,7 @@ public class TombstoneParser2 {
    */
   public static String encodeBase64(InputStream is) throws IOException {
     String base64StrPb = null;
-    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    byte[] buf = new byte[4096];
-    int n;
-    while ((n = is.read(buf)) != -1) {
-      bos.write(buf, 0, n);
-    }
-    byte[] pb = bos.toByteArray();
+    byte[] pb = readAll(is);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       base64StrPb = Base64.getEncoder().encodeToString(pb);

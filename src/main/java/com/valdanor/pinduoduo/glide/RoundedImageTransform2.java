@@ -118,13 +118,7 @@ public class RoundedImageTransform2 extends BitmapTransformation {
     if (sourceWidth <= scaledWidth && sourceHeight <= scaledHeight) {
       // 居中定位（考虑边框）
       float left = (outWidth - scaledImageWidth) / 2f;
-      if (outWidth - scaledImageWidth > 0) {
-        left = (outWidth - scaledImageWidth) / 2f;
-      }
       float top = (outHeight - scaledImageHeight) / 2f;
-      if (outHeight - scaledImageHeight > 0) {
-        top = (outHeight - scaledImageHeight) / 2f;
-      }
 
       matrix.setTranslate(left, top);
       matrix.postScale(scale, scale, left, top);

@@ -305,11 +305,8 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
 
                 val redPacketInfoTotalAmount : Double = try {
                     val amountStr = redPacketInfo.total_budget_amount_desc ?: "0"
-                    if (redPacketInfo.event_type == CouponType.ELEVEN_LUCKY.code || redPacketInfo.event_type == CouponType.MALL_LUCKY.code || redPacketInfo.event_type == CouponType.LUCKY.code) {
-                        amountStr.toDouble() / (redPacketInfo.total_num ?: 1)
-                    } else {
-                        amountStr.toDouble() / (redPacketInfo.total_num ?: 1)
-                    }
+                    // Lucky and normal packets both store the total, and the limits are per packet.
+                    amountStr.toDouble() / (redPacketInfo.total_num ?: 1)
                 } catch (e: Exception){
                     0.0
                 }
