@@ -93,7 +93,7 @@ import server.AccountStore;
 import server.ApiServer;
 import server.LoginServer;
 
-/** J05 to J10: log off, the user services, the group-buy chain tab and publishing goods. */
+/** Log off, the user services, the group-buy chain tab and publishing goods. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndPublishTest {
 
@@ -107,7 +107,7 @@ public class AccountAndPublishTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** J05: when the app's start finds the account deleted, the log-off page clears the session, back to login. */
+    /** When the app's start finds the account deleted, the log-off page clears the session, back to login. */
     @Test
     public void aDeletedAccountIsLoggedOffBackToLogin() {
         mainFrame();
@@ -125,7 +125,7 @@ public class AccountAndPublishTest {
         assertTrue(next() instanceof LoginActivity);
     }
 
-    /** J06: after a login the services name the user, fetch its user number, keep scene values, look up chat users. */
+    /** After a login the services name the user, fetch its user number, keep scene values, look up chat users. */
     @Test
     public void theUserServicesAnswerForTheLoggedInUser() throws Exception {
         logInAs("13900010006");
@@ -151,7 +151,7 @@ public class AccountAndPublishTest {
         assertTrue(ApiServer.current().await("/api/ws/chat/user/query_user_info").body.contains("777"));
     }
 
-    /** J06: a sub account has only the permissions that the server ticked for it; the main account has all. */
+    /** A sub account has only the permissions that the server ticked for it; the main account has all. */
     @Test
     public void aSubAccountHasOnlyItsTickedPermissions() throws Exception {
         mainFrame();
@@ -172,7 +172,7 @@ public class AccountAndPublishTest {
         }
     }
 
-    /** J07: the chain tab's media card picks a picture and a video and opens the publish page with both. */
+    /** The chain tab's media card picks a picture and a video and opens the publish page with both. */
     @Test
     public void theChainTabPicksMediaAndOpensThePublishPage() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -190,7 +190,7 @@ public class AccountAndPublishTest {
         assertTrue(publish.getBooleanExtra("KEY_MOMENT_SINGLE_PIC", false));
     }
 
-    /** J07: without WeChat the create cards only say so; the guide and rules links open their H5 pages. */
+    /** Without WeChat the create cards only say so; the guide and rules links open their H5 pages. */
     @Test
     public void theChainTabsCardsNeedWeChatAndItsLinksOpenTheirPages() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -211,7 +211,7 @@ public class AccountAndPublishTest {
     }
 
     /**
-     * J08: the centre tab's panel picks a picture; the publish page uploads it, posts the URL that
+     * The centre tab's panel picks a picture; the publish page uploads it, posts the URL that
      * the upload answered with the text, and closes; the tab goes on to share the published moment.
      */
     @Test
@@ -259,7 +259,7 @@ public class AccountAndPublishTest {
         assertEquals(Collections.singletonList(picture.getPath()), info.getImagePaths());
     }
 
-    /** J08: an H5 page's moment model opens the publish page filled with it; publishing updates that moment. */
+    /** An H5 page's moment model opens the publish page filled with it; publishing updates that moment. */
     @Test
     public void anH5MomentModelOpensThePublishPageThatUpdatesIt() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -284,7 +284,7 @@ public class AccountAndPublishTest {
         assertEquals(990, goods.getJSONArray("sku_list").getJSONObject(0).getJSONArray("price_list").getJSONObject(0).getLong("price_amount"));
     }
 
-    /** J08: when the page could not get a moment id, the id fetched again on the first tap publishes on the next. */
+    /** When the page could not get a moment id, the id fetched again on the first tap publishes on the next. */
     @Test
     public void aMomentIdFetchedAgainAfterAFailureIsUsedOnTheNextTap() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -314,7 +314,7 @@ public class AccountAndPublishTest {
         assertEquals("https://img.example/a.jpg", post.getJSONArray("file_resource_list").getJSONObject(0).getString("url"));
     }
 
-    /** J08: an empty post is stopped on the page; a post that the server refuses shows its message, the page stays. */
+    /** An empty post is stopped on the page; a post that the server refuses shows its message, the page stays. */
     @Test
     public void thePublishPageStopsEmptyPostsAndShowsTheServersRefusal() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -335,7 +335,7 @@ public class AccountAndPublishTest {
         assertTrue(results.isEmpty());
     }
 
-    /** J09: specs chosen on the publish page's spec page, priced and stocked in one go, reach the post. */
+    /** Specs chosen on the publish page's spec page, priced and stocked in one go, reach the post. */
     @Test
     public void specsPricedOnTheSpecPageArePublishedAsSkus() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -378,7 +378,7 @@ public class AccountAndPublishTest {
         }
     }
 
-    /** J09: the remark page takes the text and the groups that the H5 picker chose, and hands both back. */
+    /** The remark page takes the text and the groups that the H5 picker chose, and hands both back. */
     @Test
     public void theRemarkPageHandsBackItsTextAndTheChosenGroups() throws Exception {
         MainFrameActivity main = launch();
@@ -413,7 +413,7 @@ public class AccountAndPublishTest {
         assertEquals(Arrays.asList("g1", "g2"), group.getVisibleGroupList());
     }
 
-    /** J09: a remark written on the remark page from the publish page goes out with the post. */
+    /** A remark written on the remark page from the publish page goes out with the post. */
     @Test
     public void aRemarkAddedOnThePublishPageGoesOutWithThePost() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -435,7 +435,7 @@ public class AccountAndPublishTest {
         assertEquals(1, sent.getJSONObject("visible_group").getInt("visible_type"));
     }
 
-    /** J10: the preview pages to the chosen picture and ticks it, handing back its number and url. */
+    /** The preview pages to the chosen picture and ticks it, handing back its number and url. */
     @Test
     public void thePreviewTicksThePictureItShowsAndHandsBackItsNumber() {
         MainFrameActivity main = launch();
@@ -463,7 +463,7 @@ public class AccountAndPublishTest {
         assertEquals("https://img.example/b.jpg", results.get(0).getString("UPDATED_ITEM_URL"));
     }
 
-    /** J10: unticking a picture frees its number for the later ones; a seventh picture is refused. */
+    /** Unticking a picture frees its number for the later ones; a seventh picture is refused. */
     @Test
     public void thePreviewRenumbersOnUntickAndStopsAtSixPictures() {
         MainFrameActivity main = launch();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: Robolectric creates the manifest's application, whose onCreate runs the startup tasks. */
+/** Robolectric creates the manifest's application, whose onCreate runs the startup tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
 
-/** J33 to J40: the chat pages, dialogs and IM services, each opened as the app opens it. */
+/** The chat pages, dialogs and IM services, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -234,7 +234,7 @@ public class ChatTest {
         sync.onSyncDataFinish(ISeqType.GROUP_MSG_SEQ_TYPE, true);
     }
 
-    /** J33: the conversation list shows a synced group chat; tapping it opens the chat. */
+    /** The conversation list shows a synced group chat; tapping it opens the chat. */
     @Test
     public void theConversationListShowsASyncedGroupChatAndOpensIt() {
         MainFrameActivity main = mainFrame();
@@ -252,7 +252,7 @@ public class ChatTest {
         assertEquals("G7||20", session.getSessionId());
     }
 
-    /** J33, J40: a group chat without a name gets it from the group's info and members through the SDK's HTTP service. */
+    /** A group chat without a name gets it from the group's info and members through the SDK's HTTP service. */
     @Test
     public void theConversationListNamesAGroupChatFromItsFetchedInfo() {
         MainFrameActivity main = mainFrame();
@@ -271,7 +271,7 @@ public class ChatTest {
         assertEquals("水果团购群", PddImSdkUtils.getGroupConvService().getConversation("G9||20").getNickName());
     }
 
-    /** J33: a group still to join shows on top of the list; tapping it joins the group and opens its chat. */
+    /** A group still to join shows on top of the list; tapping it joins the group and opens its chat. */
     @Test
     public void aGroupToJoinIsShownAndJoinedFromTheConversationList() {
         MainFrameActivity main = mainFrame();
@@ -299,7 +299,7 @@ public class ChatTest {
         assertEquals("新人福利群", session.getName());
     }
 
-    /** J35: an exclusive coupon from a customer chat's "+" panel keeps to the configured limit, then is created for the customer. */
+    /** An exclusive coupon from a customer chat's "+" panel keeps to the configured limit, then is created for the customer. */
     @Test
     public void anExclusiveCouponFromTheChatPanelKeepsToTheLimitAndIsCreatedForTheCustomer() {
         String gray = "/api/ktt_gateway/common/gray_config/query";
@@ -334,7 +334,7 @@ public class ChatTest {
         assertTrue(eventually(() -> !coupon.isAdded()));
     }
 
-    /** J35: an exclusive coupon of yuan and cents is created for the very cents entered. */
+    /** An exclusive coupon of yuan and cents is created for the very cents entered. */
     @Test
     public void anExclusiveCouponOfYuanAndCentsIsCreatedForTheCentsEntered() {
         String create = "/api/ktt_group/platform_subsidy/v2/exclusive_red_packet/create_exclusive_packet";
@@ -350,7 +350,7 @@ public class ChatTest {
     }
 
     /**
-     * J35: in a customer chat, the "+" panel's order picker lists the customer's orders; the chosen
+     * In a customer chat, the "+" panel's order picker lists the customer's orders; the chosen
      * one shows in the chat as a card, whose send button sends it. The card takes the local id of
      * the chat's last message (ChatMockOrderMessage.make), so the chat has one.
      */
@@ -393,7 +393,7 @@ public class ChatTest {
                 && body.contains("\"parent_order_sn\":\"PO2\"") && body.contains("\"S2\""));
     }
 
-    /** J35: the "+" panel's activity picker lists own activities with their price spans and sends the chosen one as a card. */
+    /** The "+" panel's activity picker lists own activities with their price spans and sends the chosen one as a card. */
     @Test
     public void theChatPanelsActivityPickerSendsTheChosenActivityAsACard() {
         String feeds = "/api/ktt_group/activity_feeds/query_for_personal_center_old";
@@ -419,7 +419,7 @@ public class ChatTest {
         assertTrue(eventually(() -> !picker.isAdded()));
     }
 
-    /** J35: copying an order from the tip menu's order picker restores the saved choices, copies the chosen fields and saves the choices. */
+    /** Copying an order from the tip menu's order picker restores the saved choices, copies the chosen fields and saves the choices. */
     @Test
     public void anOrderIsCopiedWithTheSavedChoiceOfFields() {
         String orders = "/api/ktt_chat/conversation/list_order_for_chat";
@@ -457,7 +457,7 @@ public class ChatTest {
         assertTrue(saved, saved.contains("\"scene\":7") && saved.contains("\\\"2\\\":false") && saved.contains("\\\"5\\\":true"));
     }
 
-    /** J36: an admin's group settings show the group; renaming sends the name and reloads the group. */
+    /** An admin's group settings show the group; renaming sends the name and reloads the group. */
     @Test
     public void groupSettingsShowTheGroupAndAnAdminRenamesIt() {
         MainFrameActivity main = mainFrame();
@@ -483,7 +483,7 @@ public class ChatTest {
         ApiServer.current().await("/api/ws/chat/group/detail_info", 2);
     }
 
-    /** J36: when the group's reload after a rename fails, the page keeps the group and its member list still opens. */
+    /** When the group's reload after a rename fails, the page keeps the group and its member list still opens. */
     @Test
     public void aFailedReloadKeepsTheGroupSoItsMemberListOpens() {
         MainFrameActivity main = mainFrame();
@@ -512,7 +512,7 @@ public class ChatTest {
         assertTrue(ApiServer.current().await("/api/ws/chat/group_member/page_query").body.contains("\"group_id\":\"G7\""));
     }
 
-    /** J36: the message setting keeps its shown choice when the server does not confirm a change, and shows one it confirms. */
+    /** The message setting keeps its shown choice when the server does not confirm a change, and shows one it confirms. */
     @Test
     public void theMessageSettingChangesOnlyWhenTheServerConfirms() {
         MainFrameActivity main = mainFrame();
@@ -542,7 +542,7 @@ public class ChatTest {
         awaitText(msgType, "不接收消息");
     }
 
-    /** J36: the reminder switch, opened from a customer chat's "+" panel, shows the stored state; a refused change keeps it, an accepted one flips it. */
+    /** The reminder switch, opened from a customer chat's "+" panel, shows the stored state; a refused change keeps it, an accepted one flips it. */
     @Test
     public void theReminderSwitchFlipsOnlyWhenTheServerAccepts() {
         String query = "/api/ktt_chat/switch/bis/batch_query/switch_status";
@@ -570,7 +570,7 @@ public class ChatTest {
         assertTrue(eventually(remind::getSwitcherEnable));
     }
 
-    /** J36: a group manager adds members by their ids; the accepted join is counted and the member list reloads. */
+    /** A group manager adds members by their ids; the accepted join is counted and the member list reloads. */
     @Test
     public void aManagerAddsMembersAndTheListReloads() {
         MainFrameActivity main = mainFrame();
@@ -600,7 +600,7 @@ public class ChatTest {
         ApiServer.current().await(members, 2);
     }
 
-    /** J37: the auto-reply page shows each scene's state; the offline reply's new text is saved. */
+    /** The auto-reply page shows each scene's state; the offline reply's new text is saved. */
     @Test
     public void autoReplyStatesAreShownAndTheOfflineReplyIsSaved() {
         ApiServer.current().answer("/api/ktt_chat/auto/reply/query", "{\"server_time\":1,\"scene_auto_reply_map\":{"
@@ -629,7 +629,7 @@ public class ChatTest {
         assertToast("保存成功");
     }
 
-    /** J37: an unset scene is created (not without text); disabling keeps the stored text. */
+    /** An unset scene is created (not without text); disabling keeps the stored text. */
     @Test
     public void anUnsetAutoReplyIsCreatedAndDisablingKeepsTheStoredText() {
         ApiServer.current().answer("/api/ktt_chat/auto/reply/query", "{\"server_time\":1,\"scene_auto_reply_map\":{"
@@ -664,7 +664,7 @@ public class ChatTest {
                 && updated.contains("\"text_content\":\"稍后回复\""));
     }
 
-    /** J37: FAQs picked on the FAQ page come back to the offline reply and are saved with it. */
+    /** FAQs picked on the FAQ page come back to the offline reply and are saved with it. */
     @Test
     public void faqsPickedForTheOfflineReplyAreSavedWithIt() {
         String faq1 = "{\"faq_id\":\"F1\",\"question\":\"几点发货\",\"answer\":\"下午\"}";
@@ -707,7 +707,7 @@ public class ChatTest {
         assertTrue(body, body.contains("\"faq_ids\":[\"F1\",\"F2\"]") && body.contains("\"reply_status\":2"));
     }
 
-    /** J37: an activity picked for the offline reply is saved with it; removing its card saves none. */
+    /** An activity picked for the offline reply is saved with it; removing its card saves none. */
     @Test
     public void anActivityPickedForTheOfflineReplyIsSavedUntilItsCardIsRemoved() {
         ApiServer.current().answer("/api/ktt_chat/auto/reply/query", "{\"server_time\":1,\"scene_auto_reply_map\":{"
@@ -742,7 +742,7 @@ public class ChatTest {
         assertTrue(ApiServer.current().await(update, 2).get(1).body.contains("\"activity_no\":\"\""));
     }
 
-    /** J38: the quick-reply page lists groups (not the recent one); editing a message saves it. */
+    /** The quick-reply page lists groups (not the recent one); editing a message saves it. */
     @Test
     public void quickRepliesAreListedAndAnEditedMessageIsSaved() {
         ApiServer.current().answer("/api/ktt_chat/conversation/quick_reply/query", "{\"server_time\":1,"
@@ -774,7 +774,7 @@ public class ChatTest {
     }
 
     /**
-     * J38: a customer chat's tip menu opens the quick-reply picker, recently used replies first
+     * A customer chat's tip menu opens the quick-reply picker, recently used replies first
      * (only when there are any); the picked reply is sent and marked used.
      */
     @Test
@@ -810,7 +810,7 @@ public class ChatTest {
         awaitText(chat, "稍等");
     }
 
-    /** J38: the list page's rows lead to creating a group (not a nameless one) and a message in the chosen group. */
+    /** The list page's rows lead to creating a group (not a nameless one) and a message in the chosen group. */
     @Test
     public void groupsAndMessagesAreCreatedFromTheQuickReplyList() {
         String query = "/api/ktt_chat/conversation/quick_reply/query";
@@ -848,7 +848,7 @@ public class ChatTest {
         assertEquals("{\"group_id\":\"g1\",\"message_content\":\"欢迎下单\"}", ApiServer.current().await(createMessage).body);
     }
 
-    /** J39: the receiver page shows each scene's receivers; the offline staff list saves a new selection. */
+    /** The receiver page shows each scene's receivers; the offline staff list saves a new selection. */
     @Test
     public void messageReceiversAreShownAndANewOfflineSelectionIsSaved() {
         String ann = "{\"user_no\":\"u1\",\"avatar\":\"\",\"nickname\":\"安安\",\"role_type\":1,\"granted\":1}";
@@ -879,7 +879,7 @@ public class ChatTest {
         assertToast("更新成功");
     }
 
-    /** J39: a role map without the offline scene still shows the online scene's receivers. */
+    /** A role map without the offline scene still shows the online scene's receivers. */
     @Test
     public void receiverPageShowsTheOnlineReceiversWhenTheOfflineSceneIsMissing() {
         String ann = "{\"user_no\":\"u1\",\"avatar\":\"\",\"nickname\":\"安安\",\"role_type\":2,\"granted\":1}";
@@ -892,7 +892,7 @@ public class ChatTest {
         assertTrue(StartApp.dump(awaitRows(page.findViewById(com.valdanor.im.chat.R.id.rv_online_list), 1).get(0)).contains("安安"));
     }
 
-    /** J39: the transfer page shows the stored preference and sends it back with the user's changes. */
+    /** The transfer page shows the stored preference and sends it back with the user's changes. */
     @Test
     public void transferPreferencesAreShownAndSavedWithTheChangedCount() {
         ApiServer.current().answer("/api/ktt_chat/conv_transfer/get_transfer_preference",
@@ -922,7 +922,7 @@ public class ChatTest {
         assertToast("更新成功");
     }
 
-    /** J40: synced messages reach the group SDK's store; the SDK's HTTP service posts to the app host. */
+    /** Synced messages reach the group SDK's store; the SDK's HTTP service posts to the app host. */
     @Test
     public void syncedMessagesReachTheGroupSdkAndItsHttpCallsReachTheHost() throws Exception {
         mainFrame();
@@ -956,7 +956,7 @@ public class ChatTest {
         assertEquals("{\"group_id\":\"G7\"}", ApiServer.current().await("/api/ktt_chat/message/sync_history").body);
     }
 
-    /** J33: pinning a chat from its long-press menu marks it on the server and keeps it on top in the list. */
+    /** Pinning a chat from its long-press menu marks it on the server and keeps it on top in the list. */
     @Test
     public void aChatPinnedFromItsLongPressMenuIsMarkedTop() {
         MainFrameActivity main = mainFrame();
@@ -974,7 +974,7 @@ public class ChatTest {
         assertTrue(eventually(() -> !menu.isShowing()));
     }
 
-    /** J34: a group chat shows its messages, sends a text that is kept with the server's id, and shows one that arrives. */
+    /** A group chat shows its messages, sends a text that is kept with the server's id, and shows one that arrives. */
     @Test
     public void aGroupChatShowsItsMessagesAndSendsAText() {
         MainFrameActivity main = mainFrame();
@@ -1020,7 +1020,7 @@ public class ChatTest {
         assertTrue(eventually(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    /** J34: a message's long-press menu copies its text. */
+    /** A message's long-press menu copies its text. */
     @Test
     public void aMessageIsCopiedFromItsLongPressMenu() {
         MainFrameActivity main = mainFrame();
@@ -1035,7 +1035,7 @@ public class ChatTest {
         assertEquals("请在群里接龙", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J36: a plain member may not rename the group; quitting it sends the quit and closes the page. */
+    /** A plain member may not rename the group; quitting it sends the quit and closes the page. */
     @Test
     public void aMemberCannotRenameTheGroupButQuitsIt() {
         MainFrameActivity main = mainFrame();
@@ -1058,7 +1058,7 @@ public class ChatTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J36: the group owner removes a manager from the managers' list; the list reloads without them. */
+    /** The group owner removes a manager from the managers' list; the list reloads without them. */
     @Test
     public void theOwnerRemovesAManager() {
         MainFrameActivity main = mainFrame();
@@ -1084,7 +1084,7 @@ public class ChatTest {
         assertTrue(eventually(() -> !StartApp.dump(decor).contains("小李")));
     }
 
-    /** J36: a group manager removes a plain member from the member list. */
+    /** A group manager removes a plain member from the member list. */
     @Test
     public void aManagerRemovesAMember() {
         MainFrameActivity main = mainFrame();

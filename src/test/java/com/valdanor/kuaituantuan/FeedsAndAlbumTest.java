@@ -68,7 +68,7 @@ import app.info.LoginSession;
 
 import server.ApiServer;
 
-/** J11 to J18: operations on moments and albums, each page opened by its route from the main frame. */
+/** Operations on moments and albums, each page opened by its route from the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsAndAlbumTest {
 
@@ -82,7 +82,7 @@ public class FeedsAndAlbumTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** J14: the owner stops the sale of a moment from the detail's menu; the page tells its opener and closes. */
+    /** The owner stops the sale of a moment from the detail's menu; the page tells its opener and closes. */
     @Test
     public void ownerStopsTheSaleFromTheDetailMenu() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -107,7 +107,7 @@ public class FeedsAndAlbumTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J12: the owner puts a moment on top from the feeds flow's "more" options; the flow shows the moment anew. */
+    /** The owner puts a moment on top from the feeds flow's "more" options; the flow shows the moment anew. */
     @Test
     public void ownerPutsAMomentOnTopFromTheFeedsFlow() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -127,7 +127,7 @@ public class FeedsAndAlbumTest {
         awaitText(page, "Winter melons, on top");
     }
 
-    /** J16: in the own album, refreshing a moment from its menu republishes it and the album shows it anew. */
+    /** In the own album, refreshing a moment from its menu republishes it and the album shows it anew. */
     @Test
     public void ownAlbumRepublishesAMomentFromItsMenu() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -152,7 +152,7 @@ public class FeedsAndAlbumTest {
         awaitText(page, "Lotus roots, refreshed");
     }
 
-    /** J15: a moment in a group-buy offers joining the group with one piece, which opens the order page as a group buy. */
+    /** A moment in a group-buy offers joining the group with one piece, which opens the order page as a group buy. */
     @Test
     public void groupBuyFromTheViewerOrdersOnePieceAsAGroupBuy() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -183,7 +183,7 @@ public class FeedsAndAlbumTest {
         assertTrue(eventually(() -> !window.isShowing()));
     }
 
-    /** J18: the transfer records of a fan list the fan's transferred moments; one opens the moment's detail. */
+    /** The transfer records of a fan list the fan's transferred moments; one opens the moment's detail. */
     @Test
     public void transferRecordOpensTheTransferredMoment() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -202,7 +202,7 @@ public class FeedsAndAlbumTest {
         assertEquals("t2", detail.getStringExtra("moment_id"));
     }
 
-    /** J17: a label on a moment's detail opens that label's page, which lists the poster's moments under the label. */
+    /** A label on a moment's detail opens that label's page, which lists the poster's moments under the label. */
     @Test
     public void momentLabelOpensTheLabelsMoments() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -224,7 +224,7 @@ public class FeedsAndAlbumTest {
         assertTrue(shown, shown.contains("Citrus"));
     }
 
-    /** J14: on another's moment not yet transferred, the transfer button opens the publish page to transfer it. */
+    /** On another's moment not yet transferred, the transfer button opens the publish page to transfer it. */
     @Test
     public void transferButtonOpensThePublishPageToTransfer() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -242,7 +242,7 @@ public class FeedsAndAlbumTest {
         assertEquals("m14", publish.getSerializableExtra("moment_id"));
     }
 
-    /** J12: deleting an own moment from the feeds flow asks first; cancelling keeps it, confirming deletes it and drops it from the flow. */
+    /** Deleting an own moment from the feeds flow asks first; cancelling keeps it, confirming deletes it and drops it from the flow. */
     @Test
     public void deletingFromTheFeedsFlowAsksThenDropsTheMoment() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -270,7 +270,7 @@ public class FeedsAndAlbumTest {
         assertTrue(shown, !shown.contains("Old pumpkins") && shown.contains("Young gourds"));
     }
 
-    /** J16: the own album's filter refuses a price range whose top is below its bottom, and searches a valid one in fen. */
+    /** The own album's filter refuses a price range whose top is below its bottom, and searches a valid one in fen. */
     @Test
     public void ownAlbumFilterSearchesAValidPriceRangeInFen() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -302,7 +302,7 @@ public class FeedsAndAlbumTest {
         awaitText(page, "Dear lotus seeds");
     }
 
-    /** J16: the own album's filter offers the sale status in its own section and searches by it. */
+    /** The own album's filter offers the sale status in its own section and searches by it. */
     @Test
     public void ownAlbumFilterSearchesByTheSaleStatusPicked() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -332,7 +332,7 @@ public class FeedsAndAlbumTest {
                 .answer("/api/ws_shop/shop_query/video", "{\"moments_node_list\":[],\"has_more\":false}");
     }
 
-    /** J17: a label category's batch button sends the labels of the shown tab: to batch setting in the own album, to batch transfer in another's. */
+    /** A label category's batch button sends the labels of the shown tab: to batch setting in the own album, to batch transfer in another's. */
     @Test
     public void labelBatchButtonSendsTheShownTabsLabels() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -361,7 +361,7 @@ public class FeedsAndAlbumTest {
     }
 
     /**
-     * J13: the album feeds' photo search picks a photo from the device, uploads it, searches by the
+     * The album feeds' photo search picks a photo from the device, uploads it, searches by the
      * uploaded picture's URL and shows the feeds found for it.
      */
     @Test

@@ -76,7 +76,7 @@ import app.talvivex.ui.TalviVexTabBinding;
 
 import server.ApiServer;
 
-/** J11 to J19: the feeds and album pages, each opened by its route from the main frame. */
+/** The feeds and album pages, each opened by its route from the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 
@@ -90,7 +90,7 @@ public class FeedsTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** J12: with recommendations turned off, the flow leaves out moments of recommended albums. */
+    /** With recommendations turned off, the flow leaves out moments of recommended albums. */
     @Test
     public void feedsFlowLeavesOutRecommendedAlbumsWhenTurnedOff() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -112,7 +112,7 @@ public class FeedsTest {
         }
     }
 
-    /** J12: when the flow stops at its end, it asks for the next page after the last key and adds that page. */
+    /** When the flow stops at its end, it asks for the next page after the last key and adds that page. */
     @Test
     public void feedsFlowLoadsTheNextPageAtItsEnd() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -136,7 +136,7 @@ public class FeedsTest {
         assertTrue(shown, shown.contains("First page pears"));
     }
 
-    /** J12: a moment opened from the flow and deleted on its detail page is deleted and leaves the flow. */
+    /** A moment opened from the flow and deleted on its detail page is deleted and leaves the flow. */
     @Test
     public void momentDeletedOnItsDetailLeavesTheFlow() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -159,7 +159,7 @@ public class FeedsTest {
         assertTrue(shown, !shown.contains("Old walnuts") && shown.contains("New almonds"));
     }
 
-    /** J14: the moment detail asks for its moment and shows the server's text and poster. */
+    /** The moment detail asks for its moment and shows the server's text and poster. */
     @Test
     public void momentDetailShowsTheServersMoment() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -174,7 +174,7 @@ public class FeedsTest {
         assertTrue(shown, shown.contains("Hill Farm"));
     }
 
-    /** J11, J12: the home tab offers group-buys and album feeds; its feeds flow lists the followed albums' moments. */
+    /** The home tab offers group-buys and album feeds; its feeds flow lists the followed albums' moments. */
     @Test
     public void homeTabSwitchesToTheFeedsFlow() throws Exception {
         ApiServer.current().answer("/api/feeds/query", "{\"feeds_moments_volist\":[{\"moments_info\":{"
@@ -198,7 +198,7 @@ public class FeedsTest {
         awaitText(main, "Juicy peaches");
     }
 
-    /** J13: a keyword search sends the word and lists the moments that the server found. */
+    /** A keyword search sends the word and lists the moments that the server found. */
     @Test
     public void searchSendsTheKeywordAndListsTheHits() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -215,7 +215,7 @@ public class FeedsTest {
         assertTrue(shown, shown.contains("1条"));
     }
 
-    /** J13: a search inside one album asks the album search and shows the album owner on each hit and a capped count. */
+    /** A search inside one album asks the album search and shows the album owner on each hit and a capped count. */
     @Test
     public void albumSearchShowsTheOwnerAndACappedCount() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -234,7 +234,7 @@ public class FeedsTest {
         assertTrue(shown, shown.contains("Tea House") && shown.contains("99+条"));
     }
 
-    /** J13: searched words are kept newest first without repeats, and a kept word searches again when tapped. */
+    /** Searched words are kept newest first without repeats, and a kept word searches again when tapped. */
     @Test
     public void searchHistoryKeepsWordsNewestFirstAndSearchesAgain() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -271,7 +271,7 @@ public class FeedsTest {
         return kept;
     }
 
-    /** J16: another user's album shows that user's header from the server and the moments of the album. */
+    /** Another user's album shows that user's header from the server and the moments of the album. */
     @Test
     public void albumPageShowsTheUsersHeaderAndMoments() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -297,7 +297,7 @@ public class FeedsTest {
         assertTrue(shown, shown.contains("Lake Fishery") && shown.contains("商品 12  关注 3  粉丝 40"));
     }
 
-    /** J16, J17: the album's label tab lists the album's labels, and a label opens its moments page. */
+    /** The album's label tab lists the album's labels, and a label opens its moments page. */
     @Test
     public void albumLabelTabOpensALabelsPage() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -323,7 +323,7 @@ public class FeedsTest {
         assertEquals("l2", ((Label) label.getSerializableExtra("label")).getLabelId());
     }
 
-    /** J16: the own album offers publishing and a group-buy tab that lists the user's group-buys; one opens its activity page. */
+    /** The own album offers publishing and a group-buy tab that lists the user's group-buys; one opens its activity page. */
     @Test
     public void ownAlbumGroupBuyTabOpensTheActivity() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -349,7 +349,7 @@ public class FeedsTest {
                 activity.getStringExtra("url").contains("/wsa_chain_detail.html?collection_activity_no=A100"));
     }
 
-    /** J17: a label category opens a tab per label after an "all" tab that asks for every label; the owner's unclassified labels get no "all" tab. */
+    /** A label category opens a tab per label after an "all" tab that asks for every label; the owner's unclassified labels get no "all" tab. */
     @Test
     public void labelCategoryPagesHaveAnAllTabExceptOwnUnclassified() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -380,7 +380,7 @@ public class FeedsTest {
         return texts;
     }
 
-    /** J15: buying from a moment's viewer adds the chosen quantity, plus what the cart holds, to the cart. */
+    /** Buying from a moment's viewer adds the chosen quantity, plus what the cart holds, to the cart. */
     @Test
     public void purchaseWindowAddsTheChosenQuantityToTheCart() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -405,7 +405,7 @@ public class FeedsTest {
         assertEquals("{\"goods_list\":[{\"goods_id\":41,\"sku_id\":411,\"moments_id\":\"m4\",\"amount\":5}]}", body);
     }
 
-    /** J16: following from another user's album sends the follow and shows the album as followed. */
+    /** Following from another user's album sends the follow and shows the album as followed. */
     @Test
     public void followingFromAnAlbumShowsItFollowed() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -425,7 +425,7 @@ public class FeedsTest {
         awaitText(page, "已关注");
     }
 
-    /** J15: buying now needs a quantity, then opens the order page with the chosen goods. */
+    /** Buying now needs a quantity, then opens the order page with the chosen goods. */
     @Test
     public void buyNowOpensTheOrderPageWithTheChosenGoods() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -450,7 +450,7 @@ public class FeedsTest {
         assertTrue(eventually(() -> !window.isShowing()));
     }
 
-    /** J14: the owner edits a moment on the publish page; its result reloads the moment and goes on to the opener. */
+    /** The owner edits a moment on the publish page; its result reloads the moment and goes on to the opener. */
     @Test
     public void ownerEditsTheMomentAndTheResultGoesBackToTheOpener() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -483,7 +483,7 @@ public class FeedsTest {
         assertEquals(3, results.get(0).getInt("code"));
     }
 
-    /** J14: the owner's edit of a moment whose stock is left alone sends no change of stock. */
+    /** The owner's edit of a moment whose stock is left alone sends no change of stock. */
     @Test
     public void ownersEditThatKeepsTheStockSendsNoStockChange() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -509,7 +509,7 @@ public class FeedsTest {
         assertEquals(0, sku.getLong("quantity_delta"));
     }
 
-    /** J14: "transferred" on another user's moment opens the user's own copy, and says so when the copy can't be found. */
+    /** "transferred" on another user's moment opens the user's own copy, and says so when the copy can't be found. */
     @Test
     public void transferredMomentOpensTheOwnCopy() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -534,7 +534,7 @@ public class FeedsTest {
         assertEquals("t2", own.getStringExtra("moment_id"));
     }
 
-    /** J14: the owner puts an off-sale moment back on sale from the menu; the opener learns it and the page closes. */
+    /** The owner puts an off-sale moment back on sale from the menu; the opener learns it and the page closes. */
     @Test
     public void ownerPutsTheMomentBackOnSaleFromTheMenu() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -556,7 +556,7 @@ public class FeedsTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J14: a moment of an unfollowed album asks to follow its poster; following reloads the moment. */
+    /** A moment of an unfollowed album asks to follow its poster; following reloads the moment. */
     @Test
     public void hiddenMomentAsksToFollowThenShowsTheMoment() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -576,7 +576,7 @@ public class FeedsTest {
         awaitText(page, "Wild blueberries");
     }
 
-    /** J15: with several skus, each chosen spec keeps its own quantity and all of them go to the cart. */
+    /** With several skus, each chosen spec keeps its own quantity and all of them go to the cart. */
     @Test
     public void eachChosenSpecGoesToTheCartWithItsQuantity() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -609,7 +609,7 @@ public class FeedsTest {
                 ApiServer.current().await(upsert).body);
     }
 
-    /** J12: the strip of top followed albums opens a followed album and clears its red dot. */
+    /** The strip of top followed albums opens a followed album and clears its red dot. */
     @Test
     public void topFollowStripOpensTheFollowedAlbum() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -626,7 +626,7 @@ public class FeedsTest {
         assertTrue(ApiServer.current().await(redDot).body.contains("\"target_uin\":\"u7\""));
     }
 
-    /** J17: the album filter shows seven rows of labels and a "more" item that opens the label picker; its choice comes back to the filter. */
+    /** The album filter shows seven rows of labels and a "more" item that opens the label picker; its choice comes back to the filter. */
     @Test
     public void filtersMoreItemOpensTheLabelPickerWhoseChoiceComesBack() throws Exception {
         MainFrameActivity main = mainFrame();

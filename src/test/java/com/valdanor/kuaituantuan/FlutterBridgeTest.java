@@ -27,7 +27,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import server.LoginServer;
 
-/** J68: the plugins that FlutterBoost's engine gets on start answer Flutter pages' channel calls. */
+/** The plugins that FlutterBoost's engine gets on start answer Flutter pages' channel calls. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBridgeTest {
 
@@ -50,7 +50,7 @@ public class FlutterBridgeTest {
         assertToast("已复制");
     }
 
-    /** J68: a Flutter page's push of a native route goes through the app's delegate to the router. */
+    /** A Flutter page's push of a native route goes through the app's delegate to the router. */
     @Test
     public void aNativeRoutePushedFromFlutterOpensThroughTheRouter() {
         // The app's start sets FlutterBoost up once per process; tests share one, with an application each.

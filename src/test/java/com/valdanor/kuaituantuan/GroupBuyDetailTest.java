@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import server.ApiServer;
 
-/** J19: a group-buy activity's detail page, opened by its route from the main frame, on a screen tall enough to list both moments. */
+/** A group-buy activity's detail page, opened by its route from the main frame, on a screen tall enough to list both moments. */
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyDetailTest {

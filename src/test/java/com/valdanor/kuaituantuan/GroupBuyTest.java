@@ -66,7 +66,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** J20 to J27, J31 and J32: group-buys, help-sell, promotions and suppliers, from the main frame. */
+/** Group-buys, help-sell, promotions and suppliers, from the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 
@@ -80,7 +80,7 @@ public class GroupBuyTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** J20: the help-sell square lists a leader's group-buy; one tap help-sells it and shows the result. */
+    /** The help-sell square lists a leader's group-buy; one tap help-sells it and shows the result. */
     @Test
     public void oneTapHelpSellsAGroupBuyFromTheSquare() {
         ApiServer api = ApiServer.current();
@@ -103,7 +103,7 @@ public class GroupBuyTest {
         awaitText(root, "分享我的帮卖团");
     }
 
-    /** J21: the ranking page opens on the asked list type and help-sells a ranked group-buy. */
+    /** The ranking page opens on the asked list type and help-sells a ranked group-buy. */
     @Test
     public void rankingListOpensOnTheAskedTypeAndHelpSellsARankedGroupBuy() {
         ApiServer api = ApiServer.current();
@@ -125,7 +125,7 @@ public class GroupBuyTest {
         assertTrue(api.await(DISPLAY).body.contains("H7"));
     }
 
-    /** J21: the ranking's next page goes on counting after the places of the first page. */
+    /** The ranking's next page goes on counting after the places of the first page. */
     @Test
     public void rankingsNextPageGoesOnCountingAfterTheFirstPage() {
         ApiServer api = ApiServer.current();
@@ -167,7 +167,7 @@ public class GroupBuyTest {
         api.answer(DISPLAY, "{\"collection_activity_no\":\"" + helped + "\",\"title\":\"Helped " + helped + "\"}");
     }
 
-    /** J22: my group-buys list my activities; ending one from its menu asks the server and marks the row ended. */
+    /** My group-buys list my activities; ending one from its menu asks the server and marks the row ended. */
     @Test
     public void endingMyGroupBuyFromItsMenuStopsItOnTheServer() {
         ApiServer api = ApiServer.current();
@@ -221,7 +221,7 @@ public class GroupBuyTest {
 
     private static final String MINE = "/api/ktt_group/activity_feeds/query_for_personal_center_old";
 
-    /** J23: a leader's page shows the profile and the leader's group-buys to help sell, then those helped. */
+    /** A leader's page shows the profile and the leader's group-buys to help sell, then those helped. */
     @Test
     public void leadersPageShowsTheProfileAndTheGroupBuysToHelpSell() {
         ApiServer api = ApiServer.current();
@@ -244,7 +244,7 @@ public class GroupBuyTest {
 
     private static final String CAN_HELP_SELL = "/api/ktt_rec/rec_feeds/query_can_help_sell_and_help_sold_activity";
 
-    /** J24: a supplier's home page shows the supplier and the group-buys to help sell, and shares the supplier's album card. */
+    /** A supplier's home page shows the supplier and the group-buys to help sell, and shares the supplier's album card. */
     @Test
     public void supplierHomeShowsTheSupplierAndItsGroupBuysAndSharesItsAlbumCard() {
         ApiServer api = ApiServer.current();
@@ -270,7 +270,7 @@ public class GroupBuyTest {
     private static final String SUPPLIER_GROUP_BUYS = "/api/ktt_rec/rec_feeds/query_personal_can_help_sell_activity_by_rec";
     private static final String SHARE_IMAGE = "/api/ws/share/generate/ws/share/image";
 
-    /** J25: help-sell share settings: a tip and a batch commission go back to the caller on confirm. */
+    /** Help-sell share settings: a tip and a batch commission go back to the caller on confirm. */
     @Test
     public void shareHelpSellSettingsHandBackTheTipAndTheBatchCommission() {
         IxviLinSettingInfo settings = new Gson().fromJson("{\"goodsInfoWithSkuVoList\":[{\"goods_id\":11,"
@@ -307,7 +307,7 @@ public class GroupBuyTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J25: a tip typed by hand goes back on confirm, and a commission that is no number is refused. */
+    /** A tip typed by hand goes back on confirm, and a commission that is no number is refused. */
     @Test
     public void shareHelpSellSettingsHandBackATypedTipAndRefuseACommissionThatIsNoNumber() {
         IxviLinSettingInfo settings = new Gson().fromJson("{\"goodsInfoWithSkuVoList\":[{\"goods_id\":11,"
@@ -336,7 +336,7 @@ public class GroupBuyTest {
         assertEquals("Ship on Monday", info.getSupplyTips());
     }
 
-    /** J26: help-selling with my own title and price creates the help-sell activity and opens its detail. */
+    /** Help-selling with my own title and price creates the help-sell activity and opens its detail. */
     @Test
     public void editedHelpSellIsCreatedWithMyTitleAndPriceAndItsDetailOpens() {
         ApiServer api = ApiServer.current();
@@ -371,7 +371,7 @@ public class GroupBuyTest {
 
     private static final String CREATE_HELP_SELL = "/api/ktt_group/activity_operate/create_help_sell_activity_from_mmp";
 
-    /** J27: first-order coupons list the running and ended ones; ending the running one stops it and reloads. */
+    /** First-order coupons list the running and ended ones; ending the running one stops it and reloads. */
     @Test
     public void endingARunningFirstOrderCouponStopsItAndReloadsTheList() {
         ApiServer api = ApiServer.current();
@@ -395,7 +395,7 @@ public class GroupBuyTest {
 
     private static final String COUPONS = "/api/ktt_group/mall_coupon/event/list";
 
-    /** J31: purchase orders list each order's supplier and amount; the to-purchase tab asks for those still to purchase. */
+    /** Purchase orders list each order's supplier and amount; the to-purchase tab asks for those still to purchase. */
     @Test
     public void purchaseOrdersListBySupplierAndFilterToThoseToPurchase() {
         ApiServer api = ApiServer.current();
@@ -415,7 +415,7 @@ public class GroupBuyTest {
         assertEquals(2, api.requests(PURCHASE_ORDERS).size());
     }
 
-    /** J31: an order still to pay in the settle list opens its payment details from its pay button. */
+    /** An order still to pay in the settle list opens its payment details from its pay button. */
     @Test
     public void anOrderToPayOpensItsPaymentDetailsFromThePayButton() {
         ApiServer api = ApiServer.current();
@@ -435,7 +435,7 @@ public class GroupBuyTest {
     private static final String PURCHASE_ORDERS = "/api/activity/purchase/order/parent_item_list";
     private static final String RELATE = "/api/purchase/activity/query_relate_activity";
 
-    /** J32: from a supplier's linked group-buys, an automatic purchase rule is set for the chosen ones. */
+    /** From a supplier's linked group-buys, an automatic purchase rule is set for the chosen ones. */
     @Test
     public void autoPurchaseRuleIsSetForTheChosenLinkedGroupBuys() {
         ApiServer api = ApiServer.current();
@@ -467,7 +467,7 @@ public class GroupBuyTest {
 
     private static final String SET_RULE = "/api/purchase/activity/auto_purchase_rule/set";
 
-    /** J32: a supplier's linked group-buys end in a footer that shows its progress while more can load, and 没有更多了 after the last page. */
+    /** A supplier's linked group-buys end in a footer that shows its progress while more can load, and 没有更多了 after the last page. */
     @Test
     public void linkedGroupBuysShowTheirProgressUntilTheLastPage() {
         ApiServer api = ApiServer.current();
@@ -502,7 +502,7 @@ public class GroupBuyTest {
         return footer != null && footer.itemView.findViewById(id).isShown();
     }
 
-    /** J22: my group-buys are asked for by the chosen status tab and by the searched title. */
+    /** My group-buys are asked for by the chosen status tab and by the searched title. */
     @Test
     public void myGroupBuysAreFilteredByStatusTabAndSearchedTitle() {
         ApiServer api = ApiServer.current();
@@ -520,7 +520,7 @@ public class GroupBuyTest {
         awaitRequestWith(api, MINE, "\"keyword\":\"plums\",\"query_type\":1");
     }
 
-    /** J25: copy help-sell settings cap a batch commission at 100% and leave low-margin goods at their own rate. */
+    /** Copy help-sell settings cap a batch commission at 100% and leave low-margin goods at their own rate. */
     @Test
     public void copyHelpSellSettingsCapTheBatchCommissionAndSkipLowMarginGoods() {
         IxviLinSettingInfo settings = new Gson().fromJson("{\"goodsInfoWithSkuVoList\":["
@@ -552,7 +552,7 @@ public class GroupBuyTest {
         assertEquals(Integer.valueOf(100000), info.getMultiLevelIxviLinGoodsConfigList().get(0).getCommission_rate());
     }
 
-    /** J32: a daily count out of 1 to 30 is refused without a request; removing the rule asks the server and closes. */
+    /** A daily count out of 1 to 30 is refused without a request; removing the rule asks the server and closes. */
     @Test
     public void autoPurchaseRuleRefusesAnOutOfRangeCountAndCanBeRemoved() {
         ApiServer api = ApiServer.current();
@@ -581,7 +581,7 @@ public class GroupBuyTest {
         assertTrue(eventually(settings::isFinishing));
     }
 
-    /** J26: a refused help-sell creation shows the server's reason and opens no detail page. */
+    /** A refused help-sell creation shows the server's reason and opens no detail page. */
     @Test
     public void refusedHelpSellCreationShowsTheReasonAndOpensNothing() {
         ApiServer api = ApiServer.current();
@@ -602,7 +602,7 @@ public class GroupBuyTest {
         assertFalse(page.isFinishing());
     }
 
-    /** J20: the square's next page carries the last page's list and request ids, is added below and ends the list. */
+    /** The square's next page carries the last page's list and request ids, is added below and ends the list. */
     @Test
     public void squareLoadsTheNextPageWithTheLastPagesCursor() {
         ApiServer api = ApiServer.current();
@@ -631,7 +631,7 @@ public class GroupBuyTest {
         assertTrue(eventually(() -> ReflectionHelpers.<Boolean>getField(refresh, "mFooterNoMoreData")));
     }
 
-    /** J27: ending a running surprise red packet stops it on the server; confirm hands the list back with it ended. */
+    /** Ending a running surprise red packet stops it on the server; confirm hands the list back with it ended. */
     @Test
     @SuppressWarnings("unchecked")
     public void endingASurpriseRedPacketStopsItAndHandsBackTheEndedList() {
@@ -663,7 +663,7 @@ public class GroupBuyTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J23: from the goods square, applying to help sell a leader sends my note and locks the button. */
+    /** From the goods square, applying to help sell a leader sends my note and locks the button. */
     @Test
     public void applyingToHelpSellALeaderSendsTheNoteAndLocksTheButton() {
         ApiServer api = ApiServer.current();
@@ -686,7 +686,7 @@ public class GroupBuyTest {
         assertFalse("申请帮卖".contentEquals(apply.getText()));
     }
 
-    /** J20: a keyword search asks the square for that keyword, shows the hits and keeps the word in the history. */
+    /** A keyword search asks the square for that keyword, shows the hits and keeps the word in the history. */
     @Test
     public void searchingTheSquareAsksForTheKeywordAndKeepsItInTheHistory() {
         ApiServer api = ApiServer.current();
@@ -706,7 +706,7 @@ public class GroupBuyTest {
         shown(root, "peach");
     }
 
-    /** J20: banning a leader from the square's more menu asks the server to ban that owner and reloads the list. */
+    /** Banning a leader from the square's more menu asks the server to ban that owner and reloads the list. */
     @Test
     public void banningALeaderFromTheMoreMenuBansTheOwnerAndReloads() {
         ApiServer api = ApiServer.current();
@@ -729,7 +729,7 @@ public class GroupBuyTest {
         assertEquals(asked + 1, api.requests(FEEDS).size());
     }
 
-    /** J26: a multi-SKU goods item is priced per SKU on its own page; the prices go into the created help-sell. */
+    /** A multi-SKU goods item is priced per SKU on its own page; the prices go into the created help-sell. */
     @Test
     public void multiSkuPricesSetOnTheirPageGoIntoTheCreatedHelpSell() {
         ApiServer api = ApiServer.current();
@@ -759,7 +759,7 @@ public class GroupBuyTest {
                 + "\"help_sell_sku_price_list\":[{\"sku_id\":611,\"selling_price\":1200},{\"sku_id\":612,\"selling_price\":2250}]}]"));
     }
 
-    /** J22: pinning my group-buy asks the server to top it and reloads; deleting it asks the server and drops the row. */
+    /** Pinning my group-buy asks the server to top it and reloads; deleting it asks the server and drops the row. */
     @Test
     public void pinningAndDeletingMyGroupBuyGoToTheServer() {
         ApiServer api = ApiServer.current();
@@ -791,7 +791,7 @@ public class GroupBuyTest {
         assertTrue(eventually(() -> !StartApp.dump(root).contains("My figs")));
     }
 
-    /** J31: my suppliers list each supplier; changing one's pay type tells the server and shows the new type. */
+    /** My suppliers list each supplier; changing one's pay type tells the server and shows the new type. */
     @Test
     public void changingASuppliersPayTypeUpdatesItOnTheServer() {
         ApiServer api = ApiServer.current();
@@ -812,7 +812,7 @@ public class GroupBuyTest {
         assertTrue(StartApp.dump(root).contains("先付款后发货"));
     }
 
-    /** J31: orders of chosen linked group-buys are pushed to the supplier by participant range; progress is polled to the end. */
+    /** Orders of chosen linked group-buys are pushed to the supplier by participant range; progress is polled to the end. */
     @Test
     public void pushingOrdersToASupplierSendsTheRangesAndPollsTheProgress() {
         ApiServer api = ApiServer.current();
@@ -842,7 +842,7 @@ public class GroupBuyTest {
         assertToast("推单完成");
     }
 
-    /** J31: an end number typed in one row is not pushed for a later row whose holder the list recycles. */
+    /** An end number typed in one row is not pushed for a later row whose holder the list recycles. */
     @Test
     public void anEndNumberTypedInOneRowIsPushedForThatRowOnly() {
         ApiServer api = ApiServer.current();
@@ -872,7 +872,7 @@ public class GroupBuyTest {
         assertEquals(body, 1, body.split("supply_participate_no_high").length - 1);
     }
 
-    /** J31: picking the to-ship status in the purchase orders' ship filter asks for orders still to ship. */
+    /** Picking the to-ship status in the purchase orders' ship filter asks for orders still to ship. */
     @Test
     public void purchaseOrdersFilteredByShipStatusAskForThoseToShip() {
         ApiServer api = ApiServer.current();

@@ -81,7 +81,7 @@ import app.util2.Throttle;
 import server.ApiServer;
 import server.LoginServer;
 
-/** J01 to J04, each driven from the launcher, MainFrameActivity; its static helpers drive the other job tests too. */
+/** The first run, the main frame, the router and the login, each driven from the launcher, MainFrameActivity; its static helpers drive the other job tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 
@@ -135,7 +135,7 @@ public class LaunchFlowTest {
         SafeModeImpl.INSTANCE.onRelease();
     }
 
-    /** J01: privacy consent, then the three-page guide, whose enter button leads to login. */
+    /** Privacy consent, then the three-page guide, whose enter button leads to login. */
     @Test
     public void firstRunAsksForPrivacyThenShowsTheGuideThenLogin() {
         tap(privacyDialog(launch()).findViewById(HomeId.agreeBtnId));
@@ -150,7 +150,7 @@ public class LaunchFlowTest {
         assertTrue(next() instanceof LoginActivity);
     }
 
-    /** J01: disagreeing closes the launcher and leaves consent unstored. */
+    /** Disagreeing closes the launcher and leaves consent unstored. */
     @Test
     public void disagreeingClosesTheLauncher() {
         MainFrameActivity main = launch();
@@ -170,7 +170,7 @@ public class LaunchFlowTest {
         return dialog.get();
     }
 
-    /** J02: after a phone login, a later run opens straight into the five tabs. */
+    /** After a phone login, a later run opens straight into the five tabs. */
     @Test
     public void loggedInUserSeesTheMainFrameWithItsFiveTabs() {
         logInAs("13800002222");
@@ -182,7 +182,7 @@ public class LaunchFlowTest {
         assertTrue(eventually(() -> fragment(main, FeedsHomeFragment.class).isResumed()));
     }
 
-    /** J02: when a later run comes to the front, the main frame shows the server's pop-up; an account without a phone is sent to bind one. */
+    /** When a later run comes to the front, the main frame shows the server's pop-up; an account without a phone is sent to bind one. */
     @Test
     public void aLaterRunShowsTheServersPopUpAndAsksForAPhoneToBind() {
         logInAs("13800006666");
@@ -198,7 +198,7 @@ public class LaunchFlowTest {
         assertTrue(binding.getStringExtra("url"), binding.getStringExtra("url").contains("/wsa_bind_mobile.html?from_app_main_page=true"));
     }
 
-    /** J03: a fragment route opens in NewPageActivity; an activity route opens its activity. */
+    /** A fragment route opens in NewPageActivity; an activity route opens its activity. */
     @Test
     public void routerOpensFragmentRoutesInNewPageAndActivityRoutesDirectly() {
         MainFrameActivity main = launch();
@@ -210,7 +210,7 @@ public class LaunchFlowTest {
         assertTrue(next() instanceof GuideActivity);
     }
 
-    /** J03: web pages go to the web container on the app's host, other unknown routes to Flutter. */
+    /** Web pages go to the web container on the app's host, other unknown routes to Flutter. */
     @Test
     public void routerSendsWebPagesToTheWebContainerAndOtherRoutesToFlutter() {
         MainFrameActivity main = launch();
@@ -228,7 +228,7 @@ public class LaunchFlowTest {
         assertEquals("some_flutter_page", flutter.getStringExtra("url"));
     }
 
-    /** J01, J02: a start from a push opens the pushed page with the parameters of its url. */
+    /** A start from a push opens the pushed page with the parameters of its url. */
     @Test
     public void aStartFromAPushOpensThePushedPage() {
         logInAs("13800003333");
@@ -244,7 +244,7 @@ public class LaunchFlowTest {
         assertEquals("2", chat.getStringExtra("chattype"));
     }
 
-    /** J02: a link whose path holds an encoded character opens that page. */
+    /** A link whose path holds an encoded character opens that page. */
     @Test
     public void aLinkWithAnEncodedPathOpensItsPage() {
         logInAs("13800004444");
@@ -271,7 +271,7 @@ public class LaunchFlowTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J04: phone login; a wrong code is refused, the code that the server sent logs in. */
+    /** Phone login; a wrong code is refused, the code that the server sent logs in. */
     @Test
     public void phoneLoginWithTheSentCodeOpensTheMainFrame() {
         agreedAndGuided();

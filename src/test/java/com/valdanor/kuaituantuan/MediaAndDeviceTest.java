@@ -99,7 +99,7 @@ import push.hub.PushHub;
 import server.ApiServer;
 import server.LoginServer;
 
-/** J58 to J66 and J69: media tools, keyboard and the app's background and platform services. */
+/** Media tools, keyboard and the app's background and platform services. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAndDeviceTest {
 
@@ -113,7 +113,7 @@ public class MediaAndDeviceTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** J66: with no patch coming, the safe mode's repair clears local data and ends the app. */
+    /** With no patch coming, the safe mode's repair clears local data and ends the app. */
     @Test
     public void safeModeRepairClearsLocalDataAndEndsTheApp() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -130,7 +130,7 @@ public class MediaAndDeviceTest {
         assertTrue(eventually(() -> ShadowProcess.wasKilled(Process.myPid())));
     }
 
-    /** J66: declining the repair opens the home, marked as from safe mode, with the start tasks turned off. */
+    /** Declining the repair opens the home, marked as from safe mode, with the start tasks turned off. */
     @Test
     public void declinedRepairOpensTheHomeWithoutTheStartTasks() {
         MainFrameActivity main = mainFrame();
@@ -148,7 +148,7 @@ public class MediaAndDeviceTest {
         }
     }
 
-    /** J69: the scan page asks for the camera with the camera tip; a refusal is told to the user. */
+    /** The scan page asks for the camera with the camera tip; a refusal is told to the user. */
     @Test
     public void scanPageAsksForTheCameraAndTellsARefusal() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -169,7 +169,7 @@ public class MediaAndDeviceTest {
         assertEquals(View.GONE, (int) eventually(tip::getVisibility, View.GONE));
     }
 
-    /** J64: the app's start launches the unified push service; each vendor channel reports to PushHub. */
+    /** The app's start launches the unified push service; each vendor channel reports to PushHub. */
     @Test
     public void startLaunchesThePushServiceWhoseChannelsReportToPushHub() {
         Application app = RuntimeEnvironment.getApplication();
@@ -217,7 +217,7 @@ public class MediaAndDeviceTest {
                 ChannelType.VIVO, refused), failures);
     }
 
-    /** J62: a keyword search on the map page lists the server's places; a tap hands one back. */
+    /** A keyword search on the map page lists the server's places; a tap hands one back. */
     @Test
     public void mapSearchListsNearbyPlacesAndHandsTheChosenOneBack() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -253,7 +253,7 @@ public class MediaAndDeviceTest {
         assertEquals("121.4737", shadowOf(page).getResultIntent().getStringExtra("lng"));
     }
 
-    /** J62: a tapped place that the server sent without its address details is handed back with its position. */
+    /** A tapped place that the server sent without its address details is handed back with its position. */
     @Test
     public void mapSearchHandsBackAPlaceWithoutAddressDetails() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -278,7 +278,7 @@ public class MediaAndDeviceTest {
         assertEquals("31.2304", handed.get(0).getString("location_lat"));
     }
 
-    /** J63: the keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word and shows each of them. */
+    /** The keyboard's group-buy search asks the server for the logged-in user's group-buys with the typed word and shows each of them. */
     @Test
     public void keyboardSearchListsTheGroupBuysWithTheTypedWord() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -302,7 +302,7 @@ public class MediaAndDeviceTest {
         assertTrue(second.getLeft() + " " + list.getWidth(), second.getRight() <= list.getWidth() && second.getWidth() > 0);
     }
 
-    /** J63: the keyboard's introduction leads to its guide, whose first step opens the system's IME settings. */
+    /** The keyboard's introduction leads to its guide, whose first step opens the system's IME settings. */
     @Test
     public void keyboardIntroductionLeadsThroughTheGuideToTheImeSettings() {
         MainFrameActivity main = mainFrame();
@@ -329,7 +329,7 @@ public class MediaAndDeviceTest {
         assertTrue(started.stream().anyMatch(i -> KttInputGuideSettingFragment.class.getName().equals(i.getStringExtra("target"))));
     }
 
-    /** J58: the gallery picker opened by the scan page lists the pictures and keeps to its caller's limit of one. */
+    /** The gallery picker opened by the scan page lists the pictures and keeps to its caller's limit of one. */
     @Test
     public void galleryPickerListsThePicturesAndKeepsToTheCallersLimit() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -358,7 +358,7 @@ public class MediaAndDeviceTest {
         assertTrue(eventually(picker::isFinishing));
     }
 
-    /** J61: a QR code picked from the gallery is decoded (real pixels: native graphics) and its text handed back with code 1; the scan page closes. */
+    /** A QR code picked from the gallery is decoded (real pixels: native graphics) and its text handed back with code 1; the scan page closes. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanPageDecodesAQrCodePickedFromTheGallery() throws Exception {
@@ -379,7 +379,7 @@ public class MediaAndDeviceTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J65: while logged in, each opened route reports a heartbeat with the page and the device token. */
+    /** While logged in, each opened route reports a heartbeat with the page and the device token. */
     @Test
     public void openingAPageWhileLoggedInSendsAHeartbeat() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -395,7 +395,7 @@ public class MediaAndDeviceTest {
         assertTrue(body, body.contains("\"device_token\":\"" + KttAppInfo.getDeviceToken() + "\""));
     }
 
-    /** J65: a tapped chat push opens the chat list, which goes to the chat through the chat API, whose start begins the IM client's heartbeat. */
+    /** A tapped chat push opens the chat list, which goes to the chat through the chat API, whose start begins the IM client's heartbeat. */
     @Test
     public void aChatPushStartsTheImClientsHeartbeat() throws Exception {
         mainFrame();
@@ -428,7 +428,7 @@ public class MediaAndDeviceTest {
         return found;
     }
 
-    /** J60: a web page's JSPhoto.save downloads the image, puts it into the gallery's pictures and answers the saved file. */
+    /** A web page's JSPhoto.save downloads the image, puts it into the gallery's pictures and answers the saved file. */
     @Test
     public void webPageSavesAnImageIntoTheGallery() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -462,7 +462,7 @@ public class MediaAndDeviceTest {
         assertEquals("poster bytes", new String(Files.readAllBytes(Paths.get(local)), StandardCharsets.UTF_8));
     }
 
-    /** J60: a web page's JSPhoto.batchSaveMediaFile, called through the page's bridge, puts each picture into the gallery and answers the saved files' paths. */
+    /** A web page's JSPhoto.batchSaveMediaFile, called through the page's bridge, puts each picture into the gallery and answers the saved files' paths. */
     @Test
     public void webPageBatchSavesPicturesAndGetsTheirPaths() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -492,7 +492,7 @@ public class MediaAndDeviceTest {
         assertEquals("bytes of b", new String(Files.readAllBytes(Paths.get(paths.getString(1))), StandardCharsets.UTF_8));
     }
 
-    /** J59: each tool of the image editor opens from its button; a crop turned a quarter and kept is saved as a new picture, handed back in order with the untouched one. */
+    /** Each tool of the image editor opens from its button; a crop turned a quarter and kept is saved as a new picture, handed back in order with the untouched one. */
     @Test
     public void imageEditorOpensEachToolAndSavesAnEdit() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -538,7 +538,7 @@ public class MediaAndDeviceTest {
         assertTrue(eventually(editor::isFinishing));
     }
 
-    /** J61: a web page's JSScan.scanCode asks the scanner for a code and answers with its text; a cancel with "". */
+    /** A web page's JSScan.scanCode asks the scanner for a code and answers with its text; a cancel with "". */
     @Test
     public void webPageScanAnswersWithTheScannedText() throws Exception {
         MainFrameActivity main = mainFrame();

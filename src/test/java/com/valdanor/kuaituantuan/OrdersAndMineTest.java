@@ -109,7 +109,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * J28 to J30 and J41 to J49: orders, the Mine tab and its settings and tools. A test per job comes
+ * Orders, the Mine tab and its settings and tools. A test per job comes
  * first, then the tests of their rules, branches and error paths.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class OrdersAndMineTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** J28: the Orders tab lists the group-buy orders that the server finds. */
+    /** The Orders tab lists the group-buy orders that the server finds. */
     @Test
     public void theOrdersTabListsTheOrdersTheServerFinds() throws Exception {
         ApiServer.current().answer(SEARCH, "{\"total\":1,\"has_next\":false,"
@@ -143,7 +143,7 @@ public class OrdersAndMineTest {
         shown(orders.getView(), "春季水果团");
     }
 
-    /** J29: the album sales orders page lists the server's orders; an unpaid one opens its whole-order price change. */
+    /** The album sales orders page lists the server's orders; an unpaid one opens its whole-order price change. */
     @Test
     public void theAlbumSalesOrdersAreListedAndAnUnpaidOneOpensItsPriceChange() throws Exception {
         ApiServer api = ApiServer.current();
@@ -164,7 +164,7 @@ public class OrdersAndMineTest {
         assertTrue(url, url.contains("/wsa_sale_order_detail.html?op_etp=1&order_sn=MO-29"));
     }
 
-    /** J30: a tracking number and courier entered for an order are created on the server and handed back. */
+    /** A tracking number and courier entered for an order are created on the server and handed back. */
     @Test
     public void anEnteredTrackingNumberIsCreatedForTheOrder() throws Exception {
         ApiServer api = ApiServer.current();
@@ -185,7 +185,7 @@ public class OrdersAndMineTest {
         assertTrue(results.get(0).getBoolean("key_logistic_has_edit"));
     }
 
-    /** J41: the Mine tab shows the user's name from the server; the avatar opens the album settings. */
+    /** The Mine tab shows the user's name from the server; the avatar opens the album settings. */
     @Test
     public void theMineTabShowsTheUserAndOpensTheAlbumSettings() throws Exception {
         ApiServer.current().answer("/api/ws/ant/user/query/user_info", "{\"nickname\":\"小美团长\",\"avatar\":\"\"}");
@@ -196,7 +196,7 @@ public class OrdersAndMineTest {
         assertEquals(PhotoAlbumSettingFragment.class.getName(), started().getStringExtra("target"));
     }
 
-    /** J42: the album settings show the album; a new introduction is sent to the server. */
+    /** The album settings show the album; a new introduction is sent to the server. */
     @Test
     public void theAlbumSettingsSaveANewIntroduction() throws Exception {
         ApiServer api = ApiServer.current();
@@ -218,7 +218,7 @@ public class OrdersAndMineTest {
     }
 
     /**
-     * J43: the about page opens the service agreement; its update check clears the badge, shows the
+     * The about page opens the service agreement; its update check clears the badge, shows the
      * newer version that the server finds, downloads it from the server's url and, once the package
      * is an installable one, hands it to the installer.
      */
@@ -273,7 +273,7 @@ public class OrdersAndMineTest {
         assertEquals("com.valdanor.kuaituantuan.FileProvider", install.getData().getAuthority());
     }
 
-    /** J44: the wallet shows the balance from the server; withdrawing needs WeChat, which is missing here. */
+    /** The wallet shows the balance from the server; withdrawing needs WeChat, which is missing here. */
     @Test
     public void theWalletShowsTheBalance() throws Exception {
         ApiServer.current().answer("/api/ws/ant/finance/balance/query", "{\"balance\":\"128.50\"}");
@@ -285,7 +285,7 @@ public class OrdersAndMineTest {
         assertToast("请下载微信");
     }
 
-    /** J45: the copy templates page lists the server's share texts; copying one puts it on the clipboard. */
+    /** The copy templates page lists the server's share texts; copying one puts it on the clipboard. */
     @Test
     public void aShareTextTemplateIsCopiedToTheClipboard() throws Exception {
         ApiServer api = ApiServer.current();
@@ -302,7 +302,7 @@ public class OrdersAndMineTest {
         assertEquals("每日上新", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J45: on the QR code page, the first tap on "switch text" shows the next share text. */
+    /** On the QR code page, the first tap on "switch text" shows the next share text. */
     @Test
     public void switchingTheShareTextShowsTheNextTextAtTheFirstTap() throws Exception {
         ApiServer api = ApiServer.current();
@@ -317,7 +317,7 @@ public class OrdersAndMineTest {
         assertEquals("每日上新", eventually(() -> content.getText().toString(), "每日上新"));
     }
 
-    /** J46: with accessibility and overlay allowed, a mass send wants chosen groups, then hands the text and groups to the WeChat-driving service. */
+    /** With accessibility and overlay allowed, a mass send wants chosen groups, then hands the text and groups to the WeChat-driving service. */
     @Test
     public void aMassSendHandsTheChosenGroupsToTheAccessibilityService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -354,7 +354,7 @@ public class OrdersAndMineTest {
     }
 
     /**
-     * J47: uploading logs signs the upload, opens it for the zip, sends today's log inside the part,
+     * Uploading logs signs the upload, opens it for the zip, sends today's log inside the part,
      * completes it and reports the file's address under this upload's id; the user is told it worked.
      */
     @Test
@@ -380,7 +380,7 @@ public class OrdersAndMineTest {
         assertToast(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info));
     }
 
-    /** J48: the watermark page shows the saved watermark; a mini-program code placed and sized in its stead is stored as the new default. */
+    /** The watermark page shows the saved watermark; a mini-program code placed and sized in its stead is stored as the new default. */
     @Test
     public void aPlacedAndSizedMiniCodeWatermarkIsSavedAsTheNewDefault() throws Exception {
         ApiServer api = ApiServer.current();
@@ -413,7 +413,7 @@ public class OrdersAndMineTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J49: a markup added on the price setting page is saved with the server's list. */
+    /** A markup added on the price setting page is saved with the server's list. */
     @Test
     public void anAddedMarkupIsSavedWithTheOthers() throws Exception {
         ApiServer api = ApiServer.current();
@@ -440,7 +440,7 @@ public class OrdersAndMineTest {
 
     // ---- faults in rules, branches and error paths
 
-    /** J28: a keyword search asks for the orders by keyword; a known mode prefix is left out, any other kept. */
+    /** A keyword search asks for the orders by keyword; a known mode prefix is left out, any other kept. */
     @Test
     public void anOrderSearchSendsTheKeywordWithoutItsModePrefix() throws Exception {
         ApiServer api = ApiServer.current();
@@ -461,7 +461,7 @@ public class OrdersAndMineTest {
         assertTrue(body, body.contains("\"key_word\":\"abc:1\""));
     }
 
-    /** J28: copying an order puts the ticked fields on the clipboard (goods and receiver always) and keeps the ticks. */
+    /** Copying an order puts the ticked fields on the clipboard (goods and receiver always) and keeps the ticks. */
     @Test
     public void copyingAnOrderCopiesTheTickedFields() throws Exception {
         ApiServer api = ApiServer.current();
@@ -487,7 +487,7 @@ public class OrdersAndMineTest {
         assertTrue(saved, saved.contains("\"scene\":7") && saved.contains("\\\"2\\\":true"));
     }
 
-    /** J28: the seller's remark edited on an order in the Orders tab is sent for that order. */
+    /** The seller's remark edited on an order in the Orders tab is sent for that order. */
     @Test
     public void aSellerRemarkEditedOnAnOrderIsSent() throws Exception {
         ApiServer api = ApiServer.current();
@@ -517,7 +517,7 @@ public class OrdersAndMineTest {
         api.await(SEARCH, 2);
     }
 
-    /** J28: a self-pickup order without pickup images shows in the Orders tab with its pickup site. */
+    /** A self-pickup order without pickup images shows in the Orders tab with its pickup site. */
     @Test
     public void aSelfPickupOrderWithoutImagesIsListed() throws Exception {
         ApiServer.current().answer(SEARCH, "{\"total\":1,\"has_next\":false,"
@@ -532,7 +532,7 @@ public class OrdersAndMineTest {
         shown(orders, "西湖自提点");
     }
 
-    /** J28: ticking all goods of an order for a partial cancel counts every piece still to verify. */
+    /** Ticking all goods of an order for a partial cancel counts every piece still to verify. */
     @Test
     public void selectingAllGoodsToCancelCountsTheirPieces() throws Exception {
         ApiServer.current().answer(SEARCH, "{\"total\":1,\"has_next\":false,\"list\":[{\"parent_order_sn\":\"PO-5\","
@@ -555,7 +555,7 @@ public class OrdersAndMineTest {
         shown(sheet, "已选5件");
     }
 
-    /** J28: the remark filter's options ask for orders by note type in the enum's order; the filter shows the chosen one. */
+    /** The remark filter's options ask for orders by note type in the enum's order; the filter shows the chosen one. */
     @Test
     public void theRemarkFilterAsksForOrdersByNoteType() throws Exception {
         ApiServer api = ApiServer.current();
@@ -580,7 +580,7 @@ public class OrdersAndMineTest {
         }
     }
 
-    /** J29: an export takes the searched receiver as a condition; a condition deleted in the sheet dialog is left out. */
+    /** An export takes the searched receiver as a condition; a condition deleted in the sheet dialog is left out. */
     @Test
     public void anExportTakesTheSearchAsAConditionUnlessItIsDeleted() throws Exception {
         ApiServer api = ApiServer.current();
@@ -608,7 +608,7 @@ public class OrdersAndMineTest {
         assertTrue(body, body.contains("\"keyword\":\"\"") && body.contains("\"keywordType\":0"));
     }
 
-    /** J29: an online export asks for the sheet, polls its ticket until the url comes, then opens it. */
+    /** An online export asks for the sheet, polls its ticket until the url comes, then opens it. */
     @Test
     public void anOnlineExportPollsTheTicketAndOpensTheSheet() throws Exception {
         ApiServer api = ApiServer.current();
@@ -631,7 +631,7 @@ public class OrdersAndMineTest {
         assertEquals("https://files.example/orders.xlsx", opened.getStringExtra("url"));
     }
 
-    /** J29: a sheet download that the file host refuses (not found) is told as failed, not as saved. */
+    /** A sheet download that the file host refuses (not found) is told as failed, not as saved. */
     @Test
     public void aRefusedSheetDownloadIsToldAsFailed() throws Exception {
         ApiServer api = ApiServer.current();
@@ -648,7 +648,7 @@ public class OrdersAndMineTest {
         assertToast("下载失败，请稍后重试");
     }
 
-    /** J30: a passed shipment is edited or deleted by its logistics id; without the id the page creates one. */
+    /** A passed shipment is edited or deleted by its logistics id; without the id the page creates one. */
     @Test
     public void aShipmentIsModifiedOrDeletedByItsLogisticsId() throws Exception {
         ApiServer api = ApiServer.current();
@@ -682,7 +682,7 @@ public class OrdersAndMineTest {
         assertEquals(1, api.requests("/api/ktt_order/app/business/logistics/modify").size());
     }
 
-    /** J30: a tracking number and courier are each required (blank after trimming counts as empty) and at most 32 characters. */
+    /** A tracking number and courier are each required (blank after trimming counts as empty) and at most 32 characters. */
     @Test
     public void shipmentInputIsCheckedBeforeItIsSent() throws Exception {
         String create = "/api/ktt_order/app/business/logistics/create";
@@ -716,7 +716,7 @@ public class OrdersAndMineTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J41: the last tag of the user decides the VIP button, shown again after an account switch; it opens the VIP mission. */
+    /** The last tag of the user decides the VIP button, shown again after an account switch; it opens the VIP mission. */
     @Test
     public void theMineTabOffersTheVipMissionByTheUsersLastTag() throws Exception {
         ApiServer api = ApiServer.current();
@@ -740,7 +740,7 @@ public class OrdersAndMineTest {
         assertEquals("1", web.getStringExtra("is_immersive"));
     }
 
-    /** J42: logging out from the album settings ends the session on the server and here, then opens login. */
+    /** Logging out from the album settings ends the session on the server and here, then opens login. */
     @Test
     public void loggingOutEndsTheSessionAndOpensLogin() throws Exception {
         ApiServer api = ApiServer.current();
@@ -761,7 +761,7 @@ public class OrdersAndMineTest {
         assertTrue(LoginSession.getAccessToken().isEmpty());
     }
 
-    /** J42: the album switches follow the server without sending updates; a tapped switch sends only its own field and flips back when refused. */
+    /** The album switches follow the server without sending updates; a tapped switch sends only its own field and flips back when refused. */
     @Test
     public void albumSwitchesFollowTheServerAndARefusedTapFlipsBack() throws Exception {
         String update = "/api/ws/ant/switch/update/switch_status";
@@ -789,7 +789,7 @@ public class OrdersAndMineTest {
         assertEquals(1, api.requests(update).size());
     }
 
-    /** J43: when the server has no newer version, the check says the app is up to date and offers nothing. */
+    /** When the server has no newer version, the check says the app is up to date and offers nothing. */
     @Test
     public void aCheckWithoutANewerVersionSaysTheAppIsUpToDate() throws Exception {
         ApiServer.current().answer(UPGRADE, "{\"build_no\":0}");
@@ -803,7 +803,7 @@ public class OrdersAndMineTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    /** J44: the recharge button follows the charge_entry gray value, or its strategy when the value is empty. */
+    /** The recharge button follows the charge_entry gray value, or its strategy when the value is empty. */
     @Test
     public void theWalletShowsRechargeAsTheGrayEntrySays() throws Exception {
         ApiServer api = ApiServer.current();
@@ -822,7 +822,7 @@ public class OrdersAndMineTest {
         assertEquals(View.VISIBLE, (int) eventually(shown::getVisibility, View.VISIBLE));
     }
 
-    /** J44: a sub-account may not reach the wallet's finance pages: withdrawing shows a notice instead of opening WeChat. */
+    /** A sub-account may not reach the wallet's finance pages: withdrawing shows a notice instead of opening WeChat. */
     @Test
     public void aSubAccountIsKeptFromTheFinancePages() throws Exception {
         ApiServer.current().answer("/api/ws/ant/finance/balance/query", "{\"balance\":\"5.00\"}");
@@ -841,7 +841,7 @@ public class OrdersAndMineTest {
     }
 
     /**
-     * J45: the Mine tab's album share sends the album's card to WeChat (the card's picture is
+     * The Mine tab's album share sends the album's card to WeChat (the card's picture is
      * fetched for it; WeChat is missing here, so nothing takes it) and opens the album's QR code,
      * which shows the album's share text and saves its poster to the gallery under the user's uin.
      */
@@ -881,7 +881,7 @@ public class OrdersAndMineTest {
         assertTrue(poster.getPath(), eventually(() -> poster.length() > 0));
     }
 
-    /** J46: a mass send first asks for the accessibility service and overlay permission it drives WeChat with. */
+    /** A mass send first asks for the accessibility service and overlay permission it drives WeChat with. */
     @Test
     public void aMassSendAsksForTheAccessibilityServiceFirst() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -892,7 +892,7 @@ public class OrdersAndMineTest {
         assertTrue(eventually(() -> page.getSupportFragmentManager().findFragmentByTag("perSettingDialog") != null));
     }
 
-    /** J46: the text templates of a mass send follow the holiday texts, come for its scene and hand the chosen one back. */
+    /** The text templates of a mass send follow the holiday texts, come for its scene and hand the chosen one back. */
     @Test
     public void aChosenMassSendTextIsHandedBack() throws Exception {
         ApiServer api = ApiServer.current();
@@ -913,7 +913,7 @@ public class OrdersAndMineTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J47: with no log file of the last three days nothing is uploaded and the progress closes without success. */
+    /** With no log file of the last three days nothing is uploaded and the progress closes without success. */
     @Test
     public void withoutLogFilesNothingIsUploaded() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -931,7 +931,7 @@ public class OrdersAndMineTest {
         assertFalse(toasted(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info)));
     }
 
-    /** J47: a report that the server refuses with an error code ends the upload without telling the user it worked. */
+    /** A report that the server refuses with an error code ends the upload without telling the user it worked. */
     @Test
     public void aRefusedReportEndsTheUploadWithoutSuccess() throws Exception {
         ApiServer api = ApiServer.current();
@@ -944,7 +944,7 @@ public class OrdersAndMineTest {
         assertFalse(toasted(page.getString(com.valdanor.kuaituantuan.user_center.R.string.ktt_upload_xlog_info)));
     }
 
-    /** J48: a moment's watermarks with the default one deleted are saved for that moment as "no watermark" and handed back. */
+    /** A moment's watermarks with the default one deleted are saved for that moment as "no watermark" and handed back. */
     @Test
     public void aMomentWithItsWatermarkDeletedIsSavedWithoutOne() throws Exception {
         ApiServer api = ApiServer.current();
@@ -968,7 +968,7 @@ public class OrdersAndMineTest {
         assertTrue(eventually(page::isFinishing));
     }
 
-    /** J48: five watermarks fill the slots, so adding another is refused; once one is deleted, adding opens the text watermark page with the other four. */
+    /** Five watermarks fill the slots, so adding another is refused; once one is deleted, adding opens the text watermark page with the other four. */
     @Test
     public void aSixthWatermarkIsRefused() throws Exception {
         StringBuilder marks = new StringBuilder();
@@ -991,7 +991,7 @@ public class OrdersAndMineTest {
         assertEquals(4, ((List<?>) text.getSerializableExtra("watermarks")).size());
     }
 
-    /** J49: a markup that exists already is refused, a percent one needs its rounding; it is saved in hundredths. */
+    /** A markup that exists already is refused, a percent one needs its rounding; it is saved in hundredths. */
     @Test
     public void thePriceSettingRefusesRepeatsAndNeedsTheRoundingOfAPercent() throws Exception {
         ApiServer api = ApiServer.current();
@@ -1023,7 +1023,7 @@ public class OrdersAndMineTest {
         assertTrue(body, body.contains("{\"raise_price\":1500,\"type\":2,\"decimal_type\":1}"));
     }
 
-    /** J49: a markup with cents is saved to the cent. */
+    /** A markup with cents is saved to the cent. */
     @Test
     public void aMarkupWithCentsIsSavedToTheCent() throws Exception {
         ApiServer api = ApiServer.current();

@@ -31,11 +31,11 @@ import java.util.function.Supplier;
 import app.crash.CrashFiles;
 import migration.MigrationTask;
 
-/** J67 and J70, each through the services and components that the started app registers. */
+/** Crash, performance and event reporting, and the platform plug-ins, each through the services and components that the started app registers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingAndPluginTest {
 
-    /** J67: the app's start installs the crash plugin; a caught exception is kept for upload. */
+    /** The app's start installs the crash plugin; a caught exception is kept for upload. */
     @Test
     public void aCaughtExceptionIsSavedByTheCrashPluginForUpload() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class ReportingAndPluginTest {
                 .contains("caught in a test"));
     }
 
-    /** J70: an effect plug-in found by name, a file shared by KttFileProvider, a uuid reset. */
+    /** An effect plug-in found by name, a file shared by KttFileProvider, a uuid reset. */
     @Test
     public void pluginsProvidersAndReceiversServeTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -111,7 +111,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 
-/** J50 to J57: web pages, web tools, sharing and WeChat automation, each opened from the main frame. */
+/** Web pages, web tools, sharing and WeChat automation, each opened from the main frame. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndShareTest {
 
@@ -129,7 +129,7 @@ public class WebAndShareTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** J50: an H5 page's own bridge adds a title action whose tap answers the page, and reads the page's arguments. */
+    /** An H5 page's own bridge adds a title action whose tap answers the page, and reads the page's arguments. */
     @Test
     public void aWebPageCallsNativeThroughItsBridgeAndGetsAnswers() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -152,7 +152,7 @@ public class WebAndShareTest {
         assertEquals("10086", info.getJSONObject("resp").getString("page_sn"));
     }
 
-    /** J50: only the app's hosts get the bridge, unknown calls are refused, and a page that set its back button takes the back key. */
+    /** Only the app's hosts get the bridge, unknown calls are refused, and a page that set its back button takes the back key. */
     @Test
     public void onlyTheAppsHostsGetTheBridgeAndAPageCanTakeTheBackKey() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -181,7 +181,7 @@ public class WebAndShareTest {
         assertEquals(back, eventually(shadowOf(web)::getLastEvaluatedJavascript, back));
     }
 
-    /** J50: a pop-up H5 page loads off screen with its parameters, opens when it asks to be shown and marks the pop-up used; one that never asks is dropped. */
+    /** A pop-up H5 page loads off screen with its parameters, opens when it asks to be shown and marks the pop-up used; one that never asks is dropped. */
     @Test
     public void aPopupWebPageOpensWhenItAsksAndIsDroppedWhenItDoesNot() throws Exception {
         ApiServer.current().answer("/api/ktt_gateway/popup/consume_toast", "{\"success\":true,\"result\":true}");
@@ -220,7 +220,7 @@ public class WebAndShareTest {
         assertNull(foreign.getWebView());
     }
 
-    /** J51: a raw page of another site opens with a desktop agent; its link to the migration page leads back into the app. */
+    /** A raw page of another site opens with a desktop agent; its link to the migration page leads back into the app. */
     @Test
     public void aRawPageOfAnotherSiteOpensAsDesktopAndLeadsToTheMigrationPage() {
         MainFrameActivity main = mainFrame();
@@ -242,7 +242,7 @@ public class WebAndShareTest {
         assertTrue(upload.getStringExtra("url"), upload.getStringExtra("url").contains("/wsa_qr_upload.html?from=move"));
     }
 
-    /** J52: the web collection helper lists the saved pages; a pasted link is saved and opened for collecting. */
+    /** The web collection helper lists the saved pages; a pasted link is saved and opened for collecting. */
     @Test
     public void theCollectionHelperListsSavedPagesAndSavesAndOpensASearchedLink() throws Exception {
         ApiServer.current().answer(COLLECTION_QUERY, "{\"page_list\":[{\"page_id\":1,\"page_name\":\"小红书\","
@@ -265,7 +265,7 @@ public class WebAndShareTest {
         assertEquals(1, saved.getInt("op"));
     }
 
-    /** J52: a saved page stays when the server refuses its deletion and goes when it agrees; a saved link is not saved twice. */
+    /** A saved page stays when the server refuses its deletion and goes when it agrees; a saved link is not saved twice. */
     @Test
     public void theCollectionHelperDeletesOnlyWhatTheServerDeletesAndSavesALinkOnce() throws Exception {
         ApiServer.current().answer(COLLECTION_QUERY, "{\"page_list\":[{\"page_id\":2,\"page_name\":\"我的货源站\","
@@ -301,7 +301,7 @@ public class WebAndShareTest {
         assertFalse(StartApp.dump(page.getWindow().getDecorView()).contains("我的货源站"));
     }
 
-    /** J52: a collected page's pictures and title go to the selection page; a page with no media stays, with a tip. */
+    /** A collected page's pictures and title go to the selection page; a page with no media stays, with a tip. */
     @Test
     public void collectingAPageHandsItsPicturesToTheSelectionPage() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -336,7 +336,7 @@ public class WebAndShareTest {
         assertTrue(shown, shown.contains("TextView: 37\n"));
     }
 
-    /** J53: an H5 page sets its share button through the bridge; tapping it opens the share hub with the page's link. */
+    /** An H5 page sets its share button through the bridge; tapping it opens the share hub with the page's link. */
     @Test
     public void aWebPagesShareButtonOpensTheShareHubWithItsLink() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -359,7 +359,7 @@ public class WebAndShareTest {
         assertTrue(info.getShareUrl(), info.getShareUrl().matches("https://[^/]+/wsa_chain_detail\\.html"));
     }
 
-    /** J53: a share button whose link has several path segments and a query shares that link as the page gave it. */
+    /** A share button whose link has several path segments and a query shares that link as the page gave it. */
     @Test
     public void aWebPagesShareButtonKeepsThePathAndQueryOfItsLink() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -378,7 +378,7 @@ public class WebAndShareTest {
         assertTrue(info.getShareUrl(), info.getShareUrl().matches("https://[^/]+/group/wsa_chain_detail\\.html\\?activity_no=A2"));
     }
 
-    /** J53: a page's 分享活动 (JSShare.shareMyActivity) opens the activity's marketing dialog and answers the page. */
+    /** A page's 分享活动 (JSShare.shareMyActivity) opens the activity's marketing dialog and answers the page. */
     @Test
     public void sharingAnActivityFromAPageShowsItsDialogAndAnswersThePage() throws Exception {
         ApiServer.current().answer("/api/ktt_group/group_query/query_display_page_for_business",
@@ -395,7 +395,7 @@ public class WebAndShareTest {
         assertTrue(eventually(() -> page.getSupportFragmentManager().findFragmentByTag("IxviLinUtils") != null));
     }
 
-    /** J50: a page that turns swipe-back off and on again through the bridge follows a finger from its left edge again. */
+    /** A page that turns swipe-back off and on again through the bridge follows a finger from its left edge again. */
     @Test
     public void aWebPageTurnsSwipeBackOffAndOnAgainThroughTheBridge() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -418,7 +418,7 @@ public class WebAndShareTest {
         assertTrue(eventually(() -> content.getLeft() > 0));
     }
 
-    /** J53: the page's share calls refuse incomplete requests and tell the page when WeChat is missing. */
+    /** The page's share calls refuse incomplete requests and tell the page when WeChat is missing. */
     @Test
     public void theShareBridgeRefusesIncompleteRequestsAndReportsMissingWeChat() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -437,7 +437,7 @@ public class WebAndShareTest {
     }
 
     /**
-     * J53: the 分享 of an own moment in the feeds flow opens its share panel; a tap on a splice option's row picks it and
+     * The 分享 of an own moment in the feeds flow opens its share panel; a tap on a splice option's row picks it and
      * keeps it; the goods-link channel asks for a scheme sn and offers the goods page.
      */
     @Test
@@ -482,7 +482,7 @@ public class WebAndShareTest {
         awaitDialog("wsa_goods_detail.html?uin=" + me + "&scheme_sn=sn_5&moments_id=m77");
     }
 
-    /** J53: a shop card's share panel offers its channels; copy link asks for a scheme sn and shows the shop's link. */
+    /** A shop card's share panel offers its channels; copy link asks for a scheme sn and shows the shop's link. */
     @Test
     public void sharingAShopCardOffersItsChannelsAndItsLink() throws Exception {
         ApiServer.current().answer(SCHEME_SN, "{\"scheme_sn\":\"sn_5\"}");
@@ -500,7 +500,7 @@ public class WebAndShareTest {
         awaitDialog("wsa_external_mall.html?share_token=tok1&uin=u900&scheme_sn=sn_5");
     }
 
-    /** J54: the long poster shows the seller from the server with the moment's text and price; saving it copies the text. */
+    /** The long poster shows the seller from the server with the moment's text and price; saving it copies the text. */
     @Test
     public void theLongPosterShowsTheSellerAndSavesWithItsText() throws Exception {
         ApiServer.current().answer("/api/ws/user/personal_home_page/query",
@@ -544,7 +544,7 @@ public class WebAndShareTest {
         assertEquals("新款连衣裙", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J55: share settings keep auto back only with auto release; the permission guide leads to accessibility settings with a reminder. */
+    /** Share settings keep auto back only with auto release; the permission guide leads to accessibility settings with a reminder. */
     @Test
     public void shareSettingsKeepTheirRuleAndGuideToAccessibility() {
         MainFrameActivity main = mainFrame();
@@ -587,7 +587,7 @@ public class WebAndShareTest {
         assertFalse(remind.getStringExtra("remind_desc").isEmpty());
     }
 
-    /** J55: the default WeChat and Xiaohongshu accounts chosen in the settings are shown and kept for sharing. */
+    /** The default WeChat and Xiaohongshu accounts chosen in the settings are shown and kept for sharing. */
     @Test
     public void theDefaultShareAccountsAreChosenAndKept() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -613,7 +613,7 @@ public class WebAndShareTest {
         awaitText(next(), "微信分身");
     }
 
-    /** J56: an H5 page's batch share opens the batch page with its moments; a chosen time stores the task and sets its alarm. */
+    /** An H5 page's batch share opens the batch page with its moments; a chosen time stores the task and sets its alarm. */
     @Test
     public void batchSharingAtAChosenTimeSetsTheTasksAlarm() throws Exception {
         ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m1\",\"post_uin\":\"u1\","
@@ -655,7 +655,7 @@ public class WebAndShareTest {
         assertEquals(task.getSendTime() - 80_000, alarm.getTriggerAtMs());
     }
 
-    /** J56: sharing now, once the guide finds every permission, hands each moment to the automation in turn and reports the count. */
+    /** Sharing now, once the guide finds every permission, hands each moment to the automation in turn and reports the count. */
     @Test
     public void batchSharingNowHandsEachMomentToTheAutomationAndReportsTheCount() throws Exception {
         ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m1\",\"post_uin\":\"u1\","
@@ -690,7 +690,7 @@ public class WebAndShareTest {
         assertTrue(message, message.startsWith("成功分享 2/2 条动态"));
     }
 
-    /** J56: a missing task closes the batch page; with no moments start refuses; without the accessibility service start asks for it. */
+    /** A missing task closes the batch page; with no moments start refuses; without the accessibility service start asks for it. */
     @Test
     public void batchShareRefusesMissingTasksEmptyListsAndMissingPermissions() throws Exception {
         ApiServer.current().answer("/api/moments/dtl", "{\"moments_info\":{\"moments_id\":\"m1\",\"post_uin\":\"u1\"}}");
@@ -714,7 +714,7 @@ public class WebAndShareTest {
         assertTrue(eventually(() -> page.getChildFragmentManager().findFragmentByTag("perSettingDialog") != null));
     }
 
-    /** J57: the capture script keeps each captured moment, finds WeChat's newest saved videos and reads Moments dates. */
+    /** The capture script keeps each captured moment, finds WeChat's newest saved videos and reads Moments dates. */
     @Test
     public void theCaptureScriptCountsMomentsFindsNewVideosAndReadsDates() throws Exception {
         MainFrameActivity main = mainFrame();
