@@ -170,11 +170,11 @@ public class EditInfoDialog extends SafeDialog {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String str = s.toString();
-                    if (str == null || str.equals("")) {
+                    String typedText = s.toString();
+                    if (typedText == null || typedText.equals("")) {
                         EditInfoDialog.getCounterView(EditInfoDialog.this).setText(String.valueOf(0));
                     } else {
-                        EditInfoDialog.getCounterView(EditInfoDialog.this).setText(String.valueOf(str.length()));
+                        EditInfoDialog.getCounterView(EditInfoDialog.this).setText(String.valueOf(typedText.length()));
                     }
                 }
             });

@@ -183,11 +183,11 @@ public class EditInfoDialogV2 extends SafeDialog {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String str = s.toString();
-                    if (str == null || str.equals("")) {
+                    String typedText = s.toString();
+                    if (typedText == null || typedText.equals("")) {
                         EditInfoDialogV2.getCounterView(EditInfoDialogV2.this).setText(String.valueOf(0));
                     } else {
-                        EditInfoDialogV2.getCounterView(EditInfoDialogV2.this).setText(String.valueOf(str.length()));
+                        EditInfoDialogV2.getCounterView(EditInfoDialogV2.this).setText(String.valueOf(typedText.length()));
                     }
                 }
             });

@@ -125,15 +125,15 @@ public class EditInfoDialogV3 extends SafeDialog {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String str = s.toString();
+                    String typedText = s.toString();
                     // Empty input disables confirm. The button's state changes only after the
                     // first edit, so it starts enabled even with no initial text.
-                    if (str == null || str.equals("")) {
+                    if (typedText == null || typedText.equals("")) {
                         EditInfoDialogV3.getCounterView(EditInfoDialogV3.this).setText(String.valueOf(0));
                         EditInfoDialogV3.getConfirmView(EditInfoDialogV3.this).setEnabled(false);
                     } else {
                         EditInfoDialogV3.getConfirmView(EditInfoDialogV3.this).setEnabled(true);
-                        EditInfoDialogV3.getCounterView(EditInfoDialogV3.this).setText(String.valueOf(str.length()));
+                        EditInfoDialogV3.getCounterView(EditInfoDialogV3.this).setText(String.valueOf(typedText.length()));
                     }
                 }
             });
