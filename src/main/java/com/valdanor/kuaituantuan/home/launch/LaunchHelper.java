@@ -182,8 +182,8 @@ public final class LaunchHelper {
         // throws, fromNotification stays false.
         if (isTitanNotice || !RomOsUtil.isVendorRom()) {
             try {
-                String str = intent.getStringExtra("fromNotification");
-                fromNotification = TextUtils.equals(str, "true");
+                String fromNotificationExtra = intent.getStringExtra("fromNotification");
+                fromNotification = TextUtils.equals(fromNotificationExtra, "true");
                 type = intent.getStringExtra("notification_type");
             } catch (Exception e) {
                 PLog.e(TAG, e.getMessage() == null ? "" : e.getMessage());
@@ -430,14 +430,14 @@ public final class LaunchHelper {
      * 去除路由path首字符斜线
      */
     public static String normalizePath(Uri uri) {
-        String str = uri == null ? null : uri.getPath();
-        if (str == null) {
+        String trimmedPath = uri == null ? null : uri.getPath();
+        if (trimmedPath == null) {
             return "";
         }
         //去除路由首字符斜线
-        while (str.startsWith("/") && str.length() > 1) {
-            str = str.substring(1);
+        while (trimmedPath.startsWith("/") && trimmedPath.length() > 1) {
+            trimmedPath = trimmedPath.substring(1);
         }
-        return str;
+        return trimmedPath;
     }
 }
