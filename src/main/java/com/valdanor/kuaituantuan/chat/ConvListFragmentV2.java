@@ -189,16 +189,16 @@ public class ConvListFragmentV2 extends BaseFragment {
     }
 
     private void subscribe() {
-        viewModel.getChatInfo().observe(getViewLifecycleOwner(), obj -> {
-            Log.i(TAG, "getChatInfo().observe obj " + obj);
+        viewModel.getChatInfo().observe(getViewLifecycleOwner(), chatInfo -> {
+            Log.i(TAG, "getChatInfo().observe obj " + chatInfo);
             // ConvData means no join-chat entry should show, so any entry shown earlier is
             // removed.
-            if (obj instanceof ConvData) {
+            if (chatInfo instanceof ConvData) {
                 reportElementImpr(7120081);
                 showJoinChatItem(null);
-            } else if (obj instanceof JoinChatData) {
+            } else if (chatInfo instanceof JoinChatData) {
                 reportElementImpr(7100373);
-                showJoinChatItem((JoinChatData) obj);
+                showJoinChatItem((JoinChatData) chatInfo);
             }
         });
 
