@@ -285,8 +285,8 @@ class SelectActivityDialog: DialogFragment() {
             }
 
             override fun afterTextChanged(editable: Editable?) {
-                val b = TextUtils.isEmpty(editable.toString())
-                if (b) {
+                val isInputEmpty = TextUtils.isEmpty(editable.toString())
+                if (isInputEmpty) {
                     searchInputClear.visibility = View.INVISIBLE
                 } else {
                     searchInputClear.visibility = View.VISIBLE
