@@ -17,9 +17,9 @@ class FlutterCrashReport(binaryMessenger: BinaryMessenger) :MethodChannel.Method
         when(call.method){
             "postException"->{
                 val msg = call.argument<String>("crash_message")
-                val d = call.argument<String>("crash_detail")
+                val crashDetail = call.argument<String>("crash_detail")
                 // A missing message is logged as empty, while a missing detail prints as null.
-                ErrorLogger.log(TAG,"msg:${msg?:""}, \ndetail:$d")
+                ErrorLogger.log(TAG,"msg:${msg?:""}, \ndetail:$crashDetail")
             }
         }
         // Every method name, known or not, is answered with success(null), so Dart callers never

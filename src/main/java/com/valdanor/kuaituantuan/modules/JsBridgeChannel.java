@@ -103,14 +103,14 @@ public class JsBridgeChannel implements MethodChannel.MethodCallHandler, HybridE
         if ("call".equals(call.method)) {
             final MethodResultCallback callback = new MethodResultCallback(result);
 
-            Object temp = call.argument("params");
+            Object rawParams = call.argument("params");
             JSONObject params = null;
             // Flutter delivers maps, which are wrapped into a JSONObject; any other type,
             // including a missing argument, passes null params.
-            if (temp instanceof Map) {
-                params = new JSONObject((Map) temp);
-            } else if (temp instanceof JSONObject) {
-                params = (JSONObject) temp;
+            if (rawParams instanceof Map) {
+                params = new JSONObject((Map) rawParams);
+            } else if (rawParams instanceof JSONObject) {
+                params = (JSONObject) rawParams;
             }
             hybrid.call(call.<String>argument("module"), call.<String>argument("method"), params, callback);
             return;
