@@ -247,11 +247,11 @@ class SkuViewModel : ViewModel() {
             it.skuList?.forEach { form ->
                 // 批量修改价格或库存时,要注意空指针
                 if (batchSetInfo.price >= 0L) {
-                    val temp = form.priceList
-                    if (temp.isNullOrEmpty()) {
+                    val formPrices = form.priceList
+                    if (formPrices.isNullOrEmpty()) {
                         form.priceList = mutableListOf(Price(priceAmount = batchSetInfo.price))
                     } else {
-                        temp.forEach { price ->
+                        formPrices.forEach { price ->
                             price.priceAmount = batchSetInfo.price
                         }
                     }
