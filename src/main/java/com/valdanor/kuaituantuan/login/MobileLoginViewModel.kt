@@ -36,8 +36,8 @@ class MobileLoginViewModel : ViewModel() {
      */
     private fun parseError(body: String): RequestError {
         return try {
-            val obj = JSONObject(body)
-            RequestError(obj.optLong("error_code"), obj.optString("error_msg"))
+            val errorJson = JSONObject(body)
+            RequestError(errorJson.optLong("error_code"), errorJson.optString("error_msg"))
         } catch (e: Exception) {
             RequestError(0, "")
         }
