@@ -285,8 +285,8 @@ public class SecurityHttpHandler extends NetworkRequest {
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
-            String a = matcher.group();
-            return a.substring(a.indexOf(startParam) + startParam.length());
+            String paramMatch = matcher.group();
+            return paramMatch.substring(paramMatch.indexOf(startParam) + startParam.length());
         }
         return "";
     }
