@@ -48,7 +48,7 @@ public class EmptyView extends RelativeLayout {
         iconView.setImageResource(res);
     }
 
-    public void setTextView(String str) {
-        titleView.setText(str);
+    public void setTextView(String text) {
+        titleView.setText(text);
     }
 }
