@@ -137,7 +137,7 @@ public class StatusBarUtils {
      * clipToPadding; plain views are left as they are.
      */
     public static void setChildViewsFitsSystemWindows(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0, count = content.getChildCount(); i < count; i++) {
             View childView = content.getChildAt(i);
             if (childView instanceof ViewGroup) {

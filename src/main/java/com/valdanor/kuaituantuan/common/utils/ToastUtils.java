@@ -44,7 +44,7 @@ public class ToastUtils {
         // 使用自定义的 view 来替换系统默认自带的 Toast 视图
         View layout = LayoutInflater.from(context).inflate(LayoutIds.layoutList, null);
 
-        LinearLayout llBackground = (LinearLayout) layout.findViewById(FragmentContainerIds.toastContainer);
+        LinearLayout llBackground = layout.findViewById(FragmentContainerIds.toastContainer);
         // Any other type, including null, keeps the layout's own background.
         if (type == ToastBgEnum.BLACK){
             llBackground.setBackgroundResource(DrawableIds.toastBgBlack);
@@ -52,7 +52,7 @@ public class ToastUtils {
             llBackground.setBackgroundResource(DrawableIds.toastBgGrey);
         }
 
-        TextView textView = (TextView) layout.findViewById(FragmentContainerIds.toastText);
+        TextView textView = layout.findViewById(FragmentContainerIds.toastText);
         textView.setText(message);
 
         /*
