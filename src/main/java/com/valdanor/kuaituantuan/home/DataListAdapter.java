@@ -76,10 +76,10 @@ public class DataListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       public DataViewHolder(@NonNull View itemView) {
          super(itemView);
          // The item layout must contain itemGroup, or the next line throws.
-         this.itemGroup = (LinearLayout) itemView.findViewById(ViewIds.itemGroup);
+         this.itemGroup = itemView.findViewById(ViewIds.itemGroup);
          this.itemGroup.setOnClickListener(DataListAdapter.this);
-         this.valueView = (TextView) itemView.findViewById(ViewIds.valueText);
-         this.nameView = (TextView) itemView.findViewById(ViewIds.nameText);
+         this.valueView = itemView.findViewById(ViewIds.valueText);
+         this.nameView = itemView.findViewById(ViewIds.nameText);
       }
    }
 }

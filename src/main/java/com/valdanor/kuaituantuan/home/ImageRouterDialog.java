@@ -66,8 +66,8 @@ public class ImageRouterDialog extends SafeDialog {
       PLog.i("ImageRouterDialog", "onCreate");
       // Touches outside do not close the dialog; the close button still does.
       this.setCanceledOnTouchOutside(false);
-      this.closeButton = (ImageView) this.findViewById(ViewIds.imageClose);
-      this.jumpButton = (ImageView) this.findViewById(ViewIds.imageContent);
+      this.closeButton = this.findViewById(ViewIds.imageClose);
+      this.jumpButton = this.findViewById(ViewIds.imageContent);
       this.closeButton.setOnClickListener((view) -> {
          this.onCloseClick(view);
       });

@@ -664,9 +664,9 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
             return;
         }
         Log.i(TAG, "grayInfo-1:%s", grayItem);
-        String url = (String) grayItem.getReturnValues().get("path");
+        String url = grayItem.getReturnValues().get("path");
         if (!TextUtils.isEmpty(url)) {
-            new ImageLinkDialog(this, (String) grayItem.getReturnValues().get("path"), "new_user_start_toast", "82627", dialogViewModel).show();
+            new ImageLinkDialog(this, grayItem.getReturnValues().get("path"), "new_user_start_toast", "82627", dialogViewModel).show();
         }
     }
 
@@ -757,7 +757,7 @@ public class MainFrameActivity extends BaseActivity implements MainHostObserverR
             } else if (RomOsUtil.isVivoOrBbk()) {
                 os = "vivo";
             }
-            String version = (String) grayItem.getReturnValues().get(os);
+            String version = grayItem.getReturnValues().get(os);
             if (TextUtils.isEmpty(version) && (RomOsUtil.isEmui() || RomOsUtil.isOppoOrRealme())) {
                 version = grayItem.getStrategy();
             }
