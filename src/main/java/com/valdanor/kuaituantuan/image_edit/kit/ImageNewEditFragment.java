@@ -362,12 +362,12 @@ public class ImageNewEditFragment extends Fragment implements View.OnClickListen
     }
 
     private void initViews(View rootView) {
-        mImageEditView = (ImageEditViewV2) rootView.findViewById(EditViewIds.image_edit_view);
+        mImageEditView = rootView.findViewById(EditViewIds.image_edit_view);
         mImageEditView.setImageViewTouchListener(this);
-        mAnimImageView = (ImageView) rootView.findViewById(EditViewIds.anim_image_view);
-        mFakeImageView = (ImageView) rootView.findViewById(EditViewIds.fake_image_view);
-        mModeNameView = (TextView) rootView.findViewById(EditViewIds.mode_name);
-        mCropRecyclerView = (RecyclerView) rootView.findViewById(EditViewIds.crop_recycler_view);
+        mAnimImageView = rootView.findViewById(EditViewIds.anim_image_view);
+        mFakeImageView = rootView.findViewById(EditViewIds.fake_image_view);
+        mModeNameView = rootView.findViewById(EditViewIds.mode_name);
+        mCropRecyclerView = rootView.findViewById(EditViewIds.crop_recycler_view);
         mMosaicOptLayout = rootView.findViewById(EditViewIds.mosaic_opt_layout);
         mRealOptLayout = rootView.findViewById(EditViewIds.real_opt_layout);
         mRealOptBg = rootView.findViewById(EditViewIds.real_opt_bg);
