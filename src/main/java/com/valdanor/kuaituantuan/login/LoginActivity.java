@@ -200,11 +200,11 @@ public class LoginActivity extends BaseActivity implements LoginHelper.LoginList
     mobileLoginButton = findViewById(IdRes.mobileLogin);
     mobileLoginButton.setOnClickListener(this::onMobileLoginClick);
 
-    agreeCheckBox = (CheckBox) findViewById(IdRes.agreeCheckBox);
-    LinearLayout agreeCheckboxContainer = (LinearLayout) findViewById(IdRes.agreeContainer);
+    agreeCheckBox = findViewById(IdRes.agreeCheckBox);
+    LinearLayout agreeCheckboxContainer = findViewById(IdRes.agreeContainer);
     agreeCheckboxContainer.setOnClickListener(this::onAgreementToggleClick);
 
-    agreementTextView = (TextView) findViewById(IdRes.agreementText);
+    agreementTextView = findViewById(IdRes.agreementText);
     //设置协议部分点击事件 #start
 
     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
