@@ -446,8 +446,8 @@ public class MapLocationFragment extends Fragment {
         // location, loading and searching state.
         chatMapViewModel = new ViewModelProvider(requireActivity()).get(MapSearchViewModel.class);
         rootView = view;
-        mapView = (MapView) view.findViewById(HomeId.map_view);
-        coverImg = (ImageView) view.findViewById(HomeId.cover_img);
+        mapView = view.findViewById(HomeId.map_view);
+        coverImg = view.findViewById(HomeId.cover_img);
         // mapView gets onCreate before initMap. mapHandler, passed to initMap, later receives
         // onMapReady, which sets mapController.
         mapView.onCreate(savedInstanceState);
