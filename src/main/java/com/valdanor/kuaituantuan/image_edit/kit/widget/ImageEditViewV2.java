@@ -387,8 +387,7 @@ public class ImageEditViewV2 extends FrameLayout {
         if (rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            Bitmap bmp2 = Bitmap.createBitmap(output, 0, 0, output.getWidth(), output.getHeight(), matrix, true);
-            output = bmp2;
+            output = Bitmap.createBitmap(output, 0, 0, output.getWidth(), output.getHeight(), matrix, true);
         }
         // When no crop is set (fields still -1) or it falls outside the bitmap, the whole rotated
         // image is returned.
@@ -396,8 +395,7 @@ public class ImageEditViewV2 extends FrameLayout {
             return output;
         }
         // Casts truncate the crop rectangle to whole pixels, matching the bounds check.
-        Bitmap output2 = Bitmap.createBitmap(output, (int) cropLeft, (int) cropTop, (int) cropWidth, (int) cropHeight);
-        return output2;
+        return Bitmap.createBitmap(output, (int) cropLeft, (int) cropTop, (int) cropWidth, (int) cropHeight);
     }
 
     public void saveCropEdges() {
@@ -435,8 +433,7 @@ public class ImageEditViewV2 extends FrameLayout {
         if (rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            Bitmap bmp2 = Bitmap.createBitmap(output, 0, 0, output.getWidth(), output.getHeight(), matrix, true);
-            output = bmp2;
+            output = Bitmap.createBitmap(output, 0, 0, output.getWidth(), output.getHeight(), matrix, true);
         }
         return output;
     }
