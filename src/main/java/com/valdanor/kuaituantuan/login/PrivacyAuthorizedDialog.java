@@ -85,8 +85,7 @@ public class PrivacyAuthorizedDialog extends DialogFragment {
     }
 
     public static PrivacyAuthorizedDialog newInstance () {
-        PrivacyAuthorizedDialog frag = new PrivacyAuthorizedDialog();
-        return frag;
+        return new PrivacyAuthorizedDialog();
     }
     @Override
     public void onCreate (Bundle savedInstanceState ) {
