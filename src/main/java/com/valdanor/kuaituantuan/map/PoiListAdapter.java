@@ -58,8 +58,7 @@ public class PoiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // The slot at index poiList.size() is the footer.
         if (position == poiList.size()) {
-            int type = poiList.size() == 0 ? TYPE_EMPTY : TYPE_FOOTER;
-            return type;
+            return poiList.size() == 0 ? TYPE_EMPTY : TYPE_FOOTER;
         }
         return TYPE_ITEM;
     }
