@@ -252,7 +252,7 @@ public class LoginHelper {
         }
 
         @Override
-        public void onNext(WXLoginInfo w) {
+        public void onNext(WXLoginInfo loginInfo) {
             //备份旧的accessToken、userId
             String lastAccessToken = LoginSession.getAccessToken();
             if (!TextUtils.isEmpty(lastAccessToken)) {
@@ -262,9 +262,9 @@ public class LoginHelper {
             if (!TextUtils.isEmpty(lastUserId)) {
                 LoginSession.setLastUserId(lastUserId);
             }
-            String accessToken = w.accessToken;
-            long uid = w.uid;
-            String uin = w.uin;
+            String accessToken = loginInfo.accessToken;
+            long uid = loginInfo.uid;
+            String uin = loginInfo.uin;
             PLog.i("LoginHelper", "uid: " + uid + " uin: " + uin);
             // The new identity is stored before autoLogin is sent, and is cleared again if
             // autoLogin fails.
@@ -276,7 +276,7 @@ public class LoginHelper {
             // Listeners hear of success only from AutoLoginObserver, after this second request.
             loginApi.autoLogin(autoLoginReq).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new AutoLoginObserver(this, w, accessToken, uid, uin));
+                    .subscribe(new AutoLoginObserver(this, loginInfo, accessToken, uid, uin));
         }
 
 
@@ -298,14 +298,14 @@ public class LoginHelper {
 
         public class AutoLoginObserver extends BaseObserver<LoginInitInfo> {
             private final WXLoginObserver observer;
-            private final WXLoginInfo w;
+            private final WXLoginInfo loginInfo;
             private final String accessToken;
             private final long uid;
             private final String uin;
 
-            public AutoLoginObserver(WXLoginObserver observer, WXLoginInfo w, String accessToken, long uid, String uin) {
+            public AutoLoginObserver(WXLoginObserver observer, WXLoginInfo loginInfo, String accessToken, long uid, String uin) {
                 this.observer = observer;
-                this.w = w;
+                this.loginInfo = loginInfo;
                 this.accessToken = accessToken;
                 this.uid = uid;
                 this.uin = uin;
@@ -323,7 +323,7 @@ public class LoginHelper {
                 }
                 // Listeners are notified before protocol signing, meta info, cookies and the
                 // refresh time are handled.
-                observer.loginHelper.onLoginSuccess(w);
+                observer.loginHelper.onLoginSuccess(loginInfo);
                 callSignProtocol(observer.loginHelper);
                 MetaInfoHelper.getInstance().requestMetaInfo(observer.context, 4);
                 NetworkConfigHelper.notifyAppInfoChanged();
