@@ -95,9 +95,9 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     @Override
-    public boolean contains(String s) {
+    public boolean contains(String prefKey) {
         if (isAvailable()) {
-            return mmkv.contains(s);
+            return mmkv.contains(prefKey);
         }
         return false;
     }
@@ -151,44 +151,44 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     @Override
-    public boolean getBoolean(String s, boolean b) {
+    public boolean getBoolean(String prefKey, boolean defaultValue) {
         if (isAvailable()) {
-            return mmkv.getBoolean(s, b);
+            return mmkv.getBoolean(prefKey, defaultValue);
         }
-        return b;
+        return defaultValue;
     }
 
     @Override
-    public float getFloat(String s, float v) {
+    public float getFloat(String prefKey, float defaultValue) {
         if (isAvailable()) {
-            return mmkv.getFloat(s, v);
+            return mmkv.getFloat(prefKey, defaultValue);
         }
-        return v;
+        return defaultValue;
     }
 
     @Override
-    public int getInt(String s, int i) {
+    public int getInt(String prefKey, int defaultValue) {
         if (isAvailable()) {
-            return mmkv.getInt(s, i);
+            return mmkv.getInt(prefKey, defaultValue);
         }
-        return i;
+        return defaultValue;
     }
 
     @Override
-    public long getLong(String s, long l) {
+    public long getLong(String prefKey, long defaultValue) {
         if (isAvailable()) {
-            return mmkv.getLong(s, l);
+            return mmkv.getLong(prefKey, defaultValue);
         }
-        return l;
+        return defaultValue;
     }
 
     @Nullable
     @Override
-    public String getString(String s, @Nullable String s1) {
+    public String getString(String prefKey, @Nullable String defaultValue) {
         if (isAvailable()) {
-            return mmkv.getString(s, s1);
+            return mmkv.getString(prefKey, defaultValue);
         }
-        return s1;
+        return defaultValue;
     }
 
     public int importFromSharedPreferences(SharedPreferences src) {
@@ -200,11 +200,11 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Nullable
     @Override
-    public Set<String> getStringSet(String s, @Nullable Set<String> set) {
+    public Set<String> getStringSet(String prefKey, @Nullable Set<String> defaultValue) {
         if (isAvailable()) {
-            return mmkv.getStringSet(s, set);
+            return mmkv.getStringSet(prefKey, defaultValue);
         }
-        return set;
+        return defaultValue;
     }
 
     public String readString(String key, String defVal) {
@@ -272,49 +272,49 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     @Override
-    public Editor putBoolean(String s, boolean b) {
+    public Editor putBoolean(String prefKey, boolean newValue) {
         if (isAvailable()) {
-            return mmkv.putBoolean(s, b);
+            return mmkv.putBoolean(prefKey, newValue);
         }
         return this;
     }
 
     @Override
-    public Editor putFloat(String s, float v) {
+    public Editor putFloat(String prefKey, float newValue) {
         if (isAvailable()) {
-            return mmkv.putFloat(s, v);
+            return mmkv.putFloat(prefKey, newValue);
         }
         return this;
     }
 
     @Override
-    public Editor putInt(String s, int i) {
+    public Editor putInt(String prefKey, int newValue) {
         if (isAvailable()) {
-            return mmkv.putInt(s, i);
+            return mmkv.putInt(prefKey, newValue);
         }
         return this;
     }
 
     @Override
-    public Editor putLong(String s, long l) {
+    public Editor putLong(String prefKey, long newValue) {
         if (isAvailable()) {
-            return mmkv.putLong(s, l);
+            return mmkv.putLong(prefKey, newValue);
         }
         return this;
     }
 
     @Override
-    public Editor putString(String s, @Nullable String s1) {
+    public Editor putString(String prefKey, @Nullable String newValue) {
         if (isAvailable()) {
-            return mmkv.putString(s, s1);
+            return mmkv.putString(prefKey, newValue);
         }
         return this;
     }
 
     @Override
-    public Editor putStringSet(String s, @Nullable Set<String> set) {
+    public Editor putStringSet(String prefKey, @Nullable Set<String> newValue) {
         if (isAvailable()) {
-            return mmkv.putStringSet(s, set);
+            return mmkv.putStringSet(prefKey, newValue);
         }
         return this;
     }
@@ -327,9 +327,9 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     @Override
-    public Editor remove(String s) {
+    public Editor remove(String prefKey) {
         if (isAvailable()) {
-            return mmkv.remove(s);
+            return mmkv.remove(prefKey);
         }
         return this;
     }
