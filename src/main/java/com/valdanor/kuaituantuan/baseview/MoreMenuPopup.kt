@@ -2,6 +2,7 @@ package com.valdanor.kuaituantuan.baseview
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.os.ResultReceiver
 import android.util.DisplayMetrics
 import android.view.Gravity
@@ -105,7 +106,7 @@ class MoreMenuPopup(private val context: Context, private val dismissCallback: R
                 .setElevation(4)
                 .setLayout(menuLayout)
                 .setPadding(0)
-                .setBackgroundColor(0)
+                .setBackgroundColor(Color.TRANSPARENT)
                 .apply {
                     // childCount includes dividers. Three items plus two dividers give 5 × 42 + 26
                     // = 236dp.
@@ -150,7 +151,7 @@ class MoreMenuPopup(private val context: Context, private val dismissCallback: R
                 .setElevation(context.dpToPx(2))
                 .setLayout(menuLayout)
                 .setPadding(0)
-                .setBackgroundColor(0)
+                .setBackgroundColor(Color.TRANSPARENT)
                 .apply {
                     // There is no extra 26dp here. Three items plus two dividers give 5 × 42 =
                     // 210dp.
