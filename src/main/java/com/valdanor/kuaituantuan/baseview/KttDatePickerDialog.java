@@ -74,9 +74,9 @@ public class KttDatePickerDialog extends SafeBottomSheetDialog {
             // An empty dateStr means the picker was never moved. The initial time is used, or now
             // when timeMillis is 0.
             if (TextUtils.isEmpty(dateStr)) {
-                DateFormat sdf1 = new SimpleDateFormat(dateFormat);
+                DateFormat dateFormatter = new SimpleDateFormat(dateFormat);
                 if (timeMillis != 0) {
-                    dateStr = sdf1.format(toCalendar.getTime());
+                    dateStr = dateFormatter.format(toCalendar.getTime());
                     switch (pickerType) {
                         case START:
                             // START snaps to 00:00:00.000.
@@ -96,7 +96,7 @@ public class KttDatePickerDialog extends SafeBottomSheetDialog {
 
                     timeMillis = toCalendar.getTimeInMillis();
                 } else {
-                    dateStr = sdf1.format(fromCalendar.getTime());
+                    dateStr = dateFormatter.format(fromCalendar.getTime());
                     switch (pickerType) {
                         case START:
                             fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -127,9 +127,9 @@ public class KttDatePickerDialog extends SafeBottomSheetDialog {
     private void onDateChanged(Calendar fromCalendar, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // Only the date fields change here. The time of day is set by the switch below.
         fromCalendar.set(year, monthOfYear, dayOfMonth);
-        SimpleDateFormat sdf1 = new SimpleDateFormat(dateFormat);
+        SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
         // Setting dateStr here makes onConfirm skip its own fallback.
-        dateStr = sdf1.format(fromCalendar.getTime());
+        dateStr = dateFormatter.format(fromCalendar.getTime());
         PLog.i("KttDatePickerDialog", "dateStr : " + dateStr);
         switch (pickerType) {
             case START:
