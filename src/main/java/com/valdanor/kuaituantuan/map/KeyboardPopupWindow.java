@@ -94,8 +94,8 @@ public class KeyboardPopupWindow extends PopupWindow implements ViewTreeObserver
         }
     }
 
-    public void setKeyboardStatusListener(KeyboardStatusListener listener1) {
-        this.listener = listener1;
+    public void setKeyboardStatusListener(KeyboardStatusListener statusListener) {
+        this.listener = statusListener;
     }
 
 
