@@ -152,9 +152,9 @@ class ChosenTimeDialog(private val context: FragmentActivity,
                         // Any manual pick switches to the custom type and clears the preset
                         // highlight.
                         type = 4
-                        val text1 = format.format(Date(customStartTime))
-                        val text2 = format.format(Date(customEndTime))
-                        setDateTexts(text1, text2)
+                        val startText = format.format(Date(customStartTime))
+                        val endText = format.format(Date(customEndTime))
+                        setDateTexts(startText, endText)
                     }
                     else -> {}
                 }
@@ -182,9 +182,9 @@ class ChosenTimeDialog(private val context: FragmentActivity,
                         }
 
                         type = 4
-                        val text1 = format.format(Date(customStartTime))
-                        val text2 = format.format(Date(customEndTime))
-                        setDateTexts(text1, text2)
+                        val startText = format.format(Date(customStartTime))
+                        val endText = format.format(Date(customEndTime))
+                        setDateTexts(startText, endText)
                     }
                     else -> {}
                 }
@@ -193,9 +193,9 @@ class ChosenTimeDialog(private val context: FragmentActivity,
 
         when(type) {
             4 ->{
-                val text1 = format.format(Date(customStartTime))
-                val text2 = format.format(Date(customEndTime))
-                setDateTexts(text1, text2)
+                val startText = format.format(Date(customStartTime))
+                val endText = format.format(Date(customEndTime))
+                setDateTexts(startText, endText)
             } -1 ->{
                 dateTvs[0]?.background = context.getDrawable(DrawableResIds.selected_bg)
                 dateTvs[0]?.setTextColor(context.getColor(ToolbarResIds.selected_text_color))
