@@ -21,10 +21,10 @@ class DealWsMediasCallback(
 
     override fun invoke(it: List<String>) {
         // The result list must be at least as long as wsUrls, or it[i] throws.
-        wsUrls.forEachIndexed { i, s ->
+        wsUrls.forEachIndexed { i, wsUrl ->
             val url = it[i]
             url?.let {
-                origin[s] = url
+                origin[wsUrl] = url
             }
         }
 

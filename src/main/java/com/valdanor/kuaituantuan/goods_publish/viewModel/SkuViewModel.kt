@@ -108,11 +108,11 @@ class SkuViewModel : ViewModel() {
         Observable.zip(
             specObservable,
             configObservable,
-            BiFunction<ParentSpecContainer, ParentSpecContainer, ParentSpecContainer> { t1, t2 ->
+            BiFunction<ParentSpecContainer, ParentSpecContainer, ParentSpecContainer> { oldSpecs, configSpecs ->
                 // 这里将已有sku中的规格与接口返回的规格配置混合成最终我们需要的
                 ParentSpecContainer().apply {
                     val configList = mutableListOf<ParentSpecItem>().apply {
-                        t2.list?.let {
+                        configSpecs.list?.let {
                             addAll(it)
                         }
                     }
@@ -120,7 +120,7 @@ class SkuViewModel : ViewModel() {
                         item.parentName
                     }
 
-                    t1.list?.forEach { item ->
+                    oldSpecs.list?.forEach { item ->
                         if (configNames.contains(item.parentName)) {
                             // 存在旧数据中的parent规格项
                             configList.forEachIndexed { index, parent ->
