@@ -476,11 +476,11 @@ public class MapSearchFragment extends BaseFragment implements KeyboardPopupWind
                         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                             KttDialog kttDialog = new KttDialog(requireContext());
                             kttDialog.setTitleText("使用地图定位功能，需要授予定位权限");
-                            kttDialog.setPositiveButton("设置", v1 -> {
+                            kttDialog.setPositiveButton("设置", clickedView -> {
                                 LocationSettingsHelper.openSettings(requireContext());
                                 kttDialog.dismiss();
                             });
-                            kttDialog.setNegativeButton("取消", v1 -> kttDialog.dismiss());
+                            kttDialog.setNegativeButton("取消", clickedView -> kttDialog.dismiss());
                             kttDialog.show();
                         } else {
                             ToastUtils.showToastMessage("请授予权限, 否则无法使用定位功能");
