@@ -650,8 +650,8 @@ public class ConvListFragmentV2 extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String s, Object o) {
-                        Log.e(TAG, "setTopConv, onError:", s);
+                    public void onError(String errorId, Object errorInfo) {
+                        Log.e(TAG, "setTopConv, onError:", errorId);
                     }
                 });
     }
