@@ -428,8 +428,8 @@ class SelectActivityDialog: DialogFragment() {
                 dismiss()
             }
         }
-        chatOrderActivityViewModel.takeoverResultLiveData.observe(viewLifecycleOwner) { aBoolean ->
-            if (aBoolean == true) {
+        chatOrderActivityViewModel.takeoverResultLiveData.observe(viewLifecycleOwner) { takeoverSucceeded ->
+            if (takeoverSucceeded == true) {
                 ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.takeover_success_success_tips))
             } else {
                 ToastUtils.showToastMessage(AppContextHolder.getContext().getString(R.string.takeover_success_fail_tips))
