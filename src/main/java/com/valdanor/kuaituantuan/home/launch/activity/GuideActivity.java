@@ -61,23 +61,23 @@ public class GuideActivity extends BaseActivity {
         StatusBarUtils.setFullScreenTranslucent(this);
         viewPager = findViewById(HomeId.viewPagerId);
         //功能一
-        MessageData messageData = new MessageData();
-        messageData.setName(getString(DialogCallBack.guideName1));
-        messageData.setText(getString(DialogCallBack.guideText1));
-        messageData.setCount(StringIds.stringFirst);
-        pages.add(messageData);
+        MessageData firstPage = new MessageData();
+        firstPage.setName(getString(DialogCallBack.guideName1));
+        firstPage.setText(getString(DialogCallBack.guideText1));
+        firstPage.setCount(StringIds.stringFirst);
+        pages.add(firstPage);
         //功能二
-        MessageData messageData1 = new MessageData();
-        messageData1.setName(getString(DialogCallBack.guideName2));
-        messageData1.setText(getString(DialogCallBack.guideText2));
-        messageData1.setCount(StringIds.stringSecond);
-        pages.add(messageData1);
+        MessageData secondPage = new MessageData();
+        secondPage.setName(getString(DialogCallBack.guideName2));
+        secondPage.setText(getString(DialogCallBack.guideText2));
+        secondPage.setCount(StringIds.stringSecond);
+        pages.add(secondPage);
         //功能三
-        MessageData messageData2 = new MessageData();
-        messageData2.setName(getString(DialogCallBack.guideName3));
-        messageData2.setText(getString(DialogCallBack.guideText3));
-        messageData2.setCount(StringIds.stringThird);
-        pages.add(messageData2);
+        MessageData thirdPage = new MessageData();
+        thirdPage.setName(getString(DialogCallBack.guideName3));
+        thirdPage.setText(getString(DialogCallBack.guideText3));
+        thirdPage.setCount(StringIds.stringThird);
+        pages.add(thirdPage);
 
         pagerAdapter = new MenuAdapter(this, pages);
 
