@@ -396,12 +396,12 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Im
             // laid-out spot over 200 ms. Example: display width 1080, button width 120 at left 200
             // gives a start offset of (1080-120)/2-200 = 280 px. This needs layout to have run so
             // getLeft and getWidth are real.
-            Animation animation1 = new TranslateAnimation((ScreenUtils.getDisplayWidth() - ivRestart.getWidth()) / 2f - ivRestart.getLeft(), 0, 0, 0);
-            Animation animation2 = new TranslateAnimation((ScreenUtils.getDisplayWidth() - ivOk.getWidth()) / 2f - ivOk.getLeft(), 0, 0, 0);
-            animation1.setDuration(200);
-            animation2.setDuration(200);
-            ivRestart.startAnimation(animation1);
-            ivOk.startAnimation(animation2);
+            Animation restartAnimation = new TranslateAnimation((ScreenUtils.getDisplayWidth() - ivRestart.getWidth()) / 2f - ivRestart.getLeft(), 0, 0, 0);
+            Animation okAnimation = new TranslateAnimation((ScreenUtils.getDisplayWidth() - ivOk.getWidth()) / 2f - ivOk.getLeft(), 0, 0, 0);
+            restartAnimation.setDuration(200);
+            okAnimation.setDuration(200);
+            ivRestart.startAnimation(restartAnimation);
+            ivOk.startAnimation(okAnimation);
         } else {
             ivOk.setVisibility(View.INVISIBLE);
             ivRestart.setVisibility(View.INVISIBLE);
