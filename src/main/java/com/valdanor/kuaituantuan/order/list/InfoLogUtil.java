@@ -7,8 +7,8 @@ public class InfoLogUtil {
     /**
      * Forwards to PLog.i with the tag unchanged; always returns 0.
      */
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
 }

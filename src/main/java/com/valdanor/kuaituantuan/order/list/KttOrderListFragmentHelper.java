@@ -22,13 +22,13 @@ public class KttOrderListFragmentHelper {
      * Same behavior as LogUtil.logError: a PLog error under a "LogAop-" tag plus a captured
      * LogException; returns 0.
      */
-    public static int logError(String str, String str2) {
-         PLog.e("LogAop-"+str, str2);
-         CrashPlugin.getInstance().reportException(new LogException(""+str+":"+str2));
+    public static int logError(String tag, String msg) {
+         PLog.e("LogAop-"+tag, msg);
+         CrashPlugin.getInstance().reportException(new LogException(""+tag+":"+msg));
          return 0;
     }
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
     /**

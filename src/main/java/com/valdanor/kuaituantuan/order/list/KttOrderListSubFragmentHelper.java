@@ -16,8 +16,8 @@ public class KttOrderListSubFragmentHelper {
         kttOrderListSubFragment.kttUser = ServiceLocator.getUserService();
     }
 
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
 

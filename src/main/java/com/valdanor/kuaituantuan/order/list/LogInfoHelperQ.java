@@ -7,8 +7,8 @@ public class LogInfoHelperQ {
     /**
      * Passes tag and message straight to PLog.i; always returns 0.
      */
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
 }

@@ -4,9 +4,9 @@ import com.tencent.mars.xlog.PLog;
 
 public class LogInfoHelperR {
 
-    public static int logInfo(String str, String str2) {
+    public static int logInfo(String tag, String msg) {
         // Forwards tag and message to PLog.i unchanged; the result is always 0.
-        PLog.i(str, str2);
+        PLog.i(tag, msg);
         return 0;
     }
 }

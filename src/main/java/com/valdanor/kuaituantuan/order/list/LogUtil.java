@@ -9,14 +9,14 @@ public class LogUtil {
     /**
      * Error goes to PLog under a "LogAop-" tag and to CrashPlugin as a LogException; returns 0.
      */
-    public static int logError(String str, String str2) {
-         PLog.e("LogAop-"+str, str2);
-         CrashPlugin.getInstance().reportException(new LogException(""+str+":"+str2));
+    public static int logError(String tag, String msg) {
+         PLog.e("LogAop-"+tag, msg);
+         CrashPlugin.getInstance().reportException(new LogException(""+tag+":"+msg));
          return 0;
     }
 
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
 }
