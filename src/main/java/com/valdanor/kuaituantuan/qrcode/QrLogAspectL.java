@@ -4,10 +4,10 @@ import com.tencent.mars.xlog.PLog;
 
 public class QrLogAspectL {
     /**
-     * Logs at info level with str as the tag; always returns 0.
+     * Logs at info level under the given tag; always returns 0.
      */
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
 }

@@ -11,7 +11,7 @@ import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 import com.valdanor.pinduoduo.apm.crash.core.CrashPlugin;
 
 public class ScanFragmentAspect {
-    public static int logInfoStub(String str, String str2) {
+    public static int logInfoStub(String tag, String msg) {
         return 0;
     }
 
@@ -19,9 +19,9 @@ public class ScanFragmentAspect {
      * Logs under the tag with a "LogAop-" prefix. It then passes a LogException with the message
      * "tag:msg" (e.g. "Scan:failed") to CrashPlugin.reportException. Always returns 0.
      */
-    public static int logErrorAndReport(String str, String str2, Throwable th) {
-        PLog.e("LogAop-" + str, str2, th);
-        CrashPlugin.getInstance().reportException(new LogException(str + ":" + str2, th));
+    public static int logErrorAndReport(String tag, String msg, Throwable th) {
+        PLog.e("LogAop-" + tag, msg, th);
+        CrashPlugin.getInstance().reportException(new LogException(tag + ":" + msg, th));
         return 0;
     }
 
