@@ -10,12 +10,12 @@ import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 
 public class WebAntFragmentHelper {
 
-    public static int doNothing(String str, String str2) {
+    public static int doNothing(String tag, String msg) {
         return 0;
     }
 
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
 

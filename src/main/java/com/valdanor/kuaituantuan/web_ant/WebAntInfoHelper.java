@@ -4,8 +4,8 @@ import com.tencent.mars.xlog.PLog;
 
 public class WebAntInfoHelper {
 
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
 }

@@ -3,8 +3,8 @@ package com.valdanor.kuaituantuan.web_ant;
 import com.tencent.mars.xlog.PLog;
 
 public class WebAntInfoLogger {
-    public static int logInfo(String str, String str2) {
-        PLog.i(str, str2);
+    public static int logInfo(String tag, String msg) {
+        PLog.i(tag, msg);
         return 0;
     }
 }

@@ -4,8 +4,8 @@ import com.tencent.mars.xlog.PLog;
 
 public class WebAntLogUtil {
 
-    public static int logWarning(String str, String str2, Throwable th) {
-        PLog.w(str, str2, th);
+    public static int logWarning(String tag, String msg, Throwable th) {
+        PLog.w(tag, msg, th);
         return 0;
     }
 }
