@@ -5,7 +5,7 @@ import app.registry.ServiceLocator;
 public class PapmConfigHelper {
 
     // Logging is suppressed here.
-    public static int ignoreLog(String str, String str2, Throwable th) {
+    public static int ignoreLog(String tag, String msg, Throwable th) {
         return 0;
     }
 
