@@ -41,10 +41,10 @@ public class ErrorEventTracker {
 
         @Override
         @NonNull
-        public ErrorEventBuilder addParam(@Nullable String str, @Nullable String str2) {
+        public ErrorEventBuilder addParam(@Nullable String key, @Nullable String value) {
             // Pairs with a null key or value are dropped. A repeated key keeps the last value.
-            if (str != null && str2 != null) {
-                this.payload.put(str, str2);
+            if (key != null && value != null) {
+                this.payload.put(key, value);
             }
             return this;
         }

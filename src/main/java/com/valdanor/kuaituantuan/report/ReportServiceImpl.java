@@ -33,24 +33,24 @@ public class ReportServiceImpl implements TrackProvider {
         // Each call returns a new reporter; its reports are posted asynchronously (isSync false).
         return new MetricReporter() {
             @Override
-            public void reportWithTags(long id, Map<String, String> map, Map<String, String> map2) {
+            public void reportWithTags(long id, Map<String, String> primary, Map<String, String> secondary) {
             }
 
             @Override
-            public void reportSimple(long id, Map<String, String> map) {
+            public void reportSimple(long id, Map<String, String> values) {
                 // No float values are sent; postFloatReport turns the null into an empty map.
-                PmmReporter.getInstance().postFloatReport(id, map, null, false);
+                PmmReporter.getInstance().postFloatReport(id, values, null, false);
             }
 
             @Override
-            public void reportWithCounters(long id, Map<String, String> map, Map<String, String> map2, Map<String, Long> map3) {
+            public void reportWithCounters(long id, Map<String, String> tags, Map<String, String> extras, Map<String, Long> counters) {
                 // Only the second string map is sent, as tags.
-                PmmReporter.getInstance().reportCustomAsync(id, map2, map3);
+                PmmReporter.getInstance().reportCustomAsync(id, extras, counters);
             }
 
             @Override
-            public void reportWithFloats(long id, Map<String, String> map, Map<String, Float> map2) {
-                PmmReporter.getInstance().postFloatReport(id, map, map2, false);
+            public void reportWithFloats(long id, Map<String, String> tags, Map<String, Float> metrics) {
+                PmmReporter.getInstance().postFloatReport(id, tags, metrics, false);
             }
         };
     }
