@@ -109,36 +109,36 @@ public class MyWalletFragment extends BaseFragment {
         this.assetsDetailLL = (LinearLayout) view.findViewById(ViewIds.viewIdLowerR);
         this.assetsDetailLL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onAssetsDetailClick(view2);
+            public final void onClick(View clickedView) {
+                onAssetsDetailClick(clickedView);
             }
         });
         this.withdrawBankCard = (Button) view.findViewById(ViewIds.viewIdM4);
         this.withdrawBankCard.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onWithdrawBankCardClick(view2);
+            public final void onClick(View clickedView) {
+                onWithdrawBankCardClick(clickedView);
             }
         });
         this.withdrawPocket = (Button) view.findViewById(ViewIds.viewIdO4);
         this.withdrawPocket.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onWithdrawPocketClick(view2);
+            public final void onClick(View clickedView) {
+                onWithdrawPocketClick(clickedView);
             }
         });
         this.reCharge = (Button) view.findViewById(ViewIds.viewIdLowerV2);
         this.reCharge.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onRechargeClick(view2);
+            public final void onClick(View clickedView) {
+                onRechargeClick(clickedView);
             }
         });
         this.withdrawProgressRL = (RelativeLayout) view.findViewById(ViewIds.viewIdP4);
         this.withdrawProgressRL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onWithdrawProgressClick(view2);
+            public final void onClick(View clickedView) {
+                onWithdrawProgressClick(clickedView);
             }
         });
         this.exportBillsRL = (RelativeLayout) view.findViewById(ViewIds.viewIdLowerD0);
