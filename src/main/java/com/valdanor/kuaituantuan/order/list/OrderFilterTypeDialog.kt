@@ -181,13 +181,13 @@ class OrderFilterTypeDialog(
     }
 
     private fun onTabClick(kttTabs: Array<Button?>, selectIndex: Int, it: View) {
-        kttTabs.forEachIndexed { index, it2 ->
+        kttTabs.forEachIndexed { index, tab ->
             if (selectIndex == index) {
-                it2?.background = ResourceUtils.getDrawable(OrderDrawableIds.tabBackgroundSelected)
-                it2?.setTextColor(ResourceUtils.getColor(OrderColorIds.tabTextSelected))
+                tab?.background = ResourceUtils.getDrawable(OrderDrawableIds.tabBackgroundSelected)
+                tab?.setTextColor(ResourceUtils.getColor(OrderColorIds.tabTextSelected))
             } else {
-                it2?.background = ResourceUtils.getDrawable(OrderDrawableIds.tabBackgroundNormal)
-                it2?.setTextColor(ResourceUtils.getColor(OrderColorIds.tabTextNormal))
+                tab?.background = ResourceUtils.getDrawable(OrderDrawableIds.tabBackgroundNormal)
+                tab?.setTextColor(ResourceUtils.getColor(OrderColorIds.tabTextNormal))
             }
         }
         // An index outside 0..2 leaves the current type unchanged but still clears and refreshes

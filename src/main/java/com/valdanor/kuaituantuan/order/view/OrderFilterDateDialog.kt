@@ -231,23 +231,23 @@ class OrderFilterDateDialog(
             }
         }
         findViewById<Button>(R.id.reset)!!.setOnClickListener {
-            for (i1 in dateTvs.indices) {
-                if (i1 == 0) {
-                    dateTvs[i1].setBackground(
+            for (tvIndex in dateTvs.indices) {
+                if (tvIndex == 0) {
+                    dateTvs[tvIndex].setBackground(
                         ResourceDrawables.getDrawable(
                             activity,
                             R.drawable.order_selected_filter
                         )
                     )
-                    dateTvs[i1].setTextColor(ResourceUtils.getColor(R.color.order_font_blue))
+                    dateTvs[tvIndex].setTextColor(ResourceUtils.getColor(R.color.order_font_blue))
                 } else {
-                    dateTvs[i1].setBackground(
+                    dateTvs[tvIndex].setBackground(
                         ResourceDrawables.getDrawable(
                             activity,
                             R.drawable.order_not_selected_filter
                         )
                     )
-                    dateTvs[i1].setTextColor(ResourceUtils.getColor(R.color.order_font_gray))
+                    dateTvs[tvIndex].setTextColor(ResourceUtils.getColor(R.color.order_font_gray))
                 }
             }
             // Reset puts the same zeros and empty strings that "all time" produces into the
