@@ -5,14 +5,14 @@ open class SingletonHolder<T, in A>(creator: A.() -> T) {
     @Volatile
     private var value: T? = null
     fun getOrCreate(args: A): T {
-        val i = value
-        if (i != null) {
-            return i
+        val cached = value
+        if (cached != null) {
+            return cached
         }
         return synchronized(this) {
-            val i2 = value
-            if (i2 != null) {
-                i2
+            val cachedInLock = value
+            if (cachedInLock != null) {
+                cachedInLock
             } else {
                 val created = creator!!(args)
                 value = created
