@@ -67,22 +67,22 @@ public class PermissionChooseDialog extends SafeBottomSheetDialog {
                 PermissionChooseDialog.this.onOptionTwoClick(view);
             }
         });
-        // Exactly one check mark is visible: 0 is View.VISIBLE and 8 is View.GONE.
+        // Exactly one check mark is visible.
         if (this.selected) {
-            this.optionOneCheck.setVisibility(0);
-            this.optionTwoCheck.setVisibility(8);
+            this.optionOneCheck.setVisibility(View.VISIBLE);
+            this.optionTwoCheck.setVisibility(View.GONE);
             return;
         }
-        this.optionOneCheck.setVisibility(8);
-        this.optionTwoCheck.setVisibility(0);
+        this.optionOneCheck.setVisibility(View.GONE);
+        this.optionTwoCheck.setVisibility(View.VISIBLE);
     }
 
     private void onOptionOneClick(View view) {
         // Tapping the option that is already chosen keeps the choice and still reports it.
-        if (this.optionOneCheck.getVisibility() == 8) {
+        if (this.optionOneCheck.getVisibility() == View.GONE) {
             this.selected = true;
-            this.optionOneCheck.setVisibility(0);
-            this.optionTwoCheck.setVisibility(8);
+            this.optionOneCheck.setVisibility(View.VISIBLE);
+            this.optionTwoCheck.setVisibility(View.GONE);
         }
         // Set resultListener via setResultListener before the sheet is shown, because every tap
         // calls it without a null check.
@@ -91,10 +91,10 @@ public class PermissionChooseDialog extends SafeBottomSheetDialog {
     }
 
     private void onOptionTwoClick(View view) {
-        if (this.optionTwoCheck.getVisibility() == 8) {
+        if (this.optionTwoCheck.getVisibility() == View.GONE) {
             this.selected = false;
-            this.optionTwoCheck.setVisibility(0);
-            this.optionOneCheck.setVisibility(8);
+            this.optionTwoCheck.setVisibility(View.VISIBLE);
+            this.optionOneCheck.setVisibility(View.GONE);
         }
         this.resultListener.onClick(Boolean.valueOf(this.selected));
         dismiss();
