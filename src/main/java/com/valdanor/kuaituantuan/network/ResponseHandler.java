@@ -17,6 +17,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.net.HttpURLConnection;
 
 public class ResponseHandler extends BaseResponseHandler {
 
@@ -34,7 +35,7 @@ public class ResponseHandler extends BaseResponseHandler {
    * the HTTP code. Parse errors and non-200 statuses return the body unchanged.
    */
   public Response handleResponse(Response response, String body, boolean isRaw) {
-    if (response.code() == 200) {
+    if (response.code() == HttpURLConnection.HTTP_OK) {
       try {
         JSONObject json = new JSONObject(body);
         Object result = json.opt("result");
