@@ -200,7 +200,7 @@ public class WebPageFragment extends BaseFragment implements TitleActionHost {
          */
         public boolean handleRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             Boolean didCrash = null;
-            if (detail != null && Build.VERSION.SDK_INT >= 26) {
+            if (detail != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 didCrash = detail.didCrash();
             }
             Log.i(TAG, "render process gone detail " + detail);

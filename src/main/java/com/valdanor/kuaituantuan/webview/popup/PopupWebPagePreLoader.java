@@ -3,6 +3,7 @@ package com.valdanor.kuaituantuan.webview.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
@@ -139,9 +140,9 @@ public class PopupWebPagePreLoader extends LifecycleContext {
     wm.getDefaultDisplay().getSize(size);
     webView.setLayoutParams(new FrameLayout.LayoutParams(size.x, size.y));
     webView.setWebViewClient(new PopupWebViewClient());
-    // Colour 0 is fully transparent, so the area around the page content shows what is behind the
+    // A transparent background lets the area around the page content show what is behind the
     // popup.
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
 
     // 初始化业务参数
     if (extras != null) {
