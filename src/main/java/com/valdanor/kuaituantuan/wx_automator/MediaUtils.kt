@@ -165,8 +165,8 @@ object MediaUtils {
             "vibrator"
         ) as Vibrator
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Vibrates for 1500 ms; -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            val vibrationEffect = VibrationEffect.createOneShot(1500, -1)
+            // Vibrates for 1500 ms at the default amplitude.
+            val vibrationEffect = VibrationEffect.createOneShot(1500, VibrationEffect.DEFAULT_AMPLITUDE)
             SensitiveApiGuard.vibrateWithEffect(vibratorIns, vibrationEffect)
         } else {
             @Suppress("DEPRECATION")
