@@ -72,11 +72,11 @@ class OrderBrookViewModel : ViewModel() {
                this.ticket = ticket
             }).awaitResponse()
         if (res?.isSuccessful == true) {
-            val r = res.body()
+            val responseBody = res.body()
             exportTaskResult.postValue(TicketResult().apply {
-                status = r?.status
-                this@apply.ticket = r?.ticket
-                url = r?.url
+                status = responseBody?.status
+                this@apply.ticket = responseBody?.ticket
+                url = responseBody?.url
             })
         } else {
             errorMessage.postValue(res?.getErrorMessage() ?: "local error")
@@ -91,12 +91,12 @@ class OrderBrookViewModel : ViewModel() {
            this.ticket = ticket
         }).awaitResponse()
         if (res?.isSuccessful == true) {
-            val r = res.body()
+            val responseBody = res.body()
             // A null body still posts a TicketResult, with status, ticket and url all null.
             exportResult.postValue(TicketResult().apply {
-                status = r?.status
-                this@apply.ticket = r?.ticket
-                url = r?.url
+                status = responseBody?.status
+                this@apply.ticket = responseBody?.ticket
+                url = responseBody?.url
             })
         } else {
             errorMessage.postValue(res?.getErrorMessage() ?: "local error")

@@ -97,8 +97,8 @@ internal suspend fun AlbumOrderListSubFragment.renderShareCardImage(orderSummary
         view.measuredHeight,
         Bitmap.Config.RGB_565
     )
-    val c = Canvas(bitmap)
-    view.draw(c)
+    val canvas = Canvas(bitmap)
+    view.draw(canvas)
     // The logo is already drawn into the bitmap, and this view is not used after drawing.
     logoBitmap?.recycle()
     // Encoded as JPEG with ImageHelper.shareImageSize as the size argument.
