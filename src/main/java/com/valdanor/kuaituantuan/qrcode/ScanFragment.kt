@@ -405,8 +405,8 @@ class ScanFragment : BaseFragment() {
     fun playResultEffect() {
         val context = context ?: return
         val uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val r = RingtoneManager.getRingtone(context, uri)
-        r.play()
+        val ringtone = RingtoneManager.getRingtone(context, uri)
+        ringtone.play()
         val vibrator =
             SensitiveApiGuard.getSystemServiceByName(AppContextHolder.getContext(), Context.VIBRATOR_SERVICE) as Vibrator
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
