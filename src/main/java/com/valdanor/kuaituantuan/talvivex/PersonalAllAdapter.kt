@@ -450,19 +450,19 @@ class PersonalAllAdapter(
 
                 val span = SpannableStringBuilder()
                 if (TalviVexCommon.hasMarketActivity(momentInfo)) {
-                    val s0 = CenteredDrawableSpan(context, R.drawable.ic_top_tag)
-                    val s1: CenteredDrawableSpan = CenteredDrawableSpan(context, R.drawable.ic_group_buy_tag)
+                    val topTagSpan = CenteredDrawableSpan(context, R.drawable.ic_top_tag)
+                    val groupBuyTagSpan: CenteredDrawableSpan = CenteredDrawableSpan(context, R.drawable.ic_group_buy_tag)
                     span.append("置顶 拼团 ${desc ?: ""}")
                     // The span offsets match the literal text. Characters 0 to 1 ("置顶") become the
                     // top tag, 2 is a space, and 3 to 4 ("拼团") become the group-buy tag. Changing
                     // the text means changing the offsets.
-                    span.setSpan(s0, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                    span.setSpan(s1, 3, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    span.setSpan(topTagSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    span.setSpan(groupBuyTagSpan, 3, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     holder.contentText.text = span
                 } else {
-                    val s2: CenteredDrawableSpan = CenteredDrawableSpan(context, R.drawable.ic_top_tag)
+                    val onlyTopTagSpan: CenteredDrawableSpan = CenteredDrawableSpan(context, R.drawable.ic_top_tag)
                     span.append("置顶 ${desc ?: ""}")
-                    span.setSpan(s2, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    span.setSpan(onlyTopTagSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     holder.contentText.text = span
                 }
             } else if (TalviVexCommon.hasMarketActivity(momentInfo)) {
@@ -470,7 +470,7 @@ class PersonalAllAdapter(
                 holder.topLabelLayout.visibility = View.GONE
 
                 val span = SpannableStringBuilder()
-                val s: CenteredDrawableSpan = CenteredDrawableSpan(context, R.drawable.ic_group_buy_tag)
+                val onlyGroupBuyTagSpan: CenteredDrawableSpan = CenteredDrawableSpan(context, R.drawable.ic_group_buy_tag)
                 if (!TextUtils.isEmpty(desc)) {
                     span.append("拼团 $desc")
                 } else {
@@ -479,7 +479,7 @@ class PersonalAllAdapter(
                     span.append("拼团 ")
                 }
 
-                span.setSpan(s, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                span.setSpan(onlyGroupBuyTagSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 holder.contentText.text = span
             } else if (!TextUtils.isEmpty(desc)) {
                 holder.contentText.visibility = View.VISIBLE

@@ -338,13 +338,13 @@ class TransferRecordAdapter(
     }
 
     fun dpToPx(dp: Float): Int {
-        val v = TypedValue.applyDimension(
+        val px = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, dp,
             context.resources?.displayMetrics
         )
         // toInt truncates the fraction. For example, 50dp at density 2.625 gives 131.25, which
         // becomes 131px.
-        return v.toInt()
+        return px.toInt()
     }
 
     companion object {

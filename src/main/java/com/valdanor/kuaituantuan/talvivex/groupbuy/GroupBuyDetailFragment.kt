@@ -329,17 +329,17 @@ class GroupBuyDetailFragment : BaseFragment() {
         vm.refresh(s)
     }
 
-    private fun showShareDialog(s: String?) {
-        // Nothing is shown until a detail model has loaded. A null s passes no single moment ID.
-        val t = (vm.detail.value ?: return)
+    private fun showShareDialog(momentId: String?) {
+        // Shown only once a detail model has loaded. A null momentId passes no single moment ID.
+        val detailModel = (vm.detail.value ?: return)
         activity?.let {
             val sharedWx = ShareManager.getInstance(it)
             GalleryShareDialog.create(
                 it,
                 sharedWx,
-                t.activityPanel,
-                t.momentList,
-                s,
+                detailModel.activityPanel,
+                detailModel.momentList,
+                momentId,
                 pageSn,
                 pageID
             ).show()

@@ -55,12 +55,12 @@ class GroupBuyViewModel : ViewModel() {
                 if (activityInfo.momentsIdList == null || activityInfo.momentsIdList.isNullOrEmpty()) null else
                     svc.queryMomentsWithKtt(QueryMomentsWithKttReq(activityInfo.momentsIdList))
                         .awaitBody<QueryMomentsWithKttRsp>()
-            val g = GroupBuyDetailModel(
+            val detailModel = GroupBuyDetailModel(
                 activityInfo,
                 resultDetail.userInfo,
                 momentResult?.momentsList
             )
-            detailLiveData.postValue(g)
+            detailLiveData.postValue(detailModel)
             refreshing.set(false)
 
             loadingState.postValue(false)
