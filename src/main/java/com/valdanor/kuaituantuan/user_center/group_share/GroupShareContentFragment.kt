@@ -1243,14 +1243,14 @@ class GroupShareContentFragment : BaseFragment() {
             } else {
                 context?.let { context ->
                     KttDialog(context).apply {
-                        val d = this
+                        val exitDialog = this
                         // Confirming exit finishes the whole activity, not just this fragment.
                         setNegativeButton("确认退出") {
-                            d.dismiss()
+                            exitDialog.dismiss()
                             requireActivity().finish()
                         }
                         setPositiveButton("返回编辑") {
-                            d.dismiss()
+                            exitDialog.dismiss()
                         }
                         setTitleAndMessage("确认退出？", "退出后本次设置不会保存")
                         show()

@@ -37,7 +37,7 @@ class GroupShareFriendsFragment : BaseFragment() {
         try {
             val currentItem = viewPager.currentItem
             val adapter: RecyclerView.Adapter<*>? = viewPager.adapter
-            val l: Long? = adapter?.getItemId(currentItem)
+            val itemId: Long? = adapter?.getItemId(currentItem)
             val childFragmentManager = try {
                 this.childFragmentManager
             } catch (e: Exception) {
@@ -46,8 +46,8 @@ class GroupShareFriendsFragment : BaseFragment() {
             }
             // FragmentStateAdapter tags each page fragment "f" plus its item id. A null adapter
             // gives the tag "fnull", which matches nothing.
-            val fragment1 = childFragmentManager?.findFragmentByTag("f$l") as GroupShareContentSettingFragment?
-            if (fragment1 != null && fragment1.isEmptyContent()) {
+            val pageFragment = childFragmentManager?.findFragmentByTag("f$itemId") as GroupShareContentSettingFragment?
+            if (pageFragment != null && pageFragment.isEmptyContent()) {
                 return false
             }
             context?.let {
@@ -63,8 +63,8 @@ class GroupShareFriendsFragment : BaseFragment() {
                 dialog.show()
             }
             return true
-        } catch (e2: Exception) {
-            PLog.i(TAG, e2.message ?: "")
+        } catch (ex: Exception) {
+            PLog.i(TAG, ex.message ?: "")
         }
         return false
     }

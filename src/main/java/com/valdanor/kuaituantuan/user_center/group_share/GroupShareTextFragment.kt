@@ -35,19 +35,19 @@ class GroupShareTextFragment: BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(LayoutRes2.fragmentGroupShareText, container, false)
+        val rootView = inflater.inflate(LayoutRes2.fragmentGroupShareText, container, false)
         toolbar.setTitle("分享文案模版")
 
         // A missing arguments bundle or key gives mode 0.
         val mode = arguments?.getInt("KEY_GROUP_SHARE_MODE", 0) ?: 0
 
-        val mRecyclerView = v.findViewById<RecyclerView>(ViewIds.shareTextList)
+        val mRecyclerView = rootView.findViewById<RecyclerView>(ViewIds.shareTextList)
         // The callback may be absent; then saving only closes the activity without delivering a
         // result.
         val mCallback = arguments?.getParcelable<ResultReceiver>(
             "KEY_TEXT_CHOOSE_CALLBACK"
         )
-        val mSave = v.findViewById<View>(ViewIds.saveButton)
+        val mSave = rootView.findViewById<View>(ViewIds.saveButton)
         val manager = LinearLayoutManager(context)
         mRecyclerView.layoutManager = manager
         val adapter = GroupShareTextAdapter(requireContext())
@@ -102,6 +102,6 @@ class GroupShareTextFragment: BaseFragment() {
         // The server scene is one above the mode, so the default mode 0 requests scene 1.
         viewModel.getShareTexts(mode+1)
 
-        return v
+        return rootView
     }
 }
