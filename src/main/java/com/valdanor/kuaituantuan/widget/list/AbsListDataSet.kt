@@ -94,8 +94,8 @@ abstract class AbsListDataSet {
 
     fun scheduleDrain() {
         // Without a dispatcher nothing is posted.
-        val e = dispatcher ?: return
-        e.getHandler()
+        val activeDispatcher = dispatcher ?: return
+        activeDispatcher.getHandler()
         // Removing before posting keeps at most one drain waiting on the main queue.
         mainHandler.removeCallbacks(drainTask)
         mainHandler.post(drainTask)
@@ -108,29 +108,29 @@ abstract class AbsListDataSet {
     }
 
     fun getStableId(item: Any): Long {
-        val h = idProvider
-        return if (stableIds && h != null) {
-            h.getId(item)
+        val provider = idProvider
+        return if (stableIds && provider != null) {
+            provider.getId(item)
         } else {
             RecyclerView.NO_ID
         }
     }
 
     fun wrapItem(originNew: Any?, wrapper: Any): Any? {
-        val f = operator ?: return originNew
-        return f.wrap(originNew ?: return null, wrapper)
+        val dataOperator = operator ?: return originNew
+        return dataOperator.wrap(originNew ?: return null, wrapper)
     }
 
     fun unwrapItem(wrapped: Any): Any {
-        val f = operator
+        val dataOperator = operator
         // A null unwrap result falls back to the wrapped item itself.
-        return f?.unwrap(wrapped) ?: wrapped
+        return dataOperator?.unwrap(wrapped) ?: wrapped
     }
 
     fun isSameItem(origin: Any?, wrapper: Any): Boolean {
         // Without an operator, items match by plain equality.
-        val f = operator ?: return origin == wrapper
-        return f.areItemsSame(origin ?: return false, wrapper)
+        val dataOperator = operator ?: return origin == wrapper
+        return dataOperator.areItemsSame(origin ?: return false, wrapper)
     }
 
     fun notifyChanged() {
@@ -157,12 +157,12 @@ abstract class AbsListDataSet {
     }
 
     fun buildOperatorData(data: List<Any>, opt: (List<Any>) -> Unit) {
-        val f = operator
+        val dataOperator = operator
         // With an operator, prepare runs on the operator's handler. The result is handed back
         // through runOrQueue.
-        if (asyncBuild && f != null) {
-            f.getHandler().post(
-                    buildOperatorDataWork(data, this, f, opt)
+        if (asyncBuild && dataOperator != null) {
+            dataOperator.getHandler().post(
+                    buildOperatorDataWork(data, this, dataOperator, opt)
             )
         } else {
             runOrQueue {
@@ -178,14 +178,14 @@ abstract class AbsListDataSet {
 
     private fun buildOperatorDataWork(data: List<Any>,
                                       set: AbsListDataSet,
-                                      b: DataOperator,
-                                      l: (List<Any>) -> Unit)
+                                      dataOperator: DataOperator,
+                                      resultCallback: (List<Any>) -> Unit)
             : Runnable {
 
         return Runnable {
             val list = ArrayList<Any>()
             data.forEach {
-                val operated = b.prepare(it)
+                val operated = dataOperator.prepare(it)
 
                 // Items that prepare maps to null are dropped, so the list may be shorter than
                 // data.
@@ -196,7 +196,7 @@ abstract class AbsListDataSet {
             }
 
             set.runOrQueue {
-                l.invoke(list)
+                resultCallback.invoke(list)
             }
         }
     }
@@ -211,11 +211,11 @@ abstract class AbsListDataSet {
     }
 
     fun runOnMainThread(task: () -> Unit) {
-        val f = operator
-        if (f == null) {
+        val dataOperator = operator
+        if (dataOperator == null) {
             task()
         } else {
-            f.getHandler().post(task)
+            dataOperator.getHandler().post(task)
         }
     }
 
