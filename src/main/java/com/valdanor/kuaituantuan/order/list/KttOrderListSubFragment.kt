@@ -607,15 +607,15 @@ class KttOrderListSubFragment : BaseFragment() {
                 tv.setOnClickListener {
                     // The tapped sub-type becomes the one sent by the following refreshByFilter.
                     orderSubTypeEnum = filterSubTypeArray[index]
-                    subBtnList.forEachIndexed { index2, tv2 ->
-                        if (index2 == index) {
-                            tv2.setBackgroundResource(R.drawable.bg_sub_tab_selected)
-                            tv2.setTextColor(AppContextHolder.getContext().getColor(R.color.sub_tab_selected_text))
-                        } else if (index2 < filterSubTypeArray.size) {
-                            tv2.setBackgroundResource(R.drawable.bg_sub_tab_normal)
-                            tv2.setTextColor(AppContextHolder.getContext().getColor(R.color.normal_text))
+                    subBtnList.forEachIndexed { btnIndex, btn ->
+                        if (btnIndex == index) {
+                            btn.setBackgroundResource(R.drawable.bg_sub_tab_selected)
+                            btn.setTextColor(AppContextHolder.getContext().getColor(R.color.sub_tab_selected_text))
+                        } else if (btnIndex < filterSubTypeArray.size) {
+                            btn.setBackgroundResource(R.drawable.bg_sub_tab_normal)
+                            btn.setTextColor(AppContextHolder.getContext().getColor(R.color.normal_text))
                         } else {
-                            tv2.visibility = View.GONE
+                            btn.visibility = View.GONE
                         }
                     }
                     orderSubTypeEnum.elsn?.let { elsn ->
