@@ -572,8 +572,8 @@ public class PhotoAlbumViewModel extends ViewModel {
                     ToastUtils.showToastMessage(errorMsg);
                 }
 
-            } catch (Exception e1) {
-                PLog.e(USER_CENTER_TAG, "Exception: " + e1);
+            } catch (Exception ex) {
+                PLog.e(USER_CENTER_TAG, "Exception: " + ex);
             }
         }
     }

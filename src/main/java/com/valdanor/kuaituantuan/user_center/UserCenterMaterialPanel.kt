@@ -239,7 +239,7 @@ class UserCenterMaterialPanel(
                                 reportClick(4706107)
                                 // Sharing needs the fragment bound in setupExtraView; without one
                                 // the click only reports.
-                                fragment?.let { it1 -> UserShareHelper.shareMyAlbum(it1) }
+                                fragment?.let { boundFragment -> UserShareHelper.shareMyAlbum(boundFragment) }
                             }
                         }
                     }
