@@ -472,8 +472,8 @@ public class PhotoJsModule {
         return;
       }
     } else if (HttpConfig.isHttpUrl(url)) {
-      try (InputStream is2 = new FileInputStream(BitmapUtils2.downloadImageFile(request.getContext(), url))) {
-        fileByte = Okio.buffer(Okio.source(is2)).readByteArray();
+      try (InputStream downloadStream = new FileInputStream(BitmapUtils2.downloadImageFile(request.getContext(), url))) {
+        fileByte = Okio.buffer(Okio.source(downloadStream)).readByteArray();
         BitmapFactory.decodeByteArray(fileByte, 0, fileByte.length, options);
 
         imageUploadTaskBuilder.imageBytes(fileByte).mediaType(options.outMimeType);
