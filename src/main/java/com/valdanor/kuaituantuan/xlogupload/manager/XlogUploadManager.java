@@ -56,17 +56,17 @@ public class XlogUploadManager {
             PLog.i("XlogUpload.Manager", "XlogUpload onEnd");
             // createEventListener always passes empty lists, so uploads started here log both
             // lists as empty.
-            StringBuffer sb1 = new StringBuffer();
+            StringBuffer urlLines = new StringBuffer();
             for (String url : sucFileDownLoadUrls) {
-                sb1.append(url + "\n");
+                urlLines.append(url + "\n");
             }
-            PLog.i("XlogUpload.Manager", "sucFileDownLoadUrls : " + sb1);
+            PLog.i("XlogUpload.Manager", "sucFileDownLoadUrls : " + urlLines);
 
-            StringBuffer sb2 = new StringBuffer();
+            StringBuffer errorLines = new StringBuffer();
             for (String msg : failFileErrorMsgs) {
-                sb2.append(msg + "\n");
+                errorLines.append(msg + "\n");
             }
-            PLog.i("XlogUpload.Manager", "failFileErrorMsgs : " + sb2);
+            PLog.i("XlogUpload.Manager", "failFileErrorMsgs : " + errorLines);
         }
     };
 
