@@ -21,7 +21,7 @@ public class EmptyEventStore implements EventStorageService {
     }
 
     @Override
-    public List<EventMessage> queryEvents(String s, int i, int i1, int i2) {
+    public List<EventMessage> queryEvents(String apmName, int priority, int offset, int limit) {
         return null;
     }
 
