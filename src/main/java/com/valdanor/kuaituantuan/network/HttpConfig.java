@@ -85,7 +85,7 @@ public final class HttpConfig {
       Serializable object = bundle.getSerializable("host");
       if (object instanceof String) {
         Log.i("HttpConfig", "getRemoteHost data is" + object);
-        return (String) String.class.cast(object);
+        return String.class.cast(object);
       }
     } catch (Exception exception) {
       Log.printErrorStackTrace("HttpConfig", "getRemoteHost", exception);
