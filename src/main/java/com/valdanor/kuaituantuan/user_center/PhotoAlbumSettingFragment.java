@@ -428,7 +428,7 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
             // A null or empty permission list lets the edit go ahead. Otherwise the edit is
             // blocked only when a homepage_setting item has selected equal to 0, and the last
             // matching item decides.
-            if (pairData.second == null || ((List<PermissionItem>) pairData.second).isEmpty()) {
+            if (pairData.second == null || pairData.second.isEmpty()) {
                 changeAvatarOrNickName(pairData.first);
             } else {
                 boolean authEnable = false;
