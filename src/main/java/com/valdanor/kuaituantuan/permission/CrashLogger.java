@@ -17,7 +17,6 @@ public class CrashLogger {
 
     public static int logInfo(String tag, String message) {
         PLog.i(tag, message);
-        int result = 0;
-        return result;
+        return 0;
     }
 }
