@@ -19,7 +19,7 @@ public class PddIdResp {
      * Throws NullPointerException when ext_data is missing from the response.
      */
     public String string() {
-        String string = "{pddid: " + pddId + ", server_time: " + serverTime +
+        return "{pddid: " + pddId + ", server_time: " + serverTime +
                 ", extra_data:{" +
                 "type_5_config: " + extData.type5Config +
                 ", access_type: " + extData.accessType +
@@ -27,7 +27,6 @@ public class PddIdResp {
                 ", extra_access: " + extData.extraAccess +
                 ", phantom_config: " + extData.phantomConfig +
                 "} ";
-        return string;
     }
 
     public class ExtData {
