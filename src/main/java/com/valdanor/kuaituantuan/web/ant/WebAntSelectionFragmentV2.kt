@@ -819,9 +819,7 @@ class WebAntSelectionFragmentV2 : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val contentView =
-            WebAntSelectionViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
-        return contentView
+        return WebAntSelectionViewHelper.createDecoratedView(this, inflater, container, savedInstanceState)
     }
 
     override fun onDestroy() {
