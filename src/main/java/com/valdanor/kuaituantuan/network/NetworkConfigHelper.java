@@ -37,13 +37,13 @@ public class NetworkConfigHelper {
      * value in a key's list is passed to the builder separately, so a key with two values becomes
      * two header entries.
      */
-    public static Headers toOkHttpHeaders(@NonNull HashMap<String, ArrayList<String>> header2) {
-        if (CollectionUtils2.isEmpty(header2)) {
+    public static Headers toOkHttpHeaders(@NonNull HashMap<String, ArrayList<String>> headers) {
+        if (CollectionUtils2.isEmpty(headers)) {
             return null;
         }
         Headers.Builder builder = new Headers.Builder();
-        for (String key : header2.keySet()) {
-            ArrayList<String> strings = header2.get(key);
+        for (String key : headers.keySet()) {
+            ArrayList<String> strings = headers.get(key);
             for (String value : strings) {
                 builder.add(key, value);
             }
@@ -56,13 +56,13 @@ public class NetworkConfigHelper {
      * Wraps each single value in a one-element list, e.g. {"a": "1"} becomes {"a": ["1"]}. Empty
      * input returns null, not an empty map.
      */
-    public static Map<String, List<String>> toMultiValueMap(@NonNull Map<String, String> header2) {
-        if (CollectionUtils2.isEmpty(header2)) {
+    public static Map<String, List<String>> toMultiValueMap(@NonNull Map<String, String> headers) {
+        if (CollectionUtils2.isEmpty(headers)) {
             return null;
         }
         Map<String, List<String>> result = new HashMap<>();
-        for (String key : header2.keySet()) {
-            String value = header2.get(key);
+        for (String key : headers.keySet()) {
+            String value = headers.get(key);
             List<String> values = new ArrayList<>();
             values.add(value);
             result.put(key, values);
