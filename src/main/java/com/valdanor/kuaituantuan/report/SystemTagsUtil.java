@@ -36,10 +36,10 @@ public class SystemTagsUtil {
         if (TextUtils.isEmpty(upperCase)) {
             return "-1";
         }
-        SystemTagsConfig systemTagsConfig2 = systemTagsConfig;
+        SystemTagsConfig currentConfig = systemTagsConfig;
         // Returns "-1" when the config is null or empty, or when the brand is not listed.
-        if (systemTagsConfig2 != null && !EmptyChecks.isMapEmpty(systemTagsConfig2.deviceConfig)) {
-            if (systemTagsConfig2.deviceConfig.containsKey(upperCase)) {
+        if (currentConfig != null && !EmptyChecks.isMapEmpty(currentConfig.deviceConfig)) {
+            if (currentConfig.deviceConfig.containsKey(upperCase)) {
                 return systemTagsConfig2.deviceConfig.get(upperCase);
             }
             Logger.w(TAG, "getDeviceCode but not found, brand:" + upperCase);
