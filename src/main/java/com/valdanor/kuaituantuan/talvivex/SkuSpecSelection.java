@@ -72,14 +72,14 @@ public class SkuSpecSelection {
         if (!(obj instanceof SkuSpecSelection)) {
             return false;
         }
-        List<GoodsSkuSpecInfo> specs2 = ((SkuSpecSelection)obj).getSpecs();
+        List<GoodsSkuSpecInfo> otherSpecs = ((SkuSpecSelection)obj).getSpecs();
 
-        if (specs.size() == specs2.size()) {
+        if (specs.size() == otherSpecs.size()) {
             for (int i = 0; i < specs.size(); i ++) {
                 GoodsSkuSpecInfo spec = specs.get(i);
-                GoodsSkuSpecInfo spec2 = specs2.get(i);
-                if (spec.getSpecId() == spec2.getSpecId()
-                        && spec.getParentSpecId() == spec2.getParentSpecId()) {
+                GoodsSkuSpecInfo otherSpec = otherSpecs.get(i);
+                if (spec.getSpecId() == otherSpec.getSpecId()
+                        && spec.getParentSpecId() == otherSpec.getParentSpecId()) {
                     // do nothing
                 } else {
                     return false;
