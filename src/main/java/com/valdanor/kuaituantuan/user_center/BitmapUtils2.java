@@ -188,8 +188,8 @@ public class BitmapUtils2 {
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        String fileName2 = picName + ".jpg";
-        File file = new File(appDir, fileName2);
+        String picFileName = picName + ".jpg";
+        File file = new File(appDir, picFileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

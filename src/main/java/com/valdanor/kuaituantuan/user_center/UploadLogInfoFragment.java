@@ -90,32 +90,32 @@ public class UploadLogInfoFragment extends BaseFragment {
             ClipboardUtils.copyToClipboard(requireContext(), info);
             ToastUtils.showToastMessage(getResources().getString(R.string.ktt_user_info_copy_success));
         });
-        View btn1 = v.findViewById(R.id.btn_upload_debug_dump);
-        View btn2 = v.findViewById(R.id.btn_dump_for_upload_debug);
-        View btn3 = v.findViewById(R.id.btn_no_crash);
+        View uploadDebugDumpBtn = v.findViewById(R.id.btn_upload_debug_dump);
+        View dumpForUploadDebugBtn = v.findViewById(R.id.btn_dump_for_upload_debug);
+        View noCrashBtn = v.findViewById(R.id.btn_no_crash);
         // The three test buttons are visible only in debug builds or when logging to logcat. Their
         // listeners are attached either way, but GONE views cannot be tapped.
         if (AppBuildInfo2.debugEnabled || KttAppInfo.isLog2Logcat()) {
-            btn1.setVisibility(View.VISIBLE);
-            btn2.setVisibility(View.VISIBLE);
-            btn3.setVisibility(View.VISIBLE);
+            uploadDebugDumpBtn.setVisibility(View.VISIBLE);
+            dumpForUploadDebugBtn.setVisibility(View.VISIBLE);
+            noCrashBtn.setVisibility(View.VISIBLE);
         } else {
-            btn1.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
-            btn3.setVisibility(View.GONE);
+            uploadDebugDumpBtn.setVisibility(View.GONE);
+            dumpForUploadDebugBtn.setVisibility(View.GONE);
+            noCrashBtn.setVisibility(View.GONE);
         }
 
-        btn1.setOnClickListener((view)->{
+        uploadDebugDumpBtn.setOnClickListener((view)->{
             // Crashes the app on purpose with an uncaught exception.
             throw new RuntimeException("post java crash for test");
         });
 
-        btn3.setOnClickListener((view)->{
+        noCrashBtn.setOnClickListener((view)->{
             // Turns off native crash capture.
             XCrashMain.setNativeEnabled(false);
         });
 
-        btn2.setOnClickListener((view)->{
+        dumpForUploadDebugBtn.setOnClickListener((view)->{
             // Keeps the Context in a static field so it outlives this screen. The toast reports
             // that this was done.
             _leak = view.getContext();
