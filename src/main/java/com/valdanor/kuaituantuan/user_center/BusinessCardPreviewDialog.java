@@ -60,20 +60,17 @@ public class BusinessCardPreviewDialog extends SafeBottomSheetDialog {
         this.titleText = textView;
         // The title is always set, even when null or empty.
         textView.setText(this.title);
-        TextView textView2 = (TextView) findViewById(ViewIds.viewIdR4);
-        this.descriptionView = textView2;
+        this.descriptionView = (TextView) findViewById(ViewIds.viewIdR4);
         // Null or empty optional texts are skipped, so the view keeps whatever text its layout
         // defines.
         if (!TextUtils.isEmpty(this.description)) {
             this.descriptionView.setText(this.description);
         }
-        TextView textView3 = (TextView) findViewById(ViewIds.viewIdZ1);
-        this.secondaryView = textView3;
+        this.secondaryView = (TextView) findViewById(ViewIds.viewIdZ1);
         if (!TextUtils.isEmpty(this.secondary)) {
             this.secondaryView.setText(this.secondary);
         }
-        TextView textView4 = (TextView) findViewById(ViewIds.viewIdLowerN3);
-        this.tertiaryView = textView4;
+        this.tertiaryView = (TextView) findViewById(ViewIds.viewIdLowerN3);
         if (!TextUtils.isEmpty(this.tertiary)) {
             this.tertiaryView.setText(this.tertiary);
         }
