@@ -281,8 +281,8 @@ public class JSNavigation {
         if (disableAnim) {
             builder.anim(0, 0);
         }
-        final ResultListener callback2 = props.optBridgeCallback("callback");
-        if (callback2 != null) {
+        final ResultListener pageResultCallback = props.optBridgeCallback("callback");
+        if (pageResultCallback != null) {
             Lifecycle lifecycle = request.getContext() instanceof FragmentActivity ? ((FragmentActivity) request.getContext()).getLifecycle() : null;
             Log.i("JSNavigation", "forward, lifecycle:%s", lifecycle);
             if (lifecycle == null) {
@@ -296,7 +296,7 @@ public class JSNavigation {
                                 bridgeData.put(key, resultData.get(key));
                             }
                         }
-                        callback2.onResult(0, bridgeData);
+                        pageResultCallback.onResult(0, bridgeData);
                     }
                 });
             } else {
@@ -310,7 +310,7 @@ public class JSNavigation {
                                 bridgeData.put(key, resultData.get(key));
                             }
                         }
-                        callback2.onResult(0, bridgeData);
+                        pageResultCallback.onResult(0, bridgeData);
                     }
                 }));
             }

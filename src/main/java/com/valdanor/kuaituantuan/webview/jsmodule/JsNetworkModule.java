@@ -60,9 +60,9 @@ public class JsNetworkModule {
     public final String appendGetQuery(String urlStr, String bodyStr, String method) {
         if (!TextUtils.isEmpty(bodyStr) && !HttpMethod.permitsRequestBody(method)) {
             try {
-                String bodyStr2 = removeBackslashes(bodyStr);
+                String unescapedBody = removeBackslashes(bodyStr);
                 Uri.Builder builder = Uri.parse(urlStr).buildUpon();
-                JSONObject bodyJsonObject = new JSONObject(bodyStr2);
+                JSONObject bodyJsonObject = new JSONObject(unescapedBody);
                 Iterator<String> iterator = bodyJsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -92,10 +92,10 @@ public class JsNetworkModule {
             callback.onResult(-40002, null);
             return;
         }
-        final String urlStr2 = resolveUrl(urlStr);
+        final String resolvedUrl = resolveUrl(urlStr);
         String bodyStr = request.optString("data");
-        String method2 = method.toUpperCase();
-        final String realUrlStr = appendGetQuery(urlStr2, bodyStr, method2);
+        String upperMethod = method.toUpperCase();
+        final String realUrlStr = appendGetQuery(resolvedUrl, bodyStr, upperMethod);
         if (TextUtils.isEmpty(realUrlStr)) {
             callback.onResult(-40003, null);
             return;
@@ -111,11 +111,11 @@ public class JsNetworkModule {
             }
         }
         RequestBody requestBody = null;
-        String bodyStr2 = bodyStr == null ? "" : bodyStr;
-        if (HttpMethod.permitsRequestBody(method2)) {
-            requestBody = RequestBody.create(null, bodyStr2);
+        String requestBodyStr = bodyStr == null ? "" : bodyStr;
+        if (HttpMethod.permitsRequestBody(upperMethod)) {
+            requestBody = RequestBody.create(null, requestBodyStr);
         }
-        builder.method(method2, requestBody);
+        builder.method(upperMethod, requestBody);
         final boolean appHost = isAppHost(url);
         if (appHost && request.optBoolean("force_anti_token", false)) {
             builder.header("anti-token", SecureUtils.getDeviceInfo(AppContextHolder.getContext()));

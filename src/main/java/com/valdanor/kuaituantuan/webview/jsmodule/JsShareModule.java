@@ -101,10 +101,10 @@ public class JsShareModule {
         // started.
         try {
             ArrayList<Uri> imageUris = new ArrayList<>();
-            for (String path2 : path) {
+            for (String imagePath : path) {
                 Uri uri = null;
                 try {
-                    uri = Uri.parse("file://" + path2);
+                    uri = Uri.parse("file://" + imagePath);
                 } catch (Exception e) {
                     PLog.e("JSShare", e.getMessage() == null ? "" : e.getMessage());
                 }
