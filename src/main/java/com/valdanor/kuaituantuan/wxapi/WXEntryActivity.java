@@ -73,9 +73,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if (resp instanceof SendAuth.Resp) {
             // Error codes other than cancel and denied fall through without a log line.
             if (resp.errCode == ErrCode.ERR_OK) {
-                SendAuth.Resp resp1 = (SendAuth.Resp) resp;
-                authCode = resp1.code;
-                LoginHelper.getInstance().loginWithWx(this, authCode, resp1.state);
+                SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                authCode = authResp.code;
+                LoginHelper.getInstance().loginWithWx(this, authCode, authResp.state);
                 finish();
             } else if (resp.errCode == ErrCode.ERR_USER_CANCEL) {
                 PLog.e(TAG, "code user cancel");
