@@ -36,7 +36,7 @@ class JSOrder {
         } catch (e: Exception) {
             lifecycle = null
         }
-        val request2 = request
+        val bridgeRequest = request
 
         Router.build("logistic_edit_page")
             .with("key_ktt_order_sn", request.optString("key_ktt_order_sn") ?: "")
@@ -59,8 +59,8 @@ class JSOrder {
                 }
             ))
             .apply {
-                val mode = request2.optInt("key_logistic_edit_mode", 0)
-                val infoJsonStr = request2.optString("key_logistic_info_json")
+                val mode = bridgeRequest.optInt("key_logistic_edit_mode", 0)
+                val infoJsonStr = bridgeRequest.optString("key_logistic_info_json")
                 // Existing logistics go to the page only in mode 1, with JSON that parses and has
                 // biz sn, shipping no and company set; otherwise no edit mode is passed.
                 if (!infoJsonStr.isNullOrEmpty() && mode == 1){
