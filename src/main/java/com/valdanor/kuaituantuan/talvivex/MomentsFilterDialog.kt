@@ -586,7 +586,7 @@ class MomentsFilterDialog(
                 1f  // 设置权重为1，使子项平分
             )
             var horizontalLayout: LinearLayout? = null
-            val itemParams2 = RelativeLayout.LayoutParams(
+            val chipTextParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 TalviVexCommon.dpToPx(34f)
             ).apply {
@@ -627,7 +627,7 @@ class MomentsFilterDialog(
                     maxWidth = Int.MAX_VALUE
                 }
                 item.addView(
-                    text, itemParams2
+                    text, chipTextParams
                 )
                 horizontalLayout?.addView(item, itemParams)
                 if (index % 3 == 2 || index == options[groupIndex].size - 1) {

@@ -997,13 +997,13 @@ class TalviVexHomeListAdapter(
         } else {
             holder.likeView.visibility = View.GONE
         }
-        val timerStart2 = SystemClock.elapsedRealtime()
+        val descStart = SystemClock.elapsedRealtime()
         try {
             setupDesc(holder, info, isMarketActivity)
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupDesc cost:" + (SystemClock.elapsedRealtime() - timerStart2)
+                "execute FeedsItem, setupDesc cost:" + (SystemClock.elapsedRealtime() - descStart)
             )
         }
         val timerStart = SystemClock.elapsedRealtime()
@@ -1064,34 +1064,34 @@ class TalviVexHomeListAdapter(
         } else {
             rightText.visibility = View.GONE
         }
-        val timerStart3 = SystemClock.elapsedRealtime()
+        val moreOptStart = SystemClock.elapsedRealtime()
         try {
             bindMoreOpts(holder, info)
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupMoreOpt cost:" + (SystemClock.elapsedRealtime() - timerStart3)
+                "execute FeedsItem, setupMoreOpt cost:" + (SystemClock.elapsedRealtime() - moreOptStart)
             )
         }
-        val timerStart4 = SystemClock.elapsedRealtime()
+        val imgStart = SystemClock.elapsedRealtime()
         try {
             bindImages(holder, info)
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupImg cost:" + (SystemClock.elapsedRealtime() - timerStart4)
+                "execute FeedsItem, setupImg cost:" + (SystemClock.elapsedRealtime() - imgStart)
             )
         }
-        val timerStart5 = SystemClock.elapsedRealtime()
+        val extrasStart = SystemClock.elapsedRealtime()
         try {
             TalviVexCommon.bindGoodsInfo(holder.extraInfo, info)
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupMomentExtras cost:" + (SystemClock.elapsedRealtime() - timerStart5)
+                "execute FeedsItem, setupMomentExtras cost:" + (SystemClock.elapsedRealtime() - extrasStart)
             )
         }
-        val timerStart6 = SystemClock.elapsedRealtime()
+        val kttActStart = SystemClock.elapsedRealtime()
         try {
             TalviVexCommon.bindKttActivity(
                 fragment,
@@ -1101,7 +1101,7 @@ class TalviVexHomeListAdapter(
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupKttAct cost:" + (SystemClock.elapsedRealtime() - timerStart6)
+                "execute FeedsItem, setupKttAct cost:" + (SystemClock.elapsedRealtime() - kttActStart)
             )
         }
         val extraView = holder.seeMoreView
