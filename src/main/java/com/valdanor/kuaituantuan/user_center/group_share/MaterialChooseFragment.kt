@@ -373,11 +373,11 @@ class MaterialChooseFragment : BaseFragment() {
                                             currentIndices: List<Int>
     ) {
         val curList = adapter.getCheckedInfoMap()
-        val curMomentId2 = curList.keys
+        val curMomentIds = curList.keys
         val moment2Change = mutableListOf<String>()
         val checkedMaterialMomentId = checkedMaterial.keys
         checkedMaterialMomentId.forEach { cm ->
-            if (!curMomentId2.contains(cm)) {
+            if (!curMomentIds.contains(cm)) {
                 moment2Change.add(cm)
             }
         }
