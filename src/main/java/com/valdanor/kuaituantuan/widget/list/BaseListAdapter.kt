@@ -86,13 +86,13 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
             }
             else -> {
                 val position = o1.adapterPosition
-                val position1 = o2.adapterPosition
+                val otherPosition = o2.adapterPosition
                 //put invalid view holder to start of set
                 when {
-                    position == -1 && position1 == -1 -> o2.hashCode() - o1.hashCode()
-                    position == -1 -> -1
-                    position1 == -1 -> 1
-                    else -> position1 - position
+                    position == RecyclerView.NO_POSITION && otherPosition == RecyclerView.NO_POSITION -> o2.hashCode() - o1.hashCode()
+                    position == RecyclerView.NO_POSITION -> -1
+                    otherPosition == RecyclerView.NO_POSITION -> 1
+                    else -> otherPosition - position
                 }
             }
         }
@@ -135,7 +135,7 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
             while (iterator.hasNext()) {
                 val holder = iterator.next()
                 val adapterPosition = holder.adapterPosition
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     //if adapter is -1 , holder is invalid
                     iterator.remove()
                     continue
@@ -149,7 +149,7 @@ abstract class BaseListAdapter<VH : BaseRecyclerViewHolder>(
         fun cacheHolder(viewHolder: BaseRecyclerViewHolder, index: Int) {
             val itemId = getItemId(index)
             //if stable id is false or it's -1 , won't cache it
-            if (itemId == -1L) {
+            if (itemId == RecyclerView.NO_ID) {
                 return
             }
             val cachedVH = cacheById[itemId]
