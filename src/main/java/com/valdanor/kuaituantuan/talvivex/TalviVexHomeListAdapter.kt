@@ -1285,7 +1285,7 @@ class TalviVexHomeListAdapter(
             holder.iconImage.setImageResource(DrawableRes2.ic_fold_down)
         }
         // Both branches read foldListExpanded before it is flipped below, so the flip must stay
-        // after the list change and the q1 call.
+        // after the list change and the scrollToPosition call.
         holder.itemView.setOnClickListener { view: View? ->
             if (info.foldListExpanded) {
                 // Collapsing removes by equality, so every element of moments equal to a folded
