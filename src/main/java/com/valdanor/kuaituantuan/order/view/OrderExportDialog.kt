@@ -282,7 +282,7 @@ class OrderExportDialog(
         super.onStop()
     }
 
-    private fun createConditionView(name: String, i: Int): View {
+    private fun createConditionView(name: String, conditionCode: Int): View {
         val tagView =
             LayoutInflater.from(context).inflate(R.layout.dialog_filter_tag_item, null, false)
         val textView = tagView.findViewById<TextView>(R.id.label_text)
@@ -291,9 +291,9 @@ class OrderExportDialog(
         tagView.findViewById<ImageView>(R.id.label_delete)
             .setOnClickListener {
                 conditionContainer.removeView(tagView)
-                // On a MutableList<Int>, remove(i) removes the element equal to i, so the tag's
+                // On a MutableList<Int>, remove drops the element equal to the code, so the tag's
                 // code goes away wherever it sits in the list.
-                selectedConditions.remove(i)
+                selectedConditions.remove(conditionCode)
                 if (conditionContainer.childCount == 0) {
                     filterTitleTv.text =
                         "${context.resources.getString(R.string.export_filter_title)}${context.resources.getString(R.string.export_filter_empty)}"
