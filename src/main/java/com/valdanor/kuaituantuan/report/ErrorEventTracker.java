@@ -58,22 +58,22 @@ public class ErrorEventTracker {
 
         @Override
         @NonNull
-        public ErrorEventBuilder setType(int i) {
-            this.params.setErrorCode(i);
+        public ErrorEventBuilder setType(int type) {
+            this.params.setErrorCode(type);
             return this;
         }
 
         @Override
         @NonNull
-        public ErrorEventBuilder setCode(int i) {
-            this.params.setModule(i);
+        public ErrorEventBuilder setCode(int code) {
+            this.params.setModule(code);
             return this;
         }
 
         @Override
         @NonNull
-        public ErrorEventBuilder setEventName(@Nullable String str) {
-            this.params.setErrorMsg(str);
+        public ErrorEventBuilder setEventName(@Nullable String eventName) {
+            this.params.setErrorMsg(eventName);
             return this;
         }
 
@@ -96,8 +96,8 @@ public class ErrorEventTracker {
 
         @Override
         @NonNull
-        public ErrorEventBuilder setTag(@Nullable String str) {
-            this.params.setUrl(str);
+        public ErrorEventBuilder setTag(@Nullable String tag) {
+            this.params.setUrl(tag);
             return this;
         }
 
@@ -111,8 +111,8 @@ public class ErrorEventTracker {
 
         @Override
         @NonNull
-        public ErrorEventBuilder setPageName(@Nullable String str) {
-            this.params.setPageUrl(str);
+        public ErrorEventBuilder setPageName(@Nullable String pageName) {
+            this.params.setPageUrl(pageName);
             return this;
         }
 

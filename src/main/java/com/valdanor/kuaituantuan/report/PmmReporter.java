@@ -58,7 +58,7 @@ public class PmmReporter implements PmmReportDelegate, PmmCallback {
     }
 
     @Override
-    public boolean shouldReport(PMMReportType pMMReportType, long j) {
+    public boolean shouldReport(PMMReportType type, long probability) {
         return true;
     }
 

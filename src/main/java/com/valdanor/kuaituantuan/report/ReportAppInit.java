@@ -14,7 +14,7 @@ public class ReportAppInit extends ProcessInit {
     }
 
     @Override
-    public boolean shouldInit(String str, @NonNull Context context, boolean isMainProcess) {
+    public boolean shouldInit(String processName, @NonNull Context context, boolean isMainProcess) {
         return true;
     }
 

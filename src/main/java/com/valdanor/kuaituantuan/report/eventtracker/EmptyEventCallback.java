@@ -9,6 +9,6 @@ import event.publish.EventPublishListener;
  */
 public class EmptyEventCallback implements EventPublishListener {
     @Override
-    public void onPublish(int i, Map<String, String> map) {
+    public void onPublish(int eventType, Map<String, String> fields) {
     }
 }

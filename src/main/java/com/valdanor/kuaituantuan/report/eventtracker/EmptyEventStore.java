@@ -36,12 +36,12 @@ public class EmptyEventStore implements EventStorageService {
     }
 
     @Override
-    public void deleteByName(String s) {
+    public void deleteByName(String apmName) {
 
     }
 
     @Override
-    public void deleteByKey(String s) {
+    public void deleteByKey(String key) {
 
     }
 
@@ -51,7 +51,7 @@ public class EmptyEventStore implements EventStorageService {
     }
 
     @Override
-    public void removeOldest(int i) {
+    public void removeOldest(int needTrim) {
 
     }
 

@@ -17,7 +17,7 @@ import com.valdanor.kuaituantuan.common.utils.ProcessUtils2;
  */
 public class EventProcessChecker implements FlagService {
     @Override
-    public boolean isEnabled(String s) {
+    public boolean isEnabled(String flagKey) {
         return false;
     }
 

@@ -30,7 +30,7 @@ public class KttEventDelegate implements EventDelegateImpl {
     }
 
     @Override
-    public EventDomainConfig getDomainConfig(String s) {
+    public EventDomainConfig getDomainConfig(String domain) {
         return null;
     }
 
@@ -45,12 +45,12 @@ public class KttEventDelegate implements EventDelegateImpl {
     }
 
     @Override
-    public String getRewriteUrl(String s, Event event) {
-        return EventDelegateHelper.rewriteUrl(this, s, event);
+    public String getRewriteUrl(String url, Event event) {
+        return EventDelegateHelper.rewriteUrl(this, url, event);
     }
 
     @Override
-    public int getPriorityWithEvent(String s, Event event) {
+    public int getPriorityWithEvent(String url, Event event) {
         return 0;
     }
 
@@ -60,12 +60,12 @@ public class KttEventDelegate implements EventDelegateImpl {
     }
 
     @Override
-    public void willPublishEvent(String s, int i, Event event) {
-        EventDelegateHelper.onWillPublish(this, s, i, event);
+    public void willPublishEvent(String url, int priority, Event event) {
+        EventDelegateHelper.onWillPublish(this, url, priority, event);
     }
 
     @Override
-    public Map<String, String> getCommonParamsWithEvent(String s, Event event) {
+    public Map<String, String> getCommonParamsWithEvent(String url, Event event) {
         // A new map per event, so log_id and time differ for each one.
         Map<String, String> hashMap = new HashMap<>();
         // Uses versionName, while AppInfoReporter reports getRealVersionName() as app_version.
@@ -90,7 +90,7 @@ public class KttEventDelegate implements EventDelegateImpl {
     }
 
     @Override
-    public Map<String, String> getSignatureWithEvent(String s, String s1, String s2) {
+    public Map<String, String> getSignatureWithEvent(String url, String body, String timestamp) {
         return null;
     }
 }
