@@ -126,8 +126,8 @@ public class MetaInfoHelper {
                     // retryCnt is static and shared by every in-flight request. Counts 0, 1 and 2
                     // give an immediate retry, then one after 10 s, then one after 20 s, so there
                     // are at most 4 attempts. Any higher count pins it at 3 and stops.
-                    int i = retryCnt.getAndIncrement();
-                    switch (i) {
+                    int retryCount = retryCnt.getAndIncrement();
+                    switch (retryCount) {
                         case 0:
                             Log.e(TAG, "retry once");
                             requestPddId(encryptInfo);
@@ -210,10 +210,10 @@ public class MetaInfoHelper {
                     }
 
                     @Override
-                    public void onNext(String o) {
+                    public void onNext(String secureToken) {
                         // Each new token starts its own retry budget in requestPddId.
                         retryCnt.set(0);
-                        requestPddId(o);
+                        requestPddId(secureToken);
                     }
 
                     @Override
