@@ -68,9 +68,9 @@ public class MyWalletFragment extends BaseFragment {
             this.withdrawNumsTv.setText(rsp.balance);
         });
         this.viewModel.financePageLive.observe(viewLifecycleOwner, (FinancePageInfo financePageInfo) -> {
-            int i = financePageInfo.res;
+            int res = financePageInfo.res;
             // Only res values 2 and 3 open the authentication page; any other value does nothing.
-            if (i == 2 || i == 3) {
+            if (res == 2 || res == 3) {
                 MiniProgramJumper.launch(KttAppInfo.getSecondaryMiniProgramId(), "packageCenter/pages/authenticate/authenticate", null);
             }
         });

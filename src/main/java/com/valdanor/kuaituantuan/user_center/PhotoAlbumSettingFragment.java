@@ -148,14 +148,14 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
                         kttDialog.setTitleText(AppContextHolder.getContext().getString(R.string.sync_ktt_dialog_title));
                         kttDialog.setNegativeButton(AppContextHolder.getContext().getString(R.string.sync_ktt_negative), v -> {
 
-                                    boolean b = kttDialog.isRememberChecked();
-                                    viewModel.updateAvatarNickname(photoAlbumInfo.avatar, nickName, 0, b);
+                                    boolean rememberChecked = kttDialog.isRememberChecked();
+                                    viewModel.updateAvatarNickname(photoAlbumInfo.avatar, nickName, 0, rememberChecked);
                                 }
                         );
                         kttDialog.setPositiveButton(AppContextHolder.getContext().getString(R.string.sync_ktt_positive), v -> {
 
-                                    boolean b = kttDialog.isRememberChecked();
-                                    viewModel.updateAvatarNickname(photoAlbumInfo.avatar, nickName, 1, b);
+                                    boolean rememberChecked = kttDialog.isRememberChecked();
+                                    viewModel.updateAvatarNickname(photoAlbumInfo.avatar, nickName, 1, rememberChecked);
                                 }
                         );
                         kttDialog.setShowDivider(true);
@@ -476,14 +476,14 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
                         kttDialog.setTitleText(AppContextHolder.getContext().getString(R.string.sync_ktt_dialog_title));
                         kttDialog.setNegativeButton(AppContextHolder.getContext().getString(R.string.sync_ktt_negative), v -> {
 
-                                    boolean b = kttDialog.isRememberChecked();
-                                    viewModel.updateAvatarNickname(result.second, photoAlbumInfo.nickname, 0, b);
+                                    boolean rememberChecked = kttDialog.isRememberChecked();
+                                    viewModel.updateAvatarNickname(result.second, photoAlbumInfo.nickname, 0, rememberChecked);
                                 }
                         );
                         kttDialog.setPositiveButton(AppContextHolder.getContext().getString(R.string.sync_ktt_positive), v -> {
 
-                                    boolean b = kttDialog.isRememberChecked();
-                                    viewModel.updateAvatarNickname(result.second, photoAlbumInfo.nickname, 1, b);
+                                    boolean rememberChecked = kttDialog.isRememberChecked();
+                                    viewModel.updateAvatarNickname(result.second, photoAlbumInfo.nickname, 1, rememberChecked);
                                 }
                         );
                         kttDialog.setShowDivider(true);
