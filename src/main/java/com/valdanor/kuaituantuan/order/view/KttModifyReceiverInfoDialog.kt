@@ -194,30 +194,30 @@ class KttModifyReceiverInfoDialog: DialogFragment() {
                 addressPicker.setDefaultValue(selectedProvince, selectedCity, selectedDistrict)
             }
             // While the wheels move, the title shows the three names joined with no separator.
-            addressPicker.wheelLayout.setOnLinkageSelectedListener { a, b, c ->
+            addressPicker.wheelLayout.setOnLinkageSelectedListener { province, city, district ->
                 val selectTv = addressPicker.titleView
                 val selectInfo = String.format(
                     "%s%s%s",
-                    addressPicker.provinceWheelView.formatItem(a),
-                    addressPicker.cityWheelView.formatItem(b),
-                    addressPicker.countyWheelView.formatItem(c)
+                    addressPicker.provinceWheelView.formatItem(province),
+                    addressPicker.cityWheelView.formatItem(city),
+                    addressPicker.countyWheelView.formatItem(district)
                 )
                 selectTv.text = selectInfo
             }
             // Picking a region updates the visible labels and both the ids and names that
             // modifyReceiverAddress sends.
-            addressPicker.setOnAddressPickedListener { a, b, c ->
-                provinceText?.text = a.name
-                cityText?.text = b.name
-                districtText?.text = c.name
-                receiverAddressProvinceId = a.code
-                receiverAddressProvince = a.name
-                receiverAddressCityId = b.code
-                receiverAddressCity = b.name
-                receiverAddressDistrictId = c.code
-                receiverAddressDistrict = c.name
+            addressPicker.setOnAddressPickedListener { province, city, district ->
+                provinceText?.text = province.name
+                cityText?.text = city.name
+                districtText?.text = district.name
+                receiverAddressProvinceId = province.code
+                receiverAddressProvince = province.name
+                receiverAddressCityId = city.code
+                receiverAddressCity = city.name
+                receiverAddressDistrictId = district.code
+                receiverAddressDistrict = district.name
                 changeConfirmStatus()
-                PLog.i("KttModifyReceiverInfoDialog", "$a  $b  $c")
+                PLog.i("KttModifyReceiverInfoDialog", "$province  $city  $district")
             }
             addressPicker?.let {
                 it.show()
