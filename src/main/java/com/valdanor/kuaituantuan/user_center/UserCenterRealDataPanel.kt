@@ -109,8 +109,8 @@ class UserCenterRealDataPanel(context: Context, attrs: AttributeSet?) : UserCent
             if (it != null) {
                 // The map is cleared so that revoked permissions do not linger between updates.
                 permissionMap.clear()
-                it.second?.forEach {  p ->
-                    permissionMap[p.permissionCode ?: ""] = p
+                it.second?.forEach {  permissionItem ->
+                    permissionMap[permissionItem.permissionCode ?: ""] = permissionItem
                 }
                 val perValue = permissionMap["view_data_today"]
                 if (perValue?.selected == 0) {
