@@ -153,39 +153,39 @@ public class QRCodeViewModel extends ViewModel {
      */
     public void loadShareItems() {
         List<SharePageState> items = new ArrayList<>();
-        SharePageState item1 = new SharePageState();
-        item1.setIndex(DrawableRes2.MOMENTS_ICON);
-        item1.setText("朋友圈");
-        item1.setCount(1);
+        SharePageState momentsItem = new SharePageState();
+        momentsItem.setIndex(DrawableRes2.MOMENTS_ICON);
+        momentsItem.setText("朋友圈");
+        momentsItem.setCount(1);
 
-        SharePageState item2 = new SharePageState();
-        item2.setIndex(DrawableRes2.WECHAT_ICON);
-        item2.setText("微信");
-        item2.setCount(2);
+        SharePageState wechatItem = new SharePageState();
+        wechatItem.setIndex(DrawableRes2.WECHAT_ICON);
+        wechatItem.setText("微信");
+        wechatItem.setCount(2);
 
-        SharePageState item3 = new SharePageState();
-        item3.setIndex(DrawableRes2.GROUP_SEND_ICON);
-        item3.setText("群发好友");
-        item3.setCount(3);
+        SharePageState groupSendItem = new SharePageState();
+        groupSendItem.setIndex(DrawableRes2.GROUP_SEND_ICON);
+        groupSendItem.setText("群发好友");
+        groupSendItem.setCount(3);
 
-        SharePageState item4 = new SharePageState();
-        item4.setIndex(DrawableRes2.SAVE_ICON);
-        item4.setText("保存");
-        item4.setCount(4);
+        SharePageState saveItem = new SharePageState();
+        saveItem.setIndex(DrawableRes2.SAVE_ICON);
+        saveItem.setText("保存");
+        saveItem.setCount(4);
 
-        SharePageState item5 = new SharePageState();
-        item5.setIndex(DrawableRes2.MORE_SHARE_ICON);
-        item5.setText("更多分享方式");
-        item5.setCount(5);
+        SharePageState moreShareItem = new SharePageState();
+        moreShareItem.setIndex(DrawableRes2.MORE_SHARE_ICON);
+        moreShareItem.setText("更多分享方式");
+        moreShareItem.setCount(5);
 
-        items.add(item1);
-        items.add(item2);
+        items.add(momentsItem);
+        items.add(wechatItem);
         // The group send entry is added only when CompatState is not matched.
         if (!CompatState.getInstance().isMatched()) {
-            items.add(item3);
+            items.add(groupSendItem);
         }
-        items.add(item4);
-        items.add(item5);
+        items.add(saveItem);
+        items.add(moreShareItem);
 
         shareItems.postValue(items);
     }
