@@ -280,7 +280,7 @@ internal object ImageSaverCommon {
                 null
             )
             // A null cursor counts as no match.
-            rets += entry?.use { c -> c.count } ?: 0
+            rets += entry?.use { cursor -> cursor.count } ?: 0
         }
         return rets.sum() != 0
     }
