@@ -362,8 +362,8 @@ class PriceSettingFragment : BaseFragment() {
     private fun checkChangePrice(type: Int?, tempValue: Long, originList: MutableList<RaisePrice>): Boolean {
         var isRepeat = false
         originList.forEach {
-            val temp = it.type
-            if ((type != null) && (temp == type)) {
+            val itemType = it.type
+            if ((type != null) && (itemType == type)) {
                 if (tempValue == it.price) {
                     isRepeat = true
                 }

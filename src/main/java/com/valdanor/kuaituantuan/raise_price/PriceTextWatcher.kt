@@ -30,8 +30,8 @@ class PriceTextWatcher(
 
         if (fragment.raiseType == 0) {
             if (result.contains(".")) {
-                val str = result.substring(result.indexOf(".") + 1)
-                if (str.length > 2) {
+                val decimals = result.substring(result.indexOf(".") + 1)
+                if (decimals.length > 2) {
                     // The listener is detached before setText, because setText would call
                     // afterTextChanged again and re-run this check on the trimmed text.
                     text.removeTextChangedListener(this)
