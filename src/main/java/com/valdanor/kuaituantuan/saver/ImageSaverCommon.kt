@@ -249,14 +249,14 @@ internal object ImageSaverCommon {
             val scale = constraint / imgMaxSide.toFloat()
             val scaleWidth = (bm.width * scale).toInt()
             val scaleHeight = (bm.height * scale).toInt()
-            val temp = Bitmap.createScaledBitmap(bm, scaleWidth, scaleHeight, true)
+            val scaledBitmap = Bitmap.createScaledBitmap(bm, scaleWidth, scaleHeight, true)
 
             var outputStream: FileOutputStream? = null
 
             try {
                 outputStream = FileOutputStream(file)
                 // Quality 90 applies to JPEG; PNG is lossless and ignores the quality value.
-                temp.compress(fm, 90, outputStream)
+                scaledBitmap.compress(fm, 90, outputStream)
                 outputStream.flush()
             } catch (e: Exception) {
                 CrashUtils.pushErrorInfo(Exception("compress image error: \n out folder $outputStream ", e))
