@@ -141,11 +141,11 @@ class TalviVexDetailViewModel : ViewModel() {
             // resources cleared, so it is shown as plain text; two or more resources are always
             // kept.
             if ((momentInfoNullable.contentInfo?.resources?.size ?: 0) == 1) {
-                var str = ""
+                var firstUrl = ""
                 momentInfoNullable.contentInfo?.resources?.get(0)?.url?.let {
-                    str = it
+                    firstUrl = it
                 }
-                if (defaultImageSourceUrls.contains(str)) { // 如果是默认的图片则为纯文本
+                if (defaultImageSourceUrls.contains(firstUrl)) { // 如果是默认的图片则为纯文本
                     momentInfoNullable.contentInfo?.resources = null
                 }
             }

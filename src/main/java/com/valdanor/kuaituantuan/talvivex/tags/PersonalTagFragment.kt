@@ -163,11 +163,11 @@ class PersonalTagFragment : Fragment() {
           rightRecyclerView.addItemDecoration(decoration)
           // Keeps the left selection across reloads. Position 0 is already the default, so only a
           // later position is restored.
-          val temp = if (::leftAdapter.isInitialized) leftAdapter.getSelectedPosition() else 0
+          val previousSelection = if (::leftAdapter.isInitialized) leftAdapter.getSelectedPosition() else 0
           leftAdapter = PersonalTagLeftAdapter(TagSection.deduplicate(categoryList))
           leftRecyclerView.adapter = leftAdapter
-          if (temp > 0){
-            leftAdapter.selectPosition(temp,leftLayoutManager)
+          if (previousSelection > 0){
+            leftAdapter.selectPosition(previousSelection,leftLayoutManager)
             rightLayoutManager.scrollToPositionWithOffset(leftAdapter.getSelectedCategoryId(), 0)
           }
         }
