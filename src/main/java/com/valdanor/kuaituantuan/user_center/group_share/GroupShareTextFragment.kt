@@ -66,7 +66,7 @@ class GroupShareTextFragment: BaseFragment() {
             // 远程配置的节日文案排在服务端文案之前
             val dataList: ArrayList<String> = ArrayList()
             // The value must parse as a JSON array of strings, or JSONArray throws JSONException.
-            val str = RemoteConfig.instance.getString(
+            val holidayConfig = RemoteConfig.instance.getString(
                 "ktt_copywriter_config.group_share_holiday_copywriter",
                 "[\"\uD83C\uDF89\uD83C\uDF89新年到，吉祥话必须到，微信带着问候到，心中祝福也送到。" +
                         "愿你：新年新气象，事业步步高，财神福神对你笑，生活顺利处处好。" +
@@ -79,7 +79,7 @@ class GroupShareTextFragment: BaseFragment() {
                         "\uD83C\uDF88\uD83C\uDF88\",\"一声声爆竹愿你健康幸福[Blessing]，一簇簇烟花要你辉煌永驻\uD83C\uDF88，一副副春联陪你富贵久远[Rich]，" +
                         "一桌桌佳肴伴你合家团圆\uD83D\uDC91，一条条短信传递美好祝愿\uD83C\uDF7B。祝你新春快乐！吉祥新年！\uD83C\uDF89\"]"
             )
-            val array: JSONArray = JSONArray(str)
+            val array: JSONArray = JSONArray(holidayConfig)
             for (i in 0 until array.length()) {
                 val txt: String? = array.getString(i)
                 // Empty entries are dropped so the list shows no blank rows.
