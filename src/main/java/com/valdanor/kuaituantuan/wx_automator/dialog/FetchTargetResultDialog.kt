@@ -73,15 +73,15 @@ class FetchTargetResultDialog(val ctx: Context, scope: CoroutineScope) : Corouti
 
         // Zero or negative counts show the plain completion text instead of a count.
         if (num > 0) {
-            val tmp = StringBuilder("检测到")
-            tmp.append(num).append("个")
+            val resultMessage = StringBuilder("检测到")
+            resultMessage.append(num).append("个")
             // Any type other than GROUP_FINISH gets the 标签 wording.
             if (type == ShareResultType.GROUP_FINISH) {
-                tmp.append("群聊")
+                resultMessage.append("群聊")
             } else {
-                tmp.append("标签")
+                resultMessage.append("标签")
             }
-            text.text = tmp.toString()
+            text.text = resultMessage.toString()
         } else {
             text.text = "检测完成"
         }
