@@ -119,8 +119,7 @@ public class QRCodeViewPagerAdapter extends RecyclerView.Adapter<QRCodeViewPager
         // The copywriter must not be null. Titles over 15 characters keep the first 14 plus "...".
         // A 20-character title shows as 14 characters and an ellipsis, 17 in all.
         if (title.length() > 15){
-            String str = title.substring(0, 14);
-            title = str + "...";
+            title = title.substring(0, 14) + "...";
         }
         holder.title.setText(title);
         if (items.get(position).getType() == QRCodeType.MINI_PROGRAM_CODE){
@@ -131,8 +130,7 @@ public class QRCodeViewPagerAdapter extends RecyclerView.Adapter<QRCodeViewPager
             }else {
                 String subTitle = items.get(position).getPosterUrl();
                 if (subTitle.length() > 20){
-                    String str = subTitle.substring(0, 19);
-                    subTitle = str + "...";
+                    subTitle = subTitle.substring(0, 19) + "...";
                 }
                 holder.subtitle.setText(subTitle);
             }
