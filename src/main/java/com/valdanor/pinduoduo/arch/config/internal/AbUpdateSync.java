@@ -39,22 +39,22 @@ public class AbUpdateSync {
         reportFrequency = ReportConfig.getReportFrequency();
     }
 
-    public static void clearReadRecords(@NonNull String str) {
+    public static void clearReadRecords(@NonNull String moduleId) {
         // Locking is per String instance. Calls exclude each other only when they pass the same
         // object, not merely an equal string.
-        synchronized (str) {
-            successCounts.remove(str + "read");
-            errorCounts.remove(str + "read");
-            readErrorWhenLoadCounts.remove(str);
-            loadFailedCounts.remove(str);
+        synchronized (moduleId) {
+            successCounts.remove(moduleId + "read");
+            errorCounts.remove(moduleId + "read");
+            readErrorWhenLoadCounts.remove(moduleId);
+            loadFailedCounts.remove(moduleId);
         }
     }
 
-    public static void clearWriteRecords(@NonNull String str) {
-        synchronized (str) {
-            successCounts.remove(str + "write");
-            errorCounts.remove(str + "write");
-            writeRetryErrorCounts.remove(str);
+    public static void clearWriteRecords(@NonNull String moduleId) {
+        synchronized (moduleId) {
+            successCounts.remove(moduleId + "write");
+            errorCounts.remove(moduleId + "write");
+            writeRetryErrorCounts.remove(moduleId);
         }
     }
 
@@ -64,23 +64,23 @@ public class AbUpdateSync {
      * successes and 41 errors give 101, which is more than 100. Those are reported and cleared,
      * and this call then records a count of 1.
      */
-    public static void checkReadRecord(@NonNull String str, boolean z10, boolean z11, boolean z12) {
-        synchronized (str) {
-            long successCount = getSuccessCount(str, "read");
-            long readErrorCount = getReadErrorCount(str);
-            int readErrorWhenLoadCount = getReadErrorWhenLoadCount(str);
-            int loadFailedCount = getLoadFailedCount(str);
+    public static void checkReadRecord(@NonNull String moduleId, boolean success, boolean z11, boolean z12) {
+        synchronized (moduleId) {
+            long successCount = getSuccessCount(moduleId, "read");
+            long readErrorCount = getReadErrorCount(moduleId);
+            int readErrorWhenLoadCount = getReadErrorWhenLoadCount(moduleId);
+            int loadFailedCount = getLoadFailedCount(moduleId);
             if (successCount + readErrorCount > reportFrequency) {
-                reportReadRecord(str, successCount, readErrorCount, readErrorWhenLoadCount, loadFailedCount);
+                reportReadRecord(moduleId, successCount, readErrorCount, readErrorWhenLoadCount, loadFailedCount);
                 // Re-entering the same monitor inside clearReadRecords is allowed because Java
                 // monitors are reentrant.
-                clearReadRecords(str);
+                clearReadRecords(moduleId);
             }
-            if (z10) {
-                incrementSuccessCount(str, "read");
+            if (success) {
+                incrementSuccessCount(moduleId, "read");
             } else {
-                incrementErrorCount(str, "read");
-                recordLoadFailure(str, z11, z12);
+                incrementErrorCount(moduleId, "read");
+                recordLoadFailure(moduleId, z11, z12);
             }
         }
     }
@@ -88,39 +88,39 @@ public class AbUpdateSync {
     /**
      * An absent key counts as 0. Values are stored as Integer and widened to long.
      */
-    public static long getErrorCount(@NonNull String str, @NonNull String str2) {
-        Integer num = errorCounts.get(str + str2);
+    public static long getErrorCount(@NonNull String moduleId, @NonNull String operation) {
+        Integer num = errorCounts.get(moduleId + operation);
         if (num == null) {
             return 0;
         }
         return num.intValue();
     }
 
-    public static int getLoadFailedCount(@NonNull String str) {
-        Integer num = loadFailedCounts.get(str);
+    public static int getLoadFailedCount(@NonNull String moduleId) {
+        Integer num = loadFailedCounts.get(moduleId);
         return num == null ? 0 : num.intValue();
     }
 
-    public static long getReadErrorCount(@NonNull String str) {
-        Integer num = errorCounts.get(str + "read");
+    public static long getReadErrorCount(@NonNull String moduleId) {
+        Integer num = errorCounts.get(moduleId + "read");
         return num == null ? 0 : num.intValue();
     }
 
-    public static int getReadErrorWhenLoadCount(@NonNull String str) {
-        Integer num = readErrorWhenLoadCounts.get(str);
+    public static int getReadErrorWhenLoadCount(@NonNull String moduleId) {
+        Integer num = readErrorWhenLoadCounts.get(moduleId);
         return num == null ? 0 : num.intValue();
     }
 
-    public static long getSuccessCount(@NonNull String str, @NonNull String str2) {
-        Integer num = successCounts.get(str + str2);
+    public static long getSuccessCount(@NonNull String moduleId, @NonNull String operation) {
+        Integer num = successCounts.get(moduleId + operation);
         if (num == null) {
             return 0;
         }
         return num.intValue();
     }
 
-    public static long getWriteRetryErrorCount(@NonNull String str) {
-        Integer num = writeRetryErrorCounts.get(str);
+    public static long getWriteRetryErrorCount(@NonNull String moduleId) {
+        Integer num = writeRetryErrorCounts.get(moduleId);
         if (num == null) {
             return 0;
         }
@@ -131,82 +131,82 @@ public class AbUpdateSync {
      * get-then-put is not atomic on ConcurrentHashMap, so the module lock makes the increment
      * safe. The getters read without that lock.
      */
-    public static void incrementErrorCount(@NonNull String str, @NonNull String str2) {
-        synchronized (str) {
+    public static void incrementErrorCount(@NonNull String moduleId, @NonNull String operation) {
+        synchronized (moduleId) {
             Map<String, Integer> map = errorCounts;
-            Integer num = map.get(str + str2);
+            Integer num = map.get(moduleId + operation);
             if (num == null) {
                 num = 0;
             }
             int intValue = num.intValue();
-            map.put(str + str2, Integer.valueOf(intValue + 1));
+            map.put(moduleId + operation, Integer.valueOf(intValue + 1));
         }
     }
 
     /**
      * Returns the count after the increment.
      */
-    public static int incrementSuccessCount(@NonNull String str, @NonNull String str2) {
-        synchronized (str) {
+    public static int incrementSuccessCount(@NonNull String moduleId, @NonNull String operation) {
+        synchronized (moduleId) {
             Map<String, Integer> map = successCounts;
-            Integer num = map.get(str + str2);
+            Integer num = map.get(moduleId + operation);
             if (num == null) {
                 num = 0;
             }
             int intValue = num.intValue();
-            map.put(str + str2, Integer.valueOf(intValue + 1));
+            map.put(moduleId + operation, Integer.valueOf(intValue + 1));
             return intValue + 1;
         }
     }
 
     /**
-     * Counts only when z10 is true.
+     * Counts only when isRetry is true.
      */
-    public static void incrementWriteRetryCount(@NonNull String str, boolean z10) {
-        if (!z10) {
+    public static void incrementWriteRetryCount(@NonNull String moduleId, boolean isRetry) {
+        if (!isRetry) {
             return;
         }
-        synchronized (str) {
+        synchronized (moduleId) {
             Map<String, Integer> map = writeRetryErrorCounts;
-            Integer num = map.get(str);
+            Integer num = map.get(moduleId);
             if (num == null) {
                 num = 0;
             }
             int intValue = num.intValue();
-            map.put(str, Integer.valueOf(intValue + 1));
+            map.put(moduleId, Integer.valueOf(intValue + 1));
         }
     }
 
-    public static void recordReadResult(@NonNull String str, boolean z10, boolean z11, boolean z12) {
-        checkReadRecord(str, z10, z11, z12);
+    public static void recordReadResult(@NonNull String moduleId, boolean success, boolean z11, boolean z12) {
+        checkReadRecord(moduleId, success, z11, z12);
     }
 
     /**
      * Nothing is counted unless z10 is true. Then readErrorWhenLoadCounts always grows, and
      * loadFailedCounts grows only when z11 is false.
      */
-    public static void recordLoadFailure(@NonNull String str, boolean z10, boolean z11) {
+    public static void recordLoadFailure(@NonNull String moduleId, boolean z10, boolean z11) {
         if (!z10) {
             return;
         }
-        synchronized (str) {
+        synchronized (moduleId) {
             Map<String, Integer> map = readErrorWhenLoadCounts;
-            Integer num = map.get(str);
+            Integer num = map.get(moduleId);
             if (num == null) {
                 num = 0;
             }
             int intValue = num.intValue();
-            map.put(str, Integer.valueOf(intValue + 1));
+            map.put(moduleId, Integer.valueOf(intValue + 1));
             if (z11) {
                 return;
             }
             Map<String, Integer> map2 = loadFailedCounts;
-            Integer num2 = map2.get(str);
+            Integer num2 = map2.get(moduleId);
             if (num2 == null) {
                 num2 = 0;
             }
             int intValue2 = num2.intValue();
-            map2.put(str, Integer.valueOf(intValue2 + 1));
+            map2.put(moduleId, Integer.valueOf(intValue2 + 1));
         }
     }
 
@@ -214,14 +214,14 @@ public class AbUpdateSync {
      * Counting happens on a background task, so counters may lag behind the calls. When reporting
      * is disabled, nothing is counted.
      */
-    public static void reportAsync(@NonNull final String str, final boolean z10, final boolean z11, final boolean z12) {
+    public static void reportAsync(@NonNull final String moduleId, final boolean success, final boolean z11, final boolean z12) {
         if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         ThreadPoolProxy.getInstance().execute(ThreadBiz.BS, "AbUpdateSync#reportAsync", new Runnable() {
             @Override
             public void run() {
-                AbUpdateSync.recordReadResult(str, z10, z11, z12);
+                AbUpdateSync.recordReadResult(moduleId, success, z11, z12);
             }
         });
     }
@@ -230,32 +230,32 @@ public class AbUpdateSync {
      * Every report method returns early when reporting is disabled. A null or empty message is
      * left out of the string map.
      */
-    public static void reportLoadFailMsg(@NonNull String str, @Nullable String str2) {
+    public static void reportLoadFailMsg(@NonNull String moduleId, @Nullable String failMsg) {
         if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("module_id", str);
+        hashMap.put("module_id", moduleId);
         HashMap hashMap2 = new HashMap();
-        if (!TextUtils.isEmpty(str2)) {
-            hashMap2.put("load_local_data_fail_msg", str2);
+        if (!TextUtils.isEmpty(failMsg)) {
+            hashMap2.put("load_local_data_fail_msg", failMsg);
         }
         Logger.i("PinRC.MMKVWriteReadRecord", "reportLoadData tagMap: " + hashMap + " stringMap: " + hashMap2);
         ReportUtils.reportImmediatelyPmm(20013L, hashMap, hashMap2, null);
     }
 
-    public static void reportLoadStatus(@NonNull String str, boolean z10, @Nullable String str2, boolean z11, boolean z12) {
+    public static void reportLoadStatus(@NonNull String moduleId, boolean loadSuccess, @Nullable String failMsg, boolean isReadError, boolean isFileEmpty) {
         if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("module_id", str);
-        hashMap.put("load_local_data_status", String.valueOf(z10));
-        hashMap.put("load_local_is_read_error", String.valueOf(z11));
-        hashMap.put("load_local_is_file_empty", String.valueOf(z12));
+        hashMap.put("module_id", moduleId);
+        hashMap.put("load_local_data_status", String.valueOf(loadSuccess));
+        hashMap.put("load_local_is_read_error", String.valueOf(isReadError));
+        hashMap.put("load_local_is_file_empty", String.valueOf(isFileEmpty));
         HashMap hashMap2 = new HashMap();
-        if (!TextUtils.isEmpty(str2)) {
-            hashMap2.put("load_local_data_fail_msg", str2);
+        if (!TextUtils.isEmpty(failMsg)) {
+            hashMap2.put("load_local_data_fail_msg", failMsg);
         }
         Logger.i("PinRC.MMKVWriteReadRecord", "reportLoadData tagMap: " + hashMap + " stringMap: " + hashMap2);
         ReportUtils.reportImmediatelyPmm(20013L, hashMap, hashMap2, null);
@@ -264,31 +264,31 @@ public class AbUpdateSync {
     /**
      * String tags go in the third argument and long values in the fourth.
      */
-    public static void reportReadRecord(@NonNull String str, long j10, long j11, long j12, long j13) {
+    public static void reportReadRecord(@NonNull String moduleId, long readSuccessNum, long readErrorNum, long readErrorNumWhenLoad, long readErrorNumLoadedFailed) {
         if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("module_id", str);
+        hashMap.put("module_id", moduleId);
         hashMap.put("type", "read");
         hashMap.put("report_process_name", ProcessUtils2.getProcessName());
         HashMap hashMap2 = new HashMap();
-        hashMap2.put("read_error_num", Long.valueOf(j11));
-        hashMap2.put("read_success_num", Long.valueOf(j10));
-        hashMap2.put("read_error_num_when_load", Long.valueOf(j12));
-        hashMap2.put("read_error_num_loaded_failed", Long.valueOf(j13));
+        hashMap2.put("read_error_num", Long.valueOf(readErrorNum));
+        hashMap2.put("read_success_num", Long.valueOf(readSuccessNum));
+        hashMap2.put("read_error_num_when_load", Long.valueOf(readErrorNumWhenLoad));
+        hashMap2.put("read_error_num_loaded_failed", Long.valueOf(readErrorNumLoadedFailed));
         ReportUtils.reportImmediatelyPmm(20013L, hashMap, null, hashMap2);
     }
 
-    public static void reportSaveFileFailed(@NonNull String str, @Nullable String str2) {
+    public static void reportSaveFileFailed(@NonNull String moduleId, @Nullable String failMsg) {
         if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("module_id", str);
+        hashMap.put("module_id", moduleId);
         HashMap hashMap2 = new HashMap();
-        if (!TextUtils.isEmpty(str2)) {
-            hashMap2.put("save_file_failed", str2);
+        if (!TextUtils.isEmpty(failMsg)) {
+            hashMap2.put("save_file_failed", failMsg);
         }
         Logger.i("PinRC.MMKVWriteReadRecord", "reportLoadData tagMap: " + hashMap + " stringMap: " + hashMap2);
         ReportUtils.reportImmediatelyPmm(20013L, hashMap, hashMap2, null);
@@ -299,7 +299,7 @@ public class AbUpdateSync {
      * through unchanged. The HashSet sends each normalized code once. Example: {"2", "3", "7"}
      * yields a single report with -1.
      */
-    public static void reportWriteErrorCodes(@NonNull String str, @Nullable Set<String> set) {
+    public static void reportWriteErrorCodes(@NonNull String moduleId, @Nullable Set<String> set) {
         if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
@@ -321,10 +321,10 @@ public class AbUpdateSync {
                     hashSet.add(String.valueOf(-1));
                 }
             }
-            for (String str2 : hashSet) {
+            for (String normalizedCode : hashSet) {
                 HashMap hashMap = new HashMap();
-                hashMap.put("module_id", str);
-                hashMap.put("error_code", str2);
+                hashMap.put("module_id", moduleId);
+                hashMap.put("error_code", normalizedCode);
                 ReportUtils.reportImmediatelyPmm(20013L, hashMap, null, null);
                 Logger.i("PinRC.MMKVWriteReadRecord", "reportWrite tagMap: " + hashMap);
             }
@@ -337,38 +337,38 @@ public class AbUpdateSync {
      * Write counters are cleared only after a report is sent. When reporting is disabled they keep
      * accumulating.
      */
-    public static void reportWriteRecord(@NonNull String str) {
+    public static void reportWriteRecord(@NonNull String moduleId) {
         if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("module_id", str);
+        hashMap.put("module_id", moduleId);
         hashMap.put("type", "write");
         hashMap.put("report_process_name", ProcessUtils2.getProcessName());
         HashMap hashMap2 = new HashMap();
-        hashMap2.put("write_error_num", Long.valueOf(getErrorCount(str, "write")));
-        hashMap2.put("write_success_num", Long.valueOf(getSuccessCount(str, "write")));
-        hashMap2.put("write_retry_error_num", Long.valueOf(getWriteRetryErrorCount(str)));
+        hashMap2.put("write_error_num", Long.valueOf(getErrorCount(moduleId, "write")));
+        hashMap2.put("write_success_num", Long.valueOf(getSuccessCount(moduleId, "write")));
+        hashMap2.put("write_retry_error_num", Long.valueOf(getWriteRetryErrorCount(moduleId)));
         Logger.i("PinRC.MMKVWriteReadRecord", "reportWrite tagMap: " + hashMap + " longMap: " + hashMap2);
         ReportUtils.reportImmediatelyPmm(20013L, hashMap, null, hashMap2);
-        clearWriteRecords(str);
+        clearWriteRecords(moduleId);
     }
 
     /**
      * A null holder is logged and counted nowhere. isFlag() true counts as a success. A failure
-     * counts as an error, and also as a retry error when z10 is true.
+     * counts as an error, and also as a retry error when isRetry is true.
      */
-    public static void updateWriteRecord(@NonNull String str, @Nullable ValueHolder valueHolder, boolean z10) {
+    public static void updateWriteRecord(@NonNull String moduleId, @Nullable ValueHolder valueHolder, boolean isRetry) {
         if (RemoteConfig.getProvider().getRequestInfo().isDebug()) {
             return;
         }
         if (valueHolder == null) {
             Logger.w("PinRC.MMKVWriteReadRecord", "updateWriteRecord dataWithCode is null");
         } else if (valueHolder.isFlag()) {
-            incrementSuccessCount(str, "write");
+            incrementSuccessCount(moduleId, "write");
         } else {
-            incrementErrorCount(str, "write");
-            incrementWriteRetryCount(str, z10);
+            incrementErrorCount(moduleId, "write");
+            incrementWriteRetryCount(moduleId, isRetry);
         }
     }
 }

@@ -59,18 +59,18 @@ public class IrisContextHolder {
      * unregister. A null key is a valid HashMap key. An unknown key gives the shared immutable
      * empty list, which callers must not modify.
      */
-    public List<Pair<Boolean, AbChangeListener>> getAbListeners(@Nullable String str) {
+    public List<Pair<Boolean, AbChangeListener>> getAbListeners(@Nullable String key) {
         List<Pair<Boolean, AbChangeListener>> list;
-        List<Pair<Boolean, AbChangeListener>> list2;
+        List<Pair<Boolean, AbChangeListener>> listCopy;
         synchronized (this.abListeners) {
-            list = this.abListeners.get(str);
+            list = this.abListeners.get(key);
         }
         List<Pair<Boolean, AbChangeListener>> emptyList = Collections.emptyList();
         if (list != null) {
             synchronized (list) {
-                list2 = new ArrayList<>(list);
+                listCopy = new ArrayList<>(list);
             }
-            return list2;
+            return listCopy;
         }
         return emptyList;
     }
@@ -93,18 +93,18 @@ public class IrisContextHolder {
     /**
      * Same snapshot rules as getAbListeners.
      */
-    public List<Pair<Boolean, ExpKeyChangeListener>> getExpListeners(@Nullable String str) {
+    public List<Pair<Boolean, ExpKeyChangeListener>> getExpListeners(@Nullable String key) {
         List<Pair<Boolean, ExpKeyChangeListener>> list;
-        List<Pair<Boolean, ExpKeyChangeListener>> list2;
+        List<Pair<Boolean, ExpKeyChangeListener>> listCopy;
         synchronized (this.expListeners) {
-            list = this.expListeners.get(str);
+            list = this.expListeners.get(key);
         }
         List<Pair<Boolean, ExpKeyChangeListener>> emptyList = Collections.emptyList();
         if (list != null) {
             synchronized (list) {
-                list2 = new ArrayList<>(list);
+                listCopy = new ArrayList<>(list);
             }
-            return list2;
+            return listCopy;
         }
         return emptyList;
     }
@@ -124,18 +124,18 @@ public class IrisContextHolder {
     /**
      * Same snapshot rules as getAbListeners.
      */
-    public List<Pair<Boolean, TripleStringListener>> getTripleListeners(@Nullable String str) {
+    public List<Pair<Boolean, TripleStringListener>> getTripleListeners(@Nullable String key) {
         List<Pair<Boolean, TripleStringListener>> list;
-        List<Pair<Boolean, TripleStringListener>> list2;
+        List<Pair<Boolean, TripleStringListener>> listCopy;
         synchronized (this.tripleListeners) {
-            list = this.tripleListeners.get(str);
+            list = this.tripleListeners.get(key);
         }
         List<Pair<Boolean, TripleStringListener>> emptyList = Collections.emptyList();
         if (list != null) {
             synchronized (list) {
-                list2 = new ArrayList<>(list);
+                listCopy = new ArrayList<>(list);
             }
-            return list2;
+            return listCopy;
         }
         return emptyList;
     }
@@ -166,7 +166,7 @@ public class IrisContextHolder {
      * already present with the same flag, or when it is null. Example: L with true gives true,
      * then L with false gives true (flag replaced), then L with false again gives false.
      */
-    public boolean registerAbChangeListener(@Nullable String str, boolean z10, AbChangeListener abChangeListener) {
+    public boolean registerAbChangeListener(@Nullable String key, boolean z10, AbChangeListener abChangeListener) {
         List<Pair<Boolean, AbChangeListener>> list;
         if (abChangeListener == null) {
             Logger.w("PinRC.ListenerManager", "registerAbChangeListener listener is null");
@@ -175,113 +175,113 @@ public class IrisContextHolder {
         // The list for a key is created on first registration and then kept, even after it is
         // emptied.
         synchronized (this.abListeners) {
-            list = this.abListeners.get(str);
+            list = this.abListeners.get(key);
             if (list == null) {
                 list = new ArrayList<>();
-                this.abListeners.put(str, list);
+                this.abListeners.put(key, list);
             }
         }
         // 0: not registered yet, 1: already registered with the same flag, 2: flag updated
-        int i10;
+        int registerState;
         synchronized (list) {
             ListIterator<Pair<Boolean, AbChangeListener>> listIterator = list.listIterator();
-            i10 = 0;
+            registerState = 0;
             while (listIterator.hasNext()) {
                 Pair<Boolean, AbChangeListener> next = listIterator.next();
                 if (((AbChangeListener) next.second).equals(abChangeListener)) {
                     if (z10 == ((Boolean) next.first).booleanValue()) {
-                        i10 = 1;
+                        registerState = 1;
                     } else {
                         // Pair is immutable, so the entry is replaced in place, which keeps the
                         // listener's position in the list.
                         listIterator.set(new Pair<>(Boolean.valueOf(z10), abChangeListener));
-                        i10 = 2;
+                        registerState = 2;
                     }
                 }
             }
-            if (i10 == 0) {
+            if (registerState == 0) {
                 list.add(new Pair<>(Boolean.valueOf(z10), abChangeListener));
             }
         }
-        return i10 != 1;
+        return registerState != 1;
     }
 
     /**
      * Same contract and return values as registerAbChangeListener.
      */
-    public boolean registerExpKeyChangeListener(@Nullable String str, boolean z10, ExpKeyChangeListener expKeyChangeListener) {
+    public boolean registerExpKeyChangeListener(@Nullable String key, boolean z10, ExpKeyChangeListener expKeyChangeListener) {
         List<Pair<Boolean, ExpKeyChangeListener>> list;
         if (expKeyChangeListener == null) {
             Logger.w("PinRC.ListenerManager", "registerExpKeyChangeListener listener is null");
             return false;
         }
         synchronized (this.expListeners) {
-            list = this.expListeners.get(str);
+            list = this.expListeners.get(key);
             if (list == null) {
                 list = new ArrayList<>();
-                this.expListeners.put(str, list);
+                this.expListeners.put(key, list);
             }
         }
         // 0: not registered yet, 1: already registered with the same flag, 2: flag updated
-        int i10;
+        int registerState;
         synchronized (list) {
             ListIterator<Pair<Boolean, ExpKeyChangeListener>> listIterator = list.listIterator();
-            i10 = 0;
+            registerState = 0;
             while (listIterator.hasNext()) {
                 Pair<Boolean, ExpKeyChangeListener> next = listIterator.next();
                 if (((ExpKeyChangeListener) next.second).equals(expKeyChangeListener)) {
                     if (z10 == ((Boolean) next.first).booleanValue()) {
-                        i10 = 1;
+                        registerState = 1;
                     } else {
                         listIterator.set(new Pair<>(Boolean.valueOf(z10), expKeyChangeListener));
-                        i10 = 2;
+                        registerState = 2;
                     }
                 }
             }
-            if (i10 == 0) {
+            if (registerState == 0) {
                 list.add(new Pair<>(Boolean.valueOf(z10), expKeyChangeListener));
             }
         }
-        return i10 != 1;
+        return registerState != 1;
     }
 
     /**
      * Same contract and return values as registerAbChangeListener.
      */
-    public boolean registerTripleListener(@Nullable String str, boolean z10, TripleStringListener tripleStringListener) {
+    public boolean registerTripleListener(@Nullable String key, boolean z10, TripleStringListener tripleStringListener) {
         List<Pair<Boolean, TripleStringListener>> list;
         if (tripleStringListener == null) {
             Logger.w("PinRC.ListenerManager", "registerListener listener is null");
             return false;
         }
         synchronized (this.tripleListeners) {
-            list = this.tripleListeners.get(str);
+            list = this.tripleListeners.get(key);
             if (list == null) {
                 list = new ArrayList<>();
-                this.tripleListeners.put(str, list);
+                this.tripleListeners.put(key, list);
             }
         }
         // 0: not registered yet, 1: already registered with the same flag, 2: flag updated
-        int i10;
+        int registerState;
         synchronized (list) {
             ListIterator<Pair<Boolean, TripleStringListener>> listIterator = list.listIterator();
-            i10 = 0;
+            registerState = 0;
             while (listIterator.hasNext()) {
                 Pair<Boolean, TripleStringListener> next = listIterator.next();
                 if (((TripleStringListener) next.second).equals(tripleStringListener)) {
                     if (z10 == ((Boolean) next.first).booleanValue()) {
-                        i10 = 1;
+                        registerState = 1;
                     } else {
                         listIterator.set(new Pair<>(Boolean.valueOf(z10), tripleStringListener));
-                        i10 = 2;
+                        registerState = 2;
                     }
                 }
             }
-            if (i10 == 0) {
+            if (registerState == 0) {
                 list.add(new Pair<>(Boolean.valueOf(z10), tripleStringListener));
             }
         }
-        return i10 != 1;
+        return registerState != 1;
     }
 
     /**
@@ -303,28 +303,28 @@ public class IrisContextHolder {
      * A null listener clears every entry for the key. The return value says whether anything was
      * removed. The emptied list stays in the map, so later registrations reuse it.
      */
-    public boolean unregisterAbListener(@Nullable String str, @Nullable AbChangeListener abChangeListener) {
+    public boolean unregisterAbListener(@Nullable String key, @Nullable AbChangeListener abChangeListener) {
         List<Pair<Boolean, AbChangeListener>> list;
         synchronized (this.abListeners) {
-            list = this.abListeners.get(str);
+            list = this.abListeners.get(key);
         }
         if (list != null) {
             synchronized (list) {
                 if (abChangeListener == null) {
-                    boolean z10 = !list.isEmpty();
+                    boolean hadEntries = !list.isEmpty();
                     list.clear();
-                    return z10;
+                    return hadEntries;
                 }
-                boolean z11 = false;
+                boolean removed = false;
                 Iterator<Pair<Boolean, AbChangeListener>> it = list.iterator();
                 while (it.hasNext()) {
                     // Every matching entry is removed, not just the first.
                     if (it.next().second.equals(abChangeListener)) {
                         it.remove();
-                        z11 = true;
+                        removed = true;
                     }
                 }
-                return z11;
+                return removed;
             }
         }
         return false;
@@ -333,27 +333,27 @@ public class IrisContextHolder {
     /**
      * Same contract as unregisterAbListener.
      */
-    public boolean unregisterExpListener(@Nullable String str, @Nullable ExpKeyChangeListener expKeyChangeListener) {
+    public boolean unregisterExpListener(@Nullable String key, @Nullable ExpKeyChangeListener expKeyChangeListener) {
         List<Pair<Boolean, ExpKeyChangeListener>> list;
         synchronized (this.expListeners) {
-            list = this.expListeners.get(str);
+            list = this.expListeners.get(key);
         }
         if (list != null) {
             synchronized (list) {
                 if (expKeyChangeListener == null) {
-                    boolean z10 = !list.isEmpty();
+                    boolean hadEntries = !list.isEmpty();
                     list.clear();
-                    return z10;
+                    return hadEntries;
                 }
-                boolean z11 = false;
+                boolean removed = false;
                 Iterator<Pair<Boolean, ExpKeyChangeListener>> it = list.iterator();
                 while (it.hasNext()) {
                     if (it.next().second.equals(expKeyChangeListener)) {
                         it.remove();
-                        z11 = true;
+                        removed = true;
                     }
                 }
-                return z11;
+                return removed;
             }
         }
         return false;
@@ -362,27 +362,27 @@ public class IrisContextHolder {
     /**
      * Same contract as unregisterAbListener.
      */
-    public boolean unregisterTripleListener(@Nullable String str, @Nullable TripleStringListener tripleStringListener) {
+    public boolean unregisterTripleListener(@Nullable String key, @Nullable TripleStringListener tripleStringListener) {
         List<Pair<Boolean, TripleStringListener>> list;
         synchronized (this.tripleListeners) {
-            list = this.tripleListeners.get(str);
+            list = this.tripleListeners.get(key);
         }
         if (list != null) {
             synchronized (list) {
                 if (tripleStringListener == null) {
-                    boolean z10 = !list.isEmpty();
+                    boolean hadEntries = !list.isEmpty();
                     list.clear();
-                    return z10;
+                    return hadEntries;
                 }
-                boolean z11 = false;
+                boolean removed = false;
                 Iterator<Pair<Boolean, TripleStringListener>> it = list.iterator();
                 while (it.hasNext()) {
                     if (it.next().second.equals(tripleStringListener)) {
                         it.remove();
-                        z11 = true;
+                        removed = true;
                     }
                 }
-                return z11;
+                return removed;
             }
         }
         return false;

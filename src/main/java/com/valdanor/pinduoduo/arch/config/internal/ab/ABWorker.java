@@ -214,15 +214,15 @@ public class ABWorker {
 
     public final void reportKeyChange(
         int keyChanges, long oldVersion, long newVersion, long totalLength, boolean isSwitchOpen) {
-        Map<String, String> str = new HashMap<>();
-        str.put("type", "ab_change_key");
-        str.put("is_switch_open", isSwitchOpen + "");
-        Map<String, Long> pb = new HashMap<>();
-        pb.put("ab_change_key_size", (long)keyChanges);
-        pb.put("ab_old_version", oldVersion);
-        pb.put("ab_new_version", newVersion);
-        pb.put("key_data_size", totalLength);
-        ReportUtils.reportImmediately(10675L, str, null, pb);
+        Map<String, String> tagMap = new HashMap<>();
+        tagMap.put("type", "ab_change_key");
+        tagMap.put("is_switch_open", isSwitchOpen + "");
+        Map<String, Long> longMap = new HashMap<>();
+        longMap.put("ab_change_key_size", (long)keyChanges);
+        longMap.put("ab_old_version", oldVersion);
+        longMap.put("ab_new_version", newVersion);
+        longMap.put("key_data_size", totalLength);
+        ReportUtils.reportImmediately(10675L, tagMap, null, longMap);
     }
 
     /**
