@@ -188,8 +188,8 @@ public class IrisContextHolder {
             registerState = 0;
             while (listIterator.hasNext()) {
                 Pair<Boolean, AbChangeListener> next = listIterator.next();
-                if (((AbChangeListener) next.second).equals(abChangeListener)) {
-                    if (z10 == ((Boolean) next.first).booleanValue()) {
+                if (next.second.equals(abChangeListener)) {
+                    if (z10 == next.first.booleanValue()) {
                         registerState = 1;
                     } else {
                         // Pair is immutable, so the entry is replaced in place, which keeps the
@@ -229,8 +229,8 @@ public class IrisContextHolder {
             registerState = 0;
             while (listIterator.hasNext()) {
                 Pair<Boolean, ExpKeyChangeListener> next = listIterator.next();
-                if (((ExpKeyChangeListener) next.second).equals(expKeyChangeListener)) {
-                    if (z10 == ((Boolean) next.first).booleanValue()) {
+                if (next.second.equals(expKeyChangeListener)) {
+                    if (z10 == next.first.booleanValue()) {
                         registerState = 1;
                     } else {
                         listIterator.set(new Pair<>(Boolean.valueOf(z10), expKeyChangeListener));
@@ -268,8 +268,8 @@ public class IrisContextHolder {
             registerState = 0;
             while (listIterator.hasNext()) {
                 Pair<Boolean, TripleStringListener> next = listIterator.next();
-                if (((TripleStringListener) next.second).equals(tripleStringListener)) {
-                    if (z10 == ((Boolean) next.first).booleanValue()) {
+                if (next.second.equals(tripleStringListener)) {
+                    if (z10 == next.first.booleanValue()) {
                         registerState = 1;
                     } else {
                         listIterator.set(new Pair<>(Boolean.valueOf(z10), tripleStringListener));
