@@ -135,8 +135,8 @@ public class PMMSamplingManager {
         // triggers that.
         Configuration.getInstance().registerListener("pmm.pmm-metric-sampling", new ConfigChangeListener() {
             @Override // app.config5.ConfigChangeListener
-            public void onConfigChanged(@Nullable String str, @Nullable String str2, @Nullable String str3) {
-                if ("pmm.pmm-metric-sampling".equals(str)) {
+            public void onConfigChanged(@Nullable String key, @Nullable String value, @Nullable String str3) {
+                if ("pmm.pmm-metric-sampling".equals(key)) {
                     PMMSamplingManager.this.parseConfig(Configuration.getInstance().getConfiguration("pmm.pmm-metric-sampling", ""), "onConfigChanged");
                 }
             }
@@ -182,25 +182,25 @@ public class PMMSamplingManager {
         if (EmptyChecks.isCollectionEmpty(coldStartOnlyList)) {
             return;
         }
-        for (String str : coldStartOnlyList) {
+        for (String coldStartType : coldStartOnlyList) {
             // Passing 10000 makes the model "400" custom stage always pass, since random values
             // never reach 10000.
-            Pair<Boolean, Integer> result = computeSampling(model, str, 10000);
-            String samplingId = buildSamplingId(model, str);
+            Pair<Boolean, Integer> result = computeSampling(model, coldStartType, 10000);
+            String samplingId = buildSamplingId(model, coldStartType);
             this.coldStartResults.put(samplingId, result);
         }
     }
 
-    public final void parseConfig(String str, String str2) {
+    public final void parseConfig(String samplingConfigStr, String opportunity) {
         try {
-            Logger.i("PddReport.PMMSamplingManager", "parsePMMSamplingConfig, samplingConfigStr: %s, opportunity: %s", str, str2);
-            PMMSamplingConfig parsedConfig = JsonUtils2.fromJson(str, PMMSamplingConfig.class);
+            Logger.i("PddReport.PMMSamplingManager", "parsePMMSamplingConfig, samplingConfigStr: %s, opportunity: %s", samplingConfigStr, opportunity);
+            PMMSamplingConfig parsedConfig = JsonUtils2.fromJson(samplingConfigStr, PMMSamplingConfig.class);
             // A null parse result keeps the previous config.
             if (parsedConfig == null) {
                 return;
             }
             this.samplingConfig = parsedConfig;
-            if ("init".equals(str2)) {
+            if ("init".equals(opportunity)) {
                 parseColdStartConfigs();
             }
         } catch (Throwable th) {

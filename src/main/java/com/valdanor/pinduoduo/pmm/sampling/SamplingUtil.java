@@ -32,11 +32,11 @@ public class SamplingUtil {
         String userId = PmmReporter.getInstance().getUserId();
         // "uid" always takes the user id. "uid&pid" prefers the user id but falls back to the page
         // id, and anything else uses the page id.
-        String str = ("uid".equals(identity) || ("uid&pid".equals(identity) && !TextUtils.isEmpty(userId))) ? userId : pageId;
-        if (TextUtils.isEmpty(str)) {
+        String chosenId = ("uid".equals(identity) || ("uid&pid".equals(identity) && !TextUtils.isEmpty(userId))) ? userId : pageId;
+        if (TextUtils.isEmpty(chosenId)) {
             return processUuid;
         }
-        return str;
+        return chosenId;
     }
 
     /**
@@ -72,9 +72,9 @@ public class SamplingUtil {
         String identitySalt = getSalt(identity);
         String timeSalt = resolveSaltPattern(variableSalt);
         // Shape is "<id>#<time>#<fixedSalt>", or "<id>#<time>" without a fixed salt.
-        String str = TextUtils.isEmpty(salt) ? identitySalt + "#" + timeSalt : identitySalt + "#" + timeSalt + "#" + salt;
-        int randomValue = getRandomValue(str);
-        Logger.v("PddReport.SamplingUtil", "getTenThousandRandomValue, completeSalt:%s, tenThousandRandomValue:%d", str, Integer.valueOf(randomValue));
+        String completeSalt = TextUtils.isEmpty(salt) ? identitySalt + "#" + timeSalt : identitySalt + "#" + timeSalt + "#" + salt;
+        int randomValue = getRandomValue(completeSalt);
+        Logger.v("PddReport.SamplingUtil", "getTenThousandRandomValue, completeSalt:%s, tenThousandRandomValue:%d", completeSalt, Integer.valueOf(randomValue));
         return randomValue;
     }
 
