@@ -36,16 +36,16 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
     @Override
     public long get240WhiteListBizId() {
         External external = External.instance;
-        String str = external
+        String configValue = external
                 .configuration()
                 .getConfiguration("effect_service.240_dense_model_live_bizid", null);
         // The catch returns the default at once and skips the debug log, so only parsed or
         // absent-key results are logged.
         if (external.appTool().isHtj()) {
             long bizId = 30L;
-            if (str != null) {
+            if (configValue != null) {
                 try {
-                    bizId = Long.parseLong(str);
+                    bizId = Long.parseLong(configValue);
                 } catch (Throwable e) {
                     return 30L;
                 }
@@ -54,9 +54,9 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
             return bizId;
         } else {
             long bizId = 5L;
-            if (str != null) {
+            if (configValue != null) {
                 try {
-                    bizId = Long.parseLong(str);
+                    bizId = Long.parseLong(configValue);
                 } catch (Throwable e) {
                     return 5L;
                 }
@@ -73,14 +73,14 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
     @Override
     public long get240WhiteListTestId() {
         External external = External.instance;
-        String str = external
+        String configValue = external
                 .configuration()
                 .getConfiguration("effect_service.240_dense_model_live_test_id", null);
         if (external.appTool().isHtj()) {
             long bizId = 48L;
-            if (str != null) {
+            if (configValue != null) {
                 try {
-                    bizId = Long.parseLong(str);
+                    bizId = Long.parseLong(configValue);
                 } catch (Throwable e) {
                     return 48L;
                 }
@@ -91,9 +91,9 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
         } else {
 
             long bizId = 11L;
-            if (str != null) {
+            if (configValue != null) {
                 try {
-                    bizId = Long.parseLong(str);
+                    bizId = Long.parseLong(configValue);
                 } catch (Throwable e) {
                     return 11L;
                 }
@@ -111,14 +111,14 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
     public long getChangeFaceAuthBizId() {
         External external = External.instance;
         external.logger().d(TAG, "getChangeFaceAuthBizId() called");
-        String str = external
+        String configValue = external
                 .configuration()
                 .getConfiguration("effect_service.change_face_bizid", null);
         if (external.appTool().isHtj()) {
             long bizId = 31L;
-            if (str != null) {
+            if (configValue != null) {
                 try {
-                    bizId = Long.parseLong(str);
+                    bizId = Long.parseLong(configValue);
                 } catch (Throwable e) {
                     External.instance.logger().d(TAG, "getChangeFaceAuthBizId() htj result " + bizId);
                     return 31L;
@@ -130,9 +130,9 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
         } else {
 
             long bizId = 13L;
-            if (str != null) {
+            if (configValue != null) {
                 try {
-                    bizId = Long.parseLong(str);
+                    bizId = Long.parseLong(configValue);
                 } catch (Throwable e) {
                     External.instance.logger().d(TAG, "getChangeFaceAuthBizId() online result " + bizId);
                     return 13L;
@@ -151,14 +151,14 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
     public long getChangeFaceAuthTestId() {
         External external = External.instance;
         external.logger().d(TAG, "getChangeFaceAuthTestId() called");
-        String str = external
+        String configValue = external
                 .configuration()
                 .getConfiguration("effect_service.change_face_test_id", null);
         if (external.appTool().isHtj()) {
             long bizId = 49L;
-            if (str != null) {
+            if (configValue != null) {
                 try {
-                    bizId = Long.parseLong(str);
+                    bizId = Long.parseLong(configValue);
                 } catch (Throwable e) {
                     External.instance.logger().e(TAG, "getChangeFaceAuthTestId() htj result " + bizId);
                     return 49L;
@@ -170,9 +170,9 @@ public class EffectServiceCImpl implements IBasePlatformEffectService {
         } else {
 
             long bizId = 23L;
-            if (str != null) {
+            if (configValue != null) {
                 try {
-                    bizId = Long.parseLong(str);
+                    bizId = Long.parseLong(configValue);
                 } catch (Throwable e) {
                     External.instance.logger().e(TAG, "getChangeFaceAuthTestId() online result " + bizId);
                     return 23L;

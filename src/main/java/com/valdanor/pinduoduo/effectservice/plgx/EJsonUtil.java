@@ -10,15 +10,15 @@ import java.util.List;
 public final class EJsonUtil {
 
     /**
-     * str and type may both be null. What comes back then is up to JsonUtils2.
+     * json and type may both be null. What comes back then is up to JsonUtils2.
      */
-    public <T> T fromJson(@Nullable String str, @Nullable Class<T> type) {
+    public <T> T fromJson(@Nullable String json, @Nullable Class<T> type) {
 
-        return JsonUtils2.fromJson(str, type);
+        return JsonUtils2.fromJson(json, type);
     }
 
-    public <T> List<T> fromJson2List(@Nullable String str, @NonNull Class<T> type) {
-        return JsonUtils2.fromJson2List(str, type);
+    public <T> List<T> fromJson2List(@Nullable String json, @NonNull Class<T> type) {
+        return JsonUtils2.fromJson2List(json, type);
     }
 
     public String toJson(@Nullable Object obj) {
