@@ -20,14 +20,14 @@ public interface HandlerFactory {
     BizHandler getBackgroundExecutor(@NonNull ThreadBiz threadBiz);
     // 创建后台线程 Handler
     @NonNull
-    Handler createHandler(@NonNull ThreadBiz threadBiz, @NonNull String str, @Nullable Handler.Callback callback, boolean z, @Nullable BizHandler.HandlerConfig config);
+    Handler createHandler(@NonNull ThreadBiz threadBiz, @NonNull String name, @Nullable Handler.Callback callback, boolean async, @Nullable BizHandler.HandlerConfig config);
     // 创建后台线程 BizHandler
     @NonNull
-    BizHandler createBackgroundExecutor(@NonNull ThreadBiz threadBiz, @Nullable Handler.Callback callback, boolean z, @Nullable BizHandler.HandlerConfig config);
+    BizHandler createBackgroundExecutor(@NonNull ThreadBiz threadBiz, @Nullable Handler.Callback callback, boolean async, @Nullable BizHandler.HandlerConfig config);
     // 创建指定 Looper 的 BizHandler
     @NonNull
-    BizHandler createLooperExecutor(@NonNull ThreadBiz threadBiz, @NonNull Looper looper, @Nullable Handler.Callback callback, boolean z, @Nullable BizHandler.HandlerConfig config);
+    BizHandler createLooperExecutor(@NonNull ThreadBiz threadBiz, @NonNull Looper looper, @Nullable Handler.Callback callback, boolean async, @Nullable BizHandler.HandlerConfig config);
     // 创建指定 Looper 的 Handler
     @NonNull
-    Handler createLooperHandler(@NonNull ThreadBiz threadBiz, @NonNull Looper looper, @NonNull String str, @Nullable Handler.Callback callback, boolean z, @Nullable BizHandler.HandlerConfig config);
+    Handler createLooperHandler(@NonNull ThreadBiz threadBiz, @NonNull Looper looper, @NonNull String name, @Nullable Handler.Callback callback, boolean async, @Nullable BizHandler.HandlerConfig config);
 }

@@ -67,53 +67,53 @@ public class ThreadManagerImpl implements ThreadPool2 {
     }
 
     @Override
-    public void post(@NonNull ThreadBiz threadBiz, @NonNull String str, @NonNull Runnable runnable) {
-        this.reservedExecutor.execute4(threadBiz, str, runnable);
+    public void post(@NonNull ThreadBiz threadBiz, @NonNull String taskName, @NonNull Runnable runnable) {
+        this.reservedExecutor.execute4(threadBiz, taskName, runnable);
     }
 
     @Override
-    public void submitTask(@NonNull ThreadBiz threadBiz, @NonNull String str, @NonNull Runnable runnable) {
+    public void submitTask(@NonNull ThreadBiz threadBiz, @NonNull String taskName, @NonNull Runnable runnable) {
         // Runs on the main thread, not on a pool.
-        this.mainHandlerExecutor.post(str, runnable);
+        this.mainHandlerExecutor.post(taskName, runnable);
     }
 
     @Override
-    public void postDelayed(@NonNull ThreadBiz threadBiz, @NonNull String str, @NonNull Runnable runnable, long j) {
+    public void postDelayed(@NonNull ThreadBiz threadBiz, @NonNull String taskName, @NonNull Runnable runnable, long delayMillis) {
         // Also runs on the main thread.
-        this.mainHandlerExecutor.postDelayed(str, runnable, j);
+        this.mainHandlerExecutor.postDelayed(taskName, runnable, delayMillis);
     }
 
     @Override
-    public void execute(@NonNull ThreadBiz threadBiz, @NonNull String str, @NonNull Runnable runnable) {
-        this.defaultExecutor.execute4(threadBiz, str, runnable);
-    }
-
-    @Override
-    @NonNull
-    public ScheduledFuture<?> scheduleDelayed(@NonNull ThreadBiz threadBiz, @NonNull String str, @NonNull Runnable runnable, long j) {
-        // j is in milliseconds.
-        return this.scheduledExecutor.schedule2(threadBiz, str, runnable, j, TimeUnit.MILLISECONDS);
+    public void execute(@NonNull ThreadBiz threadBiz, @NonNull String taskName, @NonNull Runnable runnable) {
+        this.defaultExecutor.execute4(threadBiz, taskName, runnable);
     }
 
     @Override
     @NonNull
-    public ScheduledFuture<?> scheduleAtFixedRate(@NonNull ThreadBiz threadBiz, @NonNull String str, @NonNull Runnable runnable, long j, long j2, @NonNull TimeUnit timeUnit) {
+    public ScheduledFuture<?> scheduleDelayed(@NonNull ThreadBiz threadBiz, @NonNull String taskName, @NonNull Runnable runnable, long delayMillis) {
+        // delayMillis is in milliseconds.
+        return this.scheduledExecutor.schedule2(threadBiz, taskName, runnable, delayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    @NonNull
+    public ScheduledFuture<?> scheduleAtFixedRate(@NonNull ThreadBiz threadBiz, @NonNull String taskName, @NonNull Runnable runnable, long initDelay, long delay, @NonNull TimeUnit timeUnit) {
         // Despite the method name, this uses a fixed delay, not a fixed rate. Start times drift
         // later by each run's duration.
-        return this.scheduledExecutor.scheduleWithFixedDelay2(threadBiz, str, runnable, j, j2, timeUnit);
+        return this.scheduledExecutor.scheduleWithFixedDelay2(threadBiz, taskName, runnable, initDelay, delay, timeUnit);
     }
 
     @Override
     @NonNull
-    public ScheduledFuture<?> scheduleWithUnit(@NonNull ThreadBiz threadBiz, @NonNull String str, @NonNull Runnable runnable, long j, @NonNull TimeUnit timeUnit) {
-        return this.scheduledExecutor.schedule2(threadBiz, str, runnable, j, timeUnit);
+    public ScheduledFuture<?> scheduleWithUnit(@NonNull ThreadBiz threadBiz, @NonNull String taskName, @NonNull Runnable runnable, long delay, @NonNull TimeUnit timeUnit) {
+        return this.scheduledExecutor.schedule2(threadBiz, taskName, runnable, delay, timeUnit);
     }
 
     @Override
-    public void executeOnSubThread(@NonNull SubThreadBiz subThreadBiz, @NonNull String str, @NonNull Runnable runnable, boolean z) {
+    public void executeOnSubThread(@NonNull SubThreadBiz subThreadBiz, @NonNull String taskName, @NonNull Runnable runnable, boolean z) {
         // z is ignored. This goes through getTaskExecutor, so an unlisted sub biz throws unless
         // ThreadPoolState.enabled is set.
-        getTaskExecutor(subThreadBiz).executeTask(str, runnable);
+        getTaskExecutor(subThreadBiz).executeTask(taskName, runnable);
     }
 
     @Override
@@ -302,9 +302,9 @@ public class ThreadManagerImpl implements ThreadPool2 {
     @Override
     @Deprecated
     @NonNull
-    public HandlerThread createHandlerThread(@NonNull SubThreadBiz subThreadBiz, boolean z) {
+    public HandlerThread createHandlerThread(@NonNull SubThreadBiz subThreadBiz, boolean startNow) {
         // One thread per sub biz, named "<parent>#<sub>". Only the first call decides whether it
-        // is started. A later call with z true returns the cached thread as it is.
+        // is started. A later call with startNow true returns the cached thread as it is.
         HandlerThread handlerThread;
         synchronized (this.subThreads) {
             // This shares subThreads with newHandlerThread, so both methods return the same
@@ -313,7 +313,7 @@ public class ThreadManagerImpl implements ThreadPool2 {
             if (handlerThread == null) {
                 handlerThread = new HandlerThread(subThreadBiz.getParent().name() + "#" + subThreadBiz.name());
                 this.subThreads.put(subThreadBiz, handlerThread);
-                if (z) {
+                if (startNow) {
                     handlerThread.start();
                 }
             }
@@ -330,7 +330,7 @@ public class ThreadManagerImpl implements ThreadPool2 {
 
     @Override
     @NonNull
-    public HandlerThread createNamedHandlerThread(@NonNull ThreadBiz threadBiz, @NonNull String str) {
+    public HandlerThread createNamedHandlerThread(@NonNull ThreadBiz threadBiz, @NonNull String tag) {
         HandlerThread handlerThread;
         synchronized (this.bizThreads) {
             handlerThread = this.bizThreads.get(threadBiz);
@@ -344,15 +344,15 @@ public class ThreadManagerImpl implements ThreadPool2 {
                 set = new HashSet<>();
                 this.bizThreadTags.put(threadBiz, set);
             }
-            // Tags are a set, so repeated calls with the same str add nothing.
-            set.add(str);
+            // Tags are a set, so repeated calls with the same tag add nothing.
+            set.add(tag);
         }
         return handlerThread;
     }
 
     @Override
     @NonNull
-    public HandlerThread newHandlerThread(@NonNull SubThreadBiz subThreadBiz, @NonNull String str) {
+    public HandlerThread newHandlerThread(@NonNull SubThreadBiz subThreadBiz, @NonNull String tag) {
         HandlerThread handlerThread;
         synchronized (this.subThreads) {
             handlerThread = this.subThreads.get(subThreadBiz);
@@ -370,7 +370,7 @@ public class ThreadManagerImpl implements ThreadPool2 {
                 set = new HashSet<>();
                 this.subThreadTags.put(subThreadBiz, set);
             }
-            set.add(str);
+            set.add(tag);
         }
         return handlerThread;
     }
@@ -399,8 +399,8 @@ public class ThreadManagerImpl implements ThreadPool2 {
     @Override
     @Deprecated
     @NonNull
-    public BizHandler createHandler(@NonNull ThreadBiz threadBiz, @NonNull Looper looper, boolean z) {
-        return new BizHandler(threadBiz, looper, z);
+    public BizHandler createHandler(@NonNull ThreadBiz threadBiz, @NonNull Looper looper, boolean syncLoadCallback) {
+        return new BizHandler(threadBiz, looper, syncLoadCallback);
     }
 
     @Override
@@ -415,8 +415,8 @@ public class ThreadManagerImpl implements ThreadPool2 {
     @Override
     @Deprecated
     @NonNull
-    public BizHandler getBizHandlerWithFlag(@NonNull ThreadBiz threadBiz, boolean z) {
-        return new BizHandler(threadBiz, DefaultHandlerFactory.BackgroundLooper.looper, z);
+    public BizHandler getBizHandlerWithFlag(@NonNull ThreadBiz threadBiz, boolean syncLoadCallback) {
+        return new BizHandler(threadBiz, DefaultHandlerFactory.BackgroundLooper.looper, syncLoadCallback);
     }
 
     @Override
@@ -449,8 +449,8 @@ public class ThreadManagerImpl implements ThreadPool2 {
 
     @Deprecated
     @NonNull
-    public BizHandler createBackgroundHandler(@NonNull ThreadBiz threadBiz, boolean z) {
-        return new BizHandler(threadBiz, DefaultHandlerFactory.BackgroundLooper.looper, z);
+    public BizHandler createBackgroundHandler(@NonNull ThreadBiz threadBiz, boolean syncLoadCallback) {
+        return new BizHandler(threadBiz, DefaultHandlerFactory.BackgroundLooper.looper, syncLoadCallback);
     }
 
     @Override
@@ -469,8 +469,8 @@ public class ThreadManagerImpl implements ThreadPool2 {
     @Override
     @Deprecated
     @NonNull
-    public BizHandler createCallbackHandler(@NonNull ThreadBiz threadBiz, @NonNull Looper looper, @NonNull BizHandler.MessageCallback callback, boolean z) {
-        return new BizHandler(threadBiz, looper, callback, z);
+    public BizHandler createCallbackHandler(@NonNull ThreadBiz threadBiz, @NonNull Looper looper, @NonNull BizHandler.MessageCallback callback, boolean syncLoadCallback) {
+        return new BizHandler(threadBiz, looper, callback, syncLoadCallback);
     }
 
     @Override
