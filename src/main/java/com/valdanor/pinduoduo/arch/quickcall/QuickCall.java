@@ -333,28 +333,28 @@ public class QuickCall {
     public enum WebMultiActiveStatus {
         WEB_MULTI_ACTIVE_TRUE("web_multi_active_true"),
         WEB_MULTI_ACTIVE_FALSE("web_multi_active_false");
-        private String str;
+        private String status;
 
-        WebMultiActiveStatus(String str) {
-            this.str = str;
+        WebMultiActiveStatus(String status) {
+            this.status = status;
         }
 
         public String getStatus() {
-            return str;
+            return status;
         }
     }
 
     public enum FastWebStatus {
         FAST_WEB_TRUE("fast_web_true"),
         FAST_WEB_FALSE("fast_web_false");
-        private String str;
+        private String status;
 
-        FastWebStatus(String str) {
-            this.str = str;
+        FastWebStatus(String status) {
+            this.status = status;
         }
 
         public String getStatus() {
-            return str;
+            return status;
         }
 
     }
