@@ -95,9 +95,9 @@ public class DeviceUtil {
                 if (inputStream != null) {
                     final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream), 100);
                     // Only the first line is kept. Empty output keeps the empty default.
-                    final String temp = bufferedReader.readLine();
-                    if (!TextUtils.isEmpty(temp)) {
-                        version = temp;
+                    final String firstLine = bufferedReader.readLine();
+                    if (!TextUtils.isEmpty(firstLine)) {
+                        version = firstLine;
                     }
                     bufferedReader.close();
                 }
@@ -108,9 +108,9 @@ public class DeviceUtil {
             try {
                 FileReader fileReader = new FileReader("/proc/version");
                 BufferedReader bufferedReader = new BufferedReader(fileReader);
-                String tmp = bufferedReader.readLine();
-                if (!TextUtils.isEmpty(tmp)) {
-                    version = tmp;
+                String firstLine = bufferedReader.readLine();
+                if (!TextUtils.isEmpty(firstLine)) {
+                    version = firstLine;
                 }
                 bufferedReader.close();
             } catch (IOException ex) {
