@@ -45,7 +45,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
      */
     private static final MmkvStore mmkv = Foundations.foundation().MMKV("Album", "pdd_album_video_v2");
     @Nullable
-    private volatile T t;
+    private volatile T service;
     private long pluginVersion;
     @Nullable
     private String componentVersion;
@@ -77,10 +77,10 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
         abPluginInHost = Foundations.foundation().AB().isFlowControl("ab_effect_plugin_in_host_" + pluginName,
                 Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isInternalEnvironment());
 
-        // In-host mode builds the object by reflection right away, so t can be set before any
+        // In-host mode builds the object by reflection right away, so service can be set before any
         // request and prepareIfNeed then returns 0 at once.
         if (abPluginInHost) {
-            t = (T) Reflector.SafeReflector
+            service = (T) Reflector.SafeReflector
                     .safeForNameWithDefaultLoader(request.getClassName())
                     .withConstructor()
                     .newInstance();
@@ -139,7 +139,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
     public @Nullable T getService() {
         // A zero wait only triggers a request and returns what is there now, possibly null.
         prepareIfNeed(0);
-        return t;
+        return service;
     }
 
     @Override
@@ -152,9 +152,9 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
         if (t != null && aClass.isAssignableFrom(t.getClass())) {
             stage.result = true;
             synchronized (PluginLoader.this) {
-                if (this.t == null) {
-                    this.t = (T) t;
-                    onServiceAvailable(this.t);
+                if (this.service == null) {
+                    this.service = (T) t;
+                    onServiceAvailable(this.service);
                 }
             }
         }
@@ -212,7 +212,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
      */
     @Override
     public int prepareIfNeed(long gotoMaxWaitingTime) {
-        if (t != null) return 0;
+        if (service != null) return 0;
 
         String requestId = UUID.randomUUID().toString();
 
@@ -220,7 +220,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
             startRequestPluginService();
 
             if (gotoMaxWaitingTime <= 0) {
-                return t == null ? -2 : 1;
+                return service == null ? -2 : 1;
             }
             long limit = System.currentTimeMillis();
 
@@ -231,7 +231,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
                 long timeout = gotoMaxWaitingTime - (curTime - limit);
 
                 if (timeout <= 0) {
-                    return t == null ? -3 : 1;
+                    return service == null ? -3 : 1;
                 }
 
                 if (abEnablePluginOpt) {
@@ -249,15 +249,15 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
 
                 } else {
                     synchronized (waiter) {
-                        // t is checked under the same lock that notifyAll takes, so a wake-up
+                        // service is checked under the same lock that notifyAll takes, so a wake-up
                         // between the check and the wait cannot be lost.
-                        if (t == null) {
+                        if (service == null) {
                             waiter.wait(Math.min(10000L, timeout));
                         }
                     }
                 }
 
-                if (t != null) {
+                if (service != null) {
                     return 1;
                 }
 
@@ -276,11 +276,11 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
                 }
             }
         }
-        return t == null ? -1 : 1;
+        return service == null ? -1 : 1;
     }
 
     public void requestPluginAsync() {
-        if (t != null) return;
+        if (service != null) return;
         startRequestPluginService();
     }
 
@@ -294,7 +294,7 @@ final public class PluginLoader<T> extends ObservablePluginLoader<T> implements 
     }
 
     public boolean pluginReady() {
-        return t != null;
+        return service != null;
     }
 
     /**
