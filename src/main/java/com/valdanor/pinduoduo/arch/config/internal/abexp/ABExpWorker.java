@@ -295,11 +295,11 @@ public class ABExpWorker {
             if (toCancel) {
                 // Clearing the reference first makes a pending run or start see null and stop,
                 // even if the cancel below does not stop it.
-                Object obj = getAndSet(null);
-                if (obj instanceof ScheduledFuture) {
-                    ((ScheduledFuture) obj).cancel(false);
-                } else if (obj instanceof QuickCall) {
-                    ((QuickCall) obj).cancel();
+                Object pendingWork = getAndSet(null);
+                if (pendingWork instanceof ScheduledFuture) {
+                    ((ScheduledFuture) pendingWork).cancel(false);
+                } else if (pendingWork instanceof QuickCall) {
+                    ((QuickCall) pendingWork).cancel();
                 }
                 updateWorkName.releaseLock();
                 return true;
