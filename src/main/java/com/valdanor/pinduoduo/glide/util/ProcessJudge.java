@@ -39,10 +39,10 @@ private static String readFullProcessName() {
 }
 
 public static void initProcessInfo() { String fullProcessName = readFullProcessName();
-  String str = ProcessUtil.getProcessName(fullProcessName);
-  processName = str;
+  String shortProcessName = ProcessUtil.getProcessName(fullProcessName);
+  processName = shortProcessName;
   // Exact, case-sensitive match on the short process name.
-  titanProcess = "titan".equals(str);
+  titanProcess = "titan".equals(shortProcessName);
   Logger.i("Image.ProcessJudge", "fullProcessName:" + fullProcessName + ", customProcessName:" + processName);
   // Set last, so isTitanProcess runs initProcessInfo until one full pass has finished.
   initialized = true; }
