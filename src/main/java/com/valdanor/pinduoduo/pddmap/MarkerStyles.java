@@ -57,8 +57,7 @@ public class MarkerStyles<T extends MarkerStyles> {
     public void appendListProperty(@NonNull String key, @NonNull Object... argv) {
         styleBuilder.append(" ").append(key).append(": [");
         for (int i = 0; i < argv.length; i++) {
-            Object obj = argv[i];
-            styleBuilder.append(obj);
+            styleBuilder.append(argv[i]);
             if (i != argv.length - 1) {
                 styleBuilder.append(", ");
             }
