@@ -18,8 +18,8 @@ public class ConfigStore {
 
     public Boolean getBoolean(String key, boolean defaultVal) {
 
-        String obj = values.get(key);
-        if (obj == null) {
+        String storedValue = values.get(key);
+        if (storedValue == null) {
             return defaultVal;
         } else {
             try {
