@@ -74,10 +74,10 @@ public class SyncService {
     /**
      * Parsing runs on the ChatTriggerSync pool, so the caller returns right away.
      */
-    public void handleSyncPushData(String str) {
+    public void handleSyncPushData(String pushMessageJson) {
         ThreadPoolProxy.getInstance().executeOnSubThreadDefault(SubThreadBiz.ChatTriggerSync, Constant.TAG + "#handleSyncPushData",
                 () -> {
-                    PushMessage pushMessage = GsonUtil.fromJson(str, PushMessage.class);
+                    PushMessage pushMessage = GsonUtil.fromJson(pushMessageJson, PushMessage.class);
                     if (pushMessage == null || pushMessage.push_data == null) {
                         SDKLog.e(Constant.TAG, "doHandleSyncPushData, pushMessage or push_data is null");
                         return;
