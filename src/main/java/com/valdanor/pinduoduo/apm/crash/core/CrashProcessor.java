@@ -1127,8 +1127,7 @@ public class CrashProcessor {
             } catch (Throwable ignored) {
             }
         }
-        JSONObject jsonObject = AnrUploader.buildStackFrame(record);
-        return jsonObject;
+        return AnrUploader.buildStackFrame(record);
     }
 
     /**

@@ -84,8 +84,7 @@ public class ProcMaps {
 
     public static File getMapsFile(String uuid) {
         String mapsName = uuid + ".maps";
-        File mapsFile = new File(CrashFiles.getTombstoneDir(), mapsName);
-        return mapsFile;
+        return new File(CrashFiles.getTombstoneDir(), mapsName);
     }
 
     /**
