@@ -164,8 +164,7 @@ public class UpdateManager {
         if (localProperty == LocalProperty.MONICA_VERSION) {
             return String.valueOf(RemoteConfig.getInstance().getConfigVersion());
         }
-        String val = ConfigInitializer.getConfigInstance().getString(KEY_LOCAL_PROPERTY_PREFIX + resourceType + localProperty.val, null);
-        return val;
+        return ConfigInitializer.getConfigInstance().getString(KEY_LOCAL_PROPERTY_PREFIX + resourceType + localProperty.val, null);
     }
 
     public final void registerConfigCallbacks() {

@@ -742,8 +742,7 @@ public class ABExpWorker {
             return null;
         }
 
-        Map<String, Long> delayTimeWayMap = GsonUtil2.fromJsonType(delayWayConfig, type);
-        return delayTimeWayMap;
+        return GsonUtil2.fromJsonType(delayWayConfig, type);
     }
 
     /**
