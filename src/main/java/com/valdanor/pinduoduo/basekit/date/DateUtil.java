@@ -64,8 +64,7 @@ public class DateUtil {
         // An invalid pattern or a null date makes the formatter throw. That is logged, and "" is
         // returned.
         try {
-            String dateString = DateFormatCache.getFormat(format).format(date);
-            return dateString;
+            return DateFormatCache.getFormat(format).format(date);
         } catch (Exception e) {
             Logger.e("DateUtil", e);
         }
@@ -422,8 +421,7 @@ public class DateUtil {
         TimeZone te = TimeZone.getDefault();
         // Counts whole days since the epoch in local standard time (raw offset, no DST).
         // isSameDay2 compares these counts.
-        int r = (int) ((ts + te.getRawOffset()) / day);
-        return r;
+        return (int) ((ts + te.getRawOffset()) / day);
     }
 
     /**
@@ -466,8 +464,7 @@ public class DateUtil {
         // Counts fixed 30-day periods, not calendar months.
         long day = 30 * 86400000L;// 3600000 * 24 is 30 days;
         TimeZone te = TimeZone.getDefault();
-        int r = (int) ((ts + te.getRawOffset()) / day);
-        return r;
+        return (int) ((ts + te.getRawOffset()) / day);
     }
 
     /**
@@ -500,8 +497,7 @@ public class DateUtil {
         // Counts fixed 365-day periods, not calendar years.
         long day = 365 * 86400000L;// 3600000 * 24 is 365 days;
         TimeZone te = TimeZone.getDefault();
-        int r = (int) ((ts + te.getRawOffset()) / day);
-        return r;
+        return (int) ((ts + te.getRawOffset()) / day);
     }
 
     /**

@@ -441,8 +441,7 @@ public class StringUtil {
         String regex = "[^a-z^A-Z^0-9^\u4e00-\u9fa5~!@#$%^&()_+\"/?':.',\\x20]+$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
-        str = matcher.replaceAll("");
-        return str;
+        return matcher.replaceAll("");
     }
 
     /**
@@ -588,8 +587,7 @@ public class StringUtil {
         if (endindex == str.length() - 1) {
             return str;
         }
-        String trimed = str.substring(startindex, endindex + 1);
-        return trimed;
+        return str.substring(startindex, endindex + 1);
     }
 
     /**
@@ -612,8 +610,7 @@ public class StringUtil {
         if (startindex == 0) {
             return str;
         }
-        String trimed = str.substring(startindex, endindex + 1);
-        return trimed;
+        return str.substring(startindex, endindex + 1);
     }
 
     public static String get32UUID() {
