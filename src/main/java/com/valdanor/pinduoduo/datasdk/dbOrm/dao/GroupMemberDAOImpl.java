@@ -39,8 +39,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "deleteGroupMemberByGroupId groupId  " + groupId);
         try {
-            int result =  ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().deleteGroupMemberByGroupId(groupId);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().deleteGroupMemberByGroupId(groupId);
         } catch (Exception e) {
             SDKLog.e(TAG, "deleteGroupMemberByGroupId  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -55,8 +54,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "deleteGroupMemberById uid  " + uid);
         try {
-            int result =  ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().deleteGroupMemberByUniqueId(groupId, uid);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().deleteGroupMemberByUniqueId(groupId, uid);
         } catch (Exception e) {
             SDKLog.e(TAG, "deleteGroupMemberById  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -70,8 +68,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "findGroupMemberByGroupId groupId %s ", groupId);
         try {
-            List<GroupMemberPO> result =  ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().findGroupMemberByGroupId(groupId);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().findGroupMemberByGroupId(groupId);
         } catch (Exception e) {
             SDKLog.e(TAG, "findGroupMemberByGroupId  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -88,8 +85,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "findGroupMemberByUidList uidList  " + uidList.size());
         try {
-            List<GroupMemberPO> result =  ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().findGroupMemberByGroupIdUniqueIdList(groupId, uidList);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().findGroupMemberByGroupIdUniqueIdList(groupId, uidList);
         } catch (Exception e) {
             SDKLog.e(TAG, "findGroupMemberByUidList  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -106,8 +102,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "findGroupMemberByid uid  " + uid);
         try {
-            GroupMemberPO groupMember =  ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().findGroupMemberByUniqueId(groupId, uid);
-            return groupMember;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().findGroupMemberByUniqueId(groupId, uid);
         } catch (Exception e) {
             SDKLog.e(TAG, "findGroupMemberByid  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -139,8 +134,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "queryGroupMemberByUidList uidList %s ", uidList);
         try {
-            List<GroupMemberPO> result =  ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().findGroupMemberByUniqueIdList(uidList);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().findGroupMemberByUniqueIdList(uidList);
         } catch (Exception e) {
             SDKLog.e(TAG, "queryGroupMemberByUidList  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -161,8 +155,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "update   " + po.getUniqueId());
         try {
-            int result =  ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().update(po);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().update(po);
         } catch (Exception e) {
             SDKLog.e(TAG, "update  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -200,8 +193,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "insert batch   " + targetPOList.size());
         try {
-            List<Long> result = ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().insert(targetPOList);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().insert(targetPOList);
         } catch (Exception e) {
             SDKLog.e(TAG, "insert list  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -215,8 +207,7 @@ public class GroupMemberDAOImpl {
         }
         SDKLog.i(TAG, "update batch  " + pos.size());
         try {
-            int result = ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().update(pos);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).groupMemberDao().update(pos);
         } catch (Exception e) {
             SDKLog.e(TAG, "update list  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);

@@ -37,8 +37,7 @@ public class MessageDAOImpl {
         }
         SDKLog.i(TAG, "deleteMessageById id  " + MessagePO.getId());
         try {
-            int result =  ChatDatabase.getInstance(mContext, mIdentifier).messageDao().delete(MessagePO);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).messageDao().delete(MessagePO);
         } catch (Exception e) {
             SDKLog.e(TAG, "deleteMessage  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -295,8 +294,7 @@ public class MessageDAOImpl {
         }
         SDKLog.i(TAG, "update  " + MessagePO.getId());
         try {
-            int result =  ChatDatabase.getInstance(mContext, mIdentifier).messageDao().update(MessagePO);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).messageDao().update(MessagePO);
         } catch (Exception e) {
             SDKLog.e(TAG, "update  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -334,8 +332,7 @@ public class MessageDAOImpl {
         }
         SDKLog.i(TAG, "deleteMessage size  " + MessagePOList.size());
         try {
-            int result =  ChatDatabase.getInstance(mContext, mIdentifier).messageDao().delete(MessagePOList);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).messageDao().delete(MessagePOList);
         } catch (Exception e) {
             SDKLog.e(TAG, "deleteMessageList  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);
@@ -350,8 +347,7 @@ public class MessageDAOImpl {
         }
         SDKLog.i(TAG, "update batch  " + pos.size());
         try {
-            int result = ChatDatabase.getInstance(mContext, mIdentifier).messageDao().update(pos);
-            return result;
+            return ChatDatabase.getInstance(mContext, mIdentifier).messageDao().update(pos);
         } catch (Exception e) {
             SDKLog.e(TAG, "update list  Exception  " + Log.getStackTraceString(e));
             DBExceptionReport.report(e);

@@ -104,8 +104,7 @@ public class MessageServiceImpl extends IMessageService {
     @Override
     public List<Message> getMessageList(List<Long> ids) {
         List<MessagePO> poList = messageDao.listMsgByLocalIdList(ids);
-        List<Message> messageList = MessageConvert.messagePOToMsgList(mIdentifier, poList);
-        return messageList;
+        return MessageConvert.messagePOToMsgList(mIdentifier, poList);
     }
 
 
@@ -114,31 +113,27 @@ public class MessageServiceImpl extends IMessageService {
 
 
         List<MessagePO> messagePOList = messageDao.getMessageByMsgIdList(msgIds);
-        List<Message> messageList = MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
-        return messageList;
+        return MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
     }
 
 
     @Override
     public List<Message> getMessagesAfterMsg(String uniqueId, Message msg, int limit) {
         List<MessagePO> messagePOList = messageDao.getMessagesAfterMsgById(uniqueId, MessageConvert.messageToMsgPO(mIdentifier, msg), limit);
-        List<Message> messageList = MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
-        return messageList;
+        return MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
     }
 
 
     @Override
     public List<Message> getMessagesAfterMsgId(String uniqueId, String msgId) {
         List<MessagePO> messagePOList = messageDao.getMessagesAfterMsgId(uniqueId, msgId);
-        List<Message> messageList = MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
-        return messageList;
+        return MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
     }
 
     @Override
     public Message getLastMessage(String uniqueId) {
         MessagePO messagePOList = messageDao.getLastMessage(uniqueId);
-        Message message = MessageConvert.messagePOToMsg(mIdentifier, messagePOList);
-        return message;
+        return MessageConvert.messagePOToMsg(mIdentifier, messagePOList);
     }
 
     @Override
@@ -184,8 +179,7 @@ public class MessageServiceImpl extends IMessageService {
                 }
             }
         }
-        List<Message> messageList = MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
-        return messageList;
+        return MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
     }
 
 
@@ -198,8 +192,7 @@ public class MessageServiceImpl extends IMessageService {
     @Override
     public List<Message> getNotFromMeMessageAfterTarget(String uniqueId, String targetFromId, String targetMsgId, int limit) {
         List<MessagePO> messagePOList = messageDao.getNotFromMeMessageAfterTarget(uniqueId, targetFromId, targetMsgId, limit);
-        List<Message> messageList = MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
-        return messageList;
+        return MessageConvert.messagePOToMsgList(mIdentifier, messagePOList);
     }
 
     @Override
@@ -284,16 +277,14 @@ public class MessageServiceImpl extends IMessageService {
     @Override
     public Message getMessage(long id) {
         MessagePO messagePOList = messageDao.listMsgByLocalId(id);
-        Message message = MessageConvert.messagePOToMsg(mIdentifier, messagePOList);
-        return message;
+        return MessageConvert.messagePOToMsg(mIdentifier, messagePOList);
     }
 
     @Override
     public Message getMessageByMsgId(String msgId) {
 
         MessagePO messagePOList = messageDao.getMessageByMsgId(msgId);
-        Message message = MessageConvert.messagePOToMsg(mIdentifier, messagePOList);
-        return message;
+        return MessageConvert.messagePOToMsg(mIdentifier, messagePOList);
 
     }
 
