@@ -12,8 +12,7 @@ public class EGlideUtils {
      * Returns whatever file GlideUtils gives back for path. No null check is done here.
      */
     public File load(Context context, String path) {
-        File file = GlideUtils.with(context).load(path).downloadOnly();
-        return file;
+        return GlideUtils.with(context).load(path).downloadOnly();
     }
 
 }
