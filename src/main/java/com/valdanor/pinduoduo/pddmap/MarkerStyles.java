@@ -89,8 +89,7 @@ public class MarkerStyles<T extends MarkerStyles> {
             styleBuilder.setCharAt(styleBuilder.length() - 1, ' ');
         }
         styleBuilder.append(" }");
-        String styles = styleBuilder.toString();
-        return styles;
+        return styleBuilder.toString();
     }
 
     public String getStylingString() {
