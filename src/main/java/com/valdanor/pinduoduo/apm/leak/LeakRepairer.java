@@ -180,7 +180,7 @@ public class LeakRepairer {
     public static void recycleSurfaceView(@NonNull SurfaceView surfaceView) {
         // getSurfaceControl exists only from API 29. A release failure here is logged and does not
         // stop the Surface release below.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SurfaceControl sc = surfaceView.getSurfaceControl();
             if (sc != null) {
                 try {

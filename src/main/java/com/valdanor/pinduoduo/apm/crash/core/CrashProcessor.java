@@ -809,7 +809,7 @@ public class CrashProcessor {
         if (result == null || !name.equals(result.getClassName())) {
             // From API 33 a foreground service notification cannot be shown while notifications
             // are disabled, so the fallback is skipped and false is returned.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 NotificationManager notificationManager = (NotificationManager) SensitiveApiGuard.getSystemServiceByName(appCtx, Context.NOTIFICATION_SERVICE);
                 if (notificationManager == null) {
                     PapmLog.logVerbose(TAG, "startReportService SDK_INT >= 33 && NotificationManager == NULL");
