@@ -22,7 +22,7 @@ public final class AppUtils {
      */
     @NonNull
     public static String getProcessName(@NonNull Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null && !name.isEmpty()) {
                 return name;

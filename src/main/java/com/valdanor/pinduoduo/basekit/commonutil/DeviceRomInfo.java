@@ -71,7 +71,7 @@ public class DeviceRomInfo {
                 romVersion = PddSystemProperties.get("ro.vivo.product.version", "vivo");
             } else if ("huawei".equalsIgnoreCase(manuf)) {
                 // Only API 28 and above change the value here. Older versions keep Build.DISPLAY.
-                if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     romVersion = PddSystemProperties.get("hwouc.hwpatch.version", Build.VERSION.INCREMENTAL);
                 }
             } else if ("xiaomi".equalsIgnoreCase(manuf)) {

@@ -79,7 +79,7 @@ public class DeviceUtil {
         String version = "";
         // From API 26 the kernel string comes from a shell command. Older releases read
         // /proc/version directly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 final String command = SecureCmdAb.isSecureCmdSoEnabled() ? TextResolverFactory.get().lookup(19) : "uname -a";
                 final Process process = CommandRunner.exec(command, "com.valdanor.pinduoduo.basekit.commonutil.DeviceUtil");

@@ -62,7 +62,7 @@ public class ScreenUtil {
                     // On API 30+ the current window bounds are used. Below that the decor view
                     // size is used, which stays 0 when the view does not exist yet or has not been
                     // laid out.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         displayHight = activity.getWindow().getWindowManager().getCurrentWindowMetrics().getBounds().height();
                     } else {
                         View decorView = activity.getWindow().peekDecorView();
@@ -100,7 +100,7 @@ public class ScreenUtil {
             try {
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         displayWidth = activity.getWindow().getWindowManager().getCurrentWindowMetrics().getBounds().width();
                     } else {
                         activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
