@@ -27,7 +27,7 @@ public class PermissionRequestActivity extends Activity {
     this.requestWindowFeature(1);
     this.setContentView(R.layout.permission_empty);
     String[] permissions = this.getIntent().getStringArrayExtra("permissions");
-    if (Build.VERSION.SDK_INT >= 23 && PermissionHelper.shouldUseSystemRequest()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionHelper.shouldUseSystemRequest()) {
         ActivityCompat.requestPermissions(this, permissions, this.getIntent().getIntExtra("permissionCode", 0));
     } else {
         PermissionHelper.requestFallback(this, permissions[0]);

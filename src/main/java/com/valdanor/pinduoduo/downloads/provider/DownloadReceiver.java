@@ -100,7 +100,7 @@ public class DownloadReceiver extends BroadcastReceiver {
          Intent intent = new Intent("android.intent.action.VIEW");
          intent.addCategory("android.intent.category.DEFAULT");
          StationProviderUtil.assembleIntentDataAndType(context, intent, "application/vnd.android.package-archive", file, false);
-         if (Build.VERSION.SDK_INT < 24) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             file.setReadable(true, false);
          }
 
@@ -133,7 +133,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             } else {
                mimeType = DownloadUtils.getMimeType(context, filePath, mimeType);
                Uri fromFile;
-               if (Build.VERSION.SDK_INT >= 24) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                   fromFile = ContentUris.withAppendedId(DownloadContract.getContentUri(context), downloadId);
                } else {
                   file.setReadable(true, false);
@@ -144,7 +144,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                intent.addCategory("android.intent.category.DEFAULT");
                intent.setDataAndType(fromFile, mimeType);
                intent.addFlags(268435456);
-               if (Build.VERSION.SDK_INT >= 24) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                   intent.addFlags(1);
                }
 

@@ -117,7 +117,7 @@ public class MeizuSupplier extends BaseOaidSupplier {
             // The exported-flag overload runs only on API 33 and later, and only when its switch
             // is on (default off). Both forms accept broadcasts only from senders holding the
             // OPEN_ID_CHANGE permission.
-            if (Build.VERSION.SDK_INT >= 33 && DeprecatedAb.instance().isFlowControl("ab_mezu_adapt_new_reciever_65100", false)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && DeprecatedAb.instance().isFlowControl("ab_mezu_adapt_new_reciever_65100", false)) {
                 context.registerReceiver(this.receiver, filter, "com.meizu.flyme.openid.permission.OPEN_ID_CHANGE", null, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(this.receiver, filter, "com.meizu.flyme.openid.permission.OPEN_ID_CHANGE", null);
