@@ -106,7 +106,7 @@ public class MMKVCompat {
      */
     public static MmkvSharedPreferences createSharedPreferencesModule(@NonNull MmkvModuleInfo moduleInfo) {
         try {
-            return new SharedPreferenceProxy(context.getSharedPreferences(moduleInfo.getModuleName(), 0), moduleInfo);
+            return new SharedPreferenceProxy(context.getSharedPreferences(moduleInfo.getModuleName(), Context.MODE_PRIVATE), moduleInfo);
         } catch (Exception e) {
             Logger.e("MMKVCompat", "module info: " + moduleInfo.toString() + " create sp fail: " + e.getMessage());
             return new NoopMmkvProxy();
