@@ -75,8 +75,8 @@ public class EThreadV2 {
             }
 
             @Override
-            public boolean postDelayed(@NonNull String s, @NonNull Runnable runnable, long l) {
-                return eHandler.postDelayed(s, runnable, l);
+            public boolean postDelayed(@NonNull String s, @NonNull Runnable runnable, long delayMillis) {
+                return eHandler.postDelayed(s, runnable, delayMillis);
             }
 
             @Override
@@ -85,18 +85,18 @@ public class EThreadV2 {
             }
 
             @Override
-            public void removeMessages(int i) {
-                eHandler.removeMessages(i);
+            public void removeMessages(int what) {
+                eHandler.removeMessages(what);
             }
 
             @Override
-            public boolean sendEmptyMessage(@NonNull String s, int i) {
-                return eHandler.sendEmptyMessage(s, i);
+            public boolean sendEmptyMessage(@NonNull String s, int what) {
+                return eHandler.sendEmptyMessage(s, what);
             }
 
             @Override
-            public boolean sendEmptyMessageDelayed(@NonNull String s, int i, long l) {
-                return eHandler.sendEmptyMessageDelayed(s, i, l);
+            public boolean sendEmptyMessageDelayed(@NonNull String s, int what, long delayMillis) {
+                return eHandler.sendEmptyMessageDelayed(s, what, delayMillis);
             }
 
             @Override
