@@ -30,9 +30,9 @@ public class ABItem {
      * Returns null only for malformed JSON. Absent fields take the optX defaults: "" for key and
      * reason, false, and 0. So updateFlag becomes 0 here instead of the field's default of -1.
      */
-    @Nullable public static ABItem fromJson(String str) {
+    @Nullable public static ABItem fromJson(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             ABItem item = new ABItem();
             item.key = jsonObject.optString("k");
             item.value = jsonObject.optBoolean("v");
