@@ -504,7 +504,7 @@ public class LeakDumpManager {
     /**
      * Appends ".zip" to the given name, e.g. "dump_temp_x" becomes "dump_temp_x.zip".
      */
-    public static String toZipName(String str) {
-        return str + ".zip";
+    public static String toZipName(String name) {
+        return name + ".zip";
     }
 }
