@@ -19,17 +19,17 @@ internal suspend fun GalleryShareDialog.checkGroupOnActionItemActive() {
             progress.dismiss()
             return
         }
-        var h = ixviLinViewModel.tryIxviLinAction(
+        var collectionActivityNo = ixviLinViewModel.tryIxviLinAction(
             activity,
             item.activityNo
         )
 
         progress.dismiss()
         // A null or empty result means there is no page to open, so navigation is skipped.
-        if (h.isNullOrEmpty()) {
+        if (collectionActivityNo.isNullOrEmpty()) {
             return
         }
-        Router.build("wsa_chain_detail.html?collection_activity_no=$h&is_immersive=1")
+        Router.build("wsa_chain_detail.html?collection_activity_no=$collectionActivityNo&is_immersive=1")
             .go(context)
     } catch (e: Exception) {
         progress.dismiss()
