@@ -100,8 +100,8 @@ public class ABExpWorker {
                 if (!delayListenerAdded) {
                     RemoteConfig.getBooleanAsync("config.exp_ab_update_delay_time", false, new TripleStringListener() {
                         @Override
-                        public void onChanged(@Nullable String s, @Nullable String s1, @Nullable String cur) {
-                            Logger.i("PinRC.ABExpWorker", "getDelayTimeMap update key: " + s + " cur: " + cur);
+                        public void onChanged(@Nullable String key, @Nullable String s1, @Nullable String cur) {
+                            Logger.i("PinRC.ABExpWorker", "getDelayTimeMap update key: " + key + " cur: " + cur);
                             delayTimeMap = loadDelayTimeMap();
                         }
                     });
