@@ -81,11 +81,11 @@ public class FastWebRequestMonitor {
         // on its own.
         Configuration.getInstance().registerListener(CONFIG_FOR_FAST_WEB_PART_REPORT, new ConfigChangeListener() {
             @Override
-            public void onConfigChanged(@Nullable String s, @Nullable String s1, @Nullable String s2) {
+            public void onConfigChanged(@Nullable String key, @Nullable String s1, @Nullable String s2) {
                 // Only this key with a non-empty value is used. The third argument is parsed as
                 // the new list and replaces the old one as a whole, so an entry missing from the
                 // new config stops being reported.
-                if (CONFIG_FOR_FAST_WEB_PART_REPORT.equals(s) && !TextUtils.isEmpty(s2)) {
+                if (CONFIG_FOR_FAST_WEB_PART_REPORT.equals(key) && !TextUtils.isEmpty(s2)) {
                     try {
                         List<String> tempPath = JsonUtils2.fromJson(s2, List.class);
                         if (tempPath != null) {
