@@ -136,8 +136,7 @@ public class DateUtil {
             format = "yyyy-MM-dd HH:mm";
         }
 
-        long l = System.currentTimeMillis();
-        return longToString(l, format);
+        return longToString(System.currentTimeMillis(), format);
     }
 
     /**
