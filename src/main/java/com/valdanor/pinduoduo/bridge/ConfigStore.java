@@ -32,13 +32,13 @@ public class ConfigStore {
     }
 
     public int getInt(String key, int defaultValue) {
-        String v = values.get(key);
-        if (v == null) {
+        String storedValue = values.get(key);
+        if (storedValue == null) {
             return defaultValue;
         }
 
         try {
-            return Integer.parseInt(v);
+            return Integer.parseInt(storedValue);
 
         } catch (Exception ignored) {
             return defaultValue;
