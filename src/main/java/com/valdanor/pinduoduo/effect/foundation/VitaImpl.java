@@ -48,16 +48,16 @@ public class VitaImpl implements VitaService {
      * value is reported and the default kept.
      */
     public static long readReleaseDelay() {
-        String c = Foundations.foundation().CONFIGURATION().getConfiguration("effect_reporter.vita_comp_release_delay_time", null);
-        long d = 3000;
-        if (c != null) {
+        String configValue = Foundations.foundation().CONFIGURATION().getConfiguration("effect_reporter.vita_comp_release_delay_time", null);
+        long delayMillis = 3000;
+        if (configValue != null) {
             try {
-                d = Long.parseLong(c.trim());
+                delayMillis = Long.parseLong(configValue.trim());
             } catch (Exception e) {
                 ExceptionReporter.getInstance().reportWithTag(e, TAG);
             }
         }
-        return d;
+        return delayMillis;
     }
 
     @Nullable
