@@ -73,12 +73,12 @@ public class KttEffectServiceImpl implements IBasePlatformEffectService {
 
     @Override
     public long get240WhiteListTestId() {
-        String s = Configuration.getInstance().getConfiguration("effect_service.240_dense_model_live_test_id", null);
+        String configValue = Configuration.getInstance().getConfiguration("effect_service.240_dense_model_live_test_id", null);
         if (KttAppInfo.isTestServer()) {
             long res = 48;
-            if (s != null) {
+            if (configValue != null) {
                 try {
-                    res = Long.parseLong(s);
+                    res = Long.parseLong(configValue);
                 } catch (Throwable ignore) {
                     return 48;
                 }
@@ -87,9 +87,9 @@ public class KttEffectServiceImpl implements IBasePlatformEffectService {
             return res;
         } else {
             long res = 11;
-            if (s != null) {
+            if (configValue != null) {
                 try {
-                    res = Long.parseLong(s);
+                    res = Long.parseLong(configValue);
                 } catch (Throwable ignore) {
                     return 11;
                 }
@@ -106,12 +106,12 @@ public class KttEffectServiceImpl implements IBasePlatformEffectService {
     @Override
     public long getChangeFaceAuthBizId() {
         Logger.d("effect.service_cimpl.EffectServiceCImpl", "getChangeFaceAuthBizId() called");
-        String s = Configuration.getInstance().getConfiguration("effect_service.change_face_bizid", null);
+        String configValue = Configuration.getInstance().getConfiguration("effect_service.change_face_bizid", null);
         if (KttAppInfo.isTestServer()) {
             long res = 31;
-            if (s != null) {
+            if (configValue != null) {
                 try {
-                    res = Long.parseLong(s);
+                    res = Long.parseLong(configValue);
                 } catch (Throwable ignore) {
                     Logger.d("effect.service_cimpl.EffectServiceCImpl", "getChangeFaceAuthBizId() htj result " + res);
                     return res;
@@ -121,9 +121,9 @@ public class KttEffectServiceImpl implements IBasePlatformEffectService {
             return res;
         } else {
             long res = 13;
-            if (s != null) {
+            if (configValue != null) {
                 try {
-                    res = Long.parseLong(s);
+                    res = Long.parseLong(configValue);
                 } catch (Throwable ignore) {
                     Logger.d("effect.service_cimpl.EffectServiceCImpl", "getChangeFaceAuthBizId() online result " + res);
                     return res;
@@ -137,12 +137,12 @@ public class KttEffectServiceImpl implements IBasePlatformEffectService {
     @Override
     public long getChangeFaceAuthTestId() {
         Logger.d("effect.service_cimpl.EffectServiceCImpl", "getChangeFaceAuthTestId() called");
-        String s = Configuration.getInstance().getConfiguration("effect_service.change_face_test_id", null);
+        String configValue = Configuration.getInstance().getConfiguration("effect_service.change_face_test_id", null);
         if (KttAppInfo.isTestServer()) {
             long res = 49;
-            if (s != null) {
+            if (configValue != null) {
                 try {
-                    res = Long.parseLong(s);
+                    res = Long.parseLong(configValue);
                 } catch (Throwable ignore) {
                     Logger.d("effect.service_cimpl.EffectServiceCImpl", "getChangeFaceAuthTestId() htj result " + res);
                     return res;
@@ -152,9 +152,9 @@ public class KttEffectServiceImpl implements IBasePlatformEffectService {
             return res;
         } else {
             long res = 23;
-            if (s != null) {
+            if (configValue != null) {
                 try {
-                    res = Long.parseLong(s);
+                    res = Long.parseLong(configValue);
                 } catch (Throwable ignore) {
                     Logger.d("effect.service_cimpl.EffectServiceCImpl", "getChangeFaceAuthTestId() online result " + res);
                     return res;
