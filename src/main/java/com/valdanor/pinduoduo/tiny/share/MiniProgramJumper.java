@@ -58,8 +58,8 @@ public class MiniProgramJumper {
             Uri.Builder buildUpon = Uri.parse(path).buildUpon();
             // Caller entries go first, in the map's iteration order. Uri.Builder encodes each key
             // and value.
-            for (Map.Entry<String, String> next : map.entrySet()) {
-                buildUpon.appendQueryParameter(next.getKey(), next.getValue());
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                buildUpon.appendQueryParameter(entry.getKey(), entry.getValue());
             }
             // This is appended after the caller's entries, so a caller key with the same name
             // produces two values, not an override.
@@ -92,9 +92,9 @@ public class MiniProgramJumper {
     }
 
     public static void openMpArticle(String source) {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("mp_src", source);
-        launch(KttAppInfo.getMainMiniProgramId(), "packageCenter/pages/mpArticle/mpArticle", hashMap);
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("mp_src", source);
+        launch(KttAppInfo.getMainMiniProgramId(), "packageCenter/pages/mpArticle/mpArticle", queryParams);
     }
 
     public static void openMallSetting(String userName) {
@@ -102,22 +102,22 @@ public class MiniProgramJumper {
     }
 
     public static void openIncomeStatistic(String userName, String activityNo) {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("collection_activity_no", activityNo);
-        hashMap.put("from_mall", String.valueOf(1));
-        launch(userName, "/packageToB/pages/newIncomeStatistic/index", hashMap);
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("collection_activity_no", activityNo);
+        queryParams.put("from_mall", String.valueOf(1));
+        launch(userName, "/packageToB/pages/newIncomeStatistic/index", queryParams);
     }
 
     public static void openMallGoods(String userName, String activityNo) {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("collection_activity_no", activityNo);
-        launch(userName, "/packageMallToB/pages/mallGoods/mallGoods", hashMap);
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("collection_activity_no", activityNo);
+        launch(userName, "/packageMallToB/pages/mallGoods/mallGoods", queryParams);
     }
 
     public static void openMallHome(String userName, String activityNo) {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("collection_activity_no", activityNo);
-        launch(userName, "/packageMallToB/pages/mallHome/mallHome", hashMap);
+        Map<String, String> queryParams = new HashMap<>();
+        queryParams.put("collection_activity_no", activityNo);
+        launch(userName, "/packageMallToB/pages/mallHome/mallHome", queryParams);
     }
 
     /**
