@@ -343,7 +343,7 @@ public class DateUtil {
         // The gap is in seconds, and each check is strict. Exactly 60 s is still "just now", and
         // 90,000 s gives "1" day. A future timestamp gives a negative gap, which also lands on
         // "just now".
-        long timeGap = (nowTimestamp - timestamp) / 1000;
+        long timeGap = (nowTimestamp - timestamp) / SECOND_LEVEL_VALUE;
         String DescriptionTime;
         if (timeGap > YEAR) {
             DescriptionTime = timeGap / YEAR + StringUtil.getString(R.string.basekit_date_years_ago);
@@ -401,7 +401,7 @@ public class DateUtil {
     public static int differentDaysByMillisecond(long toMills, long fromMills) {
         // The result is truncated toward zero: 47 hours gives 1. Both inputs must already be in
         // ms.
-        return (int) ((toMills - fromMills) / (1000 * 60 * 60 * 24));
+        return (int) ((toMills - fromMills) / DAY_LEVEL_VALUE);
     }
 
     public static String footprintLongToString(long timestamp, String format) {
