@@ -391,8 +391,8 @@ public class ABWorker {
 
                 // Example: random bound 1800000 and fixed 600000 give toSleep between 600000 and
                 // 2400000 ms.
-                long tempValue = (long) (Math.random() * subProcessRandomDelayTime);
-                toSleep = tempValue + subProcessFixedDelayTime;
+                long randomDelay = (long) (Math.random() * subProcessRandomDelayTime);
+                toSleep = randomDelay + subProcessFixedDelayTime;
 
                 // Persisted so that later tasks reuse the remaining part of this delay.
                 saveDelayTime(toSleep, curTimeMillis);
