@@ -501,13 +501,13 @@ public class HttpDns implements DnsResolver {
         // The HTTPDNS cache is read only when it is enabled or the app is in the foreground.
         // Otherwise resolution goes straight to the fallbacks.
         if (DnsCache.getInstance().isEnabled() || HttpDnsDelegateProvider.getInstance().isForeground()) {
-            boolean shuffle1 = IpControlLogic.getInstance().isAllowExpired(hostName);
+            boolean allowExpired = IpControlLogic.getInstance().isAllowExpired(hostName);
             boolean expireCheckEnabled = IpControlLogic.getInstance().isSyncForHttpDns(hostName);
 
             // assistIPV6 开关开启
             if (isIpV6FirstStrategy) {
                 // ipv6 优先 从DNS 中获取
-                domainInfo = DnsCache.getInstance().getDomainInfoWithExpireFlag(hostName, shuffle1, false, 2, expireCheckEnabled, 0L, true);
+                domainInfo = DnsCache.getInstance().getDomainInfoWithExpireFlag(hostName, allowExpired, false, 2, expireCheckEnabled, 0L, true);
                 if (domainInfo != null) {
                     extraMap = domainInfo.extraMap;
                     Logger.i(TAG, "IPV6 First host:" + hostName + " domainInfo:" + domainInfo);
@@ -518,7 +518,7 @@ public class HttpDns implements DnsResolver {
             // returns null, extraMap keeps the map from the IPv6 result.
             if (domainInfo == null || domainInfo.ip == null || domainInfo.ip.size() == 0) {
                 // ipv6 优优先失败, 或者当前ipv4 优先, 都从 DNS 查询 IPv4
-                domainInfo = DnsCache.getInstance().getDomainInfoWithExpireFlag(hostName, shuffle1, false, 0, expireCheckEnabled, 0L, false);
+                domainInfo = DnsCache.getInstance().getDomainInfoWithExpireFlag(hostName, allowExpired, false, 0, expireCheckEnabled, 0L, false);
                 if (domainInfo != null) {
                     extraMap = domainInfo.extraMap;
                 }
