@@ -45,12 +45,12 @@ public class SoMonitor {
 
     public static void reportSingleUnzip(@NonNull String soName, boolean dir, boolean finished, long spendTime,
             @Nullable String err) {
-        Map<String, String> tag1 = new HashMap<>();
-        tag1.put("type", "single_unzip");
-        tag1.put("so_name", soName);
+        Map<String, String> tags = new HashMap<>();
+        tags.put("type", "single_unzip");
+        tags.put("so_name", soName);
         // dir is sent as the success tag, and finished as from_init.
-        tag1.put("success", String.valueOf(dir));
-        tag1.put("from_init", String.valueOf(finished));
+        tags.put("success", String.valueOf(dir));
+        tags.put("from_init", String.valueOf(finished));
         Map<String, Long> timing = new HashMap<>();
         timing.put("spend_time", spendTime);
         Map<String, String> extras = new HashMap<>();
@@ -59,35 +59,35 @@ public class SoMonitor {
             extras.put("err_msg", err);
         }
         // Unzip, fetch and single_unzip reports share id 91478 and differ only by the type tag.
-        reportMonitor(tag1, timing, extras, 91478L);
+        reportMonitor(tags, timing, extras, 91478L);
     }
 
     public static void reportSoFetchOrUnzip(@NonNull String soName, boolean fetch, boolean result, long fetchTime,
             @Nullable String err) {
-        Map<String, String> tag1 = new HashMap<>();
-        tag1.put("type", fetch ? "fetch" : "unzip");
-        tag1.put("so_name", soName);
-        tag1.put("success", String.valueOf(result));
+        Map<String, String> tags = new HashMap<>();
+        tags.put("type", fetch ? "fetch" : "unzip");
+        tags.put("so_name", soName);
+        tags.put("success", String.valueOf(result));
         Map<String, Long> timing = new HashMap<>();
         timing.put("spend_time", fetchTime);
         Map<String, String> extras = new HashMap<>();
         if (!TextUtils.isEmpty(err)) {
             extras.put("err_msg", err);
         }
-        reportMonitor(tag1, timing, extras, 91478L);
+        reportMonitor(tags, timing, extras, 91478L);
     }
 
     /**
      * realMd5 goes into extras as component_id, not into the tags.
      */
     public static void reportSoReadyVersionBlock(String soName, String realMd5) {
-        Map<String, String> tag1 = new HashMap<>(4);
-        tag1.put("type", "so_ready_version_block");
-        tag1.put("so_name", soName);
+        Map<String, String> tags = new HashMap<>(4);
+        tags.put("type", "so_ready_version_block");
+        tags.put("so_name", soName);
 
-        Map<String, String> extra2 = new HashMap<>(4);
-        extra2.put("component_id", realMd5);
+        Map<String, String> extras = new HashMap<>(4);
+        extras.put("component_id", realMd5);
 
-        reportExtras(tag1, extra2, 91370L);
+        reportExtras(tags, extras, 91370L);
     }
 }
