@@ -91,7 +91,6 @@ public class ThreadManagerImpl implements ThreadPool2 {
     @Override
     @NonNull
     public ScheduledFuture<?> scheduleDelayed(@NonNull ThreadBiz threadBiz, @NonNull String taskName, @NonNull Runnable runnable, long delayMillis) {
-        // delayMillis is in milliseconds.
         return this.scheduledExecutor.schedule2(threadBiz, taskName, runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
 
