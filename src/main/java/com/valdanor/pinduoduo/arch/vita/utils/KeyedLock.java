@@ -36,14 +36,14 @@ public class KeyedLock<K> {
         if (holder == null) {
             // The new semaphore is taken before it is published. A later thread that swaps it out
             // therefore blocks until this one releases.
-            Semaphore s = new Semaphore(1);
-            s.acquireUninterruptibly();
-            Semaphore semaphore = semaphores.put(key, s);
-            if (semaphore != null) {
-                semaphore.acquireUninterruptibly();
+            Semaphore newSemaphore = new Semaphore(1);
+            newSemaphore.acquireUninterruptibly();
+            Semaphore previousSemaphore = semaphores.put(key, newSemaphore);
+            if (previousSemaphore != null) {
+                previousSemaphore.acquireUninterruptibly();
             }
 
-            holdCounts.get().put(key, new LockHolder(s));
+            holdCounts.get().put(key, new LockHolder(newSemaphore));
         } else {
             LockHolder.increment(holder);
         }
