@@ -319,7 +319,7 @@ class GalleryShareDialog private constructor(context: Context) : SafeBottomSheet
             momentList: List<MomentsListItem>?, singleMomentId: String?, pageSn: String?, pageId: String?
         ): GalleryShareDialog {
             val moments = momentList?.filter { singleMomentId == null || it.momentsId == singleMomentId }
-            val urls = moments?.flatMap { m -> m.fileResourceList?.mapNotNull { it.url } ?: emptyList() }
+            val urls = moments?.flatMap { moment -> moment.fileResourceList?.mapNotNull { it.url } ?: emptyList() }
             return newInstance(activity, shareManager, activityPanel, urls?.takeIf { it.isNotEmpty() },
                 moments?.firstOrNull()?.desc, pageSn, pageId)
         }
