@@ -47,10 +47,10 @@ public class MediaScanGuard {
     public final void initSuffixes() {
         // Entries are lowercase because the path is lowercased before matching, e.g. "IMG.JPG"
         // matches ".jpg".
-        String[] strArr = {".wav", ".aif", ".au", ".mp3", ".ram", ".wma", ".mmf", ".amr", ".aac", ".flac",
+        String[] mediaSuffixes = {".wav", ".aif", ".au", ".mp3", ".ram", ".wma", ".mmf", ".amr", ".aac", ".flac",
                 ".avi", ".mpg", ".mov", ".swf", ".mp4", ".flv",
                 ".bmp", ".gif", ".jpg", ".jpeg", ".pic", ".png", ".tif", ".webp"};
-        suffixes.addAll(Arrays.asList(strArr));
+        suffixes.addAll(Arrays.asList(mediaSuffixes));
     }
 
     public synchronized void setContext(@Nullable Context context2) {
@@ -90,9 +90,9 @@ public class MediaScanGuard {
         return true;
     }
 
-    public final boolean matchesProtectedPath(@NonNull String str) {
+    public final boolean matchesProtectedPath(@NonNull String filePath) {
         PathPolicy pathPolicy2 = this.pathPolicy;
-        return pathPolicy2 != null && pathPolicy2.isPathProtected(str);
+        return pathPolicy2 != null && pathPolicy2.isPathProtected(filePath);
     }
 
     public final boolean isInAppDataDir(@NonNull String path) {
@@ -133,12 +133,12 @@ public class MediaScanGuard {
         return false;
     }
 
-    public final boolean isInExternalStorage(@NonNull String str) {
+    public final boolean isInExternalStorage(@NonNull String filePath) {
         try {
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             // The same boundary rule applies: the root itself or anything below "root/" counts.
-            if (!str.startsWith(absolutePath + "/")) {
-                if (!str.equals(absolutePath)) {
+            if (!filePath.startsWith(absolutePath + "/")) {
+                if (!filePath.equals(absolutePath)) {
                     return false;
                 }
             }
@@ -148,22 +148,22 @@ public class MediaScanGuard {
         }
     }
 
-    public boolean hasMediaSuffix(@NonNull String str) {
-        String lowerCase = str.toLowerCase();
-        for (String str2 : this.suffixes) {
-            if (lowerCase.endsWith(str2)) {
+    public boolean hasMediaSuffix(@NonNull String filePath) {
+        String lowerCase = filePath.toLowerCase();
+        for (String suffix : this.suffixes) {
+            if (lowerCase.endsWith(suffix)) {
                 return true;
             }
         }
-        for (String str3 : this.extraSuffixes) {
-            if (lowerCase.endsWith(str3)) {
+        for (String extraSuffix : this.extraSuffixes) {
+            if (lowerCase.endsWith(extraSuffix)) {
                 return true;
             }
         }
         return false;
     }
 
-    public boolean isProtectedPath(@NonNull String str) {
+    public boolean isProtectedPath(@NonNull String filePath) {
         if (!isEnabled()) {
             // While disabled, every path counts as protected, so isScannable returns false for it
             // without any notification.
@@ -171,7 +171,7 @@ public class MediaScanGuard {
         }
         PathPolicy pathPolicy2 = this.pathPolicy;
         if (pathPolicy2 != null) {
-            return pathPolicy2.isPathProtected(str);
+            return pathPolicy2.isPathProtected(filePath);
         }
         return false;
     }
@@ -227,10 +227,10 @@ public class MediaScanGuard {
         return true;
     }
 
-    public void notifyBlocked(@NonNull String str) {
+    public void notifyBlocked(@NonNull String filePath) {
         PathCallback pathCallback = this.callback;
         if (pathCallback != null) {
-            pathCallback.onBlocked(str);
+            pathCallback.onBlocked(filePath);
         }
     }
 
@@ -239,7 +239,7 @@ public class MediaScanGuard {
     }
 
     public interface PathCallback {
-        void onBlocked(@NonNull String str);
+        void onBlocked(@NonNull String filePath);
     }
 
 }

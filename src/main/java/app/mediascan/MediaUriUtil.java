@@ -15,9 +15,9 @@ public class MediaUriUtil {
     public static final String videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString();
     public static final String audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString();
 
-    public static int deleteMediaIfAllowed(ContentResolver contentResolver, Uri uri, String str, String[] strArr) {
+    public static int deleteMediaIfAllowed(ContentResolver contentResolver, Uri uri, String selection, String[] selectionArgs) {
         // When blocked, 0 rows are reported and the resolver is never called.
-        return shouldBlock(getMediaType(uri, "delete"), uri) ? 0 : contentResolver.delete(uri, str, strArr);
+        return shouldBlock(getMediaType(uri, "delete"), uri) ? 0 : contentResolver.delete(uri, selection, selectionArgs);
     }
 
     /**
@@ -26,14 +26,14 @@ public class MediaUriUtil {
      */
     public static int getMediaType(@Nullable Uri uri, String str) {
         if (uri != null) {
-            String uri2 = uri.toString();
-            if (uri2.startsWith(imageUri)) {
+            String uriString = uri.toString();
+            if (uriString.startsWith(imageUri)) {
                 return 1;
             }
-            if (uri2.startsWith(videoUri)) {
+            if (uriString.startsWith(videoUri)) {
                 return 2;
             }
-            if (uri2.startsWith(audioUri)) {
+            if (uriString.startsWith(audioUri)) {
                 return 3;
             }
             if (hasHost(uri, "media")) {
@@ -43,11 +43,11 @@ public class MediaUriUtil {
         return 0;
     }
 
-    public static boolean shouldBlock(int i, Uri uri) {
+    public static boolean shouldBlock(int mediaType, Uri uri) {
         MediaScanGuard instance = MediaScanGuard.getInstance();
         // Types 1 to 4 are blocked whenever the guard is enabled, whatever the policy says. Any
         // other non-null uri is blocked only when isProtectedUri returns false.
-        if (i != 1 && i != 2 && i != 3 && i != 4) {
+        if (mediaType != 1 && mediaType != 2 && mediaType != 3 && mediaType != 4) {
             return !(uri == null || MediaScanGuard.getInstance().isProtectedUri(uri, uri.getHost()));
         }
         return instance.isEnabled();

@@ -12,7 +12,7 @@ public interface PathPolicy {
     /**
      * Consulted only while the guard is enabled.
      */
-    boolean isUriProtected(@Nullable Uri uri, @Nullable String str);
+    boolean isUriProtected(@Nullable Uri uri, @Nullable String authority);
 
-    boolean isPathProtected(String str);
+    boolean isPathProtected(String path);
 }
