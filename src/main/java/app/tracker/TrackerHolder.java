@@ -36,27 +36,27 @@ public class TrackerHolder {
 
     @NonNull
     public static TrackProvider getTracker() {
-        TrackProvider temp = getInstance().tracker;
-        if (null == temp) {
+        TrackProvider trackProvider = getInstance().tracker;
+        if (null == trackProvider) {
             Class<? extends TrackProvider> tClass = getInstance().trackerClass;
             if (null != tClass) {
                 try {
                     // Needs a public no-argument constructor. Any failure is logged and falls
                     // through to the no-op tracker.
-                    temp = tClass.newInstance();
-                    getInstance().tracker = temp;
+                    trackProvider = tClass.newInstance();
+                    getInstance().tracker = trackProvider;
                 } catch (Exception e) {
                     Logger.e("Pdd.ITracker", e);
                 }
             }
 
-            if (null == temp) {
+            if (null == trackProvider) {
                 // The no-op is not stored, so each later call retries the class and returns a
                 // fresh no-op.
-                temp = new NoopTrackProvider();
+                trackProvider = new NoopTrackProvider();
             }
         }
-        return temp;
+        return trackProvider;
     }
 
     @NonNull
