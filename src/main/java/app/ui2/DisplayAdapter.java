@@ -157,8 +157,7 @@ public final class DisplayAdapter {
                     tmpMetricsField = Resources.class.getDeclaredField("mTmpMetrics");
                     tmpMetricsField.setAccessible(true);
                     miuiChecked = true;
-                    DisplayMetrics obj = (DisplayMetrics) tmpMetricsField.get(resource);
-                    return obj;
+                    return (DisplayMetrics) tmpMetricsField.get(resource);
                 } catch (Exception e) {
                     Logger2.log("UIAdapter", "no field of mTmpMetrics in resources.");
                     miuiChecked = true;
@@ -173,8 +172,7 @@ public final class DisplayAdapter {
                 return null;
             }
             try {
-                DisplayMetrics obj = (DisplayMetrics) tmpMetricsField.get(resource);
-                return obj;
+                return (DisplayMetrics) tmpMetricsField.get(resource);
             } catch (Exception e) {
                 return null;
             }
