@@ -1,6 +1,5 @@
 package app.config.local;
 
-import remoteconfig.KVStorage;
 import remoteconfig.UpgradeReporter;
 
 import android.app.PddActivityThread;
@@ -108,8 +107,8 @@ public class LocalConfigFile {
      */
     public byte[] loadData(boolean decrypt) {
         try {
-            String str = ((KVStorage) RemoteConfig.getProvider().getStorage("base-support", true).get()).getString("2245023265AE4CF87D02C8B6BA991139", "");
-            EncryptedFileInfo fileInfo = GsonUtil2.fromJson(str, EncryptedFileInfo.class);
+            String fileInfoJson = RemoteConfig.getProvider().getStorage("base-support", true).get().getString("2245023265AE4CF87D02C8B6BA991139", "");
+            EncryptedFileInfo fileInfo = GsonUtil2.fromJson(fileInfoJson, EncryptedFileInfo.class);
             if (fileInfo != null) {
                 String newDataFilePath = fileInfo.filePath;
                 String keyData = fileInfo.secretKey;
