@@ -29,10 +29,10 @@ public class AppUpgradeHttpClient {
      */
     public static volatile AppUpgradeHttpClient instance = null;
 
-    public final <T> void executeRequest(HttpUrl.Builder builder, NetworkFactory.RequestBuilder bodyBuilder, boolean z, QuickCall.Callback2<T> callback) {
+    public final <T> void executeRequest(HttpUrl.Builder builder, NetworkFactory.RequestBuilder bodyBuilder, boolean gzip, QuickCall.Callback2<T> callback) {
         // The full request body is logged on every request.
         Logger.i("Upgrade.AppUpgradeHttpClient", "bodyBuilder: " + bodyBuilder.toString());
-        QuickCall quickCall = QuickCall.newWebBuilder(builder.build().toString()).upload(z).method(bodyBuilder.build()).retryCount(1).build();
+        QuickCall quickCall = QuickCall.newWebBuilder(builder.build().toString()).upload(gzip).method(bodyBuilder.build()).retryCount(1).build();
         if (callback != null) {
             quickCall.enqueue(callback);
         } else {
@@ -57,13 +57,13 @@ public class AppUpgradeHttpClient {
         return PatchFlags.enabled ? "https://staging.upgrade.example" : System.getProperty("ktt.api.host", "https://upgrade.example");
     }
 
-    public void checkUpgrade(boolean z, Map<String, Object> conditions, QuickCall.Callback2<AppUpgradeInfo> callback, long lastReqInternalNo) {
-        executeRequest(HttpUrl.get(getBaseUrl() + "/api/app/v1/upgrade").newBuilder(), buildParams(z, conditions, lastReqInternalNo), z, callback);
+    public void checkUpgrade(boolean isManual, Map<String, Object> conditions, QuickCall.Callback2<AppUpgradeInfo> callback, long lastReqInternalNo) {
+        executeRequest(HttpUrl.get(getBaseUrl() + "/api/app/v1/upgrade").newBuilder(), buildParams(isManual, conditions, lastReqInternalNo), isManual, callback);
     }
 
-    public NetworkFactory.RequestBuilder buildParams(boolean z, Map<String, Object> conditions, long lastReqInternalNo) {
+    public NetworkFactory.RequestBuilder buildParams(boolean isManual, Map<String, Object> conditions, long lastReqInternalNo) {
         NetworkFactory.RequestBuilder bodyBuilder = Foundation.getInstance().getNetworkProvider().newBuilder();
-        bodyBuilder.addParam("manual", z ? "1" : "0");
+        bodyBuilder.addParam("manual", isManual ? "1" : "0");
         // With the outer flag on and the inner one on, last_req_internal_no is always sent. With
         // the inner flag off, it is sent only when the current number does not exceed the last
         // one. For example, current 5 and last 7 sends 7, while current 8 and last 7 sends
