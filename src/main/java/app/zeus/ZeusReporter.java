@@ -322,13 +322,13 @@ public class ZeusReporter {
     /**
      * Null, empty or non-numeric input gives dft. For example, "12a" returns dft.
      */
-    public final int parseIntOr(String str, int dft) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str)) {
+    public final int parseIntOr(String numberText, int dft) {
+        if (TextUtils.isEmpty(numberText) || TextUtils.isEmpty(numberText)) {
             return dft;
         }
 
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(numberText);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
