@@ -33,8 +33,8 @@ public class CvParser {
         }
     }
 
-    public static boolean isZeroFlag(String str) {
-        return ObjectUtils.equalsNullSafe(str, "0");
+    public static boolean isZeroFlag(String flag) {
+        return ObjectUtils.equalsNullSafe(flag, "0");
     }
 
     public static CvParser createZero() {
@@ -80,14 +80,14 @@ public class CvParser {
         return true;
     }
 
-    public final int parseIntSafe(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final int parseIntSafe(String numberText) {
+        if (TextUtils.isEmpty(numberText)) {
             return 0;
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(numberText);
         } catch (Throwable e) {
-            Logger.e("PinRC.CvParser","asInt error: " + str);
+            Logger.e("PinRC.CvParser","asInt error: " + numberText);
         }
         return 0;
     }
