@@ -579,13 +579,13 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
     }
 
     fun bindImages(images: List<GoodsPicInfo>?) {
-        val p = imageListContainer
+        val imageContainer = imageListContainer
 
         // Reuse the previously added image views, showing at most three images
-        val views = p.children.toMutableList()
-        p.removeAllViews()
+        val views = imageContainer.children.toMutableList()
+        imageContainer.removeAllViews()
         // A null list keeps the container visible but empty; only an empty list hides it.
-        p.visibility =
+        imageContainer.visibility =
             if (images != null && images.isEmpty()) View.GONE else View.VISIBLE
         images?.forEachIndexed { index, info ->
             if (index >= 3) return
@@ -598,7 +598,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 setRadiusPx(DisplayAdapter.dpToPxFloat(2f))
                 scaleType = ImageView.ScaleType.CENTER_CROP
             }
-            GlideUtils.with(p.context).load(info.picUrl)
+            GlideUtils.with(imageContainer.context).load(info.picUrl)
                 .imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN)
                 .into(imageView)
             // The foreground is set on every pass, including null, because a reused view would
@@ -612,7 +612,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             }
             // Reused views keep their own layout params; the fallback applies only when a view has
             // none.
-            p.addView(imageView, imageView.layoutParams ?: ViewGroup.LayoutParams(imageSize, imageSize))
+            imageContainer.addView(imageView, imageView.layoutParams ?: ViewGroup.LayoutParams(imageSize, imageSize))
         }
     }
 
