@@ -139,9 +139,9 @@ abstract class AbsGroupBuyListViewModel : ViewModel() {
 
     protected open fun showEmptyState() {
         // With no keyword the plain empty tip is shown, otherwise the search tip.
-        val str =
+        val tipResId =
             if (TextUtils.isEmpty(keyword)) StringRes.empty_list_tip else StringRes.empty_search_tip
-        adapter?.refreshData(listOf(EmptyItem(message = AppContext.getContext().getString(str))))
+        adapter?.refreshData(listOf(EmptyItem(message = AppContext.getContext().getString(tipResId))))
     }
 
     abstract fun setKeyword(keyword: String?)
