@@ -326,10 +326,10 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
         infoDialog.setTitleText(dialogTitle)?.setInputHint(dialogEidsHint)?.setMessage(dialogMessage)
             ?.setConfirmText(confirmText)
             ?.setInputText(email)
-            ?.setCallback { str ->
-                if (checkEmail(str)) {
-                    PLog.i("PurchaseOrderListFragment", str.toString())
-                    sendEmail(str)
+            ?.setCallback { enteredEmail ->
+                if (checkEmail(enteredEmail)) {
+                    PLog.i("PurchaseOrderListFragment", enteredEmail.toString())
+                    sendEmail(enteredEmail)
                     infoDialog.dismiss()
                 } else {
                     ToastUtils.showToastById(StringRes2.export_order_email_invalid)
