@@ -83,9 +83,9 @@ object SafeModeImpl : ContextLifecycleCallbacks {
             Log.i(TAG, "shouldEnterSafeMode, exceptionInfo, crashTime:${it.crashTime}, liveTime:${it.liveTime}\n")
         }
         // Two stored crashes are enough: the count is 2 after two quick crashes in a row.
-        val r1 = crashCount >= MAX_TRACKED_CRASHES
+        val shouldEnter = crashCount >= MAX_TRACKED_CRASHES
         Log.i(TAG, "shouldEnterSafeMode, currentCrashCount:$crashCount")
-        return r1
+        return shouldEnter
     }
 
     override fun isReady(): Boolean {
