@@ -28,8 +28,8 @@ class SquareActivityAdapter :
 
     override fun onCreateViewHolder(parent : ViewGroup, viewType : Int) : SquareActivityViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val v = inflater.inflate(R.layout.app_square_activity_item, parent, false)
-        val viewHolder = SquareActivityViewHolder(v)
+        val itemView = inflater.inflate(R.layout.app_square_activity_item, parent, false)
+        val viewHolder = SquareActivityViewHolder(itemView)
         viewHolder.setOnClickListener(itemClickListener)
         viewHolder.setExtraClickListener(extraClickListener)
         return viewHolder
