@@ -33,10 +33,10 @@ object ItemViewFactory {
      * span is built from the resource id instead, and w and h are not applied.
      */
     fun createSizedDrawable(ctx: Context, w: Int, h: Int, resId: Int): CenteredDrawableSpan {
-        val d = ResourceDrawables.getDrawable(ctx, resId)
-        return if (d != null) {
-            d.setBounds(0, 0, w, h)
-            CenteredDrawableSpan(d)
+        val drawable = ResourceDrawables.getDrawable(ctx, resId)
+        return if (drawable != null) {
+            drawable.setBounds(0, 0, w, h)
+            CenteredDrawableSpan(drawable)
         } else {
             CenteredDrawableSpan(ctx, resId)
         }
