@@ -153,17 +153,17 @@ internal class KttGroupManageFragment : BaseFragment() {
         val binding = mBinding ?: return
         // May be null if that page's fragment is not created yet, in which case neither branch
         // runs.
-        val f = adapter.findFragmentAt(binding.tabLayout.selectedTabPosition)
-        if (f is KeywordSearchable) {
+        val fragment = adapter.findFragmentAt(binding.tabLayout.selectedTabPosition)
+        if (fragment is KeywordSearchable) {
             val keyword = getKeyword()
-            f.searchInKeyword(keyword)
+            fragment.searchInKeyword(keyword)
             // An empty keyword is still passed on but is not reported as a click.
             if (TextUtils.isEmpty(keyword).not()) {
                 reportElementClick(6952767)
             }
         }
-        if (refresh && f is Refreshable) {
-            f.refresh()
+        if (refresh && fragment is Refreshable) {
+            fragment.refresh()
         }
     }
 

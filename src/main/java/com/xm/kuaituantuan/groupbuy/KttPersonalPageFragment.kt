@@ -171,11 +171,11 @@ class KttPersonalPageFragment : BaseFragment() {
         // The flag may arrive as the String "1", a Boolean or an Int 1, and any of the three forms
         // counts. A Bundle getter asked for the wrong type returns its default, so only the
         // matching read can be true.
-        val s1 = arguments?.getString("is_from_goods_square") == "1"
-        val s2 = arguments?.getBoolean("is_from_goods_square") == true
-        val s3 = arguments?.getInt("is_from_goods_square") == 1
-        Log.i(TAG, "onCreate, opt1:${s1},opt2:${s2},opt3:${s3},")
-        isFromGoodsSquare = s1 || s2 || s3
+        val fromStringFlag = arguments?.getString("is_from_goods_square") == "1"
+        val fromBooleanFlag = arguments?.getBoolean("is_from_goods_square") == true
+        val fromIntFlag = arguments?.getInt("is_from_goods_square") == 1
+        Log.i(TAG, "onCreate, opt1:${fromStringFlag},opt2:${fromBooleanFlag},opt3:${fromIntFlag},")
+        isFromGoodsSquare = fromStringFlag || fromBooleanFlag || fromIntFlag
 
         mUserNo = userNo
         // Without a user number the page closes at once. pageSn and the start-up report wrapping
@@ -754,14 +754,14 @@ class KttPersonalPageFragment : BaseFragment() {
         // Produces "packageCenter/pages/captain/captain?user_no=<encoded number>".
         val sharePath = Uri.parse("packageCenter/pages/captain/captain").buildUpon()
             .appendQueryParameter("user_no", mUserNo).build().toString()
-        val r = ArrayMap<String, String>()
-        r["ktt_user_no"] = mUserNo
+        val shareParams = ArrayMap<String, String>()
+        shareParams["ktt_user_no"] = mUserNo
         shareService.shareQueryImage(
             pageContext = requireContext(),
             key = "share",
             shareType = 0,
             shareScene = 30,
-            customParamsMap = r,
+            customParamsMap = shareParams,
             miniObjectPath = sharePath,
             isKttMiniProgram = true,
         )
