@@ -269,22 +269,22 @@ public class CdnReporter {
                     // Stays empty when the cache has no entry for the URL or the text lacks both
                     // markers in order. The error report then carries an empty server IP.
                     String connectionIp = "";
-                    String s = ConnectionInfoCache.connectionInfos.get(url);
-                    if (!TextUtils.isEmpty(s)) {
-                        tags.put("connection", s);
-                        int index0 = s.indexOf("hostAddress=");
-                        int index1 = s.indexOf("cipherSuite");
+                    String connectionInfo = ConnectionInfoCache.connectionInfos.get(url);
+                    if (!TextUtils.isEmpty(connectionInfo)) {
+                        tags.put("connection", connectionInfo);
+                        int index0 = connectionInfo.indexOf("hostAddress=");
+                        int index1 = connectionInfo.indexOf("cipherSuite");
 
                         // Takes the text between "hostAddress=" and "cipherSuite", keeps what
                         // follows the first "/", then strips ":443", or ":80" if there is no
                         // ":443". For example, "name/ip:443" becomes "ip". Any separator just
                         // before "cipherSuite" stays in the value.
                         if (index0 > -1 && index1 > -1 && index0 < index1) {
-                            connectionIp = s.substring(index0 + "hostAddress=".length(), index1);
+                            connectionIp = connectionInfo.substring(index0 + "hostAddress=".length(), index1);
                             if (!TextUtils.isEmpty(connectionIp)) {
-                                int i = connectionIp.indexOf("/");
-                                if (i != -1) {
-                                    connectionIp = connectionIp.substring(i + 1);
+                                int slashIndex = connectionIp.indexOf("/");
+                                if (slashIndex != -1) {
+                                    connectionIp = connectionIp.substring(slashIndex + 1);
                                 }
                                 if (connectionIp.contains(":443")) {
                                     connectionIp = connectionIp.replace(":443", "");
