@@ -467,8 +467,8 @@ public class CatonPlugin implements Printer, CatonListener {
      * apply() writes asynchronously. The time comes from mainLooperHook.getUptime, the clock used
      * by the cooldown checks.
      */
-    public final void saveUploadMd5(String s) {
-        lastStackMd5 = s;
+    public final void saveUploadMd5(String uploadMd5) {
+        lastStackMd5 = uploadMd5;
         lastUploadTime = mainLooperHook.getUptime();
         prefs.edit().putString("lastUploadStackTraceMd5", lastStackMd5)
                 .putLong("lastUploadStackTraceTime", lastUploadTime)
@@ -568,16 +568,16 @@ public class CatonPlugin implements Printer, CatonListener {
 
     // Called when has new messageMsg.
     @Override
-    public void println(String s) {
+    public void println(String logLine) {
         // Looper logging marks the start of dispatch with ">" and the end with "<". Only the first
         // character is checked. The work is handed to the handler so the main thread only posts a
         // message.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(logLine)) {
             return;
         }
 
-        boolean isStart = s.startsWith(">");
-        boolean isEnd = s.startsWith("<");
+        boolean isStart = logLine.startsWith(">");
+        boolean isEnd = logLine.startsWith("<");
 
         if (!isStart && !isEnd) {
             PapmLog.logVerbose(TAG, "println not start and not end.");
@@ -587,13 +587,13 @@ public class CatonPlugin implements Printer, CatonListener {
         if (isStart) {
             Message message;
             message = handler.obtainMessageWithObj("CatonPlugin#taskStart",
-                    CatonPlugin.getTaskStartMsg(), s);
+                    CatonPlugin.getTaskStartMsg(), logLine);
             handler.sendMessage("CatonPlugin#taskStart", message);
 
         } else {
             Message message;
             message = handler.obtainMessageWithObj("CatonPlugin#taskEnd",
-                    CatonPlugin.getTaskEndMsg(), s);
+                    CatonPlugin.getTaskEndMsg(), logLine);
             handler.sendMessage("CatonPlugin#taskEnd", message);
         }
     }
