@@ -385,10 +385,10 @@ public class LooperMonitor implements Printer, AppStateListener {
         // Frames whose text starts with '#' are skipped and the first other frame decides; null or
         // empty input gives false.
         for (StackTraceElement element : stackTraceElement) {
-            String s = element.toString();
-            if (s.charAt(0) != '#') {
+            String frameText = element.toString();
+            if (frameText.charAt(0) != '#') {
                 //first stack element decides
-                return s.contains("android.os.MessageQueue.nativePollOnce");
+                return frameText.contains("android.os.MessageQueue.nativePollOnce");
             }
         }
 
