@@ -31,17 +31,13 @@ public class MecoConfigSource implements ExperimentConfig {
     @Override
     public boolean isMonikaFlowControl(String key, boolean defaultValue) {
         PLog.i("Ktt.Meco.MockMecoConfigSource", "isMonikaFlowControl key:" + key);
-        boolean b;
-        b = RemoteConfig.getInstance().isFeatureEnabled(key, defaultValue);
-        return b;
+        return RemoteConfig.getInstance().isFeatureEnabled(key, defaultValue);
     }
 
     @Override
     public String getMonikaExpValue(String key, String defaultValue) {
         PLog.i("Ktt.Meco.MockMecoConfigSource", "getMonikaExpValue key:" + key);
-        String stringOrDefault;
-        stringOrDefault = RemoteConfig.getInstance().getStringOrDefault(key, defaultValue);
-        return stringOrDefault;
+        return RemoteConfig.getInstance().getStringOrDefault(key, defaultValue);
     }
 
     @Override
@@ -74,9 +70,7 @@ public class MecoConfigSource implements ExperimentConfig {
     public boolean isFlowControl(String key, boolean defaultValue) {
         // Logged at warn level, unlike the Monika lookups.
         PLog.w("Ktt.Meco.MockMecoConfigSource", "isFlowControl key:" + key);
-        boolean b;
-        b = RemoteConfig.getInstance().isFeatureEnabled(key, defaultValue);
-        return b;
+        return RemoteConfig.getInstance().isFeatureEnabled(key, defaultValue);
     }
 
     /**
