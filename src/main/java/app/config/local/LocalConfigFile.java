@@ -201,11 +201,11 @@ public class LocalConfigFile {
     private synchronized boolean updateVersion(@NonNull String cv, @NonNull String versionId) {
         LocalConfigVer versionInMemory = new LocalConfigVer(cv, versionId);
         if (versionInMemory.isValid()) {
-            boolean b = false;
-            b = ConfigInitializer.getConfigInstance().putString("mango.local_config_version", GsonUtil2.toJson(versionInMemory));
+            boolean saved = false;
+            saved = ConfigInitializer.getConfigInstance().putString("mango.local_config_version", GsonUtil2.toJson(versionInMemory));
             syncVersion(versionInMemory);
             Logger.i(TAG, "local version updated to %s", versionInMemory.toString());
-            return b;
+            return saved;
         }
         return false;
     }
