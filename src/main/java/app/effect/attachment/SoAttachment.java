@@ -48,10 +48,10 @@ public abstract class SoAttachment {
             Foundations.foundation().LOG().i(tag, "start to load dep");
             // Dependencies load depth-first, before this attachment's own libraries. A throw from
             // any of them stops loading and propagates.
-            for (SoAttachment d : deps) {
-                long l = System.currentTimeMillis();
-                d.loadAttachments();
-                Foundations.foundation().LOG().i(tag, "load attachment[%s] cost %d ms", d.getSoNames(), (System.currentTimeMillis() - l));
+            for (SoAttachment dependency : deps) {
+                long startTime = System.currentTimeMillis();
+                dependency.loadAttachments();
+                Foundations.foundation().LOG().i(tag, "load attachment[%s] cost %d ms", dependency.getSoNames(), (System.currentTimeMillis() - startTime));
             }
         }
         // Runs only after every dependency has loaded without throwing.
