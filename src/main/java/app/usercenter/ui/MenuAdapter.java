@@ -104,11 +104,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuItemViewHolder> implem
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MenuItemViewHolder musicComponent, int i) {
-        musicComponent.bindData(getItem(i));
+    public void onBindViewHolder(@NonNull MenuItemViewHolder viewHolder, int itemPosition) {
+        viewHolder.bindData(getItem(itemPosition));
         // Set on every bind, so a setListener call reaches existing rows only after they are
         // rebound.
-        musicComponent.setOnClickListener(itemClickListener);
+        viewHolder.setOnClickListener(itemClickListener);
     }
 
     public void setListener(OnClickListener<PanelEntry> clickListener) {
