@@ -28,7 +28,7 @@ class MecoAppInit @AppInit constructor() : IAppInit {
             } else {
                 // setDataDirectorySuffix exists from API 28, and it must run before this process
                 // creates any WebView.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // 多进程使用WebView时，需要指定后缀名
                     WebView.setDataDirectorySuffix(ProcessUtils2.getProcessName())
                 }
