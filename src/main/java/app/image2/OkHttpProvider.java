@@ -114,7 +114,7 @@ public class OkHttpProvider {
                 .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeout, TimeUnit.MILLISECONDS);
         // TrafficSocketFactory is installed only above API level 25.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             builder.socketFactory(new TrafficSocketFactory());
         }
         // A dedicated Dispatcher with the configured pool size and per-host limit is used only
