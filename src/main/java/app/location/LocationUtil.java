@@ -185,7 +185,7 @@ public class LocationUtil {
                     // getMccString/getMncString exist from API 28. Older devices turn the int
                     // values into strings, so "mcc" and "mnc" are strings on both paths. On the
                     // string path, a null value makes JSONObject.put drop the key.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         String mccCdma = ((CellInfoGsm) cellInfo).getCellIdentity().getMccString();
                         String mncCdma = ((CellInfoGsm) cellInfo).getCellIdentity().getMncString();
                         cellInfoJsonObject.put("mcc", mccCdma);
@@ -227,7 +227,7 @@ public class LocationUtil {
                     int lac = ((CellInfoWcdma) cellInfo).getCellIdentity().getLac();
                     cellInfoJsonObject.put("cid", cid);
                     cellInfoJsonObject.put("lac", lac);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         String mccCdma = ((CellInfoWcdma) cellInfo).getCellIdentity().getMccString();
                         String mncCdma = ((CellInfoWcdma) cellInfo).getCellIdentity().getMncString();
                         cellInfoJsonObject.put("mcc", mccCdma);
@@ -252,7 +252,7 @@ public class LocationUtil {
                     int tac = ((CellInfoLte) cellInfo).getCellIdentity().getTac();
                     cellInfoJsonObject.put("ci", ci);
                     cellInfoJsonObject.put("tac", tac);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         String mccCdma = ((CellInfoLte) cellInfo).getCellIdentity().getMccString();
                         String mncCdma = ((CellInfoLte) cellInfo).getCellIdentity().getMncString();
                         cellInfoJsonObject.put("mcc", mccCdma);
@@ -271,7 +271,7 @@ public class LocationUtil {
 
                 // CellInfoNr exists only from API 29, so the type check is guarded. Below that, NR
                 // cells produce empty objects.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (cellInfo instanceof CellInfoNr) {
                         cellInfoJsonObject.put("strType", "nr");
                         int pci = ((CellIdentityNr) cellInfo.getCellIdentity()).getPci();
