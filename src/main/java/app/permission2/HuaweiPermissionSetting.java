@@ -118,7 +118,7 @@ public class HuaweiPermissionSetting extends BasePermissionSetting {
         Intent intent = new Intent();
         // From API 29 this opens the top settings page instead of the boot-app manager. Below it,
         // the action resolves only inside the system manager package.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent.setAction("android.settings.SETTINGS");
         } else {
             intent.setAction("huawei.intent.action.HSM_BOOTAPP_MANAGER");

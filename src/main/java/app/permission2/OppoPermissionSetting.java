@@ -73,7 +73,7 @@ public class OppoPermissionSetting extends BasePermissionSetting {
         String packageName = "com.coloros.safecenter";
         // Above API 26 (27 and up) the security center lives in a different package. At 26 and
         // below the older package is kept.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             packageName = "com.coloros.phonemanager";
         }
 
