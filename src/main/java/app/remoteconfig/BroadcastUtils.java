@@ -16,7 +16,7 @@ public class BroadcastUtils {
         try {
             // From API 33 this overload takes an export flag; RECEIVER_NOT_EXPORTED limits the
             // receiver to broadcasts sent by this app.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PddActivityThread.currentApplication().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 PddActivityThread.currentApplication().registerReceiver(broadcastReceiver, intentFilter);
