@@ -3,6 +3,7 @@ package com.xm.kuaituantuan.purchase
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -350,7 +351,7 @@ class MySupplierListFragment : BaseFragment() {
         KttSettingDialog.builder(requireActivity())
             .withConfirmText(saveText)
             .withMessage(contentText)
-            .withGravity(3)
+            .withGravity(Gravity.LEFT)
             .build().apply {
                 setOnDismissListener {
                     Log.i(TAG, "showTopBarDialog, dismiss")
