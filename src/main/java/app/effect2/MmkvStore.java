@@ -9,12 +9,12 @@ public interface MmkvStore {
     @NonNull
     String getString(@NonNull String key, @Nullable String defVal);
 
-    int getInt(@NonNull String s);
+    int getInt(@NonNull String key);
     int getInt(@NonNull String key, int defVal);
 
-    long getLong(@NonNull String s);
+    long getLong(@NonNull String key);
 
-    boolean getBoolean(@NonNull String s, boolean defVal);
+    boolean getBoolean(@NonNull String key, boolean defVal);
 
     String[] getAllKeys();
 
@@ -25,7 +25,7 @@ public interface MmkvStore {
 
     SharedPreferences.Editor putLong(@NonNull String key, long data);
 
-    SharedPreferences.Editor putBoolean(@NonNull String key, boolean b);
+    SharedPreferences.Editor putBoolean(@NonNull String key, boolean data);
 
     SharedPreferences.Editor putInt(@NonNull String key, int dataInt);
 
