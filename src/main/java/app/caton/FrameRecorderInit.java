@@ -20,7 +20,7 @@ public class FrameRecorderInit {
         if (AppRuntimeInfo.getInstance().isDebuggable()) {
             registerFrameListener(new FrameListener() {
                 @Override
-                public void onFrameInfo(@NonNull FpsAndDropFrameInfo obj) {
+                public void onFrameInfo(@NonNull FpsAndDropFrameInfo frameInfo) {
                 }
             });
             return;
