@@ -235,13 +235,13 @@ class IxviLinDialog() : DialogFragment() {
     private fun fillImage2Flex(binding: IxviLinDialogBinding, list: List<String>) {
         val size = DisplayAdapter.dpToPx(85f)
         // At most six 85dp tiles are added, even when the list is longer.
-        list.take(6).forEach { v ->
+        list.take(6).forEach { imageUrl ->
             val image = AppCompatImageView(requireContext())
             val lp = ViewGroup.LayoutParams(size, size)
             image.layoutParams = lp
             image.scaleType = ImageView.ScaleType.CENTER_CROP
             GlideUtils.with(this@IxviLinDialog)
-                .load(v)
+                .load(imageUrl)
                 .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                 .into(image)
             binding.flImages.addView(image)
