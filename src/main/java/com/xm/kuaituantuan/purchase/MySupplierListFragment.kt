@@ -194,7 +194,7 @@ class MySupplierListFragment : BaseFragment() {
         if(remark == null){
             remark = data.nickname
         }
-        val dialog = requireActivity().let { it1 -> EditInfoDialogV2(it1, remark ?: "") }
+        val dialog = requireActivity().let { hostActivity -> EditInfoDialogV2(hostActivity, remark ?: "") }
         // Input is capped at 8 characters.
         dialog.setDialogTitle(title)
             .setMaxLength(8)
