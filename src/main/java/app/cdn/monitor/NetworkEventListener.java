@@ -35,14 +35,14 @@ public class NetworkEventListener extends EventListener {
         // through setFirstFailedSecondReuse instead, so the trace does not carry both.
         NetworkEventListener.this.trace.updateCall(TimeUtil.elapsedRealtimeNanos());
         if (NetworkEventListener.this.trace.getConnectError() != null) {
-            NetworkEventListener.this.trace.setConnectError((String) null);
+            NetworkEventListener.this.trace.setConnectError(null);
             NetworkEventListener.this.trace.setFirstFailedSecondReuse(true);
         }
 
         // callEnd and callFailed set cacheHit and callError to opposite states: callEnd sets true with no
         // error, callFailed sets false with the error text.
         NetworkEventListener.this.trace.setCacheHit(true);
-        NetworkEventListener.this.trace.setCallError((String) null);
+        NetworkEventListener.this.trace.setCallError(null);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class NetworkEventListener extends EventListener {
         // A null protocol is recorded as the text "null protocol" rather than null.
         String protocolStr = protocol == null ? "null protocol" : protocol.toString();
         NetworkEventListener.this.trace.updateConnect(TimeUtil.elapsedRealtimeNanos());
-        NetworkEventListener.this.trace.setConnectError((String) null);
+        NetworkEventListener.this.trace.setConnectError(null);
         NetworkEventListener.this.trace.setProtocol(protocolStr);
         // The counter key uses the domain saved by dnsStart and the IP saved by connectStart, so
         // both must have run earlier in the call for the reset to hit the right host.
