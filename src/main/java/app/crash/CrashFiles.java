@@ -102,8 +102,7 @@ public class CrashFiles {
         }
 
         // Result is "<papmDir>/tombstone/<process>/" followed by "history/".
-        String path = buildTombstoneDir(processName) + File.separator + "history" + File.separator;
-        return path;
+        return buildTombstoneDir(processName) + File.separator + "history" + File.separator;
     }
 
     public static File getLatestRecord() {
