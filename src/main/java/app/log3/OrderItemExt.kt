@@ -19,6 +19,5 @@ fun KttOrderItem.getFullReceiverAddress(): String {
         .append(this.receiverDetailAddressX)
     // The four parts are joined with no separator. Trimming removes only leading and trailing
     // whitespace.
-    val addressOrigin = sb.toString().trim()
-    return addressOrigin
+    return sb.toString().trim()
 }
