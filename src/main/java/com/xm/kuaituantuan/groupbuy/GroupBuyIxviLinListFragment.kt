@@ -363,8 +363,7 @@ class GroupBuyIxviLinListFragment : BaseFragment(), FrameRefreshCallback {
         get() {
             // Each read inflates a new view with no parent, so the root's layout params from the
             // XML are not applied.
-            val view = LayoutInflater.from(context).inflate(R.layout.layout_ktt_star_tab_item, null)
-            return view
+            return LayoutInflater.from(context).inflate(R.layout.layout_ktt_star_tab_item, null)
         }
 
     private val onPageChangeCallback = PageChangeCallback()
