@@ -53,22 +53,22 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
         }
         // The tag holds the watcher added by the previous bind of this recycled holder. Removing
         // it first keeps watchers from stacking up across rebinds.
-        val tmpP = mBinding.nameInput.tag
-        if (tmpP is TextWatcher) {
-            mBinding.nameInput.removeTextChangedListener(tmpP)
+        val oldNameInputWatcher = mBinding.nameInput.tag
+        if (oldNameInputWatcher is TextWatcher) {
+            mBinding.nameInput.removeTextChangedListener(oldNameInputWatcher)
         }
         // The focus listener is reset and then replaced once the new texts are set.
         mBinding.nameInput.onFocusChangeListener = null
 
-        val tmpRate = mBinding.phoneInput.tag
-        if (tmpRate is TextWatcher) {
-            mBinding.phoneInput.removeTextChangedListener(tmpRate)
+        val oldPhoneInputWatcher = mBinding.phoneInput.tag
+        if (oldPhoneInputWatcher is TextWatcher) {
+            mBinding.phoneInput.removeTextChangedListener(oldPhoneInputWatcher)
         }
         mBinding.phoneInput.onFocusChangeListener = null
 
-        val tmpRate2 = mBinding.addressInput.tag
-        if (tmpRate2 is TextWatcher) {
-            mBinding.addressInput.removeTextChangedListener(tmpRate2)
+        val oldAddressInputWatcher = mBinding.addressInput.tag
+        if (oldAddressInputWatcher is TextWatcher) {
+            mBinding.addressInput.removeTextChangedListener(oldAddressInputWatcher)
         }
         mBinding.addressInput.onFocusChangeListener = null
 
@@ -155,8 +155,7 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
             val r1Price = defaultCommissionRate.multiply(minCommission).divide(hundreds, 2, RoundingMode.DOWN)
             if (distributionType == 1) {
                 mBinding.sectionC.visibility = View.VISIBLE
-                val time2 = minCommission.subtract(r1Price).stripTrailingZeros().toPlainString()
-                mBinding.labelStatus.text = time2
+                mBinding.labelStatus.text = minCommission.subtract(r1Price).stripTrailingZeros().toPlainString()
             } else {
                 mBinding.sectionC.visibility = View.GONE
             }
@@ -242,8 +241,7 @@ class GoodsCommissionViewHolder(val parent: ViewGroup) :
                 val r2Price = inputStr.multiply(minCommission).divide(hundreds, 2, RoundingMode.DOWN)
                 mBinding.nameInput.setText(r2Price.stripTrailingZeros().toPlainString())
                 if(distributionType == 1){
-                    val c3 = minCommission.subtract(r2Price)
-                    mBinding.labelStatus.text = c3.stripTrailingZeros().toPlainString()
+                    mBinding.labelStatus.text = minCommission.subtract(r2Price).stripTrailingZeros().toPlainString()
                 }
                 listener?.onCommissionChanged(position, inputStr.toDouble())
             }
