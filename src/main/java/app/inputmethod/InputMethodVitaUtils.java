@@ -88,10 +88,10 @@ public class InputMethodVitaUtils {
       componentDir = localPath;
     }
     File file = new File(componentDir);
-    boolean flag = file.exists();
-    boolean flag2 = file.isDirectory();
+    boolean pathExists = file.exists();
+    boolean pathIsDirectory = file.isDirectory();
     // Returns "" unless the chosen path is an existing directory.
-    if (!flag || !flag2) {
+    if (!pathExists || !pathIsDirectory) {
       componentDir = "";
     }
     return componentDir;
