@@ -18,20 +18,20 @@ public class ResourceReadyHandler {
      * isConnected(). Otherwise a Bitmap is taken from a GifDrawable or GlideBitmapDrawable, and anything else
      * yields null.
      */
-    public static <T> Bitmap handleClassCast(String TAG, T imageInfo2, ClassCastException classCastE) {
-        String e = Log.getStackTraceString(classCastE);
-        Logger.e(TAG, "onResourceReady e:" + e);
+    public static <T> Bitmap handleClassCast(String TAG, T loadedResource, ClassCastException classCastE) {
+        String stackTrace = Log.getStackTraceString(classCastE);
+        Logger.e(TAG, "onResourceReady e:" + stackTrace);
         Map<String, String> errorDetail = new HashMap<>();
         errorDetail.put("classCastE", classCastE.toString());
-        errorDetail.put("stack", e);
+        errorDetail.put("stack", stackTrace);
         ValvoNo.getInstance().notifyMonitorReport(errorDetail);
         if (ImageConfig.getInstance().isConnected()) {
             throw classCastE;
         }
-        if (imageInfo2 instanceof GifDrawable) {
-            return ((GifDrawable) imageInfo2).getFirstFrame();
-        } else if (imageInfo2 instanceof GlideBitmapDrawable) {
-            return ((GlideBitmapDrawable) imageInfo2).getBitmap();
+        if (loadedResource instanceof GifDrawable) {
+            return ((GifDrawable) loadedResource).getFirstFrame();
+        } else if (loadedResource instanceof GlideBitmapDrawable) {
+            return ((GlideBitmapDrawable) loadedResource).getBitmap();
         }
         return null;
     }
