@@ -63,12 +63,12 @@ public class ReportMemberScanner {
             if (annotation == null) {
                 throw new IllegalArgumentException("Can not find annotation " + "@ReportMember on Field " + field.toString());
             }
-            ReportMemberNullValue annotation1 = field.getAnnotation(ReportMemberNullValue.class);
-            ReportMemberType annotation2 = field.getAnnotation(ReportMemberType.class);
+            ReportMemberNullValue nullValueAnnotation = field.getAnnotation(ReportMemberNullValue.class);
+            ReportMemberType typeAnnotation = field.getAnnotation(ReportMemberType.class);
             // Lets private members be read later without an access error.
             field.setAccessible(true);
             ReportMemberInfo info = new ReportMemberInfo(clazz, field, field.getType(),
-                    annotation.value(), annotation2 == null ? ReportMemberType.MemberType.AUTO : annotation2.value(), annotation1 == null ? null : annotation1.value());
+                    annotation.value(), typeAnnotation == null ? ReportMemberType.MemberType.AUTO : typeAnnotation.value(), nullValueAnnotation == null ? null : nullValueAnnotation.value());
             members.add(info);
         }
         Method[] methods = clazz.getDeclaredMethods();
@@ -86,11 +86,11 @@ public class ReportMemberScanner {
             if (method.getParameterTypes().length != 0) {
                 throw new IllegalArgumentException("Annotated by @ReportMember can not contains any parameter " + method.toString());
             }
-            ReportMemberNullValue annotation1 = method.getAnnotation(ReportMemberNullValue.class);
-            ReportMemberType annotation2 = method.getAnnotation(ReportMemberType.class);
+            ReportMemberNullValue nullValueAnnotation = method.getAnnotation(ReportMemberNullValue.class);
+            ReportMemberType typeAnnotation = method.getAnnotation(ReportMemberType.class);
             method.setAccessible(true);
             ReportMemberInfo info = new ReportMemberInfo(clazz, method, method.getReturnType(),
-                    reportMember.value(), annotation2 == null ? ReportMemberType.MemberType.AUTO : annotation2.value(), annotation1 == null ? null : annotation1.value());
+                    reportMember.value(), typeAnnotation == null ? ReportMemberType.MemberType.AUTO : typeAnnotation.value(), nullValueAnnotation == null ? null : nullValueAnnotation.value());
             members.add(info);
         }
         return members;
