@@ -101,36 +101,36 @@ public class ShareData implements Parcelable {
         multiImagePaths.addAll(list);
     }
 
-    public void setPageSn(String str) {
-        pageSn = str;
+    public void setPageSn(String value) {
+        pageSn = value;
     }
 
-    public void setRawImage(byte[] bArr) {
-        rawImage = bArr;
+    public void setRawImage(byte[] value) {
+        rawImage = value;
     }
 
-    public void setShareUrl(String str) {
-        shareUrl = str;
+    public void setShareUrl(String value) {
+        shareUrl = value;
     }
 
-    public void setThumbnailUrl(String str) {
-        thumbnailUrl = str;
+    public void setThumbnailUrl(String value) {
+        thumbnailUrl = value;
     }
 
-    public void setTitle(String str) {
-        title = str;
+    public void setTitle(String value) {
+        title = value;
     }
 
-    public void setUserName(String str) {
-        userName = str;
+    public void setUserName(String value) {
+        userName = value;
     }
 
-    public void setVideoUrl(String str) {
-        videoUrl = str;
+    public void setVideoUrl(String value) {
+        videoUrl = value;
     }
 
-    public void setShareable(boolean z) {
-        shareable = z;
+    public void setShareable(boolean value) {
+        shareable = value;
     }
 
     /**
