@@ -40,28 +40,28 @@ public class WxApiProvider {
      */
     public static class WxLogAdapter implements ILog {
         @Override
-        public void d(String s, String s1) {
-            PLog.d(s, s1);
+        public void d(String tag, String msg) {
+            PLog.d(tag, msg);
         }
 
         @Override
-        public void e(String s, String s1) {
-            PLog.e(s, s1);
+        public void e(String tag, String msg) {
+            PLog.e(tag, msg);
         }
 
         @Override
-        public void i(String s, String s1) {
-            PLog.i(s, s1);
+        public void i(String tag, String msg) {
+            PLog.i(tag, msg);
         }
 
         @Override
-        public void v(String s, String s1) {
-            PLog.v(s, s1);
+        public void v(String tag, String msg) {
+            PLog.v(tag, msg);
         }
 
         @Override
-        public void w(String s, String s1) {
-            PLog.w(s, s1);
+        public void w(String tag, String msg) {
+            PLog.w(tag, msg);
         }
     }
 
