@@ -11,9 +11,9 @@ import storage.KeyValueProvider;
 public class KvProviderImpl implements KeyValueProvider {
 
     @Override
-    public KeyValueStorage createKV(@NonNull String s, boolean b) {
+    public KeyValueStorage createKV(@NonNull String name, boolean multiProcess) {
         PLog.i("Upgrade.KTTKVProviderImpl", "createKV");
-        MMKV mmkv = MMKV.withId("Upgrade-" + s);
+        MMKV mmkv = MMKV.withId("Upgrade-" + name);
         return new MmkvStorage(mmkv);
     }
 
