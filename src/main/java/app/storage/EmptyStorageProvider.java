@@ -13,7 +13,7 @@ public class EmptyStorageProvider implements KeyValueProvider {
      * The name and flag are ignored, and every caller gets the same shared instance.
      */
     @Override
-    public KeyValueStorage getStorage(String s, boolean b) {
+    public KeyValueStorage getStorage(String name, boolean multiProcess) {
         return storage;
     }
 
