@@ -118,8 +118,8 @@ public class MmkvStorage implements IVitaMMKV {
     }
 
     @Override
-    public boolean contains(String s) {
-        return mmkv.contains(s);
+    public boolean contains(String key) {
+        return mmkv.contains(key);
     }
 
     @Override
