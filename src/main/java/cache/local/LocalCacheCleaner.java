@@ -63,9 +63,9 @@ public class LocalCacheCleaner {
 
             // Stored paths for the three known tags. Each is null when the tag has no parsable
             // entry, and a null one protects no file.
-            String str1 = getLocalFileName("187EF4436122D1CC2F40DC2B92F0EBA0");
-            String str2 = getLocalFileName("2245023265AE4CF87D02C8B6BA991139");
-            String str3 = getLocalFileName("B0AB0254BD58EB87EAEE3172BA49FEFB");
+            String firstStoredPath = getLocalFileName("187EF4436122D1CC2F40DC2B92F0EBA0");
+            String secondStoredPath = getLocalFileName("2245023265AE4CF87D02C8B6BA991139");
+            String thirdStoredPath = getLocalFileName("B0AB0254BD58EB87EAEE3172BA49FEFB");
 
 
             for (File file : allFiles) {
@@ -81,19 +81,19 @@ public class LocalCacheCleaner {
                 }
 
                 // The name splits as 25 characters of body plus 7 check characters (25 + 7 = 32).
-                String str = fileName.substring(0, 25);
+                String nameBody = fileName.substring(0, 25);
                 String check = fileName.substring(25);
 
-                Logger.i(TAG, "str is %s, checkBit is %s", str, check);
+                Logger.i(TAG, "str is %s, checkBit is %s", nameBody, check);
 
                 // The check part must equal the first 7 hex characters of the body's MD5. Names
                 // that fail are left alone. Reference is a substring test against each stored
                 // path.
-                if (MD5Utils.digest(str).substring(0, 7).equals(check)) {
+                if (MD5Utils.digest(nameBody).substring(0, 7).equals(check)) {
                     // still referenced by a stored entry
-                    if ((str1 != null && str1.contains(fileName))||
-                            (str2 != null && str2.contains(fileName)) ||
-                            (str3 != null && str3.contains(fileName))) {
+                    if ((firstStoredPath != null && firstStoredPath.contains(fileName))||
+                            (secondStoredPath != null && secondStoredPath.contains(fileName)) ||
+                            (thirdStoredPath != null && thirdStoredPath.contains(fileName))) {
                         continue;
                     } else {
                         // useless file
@@ -117,13 +117,13 @@ public class LocalCacheCleaner {
      * parsed into EncryptedFileInfo.
      */
     public static String getLocalFileName(String tag) {
-        String str = configStore.get().getString(tag, "");
-        if (str == null) {
+        String storedEntry = configStore.get().getString(tag, "");
+        if (storedEntry == null) {
             return null;
         }
         // the stored entry holds the file key, so only its length is logged
-        Logger.i(TAG, "getLocalFileName str length is " + str.length());
-        EncryptedFileInfo encryptedFileInfo = GsonUtil2.fromJson(str, EncryptedFileInfo.class);
+        Logger.i(TAG, "getLocalFileName str length is " + storedEntry.length());
+        EncryptedFileInfo encryptedFileInfo = GsonUtil2.fromJson(storedEntry, EncryptedFileInfo.class);
         if (encryptedFileInfo == null) {
             return null;
         }
@@ -166,24 +166,24 @@ public class LocalCacheCleaner {
 
             // The previous path is read before the entry is overwritten, so its file can be
             // deleted afterwards.
-            String str1 = getLocalFileName(tag);
+            String oldPath = getLocalFileName(tag);
 
             EncryptedFileInfo encryptedFileInfo = new EncryptedFileInfo(version, fileDir + File.separator + fileName, secretKeyString);
-            String str2 = GsonUtil2.toJson(encryptedFileInfo);
-            configStore.get().putString(tag, str2);
+            String entryJson = GsonUtil2.toJson(encryptedFileInfo);
+            configStore.get().putString(tag, entryJson);
             // Re-reading shows whether the put took effect.
-            String str3 = getLocalFileName(tag);
+            String savedPath = getLocalFileName(tag);
 
             // del old file
-            if (str1 != null && !str1.equals(str3)) {
+            if (oldPath != null && !oldPath.equals(savedPath)) {
                 // Runs only when the stored path actually changed. If the store still returns the
                 // old path, the old file is kept.
-                StorageUtils.deleteFile(new File(str1), "BS");
-                Logger.i(TAG, "delete old file %s", str1);
+                StorageUtils.deleteFile(new File(oldPath), "BS");
+                Logger.i(TAG, "delete old file %s", oldPath);
             }
 
             // del wrong file
-            if (str3 != null &&  !str3.equals(fileDir + File.separator + fileName)) {
+            if (savedPath != null &&  !savedPath.equals(fileDir + File.separator + fileName)) {
                 // The stored path is not the new file, so nothing refers to it and it is removed.
                 StorageUtils.deleteFile(new File(fileDir + File.separator + fileName), "BS");
                 UpgradeReporter.reportErrorWithExtra(ErrorCode.SaveInfoToMMKVFail.code,
