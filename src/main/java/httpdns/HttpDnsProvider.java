@@ -507,23 +507,23 @@ public class HttpDnsProvider implements DnsResolver {
             return result.toString();
         }
 
-        public static byte hexDigitValue(char paramChar) {
-            return (byte) "0123456789ABCDEF".indexOf(paramChar);
+        public static byte hexDigitValue(char digit) {
+            return (byte) "0123456789ABCDEF".indexOf(digit);
         }
 
-        public static byte[] fromHex(String paramString) {
+        public static byte[] fromHex(String hexString) {
             //判断为空则返回null
-            if (paramString == null || paramString.equals("")) {
+            if (hexString == null || hexString.equals("")) {
                 return null;
             }
-            String str = paramString.toUpperCase();
-            int len = str.length() / 2;
-            byte[] arrayOfByte = new byte[len];
-            char[] charArray = str.toCharArray();
+            String upperHex = hexString.toUpperCase();
+            int len = upperHex.length() / 2;
+            byte[] bytes = new byte[len];
+            char[] charArray = upperHex.toCharArray();
             for (int i = 0; i < len; i++) {
-                arrayOfByte[i] = ((byte) (hexDigitValue(charArray[(i * 2)]) << 4 | hexDigitValue(charArray[(i * 2 + 1)])));
+                bytes[i] = ((byte) (hexDigitValue(charArray[(i * 2)]) << 4 | hexDigitValue(charArray[(i * 2 + 1)])));
             }
-            return arrayOfByte;
+            return bytes;
         }
     }
 
