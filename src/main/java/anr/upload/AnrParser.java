@@ -82,13 +82,13 @@ public class AnrParser {
 
         try {
             while ((line = stackReader.readLine()) != null) {
-                String tmp = line.trim();
-                isThreadName = tmp.startsWith("\"");
-                isPipe = tmp.startsWith("|");
+                String trimmedLine = line.trim();
+                isThreadName = trimmedLine.startsWith("\"");
+                isPipe = trimmedLine.startsWith("|");
                 // Empty lines are skipped without changing whether a block is being kept.
-                if (!TextUtils.isEmpty(tmp) && (isThreadName || isPipe || !remove)) {
+                if (!TextUtils.isEmpty(trimmedLine) && (isThreadName || isPipe || !remove)) {
                     if (isThreadName) {
-                        Matcher matcher = threadPattern.matcher(tmp);
+                        Matcher matcher = threadPattern.matcher(trimmedLine);
                         if (matcher.find()) {
                             if (remove) {
                                 remove = false;
@@ -99,7 +99,7 @@ public class AnrParser {
                                 // Each kept header gets a blank line before it, so non-empty
                                 // output starts with "\n\n".
                                 sb.append("\n\n");
-                                sb.append(tmp);
+                                sb.append(trimmedLine);
                                 sb.append("\n");
                                 continue;
                             } else {
@@ -115,7 +115,7 @@ public class AnrParser {
 
 
                     if (!remove && isPipe) {
-                        sb.append(tmp);
+                        sb.append(trimmedLine);
                         sb.append("\n");
                     }
                     // The first non-"|" line after a header ends the kept block, so later "|"
