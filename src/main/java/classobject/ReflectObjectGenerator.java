@@ -21,11 +21,11 @@ public class ReflectObjectGenerator {
             // The class needs an accessible no-arg constructor. On any failure the exception is
             // printed and reported, and the callback is never invoked.
             Class<?> clazz = Class.forName(className);
-            Object obj = clazz.newInstance();
-            Logger.i(TAG, "generateObjAsync=" + obj + ";compId=" + compId+";className="+className);
+            Object instance = clazz.newInstance();
+            Logger.i(TAG, "generateObjAsync=" + instance + ";compId=" + compId+";className="+className);
             if (null != callback) {
                 // LoadInfo carries this build's version code.
-                callback.onGenerated(obj, new LoadInfo(compId, className,"12", BuildInfo.getVersionCode()));
+                callback.onGenerated(instance, new LoadInfo(compId, className,"12", BuildInfo.getVersionCode()));
             }
         } catch (Exception e) {
             e.printStackTrace();
