@@ -16,7 +16,7 @@ public class SoOperatorLock {
     public static void lockOperator(String libName,int op){
         Logger.i("App.SoOperatorLock", "operator lib:%s, op:%s", libName, op);
 
-        Object obj;
+        Object entryLock;
         // Check and insert happen under one monitor so two threads cannot both find the name
         // absent.
         synchronized (lockMap) {
@@ -25,17 +25,17 @@ public class SoOperatorLock {
                 return;
             }
 
-            obj = lockMap.get(libName);
-            if (obj == null) {
+            entryLock = lockMap.get(libName);
+            if (entryLock == null) {
                 return;
             }
         }
         // 说明有别的线程在操作
         Logger.i("App.SoOperatorLock", "operator has been locked :%s, now waiting...", libName);
-        synchronized (obj) {
+        synchronized (entryLock) {
             try {
                 // 等待时间为500ms
-                obj.wait(500);
+                entryLock.wait(500);
             } catch (InterruptedException e) {
                 // ignore
             }
@@ -47,17 +47,17 @@ public class SoOperatorLock {
     public static void unlockOperator(String libName){
         Logger.i("App.SoOperatorLock", "unOperator now unLocked :%s", libName);
 
-        Object obj;
+        Object removedLock;
         synchronized (lockMap) {
             // The entry is removed before notifying, so the next lockOperator call registers the
             // name afresh instead of waiting.
-            obj = lockMap.remove(libName);
-            if (obj == null) {
+            removedLock = lockMap.remove(libName);
+            if (removedLock == null) {
                 return;
             }
         }
-        synchronized (obj) {
-            obj.notifyAll();
+        synchronized (removedLock) {
+            removedLock.notifyAll();
         }
     }
 }
