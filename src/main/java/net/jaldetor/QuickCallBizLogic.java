@@ -123,9 +123,9 @@ public class QuickCallBizLogic implements QuickCallDelegate {
                         // delegateClass is then not touched. A null delegateClass lands in the
                         // catch below like any other construction failure.
                         if (delegate == null) {
-                            QuickCallDelegate temp = delegateClass.newInstance();
-                            if (temp != null) {
-                                delegate = temp;
+                            QuickCallDelegate newDelegate = delegateClass.newInstance();
+                            if (newDelegate != null) {
+                                delegate = newDelegate;
                                 Logger.i(TAG, "use reflect to create IquickCallBizDelegate,cost:%d",
                                         SystemClock.elapsedRealtime() - timeStamp);
                             }
