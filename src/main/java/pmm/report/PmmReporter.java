@@ -734,8 +734,8 @@ public class PmmReporter implements report2.PmmReporter {
         String pValue = null;
         // query parameters of the report url override the default app, biz side and p values
         if (reportUrl.contains("?")) {
-            String tmp = reportUrl.substring(reportUrl.indexOf("?") + 1);
-            String[] params = tmp.split("&");
+            String queryString = reportUrl.substring(reportUrl.indexOf("?") + 1);
+            String[] params = queryString.split("&");
             for (String param : params) {
                 final String[] kv = param.split("=");
                 if ("app".equals(kv[0])) {
