@@ -60,12 +60,12 @@ public class SymbolKeyboardManager {
                 if (datas.size() > 0) {
                     List<SimpleKeyBean> keyBeans = new ArrayList<>();
                     for (int i = 0; i < datas.size(); i++) {
-                        Object o = datas.get(i);
-                        if (o instanceof String) {
-                            String str = (String) o;
-                            keyBeans.add(new SimpleKeyBean(str));
-                        } else if (o instanceof Map) {
-                            Map<String, String> click = (Map<String, String>) o;
+                        Object item = datas.get(i);
+                        if (item instanceof String) {
+                            String keyText = (String) item;
+                            keyBeans.add(new SimpleKeyBean(keyText));
+                        } else if (item instanceof Map) {
+                            Map<String, String> click = (Map<String, String>) item;
                             if (click.containsKey("click")) {
                                 if (click.containsKey("label")) {
                                     keyBeans.add(new SimpleKeyBean(click.get("click"), click.get("label")));
