@@ -269,11 +269,11 @@ public class GlideLoadMonitor implements ValvoNoListener {
     }
 
     public final void logResourceReady(@NonNull ImageInfo2 info, boolean isEmpty, String suffix) {
-        String s1 = "onResourceReady, loadId:" + info.loadId
+        String readyMessage = "onResourceReady, loadId:" + info.loadId
                 + suffix + ", cost:" + info.totalCost
                 + ", resource:" + info.resourceType;
-        String s2 = info.atFrontOfQueue ? " atFrontOfQueue" : "";
-        Logger.i("Image.GlideUtils", s1 + s2 + info.getLogInfo(isEmpty));
+        String queueNote = info.atFrontOfQueue ? " atFrontOfQueue" : "";
+        Logger.i("Image.GlideUtils", readyMessage + queueNote + info.getLogInfo(isEmpty));
     }
 
     public final void reportPmmFailure(@NonNull String failedType, @NonNull ImageInfo2 info) {
