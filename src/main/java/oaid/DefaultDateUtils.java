@@ -23,10 +23,10 @@ public class DefaultDateUtils implements IDateUtils {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String dateTime1 = formatter.format(date1);
             String dateTime2 = formatter.format(date2);
-            Date d1 = formatter.parse(dateTime1);
-            Date d2 = formatter.parse(dateTime2);
-            cal1.setTime(d1);
-            cal2.setTime(d2);
+            Date parsedDate1 = formatter.parse(dateTime1);
+            Date parsedDate2 = formatter.parse(dateTime2);
+            cal1.setTime(parsedDate1);
+            cal2.setTime(parsedDate2);
             // Determine if is the same day
             return (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR))
                     && (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR));
