@@ -52,18 +52,18 @@ public class GatewayHeaderInterceptor implements Interceptor {
                     .header(KEY_HERDA_GATEWAY_HEADER, headerValue)
                     .build();
         }
-        Response r1 = chain.proceed(request);
+        Response response = chain.proceed(request);
         // Any failure reading the response header is reported and logged. The response is still
         // returned.
         try {
             if (!TextUtils.isEmpty(KEY_HERDA_GATEWAY_HEADER)) {
-                String resVer = r1.header(KEY_HERDA_GATEWAY_HEADER);
+                String resVer = response.header(KEY_HERDA_GATEWAY_HEADER);
                 RemoteConfig.getInstance().setBoolean(resVer, false);
             }
         } catch (Throwable e) {
             UpgradeReporter.reportErrorMsg(ErrorCode.GateWayRequestException.code, "process gateway Error: " + e.getMessage());
             Logger.e("PinRC.PddConfigInterceptor", "process gateway Error: " + e.getMessage());
         }
-        return r1;
+        return response;
     }
 }
