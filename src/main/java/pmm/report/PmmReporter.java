@@ -553,19 +553,19 @@ public class PmmReporter implements report2.PmmReporter {
      */
     @NonNull
     public final PmmCallback getCallback() {
-        PmmCallback c = callback;
-        if (c == null) {
+        PmmCallback currentCallback = callback;
+        if (currentCallback == null) {
             // 如果定义了CallbackClass则用其new一个，否则用dummyCallback
             try {
                 if (callbackClass != null) {
-                    c = callbackClass.newInstance();
-                    this.callback = c;
+                    currentCallback = callbackClass.newInstance();
+                    this.callback = currentCallback;
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "callback throw " + e.getMessage());
             }
         }
-        return c == null ? dummyCallback : c;
+        return currentCallback == null ? dummyCallback : currentCallback;
     }
 
     /**
