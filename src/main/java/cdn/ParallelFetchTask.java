@@ -145,28 +145,28 @@ public class ParallelFetchTask implements FetchTask {
                 host = UrlUtil.getHost(redirectUrl = CdnRules.remapHost(host, redirectUrl));
             }
             sb.append("redirectUrl:").append(redirectUrl).append("\n");
-            Pair<Boolean, String> p = cdnConfig.getPrimaryStrategy().apply(businessType, redirectUrl, host);
-            if (p.first) {
+            Pair<Boolean, String> strategyResult = cdnConfig.getPrimaryStrategy().apply(businessType, redirectUrl, host);
+            if (strategyResult.first) {
                 freeFlowCdn = true;
-                result = p.second;
+                result = strategyResult.second;
                 sb.append("freeFlowUrl:").append(result).append("\n");
             } else {
-                p = cdnConfig.getSecondaryStrategy().apply(businessType, redirectUrl, host);
-                if (!p.first) {
+                strategyResult = cdnConfig.getSecondaryStrategy().apply(businessType, redirectUrl, host);
+                if (!strategyResult.first) {
                     closePreheat = true;
                     sb.append("close preheat,").append(" ");
                 }
-                result = p.second;
+                result = strategyResult.second;
                 sb.append("cdnFirmUrl:").append(result).append("\n");
             }
             // 命中策略后再经过备用策略
-            if (p.first) {
-                p = cdnConfig.getFallbackStrategy().apply(businessType, result, host);
-                result = p.second;
+            if (strategyResult.first) {
+                strategyResult = cdnConfig.getFallbackStrategy().apply(businessType, result, host);
+                result = strategyResult.second;
                 sb.append("backupUrl:").append(result).append("\n");
             }
             // 备用策略也没通过
-            if (!p.first) {
+            if (!strategyResult.first) {
                 if (closePreheat) {
                     result = redirectUrl;
                 } else {
