@@ -297,27 +297,27 @@ public class EmulatorChecker {
    */
   public final String execCommand(String command) {
     StringBuilder sb = new StringBuilder();
-    InputStream i = null;
-    BufferedReader b = null;
-    Process p = null;
+    InputStream inputStream = null;
+    BufferedReader reader = null;
+    Process process = null;
     try {
-      p = CommandRunner.exec(command, "EmulatorCheckHelper");
-      i = p.getInputStream();
-      b = new BufferedReader(new InputStreamReader(p.getInputStream()));
+      process = CommandRunner.exec(command, "EmulatorCheckHelper");
+      inputStream = process.getInputStream();
+      reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
       String line;
-      while ((line = b.readLine()) != null) {
+      while ((line = reader.readLine()) != null) {
         sb.append(line).append("\n");
       }
     } catch (Throwable throwable) {
-      EmulatorChecker.closeQuietly(i);
-      EmulatorChecker.closeQuietly(b);
-      EmulatorChecker.destroyQuietly(p);
+      EmulatorChecker.closeQuietly(inputStream);
+      EmulatorChecker.closeQuietly(reader);
+      EmulatorChecker.destroyQuietly(process);
       Logger.e("EmulatorCheckHelper#exec_cmd", throwable);
       return sb.toString();
     }
-    EmulatorChecker.closeQuietly(i);
-    EmulatorChecker.closeQuietly(b);
-    EmulatorChecker.destroyQuietly(p);
+    EmulatorChecker.closeQuietly(inputStream);
+    EmulatorChecker.closeQuietly(reader);
+    EmulatorChecker.destroyQuietly(process);
     return sb.toString();
   }
 
