@@ -137,10 +137,10 @@ public class DeviceUtil2 {
         FileInputStream is = null;
         try {
             is = new FileInputStream(path);
-            BufferedReader r = new BufferedReader(
+            BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is, "UTF-8"));
-            String line = r.readLine();
-            r.close();
+            String line = reader.readLine();
+            reader.close();
             // line's format is like 0-N, the count is N + 1
             if (line != null && line.matches("0-[\\d]+$")) {
                 // For example, "0-7" gives 7 + 1 = 8 cores.

@@ -188,9 +188,9 @@ public class FileUtils2 {
         try {
             in = context.getAssets().open(fileName);
 
-            BufferedReader r = new BufferedReader(new InputStreamReader(in));
+            BufferedReader assetReader = new BufferedReader(new InputStreamReader(in));
             String line;
-            while ((line = r.readLine()) != null) {
+            while ((line = assetReader.readLine()) != null) {
                 builder.append(line);
             }
         } catch (Exception e) {
