@@ -51,8 +51,7 @@ public class IoUtils {
     
     public static boolean isExistingFile(@Nullable File file) {
         // False for null, directories and missing paths.
-        boolean exists = file == null || !file.isFile() ? false : file.exists();
-        return exists;
+        return file == null || !file.isFile() ? false : file.exists();
     }
     
     /**
