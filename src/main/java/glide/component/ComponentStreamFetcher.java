@@ -201,8 +201,7 @@ public class ComponentStreamFetcher implements LoadData<InputStream>, DataCallba
                 requestInfo.loadDataCost += requestInfo.componentFindCost;
                 LoadStepLogger.appendTimedLog(requestInfo, ", loadData:", requestInfo.loadDataCost);
             }
-            InputStream is = ContentLengthInputStream.obtain(new ByteArrayInputStream(componentBytes), componentBytes.length);
-            return is;
+            return ContentLengthInputStream.obtain(new ByteArrayInputStream(componentBytes), componentBytes.length);
         }
         byte[] cdnBytes = null;
         CdnOptions options = new CdnOptions();
@@ -249,8 +248,7 @@ public class ComponentStreamFetcher implements LoadData<InputStream>, DataCallba
                 LoadStepLogger.appendTimedLog(requestInfo, ", loadData:", requestInfo.loadDataCost);
             }
         }
-        InputStream is = ContentLengthInputStream.obtain(new ByteArrayInputStream(cdnBytes), cdnBytes.length);
-        return is;
+        return ContentLengthInputStream.obtain(new ByteArrayInputStream(cdnBytes), cdnBytes.length);
     }
 
     /**
