@@ -9,8 +9,7 @@ public class ImageRectUtil {
     // 计算 imageView 显示的 bitmap 的 rect
     public static Rect getViewBitmapRect(int bitmapWidth, int bitmapHeight, View imageView, int padding) {
         // Uses the view's current size, which is 0 before layout.
-        Rect rect = computeBitmapRect(bitmapWidth, bitmapHeight, imageView.getWidth(), imageView.getHeight(), padding);
-        return rect;
+        return computeBitmapRect(bitmapWidth, bitmapHeight, imageView.getWidth(), imageView.getHeight(), padding);
     }
     public static Rect computeBitmapRect(int bitmapWidth, int bitmapHeight, int viewWidth, int viewHeight, int padding) {
 
