@@ -144,8 +144,7 @@ public class DeviceUtil2 {
             // line's format is like 0-N, the count is N + 1
             if (line != null && line.matches("0-[\\d]+$")) {
                 // For example, "0-7" gives 7 + 1 = 8 cores.
-                int n = SafeIntParser.parseIntSafely(line.substring(2)) + 1;
-                return n;
+                return SafeIntParser.parseIntSafely(line.substring(2)) + 1;
             }
         } catch (IOException e) {
             e.printStackTrace();
