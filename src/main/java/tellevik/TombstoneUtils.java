@@ -76,7 +76,6 @@ public class TombstoneUtils {
      */
     public static String getProcessName(Context context, int pid) {
         BufferedReader reader = null;
-        String processName;
         try {
             reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
             String processPath = reader.readLine();
@@ -85,14 +84,12 @@ public class TombstoneUtils {
                 // below space.
                 processPath = processPath.trim();
                 if (!TextUtils.isEmpty(processPath)) {
-                    processName = processPath;
-                    return processName;
+                    return processPath;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            processName = "unknown";
-            return processName;
+            return "unknown";
         } finally {
             try {
                 if (reader != null) {
@@ -104,8 +101,7 @@ public class TombstoneUtils {
 
         }
 
-        processName = "unknown";
-        return processName;
+        return "unknown";
     }
 
     /**
