@@ -104,7 +104,7 @@ public final class PapmManager implements Application.ActivityLifecycleCallbacks
     public String getAppProcessName() {
         if (processName == null) {
             String name = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 name = Application.getProcessName();
             }
             if ((name == null || name.isEmpty()) && application != null) {
@@ -138,7 +138,7 @@ public final class PapmManager implements Application.ActivityLifecycleCallbacks
      * Seconds since this process started.
      */
     public long getProcessUptimeSeconds() {
-        long start = Build.VERSION.SDK_INT >= 24 ? Process.getStartElapsedRealtime() : initElapsedTime;
+        long start = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Process.getStartElapsedRealtime() : initElapsedTime;
         return (SystemClock.elapsedRealtime() - start) / 1000L;
     }
 
