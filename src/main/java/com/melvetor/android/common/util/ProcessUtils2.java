@@ -112,7 +112,7 @@ public class ProcessUtils2 {
         }
         boolean isMainProcess = processName.startsWith(context.getPackageName());
         // On API 26 and above, names outside this package return false without any query.
-        if ((Build.VERSION.SDK_INT >= 26) && (!isMainProcess)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (!isMainProcess)) {
             return false;
         }
         ActivityManager activityManager = (ActivityManager) SensitiveApiGuard.getSystemServiceByName(context, Context.ACTIVITY_SERVICE);
