@@ -224,7 +224,7 @@ public class NetworkInfoUtils {
     public static String getExtraInfoIfValid(NetworkInfo activeNetworkInfo) {
         // Extra info is returned only on API 27 and above, for a connected network with type code
         // 0. Every other case gives "".
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected() &&
                     getNetworkTypeCode(activeNetworkInfo) == 0) {
                 return SensitiveApiGuard.getNetworkExtraInfo(activeNetworkInfo);
