@@ -20,7 +20,7 @@ public final class NotificationChannelHelper {
      */
     public static boolean isChannelCreated(@NonNull NotificationManager manager) {
         String id = createdChannelId;
-        if (id == null || Build.VERSION.SDK_INT < 26) {
+        if (id == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         return manager.getNotificationChannel(id) != null;
@@ -30,7 +30,7 @@ public final class NotificationChannelHelper {
      * Creates the channel; caller names who asked, for logs.
      */
     public static void createChannel(@NonNull NotificationManager manager, @NonNull NotificationChannel channel, @NonNull String caller) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         manager.createNotificationChannel(channel);
