@@ -38,17 +38,17 @@ public class OaidSupplierFactory {
             // defaulting to true.
             boolean enable = AppBuildInfo.instance().isDEBUG() || DeprecatedAb.instance().isFlowControl("ab_enable_oneplus_oaid_5190", true);
             // API 29 is Android 10. On earlier versions no supplier is returned for this ROM.
-            if (enable && Build.VERSION.SDK_INT >= 29) {
+            if (enable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 result = new OnePlusOaidProvider();
             }
         } else if ("SAMSUNG".equals(RomOsUtil.instance().getName())) {
             boolean enable = AppBuildInfo.instance().isDEBUG() || DeprecatedAb.instance().isFlowControl("ab_enable_samsung_oaid_5190", true);
-            if (enable && Build.VERSION.SDK_INT >= 29) {
+            if (enable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 result = new SamsungOaidProvider();
             }
         } else if ("LENOVO".equals(RomOsUtil.instance().getName()) || "MOTOLORA".equals(RomOsUtil.instance().getName())) {
             boolean enable = AppBuildInfo.instance().isDEBUG() || DeprecatedAb.instance().isFlowControl("ab_enable_lenovo_oaid_5190", true);
-            if (enable && Build.VERSION.SDK_INT >= 29) {
+            if (enable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 result = new DeviceIdServiceProvider();
             }
         }
