@@ -181,7 +181,7 @@ public class CommonUtil {
 
     public static void appendLogcat(StringBuilder result, int pid, String logName, int maxLine, char priority) {
         // Android7.0后支持按pid过滤了
-        boolean canFilterByPid = Build.VERSION.SDK_INT >= 24;
+        boolean canFilterByPid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         String pidStr = Integer.toString(pid);
         String pidScript = " " + pidStr + " ";
         List<String> command = new ArrayList<>();
