@@ -109,7 +109,7 @@ public class TombstoneUtils {
      * binds tighter than ||.
      */
     public static boolean isXiaomiBuildRange() {
-        return !"XIAOMI".equalsIgnoreCase(Build.BRAND) || Build.VERSION.SDK_INT != 31 && Build.VERSION.SDK_INT != 32 ? false : true;
+        return !"XIAOMI".equalsIgnoreCase(Build.BRAND) || Build.VERSION.SDK_INT != Build.VERSION_CODES.S && Build.VERSION.SDK_INT != Build.VERSION_CODES.S_V2 ? false : true;
     }
 
     public static boolean isHarmonyOs() {
