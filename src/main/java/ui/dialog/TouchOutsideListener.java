@@ -46,13 +46,13 @@ public class TouchOutsideListener implements View.OnTouchListener {
         // A copy is changed so the caller's event stays untouched.
         MotionEvent innerEvent = MotionEvent.obtain(event);
         // A release outside the content becomes MotionEvent.ACTION_OUTSIDE.
-        if(event.getAction() == 1) {
-            innerEvent.setAction(4);
+        if(event.getAction() == MotionEvent.ACTION_UP) {
+            innerEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // Below API 28 the event becomes ACTION_DOWN placed one pixel past the slop margin, so the
         // dialog treats it as outside its window.
-        if(Build.VERSION.SDK_INT < 28) {
-            innerEvent.setAction(0);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            innerEvent.setAction(MotionEvent.ACTION_DOWN);
             innerEvent.setLocation((float) ((-this.touchSlop) - 1), (float) ((-this.touchSlop) - 1));
         }
         v.performClick();
