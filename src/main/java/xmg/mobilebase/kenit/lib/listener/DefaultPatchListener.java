@@ -194,6 +194,6 @@ public class DefaultPatchListener implements PatchListener {
 
     public final boolean isSdkAboveP() {
         // Strictly greater than 28, so API 29 and up count as above P.
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 }

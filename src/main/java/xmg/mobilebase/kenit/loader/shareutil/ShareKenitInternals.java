@@ -140,7 +140,7 @@ public final class ShareKenitInternals {
      */
     public static boolean isVmJit() {
         String vmVersion = System.getProperty("java.vm.version");
-        return Build.VERSION.SDK_INT < 21 && vmVersion != null && vmVersion.startsWith("1.");
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && vmVersion != null && vmVersion.startsWith("1.");
     }
 
     public static boolean isInMainProcess(Context context) {
@@ -157,7 +157,7 @@ public final class ShareKenitInternals {
         if (processName != null) {
             return processName;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = android.app.Application.getProcessName();
         }
         if (isNullOrNil(processName)) {
