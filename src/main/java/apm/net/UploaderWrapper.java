@@ -173,7 +173,7 @@ public class UploaderWrapper {
             int code = conn.getResponseCode();
             PapmLog.logVerbose(TAG, "getResponseCode: " + code);
 
-            if (code == 200 || code == 512) {
+            if (code == HttpURLConnection.HTTP_OK || code == 512) {
                 PapmLog.logVerbose(TAG, "quickCallUpload success");
                 if (code == 512) {
                     updateRejectHostPaths(readStream(conn.getErrorStream()));
@@ -273,7 +273,7 @@ public class UploaderWrapper {
             String errorData = readStream(conn.getErrorStream());
             PapmLog.logVerbose(TAG, "getResponseCode code: " + code);
 
-            if (code == 200 || code == 512) {
+            if (code == HttpURLConnection.HTTP_OK || code == 512) {
                 PapmLog.logVerbose(TAG, "quickCallUpload id: " + id + " success");
                 if (code == 512) {
                     updateRejectHostPaths(errorData);
