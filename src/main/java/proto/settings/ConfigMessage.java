@@ -278,13 +278,13 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
 
         public Builder setStatus(int value) {
             copyOnWrite();
-            applyStatus((ConfigMessage) instance, value);
+            applyStatus(instance, value);
             return this;
         }
 
         public Builder setErrorCode(int value) {
             copyOnWrite();
-            applyErrorCode((ConfigMessage) instance, value);
+            applyErrorCode(instance, value);
             return this;
         }
         /**
@@ -293,13 +293,13 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
          */
         public Builder setName(String value) {
             copyOnWrite();
-            applyName((ConfigMessage) instance, value);
+            applyName(instance, value);
             return this;
         }
 
         public Builder setTimestamp(long value) {
             copyOnWrite();
-            applyTimestamp((ConfigMessage) instance, value);
+            applyTimestamp(instance, value);
             return this;
         }
 
@@ -308,7 +308,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
          */
         public Builder putAllExtras(Map<String, String> values) {
             copyOnWrite();
-            extrasOf((ConfigMessage) instance).putAll(values);
+            extrasOf(instance).putAll(values);
             return this;
         }
 
@@ -320,31 +320,31 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
             key.getClass();
             value.getClass();
             copyOnWrite();
-            extrasOf((ConfigMessage) instance).put(key, value);
+            extrasOf(instance).put(key, value);
             return this;
         }
 
         public Builder putAllSettings(Map<String, String> values) {
             copyOnWrite();
-            settingsOf((ConfigMessage) instance).putAll(values);
+            settingsOf(instance).putAll(values);
             return this;
         }
 
         public Builder putAllDetails(Map<String, LongValues> values) {
             copyOnWrite();
-            detailMapOf((ConfigMessage) instance).putAll(values);
+            detailMapOf(instance).putAll(values);
             return this;
         }
 
         public Builder putAllItems(Map<String, FloatValues> values) {
             copyOnWrite();
-            itemMapOf((ConfigMessage) instance).putAll(values);
+            itemMapOf(instance).putAll(values);
             return this;
         }
 
         public Builder setLevel(int value) {
             copyOnWrite();
-            applyLevel((ConfigMessage) instance, value);
+            applyLevel(instance, value);
             return this;
         }
     }

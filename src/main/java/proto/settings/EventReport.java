@@ -368,37 +368,37 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
 
         public Builder setBizId(int value) {
             copyOnWrite();
-            EventReport.setBizIdOf((EventReport) instance, value);
+            EventReport.setBizIdOf(instance, value);
             return this;
         }
 
         public Builder setTimestamp(long value) {
             copyOnWrite();
-            EventReport.setTimestampOf((EventReport) instance, value);
+            EventReport.setTimestampOf(instance, value);
             return this;
         }
 
         public Builder setErrorCode(int value) {
             copyOnWrite();
-            EventReport.setErrorCodeOf((EventReport) instance, value);
+            EventReport.setErrorCodeOf(instance, value);
             return this;
         }
 
         public Builder setDurationMs(long value) {
             copyOnWrite();
-            EventReport.setDurationMsOf((EventReport) instance, value);
+            EventReport.setDurationMsOf(instance, value);
             return this;
         }
 
         public Builder setEventId(String value) {
             copyOnWrite();
-            EventReport.setEventIdOf((EventReport) instance, value);
+            EventReport.setEventIdOf(instance, value);
             return this;
         }
 
         public Builder setEventName(String value) {
             copyOnWrite();
-            EventReport.setEventNameOf((EventReport) instance, value);
+            EventReport.setEventNameOf(instance, value);
             return this;
         }
 
@@ -409,23 +409,23 @@ public final class EventReport extends GeneratedMessageLite<EventReport, EventRe
             key.getClass();
             value.getClass();
             copyOnWrite();
-            EventReport.getTagsOf((EventReport) instance).put(key, value);
+            EventReport.getTagsOf(instance).put(key, value);
             return this;
         }
 
         public Builder putAllTags(Map<String, String> values) {
             copyOnWrite();
-            EventReport.getTagsOf((EventReport) instance).putAll(values);
+            EventReport.getTagsOf(instance).putAll(values);
             return this;
         }
 
         public int getItemsCount() {
-            return ((EventReport) instance).getItemsCount();
+            return instance.getItemsCount();
         }
 
         public Builder addItem(ConfigMessage value) {
             copyOnWrite();
-            EventReport.addItemOf((EventReport) instance, value);
+            EventReport.addItemOf(instance, value);
             return this;
         }
 

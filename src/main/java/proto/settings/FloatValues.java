@@ -222,7 +222,7 @@ public  final class FloatValues extends
         public Builder addAllValues(
                 Iterable<? extends Float> values) {
             copyOnWrite();
-            addAllValuesOf((FloatValues) instance, values);
+            addAllValuesOf(instance, values);
             return this;
         }
     }

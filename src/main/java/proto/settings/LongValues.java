@@ -236,14 +236,14 @@ public  final class LongValues extends
 
         public Builder addValue(long value) {
             copyOnWrite();
-            addValueOf((LongValues) instance, value);
+            addValueOf(instance, value);
             return this;
         }
 
         public Builder addAllValues(
                 Iterable<? extends Long> values) {
             copyOnWrite();
-            addAllValuesOf((LongValues) instance, values);
+            addAllValuesOf(instance, values);
             return this;
         }
     }
