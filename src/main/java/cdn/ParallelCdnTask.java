@@ -135,7 +135,7 @@ public class ParallelCdnTask implements FetchTask {
      */
     private String getOptimalFetcherUrl(@NonNull CdnConfig cdnConfig, @NonNull String originUrl) {
         long optStart = TimeUtil.elapsedRealtimeNanos();
-        StringBuilder sb1 = new StringBuilder()
+        StringBuilder resolveTrace = new StringBuilder()
                 .append("originUrl:").append(originUrl).append("\n");
 
         String optimalUrl = originUrl;
@@ -151,25 +151,25 @@ public class ParallelCdnTask implements FetchTask {
                 this.redirectUrl = CdnRules.remapHost(host, this.redirectUrl);
                 host = UrlUtil.getHost(this.redirectUrl);
             }
-            sb1.append("redirectUrl:").append(this.redirectUrl).append("\n");
+            resolveTrace.append("redirectUrl:").append(this.redirectUrl).append("\n");
 
             Pair<Boolean, String> strategyPair = cdnConfig.getPrimaryStrategy().apply(bizName, this.redirectUrl, host);
 
             if (strategyPair.first) {
                 useFreeFlowUrl = true;
                 optimalUrl = strategyPair.second;
-                sb1.append("freeFlowUrl:").append(optimalUrl).append("\n");
+                resolveTrace.append("freeFlowUrl:").append(optimalUrl).append("\n");
             } else {
                 strategyPair = cdnConfig.getSecondaryStrategy().apply(bizName, this.redirectUrl, host);
                 // When the secondary strategy declines, the fallback and third strategies are
                 // skipped and the URL ends up as redirectUrl.
                 if (!strategyPair.first) {
                     usePreheat = true;
-                    sb1.append("close preheat, ");
+                    resolveTrace.append("close preheat, ");
                 }
 
                 optimalUrl = strategyPair.second;
-                sb1.append("cdnFirmUrl:").append(optimalUrl).append("\n");
+                resolveTrace.append("cdnFirmUrl:").append(optimalUrl).append("\n");
             }
 
             // strategyPair here is the last one resolved, primary or secondary, so the fallback
@@ -177,7 +177,7 @@ public class ParallelCdnTask implements FetchTask {
             if (strategyPair.first) {
                 strategyPair = cdnConfig.getFallbackStrategy().apply(bizName, optimalUrl, host);
                 optimalUrl = strategyPair.second;
-                sb1.append("backupUrl:").append(optimalUrl).append("\n");
+                resolveTrace.append("backupUrl:").append(optimalUrl).append("\n");
             }
 
             // Reached when the last strategy declined; the third strategy is tried only when
@@ -194,7 +194,7 @@ public class ParallelCdnTask implements FetchTask {
                     }
                 }
 
-                sb1.append("downgradeIpUrl:").append(optimalUrl).append("\n");
+                resolveTrace.append("downgradeIpUrl:").append(optimalUrl).append("\n");
             }
 
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class ParallelCdnTask implements FetchTask {
             Logger.e(TAG, "getOptimalFetcherUrl originUrl:%s, occur e:%s", originUrl, Log.getStackTraceString(e));
         }
 
-        reporter.onUrlResolved(usePreheat, useFreeFlowUrl, optStart, originUrl, sb1.toString(), host);
+        reporter.onUrlResolved(usePreheat, useFreeFlowUrl, optStart, originUrl, resolveTrace.toString(), host);
         return optimalUrl;
     }
 
