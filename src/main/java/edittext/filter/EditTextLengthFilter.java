@@ -57,20 +57,20 @@ public class EditTextLengthFilter implements InputFilter {
             PLog.i(TAG, " keep = " + keep + " end = " + end + " start = " + start + " end - start = " + (end - start));
             return null;//不截取
         } else {
-            // keep1 is the cut position in source. If the cut would leave a high surrogate without
+            // cutIndex is the cut position in source. If the cut would leave a high surrogate without
             // its low half, it moves back one char; if nothing then remains, the insertion is
             // dropped.
-            int keep1 = keep + start;
+            int cutIndex = keep + start;
             //emoji是由高位和低位的组合
-            if (Character.isHighSurrogate(source.charAt(keep1 - 1))) {
-                --keep1;
-                PLog.i(TAG, " keep - 1 = " + (keep1 - 1) + " isHighSurrogate = true");
-                if (keep1 == start) {
-                    PLog.i(TAG, " keep = start : " + keep1);
+            if (Character.isHighSurrogate(source.charAt(cutIndex - 1))) {
+                --cutIndex;
+                PLog.i(TAG, " keep - 1 = " + (cutIndex - 1) + " isHighSurrogate = true");
+                if (cutIndex == start) {
+                    PLog.i(TAG, " keep = start : " + cutIndex);
                     return "";
                 }
             }
-            return source.subSequence(start, keep1);
+            return source.subSequence(start, cutIndex);
         }
     }
 }
