@@ -501,7 +501,7 @@ public abstract class BaseStore<T> {
         handleEncodeResult(encodeResult, isRetry);
         // REPEAT_ERROR_OCCUR is returned before any retry, so that state is never retried.
         if (encodeResult.getIntValue() == REPEAT_ERROR_OCCUR) {
-            return -100;
+            return REPEAT_ERROR_OCCUR;
         }
         if (!encodeResult.isFlag()) {
             Logger.i(TAG, "saveToKv key:" + key + " is not success, code: " + encodeResult.getIntValue() + " isRetry: " + isRetry);
