@@ -33,7 +33,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
      */
     private static final String URI_AUTHORITY_PERMISSION = "content://com.vivo.permissionmanager.provider.permission";
     /**
-     * These match the literal 2 and 1 that detectProviderType stores. providerType -1 means not
+     * These are the values that detectProviderType stores. providerType -1 means not
      * yet detected; 0 means neither provider was found.
      */
     private static final int TYPE_PERMISSION = 2;
@@ -269,7 +269,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
                         for (int i = 0; i < count; ++i) {
                             ProviderInfo providerInfo = providers[i];
                             if (TextUtils.equals(providerInfo.authority, "com.vivo.permissionmanager.provider.permission")) {
-                                this.providerType = 2;
+                                this.providerType = TYPE_PERMISSION;
                                 break;
                             }
                         }
@@ -278,7 +278,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
                 }
 
                 try {
-                    if (this.providerType < 2) {
+                    if (this.providerType < TYPE_PERMISSION) {
                         PackageInfo packageInfo2 = packageManager.getPackageInfo("com.iqoo.secure", PackageManager.GET_PROVIDERS);
                         if (packageInfo2 != null && packageInfo2.providers != null) {
                             ProviderInfo[] secureProviders = packageInfo2.providers;
@@ -287,7 +287,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
                             for (int j = 0; j < secureCount; ++j) {
                                 ProviderInfo providerInfo2 = secureProviders[j];
                                 if (TextUtils.equals(providerInfo2.authority, "com.iqoo.secure.provider.secureprovider")) {
-                                    this.providerType = 1;
+                                    this.providerType = TYPE_SECURE;
                                     break;
                                 }
                             }
@@ -298,7 +298,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
 
                 // Stores 0 when neither provider was found, so later calls return it without
                 // another lookup.
-                if (this.providerType < 1) {
+                if (this.providerType < TYPE_SECURE) {
                     this.providerType = 0;
                 }
 
