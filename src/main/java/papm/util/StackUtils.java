@@ -117,8 +117,8 @@ public class StackUtils {
     return recursionFrame;
   }
 
-  public static int getCount(@NonNull Map<String, Integer> map, String str, int defaultValue) {
-    return map.containsKey(str) ? map.get(str) : defaultValue;
+  public static int getCount(@NonNull Map<String, Integer> map, String key, int defaultValue) {
+    return map.containsKey(key) ? map.get(key) : defaultValue;
   }
 
   /**
