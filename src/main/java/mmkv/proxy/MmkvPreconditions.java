@@ -26,8 +26,8 @@ public class MmkvPreconditions {
         return true;
     }
 
-    public static <T> boolean checkNotNull(T obj, @NonNull String message) {
-        if (obj == null) {
+    public static <T> boolean checkNotNull(T reference, @NonNull String message) {
+        if (reference == null) {
             if (MMKVCompat.strictMode) {
                 throw new NullPointerException(message);
             } else {
