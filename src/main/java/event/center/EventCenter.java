@@ -146,9 +146,9 @@ public class EventCenter {
             return domain;
         } else {
             LogFacade.logInfoFormat("Event.EventCenter", "create domain for %s:%d", new Object[]{url, priority});
-            Domain domain2 = new Domain(url, priority);
-            domains.put(key, domain2);
-            return domain2;
+            Domain createdDomain = new Domain(url, priority);
+            domains.put(key, createdDomain);
+            return createdDomain;
         }
     }
 
