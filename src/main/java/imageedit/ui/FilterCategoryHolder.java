@@ -239,10 +239,10 @@ public class FilterCategoryHolder {
         });
         // Assigned before refreshData so the value list receives the tab titles.
         valueAdapter = adapter;
-        CenterLayoutManager layoutManager2 = new CenterLayoutManager(this.valueRecyclerView.getContext(),
+        CenterLayoutManager valueLayoutManager = new CenterLayoutManager(this.valueRecyclerView.getContext(),
                 RecyclerView.HORIZONTAL, false);
-        layoutManager2.setSmoothCenter(true);
-        this.valueRecyclerView.setLayoutManager(layoutManager2);
+        valueLayoutManager.setSmoothCenter(true);
+        this.valueRecyclerView.setLayoutManager(valueLayoutManager);
         this.valueRecyclerView.setAdapter(valueAdapter);
 
         // 刷新数据源
