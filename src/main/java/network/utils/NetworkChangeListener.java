@@ -97,12 +97,12 @@ public class NetworkChangeListener {
                 .postDelayed("InternalNetworkChangeListener#notifyNetChanged", getRefreshTask(), 500L);
     }
 
-    public final boolean isSameConnected(AtomicBoolean origin, AtomicBoolean new0) {
-        return origin != null && new0 != null && origin.get() == new0.get();
+    public final boolean isSameConnected(AtomicBoolean origin, AtomicBoolean latestConnected) {
+        return origin != null && latestConnected != null && origin.get() == latestConnected.get();
     }
 
-    public final boolean isSameNetworkType(AtomicInteger origin, AtomicInteger new0) {
-        return origin != null && new0 != null && origin.get() == new0.get();
+    public final boolean isSameNetworkType(AtomicInteger origin, AtomicInteger latestType) {
+        return origin != null && latestType != null && origin.get() == latestType.get();
     }
 
     /**
