@@ -74,9 +74,9 @@ public class CommonUtil {
             dateTimeTimeStamp = date.getTime();
 
             String[] realTime = dateTime[1].split("(?=[+-])");
-            SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
+            SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
             try {
-                dateTimeTimeStamp = dateTimeTimeStamp + formatter1.parse(realTime[0]).getTime();
+                dateTimeTimeStamp = dateTimeTimeStamp + timeFormatter.parse(realTime[0]).getTime();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -515,9 +515,9 @@ public class CommonUtil {
             Field alert = AlertDialog.class.getDeclaredField("mAlert");
             alert.setAccessible(true);
             Object alertController = alert.get(alertDialog);
-            Field message2 = alertController.getClass().getDeclaredField("mMessageView");
-            message2.setAccessible(true);
-            TextView messageView = (TextView) message2.get(alertController);
+            Field messageViewField = alertController.getClass().getDeclaredField("mMessageView");
+            messageViewField.setAccessible(true);
+            TextView messageView = (TextView) messageViewField.get(alertController);
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         } catch (Throwable e) {
             e.printStackTrace();
