@@ -123,28 +123,28 @@ public class VivoPermissionChecker extends BasePermissionChecker {
         /*
          * fun touch
          */
-        String authority1 = URI_AUTHORITY_SECURE + "/allowfloatwindowapp";
-        String authority2 = URI_AUTHORITY_PERMISSION + "/float_window_apps";
+        String secureAuthority = URI_AUTHORITY_SECURE + "/allowfloatwindowapp";
+        String permissionAuthority = URI_AUTHORITY_PERMISSION + "/float_window_apps";
         String[] selectionArgs = new String[1];
         selectionArgs[0] = context.getPackageName();
         // 两个provider都无法查询时按允许处理
         int defaultState = 1;
         switch (detectProviderType(context)) {
             case TYPE_PERMISSION:
-                isAllowFloatWindow = queryPermissionProvider(context, authority2,
+                isAllowFloatWindow = queryPermissionProvider(context, permissionAuthority,
                         "pkgname = ?", selectionArgs, "currentmode", 0);
                 break;
             case TYPE_SECURE:
-                isAllowFloatWindow = queryPermissionProvider(context, authority1,
+                isAllowFloatWindow = queryPermissionProvider(context, secureAuthority,
                         "pkgname = ?", selectionArgs, "currentlmode", 0);
                 break;
             // No provider detected: try the permission provider, then the secure one. If both
             // return 3, defaultState is used.
             default: {
-                isAllowFloatWindow = queryPermissionProvider(context, authority2,
+                isAllowFloatWindow = queryPermissionProvider(context, permissionAuthority,
                         "pkgname = ?", selectionArgs, "currentmode", 0);
                 if (isAllowFloatWindow == 3) {
-                    isAllowFloatWindow = queryPermissionProvider(context, authority1,
+                    isAllowFloatWindow = queryPermissionProvider(context, secureAuthority,
                             "pkgname = ?", selectionArgs, "currentlmode", 0);
                     if (isAllowFloatWindow == 3) {
                         isAllowFloatWindow = defaultState;
@@ -279,14 +279,14 @@ public class VivoPermissionChecker extends BasePermissionChecker {
 
                 try {
                     if (this.providerType < TYPE_PERMISSION) {
-                        PackageInfo packageInfo2 = packageManager.getPackageInfo("com.iqoo.secure", PackageManager.GET_PROVIDERS);
-                        if (packageInfo2 != null && packageInfo2.providers != null) {
-                            ProviderInfo[] secureProviders = packageInfo2.providers;
+                        PackageInfo securePackageInfo = packageManager.getPackageInfo("com.iqoo.secure", PackageManager.GET_PROVIDERS);
+                        if (securePackageInfo != null && securePackageInfo.providers != null) {
+                            ProviderInfo[] secureProviders = securePackageInfo.providers;
                             int secureCount = secureProviders.length;
 
                             for (int j = 0; j < secureCount; ++j) {
-                                ProviderInfo providerInfo2 = secureProviders[j];
-                                if (TextUtils.equals(providerInfo2.authority, "com.iqoo.secure.provider.secureprovider")) {
+                                ProviderInfo secureProviderInfo = secureProviders[j];
+                                if (TextUtils.equals(secureProviderInfo.authority, "com.iqoo.secure.provider.secureprovider")) {
                                     this.providerType = TYPE_SECURE;
                                     break;
                                 }
