@@ -40,7 +40,7 @@ public class SystemTagsUtil {
         // Returns "-1" when the config is null or empty, or when the brand is not listed.
         if (currentConfig != null && !EmptyChecks.isMapEmpty(currentConfig.deviceConfig)) {
             if (currentConfig.deviceConfig.containsKey(upperCase)) {
-                return systemTagsConfig2.deviceConfig.get(upperCase);
+                return currentConfig.deviceConfig.get(upperCase);
             }
             Logger.w(TAG, "getDeviceCode but not found, brand:" + upperCase);
         }
