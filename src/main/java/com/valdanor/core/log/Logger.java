@@ -156,83 +156,83 @@ public class Logger {
      * Short-named overloads follow the same pattern: arguments, varargs included, go to the
      * matching logger method as given.
      */
-    public static void i(String str, String str2) {
-        impl().getLogger().i(str, str2);
+    public static void i(String tag, String msg) {
+        impl().getLogger().i(tag, msg);
     }
 
-    public static void i(String str, String str2, Object... objArr) {
-        impl().getLogger().i(str, str2, objArr);
+    public static void i(String tag, String msg, Object... objArr) {
+        impl().getLogger().i(tag, msg, objArr);
     }
 
-    public static void i(String str, Throwable th) {
-        impl().getLogger().i(str, th);
+    public static void i(String tag, Throwable th) {
+        impl().getLogger().i(tag, th);
     }
 
-    public static void i(String str, String str2, Throwable th) {
-        impl().getLogger().i(str, str2, th);
+    public static void i(String tag, String msg, Throwable th) {
+        impl().getLogger().i(tag, msg, th);
     }
 
-    public static void d(String str, String str2) {
-        impl().getLogger().d(str, str2);
+    public static void d(String tag, String msg) {
+        impl().getLogger().d(tag, msg);
     }
 
-    public static void d(String str, String str2, Object... objArr) {
-        impl().getLogger().d(str, str2, objArr);
+    public static void d(String tag, String msg, Object... objArr) {
+        impl().getLogger().d(tag, msg, objArr);
     }
 
-    public static void d(String str, Throwable th) {
-        impl().getLogger().d(str, th);
+    public static void d(String tag, Throwable th) {
+        impl().getLogger().d(tag, th);
     }
 
-    public static void d(String str, String str2, Throwable th) {
-        impl().getLogger().d(str, str2, th);
+    public static void d(String tag, String msg, Throwable th) {
+        impl().getLogger().d(tag, msg, th);
     }
 
-    public static void e(String str, String str2) {
-        impl().getLogger().e(str, str2);
+    public static void e(String tag, String msg) {
+        impl().getLogger().e(tag, msg);
     }
 
-    public static void e(String str, String str2, Object... objArr) {
-        impl().getLogger().e(str, str2, objArr);
+    public static void e(String tag, String msg, Object... objArr) {
+        impl().getLogger().e(tag, msg, objArr);
     }
 
-    public static void e(String str, Throwable th) {
-        impl().getLogger().e(str, th);
+    public static void e(String tag, Throwable th) {
+        impl().getLogger().e(tag, th);
     }
 
-    public static void e(String str, String str2, Throwable th) {
-        impl().getLogger().e(str, str2, th);
+    public static void e(String tag, String msg, Throwable th) {
+        impl().getLogger().e(tag, msg, th);
     }
 
-    public static void w(String str, String str2) {
-        impl().getLogger().w(str, str2);
+    public static void w(String tag, String msg) {
+        impl().getLogger().w(tag, msg);
     }
 
-    public static void w(String str, String str2, Object... objArr) {
-        impl().getLogger().w(str, str2, objArr);
+    public static void w(String tag, String msg, Object... objArr) {
+        impl().getLogger().w(tag, msg, objArr);
     }
 
-    public static void w(String str, Throwable th) {
-        impl().getLogger().w(str, th);
+    public static void w(String tag, Throwable th) {
+        impl().getLogger().w(tag, th);
     }
 
-    public static void w(String str, String str2, Throwable th) {
-        impl().getLogger().w(str, str2, th);
+    public static void w(String tag, String msg, Throwable th) {
+        impl().getLogger().w(tag, msg, th);
     }
 
-    public static void v(String str, String str2) {
-        impl().getLogger().v(str, str2);
+    public static void v(String tag, String msg) {
+        impl().getLogger().v(tag, msg);
     }
 
-    public static void v(String str, String msg, Object... args) {
-        impl().getLogger().v(str, msg, args);
+    public static void v(String tag, String msg, Object... args) {
+        impl().getLogger().v(tag, msg, args);
     }
 
-    public static void v(String str, Throwable th) {
-        impl().getLogger().v(str, th);
+    public static void v(String tag, Throwable th) {
+        impl().getLogger().v(tag, th);
     }
 
-    public static void v(String str, String str2, Throwable th) {
-        impl().getLogger().v(str, str2, th);
+    public static void v(String tag, String msg, Throwable th) {
+        impl().getLogger().v(tag, msg, th);
     }
 }

@@ -35,8 +35,8 @@ public class IPCBuffer implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public IPCBuffer[] newArray(int i) {
-            return new IPCBuffer[i];
+        public IPCBuffer[] newArray(int size) {
+            return new IPCBuffer[size];
         }
     };
     public static final String EVENT_READ_FAIL = "read_fail";
@@ -63,8 +63,7 @@ public class IPCBuffer implements Parcelable {
         if (isIPCBufferConfigInit.compareAndSet(false, true)) {
             String configuration = Configuration.getInstance().getConfiguration("titan.ipcbuffer", "-1");
             Logger.i(TAG, "init ipc buffer config:" + configuration);
-            long parseLong = parseLong(configuration, -1L);
-            THRESHOLD = parseLong;
+            THRESHOLD = parseLong(configuration, -1L);
             Configuration.getInstance().registerListener("titan.ipcbuffer",
                     (key, oldValue, newValue) -> onThresholdConfigChanged(key, oldValue, newValue));
         }
@@ -80,13 +79,13 @@ public class IPCBuffer implements Parcelable {
         }
     }
 
-    private static long parseLong(String str, long j) {
+    private static long parseLong(String value, long defaultValue) {
         try {
             // Empty or null input returns the default without trying to parse.
-            return !TextUtils.isEmpty(str) ? Long.parseLong(str) : j;
+            return !TextUtils.isEmpty(value) ? Long.parseLong(value) : defaultValue;
         } catch (Exception e) {
             PLog.i(TAG, "parseLong error:%s", e.getMessage());
-            return j;
+            return defaultValue;
         }
     }
 
@@ -94,12 +93,12 @@ public class IPCBuffer implements Parcelable {
     private byte[] readFromSharedMemory(@Nullable ParcelFileDescriptor parcelFileDescriptor) {
         // Without a descriptor no bytes can be read, so bytes stays null.
         if (parcelFileDescriptor == null) {
-            String str = "read name:" + this.name + " parcelFileDescriptor is null, return null.";
-            Logger.i(TAG, str);
-            report(EVENT_READ_FAIL, this.threshold, this.name, str);
+            String nullDescriptorMsg = "read name:" + this.name + " parcelFileDescriptor is null, return null.";
+            Logger.i(TAG, nullDescriptorMsg);
+            report(EVENT_READ_FAIL, this.threshold, this.name, nullDescriptorMsg);
             // Every read failure raises READ_ERROR_COUNT, which isHealthy checks.
             READ_ERROR_COUNT.incrementAndGet();
-            TrackerHolder.getEventTracker().reportError(new ErrorReportParams.ErrorReportParamsBuilder().setModule(30097).setErrorCode(101).setErrorMsg(str).build());
+            TrackerHolder.getEventTracker().reportError(new ErrorReportParams.ErrorReportParamsBuilder().setModule(30097).setErrorCode(101).setErrorMsg(nullDescriptorMsg).build());
             return null;
         }
         ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
@@ -114,18 +113,18 @@ public class IPCBuffer implements Parcelable {
                     report(EVENT_READ_SUCCESS, this.threshold, this.name, "read success");
                     return bArr;
                 }
-                String str2 = "read failed: length(" + read + ") not equals bytes length(" + this.bytesLength + ")";
-                Logger.e(TAG, str2);
-                report(EVENT_READ_FAIL, this.threshold, this.name, str2);
+                String shortReadMsg = "read failed: length(" + read + ") not equals bytes length(" + this.bytesLength + ")";
+                Logger.e(TAG, shortReadMsg);
+                report(EVENT_READ_FAIL, this.threshold, this.name, shortReadMsg);
                 READ_ERROR_COUNT.incrementAndGet();
-                TrackerHolder.getEventTracker().reportError(new ErrorReportParams.ErrorReportParamsBuilder().setModule(30097).setErrorCode(101).setErrorMsg(str2).build());
+                TrackerHolder.getEventTracker().reportError(new ErrorReportParams.ErrorReportParamsBuilder().setModule(30097).setErrorCode(101).setErrorMsg(shortReadMsg).build());
                 return null;
             } catch (Exception e) {
-                String str3 = "read failed: error:" + e;
-                Logger.e(TAG, str3);
-                report(EVENT_READ_FAIL, this.threshold, this.name, str3);
+                String readErrorMsg = "read failed: error:" + e;
+                Logger.e(TAG, readErrorMsg);
+                report(EVENT_READ_FAIL, this.threshold, this.name, readErrorMsg);
                 READ_ERROR_COUNT.incrementAndGet();
-                TrackerHolder.getEventTracker().reportError(new ErrorReportParams.ErrorReportParamsBuilder().setModule(30097).setErrorCode(101).setErrorMsg(str3).build());
+                TrackerHolder.getEventTracker().reportError(new ErrorReportParams.ErrorReportParamsBuilder().setModule(30097).setErrorCode(101).setErrorMsg(readErrorMsg).build());
                 return null;
             }
         } finally {
@@ -137,16 +136,16 @@ public class IPCBuffer implements Parcelable {
         }
     }
 
-    public static void recordReceived(String str, boolean z) {
+    public static void recordReceived(String bufferName, boolean ipcBufferUsed) {
         KeyValueProvider.KeyValueStorage keyValueStorage = mKV;
-        if (!TextUtils.isEmpty(keyValueStorage.getString(str, ""))) {
-            report(EVENT_RECEIVED, 0L, str, EVENT_RECEIVED, z);
-            keyValueStorage.remove(str);
+        if (!TextUtils.isEmpty(keyValueStorage.getString(bufferName, ""))) {
+            report(EVENT_RECEIVED, 0L, bufferName, EVENT_RECEIVED, ipcBufferUsed);
+            keyValueStorage.remove(bufferName);
         }
-        PLog.i(TAG, "recordReceived:%s useIPCBuffer:%b", str, Boolean.valueOf(z));
+        PLog.i(TAG, "recordReceived:%s useIPCBuffer:%b", bufferName, Boolean.valueOf(ipcBufferUsed));
     }
 
-    public static void recordSend(String str, boolean z) {
+    public static void recordSend(String bufferName, boolean ipcBufferUsed) {
         // The first send in this process sweeps stored entries. Empty values are removed. Entries
         // written by another pid are reported as sends and removed, and malformed ones are
         // reported with ipcbuffer=false.
@@ -155,24 +154,24 @@ public class IPCBuffer implements Parcelable {
                 String[] allKeys = mKV.getAllKeys();
                 if (allKeys != null) {
                     int myPid = Process.myPid();
-                    for (String str2 : allKeys) {
+                    for (String storedKey : allKeys) {
                         KeyValueProvider.KeyValueStorage keyValueStorage = mKV;
-                        String string = keyValueStorage.getString(str2, "");
-                        if (TextUtils.isEmpty(string)) {
-                            keyValueStorage.remove(str2);
+                        String storedEntry = keyValueStorage.getString(storedKey, "");
+                        if (TextUtils.isEmpty(storedEntry)) {
+                            keyValueStorage.remove(storedKey);
                         } else {
-                            String[] split = string.split("\\|");
-                            boolean z2 = false;
+                            String[] split = storedEntry.split("\\|");
+                            boolean storedFlag = false;
                             if (split.length == 2) {
                                 // entries written by this process are left in place
                                 if (Integer.parseInt(split[0]) == myPid) {
                                     continue;
                                 }
-                                z2 = Boolean.parseBoolean(split[1]);
+                                storedFlag = Boolean.parseBoolean(split[1]);
                             }
-                            report(EVENT_SEND, 0L, str2, EVENT_SEND, z2);
-                            keyValueStorage.remove(str2);
-                            PLog.i(TAG, "report send:%s", str2);
+                            report(EVENT_SEND, 0L, storedKey, EVENT_SEND, storedFlag);
+                            keyValueStorage.remove(storedKey);
+                            PLog.i(TAG, "report send:%s", storedKey);
                         }
                     }
                 } else {
@@ -184,13 +183,13 @@ public class IPCBuffer implements Parcelable {
         }
         // Stored as "pid|flag", for example "1234|true". This lets a later process tell its own
         // entries from leftovers.
-        mKV.putString(str, Process.myPid() + "|" + z);
-        PLog.i(TAG, "recordSend:%s useIPCBuffer:%b", str, Boolean.valueOf(z));
+        mKV.putString(bufferName, Process.myPid() + "|" + ipcBufferUsed);
+        PLog.i(TAG, "recordSend:%s useIPCBuffer:%b", bufferName, Boolean.valueOf(ipcBufferUsed));
     }
 
-    public static void report(String str, long j, String str2, String str3) {
+    public static void report(String event, long reportThreshold, String bufferName, String message) {
         // Without an explicit flag, ipcbuffer is reported as true.
-        report(str, j, str2, str3, true);
+        report(event, reportThreshold, bufferName, message, true);
     }
 
     private void tryCloseFileDescriptor(ParcelFileDescriptor parcelFileDescriptor) {
@@ -204,27 +203,27 @@ public class IPCBuffer implements Parcelable {
     }
 
     @Nullable
-    private ParcelFileDescriptor writeToSharedMemory(byte[] bArr, String str, int i) {
+    private ParcelFileDescriptor writeToSharedMemory(byte[] data, String fileName, int fileLength) {
         MemoryFile memoryFile = null;
         try {
-            memoryFile = new MemoryFile(str, i);
+            memoryFile = new MemoryFile(fileName, fileLength);
             // getFileDescriptor is reached by reflection. A null result is treated as a write
             // failure, so the caller sends inline.
             FileDescriptor fileDescriptor = (FileDescriptor) MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]).invoke(memoryFile, new Object[0]);
             if (fileDescriptor == null) {
                 Logger.e(TAG, "reflect method 'getFileDescriptor' error, fileDescriptor is null.");
-                report(EVENT_WRITE_FAIL, this.threshold, str, "reflect method 'getFileDescriptor' error, fileDescriptor is null.");
+                report(EVENT_WRITE_FAIL, this.threshold, fileName, "reflect method 'getFileDescriptor' error, fileDescriptor is null.");
                 return null;
             }
-            memoryFile.writeBytes(bArr, 0, 0, bArr.length);
+            memoryFile.writeBytes(data, 0, 0, data.length);
             // A duplicate descriptor is returned so the caller holds one of its own.
             ParcelFileDescriptor dup = ParcelFileDescriptor.dup(fileDescriptor);
-            report(EVENT_WRITE_SUCCESS, this.threshold, str, "write success");
+            report(EVENT_WRITE_SUCCESS, this.threshold, fileName, "write success");
             return dup;
         } catch (Exception e) {
-            String str2 = "createParcelFileDescriptor e:" + e;
-            Logger.e(TAG, str2);
-            report(EVENT_WRITE_FAIL, this.threshold, str, str2);
+            String errorMsg = "createParcelFileDescriptor e:" + e;
+            Logger.e(TAG, errorMsg);
+            report(EVENT_WRITE_FAIL, this.threshold, fileName, errorMsg);
             return null;
         } finally {
             if (memoryFile != null) {
@@ -239,7 +238,7 @@ public class IPCBuffer implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ParcelFileDescriptor parcelFileDescriptor;
         parcel.writeLong(this.threshold);
         parcel.writeInt(this.bytesLength);
@@ -261,7 +260,7 @@ public class IPCBuffer implements Parcelable {
         // The Parcel constructor reads in the same order, so both must change together.
         parcel.writeByte(this.isUseSharedMemory ? (byte) 1 : (byte) 0);
         if (this.isUseSharedMemory) {
-            parcel.writeParcelable(parcelFileDescriptor, i);
+            parcel.writeParcelable(parcelFileDescriptor, flags);
             // The local descriptor is closed right after it is written into the parcel. A close
             // failure is only reported.
             tryCloseFileDescriptor(parcelFileDescriptor);
@@ -271,16 +270,16 @@ public class IPCBuffer implements Parcelable {
         Logger.i(TAG, "Parcel write name:%s, length:%d, isUseSharedMemory:%s", this.name, Integer.valueOf(this.bytesLength), Boolean.valueOf(this.isUseSharedMemory));
     }
 
-    public IPCBuffer(@Nullable String str, @Nullable byte[] bArr, long j) {
+    public IPCBuffer(@Nullable String namePrefix, @Nullable byte[] data, long sizeThreshold) {
         // A null array gives length 0. That fails the threshold check, so the array is written
         // inline as null.
-        this.bytesLength = bArr == null ? 0 : bArr.length;
-        this.threshold = j;
-        this.bytes = bArr;
-        if (str != null && !str.isEmpty()) {
+        this.bytesLength = data == null ? 0 : data.length;
+        this.threshold = sizeThreshold;
+        this.bytes = data;
+        if (namePrefix != null && !namePrefix.isEmpty()) {
             // The hashCode suffix tells instances apart. For example, "push" becomes something
             // like "push_12345". The name also names the memory file.
-            this.name = str + "_" + hashCode();
+            this.name = namePrefix + "_" + hashCode();
         } else {
             this.name = "" + hashCode();
         }
@@ -304,15 +303,15 @@ public class IPCBuffer implements Parcelable {
      * The event name is a tag. Threshold, message, name and flag are string extras under report id
      * 90354.
      */
-    public static void report(String str, long j, String str2, String str3, boolean z) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("event", str);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("threshold", j + "");
-        hashMap2.put("msg", str3);
-        hashMap2.put("name", str2);
-        hashMap2.put("ipcbuffer", z + "");
-        CustomReport build = new CustomReport.Builder().withReportId(90354L).withTags(hashMap).withExtras(hashMap2).build();
+    public static void report(String event, long reportThreshold, String bufferName, String message, boolean ipcBufferUsed) {
+        HashMap tags = new HashMap();
+        tags.put("event", event);
+        HashMap extras = new HashMap();
+        extras.put("threshold", reportThreshold + "");
+        extras.put("msg", message);
+        extras.put("name", bufferName);
+        extras.put("ipcbuffer", ipcBufferUsed + "");
+        CustomReport build = new CustomReport.Builder().withReportId(90354L).withTags(tags).withExtras(extras).build();
         TrackerHolder.getEventTracker().reportCommon(build);
     }
 
