@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.valdanor.basiccomponent.titan.jni.DataStructure.TitanPushBizInfo;
 
 public interface TitanPushMessageFilter extends IInterface {
-    boolean onRecvNew(int i, TitanPushBizInfo titanPushBizInfo) throws RemoteException;
+    boolean onRecvNew(int cmdId, TitanPushBizInfo titanPushBizInfo) throws RemoteException;
 
     public static class Default implements TitanPushMessageFilter {
         @Override // com.valdanor.basiccomponent.titan.aidl.TitanPushMessageFilter
@@ -65,23 +65,23 @@ public interface TitanPushMessageFilter extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. The stub answers it with the
-                // descriptor so a caller can check which interface this binder serves.
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != TRANSACTION_onRecvNew) {
+                // The stub answers IBinder.INTERFACE_TRANSACTION with the descriptor so a caller
+                // can check which interface this binder serves.
+                if (code != IBinder.INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("com.valdanor.basiccomponent.titan.aidl.TitanPushMessageFilter");
+                reply.writeString("com.valdanor.basiccomponent.titan.aidl.TitanPushMessageFilter");
                 return true;
             }
             // The int after the command id is a presence flag. 0 means null was sent, and any
             // other value means a TitanPushBizInfo body follows. The read order must match the
             // order the proxy writes.
-            parcel.enforceInterface("com.valdanor.basiccomponent.titan.aidl.TitanPushMessageFilter");
-            boolean onRecvNew = onRecvNew(parcel.readInt(), parcel.readInt() != 0 ? TitanPushBizInfo.CREATOR.createFromParcel(parcel) : null);
-            parcel2.writeNoException();
-            parcel2.writeInt(onRecvNew ? 1 : 0);
+            data.enforceInterface("com.valdanor.basiccomponent.titan.aidl.TitanPushMessageFilter");
+            boolean onRecvNew = onRecvNew(data.readInt(), data.readInt() != 0 ? TitanPushBizInfo.CREATOR.createFromParcel(data) : null);
+            reply.writeNoException();
+            reply.writeInt(onRecvNew ? 1 : 0);
             return true;
         }
 
@@ -103,35 +103,35 @@ public interface TitanPushMessageFilter extends IInterface {
             }
 
             @Override // com.valdanor.basiccomponent.titan.aidl.TitanPushMessageFilter
-            public boolean onRecvNew(int i, TitanPushBizInfo titanPushBizInfo) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = true;
+            public boolean onRecvNew(int cmdId, TitanPushBizInfo titanPushBizInfo) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result = true;
                 try {
-                    obtain.writeInterfaceToken("com.valdanor.basiccomponent.titan.aidl.TitanPushMessageFilter");
-                    obtain.writeInt(i);
+                    data.writeInterfaceToken("com.valdanor.basiccomponent.titan.aidl.TitanPushMessageFilter");
+                    data.writeInt(cmdId);
                     if (titanPushBizInfo != null) {
-                        obtain.writeInt(1);
-                        titanPushBizInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        titanPushBizInfo.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // transact returns false when the remote binder does not handle this code.
                     // Only then, and only if a default was registered, the call runs locally
                     // instead. Otherwise the reply is parsed, and any remote exception is
                     // rethrown.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().onRecvNew(i, titanPushBizInfo);
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onRecvNew, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().onRecvNew(cmdId, titanPushBizInfo);
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // Any nonzero reply means true, which matches the stub writing 1 or 0.
-                    if (obtain2.readInt() == 0) {
-                        z = false;
+                    if (reply.readInt() == 0) {
+                        result = false;
                     }
-                    return z;
+                    return result;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public interface TitanTaskInfoHandler extends IInterface {
-    void handle(String str) throws RemoteException;
+    void handle(String title) throws RemoteException;
 
-    void handlePushProfile(String str) throws RemoteException;
+    void handlePushProfile(String desc) throws RemoteException;
 
-    void handleTitanTask(Map map, Map map2, Map map3, String str, long j) throws RemoteException;
+    void handleTitanTask(Map requestStat, Map responseStat, Map pushStat, String desc, long costTime) throws RemoteException;
 
     /**
      * No-op implementation. asBinder returns null because it is not backed by a binder.
@@ -29,7 +29,7 @@ public interface TitanTaskInfoHandler extends IInterface {
         }
 
         @Override // com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler
-        public void handleTitanTask(Map map, Map map2, Map map3, String desc, long costTime) throws RemoteException {
+        public void handleTitanTask(Map requestStat, Map responseStat, Map pushStat, String desc, long costTime) throws RemoteException {
         }
 
         @Override // android.os.IInterface
@@ -81,46 +81,46 @@ public interface TitanTaskInfoHandler extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1, 2 and 3 select handle, handlePushProfile and handleTitanTask. They must
             // match the TRANSACTION_ constants and the proxy on both ends of the connection.
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the
+            if (code != TRANSACTION_handle) {
+                if (code != TRANSACTION_handlePushProfile) {
+                    if (code != TRANSACTION_handleTitanTask) {
+                        // IBinder.INTERFACE_TRANSACTION is answered with the
                         // descriptor.
-                        if (i != 1598968902) {
-                            return super.onTransact(i, parcel, parcel2, i2);
+                        if (code != IBinder.INTERFACE_TRANSACTION) {
+                            return super.onTransact(code, data, reply, flags);
                         }
-                        parcel2.writeString("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
+                        reply.writeString("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
                         return true;
                     }
-                    parcel.enforceInterface("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
+                    data.enforceInterface("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
                     ClassLoader classLoader = getClass().getClassLoader();
                     // Maps are read with this class's loader so custom value types inside them can
                     // be resolved. The order must match the proxy: request, response and push
                     // maps, then the string, then the long.
-                    HashMap readHashMap = parcel.readHashMap(classLoader);
-                    HashMap readHashMap2 = parcel.readHashMap(classLoader);
-                    HashMap readHashMap3 = parcel.readHashMap(classLoader);
-                    handleTitanTask(readHashMap, readHashMap2, readHashMap3, parcel.readString(), parcel.readLong());
-                    parcel2.writeNoException();
+                    HashMap requestStat = data.readHashMap(classLoader);
+                    HashMap responseStat = data.readHashMap(classLoader);
+                    HashMap pushStat = data.readHashMap(classLoader);
+                    handleTitanTask(requestStat, responseStat, pushStat, data.readString(), data.readLong());
+                    reply.writeNoException();
                     // The three maps are echoed back after the call, as in/out arguments. The
                     // proxy reads them back but discards them, so changes the handler makes never
                     // reach the caller's maps.
-                    parcel2.writeMap(readHashMap);
-                    parcel2.writeMap(readHashMap2);
-                    parcel2.writeMap(readHashMap3);
+                    reply.writeMap(requestStat);
+                    reply.writeMap(responseStat);
+                    reply.writeMap(pushStat);
                     return true;
                 }
-                parcel.enforceInterface("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
-                handlePushProfile(parcel.readString());
-                parcel2.writeNoException();
+                data.enforceInterface("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
+                handlePushProfile(data.readString());
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
-            handle(parcel.readString());
-            parcel2.writeNoException();
+            data.enforceInterface("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
+            handle(data.readString());
+            reply.writeNoException();
             return true;
         }
 
@@ -143,71 +143,71 @@ public interface TitanTaskInfoHandler extends IInterface {
 
             @Override // com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler
             public void handle(String title) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
-                    obtain.writeString(title);
+                    data.writeInterfaceToken("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
+                    data.writeString(title);
                     // The reply is parsed when the remote handled the call or no default exists. A
                     // remote exception is rethrown here. The default is used only for a code the
                     // remote rejected.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(Stub.TRANSACTION_handle, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().handle(title);
                     }
                 } finally {
                     // Both parcels are recycled on every exit, including exceptions.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler
             public void handlePushProfile(String desc) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
-                    obtain.writeString(desc);
-                    if (this.mRemote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
+                    data.writeString(desc);
+                    if (this.mRemote.transact(Stub.TRANSACTION_handlePushProfile, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().handlePushProfile(desc);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler
             public void handleTitanTask(Map requestStat, Map responseStat, Map pushStat, String desc, long costTime) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
-                    obtain.writeMap(requestStat);
-                    obtain.writeMap(responseStat);
-                    obtain.writeMap(pushStat);
-                    obtain.writeString(desc);
-                    obtain.writeLong(costTime);
+                    data.writeInterfaceToken("com.valdanor.basiccomponent.titan.aidl.TitanTaskInfoHandler");
+                    data.writeMap(requestStat);
+                    data.writeMap(responseStat);
+                    data.writeMap(pushStat);
+                    data.writeString(desc);
+                    data.writeLong(costTime);
                     // The default sees the caller's own maps, so in this path it can change them,
                     // unlike the remote path.
-                    if (!this.mRemote.transact(3, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_handleTitanTask, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().handleTitanTask(requestStat, responseStat, pushStat, desc, costTime);
                         return;
                     }
                     // The exception header comes first because the stub writes it before the maps.
                     // Reading maps first would misread the reply.
-                    obtain2.readException();
+                    reply.readException();
                     ClassLoader classLoader = getClass().getClassLoader();
-                    obtain2.readHashMap(classLoader);
-                    obtain2.readHashMap(classLoader);
-                    obtain2.readHashMap(classLoader);
+                    reply.readHashMap(classLoader);
+                    reply.readHashMap(classLoader);
+                    reply.readHashMap(classLoader);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
