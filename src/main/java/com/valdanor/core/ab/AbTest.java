@@ -96,13 +96,13 @@ public class AbTest {
     public static JSONObject getJsonValue(@NonNull String key, @Nullable JSONObject defaultResult) {
         // TextUtils.isEmpty also treats null as empty, so a null or empty value returns
         // defaultResult.
-        String str = instance().getExpValue(key, "");
-        if (TextUtils.isEmpty(str)) {
+        String expValue = instance().getExpValue(key, "");
+        if (TextUtils.isEmpty(expValue)) {
             return defaultResult;
         } else {
             // The raw value is part of the key, e.g. key "exp_a" with value {"x":1} caches under
             // exp_a{"x":1}, so a changed value is parsed afresh.
-            String jsonKey = key + str;
+            String jsonKey = key + expValue;
             Map<String, JSONObject> jsonCache = AbTest.jsonCache;
             // A cache hit returns the same JSONObject to every caller; changing it changes what
             // later callers see.
@@ -111,12 +111,11 @@ public class AbTest {
                 return jSONObject;
             }
             try {
-                jSONObject = new JSONObject(str);
+                jSONObject = new JSONObject(expValue);
 
-                JSONObject result = jSONObject;
                 // Each distinct value adds an entry; nothing in this class removes old ones.
                 jsonCache.put(jsonKey, jSONObject);
-                return result;
+                return jSONObject;
             } catch (JSONException unused) {
                 return defaultResult;
             }

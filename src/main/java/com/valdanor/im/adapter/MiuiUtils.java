@@ -154,15 +154,15 @@ public class MiuiUtils {
      * @param packageName 应用包名
      */
     private static Boolean isAppLockedV1(String packageName) {
-        Object obj = ReflectionUtils.invokeStaticMethod("miui.process.ProcessManager",
+        Object invokeResult = ReflectionUtils.invokeStaticMethod("miui.process.ProcessManager",
                 "isLockedApplication",
                 new Class<?>[]{String.class, int.class},
                 packageName, 0);
-        Log.i(TAG, "isAppLockedV1 obj:" + obj);
+        Log.i(TAG, "isAppLockedV1 obj:" + invokeResult);
         // Any non-Boolean result, null included, yields null so the caller falls back to the next
         // route.
-        if (obj instanceof Boolean) {
-            return (Boolean) Boolean.class.cast(obj);
+        if (invokeResult instanceof Boolean) {
+            return Boolean.class.cast(invokeResult);
         }
         return null;
     }
@@ -171,13 +171,13 @@ public class MiuiUtils {
      * @param packageName 应用包名
      */
     private static Boolean isAppLockedV2(String packageName) {
-        Object obj = ReflectionUtils.invokeStaticMethod("com.miui.whetstone.WhetstoneActivityManager",
+        Object invokeResult = ReflectionUtils.invokeStaticMethod("com.miui.whetstone.WhetstoneActivityManager",
                 "checkIfPackageIsLocked",
                 new Class<?>[]{String.class},
                 packageName);
-        Log.i(TAG, "isAppLockedV2 obj:" + obj);
-        if (obj instanceof Boolean) {
-            return (Boolean) Boolean.class.cast(obj);
+        Log.i(TAG, "isAppLockedV2 obj:" + invokeResult);
+        if (invokeResult instanceof Boolean) {
+            return Boolean.class.cast(invokeResult);
         }
         return null;
     }
@@ -214,15 +214,15 @@ public class MiuiUtils {
      */
     private static Boolean isAppAutoStartV1(String packageName) {
         Context context = Doraemon.getContext();
-        Object obj = ReflectionUtils.invokeStaticMethod("android.miui.AppOpsUtils",
+        Object invokeResult = ReflectionUtils.invokeStaticMethod("android.miui.AppOpsUtils",
                 "getApplicationAutoStart",
                 new Class<?>[]{Context.class, String.class},
                 context, packageName);
-        Log.i(TAG, "isAppAutoStartV1 obj:" + obj);
+        Log.i(TAG, "isAppAutoStartV1 obj:" + invokeResult);
         // A result of 0 maps to true and any other integer to false. A non-Integer result yields
         // null.
-        if (obj instanceof Integer) {
-            return (Integer) Integer.class.cast(obj) == 0;
+        if (invokeResult instanceof Integer) {
+            return Integer.class.cast(invokeResult) == 0;
         }
         return null;
     }

@@ -193,16 +193,16 @@ public class ChatMergeMessageActivity extends BaseActivity implements View.OnCli
         // Both extras are checked before any view is bound, because setUpTitleBar and
         // setUpRecyclerView dereference mChatMergeMessage and mSessionModel. A missing extra or
         // one of the wrong type finishes the activity and returns.
-        Serializable obj = getIntent().getSerializableExtra("key_chat_merge_message");
-        if (obj instanceof ChatMergeMessage) {
-            mChatMergeMessage = (ChatMergeMessage) obj;
+        Serializable extra = getIntent().getSerializableExtra("key_chat_merge_message");
+        if (extra instanceof ChatMergeMessage) {
+            mChatMergeMessage = (ChatMergeMessage) extra;
         } else {
             finish();
             return;
         }
-        obj = getIntent().getSerializableExtra("key_chat_session_model");
-        if (obj instanceof SessionModel) {
-            mSessionModel = (SessionModel) obj;
+        extra = getIntent().getSerializableExtra("key_chat_session_model");
+        if (extra instanceof SessionModel) {
+            mSessionModel = (SessionModel) extra;
         } else {
             finish();
             return;

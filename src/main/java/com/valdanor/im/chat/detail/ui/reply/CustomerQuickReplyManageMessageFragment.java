@@ -150,8 +150,8 @@ public class CustomerQuickReplyManageMessageFragment extends BaseFragment {
      * one. Add and save stay disabled while the text is empty.
      */
     private void updateState() {
-        String str = mMessageEt.getText().toString();
-        mStateTv.setText(ResourceUtils.getString(R.string.chat_reply_edit_msg_max_tip, str.length()));
+        String text = mMessageEt.getText().toString();
+        mStateTv.setText(ResourceUtils.getString(R.string.chat_reply_edit_msg_max_tip, text.length()));
 
         if (mMessageItem == null) {
             mAddTv.setVisibility(View.VISIBLE);
@@ -161,8 +161,8 @@ public class CustomerQuickReplyManageMessageFragment extends BaseFragment {
             mDeleteUpdateView.setVisibility(View.VISIBLE);
         }
 
-        mAddTv.setEnabled(!TextUtils.isEmpty(str));
-        mSaveTv.setEnabled(!TextUtils.isEmpty(str));
+        mAddTv.setEnabled(!TextUtils.isEmpty(text));
+        mSaveTv.setEnabled(!TextUtils.isEmpty(text));
     }
 
     @Override
