@@ -126,19 +126,19 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", locale);
         //这行代码一定要添加，否则北京时间会和标准时间失去8小时
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String str = sdf.format(durationMs);
+        String formatted = sdf.format(durationMs);
         // A leading zero hour is dropped. For example, 75,000 ms formats as "00:01:15" and is
         // returned as "01:15".
-        if (str.length() == 8 && str.startsWith("00:")) {
-            str = str.substring(3);
+        if (formatted.length() == 8 && formatted.startsWith("00:")) {
+            formatted = formatted.substring(3);
         }
         // 如果withZero为true，当且仅当时长等于标准时间时，也需要显示格式化的时间00:01
-        if (withZero && str.equals("00:00")) {
+        if (withZero && formatted.equals("00:00")) {
             // Any duration under one second would show "00:00", so with withZero it is shown as
             // "00:01" instead.
             return "00:01";
         }
-        return str;
+        return formatted;
     }
 
     /**

@@ -221,8 +221,7 @@ public final class FileUtils {
             fileInputStream = ctx.openFileInput(fileName);
             byte[] buffer = new byte[fileInputStream.available()];
             fileInputStream.read(buffer);
-            String str1 = new String(buffer, "UTF-8");
-            return str1;
+            return new String(buffer, "UTF-8");
         } catch (Exception e) {
             Log.printErrorStackTrace(TAG, "getFile: ", e);
         } finally {

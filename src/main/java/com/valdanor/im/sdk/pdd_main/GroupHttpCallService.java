@@ -228,12 +228,12 @@ public class GroupHttpCallService implements IHttpCallService {
      * is returned unchanged.
      */
     private JsonObject parseResult(String result) {
-        JsonObject obj = JsonUtils2.fromJson(result, JsonObject.class);
-        if (!obj.has(KEY_RESULT) && !obj.has(KEY_SUCCESS)) {
+        JsonObject json = JsonUtils2.fromJson(result, JsonObject.class);
+        if (!json.has(KEY_RESULT) && !json.has(KEY_SUCCESS)) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.add(KEY_RESULT, obj);
-            obj = jsonObject;
+            jsonObject.add(KEY_RESULT, json);
+            json = jsonObject;
         }
-        return obj;
+        return json;
     }
 }

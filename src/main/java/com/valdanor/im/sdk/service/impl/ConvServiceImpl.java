@@ -1058,8 +1058,8 @@ public class ConvServiceImpl implements ImConvService {
         // Uploads run one after another in input order. The first failure returns an error and
         // discards the URLs gathered so far, while an empty or null list succeeds with an empty
         // list.
-        for (String str : pathList) {
-            Result<String> result = uploadImage(str);
+        for (String imagePath : pathList) {
+            Result<String> result = uploadImage(imagePath);
             if (result.isSuccess()) {
                 urlList.add(result.getContent());
             } else {
