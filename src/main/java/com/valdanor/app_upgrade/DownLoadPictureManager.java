@@ -113,7 +113,7 @@ public class DownLoadPictureManager {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long downloaded, long total) {
 
             }
         });

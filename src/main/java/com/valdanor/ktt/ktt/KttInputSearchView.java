@@ -73,12 +73,12 @@ public class KttInputSearchView extends LinearLayout implements View.OnClickList
         // so it decides which icons remain.
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 updateClearIcon(TextUtils.isEmpty(charSequence));
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

@@ -50,8 +50,8 @@ public class OppoPushCallback extends OppoCallbackAdapter {
     }
 
     @Override
-    public void onGetStatus(int code, int i2) {
+    public void onGetStatus(int code, int status) {
         // Status results are not forwarded to the listener.
-        super.onGetStatus(code, i2);
+        super.onGetStatus(code, status);
     }
 }

@@ -119,7 +119,7 @@ public class VideoMessage extends KttDefaultMessage {
                             }
 
                             @Override
-                            public void onProgressChange(long l, long l1, @NonNull ImageUploadTask imageUploadTask) {
+                            public void onProgressChange(long current, long total, @NonNull ImageUploadTask imageUploadTask) {
 
                             }
                         }).build();
@@ -170,8 +170,8 @@ public class VideoMessage extends KttDefaultMessage {
                     }
 
                     @Override
-                    public void onProgressChange(long l, long l1, @NonNull UploadTask task) {
-                        Log.i(TAG, "uploadVideoFileV2, onProgressChange, l:" + l);
+                    public void onProgressChange(long current, long total, @NonNull UploadTask task) {
+                        Log.i(TAG, "uploadVideoFileV2, onProgressChange, l:" + current);
                     }
                 }).build();
         GalerieService.getInstance().asyncUpload(uploadTask);
