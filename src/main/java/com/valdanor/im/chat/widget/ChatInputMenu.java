@@ -196,10 +196,10 @@ public class ChatInputMenu extends SoftKeyboardSizeWatchLayout {
     }
 
     @Override
-    public void onSoftKeyboardHeightChanged(int i) {
+    public void onSoftKeyboardHeightChanged(int height) {
         // Heights of 240dp or less are ignored, and the panel keeps its current height. The value
-        // applied is the field, not i. Both callers set the field to i first.
-        if (i > ScreenUtils.dip2px(240)&& mExtendMenuContainer != null ) {
+        // applied is the field, not height. Both callers set the field to height first.
+        if (height > ScreenUtils.dip2px(240)&& mExtendMenuContainer != null ) {
             ChatLog.i("mSoftKeyboardHeight=" + mSoftKeyboardHeight);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mExtendMenuContainer.getLayoutParams();
             params.height = mSoftKeyboardHeight;

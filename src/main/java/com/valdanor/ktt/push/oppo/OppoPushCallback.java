@@ -18,16 +18,16 @@ public class OppoPushCallback extends OppoCallbackAdapter {
     }
 
     @Override
-    public void onUnRegister(int i) {
+    public void onUnRegister(int code) {
 
-        super.onUnRegister(i);
+        super.onUnRegister(code);
 
         // Code 0 means success. Any other code is passed on as the failure code, with an empty
         // message.
-        if (i == 0) {
+        if (code == 0) {
             BroadcastPushListener.INSTANCE.onUnregisterSuccess(context, ChannelType.OPPO);
         } else {
-            BroadcastPushListener.INSTANCE.onUnregisterFailure(context, ChannelType.OPPO, i, "");
+            BroadcastPushListener.INSTANCE.onUnregisterFailure(context, ChannelType.OPPO, code, "");
         }
     }
 

@@ -324,19 +324,19 @@ public class ChatMessageRecyclerView extends FrameLayout {
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Object o, int progress) {
             }
 
             @Override
-            public void onException(int i, String s) {
+            public void onException(int code, String reason) {
                 mActivity.dismissLoading();
                 if (former) {
                     mSmartRefreshLayout.finishRefresh(FINISH_DELAY);
                 } else {
                     mSmartRefreshLayout.finishLoadMore(FINISH_DELAY);
                 }
-                mMessageListListener.onException(i, s);
-                Log.e(TAG, "loadData, code:%s, reason:%s", i, s);
+                mMessageListListener.onException(code, reason);
+                Log.e(TAG, "loadData, code:%s, reason:%s", code, reason);
             }
         }, ApiEventListener.class, mActivity);
         long localId = former ? mMessageAdapter.getFirstMessageValidLocalId() : mMessageAdapter.getLastMessageValidLocalId();

@@ -108,19 +108,19 @@ public class ChatEmoticonIndicatorView extends LinearLayout {
   }
 
   /**
-   * In SeekBar mode i is a zero-based page. In dot mode i must be in 0..count−1, because all dots
+   * In SeekBar mode index is a zero-based page. In dot mode it must be in 0..count−1, because all dots
    * are reset and then one is marked.
    */
-  public void selectTo(int i) {
+  public void selectTo(int index) {
     if (count >= SEEK_BAR_PAGE_COUNT) {
-      seekBar.setProgress(i);
+      seekBar.setProgress(index);
       return;
     }
 
     for (ImageView image : dotViews) {
       image.setImageResource(unselectedBitmap);
     }
-    dotViews.get(i).setImageResource(selectedBitmap);
+    dotViews.get(index).setImageResource(selectedBitmap);
   }
 
   public void updateIndicator(int count) {

@@ -139,7 +139,7 @@ public class ChatEmoticonPagerView extends ViewPager {
                     .withJavaClassLinker(new JavaClassLinker<EmoticonItem>() {
                         @NotNull
                         @Override
-                        public Class<? extends ItemViewDelegate<EmoticonItem, ?>> index(int i, EmoticonItem info) {
+                        public Class<? extends ItemViewDelegate<EmoticonItem, ?>> index(int position, EmoticonItem info) {
                             if (info.getType() == ItemType.EMOJI) {
                                 return ChatEmojiViewHolder.class;
                             }
@@ -163,12 +163,12 @@ public class ChatEmoticonPagerView extends ViewPager {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), groupColumns);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     // With no items, every cell takes a single span.
                     if (CollectionUtils.isEmpty(itemList)){
                         return SPAN_SIZE_COMMON;
                     }
-                    if (itemList.get(i).getType() == ItemType.GROUP_TITLE){
+                    if (itemList.get(position).getType() == ItemType.GROUP_TITLE){
                         return SPAN_SIZE_GROUP_TITLE;
                     }
                     return SPAN_SIZE_COMMON;

@@ -87,12 +87,12 @@ public class AutoReplyFaqOptionHolder extends BaseViewHolder<KttFaqInfo> {
                 }
 
                 @Override
-                public void onException(int i, String s) {
+                public void onException(int code, String reason) {
 
                 }
 
                 @Override
-                public void onProgress(Object o, int i) {
+                public void onProgress(Object o, int progress) {
 
                 }
             };

@@ -62,12 +62,12 @@ public class AutoReplyManageFaqFragment extends BaseFragment {
             }
 
             @Override
-            public void onException(int i, String s) {
-                ToastUtils.showToastMessage(s);
+            public void onException(int code, String reason) {
+                ToastUtils.showToastMessage(reason);
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Object o, int progress) {
 
             }
         }, ApiEventListener.class, this.getActivity());
@@ -133,12 +133,12 @@ public class AutoReplyManageFaqFragment extends BaseFragment {
             }
 
             @Override
-            public void onException(int i, String s) {
-                ToastUtils.showToastMessage(s);
+            public void onException(int code, String reason) {
+                ToastUtils.showToastMessage(reason);
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Object o, int progress) {
 
             }
         }, ApiEventListener.class, getActivity());
