@@ -491,8 +491,8 @@ public abstract class ChatRow extends RecyclerView.ViewHolder {
         mTimeStampView = findViewById(R.id.timestamp);
         mRevokeEditTv = findViewById(R.id.revoke_edit);
         mUserAvatarView = findViewById(R.id.iv_userhead);
-        mBubbleLayout = (View) findViewById(R.id.bubble);
-        mContentLayout = (View) findViewById(R.id.rl_content);
+        mBubbleLayout = findViewById(R.id.bubble);
+        mContentLayout = findViewById(R.id.rl_content);
         mUserNickTv = findViewById(R.id.tv_userid);
         mAdminTagTv = findViewById(R.id.tv_admin_tag);
         mCheckBox = findViewById(R.id.checkbox);
