@@ -70,7 +70,7 @@ public class IrisNotifier {
         }
 
         // Android 8以下不需要创建渠道
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             ready.set(true);
             return;
         }

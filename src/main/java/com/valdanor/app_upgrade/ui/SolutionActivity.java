@@ -167,7 +167,7 @@ public class SolutionActivity extends Activity {
             public void onClick(@NonNull View v) {
                 // The per-app unknown-sources settings screen exists only from API 26. On older
                 // versions the tap does nothing.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
                 }

@@ -125,7 +125,7 @@ public final class Titan {
 
     @Nullable
     private static String processName(@Nullable Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null) {
                 return name;

@@ -104,7 +104,7 @@ class CustomPopup : PopupWindow(), PopupWindow.OnDismissListener {
     override fun showAsDropDown(anchor: View, xoff: Int, yoff: Int, gravity: Int) {
         // On this branch the gravity argument is not used. With the anchor at screen (100, 400), a
         // height of 50 and zero offsets, the popup goes to (100, 450).
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             // 在 API 24 上按锚点的屏幕坐标定位
             val location = IntArray(2)
             anchor.getLocationOnScreen(location)
