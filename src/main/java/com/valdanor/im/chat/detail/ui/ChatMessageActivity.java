@@ -459,7 +459,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
             replyViewStub.setVisibility(View.VISIBLE);
             mReplyPopupView = findViewById(R.id.chat_float_dialog);
             ImageView clostImg = mReplyPopupView.findViewById(R.id.iv_close);
-            clostImg.setOnClickListener(view1 -> hideReplyView());
+            clostImg.setOnClickListener(clickedView -> hideReplyView());
         }
         mReplyPopupView.setVisibility(View.VISIBLE);
         mReplyMessage = message;
@@ -847,28 +847,28 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
         List<MenuItem> menuItemList = new ArrayList<>();
         if (ChatCopyHandler.isSupport(message)) {
-            MenuItem findItem = new MenuItem(getString(R.string.chat_detail_action_copy), R.drawable.ic_chat_menu_copy);
-            menuItemList.add(findItem);
+            MenuItem actionItem = new MenuItem(getString(R.string.chat_detail_action_copy), R.drawable.ic_chat_menu_copy);
+            menuItemList.add(actionItem);
         }
         if (ChatForwardHandler.isSupport(message)) {
-            MenuItem findItem = new MenuItem(getString(R.string.chat_detail_action_transfer), R.drawable.ic_chat_menu_forward);
-            menuItemList.add(findItem);
+            MenuItem actionItem = new MenuItem(getString(R.string.chat_detail_action_transfer), R.drawable.ic_chat_menu_forward);
+            menuItemList.add(actionItem);
         }
         if (ChatMultiSelectHandler.isSupport(message)) {
-            MenuItem findItem = new MenuItem(getString(R.string.chat_detail_action_multi_select), R.drawable.ic_chat_menu_muti_select);
-            menuItemList.add(findItem);
+            MenuItem actionItem = new MenuItem(getString(R.string.chat_detail_action_multi_select), R.drawable.ic_chat_menu_muti_select);
+            menuItemList.add(actionItem);
         }
 
         if (ChatReplyHandler.isSupport(mSessionModel, message)) {
-            MenuItem findItem = new MenuItem(getString(R.string.chat_detail_action_answer), R.drawable.ic_chat_menu_reply);
-            menuItemList.add(findItem);
+            MenuItem actionItem = new MenuItem(getString(R.string.chat_detail_action_answer), R.drawable.ic_chat_menu_reply);
+            menuItemList.add(actionItem);
         }
 
         // Revoke-as-admin is false until mGroup has loaded, so only the rules for one's own
         // messages apply before that.
         if (ChatRevokeHandler.isSupport(mGroup != null && mGroup.isAdminOrManager(mSessionModel.getMyself()), message)) {
-            MenuItem findItem = new MenuItem(getString(R.string.chat_detail_action_revoke), R.drawable.ic_chat_menu_revoke);
-            menuItemList.add(findItem);
+            MenuItem actionItem = new MenuItem(getString(R.string.chat_detail_action_revoke), R.drawable.ic_chat_menu_revoke);
+            menuItemList.add(actionItem);
         }
         // An empty action list shows no menu at all.
         if (CollectionUtils.isEmpty(menuItemList)) {
@@ -1676,11 +1676,11 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
             } else if (TextUtils.equals(title, ResourceUtils.getString(R.string.chat_detail_action_revoke))) {
                 // 首次撤回自己的消息时先弹窗确认
                 if (ChatRevokeHandler.isMyself(message) && !ChatRevokeHandler.hasShowFirstRevokeDialog()) {
-                    String title2 = ResourceUtils.getString(R.string.chat_detail_action_revoke_title);
+                    String dialogTitle = ResourceUtils.getString(R.string.chat_detail_action_revoke_title);
                     String content = ResourceUtils.getString(R.string.chat_detail_action_revoke_tip);
                     String neakText = ResourceUtils.getString(R.string.ui_btn_cancel);
                     String posText = ResourceUtils.getString(R.string.ui_btn_sure);
-                    showDialog(title2, content, posText, neakText, (dialog, which) -> {
+                    showDialog(dialogTitle, content, posText, neakText, (dialog, which) -> {
                         dialog.dismiss();
                         ChatRevokeHandler.setShowFirstRevokeDialog();
                         revokeMessage(message);
