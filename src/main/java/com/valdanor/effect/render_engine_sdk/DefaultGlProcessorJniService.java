@@ -664,9 +664,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         }
 
         @Override
-        public void onEffectEnable(boolean b) {
-            effectBaseInfo.isFilterEnabled = b;
-            getLogger().i(logTag, "onEffectEnable: " + b);
+        public void onEffectEnable(boolean enabled) {
+            effectBaseInfo.isFilterEnabled = enabled;
+            getLogger().i(logTag, "onEffectEnable: " + enabled);
         }
 
         @Override
@@ -765,10 +765,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void enableBackgroundVideo(boolean b) {
+    public void enableBackgroundVideo(boolean enable) {
         if (!engineInitialized.get()) return;
-        getLogger().i(logTag, "enableBackgroundVideo:" + b);
-        nativeEnableBackgroundVideo(b);
+        getLogger().i(logTag, "enableBackgroundVideo:" + enable);
+        nativeEnableBackgroundVideo(enable);
     }
 
     @Override
@@ -1174,33 +1174,33 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void openFaceBeautify(boolean b) {
+    public void openFaceBeautify(boolean enable) {
         if (!engineInitialized.get()) return;
-        faceBeautifyEnabled = b;
-        nativeOpenFaceBeautify(b);
-        getLogger().i(logTag, "openFaceBeautify: " + b);
+        faceBeautifyEnabled = enable;
+        nativeOpenFaceBeautify(enable);
+        getLogger().i(logTag, "openFaceBeautify: " + enable);
     }
 
     @Override
-    public void openFaceLift(boolean b) {
+    public void openFaceLift(boolean enable) {
         if (!engineInitialized.get()) return;
-        faceLiftEnabled = b;
-        nativeOpenFaceLift(b);
-        getLogger().i(logTag, "openFaceLift: " + b);
+        faceLiftEnabled = enable;
+        nativeOpenFaceLift(enable);
+        getLogger().i(logTag, "openFaceLift: " + enable);
     }
 
     @Override
-    public void openImageEnhance(boolean b) {
+    public void openImageEnhance(boolean enable) {
         if (!engineInitialized.get()) return;
-        nativeOpenImageEnhance(b);
-        getLogger().i(logTag, "openImageEnhance: " + b);
+        nativeOpenImageEnhance(enable);
+        getLogger().i(logTag, "openImageEnhance: " + enable);
     }
 
     @Override
-    public void openLandmark(boolean b) {
+    public void openLandmark(boolean enable) {
         if (!engineInitialized.get()) return;
-        nativeOpenLandmark(b);
-        getLogger().i(logTag, "openLandmark: " + b);
+        nativeOpenLandmark(enable);
+        getLogger().i(logTag, "openLandmark: " + enable);
     }
 
     @Override
@@ -1291,9 +1291,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setBigEyeIntensity(float f) {
+    public void setBigEyeIntensity(float intensity) {
         if (!engineInitialized.get()) return;
-        setBeautyParams(3, f);
+        setBeautyParams(3, intensity);
     }
 
     @Override
@@ -1314,25 +1314,25 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public int setBuildInResDirPath(@Nullable String s) {
+    public int setBuildInResDirPath(@Nullable String dirPath) {
         if (!engineCreated.get()) return -1;
-        if (s == null || !(FileUtils2.isFilePathLegal(s))) {
-            s = ResourcePathHelper.getBuildInResPath(resourceRepository, bizType);
-            if (s == null || !(FileUtils2.isFilePathLegal(s))) return -1;
+        if (dirPath == null || !(FileUtils2.isFilePathLegal(dirPath))) {
+            dirPath = ResourcePathHelper.getBuildInResPath(resourceRepository, bizType);
+            if (dirPath == null || !(FileUtils2.isFilePathLegal(dirPath))) return -1;
         }
         // Returns -1 when the engine is not created, when no legal path can be found, or when the
         // same path was already applied. Otherwise it returns the native result, and any nonzero
         // result is reported.
-        if (buildInResDirSet && (TextUtils.equals(buildInResDirPath, s))) return -1;
-        buildInResDirPath = s;
+        if (buildInResDirSet && (TextUtils.equals(buildInResDirPath, dirPath))) return -1;
+        buildInResDirPath = dirPath;
         buildInResDirSet = true;
-        int i = nativeSetBuildInResDirPath(buildInResDirPath);
-        String message = "setBuildInResDirPath:" + buildInResDirPath + "->" + i;
+        int nativeResult = nativeSetBuildInResDirPath(buildInResDirPath);
+        String message = "setBuildInResDirPath:" + buildInResDirPath + "->" + nativeResult;
         getLogger().i(logTag, message);
-        if (i != 0) {
+        if (nativeResult != 0) {
             ExceptionReporter.getInstance().report(new RuntimeException(message));
         }
-        return i;
+        return nativeResult;
     }
 
     @Override
@@ -1370,9 +1370,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setEnableMakeup(boolean b) {
+    public void setEnableMakeup(boolean enable) {
         if (!engineInitialized.get()) return;
-        nativeSetEnableMakeup(b);
+        nativeSetEnableMakeup(enable);
     }
 
     @Override
@@ -1382,50 +1382,50 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setFaceDetectEnable(boolean b) {
+    public void setFaceDetectEnable(boolean enable) {
         if (!engineInitialized.get()) return;
-        faceDetectEnabled = b;
-        nativeSetFaceDetectEnable(b);
+        faceDetectEnabled = enable;
+        nativeSetFaceDetectEnable(enable);
     }
 
     @Override
-    public void setFaceLandmark_a(ArrayList<FaceEngineOutput.FaceInfo> arrayList) {
+    public void setFaceLandmark_a(ArrayList<FaceEngineOutput.FaceInfo> faceInfos) {
         if (!engineInitialized.get()) return;
-        nativeSetFaceLandmark(arrayList);
+        nativeSetFaceLandmark(faceInfos);
     }
 
     @Override
-    public void setFaceLiftIntensity(float f) {
+    public void setFaceLiftIntensity(float intensity) {
         if (!engineInitialized.get()) return;
-        setBeautyParams(4, f);
+        setBeautyParams(4, intensity);
     }
 
     @Override
-    public int setFaceReshapePath(String s) {
+    public int setFaceReshapePath(String reshapePath) {
         if (!engineCreated.get()) return -1;
-        if (s == null || !(FileUtils2.isFilePathLegal(s))) {
-            s = isUseNewFaceReshapeFilter() ? ResourcePathHelper.getFacialFeatureReshapePath(resourceRepository, bizType) :
+        if (reshapePath == null || !(FileUtils2.isFilePathLegal(reshapePath))) {
+            reshapePath = isUseNewFaceReshapeFilter() ? ResourcePathHelper.getFacialFeatureReshapePath(resourceRepository, bizType) :
                     ResourcePathHelper.getFaceLiftingPath(resourceRepository, bizType);
-            if (s == null || !(FileUtils2.isFilePathLegal(s))) return -1;
+            if (reshapePath == null || !(FileUtils2.isFilePathLegal(reshapePath))) return -1;
         }
         // After a new reshape path is applied, the cached beauty params listed in
         // ListConstants.emptyIntegerListAlt are resent.
-        if (faceReshapePathSet && (TextUtils.equals(faceReshapePath, s))) return -1;
-        faceReshapePath = s;
+        if (faceReshapePathSet && (TextUtils.equals(faceReshapePath, reshapePath))) return -1;
+        faceReshapePath = reshapePath;
         faceReshapePathSet = true;
-        int i = nativeSetFaceReshapePath(faceReshapePath);
-        String message = "setFaceReshapePath:" + faceReshapePath + "->" + i;
+        int nativeResult = nativeSetFaceReshapePath(faceReshapePath);
+        String message = "setFaceReshapePath:" + faceReshapePath + "->" + nativeResult;
         getLogger().i(logTag, message);
-        if (i != 0) {
+        if (nativeResult != 0) {
             ExceptionReporter.getInstance().report(new RuntimeException(message));
         }
 
-        for (Map.Entry<Integer, Float> pj : beautyParamsCache.entrySet()) {
-            if (ListConstants.emptyIntegerListAlt.contains(pj.getKey())) {
-                Float param = pj.getValue();
+        for (Map.Entry<Integer, Float> paramEntry : beautyParamsCache.entrySet()) {
+            if (ListConstants.emptyIntegerListAlt.contains(paramEntry.getKey())) {
+                Float param = paramEntry.getValue();
                 if (param != null) {
-                    setBeautyParams(pj.getKey(), pj.getValue());
-                    getLogger().i(logTag, "[setFaceReshapePath]setBeautyParams to " + pj.getKey() + " " + param);
+                    setBeautyParams(paramEntry.getKey(), paramEntry.getValue());
+                    getLogger().i(logTag, "[setFaceReshapePath]setBeautyParams to " + paramEntry.getKey() + " " + param);
                 }
             }
         }
@@ -1439,16 +1439,16 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             list.add(false);
             nativeSetDebugConfig(list);
         }
-        return i;
+        return nativeResult;
 
     }
 
     @Override
-    public void setFilterIntensity(float f) {
+    public void setFilterIntensity(float intensity) {
         if (!engineInitialized.get()) return;
-        filterIntensity = f;
-        nativeSetFilterIntensity(f);
-        getLogger().i(logTag, "setFilterIntensity to " + f);
+        filterIntensity = intensity;
+        nativeSetFilterIntensity(intensity);
+        getLogger().i(logTag, "setFilterIntensity to " + intensity);
     }
 
     @Override
@@ -1471,17 +1471,17 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setGeneralFilter(String s) {
+    public void setGeneralFilter(String filterPath) {
         if (!engineInitialized.get()) return;
-        getLogger().i(logTag, "setGeneralFilter to " + (s == null ? "" : s));
+        getLogger().i(logTag, "setGeneralFilter to " + (filterPath == null ? "" : filterPath));
         // A filter folder named "yuantu" clears the general filter. Native receives "" for no
         // filter.
-        if (TextUtils.equals(getEffectRealName(s), "yuantu")) {
-            s = null;
+        if (TextUtils.equals(getEffectRealName(filterPath), "yuantu")) {
+            filterPath = null;
         }
-        generalFilterPath = s;
+        generalFilterPath = filterPath;
         lastEffectStartTime = System.currentTimeMillis();
-        nativeSetGeneralFilter(s != null ? s : "");
+        nativeSetGeneralFilter(filterPath != null ? filterPath : "");
         // With this AB off, the cached white level is reapplied right after each filter change.
         // With it on, it is reapplied from onEffectDisableCustomWhiten instead.
         if (!resetWhiteLevelInFilter) {
@@ -1501,9 +1501,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setGestureLandmark(ArrayList<GestureEngineOutput.HandInfo> arrayList) {
+    public void setGestureLandmark(ArrayList<GestureEngineOutput.HandInfo> handInfos) {
         if (!engineInitialized.get()) return;
-        nativeSetGestureLandmark(arrayList);
+        nativeSetGestureLandmark(handInfos);
     }
 
     @Override
@@ -1568,10 +1568,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setSkinBeautyFaceMaskEnable(boolean b) {
+    public void setSkinBeautyFaceMaskEnable(boolean enable) {
         if (!engineInitialized.get()) return;
-        skinBeautyFaceMaskEnabled = b;
-        nativeSetSkinBeautyFaceMaskEnable(b);
+        skinBeautyFaceMaskEnabled = enable;
+        nativeSetSkinBeautyFaceMaskEnable(enable);
     }
 
     @Override
