@@ -545,7 +545,7 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
                 }
             }
             CountDownLatch latch = new CountDownLatch(1);
-            ArrayList<CallerInfo> arrayList = new ArrayList<CallerInfo>();
+            ArrayList<CallerInfo> resultHolder = new ArrayList<CallerInfo>();
             final boolean finalAbTest = cancelCallerInfo;
             IrisSharedHandler.getInstance().post(new Runnable() {
                 @Override
@@ -556,7 +556,7 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
                             DownloadHandle<DownloadResponse> downloadHandle = callerMap.get(innerId);
                             if (downloadHandle != null) {
                                 info = downloadHandle.getCallerInfo();
-                                arrayList.add(info);
+                                resultHolder.add(info);
                                 return;
                             }
                         }
@@ -588,7 +588,7 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
                         }
                         // Added even when null, so a record not found yields null rather than a
                         // timeout.
-                        arrayList.add(info);
+                        resultHolder.add(info);
                     } catch (Exception e) {
                         IrisLog.debug("Iris.DownloadManager", "id:" + innerId + " getIrisCallerInfo error. e:" + e.getMessage());
                     } finally {
@@ -600,8 +600,8 @@ public class IrisDownloadManager implements DownloadManager<DownloadRequest, Dow
             if (!latch.await(5, TimeUnit.SECONDS)) {
                 IrisLog.warn("Iris.DownloadManager", "getIrisCallerInfo timeout");
             }
-            if (!arrayList.isEmpty()) {
-                return arrayList.get(0);
+            if (!resultHolder.isEmpty()) {
+                return resultHolder.get(0);
             } else {
                 return null;
             }

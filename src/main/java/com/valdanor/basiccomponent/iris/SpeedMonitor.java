@@ -76,7 +76,7 @@ public class SpeedMonitor {
         IrisLog.i("Iris.SpeedMonitor", "clear data");
         long now = SystemClock.uptimeMillis();
 
-        List<Pair<Long, Long>>temp = new ArrayList<>();
+        List<Pair<Long, Long>>expiredSamples = new ArrayList<>();
 
         for (Pair<Long,Long> pair: list) {
             long validitySinceInMillis = now - pair.first;
@@ -84,11 +84,11 @@ public class SpeedMonitor {
             if (validitySinceInMillis <= 1000) {
                 break;
             } else {
-                temp.add(pair);
+                expiredSamples.add(pair);
             }
         }
 
-        list.removeAll(temp);
-        IrisLog.i("Iris.SpeedMonitor", "clear data end, remove " + temp.size() + " data");
+        list.removeAll(expiredSamples);
+        IrisLog.i("Iris.SpeedMonitor", "clear data end, remove " + expiredSamples.size() + " data");
     }
 }
