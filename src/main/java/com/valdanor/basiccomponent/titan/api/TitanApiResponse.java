@@ -350,8 +350,8 @@ public final class TitanApiResponse implements Parcelable {
                 HashMap<String, ArrayList<String>> tmpHeader = new HashMap<>();
                 for (String key : headers.keySet()) {
                     if (!TextUtils.isEmpty(key) && null != headers.get(key)) {
-                        ArrayList<String> arrayList = headers.get(key);
-                        tmpHeader.put(key, new ArrayList<>(arrayList));
+                        ArrayList<String> headerValues = headers.get(key);
+                        tmpHeader.put(key, new ArrayList<>(headerValues));
                     }
                 }
                 this.headers = tmpHeader;
