@@ -475,18 +475,18 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
 
                 JSONArray pref = json.optJSONArray("image_cache_list");
                 final double rate = json.optDouble("image_cache_rate", 0.125d);
-                int temp = 0;
+                int largestFit = 0;
                 final double limit = availableMem * rate;
                 if (pref != null) {
                     for (int i = 0; i < pref.length(); i++) {
                         int v = pref.getInt(i);
-                        if (v > temp && v < limit) {
-                            temp = v;
+                        if (v > largestFit && v < limit) {
+                            largestFit = v;
                         }
                     }
 
                 }
-                bestUseSize = temp;
+                bestUseSize = largestFit;
             }
         } catch (Throwable e) {
             ExceptionReporter.getInstance().reportWithTag(e, logTag);
