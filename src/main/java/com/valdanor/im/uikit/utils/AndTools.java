@@ -553,10 +553,10 @@ public class AndTools {
         }
 
         // Each CR is replaced on its own, so "\r\n" becomes two line breaks.
-        String tmp = source.replace(CR_CHAR, NEW_LINE_CHAR);
-        tmp = tmp.replace(LINE_SEPARATOR_CHAR, NEW_LINE_CHAR);
-        tmp = tmp.replace(PARAGRAPH_SEPARATOR_CHAR, NEW_LINE_CHAR);
-        return tmp;
+        String normalized = source.replace(CR_CHAR, NEW_LINE_CHAR);
+        normalized = normalized.replace(LINE_SEPARATOR_CHAR, NEW_LINE_CHAR);
+        normalized = normalized.replace(PARAGRAPH_SEPARATOR_CHAR, NEW_LINE_CHAR);
+        return normalized;
     }
 
     public static File saveCoverBitmapToFile(@NonNull Bitmap coverBitmap) {

@@ -35,12 +35,12 @@ public class ChatAtGroupMemberAdapter extends RecyclerView.Adapter<BaseViewHolde
      * list gives an empty adapter.
      */
     public ChatAtGroupMemberAdapter(@NonNull List<ChatAtItem> data) {
-        List<ChatAtItem> temp = data;
-        if (temp == null) {
-            temp = new ArrayList<>();
+        List<ChatAtItem> items = data;
+        if (items == null) {
+            items = new ArrayList<>();
         }
         this.mData = new ArrayList<>();
-        mData.addAll(temp);
+        mData.addAll(items);
     }
 
     /**
@@ -49,19 +49,19 @@ public class ChatAtGroupMemberAdapter extends RecyclerView.Adapter<BaseViewHolde
      * the tip. One row per member follows.
      */
     public void addAll(@NonNull List<GroupMember> data, boolean showSearch, boolean canAtAll) {
-        List<GroupMember> temp = data;
-        if (CollectionUtils.isEmpty(temp)) {
-            temp = new ArrayList<>();
+        List<GroupMember> members = data;
+        if (CollectionUtils.isEmpty(members)) {
+            members = new ArrayList<>();
         }
         mData.clear();
         if (!showSearch) {
             mData.add(ChatAtItem.getSearchBarItem());
             if (canAtAll) {
-                mData.add(ChatAtItem.getAtAllItem(temp.size()));
+                mData.add(ChatAtItem.getAtAllItem(members.size()));
             }
             mData.add(ChatAtItem.getAtMemberTipItem());
         }
-        mData.addAll(ChatAtItem.getAtMemberItemList(temp));
+        mData.addAll(ChatAtItem.getAtMemberItemList(members));
         notifyDataSetChanged();
     }
 
