@@ -77,8 +77,7 @@ public class DefaultReApiContainer implements RenderEngine {
     }
 
     public EffectImageProcessor createImageProcessor(@NonNull Context context, @Nullable BannerAdapter realFlavor, @NonNull String scene) {
-        EffectImageProcessor imageProcessor = new DefaultEffectImageProcessor(context, realFlavor, scene);
-        return imageProcessor;
+        return new DefaultEffectImageProcessor(context, realFlavor, scene);
     }
 
     @Override
@@ -86,8 +85,7 @@ public class DefaultReApiContainer implements RenderEngine {
     public ResourcePathProvider getEffectResourceRepository() {
         // Wrapping order is ResultReportRepository, then ComponentResourceRepository, then
         // BuildInResourceRepository. A new chain is built on each call and nothing is cached here.
-        ResourcePathProvider resourcePathProvider = new ResourceRepository.ResultReportRepository(new ResourceRepository.ComponentResourceRepository(new ResourceRepository.BuildInResourceRepository(null)));
-        return resourcePathProvider;
+        return new ResourceRepository.ResultReportRepository(new ResourceRepository.ComponentResourceRepository(new ResourceRepository.BuildInResourceRepository(null)));
     }
 
     @Override
