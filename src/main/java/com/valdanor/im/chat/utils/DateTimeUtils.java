@@ -292,8 +292,7 @@ public class DateTimeUtils {
             if (isChinese) {
                 timeValue = ResourceUtils.getString(R.string.chat_date_yesterday);
             } else {
-                String ret = "Yesterday " + new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(date);
-                return ret;
+                return "Yesterday " + new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(date);
             }
         } else if(DateUtil.isSameYear(System.currentTimeMillis(), time)) {
             timeValue = FORMAT_ALL;

@@ -255,8 +255,7 @@ public class DateUtil {
     public static Date longToDate(long time, String strFormat) {
         long timeMill = getMills(time);
         String sDate = dateToString(new Date(timeMill), strFormat);
-        Date rs = stringToDate(sDate, strFormat);
-        return rs;
+        return stringToDate(sDate, strFormat);
     }
 
     /**
@@ -266,8 +265,7 @@ public class DateUtil {
         // The input is in seconds.
         long lSecond2 = lSecond * 1000;
         Date date = longToDate(lSecond2, FORMAT_DATE_SHORT);
-        String strTime = dateToString(date, FORMAT_DATE_SHORT);
-        return strTime;
+        return dateToString(date, FORMAT_DATE_SHORT);
     }
 
     /**
@@ -334,8 +332,7 @@ public class DateUtil {
 
     public static String longToString(long lSecond, String FORMAT_DATE) {
         Date date = longToDate(lSecond, FORMAT_DATE);
-        String strTime = dateToString(date, FORMAT_DATE);
-        return strTime;
+        return dateToString(date, FORMAT_DATE);
     }
 
     public static String dateToString(Date date, String FORMAT_DATE) {

@@ -170,8 +170,7 @@ public class MediaHelper {
         } finally {
             IOUtils.closeQuietly(outputStream);
         }
-        Pair<Boolean, String> res = new Pair<>(isSuccess, tempImagePath);
-        return res;
+        return new Pair<>(isSuccess, tempImagePath);
     }
 
     /**
