@@ -83,8 +83,7 @@ public class MediaHelper {
             if(!bitmap.isRecycled()){
                 bitmap.recycle();
             }
-            byte[] buffer = baos.toByteArray();
-            return buffer;
+            return baos.toByteArray();
         }
         return null;
     }
