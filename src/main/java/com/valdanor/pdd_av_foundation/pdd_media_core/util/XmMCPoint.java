@@ -94,33 +94,33 @@ public class XmMCPoint implements Cloneable {
         this.y = y;
     }
 
-    public XmMCPoint add(XmMCPoint l) {
-        x += l.x;
-        y += l.y;
+    public XmMCPoint add(XmMCPoint other) {
+        x += other.x;
+        y += other.y;
         return this;
     }
 
-    public XmMCPoint subtract(XmMCPoint l) {
-        x -= l.x;
-        y -= l.y;
+    public XmMCPoint subtract(XmMCPoint other) {
+        x -= other.x;
+        y -= other.y;
         return this;
     }
 
-    public XmMCPoint multiply(XmMCPoint l) {
-        x *= l.x;
-        y *= l.y;
+    public XmMCPoint multiply(XmMCPoint other) {
+        x *= other.x;
+        y *= other.y;
         return this;
     }
 
-    public XmMCPoint divide(XmMCPoint l) {
+    public XmMCPoint divide(XmMCPoint other) {
         // If either component is near zero, this point is left unchanged.
-        if(Math.abs(l.x) < precision || Math.abs(l.y) < precision) {
+        if(Math.abs(other.x) < precision || Math.abs(other.y) < precision) {
             Logger.e("PDDMCPoint", "Divisor cannot be zero ！！！");
             return this;
         }
 
-        x /= l.x;
-        y /= l.y;
+        x /= other.x;
+        y /= other.y;
         return this;
     }
 
@@ -129,8 +129,8 @@ public class XmMCPoint implements Cloneable {
         this.y = y;
     }
 
-    public XmMCPoint(XmMCPoint l) {
-        this(l.x, l.y);
+    public XmMCPoint(XmMCPoint other) {
+        this(other.x, other.y);
     }
 
     public XmMCPoint(){
@@ -141,15 +141,15 @@ public class XmMCPoint implements Cloneable {
     /**
      * Adds the same scalar to both coordinates; for example, (1,2).add(3) gives (4,5).
      */
-    public XmMCPoint add(float y){
-        this.x += y;
-        this.y += y;
+    public XmMCPoint add(float value){
+        this.x += value;
+        this.y += value;
         return this;
     }
 
-    public XmMCPoint multiply(float c){
-        this.x *= c;
-        this.y *= c;
+    public XmMCPoint multiply(float factor){
+        this.x *= factor;
+        this.y *= factor;
         return this;
     }
 
