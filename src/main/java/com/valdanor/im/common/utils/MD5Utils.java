@@ -92,35 +92,35 @@ public class MD5Utils {
             mdTemp.update(buffer);
             byte[] md = mdTemp.digest();
             int j = md.length;
-            char str[] = new char[j * 2];
+            char hexChars[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
                 byte byte0 = md[i];
                 // The & 0xf drops the sign-extended bits. For example, byte 0xAB (-85) gives 'a'
                 // then 'b'.
-                str[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
-                str[k++] = HEX_DIGITS[byte0 & 0xf];
+                hexChars[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
+                hexChars[k++] = HEX_DIGITS[byte0 & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static String byteArrayToHex(byte[] a) {
+    private static String byteArrayToHex(byte[] bytes) {
         char[] encodingTable = {'0', '1', '2', '3', '4', '5', '6', '7',
                 '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-        char[] sb = new char[a.length * 2];
+        char[] hexChars = new char[bytes.length * 2];
         int b;
         int j = 0;
-        for (byte element : a) {
+        for (byte element : bytes) {
             b = element;
 
-            sb[j++] = encodingTable[(b >>> 4) & 0xf];
-            sb[j++] = encodingTable[b & 0xf];
+            hexChars[j++] = encodingTable[(b >>> 4) & 0xf];
+            hexChars[j++] = encodingTable[b & 0xf];
         }
 
-        return new String(sb);
+        return new String(hexChars);
     }
 
     /**
