@@ -208,30 +208,30 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     private void initResPaths(InitEngineStage stage) {
         if (TextUtils.isEmpty(buildInResDirPath)) {
             long u = SystemClock.elapsedRealtime();
-            int i = setBuildInResDirPath(null);
+            int resultCode = setBuildInResDirPath(null);
             perfTimer.logCost("initRes_nativeSetBuildInResDirPath", SystemClock.elapsedRealtime() - u);
             stage.initRes_nativeSetBuildInResDirPath = SystemClock.elapsedRealtime() - u;
-            if (i != 0) {
-                getLogger().i(logTag, "setBuildInResDirPath fail error code = " + i);
+            if (resultCode != 0) {
+                getLogger().i(logTag, "setBuildInResDirPath fail error code = " + resultCode);
             }
         }
 
         if (TextUtils.isEmpty(skinSmoothPath)) {
             long t = SystemClock.elapsedRealtime();
-            int i = setSkinSmoothPath(null);
+            int resultCode = setSkinSmoothPath(null);
             stage.initRes_setSkinSmoothPath = SystemClock.elapsedRealtime() - t;
             perfTimer.logCost("initRes_setSkinSmoothPath", SystemClock.elapsedRealtime() - t);
-            if (i != 0) {
-                getLogger().i(logTag, "setSkinSmoothPath fail error code = " + i);
+            if (resultCode != 0) {
+                getLogger().i(logTag, "setSkinSmoothPath fail error code = " + resultCode);
             }
         }
         if (TextUtils.isEmpty(faceReshapePath)) {
             long start = SystemClock.elapsedRealtime();
-            int i = setFaceReshapePath(null);
+            int resultCode = setFaceReshapePath(null);
             stage.initRes_setFaceReshapePath = SystemClock.elapsedRealtime() - start;
             perfTimer.logCost("initRes_setFaceReshapePath", SystemClock.elapsedRealtime() - start);
-            if (i != 0) {
-                getLogger().i(logTag, "setFaceReshapePath fail error code = " + i);
+            if (resultCode != 0) {
+                getLogger().i(logTag, "setFaceReshapePath fail error code = " + resultCode);
             }
 
         }
@@ -503,9 +503,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         // '#' in bizType becomes '_' in the AB key. For example "a#b" gives
         // "ab_enable_cache_runnable_init_a_b_64100". The default is on only in debug or test
         // builds.
-        String s = String.format("ab_enable_cache_runnable_init_%s_64100", bizType)
+        String abKey = String.format("ab_enable_cache_runnable_init_%s_64100", bizType)
                 .replace("#", "_");
-        return Foundations.foundation().AB().isFlowControl(s, Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isInternalEnvironment());
+        return Foundations.foundation().AB().isFlowControl(abKey, Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isInternalEnvironment());
     }
 
     private void loadDeviceLevel() {
@@ -830,15 +830,15 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         facialFilterPath = facialAppStrath;
         facialFilterPathSet = true;
         long ft = SystemClock.elapsedRealtime();
-        int i = nativeSetFacialFilterPath(facialFilterPath);
-        String message = "setFacialFilterPath:" + facialFilterPath + "->" + i;
+        int nativeResult = nativeSetFacialFilterPath(facialFilterPath);
+        String message = "setFacialFilterPath:" + facialFilterPath + "->" + nativeResult;
         getLogger().i(logTag, message);
-        if (i != 0) {
+        if (nativeResult != 0) {
             ExceptionReporter.getInstance().report(new RuntimeException(message));
         }
 
         perfTimer.logCost("setFacialFilterPath#setFacialFilterPath", SystemClock.elapsedRealtime() - ft);
-        return i;
+        return nativeResult;
     }
 
     private void setLoopEnable(boolean b) {
@@ -1034,10 +1034,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             algoSystem.setNativeHandle(mNativeEngineHandle);
             algoSystem.setDebugEnabled(true);
         }
-        long s = SystemClock.elapsedRealtime();
+        long initResStart = SystemClock.elapsedRealtime();
         runInitRes(engineStage);
-        perfTimer.logCost("initEffectEngine_initRes", SystemClock.elapsedRealtime() - s);
-        engineStage.initRes = SystemClock.elapsedRealtime() - s;
+        perfTimer.logCost("initEffectEngine_initRes", SystemClock.elapsedRealtime() - initResStart);
+        engineStage.initRes = SystemClock.elapsedRealtime() - initResStart;
         // The engine is marked initialized before restoreLastStatus runs, because every setter it
         // calls returns early while engineInitialized is false.
         engineInitialized.set(true);
@@ -1457,9 +1457,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             // The facial filter path is applied lazily on the first mode change, while no path is
             // stored yet.
             if (TextUtils.isEmpty(facialFilterPath)) {
-                int i = applyFacialFilterPath(null);
-                if (i != 0) {
-                    getLogger().i(logTag, "setFacialFilterPath:" + i);
+                int resultCode = applyFacialFilterPath(null);
+                if (resultCode != 0) {
+                    getLogger().i(logTag, "setFacialFilterPath:" + resultCode);
                 }
             }
             filterMode = mode;
@@ -1589,25 +1589,25 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             return -1;
         this.skinSmoothPath = skinSmoothPath;
         skinSmoothPathSet = true;
-        int i = nativeSetSkinBeautifyPath(this.skinSmoothPath);
-        String message = "setSkinSmoothPath:" + this.skinSmoothPath + "->" + i;
+        int nativeResult = nativeSetSkinBeautifyPath(this.skinSmoothPath);
+        String message = "setSkinSmoothPath:" + this.skinSmoothPath + "->" + nativeResult;
         getLogger().i(logTag, message);
-        if (i != 0) {
+        if (nativeResult != 0) {
             ExceptionReporter.getInstance().report(new RuntimeException(message));
         }
 
         // After a new skin-smooth path is applied, the cached beauty params listed in
         // ListConstants.emptyIntegerList are resent.
-        for (Map.Entry<Integer, Float> pj : beautyParamsCache.entrySet()) {
-            if (ListConstants.emptyIntegerList.contains(pj.getKey())) {
-                Float param = pj.getValue();
+        for (Map.Entry<Integer, Float> paramEntry : beautyParamsCache.entrySet()) {
+            if (ListConstants.emptyIntegerList.contains(paramEntry.getKey())) {
+                Float param = paramEntry.getValue();
                 if (param != null) {
-                    setBeautyParams(pj.getKey(), pj.getValue());
-                    getLogger().i(logTag, "[setSkinSmoothPath]setBeautyParams to " + pj.getKey() + " " + param);
+                    setBeautyParams(paramEntry.getKey(), paramEntry.getValue());
+                    getLogger().i(logTag, "[setSkinSmoothPath]setBeautyParams to " + paramEntry.getKey() + " " + param);
                 }
             }
         }
-        return i;
+        return nativeResult;
     }
 
     @Override
