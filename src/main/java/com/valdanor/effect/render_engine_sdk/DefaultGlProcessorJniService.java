@@ -390,9 +390,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         return engineCreated.get();
     }
 
-    private void applyLoopEnableForLive(boolean b) {
+    private void applyLoopEnableForLive(boolean enable) {
         if (AbFlags.isFakeMagicFragmentEnabled() && TextUtils.equals(EffectBiz.LIVE.MAGIC.VALUE, bizType)) {
-            setLoopEnable(b);
+            setLoopEnable(enable);
         }
     }
 
@@ -841,10 +841,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         return nativeResult;
     }
 
-    private void setLoopEnable(boolean b) {
+    private void setLoopEnable(boolean enable) {
         if (!engineInitialized.get()) return;
-        getLogger().i(logTag, "setLoopEnable:" + b);
-        nativeSetLoopEnable(b);
+        getLogger().i(logTag, "setLoopEnable:" + enable);
+        nativeSetLoopEnable(enable);
     }
 
     private void reportEngineStatus(String engine) {
@@ -1640,9 +1640,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
 
 
     @Override
-    public void setUseGpuTaskAlign(boolean b) {
+    public void setUseGpuTaskAlign(boolean enable) {
         try {
-            _setUseGpuTaskAlign(b);
+            _setUseGpuTaskAlign(enable);
         } catch (Throwable e) {
             ExceptionReporter.getInstance().reportWithTag(e, logTag);
         }
