@@ -57,8 +57,8 @@ public class CommonEmptyView extends ConstraintLayout {
     /**
      * Both setters return this so calls can be chained.
      */
-    public CommonEmptyView setEmptyText(CharSequence str) {
-        mEmptyTv.setText(str);
+    public CommonEmptyView setEmptyText(CharSequence emptyText) {
+        mEmptyTv.setText(emptyText);
         return this;
     }
 

@@ -81,8 +81,8 @@ public class SettingSwitchView extends RelativeLayout {
         actionSw.setChecked(isChecked);
     }
 
-    public void setText(String s) {
-        titleTv.setText(s);
+    public void setText(String text) {
+        titleTv.setText(text);
     }
 
     /**
