@@ -207,20 +207,20 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
 
     private void initResPaths(InitEngineStage stage) {
         if (TextUtils.isEmpty(buildInResDirPath)) {
-            long u = SystemClock.elapsedRealtime();
+            long start = SystemClock.elapsedRealtime();
             int resultCode = setBuildInResDirPath(null);
-            perfTimer.logCost("initRes_nativeSetBuildInResDirPath", SystemClock.elapsedRealtime() - u);
-            stage.initRes_nativeSetBuildInResDirPath = SystemClock.elapsedRealtime() - u;
+            perfTimer.logCost("initRes_nativeSetBuildInResDirPath", SystemClock.elapsedRealtime() - start);
+            stage.initRes_nativeSetBuildInResDirPath = SystemClock.elapsedRealtime() - start;
             if (resultCode != 0) {
                 getLogger().i(logTag, "setBuildInResDirPath fail error code = " + resultCode);
             }
         }
 
         if (TextUtils.isEmpty(skinSmoothPath)) {
-            long t = SystemClock.elapsedRealtime();
+            long start = SystemClock.elapsedRealtime();
             int resultCode = setSkinSmoothPath(null);
-            stage.initRes_setSkinSmoothPath = SystemClock.elapsedRealtime() - t;
-            perfTimer.logCost("initRes_setSkinSmoothPath", SystemClock.elapsedRealtime() - t);
+            stage.initRes_setSkinSmoothPath = SystemClock.elapsedRealtime() - start;
+            perfTimer.logCost("initRes_setSkinSmoothPath", SystemClock.elapsedRealtime() - start);
             if (resultCode != 0) {
                 getLogger().i(logTag, "setSkinSmoothPath fail error code = " + resultCode);
             }
@@ -1046,10 +1046,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         // destroying is set by destroyEffectEngine and never cleared. So every init after a
         // destroy replays the paths, switches and params still held in this object's fields.
         if (destroying.get()) {
-            final long u = SystemClock.elapsedRealtime();
+            final long restoreStart = SystemClock.elapsedRealtime();
             restoreLastStatus();
-            engineStage.restoreLastStatus = SystemClock.elapsedRealtime() - u;
-            perfTimer.logCost("initEffectEngine_restoreLastStatus", SystemClock.elapsedRealtime() - u);
+            engineStage.restoreLastStatus = SystemClock.elapsedRealtime() - restoreStart;
+            perfTimer.logCost("initEffectEngine_restoreLastStatus", SystemClock.elapsedRealtime() - restoreStart);
         }
 
         if (!TextUtils.isEmpty(bizType)) {
