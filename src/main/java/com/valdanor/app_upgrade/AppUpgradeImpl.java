@@ -353,13 +353,13 @@ public class AppUpgradeImpl implements UpgradeManager {
         }
         final UpgradeDialogView dialogView = new UpgradeDialogView(activity, info);
         if (sizeConfig != null) {
-            UpgradeRange c = sizeConfig;
+            UpgradeRange range = sizeConfig;
             // -1 means keep the dialog's own value for that bound.
-            if (c.getMinValue() != -1) {
-                dialogView.setMinValue(c.getMinValue());
+            if (range.getMinValue() != -1) {
+                dialogView.setMinValue(range.getMinValue());
             }
-            if (c.getMaxValue() != -1) {
-                dialogView.setMaxValue(c.getMaxValue());
+            if (range.getMaxValue() != -1) {
+                dialogView.setMaxValue(range.getMaxValue());
             }
         }
         final Dialog dialog = new Dialog(activity, UpgradeStyleRes.styleResId);
