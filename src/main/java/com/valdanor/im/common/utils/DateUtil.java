@@ -272,10 +272,10 @@ public class DateUtil {
      * Returns null when the string does not match the format.
      */
     public static Date stringToDate(String dateString, String format) {
-        SimpleDateFormat d = new SimpleDateFormat(format);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
         Date date = null;
         try {
-            date = d.parse(dateString);
+            date = dateFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -336,8 +336,8 @@ public class DateUtil {
     }
 
     public static String dateToString(Date date, String FORMAT_DATE) {
-        SimpleDateFormat d = new SimpleDateFormat(FORMAT_DATE);
-        return d.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(FORMAT_DATE);
+        return dateFormat.format(date);
     }
 
     /**

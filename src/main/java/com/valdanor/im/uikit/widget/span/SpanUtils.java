@@ -324,16 +324,16 @@ public class SpanUtils {
             @Override
             public void onClick(@NonNull View widget) {
                 Log.i(TAG, "appendUrl clicked-2:" + url);
-                String u = url;
-                if (TextUtils.isEmpty(u)) {
+                String targetUrl = url;
+                if (TextUtils.isEmpty(targetUrl)) {
                     return;
                 }
 
-                if (!(u.startsWith("http") || u.startsWith("https"))) {
-                    u = "https://" + u;
+                if (!(targetUrl.startsWith("http") || targetUrl.startsWith("https"))) {
+                    targetUrl = "https://" + targetUrl;
                 }
-                if (URLUtil.isHttpsUrl(u) || URLUtil.isHttpUrl(u)) {
-                    Router.build("web_page").with("url", u).go(widget.getContext());
+                if (URLUtil.isHttpsUrl(targetUrl) || URLUtil.isHttpUrl(targetUrl)) {
+                    Router.build("web_page").with("url", targetUrl).go(widget.getContext());
                 }
             }
 
