@@ -49,12 +49,12 @@ public class NickNameUtils {
     private static final HashMap<String, String> nickMap = new HashMap<>(255);
 
     /**
-     * Returns null when gson is null or obj is empty. The lenient reader lets Gson accept relaxed
+     * Returns null when gson is null or jsonText is empty. The lenient reader lets Gson accept relaxed
      * JSON that strict parsing would reject.
      */
-    public static Object convertStr2Object(Gson gson, Class<?> clazz, String obj) {
-        if (gson != null && !TextUtils.isEmpty(obj)) {
-            JsonReader reader = new JsonReader(new StringReader(obj));
+    public static Object convertStr2Object(Gson gson, Class<?> clazz, String jsonText) {
+        if (gson != null && !TextUtils.isEmpty(jsonText)) {
+            JsonReader reader = new JsonReader(new StringReader(jsonText));
             reader.setLenient(true);
             return gson.fromJson(reader, clazz);
         }
