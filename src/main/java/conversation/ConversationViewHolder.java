@@ -19,7 +19,7 @@ import com.valdanor.im.sdk.utils.ConvMsgHelper;
 import com.valdanor.im.uikit.utils.GlideUtils;
 import com.valdanor.im.uikit.widget.holder.BaseViewHolder;
 import com.valdanor.kuaituantuan.chat.ChatDrawableIds;
-import com.valdanor.kuaituantuan.chat.IdRes2;
+import com.valdanor.kuaituantuan.chat.IdRes;
 import com.valdanor.kuaituantuan.chat.model.ChatConvItem;
 import com.valdanor.pinduoduo.datasdk.model.Conversation;
 import com.valdanor.pinduoduo.datasdk.model.User;
@@ -81,17 +81,17 @@ public class ConversationViewHolder extends BaseViewHolder<ChatConvItem> {
 
     @Override
     public void initViews() {
-        checkBox = findViewById(IdRes2.checkBox);
-        avatar = findViewById(IdRes2.avatar);
-        topIcon = findViewById(IdRes2.topIcon);
-        nickname = findViewById(IdRes2.nickname);
-        debugTag = findViewById(IdRes2.debugTag);
-        unreadBadge = findViewById(IdRes2.unreadBadge);
-        unreadContainer = findViewById(IdRes2.unreadContainer);
-        unreadDot = itemView.findViewById(IdRes2.unreadDot);
-        timeText = findViewById(IdRes2.timeText);
-        messageText = findViewById(IdRes2.messageText);
-        sendFailIcon = findViewById(IdRes2.sendFailIcon);
+        checkBox = findViewById(IdRes.checkBox);
+        avatar = findViewById(IdRes.avatar);
+        topIcon = findViewById(IdRes.topIcon);
+        nickname = findViewById(IdRes.nickname);
+        debugTag = findViewById(IdRes.debugTag);
+        unreadBadge = findViewById(IdRes.unreadBadge);
+        unreadContainer = findViewById(IdRes.unreadContainer);
+        unreadDot = itemView.findViewById(IdRes.unreadDot);
+        timeText = findViewById(IdRes.timeText);
+        messageText = findViewById(IdRes.messageText);
+        sendFailIcon = findViewById(IdRes.sendFailIcon);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.valdanor.im.uikit.utils.GlideUtils;
 import com.valdanor.im.uikit.widget.holder.BaseViewHolder;
-import com.valdanor.kuaituantuan.chat.IdRes2;
+import com.valdanor.kuaituantuan.chat.IdRes;
 import com.valdanor.kuaituantuan.chat.model.ChatConvItem;
 import com.valdanor.kuaituantuan.data.service.ChatGroupInfo;
 
@@ -39,11 +39,11 @@ public class GroupConversationViewHolder extends BaseViewHolder<ChatConvItem> {
 
     @Override
     public void initViews() {
-        avatar = findViewById(IdRes2.avatar);
+        avatar = findViewById(IdRes.avatar);
         // Reuses the nickname and messageText ids from the conversation row, so this layout must
         // define those ids.
-        groupName = findViewById(IdRes2.nickname);
-        msgTips = findViewById(IdRes2.messageText);
+        groupName = findViewById(IdRes.nickname);
+        msgTips = findViewById(IdRes.messageText);
 
     }
 }

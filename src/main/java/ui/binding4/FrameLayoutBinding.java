@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.kuaituantuan.chat.ChatLayoutIds;
-import com.valdanor.kuaituantuan.chat.IdRes2;
+import com.valdanor.kuaituantuan.chat.IdRes;
 
 /**
  * Binding for a FrameLayout root that is also exposed as contentLayout, with one required
@@ -59,7 +59,7 @@ public final class FrameLayoutBinding implements ViewBinding {
         missingId:
         {
             FrameLayout contentLayout = (FrameLayout) rootView;
-            id = IdRes2.scrollViewId;
+            id = IdRes.scrollViewId;
             NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             // Breaking out keeps scrollViewId in id, and the lookup below names it in the
             // exception.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.valdanor.kuaituantuan.chat.IdRes2;
+import com.valdanor.kuaituantuan.chat.IdRes;
 
 /**
  * Binding whose LinearLayout root doubles as secondaryLayout. It also holds two required text
@@ -50,10 +50,10 @@ public final class LinearLayoutBinding implements ViewBinding {
             // The root itself is secondaryLayout. A root that is not a LinearLayout fails here
             // with ClassCastException.
             LinearLayout secondaryLayout = (LinearLayout) rootView;
-            id = IdRes2.firstTextViewId;
+            id = IdRes.firstTextViewId;
             AppCompatTextView firstTextView = ViewBindings.findChildViewById(rootView, id);
             if (firstTextView != null) {
-                id = IdRes2.secondTextViewId;
+                id = IdRes.secondTextViewId;
                 AppCompatTextView secondTextView = ViewBindings.findChildViewById(rootView, id);
                 if (secondTextView!= null) {
                     return new LinearLayoutBinding((LinearLayout) rootView, secondaryLayout, firstTextView, secondTextView);

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.kuaituantuan.chat.ChatLayoutIds;
-import com.valdanor.kuaituantuan.chat.IdRes2;
+import com.valdanor.kuaituantuan.chat.IdRes;
 
 /**
  * Binding for a FrameLayout root holding one required RecyclerView.
@@ -51,7 +51,7 @@ public final class RecyclerBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = IdRes2.recyclerViewId;
+            id = IdRes.recyclerViewId;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) break missingId;
 

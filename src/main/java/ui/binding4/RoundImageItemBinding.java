@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.valdanor.kuaituantuan.baseview.RoundImageView;
 import com.valdanor.kuaituantuan.chat.ChatLayoutIds;
-import com.valdanor.kuaituantuan.chat.IdRes2;
+import com.valdanor.kuaituantuan.chat.IdRes;
 
 /**
  * Binding for a list item. It has a LinearLayout root with an avatar view and name, time and
@@ -69,19 +69,19 @@ public final class RoundImageItemBinding implements ViewBinding {
             // Lookups run in field order and stop at the first null. id is reassigned before each
             // one, so the exception names exactly that view. For example, a missing time view
             // reports timeViewId even though avatar and name were found.
-            id = IdRes2.avatarViewId;
+            id = IdRes.avatarViewId;
             RoundImageView avatarView = ViewBindings.findChildViewById(rootView, id);
             if (avatarView == null) break missingId;
 
-            id = IdRes2.nameViewId;
+            id = IdRes.nameViewId;
             AppCompatTextView nameView = ViewBindings.findChildViewById(rootView, id);
             if (nameView == null) break missingId;
 
-            id = IdRes2.timeViewId;
+            id = IdRes.timeViewId;
             AppCompatTextView timeView = ViewBindings.findChildViewById(rootView, id);
             if (timeView == null) break missingId;
 
-            id = IdRes2.contentViewId;
+            id = IdRes.contentViewId;
             AppCompatTextView contentView = ViewBindings.findChildViewById(rootView, id);
             if (contentView == null) break missingId;
 

@@ -99,7 +99,7 @@ class GroupMemberListFragment : BaseFragment() {
             }
         }
         val root = inflater.inflate(ChatLayoutIds.group_member_list, container, false)
-        memberRv = root.findViewById(IdRes2.rv_list)
+        memberRv = root.findViewById(IdRes.rv_list)
         // Throws if the arguments had no key_group_id.
         adapter = KttGroupMemberAdapter(groupId!!, addAdmin, rightTv)
         adapter.setGroupAndMember(kttGroupInfo, me)

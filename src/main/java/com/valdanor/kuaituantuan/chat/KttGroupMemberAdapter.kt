@@ -231,7 +231,7 @@ internal class KttGroupMemberAdapter(
         Log.i(TAG, "onItemLongClick: $member")
         val root: View =
             LayoutInflater.from(context).inflate(ChatLayoutIds.popupMenu, null)
-        val linearLayout = root.findViewById<LinearLayout>(IdRes2.llPopup)
+        val linearLayout = root.findViewById<LinearLayout>(IdRes.llPopup)
         val textView = createMoreItem(context)
         textView?.text = ResourceUtils.getString(StringRes2.removeLabel)
 
@@ -253,7 +253,7 @@ internal class KttGroupMemberAdapter(
         LayoutInflater.from(context).inflate(
             ChatLayoutIds.sessionMoreItem,
             null
-        ).findViewById<TextView?>(IdRes2.tvMore)
+        ).findViewById<TextView?>(IdRes.tvMore)
 
     /** 点击删除成员的回调 */
     private fun onRemoveClick(data: KttGroupMember, v: View) {
@@ -323,8 +323,8 @@ internal class KttGroupMemberAdapter(
         // 创建自定义内容布局
         val layout = LayoutInflater.from(context).inflate(ChatLayoutIds.dialogContent, null)
         // 绑定视图
-        val ivAvatar = layout.findViewById<ImageView>(IdRes2.ivAvatar)
-        val tvName = layout.findViewById<TextView>(IdRes2.tvNickName)
+        val ivAvatar = layout.findViewById<ImageView>(IdRes.ivAvatar)
+        val tvName = layout.findViewById<TextView>(IdRes.tvNickName)
         // 使用 Glide 加载图片
         GlideUtils.with(context)
             .load(member.avatar)

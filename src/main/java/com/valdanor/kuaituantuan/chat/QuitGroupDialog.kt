@@ -18,10 +18,10 @@ class QuitGroupDialog private constructor(context: Context, private val actionCa
      */
     init {
         setContentView(ChatLayoutIds.quitGroupDialog)
-        findViewById<View?>(IdRes2.bindingRoot)?.let {
+        findViewById<View?>(IdRes.bindingRoot)?.let {
             binding = LinearLayoutBinding.bind(it)
         }
-        window?.findViewById<View?>(IdRes2.bottomSheet)?.let {
+        window?.findViewById<View?>(IdRes.bottomSheet)?.let {
             it.setBackgroundResource(ColorRes2.sheetBg)
         }
     }
