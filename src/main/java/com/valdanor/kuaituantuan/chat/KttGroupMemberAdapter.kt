@@ -76,10 +76,10 @@ internal class KttGroupMemberAdapter(
         val count = memberList.count { it.selected == true }
         rightTv.isEnabled = count > 0
         if (count <= 0) {
-            rightTv.text = ResourceUtils.getString(StringRes2.selectNone)
+            rightTv.text = ResourceUtils.getString(StringRes.selectNone)
             return
         }
-        rightTv.text = ResourceUtils.getString(StringRes2.selectedCount, count)
+        rightTv.text = ResourceUtils.getString(StringRes.selectedCount, count)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -132,11 +132,11 @@ internal class KttGroupMemberAdapter(
         if (member.isLecturer == true) {
             holder.adminTag.visibility = View.VISIBLE
             holder.adminTag.text =
-                AppContextHolder.getContext().getString(StringRes2.lecturerTag)
+                AppContextHolder.getContext().getString(StringRes.lecturerTag)
         } else if (member.isAdminOrManager()) {
             holder.adminTag.visibility = View.VISIBLE
             holder.adminTag.text =
-                AppContextHolder.getContext().getString(StringRes2.adminTag)
+                AppContextHolder.getContext().getString(StringRes.adminTag)
         } else {
             holder.adminTag.visibility = View.GONE
             if (!addAdmin) {
@@ -233,7 +233,7 @@ internal class KttGroupMemberAdapter(
             LayoutInflater.from(context).inflate(ChatLayoutIds.popupMenu, null)
         val linearLayout = root.findViewById<LinearLayout>(IdRes.llPopup)
         val textView = createMoreItem(context)
-        textView?.text = ResourceUtils.getString(StringRes2.removeLabel)
+        textView?.text = ResourceUtils.getString(StringRes.removeLabel)
 
         textView?.setOnClickListener {
             onRemoveClick(member, it)
@@ -273,11 +273,11 @@ internal class KttGroupMemberAdapter(
             val response =
                 netApi.kickOutGroupMember(KickOutGroupMemberReq(groupId, uinList)).awaitBody()
             if (response != null && response.is_approval) {
-                ToastUtils.showToastById(StringRes2.removeSuccess)
+                ToastUtils.showToastById(StringRes.removeSuccess)
                 LiveDataBus.get().with(RefreshGroupEvent::class.qualifiedName)
                     .postValue(RefreshGroupEvent(groupId))
             } else {
-                ToastUtils.showToastByIds(StringRes2.removeLabel, StringRes2.toastBg)
+                ToastUtils.showToastByIds(StringRes.removeLabel, StringRes.toastBg)
             }
         }
     }
@@ -300,8 +300,8 @@ internal class KttGroupMemberAdapter(
                 UiHandler.run { notifyDataSetChanged() }
             } else {
                 ToastUtils.showToastByIds(
-                    if (silence) StringRes2.silenceFailed else StringRes2.unsilenceFailed,
-                    StringRes2.toastBg
+                    if (silence) StringRes.silenceFailed else StringRes.unsilenceFailed,
+                    StringRes.toastBg
                 )
             }
         }
@@ -319,7 +319,7 @@ internal class KttGroupMemberAdapter(
      */
     private fun showSilenceDialog(context: Context, gid: String, uin: String, silence: Boolean, member: KttGroupMember) {
         val title =
-            ResourceUtils.getString(StringRes2.silenceTitle)
+            ResourceUtils.getString(StringRes.silenceTitle)
         // 创建自定义内容布局
         val layout = LayoutInflater.from(context).inflate(ChatLayoutIds.dialogContent, null)
         // 绑定视图
@@ -334,12 +334,12 @@ internal class KttGroupMemberAdapter(
         // 创建并显示 Dialog
         val dialog = KttDialog(context)
         dialog.setNegativeButton(
-            ResourceUtils.getString(StringRes2.cancelText)
+            ResourceUtils.getString(StringRes.cancelText)
         ) {
             dialog.dismiss()
         }
         dialog.setPositiveButton(
-            ResourceUtils.getString(StringRes2.confirmText)
+            ResourceUtils.getString(StringRes.confirmText)
         ) {
             silenceGroupMember(gid, uin, true, member)
             dialog.dismiss()
