@@ -77,7 +77,7 @@ class GroupMemberListFragment : BaseFragment() {
             toolbar.setTitle(ResourceUtils.getString(ChatStrings.addAdminText))
             rightTv.setBackgroundResource(ChatDrawableIds.iconRes2)
             rightTv.text = ResourceUtils.getString(ChatStrings.confirmText)
-            rightTv.setTextColor(ResourceUtils.getColor(ColorRes2.rightTextColor))
+            rightTv.setTextColor(ResourceUtils.getColor(ColorRes.rightTextColor))
             rightTv.textSize = 14f
             // The confirm button starts disabled. The adapter receives rightTv at construction.
             rightTv.isEnabled = false

@@ -158,7 +158,7 @@ internal class KttGroupMemberAdapter(
 
         // Resets the highlight that showMemberMenu paints on a long-pressed row.
         holder.itemView.setBackgroundColor(
-            ResourceUtils.getColor(ColorRes2.itemBg)
+            ResourceUtils.getColor(ColorRes.itemBg)
         )
 
         // 最后一项不显示分割线
@@ -227,7 +227,7 @@ internal class KttGroupMemberAdapter(
         }
 
         // Cleared by onPopupDismiss, whose full rebind restores itemBg.
-        view.setBackgroundColor(ResourceUtils.getColor(ColorRes2.selectedBg))
+        view.setBackgroundColor(ResourceUtils.getColor(ColorRes.selectedBg))
         Log.i(TAG, "onItemLongClick: $member")
         val root: View =
             LayoutInflater.from(context).inflate(ChatLayoutIds.popupMenu, null)

@@ -22,7 +22,7 @@ class QuitGroupDialog private constructor(context: Context, private val actionCa
             binding = LinearLayoutBinding.bind(it)
         }
         window?.findViewById<View?>(IdRes.bottomSheet)?.let {
-            it.setBackgroundResource(ColorRes2.sheetBg)
+            it.setBackgroundResource(ColorRes.sheetBg)
         }
     }
 
