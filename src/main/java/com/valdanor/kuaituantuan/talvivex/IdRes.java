@@ -20,4 +20,7 @@ public final class IdRes {
 
     private IdRes() {
     }
+
+    // The list of the album's group-buy page.
+    public static final int recyclerView = R.id.recyclerView;
 }

@@ -99,7 +99,7 @@ class PersonalGroupBuyFragment: Fragment() {
         this.pageSn = arguments?.getString(KEY_PAGE_SN, "")?:""
         pageId = arguments?.getString(KEY_PAGE_ID, "")?:""
 
-        val recyclerView = view.findViewById<RecyclerView>(IdRes3.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(IdRes.recyclerView)
         recyclerView.layoutManager =  LinearLayoutManager(this.context)
         val pagePersonalGroupAdapter =PersonalGroupBuyAdapter(requireContext(), viewModel, personalCurUin, pageSn, pageId, ResultCallback<Bundle> {
             code, _ ->
