@@ -34,7 +34,7 @@ class GalleryAdapter(private val context: Context, private val viewModel: Person
      * Built once from a resource pattern with the default locale; it is used only while binding
      * rows.
      */
-    private val dateFormat = SimpleDateFormat(context.getString(StringRes2.galleryDateFormat))
+    private val dateFormat = SimpleDateFormat(context.getString(StringRes.galleryDateFormat))
     private val images = ArrayList<MomentInfo>()
     private var hasMore = false
     private var imageWidth = 0
@@ -95,7 +95,7 @@ class GalleryAdapter(private val context: Context, private val viewModel: Person
                 // it shows noMoreLayout according to hasMore.
                 if (images.isEmpty()) {
                     holder.emptyLayout.visibility = View.VISIBLE
-                    holder.emptyText.text = ResourceUtils.getString(if (emptyResult) StringRes2.galleryEmptyResult else StringRes2.galleryEmpty)
+                    holder.emptyText.text = ResourceUtils.getString(if (emptyResult) StringRes.galleryEmptyResult else StringRes.galleryEmpty)
                     holder.noMoreLayout.visibility = View.GONE
                 } else {
                     holder.emptyLayout.visibility = View.GONE
@@ -172,7 +172,7 @@ class GalleryAdapter(private val context: Context, private val viewModel: Person
                         holder.videoSymbol.visibility = View.INVISIBLE
                     }
                     // Shows the count of all resources in the moment, images and videos together.
-                    holder.amountText.text = context.getString(StringRes2.galleryImageAmount, it.size)
+                    holder.amountText.text = context.getString(StringRes.galleryImageAmount, it.size)
                     val momentId = images[position]?.contentInfo?.momentId
 
                     holder.itemView.setOnClickListener {

@@ -109,7 +109,7 @@ class PersonalTagDetailFragment : BaseFragment() {
             // The "All" tab, covering every label in the category, is left out only when the owner
             // views the category with id -1 named "未分类".
             if (!(it.categoryId == -1L && it.categoryName == "未分类") || LoginSession.getUin() != uin) {
-                titles.add(0, requireContext().getString(StringRes2.tabAll))
+                titles.add(0, requireContext().getString(StringRes.tabAll))
                 labelsList.add(0, it.labelVoList.map { it.labelId })
             }
 
@@ -151,7 +151,7 @@ class PersonalTagDetailFragment : BaseFragment() {
                 // An empty label id gets a share button unless its name is the empty-label
                 // placeholder text.
                 if (this.labelId == "") {
-                    if (this.labelName != context?.getString(StringRes2.emptyLabelName)) {
+                    if (this.labelName != context?.getString(StringRes.emptyLabelName)) {
                         getToolbar().findViewById<RelativeLayout>(ViewIds.toolbarContent)
                             .addView(bt, params)
                     }
@@ -182,7 +182,7 @@ class PersonalTagDetailFragment : BaseFragment() {
                                     )
                                 ))
                             {
-                                ToastUtils.showToastById(StringRes2.permissionDenied)
+                                ToastUtils.showToastById(StringRes.permissionDenied)
                                 return@launch
                             }
                             shareLabel(uin, _labelId, _labelName)
@@ -305,7 +305,7 @@ class PersonalTagDetailFragment : BaseFragment() {
         reportElementImpr(4706073)
 
         val act = requireActivity()
-        val operateName = requireContext().getString(StringRes2.shareLabelText, labelName)
+        val operateName = requireContext().getString(StringRes.shareLabelText, labelName)
 
         shareService.shareLabelCard(act, operateName, uin, labelId, labelName, pageSn, pageID)
     }

@@ -23,7 +23,7 @@ object PurchaseWindowHelper {
             // A null or unsuccessful response does nothing: no toast is shown and the window stays
             // open.
             if (response != null && response.isSuccessful) {
-                ToastUtils.showToastMessage(AppContextHolder.getContext().getString(StringRes2.add_to_cart_success))
+                ToastUtils.showToastMessage(AppContextHolder.getContext().getString(StringRes.add_to_cart_success))
                 // The success callback runs before dismiss.
                 window.onBatchAddCartSuccess()
                 window.dismiss()

@@ -316,7 +316,7 @@ class TalviVexHomeListAdapter(
                 goMomentDetail(info)
             }
         }
-        holder.summaryText.text = context.getResources().getString(StringRes2.buy_now)
+        holder.summaryText.text = context.getResources().getString(StringRes.buy_now)
         holder.countText.visibility = View.GONE
         // For own posts the action button is share, highlighted only while shareCnt is exactly 0.
         // A null extraInfo falls to the non-highlighted wording.
@@ -324,11 +324,11 @@ class TalviVexHomeListAdapter(
         if (isOwn) {
             holder.summaryText.visibility = View.GONE
             if (info.extraInfo?.shareCnt == 0) {
-                holder.actionText.text = context.getString(StringRes2.share_first)
+                holder.actionText.text = context.getString(StringRes.share_first)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_highlight))
                 holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_highlight)
             } else {
-                holder.actionText.text = context.getString(StringRes2.share_again)
+                holder.actionText.text = context.getString(StringRes.share_again)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_normal))
                 holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_normal)
             }
@@ -361,11 +361,11 @@ class TalviVexHomeListAdapter(
             // Only an explicit transferred == false offers transfer. A null extraInfo shows the
             // already-transferred state, and a click on it only shows the toast.
             if (info.extraInfo?.transferred == false) {
-                holder.actionText.text = context.getString(StringRes2.transfer_now)
+                holder.actionText.text = context.getString(StringRes.transfer_now)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_highlight))
                 holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_highlight)
             } else {
-                holder.actionText.text = context.getString(StringRes2.transferred)
+                holder.actionText.text = context.getString(StringRes.transferred)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_normal))
                 holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_normal)
             }
@@ -386,7 +386,7 @@ class TalviVexHomeListAdapter(
                         .go(context)
                 } else {
                     fragment.lifecycleScope.launch(Dispatchers.Main) {
-                        ToastUtils.showToastById(StringRes2.transferred)
+                        ToastUtils.showToastById(StringRes.transferred)
                     }
                 }
             }
@@ -755,13 +755,13 @@ class TalviVexHomeListAdapter(
         } else if (view.id == FeedsOperateType.TRANSFER.value) {
             view.text = if (info.extraInfo?.transferred == true) "已转存" else "转存"
         } else if (view.id == FeedsOperateType.REMOVE.value) {
-            view.setText(StringRes2.opt_remove)
+            view.setText(StringRes.opt_remove)
         } else if (view.id == FeedsOperateType.REFRESH.value) {
-            view.setText(StringRes2.opt_refresh)
+            view.setText(StringRes.opt_refresh)
         } else if (view.id == FeedsOperateType.EDIT.value) {
-            view.setText(StringRes2.opt_edit)
+            view.setText(StringRes.opt_edit)
         } else if (view.id == FeedsOperateType.SHARE.value) {
-            view.setText(StringRes2.opt_share)
+            view.setText(StringRes.opt_share)
         }
     }
 
@@ -1158,7 +1158,7 @@ class TalviVexHomeListAdapter(
                 .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                 .into(userAvatarIv)
             userNameTv.text = info.name()
-            skipCountTv.text = ResourceUtils.getString(StringRes2.skip_more_tip)
+            skipCountTv.text = ResourceUtils.getString(StringRes.skip_more_tip)
             // Visibility is decided a second time by the status, after the count check above.
             holder.setVisibleIf(info.skipStatus.canShow())
             if (info.skipStatus == FeedsSkipStatus.Normal) {
@@ -1192,7 +1192,7 @@ class TalviVexHomeListAdapter(
                 viewModel.recordUserMoment(info)
                 holder.gone()
                 spacing.visible()
-                ToastUtils.showToastById(StringRes2.skip_confirmed_toast)
+                ToastUtils.showToastById(StringRes.skip_confirmed_toast)
             }
         } else {
             holder.setOnClickListener(null)
@@ -1278,10 +1278,10 @@ class TalviVexHomeListAdapter(
     private fun bindFoldView(holder: FoldViewHolder, position: Int) {
         val info: MomentInfo = getMoment(position)
         if (info.foldListExpanded) {
-            holder.titleText.text = context.getString(StringRes2.fold_collapse)
+            holder.titleText.text = context.getString(StringRes.fold_collapse)
             holder.iconImage.setImageResource(DrawableRes2.ic_fold_up)
         } else {
-            holder.titleText.text = context.getString(StringRes2.fold_expand)
+            holder.titleText.text = context.getString(StringRes.fold_expand)
             holder.iconImage.setImageResource(DrawableRes2.ic_fold_down)
         }
         // Both branches read foldListExpanded before it is flipped below, so the flip must stay
@@ -1374,8 +1374,8 @@ class TalviVexHomeListAdapter(
         // clamp set in setupDesc.
         holder.authorText.maxLines = if (info.descExpanded) 99 else 6
         holder.dateText.text = if (info.descExpanded) AppContextHolder.getContext().getString(
-            StringRes2.desc_collapse
-        ) else AppContextHolder.getContext().getString(StringRes2.desc_expand)
+            StringRes.desc_collapse
+        ) else AppContextHolder.getContext().getString(StringRes.desc_expand)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.valdanor.kuaituantuan.common.LifecycleReceiver
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.utils.ToastBgEnum
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
-import com.valdanor.kuaituantuan.talvivex.StringRes2
+import com.valdanor.kuaituantuan.talvivex.StringRes
 
 /**
  * @description 设置分享间隔的结果
@@ -38,7 +38,7 @@ class ShareSpeedDialogReceiver(
             //提示用户可能出现的问题
             if (fragment.batchShareDelay > 15000L) {
                 ToastUtils.showToastWithDuration(
-                    AppContextHolder.getContext().getString(StringRes2.longShareDelayTip),
+                    AppContextHolder.getContext().getString(StringRes.longShareDelayTip),
                     Toast.LENGTH_LONG,
                     ToastBgEnum.BLACK
                 )

@@ -3,7 +3,7 @@ package com.valdanor.kuaituantuan.talvivex.batch_share
 import com.tencent.mars.xlog.PLog
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
-import com.valdanor.kuaituantuan.talvivex.StringRes2
+import com.valdanor.kuaituantuan.talvivex.StringRes
 import kotlin.jvm.internal.Ref
 
 internal suspend fun BatchShareFragment.showProgressDialog(
@@ -17,7 +17,7 @@ internal suspend fun BatchShareFragment.showProgressDialog(
             progressDialog.element = KttProgressDialog(requireContext())
             progressDialog.element?.show()
         } catch (t: Exception) {
-            ToastUtils.showToastById(StringRes2.progressDialogShowFailedTip)
+            ToastUtils.showToastById(StringRes.progressDialogShowFailedTip)
             PLog.i("BatchShareFragment", t.message ?: "")
         }
     }
