@@ -141,7 +141,7 @@ class PersonalTagDetailFragment : BaseFragment() {
 
                 val bt = ImageView(context).apply {
                     scaleType = ImageView.ScaleType.CENTER_INSIDE
-                    setImageDrawable(requireContext().getDrawable(DrawableRes2.shareIcon))
+                    setImageDrawable(requireContext().getDrawable(DrawableRes.shareIcon))
                 }
 
                 val params = RelativeLayout.LayoutParams(dp2px(24f), dp2px(46f)).apply {

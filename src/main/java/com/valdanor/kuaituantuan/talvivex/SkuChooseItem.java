@@ -91,16 +91,16 @@ public class SkuChooseItem extends LinearLayout {
         boolean keep = false;
         // Restyles the previous choice first, so that only one view looks selected afterwards.
         if (lastIndex != -1) {
-            flexLayout.getChildAt(lastIndex).setBackground(getResources().getDrawable(DrawableRes2.skuSpecNormalBg));
+            flexLayout.getChildAt(lastIndex).setBackground(getResources().getDrawable(DrawableRes.skuSpecNormalBg));
             ((TextView)flexLayout.getChildAt(lastIndex)).setTextColor(getResources().getColor(ColorDrawableRes.skuSpecNormalText));
         }
         // 取消
         if (lastIndex == selectedIndex) {
             keep = true;
-            flexLayout.getChildAt(selectedIndex).setBackground(getResources().getDrawable(DrawableRes2.skuSpecNormalBg));
+            flexLayout.getChildAt(selectedIndex).setBackground(getResources().getDrawable(DrawableRes.skuSpecNormalBg));
             ((TextView)flexLayout.getChildAt(selectedIndex)).setTextColor(getResources().getColor(ColorDrawableRes.skuSpecNormalText));
         } else {
-            flexLayout.getChildAt(selectedIndex).setBackground(getResources().getDrawable(DrawableRes2.skuSpecSelectedBg));
+            flexLayout.getChildAt(selectedIndex).setBackground(getResources().getDrawable(DrawableRes.skuSpecSelectedBg));
             ((TextView)flexLayout.getChildAt(selectedIndex)).setTextColor(getResources().getColor(ColorDrawableRes.skuSpecSelectedText));
         }
         if (listener != null) {
@@ -131,10 +131,10 @@ public class SkuChooseItem extends LinearLayout {
             }
             // 当前对应的spec不可选
             if (!list.get(i)) {
-                flexLayout.getChildAt(i).setBackground(ResourceUtils.getDrawable(DrawableRes2.skuSpecNormalBg));
+                flexLayout.getChildAt(i).setBackground(ResourceUtils.getDrawable(DrawableRes.skuSpecNormalBg));
                 ((TextView)flexLayout.getChildAt(i)).setTextColor(getResources().getColor(ColorDrawableRes.skuSpecDisabledText));
             } else {
-                flexLayout.getChildAt(i).setBackground(getResources().getDrawable(DrawableRes2.skuSpecNormalBg));
+                flexLayout.getChildAt(i).setBackground(getResources().getDrawable(DrawableRes.skuSpecNormalBg));
                 ((TextView)flexLayout.getChildAt(i)).setTextColor(getResources().getColor(ColorDrawableRes.skuSpecNormalText));
             }
         }
@@ -154,7 +154,7 @@ public class SkuChooseItem extends LinearLayout {
             tb.setPadding(dpToPx(12), dpToPx(8), dpToPx(12), dpToPx(8));
             tb.setTextSize(13);
             tb.setTextColor(getResources().getColor(ColorDrawableRes.skuSpecNormalText));
-            tb.setBackground(getResources().getDrawable(DrawableRes2.skuSpecNormalBg));
+            tb.setBackground(getResources().getDrawable(DrawableRes.skuSpecNormalBg));
             flexLayout.addView(tb, layoutParams);
             enabledList.add(true);
             // A copy of i is needed because the lambda can only capture an effectively final

@@ -326,11 +326,11 @@ class TalviVexHomeListAdapter(
             if (info.extraInfo?.shareCnt == 0) {
                 holder.actionText.text = context.getString(StringRes.share_first)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_highlight))
-                holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_highlight)
+                holder.actionText.background = context.getDrawable(DrawableRes.bg_action_highlight)
             } else {
                 holder.actionText.text = context.getString(StringRes.share_again)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_normal))
-                holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_normal)
+                holder.actionText.background = context.getDrawable(DrawableRes.bg_action_normal)
             }
             holder.actionText.setOnClickListener { view: View ->
                 if (ClickThrottle.isRapidClick()) {
@@ -363,11 +363,11 @@ class TalviVexHomeListAdapter(
             if (info.extraInfo?.transferred == false) {
                 holder.actionText.text = context.getString(StringRes.transfer_now)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_highlight))
-                holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_highlight)
+                holder.actionText.background = context.getDrawable(DrawableRes.bg_action_highlight)
             } else {
                 holder.actionText.text = context.getString(StringRes.transferred)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_normal))
-                holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_normal)
+                holder.actionText.background = context.getDrawable(DrawableRes.bg_action_normal)
             }
             holder.actionText.setOnClickListener { view: View ->
                 if (ClickThrottle.isRapidClick()) {
@@ -414,7 +414,7 @@ class TalviVexHomeListAdapter(
                 val ssBuilder = SpannableStringBuilder()
                 val spSpan = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_group_buy_tag
+                    DrawableRes.ic_group_buy_tag
                 )
                 if (!TextUtils.isEmpty(text)) {
                     ssBuilder.append("拼团 $text")
@@ -440,11 +440,11 @@ class TalviVexHomeListAdapter(
             if (TalviVexCommon.hasMarketActivity(info)) {
                 val cSpn = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_top_tag
+                    DrawableRes.ic_top_tag
                 )
                 val spSpan = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_group_buy_tag
+                    DrawableRes.ic_group_buy_tag
                 )
                 ssBuilder.append("置顶 拼团 ${text ?: ""}")
                 ssBuilder.setSpan(cSpn, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -460,7 +460,7 @@ class TalviVexHomeListAdapter(
             } else {
                 val cSpn = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_top_tag
+                    DrawableRes.ic_top_tag
                 )
                 ssBuilder.append("置顶 ${text ?: ""}")
                 ssBuilder.setSpan(cSpn, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -630,12 +630,12 @@ class TalviVexHomeListAdapter(
 
     fun popMoreMenu(info: MomentInfo, view: View, visibleOpts: List<Int>) {
         // an open popup is kept as a weak tag on the anchor; a second click closes it
-        val tag = view.getTag(DrawableRes2.more_opt_popup)
+        val tag = view.getTag(DrawableRes.more_opt_popup)
         if (tag is WeakReference<*>) {
             val curBalloon = tag.get()
             if (curBalloon is Balloon) {
                 curBalloon.dismiss()
-                view.setTag(DrawableRes2.more_opt_popup, null)
+                view.setTag(DrawableRes.more_opt_popup, null)
                 return
             }
         }
@@ -677,7 +677,7 @@ class TalviVexHomeListAdapter(
             updateOptLabel(tv, info)
             tv.setOnClickListener {
                 if (!ClickThrottle.isRapidClick()) {
-                    view.setTag(DrawableRes2.more_opt_popup, null)
+                    view.setTag(DrawableRes.more_opt_popup, null)
                     menuBalloon.dismiss()
                     optItemClick(tv, info)
                 }
@@ -685,7 +685,7 @@ class TalviVexHomeListAdapter(
             container.addView(tv)
         }
         // The tag is set before showing the popup, so a second click on the anchor finds it.
-        view.setTag(DrawableRes2.more_opt_popup, WeakReference<Balloon>(menuBalloon))
+        view.setTag(DrawableRes.more_opt_popup, WeakReference<Balloon>(menuBalloon))
         try {
             menuBalloon.showAlignBottom(view)
         } catch (e: Exception) {
@@ -784,7 +784,7 @@ class TalviVexHomeListAdapter(
                 holder.tagLayout.visibility = View.VISIBLE
                 val spSpan = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_group_buy_tag
+                    DrawableRes.ic_group_buy_tag
                 )
                 ssBuilder.append("拼团 ")
                 ssBuilder.setSpan(spSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -798,7 +798,7 @@ class TalviVexHomeListAdapter(
             if (isMarketActivity) {
                 val spSpan = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_group_buy_tag
+                    DrawableRes.ic_group_buy_tag
                 )
                 ssBuilder.append("拼团 $content")
                 ssBuilder.setSpan(spSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -1163,23 +1163,23 @@ class TalviVexHomeListAdapter(
             holder.setVisibleIf(info.skipStatus.canShow())
             if (info.skipStatus == FeedsSkipStatus.Normal) {
                 confirmSkipTv.gone()
-                closeTv.background = ResourceUtils.getDrawable(DrawableRes2.skip_check_normal)
+                closeTv.background = ResourceUtils.getDrawable(DrawableRes.skip_check_normal)
                 // The check mark toggles between Normal and Clicked. The confirm button is shown
                 // only while the status is Clicked.
                 closeTv.setOnClickListener {
                     if (info.skipStatus == FeedsSkipStatus.Normal) {
                         info.skipStatus = FeedsSkipStatus.Clicked
                         confirmSkipTv.visible()
-                        closeTv.background = ResourceUtils.getDrawable(DrawableRes2.skip_check_selected)
+                        closeTv.background = ResourceUtils.getDrawable(DrawableRes.skip_check_selected)
                     } else {
                         info.skipStatus = FeedsSkipStatus.Normal
                         confirmSkipTv.gone()
-                        closeTv.background = ResourceUtils.getDrawable(DrawableRes2.skip_check_normal)
+                        closeTv.background = ResourceUtils.getDrawable(DrawableRes.skip_check_normal)
                     }
                 }
             } else if (info.skipStatus == FeedsSkipStatus.Clicked) {
                 confirmSkipTv.visible()
-                closeTv.background = ResourceUtils.getDrawable(DrawableRes2.skip_check_selected)
+                closeTv.background = ResourceUtils.getDrawable(DrawableRes.skip_check_selected)
             } else if (info.skipStatus == FeedsSkipStatus.Confirmed) {
                 holder.gone()
                 spacing.visible()
@@ -1279,10 +1279,10 @@ class TalviVexHomeListAdapter(
         val info: MomentInfo = getMoment(position)
         if (info.foldListExpanded) {
             holder.titleText.text = context.getString(StringRes.fold_collapse)
-            holder.iconImage.setImageResource(DrawableRes2.ic_fold_up)
+            holder.iconImage.setImageResource(DrawableRes.ic_fold_up)
         } else {
             holder.titleText.text = context.getString(StringRes.fold_expand)
-            holder.iconImage.setImageResource(DrawableRes2.ic_fold_down)
+            holder.iconImage.setImageResource(DrawableRes.ic_fold_down)
         }
         // Both branches read foldListExpanded before it is flipped below, so the flip must stay
         // after the list change and the scrollToPosition call.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import callback.ResultCallback
 import com.valdanor.kuaituantuan.data.service.MomentInfo
-import com.valdanor.kuaituantuan.talvivex.DrawableRes2
+import com.valdanor.kuaituantuan.talvivex.DrawableRes
 import com.valdanor.kuaituantuan.talvivex.LayoutRes2
 import com.valdanor.pinduoduo.glide.GlideUtils
 
@@ -41,7 +41,7 @@ class BatchShareAdapter(
         if (position == moments.size) {
             // The footer can only be reached when the item count includes the extra slot, so
             // FIXED_MOMENTS never binds it.
-            holder.imageView.setImageDrawable(context.getDrawable(DrawableRes2.batch_share_add))
+            holder.imageView.setImageDrawable(context.getDrawable(DrawableRes.batch_share_add))
             holder.imageView.setOnClickListener {
                 onFooterClicked(it)
             }
@@ -57,7 +57,7 @@ class BatchShareAdapter(
             val videoCount = resources?.count { it.type == 1 } ?: 0
 
             if(TextUtils.isEmpty(firstImageUrl )){
-                holder.imageView.setImageDrawable(context.getDrawable(DrawableRes2.batch_share_placeholder))
+                holder.imageView.setImageDrawable(context.getDrawable(DrawableRes.batch_share_placeholder))
             }else{
                 GlideUtils.with(context).load(firstImageUrl)
                     .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN).into(holder.imageView)

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.valdanor.kuaituantuan.common.utils.CollectionUtils2;
 import com.valdanor.kuaituantuan.data.service.Label;
-import com.valdanor.kuaituantuan.talvivex.DrawableRes2;
+import com.valdanor.kuaituantuan.talvivex.DrawableRes;
 import com.valdanor.kuaituantuan.talvivex.LayoutRes2;
 import com.valdanor.kuaituantuan.talvivex.ViewIds;
 import com.valdanor.pinduoduo.glide.GlideUtils;
@@ -134,7 +134,7 @@ public class PersonalTagRightGroup extends LinearLayout {
                         .imageCDNParams(GlideUtils.ImageCDNParams.FULL_SCREEN)
                         .into(pic);
             } else {
-                pic.setImageResource(DrawableRes2.placeholderLabelPic);
+                pic.setImageResource(DrawableRes.placeholderLabelPic);
             }
         }
     }
