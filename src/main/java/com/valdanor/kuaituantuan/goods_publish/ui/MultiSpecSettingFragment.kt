@@ -24,7 +24,7 @@ import com.valdanor.kuaituantuan.goods_publish.ColorRes2
 import com.valdanor.kuaituantuan.goods_publish.FenveToDrawables
 import com.valdanor.kuaituantuan.goods_publish.FenveToLayouts
 import com.valdanor.kuaituantuan.goods_publish.PublishViewIds
-import com.valdanor.kuaituantuan.goods_publish.StringRes2
+import com.valdanor.kuaituantuan.goods_publish.StringRes
 import com.valdanor.kuaituantuan.goods_publish.ui.adapter.ChildSpecSelectView
 import com.valdanor.kuaituantuan.goods_publish.ui.adapter.MultiSpecFormView
 import com.valdanor.kuaituantuan.goods_publish.ui.widget.BatchEditDialog
@@ -159,7 +159,7 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
                 for (spec in parentSpecs) {
                     // Every new common spec needs at least one child spec, or nothing is uploaded.
                     if (spec.childSpecList.isNullOrEmpty()) {
-                        ToastUtils.showToastMessage(ResourceUtils.getString(StringRes2.child_spec_required))
+                        ToastUtils.showToastMessage(ResourceUtils.getString(StringRes.child_spec_required))
                         return@setOnClickListener
                     }
                 }
@@ -215,7 +215,7 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
 
         formHeader = view.findViewById(PublishViewIds.form_header)
         if (publishDataViewModel.isModeOne) {
-            formHeader.findViewById<TextView>(PublishViewIds.tv_spec_header_title).text = ResourceUtils.getString(StringRes2.spec_form_header_title)
+            formHeader.findViewById<TextView>(PublishViewIds.tv_spec_header_title).text = ResourceUtils.getString(StringRes.spec_form_header_title)
         }
         batchSetTv = view.findViewById(PublishViewIds.tv_setting_title)
         priceTv = view.findViewById(PublishViewIds.tv_price)
@@ -232,9 +232,9 @@ class MultiSpecSettingFragment : BaseFragment(), ChildSpecSelectView.ChildSpecLi
         publishDataViewModel.skuList.observe(this.viewLifecycleOwner) {
             val isTrue = publishDataViewModel.isTrue
             if (isTrue) {
-                batchSetTv.text = ResourceUtils.getString(StringRes2.batch_setting_enabled)
+                batchSetTv.text = ResourceUtils.getString(StringRes.batch_setting_enabled)
             } else {
-                batchSetTv.text = ResourceUtils.getString(StringRes2.batch_setting_disabled)
+                batchSetTv.text = ResourceUtils.getString(StringRes.batch_setting_disabled)
             }
             batchSetBtn.setVisibleIf(isTrue)
             arrowRightView.setVisibleIf(isTrue)

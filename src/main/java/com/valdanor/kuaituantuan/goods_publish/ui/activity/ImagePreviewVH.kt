@@ -10,7 +10,7 @@ import com.valdanor.kuaituantuan.baseview.KttPopupMenu
 import com.valdanor.kuaituantuan.baseview.KttProgressDialog
 import com.valdanor.kuaituantuan.common.utils.FileUtils2
 import com.valdanor.kuaituantuan.common.utils.ToastUtils
-import com.valdanor.kuaituantuan.goods_publish.StringRes2
+import com.valdanor.kuaituantuan.goods_publish.StringRes
 import com.valdanor.kuaituantuan.saver.ImageSaver
 import java.io.File
 
@@ -42,7 +42,7 @@ class ImagePreviewVH(val imageView: BigImageView) : RecyclerView.ViewHolder(imag
                 return@setOnLongClickListener true
             }
             menu.apply {
-                addTitles(arrayOf(ResourceUtils.getString(StringRes2.save_image)))
+                addTitles(arrayOf(ResourceUtils.getString(StringRes.save_image)))
                 setListener { idx ->
                     if (idx == 0) {
                         progressDialog.show()
@@ -52,7 +52,7 @@ class ImagePreviewVH(val imageView: BigImageView) : RecyclerView.ViewHolder(imag
                             url
                         ) {
                             progressDialog.dismiss()
-                            ToastUtils.showToastMessage(ResourceUtils.getString(StringRes2.image_saved))
+                            ToastUtils.showToastMessage(ResourceUtils.getString(StringRes.image_saved))
                         }
                     }
                 }

@@ -26,7 +26,7 @@ import com.valdanor.kuaituantuan.data.service.MomentGoodsInfo
 import com.valdanor.kuaituantuan.goods_publish.ColorRes2
 import com.valdanor.kuaituantuan.goods_publish.FenveToLayouts
 import com.valdanor.kuaituantuan.goods_publish.PublishViewIds
-import com.valdanor.kuaituantuan.goods_publish.StringRes2
+import com.valdanor.kuaituantuan.goods_publish.StringRes
 import com.valdanor.kuaituantuan.goods_publish.viewModel.PublishDataViewModel
 import com.valdanor.kuaituantuan.mmkv.MMKV
 import com.valdanor.pinduoduo.basekit.message.Message0
@@ -354,14 +354,14 @@ class MarketingChoseDialog(
         if (marketType == 0 && noMarketingRadioBtn.isChecked && joinNum > 0) {
             val alertDialog = KttDialog(context)
             alertDialog.setTitleAndMessage(
-                context.getString(StringRes2.closeGroupMsgTitle),
-                context.getString(StringRes2.closeGroupMsgContent).format(joinNum)
+                context.getString(StringRes.closeGroupMsgTitle),
+                context.getString(StringRes.closeGroupMsgContent).format(joinNum)
             )
             alertDialog.setNegativeButton(
-                context.getString(StringRes2.closeGroupCancel),
+                context.getString(StringRes.closeGroupCancel),
                 ) { alertDialog.dismiss() }
             alertDialog.setPositiveButton(
-                context.getString(StringRes2.closeGroupConfirm),
+                context.getString(StringRes.closeGroupConfirm),
                 ) {
 
                 // Sent with operation 2, which marks group purchase as removed.
