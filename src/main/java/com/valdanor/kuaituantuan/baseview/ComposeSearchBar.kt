@@ -59,12 +59,12 @@ class ComposeSearchBar : FrameLayout {
         @StyleRes defStyleRes: Int = 0
     ) {
         LayoutInflater.from(context).inflate(LayoutRes2.compose_search_bar, this)
-        val ta = context.obtainStyledAttributes(attributeSet, StyleableRes2.ComposeSearchBar)
+        val ta = context.obtainStyledAttributes(attributeSet, StyleableRes.ComposeSearchBar)
         // Falls back to the shared search string when searchGuide is absent. The hint falls back
         // to an empty string.
-        searchGuideText = ta.getString(StyleableRes2.ComposeSearchBar_searchGuide)
+        searchGuideText = ta.getString(StyleableRes.ComposeSearchBar_searchGuide)
             ?: ResourceUtils.getString(StringRes2.search)
-        hintText = ta.getString(StyleableRes2.ComposeSearchBar_searchHint).orEmpty()
+        hintText = ta.getString(StyleableRes.ComposeSearchBar_searchHint).orEmpty()
         ta.recycle()
         mSearchGuideTv = findViewById(IdRes2.tv_search_guide)
         mSearchGuideLayout = findViewById(IdRes2.ll_search_guide)

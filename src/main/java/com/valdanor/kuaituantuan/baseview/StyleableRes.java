@@ -53,4 +53,9 @@ public final class StyleableRes {
 
     private StyleableRes() {
     }
+
+    // Styleable attributes of ComposeSearchBar.
+    public static final int[] ComposeSearchBar = R.styleable.core_ComposeSearchBar;
+    public static final int ComposeSearchBar_searchGuide = R.styleable.core_ComposeSearchBar_core_searchGuide;
+    public static final int ComposeSearchBar_searchHint = R.styleable.core_ComposeSearchBar_core_searchHint;
 }
