@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.StringRes2
@@ -265,10 +265,10 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         // branches so it always matches the text.
         if (price != null && price.toInt() > 0) {
             priceTv.text = PriceFormatUtils.formatFenToYuanWithUnit(price.toLong())
-            priceTv.setTextColor(ResourceUtils.getColor(ColorRes2.sku_price_color))
+            priceTv.setTextColor(ResourceUtils.getColor(ColorRes.sku_price_color))
         } else {
             priceTv.text = ResourceUtils.getString(StringRes2.no_price_text)
-            priceTv.setTextColor(ResourceUtils.getColor(ColorRes2.no_price_color))
+            priceTv.setTextColor(ResourceUtils.getColor(ColorRes.no_price_color))
         }
 
         val numTv = view.findViewById<TextView>(GroupBuyIds.tv_sku_num)

@@ -24,7 +24,7 @@ import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayout
 import com.tencent.mars.xlog.PLog
 import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptionsV2
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.DrawableRes2
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyTracker
@@ -213,7 +213,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
     override fun initViews() {
         // region 初始化主要view
         priceView = AppCompatTextView(itemView.context).apply {
-            setTextColor(ResourcesCompat.getColor(resources, ColorRes2.price_text, null))
+            setTextColor(ResourcesCompat.getColor(resources, ColorRes.price_text, null))
             // The size is given in px from a dp value, unlike the labels, whose setTextSize(float)
             // uses sp.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPxFloat(20f))

@@ -21,7 +21,7 @@ import androidx.core.view.children
 import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayout
 import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptions
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.DrawableRes2
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.StringRes2
@@ -282,7 +282,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             setTextColor(
                 ResourcesCompat.getColor(
                     resources,
-                    ColorRes2.priceText,
+                    ColorRes.priceText,
                     null
                 )
             )

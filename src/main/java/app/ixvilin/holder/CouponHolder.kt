@@ -4,7 +4,7 @@ import adapter.CouponClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.DrawableRes2
 import com.xm.kuaituantuan.groupbuy.StringRes2
 import com.xm.kuaituantuan.help_sell.MallCouponInfo
@@ -73,7 +73,7 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
                         binding.confirmButton.visibility = View.GONE
                         binding.titleText.visibility = View.VISIBLE
                         binding.titleText.background = AppContextHolder.getContext().getDrawable(DrawableRes2.bg_end_button)
-                        binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes2.end_button_text))
+                        binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes.end_button_text))
                         binding.titleText.setText("结束")
                         binding.titleText.setOnClickListener {
                             if (ClickThrottle.isWithinGap(800)) return@setOnClickListener
@@ -86,8 +86,8 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
                 binding.cancelButton.visibility = View.GONE
                 binding.confirmButton.visibility = View.GONE
                 binding.titleText.visibility = View.VISIBLE
-                binding.titleText.background = AppContextHolder.getContext().getDrawable(ColorRes2.ended_label_bg)
-                binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes2.ended_label_text))
+                binding.titleText.background = AppContextHolder.getContext().getDrawable(ColorRes.ended_label_bg)
+                binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes.ended_label_text))
                 binding.titleText.setText("已结束")
                 binding.titleText.setOnClickListener(null)
             }

@@ -572,12 +572,12 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
         Log.i(TAG, "selectStarSubTab, selected: $isSelected, subTabCode:$subTabCode")
         if (isSelected) {
             titleTv?.setTypeface(null, Typeface.BOLD)
-            titleTv?.setTextColor(ResourceUtils.getColor(ColorRes2.tab_text_selected))
+            titleTv?.setTextColor(ResourceUtils.getColor(ColorRes.tab_text_selected))
             starActivitySubTabCode = subTabCode
             refresh()
         } else {
             titleTv?.setTypeface(null, Typeface.NORMAL)
-            titleTv?.setTextColor(ResourceUtils.getColor(ColorRes2.tab_text_normal))
+            titleTv?.setTextColor(ResourceUtils.getColor(ColorRes.tab_text_normal))
         }
     }
 
@@ -761,7 +761,7 @@ class GroupBuyListFragmentV2 : BaseFragment(), KeywordSearchable, Refreshable {
                 FrameLayout.LayoutParams(DisplayAdapter.dpToPx(106f), ViewGroup.LayoutParams.WRAP_CONTENT)
             showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             dividerDrawable = ColorBlockDrawable(Color.WHITE, DisplayAdapter.dpToPx(1f)).apply {
-                setColor(context.getColor(ColorRes2.menu_divider))
+                setColor(context.getColor(ColorRes.menu_divider))
             }
             orientation = LinearLayout.VERTICAL
         }

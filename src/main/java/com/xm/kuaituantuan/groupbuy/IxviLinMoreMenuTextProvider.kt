@@ -11,7 +11,7 @@ class IxviLinMoreMenuTextProvider(private val context: Context) : () -> AppCompa
     override fun invoke(): AppCompatTextView {
         //默认添加的自定义菜单样式
         val textView = AppCompatTextView(context)
-        textView.setTextColor(context.getColor(ColorRes2.textColor))
+        textView.setTextColor(context.getColor(ColorRes.textColor))
         textView.textSize = 14f
         // Alignment follows gravity, so the centre gravity below centres the text.
         textView.textAlignment = View.TEXT_ALIGNMENT_GRAVITY

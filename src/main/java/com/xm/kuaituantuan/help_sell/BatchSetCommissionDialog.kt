@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.GroupBuyStringIds
@@ -54,7 +54,7 @@ class BatchSetCommissionDialog(context: Context) :
         super.onCreate(savedInstanceState)
         val window = window
         val dialogContainer = window?.findViewById<View>(GroupBuyIds.dialogContainer)
-        dialogContainer?.setBackgroundResource(ColorRes2.dialogBackground)
+        dialogContainer?.setBackgroundResource(ColorRes.dialogBackground)
         // Closing is only possible through the close button, submit, or back.
         setCanceledOnTouchOutside(false)
         binding = findViewById<View>(GroupBuyIds.batchSetRoot)

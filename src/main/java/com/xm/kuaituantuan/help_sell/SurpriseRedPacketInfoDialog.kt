@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.tencent.mars.xlog.PLog
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.GroupBuyStringIds
@@ -55,7 +55,7 @@ class SurpriseRedPacketInfoDialog(context: Context, private val redPacketInfo: R
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        window?.findViewById<View>(GroupBuyIds.dialogContainer)?.setBackgroundResource(ColorRes2.dialogBackground)
+        window?.findViewById<View>(GroupBuyIds.dialogContainer)?.setBackgroundResource(ColorRes.dialogBackground)
 
         // Taps outside do not close it; the close and action buttons do.
         setCanceledOnTouchOutside(false)

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.os.bundleOf
 import com.tencent.mars.xlog.PLog
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.StringRes2
 import com.xm.kuaituantuan.help_sell.bean.CouponType
 import com.valdanor.kuaituantuan.baseview.KttTipsDialog
@@ -348,10 +348,10 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
     private fun updateRedPacketBaseInfo(mBinding : GroupBuyFormBinding,type : Int){
         // Type 0 highlights labelText2 and divider2, which belong to the rowLayout2 entry; type 1
         // highlights labelText1 and divider1.
-        mBinding.labelText2.setTextColor(AppContextHolder.getContext().getColor(if (type == 0) ColorRes2.tab_selected else ColorRes2.tab_unselected_text))
-        mBinding.secondDiv.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes2.tab_selected else ColorRes2.tab_unselected_divider)
-        mBinding.labelText1.setTextColor(AppContextHolder.getContext().getColor(if (type == 0) ColorRes2.tab_unselected_text else ColorRes2.tab_selected))
-        mBinding.firstDiv.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes2.tab_unselected_divider else ColorRes2.tab_selected)
+        mBinding.labelText2.setTextColor(AppContextHolder.getContext().getColor(if (type == 0) ColorRes.tab_selected else ColorRes.tab_unselected_text))
+        mBinding.secondDiv.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes.tab_selected else ColorRes.tab_unselected_divider)
+        mBinding.labelText1.setTextColor(AppContextHolder.getContext().getColor(if (type == 0) ColorRes.tab_unselected_text else ColorRes.tab_selected))
+        mBinding.firstDiv.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes.tab_unselected_divider else ColorRes.tab_selected)
         mBinding.labelText3.setText(if (type == 0) StringRes2.normal_red_packet_label else StringRes2.lucky_red_packet_label)
         mBinding.nameInput.hint = AppContextHolder.getContext().getString(if (type == 0) StringRes2.normal_red_packet_amount_hint else StringRes2.lucky_red_packet_amount_hint)
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.StringRes2
@@ -89,7 +89,7 @@ class PurchasePushOrderListFragment : BaseFragment() {
         // because it needs viewLifecycleOwner.
         val view = inflater.inflate(GroupBuyLayouts.fragment_purchase_push_order_list, container, false) as ViewGroup
         toolbar.setLeftVisible(true).setTitle(ResourceUtils.getString(StringRes2.purchase_push_order_title))
-        toolbar.setBackgroundColorRes(ColorRes2.toolbar_background)
+        toolbar.setBackgroundColorRes(ColorRes.toolbar_background)
         initView(view)
         setupView()
         subscribe()

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.tencent.mars.xlog.PLog
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.StringRes2
@@ -166,7 +166,7 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
         )
         val viewGroup = view as ViewGroup
         getToolbar().setLeftVisible(true).setTitle(ResourceUtils.getString(StringRes2.purchase_settle_order_list_title))
-        getToolbar().setBackgroundColorRes(ColorRes2.toolbar_background)
+        getToolbar().setBackgroundColorRes(ColorRes.toolbar_background)
 
         // Order matters. initView assigns the lateinit views that setupView uses. setupView
         // already issues the first query through selectSettleTab, before subscribe. LiveData hands

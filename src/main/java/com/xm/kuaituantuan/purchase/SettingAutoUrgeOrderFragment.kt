@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.StringRes2
 import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.valdanor.kuaituantuan.baseview.KttDialog
@@ -69,7 +69,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
         autoPurchaseRuleDto?.run {
             hour?.let { hour ->
                 mBinding?.subtitleText?.setTextColor(
-                    AppContextHolder.getContext().getColor(ColorRes2.textSelected)
+                    AppContextHolder.getContext().getColor(ColorRes.textSelected)
                 )
                 // Pads single-digit hours to two digits, e.g. 9 becomes "09:00" and 14 becomes
                 // "14:00".
@@ -83,7 +83,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
             }
         } ?: kotlin.run {
             mBinding?.subtitleText?.setTextColor(
-                AppContextHolder.getContext().getColor(ColorRes2.textPlaceholder)
+                AppContextHolder.getContext().getColor(ColorRes.textPlaceholder)
             )
             mBinding?.subtitleText?.text = "请选择时间"
             autoPurchaseHour = null
@@ -116,7 +116,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
                     // A picked hour replaces any hour loaded from the existing rule.
                     autoPurchaseHour = hour
                     mBinding?.subtitleText?.setTextColor(
-                        AppContextHolder.getContext().getColor(ColorRes2.textSelected)
+                        AppContextHolder.getContext().getColor(ColorRes.textSelected)
                     )
                     mBinding?.subtitleText?.text = hourStr
                 }

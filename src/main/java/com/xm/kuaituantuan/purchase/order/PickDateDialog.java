@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.xm.kuaituantuan.groupbuy.ColorRes2;
+import com.xm.kuaituantuan.groupbuy.ColorRes;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts;
 import com.xm.kuaituantuan.groupbuy.StringRes2;
@@ -80,7 +80,7 @@ public class PickDateDialog extends SafeBottomSheetDialog {
         // sheet is stretched to full height.
         setContentView(GroupBuyLayouts.dialog_pick_date);
         FrameLayout frameLayout = findViewById(com.xm.kuaituantuan.groupbuy.R.id.design_bottom_sheet);
-        frameLayout.setBackgroundResource(ColorRes2.bottom_sheet_background);
+        frameLayout.setBackgroundResource(ColorRes.bottom_sheet_background);
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         frameLayout.setLayoutParams(layoutParams);

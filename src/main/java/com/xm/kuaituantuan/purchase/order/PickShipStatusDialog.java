@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.xm.kuaituantuan.groupbuy.ColorRes2;
+import com.xm.kuaituantuan.groupbuy.ColorRes;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts;
 import com.valdanor.kuaituantuan.baseview.SafeBottomSheetDialog;
@@ -84,7 +84,7 @@ public class PickShipStatusDialog extends SafeBottomSheetDialog {
         // here.
         setContentView(GroupBuyLayouts.dialog_pick_ship_status);
         FrameLayout frameLayout = findViewById(com.xm.kuaituantuan.groupbuy.R.id.design_bottom_sheet);
-        frameLayout.setBackgroundResource(ColorRes2.bottom_sheet_background);
+        frameLayout.setBackgroundResource(ColorRes.bottom_sheet_background);
         ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         frameLayout.setLayoutParams(layoutParams);

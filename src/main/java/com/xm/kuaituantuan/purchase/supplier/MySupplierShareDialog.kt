@@ -3,7 +3,7 @@ package com.xm.kuaituantuan.purchase.supplier
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.valdanor.kuaituantuan.baseview.SafeBottomSheetDialog
@@ -21,7 +21,7 @@ class MySupplierShareDialog(context: Context) : SafeBottomSheetDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window?.findViewById<View>(GroupBuyIds.bottom_sheet_container)?.let {
-            it.setBackgroundResource(ColorRes2.sheet_background)
+            it.setBackgroundResource(ColorRes.sheet_background)
         }
 
         // The !! calls throw if the layout lacks any of these ids.

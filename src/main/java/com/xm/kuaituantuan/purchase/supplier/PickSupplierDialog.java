@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.xm.kuaituantuan.groupbuy.ColorRes2;
+import com.xm.kuaituantuan.groupbuy.ColorRes;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts;
 import com.xm.kuaituantuan.purchase.MySupplierVolistItem;
@@ -74,7 +74,7 @@ public class PickSupplierDialog extends SafeBottomSheetDialog {
         viewModel = new ViewModelProvider(context).get(PurchaseViewModel.class);
         setContentView(GroupBuyLayouts.dialog_pick_supplier);
         FrameLayout bottomSheet = findViewById(com.xm.kuaituantuan.groupbuy.R.id.design_bottom_sheet);
-        bottomSheet.setBackgroundResource(ColorRes2.bottom_sheet_background);
+        bottomSheet.setBackgroundResource(ColorRes.bottom_sheet_background);
         // Forcing MATCH_PARENT height on the sheet container makes the expanded sheet fill the
         // screen instead of wrapping the list.
         ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();

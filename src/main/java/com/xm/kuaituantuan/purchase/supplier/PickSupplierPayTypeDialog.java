@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.xm.kuaituantuan.groupbuy.ColorRes2;
+import com.xm.kuaituantuan.groupbuy.ColorRes;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts;
 import com.valdanor.kuaituantuan.baseview.SafeBottomSheetDialog;
@@ -55,7 +55,7 @@ public class PickSupplierPayTypeDialog extends SafeBottomSheetDialog {
         this.title = title;
         setContentView(GroupBuyLayouts.dialog_pick_supplier_pay_type);
         FrameLayout bottomSheet = findViewById(com.xm.kuaituantuan.groupbuy.R.id.design_bottom_sheet);
-        bottomSheet.setBackgroundResource(ColorRes2.bottom_sheet_background);
+        bottomSheet.setBackgroundResource(ColorRes.bottom_sheet_background);
         // As in the supplier picker, MATCH_PARENT height lets the expanded sheet fill the screen.
         ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
