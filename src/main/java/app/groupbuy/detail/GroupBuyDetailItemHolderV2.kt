@@ -25,7 +25,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.tencent.mars.xlog.PLog
 import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptionsV2
 import com.xm.kuaituantuan.groupbuy.ColorRes
-import com.xm.kuaituantuan.groupbuy.DrawableRes2
+import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyTracker
 import com.xm.kuaituantuan.groupbuy.StringRes2
@@ -450,7 +450,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
         val view = oneKeyIxviLinTv
         if (isShareOperate == true) {
             val sb = SpannableStringBuilder()
-            val span = CenteredDrawableSpan(itemView.context, DrawableRes2.wechat_icon)
+            val span = CenteredDrawableSpan(itemView.context, DrawableRes.wechat_icon)
             val content = "微信 $text"
             sb.append(content)
             // The span covers indices 0 to 2, the two characters 微信, which are drawn as the WeChat
@@ -586,7 +586,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
             // price, L0, divider, L1, divider, L2, which is six children.
             if (index < repLabel.size - 1) {
                 val iconView = AppCompatImageView(ctx).apply {
-                    setImageResource(DrawableRes2.label_divider)
+                    setImageResource(DrawableRes.label_divider)
                     scaleType = ImageView.ScaleType.FIT_CENTER
                     // The divider is iconSpacing tall, not labelHeight.
                     layoutParams = FlexboxLayout.LayoutParams(
@@ -699,7 +699,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
             // 类型为 1 时设置前景标识
             val foreground = when (item.type) {
                 1 -> ResourceUtils
-                    .getDrawable(DrawableRes2.pic_type_foreground)
+                    .getDrawable(DrawableRes.pic_type_foreground)
 
                 else -> null
             }

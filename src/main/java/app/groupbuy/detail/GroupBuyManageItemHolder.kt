@@ -22,7 +22,7 @@ import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayout
 import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptions
 import com.xm.kuaituantuan.groupbuy.ColorRes
-import com.xm.kuaituantuan.groupbuy.DrawableRes2
+import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.StringRes2
 import com.xm.kuaituantuan.groupbuy.TextStyle
@@ -202,13 +202,13 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
         if (subActivityType == 1) {
             setTag2(
                 "报名", ResourceUtils.getDrawable(
-                    DrawableRes2.bgSolid07c160R2
+                    DrawableRes.bgSolid07c160R2
                 )
             )
         } else if (subActivityType == 2) {
             setTag2(
                 "抽奖", ResourceUtils.getDrawable(
-                    DrawableRes2.lotteryTagBackground
+                    DrawableRes.lotteryTagBackground
                 )
             )
         } else {
@@ -309,7 +309,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
         }
         if (kttActivityInfo.redPacketGroup == true) {
             val drawable = ResourceUtils.getDrawable(
-                DrawableRes2.redPacketTag
+                DrawableRes.redPacketTag
             )
             // The text is only spaces in a transparent colour, so this tag shows just its
             // background drawable, with the spaces setting its width.
@@ -327,7 +327,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                     "新人立减$it",
                     Color.WHITE,
                     ResourceUtils.getDrawable(
-                        DrawableRes2.shapeSolidFf6722R2
+                        DrawableRes.shapeSolidFf6722R2
                     )
                 )
             )
@@ -340,7 +340,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             tags.add(
                 TextStyle(
                     "${it.discountDesc}", colorOrange, ResourceUtils.getDrawable(
-                        DrawableRes2.shapeBorder80ff6722R2
+                        DrawableRes.shapeBorder80ff6722R2
                     )
                 )
             )
@@ -349,7 +349,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             tags.add(
                 TextStyle(
                     "${it.discountDesc}", colorOrange, ResourceUtils.getDrawable(
-                        DrawableRes2.shapeBorder80ff6722R2
+                        DrawableRes.shapeBorder80ff6722R2
                     )
                 )
             )
@@ -358,7 +358,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             tags.add(
                 TextStyle(
                     "${it.desc}", Color.WHITE, ResourceUtils.getDrawable(
-                        DrawableRes2.shapeSolidFf6722R2
+                        DrawableRes.shapeSolidFf6722R2
                     )
                 )
             )
@@ -408,7 +408,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                     "已隐藏",
                     colorDarkGray,
                     ResourceUtils.getDrawable(
-                        DrawableRes2.trans40R2Stroke05
+                        DrawableRes.trans40R2Stroke05
                     )
                 )
             )
@@ -419,7 +419,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                     "仅发布者可转发",
                     colorDarkGray,
                     ResourceUtils.getDrawable(
-                        DrawableRes2.trans40R2Stroke05
+                        DrawableRes.trans40R2Stroke05
                     )
                 )
             )
@@ -431,7 +431,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 tags.add(
                     TextStyle(
                         "已开启帮卖", colorGreen, ResourceUtils.getDrawable(
-                            DrawableRes2.stroke07c160R2
+                            DrawableRes.stroke07c160R2
                         )
                     )
                 )
@@ -445,7 +445,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 tags.add(
                     TextStyle(
                         "正在帮卖", colorGreen, ResourceUtils.getDrawable(
-                            DrawableRes2.stroke07c160R2
+                            DrawableRes.stroke07c160R2
                         )
                     )
                 )
@@ -460,7 +460,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 TextStyle(
                     "自由定价", Color.WHITE,
                     ResourceUtils.getDrawable(
-                        DrawableRes2.bgSolid07c160R2
+                        DrawableRes.bgSolid07c160R2
                     )
                 )
             )
@@ -472,7 +472,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 TextStyle(
                     "¥佣金$it",
                     Color.WHITE,
-                    ResourceUtils.getDrawable(DrawableRes2.bgSolid07c160R2)
+                    ResourceUtils.getDrawable(DrawableRes.bgSolid07c160R2)
                 )
             )
         }
@@ -483,7 +483,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 TextStyle(
                     it.desc ?: "素材",
                     colorGreen,
-                    ResourceUtils.getDrawable(DrawableRes2.stroke07c160R2)
+                    ResourceUtils.getDrawable(DrawableRes.stroke07c160R2)
                 )
             )
             Log.d("GroupBuyManageDetailItemHolderV2", "add purchase rate ")
@@ -605,7 +605,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             // otherwise keep the badge from its previous image.
             imageView.foreground = when (info.type) {
                 1 -> ResourceUtils.getDrawable(
-                    DrawableRes2.picTypeForeground
+                    DrawableRes.picTypeForeground
                 )
 
                 else -> null

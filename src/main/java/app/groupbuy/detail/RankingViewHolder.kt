@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui2.DisplayAdapter
-import com.xm.kuaituantuan.groupbuy.DrawableRes2
+import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyFeedItem
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.StringRes2
@@ -104,7 +104,7 @@ class RankingViewHolder(itemView: View) : BaseViewHolder<GroupBuyFeedItem>(itemV
             GlideUtils.with(itemView.context).load(it)
                 .imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN)
                 .into(titleIv)
-        } ?: titleIv.setImageResource(DrawableRes2.ranking_title_placeholder)
+        } ?: titleIv.setImageResource(DrawableRes.ranking_title_placeholder)
     }
 
     private fun setTitleTv(title: String?) {
@@ -120,7 +120,7 @@ class RankingViewHolder(itemView: View) : BaseViewHolder<GroupBuyFeedItem>(itemV
             GlideUtils.with(itemView.context).load(it)
                 .imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN)
                 .into(level1Iv)
-        } ?: level1Iv.setImageResource(DrawableRes2.ranking_level_placeholder)
+        } ?: level1Iv.setImageResource(DrawableRes.ranking_level_placeholder)
     }
 
     private fun setLevel1Tv(title: String?) {
@@ -137,7 +137,7 @@ class RankingViewHolder(itemView: View) : BaseViewHolder<GroupBuyFeedItem>(itemV
             GlideUtils.with(itemView.context).load(it)
                 .imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN)
                 .into(level2Iv)
-        } ?: level2Iv.setImageResource(DrawableRes2.ranking_level_placeholder)
+        } ?: level2Iv.setImageResource(DrawableRes.ranking_level_placeholder)
     }
 
     private fun setLevel2Tv(title: String?) {
@@ -153,7 +153,7 @@ class RankingViewHolder(itemView: View) : BaseViewHolder<GroupBuyFeedItem>(itemV
             GlideUtils.with(itemView.context).load(it)
                 .imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN)
                 .into(level3Iv)
-        } ?: level3Iv.setImageResource(DrawableRes2.ranking_level_placeholder)
+        } ?: level3Iv.setImageResource(DrawableRes.ranking_level_placeholder)
     }
 
     private fun setLevel3Tv(title: String?) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.xm.kuaituantuan.groupbuy.ColorRes
-import com.xm.kuaituantuan.groupbuy.DrawableRes2
+import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.StringRes2
 import com.xm.kuaituantuan.help_sell.MallCouponInfo
 import com.valdanor.kuaituantuan.baseview.BindingViewHolder
@@ -22,8 +22,8 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
         // one.
         binding.buttonBar.background = AppContextHolder.getContext().getDrawable(
             when {
-                mallCouponItem.status != 1 -> DrawableRes2.bg_coupon_normal
-                else -> DrawableRes2.bg_coupon_ended
+                mallCouponItem.status != 1 -> DrawableRes.bg_coupon_normal
+                else -> DrawableRes.bg_coupon_ended
             }
         )
 
@@ -72,7 +72,7 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
                         binding.cancelButton.visibility = View.GONE
                         binding.confirmButton.visibility = View.GONE
                         binding.titleText.visibility = View.VISIBLE
-                        binding.titleText.background = AppContextHolder.getContext().getDrawable(DrawableRes2.bg_end_button)
+                        binding.titleText.background = AppContextHolder.getContext().getDrawable(DrawableRes.bg_end_button)
                         binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes.end_button_text))
                         binding.titleText.setText("结束")
                         binding.titleText.setOnClickListener {
