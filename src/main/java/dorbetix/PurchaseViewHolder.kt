@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.purchase.PurchaseDialogHelper
 import com.xm.kuaituantuan.purchase.PurchaseListItem
 import com.xm.kuaituantuan.purchase.SettleStatus
@@ -60,7 +60,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
     /**
      * Resolved once per holder and used for every group that has no activity name.
      */
-    val defaultActivityName = ResourceUtils.getString(StringRes2.default_activity_name)
+    val defaultActivityName = ResourceUtils.getString(StringRes.default_activity_name)
 
     fun shareOrder(item: PurchaseListItem) {
         val purchaseOrderBaseInfo = item.purchase_order_base_info
@@ -142,7 +142,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
             mOrderSnView.gone()
         } else {
             mOrderSnView.visible()
-            mOrderSnTv.text = ResourceUtils.getString(StringRes2.order_sn_format, orderSn)
+            mOrderSnTv.text = ResourceUtils.getString(StringRes.order_sn_format, orderSn)
             mCopyOrderSnTv.setOnClickListener { view -> copyOrderSn(orderSn, view) }
         }
 
@@ -159,7 +159,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         mDateTimeTv.text = DateTimeUtils2.formatDateTime(data.purchase_order_base_info?.created_at ?: 0L)
 
         // 总数量
-        mGoodsNumTv.text = ResourceUtils.getString(StringRes2.goods_num_format, data.purchase_order_base_info?.goods_num ?: 0)
+        mGoodsNumTv.text = ResourceUtils.getString(StringRes.goods_num_format, data.purchase_order_base_info?.goods_num ?: 0)
 
         // 总金额
         val formatUtils = PriceFormatUtils
@@ -172,7 +172,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         if (shippingAmount > 0) {
             mShipInfoTv.visible()
             mShipInfoTv.text =
-                ResourceUtils.getString(StringRes2.shipping_amount_format, formatUtils.formatFenToYuanWithUnit(shippingAmount))
+                ResourceUtils.getString(StringRes.shipping_amount_format, formatUtils.formatFenToYuanWithUnit(shippingAmount))
         } else {
             // Invisible rather than gone, so the row keeps its space when there is no shipping
             // fee.
@@ -185,7 +185,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         if (changePriceTs > 0) {
             mChangePriceLayout.visible()
             val dateTimeStr = DateTimeUtils2.formatDate(changePriceTs)
-            mChangePriceTv.text = ResourceUtils.getString(StringRes2.change_price_date_format, dateTimeStr)
+            mChangePriceTv.text = ResourceUtils.getString(StringRes.change_price_date_format, dateTimeStr)
             mChangePriceLayout.setOnClickListener { view -> onPriceChangeClick(view) }
         } else {
             mChangePriceLayout.gone()
@@ -229,7 +229,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         // The arguments must stay in the order min_no, max_no, order_num to match the format
         // string.
         groupNoTv.text = ResourceUtils.getString(
-            StringRes2.group_no_format,
+            StringRes.group_no_format,
             soldGroupListItem.min_no,
             soldGroupListItem.max_no,
             soldGroupListItem.order_num
@@ -254,7 +254,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
         val specTv = view.findViewById<TextView>(GroupBuyIds.tv_sku_spec_desc)
         // Both null and empty specs show the default text.
         if (soldSkuListItem.sku_spec_desc.isNullOrEmpty()) {
-            specTv.text = ResourceUtils.getString(StringRes2.default_sku_spec)
+            specTv.text = ResourceUtils.getString(StringRes.default_sku_spec)
         } else {
             specTv.text = soldSkuListItem.sku_spec_desc
         }
@@ -267,7 +267,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
             priceTv.text = PriceFormatUtils.formatFenToYuanWithUnit(price.toLong())
             priceTv.setTextColor(ResourceUtils.getColor(ColorRes.sku_price_color))
         } else {
-            priceTv.text = ResourceUtils.getString(StringRes2.no_price_text)
+            priceTv.text = ResourceUtils.getString(StringRes.no_price_text)
             priceTv.setTextColor(ResourceUtils.getColor(ColorRes.no_price_color))
         }
 
@@ -315,11 +315,11 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
      */
     fun showCancelDialog(item: PurchaseListItem) {
         KttDialog.builder(mContext)
-            .withTitle(ResourceUtils.getString(StringRes2.cancel_order_title))
-            .withMessage(ResourceUtils.getString(StringRes2.cancel_order_message))
+            .withTitle(ResourceUtils.getString(StringRes.cancel_order_title))
+            .withMessage(ResourceUtils.getString(StringRes.cancel_order_message))
             .withPositiveListener { view -> onCancelConfirmed(item, view) }
-            .withNegativeText(ResourceUtils.getString(StringRes2.cancel_order_negative))
-            .withPositiveText(ResourceUtils.getString(StringRes2.cancel_order_positive))
+            .withNegativeText(ResourceUtils.getString(StringRes.cancel_order_negative))
+            .withPositiveText(ResourceUtils.getString(StringRes.cancel_order_positive))
             .show()
     }
 
@@ -335,7 +335,7 @@ class PurchaseViewHolder(itemView: View) : BaseViewHolder<PurchaseListItem>(item
      */
     fun copyOrderSn(orderSn: String, view: View) {
         ClipboardUtils.copyToClipboard(mContext, orderSn)
-        ToastUtils.showToastById(StringRes2.copy_success_toast)
+        ToastUtils.showToastById(StringRes.copy_success_toast)
     }
 
     /**

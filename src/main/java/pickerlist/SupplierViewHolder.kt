@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.util.bundle.createBundle
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.purchase.MySupplierVolistItem
 import com.xm.kuaituantuan.purchase.PurchaseDialogHelper
 import com.valdanor.im.common.utils.ResourceUtils
@@ -44,7 +44,7 @@ class SupplierViewHolder(itemView: View) : BaseViewHolder<MySupplierVolistItem>(
         } else {
             mRemarkTv.text = data.remark
             mNicknameTv.setInvisibleIf(data.nickname.isNullOrEmpty())
-            mNicknameTv.text = ResourceUtils.getString(StringRes2.supplier_nickname_format, data.nickname ?: "")
+            mNicknameTv.text = ResourceUtils.getString(StringRes.supplier_nickname_format, data.nickname ?: "")
         }
         // A null avatar loads an empty string rather than null.
         GlideUtils.with(mContext).load(data.avatar ?: "").imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN).into(mAvatarIv)

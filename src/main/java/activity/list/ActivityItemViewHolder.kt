@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.common.utils.WrapperUtils
@@ -106,7 +106,7 @@ class ActivityItemViewHolder(itemView: View) : BaseViewHolder<ActivityItem>(item
     private fun updateEndNo(data: ActivityItem) {
         val endStr = endNoEditText.text.toString()
         Log.d(TAG, "afterTextChanged, endStr:$endStr")
-        if (TextUtils.isEmpty(endStr) || TextUtils.equals(endStr, ResourceUtils.getString(StringRes2.end_no_unset))) {
+        if (TextUtils.isEmpty(endStr) || TextUtils.equals(endStr, ResourceUtils.getString(StringRes.end_no_unset))) {
             data.endParticipateNo = null
         } else {
             data.endParticipateNo = WrapperUtils.convertInt(endNoEditText.text.toString(), 0)

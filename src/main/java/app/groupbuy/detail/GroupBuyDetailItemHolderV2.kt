@@ -28,7 +28,7 @@ import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyTracker
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.groupbuy.utils.TextStyleHelper
 import com.xm.kuaituantuan.groupbuy_common.KttGroupBuyHelper
 import com.valdanor.im.common.utils.ResourceUtils
@@ -385,19 +385,19 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
         // status falls through to the help-sell text.
         when (activity.activityStatus) {
             -10 -> {
-                val ixviLinInfoString = resources.getString(StringRes2.activity_status_minus_10)
+                val ixviLinInfoString = resources.getString(StringRes.activity_status_minus_10)
                 setIxviLinInfo(ixviLinInfoString, orangeColor)
             }
             -5 -> {
-                val ixviLinInfoString = resources.getString(StringRes2.activity_status_minus_5)
+                val ixviLinInfoString = resources.getString(StringRes.activity_status_minus_5)
                 setIxviLinInfo(ixviLinInfoString, orangeColor)
             }
             20 -> {
-                val ixviLinInfoString = resources.getString(StringRes2.activity_status_20)
+                val ixviLinInfoString = resources.getString(StringRes.activity_status_20)
                 setIxviLinInfo(ixviLinInfoString, lightGrayColor)
             }
             30 -> {
-                val ixviLinInfoString = resources.getString(StringRes2.activity_status_30)
+                val ixviLinInfoString = resources.getString(StringRes.activity_status_30)
                 setIxviLinInfo(ixviLinInfoString, lightGrayColor)
             }
             else -> {
@@ -425,10 +425,10 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                         setIxviLinInfo("", greenColor)
                     } else {
                         if (activity.drawStatus == 0) {
-                            val ixviLinInfoString = resources.getString(StringRes2.draw_status_zero)
+                            val ixviLinInfoString = resources.getString(StringRes.draw_status_zero)
                             setIxviLinInfo(ixviLinInfoString, greenColor)
                         } else {
-                            val ixviLinInfoString = resources.getString(StringRes2.draw_status_other)
+                            val ixviLinInfoString = resources.getString(StringRes.draw_status_other)
                             setIxviLinInfo(ixviLinInfoString, greenColor)
                         }
                     }

@@ -24,7 +24,7 @@ import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptions
 import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.groupbuy.TextStyle
 import com.xm.kuaituantuan.groupbuy_common.KttGroupBuyHelper
 import com.xm.kuaituantuan.groupbuy_common.KttUserServiceImpl
@@ -374,13 +374,13 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
         // The explicit status codes are checked first. Any other status, including null, falls
         // through to the sub-type wording. Sub-type 2 chooses its text from drawStatus.
         if (status == -10) {
-            setStateText(resources.getString(StringRes2.stateTextMinus10), colorOrange)
+            setStateText(resources.getString(StringRes.stateTextMinus10), colorOrange)
         } else if (status == -5) {
-            setStateText(resources.getString(StringRes2.stateTextMinus5), colorOrange)
+            setStateText(resources.getString(StringRes.stateTextMinus5), colorOrange)
         } else if (status == 20) {
-            setStateText(resources.getString(StringRes2.stateText20), colorLightGray)
+            setStateText(resources.getString(StringRes.stateText20), colorLightGray)
         } else if (status == 30) {
-            setStateText(resources.getString(StringRes2.stateText30), colorLightGray)
+            setStateText(resources.getString(StringRes.stateText30), colorLightGray)
         } else if (kttActivityInfo.subActivityType != 2) {
             setStateText(
                 "正在" + KttGroupBuyHelper.getSubActivityTypeLabel(kttActivityInfo.subActivityType) + "中",
@@ -388,9 +388,9 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             )
         } else {
             if (kttActivityInfo.drawStatus != 0) {
-                setStateText(resources.getString(StringRes2.drawStatusOther), colorGreen)
+                setStateText(resources.getString(StringRes.drawStatusOther), colorGreen)
             } else {
-                setStateText(resources.getString(StringRes2.drawStatusZero), colorGreen)
+                setStateText(resources.getString(StringRes.drawStatusZero), colorGreen)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.ui2.DisplayAdapter
 import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyFeedItem
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.uikit.widget.holder.BaseViewHolder
 import app.image3.ScreenUtils2
@@ -108,11 +108,11 @@ class RankingViewHolder(itemView: View) : BaseViewHolder<GroupBuyFeedItem>(itemV
     }
 
     private fun setTitleTv(title: String?) {
-        titleTv.text = title ?: ResourceUtils.getString(StringRes2.ranking_default_title)
+        titleTv.text = title ?: ResourceUtils.getString(StringRes.ranking_default_title)
     }
 
     private fun setContentTv(linkTitle: String?) {
-        contentTv.text = linkTitle ?: ResourceUtils.getString(StringRes2.ranking_default_link_title)
+        contentTv.text = linkTitle ?: ResourceUtils.getString(StringRes.ranking_default_link_title)
     }
 
     private fun setLevel1Iv(image: String?) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.DrawableRes
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.MallCouponInfo
 import com.valdanor.kuaituantuan.baseview.BindingViewHolder
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
@@ -28,7 +28,7 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
         )
 
         binding.rightText.text = String.format(
-            AppContextHolder.getContext().getString(StringRes2.member_discount_amount),
+            AppContextHolder.getContext().getString(StringRes.member_discount_amount),
             mallCouponItem.coupon_amount_desc ?: ""
         )
 
@@ -41,7 +41,7 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
 
         // Null counts are shown as 0.
         binding.messageText.text = String.format(
-            AppContextHolder.getContext().getString(StringRes2.receive_progress),
+            AppContextHolder.getContext().getString(StringRes.receive_progress),
             mallCouponItem.coupon_received_num ?: 0,
             mallCouponItem.coupon_total_num ?: 0
         )

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.pojo.SkuV2
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.common.utils.WrapperUtils
@@ -27,7 +27,7 @@ class SkuItemHolder(itemView: View) : BaseViewHolder<SkuV2>(itemView) {
     override fun bindData(data: SkuV2) {
         super.bindData(data)
         this.data = data
-        skuNumTv.text = ResourceUtils.getString(StringRes2.sku_num_format, data.sku_num, data.sku_total)
+        skuNumTv.text = ResourceUtils.getString(StringRes.sku_num_format, data.sku_num, data.sku_total)
         skuParentNameTv.text = data.specParentName
         skuNameTv.text = data.specName
 

@@ -8,7 +8,7 @@ import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.GroupBuyStringIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.kuaituantuan.baseview.SafeDialog
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
@@ -27,7 +27,7 @@ class CommissionInputCallback(
         if (amount > CopyIxviLinSettingFragment.Companion.MUlTI_MAX_COMMISSION_RATE) {
             ToastUtils.showToastMessage(
                 String.format(
-                    AppContextHolder.getContext().getString(StringRes2.maxCommissionPercent),
+                    AppContextHolder.getContext().getString(StringRes.maxCommissionPercent),
                     "${CopyIxviLinSettingFragment.Companion.MUlTI_MAX_COMMISSION_RATE}"
                 )
             )

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.bundle.createBundle
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.bean.IxviLinSettingInfo
 import com.xm.kuaituantuan.help_sell.bean.IxviLinSettingResultInfo
 import com.xm.kuaituantuan.help_sell.pojo.GoodsInfoWithSkuVoV2
@@ -44,7 +44,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
         val binding = PanelContainerBinding.inflate(inflater, container, false)
         mBinding = binding
 
-        getToolbar().setTitle(AppContextHolder.getContext().getString(StringRes2.copyIxviLinSettingTitle))
+        getToolbar().setTitle(AppContextHolder.getContext().getString(StringRes.copyIxviLinSettingTitle))
 
         // The nullable cast yields null when the key is absent.
         ixviLinSettingInfo =
@@ -59,9 +59,9 @@ class CopyIxviLinSettingFragment : BaseFragment() {
 
     private fun initView(binding: PanelContainerBinding) {
         binding.bodyPanel.titleText.text =
-            AppContextHolder.getContext().getString(StringRes2.bodyTitle)
+            AppContextHolder.getContext().getString(StringRes.bodyTitle)
         binding.bodyPanel.subtitleText.text =
-            AppContextHolder.getContext().getString(StringRes2.bodySubtitle)
+            AppContextHolder.getContext().getString(StringRes.bodySubtitle)
 
         ixviLinGoodsAdapter =
             GoodsCommissionAdapter(1).apply {
@@ -74,7 +74,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
                             ToastUtils.showToastMessage(
                                 String.format(
                                     AppContextHolder.getContext()
-                                        .getString(StringRes2.maxCommissionPercent),
+                                        .getString(StringRes.maxCommissionPercent),
                                     "$MUlTI_MAX_COMMISSION_RATE"
                                 )
                             )
@@ -91,11 +91,11 @@ class CopyIxviLinSettingFragment : BaseFragment() {
         binding.footerPanel.recyclerView.adapter = ixviLinGoodsAdapter
 
         val instructionArr = arrayOf(
-            AppContextHolder.getContext().getString(StringRes2.presetTipFirst),
-            AppContextHolder.getContext().getString(StringRes2.presetTipSecond),
-            AppContextHolder.getContext().getString(StringRes2.presetTipThird),
-            AppContextHolder.getContext().getString(StringRes2.presetTipFourth),
-            AppContextHolder.getContext().getString(StringRes2.presetTipFifth)
+            AppContextHolder.getContext().getString(StringRes.presetTipFirst),
+            AppContextHolder.getContext().getString(StringRes.presetTipSecond),
+            AppContextHolder.getContext().getString(StringRes.presetTipThird),
+            AppContextHolder.getContext().getString(StringRes.presetTipFourth),
+            AppContextHolder.getContext().getString(StringRes.presetTipFifth)
         )
 
         val instructionContainer = binding.searchPanel.tagsLayout
@@ -140,9 +140,9 @@ class CopyIxviLinSettingFragment : BaseFragment() {
             binding.searchPanel.hintText.text =
                 AppContextHolder.getContext().getString(
                     if (it.isDelayCommission == true)
-                        StringRes2.delayCommissionOn
+                        StringRes.delayCommissionOn
                     else
-                        StringRes2.delayCommissionOff
+                        StringRes.delayCommissionOff
                 )
             if (!it.supplyTips.isNullOrEmpty()) {
                 binding.searchPanel.searchInput.append(it.supplyTips)
@@ -172,7 +172,7 @@ class CopyIxviLinSettingFragment : BaseFragment() {
             if (ClickThrottle.isWithinGap(800)) {
                 return@setOnClickListener
             }
-            ToastUtils.showToastById(StringRes2.headerTip)
+            ToastUtils.showToastById(StringRes.headerTip)
         }
 
         // 保存并返回上一页

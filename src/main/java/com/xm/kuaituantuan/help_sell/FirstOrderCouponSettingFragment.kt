@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 
 import com.tencent.mars.xlog.PLog
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.kuaituantuan.baseview.widget.dialog.PickListItemDialog
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.base.BaseFragment
@@ -77,7 +77,7 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
             curCouponInfo = arguments?.getSerializable("mall_coupon") as MallCouponInfo?
             callback = arguments?.getParcelable("create_mall_coupon_callback")
 
-            toolbar.setTitle(AppContextHolder.getContext().getString(StringRes2.couponSettingTitle))
+            toolbar.setTitle(AppContextHolder.getContext().getString(StringRes.couponSettingTitle))
 
             initView(binding)
         }.root
@@ -102,9 +102,9 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
             AppContextHolder.getContext()
                 .getString(
                     if (curCouponInfo?.usable_range == 1) {
-                        StringRes2.usableRangeFirstOrder
+                        StringRes.usableRangeFirstOrder
                     } else {
-                        StringRes2.usableRangeAll
+                        StringRes.usableRangeAll
                     }
                 )
         )
@@ -140,9 +140,9 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
         // Each item's extra holds the usable_range value it stands for. The item matching the
         // current coupon starts selected.
         val pickItems = ArrayList<PickItem>()
-        val pickItemAll = PickItem(AppContextHolder.getContext().getString(StringRes2.usableRangeAll), curCouponInfo?.usable_range != 1)
+        val pickItemAll = PickItem(AppContextHolder.getContext().getString(StringRes.usableRangeAll), curCouponInfo?.usable_range != 1)
         pickItemAll.setExtra(0)
-        val pickItemFirst = PickItem(AppContextHolder.getContext().getString(StringRes2.usableRangeFirstOrder), curCouponInfo?.usable_range == 1)
+        val pickItemFirst = PickItem(AppContextHolder.getContext().getString(StringRes.usableRangeFirstOrder), curCouponInfo?.usable_range == 1)
         pickItemFirst.setExtra(1)
         pickItems.add(pickItemAll)
         pickItems.add(pickItemFirst)
@@ -153,7 +153,7 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
             }
             // On pick, only items whose extra equals the picked one stay selected. A missing extra
             // falls back to 0.
-            PickListItemDialog(requireActivity(), AppContextHolder.getContext().getString(StringRes2.usableRangeDialogTitle), pickItems) {
+            PickListItemDialog(requireActivity(), AppContextHolder.getContext().getString(StringRes.usableRangeDialogTitle), pickItems) {
                 val value = it.extra as Int?
                 pickItems.forEach { item ->
                     item.setSelected(item.extra == value)
@@ -170,17 +170,17 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
             }
             val amountStr = binding.firstInput.text.toString()
             if (TextUtils.isEmpty(amountStr)) {
-                ToastUtils.showToastById(StringRes2.couponAmountEmpty)
+                ToastUtils.showToastById(StringRes.couponAmountEmpty)
                 return@setOnClickListener
             }
             val totalAmountStr = binding.secondInput.text.toString()
             if (TextUtils.isEmpty(totalAmountStr)) {
-                ToastUtils.showToastById(StringRes2.couponTotalNumEmpty)
+                ToastUtils.showToastById(StringRes.couponTotalNumEmpty)
                 return@setOnClickListener
             }
             val durationStr = binding.thirdInput.text.toString()
             if (TextUtils.isEmpty(durationStr)) {
-                ToastUtils.showToastById(StringRes2.couponDurationEmpty)
+                ToastUtils.showToastById(StringRes.couponDurationEmpty)
                 return@setOnClickListener
             }
             // A value that does not parse throws here and is only logged, so no toast appears and
@@ -192,29 +192,29 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
                 val amount = (amountFloat * 100).roundToLong()
                 // Bounds are in cents: 100 to 999900 inclusive, i.e. 1.00 to 9999.00 yuan.
                 if (amount < couponMinAmount) {
-                    ToastUtils.showToastById(StringRes2.couponAmountTooSmall)
+                    ToastUtils.showToastById(StringRes.couponAmountTooSmall)
                     return@setOnClickListener
                 }
                 if (amount > couponMaxAmount) {
-                    ToastUtils.showToastById(StringRes2.couponAmountTooLarge)
+                    ToastUtils.showToastById(StringRes.couponAmountTooLarge)
                     return@setOnClickListener
                 }
                 val totalAmount = totalAmountStr?.toInt() ?: 0
                 if (totalAmount < couponMinTotalNum) {
-                    ToastUtils.showToastById(StringRes2.couponTotalNumTooSmall)
+                    ToastUtils.showToastById(StringRes.couponTotalNumTooSmall)
                     return@setOnClickListener
                 }
                 if (totalAmount > couponMaxTotalNum) {
-                    ToastUtils.showToastById(StringRes2.couponTotalNumTooLarge)
+                    ToastUtils.showToastById(StringRes.couponTotalNumTooLarge)
                     return@setOnClickListener
                 }
                 val duration = durationStr?.toInt() ?: 0
                 if (duration < couponMinDuration) {
-                    ToastUtils.showToastById(StringRes2.couponDurationTooShort)
+                    ToastUtils.showToastById(StringRes.couponDurationTooShort)
                     return@setOnClickListener
                 }
                 if (duration > couponMaxDuration) {
-                    ToastUtils.showToastById(StringRes2.couponDurationTooLong)
+                    ToastUtils.showToastById(StringRes.couponDurationTooLong)
                     return@setOnClickListener
                 }
                 // When editing, copy keeps the passed coupon's other fields. Otherwise only these
@@ -271,10 +271,10 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
                 // Out-of-range amounts only raise a toast while typing; submit does the blocking
                 // check. Bounds are compared in yuan: 100/100 = 1.00 and 999900/100 = 9999.00.
                 if (price.compareTo(BigDecimal(couponMinAmount).divide(hundred, 2, RoundingMode.HALF_UP)) == -1) {
-                    ToastUtils.showToastById(StringRes2.couponAmountTooSmall)
+                    ToastUtils.showToastById(StringRes.couponAmountTooSmall)
                 }
                 if (price.compareTo(BigDecimal(couponMaxAmount).divide(hundred, 2, RoundingMode.HALF_UP)) == 1) {
-                    ToastUtils.showToastById(StringRes2.couponAmountTooLarge)
+                    ToastUtils.showToastById(StringRes.couponAmountTooLarge)
                 }
                 val totalAmount = totalAmountStr?.toInt() ?: 0
 
@@ -317,10 +317,10 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
 
                 // These are warnings only; submit enforces 1 to 99999.
                 if (totalAmount < couponMinTotalNum) {
-                    ToastUtils.showToastById(StringRes2.couponTotalNumTooSmall)
+                    ToastUtils.showToastById(StringRes.couponTotalNumTooSmall)
                 }
                 if (totalAmount > couponMaxTotalNum) {
-                    ToastUtils.showToastById(StringRes2.couponTotalNumTooLarge)
+                    ToastUtils.showToastById(StringRes.couponTotalNumTooLarge)
                 }
 
                 binding.titleText.setText(
@@ -352,10 +352,10 @@ class FirstOrderCouponSettingFragment : BaseFragment() {
             try {
                 val duration = s.toString().toInt()
                 if (duration < couponMinDuration) {
-                    ToastUtils.showToastById(StringRes2.couponDurationTooShort)
+                    ToastUtils.showToastById(StringRes.couponDurationTooShort)
                 }
                 if (duration > couponMaxDuration) {
-                    ToastUtils.showToastById(StringRes2.couponDurationTooLong)
+                    ToastUtils.showToastById(StringRes.couponDurationTooLong)
                 }
             } catch (e: Exception) {
                 PLog.i(TAG, e.message ?: "")

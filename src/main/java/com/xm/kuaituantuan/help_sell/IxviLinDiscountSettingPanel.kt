@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.pojo.CreateIxviLinActivityReq
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
@@ -194,7 +194,7 @@ class IxviLinDiscountSettingPanel(context: Context, attrs: AttributeSet?) :
         if (couponAmount > 0) {
             mMallCouponView.setTitle2(
                 ResourceUtils.getString(
-                    StringRes2.mall_coupon_amount_title,
+                    StringRes.mall_coupon_amount_title,
                     PriceFormatUtils.formatFenToYuanWithUnit(couponAmount)
                 ))
         } else {
@@ -207,9 +207,9 @@ class IxviLinDiscountSettingPanel(context: Context, attrs: AttributeSet?) :
         val redPacketNumber = (if (redPacketInfo != null) 1 else 0)
         if (redPacketNumber > 0) {
             mRedPacketView.setTitle2(
-                ResourceUtils.getString(StringRes2.red_packet_count_title, redPacketNumber))
+                ResourceUtils.getString(StringRes.red_packet_count_title, redPacketNumber))
         } else {
-            mRedPacketView.setTitle2(ResourceUtils.getString(StringRes2.red_packet_unset_title))
+            mRedPacketView.setTitle2(ResourceUtils.getString(StringRes.red_packet_unset_title))
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.GroupBuyResIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.pojo.CreateIxviLinActivityReq
 import com.xm.kuaituantuan.help_sell.pojo.InformType
 import com.valdanor.im.common.utils.ResourceUtils
@@ -73,7 +73,7 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
             val startTimeDisplay:String =  dataFormat.format(startTime)
             val endTime = groupInfoResp?.endTime ?: 0L
             val endTimeDisplay:String =  dataFormat.format(endTime)
-            timeView.setTitle2(ResourceUtils.getString(StringRes2.help_sell_group_buy_time_range, startTimeDisplay, endTimeDisplay))
+            timeView.setTitle2(ResourceUtils.getString(StringRes.help_sell_group_buy_time_range, startTimeDisplay, endTimeDisplay))
         }
 
         // 推送消息类型列表中的第二项作为默认类型
@@ -96,7 +96,7 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
             val changedVal = !syncImageTextView.getSwitcherEnable()
             Log.i(TAG,"mSyncImageTextView changedVal:${changedVal}")
             if(changedVal){
-                ToastUtils.showToastById(StringRes2.help_sell_sync_image_text_toast)
+                ToastUtils.showToastById(StringRes.help_sell_sync_image_text_toast)
             }
             syncImageTextView.switcher = changedVal
             viewModel?.updateSyncImageText(changedVal)
@@ -128,11 +128,11 @@ class IxviLinGroupBuySettingPanel(context: Context, attrs: AttributeSet?) : Ixvi
      * 显示推送消息类型选择对话框，默认类型附带提示文案
      */
     private fun showInformTypeDialog(f: Fragment, informType: String, defaultInformTypeText: String){
-        val title = ResourceUtils.getString(StringRes2.help_sell_inform_type_title)
+        val title = ResourceUtils.getString(StringRes.help_sell_inform_type_title)
 
         val items = ArrayList<PickItem>()
         val informTypes = InformType.getTexts()
-        val defaultTip = ResourceUtils.getString(StringRes2.help_sell_inform_type_default_tip)
+        val defaultTip = ResourceUtils.getString(StringRes.help_sell_inform_type_default_tip)
         for(text in informTypes){
             // The item is checked only if its text equals the current title exactly. If no text
             // matches, nothing is checked.

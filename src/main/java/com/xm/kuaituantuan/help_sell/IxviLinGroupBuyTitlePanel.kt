@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.pojo.CreateIxviLinActivityReq
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.baseview.LimitEditText
@@ -57,7 +57,7 @@ class IxviLinGroupBuyTitlePanel(context: Context, attrs: AttributeSet?) : IxviLi
                 limitEditText.inputEditText.inputType = InputType.TYPE_NULL //置为只读
                 limitEditText.inputEditText.setOnClickListener {
                     IxviLinUtils.reportExposeEvent(7626451)
-                    ToastUtils.showToastById(StringRes2.help_sell_title_not_editable_tip)
+                    ToastUtils.showToastById(StringRes.help_sell_title_not_editable_tip)
                 }
             }else{
                 limitEditText.inputEditText.inputType = InputType.TYPE_CLASS_TEXT

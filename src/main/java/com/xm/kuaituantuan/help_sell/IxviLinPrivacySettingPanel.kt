@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.pojo.CreateIxviLinActivityReq
 import com.xm.kuaituantuan.help_sell.pojo.TransferStatus
 import com.valdanor.im.common.utils.ResourceUtils
@@ -35,7 +35,7 @@ class IxviLinPrivacySettingPanel(context: Context, attrs: AttributeSet?) : IxviL
             Log.i(TAG, "mSaleShowTypeView clicked:" + panel.mSaleShowTypeView.getSwitcherEnable())
             // While the lock is on, the tap shows a toast and leaves the switch as it is.
             if (panel.alwaysShowAllSale) {
-                ToastUtils.showToastById(StringRes2.sale_show_type_locked_tip)
+                ToastUtils.showToastById(StringRes.sale_show_type_locked_tip)
             } else {
                 panel.mSaleShowTypeView.switcher = !panel.mSaleShowTypeView.getSwitcherEnable()
             }
@@ -66,7 +66,7 @@ class IxviLinPrivacySettingPanel(context: Context, attrs: AttributeSet?) : IxviL
     }
 
     private fun showTransferPicker(fragment: Fragment, transfer: String?) {
-        val transferTitle = ResourceUtils.getString(StringRes2.privacy_transfer_title)
+        val transferTitle = ResourceUtils.getString(StringRes.privacy_transfer_title)
         val items = arrayListOf<PickItem>()
 
         for (transferText in TransferStatus.getDescriptions()) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.bundle.createBundle
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.bean.IxviLinSettingInfo
 import com.xm.kuaituantuan.help_sell.bean.IxviLinSettingResultInfo
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
@@ -48,8 +48,8 @@ class ShareIxviLinSettingFragment : BaseFragment() {
                 .go(this)
         }
 
-        binding.filterSection.titleText.text = AppContextHolder.getContext().getString(StringRes2.filterTitle)
-        binding.filterSection.subtitleText.text = AppContextHolder.getContext().getString(StringRes2.filterSubtitle)
+        binding.filterSection.titleText.text = AppContextHolder.getContext().getString(StringRes.filterTitle)
+        binding.filterSection.subtitleText.text = AppContextHolder.getContext().getString(StringRes.filterSubtitle)
         binding.sortSection.batchSetButton.setOnClickListener {
 
         }
@@ -60,7 +60,7 @@ class ShareIxviLinSettingFragment : BaseFragment() {
                     // A rate above the bound only triggers a toast and is never passed to the
                     // adapter. Exactly 100 is accepted.
                     if (rate > MUlTI_MAX_COMMISSION_RATE) {
-                        ToastUtils.showToastMessage(String.format(AppContextHolder.getContext().getString(StringRes2.maxCommissionPercentFormat),  MUlTI_MAX_COMMISSION_RATE.toString()))
+                        ToastUtils.showToastMessage(String.format(AppContextHolder.getContext().getString(StringRes.maxCommissionPercentFormat),  MUlTI_MAX_COMMISSION_RATE.toString()))
                         return
                     }
                     ixviLinGoodsAdapter?.setCommissionRate(position, rate)
@@ -75,11 +75,11 @@ class ShareIxviLinSettingFragment : BaseFragment() {
 
         // 初始化提示词按钮
         val instructionStrings = arrayOf(
-            AppContextHolder.getContext().getString(StringRes2.supplyInstructionFirst),
-            AppContextHolder.getContext().getString(StringRes2.supplyInstructionSecond),
-            AppContextHolder.getContext().getString(StringRes2.supplyInstructionThird),
-            AppContextHolder.getContext().getString(StringRes2.supplyInstructionFourth),
-            AppContextHolder.getContext().getString(StringRes2.supplyInstructionFifth)
+            AppContextHolder.getContext().getString(StringRes.supplyInstructionFirst),
+            AppContextHolder.getContext().getString(StringRes.supplyInstructionSecond),
+            AppContextHolder.getContext().getString(StringRes.supplyInstructionThird),
+            AppContextHolder.getContext().getString(StringRes.supplyInstructionFourth),
+            AppContextHolder.getContext().getString(StringRes.supplyInstructionFifth)
         )
 
         val instructionContainer = binding.listSection.tagsLayout
@@ -108,7 +108,7 @@ class ShareIxviLinSettingFragment : BaseFragment() {
         // Both panels only show the same tip and change no state.
         arrayOf(binding.checkBoxes.secondPanel, binding.checkBoxes.firstPanel).forEach { panel ->
             panel.setOnClickListener {
-                ToastUtils.showToastById(StringRes2.commissionModeTip)
+                ToastUtils.showToastById(StringRes.commissionModeTip)
             }
         }
 
@@ -118,8 +118,8 @@ class ShareIxviLinSettingFragment : BaseFragment() {
             ixviLinGoodsAdapter?.setGoodsList(it.goodsInfoWithSkuVoList ?: emptyList())
             // 初始化选项状态
             binding.listSection.hintText.text =
-                if (it.isDelayCommission == true) AppContextHolder.getContext().getString(StringRes2.delayCommissionOn) else AppContextHolder.getContext().getString(
-                    StringRes2.delayCommissionOff
+                if (it.isDelayCommission == true) AppContextHolder.getContext().getString(StringRes.delayCommissionOn) else AppContextHolder.getContext().getString(
+                    StringRes.delayCommissionOff
                 )
             // The two boxes are always opposite. Delay on checks selectAllBox; delay off or null
             // checks agreeBox.
@@ -143,7 +143,7 @@ class ShareIxviLinSettingFragment : BaseFragment() {
                     // e.g. 150 applies 100 to all. Otherwise the amount is applied and the dialog
                     // closes.
                     if (amount > MUlTI_MAX_COMMISSION_RATE) {
-                        ToastUtils.showToastMessage(String.format(AppContextHolder.getContext().getString(StringRes2.maxCommissionPercentFormat),  MUlTI_MAX_COMMISSION_RATE.toString()))
+                        ToastUtils.showToastMessage(String.format(AppContextHolder.getContext().getString(StringRes.maxCommissionPercentFormat),  MUlTI_MAX_COMMISSION_RATE.toString()))
                         ixviLinGoodsAdapter?.applyCommissionToAll(MUlTI_MAX_COMMISSION_RATE.toDouble())
                     } else {
                         ixviLinGoodsAdapter?.applyCommissionToAll(amount)
@@ -203,7 +203,7 @@ class ShareIxviLinSettingFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         mBinding = PagerContentBinding.inflate(inflater, container, false)
-        toolbar.setTitle(AppContextHolder.getContext().getString(StringRes2.shareIxviLinSettingTitle))
+        toolbar.setTitle(AppContextHolder.getContext().getString(StringRes.shareIxviLinSettingTitle))
         // The cast throws if the key holds a different Serializable type, and yields null when the
         // key is absent.
         ixviLinSettingInfo =

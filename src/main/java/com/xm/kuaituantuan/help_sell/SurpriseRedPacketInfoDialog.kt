@@ -9,7 +9,7 @@ import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.GroupBuyStringIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.bean.CouponType
 import com.valdanor.kuaituantuan.baseview.SafeDialog
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
@@ -61,36 +61,36 @@ class SurpriseRedPacketInfoDialog(context: Context, private val redPacketInfo: R
         setCanceledOnTouchOutside(false)
 
         // 设置标题
-        var dialogTitle = AppContextHolder.getContext().getString(if (redPacketInfo.usable_range != 0)StringRes2.usableRangeDefault else StringRes2.usableForCurrentActivity)
+        var dialogTitle = AppContextHolder.getContext().getString(if (redPacketInfo.usable_range != 0)StringRes.usableRangeDefault else StringRes.usableForCurrentActivity)
         // Both ELEVEN coupon codes share one suffix, and every other non-null code gets the normal
         // suffix, joined by a full-width comma.
         if (redPacketInfo.event_type != null) {
             dialogTitle += "，" + if (redPacketInfo.event_type == CouponType.ELEVEN_LUCKY.code)AppContextHolder.getContext().getString(
-                StringRes2.elevenCouponSuffix)
-            else if (redPacketInfo.event_type == CouponType.ELEVEN_NORMAL.code) AppContextHolder.getContext().getString(StringRes2.elevenCouponSuffix)
-                else AppContextHolder.getContext().getString(StringRes2.normalCouponSuffix)
+                StringRes.elevenCouponSuffix)
+            else if (redPacketInfo.event_type == CouponType.ELEVEN_NORMAL.code) AppContextHolder.getContext().getString(StringRes.elevenCouponSuffix)
+                else AppContextHolder.getContext().getString(StringRes.normalCouponSuffix)
         }
         findViewById<android.widget.TextView>(GroupBuyIds.titleText)?.text = dialogTitle
 
         // 设置红包信息
         if (redPacketInfo.event_type == CouponType.MALL_NORMAL.code) {
             findViewById<View>(GroupBuyIds.perAmountRow)?.visibility = View.VISIBLE
-            findViewById<android.widget.TextView>(GroupBuyIds.perAmountLabel)?.text = AppContextHolder.getContext().getString(StringRes2.perAmountLabelText)
+            findViewById<android.widget.TextView>(GroupBuyIds.perAmountLabel)?.text = AppContextHolder.getContext().getString(StringRes.perAmountLabelText)
             // Total divided by count, rounded half-up to 2 places with trailing zeros stripped:
             // "10" over 3 gives 3.33, over 4 gives 2.5. A null total counts as 0 and a null count
             // as 1. A count of 0 throws ArithmeticException.
             findViewById<android.widget.TextView>(GroupBuyIds.perAmountValue)?.text =
                 BigDecimal(redPacketInfo.total_budget_amount_desc ?: "0").divide(BigDecimal(redPacketInfo.total_num ?: 1), 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
-            findViewById<android.widget.TextView>(GroupBuyIds.countLabel)?.text = AppContextHolder.getContext().getString(StringRes2.mallCountLabelText)
+            findViewById<android.widget.TextView>(GroupBuyIds.countLabel)?.text = AppContextHolder.getContext().getString(StringRes.mallCountLabelText)
             findViewById<android.widget.TextView>(GroupBuyIds.countValue)?.text = (redPacketInfo.total_num ?: 0).toString()
             findViewById<android.widget.TextView>(GroupBuyIds.totalLabel)?.text = "合计"
             findViewById<android.widget.TextView>(GroupBuyIds.totalValue)?.text = "¥"+ redPacketInfo.total_budget_amount_desc
         }
         else {
             findViewById<View>(GroupBuyIds.perAmountRow)?.visibility = View.GONE
-            findViewById<android.widget.TextView>(GroupBuyIds.countLabel)?.text = AppContextHolder.getContext().getString(StringRes2.countLabelText)
+            findViewById<android.widget.TextView>(GroupBuyIds.countLabel)?.text = AppContextHolder.getContext().getString(StringRes.countLabelText)
             findViewById<android.widget.TextView>(GroupBuyIds.countValue)?.text = (redPacketInfo.total_num ?: 0).toString()
-            findViewById<android.widget.TextView>(GroupBuyIds.totalLabel)?.text = AppContextHolder.getContext().getString(StringRes2.totalBudgetLabelText)
+            findViewById<android.widget.TextView>(GroupBuyIds.totalLabel)?.text = AppContextHolder.getContext().getString(StringRes.totalBudgetLabelText)
             findViewById<android.widget.TextView>(GroupBuyIds.totalValue)?.text = "¥"+ redPacketInfo.total_budget_amount_desc
         }
 

@@ -12,7 +12,7 @@ import android.widget.EditText
 import androidx.core.os.bundleOf
 import com.tencent.mars.xlog.PLog
 import com.xm.kuaituantuan.groupbuy.ColorRes
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.bean.CouponType
 import com.valdanor.kuaituantuan.baseview.KttTipsDialog
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
@@ -58,7 +58,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
     ): View {
         mBinding = GroupBuyFormBinding.inflate(inflater, container, false)
 
-        toolbar.setTitle(AppContextHolder.getContext().getString(StringRes2.surprise_red_packet_setting_title))
+        toolbar.setTitle(AppContextHolder.getContext().getString(StringRes.surprise_red_packet_setting_title))
 
         callback = arguments?.getParcelable("create_red_packet_callback")
         val redPacketInfo = arguments?.getSerializable("red_packet_info") as RedPacketInfo?
@@ -80,7 +80,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
                 mBinding.secondCheckBox.isChecked = true
                 costSourceType = 0
                 mBinding.labelText4.run {
-                    text = String.format(AppContextHolder.getContext().getString(StringRes2.red_packet_balance_amount), PriceFormatUtils.formatBigDecimal(BigDecimal(budgetBalance).divide(hundreds)))
+                    text = String.format(AppContextHolder.getContext().getString(StringRes.red_packet_balance_amount), PriceFormatUtils.formatBigDecimal(BigDecimal(budgetBalance).divide(hundreds)))
                 }
             } else {
                 mBinding.fourthLayout.visibility = View.GONE
@@ -213,7 +213,7 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
                return@setOnClickListener
             }
             val kttTipsDialog = KttTipsDialog(requireContext())
-            kttTipsDialog.setMessageText(AppContextHolder.getContext().getString(StringRes2.use_order_discount_desc))
+            kttTipsDialog.setMessageText(AppContextHolder.getContext().getString(StringRes.use_order_discount_desc))
             kttTipsDialog.setButton("知道了") {
                 kttTipsDialog.dismiss()
             }
@@ -246,28 +246,28 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
             }
             val amountStrInput = mBinding.nameInput.text.toString()
             if (TextUtils.isEmpty(amountStrInput)) {
-                ToastUtils.showToastById(StringRes2.red_packet_amount_empty_tip)
+                ToastUtils.showToastById(StringRes.red_packet_amount_empty_tip)
                 return@setOnClickListener
             }
             // The input is in yuan and is scaled to cents here, so "1.50" becomes 150.00;
             // RED_PACKET_MIN_AMOUNT is therefore one cent.
             val amountInput = BigDecimal(amountStrInput).multiply(hundreds)
             if (amountInput.toDouble() < RED_PACKET_MIN_AMOUNT) {
-                ToastUtils.showToastById(StringRes2.red_packet_amount_min_tip)
+                ToastUtils.showToastById(StringRes.red_packet_amount_min_tip)
                 return@setOnClickListener
             }
             val phoneInput = mBinding.phoneInput.text.toString()
             if (TextUtils.isEmpty(phoneInput)) {
-                ToastUtils.showToastById(StringRes2.red_packet_num_empty_tip)
+                ToastUtils.showToastById(StringRes.red_packet_num_empty_tip)
                 return@setOnClickListener
             }
             val phoneCount = phoneInput.toInt()
             if (phoneCount < RED_PACKET_MIN_NUM) {
-                ToastUtils.showToastById(StringRes2.red_packet_num_min_tip)
+                ToastUtils.showToastById(StringRes.red_packet_num_min_tip)
                 return@setOnClickListener
             }
             if (phoneCount > RED_PACKET_MAX_NUM) {
-                ToastUtils.showToastById(StringRes2.red_packet_num_max_tip)
+                ToastUtils.showToastById(StringRes.red_packet_num_max_tip)
                 return@setOnClickListener
             }
             // For a normal packet the input is the per-packet amount and the stored total is
@@ -314,13 +314,13 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
                 // A failed check returns before dialog.dismiss(), so the dialog stays open for
                 // another try.
                 if (redPacketInfoTotalAmount < SINGLE_RED_PACKET_MIN_AMOUNT){
-                    val toast = String.format(AppContextHolder.getContext().getString(StringRes2.red_packet_min_amount_tip), SINGLE_RED_PACKET_MIN_AMOUNT)
+                    val toast = String.format(AppContextHolder.getContext().getString(StringRes.red_packet_min_amount_tip), SINGLE_RED_PACKET_MIN_AMOUNT)
                     ToastUtils.showToastMessage(toast)
                     return@setActionListener
                 }
 
                 if (redPacketInfoTotalAmount > redPacketMaxAmount){
-                    val toast = String.format(AppContextHolder.getContext().getString(StringRes2.red_packet_max_amount_tip), NumberFormatUtils.formatDecimal(redPacketMaxAmount))
+                    val toast = String.format(AppContextHolder.getContext().getString(StringRes.red_packet_max_amount_tip), NumberFormatUtils.formatDecimal(redPacketMaxAmount))
                     ToastUtils.showToastMessage(toast)
                     return@setActionListener
                 }
@@ -352,8 +352,8 @@ class SurpriseRedPacketSettingFragment : BaseFragment() {
         mBinding.secondDiv.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes.tab_selected else ColorRes.tab_unselected_divider)
         mBinding.labelText1.setTextColor(AppContextHolder.getContext().getColor(if (type == 0) ColorRes.tab_unselected_text else ColorRes.tab_selected))
         mBinding.firstDiv.background = AppContextHolder.getContext().getDrawable(if (type == 0) ColorRes.tab_unselected_divider else ColorRes.tab_selected)
-        mBinding.labelText3.setText(if (type == 0) StringRes2.normal_red_packet_label else StringRes2.lucky_red_packet_label)
-        mBinding.nameInput.hint = AppContextHolder.getContext().getString(if (type == 0) StringRes2.normal_red_packet_amount_hint else StringRes2.lucky_red_packet_amount_hint)
+        mBinding.labelText3.setText(if (type == 0) StringRes.normal_red_packet_label else StringRes.lucky_red_packet_label)
+        mBinding.nameInput.hint = AppContextHolder.getContext().getString(if (type == 0) StringRes.normal_red_packet_amount_hint else StringRes.lucky_red_packet_amount_hint)
 
         val nameStr = mBinding.nameInput.text.toString()
         val phoneStr = mBinding.phoneInput.text.toString()

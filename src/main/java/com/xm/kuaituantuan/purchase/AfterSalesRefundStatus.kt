@@ -1,18 +1,18 @@
 package com.xm.kuaituantuan.purchase
 
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 
 enum class AfterSalesRefundStatus(
     val latest_status: Int?,
     val strResId: Int
 ) {
     //全部
-    ALL(null, StringRes2.purchase_after_sales_status_all),
+    ALL(null, StringRes.purchase_after_sales_status_all),
 
     //已取消
-    CANCELED(31, StringRes2.purchase_after_sales_status_canceled),
-    REFUSED(32, StringRes2.purchase_after_sales_status_refused),
-    RETURN_WAIT_SUPPLIER_HANDLE(11, StringRes2.purchase_after_sales_status_wait_supplier_handle);
+    CANCELED(31, StringRes.purchase_after_sales_status_canceled),
+    REFUSED(32, StringRes.purchase_after_sales_status_refused),
+    RETURN_WAIT_SUPPLIER_HANDLE(11, StringRes.purchase_after_sales_status_wait_supplier_handle);
 
     companion object {
 

@@ -1,7 +1,7 @@
 package com.xm.kuaituantuan.purchase
 
 import androidx.annotation.Keep
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.ApiModelProperty
 import com.valdanor.kuaituantuan.common.utils.PriceFormatUtils
@@ -40,7 +40,7 @@ class AfterSalesSimpleDto(
         get() {
             // A full refund takes priority over any amounts.
             return if (is_all_refund) {
-                ResourceUtils.getString(StringRes2.purchase_refund_status_all)
+                ResourceUtils.getString(StringRes.purchase_refund_status_all)
             } else {
                 // E.g. refund_amount 500 and refunding_amount 200 give refund 300 already
                 // returned.
@@ -49,18 +49,18 @@ class AfterSalesSimpleDto(
                     // Everything counted is still in flight, so only the refunding sum is shown.
                     if (refund == 0)
                         ResourceUtils.getString(
-                            StringRes2.purchase_refund_status_refunding,
+                            StringRes.purchase_refund_status_refunding,
                             PriceFormatUtils.formatFenToYuanPlain(refunding_amount.toLong())
                         )
                     else
                         ResourceUtils.getString(
-                            StringRes2.purchase_refund_status_partial,
+                            StringRes.purchase_refund_status_partial,
                             PriceFormatUtils.formatFenToYuanPlain(refund.toLong()),
                             PriceFormatUtils.formatFenToYuanPlain(refunding_amount.toLong())
                         )
                 } else if (refund > 0) {
                     ResourceUtils.getString(
-                        StringRes2.purchase_refund_status_refunded,
+                        StringRes.purchase_refund_status_refunded,
                         PriceFormatUtils.formatFenToYuanPlain(refund.toLong())
                     )
                 } else {

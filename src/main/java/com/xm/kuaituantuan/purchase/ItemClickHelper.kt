@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import account.session.SessionManager
 import app.info.LoginSession
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
 import com.valdanor.kuaituantuan.common.base.DataCallback
@@ -48,7 +48,7 @@ object PurchaseShareHelper {
     @JvmStatic
     fun shareForAddSupplier(fragment: Fragment) {
         Log.i("PurchaseShareHelper","shareForAddSupplier")
-        val title = ResourceUtils.getString(StringRes2.inviteSupplierShareTitle,LoginSession.getNickname())
+        val title = ResourceUtils.getString(StringRes.inviteSupplierShareTitle,LoginSession.getNickname())
         // requireContext throws when the fragment is not attached, so the top activity is used
         // instead.
         val act = try {

@@ -3,7 +3,7 @@ package com.xm.kuaituantuan.purchase
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.baseview.KttSettingDialog
 import com.valdanor.kuaituantuan.common.utils.ClipboardUtils
@@ -23,7 +23,7 @@ object PurchaseDialogHelper {
     @JvmStatic
     fun copyPurOrderSn(context: Context, content: String, view: View) {
         ClipboardUtils.copyToClipboard(context, content)
-        ToastUtils.showToastById(StringRes2.copySuccess)
+        ToastUtils.showToastById(StringRes.copySuccess)
     }
 
     /**
@@ -35,14 +35,14 @@ object PurchaseDialogHelper {
         // Plain concatenation, so the host string must end with a slash.
         val url = HttpConfig.getKttHost() + "orders/supplier/purchase_pay_list"
         val message = ResourceUtils.getString(
-            StringRes2.payListMessage,
+            StringRes.payListMessage,
             purOrderSn,
             url
         )
         KttSettingDialog.builder(context)
-            .withTitle(ResourceUtils.getString(StringRes2.payListTitle))
+            .withTitle(ResourceUtils.getString(StringRes.payListTitle))
             .withMessage(message)
-            .withConfirmText(ResourceUtils.getString(StringRes2.payListConfirm))
+            .withConfirmText(ResourceUtils.getString(StringRes.payListConfirm))
             .withGravity(Gravity.LEFT)
             .withConfirmListener {
                 // Copies the whole message, link included, not just purOrderSn.

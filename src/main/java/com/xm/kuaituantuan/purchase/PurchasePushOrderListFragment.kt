@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.im.logger.Log
@@ -88,7 +88,7 @@ class PurchasePushOrderListFragment : BaseFragment() {
         // Views are bound and the adapter created before setupView uses them; subscribe runs here
         // because it needs viewLifecycleOwner.
         val view = inflater.inflate(GroupBuyLayouts.fragment_purchase_push_order_list, container, false) as ViewGroup
-        toolbar.setLeftVisible(true).setTitle(ResourceUtils.getString(StringRes2.purchase_push_order_title))
+        toolbar.setLeftVisible(true).setTitle(ResourceUtils.getString(StringRes.purchase_push_order_title))
         toolbar.setBackgroundColorRes(ColorRes.toolbar_background)
         initView(view)
         setupView()
@@ -116,10 +116,10 @@ class PurchasePushOrderListFragment : BaseFragment() {
             // 检查是否所有团都已开团成功
             if (checkStartNoList()) {
                 // Each passing click sends a new push request.
-                ToastUtils.showToastById(StringRes2.purchase_push_order_submitting)
+                ToastUtils.showToastById(StringRes.purchase_push_order_submitting)
                 purchaseViewModel?.pushOrder(supplierUserNo, mActivityItemList)
             } else {
-                ToastUtils.showToastById(StringRes2.purchase_push_order_not_started)
+                ToastUtils.showToastById(StringRes.purchase_push_order_not_started)
             }
         }
     }
@@ -131,7 +131,7 @@ class PurchasePushOrderListFragment : BaseFragment() {
             // A null result or a null or empty ticket_id counts as failure, and no polling starts.
             if (it?.ticket_id.isNullOrEmpty()) {
                 // 没有拿到 ticket_id，开团失败
-                ToastUtils.showToastById(StringRes2.purchase_push_order_failed)
+                ToastUtils.showToastById(StringRes.purchase_push_order_failed)
             } else {
                 // Kept in a field so every delayed re-query polls the same ticket.
                 mTicketId = it?.ticket_id ?: ""
@@ -150,7 +150,7 @@ class PurchasePushOrderListFragment : BaseFragment() {
                     // 开团结果消息存在直接 toast
                     ToastUtils.showToastMessage(it.error_msg)
                 } else {
-                    ToastUtils.showToastById(StringRes2.purchase_push_order_finished)
+                    ToastUtils.showToastById(StringRes.purchase_push_order_finished)
                 }
                 // Returning here posts nothing more, which ends the polling chain.
                 return@observe

@@ -16,7 +16,7 @@ import com.tencent.mars.xlog.PLog
 import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.purchase.order.PickDateDialog
 import com.xm.kuaituantuan.purchase.order.PickDateOption
 import pickerlist.PickItem
@@ -165,7 +165,7 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
             GroupBuyLayouts.fragment_purchase_settle_order_list, container, false
         )
         val viewGroup = view as ViewGroup
-        getToolbar().setLeftVisible(true).setTitle(ResourceUtils.getString(StringRes2.purchase_settle_order_list_title))
+        getToolbar().setLeftVisible(true).setTitle(ResourceUtils.getString(StringRes.purchase_settle_order_list_title))
         getToolbar().setBackgroundColorRes(ColorRes.toolbar_background)
 
         // Order matters. initView assigns the lateinit views that setupView uses. setupView
@@ -313,10 +313,10 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
     private fun showExportDialog() {
         // Prefilled with the address from exportOrder. It is empty until that response arrives.
         val email = mExportEmail ?: ""
-        val dialogTitle = ResourceUtils.getString(StringRes2.export_order_dialog_title)
-        val dialogMessage = ResourceUtils.getString(StringRes2.export_order_dialog_message)
-        val dialogEidsHint = ResourceUtils.getString(StringRes2.export_order_dialog_hint)
-        val confirmText = ResourceUtils.getString(StringRes2.export_order_dialog_confirm)
+        val dialogTitle = ResourceUtils.getString(StringRes.export_order_dialog_title)
+        val dialogMessage = ResourceUtils.getString(StringRes.export_order_dialog_message)
+        val dialogEidsHint = ResourceUtils.getString(StringRes.export_order_dialog_hint)
+        val confirmText = ResourceUtils.getString(StringRes.export_order_dialog_confirm)
 
         val infoDialog = KttInputInfoDialog(requireContext())
         infoDialog.setCanceledOnTouchOutside(true)
@@ -332,7 +332,7 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
                     sendEmail(enteredEmail)
                     infoDialog.dismiss()
                 } else {
-                    ToastUtils.showToastById(StringRes2.export_order_email_invalid)
+                    ToastUtils.showToastById(StringRes.export_order_email_invalid)
                 }
             }
     }
@@ -345,7 +345,7 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
 
     private fun showPickDateDialog(item: String) {
         Log.i(TAG, "showPickDateDialog, item:$item")
-        val message = ResourceUtils.getString(StringRes2.pick_date_dialog_title)
+        val message = ResourceUtils.getString(StringRes.pick_date_dialog_title)
         PickDateDialog(requireActivity(), message, mSelectedDate) {
             Log.i(TAG, "showPickDateDialog, onDataReceived:date${it}")
             mSelectedDate = it
@@ -356,7 +356,7 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
 
     private fun showPickSupplierDialog(selectedItem: MySupplierVolistItem) {
         Log.i(TAG, "showPickSupplierDialog, selectedItem:$selectedItem")
-        val message = ResourceUtils.getString(StringRes2.pick_supplier_dialog_title)
+        val message = ResourceUtils.getString(StringRes.pick_supplier_dialog_title)
         val pickItem = PickItem.fromSupplierItem(selectedItem)
         return PickSupplierDialog(requireActivity(), message, pickItem) {
             Log.i(TAG, "showPickSupplierDialog, onDataReceived:" + it)
@@ -390,18 +390,18 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
             val toPayCount = resp?.wait_pay_num ?: 0
             if (toPayCount > 0) {
                 mFilterToPayRedDotView.visible()
-                mFilterToPayTv.text = ResourceUtils.getString(StringRes2.settle_filter_to_pay_count, toPayCount)
+                mFilterToPayTv.text = ResourceUtils.getString(StringRes.settle_filter_to_pay_count, toPayCount)
             } else {
                 mFilterToPayRedDotView.gone()
-                mFilterToPayTv.text = ResourceUtils.getString(StringRes2.settle_filter_to_pay)
+                mFilterToPayTv.text = ResourceUtils.getString(StringRes.settle_filter_to_pay)
             }
             val toConfirmCount = resp?.wait_confirm_num ?: 0
             if (toConfirmCount > 0) {
                 mFilterToConfirmRedDotView.visible()
-                mFilterToConfirmTv.text = ResourceUtils.getString(StringRes2.settle_filter_to_confirm_count, toConfirmCount)
+                mFilterToConfirmTv.text = ResourceUtils.getString(StringRes.settle_filter_to_confirm_count, toConfirmCount)
             } else {
                 mFilterToConfirmRedDotView.gone()
-                mFilterToConfirmTv.text = ResourceUtils.getString(StringRes2.settle_filter_to_confirm)
+                mFilterToConfirmTv.text = ResourceUtils.getString(StringRes.settle_filter_to_confirm)
             }
         }
 
@@ -409,7 +409,7 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
             // A null or empty errorMsg means success. The list then reloads from page 1 so the
             // cancelled order's new state appears.
             if (it.errorMsg.isNullOrEmpty()) {
-                ToastUtils.showToastById(StringRes2.cancel_settle_order_success)
+                ToastUtils.showToastById(StringRes.cancel_settle_order_success)
                 refresh();
             } else {
                 ToastUtils.showToastMessage(it.errorMsg)
@@ -425,9 +425,9 @@ class PurchaseSettleOrderListFragment : BaseFragment() {
             // Success requires a response with a non-empty ticket. A null response is reported as
             // a failure.
             if (it != null && !TextUtils.isEmpty(it.ticket)) {
-                ToastUtils.showToastById(StringRes2.export_order_success)
+                ToastUtils.showToastById(StringRes.export_order_success)
             } else {
-                ToastUtils.showToastById(StringRes2.export_order_failed)
+                ToastUtils.showToastById(StringRes.export_order_failed)
             }
         }
     }

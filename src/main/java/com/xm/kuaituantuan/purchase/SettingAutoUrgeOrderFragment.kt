@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.xm.kuaituantuan.groupbuy.ColorRes
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.purchase.activity.ActivityItem
 import com.valdanor.kuaituantuan.baseview.KttDialog
 import com.valdanor.kuaituantuan.common.LifecycleReceiver
@@ -44,7 +44,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
         supplierUserNo = arguments?.getString("key_supplier_user_no") ?: ""
         val activityItemList =
             arguments?.getSerializable("key_activity_item_list") as List<ActivityItem>?
-        toolbar.setTitle(AppContextHolder.getContext().getString(StringRes2.autoUrgeOrderTitle))
+        toolbar.setTitle(AppContextHolder.getContext().getString(StringRes.autoUrgeOrderTitle))
         initView(activityItemList)
         return mBinding!!.root
     }
@@ -165,8 +165,8 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
         mBinding?.firstLayout?.setOnClickListener {
             KttDialog(requireContext()).apply {
                 setTitleAndMessage(
-                    AppContextHolder.getContext().getString(StringRes2.removeAutoUrgeDialogTitle),
-                    AppContextHolder.getContext().getString(StringRes2.removeAutoUrgeDialogMessage),
+                    AppContextHolder.getContext().getString(StringRes.removeAutoUrgeDialogTitle),
+                    AppContextHolder.getContext().getString(StringRes.removeAutoUrgeDialogMessage),
                 )
                 setNegativeButton("再想想") {
                 }
@@ -183,16 +183,16 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
         mBinding?.labelText?.setOnClickListener {
             // An hour must be picked before the daily count is checked.
             when (autoPurchaseHour == null) {
-                true -> ToastUtils.showToastById(StringRes2.autoUrgeHourEmpty)
+                true -> ToastUtils.showToastById(StringRes.autoUrgeHourEmpty)
                 else -> {
                     val dayNoticeNumber = mBinding?.nameInput?.text?.toString()
                     when {
-                        dayNoticeNumber.isNullOrEmpty() -> ToastUtils.showToastById(StringRes2.autoUrgeDailyCountEmpty)
+                        dayNoticeNumber.isNullOrEmpty() -> ToastUtils.showToastById(StringRes.autoUrgeDailyCountEmpty)
                         else -> {
                             val dayNoticeNumberInt = dayNoticeNumber.toIntOrNull() ?: 0
                             // Both ends are allowed: 1 and 30 pass, 0 and 31 show the range toast.
                             when (dayNoticeNumberInt !in 1..30) {
-                                true -> ToastUtils.showToastById(StringRes2.autoUrgeDailyCountOutOfRange)
+                                true -> ToastUtils.showToastById(StringRes.autoUrgeDailyCountOutOfRange)
                                 else -> {
                                     val autoPurchaseRuleDto = AutoPurchaseRuleDto(
                                         hour = autoPurchaseHour,
@@ -207,7 +207,7 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
                                         val activityNo = it.activityInfo?.activity_no
                                         it.startParticipateNo?.let { startParticipateNo ->
                                             if (startParticipateNo == 0) {
-                                                ToastUtils.showToastById(StringRes2.startParticipateNoInvalid)
+                                                ToastUtils.showToastById(StringRes.startParticipateNoInvalid)
                                                 // Any item with a start number of 0 shows a toast
                                                 // and leaves the whole click handler, so no rule is
                                                 // sent for any activity.
@@ -244,8 +244,8 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
         viewModel.removeRuleResult.observe(viewLifecycleOwner) {
             ToastUtils.showToastById(
                 when (it) {
-                    true -> StringRes2.removeAutoUrgeSuccess
-                    else -> StringRes2.removeAutoUrgeFailed
+                    true -> StringRes.removeAutoUrgeSuccess
+                    else -> StringRes.removeAutoUrgeFailed
                 }
             )
             when (it) {
@@ -261,8 +261,8 @@ class SettingAutoUrgeOrderFragment : BaseFragment() {
         viewModel.setRuleResult.observe(viewLifecycleOwner) {
             ToastUtils.showToastById(
                 when (it) {
-                    true -> StringRes2.setAutoUrgeSuccess
-                    else -> StringRes2.setAutoUrgeFailed
+                    true -> StringRes.setAutoUrgeSuccess
+                    else -> StringRes.setAutoUrgeFailed
                 }
             )
             when (it) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.R
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.baseview.RoundSquareTransform
 import com.valdanor.kuaituantuan.baseview.util.gone
@@ -94,7 +94,7 @@ class UserGroupBuyHeader : FrameLayout {
         } else {
             binding.includeBody.rootLayout.visible()
             binding.includeBody.drawableText.text =
-                ResourceUtils.getString(StringRes2.captLevelText, level)
+                ResourceUtils.getString(StringRes.captLevelText, level)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.xm.kuaituantuan.help_sell.pojo
 
 import androidx.annotation.Keep
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.im.common.utils.ResourceUtils
 import com.valdanor.kuaituantuan.ApiModelProperty
 import java.io.Serializable
@@ -143,9 +143,9 @@ class GoodsInfoWithSkuVoV2(
     fun getQuantityStr(): String {
         // quantity_type 1 means unlimited stock.
         return if (quantity_type == 1) {
-            ResourceUtils.getString(StringRes2.goods_quantity_infinite)
+            ResourceUtils.getString(StringRes.goods_quantity_infinite)
         } else {
-            ResourceUtils.getString(StringRes2.goods_quantity, quantity)
+            ResourceUtils.getString(StringRes.goods_quantity, quantity)
         }
     }
 

@@ -2,7 +2,7 @@ package com.xm.kuaituantuan.help_sell.pojo
 
 import android.text.TextUtils
 
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.im.common.utils.ResourceUtils
 
 import kotlin.jvm.JvmStatic
@@ -16,25 +16,25 @@ enum class TransferStatus(val is_show: Boolean, val is_share: Int, val strResId:
     ALL(
         is_show = true,
         is_share = 1,
-        strResId = StringRes2.transfer_status_all
+        strResId = StringRes.transfer_status_all
     ),
 
     ONLY_OWNER(
         is_show = true,
         is_share = 0,
-        strResId = StringRes2.transfer_status_only_owner
+        strResId = StringRes.transfer_status_only_owner
     ),
 
     HIDE_ALL(
         is_show = false,
         is_share = 1,
-        strResId = StringRes2.transfer_status_hide_all
+        strResId = StringRes.transfer_status_hide_all
     ),
 
     HIDE_ONLY_OWNER(
         is_show = false,
         is_share = 0,
-        strResId = StringRes2.transfer_status_hide_only_owner
+        strResId = StringRes.transfer_status_hide_only_owner
     );
 
     companion object {

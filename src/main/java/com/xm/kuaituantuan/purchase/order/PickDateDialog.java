@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.xm.kuaituantuan.groupbuy.ColorRes;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts;
-import com.xm.kuaituantuan.groupbuy.StringRes2;
+import com.xm.kuaituantuan.groupbuy.StringRes;
 import com.valdanor.im.common.utils.WrapperUtils;
 import com.valdanor.im.logger.Log;
 import com.valdanor.kuaituantuan.baseview.DatePickerType;
@@ -257,8 +257,8 @@ public class PickDateDialog extends SafeBottomSheetDialog {
      * still compared against them.
      */
     public final void resetDateLabels() {
-        startDateView.setText(StringRes2.start_date_hint);
-        endDateView.setText(StringRes2.end_date_hint);
+        startDateView.setText(StringRes.start_date_hint);
+        endDateView.setText(StringRes.end_date_hint);
         startDateView.setSelected(false);
         endDateView.setSelected(false);
     }

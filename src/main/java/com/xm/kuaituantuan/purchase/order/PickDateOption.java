@@ -5,7 +5,6 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import com.xm.kuaituantuan.groupbuy.StringRes2;
 import com.valdanor.im.common.utils.ResourceUtils;
 
 /**
@@ -14,12 +13,12 @@ import com.valdanor.im.common.utils.ResourceUtils;
  * one label.
  */
 public enum PickDateOption {
-    All(StringRes2.option_all),
-    Today(StringRes2.option_today),
-    Yesterday(StringRes2.option_yesterday),
-    Week(StringRes2.option_week),
-    Start(StringRes2.option_date_range),
-    End(StringRes2.option_date_range);
+    All(com.xm.kuaituantuan.groupbuy.StringRes.option_all),
+    Today(com.xm.kuaituantuan.groupbuy.StringRes.option_today),
+    Yesterday(com.xm.kuaituantuan.groupbuy.StringRes.option_yesterday),
+    Week(com.xm.kuaituantuan.groupbuy.StringRes.option_week),
+    Start(com.xm.kuaituantuan.groupbuy.StringRes.option_date_range),
+    End(com.xm.kuaituantuan.groupbuy.StringRes.option_date_range);
     private Long start;
     private Long end;
 
