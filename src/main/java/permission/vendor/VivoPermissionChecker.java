@@ -33,7 +33,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
      */
     private static final String URI_AUTHORITY_PERMISSION = "content://com.vivo.permissionmanager.provider.permission";
     /**
-     * These match the literal 2 and 1 that detectProviderType stores. providerType -1 means not
+     * These are the values that detectProviderType stores. providerType -1 means not
      * yet detected; 0 means neither provider was found.
      */
     private static final int TYPE_PERMISSION = 2;
@@ -123,28 +123,28 @@ public class VivoPermissionChecker extends BasePermissionChecker {
         /*
          * fun touch
          */
-        String authority1 = URI_AUTHORITY_SECURE + "/allowfloatwindowapp";
-        String authority2 = URI_AUTHORITY_PERMISSION + "/float_window_apps";
+        String secureAuthority = URI_AUTHORITY_SECURE + "/allowfloatwindowapp";
+        String permissionAuthority = URI_AUTHORITY_PERMISSION + "/float_window_apps";
         String[] selectionArgs = new String[1];
         selectionArgs[0] = context.getPackageName();
         // 两个provider都无法查询时按允许处理
         int defaultState = 1;
         switch (detectProviderType(context)) {
             case TYPE_PERMISSION:
-                isAllowFloatWindow = queryPermissionProvider(context, authority2,
+                isAllowFloatWindow = queryPermissionProvider(context, permissionAuthority,
                         "pkgname = ?", selectionArgs, "currentmode", 0);
                 break;
             case TYPE_SECURE:
-                isAllowFloatWindow = queryPermissionProvider(context, authority1,
+                isAllowFloatWindow = queryPermissionProvider(context, secureAuthority,
                         "pkgname = ?", selectionArgs, "currentlmode", 0);
                 break;
             // No provider detected: try the permission provider, then the secure one. If both
             // return 3, defaultState is used.
             default: {
-                isAllowFloatWindow = queryPermissionProvider(context, authority2,
+                isAllowFloatWindow = queryPermissionProvider(context, permissionAuthority,
                         "pkgname = ?", selectionArgs, "currentmode", 0);
                 if (isAllowFloatWindow == 3) {
-                    isAllowFloatWindow = queryPermissionProvider(context, authority1,
+                    isAllowFloatWindow = queryPermissionProvider(context, secureAuthority,
                             "pkgname = ?", selectionArgs, "currentlmode", 0);
                     if (isAllowFloatWindow == 3) {
                         isAllowFloatWindow = defaultState;
@@ -269,7 +269,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
                         for (int i = 0; i < count; ++i) {
                             ProviderInfo providerInfo = providers[i];
                             if (TextUtils.equals(providerInfo.authority, "com.vivo.permissionmanager.provider.permission")) {
-                                this.providerType = 2;
+                                this.providerType = TYPE_PERMISSION;
                                 break;
                             }
                         }
@@ -278,16 +278,16 @@ public class VivoPermissionChecker extends BasePermissionChecker {
                 }
 
                 try {
-                    if (this.providerType < 2) {
-                        PackageInfo packageInfo2 = packageManager.getPackageInfo("com.iqoo.secure", PackageManager.GET_PROVIDERS);
-                        if (packageInfo2 != null && packageInfo2.providers != null) {
-                            ProviderInfo[] secureProviders = packageInfo2.providers;
+                    if (this.providerType < TYPE_PERMISSION) {
+                        PackageInfo securePackageInfo = packageManager.getPackageInfo("com.iqoo.secure", PackageManager.GET_PROVIDERS);
+                        if (securePackageInfo != null && securePackageInfo.providers != null) {
+                            ProviderInfo[] secureProviders = securePackageInfo.providers;
                             int secureCount = secureProviders.length;
 
                             for (int j = 0; j < secureCount; ++j) {
-                                ProviderInfo providerInfo2 = secureProviders[j];
-                                if (TextUtils.equals(providerInfo2.authority, "com.iqoo.secure.provider.secureprovider")) {
-                                    this.providerType = 1;
+                                ProviderInfo secureProviderInfo = secureProviders[j];
+                                if (TextUtils.equals(secureProviderInfo.authority, "com.iqoo.secure.provider.secureprovider")) {
+                                    this.providerType = TYPE_SECURE;
                                     break;
                                 }
                             }
@@ -298,7 +298,7 @@ public class VivoPermissionChecker extends BasePermissionChecker {
 
                 // Stores 0 when neither provider was found, so later calls return it without
                 // another lookup.
-                if (this.providerType < 1) {
+                if (this.providerType < TYPE_SECURE) {
                     this.providerType = 0;
                 }
 

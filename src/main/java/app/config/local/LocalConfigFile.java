@@ -1,6 +1,5 @@
 package app.config.local;
 
-import remoteconfig.KVStorage;
 import remoteconfig.UpgradeReporter;
 
 import android.app.PddActivityThread;
@@ -108,8 +107,8 @@ public class LocalConfigFile {
      */
     public byte[] loadData(boolean decrypt) {
         try {
-            String str = ((KVStorage) RemoteConfig.getProvider().getStorage("base-support", true).get()).getString("2245023265AE4CF87D02C8B6BA991139", "");
-            EncryptedFileInfo fileInfo = GsonUtil2.fromJson(str, EncryptedFileInfo.class);
+            String fileInfoJson = RemoteConfig.getProvider().getStorage("base-support", true).get().getString("2245023265AE4CF87D02C8B6BA991139", "");
+            EncryptedFileInfo fileInfo = GsonUtil2.fromJson(fileInfoJson, EncryptedFileInfo.class);
             if (fileInfo != null) {
                 String newDataFilePath = fileInfo.filePath;
                 String keyData = fileInfo.secretKey;
@@ -202,11 +201,11 @@ public class LocalConfigFile {
     private synchronized boolean updateVersion(@NonNull String cv, @NonNull String versionId) {
         LocalConfigVer versionInMemory = new LocalConfigVer(cv, versionId);
         if (versionInMemory.isValid()) {
-            boolean b = false;
-            b = ConfigInitializer.getConfigInstance().putString("mango.local_config_version", GsonUtil2.toJson(versionInMemory));
+            boolean saved = false;
+            saved = ConfigInitializer.getConfigInstance().putString("mango.local_config_version", GsonUtil2.toJson(versionInMemory));
             syncVersion(versionInMemory);
             Logger.i(TAG, "local version updated to %s", versionInMemory.toString());
-            return b;
+            return saved;
         }
         return false;
     }

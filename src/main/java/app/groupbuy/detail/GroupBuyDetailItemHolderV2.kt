@@ -24,11 +24,11 @@ import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayout
 import com.tencent.mars.xlog.PLog
 import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptionsV2
-import com.xm.kuaituantuan.groupbuy.ColorRes2
-import com.xm.kuaituantuan.groupbuy.DrawableRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
+import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyTracker
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.groupbuy.utils.TextStyleHelper
 import com.xm.kuaituantuan.groupbuy_common.KttGroupBuyHelper
 import com.valdanor.im.common.utils.ResourceUtils
@@ -213,7 +213,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
     override fun initViews() {
         // region 初始化主要view
         priceView = AppCompatTextView(itemView.context).apply {
-            setTextColor(ResourcesCompat.getColor(resources, ColorRes2.price_text, null))
+            setTextColor(ResourcesCompat.getColor(resources, ColorRes.price_text, null))
             // The size is given in px from a dp value, unlike the labels, whose setTextSize(float)
             // uses sp.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPxFloat(20f))
@@ -385,19 +385,19 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
         // status falls through to the help-sell text.
         when (activity.activityStatus) {
             -10 -> {
-                val ixviLinInfoString = resources.getString(StringRes2.activity_status_minus_10)
+                val ixviLinInfoString = resources.getString(StringRes.activity_status_minus_10)
                 setIxviLinInfo(ixviLinInfoString, orangeColor)
             }
             -5 -> {
-                val ixviLinInfoString = resources.getString(StringRes2.activity_status_minus_5)
+                val ixviLinInfoString = resources.getString(StringRes.activity_status_minus_5)
                 setIxviLinInfo(ixviLinInfoString, orangeColor)
             }
             20 -> {
-                val ixviLinInfoString = resources.getString(StringRes2.activity_status_20)
+                val ixviLinInfoString = resources.getString(StringRes.activity_status_20)
                 setIxviLinInfo(ixviLinInfoString, lightGrayColor)
             }
             30 -> {
-                val ixviLinInfoString = resources.getString(StringRes2.activity_status_30)
+                val ixviLinInfoString = resources.getString(StringRes.activity_status_30)
                 setIxviLinInfo(ixviLinInfoString, lightGrayColor)
             }
             else -> {
@@ -425,10 +425,10 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                         setIxviLinInfo("", greenColor)
                     } else {
                         if (activity.drawStatus == 0) {
-                            val ixviLinInfoString = resources.getString(StringRes2.draw_status_zero)
+                            val ixviLinInfoString = resources.getString(StringRes.draw_status_zero)
                             setIxviLinInfo(ixviLinInfoString, greenColor)
                         } else {
-                            val ixviLinInfoString = resources.getString(StringRes2.draw_status_other)
+                            val ixviLinInfoString = resources.getString(StringRes.draw_status_other)
                             setIxviLinInfo(ixviLinInfoString, greenColor)
                         }
                     }
@@ -450,7 +450,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
         val view = oneKeyIxviLinTv
         if (isShareOperate == true) {
             val sb = SpannableStringBuilder()
-            val span = CenteredDrawableSpan(itemView.context, DrawableRes2.wechat_icon)
+            val span = CenteredDrawableSpan(itemView.context, DrawableRes.wechat_icon)
             val content = "微信 $text"
             sb.append(content)
             // The span covers indices 0 to 2, the two characters 微信, which are drawn as the WeChat
@@ -586,7 +586,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
             // price, L0, divider, L1, divider, L2, which is six children.
             if (index < repLabel.size - 1) {
                 val iconView = AppCompatImageView(ctx).apply {
-                    setImageResource(DrawableRes2.label_divider)
+                    setImageResource(DrawableRes.label_divider)
                     scaleType = ImageView.ScaleType.FIT_CENTER
                     // The divider is iconSpacing tall, not labelHeight.
                     layoutParams = FlexboxLayout.LayoutParams(
@@ -699,7 +699,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
             // 类型为 1 时设置前景标识
             val foreground = when (item.type) {
                 1 -> ResourceUtils
-                    .getDrawable(DrawableRes2.pic_type_foreground)
+                    .getDrawable(DrawableRes.pic_type_foreground)
 
                 else -> null
             }

@@ -21,10 +21,10 @@ import androidx.core.view.children
 import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayout
 import com.xm.kuaituantuan.groupbuy.ActivityDisplayOptions
-import com.xm.kuaituantuan.groupbuy.ColorRes2
-import com.xm.kuaituantuan.groupbuy.DrawableRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
+import com.xm.kuaituantuan.groupbuy.DrawableRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.groupbuy.TextStyle
 import com.xm.kuaituantuan.groupbuy_common.KttGroupBuyHelper
 import com.xm.kuaituantuan.groupbuy_common.KttUserServiceImpl
@@ -202,13 +202,13 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
         if (subActivityType == 1) {
             setTag2(
                 "报名", ResourceUtils.getDrawable(
-                    DrawableRes2.bgSolid07c160R2
+                    DrawableRes.bgSolid07c160R2
                 )
             )
         } else if (subActivityType == 2) {
             setTag2(
                 "抽奖", ResourceUtils.getDrawable(
-                    DrawableRes2.lotteryTagBackground
+                    DrawableRes.lotteryTagBackground
                 )
             )
         } else {
@@ -282,7 +282,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             setTextColor(
                 ResourcesCompat.getColor(
                     resources,
-                    ColorRes2.priceText,
+                    ColorRes.priceText,
                     null
                 )
             )
@@ -309,7 +309,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
         }
         if (kttActivityInfo.redPacketGroup == true) {
             val drawable = ResourceUtils.getDrawable(
-                DrawableRes2.redPacketTag
+                DrawableRes.redPacketTag
             )
             // The text is only spaces in a transparent colour, so this tag shows just its
             // background drawable, with the spaces setting its width.
@@ -327,7 +327,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                     "新人立减$it",
                     Color.WHITE,
                     ResourceUtils.getDrawable(
-                        DrawableRes2.shapeSolidFf6722R2
+                        DrawableRes.shapeSolidFf6722R2
                     )
                 )
             )
@@ -340,7 +340,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             tags.add(
                 TextStyle(
                     "${it.discountDesc}", colorOrange, ResourceUtils.getDrawable(
-                        DrawableRes2.shapeBorder80ff6722R2
+                        DrawableRes.shapeBorder80ff6722R2
                     )
                 )
             )
@@ -349,7 +349,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             tags.add(
                 TextStyle(
                     "${it.discountDesc}", colorOrange, ResourceUtils.getDrawable(
-                        DrawableRes2.shapeBorder80ff6722R2
+                        DrawableRes.shapeBorder80ff6722R2
                     )
                 )
             )
@@ -358,7 +358,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             tags.add(
                 TextStyle(
                     "${it.desc}", Color.WHITE, ResourceUtils.getDrawable(
-                        DrawableRes2.shapeSolidFf6722R2
+                        DrawableRes.shapeSolidFf6722R2
                     )
                 )
             )
@@ -374,13 +374,13 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
         // The explicit status codes are checked first. Any other status, including null, falls
         // through to the sub-type wording. Sub-type 2 chooses its text from drawStatus.
         if (status == -10) {
-            setStateText(resources.getString(StringRes2.stateTextMinus10), colorOrange)
+            setStateText(resources.getString(StringRes.stateTextMinus10), colorOrange)
         } else if (status == -5) {
-            setStateText(resources.getString(StringRes2.stateTextMinus5), colorOrange)
+            setStateText(resources.getString(StringRes.stateTextMinus5), colorOrange)
         } else if (status == 20) {
-            setStateText(resources.getString(StringRes2.stateText20), colorLightGray)
+            setStateText(resources.getString(StringRes.stateText20), colorLightGray)
         } else if (status == 30) {
-            setStateText(resources.getString(StringRes2.stateText30), colorLightGray)
+            setStateText(resources.getString(StringRes.stateText30), colorLightGray)
         } else if (kttActivityInfo.subActivityType != 2) {
             setStateText(
                 "正在" + KttGroupBuyHelper.getSubActivityTypeLabel(kttActivityInfo.subActivityType) + "中",
@@ -388,9 +388,9 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
             )
         } else {
             if (kttActivityInfo.drawStatus != 0) {
-                setStateText(resources.getString(StringRes2.drawStatusOther), colorGreen)
+                setStateText(resources.getString(StringRes.drawStatusOther), colorGreen)
             } else {
-                setStateText(resources.getString(StringRes2.drawStatusZero), colorGreen)
+                setStateText(resources.getString(StringRes.drawStatusZero), colorGreen)
             }
         }
     }
@@ -408,7 +408,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                     "已隐藏",
                     colorDarkGray,
                     ResourceUtils.getDrawable(
-                        DrawableRes2.trans40R2Stroke05
+                        DrawableRes.trans40R2Stroke05
                     )
                 )
             )
@@ -419,7 +419,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                     "仅发布者可转发",
                     colorDarkGray,
                     ResourceUtils.getDrawable(
-                        DrawableRes2.trans40R2Stroke05
+                        DrawableRes.trans40R2Stroke05
                     )
                 )
             )
@@ -431,7 +431,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 tags.add(
                     TextStyle(
                         "已开启帮卖", colorGreen, ResourceUtils.getDrawable(
-                            DrawableRes2.stroke07c160R2
+                            DrawableRes.stroke07c160R2
                         )
                     )
                 )
@@ -445,7 +445,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 tags.add(
                     TextStyle(
                         "正在帮卖", colorGreen, ResourceUtils.getDrawable(
-                            DrawableRes2.stroke07c160R2
+                            DrawableRes.stroke07c160R2
                         )
                     )
                 )
@@ -460,7 +460,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 TextStyle(
                     "自由定价", Color.WHITE,
                     ResourceUtils.getDrawable(
-                        DrawableRes2.bgSolid07c160R2
+                        DrawableRes.bgSolid07c160R2
                     )
                 )
             )
@@ -472,7 +472,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 TextStyle(
                     "¥佣金$it",
                     Color.WHITE,
-                    ResourceUtils.getDrawable(DrawableRes2.bgSolid07c160R2)
+                    ResourceUtils.getDrawable(DrawableRes.bgSolid07c160R2)
                 )
             )
         }
@@ -483,7 +483,7 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 TextStyle(
                     it.desc ?: "素材",
                     colorGreen,
-                    ResourceUtils.getDrawable(DrawableRes2.stroke07c160R2)
+                    ResourceUtils.getDrawable(DrawableRes.stroke07c160R2)
                 )
             )
             Log.d("GroupBuyManageDetailItemHolderV2", "add purchase rate ")
@@ -579,13 +579,13 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
     }
 
     fun bindImages(images: List<GoodsPicInfo>?) {
-        val p = imageListContainer
+        val imageContainer = imageListContainer
 
         // Reuse the previously added image views, showing at most three images
-        val views = p.children.toMutableList()
-        p.removeAllViews()
+        val views = imageContainer.children.toMutableList()
+        imageContainer.removeAllViews()
         // A null list keeps the container visible but empty; only an empty list hides it.
-        p.visibility =
+        imageContainer.visibility =
             if (images != null && images.isEmpty()) View.GONE else View.VISIBLE
         images?.forEachIndexed { index, info ->
             if (index >= 3) return
@@ -598,21 +598,21 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 setRadiusPx(DisplayAdapter.dpToPxFloat(2f))
                 scaleType = ImageView.ScaleType.CENTER_CROP
             }
-            GlideUtils.with(p.context).load(info.picUrl)
+            GlideUtils.with(imageContainer.context).load(info.picUrl)
                 .imageCDNParams(GlideUtils.ImageCDNParams.THIRD_SCREEN)
                 .into(imageView)
             // The foreground is set on every pass, including null, because a reused view would
             // otherwise keep the badge from its previous image.
             imageView.foreground = when (info.type) {
                 1 -> ResourceUtils.getDrawable(
-                    DrawableRes2.picTypeForeground
+                    DrawableRes.picTypeForeground
                 )
 
                 else -> null
             }
             // Reused views keep their own layout params; the fallback applies only when a view has
             // none.
-            p.addView(imageView, imageView.layoutParams ?: ViewGroup.LayoutParams(imageSize, imageSize))
+            imageContainer.addView(imageView, imageView.layoutParams ?: ViewGroup.LayoutParams(imageSize, imageSize))
         }
     }
 

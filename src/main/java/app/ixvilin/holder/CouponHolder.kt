@@ -4,9 +4,9 @@ import adapter.CouponClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.xm.kuaituantuan.groupbuy.ColorRes2
-import com.xm.kuaituantuan.groupbuy.DrawableRes2
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
+import com.xm.kuaituantuan.groupbuy.DrawableRes
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.xm.kuaituantuan.help_sell.MallCouponInfo
 import com.valdanor.kuaituantuan.baseview.BindingViewHolder
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
@@ -22,13 +22,13 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
         // one.
         binding.buttonBar.background = AppContextHolder.getContext().getDrawable(
             when {
-                mallCouponItem.status != 1 -> DrawableRes2.bg_coupon_normal
-                else -> DrawableRes2.bg_coupon_ended
+                mallCouponItem.status != 1 -> DrawableRes.bg_coupon_normal
+                else -> DrawableRes.bg_coupon_ended
             }
         )
 
         binding.rightText.text = String.format(
-            AppContextHolder.getContext().getString(StringRes2.member_discount_amount),
+            AppContextHolder.getContext().getString(StringRes.member_discount_amount),
             mallCouponItem.coupon_amount_desc ?: ""
         )
 
@@ -41,7 +41,7 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
 
         // Null counts are shown as 0.
         binding.messageText.text = String.format(
-            AppContextHolder.getContext().getString(StringRes2.receive_progress),
+            AppContextHolder.getContext().getString(StringRes.receive_progress),
             mallCouponItem.coupon_received_num ?: 0,
             mallCouponItem.coupon_total_num ?: 0
         )
@@ -72,8 +72,8 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
                         binding.cancelButton.visibility = View.GONE
                         binding.confirmButton.visibility = View.GONE
                         binding.titleText.visibility = View.VISIBLE
-                        binding.titleText.background = AppContextHolder.getContext().getDrawable(DrawableRes2.bg_end_button)
-                        binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes2.end_button_text))
+                        binding.titleText.background = AppContextHolder.getContext().getDrawable(DrawableRes.bg_end_button)
+                        binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes.end_button_text))
                         binding.titleText.setText("结束")
                         binding.titleText.setOnClickListener {
                             if (ClickThrottle.isWithinGap(800)) return@setOnClickListener
@@ -86,8 +86,8 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
                 binding.cancelButton.visibility = View.GONE
                 binding.confirmButton.visibility = View.GONE
                 binding.titleText.visibility = View.VISIBLE
-                binding.titleText.background = AppContextHolder.getContext().getDrawable(ColorRes2.ended_label_bg)
-                binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes2.ended_label_text))
+                binding.titleText.background = AppContextHolder.getContext().getDrawable(ColorRes.ended_label_bg)
+                binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes.ended_label_text))
                 binding.titleText.setText("已结束")
                 binding.titleText.setOnClickListener(null)
             }

@@ -207,31 +207,31 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
 
     private void initResPaths(InitEngineStage stage) {
         if (TextUtils.isEmpty(buildInResDirPath)) {
-            long u = SystemClock.elapsedRealtime();
-            int i = setBuildInResDirPath(null);
-            perfTimer.logCost("initRes_nativeSetBuildInResDirPath", SystemClock.elapsedRealtime() - u);
-            stage.initRes_nativeSetBuildInResDirPath = SystemClock.elapsedRealtime() - u;
-            if (i != 0) {
-                getLogger().i(logTag, "setBuildInResDirPath fail error code = " + i);
+            long start = SystemClock.elapsedRealtime();
+            int resultCode = setBuildInResDirPath(null);
+            perfTimer.logCost("initRes_nativeSetBuildInResDirPath", SystemClock.elapsedRealtime() - start);
+            stage.initRes_nativeSetBuildInResDirPath = SystemClock.elapsedRealtime() - start;
+            if (resultCode != 0) {
+                getLogger().i(logTag, "setBuildInResDirPath fail error code = " + resultCode);
             }
         }
 
         if (TextUtils.isEmpty(skinSmoothPath)) {
-            long t = SystemClock.elapsedRealtime();
-            int i = setSkinSmoothPath(null);
-            stage.initRes_setSkinSmoothPath = SystemClock.elapsedRealtime() - t;
-            perfTimer.logCost("initRes_setSkinSmoothPath", SystemClock.elapsedRealtime() - t);
-            if (i != 0) {
-                getLogger().i(logTag, "setSkinSmoothPath fail error code = " + i);
+            long start = SystemClock.elapsedRealtime();
+            int resultCode = setSkinSmoothPath(null);
+            stage.initRes_setSkinSmoothPath = SystemClock.elapsedRealtime() - start;
+            perfTimer.logCost("initRes_setSkinSmoothPath", SystemClock.elapsedRealtime() - start);
+            if (resultCode != 0) {
+                getLogger().i(logTag, "setSkinSmoothPath fail error code = " + resultCode);
             }
         }
         if (TextUtils.isEmpty(faceReshapePath)) {
             long start = SystemClock.elapsedRealtime();
-            int i = setFaceReshapePath(null);
+            int resultCode = setFaceReshapePath(null);
             stage.initRes_setFaceReshapePath = SystemClock.elapsedRealtime() - start;
             perfTimer.logCost("initRes_setFaceReshapePath", SystemClock.elapsedRealtime() - start);
-            if (i != 0) {
-                getLogger().i(logTag, "setFaceReshapePath fail error code = " + i);
+            if (resultCode != 0) {
+                getLogger().i(logTag, "setFaceReshapePath fail error code = " + resultCode);
             }
 
         }
@@ -390,9 +390,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         return engineCreated.get();
     }
 
-    private void applyLoopEnableForLive(boolean b) {
+    private void applyLoopEnableForLive(boolean enable) {
         if (AbFlags.isFakeMagicFragmentEnabled() && TextUtils.equals(EffectBiz.LIVE.MAGIC.VALUE, bizType)) {
-            setLoopEnable(b);
+            setLoopEnable(enable);
         }
     }
 
@@ -475,18 +475,18 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
 
                 JSONArray pref = json.optJSONArray("image_cache_list");
                 final double rate = json.optDouble("image_cache_rate", 0.125d);
-                int temp = 0;
+                int largestFit = 0;
                 final double limit = availableMem * rate;
                 if (pref != null) {
                     for (int i = 0; i < pref.length(); i++) {
                         int v = pref.getInt(i);
-                        if (v > temp && v < limit) {
-                            temp = v;
+                        if (v > largestFit && v < limit) {
+                            largestFit = v;
                         }
                     }
 
                 }
-                bestUseSize = temp;
+                bestUseSize = largestFit;
             }
         } catch (Throwable e) {
             ExceptionReporter.getInstance().reportWithTag(e, logTag);
@@ -503,9 +503,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         // '#' in bizType becomes '_' in the AB key. For example "a#b" gives
         // "ab_enable_cache_runnable_init_a_b_64100". The default is on only in debug or test
         // builds.
-        String s = String.format("ab_enable_cache_runnable_init_%s_64100", bizType)
+        String abKey = String.format("ab_enable_cache_runnable_init_%s_64100", bizType)
                 .replace("#", "_");
-        return Foundations.foundation().AB().isFlowControl(s, Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isInternalEnvironment());
+        return Foundations.foundation().AB().isFlowControl(abKey, Foundations.foundation().APP_TOOLS().isDebug() || Foundations.foundation().APP_TOOLS().isInternalEnvironment());
     }
 
     private void loadDeviceLevel() {
@@ -664,9 +664,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         }
 
         @Override
-        public void onEffectEnable(boolean b) {
-            effectBaseInfo.isFilterEnabled = b;
-            getLogger().i(logTag, "onEffectEnable: " + b);
+        public void onEffectEnable(boolean enabled) {
+            effectBaseInfo.isFilterEnabled = enabled;
+            getLogger().i(logTag, "onEffectEnable: " + enabled);
         }
 
         @Override
@@ -765,10 +765,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void enableBackgroundVideo(boolean b) {
+    public void enableBackgroundVideo(boolean enable) {
         if (!engineInitialized.get()) return;
-        getLogger().i(logTag, "enableBackgroundVideo:" + b);
-        nativeEnableBackgroundVideo(b);
+        getLogger().i(logTag, "enableBackgroundVideo:" + enable);
+        nativeEnableBackgroundVideo(enable);
     }
 
     @Override
@@ -830,21 +830,21 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         facialFilterPath = facialAppStrath;
         facialFilterPathSet = true;
         long ft = SystemClock.elapsedRealtime();
-        int i = nativeSetFacialFilterPath(facialFilterPath);
-        String message = "setFacialFilterPath:" + facialFilterPath + "->" + i;
+        int nativeResult = nativeSetFacialFilterPath(facialFilterPath);
+        String message = "setFacialFilterPath:" + facialFilterPath + "->" + nativeResult;
         getLogger().i(logTag, message);
-        if (i != 0) {
+        if (nativeResult != 0) {
             ExceptionReporter.getInstance().report(new RuntimeException(message));
         }
 
         perfTimer.logCost("setFacialFilterPath#setFacialFilterPath", SystemClock.elapsedRealtime() - ft);
-        return i;
+        return nativeResult;
     }
 
-    private void setLoopEnable(boolean b) {
+    private void setLoopEnable(boolean enable) {
         if (!engineInitialized.get()) return;
-        getLogger().i(logTag, "setLoopEnable:" + b);
-        nativeSetLoopEnable(b);
+        getLogger().i(logTag, "setLoopEnable:" + enable);
+        nativeSetLoopEnable(enable);
     }
 
     private void reportEngineStatus(String engine) {
@@ -1034,10 +1034,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             algoSystem.setNativeHandle(mNativeEngineHandle);
             algoSystem.setDebugEnabled(true);
         }
-        long s = SystemClock.elapsedRealtime();
+        long initResStart = SystemClock.elapsedRealtime();
         runInitRes(engineStage);
-        perfTimer.logCost("initEffectEngine_initRes", SystemClock.elapsedRealtime() - s);
-        engineStage.initRes = SystemClock.elapsedRealtime() - s;
+        perfTimer.logCost("initEffectEngine_initRes", SystemClock.elapsedRealtime() - initResStart);
+        engineStage.initRes = SystemClock.elapsedRealtime() - initResStart;
         // The engine is marked initialized before restoreLastStatus runs, because every setter it
         // calls returns early while engineInitialized is false.
         engineInitialized.set(true);
@@ -1046,10 +1046,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
         // destroying is set by destroyEffectEngine and never cleared. So every init after a
         // destroy replays the paths, switches and params still held in this object's fields.
         if (destroying.get()) {
-            final long u = SystemClock.elapsedRealtime();
+            final long restoreStart = SystemClock.elapsedRealtime();
             restoreLastStatus();
-            engineStage.restoreLastStatus = SystemClock.elapsedRealtime() - u;
-            perfTimer.logCost("initEffectEngine_restoreLastStatus", SystemClock.elapsedRealtime() - u);
+            engineStage.restoreLastStatus = SystemClock.elapsedRealtime() - restoreStart;
+            perfTimer.logCost("initEffectEngine_restoreLastStatus", SystemClock.elapsedRealtime() - restoreStart);
         }
 
         if (!TextUtils.isEmpty(bizType)) {
@@ -1174,33 +1174,33 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void openFaceBeautify(boolean b) {
+    public void openFaceBeautify(boolean enable) {
         if (!engineInitialized.get()) return;
-        faceBeautifyEnabled = b;
-        nativeOpenFaceBeautify(b);
-        getLogger().i(logTag, "openFaceBeautify: " + b);
+        faceBeautifyEnabled = enable;
+        nativeOpenFaceBeautify(enable);
+        getLogger().i(logTag, "openFaceBeautify: " + enable);
     }
 
     @Override
-    public void openFaceLift(boolean b) {
+    public void openFaceLift(boolean enable) {
         if (!engineInitialized.get()) return;
-        faceLiftEnabled = b;
-        nativeOpenFaceLift(b);
-        getLogger().i(logTag, "openFaceLift: " + b);
+        faceLiftEnabled = enable;
+        nativeOpenFaceLift(enable);
+        getLogger().i(logTag, "openFaceLift: " + enable);
     }
 
     @Override
-    public void openImageEnhance(boolean b) {
+    public void openImageEnhance(boolean enable) {
         if (!engineInitialized.get()) return;
-        nativeOpenImageEnhance(b);
-        getLogger().i(logTag, "openImageEnhance: " + b);
+        nativeOpenImageEnhance(enable);
+        getLogger().i(logTag, "openImageEnhance: " + enable);
     }
 
     @Override
-    public void openLandmark(boolean b) {
+    public void openLandmark(boolean enable) {
         if (!engineInitialized.get()) return;
-        nativeOpenLandmark(b);
-        getLogger().i(logTag, "openLandmark: " + b);
+        nativeOpenLandmark(enable);
+        getLogger().i(logTag, "openLandmark: " + enable);
     }
 
     @Override
@@ -1291,9 +1291,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setBigEyeIntensity(float f) {
+    public void setBigEyeIntensity(float intensity) {
         if (!engineInitialized.get()) return;
-        setBeautyParams(3, f);
+        setBeautyParams(3, intensity);
     }
 
     @Override
@@ -1314,25 +1314,25 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public int setBuildInResDirPath(@Nullable String s) {
+    public int setBuildInResDirPath(@Nullable String dirPath) {
         if (!engineCreated.get()) return -1;
-        if (s == null || !(FileUtils2.isFilePathLegal(s))) {
-            s = ResourcePathHelper.getBuildInResPath(resourceRepository, bizType);
-            if (s == null || !(FileUtils2.isFilePathLegal(s))) return -1;
+        if (dirPath == null || !(FileUtils2.isFilePathLegal(dirPath))) {
+            dirPath = ResourcePathHelper.getBuildInResPath(resourceRepository, bizType);
+            if (dirPath == null || !(FileUtils2.isFilePathLegal(dirPath))) return -1;
         }
         // Returns -1 when the engine is not created, when no legal path can be found, or when the
         // same path was already applied. Otherwise it returns the native result, and any nonzero
         // result is reported.
-        if (buildInResDirSet && (TextUtils.equals(buildInResDirPath, s))) return -1;
-        buildInResDirPath = s;
+        if (buildInResDirSet && (TextUtils.equals(buildInResDirPath, dirPath))) return -1;
+        buildInResDirPath = dirPath;
         buildInResDirSet = true;
-        int i = nativeSetBuildInResDirPath(buildInResDirPath);
-        String message = "setBuildInResDirPath:" + buildInResDirPath + "->" + i;
+        int nativeResult = nativeSetBuildInResDirPath(buildInResDirPath);
+        String message = "setBuildInResDirPath:" + buildInResDirPath + "->" + nativeResult;
         getLogger().i(logTag, message);
-        if (i != 0) {
+        if (nativeResult != 0) {
             ExceptionReporter.getInstance().report(new RuntimeException(message));
         }
-        return i;
+        return nativeResult;
     }
 
     @Override
@@ -1370,9 +1370,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setEnableMakeup(boolean b) {
+    public void setEnableMakeup(boolean enable) {
         if (!engineInitialized.get()) return;
-        nativeSetEnableMakeup(b);
+        nativeSetEnableMakeup(enable);
     }
 
     @Override
@@ -1382,50 +1382,50 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setFaceDetectEnable(boolean b) {
+    public void setFaceDetectEnable(boolean enable) {
         if (!engineInitialized.get()) return;
-        faceDetectEnabled = b;
-        nativeSetFaceDetectEnable(b);
+        faceDetectEnabled = enable;
+        nativeSetFaceDetectEnable(enable);
     }
 
     @Override
-    public void setFaceLandmark_a(ArrayList<FaceEngineOutput.FaceInfo> arrayList) {
+    public void setFaceLandmark_a(ArrayList<FaceEngineOutput.FaceInfo> faceInfos) {
         if (!engineInitialized.get()) return;
-        nativeSetFaceLandmark(arrayList);
+        nativeSetFaceLandmark(faceInfos);
     }
 
     @Override
-    public void setFaceLiftIntensity(float f) {
+    public void setFaceLiftIntensity(float intensity) {
         if (!engineInitialized.get()) return;
-        setBeautyParams(4, f);
+        setBeautyParams(4, intensity);
     }
 
     @Override
-    public int setFaceReshapePath(String s) {
+    public int setFaceReshapePath(String reshapePath) {
         if (!engineCreated.get()) return -1;
-        if (s == null || !(FileUtils2.isFilePathLegal(s))) {
-            s = isUseNewFaceReshapeFilter() ? ResourcePathHelper.getFacialFeatureReshapePath(resourceRepository, bizType) :
+        if (reshapePath == null || !(FileUtils2.isFilePathLegal(reshapePath))) {
+            reshapePath = isUseNewFaceReshapeFilter() ? ResourcePathHelper.getFacialFeatureReshapePath(resourceRepository, bizType) :
                     ResourcePathHelper.getFaceLiftingPath(resourceRepository, bizType);
-            if (s == null || !(FileUtils2.isFilePathLegal(s))) return -1;
+            if (reshapePath == null || !(FileUtils2.isFilePathLegal(reshapePath))) return -1;
         }
         // After a new reshape path is applied, the cached beauty params listed in
         // ListConstants.emptyIntegerListAlt are resent.
-        if (faceReshapePathSet && (TextUtils.equals(faceReshapePath, s))) return -1;
-        faceReshapePath = s;
+        if (faceReshapePathSet && (TextUtils.equals(faceReshapePath, reshapePath))) return -1;
+        faceReshapePath = reshapePath;
         faceReshapePathSet = true;
-        int i = nativeSetFaceReshapePath(faceReshapePath);
-        String message = "setFaceReshapePath:" + faceReshapePath + "->" + i;
+        int nativeResult = nativeSetFaceReshapePath(faceReshapePath);
+        String message = "setFaceReshapePath:" + faceReshapePath + "->" + nativeResult;
         getLogger().i(logTag, message);
-        if (i != 0) {
+        if (nativeResult != 0) {
             ExceptionReporter.getInstance().report(new RuntimeException(message));
         }
 
-        for (Map.Entry<Integer, Float> pj : beautyParamsCache.entrySet()) {
-            if (ListConstants.emptyIntegerListAlt.contains(pj.getKey())) {
-                Float param = pj.getValue();
+        for (Map.Entry<Integer, Float> paramEntry : beautyParamsCache.entrySet()) {
+            if (ListConstants.emptyIntegerListAlt.contains(paramEntry.getKey())) {
+                Float param = paramEntry.getValue();
                 if (param != null) {
-                    setBeautyParams(pj.getKey(), pj.getValue());
-                    getLogger().i(logTag, "[setFaceReshapePath]setBeautyParams to " + pj.getKey() + " " + param);
+                    setBeautyParams(paramEntry.getKey(), paramEntry.getValue());
+                    getLogger().i(logTag, "[setFaceReshapePath]setBeautyParams to " + paramEntry.getKey() + " " + param);
                 }
             }
         }
@@ -1439,16 +1439,16 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             list.add(false);
             nativeSetDebugConfig(list);
         }
-        return i;
+        return nativeResult;
 
     }
 
     @Override
-    public void setFilterIntensity(float f) {
+    public void setFilterIntensity(float intensity) {
         if (!engineInitialized.get()) return;
-        filterIntensity = f;
-        nativeSetFilterIntensity(f);
-        getLogger().i(logTag, "setFilterIntensity to " + f);
+        filterIntensity = intensity;
+        nativeSetFilterIntensity(intensity);
+        getLogger().i(logTag, "setFilterIntensity to " + intensity);
     }
 
     @Override
@@ -1457,9 +1457,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             // The facial filter path is applied lazily on the first mode change, while no path is
             // stored yet.
             if (TextUtils.isEmpty(facialFilterPath)) {
-                int i = applyFacialFilterPath(null);
-                if (i != 0) {
-                    getLogger().i(logTag, "setFacialFilterPath:" + i);
+                int resultCode = applyFacialFilterPath(null);
+                if (resultCode != 0) {
+                    getLogger().i(logTag, "setFacialFilterPath:" + resultCode);
                 }
             }
             filterMode = mode;
@@ -1471,17 +1471,17 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setGeneralFilter(String s) {
+    public void setGeneralFilter(String filterPath) {
         if (!engineInitialized.get()) return;
-        getLogger().i(logTag, "setGeneralFilter to " + (s == null ? "" : s));
+        getLogger().i(logTag, "setGeneralFilter to " + (filterPath == null ? "" : filterPath));
         // A filter folder named "yuantu" clears the general filter. Native receives "" for no
         // filter.
-        if (TextUtils.equals(getEffectRealName(s), "yuantu")) {
-            s = null;
+        if (TextUtils.equals(getEffectRealName(filterPath), "yuantu")) {
+            filterPath = null;
         }
-        generalFilterPath = s;
+        generalFilterPath = filterPath;
         lastEffectStartTime = System.currentTimeMillis();
-        nativeSetGeneralFilter(s != null ? s : "");
+        nativeSetGeneralFilter(filterPath != null ? filterPath : "");
         // With this AB off, the cached white level is reapplied right after each filter change.
         // With it on, it is reapplied from onEffectDisableCustomWhiten instead.
         if (!resetWhiteLevelInFilter) {
@@ -1501,9 +1501,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setGestureLandmark(ArrayList<GestureEngineOutput.HandInfo> arrayList) {
+    public void setGestureLandmark(ArrayList<GestureEngineOutput.HandInfo> handInfos) {
         if (!engineInitialized.get()) return;
-        nativeSetGestureLandmark(arrayList);
+        nativeSetGestureLandmark(handInfos);
     }
 
     @Override
@@ -1568,10 +1568,10 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
     }
 
     @Override
-    public void setSkinBeautyFaceMaskEnable(boolean b) {
+    public void setSkinBeautyFaceMaskEnable(boolean enable) {
         if (!engineInitialized.get()) return;
-        skinBeautyFaceMaskEnabled = b;
-        nativeSetSkinBeautyFaceMaskEnable(b);
+        skinBeautyFaceMaskEnabled = enable;
+        nativeSetSkinBeautyFaceMaskEnable(enable);
     }
 
     @Override
@@ -1589,25 +1589,25 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
             return -1;
         this.skinSmoothPath = skinSmoothPath;
         skinSmoothPathSet = true;
-        int i = nativeSetSkinBeautifyPath(this.skinSmoothPath);
-        String message = "setSkinSmoothPath:" + this.skinSmoothPath + "->" + i;
+        int nativeResult = nativeSetSkinBeautifyPath(this.skinSmoothPath);
+        String message = "setSkinSmoothPath:" + this.skinSmoothPath + "->" + nativeResult;
         getLogger().i(logTag, message);
-        if (i != 0) {
+        if (nativeResult != 0) {
             ExceptionReporter.getInstance().report(new RuntimeException(message));
         }
 
         // After a new skin-smooth path is applied, the cached beauty params listed in
         // ListConstants.emptyIntegerList are resent.
-        for (Map.Entry<Integer, Float> pj : beautyParamsCache.entrySet()) {
-            if (ListConstants.emptyIntegerList.contains(pj.getKey())) {
-                Float param = pj.getValue();
+        for (Map.Entry<Integer, Float> paramEntry : beautyParamsCache.entrySet()) {
+            if (ListConstants.emptyIntegerList.contains(paramEntry.getKey())) {
+                Float param = paramEntry.getValue();
                 if (param != null) {
-                    setBeautyParams(pj.getKey(), pj.getValue());
-                    getLogger().i(logTag, "[setSkinSmoothPath]setBeautyParams to " + pj.getKey() + " " + param);
+                    setBeautyParams(paramEntry.getKey(), paramEntry.getValue());
+                    getLogger().i(logTag, "[setSkinSmoothPath]setBeautyParams to " + paramEntry.getKey() + " " + param);
                 }
             }
         }
-        return i;
+        return nativeResult;
     }
 
     @Override
@@ -1640,9 +1640,9 @@ public class DefaultGlProcessorJniService extends EffectJniBase implements Inter
 
 
     @Override
-    public void setUseGpuTaskAlign(boolean b) {
+    public void setUseGpuTaskAlign(boolean enable) {
         try {
-            _setUseGpuTaskAlign(b);
+            _setUseGpuTaskAlign(enable);
         } catch (Throwable e) {
             ExceptionReporter.getInstance().reportWithTag(e, logTag);
         }

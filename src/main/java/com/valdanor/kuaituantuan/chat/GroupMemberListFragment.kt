@@ -77,7 +77,7 @@ class GroupMemberListFragment : BaseFragment() {
             toolbar.setTitle(ResourceUtils.getString(ChatStrings.addAdminText))
             rightTv.setBackgroundResource(ChatDrawableIds.iconRes2)
             rightTv.text = ResourceUtils.getString(ChatStrings.confirmText)
-            rightTv.setTextColor(ResourceUtils.getColor(ColorRes2.rightTextColor))
+            rightTv.setTextColor(ResourceUtils.getColor(ColorRes.rightTextColor))
             rightTv.textSize = 14f
             // The confirm button starts disabled. The adapter receives rightTv at construction.
             rightTv.isEnabled = false
@@ -99,7 +99,7 @@ class GroupMemberListFragment : BaseFragment() {
             }
         }
         val root = inflater.inflate(ChatLayoutIds.group_member_list, container, false)
-        memberRv = root.findViewById(IdRes2.rv_list)
+        memberRv = root.findViewById(IdRes.rv_list)
         // Throws if the arguments had no key_group_id.
         adapter = KttGroupMemberAdapter(groupId!!, addAdmin, rightTv)
         adapter.setGroupAndMember(kttGroupInfo, me)

@@ -18,11 +18,11 @@ class QuitGroupDialog private constructor(context: Context, private val actionCa
      */
     init {
         setContentView(ChatLayoutIds.quitGroupDialog)
-        findViewById<View?>(IdRes2.bindingRoot)?.let {
+        findViewById<View?>(IdRes.bindingRoot)?.let {
             binding = LinearLayoutBinding.bind(it)
         }
-        window?.findViewById<View?>(IdRes2.bottomSheet)?.let {
-            it.setBackgroundResource(ColorRes2.sheetBg)
+        window?.findViewById<View?>(IdRes.bottomSheet)?.let {
+            it.setBackgroundResource(ColorRes.sheetBg)
         }
     }
 

@@ -316,7 +316,7 @@ class TalviVexHomeListAdapter(
                 goMomentDetail(info)
             }
         }
-        holder.summaryText.text = context.getResources().getString(StringRes2.buy_now)
+        holder.summaryText.text = context.getResources().getString(StringRes.buy_now)
         holder.countText.visibility = View.GONE
         // For own posts the action button is share, highlighted only while shareCnt is exactly 0.
         // A null extraInfo falls to the non-highlighted wording.
@@ -324,13 +324,13 @@ class TalviVexHomeListAdapter(
         if (isOwn) {
             holder.summaryText.visibility = View.GONE
             if (info.extraInfo?.shareCnt == 0) {
-                holder.actionText.text = context.getString(StringRes2.share_first)
+                holder.actionText.text = context.getString(StringRes.share_first)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_highlight))
-                holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_highlight)
+                holder.actionText.background = context.getDrawable(DrawableRes.bg_action_highlight)
             } else {
-                holder.actionText.text = context.getString(StringRes2.share_again)
+                holder.actionText.text = context.getString(StringRes.share_again)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_normal))
-                holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_normal)
+                holder.actionText.background = context.getDrawable(DrawableRes.bg_action_normal)
             }
             holder.actionText.setOnClickListener { view: View ->
                 if (ClickThrottle.isRapidClick()) {
@@ -361,13 +361,13 @@ class TalviVexHomeListAdapter(
             // Only an explicit transferred == false offers transfer. A null extraInfo shows the
             // already-transferred state, and a click on it only shows the toast.
             if (info.extraInfo?.transferred == false) {
-                holder.actionText.text = context.getString(StringRes2.transfer_now)
+                holder.actionText.text = context.getString(StringRes.transfer_now)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_highlight))
-                holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_highlight)
+                holder.actionText.background = context.getDrawable(DrawableRes.bg_action_highlight)
             } else {
-                holder.actionText.text = context.getString(StringRes2.transferred)
+                holder.actionText.text = context.getString(StringRes.transferred)
                 holder.actionText.setTextColor(ColorCompat.getColor(context, ColorRes2.action_text_normal))
-                holder.actionText.background = context.getDrawable(DrawableRes2.bg_action_normal)
+                holder.actionText.background = context.getDrawable(DrawableRes.bg_action_normal)
             }
             holder.actionText.setOnClickListener { view: View ->
                 if (ClickThrottle.isRapidClick()) {
@@ -386,7 +386,7 @@ class TalviVexHomeListAdapter(
                         .go(context)
                 } else {
                     fragment.lifecycleScope.launch(Dispatchers.Main) {
-                        ToastUtils.showToastById(StringRes2.transferred)
+                        ToastUtils.showToastById(StringRes.transferred)
                     }
                 }
             }
@@ -414,7 +414,7 @@ class TalviVexHomeListAdapter(
                 val ssBuilder = SpannableStringBuilder()
                 val spSpan = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_group_buy_tag
+                    DrawableRes.ic_group_buy_tag
                 )
                 if (!TextUtils.isEmpty(text)) {
                     ssBuilder.append("拼团 $text")
@@ -440,11 +440,11 @@ class TalviVexHomeListAdapter(
             if (TalviVexCommon.hasMarketActivity(info)) {
                 val cSpn = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_top_tag
+                    DrawableRes.ic_top_tag
                 )
                 val spSpan = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_group_buy_tag
+                    DrawableRes.ic_group_buy_tag
                 )
                 ssBuilder.append("置顶 拼团 ${text ?: ""}")
                 ssBuilder.setSpan(cSpn, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -460,7 +460,7 @@ class TalviVexHomeListAdapter(
             } else {
                 val cSpn = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_top_tag
+                    DrawableRes.ic_top_tag
                 )
                 ssBuilder.append("置顶 ${text ?: ""}")
                 ssBuilder.setSpan(cSpn, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -630,12 +630,12 @@ class TalviVexHomeListAdapter(
 
     fun popMoreMenu(info: MomentInfo, view: View, visibleOpts: List<Int>) {
         // an open popup is kept as a weak tag on the anchor; a second click closes it
-        val tag = view.getTag(DrawableRes2.more_opt_popup)
+        val tag = view.getTag(DrawableRes.more_opt_popup)
         if (tag is WeakReference<*>) {
             val curBalloon = tag.get()
             if (curBalloon is Balloon) {
                 curBalloon.dismiss()
-                view.setTag(DrawableRes2.more_opt_popup, null)
+                view.setTag(DrawableRes.more_opt_popup, null)
                 return
             }
         }
@@ -677,7 +677,7 @@ class TalviVexHomeListAdapter(
             updateOptLabel(tv, info)
             tv.setOnClickListener {
                 if (!ClickThrottle.isRapidClick()) {
-                    view.setTag(DrawableRes2.more_opt_popup, null)
+                    view.setTag(DrawableRes.more_opt_popup, null)
                     menuBalloon.dismiss()
                     optItemClick(tv, info)
                 }
@@ -685,7 +685,7 @@ class TalviVexHomeListAdapter(
             container.addView(tv)
         }
         // The tag is set before showing the popup, so a second click on the anchor finds it.
-        view.setTag(DrawableRes2.more_opt_popup, WeakReference<Balloon>(menuBalloon))
+        view.setTag(DrawableRes.more_opt_popup, WeakReference<Balloon>(menuBalloon))
         try {
             menuBalloon.showAlignBottom(view)
         } catch (e: Exception) {
@@ -755,13 +755,13 @@ class TalviVexHomeListAdapter(
         } else if (view.id == FeedsOperateType.TRANSFER.value) {
             view.text = if (info.extraInfo?.transferred == true) "已转存" else "转存"
         } else if (view.id == FeedsOperateType.REMOVE.value) {
-            view.setText(StringRes2.opt_remove)
+            view.setText(StringRes.opt_remove)
         } else if (view.id == FeedsOperateType.REFRESH.value) {
-            view.setText(StringRes2.opt_refresh)
+            view.setText(StringRes.opt_refresh)
         } else if (view.id == FeedsOperateType.EDIT.value) {
-            view.setText(StringRes2.opt_edit)
+            view.setText(StringRes.opt_edit)
         } else if (view.id == FeedsOperateType.SHARE.value) {
-            view.setText(StringRes2.opt_share)
+            view.setText(StringRes.opt_share)
         }
     }
 
@@ -784,7 +784,7 @@ class TalviVexHomeListAdapter(
                 holder.tagLayout.visibility = View.VISIBLE
                 val spSpan = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_group_buy_tag
+                    DrawableRes.ic_group_buy_tag
                 )
                 ssBuilder.append("拼团 ")
                 ssBuilder.setSpan(spSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -798,7 +798,7 @@ class TalviVexHomeListAdapter(
             if (isMarketActivity) {
                 val spSpan = CenteredDrawableSpan(
                     context,
-                    DrawableRes2.ic_group_buy_tag
+                    DrawableRes.ic_group_buy_tag
                 )
                 ssBuilder.append("拼团 $content")
                 ssBuilder.setSpan(spSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -997,13 +997,13 @@ class TalviVexHomeListAdapter(
         } else {
             holder.likeView.visibility = View.GONE
         }
-        val timerStart2 = SystemClock.elapsedRealtime()
+        val descStart = SystemClock.elapsedRealtime()
         try {
             setupDesc(holder, info, isMarketActivity)
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupDesc cost:" + (SystemClock.elapsedRealtime() - timerStart2)
+                "execute FeedsItem, setupDesc cost:" + (SystemClock.elapsedRealtime() - descStart)
             )
         }
         val timerStart = SystemClock.elapsedRealtime()
@@ -1064,34 +1064,34 @@ class TalviVexHomeListAdapter(
         } else {
             rightText.visibility = View.GONE
         }
-        val timerStart3 = SystemClock.elapsedRealtime()
+        val moreOptStart = SystemClock.elapsedRealtime()
         try {
             bindMoreOpts(holder, info)
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupMoreOpt cost:" + (SystemClock.elapsedRealtime() - timerStart3)
+                "execute FeedsItem, setupMoreOpt cost:" + (SystemClock.elapsedRealtime() - moreOptStart)
             )
         }
-        val timerStart4 = SystemClock.elapsedRealtime()
+        val imgStart = SystemClock.elapsedRealtime()
         try {
             bindImages(holder, info)
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupImg cost:" + (SystemClock.elapsedRealtime() - timerStart4)
+                "execute FeedsItem, setupImg cost:" + (SystemClock.elapsedRealtime() - imgStart)
             )
         }
-        val timerStart5 = SystemClock.elapsedRealtime()
+        val extrasStart = SystemClock.elapsedRealtime()
         try {
             TalviVexCommon.bindGoodsInfo(holder.extraInfo, info)
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupMomentExtras cost:" + (SystemClock.elapsedRealtime() - timerStart5)
+                "execute FeedsItem, setupMomentExtras cost:" + (SystemClock.elapsedRealtime() - extrasStart)
             )
         }
-        val timerStart6 = SystemClock.elapsedRealtime()
+        val kttActStart = SystemClock.elapsedRealtime()
         try {
             TalviVexCommon.bindKttActivity(
                 fragment,
@@ -1101,7 +1101,7 @@ class TalviVexHomeListAdapter(
         } finally {
             PLog.i(
                 "DEBUG_COST",
-                "execute FeedsItem, setupKttAct cost:" + (SystemClock.elapsedRealtime() - timerStart6)
+                "execute FeedsItem, setupKttAct cost:" + (SystemClock.elapsedRealtime() - kttActStart)
             )
         }
         val extraView = holder.seeMoreView
@@ -1158,28 +1158,28 @@ class TalviVexHomeListAdapter(
                 .imageCDNParams(GlideUtils.ImageCDNParams.QUARTER_SCREEN)
                 .into(userAvatarIv)
             userNameTv.text = info.name()
-            skipCountTv.text = ResourceUtils.getString(StringRes2.skip_more_tip)
+            skipCountTv.text = ResourceUtils.getString(StringRes.skip_more_tip)
             // Visibility is decided a second time by the status, after the count check above.
             holder.setVisibleIf(info.skipStatus.canShow())
             if (info.skipStatus == FeedsSkipStatus.Normal) {
                 confirmSkipTv.gone()
-                closeTv.background = ResourceUtils.getDrawable(DrawableRes2.skip_check_normal)
+                closeTv.background = ResourceUtils.getDrawable(DrawableRes.skip_check_normal)
                 // The check mark toggles between Normal and Clicked. The confirm button is shown
                 // only while the status is Clicked.
                 closeTv.setOnClickListener {
                     if (info.skipStatus == FeedsSkipStatus.Normal) {
                         info.skipStatus = FeedsSkipStatus.Clicked
                         confirmSkipTv.visible()
-                        closeTv.background = ResourceUtils.getDrawable(DrawableRes2.skip_check_selected)
+                        closeTv.background = ResourceUtils.getDrawable(DrawableRes.skip_check_selected)
                     } else {
                         info.skipStatus = FeedsSkipStatus.Normal
                         confirmSkipTv.gone()
-                        closeTv.background = ResourceUtils.getDrawable(DrawableRes2.skip_check_normal)
+                        closeTv.background = ResourceUtils.getDrawable(DrawableRes.skip_check_normal)
                     }
                 }
             } else if (info.skipStatus == FeedsSkipStatus.Clicked) {
                 confirmSkipTv.visible()
-                closeTv.background = ResourceUtils.getDrawable(DrawableRes2.skip_check_selected)
+                closeTv.background = ResourceUtils.getDrawable(DrawableRes.skip_check_selected)
             } else if (info.skipStatus == FeedsSkipStatus.Confirmed) {
                 holder.gone()
                 spacing.visible()
@@ -1192,7 +1192,7 @@ class TalviVexHomeListAdapter(
                 viewModel.recordUserMoment(info)
                 holder.gone()
                 spacing.visible()
-                ToastUtils.showToastById(StringRes2.skip_confirmed_toast)
+                ToastUtils.showToastById(StringRes.skip_confirmed_toast)
             }
         } else {
             holder.setOnClickListener(null)
@@ -1278,14 +1278,14 @@ class TalviVexHomeListAdapter(
     private fun bindFoldView(holder: FoldViewHolder, position: Int) {
         val info: MomentInfo = getMoment(position)
         if (info.foldListExpanded) {
-            holder.titleText.text = context.getString(StringRes2.fold_collapse)
-            holder.iconImage.setImageResource(DrawableRes2.ic_fold_up)
+            holder.titleText.text = context.getString(StringRes.fold_collapse)
+            holder.iconImage.setImageResource(DrawableRes.ic_fold_up)
         } else {
-            holder.titleText.text = context.getString(StringRes2.fold_expand)
-            holder.iconImage.setImageResource(DrawableRes2.ic_fold_down)
+            holder.titleText.text = context.getString(StringRes.fold_expand)
+            holder.iconImage.setImageResource(DrawableRes.ic_fold_down)
         }
         // Both branches read foldListExpanded before it is flipped below, so the flip must stay
-        // after the list change and the q1 call.
+        // after the list change and the scrollToPosition call.
         holder.itemView.setOnClickListener { view: View? ->
             if (info.foldListExpanded) {
                 // Collapsing removes by equality, so every element of moments equal to a folded
@@ -1374,8 +1374,8 @@ class TalviVexHomeListAdapter(
         // clamp set in setupDesc.
         holder.authorText.maxLines = if (info.descExpanded) 99 else 6
         holder.dateText.text = if (info.descExpanded) AppContextHolder.getContext().getString(
-            StringRes2.desc_collapse
-        ) else AppContextHolder.getContext().getString(StringRes2.desc_expand)
+            StringRes.desc_collapse
+        ) else AppContextHolder.getContext().getString(StringRes.desc_expand)
     }
 
     /**

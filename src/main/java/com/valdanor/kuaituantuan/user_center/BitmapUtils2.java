@@ -164,8 +164,7 @@ public class BitmapUtils2 {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screenHeight = size.y;
-        return screenHeight;
+        return size.y;
     }
 
     /**
@@ -176,8 +175,7 @@ public class BitmapUtils2 {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screenWidth = size.x;
-        return screenWidth;
+        return size.x;
     }
 
     /**
@@ -190,8 +188,8 @@ public class BitmapUtils2 {
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        String fileName2 = picName + ".jpg";
-        File file = new File(appDir, fileName2);
+        String picFileName = picName + ".jpg";
+        File file = new File(appDir, picFileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

@@ -68,9 +68,9 @@ public class MyWalletFragment extends BaseFragment {
             this.withdrawNumsTv.setText(rsp.balance);
         });
         this.viewModel.financePageLive.observe(viewLifecycleOwner, (FinancePageInfo financePageInfo) -> {
-            int i = financePageInfo.res;
+            int res = financePageInfo.res;
             // Only res values 2 and 3 open the authentication page; any other value does nothing.
-            if (i == 2 || i == 3) {
+            if (res == 2 || res == 3) {
                 MiniProgramJumper.launch(KttAppInfo.getSecondaryMiniProgramId(), "packageCenter/pages/authenticate/authenticate", null);
             }
         });
@@ -109,36 +109,36 @@ public class MyWalletFragment extends BaseFragment {
         this.assetsDetailLL = (LinearLayout) view.findViewById(ViewIds.viewIdLowerR);
         this.assetsDetailLL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onAssetsDetailClick(view2);
+            public final void onClick(View clickedView) {
+                onAssetsDetailClick(clickedView);
             }
         });
         this.withdrawBankCard = (Button) view.findViewById(ViewIds.viewIdM4);
         this.withdrawBankCard.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onWithdrawBankCardClick(view2);
+            public final void onClick(View clickedView) {
+                onWithdrawBankCardClick(clickedView);
             }
         });
         this.withdrawPocket = (Button) view.findViewById(ViewIds.viewIdO4);
         this.withdrawPocket.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onWithdrawPocketClick(view2);
+            public final void onClick(View clickedView) {
+                onWithdrawPocketClick(clickedView);
             }
         });
         this.reCharge = (Button) view.findViewById(ViewIds.viewIdLowerV2);
         this.reCharge.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onRechargeClick(view2);
+            public final void onClick(View clickedView) {
+                onRechargeClick(clickedView);
             }
         });
         this.withdrawProgressRL = (RelativeLayout) view.findViewById(ViewIds.viewIdP4);
         this.withdrawProgressRL.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                onWithdrawProgressClick(view2);
+            public final void onClick(View clickedView) {
+                onWithdrawProgressClick(clickedView);
             }
         });
         this.exportBillsRL = (RelativeLayout) view.findViewById(ViewIds.viewIdLowerD0);

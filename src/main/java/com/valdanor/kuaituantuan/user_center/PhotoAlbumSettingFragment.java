@@ -148,14 +148,14 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
                         kttDialog.setTitleText(AppContextHolder.getContext().getString(R.string.sync_ktt_dialog_title));
                         kttDialog.setNegativeButton(AppContextHolder.getContext().getString(R.string.sync_ktt_negative), v -> {
 
-                                    boolean b = kttDialog.isRememberChecked();
-                                    viewModel.updateAvatarNickname(photoAlbumInfo.avatar, nickName, 0, b);
+                                    boolean rememberChecked = kttDialog.isRememberChecked();
+                                    viewModel.updateAvatarNickname(photoAlbumInfo.avatar, nickName, 0, rememberChecked);
                                 }
                         );
                         kttDialog.setPositiveButton(AppContextHolder.getContext().getString(R.string.sync_ktt_positive), v -> {
 
-                                    boolean b = kttDialog.isRememberChecked();
-                                    viewModel.updateAvatarNickname(photoAlbumInfo.avatar, nickName, 1, b);
+                                    boolean rememberChecked = kttDialog.isRememberChecked();
+                                    viewModel.updateAvatarNickname(photoAlbumInfo.avatar, nickName, 1, rememberChecked);
                                 }
                         );
                         kttDialog.setShowDivider(true);
@@ -428,7 +428,7 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
             // A null or empty permission list lets the edit go ahead. Otherwise the edit is
             // blocked only when a homepage_setting item has selected equal to 0, and the last
             // matching item decides.
-            if (pairData.second == null || ((List<PermissionItem>) pairData.second).isEmpty()) {
+            if (pairData.second == null || pairData.second.isEmpty()) {
                 changeAvatarOrNickName(pairData.first);
             } else {
                 boolean authEnable = false;
@@ -476,14 +476,14 @@ public class PhotoAlbumSettingFragment extends BaseFragment {
                         kttDialog.setTitleText(AppContextHolder.getContext().getString(R.string.sync_ktt_dialog_title));
                         kttDialog.setNegativeButton(AppContextHolder.getContext().getString(R.string.sync_ktt_negative), v -> {
 
-                                    boolean b = kttDialog.isRememberChecked();
-                                    viewModel.updateAvatarNickname(result.second, photoAlbumInfo.nickname, 0, b);
+                                    boolean rememberChecked = kttDialog.isRememberChecked();
+                                    viewModel.updateAvatarNickname(result.second, photoAlbumInfo.nickname, 0, rememberChecked);
                                 }
                         );
                         kttDialog.setPositiveButton(AppContextHolder.getContext().getString(R.string.sync_ktt_positive), v -> {
 
-                                    boolean b = kttDialog.isRememberChecked();
-                                    viewModel.updateAvatarNickname(result.second, photoAlbumInfo.nickname, 1, b);
+                                    boolean rememberChecked = kttDialog.isRememberChecked();
+                                    viewModel.updateAvatarNickname(result.second, photoAlbumInfo.nickname, 1, rememberChecked);
                                 }
                         );
                         kttDialog.setShowDivider(true);

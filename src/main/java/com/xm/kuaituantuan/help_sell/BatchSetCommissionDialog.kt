@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.xm.kuaituantuan.groupbuy.ColorRes2
+import com.xm.kuaituantuan.groupbuy.ColorRes
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds
 import com.xm.kuaituantuan.groupbuy.GroupBuyLayouts
 import com.xm.kuaituantuan.groupbuy.GroupBuyStringIds
-import com.xm.kuaituantuan.groupbuy.StringRes2
+import com.xm.kuaituantuan.groupbuy.StringRes
 import com.valdanor.kuaituantuan.baseview.SafeDialog
 import com.valdanor.kuaituantuan.common.base.AppContextHolder
 import com.valdanor.kuaituantuan.common.utils.ClickThrottle
@@ -27,7 +27,7 @@ class CommissionInputCallback(
         if (amount > CopyIxviLinSettingFragment.Companion.MUlTI_MAX_COMMISSION_RATE) {
             ToastUtils.showToastMessage(
                 String.format(
-                    AppContextHolder.getContext().getString(StringRes2.maxCommissionPercent),
+                    AppContextHolder.getContext().getString(StringRes.maxCommissionPercent),
                     "${CopyIxviLinSettingFragment.Companion.MUlTI_MAX_COMMISSION_RATE}"
                 )
             )
@@ -54,7 +54,7 @@ class BatchSetCommissionDialog(context: Context) :
         super.onCreate(savedInstanceState)
         val window = window
         val dialogContainer = window?.findViewById<View>(GroupBuyIds.dialogContainer)
-        dialogContainer?.setBackgroundResource(ColorRes2.dialogBackground)
+        dialogContainer?.setBackgroundResource(ColorRes.dialogBackground)
         // Closing is only possible through the close button, submit, or back.
         setCanceledOnTouchOutside(false)
         binding = findViewById<View>(GroupBuyIds.batchSetRoot)

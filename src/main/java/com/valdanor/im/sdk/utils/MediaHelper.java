@@ -83,8 +83,7 @@ public class MediaHelper {
             if(!bitmap.isRecycled()){
                 bitmap.recycle();
             }
-            byte[] buffer = baos.toByteArray();
-            return buffer;
+            return baos.toByteArray();
         }
         return null;
     }
@@ -170,8 +169,7 @@ public class MediaHelper {
         } finally {
             IOUtils.closeQuietly(outputStream);
         }
-        Pair<Boolean, String> res = new Pair<>(isSuccess, tempImagePath);
-        return res;
+        return new Pair<>(isSuccess, tempImagePath);
     }
 
     /**

@@ -108,11 +108,11 @@ class SkuViewModel : ViewModel() {
         Observable.zip(
             specObservable,
             configObservable,
-            BiFunction<ParentSpecContainer, ParentSpecContainer, ParentSpecContainer> { t1, t2 ->
+            BiFunction<ParentSpecContainer, ParentSpecContainer, ParentSpecContainer> { oldSpecs, configSpecs ->
                 // 这里将已有sku中的规格与接口返回的规格配置混合成最终我们需要的
                 ParentSpecContainer().apply {
                     val configList = mutableListOf<ParentSpecItem>().apply {
-                        t2.list?.let {
+                        configSpecs.list?.let {
                             addAll(it)
                         }
                     }
@@ -120,7 +120,7 @@ class SkuViewModel : ViewModel() {
                         item.parentName
                     }
 
-                    t1.list?.forEach { item ->
+                    oldSpecs.list?.forEach { item ->
                         if (configNames.contains(item.parentName)) {
                             // 存在旧数据中的parent规格项
                             configList.forEachIndexed { index, parent ->
@@ -247,11 +247,11 @@ class SkuViewModel : ViewModel() {
             it.skuList?.forEach { form ->
                 // 批量修改价格或库存时,要注意空指针
                 if (batchSetInfo.price >= 0L) {
-                    val temp = form.priceList
-                    if (temp.isNullOrEmpty()) {
+                    val formPrices = form.priceList
+                    if (formPrices.isNullOrEmpty()) {
                         form.priceList = mutableListOf(Price(priceAmount = batchSetInfo.price))
                     } else {
-                        temp.forEach { price ->
+                        formPrices.forEach { price ->
                             price.priceAmount = batchSetInfo.price
                         }
                     }

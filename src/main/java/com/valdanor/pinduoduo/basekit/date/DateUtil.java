@@ -64,8 +64,7 @@ public class DateUtil {
         // An invalid pattern or a null date makes the formatter throw. That is logged, and "" is
         // returned.
         try {
-            String dateString = DateFormatCache.getFormat(format).format(date);
-            return dateString;
+            return DateFormatCache.getFormat(format).format(date);
         } catch (Exception e) {
             Logger.e("DateUtil", e);
         }
@@ -137,8 +136,7 @@ public class DateUtil {
             format = "yyyy-MM-dd HH:mm";
         }
 
-        long l = System.currentTimeMillis();
-        return longToString(l, format);
+        return longToString(System.currentTimeMillis(), format);
     }
 
     /**
@@ -345,7 +343,7 @@ public class DateUtil {
         // The gap is in seconds, and each check is strict. Exactly 60 s is still "just now", and
         // 90,000 s gives "1" day. A future timestamp gives a negative gap, which also lands on
         // "just now".
-        long timeGap = (nowTimestamp - timestamp) / 1000;
+        long timeGap = (nowTimestamp - timestamp) / SECOND_LEVEL_VALUE;
         String DescriptionTime;
         if (timeGap > YEAR) {
             DescriptionTime = timeGap / YEAR + StringUtil.getString(R.string.basekit_date_years_ago);
@@ -403,7 +401,7 @@ public class DateUtil {
     public static int differentDaysByMillisecond(long toMills, long fromMills) {
         // The result is truncated toward zero: 47 hours gives 1. Both inputs must already be in
         // ms.
-        return (int) ((toMills - fromMills) / (1000 * 60 * 60 * 24));
+        return (int) ((toMills - fromMills) / DAY_LEVEL_VALUE);
     }
 
     public static String footprintLongToString(long timestamp, String format) {
@@ -422,8 +420,7 @@ public class DateUtil {
         TimeZone te = TimeZone.getDefault();
         // Counts whole days since the epoch in local standard time (raw offset, no DST).
         // isSameDay2 compares these counts.
-        int r = (int) ((ts + te.getRawOffset()) / day);
-        return r;
+        return (int) ((ts + te.getRawOffset()) / day);
     }
 
     /**
@@ -466,8 +463,7 @@ public class DateUtil {
         // Counts fixed 30-day periods, not calendar months.
         long day = 30 * 86400000L;// 3600000 * 24 is 30 days;
         TimeZone te = TimeZone.getDefault();
-        int r = (int) ((ts + te.getRawOffset()) / day);
-        return r;
+        return (int) ((ts + te.getRawOffset()) / day);
     }
 
     /**
@@ -500,8 +496,7 @@ public class DateUtil {
         // Counts fixed 365-day periods, not calendar years.
         long day = 365 * 86400000L;// 3600000 * 24 is 365 days;
         TimeZone te = TimeZone.getDefault();
-        int r = (int) ((ts + te.getRawOffset()) / day);
-        return r;
+        return (int) ((ts + te.getRawOffset()) / day);
     }
 
     /**

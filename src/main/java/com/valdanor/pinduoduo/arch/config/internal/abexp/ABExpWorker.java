@@ -100,8 +100,8 @@ public class ABExpWorker {
                 if (!delayListenerAdded) {
                     RemoteConfig.getBooleanAsync("config.exp_ab_update_delay_time", false, new TripleStringListener() {
                         @Override
-                        public void onChanged(@Nullable String s, @Nullable String s1, @Nullable String cur) {
-                            Logger.i("PinRC.ABExpWorker", "getDelayTimeMap update key: " + s + " cur: " + cur);
+                        public void onChanged(@Nullable String key, @Nullable String s1, @Nullable String cur) {
+                            Logger.i("PinRC.ABExpWorker", "getDelayTimeMap update key: " + key + " cur: " + cur);
                             delayTimeMap = loadDelayTimeMap();
                         }
                     });
@@ -295,11 +295,11 @@ public class ABExpWorker {
             if (toCancel) {
                 // Clearing the reference first makes a pending run or start see null and stop,
                 // even if the cancel below does not stop it.
-                Object obj = getAndSet(null);
-                if (obj instanceof ScheduledFuture) {
-                    ((ScheduledFuture) obj).cancel(false);
-                } else if (obj instanceof QuickCall) {
-                    ((QuickCall) obj).cancel();
+                Object pendingWork = getAndSet(null);
+                if (pendingWork instanceof ScheduledFuture) {
+                    ((ScheduledFuture) pendingWork).cancel(false);
+                } else if (pendingWork instanceof QuickCall) {
+                    ((QuickCall) pendingWork).cancel();
                 }
                 updateWorkName.releaseLock();
                 return true;
@@ -742,8 +742,7 @@ public class ABExpWorker {
             return null;
         }
 
-        Map<String, Long> delayTimeWayMap = GsonUtil2.fromJsonType(delayWayConfig, type);
-        return delayTimeWayMap;
+        return GsonUtil2.fromJsonType(delayWayConfig, type);
     }
 
     /**
