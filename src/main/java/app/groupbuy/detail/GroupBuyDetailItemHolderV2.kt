@@ -213,7 +213,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
     override fun initViews() {
         // region 初始化主要view
         priceView = AppCompatTextView(itemView.context).apply {
-            setTextColor(ResourcesCompat.getColor(resources, ColorRes.price_text, null))
+            setTextColor(ResourcesCompat.getColor(resources, ColorRes.priceText, null))
             // The size is given in px from a dp value, unlike the labels, whose setTextSize(float)
             // uses sp.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPxFloat(20f))
@@ -425,10 +425,10 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
                         setIxviLinInfo("", greenColor)
                     } else {
                         if (activity.drawStatus == 0) {
-                            val ixviLinInfoString = resources.getString(StringRes.draw_status_zero)
+                            val ixviLinInfoString = resources.getString(StringRes.drawStatusZero)
                             setIxviLinInfo(ixviLinInfoString, greenColor)
                         } else {
-                            val ixviLinInfoString = resources.getString(StringRes.draw_status_other)
+                            val ixviLinInfoString = resources.getString(StringRes.drawStatusOther)
                             setIxviLinInfo(ixviLinInfoString, greenColor)
                         }
                     }
@@ -699,7 +699,7 @@ class GroupBuyDetailItemHolderV2(itemView: View) :
             // 类型为 1 时设置前景标识
             val foreground = when (item.type) {
                 1 -> ResourceUtils
-                    .getDrawable(DrawableRes.pic_type_foreground)
+                    .getDrawable(DrawableRes.picTypeForeground)
 
                 else -> null
             }

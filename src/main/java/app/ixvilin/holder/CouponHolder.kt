@@ -73,7 +73,7 @@ class CouponHolder(val parentView: ViewGroup) : BindingViewHolder<ButtonsPanelBi
                         binding.confirmButton.visibility = View.GONE
                         binding.titleText.visibility = View.VISIBLE
                         binding.titleText.background = AppContextHolder.getContext().getDrawable(DrawableRes.bg_end_button)
-                        binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes.end_button_text))
+                        binding.titleText.setTextColor(AppContextHolder.getContext().getColor(ColorRes.endButtonText))
                         binding.titleText.setText("结束")
                         binding.titleText.setOnClickListener {
                             if (ClickThrottle.isWithinGap(800)) return@setOnClickListener

@@ -334,7 +334,7 @@ internal class KttGroupMemberAdapter(
         // 创建并显示 Dialog
         val dialog = KttDialog(context)
         dialog.setNegativeButton(
-            ResourceUtils.getString(StringRes.cancelText)
+            ResourceUtils.getString(StringRes.CANCEL)
         ) {
             dialog.dismiss()
         }

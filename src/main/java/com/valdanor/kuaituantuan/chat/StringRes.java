@@ -34,7 +34,6 @@ public final class StringRes {
     // Texts of the group member list, read from R at build time. toastBg is the suffix that failure
     // toasts append to the action name.
     public static final int adminTag = R.string.chat_member_admin_tag;
-    public static final int cancelText = R.string.chat_setting_cancel;
     public static final int confirmText = R.string.chat_member_silence;
     public static final int lecturerTag = R.string.chat_member_lecturer_tag;
     public static final int removeLabel = R.string.chat_member_remove;

@@ -32,7 +32,6 @@ public final class DrawableRes {
     public static final int label_divider = R.drawable.gb_label_divider;
     public static final int lotteryTagBackground = R.drawable.gb_lottery_tag_background;
     public static final int picTypeForeground = R.drawable.gb_pic_type_foreground;
-    public static final int pic_type_foreground = R.drawable.gb_pic_type_foreground;
     public static final int ranking_level_placeholder = R.drawable.gb_ranking_level_placeholder;
     public static final int ranking_title_placeholder = R.drawable.gb_ranking_title_placeholder;
     public static final int redPacketTag = R.drawable.gb_red_packet_tag;

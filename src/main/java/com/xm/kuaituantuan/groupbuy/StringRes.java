@@ -80,8 +80,6 @@ public final class StringRes {
     public static final int delayCommissionOn = R.string.gb_delay_commission_on;
     public static final int drawStatusOther = R.string.gb_draw_status_other;
     public static final int drawStatusZero = R.string.gb_draw_status_zero;
-    public static final int draw_status_other = R.string.gb_draw_status_other;
-    public static final int draw_status_zero = R.string.gb_draw_status_zero;
     public static final int elevenCouponSuffix = R.string.gb_eleven_coupon_suffix;
     public static final int end_date_hint = R.string.gb_end_date_hint;
     public static final int end_no_unset = R.string.gb_end_no_unset;
