@@ -26,7 +26,7 @@ public class CmtWrapper {
 
     /**
      * -1 means either reportInit has not run on this object, or the last success or fail report
-     * has finished and reset it.
+     * has been queued and reset it.
      */
     public long startTime = -1;
 
@@ -161,12 +161,12 @@ public class CmtWrapper {
             }
             HashMap<String, Long> longs = new HashMap<>();
             Foundations.foundation().PMM().report(10683, tags, strings, floats, longs);
-            // startTime is cleared on the executor thread, and only after an end status has been
-            // sent.
-            if (status.isEndStatus()) {
-                resetStartTime();
-            }
         }, TAG, THREAD_TYPE.IO);
+        // startTime is cleared on the calling thread once an end status is queued, so a reportInit
+        // that follows is not undone by the queued report.
+        if (status.isEndStatus()) {
+            resetStartTime();
+        }
 
 
     }
