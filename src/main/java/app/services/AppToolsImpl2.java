@@ -6,8 +6,8 @@ import app.AppContext;
 import apm.file.SensitiveApiGuard;
 import app.effect2.AppTools;
 import app.foundation.Foundation;
+import app.info.KttAppInfo;
 
-import com.melvetor.android.common.build.BuildInfo;
 import com.valdanor.pinduoduo.bridge.HtjBridge;
 import com.valdanor.pinduoduo.effect.foundation.utils.TagHelper;
 
@@ -38,7 +38,7 @@ public class AppToolsImpl2 implements AppTools {
 
     @Override
     public String getChannel() {
-        return BuildInfo.getVersionName();
+        return KttAppInfo.getAndroidChannel();
     }
 
     @Override
