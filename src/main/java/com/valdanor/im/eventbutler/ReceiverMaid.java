@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.valdanor.im.doraemon.Doraemon;
 import com.valdanor.im.lifecycle.ActivityLifecycleCallbackCompat;
+import com.valdanor.im.lifecycle.ActivityLifecycleCallbacksWrapper;
 import com.valdanor.im.lifecycle.LifecycleMonitor;
 import com.valdanor.im.logger.Log;
 
@@ -191,6 +192,7 @@ public class ReceiverMaid extends ActivityLifecycleCallbackCompat {
                 mLifecycleMonitor.registerActivityLifecycleCallbacks(this);
             } else {
                 Log.i(TAG,"ReceiverMaid onActivityDestroyed lifecycleMonitor is null !");
+                mCallback = new ActivityLifecycleCallbacksWrapper(this);
                 mActivity.getApplication().registerActivityLifecycleCallbacks(mCallback);
             }
         }
