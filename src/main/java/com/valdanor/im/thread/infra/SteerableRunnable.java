@@ -328,9 +328,9 @@ public class SteerableRunnable implements Runnable {
         // Does nothing unless a suspend was requested.
         if (suspendFlag) {
             synchronized (lockObj) {
+                suspendFlag = false;
                 lockObj.notifyAll();
             }
-            suspendFlag = false;
         }
 
     }
