@@ -59,6 +59,11 @@ public class ObserverServiceImpl implements ObserverService
     private boolean syncingMessage; // 是否正在同步消息
 
     /**
+     * The last total unread count notified, handed to a listener that asks for it on registration.
+     */
+    private volatile int unreadCount;
+
+    /**
      * Keyed by session id, with one set per session. Sets are created on demand and the keys are
      * never removed.
      */
@@ -262,7 +267,7 @@ public class ObserverServiceImpl implements ObserverService
             // Delivery first goes through the single pool and is then posted to the handler, so
             // the callback still runs on the handler thread and only after that pool task has run.
             ThreadPool.INSTANCE.getSinglePool().submit(() -> {
-                handler.post(() -> listener.onReceive(100));
+                handler.post(() -> listener.onReceive(unreadCount));
             });
         }
         return result;
@@ -671,6 +676,7 @@ public class ObserverServiceImpl implements ObserverService
     @Override
     public void notifyUnreadCountChangeListeners(int unreadCount)
     {
+        this.unreadCount = unreadCount;
         Set<UnreadCountListener> listeners = getUnreadCountChangeListeners();
         if (listeners.isEmpty())
         {
