@@ -68,7 +68,7 @@ public class AbConfigFactory implements AbTestProvider {
                 }
             };
             abChangeListeners.put(listener, registerListener);
-            RemoteConfig.clearListeners(registerListener);
+            IrisContextHolder.getInstance().addAbChangeListener(registerListener);
         }
 
         @Override
