@@ -67,22 +67,22 @@ public class EffectComponentLoader {
      */
     private boolean checkComponentFilesLegal(String componentId) {
         Boolean valid = componentValidCache.get(componentId);
-        if (valid != null && valid) {
-            return true;
-        }
-        String version = Foundations.foundation().VITA().getComponentVersion(componentId);
         String componentDir = getComponentDirIfReady(componentId);
-        // The persisted flag, keyed by id plus version, is consulted before the directory. A
-        // version that once passed skips the directory and file checks.
-        if (RenderEngineSpHelper.getBoolean2(componentId + version)) {
-            //存在即认为合法
-            componentValidCache.put(componentId, true);
-            return true;
-        }
         // Empty also covers a component that is currently updating.
         if (TextUtils.isEmpty(componentDir)) {
             Foundations.foundation().LOG().e(getTag(), "checkComponentFilesLegal call with: componentDir is null");
             return false;
+        }
+        if (valid != null && valid) {
+            return true;
+        }
+        String version = Foundations.foundation().VITA().getComponentVersion(componentId);
+        // The persisted flag, keyed by id plus version, is consulted after the directory. A
+        // version that once passed skips the file checks.
+        if (RenderEngineSpHelper.getBoolean2(componentId + version)) {
+            //存在即认为合法
+            componentValidCache.put(componentId, true);
+            return true;
         }
         Foundations.foundation().LOG().i(getTag(), "checkComponentFilesLegal call with: componentDir = " + componentDir);
         try {
