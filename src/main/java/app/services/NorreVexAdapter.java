@@ -39,7 +39,15 @@ public class NorreVexAdapter implements NorreVexLoader {
 
     @Override
     public boolean loadSync(@NonNull Context context, @NonNull String so, boolean checkDepends) {
-        return PddSOLoader.isSoFileReady(context, so, checkDepends);
+        if (!PddSOLoader.isSoFileReady(context, so, checkDepends)) {
+            return false;
+        }
+        try {
+            PddSOLoader.loadSo(context, so);
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
     }
 
     @Override
