@@ -75,9 +75,9 @@ public class IPCByteBuffer implements Parcelable {
             // Copy into a direct buffer in native byte order
             value = ByteBuffer.allocateDirect(bytes.length);
             value.order(ByteOrder.nativeOrder());
-            // put leaves the position at the end, so callers see position == limit unless they
-            // flip or rewind.
+            // put leaves the position at the end; flip sets it back to 0 so readers see the bytes.
             value.put(bytes);
+            value.flip();
         } catch (Exception e) {
             Logger.logException(TAG, "construction", e);
         }
