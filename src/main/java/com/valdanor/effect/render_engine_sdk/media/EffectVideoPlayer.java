@@ -93,7 +93,7 @@ public class EffectVideoPlayer {
     public void seek(float bitsLeft) {
         ExceptionReporter.runOnDefault(() -> {
             Foundations.foundation().LOG().i(TAG, "seek() called: seconds = [" + bitsLeft + "]");
-            impl.setVolume(bitsLeft);
+            impl.seekTo((int) (bitsLeft * 1000));
         }, TAG);
     }
 
