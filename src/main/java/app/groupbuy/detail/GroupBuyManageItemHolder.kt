@@ -232,10 +232,12 @@ class GroupBuyManageItemHolder(itemView: View) : BaseViewHolder<ActivityDisplayO
                 price,
                 "0"
             ))
-        // When commission tags are skipped, the tag row is not cleared here, so its existing views
-        // stay; setPriceVisible(false) hides only priceView.
+        // When commission tags are skipped, the tag row is cleared of the views that a previous
+        // item left, keeping only priceView, which setPriceVisible(false) hides.
         if (showCommission) {
             addCommissionTags(kttActivityInfo)
+        } else {
+            showGroupBuyTags(emptyList())
         }
         setPriceVisible(showCommission)
         collectPromoTags(kttActivityInfo)

@@ -200,6 +200,24 @@ public class GroupBuyTest {
         assertFalse(StartApp.dump(root).contains("正在跟团中"));
     }
 
+    /** A pull that rebinds my group-buy's row to a free one shared only by me shows none of the old row's tags. */
+    @Test
+    public void pulledRowOfAFreeGroupBuyKeepsNoTagOfTheRowBefore() {
+        ApiServer api = ApiServer.current();
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M1\",\"title\":\"My plums\",\"status\":1,"
+                + "\"is_show\":true,\"activity_type\":2,\"goods_min_price\":500,\"goods_max_price\":500}],\"total\":1}");
+        Router.build("my_ktt_group_management_page").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        awaitText(page.getWindow().getDecorView(), "已开启帮卖");
+        RecyclerView list = page.findViewById(GroupBuyIds.recycler_view);
+
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M2\",\"title\":\"Free seeds\",\"status\":1,"
+                + "\"is_show\":true,\"is_share\":0,\"goods_min_price\":0,\"goods_max_price\":0}],\"total\":1}");
+        pull(page.findViewById(GroupBuyIds.refresh_layout));
+        String shown = awaitText(list, "Free seeds\n");
+        assertFalse(shown, shown.contains("已开启帮卖"));
+    }
+
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
