@@ -200,6 +200,27 @@ public class GroupBuyTest {
         assertFalse(StartApp.dump(root).contains("正在跟团中"));
     }
 
+    /** A stop answered with the whole envelope, its error text empty, ends my group-buy and marks the row ended. */
+    @Test
+    public void stopAnsweredWithItsErrorTextEndsMyGroupBuy() {
+        ApiServer api = ApiServer.current();
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M1\",\"title\":\"My plums\",\"status\":1,"
+                + "\"is_show\":true}],\"total\":1}");
+        api.answer("/api/ktt_group/activity_operate/stop",
+                "{\"success\":true,\"error_code\":0,\"error_msg\":\"\",\"result\":true}");
+        Router.build("my_ktt_group_management_page").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        View root = page.getWindow().getDecorView();
+        awaitText(root, "My plums\n");
+
+        tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束团"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(api.await("/api/ktt_group/activity_operate/stop").body.contains("M1"));
+        assertToast("已结束团购");
+        assertTrue(eventually(() -> StartApp.dump(root).matches("(?s).*My plums\n\\s*AppCompatTextView: 已结束\n.*")));
+    }
+
     /** A pull that rebinds my group-buy's row to a free one shared only by me shows none of the old row's tags. */
     @Test
     public void pulledRowOfAFreeGroupBuyKeepsNoTagOfTheRowBefore() {

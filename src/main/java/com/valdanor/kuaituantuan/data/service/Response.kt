@@ -11,6 +11,6 @@ import com.google.gson.annotations.SerializedName
 class Response<T>(
     @SerializedName("success") val success: Boolean?,
     @SerializedName("error_code") val errorCode: Int?,
-    @SerializedName("error_msg") val errorMsg: Int?,
+    @SerializedName("error_msg") val errorMsg: String?,
     @SerializedName("result") val result: T?,
 )
