@@ -38,6 +38,7 @@ import com.valdanor.pinduoduo.fastjs.annotation.JsThreadMode;
 import com.valdanor.pinduoduo.tiny.share.utils.ImageHelper;
 import com.valdanor.router.Router;
 
+import apm.file.SensitiveApiGuard;
 import app.callback2.ResultListener;
 import app.info.KttAppInfo;
 import app.info.LoginSession;
@@ -484,6 +485,10 @@ public class PhotoJsModule {
       }
     } else {
       filePath = new File(url).getAbsolutePath();
+      if (!isOnSharedStorage(new File(filePath))) {
+        callback.onResult(60003, null);
+        return;
+      }
       if (cropToSquare) {
         BitmapFactory.decodeFile(filePath, options);
       }
@@ -548,6 +553,20 @@ public class PhotoJsModule {
       PLog.e(TAG, e);
       return false;
     }
+  }
+
+  /**
+   * Whether the file lies on a shared storage volume, where picked, shot and saved media are kept:
+   * each volume is the one that holds an external files dir of the app (VOLUME/Android/data/...).
+   */
+  private static boolean isOnSharedStorage(File file) {
+    for (File dir : SensitiveApiGuard.getExternalFilesDirs(AppContextHolder.getContext(), null)) {
+      int end = dir == null ? -1 : dir.getPath().indexOf("/Android/data/");
+      if (end > 0 && isInsideDirectory(new File(dir.getPath().substring(0, end)), file)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private void loadLatestImage(final ResultListener callback, BridgeRequest request) {
