@@ -203,6 +203,10 @@ public class PhotoJsModule {
 
     if (isVideo) {
       String filePath = Uri.parse(imageId).getPath();
+      if (filePath == null || !isOnSharedStorage(new File(filePath))) {
+        callback.onResult(60003, null);
+        return;
+      }
       String accesstoken = LoginSession.getAccessToken();
 
       String bucket = request.optString(KEY_BUCKET, KttAppInfo.getVideoCachePath());
