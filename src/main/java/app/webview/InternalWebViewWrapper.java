@@ -641,10 +641,11 @@ public class InternalWebViewWrapper implements MecoWebView, MecoWebViewCompat {
                                 List<Rect> list1) {
                             boolean emptyFlag = (bitmapList == null) || bitmapList.isEmpty();
 
+                            Bitmap bitmap = null;
                             if (bitmapList != null && bitmapList.size() >= 1) {
-                                Bitmap bitmap = bitmapList.get(0);
+                                bitmap = bitmapList.get(0);
                             }
-                            throw null;
+                            callback.onResult(code, emptyFlag, url, bitmap);
                         }
                     }});
         } catch (
