@@ -200,6 +200,45 @@ public class GroupBuyTest {
         assertFalse(StartApp.dump(root).contains("正在跟团中"));
     }
 
+    /** A stop answered with the whole envelope, its error text empty, ends my group-buy and marks the row ended. */
+    @Test
+    public void stopAnsweredWithItsErrorTextEndsMyGroupBuy() {
+        ApiServer api = ApiServer.current();
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M1\",\"title\":\"My plums\",\"status\":1,"
+                + "\"is_show\":true}],\"total\":1}");
+        api.answer("/api/ktt_group/activity_operate/stop",
+                "{\"success\":true,\"error_code\":0,\"error_msg\":\"\",\"result\":true}");
+        Router.build("my_ktt_group_management_page").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        View root = page.getWindow().getDecorView();
+        awaitText(root, "My plums\n");
+
+        tap(page.findViewById(GroupBuyIds.groupBuyMoreAction));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束团"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(api.await("/api/ktt_group/activity_operate/stop").body.contains("M1"));
+        assertToast("已结束团购");
+        assertTrue(eventually(() -> StartApp.dump(root).matches("(?s).*My plums\n\\s*AppCompatTextView: 已结束\n.*")));
+    }
+
+    /** A pull that rebinds my group-buy's row to a free one shared only by me shows none of the old row's tags. */
+    @Test
+    public void pulledRowOfAFreeGroupBuyKeepsNoTagOfTheRowBefore() {
+        ApiServer api = ApiServer.current();
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M1\",\"title\":\"My plums\",\"status\":1,"
+                + "\"is_show\":true,\"activity_type\":2,\"goods_min_price\":500,\"goods_max_price\":500}],\"total\":1}");
+        Router.build("my_ktt_group_management_page").go(mainFrame());
+        FragmentActivity page = (FragmentActivity) next();
+        awaitText(page.getWindow().getDecorView(), "已开启帮卖");
+        RecyclerView list = page.findViewById(GroupBuyIds.recycler_view);
+
+        api.answer(MINE, "{\"activity_feeds\":[{\"activity_no\":\"M2\",\"title\":\"Free seeds\",\"status\":1,"
+                + "\"is_show\":true,\"is_share\":0,\"goods_min_price\":0,\"goods_max_price\":0}],\"total\":1}");
+        pull(page.findViewById(GroupBuyIds.refresh_layout));
+        String shown = awaitText(list, "Free seeds\n");
+        assertFalse(shown, shown.contains("已开启帮卖"));
+    }
+
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
