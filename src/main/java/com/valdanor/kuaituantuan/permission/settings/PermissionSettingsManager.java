@@ -1,6 +1,7 @@
 package com.valdanor.kuaituantuan.permission.settings;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.valdanor.pinduoduo.basekit.util.RomOsUtil;
 
@@ -23,8 +24,8 @@ public class PermissionSettingsManager {
     /**
      * Returns false for null and for types with no branch here, such as
      * NOTIFICATION_CHANNEL_SETTING and POWER_SETTING. AUTO_START, SECURITY_CENTER_APP and
-     * NOTIFICATION_LISTENER return the handler's result. The other branches return true after the
-     * handler call.
+     * NOTIFICATION_LISTENER return the handler's result, and BATTERY_OPTIMIZATIONS_IGNORE whether
+     * its page was started. The other branches return true after the handler call.
      */
     public boolean openSettingPage(Context context, SettingType actionType) {
         if (actionType == null) {
@@ -61,7 +62,8 @@ public class PermissionSettingsManager {
             return true;
         }
         if (actionType == SettingType.BATTERY_OPTIMIZATIONS_IGNORE) {
-            return handler.isSupported(context);
+            return handler.isSupported(context) && ((BasePermissionSetting) handler).startActivityInternal(context,
+                    new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
         }
         if (actionType == SettingType.NOTIFICATION_LISTENER) {
             return handler.forwardNotificationListenerSetting(context);
