@@ -5,6 +5,7 @@ import retrofit2.http.POST;
 
 import app.bind.BindRequest;
 import io.reactivex.Observable;
+import kotlin.Unit;
 
 public interface DeviceInfoApi {
 
@@ -12,6 +13,6 @@ public interface DeviceInfoApi {
      * Sends the bind request as the body; the reply carries no payload.
      */
     @POST("/api/ws/user/record_device_info")
-    Observable<Void> recordDeviceInfo(@Body BindRequest req);
+    Observable<Unit> recordDeviceInfo(@Body BindRequest req);
 
 }

@@ -20,6 +20,8 @@ import io.reactivex.disposables.Disposable;
 import java.io.IOException;
 import java.util.HashMap;
 
+import kotlin.Unit;
+
 import retrofit2.HttpException;
 
 public class PushTokenManager {
@@ -66,9 +68,9 @@ public class PushTokenManager {
                 .createService(DeviceInfoApi.class)
                 .recordDeviceInfo(bindRequest)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseTokenObserver<Void>() {
+                .subscribe(new BaseTokenObserver<Unit>() {
                     @Override
-                    public void onNext(Void t) {
+                    public void onNext(Unit t) {
                         PLog.i("PushToken.Manager", "bindToken success. channelType : " + channelType + " token : " + token);
                     }
                 });
