@@ -13,5 +13,5 @@ class ImagePagerAdapter(private val uris: Array<Uri>, activity: FragmentActivity
 
     override fun getItemCount(): Int = uris.size
 
-    override fun createFragment(position: Int): Fragment = ImageViewPageFragment(uris[position])
+    override fun createFragment(position: Int): Fragment = ImageViewPageFragment.newInstance(uris[position])
 }

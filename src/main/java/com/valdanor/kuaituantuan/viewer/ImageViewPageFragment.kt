@@ -9,7 +9,22 @@ import androidx.fragment.app.Fragment
 import com.github.piasy.biv.view.BigImageView
 import app.imageview.ImageViewFactory
 
-class ImageViewPageFragment constructor(private val uri: Uri) : Fragment() {
+class ImageViewPageFragment : Fragment() {
+
+  companion object {
+    private const val KEY_URI = "uri"
+
+    // The uri goes in the arguments, so the page still has it when the fragment manager
+    // re-creates the fragment.
+    fun newInstance(uri: Uri): ImageViewPageFragment {
+      return ImageViewPageFragment().apply {
+        arguments = Bundle().apply { putParcelable(KEY_URI, uri) }
+      }
+    }
+  }
+
+  private val uri: Uri
+    get() = requireArguments().getParcelable(KEY_URI)!!
 
   override fun onCreateView(
     inflater: LayoutInflater,
