@@ -18,10 +18,9 @@ public class AlertModule {
     private void showAlert(BridgeRequest request, ResultListener resultListener) {
         final Context context = request.getContext();
         if (context == null) {
+            resultListener.onResult(60000, null);
             return;
         }
-
-        resultListener.onResult(60000, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(request.optString("title"));
