@@ -48,21 +48,30 @@ public class SharePosterDialog extends DialogFragment implements View.OnClickLis
      */
     private static final String TAG = "Tiny_Share.SharePosterDialog";
 
-    private final ShareInfo shareInfo;
+    private ShareInfo shareInfo;
     /**
-     * Kept from the constructor rather than read from the fragment, because the save flow below
-     * keeps using it after dismiss().
+     * Kept from onAttach rather than read from the fragment, because the save flow below keeps
+     * using it after dismiss().
      */
-    private final Context context;
+    private Context context;
     KttProgressDialog progressDialog = null;
     private ImageView posterImg;
     private Button shareBtn;
     private FrameLayout blankLayout;
 
 
-    public SharePosterDialog(Context context, ShareInfo shareInfo) {
+    public static SharePosterDialog newInstance(ShareInfo shareInfo) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("share_info", shareInfo);
+        SharePosterDialog instance = new SharePosterDialog();
+        instance.setArguments(bundle);
+        return instance;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
-        this.shareInfo = shareInfo;
     }
 
     @Override
@@ -111,6 +120,7 @@ public class SharePosterDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shareInfo = requireArguments().getParcelable("share_info");
         setStyle(STYLE_NORMAL, ShareStyleIds.posterDialog);
     }
 
