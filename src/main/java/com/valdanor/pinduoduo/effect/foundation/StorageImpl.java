@@ -32,12 +32,12 @@ public class StorageImpl implements StorageProvider {
     public File getCacheDir() {
         // Resolves the application through Foundations on each call, so APP_TOOLS must be
         // available before any directory is requested.
-        return StorageUtils.getFilesDirFor(Foundations.foundation().APP_TOOLS().application(), SceneType.EFFECT);
+        return StorageUtils.getCacheDirFor(Foundations.foundation().APP_TOOLS().application(), SceneType.EFFECT);
     }
 
     @NonNull
     @Override
     public File getFilesDir() {
-        return StorageUtils.getCacheDirFor(Foundations.foundation().APP_TOOLS().application(), SceneType.EFFECT);
+        return StorageUtils.getFilesDirFor(Foundations.foundation().APP_TOOLS().application(), SceneType.EFFECT);
     }
 }
