@@ -757,8 +757,6 @@ public class EffectEngineV1 implements IEffectEngine {
 
             algoManager.enable240Dense(false);
 
-            clearAllConfig();
-
             recoverBeautifyConfig();
 
             mEffectFilterGroup.onStickerDisable();
@@ -768,6 +766,8 @@ public class EffectEngineV1 implements IEffectEngine {
             if (mEffectInfo != null) {
                 notifyFilterEnable(mEffectInfo.filterEnable);
             }
+
+            clearAllConfig();
         }
     }
 
