@@ -96,17 +96,15 @@ public class GLBaseSurfaceView extends SurfaceView implements SurfaceHolder.Call
         surfaceController.setSurfaceAvailable(true);
         surfaceController.updateNativeWindowProvider(this, true);
         RenderSurfaceCallback surfaceCallback = surfaceController.getSurfaceCallback();
-        // The view listener is told of creation only when a surface callback is set. On destroy it
-        // is told either way.
         if (surfaceCallback != null) {
             surfaceCallback.onSurfaceCreated();
             // With the flag on, the size is pushed right after creation instead of waiting for
             // surfaceChanged. Before layout getWidth and getHeight can be 0.
             if(windowSizeChangeEnabled) surfaceCallback.onSurfaceSizeChanged( getWidth(), getHeight());
-            RenderViewCallback GLCallback = surfaceController.getViewSurfaceListener();
-            if (GLCallback != null) {
-                GLCallback.onSurfaceCreated(this);
-            }
+        }
+        RenderViewCallback GLCallback = surfaceController.getViewSurfaceListener();
+        if (GLCallback != null) {
+            GLCallback.onSurfaceCreated(this);
         }
     }
 

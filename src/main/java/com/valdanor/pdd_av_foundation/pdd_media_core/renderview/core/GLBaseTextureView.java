@@ -97,11 +97,10 @@ public class GLBaseTextureView extends TextureView implements TextureView.Surfac
             // The size is always pushed here, because this callback carries it. The surface
             // variant does so only behind a flag.
             surfaceCallback.onSurfaceSizeChanged( width, height);
-            // The view listener is reached only when a surface callback is set.
-            RenderViewCallback GLCallback = surfaceController.getViewSurfaceListener();
-            if (GLCallback != null) {
-                GLCallback.onSurfaceCreated(this);
-            }
+        }
+        RenderViewCallback GLCallback = surfaceController.getViewSurfaceListener();
+        if (GLCallback != null) {
+            GLCallback.onSurfaceCreated(this);
         }
     }
 
