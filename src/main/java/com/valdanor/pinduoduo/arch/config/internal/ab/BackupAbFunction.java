@@ -57,10 +57,10 @@ public class BackupAbFunction implements SafeFunction<String, Supplier<Boolean>>
                     if (!mapResult.isEmpty()) {
                         if (isReleaseServer) {
                             setUidTypeSet(BackupAbMap.getUidAbKeys());
-                            setMallIdTypeSet(BackupAbMap.getTestMallIdAbKeys());
+                            setMallIdTypeSet(BackupAbMap.getMallIdAbKeys());
                         } else {
                             setUidTypeSet(BackupAbMap.getTestUidAbKeys());
-                            setMallIdTypeSet(BackupAbMap.getMallIdAbKeys());
+                            setMallIdTypeSet(BackupAbMap.getTestMallIdAbKeys());
                         }
                         long costTime = System.currentTimeMillis() - st;
                         Logger.i("PinRC.BackupABFunction", "backup ab get from map: "+costTime+" size: "+mapResult.size()+" uidTypeSet size: "+getUidTypeSet().size());
