@@ -618,29 +618,30 @@ public class VitaFetcherImpl extends AutoUiLogger implements VitaManager.OnInner
                     if (EmptyChecks.isCollectionEmpty(fetchResp.getLatestComponents())) {
                         Logger.i(TAG, "CheckUpdate: receive component: null");
                         compStore.onEmptyLatestComponents();
-                    }
-                    for (RemoteComponentInfo compInfo : fetchResp.getLatestComponents()) {
-                        if (compInfo == null) {
-                            continue;
+                    } else {
+                        for (RemoteComponentInfo compInfo : fetchResp.getLatestComponents()) {
+                            if (compInfo == null) {
+                                continue;
+                            }
+                            FetchCompInfo fetchCompInfo = compBizTypeMap.get(compInfo.uniqueName);
+                            Logger.i(TAG, "remove vitaFetcher fetchCompInfo: %s", fetchCompInfo);
+                            boolean immediateDownload = false;
+                            int downloadPriority;
+                            long startTime;
+                            if (fetchCompInfo == null) {
+                                immediateDownload = false;
+                                downloadPriority = 2;
+                                startTime = System.currentTimeMillis();
+                            } else {
+                                immediateDownload = fetchCompInfo.isDownloadImmediately();
+                                downloadPriority = fetchCompInfo.getDownloadPriority();
+                                startTime = fetchCompInfo.getStartTime();
+                            }
+                            reportCompVersionEvent(compInfo.uniqueName, "check_update_result",
+                                    compBizType.get(compInfo.uniqueName),
+                                    compStore.getCompVersion(compInfo.uniqueName),
+                                    compInfo.version, requestId, immediateDownload, downloadPriority, startTime);
                         }
-                        FetchCompInfo fetchCompInfo = compBizTypeMap.get(compInfo.uniqueName);
-                        Logger.i(TAG, "remove vitaFetcher fetchCompInfo: %s", fetchCompInfo);
-                        boolean immediateDownload = false;
-                        int downloadPriority;
-                        long startTime;
-                        if (fetchCompInfo == null) {
-                            immediateDownload = false;
-                            downloadPriority = 2;
-                            startTime = System.currentTimeMillis();
-                        } else {
-                            immediateDownload = fetchCompInfo.isDownloadImmediately();
-                            downloadPriority = fetchCompInfo.getDownloadPriority();
-                            startTime = fetchCompInfo.getStartTime();
-                        }
-                        reportCompVersionEvent(compInfo.uniqueName, "check_update_result",
-                                compBizType.get(compInfo.uniqueName),
-                                compStore.getCompVersion(compInfo.uniqueName),
-                                compInfo.version, requestId, immediateDownload, downloadPriority, startTime);
                     }
                     // Comps that get download info are completed later through onCompFinishUpdate.
                     // Those without it are answered right away by checkNoUpdateComps.
