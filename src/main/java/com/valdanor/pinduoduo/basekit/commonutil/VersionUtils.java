@@ -190,7 +190,7 @@ public class VersionUtils {
     }
 
     public static String getManifestVersionName() {
-        return BuildInfo.buildTypeLegacy;
+        return BuildInfo.versionName;
     }
 
     public static long getVolantisNo() {
