@@ -96,7 +96,7 @@ public class SyncService {
                                 // The pushed data is not used; only its seqType triggers a pull
                                 // from the stored seqId.
                                 sync(Collections.singletonList(syncDataItem.seqType));
-                            } else if (pushMessage.push_type == IMessageSyncType.PUSH) {
+                            } else if (pushMessage.push_type == IMessageSyncType.PUSH || pushMessage.push_type == 4) {
                                 // The carried data is applied first as PUSH, then a pull fetches
                                 // anything it did not cover.
                                 syncDataFromRemote.handleSingleSyncData(syncDataItem,
