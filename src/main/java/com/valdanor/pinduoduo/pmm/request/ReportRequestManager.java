@@ -200,7 +200,7 @@ public class ReportRequestManager {
 
     /**
      * Null data is ignored. In the background the call goes into quickCalls and is not enqueued
-     * here.
+     * here; it goes out with the next payload sent in the foreground.
      */
     public void sendPayload(@NonNull String path, @Nullable byte[] gzipData, @NonNull String id) {
         if(gzipData == null) return;
@@ -255,8 +255,8 @@ public class ReportRequestManager {
 
     /**
      * Returns true whenever the app is in the background, so the caller must not send. This holds
-     * even when the set already has 50 calls and this one is dropped. The set is guarded by the
-     * class lock.
+     * even when the set already has 50 calls and this one is dropped. In the foreground the calls
+     * held so far are enqueued and the set is emptied. The set is guarded by the class lock.
      */
     public boolean addQuickCall(QuickCall call) {
         if(PmmReporter.getInstance().isAppBackground()) {
@@ -268,6 +268,12 @@ public class ReportRequestManager {
                 }
             }
             return true;
+        }
+        synchronized (ReportRequestManager.class) {
+            for (QuickCall held : quickCalls) {
+                held.enqueueWithoutCallback();
+            }
+            quickCalls.clear();
         }
         return false;
     }
