@@ -40,7 +40,7 @@ class KttActDataPreloadHelper @MainObserver constructor() : PageLifecycle {
 
     override fun onPageStart() {
         super.onPageStart()
-        saveCacheToDisk()
+        loadCacheFromDisk()
     }
 
     override fun onPageResume() {
@@ -57,7 +57,7 @@ class KttActDataPreloadHelper @MainObserver constructor() : PageLifecycle {
     }
 
     override fun onPageDestroy() {
-        loadCacheFromDisk()
+        saveCacheToDisk()
     }
 
     override fun onPageRelease() {
