@@ -104,15 +104,20 @@ object KttGroupBuyHelper : GroupBuyHelper {
         return success == true
     }
 
+    private val searchLists = HashMap<String?, MutableList<String>>()
+
     /**
-     * Loaded once, from the store of whichever user is current on first access.
+     * Loaded once per user, from the current user's store on that user's first access.
      */
-    private val searchList: MutableList<String> by lazy {
-        JsonUtils2.fromJsonList(
-            getMmkv().getString(MMKV_KEY_HIS, null),
-            String::class.java
-        ).toMutableList()
-    }
+    private val searchList: MutableList<String>
+        get() = synchronized(this) {
+            searchLists.getOrPut(UserInfo.getCurrentUin()) {
+                JsonUtils2.fromJsonList(
+                    getMmkv().getString(MMKV_KEY_HIS, null),
+                    String::class.java
+                ).toMutableList()
+            }
+        }
 
     private fun saveSearchHistory() {
         synchronized(this@KttGroupBuyHelper) {
