@@ -48,6 +48,12 @@ object KttGroupBuyHelper : GroupBuyHelper {
     @Volatile
     private var cachedHasCreateMall: Boolean? = null
 
+    /**
+     * The uin whose answer cachedHasCreateMall holds; the cache counts only for that user.
+     */
+    @Volatile
+    private var cachedHasCreateMallUin: String? = null
+
     suspend fun restartActivity(actNo: String): Int? {
         if (!KttUserServiceImpl.hasPermission("create_modify_group")) {
             ToastUtils.showToastById(R.string.no_permission)
@@ -134,16 +140,16 @@ object KttGroupBuyHelper : GroupBuyHelper {
     }
 
     /**
-     * Returns null when no answer has been cached or stored yet. The fast path reads the volatile
-     * field without locking. Inside the lock the stored flag is read but not copied into the
-     * cache; only updateHasUserCreateMall writes cachedHasCreateMall.
+     * Returns null when no answer has been cached or stored yet for the current user. The fast
+     * path reads the volatile fields without locking. Inside the lock the stored flag is read but
+     * not copied into the cache; only updateHasUserCreateMall writes cachedHasCreateMall.
      */
     override fun hasCreateMall(): Boolean? {
-        if (cachedHasCreateMall != null) {
+        if (cachedHasCreateMall != null && cachedHasCreateMallUin == UserInfo.getCurrentUin()) {
             return cachedHasCreateMall
         }
         synchronized(this) {
-            if (cachedHasCreateMall == null) {
+            if (cachedHasCreateMall == null || cachedHasCreateMallUin != UserInfo.getCurrentUin()) {
                 val mmkv = getMmkv()
                 if (!mmkv.contains(MMKV_KEY_HAS_CREATE_MALL)) {
                     return null
@@ -229,6 +235,7 @@ object KttGroupBuyHelper : GroupBuyHelper {
                 val result = resp.body()?.result
                 if (result != null) {
                     cachedHasCreateMall = result
+                    cachedHasCreateMallUin = UserInfo.getCurrentUin()
                     getMmkv().putBoolean(
                         MMKV_KEY_HAS_CREATE_MALL,
                         result
