@@ -56,7 +56,7 @@ class IxviLinViewModel : ViewModel() {
     val budgetInfo = MutableLiveData<BudgetInfoResp?>()
     val kttGrayConfig =
         MutableLiveData<HashMap<String, KttGrayConfigItem>?>()
-    private val redPacketList = MutableLiveData<List<RedPacketInfo>?>()
+    val redPacketList = MutableLiveData<List<RedPacketInfo>?>()
     val stopRedPacketEvent = MutableLiveData<String>()
 
     fun queryCategoryList(): Job =
