@@ -42,6 +42,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.valdanor.kuaituantuan.baseview.IdRes2;
+import com.valdanor.kuaituantuan.home.MainFrameActivity;
 import com.valdanor.kuaituantuan.webview.WebPageFragment;
 import com.valdanor.router.Router;
 import com.xm.kuaituantuan.groupbuy.GroupBuyIds;
@@ -743,6 +744,54 @@ public class GroupBuyTest {
         tap(page.findViewById(GroupBuyIds.edit_clear_button));
         assertEquals("", ((EditText) page.findViewById(GroupBuyIds.edit_input)).getText().toString());
         shown(root, "peach");
+    }
+
+    /** What a user keeps is theirs: the next user to log in sees none of their searches and is asked about their own mall. */
+    @Test
+    public void theNextUserToLogInGetsNoneOfTheLastUsersSearchesOrMallAnswer() {
+        String check = "/api/ktt_gateway/business/mall/check_create_mall";
+        ApiServer api = ApiServer.current();
+        api.answer(FEEDS, "{\"feed_list\":[{\"activity_feeds\":{\"activity_no\":\"A2\",\"title\":\"Sweet apricots\","
+                + "\"can_one_create_help_sell\":true,\"help_sell_copy_activity\":{\"status\":1}}}],\"request_id\":\"r8\"}");
+        answerHelpSell(api, "H2");
+        api.answer("/api/ws/ant/user/logout", "{\"success\":true}");
+        MainFrameActivity main = mainFrame();
+        Router.build("group_buy_search").go(main);
+        FragmentActivity search = (FragmentActivity) next();
+        settle();
+        ((EditText) search.findViewById(GroupBuyIds.edit_input)).setText("plum");
+        tap(search.findViewById(GroupBuyIds.edit_label));
+        awaitRequestWith(api, FEEDS, "\"keyword\":\"plum\"");
+        Router.build("group_buy_list_v2").go(main);
+        View square = next().getWindow().getDecorView();
+        awaitText(square, "Sweet apricots");
+        tap(withText(square, "一键帮卖"));
+        api.await(ONE_CLICK);
+        settle();
+        OrdersAndMineTest.drainStarted();
+
+        Router.build("photo_album_setting").go(main);
+        View album = next().findViewById(android.R.id.content);
+        OrdersAndMineTest.drainStarted();
+        tap(album.findViewById(com.valdanor.kuaituantuan.user_center.R.id.exit_account));
+        api.await("/api/ws/ant/user/logout");
+        started();
+        OrdersAndMineTest.drainStarted();
+        api.answer(check, "{\"success\":true,\"result\":false}");
+        int checked = api.requests(check).size();
+        int created = api.requests(ONE_CLICK).size();
+        MainFrameActivity other = mainFrame();
+        Router.build("group_buy_search").go(other);
+        FragmentActivity again = (FragmentActivity) next();
+        settle();
+        assertFalse(StartApp.dump(again.getWindow().getDecorView()).contains("plum"));
+        Router.build("group_buy_list_v2").go(other);
+        View otherSquare = next().getWindow().getDecorView();
+        awaitText(otherSquare, "Sweet apricots");
+        tap(withText(otherSquare, "一键帮卖"));
+        api.await(check, checked + 1);
+        settle();
+        assertEquals(created, api.requests(ONE_CLICK).size());
     }
 
     /** Banning a leader from the square's more menu asks the server to ban that owner and reloads the list. */

@@ -1127,7 +1127,7 @@ public class OrdersAndMineTest {
     }
 
     /** Forgets the pages started so far, so that only those opened from here on count. */
-    private static void drainStarted() {
+    static void drainStarted() {
         ShadowLooper.idleMainLooper();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // dropped

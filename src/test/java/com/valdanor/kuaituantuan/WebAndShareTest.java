@@ -129,7 +129,7 @@ public class WebAndShareTest {
         new LaunchFlowTest().firstRun();
     }
 
-    /** An H5 page's own bridge adds a title action whose tap answers the page, and reads the page's arguments. */
+    /** An H5 page's own bridge adds a title action whose tap answers the page, reads the page's arguments and shows an alert. */
     @Test
     public void aWebPageCallsNativeThroughItsBridgeAndGetsAnswers() throws Exception {
         MainFrameActivity main = mainFrame();
@@ -150,6 +150,15 @@ public class WebAndShareTest {
 
         JSONObject info = new JSONObject(bridge.callNative("AMStorage", "getBizInfo", "{}", 9));
         assertEquals("10086", info.getJSONObject("resp").getString("page_sn"));
+
+        // An alert answers the page once, from the button that closes it.
+        String shown = bridge.callNative("JSAlert", "showAlert",
+                "{\"title\":\"提示\",\"text\":\"确定离开？\",\"ok_label\":\"好\",\"cancel_label\":\"取消\"}", 10);
+        Dialog alert = awaitDialog("确定离开？");
+        assertEquals("", shown);
+        assertFalse(String.valueOf(shadow.getLastEvaluatedJavascript()).startsWith("javascript:window._fastJs&&window._fastJs.callbackFromNative(10,"));
+        tap(((androidx.appcompat.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(0, answer(web, 10, "").getInt("result"));
     }
 
     /** Only the app's hosts get the bridge, unknown calls are refused, and a page that set its back button takes the back key. */
@@ -743,6 +752,10 @@ public class WebAndShareTest {
                 new JSONObject().put("media_dir", dir.getPath()).put("video_num", 3).toString(), 4)).getJSONObject("resp");
         assertEquals(new JSONArray(Arrays.asList(new File(dir, "c.mp4").getPath(), new File(dir, "b.mp4").getPath())).toString(),
                 videos.getJSONArray("media_path_list").toString());
+        JSONObject photos = answer(web, 7, bridge.callNative("JSCaptureUtils", "getLatestPhoto",
+                new JSONObject().put("media_dir", dir.getPath()).put("photo_num", 4).toString(), 7)).getJSONObject("resp");
+        assertEquals(new JSONArray(Arrays.asList(new File(dir, "a.jpg").getPath())).toString(),
+                photos.getJSONArray("media_path_list").toString());
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -757,6 +770,11 @@ public class WebAndShareTest {
         day.set(2024, Calendar.MAY, 6, 9, 5);
         assertEquals(day.getTimeInMillis(), new JSONObject(bridge.callNative("JSCaptureUtils", "parseMomentsDate",
                 "{\"date_str\":\"2024年5月6日 09:05\"}", 6)).getJSONObject("resp").getLong("date"));
+        Calendar may = Calendar.getInstance();
+        may.set(may.get(Calendar.YEAR), Calendar.MAY, 6, 9, 5, 0);
+        may.set(Calendar.MILLISECOND, 0);
+        assertEquals(may.getTimeInMillis(), new JSONObject(bridge.callNative("JSCaptureUtils", "parseMomentsDate",
+                "{\"date_str\":\"6 May 09:05\"}", 8)).getJSONObject("resp").getLong("date"));
     }
 
     /**
