@@ -15,7 +15,7 @@ import app.callback2.ResultListener;
 @JsGlobalModule("JSAlert")
 public class AlertModule {
     @JsInterface(threadMode = JsThreadMode.UI)
-    private void showAlert(BridgeRequest request, ResultListener resultListener) {
+    public void showAlert(BridgeRequest request, ResultListener resultListener) {
         final Context context = request.getContext();
         if (context == null) {
             resultListener.onResult(60000, null);
