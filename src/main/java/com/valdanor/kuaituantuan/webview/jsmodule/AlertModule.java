@@ -15,13 +15,12 @@ import app.callback2.ResultListener;
 @JsGlobalModule("JSAlert")
 public class AlertModule {
     @JsInterface(threadMode = JsThreadMode.UI)
-    private void showAlert(BridgeRequest request, ResultListener resultListener) {
+    public void showAlert(BridgeRequest request, ResultListener resultListener) {
         final Context context = request.getContext();
         if (context == null) {
+            resultListener.onResult(60000, null);
             return;
         }
-
-        resultListener.onResult(60000, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(request.optString("title"));
