@@ -32,10 +32,10 @@ public class HandlerPoster implements Handler.Callback, Poster {
         synchronized (this) {
             queue.enqueue(pendingPost);
             if (!handlerActive) {
-                handlerActive = true;
                 if (handler == null) {
                     return;
                 }
+                handlerActive = true;
                 if (!handler.sendEmptyMessageNamed("HandlerPoster#enqueue", m.name, 0)) {
                     Logger.e("HandlerPoster", "Could not send handler message");
                 }
