@@ -6,12 +6,13 @@ import java.util.concurrent.CountDownLatch;
 import apm.functional.Supplier;
 
 /**
- * get() blocks until run() succeeds; if the task throws or returns null, the latch never opens and
- * get() waits indefinitely.
+ * get() blocks until run() ends; if the task throws or returns null, the latch still opens and get()
+ * throws that failure wrapped in a RuntimeException.
  */
 public class AsyncValue<T> implements Supplier<T>, Runnable {
     public Callable<T>          task ;
     public T                    result ; // <= task.call()
+    public Exception            error ;  // <= task.call() failure
     public final CountDownLatch readyLatch = new CountDownLatch(1);
 
     public AsyncValue(Callable<T> task) {
@@ -23,6 +24,9 @@ public class AsyncValue<T> implements Supplier<T>, Runnable {
         while (true) {
             try {
                 readyLatch.await() ;
+                if (error != null) {
+                    throw new RuntimeException(error);
+                }
                 return result ;
             }
             catch (InterruptedException e) {
@@ -48,7 +52,11 @@ public class AsyncValue<T> implements Supplier<T>, Runnable {
             onResult(result);
         }
         catch (Exception e) {
-                // ignored
+            // A failure before the latch opened is kept for get(); one from onResult is ignored.
+            if (readyLatch.getCount() > 0) {
+                error = e;
+                readyLatch.countDown();
+            }
         }
     }
 
