@@ -71,6 +71,8 @@ public class ChatEmoticonPagerView extends ViewPager {
 
     private PagerAdapter pagerAdapter;
 
+    private EmoticonPagerChangeListener pageChangeListener;
+
     /**
      * Set on a long press. It is cleared, with one onCancelLongPress, on a grid scroll, a page
      * scroll, or a finger up or cancel.
@@ -249,7 +251,11 @@ public class ChatEmoticonPagerView extends ViewPager {
         }
         pagerAdapter = new EmoticonPagerAdapter(viewGroups);
         setAdapter(pagerAdapter);
-        addOnPageChangeListener(new EmoticonPagerChangeListener());
+        // One listener serves every reload, since it reads the current groups from this view.
+        if (pageChangeListener == null) {
+            pageChangeListener = new EmoticonPagerChangeListener();
+            addOnPageChangeListener(pageChangeListener);
+        }
 
         if (pagerViewListener != null) {
             pagerViewListener.onPagerViewInited(systemEmojiPageCount);
