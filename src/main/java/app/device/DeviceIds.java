@@ -40,12 +40,12 @@ public class DeviceIds {
 
     @NonNull
     public static String getMeid(@NonNull Context context, @NonNull String defaultValue) {
-        return getProvider().getImei(context, defaultValue);
+        return getProvider().getMeid(context, defaultValue);
     }
 
     @NonNull
     public static String getImei(@NonNull Context context, @NonNull String defaultValue) {
-        return getProvider().getMeid(context, defaultValue);
+        return getProvider().getImei(context, defaultValue);
     }
 
     @Nullable
