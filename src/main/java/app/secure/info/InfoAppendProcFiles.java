@@ -75,13 +75,6 @@ public class InfoAppendProcFiles {
         try {
             process = Runtime.getRuntime().exec("ls -l ", null, fds);
 
-            // Timed waitFor only exists from API 26. Older versions block until the command exits.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                process.waitFor(300, TimeUnit.MICROSECONDS);
-            } else {
-                process.waitFor();
-            }
-
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
             errorBufferedReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
 
@@ -101,6 +94,14 @@ public class InfoAppendProcFiles {
             // stderr is read only after stdout is drained. It is always logged, even when empty.
             while ((line = errorBufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
+            }
+
+            // Timed waitFor only exists from API 26. Older versions block until the command exits.
+            // The wait follows the reads, so a full output pipe cannot stall the command.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                process.waitFor(300, TimeUnit.MICROSECONDS);
+            } else {
+                process.waitFor();
             }
 
             String errorContent = stringBuilder.toString();
