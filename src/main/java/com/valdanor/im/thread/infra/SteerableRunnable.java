@@ -140,8 +140,8 @@ public class SteerableRunnable implements Runnable {
             return;
         }
         aliveFlag = true;
-            job.doPrepare();
         try {
+            job.doPrepare();
             if (job.isLimited()) {
                 List<?> items = job.getWorkItems();
                 // A null item list returns early. doFinish is skipped, but doDispose still runs in
