@@ -236,9 +236,9 @@ public class IrisListener implements IrisCallback {
     public void onConnected(@NonNull DownloadTask task, int blockCount, long currentOffset) {
         // Stops the pending or waiting timer once connected.
         IrisTimerHelper.cancelMonitorTask(store.getIrisId());
-        // currentOffset is the time limit. Positive values below 60000 are raised to 60000: 5000
-        // becomes 60000, while 120000 stays 120000. Zero or less starts no running monitor.
-        long maxRunningTime = currentOffset > 0 && currentOffset < 60000L ? 60000L : currentOffset;
+        // The task's timeout is the time limit. Positive values below 60000 are raised to 60000:
+        // 5000 becomes 60000, while 120000 stays 120000. Zero or less starts no running monitor.
+        long maxRunningTime = store.getTimeout() > 0 && store.getTimeout() < 60000L ? 60000L : store.getTimeout();
         if (maxRunningTime > 0L) {
             IrisLog.info("Iris.Listener", "startMonitor: running");
             IrisTimerHelper.startMonitorTask(store.getIrisId(), maxRunningTime, new IrisTimerHelper.TimeoutCallback() {
