@@ -128,8 +128,8 @@ class DeliveryEditViewModel : ViewModel() {
     /**
      * 修改物流
      */
-    suspend fun modifyLogisticInfo(logisticSn: String?, orderSn: String, trackNo: String, cpy: String) {
-        orderService.modifyLogistics(
+    suspend fun modifyLogisticInfo(logisticSn: String?, orderSn: String, trackNo: String, cpy: String): Boolean {
+        return orderService.modifyLogistics(
             LogisticReq(orderSn, trackNo, cpy, logisticSn)
         ).awaitResponse()?.apply {
             if (isSuccessful) {
@@ -137,7 +137,7 @@ class DeliveryEditViewModel : ViewModel() {
             } else {
                 ToastUtils.showToastMessage(getErrorMessage())
             }
-        } ?: ToastUtils.showToastMessage("修改物流信息失败")
+        }?.isSuccessful ?: false.also { ToastUtils.showToastMessage("修改物流信息失败") }
     }
 
     /**

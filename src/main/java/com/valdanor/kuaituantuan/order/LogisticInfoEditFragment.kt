@@ -363,18 +363,19 @@ class LogisticInfoEditFragment : BaseFragment() {
         val dialog = KttProgressDialog(requireContext())
         dialog.show()
         lifecycleScope.launch(Dispatchers.Main) {
-            // In edit mode the coroutine ends inside this branch, so the modify call's return
-            // value is never checked and the success toast below only ever appears after a create.
-            // The callback is notified and the page closes either way.
+            // In edit mode the coroutine ends inside this branch, so the success toast below only
+            // ever appears after a create. The callback is notified and the page closes only when
+            // the modify succeeds.
             val result = if (editMode == 1) {
-                vm?.modifyLogisticInfo(
+                if (vm?.modifyLogisticInfo(
                     logisticsInfo?.logisticsBizSn,
                     orderSn,
                     trackNo,
                     company
-                )
-                notifyEdit()
-                finish()
+                ) == true) {
+                    notifyEdit()
+                    finish()
+                }
                 dialog.dismiss()
                 return@launch
             } else {
@@ -391,7 +392,7 @@ class LogisticInfoEditFragment : BaseFragment() {
                 notifyEdit()
                 finish()
             }
-            // The progress dialog is dismissed on both outcomes, so a failed create leaves the
+            // The progress dialog is dismissed on both outcomes, so a failed save leaves the
             // user on the page with their input intact.
             dialog.dismiss()
         }
