@@ -551,14 +551,15 @@ public class ConfigWorker {
             // Built before the try so both catch blocks can log it.
             String reqUrl = toRealUrl();
 
+            fetch:
             try {
                 if (ver != null) {
                     // enter runs before the cancel check, and exit below runs on every path,
-                    // including the early return.
+                    // including a cancelled task, which skips the fetch.
                     safe.enter(ver);
                 }
                 if (get()) {
-                    return;
+                    break fetch;
                 }
 
                 HttpCall.Builder builder = HttpCall.newBuilder(reqUrl);
