@@ -45,6 +45,7 @@ public class ReadWriteLockBySemaphore implements ReadWriteLock{
             readMutex.acquire();
         } catch (InterruptedException e) {
             Logger.e(TAG, "lockRead InterruptedException", e);
+            readMutex.acquireUninterruptibly();
         }
         // Only the first reader waits for writeMutex. It keeps readMutex while waiting, so later
         // readers queue on readMutex instead of counting themselves in before the writer leaves.
@@ -53,6 +54,7 @@ public class ReadWriteLockBySemaphore implements ReadWriteLock{
                 writeMutex.acquire();
             } catch (InterruptedException e) {
                 Logger.e(TAG, "lockRead InterruptedException", e);
+                writeMutex.acquireUninterruptibly();
             }
         }
 
@@ -79,6 +81,9 @@ public class ReadWriteLockBySemaphore implements ReadWriteLock{
             }
         } catch (InterruptedException e) {
             Logger.e(TAG, "lockWrite InterruptedException", e);
+            writeMutex.acquireUninterruptibly();
+            writeThread.set(Thread.currentThread());
+            writeCount.incrementAndGet();
         } finally {
             if (interrupted) {
                 Thread.currentThread().interrupt();
@@ -137,6 +142,7 @@ public class ReadWriteLockBySemaphore implements ReadWriteLock{
             readMutex.acquire();
         } catch (InterruptedException e) {
             Logger.e(TAG, "unlockRead InterruptedException", e);
+            readMutex.acquireUninterruptibly();
         } finally {
             if (interrupted) {
                 Thread.currentThread().interrupt();
