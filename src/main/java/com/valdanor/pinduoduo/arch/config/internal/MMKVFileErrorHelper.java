@@ -159,12 +159,27 @@ public class MMKVFileErrorHelper {
      * They are released in reverse order in finally.
      */
     public final void scheduleErrorInfoUpdate(String moduleId) {
+        // Called under the errorModules monitor right after the change, so this tells an added id
+        // from a removed one.
+        final boolean added = errorModules.contains(moduleId);
         ThreadPoolProxy.getInstance().post(ThreadBiz.BS, "RemoteConfig#updateErrorInfo", new Runnable() {
             @Override
             public void run() {
                 lockWrite();
                 errorInfoWriter.createProcessLock();
                 try {
+                    // Another process may have saved ids since this one last read the file, so
+                    // the file is reread and this change applied on top before it is written.
+                    if (errorInfoFile.exists()) {
+                        loadErrorInfo();
+                    }
+                    synchronized (errorModules) {
+                        if (added) {
+                            errorModules.add(moduleId);
+                        } else {
+                            errorModules.remove(moduleId);
+                        }
+                    }
                     writeErrorInfo(moduleId, null);
                 } catch (IOException e) {
                     Logger.e(TAG, "writeErrorInfo exception: ", e);
