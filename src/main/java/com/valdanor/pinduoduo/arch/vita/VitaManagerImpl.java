@@ -769,7 +769,7 @@ public class VitaManagerImpl extends VitaManager {
 
         String path;
         if (TextUtils.isEmpty(localComponentInfo.getAbsFilesDir())) {
-            path = vitaFileManager.getCompVersion(compId);
+            path = vitaFileManager.getCompPath(compId);
         } else {
             path = localComponentInfo.getAbsFilesDir();
         }

@@ -637,9 +637,9 @@ public class VitaFileManager implements VitaComponentStore {
     public synchronized String getCompPath(String compKey) {
         LocalComponentInfo info = getCompInfo(compKey);
         if (info != null) {
-            return info.version;
+            return getCompFilePath(compKey, info.dirName);
         }
-        return DEFAULT_VERSION2;
+        return null;
     }
 
     @Override
@@ -658,7 +658,7 @@ public class VitaFileManager implements VitaComponentStore {
     @Nullable
     public String getCompVersion(String moduleId) {
         LocalComponentInfo info = getCompInfo(moduleId);
-        return info != null ? getCompFilePath(moduleId, info.dirName) : null;
+        return info != null ? info.version : DEFAULT_VERSION2;
     }
 
     @Override
