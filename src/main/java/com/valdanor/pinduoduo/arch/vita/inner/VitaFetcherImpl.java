@@ -205,8 +205,12 @@ public class VitaFetcherImpl extends AutoUiLogger implements VitaManager.OnInner
                         fetchMap = finalFetchMap;
                     }
                     // The delayed flush always sends with immediate false and priority 2. The
-                    // priority of each comp still comes from its merged FetchCompInfo.
-                    sendFetchRequest(fetchMap, false, 2);
+                    // priority of each comp still comes from its merged FetchCompInfo. If the send
+                    // is refused, every queued comp gets FAIL with the returned reason.
+                    Pair<Boolean, IFetcherListener.ResultInfo> succ = sendFetchRequest(fetchMap, false, 2);
+                    if (!succ.first) {
+                        dispatchFetchResult(false, succ.second, flattenCompIds(fetchMap), null);
+                    }
                 } catch (Exception e) {
                     Logger.e(TAG, String.format("fetch components error: %s", e.getMessage()), e);
                 }
