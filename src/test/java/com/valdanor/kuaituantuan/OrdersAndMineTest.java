@@ -648,11 +648,10 @@ public class OrdersAndMineTest {
         assertToast("下载失败，请稍后重试");
     }
 
-    /** A passed shipment is edited or deleted by its logistics id; without the id the page creates one. */
+    /** A passed shipment is edited (a failed edit keeps the page open) or deleted by its logistics id; without the id the page creates one. */
     @Test
     public void aShipmentIsModifiedOrDeletedByItsLogisticsId() throws Exception {
         ApiServer api = ApiServer.current();
-        api.answer("/api/ktt_order/app/business/logistics/modify", "{}");
         api.answer("/api/ktt_order/app/business/logistics/remove", "{}");
         api.answer("/api/ktt_order/app/business/logistics/create", "{\"result\":true}");
         MainFrameActivity main = mainFrame();
@@ -662,8 +661,14 @@ public class OrdersAndMineTest {
         EditText trackNo = edit.findViewById(OrderViewIds.price_edit);
         assertEquals("YT111", trackNo.getText().toString());
         trackNo.setText("YT222");
+        // Unanswered, the modify fails: the page stays open with the input.
         tap(edit.findViewById(OrderViewIds.action_text));
-        String body = api.await("/api/ktt_order/app/business/logistics/modify").body;
+        assertToast("no such api: /api/ktt_order/app/business/logistics/modify");
+        assertFalse(edit.isFinishing());
+        assertEquals("YT222", trackNo.getText().toString());
+        api.answer("/api/ktt_order/app/business/logistics/modify", "{}");
+        tap(edit.findViewById(OrderViewIds.action_text));
+        String body = api.await("/api/ktt_order/app/business/logistics/modify", 2).get(1).body;
         assertTrue(body, body.contains("\"track_no\":\"YT222\"") && body.contains("\"logistics_biz_sn\":\"L-1\""));
         assertTrue(eventually(edit::isFinishing));
 
@@ -679,7 +684,7 @@ public class OrdersAndMineTest {
         ((EditText) noId.findViewById(OrderViewIds.search_edit)).setText("圆通速递");
         tap(noId.findViewById(OrderViewIds.action_text));
         assertTrue(api.await("/api/ktt_order/app/business/logistics/create").body.contains("YT333"));
-        assertEquals(1, api.requests("/api/ktt_order/app/business/logistics/modify").size());
+        assertEquals(2, api.requests("/api/ktt_order/app/business/logistics/modify").size());
     }
 
     /** A tracking number and courier are each required (blank after trimming counts as empty) and at most 32 characters. */

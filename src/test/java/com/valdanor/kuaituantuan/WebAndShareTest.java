@@ -770,6 +770,8 @@ public class WebAndShareTest {
         day.set(2024, Calendar.MAY, 6, 9, 5);
         assertEquals(day.getTimeInMillis(), new JSONObject(bridge.callNative("JSCaptureUtils", "parseMomentsDate",
                 "{\"date_str\":\"2024年5月6日 09:05\"}", 6)).getJSONObject("resp").getLong("date"));
+        assertEquals(day.getTimeInMillis(), new JSONObject(bridge.callNative("JSCaptureUtils", "parseMomentsDate",
+                "{\"date_str\":\"6 May 2024 09:05\"}", 9)).getJSONObject("resp").getLong("date"));
         Calendar may = Calendar.getInstance();
         may.set(may.get(Calendar.YEAR), Calendar.MAY, 6, 9, 5, 0);
         may.set(Calendar.MILLISECOND, 0);
