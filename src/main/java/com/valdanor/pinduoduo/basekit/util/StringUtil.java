@@ -438,7 +438,7 @@ public class StringUtil {
      * 过滤掉无效字符
      */
     public static String filterInvalidChar(String str) {
-        String regex = "[^a-z^A-Z^0-9^\u4e00-\u9fa5~!@#$%^&()_+\"/?':.',\\x20]+$";
+        String regex = "[^a-z^A-Z^0-9^\u4e00-\u9fa5~!@#$%^&()_+\"/?':.',\\x20]+";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
         return matcher.replaceAll("");
