@@ -2,6 +2,7 @@ package com.valdanor.pinduoduo.effect.foundation;
 
 import androidx.annotation.NonNull;
 
+import com.valdanor.im.common.utils.FileUtils;
 import com.valdanor.pinduoduo.sensitive_api.storage.SceneType;
 
 import app.effect.EffectApiKeys;
@@ -24,7 +25,7 @@ public class StorageImpl implements StorageProvider {
 
     @Override
     public void createFile(@NonNull File namespace, @NonNull String key) {
-        StorageUtils.deleteRecursively(namespace, key);
+        FileUtils.createFileIfNeed(namespace, false);
     }
 
     @NonNull
