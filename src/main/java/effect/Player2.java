@@ -13,6 +13,10 @@ public interface Player2 {
 
     int getStatus();
 
+    int getVideoHeight();
+
+    int getVideoWidth();
+
     void pause();
 
     void release();

@@ -37,6 +37,16 @@ public class VideoPlayerImpl implements Player2 {
     }
 
     @Override
+    public int getVideoHeight() {
+        return status > 0 && status < 5 ? player.getVideoHeight() : 0;
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return status > 0 && status < 5 ? player.getVideoWidth() : 0;
+    }
+
+    @Override
     public void pause() {
         if (status == 2) {
             player.pause();

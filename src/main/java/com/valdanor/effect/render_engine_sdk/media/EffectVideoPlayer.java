@@ -47,7 +47,7 @@ public class EffectVideoPlayer {
     public int getVideoHeight() {
         // A null result becomes -1 here, because unboxing a null Integer into int would throw
         // NullPointerException.
-        Integer result = ExceptionReporter.callWithTiming(impl::getCurrentPosition, TAG);
+        Integer result = ExceptionReporter.callWithTiming(impl::getVideoHeight, TAG);
         return result == null ? -1 : result;
     }
 
@@ -59,7 +59,7 @@ public class EffectVideoPlayer {
 
     @CalledByNative
     public int getVideoWidth() {
-        Integer result = ExceptionReporter.callWithTiming(impl::getStatus, TAG);
+        Integer result = ExceptionReporter.callWithTiming(impl::getVideoWidth, TAG);
         return result == null ? -1 : result;
     }
 
