@@ -104,8 +104,7 @@ public class ThreadV2Impl implements IThreadV2 {
 
   @Override
   public void removeRunnable(Runnable runnable) {
-    ThreadPoolProxy.getInstance()
-                   .execute(ThreadBiz.Effect, "ThreadV2#addIoTask", TracedRunnable.wrap(runnable, buildTag("addIoTask", "", "")));
+    HandlerBuilder.create(ThreadBiz.Effect).removeCallbacks(runnable);
   }
 
   @NonNull
