@@ -60,8 +60,8 @@ public class BitmapUtils2 {
     }
 
     /**
-     * Averages per-pixel brightness on a 0 to 255 scale and returns 0 for a null bitmap. Width and
-     * height are first clipped to what remains past the start offsets.
+     * Averages per-pixel brightness on a 0 to 255 scale and returns 0 for a null bitmap or an empty
+     * region. Width and height are first clipped to what remains past the start offsets.
      */
     public static int calculateAverageBrightness(Bitmap bitmap, int topStartX, int topStartY, int imgWidth, int imgHeight) {
         if (bitmap == null) {
@@ -95,7 +95,7 @@ public class BitmapUtils2 {
         }
 
         // 计算平均亮度
-        return (int) (totalBrightness / count);
+        return count == 0 ? 0 : (int) (totalBrightness / count);
     }
 
     // 按目标大小加载位图并进行采样
