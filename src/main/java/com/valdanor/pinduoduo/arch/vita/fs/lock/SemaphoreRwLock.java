@@ -44,14 +44,14 @@ public class SemaphoreRwLock implements RwLock {
             this.readMutex.acquire();
         } catch (InterruptedException e) {
             Logger.e(TAG, "lockRead InterruptedException", e);
-            //ignore
+            this.readMutex.acquireUninterruptibly();
         }
         if (readCount.incrementAndGet() == 1) {
             try {
                 this.writeSemaphore.acquire();
             } catch (InterruptedException e) {
                 Logger.e(TAG, "lockRead InterruptedException", e);
-                //ignore
+                this.writeSemaphore.acquireUninterruptibly();
             }
         }
         readMutex.release();
@@ -98,7 +98,7 @@ public class SemaphoreRwLock implements RwLock {
             this.readMutex.acquire();
         } catch (InterruptedException e) {
             Logger.e(TAG, "unlockRead InterruptedException", e);
-            //ignore
+            this.readMutex.acquireUninterruptibly();
         } finally {
             if (interrupted) {
                 Thread.currentThread().interrupt();
@@ -129,7 +129,9 @@ public class SemaphoreRwLock implements RwLock {
             writeCount.incrementAndGet();
         } catch (InterruptedException e) {
             Logger.e(TAG, "lockWrite InterruptedException", e);
-            //ignore
+            this.writeSemaphore.acquireUninterruptibly();
+            this.writeOwner.set(Thread.currentThread());
+            writeCount.incrementAndGet();
         } finally {
             if (interrupted) {
                 Thread.currentThread().interrupt();
