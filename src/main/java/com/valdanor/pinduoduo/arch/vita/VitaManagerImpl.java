@@ -92,6 +92,8 @@ public class VitaManagerImpl extends VitaManager {
     private volatile boolean isBackupProcessing = false;
     private final Set<String> mBlacklistedComps = Collections.synchronizedSet(new HashSet<>());
     private final List<InitListenerEntry> mInitListeners = new ArrayList<>();
+    // The init result once notifyVitaInit has run, 0 before. Guarded by mInitListeners.
+    private int mInitCode = 0;
     private final List<OnCompUpdateListener> mOnCompUpdateListeners = new CopyOnWriteArrayList<>();
     private final List<OnInnerCompUpdateListener> mOnInnerCompUpdateListeners = new CopyOnWriteArrayList<>();
     private OnLowStorageListener mOnLowStorageListener;
@@ -242,7 +244,15 @@ public class VitaManagerImpl extends VitaManager {
     }
 
     private void notifyVitaInit(int initCode, String msg) {
-        for (InitListenerEntry entry : mInitListeners) {
+        // Each listener is taken out of the list as it is notified, so one added later is notified
+        // by its own add and none twice.
+        List<InitListenerEntry> entries;
+        synchronized (mInitListeners) {
+            mInitCode = initCode;
+            entries = new ArrayList<>(mInitListeners);
+            mInitListeners.clear();
+        }
+        for (InitListenerEntry entry : entries) {
             Runnable runnable = () -> dispatchInit(entry, initCode, msg);
             if (entry.looper != null) {
                 ThreadPoolProxy.getInstance().createHandler(ThreadBiz.BS, entry.looper).post("", runnable);
@@ -900,7 +910,14 @@ public class VitaManagerImpl extends VitaManager {
     }
 
     private void addInitListener(@NonNull OnVitaInitListener listener, @Nullable Looper looper, boolean asyncInit) {
-        mInitListeners.add(new InitListenerEntry(listener, looper, asyncInit));
+        int initCode;
+        synchronized (mInitListeners) {
+            mInitListeners.add(new InitListenerEntry(listener, looper, asyncInit));
+            initCode = mInitCode;
+        }
+        if (initCode != 0) {
+            notifyVitaInit(initCode);
+        }
     }
 
     private void onCompFirstHit(String compId, String realPath, String relPath) {
