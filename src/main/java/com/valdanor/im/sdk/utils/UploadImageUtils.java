@@ -91,7 +91,8 @@ class UploadImageUtils {
                 uploadImage(compressedPath, quality, callBack);
 
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
+        }, throwable -> callBack.onError(throwable.getMessage(), throwable));
 
     }
 
