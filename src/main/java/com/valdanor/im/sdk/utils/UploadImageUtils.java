@@ -59,8 +59,9 @@ class UploadImageUtils {
             @Override
             public void run() throws Exception {
                 final File file = new File(path);
-                // Missing paths or directories return silently, and the callback is never invoked.
+                // Missing paths or directories are reported to the callback's onError.
                 if (!(file.isFile() && file.exists())) {
+                    callBack.onError("file not found", path);
                     return;
                 }
                 File srcFile = file;
