@@ -23,6 +23,15 @@ class KttVideoView
     private var mediaItem: MediaItem? = null
     // TIME_UNSET means no saved position, so play() starts without seeking.
     private var position = C.TIME_UNSET
+    // Kept so release() can take it off the shared player and play() can put it back; the player
+    // holds a listener only once, so adding it again does not pile up.
+    private val playerListener = object : Player.EventListener {
+        override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+            // The comparison result is currently unused.
+            if (exoPlayer.currentMediaItem == mediaItem) {
+            }
+        }
+    }
 
     fun setControllerAutoShowEnabled(enabled: Boolean) {
         exoVideoView.setControllerAutoShow(enabled)
@@ -49,19 +58,14 @@ class KttVideoView
         }
         this.addView(exoVideoView, LayoutParams(-1, -1))
         exoPlayer.apply {
-            addListener(object : Player.EventListener {
-                override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-                    // The comparison result is currently unused.
-                    if (exoPlayer.currentMediaItem == mediaItem) {
-                    }
-                }
-            })
+            addListener(playerListener)
         }
     }
 
     fun play() {
         // Failures are logged and shown as a toast instead of propagating to the caller.
         runCatching {
+            exoPlayer.addListener(playerListener)
             mediaItem?.let { exoPlayer.setMediaItem(it) }
             exoVideoView.player = exoPlayer
             exoPlayer.prepare()
@@ -77,6 +81,7 @@ class KttVideoView
 
     fun release() {
         exoVideoView.player = null
+        exoPlayer.removeListener(playerListener)
         // Read before the final player call, so the next play() can resume here.
         position = exoPlayer.currentPosition
         exoPlayer.stop()
