@@ -43,8 +43,9 @@ import app.net.retrofit.awaitResponse
 
 /**
  * Holds paged state for a personal page: moments, album labels, images, videos and activities.
- * Each list keeps its page number, hasMore flag and loading flag. Requests run on Dispatchers.IO
- * and publish through postValue.
+ * Each list keeps its page number, hasMore flag and loading flag. Whatever reads or changes the
+ * lists and flags runs on Dispatchers.Main, where the observers read the posted lists, and only
+ * awaits the requests; it publishes through postValue.
  */
 class PersonalViewModel : ViewModel() {
 
@@ -186,7 +187,7 @@ class PersonalViewModel : ViewModel() {
      * ones when none are set, and a non-empty keyword alone selects the search endpoint. It still
      * returns without loading while momentLoading is set.
      */
-    fun refreshMomentsByKeyWords(uin: String, keywords: String?): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun refreshMomentsByKeyWords(uin: String, keywords: String?): Job = viewModelScope.launch(Dispatchers.Main) {
         refreshing = true
         resetTimestamp = true
         momentPage = 1
@@ -213,7 +214,7 @@ class PersonalViewModel : ViewModel() {
      * other moment queries. Unlike queryTransferMoments it ignores momentLoading and
      * momentHasMore, and it posts no load result.
      */
-    fun refreshTransferMoments(visitUin: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun refreshTransferMoments(visitUin: String): Job = viewModelScope.launch(Dispatchers.Main) {
         momentLoading = true
         momentLoadingData.postValue(momentLoading)
         refreshing = true
@@ -252,7 +253,7 @@ class PersonalViewModel : ViewModel() {
         return -1
     }
 
-    fun removeImage(id: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun removeImage(id: String): Job = viewModelScope.launch(Dispatchers.Main) {
         val index = indexOfImage(id)
         if (index != -1) {
             images.removeAt(index)
@@ -270,8 +271,8 @@ class PersonalViewModel : ViewModel() {
     }
 
     /**
-     * Runs on the caller's thread, unlike removeImage and removeVideo. postValue lets delete call
-     * it from its IO coroutine.
+     * Runs on the caller's thread, unlike removeImage and removeVideo, so it must be called on the
+     * main thread, as the adapters and delete do.
      */
     fun removeMoment(id: String) {
         val index = indexOfMoment(id)
@@ -289,7 +290,7 @@ class PersonalViewModel : ViewModel() {
         }
     }
 
-    fun removeVideo(id: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun removeVideo(id: String): Job = viewModelScope.launch(Dispatchers.Main) {
         val index = indexOfVideo(id)
         if (index != -1) {
             videos.removeAt(index)
@@ -304,7 +305,7 @@ class PersonalViewModel : ViewModel() {
         updateMoment(momentId)
     }
 
-    fun syncHeadMoments(uin: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun syncHeadMoments(uin: String): Job = viewModelScope.launch(Dispatchers.Main) {
         momentLoading = true
         momentLoadingData.postValue(momentLoading)
         // Always fetches page 1 at the current time and merges it into the loaded list.
@@ -409,7 +410,7 @@ class PersonalViewModel : ViewModel() {
         mFeedsOpService.modifySubscribe(AlbumSubscribeReq(operationType, albumUin)).awaitBody()
     }
 
-    fun updateImage(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun updateImage(momentId: String): Job = viewModelScope.launch(Dispatchers.Main) {
         // The entry is replaced only if it is still loaded when the query returns.
         val info = mFeedsOpService.queryMomentDetail(GetMomentDetailReq(momentId)).awaitBody() ?: return@launch
         val index = indexOfImage(momentId)
@@ -419,7 +420,7 @@ class PersonalViewModel : ViewModel() {
         }
     }
 
-    fun updateMoment(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun updateMoment(momentId: String): Job = viewModelScope.launch(Dispatchers.Main) {
         val info = mFeedsOpService.queryMomentDetail(GetMomentDetailReq(momentId)).awaitBody() ?: return@launch
         val index = indexOfMoment(momentId)
         if (index != -1) {
@@ -437,7 +438,7 @@ class PersonalViewModel : ViewModel() {
         return null
     }
 
-    fun updateVideo(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun updateVideo(momentId: String): Job = viewModelScope.launch(Dispatchers.Main) {
         val info = mFeedsOpService.queryMomentDetail(GetMomentDetailReq(momentId)).awaitBody() ?: return@launch
         val index = indexOfVideo(momentId)
         if (index != -1) {
@@ -491,7 +492,7 @@ class PersonalViewModel : ViewModel() {
         }
     }
 
-    fun getImages(uin: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun getImages(uin: String): Job = viewModelScope.launch(Dispatchers.Main) {
         // Returns without a request while an image load is running or after the server reported no
         // more. refresh with pageNo 2 resets both.
         if (imageLoading) {
@@ -537,7 +538,7 @@ class PersonalViewModel : ViewModel() {
         }
     }
 
-    fun getLabels(uin: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun getLabels(uin: String): Job = viewModelScope.launch(Dispatchers.Main) {
         if (labelLoading) {
             return@launch
         }
@@ -578,7 +579,7 @@ class PersonalViewModel : ViewModel() {
         getLoadResult().postValue(true)
     }
 
-    fun getMoments(uin: String, tagId: List<String>?): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun getMoments(uin: String, tagId: List<String>?): Job = viewModelScope.launch(Dispatchers.Main) {
         if (momentLoading) {
             return@launch
         }
@@ -650,7 +651,7 @@ class PersonalViewModel : ViewModel() {
         uin: String,
         conditions: FilterConditions,
         albumKey: String? = null
-    ): Job = viewModelScope.launch(Dispatchers.IO) {
+    ): Job = viewModelScope.launch(Dispatchers.Main) {
         if (momentLoading) {
             return@launch
         }
@@ -733,7 +734,7 @@ class PersonalViewModel : ViewModel() {
         }
     }
 
-    fun getVideos(uin: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun getVideos(uin: String): Job = viewModelScope.launch(Dispatchers.Main) {
         if (videoLoading) {
             return@launch
         }
@@ -838,7 +839,7 @@ class PersonalViewModel : ViewModel() {
         updateMoment(momentId)
     }
 
-    fun queryKttActivityListWithMoments(uin: String, reset: Boolean = false): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun queryKttActivityListWithMoments(uin: String, reset: Boolean = false): Job = viewModelScope.launch(Dispatchers.Main) {
         if (activityLoading) {
             return@launch
         }
@@ -892,7 +893,7 @@ class PersonalViewModel : ViewModel() {
      * Loads the next transfer page, sharing momentPage with the other moment queries. It posts no
      * load result.
      */
-    fun queryTransferMoments(visitUin: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun queryTransferMoments(visitUin: String): Job = viewModelScope.launch(Dispatchers.Main) {
         if (momentLoading) {
             return@launch
         }
@@ -942,14 +943,14 @@ class PersonalViewModel : ViewModel() {
         wxSubLiveData.postValue(result)
     }
 
-    fun delete(momentId: String): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun delete(momentId: String): Job = viewModelScope.launch(Dispatchers.Main) {
         // The moment is removed locally only after the server returns a body.
         mFeedsOpService.deleteMoment(SetMomentReq(momentId)).awaitBody() ?: return@launch
         removeMoment(momentId)
     }
 
     // pageNo: 0 动态，1 相册，2 图片，3 视频
-    fun refresh(uin: String, pageNo: Int): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun refresh(uin: String, pageNo: Int): Job = viewModelScope.launch(Dispatchers.Main) {
         // refreshing is posted later, when resetLoadingStates clears it. resetTimestamp is shared,
         // so any refresh makes the next moment, image or video load take a new time. Other pageNo
         // values change nothing else.
