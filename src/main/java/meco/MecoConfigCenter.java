@@ -138,7 +138,7 @@ public class MecoConfigCenter {
             return false;
         }
         for (int i = 0; i < blackList.length(); i++) {
-            if (TextUtils.equals(blackList.optString(i), Build.MODEL)) {
+            if (TextUtils.equals(blackList.optString(i).toLowerCase(), phoneModel)) {
                 MLog.i("Meco.MecoConfigCenter", "%s in phoneModelBlackList, return true", Build.MODEL);
                 return true;
             }
