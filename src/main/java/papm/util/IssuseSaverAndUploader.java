@@ -334,16 +334,17 @@ public class IssuseSaverAndUploader {
             @Override
             public void onFailure(int code, String errmsg) {
                 PapmLog.logVerbose("Papm.Issuse.SaverAndUploader", "uploadIssuseInfo, fail, filePath: " + filePath + " error: " + errmsg);
-                // 413 is HTTP Payload Too Large. The first caton item's pageLog and logcat are
-                // blanked, and the smaller report is saved again under the same timestamp for a
-                // later upload. A missing key along this path throws and is caught below.
+                // 413 is HTTP Payload Too Large. In the first caton item's scene, pageLog and the
+                // logcat (kept under "extra") are blanked, and the smaller report is saved again
+                // under the same timestamp for a later upload. A missing key along this path throws
+                // and is caught below.
                 if (code == 413) {
                     try {
                         SensitiveApiGuard.isFileUsable(cachedFile);
                         JSONObject catonItem = content.optJSONObject("content").optJSONArray("catonItems").optJSONObject(0);
-                        JSONObject catonSceneBase = catonItem.optJSONObject("catonSceneBase");
+                        JSONObject catonSceneBase = catonItem.optJSONObject("scene");
                         catonSceneBase.put("pageLog", "");
-                        catonSceneBase.put("logcat", "");
+                        catonSceneBase.put("extra", "");
                         saveIssuse(content.toString(), timestamp);
                     } catch (Throwable throwable) {
                         PapmLog.logVerbose("Papm.Issuse.SaverAndUploader", Log.getStackTraceString(throwable));
