@@ -13,6 +13,7 @@ import app.config5.ConfigStatListener;
 import app.config.callback.ConfigVersionListener;
 
 import com.valdanor.pinduoduo.arch.config.RemoteConfig;
+import com.valdanor.pinduoduo.arch.config.internal.IrisContextHolder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,7 +46,7 @@ public class ConfigListenerRegistry implements ConfigCenter {
             }
         };
         statListeners.put(configStatCallback, keyValueCallback);
-        RemoteConfig.getInstance().unregisterCallback(keyValueCallback);
+        RemoteConfig.getInstance().registerCallback(keyValueCallback);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class ConfigListenerRegistry implements ConfigCenter {
         }
         KeyValueListener keyValueListener = new VersionListenerAdapter(configVersionListener);
         versionListeners.put(configVersionListener, keyValueListener);
-        RemoteConfig.getInstance().unregisterObserver(keyValueListener);
+        RemoteConfig.getInstance().registerObserver(keyValueListener);
     }
 
     /**
@@ -106,7 +107,7 @@ public class ConfigListenerRegistry implements ConfigCenter {
             return;
         }
         statListeners.remove(configStatCallback);
-        RemoteConfig.getInstance().registerCallback(keyValueCallback);
+        RemoteConfig.getInstance().unregisterCallback(keyValueCallback);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class ConfigListenerRegistry implements ConfigCenter {
             return;
         }
         versionListeners.remove(configVersionListener);
-        RemoteConfig.getInstance().registerObserver(keyValueListener);
+        RemoteConfig.getInstance().unregisterObserver(keyValueListener);
     }
 
     /**
@@ -136,7 +137,7 @@ public class ConfigListenerRegistry implements ConfigCenter {
             return false;
         }
         configListeners.remove(configChangeListener);
-        return RemoteConfig.addBooleanListener(key, tripleStringListener);
+        return IrisContextHolder.getInstance().unregisterTripleListener(key, tripleStringListener);
     }
 
     @Override
