@@ -3,6 +3,7 @@ package com.valdanor.ktt.push.hms
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import com.huawei.agconnect.AGConnectOptionsBuilder
 import com.huawei.hms.aaid.HmsInstanceId
 import com.valdanor.ktt.push.base.ChannelType
@@ -66,14 +67,15 @@ internal class HuaweiHmsPushChannel : PushChannel {
                 val appId = AGConnectOptionsBuilder().build(context!!).getString("client/app_id")
                 LogFacade.d(TAG, "get appId:$appId")
                 token = HmsInstanceId.getInstance(context).getToken(appId, "HCM")
-                // An empty token is not reported at all. A thrown exception is only logged, so no
-                // failure callback fires either.
+                // An empty token is not reported at all. A thrown exception is reported as 36002
+                // with its stack trace.
                 if (!TextUtils.isEmpty(token)) {
                     LogFacade.i(TAG, "get token:$token")
                     BroadcastPushListener.onRegisterSuccess(context, ChannelType.HUAWEI, token)
                 }
             } catch (e: Exception) {
                 LogFacade.i(TAG, "getToken failed, $e")
+                BroadcastPushListener.onRegisterFailure(context, ChannelType.HUAWEI, 36002, Log.getStackTraceString(e))
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.valdanor.ktt.push.hms;
 
+import android.util.Log;
+
 import push.hub.BroadcastPushListener;
 import push.hub.LogFacade;
 
@@ -47,8 +49,9 @@ public class HuaweiHmsPushService extends HmsMessageService {
     @Override
     public void onTokenError(Exception e) {
         super.onTokenError(e);
-        // Token errors are only logged. No failure is sent to the listener.
+        // A token error that arrives later is reported as 36003 with its stack trace.
         LogFacade.INSTANCE.i(TAG, "onTokenError:" + e);
+        BroadcastPushListener.INSTANCE.onRegisterFailure(this, ChannelType.HUAWEI, 36003, Log.getStackTraceString(e));
     }
 
     /**
