@@ -344,8 +344,8 @@ public class ImageHelper {
     public static void getThumbnailBundle(Context context, String url, long certainSize, ResultCallback<Bundle> resultCallback) {
 
 
-        // Runs on a background scheduler and delivers on the main thread. onError is empty, so on
-        // failure resultCallback is never called.
+        // Runs on a background scheduler and delivers on the main thread. On failure
+        // resultCallback gets -1 and no bundle.
         Single.fromCallable(() -> {
             return getCroppedThumbnail(url, certainSize, context);
         }).subscribeOn(Schedulers.io())
@@ -366,7 +366,7 @@ public class ImageHelper {
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-
+                        resultCallback.onResult(-1, null);
                     }
                 });
 
