@@ -169,8 +169,8 @@ public class IrisErrorMapper {
     /**
      * 0 means no exception. When offline, the raw code is returned and an unmatched exception
      * becomes -100. When online, the code is shifted down by 100. For example,
-     * SocketTimeoutException gives -14 offline and -114 online. An unmatched exception gives 0
-     * online, the same value as a null exception.
+     * SocketTimeoutException gives -14 offline and -114 online. An unmatched exception gives -200
+     * online, the offline -100 shifted the same way.
      */
     public static int getErrorCode(@Nullable Exception e) {
         if (e == null) {
@@ -207,7 +207,7 @@ public class IrisErrorMapper {
     }
 
     public static int getShiftedErrorCode(@NonNull Exception e) {
-        // Unmatched stays 0. For example, DownloadSecurityException (-50) becomes -150.
-        return mapExceptionToCode(e) != -404 ? mapExceptionToCode(e) - 100 : 0;
+        // Unmatched gives -200. For example, DownloadSecurityException (-50) becomes -150.
+        return mapExceptionToCode(e) != -404 ? mapExceptionToCode(e) - 100 : -200;
     }
 }
