@@ -91,7 +91,7 @@ public class ChatEmoticonMenu extends ChatEmoticonMenuBase {
         groupTabLayout.init(emoticonGroupList);
         // initPosition is the group index that was current before this reload. Group 0 needs
         // nothing, since the new adapter starts on page 0. For a later group,
-        // changeInnerPosition(0) lands on page systemEmojiPageCount, the first page after group 0.
+        // changeInnerPosition(0) lands on that group's first page.
         if (initPosition > 0) {
             pagerView.setCurrentGroupPosition(initPosition);
             pagerView.changeInnerPosition(0);

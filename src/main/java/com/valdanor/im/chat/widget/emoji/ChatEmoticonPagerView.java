@@ -59,8 +59,8 @@ public class ChatEmoticonPagerView extends ViewPager {
     // save current page
     private int previousPagerPosition;
     /**
-     * Index of the group on screen. It decides whether changeInnerPosition adds the group 0
-     * offset.
+     * Index of the group on screen. changeInnerPosition adds the page counts of the groups before
+     * it.
      */
     private int currentGroupPosition = 0;
     private ChatEmoticonPagerViewListener pagerViewListener;
@@ -105,12 +105,16 @@ public class ChatEmoticonPagerView extends ViewPager {
      * 切换到新的Group并跳转到自定义表情的innerPage(缓存上次位置)
      */
     public void changeInnerPosition(int innerPosition) {
-        // Group 0 starts at page 0. Any other group is offset by group 0's page count only, for
-        // example 3 pages in group 0 and innerPosition 2 gives page 5.
+        // Group 0 starts at page 0. Any other group is offset by the page counts of the groups
+        // before it, for example groups of 3 and 2 pages, group 2 and innerPosition 1 give page 6.
         if (currentGroupPosition == 0) {
             setCurrentItem(innerPosition);
         } else {
-            setCurrentItem(innerPosition + systemEmojiPageCount);
+            int offset = 0;
+            for (int index = 0; index < currentGroupPosition && index < groups.size(); index++) {
+                offset += groups.get(index).getPageCount();
+            }
+            setCurrentItem(innerPosition + offset);
         }
     }
 
