@@ -41,11 +41,14 @@ import javax.imageio.ImageIO;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.valdanor.kuaituantuan.common.activity.NewPageActivity;
 import com.valdanor.kuaituantuan.data.bean.MediaSelectedInfo;
 import com.valdanor.kuaituantuan.data.bean.VisibleGroup;
+import com.valdanor.kuaituantuan.gallery.view.KttVideoView;
+import com.valdanor.kuaituantuan.gallery.view.PlayerHolder;
 import com.valdanor.kuaituantuan.goods_publish.ChainHomeFragment;
 import com.valdanor.kuaituantuan.goods_publish.PublishMomentFragment;
 import com.valdanor.kuaituantuan.goods_publish.PublishViewIds;
@@ -82,6 +85,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import app.info.KttAppInfo;
 import app.info.LoginSession;
@@ -506,6 +510,33 @@ public class AccountAndPublishTest {
         assertToast("最多添加6张图片");
         assertEquals("", ((TextView) full.findViewById(R.id.tv_image_preview_selected_index)).getText().toString());
         assertEquals(1, results.size());
+    }
+
+    /** Swiping on from a video takes its view off the page's shared player, so only the video shown listens to it. */
+    @Test
+    public void thePreviewLeavesOnlyTheShownVideoOnThePlayer() {
+        MainFrameActivity main = launch();
+        Router.build("goods_publish_preview")
+                .with("EXTRA_IMAGE_LIST", new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.mp4", "/sdcard/DCIM/b.mp4")))
+                .go(main);
+        PublishPreviewActivity preview = (PublishPreviewActivity) next();
+        ViewPager2 pages = preview.findViewById(R.id.vp_preview);
+        RecyclerView rows = (RecyclerView) pages.getChildAt(0);
+        // The page keeps the next video bound beside the one shown.
+        assertTrue(eventually(() -> rows.findViewHolderForAdapterPosition(1) != null));
+        pages.beginFakeDrag();
+        pages.fakeDragBy(-pages.getWidth() * 0.6f);
+        pages.endFakeDrag();
+        assertEquals(1, (int) eventually(pages::getCurrentItem, 1));
+        assertEquals(1L, (long) eventually(() -> videoViewsOnPlayer(preview), 1L));
+    }
+
+    /** Counts the video views that listen to the page's player (its listener set, read by reflection). */
+    private static long videoViewsOnPlayer(PublishPreviewActivity page) {
+        Object player = ReflectionHelpers.getField(PlayerHolder.INSTANCE.getPlayer(page), "player");
+        Set<?> holders = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "listeners"), "listeners");
+        return holders.stream().filter(holder -> ReflectionHelpers.getField(holder, "listener").getClass().getName()
+                .startsWith(KttVideoView.class.getName() + "$")).count();
     }
 
     /** Waits up to thirty seconds for the view to show this text. */
